@@ -1,0 +1,391 @@
+package app.ads2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import ad.rewardbid.AdManager;
+import adcallback.AdCallback;
+import adcallback.AdLoadListener;
+import adcallback.AdShowListener;
+import adcallback.InitCallback;
+import adcallback.InterstitialAdCallback;
+import adcallback.SplashAdListener;
+import adinfo.AdDeviceInfoProvider;
+
+/**
+ * 供应商切换器：根据当前模式把调用分发到两套实现之一
+ *
+ */
+public class ProviderSwitch {
+
+    public static final int MODE_AD = 0x01;
+    public static final int MODE_SDK = 0x02;
+
+    /**
+     * Every dispatch method reads this at call time, so changing it mid-flow sends later close and
+     * listener calls to the other implementation.
+     */
+    public static int providerMode = MODE_AD; /* 当前供应商模式 */
+
+    public static void setLogTag(String tag) {
+       
+    }
+
+    public static void setLogPrefix(String prefix) {
+
+    }
+
+    public static void setDebugEnabled(boolean enabled) {
+       
+    }
+
+    /**
+     * Overload that passes demandHttps as false.
+     */
+    public static void showBanner(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow) {
+        showBanner(adContainer, activity, codeId, canAutoShow, false);
+    }
+
+    public static void showBanner(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
+        if (providerMode == MODE_AD) {
+            AdManager.showBanner(adContainer, activity, codeId, canAutoShow, demandHttps);
+        } else {
+            ad.manager.AdManager.showBanner(adContainer, activity, codeId, canAutoShow, demandHttps);
+        }
+    }
+
+    public static void showInterstitialAd(Activity activity, String codeId, InterstitialAdCallback interstitialAdCallback) {
+        if (providerMode == MODE_AD) {
+            AdManager.showInterstitialAd(activity, interstitialAdCallback);
+        } else {
+            ad.manager.AdManager.showInterstitialAd(activity, interstitialAdCallback);
+        }
+    }
+
+    /**
+     * Shorthand for the five-argument showInterstitialAd with demandHttps false.
+     */
+    public static void showInterstitial(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow) {
+        showInterstitialAd(adContainer, activity, codeId, canAutoShow, false);
+    }
+
+    public static void showInterstitialAd(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
+        if (providerMode == MODE_AD) {
+            AdManager.showInterstitialAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+        } else {
+            ad.manager.AdManager.showInterstitialAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+        }
+    }
+
+    /**
+     * Shorthand for showExpressAd with demandHttps false.
+     */
+    public static void showExpress(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow) {
+        showExpressAd(adContainer, activity, codeId, canAutoShow, false);
+    }
+
+    public static void showExpressAd(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
+        if (providerMode == MODE_AD) {
+            AdManager.showExpressAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+        } else {
+            ad.manager.AdManager.showExpressAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+        }
+    }
+
+    public static void showNative(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow) {
+        showExpressAd(adContainer, activity, codeId, canAutoShow, false);
+    }
+
+    public static void showNativeAd(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
+        if (providerMode == MODE_AD) {
+            AdManager.showNativeAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+        } else {
+            ad.manager.AdManager.showNativeAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+        }
+    }
+
+    /**
+     * setExtra must run before showRewardVideoAd so this show sees codeId; the MODE_AD path
+     * receives neither code ID.
+     */
+    public static void showRewardVideoAd(Activity activity, String adCodeId, String codeId, AdCallback callback) {
+        if (providerMode == MODE_AD) {
+            AdManager.showRewardVideoAd(activity, callback);
+        } else {
+            ad.manager.AdManager.setExtra(codeId);
+            ad.manager.AdManager.showRewardVideoAd(activity, callback);
+        }
+    }
+
+    /**
+     * Overwrites any extra left by the overload above with an empty string before showing.
+     */
+    public static void showRewardVideoAd(Activity activity, String adCodeId, AdCallback callback) {
+        if (providerMode == MODE_AD) {
+            AdManager.showRewardVideoAd(activity, callback);
+        } else {
+            ad.manager.AdManager.setExtra("");
+            ad.manager.AdManager.showRewardVideoAd(activity, callback);
+        }
+    }
+
+    public static void showSplashAd(Activity activity, String codeId, ViewGroup adContainer, SplashAdListener splashAdListener) {
+        if (providerMode == MODE_AD) {
+            AdManager.showSplashAd(activity, codeId, adContainer, splashAdListener);
+        } else {
+            ad.manager.AdManager.showSplashAd(activity, codeId, adContainer, splashAdListener);
+        }
+    }
+
+    public static void closeRewardVideo() {
+        if (providerMode == MODE_AD) {
+            AdManager.closeRewardVideo();
+        } else {
+            ad.manager.AdManager.closeRewardVideo();
+        }
+    }
+
+    public static void closeSplash() {
+        if (providerMode == MODE_AD) {
+            AdManager.closeSplash();
+        } else {
+            ad.manager.AdManager.closeSplash();
+        }
+    }
+
+    public static void closeInterstitial() {
+        if (providerMode == MODE_AD) {
+            AdManager.closeInterstitial();
+        } else {
+            ad.manager.AdManager.closeInterstitial();
+        }
+    }
+
+    public static void closeExpress() {
+        if (providerMode == MODE_AD) {
+            AdManager.closeExpress();
+        } else {
+            ad.manager.AdManager.closeExpress();
+        }
+    }
+
+    public static void closeBanner() {
+        if (providerMode == MODE_AD) {
+            AdManager.closeBanner();
+        } else {
+            ad.manager.AdManager.closeBanner();
+        }
+    }
+
+    public static int getProviderMode() {
+        return providerMode;
+    }
+
+    /** 当前模式下高度参数的键名  */
+    public static String getHeightKey() {
+        // Key names differ per mode, so a map built before setProviderMode carries keys for the
+        // old mode.
+        if (providerMode == MODE_AD) {
+            return "ad_key_height";
+        }
+        return "key_height";
+    }
+
+    /** 当前模式下宽度参数的键名  */
+    public static String getWidthKey() {
+        if (providerMode == MODE_AD) {
+            return "ad_key_width";
+        }
+        return "key_width";
+    }
+
+    /**
+     * 构建用户参数
+     * <p>
+     * MODE_AD 或 usePurchase 为 false：直接返回原参数（null 时返回空集合）
+     * <p>
+     * 其他情况：将参数包装为 {"user_id": ..., "user_custom_data": JSON} 格式
+     * </p>
+     *
+     * @param userId       用户 ID
+     * @param parameters   参数集合
+     * @param usePurchase  是否包装参数
+     * @return 处理后的参数集合
+     */
+    public static Map<String, Object> buildUserParams(String userId, Map<String, Object> parameters, boolean usePurchase) {
+        // A null map becomes an empty HashMap, so the result is never null.
+        if (parameters == null) parameters = new HashMap<>();
+
+        // Only the ad.manager mode with usePurchase wraps; the input map is serialized whole, e.g.
+        // {a=1} becomes user_custom_data "{\"a\":1}", and an empty map gives "{}".
+        if (providerMode != MODE_AD && usePurchase) {
+            HashMap<String, Object> map = new HashMap<>();
+            map.put("user_id", userId);
+            String custom_data = new Gson().toJson(parameters);
+            map.put("user_custom_data", custom_data);
+            return map;
+        } else {
+            // Returns the caller's own map instance, not a copy, so later changes to it are
+            // visible here.
+            return parameters;
+        }
+    }
+
+    /**
+     * The two initializers take different arguments: userId is used only by ad.manager, and
+     * isDebug and isTestDevice swap positions between them.
+     */
+    public static void initSdk(Application application, String adCodeId, String userId, boolean isDebug, boolean isTestDevice, InitCallback initCallback) {
+        if (providerMode == MODE_AD) {
+            AdManager.initialize(application, adCodeId, isDebug, isTestDevice, null, initCallback);
+        } else {
+            ad.manager.AdManager.initialize(application, adCodeId, userId, isTestDevice, isDebug);
+        }
+    }
+
+    /**
+     * adCount reaches only the MODE_AD implementation; ad.manager loaders take no count.
+     */
+    public static void loadBannerAd(Context context, String codeId, int adCount, Map<String, Object> options, AdLoadListener listener) {
+        if (providerMode == MODE_AD) {
+            AdManager.loadBannerAd(context, codeId, adCount, options, listener);
+        } else {
+            ad.manager.AdManager.loadBannerAd(context, codeId, options, listener);
+        }
+    }
+
+    public static void setAppKey(Activity activity, String medium) {
+        if (providerMode == MODE_AD) {
+            AdManager.initialize(activity, "", medium);
+        } else {
+            ad.manager.AdManager.initializeWithConfig(activity, medium);
+        }
+    }
+
+    public static void loadInterstitialAd(Context context, String codeId, int adCount, Map<String, Object> options, AdLoadListener listener) {
+        if (providerMode == MODE_AD) {
+            AdManager.loadInterstitialAd(context, codeId, adCount, options, listener);
+        } else {
+            ad.manager.AdManager.loadInterstitialAd(context, codeId, options, listener);
+        }
+    }
+
+    public static void loadExpressAd(Context context, String codeId, int adCount, Map<String, Object> options, AdLoadListener listener) {
+        if (providerMode == MODE_AD) {
+            AdManager.loadExpressAd(context, codeId, adCount, options, listener);
+        } else {
+            ad.manager.AdManager.loadExpressAd(context, codeId, options, listener);
+        }
+    }
+
+    public static void loadNativeAd(Context context, String codeId, int adCount, Map<String, Object> options, AdLoadListener listener) {
+        if (providerMode == MODE_AD) {
+            AdManager.loadNativeAd(context, codeId, adCount, options, listener);
+        } else {
+            ad.manager.AdManager.loadNativeAd(context, codeId, options, listener);
+        }
+    }
+
+    /**
+     * extra reaches only the MODE_AD implementation; both take the callback before the options.
+     */
+    public static void loadRewardVideo(Activity activity, String codeId, Map<String, Object> options, String extra, AdCallback adCallback) {
+        if (providerMode == MODE_AD) {
+            AdManager.loadRewardVideo(activity, codeId, adCallback, options, extra);
+        } else {
+            ad.manager.AdManager.loadRewardVideo(activity, codeId, adCallback, options);
+        }
+    }
+
+    /**
+     * Sends null options, plus an empty extra on the MODE_AD path.
+     */
+    public static void loadRewardVideo(Activity activity, String codeId, AdCallback adCallback) {
+        if (providerMode == MODE_AD) {
+            AdManager.loadRewardVideo(activity, codeId, adCallback, null, "");
+        } else {
+            ad.manager.AdManager.loadRewardVideo(activity, codeId, adCallback, null);
+        }
+    }
+
+    /**
+     * No validation: any value other than MODE_AD selects the ad.manager implementation.
+     */
+    public static void setProviderMode(int providerMode) {
+        ProviderSwitch.providerMode = providerMode;
+    }
+
+    public static void setAdCallback(AdDeviceInfoProvider adDeviceInfoProvider) {
+        if (providerMode == MODE_AD) {
+            AdManager.setAdDeviceInfoProvider(adDeviceInfoProvider);
+        } else {
+            ad.manager.AdManager.setAdDeviceInfoProvider(adDeviceInfoProvider);
+        }
+    }
+
+    public static void setInterstitialListener(AdShowListener adShowListener) {
+        if (providerMode == MODE_AD) {
+            AdManager.setInterstitialListener(adShowListener);
+        } else {
+            ad.manager.AdManager.setInterstitialListener(adShowListener);
+        }
+    }
+
+    public static void setInterstitialAdCallback(InterstitialAdCallback interstitialAdCallback) {
+        if (providerMode == MODE_AD) {
+            AdManager.setInterstitialAdCallback(interstitialAdCallback);
+        } else {
+            ad.manager.AdManager.setInterstitialAdCallback(interstitialAdCallback);
+        }
+    }
+
+    /**
+     * Has no effect in MODE_AD.
+     */
+    public static void setPersonalizedAd(boolean isPersonalized) {
+        if (providerMode != MODE_AD) {
+            ad.manager.AdManager.setIsPersonalized(isPersonalized);
+        }
+    }
+
+    public static void setExpressListener(AdShowListener adShowListener) {
+        if (providerMode == MODE_AD) {
+            AdManager.setExpressListener(adShowListener);
+        } else {
+            ad.manager.AdManager.setExpressListener(adShowListener);
+        }
+    }
+
+    public static void setSplashListener(AdShowListener splashListener) {
+        if (providerMode == MODE_AD) {
+            AdManager.setSplashListener(splashListener);
+        } else {
+            ad.manager.AdManager.setSplashListener(splashListener);
+        }
+    }
+
+    public static void setBannerListener(AdShowListener adShowListener) {
+        if (providerMode == MODE_AD) {
+            AdManager.setBannerListener(adShowListener);
+        } else {
+            ad.manager.AdManager.setBannerListener(adShowListener);
+        }
+    }
+
+    public static void setRewardVideoListener(AdCallback callback) {
+        AdManager.setRewardVideoListener(callback);
+        if (providerMode == MODE_AD) {
+            AdManager.setRewardVideoListener(callback);
+        } else {
+            ad.manager.AdManager.setRewardVideoListener(callback);
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package app.altevia;
+
+import com.brivatia.nohttp.throwable.ApiException;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
+
+import app.listener.ListenerContracts;
+import lk.n_2;
+
+/**
+ * Emits the resolved login type once and completes. A cancel from the query becomes an
+ * ERROR_QUERY_LOGIN_TYPE failure. Calls made after the emitter is cancelled are dropped.
+ */
+public class LoginTypeCallback implements ListenerContracts.FastLoginListener {
+    public final RemoteLoginRepository owner;
+    public final n_2<FastLoginType> emitter;
+
+    public LoginTypeCallback(RemoteLoginRepository owner, n_2<FastLoginType> emitter) {
+        this.owner = owner;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onLoginType(FastLoginType loginType) {
+        if (!emitter.isCancelled()) {
+            emitter.onNext(loginType);
+            emitter.onComplete();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (!emitter.isCancelled()) {
+            emitter.onError(new ApiException(RemoteLoginRepository.ERROR_QUERY_LOGIN_TYPE,
+                    RemoteLoginRepository.MSG_QUERY_LOGIN_TYPE));
+        }
+    }
+}

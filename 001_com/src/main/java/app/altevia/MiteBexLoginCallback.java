@@ -1,0 +1,37 @@
+package app.altevia;
+
+import com.brivatia.nohttp.throwable.ApiException;
+
+import app.listener.ListenerContracts;
+import lk.n_2;
+
+/**
+ * Turns the host login result into events on the emitter. Success emits STATUS_CALLBACK_OK and
+ * completes. An error wraps the message under ERROR_CONNECT_CALLBACK.
+ */
+public class MiteBexLoginCallback implements ListenerContracts.ErrorSuccessListener {
+    public final MiteBexLogin owner;
+    public final n_2<Integer> emitter;
+
+    public MiteBexLoginCallback(MiteBexLogin owner, n_2<Integer> emitter) {
+        this.owner = owner;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onError(String error) {
+        // Results that arrive after cancellation are dropped.
+        if (!emitter.isCancelled()) {
+            emitter.onError(new ApiException(RemoteLoginRepository.ERROR_CONNECT_CALLBACK,
+                    error));
+        }
+    }
+
+    @Override
+    public void onSuccess() {
+        if (!emitter.isCancelled()) {
+            emitter.onNext(RemoteLoginRepository.STATUS_CALLBACK_OK);
+            emitter.onComplete();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Implementers must handle both callbacks; neither has a default body.
+ */
+public interface IntEventListener {
+    void onStateChanged(int state);
+
+    void onValueChanged(int value);
+}

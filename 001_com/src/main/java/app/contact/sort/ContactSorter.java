@@ -1,0 +1,12 @@
+package app.contact.sort;
+
+import java.util.List;
+
+import app.contact.ContactItem;
+
+/**
+ * Sorts the given list in place; every implementation puts header views before all other items.
+ */
+public interface ContactSorter {
+	void sort(List<? extends ContactItem> items);
+}

@@ -1,0 +1,24 @@
+package app.devicelist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivatia.sunlogin.R;
+
+/**
+ * Inflated only once; later onCreateView calls return the same view instance.
+ */
+public class HostLatelyLandEmptyFragment extends LandFragment {
+    public View emptyView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (emptyView == null) {
+            emptyView = inflater.inflate(R.layout.host_lately_land_empty_view, container, false);
+        }
+        return emptyView;
+    }
+}

@@ -1,0 +1,7 @@
+package app.kvm.ui;
+
+/**
+ * Final with no members, so it cannot be extended.
+ */
+public final class UiDefaults {
+}

@@ -1,0 +1,60 @@
+package app.kvm2;
+
+import android.graphics.Point;
+
+import com.brivatia.sunlogin.bean.kvm.KvmParams;
+import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
+
+import app.util.RxUtils;
+
+import qk.c_2;
+
+/**
+ * Turns KvmDataSource streams into view calls.
+ */
+public class KvmPresenter extends KvmContract.KvmPresenterBase<KvmContract.KvmView> {
+
+    public final KvmDataSource dataSource = new KvmDataSource();
+
+    @Override
+    public void bindPeripheral(RemoteDesktopJni remoteDesktop) {
+        // Each bind starts a new subscription and re-registers the data source callback, replacing
+        // any earlier one of the same kind.
+        c_2 disposable = dataSource
+                .observePeripheral(remoteDesktop)
+                .z0(RxUtils.applyMainSchedulers())
+                .h6(this::onPeripheral);
+        getDisposables().a(disposable);
+    }
+
+    @Override
+    public void bindParams(RemoteDesktopJni remoteDesktop) {
+        c_2 disposable = dataSource
+                .observeParams(remoteDesktop)
+                .z0(RxUtils.applyMainSchedulers())
+                .h6(this::onParams);
+        getDisposables().a(disposable);
+    }
+
+    /**
+     * The view may be gone by the time a reply arrives. In that case the value is dropped.
+     */
+    public final void onParams(KvmParams params) throws Exception {
+        if (getView() != null) {
+            getView().onParams(params);
+        }
+    }
+
+    public final void onPeripheral(Point point) throws Exception {
+        if (getView() != null) {
+            getView().onPeripheralPos(point.x, point.y);
+        }
+    }
+
+    /**
+     * Only detaches the data source listeners. The subscriptions stay with getDisposables().
+     */
+    public void unbind(RemoteDesktopJni remoteDesktop) {
+        dataSource.unregister(remoteDesktop);
+    }
+}

@@ -1,0 +1,47 @@
+package app.kvm3;
+
+import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+import com.brivatia.sunlogin.bean.kvm.TestKvmNetworkBean;
+
+import app.mvp.BaseModel;
+import app.mvp.MvpView;
+import app.mvp.Presenter;
+
+import java.util.ArrayList;
+
+import lk.l_2;
+
+/**
+ * Ties the discovery screen, its presenter and the model that refreshes hosts and tests a device's
+ * network.
+ */
+public interface KvmContract {
+
+    interface KvmView extends MvpView {
+        void onDevicesLoaded(ArrayList<RemoteDevice> remoteDevices);
+
+        void onKvmNetworkTested(TestKvmNetworkBean netBean);
+    }
+
+    abstract class KvmPresenter<T> extends Presenter<T> {
+        public abstract void startDiscovery();
+
+        public abstract void stopDiscovery();
+
+        public abstract void testKvmNetwork(String kvmIndex);
+    }
+
+    interface KvmModel extends BaseModel {
+        /**
+         * Emits one value when the refresh is treated as finished.
+         */
+        l_2<String> refreshHosts();
+
+        l_2<ArrayList<RemoteDevice>> getDiscoveredDevices();
+
+        /**
+         * Emits a result each time the native test reports back.
+         */
+        l_2<TestKvmNetworkBean> testKvmNetwork(String kvmIndex);
+    }
+}

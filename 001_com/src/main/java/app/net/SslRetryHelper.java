@@ -1,0 +1,132 @@
+package app.net;
+
+import android.text.TextUtils;
+import android.util.ArrayMap;
+
+import app.http2.HttpManager;
+
+import app.request.RequestBean;
+
+import app.ssl.PasswordCipher;
+import app.ssl.SslUtils;
+
+import app.util.AppLog;
+import app.util.TokenManager;
+
+import ko.ObservableSource;
+
+import lk.Observable;
+
+import pk.f_2;
+
+import pl.Schedulers;
+
+import tk.Function;
+
+public class SslRetryHelper {
+
+    public static ArrayMap<String,Boolean> sslHosts = new ArrayMap<>();
+
+    public static void setHostSsl(String url,boolean ssl){
+        putHostSsl(url,ssl);
+    }
+
+    /**
+     * Marks the request through enableSslFlag and sends it through HttpManager.executeBuffered;
+     * requestPlain below leaves the request untouched.
+     */
+    public static <T> Observable<T> requestWithSslRetry(RequestBean<T> beanT){
+        return HttpManager.executeBuffered(enableSslFlag(beanT)).n4(Schedulers.d());
+    }
+
+    /**
+     * The auth header is added before the flag, and both change and return the same bean.
+     */
+    public static <T> Observable<T> requestWithAuthAndRetry(RequestBean<T> beanT){
+        return requestWithSslRetry(addAuthHeader(beanT));
+    }
+
+    public static <T> Observable<T> requestPlain(RequestBean<T> beanT){
+        return HttpManager.execute(beanT).n4(Schedulers.d());
+    }
+
+    /**
+     * The counter lives in this Function, so each call gets one SSL-driven retry. A second error
+     * of any kind is passed on as it is.
+     */
+    public static <T> Observable<T> retryOnSslError(final RequestBean<T> beanT, Observable<T> observable){
+        return observable.v5(new Function<Observable<Throwable>, ObservableSource<Boolean>>() {
+            public int retryCount = 0;
+
+            private ObservableSource doRetryRequest(RequestBean request, Throwable throwable)throws Exception{
+                AppLog.info(AppLog.tag, "hasSSL " + "doRetryRequest " + retryCount + "throwable" + throwable.getCause() + " hasSSL " + (request.getSslSocketFactory() != null)+" requestUrl "+request.getUrl()+">>>> "+request.getConnectTimeout());
+                // After the first retry, every later error goes down the failure path, even if it
+                // is another SSL error.
+                if(this.retryCount > 0){
+                    // 已经重试过一次，不再重试，直接传递错误
+                    return Observable.n2(throwable);
+                }  else  if(SslUtils.isSslError(throwable)){
+                        AppLog.info(AppLog.tag, "hasSSL" + this.retryCount + "requestBean url " + request.getUrl());
+                        // The count and the host flag are set before the retry signal, so the
+                        // repeated request sees this URL as an SSL host.
+                        this.retryCount++;
+                        // The key is the full URL string, not its host. Only the same getUrl()
+                        // value matches later in applyHostConfig.
+                        setHostSsl(request.getUrl(), true);
+                        return Observable.x3(Boolean.TRUE);
+                }else{
+                    return Observable.n2(throwable);
+                }
+            }
+
+            @Override
+            public ObservableSource<Boolean> apply(@f_2 Observable<Throwable> errorObservable) {
+                return errorObservable.t2((throwable)->doRetryRequest(beanT,throwable));
+            }
+        });
+    }
+
+    /**
+     * Only sets the abort-response-interceptor flag on the bean and returns the same instance.
+     */
+    public static <T> RequestBean<T> enableSslFlag(RequestBean<T> beanT){
+        return beanT.setAbortResponseInterceptor(true);
+    }
+
+    public static <T> RequestBean<T> addAuthHeader(RequestBean<T> beanT){
+        String token = TokenManager.getInstance().getAccessToken();
+        // With no access token, the request goes out without an Authorization parameter.
+        if(!TextUtils.isEmpty(token)) {
+            beanT.addParam("Authorization", "Bearer " + TokenManager.getInstance().getAccessToken());
+        }
+        return beanT;
+    }
+
+    public static boolean isSslHost(String url){
+        // A URL that was never marked counts as not SSL. The null check comes before unboxing the
+        // stored Boolean.
+        return sslHosts != null && sslHosts.get(url) != null && sslHosts.get(url);
+    }
+
+    public static void putHostSsl(String url, boolean ssl){
+        // The map is public and can be set to null from outside, so it is created again on first
+        // write.
+        if(sslHosts == null){
+            sslHosts = new ArrayMap<>();
+        }
+        sslHosts.put(url,ssl);
+    }
+
+    /**
+     * Sets the socket factory only for URLs marked by putHostSsl. With no SSL config, the request
+     * keeps its current factory.
+     */
+    public static <T> void applyHostConfig(RequestBean<T> beanT) {
+        if (SslRetryHelper.isSslHost(beanT.getUrl())) {
+            PasswordCipher.RegisterView config = SslUtils.getSslConfig();
+            if (config != null) {
+                beanT.setSslSocketFactory(config.sslSocketFactory);
+            }
+        }
+    }
+}

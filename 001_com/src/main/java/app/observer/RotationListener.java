@@ -1,0 +1,9 @@
+package app.observer;
+
+/**
+ * Receives changes to the system auto-rotate setting from RotationObserver.
+ */
+public interface RotationListener {
+    void onRotationChanged(boolean isOpen);
+
+}

@@ -1,0 +1,21 @@
+package app.packet;
+
+import bluetooth.BleException;
+
+/**
+ * Every callback defaults to a no-op, so implementers override only the events they need.
+ */
+public interface PacketListener {
+
+    default void onError(BleException bleError) {
+
+    }
+
+    default void onData(byte[] data) {
+
+    }
+
+    default void onSuccess(String result) {
+
+    }
+}

@@ -1,0 +1,78 @@
+package app.register;
+
+import android.widget.EditText;
+
+import app.mvp.BaseModel;
+import app.mvp.MvpView;
+import app.mvp.Presenter;
+
+import lk.Observable;
+
+/**
+ * Contract for the registration screen: network model, view callbacks and the presenter operations
+ * the screen calls.
+ */
+public interface RegisterContracts {
+
+    interface RegisterApi extends BaseModel {
+        Observable<String> sendSmsCaptcha(String accountName, String accountPwd, String mobile,
+                                          String trust, int medium);
+
+        Observable<String> sendRegisterCode(String account, String code, boolean isEmail);
+
+        Observable<String> registerAccount(String email, String mobile, String password,
+                                           String clientId, String code);
+
+        Observable<String> sendEmailOrMobileCode(String email, String clientId,
+                                                 boolean isEmail);
+
+        Observable<String> sendCaptchaByType(String equipmentSN, String type,
+                                             String trust, int medium);
+    }
+
+    interface RegisterView extends MvpView {
+
+        void setButtonEnabled(int buttonId, boolean enabled);
+
+        /**
+         * The presenter passes MODE_NONE or MODE_SMS with 60 seconds.
+         */
+        void startCountdown(int mode, int seconds);
+
+        void resetCountdown();
+
+        void requestFocusOn(int viewId);
+
+        /**
+         * The presenter passes ERROR_RESET_VIEW after a failed captcha send.
+         */
+        void showErrorCode(int errorCode);
+
+        /**
+         * The third argument receives the server "userid" value, or an empty string when it cannot
+         * be read.
+         */
+        void onRegisterSuccess(String account, String pwd,String clientId);
+
+        void clearState();
+
+        void onCodeSent(String text);
+    }
+
+    /**
+     * Implementations read and validate the EditText contents themselves, so callers pass the
+     * widgets rather than strings.
+     */
+    abstract class RegisterViewBase<T> extends Presenter<T> {
+
+        public abstract void checkEmailCode(EditText editText, EditText editText2);
+        public abstract void sendAccountVerifyCode(EditText editText);
+        public abstract void sendEmailCaptcha(String str, EditText editText2);
+        public abstract void registerAccountWithPhone(EditText editText, EditText editText2, EditText editText3, EditText editText4);
+        public abstract void registerWithPhone(EditText editText, EditText editText2, EditText editText3);
+        public abstract void sendPhoneCaptcha(EditText editText, String str, String str2);
+        public abstract void cancelRequests();
+        public abstract void registerWithEmail(EditText editText, EditText editText2, EditText editText3, EditText editText4, EditText editText5);
+
+    }
+}

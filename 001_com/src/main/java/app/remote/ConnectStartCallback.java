@@ -1,0 +1,42 @@
+package app.remote;
+
+import android.content.Context;
+
+import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+
+import app.listeners.StartFinishAdapter;
+
+/**
+ * Receives the result of a cloud-desktop REBOOT. Success is ignored after a cancel or view detach.
+ * Failure always cancels loading and releases the plugin.
+ */
+public class ConnectStartCallback extends StartFinishAdapter {
+
+    public final HostLoginPresenter presenter;
+    public final RemoteDevice device;
+    public final Context context;
+    public final String sessionTag;
+
+    public ConnectStartCallback(HostLoginPresenter presenter, RemoteDevice device, Context context,
+            String sessionTag) {
+        this.presenter = presenter;
+        this.device = device;
+        this.context = context;
+        this.sessionTag = sessionTag;
+    }
+
+    @Override
+    public void onSuccess() {
+        super.onSuccess();
+        if (presenter.cancelled || presenter.getView() == null) {
+            return;
+        }
+        presenter.doRestartRemote(device, context, sessionTag);
+    }
+
+    @Override
+    public void onFailure() {
+        super.onFailure();
+        presenter.cancelLoading();
+    }
+}

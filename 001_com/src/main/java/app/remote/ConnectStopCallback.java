@@ -1,0 +1,42 @@
+package app.remote;
+
+import android.content.Context;
+
+import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+
+import app.listeners.StartFinishAdapter;
+
+/**
+ * Receives the result of a cloud-desktop STOP. Success is ignored after a cancel or view detach.
+ * Failure always cancels loading and releases the plugin.
+ */
+public class ConnectStopCallback extends StartFinishAdapter {
+
+    public final HostLoginPresenter presenter;
+    public final RemoteDevice device;
+    public final Context context;
+    public final String sessionTag;
+
+    public ConnectStopCallback(HostLoginPresenter presenter, RemoteDevice device, Context context,
+            String sessionTag) {
+        this.presenter = presenter;
+        this.device = device;
+        this.context = context;
+        this.sessionTag = sessionTag;
+    }
+
+    @Override
+    public void onSuccess() {
+        super.onSuccess();
+        if (presenter.cancelled || presenter.getView() == null) {
+            return;
+        }
+        presenter.doPowerOffStart(device, context, sessionTag);
+    }
+
+    @Override
+    public void onFailure() {
+        super.onFailure();
+        presenter.cancelLoading();
+    }
+}

@@ -1,0 +1,204 @@
+package app.request2;
+
+import android.util.Log;
+
+import app.callback2.TransferListener;
+import app.http2.HttpUtils;
+import app.mapper.RequestConverter;
+import app.network.HttpClientConfig;
+import app.request.BaseRequest;
+import app.request.DownloadRequest;
+import http.k_2;
+import http.r_2;
+import http.w_2;
+import ij.d_2;
+import lk.BackpressureStrategy;
+import lk.Flowable;
+import lk.FlowableEmitter;
+import request.RequestManager;
+
+import java.net.Proxy;
+
+/**
+ * Static entry points that queue file downloads, either with a listener or as a Flowable emitting
+ * the file path passed to onMessage.
+ */
+public class RequestExecutor extends HttpUtils {
+
+    /**
+     * Public wrapper that the redirect rebuild in executeRequest calls, so it repeats the same
+     * header step as the first request.
+     */
+    public static void applyRequestSettings(dj.b_2 httpRequest, BaseRequest request, HttpClientConfig config) {
+        applyRequestHeaders(httpRequest, request, config);
+    }
+
+    public static void applyExtraHeaderSettings(dj.b_2 httpRequest, BaseRequest request) {
+        applyExtraHeaders(httpRequest, request);
+    }
+
+    public static void applyAdvancedOptions(BaseRequest request, dj.b_2 httpRequest, HttpClientConfig config) {
+        applySslConfig(request, httpRequest, config);
+    }
+
+    /**
+     * messageWhat must equal the key the download was queued under, which executeRequest takes
+     * from request.getConnectTimeout().
+     */
+    public static void cancelRequest(int messageWhat) {
+        RequestManager.getQueue().cancel(messageWhat);
+    }
+
+    /**
+     * A null config throws here, when the Flowable is built, not when it is subscribed.
+     */
+    public static Flowable<String> requestObservable(DownloadRequest request, HttpClientConfig config) {
+        if (null == config) {
+            throw new IllegalStateException("config is not initialize");
+        }
+        return Flowable.create(emitter -> emitRequest(request, config, emitter), BackpressureStrategy.BUFFER);
+    }
+
+    public static void executeRequest(DownloadRequest request, HttpClientConfig config, TransferListener listener) {
+        if (null == config) {
+            throw new IllegalStateException("config is not initialize");
+        }
+        // This value is the queue key and the cancelRequest argument, and RequestCallback compares
+        // requestCode against the same getter. All three must stay the same.
+        int messageWhat = request.getConnectTimeout();
+
+        // With logging enabled, headers and method are printed. Otherwise the retry flag alone
+        // prints a shorter line with the normalized URL.
+        if (config.isLogEnabled()) {
+            String infoStr = " messageWhat   " + messageWhat
+                    + "\n" + " requestUrl     " + buildRequestUrl(request, config)
+                    + "\n" + " params:        " + (request.getHeaders() != null ? request.getHeaders().toString():"null")
+                    + "\n" + " requestMethod  " + request.getListener();
+            Log.i(config.getTag(), infoStr);
+        } else if (config.isRetryOnFailure()) {
+            String infoStr = " messageWhat   " + messageWhat
+                    + "\n" + " requestUrl   " + normalizeUrl(buildRequestUrl(request, config));
+            Log.i(config.getTag(), infoStr);
+        }
+        String url = buildRequestUrl(request, config);
+        // Folder, file name, range and delete-old flags must match those passed in the redirect
+        // rebuild below, so both requests write the same file.
+        d_2 downloadRequest = r_2.c(url, RequestConverter.toHttpMethod(request.getListener()), request.getFileFolder(), request.getFileName(), request.isRange(), request.isDeleteOld());
+        applyRequestBody(downloadRequest, request);
+        if (!config.isFollowRedirects()) {
+            downloadRequest.w0(Proxy.NO_PROXY);
+        }
+        // The redirect rebuild repeats the header, extra-header and SSL steps but not
+        // applyRequestBody or applyTimeouts.
+        applyRequestHeaders(downloadRequest, request, config);
+        applyExtraHeaders(downloadRequest, request);
+        applyTimeouts(downloadRequest, request);
+        applySslConfig(request, downloadRequest, config);
+        downloadRequest.i0(request.getConnectTimeout());
+        // a returns false for every response; b is handed the previous request and its response.
+        downloadRequest.y0(new w_2() {
+            @Override
+            public boolean a(k_2 response) {
+                return false;
+            }
+
+
+            // Rebuilds the download request for the redirect target with the same settings.
+            @Override
+            public dj.b_2<?> b(dj.b_2<?> httpRequest, k_2 response) {
+                dj.b_2 downloadRequest = r_2.c(
+                        response.v(),
+                        httpRequest.I(),
+                        request.getFileFolder(),
+                        request.getFileName(),
+                        request.isRange(),
+                        request.isDeleteOld()
+                );
+                downloadRequest.A0(httpRequest.K());
+                downloadRequest.w0(httpRequest.F());
+                // Same steps as the initial build, through the public wrappers, so a change to
+                // either path should be mirrored in the other.
+                applyRequestSettings(downloadRequest, request, config);
+                applyExtraHeaderSettings(downloadRequest, request);
+                applyAdvancedOptions(request, downloadRequest, config);
+                downloadRequest.i0(request.getConnectTimeout());
+                return downloadRequest;
+            }
+        });
+
+        // The listener may be null; each callback checks before forwarding.
+        RequestManager.getQueue().execute(
+                request.getConnectTimeout(),
+                downloadRequest,
+                new ij.b_2() {
+
+
+                    @Override
+                    public void b(int requestCode, String fileUrl) {
+                        // Success and errors are logged when either flag is set; progress updates
+                        // only when logging is enabled.
+                        if (config.isLogEnabled() || config.isRetryOnFailure()) {
+                            Log.i(config.getTag(), "donwload Success \n"
+                                    + "messageWhat " + messageWhat
+                                    + " \n response filePath " + fileUrl);
+                        }
+                        if (null != listener) {
+                            listener.onMessage(requestCode, fileUrl);
+                        }
+                    }
+
+
+                    @Override
+                    public void a(int requestCode) {
+                        if (null != listener) {
+                            listener.onRetry(requestCode);
+                        }
+                    }
+
+
+                    @Override
+                    public void c(int requestCode, int progressNum, long progressSize, long totalSize) {
+                        if (config.isLogEnabled()) {
+                            Log.i(config.getTag(), " donwload update \n"
+                                    + " + messageWhat " + messageWhat
+                                    + " \n "
+                                    + " progress " + progressNum);
+                        }
+                        if (null != listener) {
+                            listener.onChunk(requestCode, progressNum, progressSize, totalSize);
+                        }
+                    }
+
+
+                    @Override
+                    public void d(int requestCode, Exception exception) {
+                        if (config.isLogEnabled() || config.isRetryOnFailure()) {
+                            Log.i(config.getTag(), " donwload error \n"
+                                    + " + messageWhat " + messageWhat
+                                    + " \n response Exception " + exception);
+                        }
+                        if (null != listener) {
+                            listener.onFailure(requestCode, exception);
+                        }
+                    }
+
+
+                    // Only rangeSize and allCount reach the listener; isStart and response are
+                    // dropped.
+                    @Override
+                    public void e(int requestCode, boolean isStart, long rangeSize, k_2 response, long allCount) {
+                        if (null != listener) {
+                            listener.onProgress(requestCode, rangeSize, allCount);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Bridges queue callbacks to the emitter through RequestCallback, which emits once and then
+     * completes.
+     */
+    public static void emitRequest(DownloadRequest request, HttpClientConfig config, FlowableEmitter<String> emitter) {
+        executeRequest(request, config, new RequestCallback(emitter, request));
+    }
+}

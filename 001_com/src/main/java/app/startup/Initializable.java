@@ -1,0 +1,8 @@
+package app.startup;
+
+/**
+ * Called on whatever thread runs its InitTask.
+ */
+public interface Initializable {
+    void init();
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+import app.mvp.SimpleWebFragment;
+
+public class BaseWebPageFragment extends SimpleWebFragment {
+
+}

@@ -1,0 +1,300 @@
+package app.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import advert.AdConfig;
+
+import app.ads.AdManager;
+import app.ixrolin.SessionState;
+import app.home.HomeDeviceApi;
+import app.http2.HttpManager;
+import app.net.DnsCache;
+import app.network.HttpClientConfig;
+import app.sdk.MobSdkHelper;
+import app.startup.InitTask;
+
+import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.entity.PackageConfig;
+import com.tencent.mmkv.MMKV;
+
+import d8.d_2;
+
+import io.reactivex.exceptions.UndeliverableException;
+
+import java.io.File;
+import java.io.IOException;
+
+import net.ixsavo.HostResolver;
+import net.ixsavo.TokenRetryTransformer;
+import net.ixsavo.UserAuthInterceptor;
+
+import ssl.HttpsConfig;
+
+public class AppInitializer {
+    public static final String TAG = "y";
+
+    public static final String LOG_TAG = AppLog.tag;
+
+    public static final boolean IS_DEBUG = true;
+
+    public AppInitializer() {
+
+    }
+
+    /**
+     * 初始化SDK
+     */
+    public static InitTask createDefaultTask(boolean isPolicyAccepted, Application application) {
+        // Runs MobSdkHelper. The policy flag is passed through unchanged.
+        InitTask task = new InitTask("Default", () -> initPushManager(application, isPolicyAccepted));
+        return task;
+    }
+
+    public static void initPushManager(Application app, boolean isPolicyAccepted) {
+        MobSdkHelper.initMobSdk(app, isPolicyAccepted);
+    }
+
+    public static void initAdManager(Application app, boolean isPolicyAccepted) {
+        HomeDeviceApi.initSdk(app, true, isPolicyAccepted);
+        HomeDeviceApi.setDebugMode(false);
+    }
+
+    public static String getAppTag() {
+        return LOG_TAG;
+    }
+
+    public static InitTask createAdTask(boolean isPolicyAccepted, Application application) {
+        return new InitTask("Ad", () -> initAdSdk(isPolicyAccepted, application));
+    }
+
+    /**
+     * Despite its label, this task runs initAdManager, which initialises HomeDeviceApi with debug
+     * mode off.
+     */
+    public static InitTask createIotTask(boolean isPolicyAccepted, Application application) {
+        return new InitTask("Iot", () -> initAdManager(application, isPolicyAccepted));
+    }
+
+
+    /**
+     * Runs initBootstrap, which only initialises UmengStats.
+     */
+    public static InitTask createTruckMessageTask(boolean isPolicyAccepted, Application application) {
+        return new InitTask("TruckMessage", () -> initBootstrap(application, isPolicyAccepted));
+    }
+
+    public static InitTask createUmengTask(boolean isPolicyAccepted, Application application) {
+        return new InitTask("Umeng", () -> initUmeng(application, isPolicyAccepted));
+    }
+
+    public static void initUmeng(Application application, boolean isPolicyAccepted) {
+        //客户版本不需要初始化友盟
+        PackageConfig packageConfig = AppContext.getContext().getPackageConfig();
+        // A null package config counts as a standard build. Only a config marked customised skips
+        // push setup. The push helper gets a main-looper Handler.
+        if (packageConfig == null || !packageConfig.isCustomed()) {
+            PushHelper.initPush(application, new Handler(Looper.getMainLooper()), isPolicyAccepted);
+        }
+    }
+
+    public static void initAdSdk(boolean isPolicyAccepted, Application application) {
+        // Does nothing until the policy is accepted. The start time is captured before init, so
+        // the callback measures the whole SDK init.
+        if (isPolicyAccepted) {
+            long beginTime = System.currentTimeMillis();
+            AdManager.init(application, () -> logStartupTime(beginTime));
+        }
+    }
+
+    public static void initBootstrap(Application application, boolean isPolicyAccepted) {
+        UmengStats.init(application, isPolicyAccepted);
+    }
+
+    public static void logStartupTime(long beginTime) {
+        long totalTime = System.currentTimeMillis() - beginTime;
+        //记录sdk初始化时长
+        AnalyticsHelper.recordEventWithParams("启动APP", "sdk初始化时长", AdConfig.getSdkVersion() + "-" + totalTime);
+    }
+
+    public static void initSessionStorage(Context context, String path) {
+        d_2.b(context, path);
+    }
+
+    /**
+     * Logout teardown. It removes the cached redirect, advert and promotion keys, drops every
+     * cached session object, and resets the tip, Bluetooth and WxBindNotifyManager state. The
+     * advert dialog key is per model: model "X" clears "member_alert_advert_dialog" + "X".
+     */
+    public static void clearSession(Context context, String model) {
+        HomeDeviceApi.release();
+
+        MmkvPreferences.removeKey("redirect", context);
+        MmkvPreferences.removeKey("redirectparam", context);
+        MmkvPreferences.removeKey("member_alert_advert_dialog" + model, context);
+        MmkvPreferences.removeKey("remote_end_adver_dialog", context);
+        MmkvPreferences.removeKey("promotion_info", context);
+        MmkvPreferences.removeKey("REMOTE_END_ADVERT", context);
+        MmkvPreferences.removeKey("REMOTE_END_INSERT_ADVERT", context);
+        MmkvPreferences.removeKey("HOT_START_UP_INSERT_ADVERT", context);
+        MmkvPreferences.removeKey("HOT_START_UP_ADVERT", context);
+        MmkvPreferences.removeKey("heartRaider", context);
+        MmkvPreferences.removeKey("SUN_LIGHT_VIEW_ACTIVITY", context);
+
+        PowerOnInfoCache.clearPowerOnInfos();
+        SessionState.cachedAccount = null;
+        SessionState.cachedUser = null;
+        SessionState.setCachedLogin(null);
+        SessionState.cachedMember = null;
+        SessionState.cachedService = null;
+        SessionState.loggedIn = false;
+        SessionState.autoLogin = false;
+        SessionState.loginVerified = false;
+        SessionState.cachedHosts = null;
+        PushHelper.clearCurrentPage();
+        ServiceDocDialogs.clearHostTips(context);
+
+        AppContext.setMain(null);
+        TipPopupHelper.resetTip();
+        d7.a_2.x().j();
+        d7.a_2.x().g();
+        BluetoothConnectUtils.disconnect();
+        BluetoothConnectUtils.getTypeOneSender().reset();
+        WxBindNotifyManager.resetState();
+    }
+
+    public static void initRxErrorHandler() {
+        nl.a_2.k0(AppInitializer::handleRxError);
+    }
+
+    /**
+     * Error handler registered by initRxErrorHandler. Undeliverable errors are unwrapped to their
+     * cause first; a null cause matches no check and falls through to the log line. IO and
+     * interrupt errors are dropped.
+     */
+    public static void handleRxError(Throwable throwable) throws Exception {
+        if (throwable instanceof UndeliverableException) {
+            throwable = throwable.getCause();
+        }
+
+        // 忽略网络问题
+        if (throwable instanceof IOException) {
+            return;
+        }
+
+        // 忽略阻塞线程问题
+        if (throwable instanceof InterruptedException) {
+            return;
+        }
+
+        // These errors go to the current thread's uncaught-exception handler. If no handler is
+        // set, they are dropped silently.
+        if (throwable instanceof NullPointerException || throwable instanceof IllegalArgumentException) {
+            Thread thread = Thread.currentThread();
+            Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+            if (handler != null) {
+                handler.uncaughtException(thread, throwable);
+            }
+            return;
+        }
+
+        if (throwable instanceof IllegalStateException) {
+            Thread thread = Thread.currentThread();
+            Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+            if (handler != null) {
+                handler.uncaughtException(thread, throwable);
+            }
+        } else {
+            AppLog.info(AppLog.tag, ">>>>>>>>>>>>>Undeliverable exception");
+        }
+    }
+
+    public static void configureTransfer(Application application) {
+        d7.a_2.x().I(application);
+        d7.a_2.x().l(false).j0(100).i0(1, 5000L).g0(5000);
+    }
+
+    public static void clearPromotionCaches(Context context) {
+        ServiceDocDialogs.clearHostTips(context);
+        MmkvPreferences.removeKey("promotion_info", context);
+        MmkvPreferences.removeKey("SUN_LIGHT_VIEW_ACTIVITY", context);
+    }
+
+    /**
+     * Runs only once the policy is accepted, and passes true to every task. The tasks are added in
+     * a different order from initApp. The main screen's launch intent then goes to PushHelper.
+     */
+    public static void startTasks(Application application, boolean isPolicyAccepted, Main main) {
+        if (isPolicyAccepted) {
+            new app.startup.AppInitializer()
+                    .addFirst(createTruckMessageTask(true, application))
+                    .add(createDefaultTask(true, application))
+                    .add(createUmengTask(true, application))
+                    .addLast(createIotTask(true, application))
+                    .addLast(createAdTask(true, application))
+                    .start();
+
+            if (main != null) {
+                PushHelper.handleTorvoDexIntent(AppContext.getContext(), main.getIntent(), main.getTorvoDexListener());
+            }
+        }
+    }
+
+    public static void initApp(Application application) {
+        // initMmkv runs first, ahead of the MmkvPreferences read in initHttpClient. The startup
+        // tasks run even without policy acceptance and receive false.
+        initMmkv(application);
+        initHttpClient(application);
+        configureTransfer(application);
+        initRxErrorHandler();
+        PlaceholderUtils.doNothing();
+
+        boolean isPolicyAccepted = isUserPolicyAccepted(application);
+        new app.startup.AppInitializer()
+                .addFirst(createTruckMessageTask(isPolicyAccepted, application))
+                .add(createUmengTask(isPolicyAccepted, application))
+                .add(createDefaultTask(isPolicyAccepted, application))
+                .addLast(createIotTask(isPolicyAccepted, application))
+                .addLast(createAdTask(isPolicyAccepted, application))
+                .start();
+    }
+
+    public static void initMmkv(Context context) {
+        String dir = context.getFilesDir().getAbsolutePath() + File.separator + "oray_mmkv";
+        // MMKV calls the loader with the name of its native library; that name is forwarded to
+        // initSessionStorage.
+        String rootDir = MMKV.initialize(dir, model -> initSessionStorage(context, model));
+        AppLog.info(TAG, "initMMKV MMKV root :" + rootDir);
+    }
+
+    public static void initHttpClient(Context context) {
+        String channel = PushHelper.getChannel(context);
+        // HTTP logging stays off unless "config_app_log" has been set.
+        boolean logLevel = MmkvPreferences.getBoolean2("config_app_log", false, context);
+
+        HttpClientConfig config = HttpClientConfig.newBuilder(context)
+                .setLogTag(LOG_TAG)
+                .setLogEnabled(logLevel)
+                .setUserAgent(AppInfo.getClientUserAgent())
+                .setSslContext(HttpsConfig.getSslContext())
+                .setDns(DnsCache.getInstance(context))
+                .setTrustManager(HttpsConfig.getTrustManager())
+                .setSslSocketFactory(HttpsConfig.getSslContext().getSocketFactory())
+                .setTokenRetryTransformer(TokenRetryTransformer.getInstance())
+                .setHostResolver(HostResolver.getInstance())
+                .setAuthInterceptor(UserAuthInterceptor.getInstance())
+                .addHeader("X-Channel", channel)
+                .addHeader("Accept-Language", LocaleUtils.getLanguage())
+                .addHeader("Country-Region", LocaleUtils.getCountryRegion())
+                .build();
+
+        HttpManager.setConfig(config);
+    }
+
+    public static boolean isUserPolicyAccepted(Context context) {
+        // Defaults to false, so a fresh install counts as not accepted.
+        return SharedPrefsUtils.getBooleanPref("REQUEST_USER_POLICY", false, context);
+    }
+}

@@ -1,0 +1,28 @@
+package app.util;
+
+import app.listener.ObservableValue;
+import lk.n_2;
+import lk.o_2;
+
+/**
+ * 将 ObservableValue 的回调转发给发射器，发射器未取消时才发送
+ *
+ * @param <T> 回调数据的类型
+ */
+public class CallbackObservable<T> implements o_2<T> {
+
+    public ObservableValue<T> observableValue;
+
+    public CallbackObservable(ObservableValue<T> observableValue) {
+        this.observableValue = observableValue;
+    }
+
+    @Override
+    public void a(final n_2<T> emitter) throws Exception {
+        observableValue.setListener(t -> {
+            if (!emitter.isCancelled()) {
+                emitter.onNext(t);
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package app.util;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.device2.HttpClientHelper;
+
+import app.parser.JsonRequests;
+
+import lk.l_2;
+
+import okhttp3.OkHttpClient;
+
+public class HttpTimeoutHelper {
+    public static final String TAG = "d0";
+
+    public static void resetHttpClient() {
+        HttpClientHelper.cancelActiveCall();
+    }
+
+    public static Integer parseCode(String data) throws Exception {
+        return JsonRequests.getIntField(data, "code");
+    }
+
+    public static l_2<Integer> requestWithTimeout(String url, Map<String, String> param) {
+        OkHttpClient.Builder builder = HttpClientHelper.newClientBuilder();
+        builder.connectTimeout(20, TimeUnit.SECONDS);
+        builder.readTimeout(70, TimeUnit.SECONDS);
+        return HttpClientHelper.executeWithRetry(HttpClientHelper.buildGetRequestWithParams(url, param),builder,false)
+                .M3(HttpTimeoutHelper::parseCode);
+    }
+
+
+}

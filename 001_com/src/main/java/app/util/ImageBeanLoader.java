@@ -1,0 +1,24 @@
+package app.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.widget.ImageView;
+
+import com.brivatia.imgchoose.bean.ImageBean;
+import com.brivatia.sunlogin.R;
+
+import imageloader.ImageLoader;
+
+public class ImageBeanLoader implements ImageLoader {
+
+    @Override
+    public void loadImage(Context context, ImageBean imageBean, ImageView imageView) {
+        // From Android 10 the image loads by content Uri, earlier by file path; both use the
+        // pictures_no placeholder.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            ImageUtils.loadUriPlaceholder(imageView, imageBean.getUri(), R.drawable.pictures_no);
+        } else {
+            ImageUtils.loadUrlPlaceholder(imageView, imageBean.getPath(), R.drawable.pictures_no);
+        }
+    }
+}

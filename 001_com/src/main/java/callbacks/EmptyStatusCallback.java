@@ -1,0 +1,42 @@
+package callbacks;
+
+import app.auth.listener.ConnectionListener;
+
+/**
+ * No-op ConnectionListener: every event is ignored and isActive always returns false. It fits
+ * wherever a listener is required but no handling is needed.
+ */
+public class EmptyStatusCallback implements ConnectionListener {
+    @Override // app.auth.listener.ConnectionListener
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onClose() {
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onError(String s) {
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onInfo(String s) {
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onLog(String s) {
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onStart() {
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onStop() {
+    }
+
+    @Override // app.auth.listener.ConnectionListener
+    public void onWarning(String s) {
+    }
+}

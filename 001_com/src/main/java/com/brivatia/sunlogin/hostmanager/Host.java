@@ -1,0 +1,356 @@
+package com.brivatia.sunlogin.hostmanager;
+
+import util.AppContext;
+import app.util.AppHelper;
+import app.util.DeviceInfo2;
+
+import java.io.Serializable;
+
+import app.ixrolin.SessionState;
+
+import app.websocket.DeviceInfo;
+
+/**
+ * 功能：os远控端管理类，处理客户端端与远程设备的交互
+ */
+@Deprecated
+public class Host implements Serializable {
+
+	/**
+	 * Kept fixed so that serialized Host data stays compatible while the class changes.
+	 */
+	private static final long serialVersionUID = 4482652150987418336L;
+	@SuppressWarnings("unused")
+	private static final String TAG = Host.class.getSimpleName();
+
+	/** 远程设备配置信息 */
+	private HostConfig mHostConfig;
+	private long mJniObject = 0;
+
+	/**
+	 * 功能：os远控端管理类
+	 * @param - obj:所有者HostManager的实例
+	 * @param - hostId:远程设备的设备标示
+	 */
+	public Host(Object obj, String hostId) {
+		// obj must be a HostManager; any other type throws ClassCastException before the native
+		// object is created. The boolean from nativeOnCreate is ignored.
+		nativeOnCreate((HostManager)obj, hostId);
+	}
+	
+	@Override
+	public void finalize() throws Throwable {
+		super.finalize();
+		nativeOnDestroy();
+	}
+
+	/**
+	 * 功能：获得远程设备配置信息，首次调用时创建
+	 */
+	public HostConfig getHostConfig() {
+		if (null == mHostConfig) {
+			mHostConfig = new HostConfig(this);
+		}
+		return mHostConfig;
+	}
+
+	/**
+	 * 功能：登录成功，获取远设备LocalAddr
+	 */
+	public native String getAddr();
+
+	/**
+	 * 功能：登入到远程设备
+	 * @param - pwd:远程设备登入密码
+	 */
+	public boolean logon(String id, String pwd, HostJniCallBack.ILogonHostListener listener) {
+		// The listener is registered before the native call, so a callback that arrives during or
+		// right after the call finds it.
+		HostJniCallBack hostJniCallBack = getHostJniCallBack();
+		if (null != hostJniCallBack) {
+			hostJniCallBack.addLogonListener(listener);
+		}
+		return nativeLogon(id, pwd);
+	}
+
+	public void directLogon(String localAddr, String session, String key, String koid, String uid, HostJniCallBack.ILogonHostListener listener) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null !=   hostJniCallBack) {
+			hostJniCallBack.addLogonListener(listener);
+		}
+		nativeDirectLogon( localAddr,session, key, koid, uid);
+	}
+	
+	/**
+	 * 功能：登出远设备
+	 */
+	public native void logout();
+
+	/**
+	 * 功能：获得远程设备的会话ID
+	 */
+	public native String getSession();
+	
+	public String getDirectSession(String vc, String role){
+		return nativeGetDirectSession(vc, role);
+	}
+	
+	/**
+	 * 功能：判断远程设备是否已经登入
+	 */
+	public native boolean isLogged();
+	
+	/**
+	 * 功能：获得远程设备上次登入使用的密码类型
+	 */
+	public native int getLogonType();
+
+	public String   getDefaultPassword(String localAddr) {
+		return natvieGetDefaultassword(localAddr);
+	}
+
+	/**
+	 * 功能：重新连接远程设备
+	 */
+	public int restart() {
+		return nativeRestart();	
+	}
+
+	/**
+	 *功能：重新连接远程设备
+	 */
+	public void directRestart(String localAddr,String session, String key, String koid) {
+		nativeDirectRestart(localAddr,session,key,koid);
+	}
+
+
+	/**
+	 * 功能：关闭远程设备的被控端
+	 */
+	public int shutdown() {
+		return nativeShutdown();
+	}
+
+	public void directShutdown(String localAddr,String session, String key, String koid) {
+		nativeDirectShutdown(localAddr,session,key,koid);
+	}
+
+
+	/**
+	 * 功能：远程设备是否支持唤醒功能
+	 */
+	public native boolean isSupprotWakeup();
+
+	public native boolean isWakeupRequirePassword();
+
+	/**
+	 * 功能：唤醒远程设备
+	 */
+	public void turnon(String address, IHostWakeup listener) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null != hostJniCallBack) {
+			hostJniCallBack.addWakeupListener(listener);
+		}
+		nativeTurnon(address);
+	}
+
+	public String  getSlsvrCookie() {
+		return nativeGetSlsvrCookie();
+	}
+
+	/**
+	 * 功能：登入到远控服务器请求
+	 */
+	public void logonServer(HostJniCallBack.IHostLoginServerListener listener) {
+		HostJniCallBack hostJniCallBack = getHostJniCallBack();
+		if (null != hostJniCallBack) {
+			// This sets the server logon listener, while the other requests add theirs.
+			hostJniCallBack.setOnLogonServerListener(listener);
+		}
+		nativeLogonServer();
+	}
+	public void expressLogon(String localAddr, String hpcCookie, String control_ck,
+			String password,
+			String deviceCode, String productId,
+			HostJniCallBack.ILogonExpressListener listener){
+		// This overload passes an empty proxy password.
+		expressLogon(localAddr, hpcCookie, control_ck, "", password, deviceCode, productId, listener);
+	}
+
+	public  void expressLogon(String localAddr, String hpcCookie, String control_ck,
+			String proxyPassword, String password,
+			String deviceCode, String productId,
+			HostJniCallBack.ILogonExpressListener listener) {
+		HostJniCallBack hostJniCallBack = getHostJniCallBack();
+		if (null != hostJniCallBack) {
+			hostJniCallBack.addLogonExpressHostListener(listener);
+		}
+		// The MAC address, OS version, app version, session token and device ID are appended here,
+		// in the order the native signature expects.
+		nativeExpressLogon(localAddr, hpcCookie, control_ck, proxyPassword, password,
+				AppHelper.getMacAddress(AppContext.getContext()), DeviceInfo2.getOsVersion(), AppHelper.getAppVersionName(),
+				SessionState.getToken(), deviceCode, productId, DeviceInfo.getDeviceId());
+	}
+	
+	/**
+	 * 功能：获取远程设备默认密码
+	 */
+	private native  String  natvieGetDefaultassword(String localAddr);
+
+	/**
+	 * 功能：获得远程设备的属性
+	 * @param - key:远程设备属性名称
+	 */
+	public String getHostAttribute(String key) {
+		return nativeAttribute(key);
+	}
+
+	/**
+	 * 功能：设定远程设备属性
+	 * @param - key:远程设备属性名称
+	 * @param - value:远程设备属性值
+	 */
+	public void setHostAttribute(String key, String value) {
+		nativeModAttribute(key, value);
+	}
+
+	/**
+	 * 功能：获得同一网络下的远程设备属性
+	 * @param - key:内网远程设备属性名称
+	 */
+	public String getHostLanAttribute(String key) {
+		return nativeLanAttribute(key);
+	}
+
+	/**
+	 * 功能：获得远程设备环境属性
+	 */
+	public String getKvmEnvAttribute(String key) {
+		return nativeEnvAttribute(key);
+	}
+
+	/**
+	 * 功能：获得远程设备的插件环境属性
+	 * @param - key:属性名称
+	 */
+	public String getPluginAttribute(String key) {
+		return nativePluginAttribute(key);
+	}
+
+	/**
+	 * 功能：获得远程设备的KVM属性
+	 */
+	public String getKvmConfigAttribute(String key) {
+		return nativeKvmConfigAttribute(key);	
+	}
+
+	/**
+	 * 功能：获得远程设备的登入进度
+	 */
+	public int getLoginStep() {
+		return nativeGetLoginStep();
+	}
+
+	public HostJniCallBack getHostJniCallBack() {
+		return mHostJniCallBack;
+	}
+
+	/**
+	 * Field initializers run before the constructor body. This callback object therefore already
+	 * exists when nativeOnCreate runs, and native callbacks can reach it.
+	 */
+	private HostJniCallBack mHostJniCallBack = new HostJniCallBack();
+
+	/**
+	 * 功能：登录成功回调函数
+	 * @param - success:登入成功则为true,其他为false
+	 * @param - errno:登入失败的错误代码
+	 */
+	private void jniCallBackLoginServer(boolean success, int errno) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackLogonServer(success, errno);
+	}
+
+	private void jniCallbackEvent(int event) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackEvent(event);
+	}
+	private void jniCallbackLogon(boolean success, int errno, String hostInfo) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackLogon(success, errno, hostInfo);
+	}
+
+	private void jniCallbackLogonExpress(boolean success, int errno,
+			String hostInfo) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackLogonExpress(success, errno, hostInfo);
+	}
+	private void jniCallbackRestartCompleted(boolean success, String info) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackRestartCompleted(success, info);
+	}
+	private void jniCallbackShutdownCompleted(boolean success, String info) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackShutdownCompleted(success, info);
+	}
+	/**
+	 * 功能：远程设备唤醒回调函数
+	 * @param - errno:错误代码
+	 */
+	private void jniCallbackTurnon(int errno) {
+		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
+		if (null == hostJniCallBack) {
+			return;
+		}
+		hostJniCallBack.jniCallbackTurnon(errno);	
+	}
+
+
+	/**
+	 * Native method names and signatures must match the library exactly, or the call throws
+	 * UnsatisfiedLinkError.
+	 */
+	private native String nativeGetSlsvrCookie();
+	private native boolean nativeOnCreate(HostManager hostManager, String hostId);
+	private native boolean nativeGetConfig();
+	private native boolean nativeSetConfig(String config);
+	private native boolean nativeLogon(String pid, String pwd);
+	private native boolean nativeDirectLogon(String localAddr,String session,String key,String koid,String uid);
+	private native int nativeRestart();
+	private native int nativeDirectRestart(String localAddr,String session,String key,String koid);
+	private native void nativeTurnon(String localAddr);
+	private native String nativeAttribute(String key);
+	private native String nativeLanAttribute(String key);
+	private  native  boolean  nativeExpressLogon(String localAddr, String hpcCookie, String control_ck,
+			String proxyPassword, String password,
+			String macAddress, String osVersion, String appVersion, String token, String deviceCode, String productId, String deviceId);
+	private native String nativeEnvAttribute(String key);
+	private native String nativePluginAttribute(String key);
+	private native String nativeKvmConfigAttribute(String key);
+	private native int nativeGetLoginStep();
+	private native void nativeModAttribute(String key, String value);
+	private native boolean nativeOnDestroy();
+	private native int nativeShutdown();
+	private native void nativeLogonServer();
+	private native void nativeModEnvAttribute(String key, String value);
+	private native int nativeDirectShutdown(String localAddr,String session,String key,String koid);
+	private native String nativeGetDirectSession(String vc, String role);
+}

@@ -1,0 +1,10 @@
+package com.brivatia.sunlogin.interfaces;
+
+/**
+ * Success delivers the decoded text; failure delivers the exception instead.
+ */
+public interface IQRDecodeListener {
+    void onDecodeSuccess(String result);
+
+    void onDecodeFail(Exception e);
+}

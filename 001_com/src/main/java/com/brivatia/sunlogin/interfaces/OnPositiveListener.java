@@ -1,0 +1,8 @@
+package com.brivatia.sunlogin.interfaces;
+
+public interface OnPositiveListener {
+    /**
+     * No-argument click; has the same shape as OnNegativeListener.
+     */
+    void onClick();
+}

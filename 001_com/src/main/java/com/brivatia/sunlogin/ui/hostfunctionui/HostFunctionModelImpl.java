@@ -1,0 +1,20 @@
+package com.brivatia.sunlogin.ui.hostfunctionui;
+
+import app.parser.ConfigJsonParser;
+import util.ServerApi;
+
+import java.util.HashMap;
+
+import lk.l_2;
+
+public class HostFunctionModelImpl implements HostFunctionContract.HostFunctionModel {
+
+    @Override
+    public l_2<HashMap<String, HashMap>> getFunctionModel(String keyCode, String flowUsage,String remoteId) {
+        // flowUsage sits where the contract names os. Callers depend only on the argument
+        // position.
+        return ServerApi.fetchRemoteOnline(keyCode, flowUsage, remoteId)
+                .M3(ConfigJsonParser::parseModules);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.brivatia.sunlogin.ui.hostlist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.util.LogUtil;
+
+/**
+ * Landscape placeholder shown when there are no devices.
+ */
+public class HostDeviceLandEmptyUI extends HostLandUI {
+    private View mView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mView == null) {
+            // Inflated once and reused on later onCreateView calls.
+            mView = inflater.inflate(R.layout.device_empty_land_view, container, false);
+        }
+        return mView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        LogUtil.i(LogUtil.TAG, " dataInfo ");
+    }
+}

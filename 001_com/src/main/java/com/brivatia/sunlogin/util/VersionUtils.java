@@ -1,0 +1,39 @@
+package com.brivatia.sunlogin.util;
+
+import android.text.TextUtils;
+
+public class VersionUtils {
+    /**
+     * True when targetVersion ranks equal to or above compareVersion under compareToVersion's
+     * ordering.
+     */
+    public static boolean isSupportVersion(String targetVersion, String compareVersion) {
+        return compareToVersion(targetVersion, compareVersion) >= 0;
+    }
+
+    public static int compareToVersion(String targetVersion, String compareVersion) {
+        if (TextUtils.isEmpty(targetVersion) && TextUtils.isEmpty(compareVersion)) {
+            return 0;
+        }
+        // An empty version always ranks below a non-empty one.
+        if (TextUtils.isEmpty(targetVersion)) {
+            return -1;
+        } else if (TextUtils.isEmpty(compareVersion)) {
+            return 1;
+        }
+        String[] targetVersionArray = targetVersion.split("\\.");
+        String[] endVersionArray = compareVersion.split("\\.");
+        // Different segment counts decide by count alone, so "1.2.3" vs "1.10" returns 1.
+        if (targetVersionArray.length != endVersionArray.length) {
+            return (targetVersionArray.length - endVersionArray.length);
+        } else {
+            for (int i = 0; i < targetVersionArray.length; i++) {
+                // Segments compare numerically, so "1.10" vs "1.9" returns 10 - 9 = 1.
+                if (DataFormatUtils.string2Int(targetVersionArray[i]) - DataFormatUtils.string2Int(endVersionArray[i]) != 0) {
+                    return (DataFormatUtils.string2Int(targetVersionArray[i]) - DataFormatUtils.string2Int(endVersionArray[i]));
+                }
+            }
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.iot.home.bean;
+
+import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+
+/**
+ * Holds one SDK scene bean, which is null until set.
+ */
+public class SceneItemBean
+{
+
+
+    private SceneBean sceneBean;
+
+    public SceneBean getSceneBean()
+    {
+        return sceneBean;
+    }
+
+    public void setSceneBean(SceneBean sceneBean)
+    {
+        this.sceneBean = sceneBean;
+    }
+}

@@ -1,0 +1,8 @@
+package player.callback;
+
+/**
+ * Has a single method, so a lambda can implement it.
+ */
+public interface VideoSizeListener {
+    void onSizeChanged(int width, int height);
+}
