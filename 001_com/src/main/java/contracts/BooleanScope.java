@@ -1,16 +1,16 @@
 package contracts;
 
-import vl.o0_2;
+import kotlin.SinceKotlin;
 
 @ContractDsl
-@km.b_2
-@o0_2(version = "1.3")
+@kotlin.contracts.ExperimentalContracts
+@SinceKotlin(version = "1.3")
 public interface BooleanScope extends Effect {
     /**
      * ReturnsScope and ImpliesScope both inherit this, so returnsIf can be called on either.
      */
     @ContractDsl
-    @jo.d_2
-    @km.b_2
+    @org.jetbrains.annotations.NotNull
+    @kotlin.contracts.ExperimentalContracts
     ConditionalEffect returnsIf(boolean value);
 }

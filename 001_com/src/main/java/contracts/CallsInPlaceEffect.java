@@ -1,9 +1,9 @@
 package contracts;
 
-import vl.o0_2;
+import kotlin.SinceKotlin;
 
 @ContractDsl
-@km.b_2
-@o0_2(version = "1.3")
+@kotlin.contracts.ExperimentalContracts
+@SinceKotlin(version = "1.3")
 public interface CallsInPlaceEffect extends Effect {
 }

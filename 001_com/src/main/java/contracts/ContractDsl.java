@@ -4,7 +4,7 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import vl.o0_2;
+import kotlin.SinceKotlin;
 
 /**
  * With CLASS retention the annotation is written to class files but cannot be read by reflection
@@ -12,9 +12,9 @@ import vl.o0_2;
  */
 @Documented
 @Retention(RetentionPolicy.CLASS)
-@wl.c_2
-@wl.e_2(wl.a_2.BINARY)
-@vl.h_2
-@o0_2(version = "1.3")
+@kotlin.annotation.MustBeDocumented
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.DslMarker
+@SinceKotlin(version = "1.3")
 public @interface ContractDsl {
 }

@@ -1,17 +1,17 @@
 package contracts;
 
-import vl.o0_2;
+import kotlin.SinceKotlin;
 
 @ContractDsl
-@km.b_2
-@o0_2(version = "1.3")
+@kotlin.contracts.ExperimentalContracts
+@SinceKotlin(version = "1.3")
 public enum InvocationKind {
-    @km.b_2
+    @kotlin.contracts.ExperimentalContracts
     AT_MOST_ONCE,
-    @km.b_2
+    @kotlin.contracts.ExperimentalContracts
     AT_LEAST_ONCE,
-    @km.b_2
+    @kotlin.contracts.ExperimentalContracts
     EXACTLY_ONCE,
-    @km.b_2
+    @kotlin.contracts.ExperimentalContracts
     UNKNOWN;
 }

@@ -556,22 +556,22 @@ public class BleGamepad {
         // Releases are listed before presses. Both passes use contains(), so a code that appears
         // in two slots is reported once. If the previous set is [30] and this packet holds 30 and
         // 31, the only change is a press of 31.
-        ArrayList<MappingItem> changes = new ArrayList<>();
+        ArrayList<MappingEntry> changes = new ArrayList<>();
         for (int i = 0; i < this.pressedKeys.size(); i++) {
             if (!keys.contains(this.pressedKeys.get(i))) {
-                MappingItem mappingItem = new MappingItem();
-                mappingItem.setId(this.pressedKeys.get(i).intValue());
-                mappingItem.setToggleOn(false);
-                mappingItem.setEnable(isGamePadKeyCode(this.pressedKeys.get(i).intValue()));
+                MappingEntry mappingItem = new MappingEntry();
+                mappingItem.setKeyCode(this.pressedKeys.get(i).intValue());
+                mappingItem.setPressed(false);
+                mappingItem.setEnabled(isGamePadKeyCode(this.pressedKeys.get(i).intValue()));
                 changes.add(mappingItem);
             }
         }
         for (int i = 0; i < keys.size(); i++) {
             if (!this.pressedKeys.contains(keys.get(i))) {
-                MappingItem mappingItem2 = new MappingItem();
-                mappingItem2.setId(keys.get(i).intValue());
-                mappingItem2.setToggleOn(true);
-                mappingItem2.setEnable(isGamePadKeyCode(keys.get(i).intValue()));
+                MappingEntry mappingItem2 = new MappingEntry();
+                mappingItem2.setKeyCode(keys.get(i).intValue());
+                mappingItem2.setPressed(true);
+                mappingItem2.setEnabled(isGamePadKeyCode(keys.get(i).intValue()));
                 changes.add(mappingItem2);
             }
         }

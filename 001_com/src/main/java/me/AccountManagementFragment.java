@@ -48,14 +48,14 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.bean.AccountEntity;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.entity.SLCC;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import popup.AddAccountPopup;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -395,8 +395,8 @@ public class AccountManagementFragment extends BaseFragment
                 public void onEnterpriseSelected() {
                     // The disposable is kept so onDestroy can cancel the request for the URL.
                     Disposable disposable = LoginHelper.fetchWebLoginUrl(getActivity(), 2)
-                            .z0(RxUtils.applyMainSchedulers())
-                            .i6(this::openEnterpriseUrl,
+                            .compose(RxUtils.applyMainSchedulers())
+                            .subscribe(this::openEnterpriseUrl,
                                     this::onEnterpriseUrlError);
                     getDisposableList().add(disposable);
                 }

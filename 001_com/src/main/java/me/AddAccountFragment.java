@@ -18,10 +18,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.ViewUtils;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.LoginHelper;
 import app.util.AnalyticsHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.RxUtils;
 import app.util.EditTextHelper;
 import app.util.SunloginApi;
@@ -30,11 +30,11 @@ import app.mvp.SimpleWebFragment;
 
 import java.util.ArrayList;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import app.register.AccountRegisterFragment;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.auth2.ClientIdUtil;
 
@@ -56,7 +56,7 @@ public class AddAccountFragment extends BaseFragment
 	public String accountPassword;
 	public String accountUsername;
 	public boolean passwordVisible = false;
-	public c_2 subscription;
+	public Disposable subscription;
 
 	private void clearInputFocus()
 	{
@@ -175,18 +175,18 @@ public class AddAccountFragment extends BaseFragment
 	{
 		// Chain: fetch the client id, verify username and password, store the emitted value, check
 		// the token, then deliver an int result on the main thread.
-		subscription = ClientIdUtil.fetchClientId().t2(token -> buildLoginRequest(accountUsername, accountPassword, token))
-				.f2(this::setPassword3).t2(entry -> buildTokenRequest(clientTag, entry))
+		subscription = ClientIdUtil.fetchClientId().flatMap(token -> buildLoginRequest(accountUsername, accountPassword, token))
+				.doOnNext(this::setPassword3).t2(entry -> buildTokenRequest(clientTag, entry))
 				.z0(RxUtils.applyMainSchedulers()).i6(responseMessage -> onAddAccountResult((int) responseMessage),
 						throwable -> handleAddAccountError(accountUsername, throwable));
 	}
-	public static u_2 buildLoginRequest(String userCode, String deviceToken, String version) throws Exception
+	public static Publisher buildLoginRequest(String userCode, String deviceToken, String version) throws Exception
 	{
 		return SunloginApi.submitLoginVerify(userCode, deviceToken);
 	}
 
 
-	private static u_2 buildTokenRequest(String loginEntry, String token) throws Exception
+	private static Publisher buildTokenRequest(String loginEntry, String token) throws Exception
 	{
 		return ClientIdUtil.checkAccessToken(token, loginEntry);
 	}

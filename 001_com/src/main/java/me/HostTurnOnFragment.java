@@ -57,14 +57,14 @@ import app.device2.DeviceRefresher;
 import app.device2.FeatureGate;
 import app.device2.LoginApi;
 
-import ko.Publisher;
+import org.reactivestreams.Publisher;
 
 import app.parser.JsonRequests;
 
 import app.device3.KvmDetailFragment;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import app.ixrolin.SessionState;
 import app.ixrolin.StartupFlowHelper;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 import app.dialog.ConfirmDialog3;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.socket.SmartPlugJsonParser;
 
@@ -308,10 +308,10 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
         }
         // Switch the socket on first, then send the wake-up request either way
         turnOnDisposable = SmartPlugApi.setPlugStatus(plugId, 1, 0)
-                .M3(HostTurnOnFragment::parseWakeupResult)
-                .t2(this::createWaitObservable)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .map(HostTurnOnFragment::parseWakeupResult)
+                .flatMap(this::createWaitObservable)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         res -> onWakeupSuccess(pwd, res),
                         e -> onTurnOnError(pwd, e)
                 );
@@ -327,9 +327,9 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
      */
     public final Flowable<Integer> createWaitObservable(int res) {
         if (res == 0) {
-            return Flowable.x3(1).E1(1L, TimeUnit.SECONDS);
+            return Flowable.just(1).delay(1L, TimeUnit.SECONDS);
         }
-        return Flowable.y1(emitter -> {
+        return Flowable.create(emitter -> {
             emitter.onError(new Throwable(SET_SOCKET_ERROR));
         }, BackpressureStrategy.BUFFER);
     }
@@ -351,9 +351,9 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
         }
         startTurnOnAnimation();
         passwordDisposable = LoginApi.wakeUpDevice(remoteId, pwd)
-                .M3(HostTurnOnFragment::parseErrorCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .map(HostTurnOnFragment::parseErrorCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         res -> onPasswordResult(res),
                         e -> onPasswordError(e)
                 );
@@ -418,14 +418,14 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
                 // Socket is on: switch it off, wait, then switch it back on
                 ob = SmartPlugApi
                         .setPlugStatus(plugId, 0, socketIndex)
-                        .M3(HostTurnOnFragment::parseHostStatus)
-                        .t2(this::createStatusObservable);
+                        .map(HostTurnOnFragment::parseHostStatus)
+                        .flatMap(this::createStatusObservable);
             }
             // Only a non-zero result shows a failure. A 0 leaves the outcome to the status
             // polling.
-            turnOnDisposable = ob.M3(HostTurnOnFragment::parseTurnOnResult)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(
+            turnOnDisposable = ob.map(HostTurnOnFragment::parseTurnOnResult)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             res -> onWakeupResult(res),
                             e -> onWakeupError(e)
                     );
@@ -468,11 +468,11 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
      */
     public final Flowable<String> createStatusObservable(int res) {
         if (res == 0) {
-            return Flowable.x3(1)
-                    .E1(STATUS_CHECK_INTERVAL, TimeUnit.SECONDS)
-                    .t2(this::createWakeupObservable);
+            return Flowable.just(1)
+                    .delay(STATUS_CHECK_INTERVAL, TimeUnit.SECONDS)
+                    .flatMap(this::createWakeupObservable);
         }
-        return Flowable.y1(emitter -> {
+        return Flowable.create(emitter -> {
             emitter.onError(new Throwable(SET_SOCKET_ERROR));
         }, BackpressureStrategy.BUFFER);
     }
@@ -548,9 +548,9 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
         // A fallback that hides the spinner after 5 s if the status request has not answered yet.
         handler.sendEmptyMessageDelayed(MSG_DISMISS_LOADING, 5000);
         statusDisposable = SmartPlugApi.requestPlugStatus(plugId)
-                .M3(res -> parseSocketStatus(plugModel, remoteId, res))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(res -> onStatusLoaded(plugModel, res),
+                .map(res -> parseSocketStatus(plugModel, remoteId, res))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(res -> onStatusLoaded(plugModel, res),
                         this::onStatusError);
     }
 
@@ -896,7 +896,7 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
 
     public final void getNoPasswordTip() {
         tipDisposable = ServiceDocDialogs.fetchRemoteTip(remoteId, "", getActivity())
-                .i6(
+                .subscribe(
                         this::showNoPasswordTip,
                         HostTurnOnFragment::logNoPasswordTipError
                 );

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import java.util.Map;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class RegisterCompleteFragment extends WebViewFragment2 {
 
@@ -49,7 +49,7 @@ public class RegisterCompleteFragment extends WebViewFragment2 {
     public ShowViewRunnable delayedShowRunnable;
     public final RegisterCancelListener clickListener = new RegisterCancelListener();
 
-    public c_2 subscription;
+    public Disposable subscription;
 
     public class RegisterCancelListener implements View.OnClickListener {
         @Override
@@ -199,7 +199,7 @@ public class RegisterCompleteFragment extends WebViewFragment2 {
         account.setText(userName);
         setUserNameAndPassword(userName, password);
         subscription = WebViewUtils.getTokenLoginUrl()
-                .i6(this::loadLocalRegSuccessPage, this::onSessionError);
+                .subscribe(this::loadLocalRegSuccessPage, this::onSessionError);
         // Hidden until the page finishes loading or the 5-second fallback fires.
         titleCompleteView.setVisibility(View.INVISIBLE);
     }

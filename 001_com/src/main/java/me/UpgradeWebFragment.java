@@ -7,7 +7,7 @@ import app.util.TokenManager;
 import app.util.RxUtils;
 import app.util.LoadingView;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.mvp.SimpleWebFragment;
 
@@ -16,7 +16,7 @@ import app.mvp.SimpleWebFragment;
  */
 public class UpgradeWebFragment extends SimpleWebFragment
 {
-    public c_2 subscription;
+    public Disposable subscription;
 
     /**
      * Builds the upgrade page URL only after the token-login call emits; the emitted value itself
@@ -26,7 +26,7 @@ public class UpgradeWebFragment extends SimpleWebFragment
     public void loadWebView()
     {
         LoadingView.showLoadingView(rootView);
-        subscription = WebViewUtils.getTokenLoginUrl().i6(this::loadUpgradeUrl, this::handleUpgradeError);
+        subscription = WebViewUtils.getTokenLoginUrl().subscribe(this::loadUpgradeUrl, this::handleUpgradeError);
     }
 
     public final void loadUpgradeUrl(String json) throws Exception {

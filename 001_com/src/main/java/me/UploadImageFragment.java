@@ -28,10 +28,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.FileHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.RxUtils;
-import util.VersionUtils;
-import util.ToastUtils;
+import app.util.VersionUtils;
+import app.util.ToastUtils;
 
 import app.fragment.BaseFragment;
 

@@ -37,7 +37,7 @@ import me.UpgradeWebFragment;
 
 import app.websocket.WebSocketManager;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogValueConsumer;
 
@@ -52,12 +52,12 @@ public class ServiceSyncHelper {
     public static Handler mainHandler;
 
 
-    public static c_2 serviceUsedSubscription;
-    public static c_2 loginInfoSubscription;
-    public static void setLoginInfoSubscription(c_2 subscription) {
+    public static Disposable serviceUsedSubscription;
+    public static Disposable loginInfoSubscription;
+    public static void setLoginInfoSubscription(Disposable subscription) {
         loginInfoSubscription = subscription;
     }
-    public static void setServiceUsedSubscription(c_2 subscription) {
+    public static void setServiceUsedSubscription(Disposable subscription) {
         serviceUsedSubscription = subscription;
     }
 
@@ -127,8 +127,8 @@ public class ServiceSyncHelper {
                 MmkvPreferences.putBoolean2("is_service_sync_completed", true, activity);
                 AccountManager.getInstance().refresh();
                 setServiceUsedSubscription(PayInfoUtils.getInstance().requestServiceUsed(application.getSessionToken(), application.getDeviceName())
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(v -> {
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(v -> {
                             handleServiceUsed(v);
                         }, new LogValueConsumer<>()));
                 setLoginInfoSubscription(SunloginApi.fetchCustomizeInfo(null)

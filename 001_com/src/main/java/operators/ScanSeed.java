@@ -2,23 +2,23 @@ package operators;
 
 import java.util.concurrent.Callable;
 
-import core.Single;
-import core.SingleObserver;
-import disposables.EmptyDisposable;
-import exceptions.Exceptions;
-import functions.BiFunction;
-import reactive.ObservableSource;
-import util.ObjectHelper;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiFunction;
+import org.reactivestreams.Publisher;
+import io.reactivex.internal.functions.ObjectHelper;
 
 /**
  * A new seed is obtained for every subscription, so seed state is never shared between
  * subscribers.
  */
 public final class ScanSeed<T, R> extends Single<R> {
-    public final ObservableSource<T> source;
+    public final Publisher<T> source;
     public final Callable<R> seedSupplier;
     public final BiFunction<R, ? super T, R> accumulator;
-    public ScanSeed(ObservableSource<T> source, Callable<R> seedSupplier, BiFunction<R, ? super T, R> accumulator) {
+    public ScanSeed(Publisher<T> source, Callable<R> seedSupplier, BiFunction<R, ? super T, R> accumulator) {
         this.source = source;
         this.seedSupplier = seedSupplier;
         this.accumulator = accumulator;

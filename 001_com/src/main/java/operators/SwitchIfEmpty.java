@@ -1,21 +1,21 @@
 package operators;
 
-import core.FlowableSubscriber;
-import core.Observable;
-import reactive.ObservableSource;
-import reactive.RxSubscriber;
-import reactive.Subscription;
-import subscriptions.SequentialSubscription;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Flowable;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionArbiter;
 
 public final class SwitchIfEmpty<T> extends FlowableOperator<T, T> {
-    public final ObservableSource<? extends T> fallback;
-    public SwitchIfEmpty(Observable<T> source, ObservableSource<? extends T> fallback) {
+    public final Publisher<? extends T> fallback;
+    public SwitchIfEmpty(Flowable<T> source, Publisher<? extends T> fallback) {
         super(source);
         this.fallback = fallback;
     }
 
     @Override
-    public void subscribeActual(RxSubscriber<? super T> t) {
+    public void subscribeActual(Subscriber<? super T> t) {
         SwitchIfEmptySubscriber<T> parent = new SwitchIfEmptySubscriber<T>(t, fallback);
         // Downstream gets the arbiter rather than the source's subscription, so its requests reach
         // whichever of source or fallback is current.
@@ -24,19 +24,19 @@ public final class SwitchIfEmpty<T> extends FlowableOperator<T, T> {
     }
 
     public static final class SwitchIfEmptySubscriber<T> implements FlowableSubscriber<T> {
-        public final RxSubscriber<? super T> downstream;
-        public final ObservableSource<? extends T> fallback;
+        public final Subscriber<? super T> downstream;
+        public final Publisher<? extends T> fallback;
         /**
          * Cleared by the first item, and also by the first completion. This is why the fallback is
          * subscribed at most once.
          */
         public boolean empty;
-        public final SequentialSubscription arbiter;
-        public SwitchIfEmptySubscriber(RxSubscriber<? super T> actual, ObservableSource<? extends T> fallback) {
+        public final SubscriptionArbiter arbiter;
+        public SwitchIfEmptySubscriber(Subscriber<? super T> actual, Publisher<? extends T> fallback) {
             this.downstream = actual;
             this.fallback = fallback;
             this.empty = true;
-            this.arbiter = new SequentialSubscription(false);
+            this.arbiter = new SubscriptionArbiter(false);
         }
 
         @Override

@@ -2,23 +2,23 @@ package operators;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import core.FlowableSubscriber;
-import core.Observable;
-import plugins.RxJavaPlugins;
-import reactive.RxSubscriber;
-import reactive.Subscription;
-import subscriptions.EmptySubscription;
-import subscriptions.SubscriptionHelper;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Flowable;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 public final class TakeOperator<T> extends FlowableOperator<T, T> {
     public final long limit;
-    public TakeOperator(Observable<T> source, long limit) {
+    public TakeOperator(Flowable<T> source, long limit) {
         super(source);
         this.limit = limit;
     }
 
     @Override
-    public void subscribeActual(RxSubscriber<? super T> t) {
+    public void subscribeActual(Subscriber<? super T> t) {
         source.subscribe(new TakeSubscriber<T>(t, limit));
     }
 
@@ -30,13 +30,13 @@ public final class TakeOperator<T> extends FlowableOperator<T, T> {
     implements FlowableSubscriber<T>, Subscription {
         private static final long serialVersionUID = 2288246011222124525L;
 
-        final RxSubscriber<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
         Subscription upstream;
 
         long remaining;
 
-        public TakeSubscriber(RxSubscriber<? super T> actual, long limit) {
+        public TakeSubscriber(Subscriber<? super T> actual, long limit) {
             this.downstream = actual;
             this.remaining = limit;
             // A plain lazySet is enough because the object is not yet visible to other threads.
@@ -110,7 +110,7 @@ public final class TakeOperator<T> extends FlowableOperator<T, T> {
             // Requests are capped at the budget. With limit 5, request(3) asks for 3, then
             // request(10) asks for 2, and any later request asks for nothing. The CAS loop retries
             // when request calls race.
-            if (SubscriptionHelper.validateRequest(n)) {
+            if (SubscriptionHelper.validate(n)) {
                 for (;;) {
                     long r = get();
                     if (r == 0L) {

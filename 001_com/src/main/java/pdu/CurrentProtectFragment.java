@@ -23,11 +23,11 @@ import app.util.LoadingView;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
 
-import wheel.ListWheelAdapter;
+import com.contrarywind.adapter.ArrayWheelAdapter;
 
 import popup.HostFunctionPopup;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public class CurrentProtectFragment extends BaseFragment implements View.OnClick
     private void initWheel() {
         currentWheel.setCurrentItem(MIN_INDEX);
         currentWheel.setLineSpacingMultiplier(2);
-        currentWheel.setAdapter(new ListWheelAdapter<>(lowerItems));
+        currentWheel.setAdapter(new ArrayWheelAdapter<>(lowerItems));
         currentWheel.setCyclic(false);
         currentWheel.setOnItemSelectedListener(this::onCurrentSelected);
     }
@@ -317,10 +317,10 @@ public class CurrentProtectFragment extends BaseFragment implements View.OnClick
 
         // protectType goes into the rule, so the same builder serves both low and high protection.
         Disposable disposable = SmartPlugApi.postDeviceVersion(SmartPlugApi.buildLowCurrentRule(sn, currentValue, hysteresisValue, triggerType, protectEnabled, protectType))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSaveSuccess, this::onSaveError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSaveSuccess, this::onSaveError);
         // Kept in the fragment's list so the request can be disposed with the fragment.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public final void onSaveSuccess(String result) throws Exception {

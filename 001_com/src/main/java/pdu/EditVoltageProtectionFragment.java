@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.dialog.WheelPickerDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import popup.HostFunctionPopup;
 
@@ -305,7 +305,7 @@ public class EditVoltageProtectionFragment extends BaseFragment implements View.
         // The adapter is given operateOptions before initData fills that list.
         valueWheel.setCurrentItem(0);
         valueWheel.setLineSpacingMultiplier(2.0f);
-        valueWheel.setAdapter(new k7.a_2<>(operateOptions));
+        valueWheel.setAdapter(new com.contrarywind.adapter.ArrayWheelAdapter<>(operateOptions));
         valueWheel.setCyclic(false);
         valueWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
@@ -342,10 +342,10 @@ public class EditVoltageProtectionFragment extends BaseFragment implements View.
         String hintMsg = protectType == 1 ? "PDU_\u8bbe\u7f6e_\u7528\u7535\u4fdd\u62a4_\u7535\u538b\u4fdd\u62a4_\u8bbe\u7f6e\u7535\u538b\u8fc7\u4f4e\u4fdd\u62a4_\u4fdd\u5b58" : "PDU_\u8bbe\u7f6e_\u7528\u7535\u4fdd\u62a4_\u7535\u538b\u4fdd\u62a4_\u8bbe\u7f6e\u7535\u538b\u8fc7\u9ad8\u4fdd\u62a4_\u4fdd\u5b58";
         String hintMsg2 = triggerType == 1 ? "\u9884\u8b66" : "\u65ad\u7535";
         AnalyticsHelper.recordEventWithParams("\u5f00\u673a\u8bbe\u5907_PDU" + model, hintMsg, hintMsg2);
-        c_2 disposable = SmartPlugApi.postPlugName(SmartPlugApi.buildHighVoltageRule(serialNumber, operateVoltage, hysteresis, triggerType, protectEnabled, protectType))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(s -> this.onSaveSuccess(s), throwable -> this.onSaveError(throwable));
-        getDisposableList().b(disposable);
+        Disposable disposable = SmartPlugApi.postPlugName(SmartPlugApi.buildHighVoltageRule(serialNumber, operateVoltage, hysteresis, triggerType, protectEnabled, protectType))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> this.onSaveSuccess(s), throwable -> this.onSaveError(throwable));
+        getDisposableList().add(disposable);
     }
 
     private void onSaveSuccess(String o) throws Exception {

@@ -30,9 +30,9 @@ import com.brivatia.sunlogin.bean.hardware.socket.PowerOnInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
+import io.reactivex.Flowable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 //统计页面的tab包含总电量，以及每一路的电量数据
 public class ElectricStatisticFragment extends BaseFragment {
@@ -177,7 +177,7 @@ public class ElectricStatisticFragment extends BaseFragment {
         loadData(sn);
     }
 
-    private Observable<List<PowerOnInfo>> fetchPowerOnInfo(String sn) {
+    private Flowable<List<PowerOnInfo>> fetchPowerOnInfo(String sn) {
         return SmartPlugApi.requestDailyStats(sn, getUserName(), getPassword(), "1").map(SmartPlugJsonParser::parsePowerOnInfoList);
     }
 

@@ -26,7 +26,7 @@ import app.parser.JsonRequests;
 
 import app.ixrolin.SessionState;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * IP的设置和显示
@@ -47,7 +47,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 
     public NetWayBean data;
     public String sn;
-    public c_2 disposable;
+    public Disposable disposable;
 
     /*
       true 是DHCP模式
@@ -191,8 +191,8 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
         saveRadio.setChecked(true);
         saveRadio.setClickable(false);
         disposable = SmartPlugApi.setPlugEther(sn, getModeValue(), ip, subnetMask, gateWay, dnsAddr)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSaveResult, this::onSaveError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSaveResult, this::onSaveError);
         //通过网络请求去设置ip地址
     }
 

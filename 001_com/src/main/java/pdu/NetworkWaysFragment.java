@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.FuncBean;
-import com.brivatia.sunlogin.bean.kvm.NetworkWay;
+import com.brivatia.sunlogin.bean.NetworkWay;
 import com.brivatia.sunlogin.hostmanager.SmartPlug;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -34,7 +34,7 @@ import app.parser.JsonRequests;
 
 import app.dialog.LoadingDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,10 +158,10 @@ public class NetworkWaysFragment extends BaseFragment implements AdapterView.OnI
         }
         AnalyticsHelper.recordEventWithParams("开机设备_PDU" + model, "PDU_设置_上网方式设置", networkName);
         showLoading();
-        c_2 disposable = SmartPlugApi.setNetInterface(sn, netWorkId)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSaveResult, this::onSaveError);
-        getDisposableList().b(disposable);
+        Disposable disposable = SmartPlugApi.setNetInterface(sn, netWorkId)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSaveResult, this::onSaveError);
+        getDisposableList().add(disposable);
     }
 
     private void dismissLoadingDialog() {
@@ -192,11 +192,11 @@ public class NetworkWaysFragment extends BaseFragment implements AdapterView.OnI
 
     public final void loadNetWayInfo() {
         LoadingView.showLoadingView(rootView);
-        c_2 disposable = SmartPlugApi.requestNetInterface(sn)
-                .t2(SmartPlugJsonParser::parseFuncBean)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::updateWayList, this::onNetWayError);
-        getDisposableList().b(disposable);
+        Disposable disposable = SmartPlugApi.requestNetInterface(sn)
+                .flatMap(SmartPlugJsonParser::parseFuncBean)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::updateWayList, this::onNetWayError);
+        getDisposableList().add(disposable);
     }
 
     public final void onNetWayError(Throwable e) throws Exception {

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.recylerview.utils.FixedXRecyclerView;
 import com.brivatia.sunlogin.widget.CustomBizPtrHeader;
 import com.brivatia.sunlogin.widget.FixRequestDisallowPtrFrameLayout;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppLog;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
@@ -27,17 +27,17 @@ import dialog.LoadingDialog;
 
 import app.socket.SmartPlugJsonParser;
 
-import pullrefresh.PtrHandler;
-import pullrefresh.PtrTools;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.Flowable;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Loads the paged log list for one tab, where index 0 is the whole device. Each loaded page is
@@ -123,7 +123,7 @@ public class PduLogPresenter implements LoadingDialog.OnTimeoutListener {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is always allowed while the list is hidden, so an empty tab can still be
                 // refreshed.
-                return recyclerView.getVisibility()!= View.VISIBLE || PtrTools.checkContentCanBePulledDown(frame, recyclerView, header);
+                return recyclerView.getVisibility()!= View.VISIBLE || PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
         List<SocketLog> logs = new ArrayList<>();
@@ -153,7 +153,7 @@ public class PduLogPresenter implements LoadingDialog.OnTimeoutListener {
     public final void loadLogPage(int page) {
         // logType 2 uses queryPowerLog with 20 items per page. Any other value uses
         // requestPowerRecords with the session token and username.
-        Observable<SocketLogResult> request = logType == 2 ? requestSwitchLogs(page) : requestWarningLogs(page);
+        Flowable<SocketLogResult> request = logType == 2 ? requestSwitchLogs(page) : requestWarningLogs(page);
         // Only the latest request is held, so cancelRequest can dispose only that one.
         disposable = request.compose(RxUtils.applyMainSchedulers()).subscribe(result -> onLogPageLoaded(result),
                 throwable -> onLogLoadError(throwable));
@@ -201,14 +201,14 @@ public class PduLogPresenter implements LoadingDialog.OnTimeoutListener {
         dismissLoading();
     }
 
-    public final Observable<SocketLogResult> requestWarningLogs(int page) {
+    public final Flowable<SocketLogResult> requestWarningLogs(int page) {
         return SmartPlugApi.requestPowerRecords(sn, page, getSessionToken(), getUsername(), index)
                 .map(data -> {
                     return SmartPlugJsonParser.parseSocketLogs(data);
                 });
     }
 
-    public final Observable<SocketLogResult> requestSwitchLogs(int page) {
+    public final Flowable<SocketLogResult> requestSwitchLogs(int page) {
         return SmartPlugApi.queryPowerLog(sn, index, page, 20)
                 .map(data -> {
                     return SmartPlugJsonParser.parseSocketLogResult(data);

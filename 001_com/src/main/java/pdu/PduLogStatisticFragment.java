@@ -27,14 +27,14 @@ import com.brivatia.sunlogin.widget.FixRequestDisallowPtrFrameLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.Observable;
-import reactive.disposable.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * One page of the log pager for a single outlet index. It shows up to two switch logs and two
@@ -331,15 +331,15 @@ public class PduLogStatisticFragment implements LoadingDialog.OnTimeoutListener 
         return filtered;
     }
 
-    public final Observable<SocketLogResult> requestWarningLogs() {
+    public final Flowable<SocketLogResult> requestWarningLogs() {
         return SmartPlugApi.queryPowerLog(deviceSn, outletIndex, 1, 5)
                 .map(SmartPlugJsonParser::parseSocketLogResult)
                 .onErrorReturn(throwable -> handleAlarmError(throwable));
     }
 
     public void fetchLogs() {
-        Observable<SocketLogResult> requestSwitchLog = requestSwitchLogs();
-        Observable<SocketLogResult> requestWarningLog = requestWarningLogs();
+        Flowable<SocketLogResult> requestSwitchLog = requestSwitchLogs();
+        Flowable<SocketLogResult> requestWarningLog = requestWarningLogs();
         // zipWith waits for both requests. The switch result comes first and the warning result
         // second, which is the order mergeLogs expects. Each fetch replaces the disposable, so
         // cancelRequest disposes only the latest one.
@@ -350,7 +350,7 @@ public class PduLogStatisticFragment implements LoadingDialog.OnTimeoutListener 
         requestWarningLogs();
     }
 
-    public final Observable<SocketLogResult> requestSwitchLogs() {
+    public final Flowable<SocketLogResult> requestSwitchLogs() {
         return SmartPlugApi.requestPowerRecords(deviceSn, 1, getToken(), getUsername(), outletIndex)
                 .map(SmartPlugJsonParser::parseSocketLogs)
                 .onErrorReturn(throwable -> handleSwitchError(throwable));

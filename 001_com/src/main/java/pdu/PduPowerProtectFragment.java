@@ -30,7 +30,7 @@ import app.socket.SmartPlugJsonParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class PduPowerProtectFragment extends Fragment implements PowerProtectAdapter.OnItemClickListener, PowerProtectAdapter.OnToggleListener, PowerProtectAdapter.OnSwipeListener {
     public View rootView;
@@ -39,9 +39,9 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
     public PowerProtectAdapter powerAdapter;
     public RecyclerView recyclerView;
     public BaseFragment hostFragment;
-    public c_2 loadDisposable;
-    public c_2 updateDisposable;
-    public c_2 deleteDisposable;
+    public Disposable loadDisposable;
+    public Disposable updateDisposable;
+    public Disposable deleteDisposable;
 
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.power_recyclerview);
@@ -200,7 +200,7 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
         int triggerType = bean.getTrigger_type();
         String idxs = bean.getIdxs();
         int id = bean.getId();
-        updateDisposable = SmartPlugApi.postDataToPath(SmartPlugApi.buildPowerParams(deviceSn, power, triggerType, on, idxs), String.valueOf(id)).z0(RxUtils.applyMainSchedulers()).i6(result -> onUpdateSuccess(bean, on, result), error -> onUpdateFailure(bean, error));
+        updateDisposable = SmartPlugApi.postDataToPath(SmartPlugApi.buildPowerParams(deviceSn, power, triggerType, on, idxs), String.valueOf(id)).compose(RxUtils.applyMainSchedulers()).subscribe(result -> onUpdateSuccess(bean, on, result), error -> onUpdateFailure(bean, error));
     }
 
     public final void updateLocalBean(PduPowerProtectBean bean, boolean on, boolean refresh) {

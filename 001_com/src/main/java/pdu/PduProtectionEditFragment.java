@@ -33,7 +33,7 @@ import java.util.Map;
 
 import app.dialog.WheelPickerDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import popup.HostFunctionPopup;
 
@@ -320,10 +320,10 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
         } else {
             params = SmartPlugJsonParser.buildHumidityParams(deviceSn, thresholdValue, hysteresisValue, true, triggerType, protectionIdxs, valueMode);
         }
-        c_2 disposable = SmartPlugApi.postPlugSettingByType(isTemperature(), params).z0(RxUtils.applyMainSchedulers()).i6(result -> onSaveSuccess(result), error -> onSaveFailure(error));
+        Disposable disposable = SmartPlugApi.postPlugSettingByType(isTemperature(), params).compose(RxUtils.applyMainSchedulers()).subscribe(result -> onSaveSuccess(result), error -> onSaveFailure(error));
         // Registered here so onDestroy disposes it and the callbacks do not run after the fragment
         // is destroyed.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void initViews() {
@@ -348,7 +348,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
     private void initWheelView() {
         valueWheelView.setCurrentItem(0);
         valueWheelView.setLineSpacingMultiplier(2f);
-        valueWheelView.setAdapter(new k7.a_2<>(thresholdItems));
+        valueWheelView.setAdapter(new com.contrarywind.adapter.ArrayWheelAdapter<>(thresholdItems));
         valueWheelView.setCyclic(false);
         valueWheelView.setOnItemSelectedListener(position -> onThresholdSelected(position));
     }

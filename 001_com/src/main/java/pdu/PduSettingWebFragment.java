@@ -11,7 +11,7 @@ import app.mvp.SimpleWebFragment;
 
 import app.socket.SmartPlugJsonParser;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Web page for the temperature/humidity sensor. isConnect selects the settings route and its

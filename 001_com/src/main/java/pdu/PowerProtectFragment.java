@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import popup.HostFunctionPopup;
 
-import wheel.ArrayWheelAdapter;
+import com.contrarywind.adapter.ArrayWheelAdapter;
 
 /**
  * Add or edit screen for one power protection rule. The power comes from a wheel of 100W steps.

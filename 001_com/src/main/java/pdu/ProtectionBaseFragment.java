@@ -27,7 +27,7 @@ import app.socket.SmartPlugJsonParser;
 
 import java.util.Map;
 
-import rx.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shared page for one protection kind. getDeviceType 1 means temperature and anything else means

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hardware.socket.PduVdcProtectBean;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 用电保护模块

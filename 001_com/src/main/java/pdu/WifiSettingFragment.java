@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import codec.TagCodec;
+import com.espressif.iot.esptouch.util.ByteUtil;
 
 import app.dialog.ActionDialog;
 import app.fragment.BaseFragment;
@@ -36,8 +36,8 @@ import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.BluetoothDialogs;
 import app.util.EditTextHelper;
-import util.NetworkUtils;
-import util.PermissionUtils;
+import app.util.NetworkUtils;
+import app.util.PermissionUtils;
 import app.util.ReceiverRegistrar;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
@@ -45,7 +45,7 @@ import app.util.VersionUtils;
 import app.util.ViewUtils;
 import app.util.WebViewUtils2;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the phone's current Wi-Fi SSID and sends the SSID and password to the plug identified by
@@ -154,7 +154,7 @@ public class WifiSettingFragment extends BaseFragment {
 
     private void watchWifiState() {
         if (VersionUtils.needsLocationPermission()) {
-            wifiObservable = PermissionUtils.locationObservable(getActivity()).i6(this::onWifiStateAccepted, this::onWifiStateError);
+            wifiObservable = PermissionUtils.locationObservable(getActivity()).subscribe(this::onWifiStateAccepted, this::onWifiStateError);
         }
     }
 
@@ -218,7 +218,7 @@ public class WifiSettingFragment extends BaseFragment {
             if (!UNKNOWN_SSID.equalsIgnoreCase(currentSsid) || bssid != null) {
                 if (ssidView != null) {
                     ssidView.setText(currentSsid);
-                    ssidView.setTag(TagCodec.encode(currentSsid));
+                    ssidView.setTag(ByteUtil.encode(currentSsid));
                 }
             }
         } else {
@@ -287,8 +287,8 @@ public class WifiSettingFragment extends BaseFragment {
             showDialogConfirm(R.string.wifi_ssid_is_empty);
         } else {
             saveDisposable = SmartPlugApi.setPlugWifi(sn, ssid, password)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onSetWifiResult, this::onSetWifiError);
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onSetWifiResult, this::onSetWifiError);
         }
     }
 

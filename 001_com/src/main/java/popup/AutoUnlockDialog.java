@@ -18,7 +18,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 /**

@@ -43,7 +43,7 @@ import app.parser.JsonRequests;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import static android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
 
@@ -86,7 +86,7 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
      * it.
      */
     public RemoteNetWorkResult networkResult;
-    public c_2 requestDisposable;
+    public Disposable requestDisposable;
     public DesktopFunction.Orientation orientation;
 
     public interface OperationClickListener {

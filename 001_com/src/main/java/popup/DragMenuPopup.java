@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.PreferenceUtils;
+import app.util.PreferenceUtils;
 
 import app.device2.FeatureGate;
 

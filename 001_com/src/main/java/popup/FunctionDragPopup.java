@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.ui.swipe.DragSwipeCallback;
 import app.util.MmkvPreferences;
 import app.util.ScreenUtils;
-import ui.decoration.GridSpacingItemDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.EvenItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class FunctionDragPopup implements View.OnClickListener, FunctionDragAdap
         // px screen at density 3 gives (1080 − 4 × 186) / 5 = 67 px. A negative result is clamped
         // to 0.
         int spacing = ((horizontal ? ScreenUtils.getScreenHeight(context) : ScreenUtils.getScreenWidth(context)) - ScreenUtils.dpToPx(62, context) * spanCount) / 5;
-        GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(spacing >= 0 ? spacing : 0);
+        EvenItemDecoration itemDecoration = new EvenItemDecoration(spacing >= 0 ? spacing : 0);
         // Each recycler is reused across orientation changes, so the decoration is added only once
         // to keep spacing from stacking.
         if (getActiveRecycler().getItemDecorationCount() == 0) {

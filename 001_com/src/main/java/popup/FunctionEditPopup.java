@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.util.MmkvPreferences;
 import app.util.ScreenUtils;
 
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class FunctionEditPopup extends PopupWindow implements PopupWindow.OnDism
         tempRecycler.setLayoutManager(lm);
         // This guard stops repeated showAtBottom calls from stacking spacing decorations.
         if (tempRecycler.getItemDecorationCount() == 0) {
-            tempRecycler.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dpToPx(14, activity), true));
+            tempRecycler.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(14, activity), true));
         }
         tempRecycler.setAdapter(tempAdapter);
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.adapter.FunctionMenuAdapter;
 import app.util.ScreenUtils;
-import ui.decoration.AdaptiveGridDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
 
 /**
  * Grid menu of function items. Orientation selects the layout and size. Dismissal reports
@@ -36,7 +36,7 @@ public class FunctionMenuPopup extends PopupWindow implements PopupWindow.OnDism
     public OnMenuActionListener listener;
     public final boolean touchModeEnabled;
     public FunctionMenuAdapter adapter;
-    public AdaptiveGridDecoration itemDecoration;
+    public GridMenuItemDecoration itemDecoration;
     public boolean editPending;
     public static final int MENU_WIDTH_DP = 386;
 
@@ -91,7 +91,7 @@ public class FunctionMenuPopup extends PopupWindow implements PopupWindow.OnDism
         // RecyclerView, so after an orientation change one is built again. Landscape uses 318, 20,
         // 20, 22 dp; portrait uses 0, 0, 15, 22 dp.
         if (recyclerView.getItemDecorationCount() == 0) {
-            itemDecoration = new AdaptiveGridDecoration(context, isLandscape ? ScreenUtils.dpToPx(318, context) : 0,
+            itemDecoration = new GridMenuItemDecoration(context, isLandscape ? ScreenUtils.dpToPx(318, context) : 0,
                     ScreenUtils.dpToPx(isLandscape ? 20 : 0, context),
                     ScreenUtils.dpToPx(!isLandscape ? 15 : 20, context),
                     ScreenUtils.dpToPx(22, context), isLandscape);

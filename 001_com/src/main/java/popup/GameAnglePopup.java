@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.ParseUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * 游戏操作模式设置

@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.widget.NativeAdViewGroup;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class HostAddDialog extends BasePopup implements View.OnClickListener {
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,7 +39,7 @@ public class HostAddDialog extends BasePopup implements View.OnClickListener {
     public boolean timedOut;
     public ProgressView callback;
     public NativeAdViewGroup adView;
-    public c_2 adDisposable;
+    public Disposable adDisposable;
 
     public HostAddDialog(Context context) {
         super(context, R.layout.hostadd_lan_ui);

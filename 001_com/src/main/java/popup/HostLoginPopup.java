@@ -18,17 +18,17 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
-import utils.ApiClient;
+import app.util.ApiClient;
 import app.util.AppContext;
 import app.util.DateTimeUtils;
-import utils.ImageLoader;
+import app.util.ImageLoader;
 import app.util.RxUtils;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import app.parser.ConfigJsonParser;
 import logging.LogCollector;
 import rx.support.LogErrorConsumer;
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class HostLoginPopup extends BasePopup implements View.OnClickListener {
     public String server;
     public ProgressView listener;
     public long lastUploadTime;
-    public c_2 disposable;
+    public Disposable disposable;
     public boolean customed;
     public TextView upgradeTextView;
     public View resendView;

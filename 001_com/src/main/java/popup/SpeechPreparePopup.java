@@ -16,8 +16,8 @@ import app.util.ScreenUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import lk.l_2;
-import qk.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 语音准备等待弹窗，倒计时结束后回调超时
@@ -32,7 +32,7 @@ public class SpeechPreparePopup extends BasePopup {
     public TextView waitTipsText;
     public WaitSpeechListener waitListener;
 
-    public c_2 countdownDisposable;
+    public Disposable countdownDisposable;
 
     /**
      * Fixed 40 dp height, wrapped width.
@@ -51,10 +51,10 @@ public class SpeechPreparePopup extends BasePopup {
 
     @SuppressLint("StringFormatMatches")
     private void startCountdown() {
-        countdownDisposable = l_2.p3(0L, 1L, TimeUnit.SECONDS)
-                .G6(MAX_WAIT_SECONDS + 1)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(v -> onTick(v), t -> onTickError(t));
+        countdownDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(MAX_WAIT_SECONDS + 1)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(v -> onTick(v), t -> onTickError(t));
     }
 
     /**

@@ -354,7 +354,7 @@ public class LockScreenController {
     }
 
     public Config getConfig() {
-        return AppContext.getContext().d();
+        return AppContext.getContext().getConfig();
     }
 
     public void dismissDialog() {

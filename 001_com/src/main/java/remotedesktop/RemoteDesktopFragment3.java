@@ -39,20 +39,20 @@ import com.brivatia.sunlogin.widget.RemoteDesktopSurfaceView;
 import com.brivatia.sunlogin.widget.Scroller;
 import com.brivatia.sunlogin.widget.WaveRelativeLayout;
 
-import util.AccountUtils;
+import app.util.ServiceTheme;
 import app.util.AppLog;
 import app.util.ViewUtils;
 import app.util.MmkvPreferences;
 import app.util.BluetoothConnectUtils;
 import app.util.ScreenRecordController;
 import app.util.AnalyticsHelper;
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.RxUtils;
-import util.VersionUtils;
+import app.util.VersionUtils;
 import app.util.TipPopupHelper;
 import app.util.ClipboardHelper;
 import app.util.ServiceDocDialogs;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,21 +74,21 @@ import app.dialog.FunctionMenuDialog;
 import app.dialog.ParallelDialog;
 import app.dialog.ConfirmDialog3;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import popup.FpsPopup;
 import popup.FunctionEditPopup;
 import popup.CrfSettingPopup;
 import popup.DiagnosisInfoPopup;
 
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 import app.remote.keyboard.KeyboardController;
 import app.constants.KeyCommands;
 
 /**
  * 远程桌面主界面
  */
-public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueListener, ValueBaseListener> implements Callbacks.ValueListener, KeyboardController.KeyboardActionListener, IntPairCallback, KeyCodePanel.MouseBtnClickListener, LevelListener {
+public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.ValueListener, ValueBaseListener> implements Callbacks.ValueListener, KeyboardController.KeyboardActionListener, IntPairCallback, KeyCodePanel.MouseBtnClickListener, LevelListener {
     public static final String TAG = "k2";
     public static final int FLAG_NONE = 0;
     public ImageView spreadIcon;
@@ -119,7 +119,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     public boolean firstResume;
     public boolean mouseHidden;
     public ConfirmDialog3 tipDialog;
-    public c_2 disposable;
+    public Disposable disposable;
     public Handler hideHandler;
     public boolean transferEnabled;
     public boolean privateTransferOn;
@@ -247,7 +247,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         if (isSupportAutoUnlock() && operationMenu != null) {
             FunctionItem defaultFunctionItem = DefaultFunction.getDefaultFunctionItem(130);
             operationMenu.addFunctionItem(defaultFunctionItem);
-            operationMenu.setItemStatus(7, 130, unlockManager.isAutoUnlockOn());
+            operationMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
             operationMenu.refreshCategory(7);
         }
     }
@@ -262,7 +262,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     public void onModeChanged(int mode) {
         // Stored per connection. The override also wins over the stored filter in getCompressMode
         // for the rest of the session.
-        MmkvPreferences.putInt("remote_desktop_mode_type" + connectionId, mode, getActivity());
+        MmkvPreferences.putInt("remote_desktop_mode_type" + remoteId, mode, getActivity());
         compressModeOverride = mode;
         if (operationMenu != null && operationMenu.isShowing()) {
             updateCompressMenu(compressModeOverride);
@@ -283,7 +283,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     @Override
     public void onMouseBtnClick(int keyCode) {
         // Mouse button clicks are forwarded only in cursor mode. Touch mode shows a tip instead.
-        if (isCursorMode) {
+        if (cursorMode) {
             GlSurfaceMaskLayer maskView = this.maskLayer;
             if (maskView == null) {
                 return;
@@ -326,7 +326,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     public void dismissLoadingPopup() {
         super.dismissLoadingPopup();
         // First display setup is skipped when loading was interrupted.
-        if (!isLoadingInterrupted) {
+        if (!loadingFailed) {
             onFirstShow();
         }
     }
@@ -398,7 +398,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     public boolean onBackPressed() {
         // Closes the topmost layer first, in this priority order. The exit dialog is shown only
         // when nothing is open. Returning true always consumes back.
-        if ((loadingPopupManager != null && loadingPopupManager.isActive())) {
+        if ((loadingPopupManager != null && loadingPopupManager.isPopupShowing())) {
             dismissLoadingManager();
         } else if (isFloatPanelShowing()) {
             hideFloatPanel();
@@ -407,7 +407,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         } else if (operationMenu != null && operationMenu.isShowing()) {
             operationMenu.dismiss();
         } else if (functionMenuPopup != null && functionMenuPopup.isShowing()) {
-            functionMenuPopup.close();
+            functionMenuPopup.saveAndDismiss();
         } else if (diagnosisPopup != null && diagnosisPopup.isShowing()) {
             diagnosisPopup.dismiss();
         } else if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -437,7 +437,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         firstResume = true;
         orientation = DesktopFunction.Orientation.VERTICAL;
         String pageName = getPageTag();
-        String event = isDesktopControl ? "远程桌面_界面" : "远程观看_界面";
+        String event = controlMode ? "远程桌面_界面" : "远程观看_界面";
         AnalyticsHelper.recordKeyValue(pageName, event);
         initHandler();
     }
@@ -487,14 +487,14 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         // Reset on every view build, before the ParallelDialog is created.
         MmkvPreferences.putBoolean("show_parallel_dialog", false, getActivity());
         loadingDialog = new ParallelDialog(getActivity(), true);
-        if (isDesktopControl) {
+        if (controlMode) {
             maskLayer.initController(getActivity());
             maskLayer.setPlatform(getPlatform());
             updateDefinedKeyboardVisibility();
             // mouseHidden must be read before switchCursorMode, because applyTouchOrCursorMode
             // uses it to decide mouse visibility.
             mouseHidden = isMouseClosedByDefault();
-            switchCursorMode(isCursorMode);
+            switchCursorMode(cursorMode);
         }
         if (operationView != null) {
             operationView.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         releaseDesktop();
         dismissAllPop();
         if (diagnosisPopup != null) {
-            diagnosisPopup.release();
+            diagnosisPopup.cancelRequest();
         }
         tipDialog = null;
         if (keyboardHelper != null) {
@@ -542,7 +542,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
 
         // Skips the first resume. On later resumes in desktop control, releaseSleepLock (a
         // clipboard sync) runs one second after resuming.
-        if (isDesktopControl && VersionUtils.isHighVersion() && !firstResume) {
+        if (controlMode && VersionUtils.isHighVersion() && !firstResume) {
             if (hideHandler != null) {
                 hideHandler.postDelayed(this::releaseSleepLock, 1000);
             }
@@ -635,7 +635,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             }
             if (functionMenuPopup != null) {
                 //功能列表
-                if (isDesktopControl && !isDefinedKeyboardSet()) {
+                if (controlMode && !isDefinedKeyboardSet()) {
                     // Key 12 is listed only when a key map exists for this connection. It is added
                     // or removed on every edit open so the list follows the current keyboard
                     // state.
@@ -645,7 +645,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 } else {
                     removeFunctionItem(functionItems, 12);
                 }
-                if (isDesktopControl && isCursorMode) {
+                if (controlMode && cursorMode) {
                     if (!containsFunctionItem(functionItems, 27)) {
                         // Key 27 goes right after key 12 when key 12 was inserted, otherwise at
                         // index 1. A true result here means key 12 was removed above, hence index
@@ -655,8 +655,8 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 } else {
                     removeFunctionItem(functionItems, 27);
                 }
-                functionMenuPopup.setFunctionItems(functionItems);
-                functionMenuPopup.showAt(rootContainer);
+                functionMenuPopup.setItems(functionItems);
+                functionMenuPopup.showAtBottom(rootContainer);
 
             }
             dismissPopups();
@@ -666,7 +666,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             } else {
                 hideOperationView();
             }
-            AnalyticsHelper.recordKeyValue(getPageTag(), isDesktopControl ? "远程桌面_编辑桌面" : "远程观看_编辑桌面");
+            AnalyticsHelper.recordKeyValue(getPageTag(), controlMode ? "远程桌面_编辑桌面" : "远程观看_编辑桌面");
         }
 
         @Override
@@ -674,7 +674,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             if (mouseBtnMenu != null){
                 mouseBtnMenu.hide();
             }
-            keyboardPanel.dismiss();
+            screenRecordController.dismiss();
             functionPanelOpen = false;
             updateDefinedKeyboardVisibility();
             //展示操作布局
@@ -693,10 +693,10 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         @Override
         public void onProgress() {
             if (!isLeavePage) {
-                if (keyboardPanel == null) {
-                    keyboardPanel = new ScreenRecordController(remoteDesktopJni);
+                if (screenRecordController == null) {
+                    screenRecordController = new ScreenRecordController(remoteDesktopJni);
                 }
-                keyboardPanel.show(rootContainer, getActivity(), actionListener);
+                screenRecordController.show(rootContainer, getActivity(), actionListener);
                 if (mouseBtnMenu != null) {
                     mouseBtnMenu.show();
                 }
@@ -711,7 +711,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             if (mouseBtnMenu != null) {
                 mouseBtnMenu.hide();
             }
-            keyboardPanel.dismiss();
+            screenRecordController.dismiss();
             showKeyboardDialog();
         }
 
@@ -773,7 +773,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                     // time before the menu is shown.
                     operationMenu.setOrientation(getScreenOrientation());
                     updateCompressMenu(getCompressMode());
-                    operationMenu.setItemStatus(7, 130, unlockManager.isAutoUnlockOn());
+                    operationMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
                     operationMenu.showMenu();
                     //隐藏布局
                     hideOperationView();
@@ -792,9 +792,9 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                         hideOperationView();
                         //诊断信息
                         diagnosisPopup.setOrientation(getScreenOrientation());
-                        diagnosisPopup.showAt(rootContainer);
+                        diagnosisPopup.showPopup(rootContainer);
                         //设置网络信息
-                        diagnosisPopup.updateInfo(getDiagnosticInfo());
+                        diagnosisPopup.showNetworkInfo(getDiagnosticInfo());
                     }
                     dismissOperationDialog();
                 }
@@ -809,7 +809,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 if (biometricUnlockView != null) {
                     biometricUnlockView.setVisibility(View.GONE);
                 }
-                unlockManager.showUnlockDialog(RemoteDesktopFragment3.this, false, true);
+                lockScreenController.showPasswordDialogDelayed(RemoteDesktopFragment3.this, false, true);
                 String pageName = getPageTag();
                 String type = "电脑远程桌面_开启自动解锁被控";
                 AnalyticsHelper.recordKeyValue(pageName, type);
@@ -820,7 +820,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 if (biometricUnlockView != null) {
                     biometricUnlockView.setVisibility(View.GONE);
                 }
-                unlockManager.unlockWithBiometric(getMainActivity());
+                lockScreenController.autoUnlock(getMainActivity());
                 String pageName = getPageTag();
                 String type = "电脑远程桌面_解锁被控电脑";
                 AnalyticsHelper.recordKeyValue(pageName, type);
@@ -857,11 +857,11 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         } else if (item.getKey() == 31) {
             // Menus close when turning the channel on, or for enterprise-free accounts, which get
             // the upgrade dialog instead of a switch.
-            if (!item.isChangeStatus() || AccountUtils.isEnterpriseFree()) {
+            if (!item.isChangeStatus() || ServiceTheme.isEnterpriseFree()) {
                 showOperationView();
                 dismissPopups();
             }
-            if (AccountUtils.isEnterpriseFree()) {
+            if (ServiceTheme.isEnterpriseFree()) {
                 String upgradeUrl = FeatureGate.appendParams("https://link.example/upgrade",
                         "source=向日葵控制端APP&medium=远控菜单&content=切换转发");
                 TipPopupHelper.showUpgradeDialog(this, R.string.ent_free_update_dialog_content, R.string.ent_free_update_service, false, upgradeUrl);
@@ -882,7 +882,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         } else if (item.getKey() == 28) {
             if (FeatureGate.checkScreenshotPermission(true)) {
                 maskLayer.screenShot(getActivity());
-                AnalyticsHelper.recordKeyValue(getPageTag(), isDesktopControl ? "远程桌面_截屏" : "远程观看_截屏");
+                AnalyticsHelper.recordKeyValue(getPageTag(), controlMode ? "远程桌面_截屏" : "远程观看_截屏");
                 AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
             }
         } else if (item.getKey() == 25) {
@@ -890,12 +890,12 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                     item.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
             AnalyticsHelper.recordEventWithParams(getPageTag(), "远程桌面_黑屏模式",
                     item.isChangeStatus() ? "关闭" : "开启");
-            AppLog.info(TAG, "isSendBlackScreen  " + blackScreenPending + "  isConnectDesktop" + isConnectDesktop);
+            AppLog.info(TAG, "isSendBlackScreen  " + blackScreenPending + "  isConnected" + isConnected);
             if (remoteDesktopJni.isSupportBlackScreen()) {
                 // Only one black-screen request may be in flight. blackScreenPending is cleared by
                 // onBlackScreenChanged or onPausedReset. blackScreenOn is set optimistically
                 // before the remote side answers.
-                if (!blackScreenPending && isConnectDesktop) {
+                if (!blackScreenPending && isConnected) {
                     blackScreenPending = true;
                     showProcessing();
                     blackScreenOn = !item.isChangeStatus();
@@ -962,8 +962,8 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 }
                 diagnosisPopup.setOnOperationClickListener(actionListener);
                 diagnosisPopup.setOrientation(getScreenOrientation());
-                diagnosisPopup.showAt(rootContainer);
-                diagnosisPopup.updateInfo(getDiagnosticInfo());
+                diagnosisPopup.showPopup(rootContainer);
+                diagnosisPopup.showNetworkInfo(getDiagnosticInfo());
             } else {
                 diagnosisTipLayout.setVisibility(View.GONE);
                 cancelHideTimer();
@@ -981,7 +981,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             if (shortcutPopup == null) {
                 shortcutPopup = new CrfSettingPopup(getActivity(), remoteDesktopJni);
             }
-            shortcutPopup.showAt(rootContainer);
+            shortcutPopup.show(rootContainer);
             dismissPopups();
             showOperationView();
         } else if (item.getKey() == 104) {
@@ -995,12 +995,12 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             // The mouse toggle is refused in cursor mode. The view's visibility is changed only
             // when the mask layer is not already hiding the mouse for the current mode. The choice
             // is persisted per connection.
-            if (isCursorMode) {
+            if (cursorMode) {
                 ToastUtils.showCursorModeTip(getActivity());
                 return;
             }
             mouseHidden ^= true;
-            MmkvPreferences.putBoolean("remote_desktop_close_mouse" + connectionId, mouseHidden, getActivity());
+            MmkvPreferences.putBoolean("remote_desktop_close_mouse" + remoteId, mouseHidden, getActivity());
             if (mouseView != null && !maskLayer.isMouseHiddenByMode()) {
                 mouseView.setVisibility(mouseHidden ? View.GONE : View.VISIBLE);
             }
@@ -1044,7 +1044,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         } else if (item.getKey() == 122) {
             // Accounts limited from 60 fps are redirected before the already-selected check, so
             // the redirect also happens for a selected item.
-            if (AccountUtils.isSixtyFpsLimited()) {
+            if (ServiceTheme.isFreeTier()) {
                 ServiceDocDialogs.recordJumpSource(this);
                 SLCC.jumpLocalUrl(SLCC.REMOTE_CONTROL_SIXTY_PFS, this);
                 return;
@@ -1059,11 +1059,11 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             if (!item.isChangeStatus()) {
                 dismissPopups();
                 showOperationView();
-                unlockManager.showUnlockDialog(this, false, remoteDesktopJni.isLocked());
+                lockScreenController.showPasswordDialogDelayed(this, false, remoteDesktopJni.isLocked());
                 AnalyticsHelper.recordEventWithParams(getPageTag(), "电脑远程桌面_安全_解锁被控", "开启");
             } else {
-                unlockManager.setUnlockInfo("", false, "");
-                operationMenu.setItemStatus(7, 130, unlockManager.isAutoUnlockOn());
+                lockScreenController.saveAndUnlock("", false, "");
+                operationMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
                 operationMenu.refreshCategory(7);
                 AnalyticsHelper.recordEventWithParams(getPageTag(), "电脑远程桌面_安全_解锁被控", "关闭");
             }
@@ -1087,7 +1087,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             operationMenu.selectSubItem(FLAG_NONE, true);
         } else if (11 == mode) {
             operationMenu.selectMode(111);
-            int fps = CompressionBuild.getGameFps(connectionId);
+            int fps = CompressionBuild.getGameFps(remoteId);
             setGameFpsMenu(fps);
         } else if (10 == mode) {
             operationMenu.selectMode(112);
@@ -1112,7 +1112,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     }
 
     private void applyCompressMode() {
-        CompressionBuild.setCompressMode(getCompressMode(), remoteDesktopJni, connectionId);
+        CompressionBuild.setCompressMode(getCompressMode(), remoteDesktopJni, remoteId);
     }
 
     private void applyFps(int fps) {
@@ -1213,7 +1213,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     }
 
     private void updateMenuSize() {
-        if (isDesktopControl && mouseView != null) {
+        if (controlMode && mouseView != null) {
             //键盘按钮
             int keyboardBtnSize = isDefinedKeyboardSet() ? 2 : 3;
             // Adds 2 keyboard buttons when no key map is stored, else 3. Example: 4 menu items
@@ -1227,7 +1227,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         diagnosisIcon.setImageResource(info.getSmallImageResId());
         diagnosisSpeedText.setText(info.getBandWidth());
         if (diagnosisPopup != null && diagnosisPopup.isShowing()) {
-            diagnosisPopup.updateInfo(info);
+            diagnosisPopup.showNetworkInfo(info);
         }
         scheduleHide();
 
@@ -1277,8 +1277,8 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     }
 
     private void showSpreadMenu() {
-        List<FunctionItem> functionList = FunctionListBuilder.buildEditList(isDesktopControl, remoteDesktopJni, isWindowsHost(), isSupportSound(), isSupportPrivateTransfer(), isSupportGameMode(), false, DeviceInfoUtils.getHostFeature(hostInfo), isSupportVoice(), isSupportScreenshot());
-        functionMenuPopup = new FunctionEditPopup(getActivity(), FunctionListBuilder.getCacheKey(isDesktopControl), functionList);
+        List<FunctionItem> functionList = FunctionListBuilder.buildEditList(controlMode, remoteDesktopJni, isWindowsHost(), isSupportSound(), isSupportPrivateTransfer(), isSupportGameMode(), false, DeviceInfoUtils.getHostFeature(remoteDevice), isSupportVoice(), isSupportScreenshot());
+        functionMenuPopup = new FunctionEditPopup(getActivity(), FunctionListBuilder.getCacheKey(controlMode), functionList);
         functionMenuPopup.setDismissCallback(actionListener);
     }
 
@@ -1287,12 +1287,12 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         try {
             // The entry under the old cache key wins. It is copied under the current key and
             // removed, so the migration runs only once.
-            Object newList = MmkvPreferences.getObject(FunctionListBuilder.getOldCacheKey(isDesktopControl), getActivity());
-            Object oldList = MmkvPreferences.getObject(FunctionListBuilder.getCacheKey(isDesktopControl), getActivity());
+            Object newList = MmkvPreferences.getObject(FunctionListBuilder.getOldCacheKey(controlMode), getActivity());
+            Object oldList = MmkvPreferences.getObject(FunctionListBuilder.getCacheKey(controlMode), getActivity());
             if (newList != null) {
                 functionItems = (List<FunctionItem>) newList;
-                MmkvPreferences.remove(FunctionListBuilder.getOldCacheKey(isDesktopControl), getActivity());
-                MmkvPreferences.putObject(FunctionListBuilder.getCacheKey(isDesktopControl), functionItems, getActivity());
+                MmkvPreferences.remove(FunctionListBuilder.getOldCacheKey(controlMode), getActivity());
+                MmkvPreferences.putObject(FunctionListBuilder.getCacheKey(controlMode), functionItems, getActivity());
             } else if (oldList != null) {
                 functionItems = (List<FunctionItem>) oldList;
             }
@@ -1318,7 +1318,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 //清除所有数据
                 functionItems.clear();
                 functionItems.add(new FunctionItem(150, true));
-                if (isDesktopControl) {
+                if (controlMode) {
                     functionItems.add(new FunctionItem(11, false));
                     menuItems.add(new FunctionItem(11, false));
                 }
@@ -1330,7 +1330,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 // refreshes reuse the merged list.
                 if (!menuReordered) {
                     menuReordered = true;//只执行一次
-                    functionItems = FunctionListBuilder.mergeFunctions(remoteDesktopJni, functionItems, isSupportSound(), isWindowsHost(), isSupportPrivateTransfer(), isSupportGameMode(), DeviceInfoUtils.getHostFeature(hostInfo), isSupportVoice(), isSupportScreenshot());
+                    functionItems = FunctionListBuilder.mergeFunctions(remoteDesktopJni, functionItems, isSupportSound(), isWindowsHost(), isSupportPrivateTransfer(), isSupportGameMode(), DeviceInfoUtils.getHostFeature(remoteDevice), isSupportVoice(), isSupportScreenshot());
                 }
                 for (int index = 0; index < functionItems.size(); index++) {
                     FunctionItem item = functionItems.get(index);
@@ -1368,17 +1368,17 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
 
     private void showKeyboardDialog() {
         if (keyboardDialog == null) {
-            keyboardDialog = new CustomKeycodePopup(getActivity(), getObjectMap(), connectionId);
+            keyboardDialog = new CustomKeycodePopup(getActivity(), getObjectMap(), remoteId);
             keyboardDialog.setOnDismissListener(actionListener);
         }
         keyboardDialog.show();
     }
 
     private void showTouchKeyboard() {
-        if (keyboardPanel == null) {
-            keyboardPanel = new ScreenRecordController(remoteDesktopJni);
+        if (screenRecordController == null) {
+            screenRecordController = new ScreenRecordController(remoteDesktopJni);
         }
-        keyboardPanel.show(rootContainer, getActivity(), actionListener);
+        screenRecordController.show(rootContainer, getActivity(), actionListener);
         if (mouseBtnMenu != null) {
             mouseBtnMenu.show();
         }
@@ -1386,13 +1386,13 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     }
 
     private void initHelpers() {
-        if (isDesktopControl) {
+        if (controlMode) {
             keyboardHelper = new KeyboardController(getActivity(), maskLayer, rootContainer, getObjectMap(), false, isWindowsHost(), remoteDesktopJni);
             keyboardHelper.setKeyboardActionListener(this);
             keyboardHelper.setIntPairCallback(this);
-            mouseBtnMenu = new KeyCodePanel(getActivity(), maskLayer, rootContainer, connectionId, remoteDesktopJni);
+            mouseBtnMenu = new KeyCodePanel(getActivity(), maskLayer, rootContainer, remoteId, remoteDesktopJni);
             mouseBtnMenu.setOnMouseBtnClickListener(this);
-            keyboardDialog = new CustomKeycodePopup(getActivity(), getObjectMap(), connectionId);
+            keyboardDialog = new CustomKeycodePopup(getActivity(), getObjectMap(), remoteId);
             keyboardDialog.setOnDismissListener(actionListener);
         }
     }
@@ -1418,10 +1418,10 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
      */
     private boolean isDefinedKeyboardSet() {
         // Despite the name, this returns true when no key map is stored for this connection, and
-        // also when connectionId is empty. So callers treat true as "nothing defined yet".
+        // also when remoteId is empty. So callers treat true as "nothing defined yet".
         boolean isSet = true;
-        if (!TextUtils.isEmpty(connectionId)) {
-            isSet = ScreenRecordController.isEmptyKeyMap((HashMap) MmkvPreferences.getObject("defined_keycode" + connectionId, getActivity()));
+        if (!TextUtils.isEmpty(remoteId)) {
+            isSet = ScreenRecordController.isEmptyKeyMap((HashMap) MmkvPreferences.getObject("defined_keycode" + remoteId, getActivity()));
         }
         return isSet;
     }
@@ -1431,8 +1431,8 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         // repeatedly.
         if (!transferEnabled) {
             transferEnabled = true;
-            if (isDesktopControl) {
-                ClipboardHelper.start(getActivity(), remoteClipboard);
+            if (controlMode) {
+                ClipboardHelper.start(getActivity(), pluginIndex);
             }
             onDesktopFirstShown();
             initDataIfReady();
@@ -1442,13 +1442,13 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
 
     private void initData() {
         //菜单
-        List<FunctionItem> menu = FunctionListBuilder.buildMenuList(remoteDesktopJni, isCursorMode, isDesktopControl, isWindowsHost(), isSupportSound(), getPackageConfig(), isSupportAutoUnlock(), false, isMouseClosedByDefault(), DeviceInfoUtils.getHostFeature(hostInfo), isSupportVoice(), isSupportScreenshot());
+        List<FunctionItem> menu = FunctionListBuilder.buildMenuList(remoteDesktopJni, cursorMode, controlMode, isWindowsHost(), isSupportSound(), getPackageConfig(), isSupportAutoUnlock(), false, isMouseClosedByDefault(), DeviceInfoUtils.getHostFeature(remoteDevice), isSupportVoice(), isSupportScreenshot());
         showFunctionMenu(menu);
         //编辑桌面菜单
         showSpreadMenu();
         //刷新菜单列表
         refreshFunctionList();
-        if (isDesktopControl) {
+        if (controlMode) {
             if (BluetoothConnectUtils.isConnected(getActivity())) {
                 // Marks Bluetooth audio as started so releaseSoundIfNeeded stops it exactly once.
                 soundToastPending = true;
@@ -1488,7 +1488,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
     private int getCompressMode() {
         // A mode chosen in this session (any value above 0) overrides the stored per-connection
         // filter.
-        return compressModeOverride > 0 ? compressModeOverride : CompressionBuild.getCompressModeFilter(connectionId, getActivity());
+        return compressModeOverride > 0 ? compressModeOverride : CompressionBuild.getCompressModeFilter(remoteId, getActivity());
     }
 
     private void refreshMenuAdapter() {
@@ -1502,7 +1502,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
                 // The RecyclerView outlives adapter recreation, so the spacing decoration is added
                 // only once.
                 if (functionMenuList.getItemDecorationCount() == 0) {
-                    functionMenuList.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dp2px(10, getActivity()), true));
+                    functionMenuList.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(10, getActivity()), true));
                 }
                 functionMenuList.setAdapter(functionAdapter);
             } else {
@@ -1529,23 +1529,23 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
             AnalyticsHelper.recordEventWithParams(getPageTag(), "远程桌面_手势模式", "触摸");
         }
         // Control mode 1 is cursor and 2 is touch. With reset set, only the mask layer switches
-        // and isCursorMode is left unchanged.
-        int controlMode = isCursorCommit ? 1 : 2;
+        // and cursorMode is left unchanged.
+        int maskMode = isCursorCommit ? 1 : 2;
         //如果开启了触控模式，不启用触控鼠标按钮
         mouseView.setVisibility(isCursorCommit || isMouseClosedByDefault() || mouseHidden ? View.GONE : View.VISIBLE);
         scrollerIcon.setVisibility(isCursorCommit ? View.VISIBLE : View.GONE);
         // The scroller is closed on every mode switch. Its icon is shown only in cursor mode.
         scrollerView.setVisibility(View.GONE);
         waveLayout.isEnableDraw(!isCursorCommit);
-        maskLayer.setControlMode(controlMode, reset);
+        maskLayer.setControlMode(maskMode, reset);
         if (!reset) {
-            isCursorMode = isCursorCommit;
+            cursorMode = isCursorCommit;
         }
     }
 
     private void updateDefinedKeyboardVisibility() {
         if (definedKeyboardIcon == null) return;
-        if (isDesktopControl) {
+        if (controlMode) {
             int visibility = isDefinedKeyboardSet() ? View.GONE : View.VISIBLE;
             definedKeyboardIcon.setVisibility(visibility);
         }
@@ -1562,7 +1562,7 @@ public class RemoteDesktopFragment3 extends BaseRemoteFragment<Callbacks.ValueLi
         }
         switchCursorMode(doubleFinger);
         // Persisted per connection.
-        MmkvPreferences.putBoolean("remote_desktop_mode_cursor" + connectionId, doubleFinger, getActivity());
+        MmkvPreferences.putBoolean("remote_desktop_mode_cursor" + remoteId, doubleFinger, getActivity());
         if (operationMenu != null) {
             operationMenu.setItemStatus(3, 15, !doubleFinger);
             operationMenu.setItemStatus(3, 16, doubleFinger);

@@ -50,15 +50,15 @@ import app.util.ClipboardHelper;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.ScreenRecordController;
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.ServiceDocDialogs;
 import app.util.ServiceTheme;
-import util.SyncSettings;
+import app.util.VersionUtils;
 import app.util.TipPopupHelper;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 
 import app.device2.DeviceInfoUtils;
 import app.device2.FeatureGate;
@@ -104,7 +104,7 @@ import java.util.List;
  * Remote desktop screen. It owns the operation bar, the side function list, the toolbar menu, the
  * keyboards and the diagnosis overlay, and keeps their on/off state in sync with the host session.
  */
-public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopContract.RemoteDesktopView, RemoteDesktopPresenter>
+public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktopContract.RemoteDesktopView, RemoteDesktopPresenter>
         implements RemoteDesktopContract.RemoteDesktopView, PlayerControl, IntPairCallback, KeyboardController.KeyboardActionListener,
         GamePadPopup.GamePadCallback, LevelListener, KeyCodePanel.MouseBtnClickListener {
     public static final String TAG = "p1";
@@ -149,7 +149,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     public boolean desktopThemeDark = true;
     public boolean fileTransferOn;
     public boolean soundEnabled;
-    public qk.c_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     /**
      * True while pointer mode is forced and the previous mode in savedCursorMode still needs to be
      * restored.
@@ -215,8 +215,8 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     public final List<FunctionItem> loadSavedFunctions() {
         List<FunctionItem> saved = null;
         try {
-            Object newKvm = MmkvPreferences.getObject(FunctionListBuilder.getKvmEditMenuNewKey(isControl), hostActivity);
-            Object newDesktop = MmkvPreferences.getObject(FunctionListBuilder.getDesktopEditMenuNewKey(isControl), hostActivity);
+            Object newKvm = MmkvPreferences.getObject(FunctionListBuilder.getKvmEditMenuNewKey(controlMode), hostActivity);
+            Object newDesktop = MmkvPreferences.getObject(FunctionListBuilder.getDesktopEditMenuNewKey(controlMode), hostActivity);
             if (newKvm != null) {
                 functionItems = (List<FunctionItem>) newKvm;
                 // Adds item 14 as the third entry when the list has at least two items, otherwise
@@ -231,8 +231,8 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                 }
                 // The merged list is written under the desktop key before the old key is removed.
                 // If the write throws, the catch keeps the old entry for the next load.
-                MmkvPreferences.putObject(FunctionListBuilder.getDesktopEditMenuNewKey(isControl), functionItems, hostActivity);
-                MmkvPreferences.removeKey(FunctionListBuilder.getKvmEditMenuNewKey(isControl), hostActivity);
+                MmkvPreferences.putObject(FunctionListBuilder.getDesktopEditMenuNewKey(controlMode), functionItems, hostActivity);
+                MmkvPreferences.removeKey(FunctionListBuilder.getKvmEditMenuNewKey(controlMode), hostActivity);
             } else if (newDesktop != null) {
                 functionItems = (List<FunctionItem>) newDesktop;
             }
@@ -250,16 +250,16 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
 
     private void initData() {
         List<FunctionItem> items = FunctionListBuilder.buildDesktopItems(
-                desktopJni,
+                remoteDesktopJni,
                 cursorMode,
-                isControl,
+                controlMode,
                 isMacHost(),
                 isKvmDevice(),
                 getPackageConfig(),
                 isUnlockSupported(),
                 true,
                 isMouseHiddenByDefault(),
-                DeviceInfoUtils.isCloudDesktop(hostInfo),
+                DeviceInfoUtils.isCloudDesktop(remoteDevice),
                 supportsDisplayOption(),
                 supportsDesktopTheme());
         initFunctionMenu(items);
@@ -267,7 +267,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         refreshFunctionItems();
         // With a Bluetooth device connected in a control session, the window is marked secure.
         // needsLoadingCleanup makes dismissLoadingIfNeeded clear it exactly once.
-        if (isControl && BluetoothConnectUtils.hasConnectedDevice(getActivity())) {
+        if (controlMode && BluetoothConnectUtils.hasConnectedDevice(getActivity())) {
             needsLoadingCleanup = true;
             ViewUtils.setSecureWindow(getActivity());
         }
@@ -296,7 +296,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         autoUnlockView.setOnClickListener(eventListener);
         biometricUnlockView.setOnClickListener(eventListener);
         initDesktopViews(rootView, desktopLayer, mouseView, lockView);
-        initSurface(surfaceView, desktopJni);
+        initSurface(surfaceView, remoteDesktopJni);
         initMouse(mouseView, circleScroller);
         initLockDisplay(lockView);
         expandArrow = rootView.findViewById(R.id.spread_function);
@@ -314,11 +314,11 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         // The parallel dialog flag is reset whenever the view is built.
         MmkvPreferences.putBoolean2("show_parallel_dialog", false, hostActivity);
         keyboardDialog = new ParallelDialog(hostActivity, true);
-        desktopJni.setReportMaxFpsListener(this);
+        remoteDesktopJni.setReportMaxFpsListener(this);
         if (operationBar != null) {
             operationBar.setVisibility(View.VISIBLE);
         }
-        if (isControl) {
+        if (controlMode) {
             desktopLayer.attachActivity(getActivity());
             desktopLayer.setPlatform(getPlatform());
             updateKeyboardButton();
@@ -329,17 +329,17 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
 
     private void initFunctionMenuPopup() {
         List<FunctionItem> selected = FunctionListBuilder.buildSelectedEditItems(
-                isControl,
-                desktopJni,
+                controlMode,
+                remoteDesktopJni,
                 isMacHost(),
                 isKvmDevice(),
                 supportsPowerKeys(),
                 supportsScreenOff(),
                 true,
-                DeviceInfoUtils.isCloudDesktop(hostInfo),
+                DeviceInfoUtils.isCloudDesktop(remoteDevice),
                 supportsDisplayOption(),
                 supportsDesktopTheme());
-        functionMenuPopup = new FunctionEditPopup(getActivity(), FunctionListBuilder.getDesktopEditMenuNewKey(isControl), true, selected);
+        functionMenuPopup = new FunctionEditPopup(getActivity(), FunctionListBuilder.getDesktopEditMenuNewKey(controlMode), true, selected);
         functionMenuPopup.setDismissCallback(eventListener);
     }
 
@@ -501,8 +501,8 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         // complete setup here if enumeration already finished.
         if (!guideShown) {
             guideShown = true;
-            if (isControl) {
-                ClipboardHelper.startClipboardService(getActivity(), clipboardTarget);
+            if (controlMode) {
+                ClipboardHelper.startClipboardService(getActivity(), pluginIndex);
             }
             showGuideView();
             initIfReady();
@@ -531,7 +531,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         boolean isShowed = MmkvPreferences.getBoolean2("IS_SHOW_GAME_KEYBOARD_GUIDE", false, hostActivity);
         // The guide is skipped for view-only sessions, once seen, or when the add-menu view it
         // highlights does not exist yet.
-        return !isControl || isShowed || (functionAdapter == null) || (functionAdapter.getAddMenuView() == null);
+        return !controlMode || isShowed || (functionAdapter == null) || (functionAdapter.getAddMenuView() == null);
     }
 
     public final void markGameGuideSeen() {
@@ -540,7 +540,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void scheduleGuideRetry() {
-        if ((desktopLayer != null) && (hostInfo != null)) {
+        if ((desktopLayer != null) && (remoteDevice != null)) {
             desktopLayer.postDelayed(() -> showGameGuide(), 500L);
         }
     }
@@ -575,7 +575,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     public final void initKeyboardHelper() {
         dismissLoadingIfNeeded();
         if (touchModeHelper == null) {
-            touchModeHelper = new GamePadPopup(getActivity(), rootView, getUserName(), desktopJni);
+            touchModeHelper = new GamePadPopup(getActivity(), rootView, getUserName(), remoteDesktopJni);
             touchModeHelper.setCallback(this);
         }
         // restoreCursorMode(false) saves the same value again unless the layer is in edit mode, in
@@ -613,7 +613,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             // Item 130 lives in category 7, which is selected so the change is visible.
             FunctionItem item = DefaultFunction.getDefaultFunctionItem(130);
             toolbarMenu.addItem(item);
-            toolbarMenu.setItemStatus(7, 130, unlockHelper.isAutoUnlockEnabled());
+            toolbarMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
             toolbarMenu.selectCategory(7);
         }
     }
@@ -698,7 +698,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     public final void initFunctionMenu(List<FunctionItem> items) {
         if ((items != null) && (items.size() > 0)) {
             List<FunctionMenu> menus = FunctionListBuilder.buildMenus(items, true, getActivity());
-            toolbarMenu = new FunctionMenuDialog(getActivity(), true, isMacHost(), menus, getScreenOrientation(), desktopJni);
+            toolbarMenu = new FunctionMenuDialog(getActivity(), true, isMacHost(), menus, getScreenOrientation(), remoteDesktopJni);
             toolbarMenu.setMenuActionListener(eventListener);
         }
     }
@@ -723,7 +723,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void updateMouseListSize() {
-        if (!isControl || (mouseView == null)) {
+        if (!controlMode || (mouseView == null)) {
             return;
         }
         // Two or three extra entries are added to the menu item count depending on whether custom
@@ -761,7 +761,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void updateKeyboardButton() {
-        if ((keyboardView != null) && isControl) {
+        if ((keyboardView != null) && controlMode) {
             keyboardView.setVisibility(isDefinedKeycodeEmpty() ? View.GONE : View.VISIBLE);
         }
     }
@@ -819,10 +819,10 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void showKeyboardPanel() {
-        if (keyboardBall == null) {
-            keyboardBall = new ScreenRecordController(desktopJni);
+        if (screenRecordController == null) {
+            screenRecordController = new ScreenRecordController(remoteDesktopJni);
         }
-        keyboardBall.showKeyBoardBall(rootView, getActivity(), eventListener);
+        screenRecordController.showKeyBoardBall(rootView, getActivity(), eventListener);
         if (mouseButtonPanel != null) {
             mouseButtonPanel.refresh();
         }
@@ -857,7 +857,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         needsInitialRotation = true;
         hostActivity = getActivity();
         orientation = DesktopFunction.Orientation.VERTICAL;
-        AnalyticsHelper.recordKeyValue(getTrackingPageName(), isControl ? "远程桌面_界面" : "远程观看_界面");
+        AnalyticsHelper.recordKeyValue(getTrackingPageName(), controlMode ? "远程桌面_界面" : "远程观看_界面");
         initHandler();
     }
 
@@ -866,7 +866,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         super.onResume();
         desktopLayer.requestFocus();
         // The clipboard is checked 1 s after resume, only in control sessions with sync enabled.
-        if (isControl && SyncSettings.isClipboardSyncEnabled() && !needsInitialRotation) {
+        if (controlMode && VersionUtils.isAtLeastQ() && !needsInitialRotation) {
             if (clockHandler != null) {
                 clockHandler.postDelayed(() -> checkClipboard(), 1000L);
             }
@@ -904,10 +904,10 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         super.onPageVisible();
         // Session settings are reapplied to the host when the page becomes visible again.
         if (blackScreenOn) {
-            desktopJni.enableBlackScreen(true);
+            remoteDesktopJni.enableBlackScreen(true);
         }
         if (!desktopThemeDark) {
-            desktopJni.setDesktopTheme(false);
+            remoteDesktopJni.setDesktopTheme(false);
         }
         if (soundEnabled) {
             openSound();
@@ -965,19 +965,19 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void initDesktopTools() {
-        if (isControl) {
-            keyboardOverlay = new VirtualKeyboard(getActivity(), desktopLayer, rootView, getObjectMap(), isMacHost(), desktopJni);
+        if (controlMode) {
+            keyboardOverlay = new VirtualKeyboard(getActivity(), desktopLayer, rootView, getObjectMap(), isMacHost(), remoteDesktopJni);
             keyboardOverlay.setOnKeyBoardStatusListener(this);
             keyboardOverlay.setHeightListener(this);
             touchPad = new SoftKeyboardHelper(getActivity(), desktopLayer);
             touchPad.setOnKeyBoardStatusListener(this);
             touchPad.setHeightListener(this);
-            touchModeHelper = new GamePadPopup(getActivity(), rootView, getUserName(), desktopJni);
+            touchModeHelper = new GamePadPopup(getActivity(), rootView, getUserName(), remoteDesktopJni);
             touchModeHelper.setCallback(this);
-            virtualKeyboard = new KeyboardController(getActivity(), desktopLayer, rootView, getObjectMap(), true, isMacHost(), desktopJni);
+            virtualKeyboard = new KeyboardController(getActivity(), desktopLayer, rootView, getObjectMap(), true, isMacHost(), remoteDesktopJni);
             virtualKeyboard.setActionListener(this);
             virtualKeyboard.setHeightListener(this);
-            mouseButtonPanel = new KeyCodePanel(getActivity(), desktopLayer, rootView, remoteId, desktopJni);
+            mouseButtonPanel = new KeyCodePanel(getActivity(), desktopLayer, rootView, remoteId, remoteDesktopJni);
             mouseButtonPanel.setOnMouseBtnClickListener(this);
             objectMapPopup = new CustomKeycodePopup(getActivity(), getObjectMap(), remoteId);
             objectMapPopup.setOnDismissListener(eventListener);
@@ -1043,7 +1043,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             if (functionItems != null) {
                 functionItems.clear();
                 functionItems.add(new FunctionItem(150, true));
-                if (isControl) {
+                if (controlMode) {
                     functionItems.add(new FunctionItem(11, false));
                     menuItems.add(new FunctionItem(11, false));
                     if (FunctionListBuilder.hasAnyLicense()) {
@@ -1058,8 +1058,8 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                 // refreshes reuse the merged list.
                 if (!menuInitialized) {
                     menuInitialized = true;
-                    functionItems = FunctionListBuilder.mergeSavedItems(desktopJni, functionItems, isKvmDevice(), isMacHost(),
-                            supportsPowerKeys(), supportsScreenOff(), DeviceInfoUtils.isCloudDesktop(hostInfo),
+                    functionItems = FunctionListBuilder.mergeSavedItems(remoteDesktopJni, functionItems, isKvmDevice(), isMacHost(),
+                            supportsPowerKeys(), supportsScreenOff(), DeviceInfoUtils.isCloudDesktop(remoteDevice),
                             supportsDisplayOption(), supportsDesktopTheme());
                 }
                 for (int i = 0; i < functionItems.size(); i++) {
@@ -1094,7 +1094,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         updateTrialFlag(functionItems);
         updateTrialFlag(menuItems);
         updateFunctionAdapter();
-        if (isControl) {
+        if (controlMode) {
             if (mouseView != null) {
                 // The count here always adds 3, whatever the custom keycode state.
                 mouseView.setFunctionListSize(menuItems.size() + 3);
@@ -1114,7 +1114,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                 // The check prevents a second decoration stacking its spacing if the list is bound
                 // again.
                 if (functionMenuList.getItemDecorationCount() == 0) {
-                    functionMenuList.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dpToPx(10, hostActivity), true));
+                    functionMenuList.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(10, hostActivity), true));
                 }
                 functionMenuList.setAdapter(functionAdapter);
             } else {
@@ -1174,13 +1174,13 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         } else if (functionItem.getKey() == 28) {
             if (FeatureGate.checkScreenshotAccess(true)) {
                 desktopLayer.takeScreenshot(getActivity());
-                AnalyticsHelper.recordKeyValue(getTrackingPageName(), isControl ? "远程桌面_截屏" : "远程观看_截屏");
+                AnalyticsHelper.recordKeyValue(getTrackingPageName(), controlMode ? "远程桌面_截屏" : "远程观看_截屏");
                 AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
             }
         } else if (functionItem.getKey() == 25) {
             AnalyticsHelper.recordEvent(getActivity(), functionItem.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
             AnalyticsHelper.recordEventWithParams(getTrackingPageName(), "远程桌面_黑屏模式", functionItem.isChangeStatus() ? "关闭" : "开启");
-            if (desktopJni.isSupportBlackScreen()) {
+            if (remoteDesktopJni.isSupportBlackScreen()) {
                 // While a black-screen request is pending, further taps are ignored until
                 // onBlackScreenChanged clears the flag. The request is sent only while connected.
                 // blackScreenOn is set to the requested value up front, and the callback compares
@@ -1192,7 +1192,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                         // new flag are its negation.
                         blackScreenOn = !functionItem.isChangeStatus();
                         hideKeyboardPanel();
-                        desktopJni.enableBlackScreen(!functionItem.isChangeStatus());
+                        remoteDesktopJni.enableBlackScreen(!functionItem.isChangeStatus());
                     }
                 }
             } else {
@@ -1201,11 +1201,11 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         } else if (functionItem.getKey() == 33) {
             AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_show_desktop");
             AnalyticsHelper.recordKeyValue(getTrackingPageName(), "远程桌面_显示桌面");
-            desktopJni.SendHotKeyMessage("D", "LWIN");
+            remoteDesktopJni.SendHotKeyMessage("D", "LWIN");
         } else if (functionItem.getKey() == 24) {
             AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_lock_desktop");
             AnalyticsHelper.recordKeyValue(getTrackingPageName(), "远程桌面_锁定屏幕");
-            desktopJni.SendWinL();
+            remoteDesktopJni.SendWinL();
         } else if (functionItem.getKey() == 22) {
             if (FeatureGate.checkScreenOffAccess(true)) {
                 showScreenOffTip();
@@ -1265,7 +1265,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             setCursorMode(functionItem, true);
         } else if (functionItem.getKey() == 38) {
             desktopThemeDark = !desktopThemeDark;
-            desktopJni.setDesktopTheme(desktopThemeDark);
+            remoteDesktopJni.setDesktopTheme(desktopThemeDark);
             sendMenuState(2, 38, desktopThemeDark);
             applyFunctionState(38, desktopThemeDark);
         } else if (functionItem.getKey() == 100) {
@@ -1276,11 +1276,11 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                 hideOperationView();
                 dismissToolbarDialog();
                 if (diagnosisPopup == null) {
-                    diagnosisPopup = new DiagnosisInfoPopup(getActivity(), desktopJni, getDiagnosisParams(), getScreenOrientation());
+                    diagnosisPopup = new DiagnosisInfoPopup(getActivity(), remoteDesktopJni, getDiagnosisParams(), getScreenOrientation());
                 }
                 diagnosisPopup.setOnOperationClickListener(eventListener);
                 diagnosisPopup.setOrientation(getScreenOrientation());
-                diagnosisPopup.show(rootView);
+                diagnosisPopup.showPopup(rootView);
                 diagnosisPopup.showNetworkInfo(getNetworkInfo());
             } else {
                 diagnosisTipLayout.setVisibility(View.GONE);
@@ -1290,21 +1290,21 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             applyFunctionState(100, diagnosisTipShown);
         } else if (functionItem.getKey() == 101) {
             showToast(R.string.str_remote_desktop_copied);
-            desktopJni.SendHotKeyMessage("c", "LCONTROL");
+            remoteDesktopJni.SendHotKeyMessage("c", "LCONTROL");
             AnalyticsHelper.recordKeyValue(getTrackingPageName(), "远程桌面_复制");
         } else if (functionItem.getKey() == 102) {
-            desktopJni.SendHotKeyMessage("v", "LCONTROL");
+            remoteDesktopJni.SendHotKeyMessage("v", "LCONTROL");
             AnalyticsHelper.recordKeyValue(getTrackingPageName(), "远程桌面_粘贴");
         } else if (functionItem.getKey() == 103) {
             if (screenshotHelper == null) {
-                screenshotHelper = new CrfSettingPopup(getActivity(), desktopJni);
+                screenshotHelper = new CrfSettingPopup(getActivity(), remoteDesktopJni);
             }
             screenshotHelper.show(rootView);
             dismissPopups();
             showOperationView();
         } else if (functionItem.getKey() == 104) {
             if (gameHelper == null) {
-                gameHelper = new FpsPopup(getActivity(), desktopJni, true);
+                gameHelper = new FpsPopup(getActivity(), remoteDesktopJni, true);
             }
             gameHelper.showAt(rootView);
             dismissPopups();
@@ -1331,8 +1331,8 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             if (functionItem.isChangeStatus()) {
                 return;
             }
-            if (desktopJni != null) {
-                if (!desktopJni.isSupportNewHDMode()) {
+            if (remoteDesktopJni != null) {
+                if (!remoteDesktopJni.isSupportNewHDMode()) {
                     showToast(R.string.un_support_new_hd_mode);
                 } else {
                     changeDesktopMode(13, true);
@@ -1374,13 +1374,13 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             if (!functionItem.isChangeStatus()) {
                 dismissPopups();
                 showOperationView();
-                unlockHelper.showAutoUnlock(this, false, desktopJni.isLocked());
+                lockScreenController.showPasswordDialogDelayed(this, false, remoteDesktopJni.isLocked());
                 AnalyticsHelper.recordEventWithParams(getTrackingPageName(), "电脑远程桌面_安全_解锁被控", "开启");
             } else {
                 // Clearing the unlock info turns auto-unlock off. The menu status is then read
                 // back from the helper rather than assumed.
-                unlockHelper.setUnlockInfo("", false, "");
-                toolbarMenu.setItemStatus(7, 130, unlockHelper.isAutoUnlockEnabled());
+                lockScreenController.saveAndUnlock("", false, "");
+                toolbarMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
                 toolbarMenu.selectCategory(7);
                 AnalyticsHelper.recordEventWithParams(getTrackingPageName(), "电脑远程桌面_安全_解锁被控", "关闭");
             }
@@ -1414,7 +1414,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
         super.dismissLoadingPopup();
         // Guides and the landscape rotation are skipped while exiting. Rotation is also skipped
         // while a game keyboard trial exists.
-        if (!isExiting) {
+        if (!loadingFailed) {
             showFirstRunGuides();
             if (!SessionState.hasGameKeyboardTrial()) {
                 restoreLandscapeOrientation();
@@ -1447,7 +1447,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void setCompressMode() {
-        CompressionBuild.setCompressMode(getDesktopMode(), desktopJni, remoteId);
+        CompressionBuild.setCompressMode(getDesktopMode(), remoteDesktopJni, remoteId);
     }
 
     @Override
@@ -1581,7 +1581,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     public boolean onBackPressed() {
         // The back key closes the topmost layer in this order and exits only when nothing is open.
         // It is always consumed.
-        if ((controlPanel != null) && controlPanel.isPopupShowing()) {
+        if ((loadingPopupManager != null) && loadingPopupManager.isPopupShowing()) {
             closeControlPanel();
         } else if (isGuideShowing()) {
             hideGuide();
@@ -1627,7 +1627,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
     }
 
     public final void checkClipboard() {
-        ClipboardHelper.checkAndSendClipboard(desktopJni);
+        ClipboardHelper.checkAndSendClipboard(remoteDesktopJni);
     }
 
     @Override
@@ -1806,14 +1806,14 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             // Inserting at index 1 and 2 relies on functionItems already holding at least one and
             // two items.
             if (functionMenuPopup != null) {
-                if (isControl && !isDefinedKeycodeEmpty()) {
+                if (controlMode && !isDefinedKeycodeEmpty()) {
                     if (!containsFunction(functionItems, 12)) {
                         functionItems.add(1, new FunctionItem(12, true));
                     }
                 } else {
                     removeFunction(functionItems, 12);
                 }
-                if (isControl && cursorMode) {
+                if (controlMode && cursorMode) {
                     if (!containsFunction(functionItems, 27)) {
                         functionItems.add(2, new FunctionItem(27, true));
                     }
@@ -1821,7 +1821,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                     removeFunction(functionItems, 27);
                 }
                 functionMenuPopup.setItems(functionItems);
-                functionMenuPopup.show(rootView);
+                functionMenuPopup.showAtBottom(rootView);
             }
             dismissPopups();
             if (pendingRotation) {
@@ -1829,7 +1829,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             } else {
                 hideOperationPanel();
             }
-            AnalyticsHelper.recordKeyValue(getTrackingPageName(), isControl ? "远程桌面_编辑桌面" : "远程观看_编辑桌面");
+            AnalyticsHelper.recordKeyValue(getTrackingPageName(), controlMode ? "远程桌面_编辑桌面" : "远程观看_编辑桌面");
         }
 
         @Override
@@ -1837,7 +1837,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             if (mouseButtonPanel != null) {
                 mouseButtonPanel.reset();
             }
-            keyboardBall.hideKeyBoardBall();
+            screenRecordController.hideKeyBoardBall();
             menuOpened = false;
             updateKeyboardButton();
             showOperationView();
@@ -1856,10 +1856,10 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             // The keyboard ball is shown only while the page is active. Otherwise the operation
             // bar is restored.
             if (!isLeavePage) {
-                if (keyboardBall == null) {
-                    keyboardBall = new ScreenRecordController(desktopJni);
+                if (screenRecordController == null) {
+                    screenRecordController = new ScreenRecordController(remoteDesktopJni);
                 }
-                keyboardBall.showKeyBoardBall(rootView, getActivity(), eventListener);
+                screenRecordController.showKeyBoardBall(rootView, getActivity(), eventListener);
                 if (mouseButtonPanel != null) {
                     mouseButtonPanel.refresh();
                 }
@@ -1874,7 +1874,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
             if (mouseButtonPanel != null) {
                 mouseButtonPanel.reset();
             }
-            keyboardBall.hideKeyBoardBall();
+            screenRecordController.hideKeyBoardBall();
             showObjectMap();
         }
 
@@ -1921,7 +1921,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                     AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_open_menu");
                     toolbarMenu.setOrientation(getScreenOrientation());
                     applyDesktopMode(getDesktopMode());
-                    toolbarMenu.setItemStatus(7, 130, unlockHelper.isAutoUnlockEnabled());
+                    toolbarMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
                     toolbarMenu.show();
                     hideOperationView();
                 } else {
@@ -1938,7 +1938,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                     } else {
                         hideOperationView();
                         diagnosisPopup.setOrientation(getScreenOrientation());
-                        diagnosisPopup.show(rootView);
+                        diagnosisPopup.showPopup(rootView);
                         diagnosisPopup.showNetworkInfo(getNetworkInfo());
                     }
                     dismissToolbarDialog();
@@ -1951,7 +1951,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                 if (biometricUnlockView != null) {
                     biometricUnlockView.setVisibility(View.GONE);
                 }
-                unlockHelper.showAutoUnlock(RemoteDesktopFragment4.this, false, true);
+                lockScreenController.showPasswordDialogDelayed(RemoteDesktopFragment4.this, false, true);
                 AnalyticsHelper.recordKeyValue(getTrackingPageName(), "电脑远程桌面_开启自动解锁被控");
             } else if (viewId == R.id.biometric_unlock) {
                 if (autoUnlockView != null) {
@@ -1960,7 +1960,7 @@ public class RemoteDesktopFragment4 extends BaseRemoteFragment<RemoteDesktopCont
                 if (biometricUnlockView != null) {
                     biometricUnlockView.setVisibility(View.GONE);
                 }
-                unlockHelper.startBiometricUnlock(RemoteDesktopFragment4.this.getMainActivity());
+                lockScreenController.autoUnlock(RemoteDesktopFragment4.this.getMainActivity());
                 AnalyticsHelper.recordKeyValue(getTrackingPageName(), "电脑远程桌面_解锁被控电脑");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(mView);

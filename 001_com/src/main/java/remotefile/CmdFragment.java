@@ -76,14 +76,14 @@ import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.device2.RemoteAccessOpener;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import app.ixrolin.FloatingViewHolder;
 
 import app.dialog.LoadingDialog;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.listeners.BaseConnectorListener;
 import app.listeners.SelectionMenuCallback;

@@ -58,7 +58,7 @@ import rpa2.RpaExecuteBean;
 import app.ui.callback.RemoteControlCallback;
 import remote.channel.ChannelManager;
 import app.constants.Endpoints;
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import device.FeatureGuard;
@@ -102,19 +102,19 @@ import app.util.MmkvPreferences;
 import app.util.RemoteFlowStats;
 import app.util.RxUtils;
 import app.util.ScreenRecordController;
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.SdCardDetector;
 import app.util.ServiceDocDialogs;
 import app.util.ServiceTheme;
 import app.util.SunloginApi;
-import util.VersionUtils;
+import app.util.VersionUtils;
 import app.util.ViewUtils;
 import app.util.WebViewUtils2;
 import app.util.WifiRemoteController;
-import ko.u_2;
-import lk.l_2;
-import lk.n_2;
-import qk.c_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     private DiagnosticNetWorkInfoRes networkDiagnosisInfo;
     private FunctionEditAdapter addMenuAdapter;
     private RemoteDesktopListener remoteListener;
-    private c_2 exitSubscription, recordSubscription, tipSubscription, rpaListSubscription, soundSubscription;
+    private Disposable exitSubscription, recordSubscription, tipSubscription, rpaListSubscription, soundSubscription;
     private RemoteAddrInfo remoteAddrInfo;
     /**
      * 从页面选中的自动化功能
@@ -981,12 +981,12 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         // The plugin is cancelled inside the emitter, and isGuide is then emitted as the
         // navigation choice. If the 15 s loading timeout fires first, onTimeOut disposes this
         // subscription and navigates on its own.
-        exitSubscription = l_2.y1(emitter -> emitExitResult(emitter), lk.b_2.BUFFER)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> onExitResult(result), throwable -> onExitError(throwable));
+        exitSubscription = Flowable.create(emitter -> emitExitResult(emitter), io.reactivex.BackpressureStrategy.BUFFER)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onExitResult(result), throwable -> onExitError(throwable));
     }
 
-    private void emitExitResult(n_2 emitter) throws Exception {
+    private void emitExitResult(FlowableEmitter emitter) throws Exception {
         cancelRemoteDesktop();
         if (!emitter.isCancelled()) {
             emitter.onNext(isGuide);
@@ -999,7 +999,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         // This flag makes a result or error that arrives after the timeout leave the loading
         // dialog and navigation alone.
         isTimedOut = true;
-        if (exitSubscription != null && !exitSubscription.h()) {
+        if (exitSubscription != null && !exitSubscription.isDisposed()) {
             exitSubscription.dispose();
         }
         navigateAfterExit(isGuide);
@@ -1530,7 +1530,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             updateFunctionMenuItem(17, false);
             updateAddMenuItemState(17, false);
         } else {
-            recordSubscription = createRecordObservable(() -> stopRecordingIfReady()).h6(b -> onRecordStartResult(recordType, b));
+            recordSubscription = createRecordObservable(() -> stopRecordingIfReady()).subscribe(b -> onRecordStartResult(recordType, b));
         }
     }
 
@@ -1561,7 +1561,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     /**
      * The recorder is recreated if it was released, so recording can start again.
      */
-    public l_2<Boolean> createRecordObservable(ScreenRecordPopup.OnStopListener onStopListener) {
+    public Flowable<Boolean> createRecordObservable(ScreenRecordPopup.OnStopListener onStopListener) {
         if (recordController == null) {
             recordController = new ScreenRecordController(remoteDesktop);
         }
@@ -1648,7 +1648,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                         // The decoration is added only once, so spacing does not grow when this is
                         // rebuilt.
                         if (addFunctionMenuList.getItemDecorationCount() == 0) {
-                            addFunctionMenuList.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dpToPx(10, getActivity()), true));
+                            addFunctionMenuList.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(10, getActivity()), true));
                         }
                         addFunctionMenuList.setAdapter(addMenuAdapter);
                     } else {
@@ -2067,12 +2067,12 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      * A code of 0 passes the raw JSON on. Any other code fails the chain with an ApiException that
      * carries that code.
      */
-    private static u_2 parseApiResponse(String string) throws Exception {
+    private static Publisher parseApiResponse(String string) throws Exception {
         int code = JsonRequests.getIntField(string, "code");
         if (code == 0) {
-            return l_2.x3(string);
+            return Flowable.just(string);
         }
-        return l_2.n2(new ApiException(code, String.valueOf(code)));
+        return Flowable.error(new ApiException(code, String.valueOf(code)));
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -2281,20 +2281,20 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 // its remote id and an empty fast code.
                 String code = isMiteBex ? "" : remoteId;
                 String miteBex = isMiteBex ? remoteCode : "";
-                soundSubscription = l_2.x3(pluginParams)
-                        .t2(ExpressLoginHelper::observeLoginParams)
-                        .t2(params -> requestSoundPlugin(code, miteBex, params))
-                        .t2(response -> parseApiResponse(response))
-                        .M3(response -> parseSoundParams(response))
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(params -> connectSoundPlugin(params), throwable -> connectSoundPluginOnError(throwable));
+                soundSubscription = Flowable.just(pluginParams)
+                        .flatMap(ExpressLoginHelper::observeLoginParams)
+                        .flatMap(params -> requestSoundPlugin(code, miteBex, params))
+                        .flatMap(response -> parseApiResponse(response))
+                        .map(response -> parseSoundParams(response))
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(params -> connectSoundPlugin(params), throwable -> connectSoundPluginOnError(throwable));
             }
         }
         AnalyticsHelper.recordEvent(getActivity(), "_remote_android_desktop_open_sound");
         AnalyticsHelper.recordEventWithParams(getPlatformLabel(), controlMode ? "远程桌面_声音" : "远程观看_声音", "开启");
     }
 
-    private u_2 requestSoundPlugin(String code, String miteBex, PluginParamFactory params) throws Exception {
+    private Publisher requestSoundPlugin(String code, String miteBex, PluginParamFactory params) throws Exception {
         return SunloginApi.refreshP2pServer(params.getToken(), Endpoints.SERVICE_URL, "refresh_p2p_server",
                 PluginAttributeName.SOUND.getName(), code, miteBex, remoteAddrInfo.getOriginServerIp(), remoteAddrInfo);
     }

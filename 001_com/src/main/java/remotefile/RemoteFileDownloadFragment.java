@@ -30,8 +30,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.FileUtils;
-import util.NetworkUtils;
-import util.ToastUtils;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
 
 import app.devicelist.HostDeviceFragment;
 

@@ -61,11 +61,11 @@ import app.dialog.ActionDialog;
 import app.dialog.CheckDialog;
 import dialog.LoadingDialog;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
 
     public LoadingDialog loadingDialog;
     public int pendingExitCode;
-    public c_2 subscription;
+    public Disposable subscription;
     public static boolean sessionCancelled;
     public EventReporter analyticsManager;
     public HostDeviceFragment[] fragments = new HostDeviceFragment[3];
@@ -371,12 +371,12 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
         // Kept so onTimeOut can finish with the same exit code when the plugin does not close in
         // time.
         pendingExitCode = exitResult;
-        subscription = l_2.y1(emitter -> cancelPluginAsync(exitResult, emitter), b_2.BUFFER)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(integer -> handleCloseEvent(integer), e -> handleCloseError(e));
+        subscription = Flowable.create(emitter -> cancelPluginAsync(exitResult, emitter), BackpressureStrategy.BUFFER)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(integer -> handleCloseEvent(integer), e -> handleCloseError(e));
     }
 
-    public final void cancelPluginAsync(int exitResult, n_2 emitter) throws Exception {
+    public final void cancelPluginAsync(int exitResult, FlowableEmitter emitter) throws Exception {
         if (remoteFile != null) {
             // Listeners are removed before CancelPlugin so no transfer or status callback reaches
             // this fragment while the plugin shuts down.
@@ -724,7 +724,7 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
             loadingDialog.dismissAndCancelTimeout();
         }
 
-        if(subscription != null && !subscription.h()) {
+        if(subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
         String remoteId = DeviceInfoUtils.getRemoteId2(remoteDevice);
@@ -857,7 +857,7 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
     public void onTimeOut() {
         // Stop waiting for the plugin to close and leave right away
         sessionCancelled = true;
-        if (subscription != null && !subscription.h()) {
+        if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
         // Uses the code that closeSession stored, because the value from cancelPluginAsync will

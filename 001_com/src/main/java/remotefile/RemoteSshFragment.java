@@ -70,14 +70,14 @@ import app.device2.RemoteAccessOpener;
 
 import app.listener.KeyInputHandler;
 
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import ok.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import pl.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.dialog.LoadingDialog;
 
@@ -112,7 +112,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
     public JSch jsch;
     public CharsetDecoder utf8Decoder;
     public LoadingDialog loadingDialog;
-    public c_2 disposable;
+    public Disposable disposable;
     public LetterKeyboard keyboardPanel;
     public int screenHeight;
     public int dialogType;
@@ -495,13 +495,13 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
             loadingDialog.show();
         }
         // cancel the plugin off the main thread, then leave on the main thread
-        this.disposable = l_2.y1(emitter -> emitCode(reason, emitter),
-                lk.b_2.BUFFER).n6(b_2.d()).n4(
-                a_2.c()).i6(result -> onCodeResult(result),
+        this.disposable = Flowable.create(emitter -> emitCode(reason, emitter),
+                io.reactivex.BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(result -> onCodeResult(result),
                         error -> onCodeError(error));
     }
 
-    public final void emitCode(int reason, n_2 emitter) throws Exception {
+    public final void emitCode(int reason, FlowableEmitter emitter) throws Exception {
         if (this.sshJni != null) {
             this.sshJni.CancelPlugin();
             this.sshJni = null;

@@ -215,7 +215,7 @@ public class RpaSettingPopup extends PopupWindow implements PopupWindow.OnDismis
     }
 
     public final void setupWheel(WheelView wheelView, int defaultIndex, List<?> items) {
-        wheelView.setAdapter(new k7.a_2<>(items));
+        wheelView.setAdapter(new com.contrarywind.adapter.ArrayWheelAdapter<>(items));
         wheelView.setCurrentItem(defaultIndex);
         // Non-cyclic, so the wheel stops at 0 and at the last value instead of wrapping around.
         wheelView.setCyclic(false);

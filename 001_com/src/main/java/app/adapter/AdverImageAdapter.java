@@ -12,7 +12,7 @@ import app.ads.AdvertManager;
 import app.base.BaseListAdapter;
 import app.base.BaseViewHolder;
 import app.util.ImageLoader;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.AdverImage;

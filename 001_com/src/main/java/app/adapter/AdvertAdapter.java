@@ -8,12 +8,12 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.AdverImage;
 
 import app.util.ImageLoader;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * 横幅图片列表，最多显示4项

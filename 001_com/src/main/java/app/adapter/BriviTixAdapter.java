@@ -24,8 +24,8 @@ import app.device2.DeviceInfoUtils;
 
 import app.listener.BriviTixListener;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * @pdu分路adapter

@@ -11,8 +11,8 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.device2.DeviceInfoUtils;
 import app.util.HostListHelper;
 import app.util.ImageLoader;
-import app.util.ScreenUtils;
-import app.viewholder.BaseViewHolder;
+import app.ads2.ScreenUtils;
+import app.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,11 +16,11 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import util.LanguageUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 
-import base.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 /**
  * 底部菜单栏，虚拟鼠标按键信息，手势引导适配器

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AdEventTracker;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
 

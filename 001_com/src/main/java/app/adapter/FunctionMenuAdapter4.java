@@ -21,10 +21,10 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.LocaleUtils;
-import app.util.ScreenUtils;
-import ui.decoration.AdaptiveGridDecoration;
-import ui.decoration.HorizontalInsetDecoration;
-import yd.BaseViewHolder;
+import app.ads2.ScreenUtils;
+import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.HorizontalSpacesDecoration;
+import app.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -170,7 +170,7 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
             int itemTypeTag = (int) mGridView.getTag();
             // In horizontal mode the extra gap applies only when the menu type equals TYPE_TEXT's
             // value, 1. Vertical mode uses zero offset and zero extra gap.
-            AdaptiveGridDecoration adaptiveGridDecoration = new AdaptiveGridDecoration(context,
+            GridMenuItemDecoration adaptiveGridDecoration = new GridMenuItemDecoration(context,
                     horizontal ? ScreenUtils.dpToPx(TEXT_MENU_OFFSET, context) : 0,
                     horizontal && TYPE_TEXT == itemTypeTag ? ScreenUtils.dpToPx(SPACING_LARGE, context) : 0,
                     ScreenUtils.dpToPx(horizontal ? SPACING_LARGE : SPACING_SMALL, context),
@@ -249,7 +249,7 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
         if (space <= 0) {
             space = MIN_DECORATION_WIDTH;
         }
-        final HorizontalInsetDecoration baseDecoration = new HorizontalInsetDecoration(space);
+        final HorizontalSpacesDecoration baseDecoration = new HorizontalSpacesDecoration(space);
         recyclerView.addItemDecoration(baseDecoration);
 
         final FunctionMenuAdapter2 menuAdapter = new FunctionMenuAdapter2(context,

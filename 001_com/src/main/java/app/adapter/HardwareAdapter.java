@@ -7,8 +7,8 @@ import com.brivatia.sunlogin.bean.hardware.HardwareBean;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * 硬件列表

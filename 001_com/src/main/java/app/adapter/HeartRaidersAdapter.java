@@ -7,8 +7,8 @@ import com.brivatia.sunlogin.bean.HeartRaidersBean;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * 攻略列表，最多显示4项

@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.base.BaseListAdapter;
 import app.base.BaseViewHolder;
 import app.util.HostListHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import app.device2.DeviceInfoUtils;
 import app.device2.TimeFormatUtils;

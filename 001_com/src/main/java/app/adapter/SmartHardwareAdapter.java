@@ -12,8 +12,8 @@ import app.util.ImageLoader;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 /**
  * 硬件产品列表

@@ -9,8 +9,8 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.SocketLog;
 
 import app.util.SmartPlugApi;
-import yd.BaseListAdapter;
-import yd.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import app.ixrolin.SessionState;
 import app.util.DateTimeUtils;
 import app.util.SmartPlugApi;
 
-import base.BaseListAdapter;
-import base.BaseViewHolder;
+import app.base.BaseListAdapter;
+import app.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;

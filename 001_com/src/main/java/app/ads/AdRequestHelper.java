@@ -14,7 +14,7 @@ import app.ads3.AdShowListener;
 import app.listener.AdResultCallback;
 
 import app.util.AnalyticsHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -19,7 +19,7 @@ import advert.AdvertHelper;
 import app.fragment.BaseFragment;
 
 import app.util.ImageLoader;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 远控结束页广告辅助类

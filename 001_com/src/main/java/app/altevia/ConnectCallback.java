@@ -3,7 +3,7 @@ package app.altevia;
 import com.brivatia.nohttp.throwable.ApiException;
 
 import app.listener.ListenerContracts;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Maps screen status codes onto the emitter. Code 4 fails, code 3 emits STATUS_CONNECT_SUCCESS and
@@ -12,9 +12,9 @@ import lk.n_2;
  */
 public class ConnectCallback implements ListenerContracts.ScreenListener {
     public final MiteBexLogin owner;
-    public final n_2<Integer> emitter;
+    public final FlowableEmitter<Integer> emitter;
 
-    public ConnectCallback(MiteBexLogin owner, n_2<Integer> emitter) {
+    public ConnectCallback(MiteBexLogin owner, FlowableEmitter<Integer> emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

@@ -3,7 +3,7 @@ package app.altevia;
 import com.brivatia.nohttp.throwable.ApiException;
 
 import app.listener.ListenerContracts;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Emits the express login result once and completes. An error becomes ERROR_LOGIN_SERVER_FAIL
@@ -11,9 +11,9 @@ import lk.n_2;
  */
 public class LoginAddressCallback implements ListenerContracts.StringResultListener {
     public final RemoteLoginRepository owner;
-    public final n_2<String> emitter;
+    public final FlowableEmitter<String> emitter;
 
-    public LoginAddressCallback(RemoteLoginRepository owner, n_2<String> emitter) {
+    public LoginAddressCallback(RemoteLoginRepository owner, FlowableEmitter<String> emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

@@ -4,7 +4,7 @@ import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 
 import app.listener.ListenerContracts;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Emits the resolved login type once and completes. A cancel from the query becomes an
@@ -12,9 +12,9 @@ import lk.n_2;
  */
 public class LoginTypeCallback implements ListenerContracts.FastLoginListener {
     public final RemoteLoginRepository owner;
-    public final n_2<FastLoginType> emitter;
+    public final FlowableEmitter<FastLoginType> emitter;
 
-    public LoginTypeCallback(RemoteLoginRepository owner, n_2<FastLoginType> emitter) {
+    public LoginTypeCallback(RemoteLoginRepository owner, FlowableEmitter<FastLoginType> emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

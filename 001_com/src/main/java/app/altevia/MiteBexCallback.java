@@ -3,16 +3,16 @@ package app.altevia;
 import com.brivatia.nohttp.throwable.ApiException;
 
 import app.listener.ListenerContracts;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * 快速码连接回调
  */
 public class MiteBexCallback implements ListenerContracts.ErrorSuccessListener {
     public final RemoteLoginRepository owner;
-    public final n_2<Integer> emitter;
+    public final FlowableEmitter<Integer> emitter;
 
-    public MiteBexCallback(RemoteLoginRepository owner, n_2<Integer> emitter) {
+    public MiteBexCallback(RemoteLoginRepository owner, FlowableEmitter<Integer> emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

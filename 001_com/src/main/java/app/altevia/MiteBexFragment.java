@@ -44,10 +44,10 @@ import app.util.LocaleUtils;
 import app.util.NetworkUtils;
 import app.util.PayInfoUtils;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SunloginApi;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.mvp.PresenterActivity;
 import app.mvp.SimpleWebFragment;
@@ -64,7 +64,7 @@ import remotefile.RemoteDesktopFragment;
 import app.dialog.ActionDialog;
 import app.dialog.LoadingDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 import rx.support.LogValueConsumer;
@@ -371,7 +371,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
     @SensorsDataInstrumented
     public final void onForgetPasswordClick(DialogInterface dialog, int which) {
         String url = "http://url.vendor.example/XZHdYb";
-        WebViewUtils2.openInBrowser(url, this.getActivity());
+        LinkOpener.openInBrowser(url, this.getActivity());
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
@@ -385,7 +385,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
         // unchanged, and null or empty is passed as is.
         if (!TextUtils.isEmpty(miteBex) && !miteBex.startsWith("k"))
             miteBex = "k" + miteBex;
-        c_2 disposable = SunloginApi.logSlclientEvent(miteBex, "mitebex_start", null, null, platform, version)
+        Disposable disposable = SunloginApi.logSlclientEvent(miteBex, "mitebex_start", null, null, platform, version)
                 .z0(RxUtils.applyMainSchedulers()).i6(new LogValueConsumer<>(), new LogErrorConsumer());
         // Kept in the disposable list so onDestroy disposes it.
         getDisposableList().add(disposable);
@@ -551,10 +551,10 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
             if (cached != null) {
                 showChannelLimitDialog(true, cached.getChannelQuantity() == 1);
             } else {
-                c_2 disposable = PayInfoUtils.getInstance()
+                Disposable disposable = PayInfoUtils.getInstance()
                         .requestServiceUsed(getUserName(), getPassword())
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onServiceUsed, this::onServiceError);
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onServiceUsed, this::onServiceError);
                 getDisposableList().add(disposable);
             }
         } else {

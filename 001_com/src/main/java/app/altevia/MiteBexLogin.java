@@ -17,11 +17,11 @@ import app.util.ExpressLoginHelper;
 import app.util.KvmRemoteManager;
 import app.util.StatusCodeHelper;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Holds the state of one fast-code login: the remote address info, the mode and the last login
@@ -48,9 +48,9 @@ public class MiteBexLogin {
         return mInstance;
     }
 
-    public l_2<Integer> startPlugin(@NonNull final PluginParam pluginParam, final boolean repeatedSend,
+    public Flowable<Integer> startPlugin(@NonNull final PluginParam pluginParam, final boolean repeatedSend,
                                     final RemoteDesktopJni remoteDesktopJni) {
-        return l_2.y1(e -> connectPlugin(pluginParam, repeatedSend, remoteDesktopJni, e), b_2.BUFFER);
+        return Flowable.create(e -> connectPlugin(pluginParam, repeatedSend, remoteDesktopJni, e), BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -75,7 +75,7 @@ public class MiteBexLogin {
      * The mode comes from mMode, not from the request bean. The addresses come from
      * mRemoteAddrInfo.
      */
-    public final u_2<Integer> loginWithMiteBex(MiteBexRequestBean miteBexRequestBean, Integer integer) throws
+    public final Publisher<Integer> loginWithMiteBex(MiteBexRequestBean miteBexRequestBean, Integer integer) throws
             Exception {
         return miteBexLogin(miteBexRequestBean.getMiteBex(), mRemoteAddrInfo.getRemoteAddr(), mRemoteAddrInfo
                 .getRemoteServerIp(), mMode, miteBexRequestBean.getMiteBexPwd(), miteBexRequestBean.getUserName(),
@@ -96,7 +96,7 @@ public class MiteBexLogin {
         return factory;
     }
 
-    public final u_2<PluginParamFactory> loginWithType(MiteBexRequestBean bean, boolean repeatedSend,
+    public final Publisher<PluginParamFactory> loginWithType(MiteBexRequestBean bean, boolean repeatedSend,
                                                        FastLoginTypeCallback listener, FastLoginType loginType) throws
             Exception {
         return loginFlow(bean, loginType, repeatedSend, listener);
@@ -107,7 +107,7 @@ public class MiteBexLogin {
      * MiteBexLoginCallback.
      */
     public final void doMiteBexLogin(String miteBex, String remoteCode, String serverIp, int mode, String fastPwd,
-                                      String userName, String originServerIp, n_2<Integer> e) throws Exception {
+                                      String userName, String originServerIp, FlowableEmitter<Integer> e) throws Exception {
         if (!e.isCancelled()) {
             KvmRemoteManager.getInstance().loginRemoteHost(miteBex, remoteCode, serverIp, mode, fastPwd, userName,
                     originServerIp, new MiteBexLoginCallback(MiteBexLogin.this, e));
@@ -118,7 +118,7 @@ public class MiteBexLogin {
      * Only a successful type that passes the android rule emits STATUS_LOGIN_OK and completes. A
      * null or unsuccessful type fails with ERROR_FAST_CODE_OFFLINE.
      */
-    public final void checkLoginResult(FastLoginType loginType, boolean repeatedSend, n_2<Integer> e) throws Exception {
+    public final void checkLoginResult(FastLoginType loginType, boolean repeatedSend, FlowableEmitter<Integer> e) throws Exception {
         if (!e.isCancelled()) {
             if (loginType != null) {
                 if (loginType.isSuccess()) {
@@ -151,49 +151,49 @@ public class MiteBexLogin {
     /**
      * 使用快速码登录远程主机
      */
-    public l_2<Integer> miteBexLogin(@NonNull String miteBex, @NonNull String remoteId, @NonNull final
+    public Flowable<Integer> miteBexLogin(@NonNull String miteBex, @NonNull String remoteId, @NonNull final
     String serverIp, final int mode, @Nullable String fastPwd, @Nullable String userName, @Nullable final String
                                                      serverIp2) {
-        return l_2.y1(e -> doMiteBexLogin(miteBex, remoteId, serverIp, mode, fastPwd, userName, serverIp2, e),
-                b_2.BUFFER);
+        return Flowable.create(e -> doMiteBexLogin(miteBex, remoteId, serverIp, mode, fastPwd, userName, serverIp2, e),
+                BackpressureStrategy.BUFFER);
     }
 
     public void setMode(int mode) {
         this.mMode = mode;
     }
 
-    public l_2<Integer> observeLoginResult(FastLoginType loginType, final boolean repeatedSend) {
-        return l_2.y1(e -> checkLoginResult(loginType, repeatedSend, e), b_2.BUFFER);
+    public Flowable<Integer> observeLoginResult(FastLoginType loginType, final boolean repeatedSend) {
+        return Flowable.create(e -> checkLoginResult(loginType, repeatedSend, e), BackpressureStrategy.BUFFER);
     }
 
     /**
      * This is the express-address path. It stores the type, requires checkLoginResult to succeed,
      * and then builds parameters from the address info and remoteId.
      */
-    public l_2<PluginParamFactory> loginByAddress(final String remoteId, final RemoteAddrInfo remoteAddrInfo,
+    public Flowable<PluginParamFactory> loginByAddress(final String remoteId, final RemoteAddrInfo remoteAddrInfo,
                                                   final boolean repeatedSend) {
         return KvmRemoteManager.getInstance().queryFastLoginType(remoteId, remoteAddrInfo)
-                .f2(t -> setLoginType(t))
-                .t2(t -> wrapLoginResult(repeatedSend, t))
-                .M3(t -> requestRemoteInfo(remoteAddrInfo, remoteId, t));
+                .doOnNext(t -> setLoginType(t))
+                .flatMap(t -> wrapLoginResult(repeatedSend, t))
+                .map(t -> requestRemoteInfo(remoteAddrInfo, remoteId, t));
     }
 
     public FastLoginType getLoginType() {
         return loginType;
     }
 
-    public final l_2<PluginParamFactory> loginFlow(MiteBexRequestBean bean, FastLoginType loginType, boolean
+    public final Flowable<PluginParamFactory> loginFlow(MiteBexRequestBean bean, FastLoginType loginType, boolean
             repeatedSend, FastLoginTypeCallback listener) {
         // The order matters. Flags are applied to the type before the listener sees it, and the
         // login result must succeed before the fast-code login and the connection setup run.
-        return l_2.x3(loginType).M3(this::applyLoginFlags)
-                .f2(flag -> notifyLoginType(listener, flag))
-                .t2(flag -> wrapLoginStatus(repeatedSend, flag))
-                .t2(t2 -> loginWithMiteBex(bean, t2))
-                .M3(t2 -> createMiteBexConnection(bean, t2));
+        return Flowable.just(loginType).map(this::applyLoginFlags)
+                .doOnNext(flag -> notifyLoginType(listener, flag))
+                .flatMap(flag -> wrapLoginStatus(repeatedSend, flag))
+                .flatMap(t2 -> loginWithMiteBex(bean, t2))
+                .map(t2 -> createMiteBexConnection(bean, t2));
     }
 
-    public l_2<PluginParamFactory> connect(MiteBexRequestBean miteBexRequestBean, String remoteId, RemoteAddrInfo
+    public Flowable<PluginParamFactory> connect(MiteBexRequestBean miteBexRequestBean, String remoteId, RemoteAddrInfo
             remoteAddrInfo, boolean repeatedSend, FastLoginTypeCallback listener) {
         // This must be set before either branch, because every later step reads mRemoteAddrInfo.
         mRemoteAddrInfo = remoteAddrInfo;
@@ -202,7 +202,7 @@ public class MiteBexLogin {
             return loginByAddress(remoteId, remoteAddrInfo, repeatedSend);
         } else {
             return KvmRemoteManager.getInstance().queryLoginType(remoteId)
-                    .t2(t -> loginWithType(miteBexRequestBean, repeatedSend, listener, t));
+                    .flatMap(t -> loginWithType(miteBexRequestBean, repeatedSend, listener, t));
         }
     }
 
@@ -212,7 +212,7 @@ public class MiteBexLogin {
 
     public final void connectPlugin(final PluginParam pluginParam, final boolean repeatedSend, RemoteDesktopJni
             remoteDesktopJni,
-                                    final n_2<Integer> e) throws Exception {
+                                    final FlowableEmitter<Integer> e) throws Exception {
         if (!e.isCancelled()) {
             KvmRemoteManager.getInstance().startRemoteDesktop(pluginParam, repeatedSend, remoteDesktopJni, new
                     ConnectCallback(MiteBexLogin.this, e));
@@ -223,7 +223,7 @@ public class MiteBexLogin {
         this.loginType = t1;
     }
 
-    public final u_2<Integer> wrapLoginResult(boolean repeatedSend, FastLoginType t1) throws Exception {
+    public final Publisher<Integer> wrapLoginResult(boolean repeatedSend, FastLoginType t1) throws Exception {
         return observeLoginResult(t1, repeatedSend);
     }
 
@@ -239,7 +239,7 @@ public class MiteBexLogin {
         return type;
     }
 
-    public final u_2<Integer> wrapLoginStatus(boolean repeatedSend, FastLoginType flag) throws Exception {
+    public final Publisher<Integer> wrapLoginStatus(boolean repeatedSend, FastLoginType flag) throws Exception {
         return observeLoginResult(flag, repeatedSend);
     }
 }

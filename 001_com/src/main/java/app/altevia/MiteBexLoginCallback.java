@@ -3,7 +3,7 @@ package app.altevia;
 import com.brivatia.nohttp.throwable.ApiException;
 
 import app.listener.ListenerContracts;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Turns the host login result into events on the emitter. Success emits STATUS_CALLBACK_OK and
@@ -11,9 +11,9 @@ import lk.n_2;
  */
 public class MiteBexLoginCallback implements ListenerContracts.ErrorSuccessListener {
     public final MiteBexLogin owner;
-    public final n_2<Integer> emitter;
+    public final FlowableEmitter<Integer> emitter;
 
-    public MiteBexLoginCallback(MiteBexLogin owner, n_2<Integer> emitter) {
+    public MiteBexLoginCallback(MiteBexLogin owner, FlowableEmitter<Integer> emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.bean.ViewAdBean;
 import com.brivatia.sunlogin.bean.mitebex.MiteBexRequestBean;
 import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.bean.hostattr.AccountInfo;
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 
 import app.util.AppContext;
@@ -33,7 +33,7 @@ import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.RemoteConnectHelper;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceTheme;
 
 import app.device2.RemoteAccessOpener;
@@ -52,12 +52,12 @@ import remote.channel.ChannelManager;
 
 import remotedesktop.PluginManager;
 
-import ko.ObservableSource;
-import ko.Observer;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 
-import lk.Observable;
+import io.reactivex.Flowable;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContract.BaseView> implements RemoteLoginRepository.KvmVgaStatusListener {
     public Context context;
@@ -127,8 +127,8 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
 
     public final void observeAccount(MiteBexRequestBean requestBean) {
         accountSubscription = RemoteAccessOpener.getInstance().syncOpenState()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(has -> onAccountResult(requestBean, has), throwable -> onAccountError(requestBean, throwable));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(has -> onAccountResult(requestBean, has), throwable -> onAccountError(requestBean, throwable));
     }
 
     public final boolean isScreenProjectionCode(Context context, String miteBex) {
@@ -205,7 +205,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         if (getView() == null) {
             return;
         }
-        this.hostSubscription = RemoteAccessOpener.getInstance().checkOpenState(true).z0(RxUtils.applyMainSchedulers()).i6(success -> {
+        this.hostSubscription = RemoteAccessOpener.getInstance().checkOpenState(true).compose(RxUtils.applyMainSchedulers()).subscribe(success -> {
             onConfirmResult(requestBean, success);
         }, throwable -> {
             onBindError(throwable);
@@ -345,21 +345,21 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         freshRequest = false;
         // remoteAddrInfo is assigned in the first step. checkOsSupport, checkConnectable and
         // selectConnectMode all read it, so that step has to stay first.
-        Observable<PluginParamFactory> request = kvmManager.queryRemoteAddr(requestBean.getMiteBex(), requestBean.getUserName(), requestBean.getPassword())
-                .f2(it -> remoteAddrInfo = it)
-                .M3(MiteBexPresenter::checkOsSupport)
-                .t2(aBoolean -> checkConnectable(requestBean, aBoolean, "", false))
-                .t2(s -> connectAfterPrepare(requestBean, s));
+        Flowable<PluginParamFactory> request = kvmManager.queryRemoteAddr(requestBean.getMiteBex(), requestBean.getUserName(), requestBean.getPassword())
+                .doOnNext(it -> remoteAddrInfo = it)
+                .map(MiteBexPresenter::checkOsSupport)
+                .flatMap(aBoolean -> checkConnectable(requestBean, aBoolean, "", false))
+                .flatMap(s -> connectAfterPrepare(requestBean, s));
         startConnection(request, requestBean);
     }
 
 
-    public final ObservableSource<PluginParamFactory> connectAfterPrepare(MiteBexRequestBean requestBean, String from) throws Exception {
+    public final Publisher<PluginParamFactory> connectAfterPrepare(MiteBexRequestBean requestBean, String from) throws Exception {
         scheduleConnecting();
         return selectConnectMode(requestBean);
     }
 
-    public final Observable<PluginParamFactory> selectConnectMode(MiteBexRequestBean bean) {
+    public final Flowable<PluginParamFactory> selectConnectMode(MiteBexRequestBean bean) {
         if (useFastSearch) {
             return connectDirect(bean, remoteAddrInfo);
         } else {
@@ -367,33 +367,33 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         }
     }
 
-    public final Observable<PluginParamFactory> connectDirect(MiteBexRequestBean bean, RemoteAddrInfo remoteAddr) {
+    public final Flowable<PluginParamFactory> connectDirect(MiteBexRequestBean bean, RemoteAddrInfo remoteAddr) {
         return connectWithInfo(bean, remoteAddr, null);
     }
 
-    public final Observable<PluginParamFactory> connectByAddress(MiteBexRequestBean bean, RemoteAddrInfo remoteAddr) {
+    public final Flowable<PluginParamFactory> connectByAddress(MiteBexRequestBean bean, RemoteAddrInfo remoteAddr) {
         // Without an origin server IP, the remote server IP is cached for remoteAddr before
         // logging in.
         if (TextUtils.isEmpty(remoteAddr.getOriginServerIp())) {
             DnsCache.getInstance(AppContext.getContext()).cacheIp(remoteAddr.getRemoteAddr(), remoteAddr.getRemoteServerIp());
         }
         return kvmManager.miteBexLogin(remoteAddr.getRemoteAddr(), remoteAddr.getRemoteServerIp(), bean.getMiteBex(),remoteAddr.getOriginServerIp())
-                .t2(type -> {
+                .flatMap(type -> {
                     return connectWithType(bean, type);
                 });
     }
 
-    public final Observable<PluginParamFactory> connectWithType(MiteBexRequestBean bean, FastLoginType type) {
+    public final Flowable<PluginParamFactory> connectWithType(MiteBexRequestBean bean, FastLoginType type) {
         // applyLoginState must come first. It sets loginType, which loadRemoteType returns
         // unchanged in request mode.
-        return Observable.x3(type)
-                .M3(this::applyLoginState)
-                .t2(this::updateLoginType)
-                .t2(this::bindRemoteType)
-                .t2(this::fetchRemoteState)
-                .f2(this::loadLoginType)
-                .t2(it -> sendConnectRequest(bean, it))
-                .M3(it -> createRemoteInfo(bean, it));
+        return Flowable.just(type)
+                .map(this::applyLoginState)
+                .flatMap(this::updateLoginType)
+                .flatMap(this::bindRemoteType)
+                .flatMap(this::fetchRemoteState)
+                .doOnNext(this::loadLoginType)
+                .flatMap(it -> sendConnectRequest(bean, it))
+                .map(it -> createRemoteInfo(bean, it));
     }
 
     public final FastLoginType applyLoginState(FastLoginType type) throws Exception {
@@ -405,7 +405,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         return type;
     }
 
-    public final ObservableSource<Integer> fetchRemoteState(FastLoginType type) throws Exception {
+    public final Publisher<Integer> fetchRemoteState(FastLoginType type) throws Exception {
         return MiteBexLogin.getInstance().observeLoginResult(type, isRequestMode());
     }
 
@@ -413,7 +413,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         loginType = MiteBexLogin.getInstance().getLoginType();
     }
 
-    public final Observable<FastLoginType> updateLoginType(FastLoginType type) {
+    public final Flowable<FastLoginType> updateLoginType(FastLoginType type) {
         // The input dialog is shown unless the user is verified and in direct mode. When
         // unverified it always shows. When verified it shows only in request mode.
         if (!isVerified()) {
@@ -427,22 +427,22 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
                 getView().showInputDialog(request.getMiteBex(), request.getMiteBexPwd());
             }
         }
-        return Observable.x3(type);
+        return Flowable.just(type);
     }
 
-    public final ObservableSource<FastLoginType> bindRemoteType(FastLoginType type) throws Exception {
+    public final Publisher<FastLoginType> bindRemoteType(FastLoginType type) throws Exception {
         return loadRemoteType(remoteAddrInfo);
     }
 
-    public final Observable<FastLoginType> loadRemoteType(RemoteAddrInfo remoteAddrInfo) {
+    public final Flowable<FastLoginType> loadRemoteType(RemoteAddrInfo remoteAddrInfo) {
         // In request mode no query is made and the current loginType is reused.
         if (isRequestMode()) {
-            return Observable.x3(loginType);
+            return Flowable.just(loginType);
         }
         return kvmManager.queryLoginType(remoteAddrInfo.getRemoteAddr(), remoteAddrInfo.getRemoteServerIp(), loginType);
     }
 
-    public final Observable<PluginParamFactory> connectWithInfo(MiteBexRequestBean bean, RemoteAddrInfo remoteAddrInfo, ManMachineAuthBean machineAuthBean) {
+    public final Flowable<PluginParamFactory> connectWithInfo(MiteBexRequestBean bean, RemoteAddrInfo remoteAddrInfo, ManMachineAuthBean machineAuthBean) {
         LoginExpressInfo expressInfo = RemoteConnectHelper.buildLoginInfo(remoteAddrInfo);
         expressInfo.setUserName(bean.getUserName());
         expressInfo.setPassword(bean.getMiteBexPwd());
@@ -455,11 +455,11 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         expressInfo.setRequest(isRequestMode());
         expressInfo.setManMachineAuthBean(machineAuthBean);
         return kvmManager.loginWithExpress(remoteAddrInfo.getRemoteServerIp(), expressInfo)
-                .t2(this::queryRemoteInfo);
+                .flatMap(this::queryRemoteInfo);
     }
 
-    public final Observable<PluginParamFactory> queryRemoteInfo(String remoteAddr) {
-        return MiteBexLogin.getInstance().loginByAddress(remoteAddr, remoteAddrInfo, isRequestMode()).f2(this::onRemoteInfoLoaded);
+    public final Flowable<PluginParamFactory> queryRemoteInfo(String remoteAddr) {
+        return MiteBexLogin.getInstance().loginByAddress(remoteAddr, remoteAddrInfo, isRequestMode()).doOnNext(this::onRemoteInfoLoaded);
     }
 
     public final void onRemoteInfoLoaded(PluginParamFactory paramFactory) throws Exception {
@@ -467,7 +467,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         remoteInfo = paramFactory;
     }
 
-    public final ObservableSource<Integer> sendConnectRequest(MiteBexRequestBean bean, Integer from) throws Exception {
+    public final Publisher<Integer> sendConnectRequest(MiteBexRequestBean bean, Integer from) throws Exception {
         return kvmManager.miteBexConnect(bean.getMiteBex(), remoteAddrInfo.getRemoteAddr(), remoteAddrInfo.getRemoteServerIp(), connectState, bean.getMiteBexPwd(), bean.getUserName(),remoteAddrInfo.getOriginServerIp());
     }
 
@@ -483,37 +483,37 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
      * Direct mode shows the connecting state here. In request mode connectWithAuth already
      * scheduled it before the login call.
      */
-    public Observable<PluginParamFactory> connectWithSession(MiteBexRequestBean bean, String sessionID, boolean isHasSession) {
+    public Flowable<PluginParamFactory> connectWithSession(MiteBexRequestBean bean, String sessionID, boolean isHasSession) {
         if (!isRequestMode()) {
             scheduleConnecting();
         }
-        Observable<PluginParamFactory> connectFlow;
+        Flowable<PluginParamFactory> connectFlow;
         if (isHasSession) {
             connectFlow = selectConnectMode(bean);
         } else if (useFastSearch) {
             connectFlow = queryRemoteInfo(sessionID);
         } else {
             connectFlow = KvmRemoteManager.getInstance().queryLoginType(sessionID)
-                    .t2(it -> connectWithType(bean, it));
+                    .flatMap(it -> connectWithType(bean, it));
         }
         return connectFlow;
     }
 
-    public final ObservableSource<PluginParamFactory> connectWithCode(MiteBexRequestBean bean, String uuid, boolean isHasUUID, String from) throws Exception {
+    public final Publisher<PluginParamFactory> connectWithCode(MiteBexRequestBean bean, String uuid, boolean isHasUUID, String from) throws Exception {
         return connectWithSession(bean, uuid, isHasUUID);
     }
 
-    public Observable<PluginParamFactory> connectFlow(MiteBexRequestBean bean, String from, boolean isHasUUID) {
+    public Flowable<PluginParamFactory> connectFlow(MiteBexRequestBean bean, String from, boolean isHasUUID) {
         if (!isRequestMode()) {
             scheduleConnecting();
         }
-        Observable<PluginParamFactory> connectFlow;
+        Flowable<PluginParamFactory> connectFlow;
         if (isHasUUID) {
             connectFlow = selectConnectMode(bean);
         } else {
             connectFlow = MiteBexLogin.getInstance().connect(bean, from, remoteAddrInfo, isRequestMode(), this::updateLoginType);
         }
-        connectFlow = connectFlow.f2(this::onRemoteInfoReady);
+        connectFlow = connectFlow.doOnNext(this::onRemoteInfoReady);
         return connectFlow;
     }
 
@@ -537,10 +537,10 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         }
     }
 
-    public final void bindStatusStream(Observable<Integer> statusStream) {
+    public final void bindStatusStream(Flowable<Integer> statusStream) {
         statusSubscription = statusStream
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::applyLoginStatus, this::onConnectError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::applyLoginStatus, this::onConnectError);
     }
 
     public final void onConnectError(Throwable throwable) throws Exception {
@@ -698,9 +698,9 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
      * getDisposables() so it is released with the presenter's others.
      */
     public final void scheduleConnecting() {
-        Disposable disposable = Observable.x3(isRequestMode())
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(this::showConnecting);
+        Disposable disposable = Flowable.just(isRequestMode())
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showConnecting);
         getDisposables().a(disposable);
     }
 
@@ -744,10 +744,10 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         if (isRequestMode()) {
             scheduleConnecting();
         }
-        Observable<PluginParamFactory> request = RemoteConnectHelper.expressLoginV2(loginExpressInfo)
-                .f2(this::saveRemoteAddr)
-                .f2(MiteBexPresenter::saveFreeLimit)
-                .t2(result -> handleQueryResult(requestBean, result));
+        Flowable<PluginParamFactory> request = RemoteConnectHelper.expressLoginV2(loginExpressInfo)
+                .doOnNext(this::saveRemoteAddr)
+                .doOnNext(MiteBexPresenter::saveFreeLimit)
+                .flatMap(result -> handleQueryResult(requestBean, result));
         startConnection(request, requestBean);
     }
 
@@ -756,7 +756,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
      * selectConnectMode. Any other value sets isOver to true. For example, 0 passes
      * checkConnectable's address gate and falls through to the session lookup using q5Result.
      */
-    public final ObservableSource<PluginParamFactory> handleQueryResult(MiteBexRequestBean requestBean, ExpressLoinV2Result expressLoinV2Result) throws Exception {
+    public final Publisher<PluginParamFactory> handleQueryResult(MiteBexRequestBean requestBean, ExpressLoinV2Result expressLoinV2Result) throws Exception {
         String q5Result = expressLoinV2Result.getResult();
         int reconnectExp = JsonRequests.getIntField(q5Result, "reconnect_exp");
         boolean isOver = reconnectExp != 1;
@@ -764,7 +764,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         // useFastSearch through the boolean passed here.
         return checkConnectable(requestBean, ExpressLoginHelper.isExpressLoginUrl(remoteAddrInfo.getOsName())
                 , q5Result, isOver)
-                .t2(s -> connectWithCode(requestBean, q5Result, !isOver, s));
+                .flatMap(s -> connectWithCode(requestBean, q5Result, !isOver, s));
     }
 
     public final void saveRemoteAddr(ExpressLoinV2Result expressLoinV2Result) throws Exception {
@@ -787,7 +787,7 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
      * The flags are reset and a new session index and JNI instance are created before subscribing.
      * onStop and onPause then act on this attempt's sessionId and remoteDesktop.
      */
-    public final void startConnection(Observable<PluginParamFactory> request, MiteBexRequestBean requestBean) {
+    public final void startConnection(Flowable<PluginParamFactory> request, MiteBexRequestBean requestBean) {
         isVgaRetried = false;
         connectFailed = false;
         sessionId = PluginManager.getInstance().nextIndex();
@@ -801,16 +801,16 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
             }
         }
         bindStatusStream(request
-                .f2(remoteInfo -> applyHostSettings(remoteInfo))
-                .M3(MiteBexPresenter::buildDesktopParam)
-                .p2(param -> canUseNetwork(requestBean, param))
-                .q6(new Observable<PluginParam>() {
+                .doOnNext(remoteInfo -> applyHostSettings(remoteInfo))
+                .map(MiteBexPresenter::buildDesktopParam)
+                .filter(param -> canUseNetwork(requestBean, param))
+                .switchIfEmpty(new Flowable<PluginParam>() {
                     @Override
-                    public void m6(Observer<? super PluginParam> observer) {
+                    public void subscribeActual(Subscriber<? super PluginParam> observer) {
                         observer.onError(new ApiException(134336512, "ERROR_MESSAGE_NETWORK_NOTIFY"));
                     }
                 })
-                .t2(param -> startRemoteDesktop(requestBean, param)));
+                .flatMap(param -> startRemoteDesktop(requestBean, param)));
     }
 
     /**
@@ -842,12 +842,12 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
         return NetworkUtils.isWifiConnected(requestBean.getContext()) || requestBean.isConnectedUseWifi();
     }
 
-    public final ObservableSource<Integer> startRemoteDesktop(MiteBexRequestBean bean, PluginParam param) throws Exception {
+    public final Publisher<Integer> startRemoteDesktop(MiteBexRequestBean bean, PluginParam param) throws Exception {
         return kvmManager.startPlugin(param, bean.isChangeResolution(), ScreenUtils.enumBestDisplaySetting(bean.getContext(), remoteDesktop),
                 isKvm || isOrayQ5, remoteDesktop);
     }
 
-    public final Observable<String> checkConnectable(MiteBexRequestBean requestBean, boolean aBoolean, String userJson, boolean isOver) {
+    public final Flowable<String> checkConnectable(MiteBexRequestBean requestBean, boolean aBoolean, String userJson, boolean isOver) {
         // The test groups as (address known) || isOver, so isOver alone lets the checks run. The
         // checks run in this order and the first match ends the call: KVM without a password,
         // status bit 10 while unverified, a mobile platform on the free tier, Android in request
@@ -861,19 +861,19 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
             // A KVM host without a password yields 134340636 with an empty message, which opens
             // the verify-code dialog blank.
             if (TextUtils.isEmpty(requestBean.getMiteBexPwd()) && !TextUtils.isEmpty(platform) && "OrayKvm".equalsIgnoreCase(platform)) {
-                return Observable.n2(new ApiException(134340636, ""));
+                return Flowable.error(new ApiException(134340636, ""));
             }
             if (RemoteConnectHelper.hasStatusBit10((int) remoteAddrInfo.getStatusCode()) && !isVerified()) {
-                return Observable.n2(new ApiException(134340635, "ERROR_MESSAGE_FAST_CODE_NEED_VERIFY"));
+                return Flowable.error(new ApiException(134340635, "ERROR_MESSAGE_FAST_CODE_NEED_VERIFY"));
             } else if (HostListHelper.isAndroidOrIos(platform) && ServiceTheme.isFreeTier()){
-                return Observable.n2(new ApiException(134332416, "ERROR_MESSAGE_REQUEST_TRIAL_INFO"));
+                return Flowable.error(new ApiException(134332416, "ERROR_MESSAGE_REQUEST_TRIAL_INFO"));
             } else if (!TextUtils.isEmpty(platform) && platform.equalsIgnoreCase("android") && isRequestMode() && !RemoteConnectHelper.hasStatusBit9(remoteAddrInfo.getStatusCode())) {
-                return Observable.n2(new ApiException(134340632, "ERROR_MESSAGE_REMOTE_ANDROID_NO_SUPPORT_REQUEST"));
+                return Flowable.error(new ApiException(134340632, "ERROR_MESSAGE_REMOTE_ANDROID_NO_SUPPORT_REQUEST"));
             } else if (!TextUtils.isEmpty(platform) && "ios".equalsIgnoreCase(platform) && isRequestMode()) {
                 // ios_client must be exactly 1.
                 if (JsonRequests.getIntField(remoteAddrInfo.getOsName(), IOS_CLIENT_KEY)
                         != 1) {
-                    return Observable.n2(new ApiException(134340633, "ERROR_MESSAGE_REMOTE_IOS_NO_SUPPORT_REQUEST"));
+                    return Flowable.error(new ApiException(134340633, "ERROR_MESSAGE_REMOTE_IOS_NO_SUPPORT_REQUEST"));
                 }
             } else if (!TextUtils.isEmpty(platform) && "OrayKvm".equalsIgnoreCase(platform)) {
                 isKvm = true;
@@ -886,9 +886,9 @@ public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContr
             // Otherwise the current mode is kept.
             connectState = RemoteConnectHelper.hasStatusBit10(remoteAddrInfo.getStatusCode()) ? 1 : connectState;
             useFastSearch = aBoolean;
-            return Observable.x3(userJson);
+            return Flowable.just(userJson);
         } else {
-            return Observable.n2(new ApiException(134340634, "ERROR_MESSAGE_FAST_CODE_OFFLINE"));
+            return Flowable.error(new ApiException(134340634, "ERROR_MESSAGE_FAST_CODE_OFFLINE"));
         }
     }
 

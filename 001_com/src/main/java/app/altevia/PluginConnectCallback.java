@@ -5,7 +5,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.DSPSetting;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 
 import app.listener.ListenerContracts;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Same code mapping as ConnectCallback. In addition, it applies the requested resolution when the
@@ -13,12 +13,12 @@ import lk.n_2;
  */
 public class PluginConnectCallback implements ListenerContracts.ScreenListener {
     public final RemoteLoginRepository owner;
-    public final n_2<Integer> emitter;
+    public final FlowableEmitter<Integer> emitter;
     public final boolean autoChangeResolution;
     public final DSPSetting dspSetting;
     public final RemoteDesktopJni remoteDesktopJni;
 
-    public PluginConnectCallback(RemoteLoginRepository owner, n_2<Integer> emitter, boolean autoChangeResolution,
+    public PluginConnectCallback(RemoteLoginRepository owner, FlowableEmitter<Integer> emitter, boolean autoChangeResolution,
                                  DSPSetting dspSetting, RemoteDesktopJni remoteDesktopJni) {
         this.owner = owner;
         this.emitter = emitter;

@@ -21,7 +21,7 @@ import app.mvp.MvpView;
 import app.mvp.Presenter;
 import app.plugin.PluginParamFactory;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Contract of the remote login screen. The view receives results and state changes, the model
@@ -93,26 +93,26 @@ public interface RemoteLoginContract {
         /**
          * RemoteLoginRepository ignores miteBex and pwd here and emits loginType unchanged.
          */
-        l_2<FastLoginType> queryLoginType(@NonNull String miteBex, @NonNull String pwd,
+        Flowable<FastLoginType> queryLoginType(@NonNull String miteBex, @NonNull String pwd,
                                           @NonNull FastLoginType loginType);
 
         /**
          * Emits the login result string once. A failure arrives as ERROR_LOGIN_SERVER_FAIL
          * carrying the callback's message.
          */
-        l_2<String> loginWithExpress(@Nullable String fastLogAddress, LoginExpressInfo loginExpressInfo);
+        Flowable<String> loginWithExpress(@Nullable String fastLogAddress, LoginExpressInfo loginExpressInfo);
 
         /**
          * The parameter nullability here differs from the repository's annotations, so callers
          * should check both.
          */
-        l_2<RemoteAddrInfo> queryRemoteAddr(@NonNull String miteBex, @Nullable String fastPwd,
+        Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String miteBex, @Nullable String fastPwd,
                                             @Nullable String userName);
 
         /**
          * 快速码登录
          */
-        l_2<FastLoginType> miteBexLogin(@NonNull String miteBex, @NonNull String remoteId,
+        Flowable<FastLoginType> miteBexLogin(@NonNull String miteBex, @NonNull String remoteId,
                                          @NonNull final String serverIp, @Nullable String fastPwd);
 
         /**
@@ -124,7 +124,7 @@ public interface RemoteLoginContract {
          * When autoChangeResolution is set, dspSetting is applied once the resolution list
          * arrives, and only if both of its dimensions are positive.
          */
-        l_2<Integer> startPlugin(@NonNull PluginParam pluginParam, boolean autoChangeResolution,
+        Flowable<Integer> startPlugin(@NonNull PluginParam pluginParam, boolean autoChangeResolution,
                                  @Nullable DSPSetting dspSetting, boolean repeatedSend,
                                  RemoteDesktopJni remoteDesktopJni);
 
@@ -143,7 +143,7 @@ public interface RemoteLoginContract {
         /**
          * Emits STATUS_CALLBACK_OK and completes on success.
          */
-        l_2<Integer> miteBexConnect(@NonNull String miteBex, @NonNull String remoteId,
+        Flowable<Integer> miteBexConnect(@NonNull String miteBex, @NonNull String remoteId,
                                      @NonNull final String serverIp, final int mode,
                                      @Nullable String fastPwd,
                                      @Nullable String userName, @Nullable final String serverIp2);

@@ -16,9 +16,9 @@ import app.util.KvmRemoteManager;
 import app.util.MmkvPreferences;
 import app.util.StatusCodeHelper;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * ERROR_ codes are carried in ApiException failures. STATUS_ codes are emitted as stream values.
@@ -108,28 +108,28 @@ public class RemoteLoginRepository implements RemoteLoginContract.RemoteLoginMod
      * Emits defaultType unchanged. The code and remote id are not used.
      */
     @Override
-    public l_2<FastLoginType> queryLoginType(@NonNull String encodedQr, @NonNull String remoteId, @NonNull
+    public Flowable<FastLoginType> queryLoginType(@NonNull String encodedQr, @NonNull String remoteId, @NonNull
             FastLoginType defaultType) {
-        return l_2.x3(defaultType);
+        return Flowable.just(defaultType);
     }
 
     @Override
-    public l_2<String> loginWithExpress(@Nullable String fastLogAddress, LoginExpressInfo loginExpressInfo) {
-        return l_2.y1(e -> doLoginExpress(fastLogAddress, loginExpressInfo, e),
-                b_2.BUFFER);
+    public Flowable<String> loginWithExpress(@Nullable String fastLogAddress, LoginExpressInfo loginExpressInfo) {
+        return Flowable.create(e -> doLoginExpress(fastLogAddress, loginExpressInfo, e),
+                BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public l_2<RemoteAddrInfo> queryRemoteAddr(@NonNull String miteBex, @NonNull String fastPwd, @NonNull String
+    public Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String miteBex, @NonNull String fastPwd, @NonNull String
             userName) {
         return StatusCodeHelper.getRemoteAddrWithKey(miteBex, fastPwd, userName, true);
     }
 
     @Override
-    public l_2<FastLoginType> miteBexLogin(@NonNull String miteBex, @NonNull String remoteId, @NonNull final String serverIp,
+    public Flowable<FastLoginType> miteBexLogin(@NonNull String miteBex, @NonNull String remoteId, @NonNull final String serverIp,
                                             @Nullable String fastPwd) {
-        return l_2.y1(e -> doMiteBexLoginWithType(miteBex, remoteId, serverIp, fastPwd, e),
-                b_2.BUFFER);
+        return Flowable.create(e -> doMiteBexLoginWithType(miteBex, remoteId, serverIp, fastPwd, e),
+                BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -146,7 +146,7 @@ public class RemoteLoginRepository implements RemoteLoginContract.RemoteLoginMod
      * settings so it can apply them when the list arrives.
      */
     public final void doStartPlugin(PluginParam pluginParam, boolean repeatedSend, RemoteDesktopJni remoteDesktopJni,
-                                    boolean autoChangeResolution, DSPSetting dspSetting, n_2<Integer> e)
+                                    boolean autoChangeResolution, DSPSetting dspSetting, FlowableEmitter<Integer> e)
             throws Exception {
         if (!e.isCancelled()) {
             KvmRemoteManager.getInstance().startRemoteDesktop(pluginParam, repeatedSend, remoteDesktopJni,
@@ -156,25 +156,25 @@ public class RemoteLoginRepository implements RemoteLoginContract.RemoteLoginMod
     }
 
     @Override
-    public l_2<Integer> startPlugin(@NonNull final PluginParam pluginParam,
+    public Flowable<Integer> startPlugin(@NonNull final PluginParam pluginParam,
                                     final boolean autoChangeResolution,
                                     @Nullable final DSPSetting dspSetting,
                                     final boolean repeatedSend,
                                     final RemoteDesktopJni remoteDesktopJni) {
-        return l_2.y1(e -> doStartPlugin(pluginParam, repeatedSend, remoteDesktopJni, autoChangeResolution,
+        return Flowable.create(e -> doStartPlugin(pluginParam, repeatedSend, remoteDesktopJni, autoChangeResolution,
                         dspSetting, e)
-                , b_2.BUFFER);
+                , BackpressureStrategy.BUFFER);
     }
 
     public final void doMiteBexConnect(String miteBex, String remoteId, String serverIp, int mode, String fastPwd,
-                                        String userName, String serverIp2, n_2<Integer> e) throws Exception {
+                                        String userName, String serverIp2, FlowableEmitter<Integer> e) throws Exception {
         if (!e.isCancelled()){
             KvmRemoteManager.getInstance().loginRemoteHost(miteBex, remoteId, serverIp, mode, fastPwd, userName,
                     serverIp2, new MiteBexCallback(RemoteLoginRepository.this, e));
         }
     }
 
-    public final void doLoginExpress(String fastLogAddress, LoginExpressInfo loginExpressInfo, n_2<String> e) throws
+    public final void doLoginExpress(String fastLogAddress, LoginExpressInfo loginExpressInfo, FlowableEmitter<String> e) throws
             Exception {
         if (!e.isCancelled()) {
             KvmRemoteManager.getInstance().loginExpress(fastLogAddress, loginExpressInfo, new LoginAddressCallback(RemoteLoginRepository.this, e));
@@ -182,7 +182,7 @@ public class RemoteLoginRepository implements RemoteLoginContract.RemoteLoginMod
     }
 
     public final void doMiteBexLoginWithType(String miteBex, String remoteId, String serverIp, String fastPwd,
-                                              n_2<FastLoginType> e) throws Exception {
+                                              FlowableEmitter<FastLoginType> e) throws Exception {
         if (!e.isCancelled()) {
             KvmRemoteManager.getInstance().queryLoginTypeByCode(miteBex, remoteId, serverIp, fastPwd, new LoginTypeCallback(RemoteLoginRepository.this, e));
         }
@@ -219,12 +219,12 @@ public class RemoteLoginRepository implements RemoteLoginContract.RemoteLoginMod
     }
 
     @Override
-    public l_2<Integer> miteBexConnect(@NonNull String miteBex, @NonNull String remoteId,
+    public Flowable<Integer> miteBexConnect(@NonNull String miteBex, @NonNull String remoteId,
                                         @NonNull final String serverIp, final int mode,
                                         @Nullable String fastPwd, @Nullable String userName,
                                         @Nullable final String serverIp2) {
-        return l_2.y1(e -> doMiteBexConnect(miteBex, remoteId, serverIp, mode, fastPwd, userName, serverIp2,
-                e), b_2.BUFFER);
+        return Flowable.create(e -> doMiteBexConnect(miteBex, remoteId, serverIp, mode, fastPwd, userName, serverIp2,
+                e), BackpressureStrategy.BUFFER);
     }
 
     public interface KvmVgaStatusListener {

@@ -2,11 +2,11 @@ package app.api;
 
 import app.request.RequestBean;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * The result is typed by the same T as the request.
  */
 public interface Fetcher {
-    <T> l_2<T> fetch(RequestBean<T> request);
+    <T> Flowable<T> fetch(RequestBean<T> request);
 }

@@ -1,13 +1,13 @@
 package app.api;
 
-import jj.m_2;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import app.request.ErrorInfo;
 import app.request.RequestBean;
 
 /**
- * Response text comes back through the m_2 argument, not the return value.
+ * Response text comes back through the Response argument, not the return value.
  */
 public interface Requester {
-    <T> ErrorInfo request(RequestBean<T> request, m_2<String> response);
+    <T> ErrorInfo request(RequestBean<T> request, Response<String> response);
 }

@@ -1,18 +1,18 @@
 package app.auth;
 
-import tasks.k_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Source of access tokens for the current user, with listener registration for auth changes.
  */
 public interface AuthService {
-    k_2<TokenInfo> fetchToken(boolean forceRefresh);
+    Task<TokenInfo> fetchToken(boolean forceRefresh);
 
     void addTokenListener(TokenListener listener);
 
     String getUserId();
 
-    k_2<TokenInfo> fetchTokenInfo();
+    Task<TokenInfo> fetchTokenInfo();
 
     void removeTokenListener(TokenListener listener);
 

@@ -1,12 +1,12 @@
 package app.auth;
 
-import tasks.k_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Narrower token provider: fetches tokens only, with no listeners or user ID.
  */
 public interface TokenSource {
-    k_2<TokenInfo> fetchToken(boolean forceRefresh);
+    Task<TokenInfo> fetchToken(boolean forceRefresh);
 
-    k_2<TokenInfo> fetchTokenInfo();
+    Task<TokenInfo> fetchTokenInfo();
 }

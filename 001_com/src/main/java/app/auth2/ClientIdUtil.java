@@ -8,11 +8,11 @@ import app.util.ApiClient;
 
 import java.util.HashMap;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import app.parser.JsonRequests;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.websocket.WssLoginStore;
 import app.websocket.DeviceInfo;
@@ -29,16 +29,16 @@ public class ClientIdUtil {
      * Reads access_token from the JSON in name. Both present: the server's "code" field. Only
      * access_token present: 0. No access_token: -1, whatever token holds.
      */
-    public static l_2<Integer> checkAccessToken(String name, String token) {
+    public static Flowable<Integer> checkAccessToken(String name, String token) {
         String access_token = JsonRequests.getStringFieldFromJson(name, "access_token");
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(access_token)) {
             return ApiClient.fetchCustomizeWithToken(token, access_token)
                     .M3(ClientIdUtil::parseCode);
         }else {
             if (!TextUtils.isEmpty(access_token)) {
-                return l_2.x3(0);
+                return Flowable.just(0);
             } else {
-                return l_2.x3(-1);
+                return Flowable.just(-1);
             }
         }
     }
@@ -54,11 +54,11 @@ public class ClientIdUtil {
      * Makes a network round trip only when WssLoginStore has no credentials; otherwise returns the
      * cached client id.
      */
-    public static l_2<String> fetchClientId() {
+    public static Flowable<String> fetchClientId() {
         if (WssLoginStore.getInstance().isCredentialsMissing()) {
             return DeviceInfo.fetchClientParams().t2(ClientIdUtil::requestClientId);
         } else {
-            return l_2.x3(WssLoginStore.getInstance().getCredentials().getClientId());
+            return Flowable.x3(WssLoginStore.getInstance().getCredentials().getClientId());
         }
     }
 
@@ -69,12 +69,12 @@ public class ClientIdUtil {
      * Stores the fetched params as the new credentials. A null result or empty client id becomes
      * an ApiException with CLIENT_ID_FAIL_CODE.
      */
-    public static u_2 requestClientId(HashMap data) throws Exception {
+    public static Publisher requestClientId(HashMap data) throws Exception {
         ClientCredentials credentials = WssLoginStore.getInstance().updateCredentials(data);
         if (credentials == null || TextUtils.isEmpty(credentials.getClientId())) {
-            return l_2.n2(new ApiException(CLIENT_ID_FAIL_CODE, CLIENT_ID_FAIL_MSG));
+            return Flowable.error(new ApiException(CLIENT_ID_FAIL_CODE, CLIENT_ID_FAIL_MSG));
         } else {
-            return l_2.x3(credentials.getClientId());
+            return Flowable.x3(credentials.getClientId());
         }
     }
 

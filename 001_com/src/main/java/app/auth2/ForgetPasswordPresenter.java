@@ -12,7 +12,7 @@ import app.parser.JsonRequests;
 
 import app.ixrolin.SessionState;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 @Deprecated
 public class ForgetPasswordPresenter extends VerifyContract.BasePresenter<VerifyContract.CodeView> {
@@ -35,8 +35,8 @@ public class ForgetPasswordPresenter extends VerifyContract.BasePresenter<Verify
     public static final int ERROR_METHOD_INVALID = 6015;
 
     public final VerifyCodeSender codeSender = new VerifyCodeSender();
-    public c_2 requestDisposable;
-    public c_2 verifyDisposable;
+    public Disposable requestDisposable;
+    public Disposable verifyDisposable;
 
     @Override
     public void unsubscribe() {
@@ -71,9 +71,9 @@ public class ForgetPasswordPresenter extends VerifyContract.BasePresenter<Verify
             getView().setSending(email);
         }
         requestDisposable = codeSender.sendCode(number, token, email)
-                .M3(ForgetPasswordPresenter::parseRequestCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(integer -> onRequestCodeResult(email, integer),
+                .map(ForgetPasswordPresenter::parseRequestCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(integer -> onRequestCodeResult(email, integer),
                         throwable -> onRequestCodeError(email, throwable));
     }
 
@@ -86,9 +86,9 @@ public class ForgetPasswordPresenter extends VerifyContract.BasePresenter<Verify
         verifyDisposable = codeSender.checkCode(number,
                         token,
                         email)
-                .M3(ForgetPasswordPresenter::parseVerifyCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(code -> onVerifyResult(code),
+                .map(ForgetPasswordPresenter::parseVerifyCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(code -> onVerifyResult(code),
                         throwable -> onVerifyError(throwable));
     }
 

@@ -32,9 +32,9 @@ import app.listeners.SimpleTextWatcher;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
+import io.reactivex.Flowable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 安全验证页面，根据用户的绑定手机、邮箱，展示对应的验证方式，供用户选择验证
@@ -135,7 +135,7 @@ public class SecurityVerifyFragment extends PresenterActivity<CodeView, ForgetPa
     @SuppressLint("SetTextI18n")
     public void setSending(final boolean isEmail) {
         setGetCodeEnable(false);
-        mTimerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        mTimerSubscription = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(61L)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(aLong -> updateCountdown(isEmail, aLong));

@@ -36,15 +36,15 @@ import java.util.concurrent.TimeUnit;
 
 import app.device2.RemoteAccessOpener;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import app.parser.JsonRequests;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.dialog.LoadingDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.listeners.SimpleTextWatcher;
 
@@ -74,7 +74,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
     public EditText memoInput;
     public SlidingVerification slideVerification;
     public Button commitButton;
-    public c_2 countDownDisposable;
+    public Disposable countDownDisposable;
     public boolean dropdownExpanded;
 
     @Override
@@ -327,10 +327,10 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
     private void startCountDown() {
         // Re-enabled only by stopCountDown.
         setCaptchaButtonEnabled(false);
-        countDownDisposable = l_2.p3(0L, 1L, TimeUnit.SECONDS)
-                .G6(61L)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(this::onCountDownTick);
+        countDownDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(61L)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onCountDownTick);
     }
 
     public final void onCountDownTick(Long time) throws Exception {
@@ -340,7 +340,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         // Stops when there is no countdown subscription, when h() reports true, or once time
         // passes 59. Worked numbers: time 0 shows "60", time 59 shows "1", and time 60 stops the
         // countdown and restores the "get code" label.
-        if (countDownDisposable == null || countDownDisposable.h() || time > 59) {
+        if (countDownDisposable == null || countDownDisposable.isDisposed() || time > 59) {
             stopCountDown();
         } else {
             // The label counts down from 60 to 1 as time goes from 0 to 59.
@@ -362,7 +362,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         verifyPassed = true;
     }
 
-    public final u_2<Boolean> verifyAuthCode(String authCode) throws Exception {
+    public final Publisher<Boolean> verifyAuthCode(String authCode) throws Exception {
         return LoginHelper.startLoginWithToken(authCode, null, getActivity(), true, false, true);
     }
 
@@ -387,7 +387,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         verifyPassed = true;
     }
 
-    public static u_2<Integer> buildAccountSession(String clientToken) throws Exception {
+    public static Publisher<Integer> buildAccountSession(String clientToken) throws Exception {
         return ClientIdUtil.checkAccessToken(clientToken, AppContext.getContext().getClientInfo());
     }
 
@@ -464,13 +464,13 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         // attempt's first-step failure to handleVerifyError.
         verifyPassed = false;
         String verifyClientId = ClientIdUtil.getClientId();
-        c_2 disposable = ApiClient.submitFeedback(verifyClientId, account, memo,
+        Disposable disposable = ApiClient.submitFeedback(verifyClientId, account, memo,
                 usePhoneVerify, captcha).f2(this::markVerifyStarted)
                 .t2(this::verifyAuthCode)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onVerifyResult, this::onVerifyError);
         // Registered so onDestroy disposes it if the screen closes mid-request.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void onLoginSuccess() {
@@ -493,12 +493,12 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         // captcha check from a failed session check.
         verifyPassed = false;
         String clientId = ClientIdUtil.getClientId();
-        c_2 disposable = ApiClient.submitFeedback(clientId, account, memo,
+        Disposable disposable = ApiClient.submitFeedback(clientId, account, memo,
                 usePhoneVerify, captcha).f2(this::onTokenReceived)
                 .t2(SecurityVerifyFragment2::buildAccountSession)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onCheckPassed, this::onAddDeviceError);
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public final void onDeviceSafeVerified() {
@@ -519,10 +519,10 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
     public final void submitDeviceVerify(String captcha) {
         showLoading();
         AnalyticsHelper.recordEventWithParams("设备列表身份验证弹层", "设备列表身份验证弹层_验证身份", "提交");
-        c_2 disposable = ApiClient.submitAccountVerify(account, usePhoneVerify, captcha)
+        Disposable disposable = ApiClient.submitAccountVerify(account, usePhoneVerify, captcha)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onDeviceListSuccess, this::onDeviceListError);
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public final void onDeviceListSuccess(String data) throws Exception {
@@ -532,7 +532,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
     public final void sendCaptcha() {
         boolean isNetWorkConnected = NetworkUtils.isNetworkAvailable(getActivity());
         if (isNetWorkConnected) {
-            l_2<String> command;
+            Flowable<String> command;
             // The countdown starts before the request, and onSendCaptchaError stops it on failure
             // so the button is usable again at once. Without a network no countdown starts.
             startCountDown();
@@ -542,10 +542,10 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
                 String clientId = ClientIdUtil.getClientId();
                 command = ApiClient.sendVerifyCode(clientId, account, usePhoneVerify);
             }
-            c_2 disposable = command.M3(SecurityVerifyFragment2::desensitize)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onCaptchaSent, this::onSendCaptchaError);
-            getDisposableList().b(disposable);
+            Disposable disposable = command.map(SecurityVerifyFragment2::desensitize)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onCaptchaSent, this::onSendCaptchaError);
+            getDisposableList().add(disposable);
         } else {
             showToast(R.string.auth_login_get_network_error);
         }

@@ -2,7 +2,7 @@ package app.auth2;
 
 import app.util.ApiClient;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 @Deprecated
 public class VerifyCodeSender implements VerifyContract.CodeSender {
@@ -12,7 +12,7 @@ public class VerifyCodeSender implements VerifyContract.CodeSender {
     public static final String EMAIL_TYPE = "email";
 
     @Override
-    public l_2<String> sendCode(String account, String accessToken, boolean email) {
+    public Flowable<String> sendCode(String account, String accessToken, boolean email) {
         // Account comes before the token here, but after it in postAccountAction below; keep each
         // order when editing.
         return ApiClient.postAccountRequest(
@@ -23,7 +23,7 @@ public class VerifyCodeSender implements VerifyContract.CodeSender {
     }
 
     @Override
-    public l_2<String> checkCode(String account, String accessToken, boolean email) {
+    public Flowable<String> checkCode(String account, String accessToken, boolean email) {
         String type = email ? EMAIL_TYPE : MOBILE_TYPE;
         // checkCode sends the device client id; sendCode does not.
         String clientId = ClientIdUtil.getClientId();

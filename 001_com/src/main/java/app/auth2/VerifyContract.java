@@ -4,7 +4,7 @@ import app.mvp.BaseModel;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 @Deprecated
 public interface VerifyContract {
@@ -47,8 +47,8 @@ public interface VerifyContract {
      */
     interface CodeSender extends BaseModel {
 
-        l_2<String> sendCode(String account, String accessToken, boolean email);
+        Flowable<String> sendCode(String account, String accessToken, boolean email);
 
-        l_2<String> checkCode(String account, String accessToken, boolean email);
+        Flowable<String> checkCode(String account, String accessToken, boolean email);
     }
 }

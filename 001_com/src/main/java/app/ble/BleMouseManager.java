@@ -68,15 +68,15 @@ public class BleMouseManager {
      * @param device ble设备
      */
     public final void subscribeMouseData(BleDevice device) {
-        d7.a_2.x().P(device, "0000ffe0-0000-1000-8000-00805f9b34fb",
+        com.clj.fastble.BleManager.x().P(device, "0000ffe0-0000-1000-8000-00805f9b34fb",
                 "0000ffe1-0000-1000-8000-00805f9b34fb",
-                new f7.e_2() {
+                new com.clj.fastble.callback.BleNotifyCallback() {
                     @Override
                     public void g() {
                     }
 
                     @Override
-                    public void f(h7.a_2 exception) {
+                    public void f(com.clj.fastble.exception.BleException exception) {
                         if (exception != null) {
                             Log.d(TAG, "onConnectFail: >>>>>>>>>" + exception);
                         }
@@ -157,10 +157,10 @@ public class BleMouseManager {
         unregisterBluetoothReceiver();
         for (int i = 0; i < connectedDevices.size(); i++) {
             BleDevice bleDevice = connectedDevices.get(i);
-            d7.a_2.x().T(bleDevice);
-            d7.a_2.x().W(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
+            com.clj.fastble.BleManager.x().T(bleDevice);
+            com.clj.fastble.BleManager.x().W(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
         }
-        d7.a_2.x().j();
+        com.clj.fastble.BleManager.x().j();
         stopPeriodicScan();
         callbacks.clear();
         listener = null;
@@ -184,8 +184,8 @@ public class BleMouseManager {
             public void onBluetoothDisconnected() {
                 // Adapter off: the connected list is emptied directly and every callback gets
                 // onHide through notifyConnected.
-                d7.a_2.x().j();
-                d7.a_2.x().g();
+                com.clj.fastble.BleManager.x().j();
+                com.clj.fastble.BleManager.x().g();
                 connectedDevices.clear();
                 notifyConnected();
             }
@@ -296,8 +296,8 @@ public class BleMouseManager {
      */
     public void sendCommand(String cmd, BleDevice bleDevice) {
         byte[] cmdByte = HexCodec.hexToBytes(cmd);
-        d7.a_2.x().p0(bleDevice, "0000ffe4-0000-1000-8000-00805f9b34fb",
-                "0000ffe5-0000-1000-8000-00805f9b34fb", cmdByte, new f7.k_2() {
+        com.clj.fastble.BleManager.x().p0(bleDevice, "0000ffe4-0000-1000-8000-00805f9b34fb",
+                "0000ffe5-0000-1000-8000-00805f9b34fb", cmdByte, new com.clj.fastble.callback.BleWriteCallback() {
                     @Override
                     public void f(int current, int total, byte[] data) {
                         String hexdata = HexCodec.bytesToHex(data);
@@ -307,12 +307,12 @@ public class BleMouseManager {
                         if ("0101".equals(hexdata)) {
                             subscribeMouseData(bleDevice);
                         } else {
-                            d7.a_2.x().W(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
+                            com.clj.fastble.BleManager.x().W(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
                         }
                     }
 
                     @Override
-                    public void e(h7.a_2 error) {
+                    public void e(com.clj.fastble.exception.BleException error) {
                         if (error != null) {
                             Log.d(TAG, "onConnectFail: >>>>>>>>>" + error);
                         }
@@ -353,7 +353,7 @@ public class BleMouseManager {
             }
 
             @Override
-            public void c(BleDevice ble, h7.a_2 exception) {
+            public void c(BleDevice ble, com.clj.fastble.exception.BleException exception) {
                 // 连接失败
                 if (exception != null) {
                     Log.d(TAG, "onConnectFail: >>>>>>" + exception);
@@ -522,7 +522,7 @@ public class BleMouseManager {
             return;
         }
         // The device is disconnected first, then stays out of connectDevice until refresh.
-        d7.a_2.x().i(bleDevice);
+        com.clj.fastble.BleManager.x().i(bleDevice);
         if (!isPending(bleDevice)) {
             pendingDevices.add(bleDevice);
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.clj.fastble.data.BleDevice;
 
 import app.util.AppLog;
-import util.VersionUtils;
+import app.util.VersionUtils;
 
 import app.packet.PacketListener;
 
@@ -50,7 +50,7 @@ public class BleUtils {
             }
 
             @Override
-            public void c(BleDevice bleDevice, h7.a_2 exception) {
+            public void c(BleDevice bleDevice, com.clj.fastble.exception.BleException exception) {
                 AppLog.info(AppLog.tag,">>>>>>>>>>>>onConnectFail");
                 if (listener != null) {
                     listener.onError(bleDevice, exception);
@@ -73,8 +73,8 @@ public class BleUtils {
      * @param bleDevice      BleDevice实例
      * @param bleConnectCallback 连接过程的事件监听
      */
-    public static void connect(BleDevice bleDevice, f7.b_2 bleConnectCallback) {
-        d7.a_2.x().c(bleDevice, bleConnectCallback);
+    public static void connect(BleDevice bleDevice, com.clj.fastble.callback.BleGattCallback bleConnectCallback) {
+        com.clj.fastble.BleManager.x().c(bleDevice, bleConnectCallback);
     }
 
 
@@ -84,7 +84,7 @@ public class BleUtils {
      * @param bleDevice BleDevice实例
      */
     public static void disconnect(BleDevice bleDevice) {
-        d7.a_2.x().i(bleDevice);
+        com.clj.fastble.BleManager.x().i(bleDevice);
     }
 
     /**
@@ -180,14 +180,14 @@ public class BleUtils {
     public static void enableNotify(BleDevice bleDevice, String serviceUUID, String notifyCharacterUUID, final PacketListener packetListener) {
         // g is left empty. Failures and incoming packets reach packetListener through f and e, and
         // a null listener drops them.
-        d7.a_2.x().P(bleDevice, serviceUUID, notifyCharacterUUID, new f7.e_2() {
+        com.clj.fastble.BleManager.x().P(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleNotifyCallback() {
             @Override
             public void g() {
 
             }
 
             @Override
-            public void f(h7.a_2 exception) {
+            public void f(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"notifyData: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);
@@ -214,10 +214,10 @@ public class BleUtils {
      */
     public static void enableIndicate(BleDevice bleDevice, String serviceUUID, String notifyCharacterUUID, final PacketListener packetListener) {
         // Same delivery as enableNotify, with errors arriving through e and data through f.
-        d7.a_2.x().R(bleDevice, serviceUUID, notifyCharacterUUID, new f7.f_2() {
+        com.clj.fastble.BleManager.x().R(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleReadCallback() {
 
             @Override
-            public void e(h7.a_2 exception) {
+            public void e(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"notifyData: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);
@@ -248,7 +248,7 @@ public class BleUtils {
 
         // The command comes before the UUIDs in this signature. Each chunk passed to f as
         // justWrite is handed to onData, so onData here sees outgoing bytes, not a device reply.
-        d7.a_2.x().q0(bleDevice, serviceUUID, writeCharacterUUID, command, false, new f7.k_2() {
+        com.clj.fastble.BleManager.x().q0(bleDevice, serviceUUID, writeCharacterUUID, command, false, new com.clj.fastble.callback.BleWriteCallback() {
 
             @Override
             public void f(int current, int total, byte[] justWrite) {
@@ -258,7 +258,7 @@ public class BleUtils {
             }
 
             @Override
-            public void e(h7.a_2 exception) {
+            public void e(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"onWriteFailure: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);

@@ -54,8 +54,8 @@ import com.clj.fastble.data.BleDevice;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.receiver.BluetoothStateReceiver;
 
-import i7.b_2;
-import i7.c_2;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.scan.BleScanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +211,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         // On platform versions that need a runtime Bluetooth permission, the connect waits for it.
         // Refusal shows a dialog whose button leaves this screen.
         if (VersionUtils.requiresBluetoothPermission()) {
-            qk.c_2 disposable = PermissionUtils.bluetoothObservable(getActivity()).i6(result -> {
+            io.reactivex.disposables.Disposable disposable = PermissionUtils.bluetoothObservable(getActivity()).subscribe(result -> {
                 if (device != null) {
                     startAddDevice(device);
                 }
@@ -220,7 +220,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
                     backFragment();
                 });
             });
-            getDisposableList().b(disposable);
+            getDisposableList().add(disposable);
         } else {
             if (device != null) {
                 startAddDevice(device);
@@ -285,7 +285,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(BleDevice device, h7.a_2 exception) {
+            public void onError(BleDevice device, com.clj.fastble.exception.BleException exception) {
                 if (handler != null) {
                     handler.sendEmptyMessage(MSG_CONNECT_FAILED);
                 }
@@ -296,14 +296,14 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
 
     private void requestBindDevice(BleDevice device) {
         showLoading();
-        qk.c_2 disposable = HostApi.getInstance().checkAddHost(getUserName(), getPassword())
+        io.reactivex.disposables.Disposable disposable = HostApi.getInstance().checkAddHost(getUserName(), getPassword())
                 .z0(RxUtils.applySchedulers()).i6(aBoolean -> {
                     dismissLoading();
                     if (device != null) {
                         connectBleDevice(device);
                     }
                 }, throwable -> handleConnectError(throwable));
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
 
     }
 
@@ -369,19 +369,19 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             BluetoothDialogs.showBluetoothScanDialogWithListener(getActivity(), (dialog, which) -> backFragment());
             return;
         }
-        qk.c_2 disposable;
+        io.reactivex.disposables.Disposable disposable;
         // Newer platforms need the Bluetooth permission for scanning, and older ones need location
         // permission. Location services are checked after either grant.
         if (VersionUtils.requiresBluetoothPermission()) {
-            disposable = PermissionUtils.bluetoothObservable(getActivity()).i6(aBoolean -> checkLocationEnabled(), throwable -> {
+            disposable = PermissionUtils.bluetoothObservable(getActivity()).subscribe(aBoolean -> checkLocationEnabled(), throwable -> {
                 BluetoothDialogs.showBluetoothPermissionWithListener(getActivity(), false, (dialog, which) -> backFragment());
             });
         } else {
-            disposable = PermissionUtils.locationObservable(getActivity()).i6(aBoolean -> checkLocationEnabled(), throwable -> {
+            disposable = PermissionUtils.locationObservable(getActivity()).subscribe(aBoolean -> checkLocationEnabled(), throwable -> {
                 BluetoothDialogs.showBluetoothTipDialogWithListener(getActivity(), getString(R.string.str_bluetooth_bind_need_location_tip), (dialog, which) -> backFragment());
             });
         }
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void checkLocationEnabled() {
@@ -426,9 +426,9 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             handler.sendEmptyMessageDelayed(MSG_AUTO_CONNECT, AUTO_CONNECT_DELAY_MS);
         }
         scanAnimation.u();
-        b_2 scanSettings = new b_2.a_2().f(SCAN_TIMEOUT_MS).b();
-        d7.a_2.x().J(scanSettings);
-        d7.a_2.x().b0(new BleScanCallbackAdapter() {
+        BleScanRuleConfig scanSettings = new BleScanRuleConfig.a_2().f(SCAN_TIMEOUT_MS).b();
+        com.clj.fastble.BleManager.x().J(scanSettings);
+        com.clj.fastble.BleManager.x().b0(new BleScanCallbackAdapter() {
             @Override
             public void onDeviceFound(BleDevice device) {
                 // Devices with no name are skipped, and the name must match filterModel. An
@@ -481,8 +481,8 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
     private void stopScanning() {
         // The stop call is made only while scanning. The timer removals and animation check below
         // still run, so this method is harmless to call when nothing is scanning.
-        if (c_2.b().c() == g7.c_2.STATE_SCANNING) {
-            d7.a_2.x().a();
+        if (BleScanner.b().c() == com.clj.fastble.data.BleScanState.STATE_SCANNING) {
+            com.clj.fastble.BleManager.x().a();
         }
         removeStopMessage();
         removeRefreshMessage();

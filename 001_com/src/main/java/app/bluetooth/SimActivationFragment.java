@@ -73,11 +73,11 @@ public class SimActivationFragment extends BaseFragment implements View.OnClickL
     private void loadSimList() {
         // Parses the device config into SIM entries and delivers them on the main thread. The
         // disposable is kept in the fragment's disposable list.
-        qk.c_2 disposable = SmartPlugApi.requestDeviceConfig()
-                .t2(SmartPlugJsonParser::parseSimStatusList)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onListLoaded, this::onLoadError);
-        getDisposableList().b(disposable);
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.requestDeviceConfig()
+                .flatMap(SmartPlugJsonParser::parseSimStatusList)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onListLoaded, this::onLoadError);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -137,10 +137,10 @@ public class SimActivationFragment extends BaseFragment implements View.OnClickL
             return;
         }
         AnalyticsHelper.recordKeyValue("智能硬件_激活SIM卡", "激活SIM卡");
-        qk.c_2 disposable = SmartPlugApi.bindSimCard(sn, iccid)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onActivateSuccess, this::onActivateError);
-        getDisposableList().b(disposable);
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.bindSimCard(sn, iccid)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onActivateSuccess, this::onActivateError);
+        getDisposableList().add(disposable);
     }
 
     public final void onActivateSuccess(String s) throws Exception {

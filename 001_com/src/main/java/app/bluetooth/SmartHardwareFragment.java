@@ -55,7 +55,7 @@ import com.brivatia.sunlogin.widget.decoration.VerticalDividerItemDecoration;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import d7.BleClient;
+import com.clj.fastble.BleManager;
 
 import app.util.AnalyticsHelper;
 import app.util.ApiClient;
@@ -69,23 +69,23 @@ import app.util.PayFlow;
 import app.util.PermissionUtils;
 import app.util.ReceiverRegistrar;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceDialogs;
 import app.util.SmartPlugApi;
 import app.util.ToastUtils;
 import app.util.VersionUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.fragment.BaseFragment;
 
-import g7.BleScanState;
+import com.clj.fastble.data.BleScanState;
 
 import ble.control.BleCallback;
 
-import h7.BleException;
+import com.clj.fastble.exception.BleException;
 
-import i7.BleStateHolder;
-import i7.ScanSettings;
+import com.clj.fastble.scan.BleScanner;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,18 +97,18 @@ import app.host.AddStickFragment;
 import app.dialog.ActionDialog;
 import app.dialog.LoadingDialog;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.listeners.BleScanCallbackAdapter;
 import app.listeners.BlufiCallbackAdapter;
 import app.listeners.BluetoothStateListener;
 
-import ui.decoration.UniformSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.LowRightGridItemDecoration;
 
 import app.kvm.ui2.KvmBuyFragment;
 import app.kvm.ui2.KvmRemindConnectFragment;
 
-import yd.BaseListAdapter;
+import app.base.BaseListAdapter;
 import yd.OnItemClickListener;
 
 import app.socket.setnetwork.AddBriviTixFragment;
@@ -276,12 +276,12 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
         startScanAnimation();
         // The scan rule carries the same 30 s timeout as the handler message, so the library-side
         // and UI-side scans end together.
-        ScanSettings mScanSettings = new ScanSettings
+        BleScanRuleConfig mScanSettings = new BleScanRuleConfig
                 .ScanSettingsBuilder()
                 .setScanTimeout(TIMEOUT_MILLIS)
                 .build();
-        BleClient.getInstance().initScanRule(mScanSettings);
-        BleClient.getInstance().scan(new BleScanCallbackAdapter() {
+        BleManager.getInstance().initScanRule(mScanSettings);
+        BleManager.getInstance().scan(new BleScanCallbackAdapter() {
             @Override
             public void onDeviceFound(BleDevice bleDevice) {
                 // Only devices with a non-empty f() that passes matchesKnownModel are collected.
@@ -304,9 +304,9 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
     private void stopScan() {
         // cancelScan is only called while the library reports a scan in progress. The timers and
         // the animation are always cleared, so stopScan is safe to call repeatedly.
-        if (BleStateHolder.getInstance().getState() == BleScanState.STATE_SCANNING) {
+        if (BleScanner.getInstance().getState() == BleScanState.STATE_SCANNING) {
             //停止扫描
-            BleClient.getInstance().cancelScan();
+            BleManager.getInstance().cancelScan();
         }
         removeScanTimeoutMessage();
         removeRefreshMessage();
@@ -655,7 +655,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
             hardwareScrollView.setLayoutParams(params);
         }
         hardwareRecycler.setLayoutManager(new GridLayoutManager(getActivity(), spanCount));
-        UniformSpacingDecoration decoration = new UniformSpacingDecoration(spacing);
+        LowRightGridItemDecoration decoration = new LowRightGridItemDecoration(spacing);
         hardwareRecycler.addItemDecoration(decoration);
         hardwareRecycler.setAdapter(smartHardwareAdapter);
         smartHardwareAdapter.setOnItemClickListener((parent, view, bean, position) -> onSmartHardwareItemClick(parent, view, bean, position));
@@ -1006,7 +1006,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
     @SensorsDataInstrumented
     public void onClick(View view) {
         if (view.getId() == R.id.tv_scan_tip) {
-            WebViewUtils2.openInBrowser("http://url.example/dcYdcq", getActivity());
+            LinkOpener.openInBrowser("http://url.example/dcYdcq", getActivity());
         } else if (view.getId() == R.id.tv_rescan) {
             // 重新扫描时清空搜索结果
             if (bleDevices != null) {

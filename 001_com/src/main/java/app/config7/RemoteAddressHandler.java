@@ -7,13 +7,13 @@ import app.callback.StringEventListener;
 import com.brivatia.sunlogin.MainActivity;
 import com.brivatia.sunlogin.util.SSLContextUtils;
 
-import http.r_2;
+import com.yanzhenjie.nohttp.NoHttp;
 
 import javax.net.ssl.SSLContext;
 
-import jj.h_2;
-import jj.i_2;
-import jj.m_2;
+import com.yanzhenjie.nohttp.rest.OnResponseListener;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
 
 public class RemoteAddressHandler implements StringEventListener {
 
@@ -31,7 +31,7 @@ public class RemoteAddressHandler implements StringEventListener {
     public void onTextChanged(String s) {
         Log.i(MainActivity.TAG, "remoteAddress:" + s);
 
-        i_2 request = r_2.o(s);
+        Request request = NoHttp.o(s);
         SSLContext defaultSLLContext = SSLContextUtils.getDefaultSLLContext();
         // The custom socket factory is set only when a default context exists; the hostname
         // verifier is always set.
@@ -39,9 +39,9 @@ public class RemoteAddressHandler implements StringEventListener {
             request.A0(defaultSLLContext.getSocketFactory());
         }
         request.s0(SSLContextUtils.HOSTNAME_VERIFIER);
-        r_2.x().b(0, request, new h_2<String>() {
+        NoHttp.x().b(0, request, new OnResponseListener<String>() {
             @Override
-            public void a(int what, m_2<String> response) {
+            public void a(int what, Response<String> response) {
                 Log.i(MainActivity.TAG, "onSucceed:" + response.get());
             }
 
@@ -56,7 +56,7 @@ public class RemoteAddressHandler implements StringEventListener {
             }
 
             @Override
-            public void d(int what, m_2<String> response) {
+            public void d(int what, Response<String> response) {
                 Log.i(MainActivity.TAG, "onFailed:" + response.getException().getLocalizedMessage());
             }
         });

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.application.Main;
 
-import app.core.AppContext;
+import app.util.AppContext;
 import app.core.AppInfo;
 import app.util.AppInitializer;
 import app.util.AppLog;
@@ -33,11 +33,11 @@ import app.ssl.HttpsConfig;
 import app.ssl.SslRetryHelper;
 import app.ssl.SslSettings;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -52,9 +52,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import pk.f_2;
 
-import tk.o_2;
+
+import io.reactivex.functions.Function;
 
 /**
  * @Description HTTP客户端工具类
@@ -239,32 +239,32 @@ public class HttpClientHelper {
                 .cookieJar(getCookieJar());
     }
 
-    public static l_2<String> execute(final Request request) {
+    public static Flowable<String> execute(final Request request) {
         return executeWithBuilder(request, newClientBuilder());
     }
 
-    public static l_2<String> executeWithBuilder(final Request request, final OkHttpClient.Builder builder) {
+    public static Flowable<String> executeWithBuilder(final Request request, final OkHttpClient.Builder builder) {
         return executeWithRetry(request, builder, true);
     }
 
-    public static l_2<String> executeWithRetry(final Request request, final OkHttpClient.Builder builder, final boolean retry) {
+    public static Flowable<String> executeWithRetry(final Request request, final OkHttpClient.Builder builder, final boolean retry) {
         return withRefreshRetry(
-                l_2.D1(() -> requestWithToken(request, builder, retry)));
+                Flowable.defer(() -> requestWithToken(request, builder, retry)));
     }
 
-    public static u_2<String> requestWithToken(Request request,
+    public static Publisher<String> requestWithToken(Request request,
                                                OkHttpClient.Builder builder,
                                                boolean retry) throws Exception {
-        return l_2.x3(TokenManager.getInstance().getAccessToken())
-                .t2(token -> attachBearerToken(request, token))
-                .t2(req -> startRequestWithBuilder(builder, retry, req));
+        return Flowable.just(TokenManager.getInstance().getAccessToken())
+                .flatMap(token -> attachBearerToken(request, token))
+                .flatMap(req -> startRequestWithBuilder(builder, retry, req));
     }
 
-    public static u_2<Request> attachBearerToken(Request req, String token) throws Exception {
+    public static Publisher<Request> attachBearerToken(Request req, String token) throws Exception {
         return buildAuthorizedRequest(token, req);
     }
 
-    public static u_2<String> startRequestWithBuilder(OkHttpClient.Builder builder, boolean retry, Request req) throws Exception {
+    public static Publisher<String> startRequestWithBuilder(OkHttpClient.Builder builder, boolean retry, Request req) throws Exception {
         return executeAsync(req, builder, retry);
     }
 
@@ -273,36 +273,36 @@ public class HttpClientHelper {
      * access token leaves the request unchanged, with no Authorization header; otherwise header()
      * replaces any existing Authorization header.
      */
-    public static l_2<Request> buildAuthorizedRequest(String token, Request request) {
+    public static Flowable<Request> buildAuthorizedRequest(String token, Request request) {
         if (TokenManager.getInstance().isRefreshTokenExpired()) {
-            return l_2.n2(new ApiException(401, "REFRESH_TOKEN_ERROR"));
+            return Flowable.error(new ApiException(401, "REFRESH_TOKEN_ERROR"));
         } else if (!TextUtils.isEmpty(token)) {
             Request requestNew = request.newBuilder()
                     .header("Authorization", "Bearer " + token)
                     .build();
-            return l_2.x3(requestNew);
+            return Flowable.just(requestNew);
         }
-        return l_2.x3(request);
+        return Flowable.just(request);
     }
 
 
     /**
      * 创建执行异步请求的数据流
      */
-    public static l_2<String> executeAsync(
+    public static Flowable<String> executeAsync(
             final Request request,
             final OkHttpClient.Builder clientBuilder,
             final boolean enableRefreshRetry
     ) {
 
-        return l_2.y1(emitter ->
-                enqueueCall(clientBuilder, request, emitter), b_2.BUFFER);
+        return Flowable.create(emitter ->
+                enqueueCall(clientBuilder, request, emitter), BackpressureStrategy.BUFFER);
     }
 
 
     public static void enqueueCall(OkHttpClient.Builder clientBuilder,
                                    Request builderRequest,
-                                   n_2 emitter) throws Exception {
+                                   FlowableEmitter emitter) throws Exception {
 
         // The client is rebuilt from the builder on every attempt, so an SSL factory swapped in by
         // retryOnSslFailure applies to the next call.
@@ -317,11 +317,11 @@ public class HttpClientHelper {
     }
 
 
-    public static u_2<Boolean> emitTrue() throws Exception {
-        return l_2.x3(true);
+    public static Publisher<Boolean> emitTrue() throws Exception {
+        return Flowable.just(true);
     }
 
-    public static u_2<String> retryRequest(Request request, OkHttpClient.Builder builder, Boolean ignore) throws Exception {
+    public static Publisher<String> retryRequest(Request request, OkHttpClient.Builder builder, Boolean ignore) throws Exception {
         return executeAsync(request, builder, true);
     }
 
@@ -330,34 +330,34 @@ public class HttpClientHelper {
      * the socket factory is swapped on the shared builder, and the change stays for every later
      * client built from it. Other errors, and any error after the first, pass through.
      */
-    public static <T> l_2<T> retryOnSslFailure(final OkHttpClient.Builder builder, l_2<T> source) {
-        return source.v5(new o_2<l_2<Throwable>, u_2<Boolean>>() {
+    public static <T> Flowable<T> retryOnSslFailure(final OkHttpClient.Builder builder, Flowable<T> source) {
+        return source.retryWhen(new Function<Flowable<Throwable>, Publisher<Boolean>>() {
             // 同一数据流的所有订阅共用一次 SSL 重试机会
             public int retryCount = 0;
 
             @Override
-            public u_2<Boolean> apply(@f_2 l_2<Throwable> errors) {
-                return errors.t2(throwable -> retryWithSslConfig(builder, throwable));
+            public Publisher<Boolean> apply(@io.reactivex.annotations.NonNull Flowable<Throwable> errors) {
+                return errors.flatMap(throwable -> retryWithSslConfig(builder, throwable));
             }
 
-            public final u_2<Boolean> retryWithSslConfig(OkHttpClient.Builder clientBuilder, Throwable throwable) throws Exception {
+            public final Publisher<Boolean> retryWithSslConfig(OkHttpClient.Builder clientBuilder, Throwable throwable) throws Exception {
                 if (retryCount > 0) {
-                    return l_2.n2(throwable);
+                    return Flowable.error(throwable);
                 }
                 if (SslRetryHelper.isSslError(throwable)) {
                     retryCount++;
                     SslSettings.Pair pair = SslRetryHelper.getSslConfig();
                     if (pair != null) {
                         clientBuilder.sslSocketFactory(pair.socketFactory, pair.trustManager);
-                        return l_2.x3(true);
+                        return Flowable.just(true);
                     }
                 }
-                return l_2.n2(throwable);
+                return Flowable.error(throwable);
             }
         });
     }
 
-    public static void handleResponse(Response response, n_2 emitter) {
+    public static void handleResponse(Response response, FlowableEmitter emitter) {
         dispatchResponse(response, emitter);
     }
 
@@ -365,7 +365,7 @@ public class HttpClientHelper {
      * This runs on the OkHttp callback thread, and nothing is emitted once the emitter is
      * cancelled. A 2xx response with no body emits an empty string.
      */
-    public static void dispatchResponse(Response response, n_2<String> emitter) {
+    public static void dispatchResponse(Response response, FlowableEmitter<String> emitter) {
         if (response.isSuccessful()) {
             if (!emitter.isCancelled()) {
                 ResponseBody body = response.body();
@@ -416,12 +416,12 @@ public class HttpClientHelper {
     /**
      * Despite the name, no token is attached here and only the SSL retry is applied.
      */
-    public static l_2<String> executeWithTokenRefresh(final Request request, final OkHttpClient.Builder clientBuilder) {
-        o_2<Boolean, u_2<String>> requestTransform = ignore -> retryRequest(request, clientBuilder, ignore);
+    public static Flowable<String> executeWithTokenRefresh(final Request request, final OkHttpClient.Builder clientBuilder) {
+        Function<Boolean, Publisher<String>> requestTransform = ignore -> retryRequest(request, clientBuilder, ignore);
 
-        l_2<Boolean> baseObservable = l_2.D1(() -> emitTrue());
+        Flowable<Boolean> baseObservable = Flowable.defer(() -> emitTrue());
 
-        l_2<String> baseOb = baseObservable.t2(requestTransform);
+        Flowable<String> baseOb = baseObservable.flatMap(requestTransform);
 
         // 最终调用重试 SSL 的专用方法，传入上面构造的组合数据流
         return retryOnSslFailure(clientBuilder, baseOb);
@@ -431,28 +431,28 @@ public class HttpClientHelper {
      * refreshOrFail allows one refresh per returned stream, and only for an unauthorized error.
      * Other errors pass through unchanged.
      */
-    public static <T> l_2<T> withRefreshRetry(l_2<T> source) {
-        return source.v5(new o_2<l_2<Throwable>, u_2<String>>() {
+    public static <T> Flowable<T> withRefreshRetry(Flowable<T> source) {
+        return source.retryWhen(new Function<Flowable<Throwable>, Publisher<String>>() {
             // 同一数据流的所有订阅共用一次刷新令牌的机会
             public int retryCount = 0;
 
-            private u_2 refreshOrFail(Throwable throwable) throws Exception {
+            private Publisher refreshOrFail(Throwable throwable) throws Exception {
                 AppLog.info(getLogTag(), "doRefreshToken  请求出错  " + throwable + "retryCount" + retryCount);
                 if (retryCount > 0) {
-                    return l_2.n2(throwable);
+                    return Flowable.error(throwable);
                 }
                 if (ConnectRetryHelper.isUnauthorized(throwable)) {
                     retryCount++;
                     return TokenManager.getInstance().refreshTokenAsync();
                 }
-                return l_2.n2(throwable);
+                return Flowable.error(throwable);
             }
 
             @Override
-            public u_2<String> apply(@f_2 l_2<Throwable> errors) {
-                return errors.t2(throwable -> refreshOrFail(throwable));
+            public Publisher<String> apply(@io.reactivex.annotations.NonNull Flowable<Throwable> errors) {
+                return errors.flatMap(throwable -> refreshOrFail(throwable));
             }
-        }).z0(ConnectRetryHelper.newRetryTransformer(mainApp));
+        }).compose(ConnectRetryHelper.newRetryTransformer(mainApp));
     }
 
     public static Request buildGetRequest(String url) {

@@ -37,7 +37,7 @@ import com.brivatia.sunlogin.bean.SecuritySettingResult;
 import com.brivatia.sunlogin.entity.PluginAttributeName;
 import com.brivatia.sunlogin.jni.DESUtils;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import net.ixsavo.HostResolver;
 
@@ -72,7 +72,7 @@ public class LoginApi {
      * @param limit 一次返回的个数。
      * @return 获取成功时返回设备列表JSON数据
      */
-    public static l_2<String> listDevices(boolean withRemote, int page, @IntRange(from = 1, to = Integer.MAX_VALUE) int limit) {
+    public static Flowable<String> listDevices(boolean withRemote, int page, @IntRange(from = 1, to = Integer.MAX_VALUE) int limit) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("withremote", String.valueOf(withRemote ? 1 : 0));
         header.put("offset", String.valueOf((page - 1) * limit));
@@ -90,7 +90,7 @@ public class LoginApi {
      *
      * @return 账号信息json数据
      */
-    public static l_2<String> getAccountInfo() {
+    public static Flowable<String> getAccountInfo() {
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setListener(HttpMethod.GET)
             .setUrl(Endpoints.baseConfigUrl)
@@ -103,7 +103,7 @@ public class LoginApi {
      *
      * @return 系统信息json数据
      */
-    public static l_2<String> getSystemInfo() {
+    public static Flowable<String> getSystemInfo() {
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setListener(HttpMethod.GET)
             .setUrl(Endpoints.enterpriseFunctionsUrl)
@@ -117,7 +117,7 @@ public class LoginApi {
      * @param remoteId 远程设备ID
      * @return 设备详情json数据
      */
-    public static l_2<String> getDeviceDetail(String remoteId) {
+    public static Flowable<String> getDeviceDetail(String remoteId) {
         RequestBean<String> requestBean = new RequestBean<>();
         ArrayMap<String, String> headers = new ArrayMap<>();
         headers.put("with_powerplan", String.valueOf(true));
@@ -137,7 +137,7 @@ public class LoginApi {
      * @param remoteId 远程设备ID
      * @return 获取设备的模块列表
      */
-    public static l_2<String> getDeviceModules(String remoteId) {
+    public static Flowable<String> getDeviceModules(String remoteId) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("modules", "kvm");
         RequestBean<String> requestBean = new RequestBean<>();
@@ -152,7 +152,7 @@ public class LoginApi {
     /**
      * 获取服务器基本信息
      */
-    public static l_2<String> getServerInfo() {
+    public static Flowable<String> getServerInfo() {
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setConnectTimeout(10000)
             .setUrl(Endpoints.recentsUrl)
@@ -166,7 +166,7 @@ public class LoginApi {
      * @param remoteId   远程设备ID
      * @return json 数据
      */
-    public static l_2<String> getDeviceStatus(String remoteId) {
+    public static Flowable<String> getDeviceStatus(String remoteId) {
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setListener(HttpMethod.GET)
             .setUrl(String.format(Endpoints.remotesSwitchFormat, remoteId))
@@ -179,7 +179,7 @@ public class LoginApi {
      *
      * @return SecuritySettingResult
      */
-    public static l_2<SecuritySettingResult> getSecuritySettings() {
+    public static Flowable<SecuritySettingResult> getSecuritySettings() {
         RequestBean<SecuritySettingResult> requestBean = new RequestBean<>();
         requestBean.setUrl(Endpoints.securitySettingUrl)
             .setListener(HttpMethod.GET)
@@ -195,7 +195,7 @@ public class LoginApi {
      * @param parentId   TagInfo.getRemoteId()
      * @return json 数据
      */
-    public static l_2<String> listByParent(boolean withRemote, String parentId, String tagType) {
+    public static Flowable<String> listByParent(boolean withRemote, String parentId, String tagType) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("withremote", String.valueOf(withRemote ? 1 : 0));
         header.put("pid", TextUtils.isEmpty(parentId) ? "0" : parentId);
@@ -217,7 +217,7 @@ public class LoginApi {
      * @param limit  一次返回的个数。
      * @return json 数据
      */
-    public static l_2<String> listRecords(int page, @IntRange(from = 1, to = Integer.MAX_VALUE) int limit) {
+    public static Flowable<String> listRecords(int page, @IntRange(from = 1, to = Integer.MAX_VALUE) int limit) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("limit", String.valueOf(limit));
         header.put("offset", String.valueOf((page - 1) * limit));
@@ -239,7 +239,7 @@ public class LoginApi {
      * @param keyword 关键字
      * @return json 数据
      */
-    public static l_2<String> searchGroups(int page, @IntRange(from = 1, to = Integer.MAX_VALUE) int limit, String tagids, String keyword) {
+    public static Flowable<String> searchGroups(int page, @IntRange(from = 1, to = Integer.MAX_VALUE) int limit, String tagids, String keyword) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("limit", String.valueOf(limit));
         header.put("offset", String.valueOf((page - 1) * limit));
@@ -268,7 +268,7 @@ public class LoginApi {
      * @param wakeupPwd  唤醒密码
      * @return json 数据
      */
-    public static l_2<String> wakeUpDevice(String remoteid, String wakeupPwd) {
+    public static Flowable<String> wakeUpDevice(String remoteid, String wakeupPwd) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("clientid", "1");
         header.put("remoteid", remoteid);
@@ -294,7 +294,7 @@ public class LoginApi {
      * @param originServerIp 原始服务器IP地址
      * @return json 数据
      */
-    public static l_2<String> sendControlAction(String url, String act, String cookie, String remoteId, String customUrl, String originServerIp) {
+    public static Flowable<String> sendControlAction(String url, String act, String cookie, String remoteId, String customUrl, String originServerIp) {
         ArrayMap<String, String> header = new ArrayMap<>();
         header.put("__mode", "control");
         header.put("act", act);
@@ -323,7 +323,7 @@ public class LoginApi {
      * @param originServerIp 原始服务器IP地址
      * @return 登录状态信息 json数据
      */
-    public static l_2<String> getLoginType(String url, String code, String originServerIp) {
+    public static Flowable<String> getLoginType(String url, String code, String originServerIp) {
         String loginStatusUrl = url + "/cgi-bin/rpc";
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("action", "login-type");
@@ -344,7 +344,7 @@ public class LoginApi {
      * @param isReqtype 是否请求快速码，为 true 时附加 type=fc
      * @param code      设备id
      */
-    public static l_2<String> requestMiteBex(String code, boolean isReqtype) {
+    public static Flowable<String> requestMiteBex(String code, boolean isReqtype) {
         RequestBean<String> requestBean = new RequestBean<>();
         String url = String.format(Endpoints.remotesSwitchOpenFormat, code);
         if (isReqtype) {
@@ -364,7 +364,7 @@ public class LoginApi {
      * @param isBind       是否绑定，为 false 时为查询
      * @param creditAuthId 授权账号ID
      */
-    public static l_2<String> bindCredit(SaveCreditBean data, boolean isBind, int creditAuthId, String creditKey) {
+    public static Flowable<String> bindCredit(SaveCreditBean data, boolean isBind, int creditAuthId, String creditKey) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("client_id", data.getClient_id());
         params.put("clientid", ClientIdUtil.getClientId());
@@ -401,7 +401,7 @@ public class LoginApi {
      * @param originServerIp     原始服务器IP地址
      * @return 可控密码相关信息
      */
-    public static l_2<String> fastLogin(String mitebex, String host, boolean useDefaultPassword, String hostName, String verifyStr, String originServerIp) {
+    public static Flowable<String> fastLogin(String mitebex, String host, boolean useDefaultPassword, String hostName, String verifyStr, String originServerIp) {
         String url = host + "/cgi-bin/rpc";
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("action", "fast-login");
@@ -433,7 +433,7 @@ public class LoginApi {
      * @param url      服务器地址
      * @return 可控密码相关信息
      */
-    public static l_2<String> loginWithPassword(String hostname, String account, String password, String url, String remoteId, String customUrl,
+    public static Flowable<String> loginWithPassword(String hostname, String account, String password, String url, String remoteId, String customUrl,
                                                          String originServerIp) {
 
         String urlPath = url + "/cgi-bin/login.cgi";
@@ -477,7 +477,7 @@ public class LoginApi {
      * @param description 分组描述
      * @return 请求结果 json数据
      */
-    public static l_2<String> updateGroup(@NonNull String groupId, String groupName, String description) {
+    public static Flowable<String> updateGroup(@NonNull String groupId, String groupName, String description) {
         ArrayMap<String, Object> maps = new ArrayMap<>();
         maps.put("name", groupName);
         maps.put("description", description);
@@ -498,7 +498,7 @@ public class LoginApi {
      * @param description 分组描述
      * @return 请求结果 json数据
      */
-    public static l_2<String> createGroup(@NonNull String groupName, @Nullable String description) {
+    public static Flowable<String> createGroup(@NonNull String groupName, @Nullable String description) {
         Map<String, Object> maps = new ArrayMap<>();
         maps.put("name", groupName);
         maps.put("description", description);
@@ -517,7 +517,7 @@ public class LoginApi {
      * @param groupId 分组ID(必选)
      * @return json 数据
      */
-    public static l_2<String> deleteDevice(String groupId) {
+    public static Flowable<String> deleteDevice(String groupId) {
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setListener(HttpMethod.DELETE)
             .setUrl(String.format(Endpoints.remotesFormat, groupId))
@@ -528,7 +528,7 @@ public class LoginApi {
     /**
      * 快速连接登录接口
      */
-    public static l_2<String> expressLogin(LoginExpressInfo miteBexExpressLoginInfo) {
+    public static Flowable<String> expressLogin(LoginExpressInfo miteBexExpressLoginInfo) {
 
         String expserver = miteBexExpressLoginInfo.getDomain();
         String account = miteBexExpressLoginInfo.getUserName();
@@ -673,7 +673,7 @@ public class LoginApi {
     /**
      * 通过 V2 接口进行快速连接登录
      */
-    public static l_2<String> loginExpress(LoginExpressInfo info) {
+    public static Flowable<String> loginExpress(LoginExpressInfo info) {
         String userName = info.getUserName();
         String pwd = info.getPassword();
         String action = info.getAction();

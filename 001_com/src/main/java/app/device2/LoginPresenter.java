@@ -12,9 +12,9 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteKvmConfig;
 import app.util.AppLog;
 import app.util.XmlParser;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,12 +24,12 @@ import org.json.JSONObject;
  */
 public class LoginPresenter {
 
-	public static    l_2<DeviceAvatarInfo> fetchAvatar() {
+	public static    Flowable<DeviceAvatarInfo> fetchAvatar() {
 		return LoginApi.getAccountInfo()
 				.M3(RemoteDataParser::parseAvatarInfo);
 	}
 
-	public static  l_2<Boolean> refreshLargeRemotes () {
+	public static  Flowable<Boolean> refreshLargeRemotes () {
 		return fetchPages(1,LoginApi.timeoutMillis, false)
 				.E4(RemoteDataParser::handleApiError);
 	}
@@ -37,11 +37,11 @@ public class LoginPresenter {
 	 * Stores LoginApi.timeoutMillis as the remote count; continuePagedFetch uses it to cap the
 	 * first page size.
 	 */
-	public static l_2<Boolean> fetchPages(int page, final int pageSize, final boolean isSuccess) {
+	public static Flowable<Boolean> fetchPages(int page, final int pageSize, final boolean isSuccess) {
 		DeviceCache.setRemoteCount(LoginApi.timeoutMillis);
 		return fetchPagedDevices(page, pageSize, isSuccess, "");
 	}
-	public static  l_2<RemoteDevice> fetchRemoteDevice(String hostClientId) {
+	public static  Flowable<RemoteDevice> fetchRemoteDevice(String hostClientId) {
 		return LoginApi.getDeviceDetail(hostClientId)
 				.M3(RemoteDataParser::parseRemoteDevice)
 				.t2(LoginPresenter::saveDevice);
@@ -50,94 +50,94 @@ public class LoginPresenter {
 	 * The cache is used only for an entry already marked refreshed; otherwise the detail is
 	 * requested.
 	 */
-	public static l_2<RemoteDevice> getRemoteDevice(String hostClientId) {
+	public static Flowable<RemoteDevice> getRemoteDevice(String hostClientId) {
 		RemoteDevice remoteDevice = DeviceCache.findRemoteDevice(hostClientId);
 		if (remoteDevice != null && remoteDevice.isRefreshDevice()) {
-			return l_2.x3(remoteDevice);
+			return Flowable.just(remoteDevice);
 		}
 		return  fetchRemoteDevice (hostClientId);
 	}
 	/**
 	 * 1000 per page. On error the cached groups are cleared and false is returned.
 	 */
-	public static l_2<Boolean> refreshAllDevices() {
+	public static Flowable<Boolean> refreshAllDevices() {
 		return fetchDevicesPage(true,1,1000, false)
-				.E4(LoginPresenter::clearDevices);
+				.onErrorReturn(LoginPresenter::clearDevices);
 	}
 
-	public static l_2<Boolean> fetchDevicesPage(final boolean isRefresh, int positon, final int pageSize,boolean isMore) {
+	public static Flowable<Boolean> fetchDevicesPage(final boolean isRefresh, int positon, final int pageSize,boolean isMore) {
 		return LoginApi.listDevices(isRefresh, positon, pageSize)
-				.M3(content -> parseDeviceState(isMore, content))
-				.t2(result -> continueDevicesPage(positon, pageSize, isRefresh, result));
+				.map(content -> parseDeviceState(isMore, content))
+				.flatMap(result -> continueDevicesPage(positon, pageSize, isRefresh, result));
 	}
 
 	/**
 	 * On error the cached entry is returned, which is null if none is cached.
 	 */
-	public static l_2<RemoteDevice>  fetchKvmDevice(String hostClientId) {
+	public static Flowable<RemoteDevice>  fetchKvmDevice(String hostClientId) {
 		return LoginApi.getDeviceModules(hostClientId)
-				.M3(content -> attachKvmConfig(hostClientId, content))
-				.E4(throwable -> fallbackDevice(hostClientId, throwable));
+				.map(content -> attachKvmConfig(hostClientId, content))
+				.onErrorReturn(throwable -> fallbackDevice(hostClientId, throwable));
 	}
 	/**
 	 * Served from cache when KVM info was already fetched or the device is offline.
 	 */
-	public static l_2<RemoteDevice> getKvmDevice(String hostClientId) {
+	public static Flowable<RemoteDevice> getKvmDevice(String hostClientId) {
 		RemoteDevice remoteDeviceEntity = DeviceCache.findRemoteDevice(hostClientId);
 		if (remoteDeviceEntity != null && (remoteDeviceEntity.isRefreshKvmInfo() || !DeviceInfoUtils.isStatusOnline(remoteDeviceEntity))) {
-			return l_2.x3(remoteDeviceEntity);
+			return Flowable.just(remoteDeviceEntity);
 		}
 		return fetchKvmDevice(hostClientId);
 	}
-	public static l_2<Boolean> fetchSecurityState() {
+	public static Flowable<Boolean> fetchSecurityState() {
 		return LoginApi.getServerInfo()
 				.M3(RemoteDataParser::parseRecentDevices);
 	}
-	public static l_2<Boolean> fetchLargeRemotes () {
+	public static Flowable<Boolean> fetchLargeRemotes () {
 		return fetchKvmPage(1, 100, false);
 	}
 
-	public static l_2<Boolean> fetchKvmPage(int pageIndex,final int pageSize, final boolean isRefresh) {
+	public static Flowable<Boolean> fetchKvmPage(int pageIndex,final int pageSize, final boolean isRefresh) {
 		return LoginApi.listRecords(pageIndex, pageSize)
-				.M3(jsonResponse -> parseCount(isRefresh, jsonResponse))
-				.t2(personal -> continueKvmPage(pageIndex, personal));
+				.map(jsonResponse -> parseCount(isRefresh, jsonResponse))
+				.flatMap(personal -> continueKvmPage(pageIndex, personal));
 	}
 
-	public static l_2<Boolean> fetchPagedDevices(int pageIndex, final int pageSize, final boolean isRefresh, String keyword) {
+	public static Flowable<Boolean> fetchPagedDevices(int pageIndex, final int pageSize, final boolean isRefresh, String keyword) {
 		return LoginApi.searchGroups(pageIndex, pageSize,"",keyword)
-				.M3(jsonResponse -> parseDeviceFlag(isRefresh, jsonResponse))
-				.t2(personal -> continuePagedFetch(pageSize, pageIndex, keyword, personal));
+				.map(jsonResponse -> parseDeviceFlag(isRefresh, jsonResponse))
+				.flatMap(personal -> continuePagedFetch(pageSize, pageIndex, keyword, personal));
 	}
-	public static l_2<Boolean> fetchAllPages(String keyword) {
+	public static Flowable<Boolean> fetchAllPages(String keyword) {
 		DeviceCache.setRemoteCount(LoginApi.timeoutMillis);
 		return fetchPagedDevices(1, LoginApi.timeoutMillis, false, keyword)
 				.E4(RemoteDataParser::handleApiError);
 	}
-	public static l_2<Boolean> refreshEnterpriseFunction() {
+	public static Flowable<Boolean> refreshEnterpriseFunction() {
 		if (CurrentProtectFragment.isEnterpriseUser()) {
 			return LoginApi.getSystemInfo()
 					.M3(RemoteDataParser::parseEnterpriseFunctions)
 					.M3(LoginPresenter::applyEnterpriseFunction);
 		}
-		return  l_2.x3(true);
+		return  Flowable.just(true);
 	}
 	/**
 	 * Only the first call after startup hits the network; saveLargeRemotes marks the cache ready.
 	 */
-	public static l_2<Boolean> refreshSecuritySetting() {
+	public static Flowable<Boolean> refreshSecuritySetting() {
 		if (DeviceCache.isReady()) {
-			return l_2.x3(DeviceCache.isLoaded());
+			return Flowable.just(DeviceCache.isLoaded());
 		}
 		return LoginApi.getSecuritySettings()
-				.M3(LoginPresenter::hasLargeRemotes)
-				.f2(LoginPresenter::saveLargeRemotes);
+				.map(LoginPresenter::hasLargeRemotes)
+				.doOnNext(LoginPresenter::saveLargeRemotes);
 	}
 	public static  Boolean parseDeviceFlag(boolean force, String content) throws Exception {
 		return RemoteDataParser.parseRemoteDevices(content, force);
 	}
 
 	// 首页时每页数量不超过设备总数，未取完则继续请求下一页
-	public static u_2 continuePagedFetch(int pageSize, int pageIndex, String keyword, Boolean allDevices) throws Exception {
+	public static Publisher continuePagedFetch(int pageSize, int pageIndex, String keyword, Boolean allDevices) throws Exception {
 		// Example: page 1, size 50, remote count 20 gives size 20. With a total of 45, pages 2 and
 		// 3 follow, and stopping happens at 3*20=60. A total of 0 stops at once.
 		int totalCount = DeviceCache.getGroupCount();
@@ -147,7 +147,7 @@ public class LoginPresenter {
 		if (totalCount > 0 && pageIndex * pageSize < totalCount) {
 			return fetchPagedDevices(pageIndex + 1, pageSize, true, keyword);
 		}
-		return l_2.x3(true);
+		return Flowable.just(true);
 	}
 
 	public static Boolean applyEnterpriseFunction(EnterpriseFunction function) throws Exception {
@@ -167,12 +167,12 @@ public class LoginPresenter {
 	/**
 	 * An empty remote id is treated as a failed request, code 111110.
 	 */
-	public static u_2  saveDevice(RemoteDevice remoteDeviceEntity) throws Exception {
+	public static Publisher  saveDevice(RemoteDevice remoteDeviceEntity) throws Exception {
 		if (!TextUtils.isEmpty(remoteDeviceEntity.getRemoteId())) {
 			DeviceCache.updateRemoteDevice(remoteDeviceEntity);
-			return  l_2.x3(remoteDeviceEntity);
+			return  Flowable.just(remoteDeviceEntity);
 		}
-	return	l_2.n2(new ApiException(111110,"http_request_fail"));
+	return	Flowable.error(new ApiException(111110,"http_request_fail"));
 	}
 	public static  Boolean clearDevices(Throwable throwable) throws Exception {
 		DeviceCache.setDeviceGroups(null, false);
@@ -183,23 +183,23 @@ public class LoginPresenter {
 		return RemoteDataParser.parseGroupResponse(content, isMode);
 	}
 
-	public  static u_2 continueDevicesPage(int pageIndex, final int pageSize, final boolean isRefresh, Boolean personal) throws Exception {
+	public  static Publisher continueDevicesPage(int pageIndex, final int pageSize, final boolean isRefresh, Boolean personal) throws Exception {
 		// The sort type value acts as the total. With size 1000 and 2500, pages 2 and 3 are
 		// requested.
 		int sortType = DeviceCache.getSortType();
 		if (sortType > 0 && pageIndex * pageSize < sortType) {
 			return fetchDevicesPage(isRefresh, pageIndex + 1, pageSize,true);
 		}
-		return l_2.x3(true);
+		return Flowable.just(true);
 	}
 
-	public static u_2 continueKvmPage(int pageIndex,  Integer search) throws Exception {
+	public static Publisher continueKvmPage(int pageIndex,  Integer search) throws Exception {
 		// A page that parses to exactly 100, the page size, triggers the next page; a shorter one
 		// ends paging.
 		if (search == 100) {
 			return fetchKvmPage(pageIndex + 1, 100, true);
 		}
-		return l_2.x3(true);
+		return Flowable.just(true);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import app.util.TokenManager;
 
 import java.io.IOException;
 
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -28,7 +28,7 @@ import okhttp3.Response;
  * 本类会将响应体或错误信息通过事件（emitter）发出。
  */
 public class RedirectFollowingCallback implements Callback {
-    public final n_2 emitter; // 事件发射器，用于最终响应的发布
+    public final FlowableEmitter emitter; // 事件发射器，用于最终响应的发布
     public final OkHttpClient client; // OkHttpClient实例，用于重新发起请求
 
     /**
@@ -36,7 +36,7 @@ public class RedirectFollowingCallback implements Callback {
      * @param emitter 用于接收请求结果的事件流对象
      * @param client 用于重新请求的OkHttpClient
      */
-    public RedirectFollowingCallback(n_2 emitter, OkHttpClient client) {
+    public RedirectFollowingCallback(FlowableEmitter emitter, OkHttpClient client) {
         this.emitter = emitter;
         this.client = client;
     }

@@ -27,9 +27,9 @@ import app.listener.VoidCallback;
 
 import app.parser.JsonRequests;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import app.ixrolin.SessionState;
 
@@ -83,7 +83,7 @@ public class RemoteAccessOpener {
 		return instance;
 	}
 
-	public static u_2 fetchOpenState(boolean shouldVerify, Boolean pending) throws Exception {
+	public static Publisher fetchOpenState(boolean shouldVerify, Boolean pending) throws Exception {
 		return LoginApi.getOpenStatus(ClientIdUtil.getClientId(), shouldVerify);
 	}
 
@@ -101,8 +101,8 @@ public class RemoteAccessOpener {
 	 * Code 3001 and this message must match handleApiError, which answers them with the
 	 * authorization dialog.
 	 */
-	public static u_2 notEnabledError(Boolean verified) throws Exception {
-		return l_2.n2(new ApiException(3001, "ERR_NOT_ENABLE_OPEN"));
+	public static Publisher notEnabledError(Boolean verified) throws Exception {
+		return Flowable.error(new ApiException(3001, "ERR_NOT_ENABLE_OPEN"));
 	}
 
 	/**
@@ -110,14 +110,14 @@ public class RemoteAccessOpener {
 	 * comes from the last applyOpenSettings and is false until then. Otherwise the result is the
 	 * 3001 error.
 	 */
-	public l_2<Boolean> checkOpenState(boolean shouldVerify) {
-		l_2<Boolean> openStateObservable = checkThreshold();
+	public Flowable<Boolean> checkOpenState(boolean shouldVerify) {
+		Flowable<Boolean> openStateObservable = checkThreshold();
 		if (grantEnabled) {
-			return openStateObservable.t2(pending ->
-							fetchOpenState(shouldVerify, pending)).M3(RemoteAccessOpener::parseOpenFlag)
+			return openStateObservable.flatMap(pending ->
+							fetchOpenState(shouldVerify, pending)).map(RemoteAccessOpener::parseOpenFlag)
 					.f2(this::recordOpenHostIfNeeded);
 		} else {
-			return openStateObservable.t2(RemoteAccessOpener::notEnabledError);
+			return openStateObservable.flatMap(RemoteAccessOpener::notEnabledError);
 		}
 
 	}
@@ -126,22 +126,22 @@ public class RemoteAccessOpener {
 	 * The synced flag is set before the request completes, so it stays true even if the request
 	 * fails.
 	 */
-	public l_2<Boolean> syncOpenState() {
+	public Flowable<Boolean> syncOpenState() {
 		SessionState.openStateSynced = true;
 		return LoginApi.getDeviceStatus(ClientIdUtil.getClientId())
-				.M3(this::applyOpenSettings);
+				.map(this::applyOpenSettings);
 	}
 
 	/**
 	 * Passes while today's count is below the threshold. With threshold 5, a count of 4 passes and
 	 * a count of 5 gives the 3000 error that handleApiError routes to security verification.
 	 */
-	public final u_2 checkVerifyThreshold(Integer threshold) throws Exception {
+	public final Publisher checkVerifyThreshold(Integer threshold) throws Exception {
 		int count = loadHostCount();
 		if (count < threshold) {
-			return l_2.x3(true);
+			return Flowable.just(true);
 		}
-		return l_2.n2(new ApiException(3000, "ERR_NEED_DEVICE_VERIFY"));
+		return Flowable.error(new ApiException(3000, "ERR_NEED_DEVICE_VERIFY"));
 	}
 
 	public final void recordOpenHostIfNeeded(Boolean open) throws Exception {
@@ -177,13 +177,13 @@ public class RemoteAccessOpener {
 	 * Skipped when checkPending is false or for overseas sessions. Skipping resets checkPending to
 	 * true, so setCheckPending(false) exempts only the next check.
 	 */
-	public final l_2<Boolean> checkThreshold() {
+	public final Flowable<Boolean> checkThreshold() {
 		if (checkPending && !SessionState.isOverseas()) {
-			return l_2.x3(verifyThreshold)
-					.t2(this::checkVerifyThreshold);
+			return Flowable.just(verifyThreshold)
+					.flatMap(this::checkVerifyThreshold);
 		}
 		checkPending = true;
-		return l_2.x3(true);
+		return Flowable.just(true);
 	}
 
 	public void showAuthDialog(BaseFragment fragment) {

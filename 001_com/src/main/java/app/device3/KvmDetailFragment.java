@@ -47,7 +47,7 @@ import app.util.NetworkUtils;
 import app.util.DeviceBrand2;
 import app.util.RxUtils;
 import app.util.VersionUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.ServiceTheme;
 import app.util.KvmRemoteManager;
 import app.util.SunloginApi;
@@ -96,7 +96,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 /**
  * KVM device settings page. Rows are shown or hidden by connection state, ownership, device model
@@ -188,7 +188,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     /**
      * The device argument is unused, and only the remote id selects the KVM detail request.
      */
-    private static u_2 fetchHostDetail(String remoteId, RemoteDevice device) throws Exception {
+    private static Publisher fetchHostDetail(String remoteId, RemoteDevice device) throws Exception {
         return DeviceRefresher.getKvmDevice(remoteId);
     }
 
@@ -768,10 +768,10 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     }
 
     public final void fetchWifiService(boolean enable) {
-        qk.c_2 disposable = SunloginApi.setWifiService(remoteDevice, enable)
+        io.reactivex.disposables.Disposable disposable = SunloginApi.setWifiService(remoteDevice, enable)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(string -> onNetworkInfoRefreshed(string), throwable -> logWifiServiceError(throwable));
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private static void logWifiServiceError(Throwable m) throws Exception {
@@ -895,8 +895,8 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
 
     public final void loadFeatureSupport() {
         final String remoteId = DeviceInfoUtils.getRemoteId2(remoteDevice);
-        qk.c_2 disposable = WolSupportManager.getInstance().getFeatureSupport().i6(featureSupportBean -> onFeatureSupportLoaded(remoteId, featureSupportBean), throwable -> onFeatureSupportFailed(remoteId, throwable));
-        getDisposableList().b(disposable);
+        io.reactivex.disposables.Disposable disposable = WolSupportManager.getInstance().getFeatureSupport().i6(featureSupportBean -> onFeatureSupportLoaded(remoteId, featureSupportBean), throwable -> onFeatureSupportFailed(remoteId, throwable));
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -918,11 +918,11 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     }
 
     public final void loadHostDetail(String remoteId) {
-        qk.c_2 disposable = DeviceRefresher.getRemoteDevice(remoteId)
+        io.reactivex.disposables.Disposable disposable = DeviceRefresher.getRemoteDevice(remoteId)
                 .t2(device -> fetchHostDetail(remoteId, device))
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(device -> onDeviceLoaded(device), throwable -> onDeviceLoadFailed(remoteId, throwable));
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void onDeviceLoaded(RemoteDevice device) throws Exception {
@@ -997,7 +997,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     }
 
     private void openShortcutHelp(OppoShortcutDialog dialog) {
-        WebViewUtils2.openInBrowser("http://help.example/desktop-shortcut", getActivity());
+        LinkOpener.openInBrowser("http://help.example/desktop-shortcut", getActivity());
         dialog.dismiss();
         AnalyticsHelper.recordEvent("设备列表_主机", "主机_设置_添加至桌面_了解详情");
     }

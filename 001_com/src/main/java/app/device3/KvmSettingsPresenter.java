@@ -17,7 +17,7 @@ import app.util.DeviceUtils;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.SunloginApi;
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 import rx.support.LogErrorConsumer;
 
 import java.util.HashMap;
@@ -29,17 +29,17 @@ import org.json.JSONObject;
  * check getView() first because the view can be gone by the time a response arrives.
  */
 public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresenter<RemoteDeviceActions.RemoteDeviceView> {
-    public c_2 upgradeSubscription;
-    public c_2 netInfoSubscription;
-    public c_2 deleteSubscription;
-    public c_2 restartSubscription;
-    public c_2 toggleSubscription;
-    public c_2 apSwitchSubscription;
-    public c_2 wakeupStatusSubscription;
+    public Disposable upgradeSubscription;
+    public Disposable netInfoSubscription;
+    public Disposable deleteSubscription;
+    public Disposable restartSubscription;
+    public Disposable toggleSubscription;
+    public Disposable apSwitchSubscription;
+    public Disposable wakeupStatusSubscription;
     
     public NetWorkInfoFetcher networkApi;
 
-    public c_2 kvmInfoSubscription;
+    public Disposable kvmInfoSubscription;
 
     public KvmSettingsPresenter() {
         this.networkApi = new NetWorkInfoFetcher();
@@ -160,8 +160,8 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
     @Override
     public void onDelete(RemoteDevice remoteDevice) {
         netInfoSubscription = networkApi.fetchNetWorkInfo(remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onNetWorkInfo, new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onNetWorkInfo, new LogErrorConsumer());
     }
 
     private void onNetWorkInfo(NetWorkInfo networkInfo) throws Exception {
@@ -228,8 +228,8 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
         // Offline devices are not queried, so no upgrade result reaches the view for them.
         if (DeviceInfoUtils.isStatusOnline(remoteDevice)) {
             upgradeSubscription = DeviceUtils.fetchDeviceDetails(remoteDevice)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(deviceDetails -> onUpgradeInfo(remoteDevice, activity, deviceDetails),
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(deviceDetails -> onUpgradeInfo(remoteDevice, activity, deviceDetails),
                             new LogErrorConsumer());
         }
     }

@@ -6,7 +6,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import app.util.AppLog;
 import app.util.SunloginApi;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class NetWorkInfoFetcher implements RemoteDeviceActions.NetWorkInfoLoader
      * @param remoteDevice remote device
      */
     @Override
-    public l_2<NetWorkInfo> fetchNetWorkInfo(RemoteDevice remoteDevice) {
+    public Flowable<NetWorkInfo> fetchNetWorkInfo(RemoteDevice remoteDevice) {
         return SunloginApi.fetchNetInfo(remoteDevice).M3(resultStr -> parseNetWorkInfoLogged(resultStr));
 
     }

@@ -12,7 +12,7 @@ import app.mvp.Presenter;
 
 import java.util.HashMap;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Interface contract for Remote Device operations in the MVP pattern
@@ -164,6 +164,6 @@ public interface RemoteDeviceActions {
         /**
          * Fetch network information from device
          */
-        l_2<NetWorkInfo> fetchNetWorkInfo(RemoteDevice remoteDevice);
+        Flowable<NetWorkInfo> fetchNetWorkInfo(RemoteDevice remoteDevice);
     }
 }

@@ -29,9 +29,9 @@ import app.util.WolSupportManager;
 
 import java.lang.ref.WeakReference;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fragment for configuring Wake-on-LAN (WOL) MAC address:
@@ -177,12 +177,12 @@ public class WolMacFragment extends BaseFragment {
         if (mac == null) return true;
         WolSupportManager wolSupportInstance = WolSupportManager.getInstance();
         // An empty MAC clears the stored configuration instead of sending an empty address.
-        l_2<String> observable = mac.isEmpty() ? wolSupportInstance.clearResult() : wolSupportInstance.sendMac(mac);
+        Flowable<String> observable = mac.isEmpty() ? wolSupportInstance.clearResult() : wolSupportInstance.sendMac(mac);
         // Success leaves the screen. Failure shows a toast and keeps the input for another try.
-        c_2 disposable = observable.i6(this::onSaveSuccess, this::onSaveError);
+        Disposable disposable = observable.subscribe(this::onSaveSuccess, this::onSaveError);
 
         // Registered so that onDestroy disposes it.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
 
         return true;
     }
@@ -196,8 +196,8 @@ public class WolMacFragment extends BaseFragment {
      */
     public final void loadRemoteMac() {
         // A failed query is only logged, and the field keeps whatever it already shows.
-        c_2 disposable = WolSupportManager.getInstance().queryMac().i6(this::applyRemoteMac, WolMacFragment::onRemoteMacError);
-        getDisposableList().b(disposable);
+        Disposable disposable = WolSupportManager.getInstance().queryMac().i6(this::applyRemoteMac, WolMacFragment::onRemoteMacError);
+        getDisposableList().add(disposable);
     }
 
     /**

@@ -71,14 +71,14 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
      * showing.
      */
     public final List<BootStrapDeviceBean> deviceList = new ArrayList();
-    public qk.c_2 listDisposable;
+    public io.reactivex.disposables.Disposable listDisposable;
     public RelativeLayout normalTitleLayout;
     public PtrClassicFrameLayout ptrFrameLayout;
     public boolean searching;
     public EditTextView searchEditText;
-    public qk.c_2 searchDisposable;
+    public io.reactivex.disposables.Disposable searchDisposable;
     public LinearLayout searchTitleLayout;
-    public qk.c_2 refreshDisposable;
+    public io.reactivex.disposables.Disposable refreshDisposable;
     public View rootView;
 
     @Override
@@ -181,7 +181,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             if (boot != null && boot.isTuYa()) {
                 HomeDeviceBean homeDeviceBean = boot.getHomeDeviceBean();
                 if (homeDeviceBean != null) {
-                    HomeDeviceApi.releaseDevice(homeDeviceBean.d());
+                    HomeDeviceApi.releaseDevice(homeDeviceBean.getDevId());
                 }
             }
         }
@@ -192,7 +192,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             return;
         }
         // Each keyword filters the full deviceList. An empty keyword shows the whole list again.
-        this.searchDisposable = lk.l_2.x3(keyword).M3(s -> filterDevices(this.deviceList, keyword)).z0(RxUtils.applyMainSchedulers()).i6(list -> showDevices(list), new LogErrorConsumer());
+        this.searchDisposable = io.reactivex.Flowable.just(keyword).map(s -> filterDevices(this.deviceList, keyword)).compose(RxUtils.applyMainSchedulers()).subscribe(list -> showDevices(list), new LogErrorConsumer());
     }
 
     /**
@@ -260,7 +260,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
     public final void loadWakeUpDevices() {
         // Reads the cache after 200 ms, sorts the result, and delivers it on the main thread.
         // Success and error both end the pull-to-refresh.
-        this.listDisposable = lk.l_2.x3(Boolean.TRUE).E1(200L, TimeUnit.MILLISECONDS).M3(b -> collectBootStrapDevices(b)).M3(BootStrapDeviceAdapter::sortDevices).z0(RxUtils.applyMainSchedulers()).i6(list -> onDevicesLoaded(list), throwable -> onDevicesLoadError(throwable));
+        this.listDisposable = io.reactivex.Flowable.just(Boolean.TRUE).delay(200L, TimeUnit.MILLISECONDS).map(b -> collectBootStrapDevices(b)).map(BootStrapDeviceAdapter::sortDevices).compose(RxUtils.applyMainSchedulers()).subscribe(list -> onDevicesLoaded(list), throwable -> onDevicesLoadError(throwable));
     }
 
     /**
@@ -327,7 +327,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         this.ptrFrameLayout.autoRefresh(true);
 
         // Pull to refresh: reloads the device list from the server
-        this.ptrFrameLayout.setPtrHandler(new hk.c_2() {
+        this.ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -344,8 +344,8 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
 
             @Override
             public boolean b(PtrFrameLayout frame, View content, View header) {
-                // Pulling is allowed whenever the list is hidden. Otherwise hk.b_2.d decides.
-                return recyclerView.getVisibility() != 0 || hk.b_2.d(frame, recyclerView, header);
+                // Pulling is allowed whenever the list is hidden. Otherwise in.srain.cube.views.ptr.PtrDefaultHandler.d decides.
+                return recyclerView.getVisibility() != 0 || in.srain.cube.views.ptr.PtrDefaultHandler.d(frame, recyclerView, header);
             }
         });
 
@@ -503,8 +503,8 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
                 HomeDeviceBean homeDeviceBean = bootStrapDeviceBean.getHomeDeviceBean();
                 // Only the first matching TuYa item is updated, and only when its state actually
                 // changed. Just that row is redrawn.
-                if (homeDeviceBean != null && deviceId.equals(homeDeviceBean.d()) && homeDeviceBean.k() != status) {
-                    homeDeviceBean.p(status);
+                if (homeDeviceBean != null && deviceId.equals(homeDeviceBean.getDevId()) && homeDeviceBean.isOnline() != status) {
+                    homeDeviceBean.setOnline(status);
                     bootStrapDeviceBean.setHomeDeviceBean(homeDeviceBean);
                     this.adapter.notifyItemChanged(i);
                     return;

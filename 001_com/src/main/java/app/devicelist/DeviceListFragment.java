@@ -80,10 +80,10 @@ import app.util.AccountHelper;
 import app.util.HostConfig;
 import app.util.WxBindNotifyManager;
 import app.util.LocaleUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.util.SmartHomeUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.ThreadPoolManager;
 import app.util.ServiceDocDialogs;
 import app.util.LoadingView;
@@ -211,19 +211,19 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public ExpandableLayout advertLayout;
     public MarqueeTextView advertText;
     public Activity activity;
-    public qk.c_2 securityDisposable;
-    public qk.c_2 deviceDisposable;
-    public qk.c_2 enterpriseDisposable;
-    public qk.c_2 deviceDetailDisposable;
-    public qk.c_2 avatarDisposable;
-    public qk.c_2 enterpriseFunctionDisposable;
-    public qk.c_2 advertDisposable;
-    public qk.c_2 filterDisposable;
-    public qk.c_2 homeDeviceDisposable;
-    public qk.c_2 homeDevicesDisposable;
-    public qk.c_2 deviceGroupDisposable;
-    public qk.c_2 securitySettingDisposable;
-    public qk.c_2 openListDisposable;
+    public io.reactivex.disposables.Disposable securityDisposable;
+    public io.reactivex.disposables.Disposable deviceDisposable;
+    public io.reactivex.disposables.Disposable enterpriseDisposable;
+    public io.reactivex.disposables.Disposable deviceDetailDisposable;
+    public io.reactivex.disposables.Disposable avatarDisposable;
+    public io.reactivex.disposables.Disposable enterpriseFunctionDisposable;
+    public io.reactivex.disposables.Disposable advertDisposable;
+    public io.reactivex.disposables.Disposable filterDisposable;
+    public io.reactivex.disposables.Disposable homeDeviceDisposable;
+    public io.reactivex.disposables.Disposable homeDevicesDisposable;
+    public io.reactivex.disposables.Disposable deviceGroupDisposable;
+    public io.reactivex.disposables.Disposable securitySettingDisposable;
+    public io.reactivex.disposables.Disposable openListDisposable;
     public GroupTitleDecoration deviceAdapterHelper;
 
     public DeviceListAdapter2 groupAdapter;
@@ -281,9 +281,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     * 大型远控管理去管理设备
     * */
     public TextView largeRemoteManageText;
-    public qk.c_2 guideDisposable;
+    public io.reactivex.disposables.Disposable guideDisposable;
     public ViewGroup enterpriseEmptyView;
-    public qk.c_2 advertLoadDisposable;  //设备列表广告入口
+    public io.reactivex.disposables.Disposable advertLoadDisposable;  //设备列表广告入口
     public ImageView hostManageHintView;
 
     /**
@@ -459,7 +459,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 openDeviceList();
             } else if (id == R.id.tv_learn_more_company) {
                 AnalyticsHelper.trackEvent("设备_设备列表", "未显示设备列表_了解企业方案");
-                WebViewUtils2.openInBrowser("http://url.example/aIraGr", activity);
+                LinkOpener.openInBrowser("http://url.example/aIraGr", activity);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
@@ -646,7 +646,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // checkRemoteAccess.
         refreshLayout.autoRefresh(true);
 
-        refreshLayout.setPtrHandler(new hk.c_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void a(PtrFrameLayout ptrFrameLayout) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -668,8 +668,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             @Override
             public boolean b(PtrFrameLayout frame, View content, View header) {
                 // When the list is hidden (empty or hint view), a pull is always allowed.
-                // Otherwise hk.b_2.d decides.
-                return recyclerView.getVisibility() != View.VISIBLE || hk.b_2.d(frame, recyclerView, header);
+                // Otherwise in.srain.cube.views.ptr.PtrDefaultHandler.d decides.
+                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.d(frame, recyclerView, header);
             }
         });
         hostDialog = new AdvertiseDialog(getActivity(), getLocalManager(), true, getUserName(), getPassword(), this);
@@ -943,7 +943,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // The previous filter is dropped so a slower, older keyword cannot overwrite newer
         // results.
         RxUtils.disposeAll(filterDisposable);
-        lk.l_2<List<RemoteDeviceBean>> filterObservable;
+        io.reactivex.Flowable<List<RemoteDeviceBean>> filterObservable;
         // In large-remote mode a non-empty keyword fetches all pages from the server, refreshes
         // sourceDevices and filters that list. Every other case filters locally.
         if (DeviceCache.isLargeRemotes() && !TextUtils.isEmpty(text)) {
@@ -962,15 +962,15 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 updateSourceDevices(null);
             }
             AppLog.info(TAG, "mSourceData" + sourceDevices.size());
-            filterObservable = lk.l_2.x3(Boolean.TRUE).M3(b -> filterDevices(text, b));
+            filterObservable = io.reactivex.Flowable.just(Boolean.TRUE).map(b -> filterDevices(text, b));
         }
         // Results are sorted with the current sorter and diffed against deviceList before
         // onFilterApplied shows them.
         filterDisposable = filterObservable
-                .f2(this::onFilterRefresh)
-                .M3(this::calculateDiff)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(diffResult -> onFilterApplied(text, diffResult), new LogErrorConsumer());
+                .doOnNext(this::onFilterRefresh)
+                .map(this::calculateDiff)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(diffResult -> onFilterApplied(text, diffResult), new LogErrorConsumer());
     }
 
     /**
@@ -1467,12 +1467,12 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
 
     public final void loadSecuritySetting() {
-        qk.c_2 disposable = DeviceRefresher.fetchSecuritySetting()
+        io.reactivex.disposables.Disposable disposable = DeviceRefresher.fetchSecuritySetting()
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onSecuritySettingLoaded, this::onSecuritySettingFailed);
         // Added to the shared list, so onDestroy releases it. Repeated calls add more entries
         // instead of replacing one.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public final void loadAvatar() {
@@ -1493,11 +1493,11 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             if (SessionState.getServiceUsed() != null) {
                 handleServiceUsed(SessionState.getServiceUsed());
             } else {
-                qk.c_2 disposable = PayInfoUtils
+                io.reactivex.disposables.Disposable disposable = PayInfoUtils
                         .getInstance().requestServiceUsed(getUserName(), getPassword())
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::handleServiceUsed, this::onServiceUsedFailed);
-                getDisposableList().b(disposable);
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::handleServiceUsed, this::onServiceUsedFailed);
+                getDisposableList().add(disposable);
             }
         }
     }
@@ -1532,7 +1532,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 .i6(this::onSecurityStateLoaded, this::onSecurityStateFailed);
     }
 
-    public final ko.u_2<List<RemoteDeviceBean>> buildDeviceItems(boolean showDevice, Activity activity1) throws Exception {
+    public final org.reactivestreams.Publisher<List<RemoteDeviceBean>> buildDeviceItems(boolean showDevice, Activity activity1) throws Exception {
         return HostListHelper.buildDeviceItems(
                 activity1,
                 HostListHelper.isSmartDeviceVisible(getPackageConfig()),
@@ -1545,7 +1545,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         return ScreenUtils.dpToPx(isOnlyGroups(deviceList) ? 66 : 56, getActivity());
     }
 
-    public final lk.l_2<List<RemoteDeviceBean>> appendCachedAdvert(List<RemoteDeviceBean> replaceItems) {
+    public final io.reactivex.Flowable<List<RemoteDeviceBean>> appendCachedAdvert(List<RemoteDeviceBean> replaceItems) {
         // Counts rows without a header-only list and without a previous advert. Example: 8 rows,
         // hasAdvert=false, gives 8, so an advert may be appended.
         if (!isDeviceLoadBlocked(countWithoutAdvert(isListShortOrEmpty(replaceItems) ? 0 : replaceItems.size()))
@@ -1562,9 +1562,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             }
             advertImageCache = null;
             hasAdvert = false;
-            return lk.l_2.x3(replaceItems);
+            return io.reactivex.Flowable.just(replaceItems);
         }
-        return lk.l_2.x3(replaceItems);
+        return io.reactivex.Flowable.just(replaceItems);
     }
 
 
@@ -1674,16 +1674,16 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // Order: build rows, sort, mark type boundaries, add a cached advert, diff against
         // deviceList, refresh the source list, then apply on the main scheduler. isRefresh selects
         // an animated diff.
-        deviceDisposable = lk.l_2.x3(getActivity())
-                .t2(activity1 -> buildDeviceItems(showDevice, activity1))
-                .f2(this::applyIndexSort)
-                .t2(this::markTypeDivide)
-                .t2(this::appendCachedAdvert)
-                .M3(this::calculateDiff)
-                .V1(this::updateSourceDevices)
-                .z0(RxUtils.applyMainSchedulers())
-                .V1(this::onDiffCalculated)
-                .i6(diffResult -> onDevicesLoaded(isRefresh, diffResult), this::onDevicesLoadFailed);
+        deviceDisposable = io.reactivex.Flowable.just(getActivity())
+                .flatMap(activity1 -> buildDeviceItems(showDevice, activity1))
+                .doOnNext(this::applyIndexSort)
+                .flatMap(this::markTypeDivide)
+                .flatMap(this::appendCachedAdvert)
+                .map(this::calculateDiff)
+                .doAfterNext(this::updateSourceDevices)
+                .compose(RxUtils.applyMainSchedulers())
+                .doAfterNext(this::onDiffCalculated)
+                .subscribe(diffResult -> onDevicesLoaded(isRefresh, diffResult), this::onDevicesLoadFailed);
     }
 
     public final void onDevicesLoaded(boolean isRefresh, DiffResult diffResult) throws Exception {
@@ -1983,7 +1983,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     /**
      * 在头布局与设备、设备与分组的交界处标记类型分隔线
      */
-    public final lk.l_2<List<RemoteDeviceBean>> markTypeDivide(List<RemoteDeviceBean> deviceList) {
+    public final io.reactivex.Flowable<List<RemoteDeviceBean>> markTypeDivide(List<RemoteDeviceBean> deviceList) {
         if (deviceList != null) {
             // Only the first boundary found is marked, because both checks stop the loop. Example:
             // header, remote, remote, group marks only index 1, and the group boundary stays
@@ -2002,10 +2002,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                     break;
                 }
             }
-            return lk.l_2.x3(deviceList);
+            return io.reactivex.Flowable.just(deviceList);
         }
         // A null list becomes an empty list, so later steps never receive null.
-        return lk.l_2.x3(new ArrayList<>());
+        return io.reactivex.Flowable.just(new ArrayList<>());
     }
 
     public final void showCouponNotice(String title) {
@@ -2162,8 +2162,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         return list;
     }
 
-    public final lk.l_2<List<RemoteDeviceBean>> insertAdvertList(List<RemoteDeviceBean> list, AdverImage advert) {
-        return lk.l_2.x3(insertAdvertItem(list, advert));
+    public final io.reactivex.Flowable<List<RemoteDeviceBean>> insertAdvertList(List<RemoteDeviceBean> list, AdverImage advert) {
+        return io.reactivex.Flowable.x3(insertAdvertItem(list, advert));
     }
 
     public final void refreshDeviceGroup(boolean animate, boolean reload) {
@@ -2211,7 +2211,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         sourceDevices.addAll(list);
     }
 
-    public final DiffResult calculateDiff(@pk.f_2 List<RemoteDeviceBean> list) {
+    public final DiffResult calculateDiff(@io.reactivex.annotations.NonNull List<RemoteDeviceBean> list) {
         // Always diffed against the list on screen, so the result matches what the adapters
         // currently hold.
         DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DeviceDiffCallback(deviceList, list));
@@ -2275,7 +2275,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     @SensorsDataInstrumented
     public final void onModifyPasswordClick(DialogInterface dialog, int which) {
         AnalyticsHelper.trackEvent("设备_设备列表", "设备列表已隐藏提示弹窗_修改密码");
-        WebViewUtils2.openInBrowser("http://url.example/XZHdYb", getActivity());
+        LinkOpener.openInBrowser("http://url.example/XZHdYb", getActivity());
         RemoteAccessOpener.getInstance().updateListVisibility(SessionState.deviceListVisible, this);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }

@@ -47,7 +47,7 @@ import app.util.MmkvPreferences;
 import app.util.ParseUtils;
 import app.util.HostConfig;
 import app.util.LoadingView;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.TokenManager;
 
 import pdu.PduLogTabFragment;

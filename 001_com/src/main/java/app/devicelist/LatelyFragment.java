@@ -55,12 +55,12 @@ import app.util.LoadingView;
 import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.PayInfoUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.Schedulers;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
-import hk.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -68,11 +68,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
-import wrapper.BaseViewHolder;
+import app.base.BaseViewHolder;
 import wrapper.DiffUpdateHelper;
 import wrapper.HeaderWrapperAdapter;
 
@@ -136,9 +136,9 @@ public class LatelyFragment extends HostDeviceFragment {
     public boolean isHeaderShown;
     public Activity activity;
 
-    public c_2 advertDisposable;
-    public c_2 redPackageDisposable;
-    public c_2 devicesDisposable;
+    public Disposable advertDisposable;
+    public Disposable redPackageDisposable;
+    public Disposable devicesDisposable;
 
 
     private void reloadAll()
@@ -204,7 +204,7 @@ public class LatelyFragment extends HostDeviceFragment {
         ptrLayout.setLoadingMinTime(2500);
         ptrLayout.autoRefresh(true);
         ptrLayout.disableWhenHorizontalMove(true);
-        ptrLayout.setPtrHandler(new hk.c_2() {
+        ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
 
             @Override
             public void a(PtrFrameLayout ptrFrame)
@@ -233,9 +233,9 @@ public class LatelyFragment extends HostDeviceFragment {
             public boolean b(PtrFrameLayout ptrFrame, View v, View v1)
             {
                 // Pulling is always allowed while the list is hidden, so an empty or timed-out
-                // screen can still be refreshed. Otherwise b_2.d decides.
+                // screen can still be refreshed. Otherwise PtrDefaultHandler.d decides.
                 return recyclerView.getVisibility() != View.VISIBLE
-                        || b_2.d(ptrFrame, recyclerView,v1);
+                        || PtrDefaultHandler.d(ptrFrame, recyclerView,v1);
             }
         });
 
@@ -327,7 +327,7 @@ public class LatelyFragment extends HostDeviceFragment {
 
     public final void loadRecentDevices()
     {
-       devicesDisposable = l_2.x3(getActivity())
+       devicesDisposable = Flowable.just(getActivity())
                 .M3(HostListHelper::getRecentDevices)
                 .M3(this::computeDiff)
                 .z0(Schedulers.applyMainSchedulers())
@@ -554,7 +554,7 @@ public class LatelyFragment extends HostDeviceFragment {
     {
         clearHeaderItems();
         MmkvPreferences.putBoolean2("close_red_package_expire_"+getUserName(), true, getActivity());
-        WebViewUtils2.checkAndOpenUrl(redPackageExpire.getUrl(),getMainActivity(),getUserName(),getPassword());
+        LinkOpener.checkAndOpenUrl(redPackageExpire.getUrl(),getMainActivity(),getUserName(),getPassword());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 

@@ -67,7 +67,7 @@ import app.util.NetworkUtils;
 import app.util.NotificationHelper2;
 import app.util.PayInfoUtils;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceDocDialogs;
 import app.util.ServiceTheme;
 import app.util.SplashAdHelper;
@@ -133,7 +133,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
      */
     public boolean pendingMediaProjection = false;
     public long lastClickTime = 0;
-    public qk.c_2 requestSubscription;
+    public io.reactivex.disposables.Disposable requestSubscription;
     public final MiteBexListener listener = new MiteBexListener();
     public ImageButton eyeButton;
     public LoadingPopupManager loadingView;
@@ -752,11 +752,11 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         // This is reset before the request, so a later onResume will not poll again unless
         // onAdLoaded sets it once more.
         adLoaded = false;
-        qk.c_2 disposable = WebViewUtils.getTokenLoginUrl()
-                .E1(200, TimeUnit.MILLISECONDS)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::openWebControl, RemoteHelpFragment::onTokenExpireError);
-        getDisposableList().b(disposable);
+        io.reactivex.disposables.Disposable disposable = WebViewUtils.getTokenLoginUrl()
+                .delay(200, TimeUnit.MILLISECONDS)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::openWebControl, RemoteHelpFragment::onTokenExpireError);
+        getDisposableList().add(disposable);
     }
 
     public void openWebControl(String url) throws Exception {
@@ -787,9 +787,9 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
             if (adLoaded && canShowAd()) {
                 startAdPolling();
             }
-            qk.c_2 insertDisposable = SplashAdHelper.loadRemoteEndInsertAd(getActivity());
+            io.reactivex.disposables.Disposable insertDisposable = SplashAdHelper.loadRemoteEndInsertAd(getActivity());
             if (insertDisposable != null) {
-                getDisposableList().b(insertDisposable);
+                getDisposableList().add(insertDisposable);
             }
         }
         // This check is independent of hasPendingShare, so a native ad can load on any resume.
@@ -808,10 +808,10 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         // The hot-start time is recorded before the request, whatever its outcome.
         AdvertManager.recordHotStartTime();
         AnalyticsHelper.recordKeyValue("远协页信息流", "运营系统请求免费广告");
-        qk.c_2 nativeAdDisposable = AdvertManager.loadRemoteFlowAdvert(adWidth, adHeight)
+        io.reactivex.disposables.Disposable nativeAdDisposable = AdvertManager.loadRemoteFlowAdvert(adWidth, adHeight)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onNativeAdResult, RemoteHelpFragment::logAdRequestError);
-        getDisposableList().b(nativeAdDisposable);
+        getDisposableList().add(nativeAdDisposable);
     }
 
     public void onNativeAdResult(AdverImage adverImage) throws Exception {
@@ -1122,10 +1122,10 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
                 // when present; otherwise it is fetched.
                 showChannelLimitDialog(true, serviceUsed.getChannelQuantity() == 1);
             } else {
-                qk.c_2 serviceUsedDisposable = PayInfoUtils.getInstance().requestServiceUsed(getUserName(), getPassword())
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onServiceUsed, this::onServiceUsedError);
-                getDisposableList().b(serviceUsedDisposable);
+                io.reactivex.disposables.Disposable serviceUsedDisposable = PayInfoUtils.getInstance().requestServiceUsed(getUserName(), getPassword())
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onServiceUsed, this::onServiceUsedError);
+                getDisposableList().add(serviceUsedDisposable);
             }
         } else {
             showChannelLimitDialog(false, false);
@@ -1268,10 +1268,10 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
 
     public void loadFreeAd() {
         AnalyticsHelper.recordKeyValue("远控结束信息流", "运营系统请求免费广告");
-        qk.c_2 adDisposable = AdvertManager.loadRemoteEndAdvert(getActivity(), false)
+        io.reactivex.disposables.Disposable adDisposable = AdvertManager.loadRemoteEndAdvert(getActivity(), false)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onAdLoaded, this::onAdError);
-        getDisposableList().b(adDisposable);
+        getDisposableList().add(adDisposable);
     }
 
     public void onAdLoaded(AdverImage adverImage) throws Exception {

@@ -41,7 +41,7 @@ import app.util.ViewUtils;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 手机投屏主页面
@@ -70,7 +70,7 @@ public class ScreenProjectionFragment extends BaseFragment implements View.OnCli
     /**
      * Disposed in onDestroy so the tips request cannot update a destroyed view.
      */
-    public c_2 tipsSubscription;
+    public Disposable tipsSubscription;
     public ProjectionClient projectionManager;
     public RemoteClientJNI remoteClient;
 

@@ -25,7 +25,7 @@ import app.listeners.SingleResultAdapter;
 import app.util.AnalyticsHelper;
 import app.util.ImageLoader;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import app.devicelist.DeviceListFragment;
 import app.devicelist.HostLatelyLandFragment;
@@ -35,8 +35,8 @@ import app.devicelist.HostMeLandFragment;
 import app.ui.BlankFragment;
 import app.ui.MyMemberFragment;
 
-import lk.l_2;
-import qk.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Ad popup that only becomes visible once its image has loaded. recentMode selects the ad source
@@ -54,7 +54,7 @@ public class AdvertiseDialog extends Dialog implements View.OnClickListener, Dia
     /**
      * Pending ad request, disposed when the dialog is dismissed.
      */
-    public c_2 disposable;
+    public Disposable disposable;
 
     public AdverImage advertImage;
     public AdvertiseListener listener;
@@ -171,7 +171,7 @@ public class AdvertiseDialog extends Dialog implements View.OnClickListener, Dia
         // Overwritten even when null, so the click handler never sees an ad from an earlier call.
         advertImage = cached;
         if (cached == null) {
-            l_2<AdverImage> observable = recentMode
+            Flowable<AdverImage> observable = recentMode
                     ? AdvertManager.loadRecentAlertAdvert(w, h)
                     : AdvertManager.loadServiceAlertAdvert(w, h);
             disposable = observable.z0(RxUtils.applyMainSchedulers())

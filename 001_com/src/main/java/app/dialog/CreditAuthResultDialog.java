@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.auth2.ClientIdUtil;
 import app.util.AnalyticsHelper;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 /**
  * 个人免密远控对话框
@@ -143,10 +143,10 @@ public class CreditAuthResultDialog extends Dialog implements View.OnClickListen
                 // This is reachable only after a status 2 or 3 result with three or more refusals.
                 AnalyticsHelper.recordEventWithParams("个人授信", "免密远控授权_多次拒绝授权", "登录设备管理");
                 String url = "http://short.example/XtcWZb";
-                WebViewUtils2.openInBrowser(url, context);
+                LinkOpener.openInBrowser(url, context);
             } else {
                 String url = "http://short.example/YbIJrs";
-                WebViewUtils2.openInBrowser(url, context);
+                LinkOpener.openInBrowser(url, context);
             }
             // The dialog closes after either page is opened.
             dismiss();

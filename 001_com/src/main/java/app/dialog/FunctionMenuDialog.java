@@ -2,9 +2,9 @@ package app.dialog;
 
 import app.adapter.FunctionItemAdapter2;
 import app.adapter.FunctionMenuAdapter4;
-import ui.decoration.AdaptiveGridDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
 import app.util.LocaleUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
 
@@ -63,7 +63,7 @@ public class FunctionMenuDialog extends Dialog implements DialogInterface.OnDism
     public MenuActionListener listener;
     public FunctionMenuAdapter4 categoryAdapter;
     public FunctionItemAdapter2 normalAdapter;
-    public AdaptiveGridDecoration itemDecoration;
+    public GridMenuItemDecoration itemDecoration;
     public DesktopFunction.Orientation orientation;
     public FunctionMenu extraMenu;
     /**
@@ -297,7 +297,7 @@ public class FunctionMenuDialog extends Dialog implements DialogInterface.OnDism
             // stack spacing. An orientation change inflates a new RecyclerView with no
             // decorations, so the new orientation's values are added then.
             if (0 == recyclerView.getItemDecorationCount()) {
-                AdaptiveGridDecoration decoration = new AdaptiveGridDecoration(context,
+                GridMenuItemDecoration decoration = new GridMenuItemDecoration(context,
                         isHorizontal ? ScreenUtils.dpToPx(318, context) : 0,
                         ScreenUtils.dpToPx(isHorizontal ? 20 : 0, context),
                         isHorizontal ? ScreenUtils.dpToPx(20, context) : ScreenUtils.dpToPx(15, context),

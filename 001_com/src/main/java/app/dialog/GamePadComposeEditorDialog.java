@@ -32,7 +32,7 @@ public class GamePadComposeEditorDialog extends BaseDialog {
      * detaches. Each confirm with non-empty input overwrites it.
      */
     public Context context;
-    public qk.c_2 subscription;
+    public io.reactivex.disposables.Disposable subscription;
     public GamePadComposeListener listener;
 
     public final View rootView;

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 /**
  * Full-width dialog with user agreement and privacy policy links plus cancel and confirm buttons.
@@ -53,10 +53,10 @@ public class LoginPolicyDialog extends Dialog implements View.OnClickListener {
 
         int id = v.getId();
         if (id == R.id.tv_oray_agreement) {// 用户协议
-            WebViewUtils2.openInBrowser("http://url.example/rqWrqs", context);
+            LinkOpener.openInBrowser("http://url.example/rqWrqs", context);
 
         } else if (id == R.id.tv_oray_policy) {// 隐私政策
-            WebViewUtils2.openInBrowser("http://url.example/Hdqaaq", context);
+            LinkOpener.openInBrowser("http://url.example/Hdqaaq", context);
 
         } else if (id == R.id.button_cancel) {//取消
             // The listener runs before cancel(), while the dialog is still showing; with no

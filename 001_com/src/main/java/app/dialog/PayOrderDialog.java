@@ -21,7 +21,7 @@ import app.parser.JsonRequests;
 import app.util.RxUtils;
 import app.util.SunloginApi;
 import app.util.ToastUtils;
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Retry-payment dialog. The spare button resubmits a store order, and on success the new order id
@@ -34,7 +34,7 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener,
     public final View view;
     public final Handler handler;
 
-    public c_2 subscription;
+    public Disposable subscription;
 
 
     public PayOrderDialog(Context context, Handler handler, String orderId) {

@@ -22,8 +22,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.LocaleUtils;
-import util.ScreenUtils;
-import app.util.WebViewUtils2;
+import app.ads2.ScreenUtils;
+import app.util.LinkOpener;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -221,13 +221,13 @@ public class PolicyUpdateDialog extends Dialog implements View.OnClickListener {
             if (policyListener != null) {
                 policyListener.onPolicyClick();
             } else {
-                WebViewUtils2.openInBrowser("http://url.example/Hdqaaq", context);
+                LinkOpener.openInBrowser("http://url.example/Hdqaaq", context);
             }
         } else if (id == R.id.oray_user_policy) {
             if (userPolicyListener != null) {
                 userPolicyListener.onUserPolicyClick();
             } else {
-                WebViewUtils2.openInBrowser("http://url.example/rqWrqs", context);
+                LinkOpener.openInBrowser("http://url.example/rqWrqs", context);
             }
         } else if (id == R.id.agree) {
             // The listener runs before cancel(). Because cancelable is false, agree and reject are

@@ -24,7 +24,7 @@ import app.fragment.FragmentSwitcher;
 import app.listeners.SingleResultAdapter;
 import app.util.ImageLoader;
 import app.util.MmkvPreferences;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Ad popup for the host page that is shown only after its image loads. Dismissing it stores the

@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import app.util.AppLog;
 import app.util.WebViewUtils;
 import app.util.DeviceInfo2;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

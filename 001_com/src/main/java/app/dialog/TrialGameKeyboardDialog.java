@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.brivatia.sunlogin.R;
 
 import app.util.DeviceInfo2;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import remotedesktop.ScreenRotationHelper;
 

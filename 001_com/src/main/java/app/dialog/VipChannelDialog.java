@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.ViewUtils;
 import app.util.MmkvPreferences;
-import util.VersionUtils;
+import app.util.VersionUtils;
 
 /**
  * VIP通道提示弹框.

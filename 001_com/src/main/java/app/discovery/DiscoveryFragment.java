@@ -40,9 +40,9 @@ import app.util.AnalyticsHelper;
 import app.util.DateTimeUtils;
 import app.util.NetworkUtils;
 import app.util.AccountHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.AesCipher2;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.ServiceTheme;
 import app.util.SunloginApi;
 
@@ -317,7 +317,7 @@ public class DiscoveryFragment extends HostDeviceFragment {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (heartRaidersBean.getTarget() == 0
                     && !TextUtils.isEmpty(heartRaidersBean.getUniqueId())) {
-                WebViewUtils2.checkAndOpenUrl(heartRaidersBean.getUniqueId(),
+                LinkOpener.checkAndOpenUrl(heartRaidersBean.getUniqueId(),
                         getActivity(), getUserName(), getPassword());
             } else {
                 openHeartRaidersDetail(heartRaidersListBean, heartRaidersBean);

@@ -25,7 +25,7 @@ import app.util.ViewUtils;
 
 import app.fragment.BaseFragment;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 忘记密码第一步重置密码
@@ -43,7 +43,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     public Button nextButton;
     public ViewGroup rootView;
     public LinearLayout contentView;
-    public c_2 disposable;
+    public Disposable disposable;
 
     private void initView(ViewGroup viewGroup) {
         accountEdit = (EditText) viewGroup.findViewById(R.id.account);

@@ -35,12 +35,12 @@ import java.util.concurrent.TimeUnit;
 
 import app.parser.JsonRequests;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.ui.ContactUsFragment;
 import app.ui.WechatBindFragment;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.ixrolin.SessionState;
 
@@ -88,10 +88,10 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
     public static final String MOBILE_KEY = "mobile";
     public static final String QUESTION_KEY = "question";
 
-    public c_2 verifyInfoSubscription;
-    public c_2 sendCodeSubscription;
-    public c_2 verifyCodeSubscription;
-    public c_2 countDownSubscription;
+    public Disposable verifyInfoSubscription;
+    public Disposable sendCodeSubscription;
+    public Disposable verifyCodeSubscription;
+    public Disposable countDownSubscription;
 
     public String verifyValue;
 
@@ -337,10 +337,10 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
     private void startCountDown() {
         // Started before the request so the button locks at once. Every send-error path calls
         // stopCountDown to unlock it.
-        countDownSubscription = l_2.p3(0L, 1L, TimeUnit.SECONDS)
-                .G6(61L)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(this::onCountDownTick);
+        countDownSubscription = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(61L)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onCountDownTick);
     }
 
     /**
@@ -601,7 +601,7 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
         }
         // Values 0 to 59 update the label. A value above 59 or a missing subscription ends the
         // countdown and unlocks the button.
-        if (countDownSubscription == null || countDownSubscription.h() || countdownValue > 59) {
+        if (countDownSubscription == null || countDownSubscription.isDisposed() || countdownValue > 59) {
             stopCountDown();
         } else {
             updateCountDown(countdownValue);

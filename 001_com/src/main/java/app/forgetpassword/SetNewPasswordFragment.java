@@ -37,7 +37,7 @@ import app.ixrolin.SessionState;
 
 import app.login2.AccountLoginFragment;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.listeners.SimpleTextWatcher;
 
@@ -58,7 +58,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
     public boolean modifyPassword;
     public String password;
 
-    public c_2 disposable;
+    public Disposable disposable;
 
     private void initListener() {
         passwordEdit.setOnEditorActionListener(this);

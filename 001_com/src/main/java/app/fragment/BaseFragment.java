@@ -43,14 +43,14 @@ import app.mvp.SimpleWebFragment;
 import app.tracking.EventReporter;
 
 import app.util.AccountHelper;
-import utils.AppContext;
+import app.util.AppContext;
 import app.util.AppHelper;
 import app.util.DeviceInfo2;
 import app.util.DisplayUtils;
 import app.util.FileHelper;
 import app.util.FileUtils;
 import app.util.LoadingView;
-import utils.VersionUtils;
+import app.util.VersionUtils;
 import app.util.WeChatLogin;
 
 import logging.LogCollector;
@@ -59,7 +59,7 @@ import logging.ParamBundle;
 import app.ixrolin.FloatingViewHolder;
 import app.ixrolin.SessionState;
 
-import disposable.DisposableList;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.HashSet;
@@ -169,7 +169,7 @@ public abstract class BaseFragment {
 
     private Toast toast;
 
-    private DisposableList mDisposableList;
+    private CompositeDisposable mDisposableList;
 
     /**
      * fragment初次加载onCreate方法
@@ -697,9 +697,9 @@ public abstract class BaseFragment {
     /**
      * Created on first use, with one list per page instance.
      */
-    public DisposableList getDisposableList() {
+    public CompositeDisposable getDisposableList() {
         if (mDisposableList == null) {
-            mDisposableList = new DisposableList();
+            mDisposableList = new CompositeDisposable();
         }
         return mDisposableList;
     }

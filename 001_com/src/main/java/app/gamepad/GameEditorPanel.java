@@ -33,7 +33,7 @@ import app.util.AppLog;
 import app.util.ImageUploader;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SunloginApi;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
@@ -57,9 +57,9 @@ import popup.GamePadGuidePopup;
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Game keyboard UI controller.
@@ -89,7 +89,7 @@ public class GameEditorPanel implements View.OnClickListener,
 
     public RemoteDesktopJni remoteDesktop;
     public ViewGroup container;
-    public c_2 saveSubscription;
+    public Disposable saveSubscription;
     public LoadingDialog loadingDialog;
 
     public ArrayList<GameOperationWrapper> operations;
@@ -785,7 +785,7 @@ public class GameEditorPanel implements View.OnClickListener,
         editExisting = editable;
     }
 
-    public final u_2 buildSaveRequest(ArrayList<GameOperationWrapper> operations, String keyboardName,
+    public final Publisher buildSaveRequest(ArrayList<GameOperationWrapper> operations, String keyboardName,
                                       int padType, boolean share, Boolean existing) throws Exception {
         String json = KeyBoardConfigUtils.buildKeyBoardJson(operations, keyboardName, container.getContext(), false);
         // Only the existing-layout branch passes the primary key of gameOperationInfo.
@@ -796,7 +796,7 @@ public class GameEditorPanel implements View.OnClickListener,
         return SunloginApi.updateKeyboardConfig(keyboardName, json, String.valueOf(padType), share, false);
     }
 
-    public final u_2 buildUploadRequest(ArrayList<GameOperationWrapper> operations, ArrayMap params) throws Exception {
+    public final Publisher buildUploadRequest(ArrayList<GameOperationWrapper> operations, ArrayMap params) throws Exception {
         // Expects the parsed parameters to carry an "uploadurl" entry.
         return ImageUploader.uploadImage((String) params.get("uploadurl"),
                 KeyBoardConfigUtils.renderToBitmap(operations, container.getContext()));

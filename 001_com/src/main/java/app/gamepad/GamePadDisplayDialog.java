@@ -21,11 +21,11 @@ import app.util.AppLog;
 import app.util.DeviceInfo2;
 import app.util.ImageLoader;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SunloginApi;
 import app.util.ToastUtils;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import app.dialog.BaseDialog;
 import app.dialog.ConfirmDialog;
@@ -33,8 +33,8 @@ import app.dialog.LoadingDialog;
 
 import app.listeners.SingleResultAdapter;
 
-import lk.l_2;
-import qk.c_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.OnTimeoutListener,
   View.OnClickListener {
@@ -69,17 +69,17 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
   public final TextView shareUseNumText;
   public final ImageView recentDeleteIcon;
 
-  public c_2 infoDisposable;
+  public Disposable infoDisposable;
 
   public final View retryView;
   public final View retryConnectView;
   public OperationListener listener;
 
-  public c_2 useDisposable;
+  public Disposable useDisposable;
   public GameOperationInfo operationInfo;
-  public c_2 likeDisposable;
-  public c_2 shareDisposable;
-  public c_2 collectDisposable;
+  public Disposable likeDisposable;
+  public Disposable shareDisposable;
+  public Disposable collectDisposable;
   public ConfirmDialog deleteDialog;
   public ConfirmDialog shareSuccessDialog;
   public ConfirmDialog cancelShareDialog;
@@ -366,7 +366,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     loadImage();
   }
 
-  public final u_2 fetchInfo(String json) throws Exception {
+  public final Publisher fetchInfo(String json) throws Exception {
     return KeyBoardConfigUtils.cloudKeyBoardToLocal(json, getContext());
   }
 
@@ -667,11 +667,11 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     showLoadingDialog(false);
     // Type-1 mode deletes through updateCloudSetting, and the other modes go through
     // fetchCloudStatus. Both results pass through parseCodeResult into onDeleteSuccess.
-    l_2<String> observable = KeyBoardSyncManager.isType1(gamePadMode) ?
+    Flowable<String> observable = KeyBoardSyncManager.isType1(gamePadMode) ?
       SunloginApi.updateCloudSetting(operationInfo.getPrimaryKey(), 2,
       SHARE_TYPE_DEFAULT) : SunloginApi.fetchCloudStatus(operationInfo.getPrimaryKey());
-    infoDisposable = observable.t2(KeyBoardConfigUtils::parseCodeResult).z0(RxUtils.applyMainSchedulers())
-      .i6(this::onDeleteSuccess, this::onDeleteFail);
+    infoDisposable = observable.flatMap(KeyBoardConfigUtils::parseCodeResult).compose(RxUtils.applyMainSchedulers())
+      .subscribe(this::onDeleteSuccess, this::onDeleteFail);
   }
 
   public final void onDeleteFail(Throwable throwable) throws Exception {
@@ -717,7 +717,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     }
   }
 
-  public final u_2 fetchInfoForUse(String json) throws Exception {
+  public final Publisher fetchInfoForUse(String json) throws Exception {
     return KeyBoardConfigUtils.cloudKeyBoardToLocal(json, getContext());
   }
 

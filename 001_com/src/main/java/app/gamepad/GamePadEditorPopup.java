@@ -18,7 +18,7 @@ import com.brivatia.sunlogin.widget.keyboardconfig.GamePadUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.dialog.GamePadComposeEditorDialog;
 

@@ -22,16 +22,16 @@ import app.adapter.GameKeyboardAdapter;
 import app.adapter.KeyboardTypeAdapter;
 import app.dialog.ConfirmDialog;
 import app.dialog.ConfirmDialog2;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.listener.DurationListener;
 import app.util.AccountManager;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.LocaleUtils;
 import app.util.RxUtils;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SunloginApi;
-import util.ToastUtils;
+import app.util.ToastUtils;
 import app.util.ViewUtils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -51,11 +51,11 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ok.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import popup.BasePopup;
 
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 
 import recycler.OnItemClickListener;
 
@@ -141,14 +141,14 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
     public boolean closing;
     public boolean guideShown;
     public int syncCount;
-    public qk.c_2 refreshDisposable;
+    public io.reactivex.disposables.Disposable refreshDisposable;
     public RecyclerView keyboardTypeRecyclerView;
     public List<GameKeyBoardTypeBean> allTypes;
     public List<GameKeyBoardTypeBean> mineTypes;
     public List<GameKeyBoardTypeBean> currentTypes;
     public KeyboardTypeAdapter typeAdapter;
-    public qk.c_2 deleteDisposable;
-    public qk.c_2 cancelCollectDisposable;
+    public io.reactivex.disposables.Disposable deleteDisposable;
+    public io.reactivex.disposables.Disposable cancelCollectDisposable;
 
     public GamePadPopup(@NonNull Activity activity, ViewGroup container, String hostName, RemoteDesktopJni jni) {
         super(activity, R.layout.game_pad_switch_view);
@@ -206,7 +206,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         gameOperationAdapter.setOnItemClickListener(this);
         recyclerView.setAdapter(gameOperationAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dpToPx(4, getContext()), true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(4, getContext()), true));
         recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingMoreProgressStyle(9);
         // Pull-to-refresh is handled by the surrounding frame layout, and the list itself only
@@ -233,7 +233,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         ptrFrameLayout.setDurationToClose(100);
         ptrFrameLayout.setDurationToCloseHeader(250);
         ptrFrameLayout.disableWhenHorizontalMove(true);
-        ptrFrameLayout.setPtrHandler(new hk.c_2() {
+        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 reloadFirstPage();
@@ -243,7 +243,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
             public boolean b(PtrFrameLayout frame, View content, View header) {
                 // Pulling is always allowed while the list is hidden, for example while the empty
                 // view is shown.
-                return recyclerView.getVisibility() != View.VISIBLE || hk.b_2.d(frame, recyclerView, header);
+                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.d(frame, recyclerView, header);
             }
         });
     }
@@ -526,7 +526,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         // requests "60", and pages 2 and 3 each request "30".
         refreshDisposable = SunloginApi.queryKeyboardList(currentType, keyword, type, isCollect, sort, String.valueOf(page), page == 1 ? PAGE_SIZE_LARGE : PAGE_SIZE_DEFAULT)
                 .t2(KeyBoardConfigUtils::parseGamePadList)
-                .n4(a_2.c())
+                .n4(AndroidSchedulers.mainThread())
                 .f2(this::updateLoadMore)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onDataLoaded, throwable -> onRefreshError(keyword, throwable));
@@ -739,7 +739,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
             currentTypes = new ArrayList<>();
             typeAdapter = new KeyboardTypeAdapter(getContext(), R.layout.keyboard_type_item, null);
             keyboardTypeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-            keyboardTypeRecyclerView.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dpToPx(2, getContext()), true));
+            keyboardTypeRecyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(2, getContext()), true));
             keyboardTypeRecyclerView.setAdapter(typeAdapter);
             typeAdapter.setOnItemClickListener((parent, view, bean, position) -> {
                 if (!bean.isSelect()) {

@@ -28,13 +28,13 @@ import app.constants.KeyCommands;
 import app.parser.JsonRequests;
 import app.parser2.ResponseParser;
 import app.util.AppLog;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class KeyBoardConfigUtils {
      * @param result 云端返回的结果
      * @param ctx    上下文对象
      */
-    public static l_2<GameOperationInfo> cloudKeyBoardToLocal(String result, Context ctx) {
+    public static Flowable<GameOperationInfo> cloudKeyBoardToLocal(String result, Context ctx) {
         // A non-zero "code" becomes an error that carries the server's code and message. Any JSON
         // failure, including a missing "data" object, becomes an error with the fixed code
         // 134225927.
@@ -64,7 +64,7 @@ public class KeyBoardConfigUtils {
             int code = JsonRequests.getIntOrMinusOne(jsonObject, "code");
             String message = JsonRequests.getStringStrict(jsonObject, "message");
             if (code != 0) {
-                return l_2.n2(
+                return Flowable.error(
                         new ApiException(
                                 code,
                                 message
@@ -80,10 +80,10 @@ public class KeyBoardConfigUtils {
                 JSONObject detailJson = new JSONObject(ImageCodec.base64Decode(encodeInfo));
                 applyCloudConfig(detailJson, ctx, info);
             }
-            return l_2.x3(info);
+            return Flowable.just(info);
         } catch (JSONException e) {
             AppLog.info(AppLog.tag, "cloudKeyBoardToLocal fail" + e.getMessage());
-            return l_2.n2(
+            return Flowable.error(
                     new ApiException(
                             134225927,
                             e.getMessage()
@@ -425,7 +425,7 @@ public class KeyBoardConfigUtils {
     /**
      * 解析游戏手柄列表的属性
      */
-    public static l_2<GamePadList> parseGamePadList(String result) {
+    public static Flowable<GamePadList> parseGamePadList(String result) {
         // Uses the same error mapping as cloudKeyBoardToLocal. Entries with an empty cloud id are
         // dropped. A missing or empty "list" leaves the page's data list unset rather than empty.
         AppLog.info(AppLog.tag, "parseGamePadList result>>>>" + result);
@@ -435,7 +435,7 @@ public class KeyBoardConfigUtils {
             int code = JsonRequests.getIntOrMinusOne(jsonObject, "code");
             String message = JsonRequests.getStringStrict(jsonObject, "message");
             if (code != 0) {
-                return l_2.n2(
+                return Flowable.error(
                         new ApiException(
                                 code,
                                 message
@@ -461,10 +461,10 @@ public class KeyBoardConfigUtils {
                     gamePadList.setmDatas(datas);
                 }
             }
-            return l_2.x3(gamePadList);
+            return Flowable.x3(gamePadList);
         } catch (JSONException e) {
             AppLog.info(AppLog.tag, "exception" + e.getMessage());
-            return l_2.n2(
+            return Flowable.error(
                     new ApiException(
                             134225927,
                             e.getMessage()
@@ -476,12 +476,12 @@ public class KeyBoardConfigUtils {
     /**
      * On failure, the error message is the fixed code as text, not a message from the server.
      */
-    public static l_2<Integer> parseCodeResult(String result) {
+    public static Flowable<Integer> parseCodeResult(String result) {
         int code = JsonRequests.getIntField(result, "code");
         if (code == 0) {
-            return l_2.x3(code);
+            return Flowable.just(code);
         } else {
-            return l_2.n2(new ApiException(code, String.valueOf(134225927)));
+            return Flowable.error(new ApiException(code, String.valueOf(134225927)));
         }
     }
 
@@ -567,14 +567,14 @@ public class KeyBoardConfigUtils {
         }
     }
 
-    public static l_2<String> parseErrorCodeResult(String result) {
+    public static Flowable<String> parseErrorCodeResult(String result) {
         HashMap<String, String> response = ResponseParser.parse(result);
         // Succeeds only when "error_code" is exactly "0". A missing key counts as a failure, and
         // the error message is the received code.
         if ("0".equals(response.get("error_code"))) {// 成功
-            return l_2.x3("0");
+            return Flowable.just("0");
         } else {
-            return l_2.n2(new ApiException(134225927, response.get("error_code")));
+            return Flowable.error(new ApiException(134225927, response.get("error_code")));
         }
     }
 
@@ -582,14 +582,14 @@ public class KeyBoardConfigUtils {
      * Returns the new cloud id and the image upload URL, with the same error mapping as the other
      * parsers.
      */
-    public static l_2<ArrayMap<String, String>> parseUploadResult(String result) {
+    public static Flowable<ArrayMap<String, String>> parseUploadResult(String result) {
         ArrayMap<String, String> map = new ArrayMap<>();
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = JsonRequests.getIntOrMinusOne(jsonObject, "code");
             String message = JsonRequests.getStringStrict(jsonObject, "message");
             if (code != 0) {
-                return l_2.n2(
+                return Flowable.error(
                         new ApiException(
                                 code,
                                 message
@@ -599,9 +599,9 @@ public class KeyBoardConfigUtils {
             JSONObject data = jsonObject.getJSONObject("data");
             map.put("cloudid", JsonRequests.getStringStrict(data, "cloudid"));
             map.put("uploadurl", JsonRequests.getStringStrict(data, "uploadurl"));
-            return l_2.x3(map);
+            return Flowable.just(map);
         } catch (JSONException e) {
-            return l_2.n2(
+            return Flowable.error(
                     new ApiException(
                             134225927,
                             e.getMessage()

@@ -17,16 +17,16 @@ import rx.support.RetryWithDelay;
 import app.util.ApiClient;
 import app.util.ImageUploader;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
-import tk.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Uploads locally saved keyboard templates to the cloud one at a time. Its state is static, so
@@ -34,7 +34,7 @@ import tk.g_2;
  */
 public class KeyBoardSyncManager {
 
-    public static c_2 syncDisposable;
+    public static Disposable syncDisposable;
 
     public static boolean stopped;
 
@@ -121,7 +121,7 @@ public class KeyBoardSyncManager {
                     .getDetailKeyBoard(gameOperation.getPrimaryKey());
             ArrayList<GameOperationWrapper> wrappers = toWrappers(gameOperations);
             final String gamePadName = gameOperation.getKeyBoardName();
-            l_2 observable = ApiClient.postKeyboardRequest(gamePadName)
+            Flowable observable = ApiClient.postKeyboardRequest(gamePadName)
                     .t2(KeyBoardConfigUtils::parseCodeResult)
                     .M3(integer -> gameOperation.getKeyBoardName())
                     .E4(throwable -> alias + "-" + System.currentTimeMillis())
@@ -147,8 +147,8 @@ public class KeyBoardSyncManager {
                     .t2(KeyBoardConfigUtils::parseErrorCodeResult)
                     .E4(throwable -> alias)
                     .z0(RxUtils.applyMainSchedulers());
-            syncDisposable = observable.i6(
-                    (g_2<String>) result -> {
+            syncDisposable = observable.subscribe(
+                    (Consumer<String>) result -> {
                         // Only a successful upload deletes the local template. Success reports
                         // onStart and failure reports onStop, both with the template key.
                         durationListener.onStart(gameOperation.getPrimaryKey());
@@ -156,7 +156,7 @@ public class KeyBoardSyncManager {
                         list.remove(gameOperation);
                         syncOwnerKeyBoards(alias, context, durationListener, list);
                     },
-                    (g_2<Throwable>) throwable -> {
+                    (Consumer<Throwable>) throwable -> {
                         durationListener.onStop(gameOperation.getPrimaryKey());
                         // A failed template is still removed from the list so the run moves on. It
                         // stays saved locally for a later sync.

@@ -3,7 +3,7 @@ package app.gamepad;
 import app.adapter.UsedKeyCodeAdapter;
 import app.constants.KeyCommands;
 import app.util.PreferenceUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import android.content.Context;
 import android.view.Gravity;

@@ -13,7 +13,7 @@ import app.mvp.MvpView;
 import app.mvp.Presenter;
 import app.plugin.PluginParamFactory;
 
-import lk.Flowable;
+import io.reactivex.Flowable;
 
 /**
  * <p>

@@ -14,9 +14,9 @@ import app.parser.JsonRequests;
 import app.plugin.PluginParamFactory;
 import app.util.RemotePluginManager;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * <p>

@@ -22,11 +22,11 @@ import app.util.ExpressLoginHelper;
 import app.util.ParseUtils;
 import app.util.RxUtils;
 
-import ko.Publisher;
+import org.reactivestreams.Publisher;
 
-import lk.Flowable;
+import io.reactivex.Flowable;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import remotedesktop.PluginManager;
 
@@ -121,13 +121,13 @@ public class RemotePresenterImpl extends RemoteContract.RemotePresenter<RemoteCo
         HttpClientHelper.clearCookies();
         // prepareSession must come before startDisplay, because it stores the desktopJni that
         // startDisplay reads. createKvmSession fills currentSession for getCurrentSession.
-        disposable = capture.z0(RxUtils.applyMainSchedulers())
-                .V1(this::notifyDeviceSelected)
-                .t2(this::connectDevice)
-                .f2(this::prepareSession)
-                .M3(this::createKvmSession)
-                .t2(this::startDisplay)
-                .V1(this::onStatusCode)
+        disposable = capture.compose(RxUtils.applyMainSchedulers())
+                .doAfterNext(this::notifyDeviceSelected)
+                .flatMap(this::connectDevice)
+                .doOnNext(this::prepareSession)
+                .map(this::createKvmSession)
+                .flatMap(this::startDisplay)
+                .doAfterNext(this::onStatusCode)
                 .subscribe(this::onFrameReady, this::onConnectError);
     }
 

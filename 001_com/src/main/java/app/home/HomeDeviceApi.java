@@ -8,7 +8,7 @@ import com.iot.home.bean.HomeDeviceBean;
 
 import java.util.List;
 
-import reactive.EventStream;
+import io.reactivex.Flowable;
 
 import app.home.model.DeviceDpBean;
 import app.home.model.GroupInfo;
@@ -30,68 +30,68 @@ public class HomeDeviceApi {
         return false;
     }
 
-    public static EventStream<GroupInfo> getGroupInfo(RoomRequest request) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<GroupInfo> getGroupInfo(RoomRequest request) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<GroupInfo> getGroupDetail(RoomRequest request) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<GroupInfo> getGroupDetail(RoomRequest request) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<List<SceneInfo>> getGroupList() {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<List<SceneInfo>> getGroupList() {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<HomeDeviceBean> getDeviceBean(String key) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<HomeDeviceBean> getDeviceBean(String key) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<List<HomeDeviceBean>> getDevices(String key) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<List<HomeDeviceBean>> getDevices(String key) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<HomeDeviceBean> bindDevice(String keyType, String name, Context context) {
-        return EventStream.error(createError("200", "不支持的操作"));
+    public static Flowable<HomeDeviceBean> bindDevice(String keyType, String name, Context context) {
+        return Flowable.error(createError("200", "不支持的操作"));
     }
 
-    public static EventStream<HomeDeviceBean> getDeviceByKey(String key, String userId) {
-        return EventStream.error(createError("200", "不支持的操作"));
+    public static Flowable<HomeDeviceBean> getDeviceByKey(String key, String userId) {
+        return Flowable.error(createError("200", "不支持的操作"));
     }
 
-    public static EventStream<List<HomeDeviceBean>> getDevicesByIds(boolean embed, String... ids) {
-        return EventStream.error(createError("200", "不支持的操作"));
+    public static Flowable<List<HomeDeviceBean>> getDevicesByIds(boolean embed, String... ids) {
+        return Flowable.error(createError("200", "不支持的操作"));
     }
 
-    public static EventStream<HomeDeviceBean> getHomeDevice(String action) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<HomeDeviceBean> getHomeDevice(String action) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<HomeDeviceBean> getDeviceByExtra(String deviceId, String extra, Object value) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<HomeDeviceBean> getDeviceByExtra(String deviceId, String extra, Object value) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<Integer> getDeviceState(String key) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<Integer> getDeviceState(String key) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<String> getDeviceStatus(String key) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<String> getDeviceStatus(String key) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<Integer> getDeviceCount(String key, String ext) {
-        return EventStream.error(createError("200", "不支持的操作"));
+    public static Flowable<Integer> getDeviceCount(String key, String ext) {
+        return Flowable.error(createError("200", "不支持的操作"));
     }
 
-    public static EventStream<String> getDeviceName(String key) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<String> getDeviceName(String key) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<String> getSetting(String ext, String key) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<String> getSetting(String ext, String key) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<List<MemberInfo>> getHomeList() {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<List<MemberInfo>> getHomeList() {
+        return Flowable.error(createError("200", ""));
     }
 
     public static String getPrefix(String value) {
@@ -144,28 +144,28 @@ public class HomeDeviceApi {
     public static void release() {
     }
 
-    public static EventStream<DeviceDpBean> getRoomInfo(String homeId, String roomId) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<DeviceDpBean> getRoomInfo(String homeId, String roomId) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<List<DeviceDpBean>> getMemberList(String homeId, String roomId) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<List<DeviceDpBean>> getMemberList(String homeId, String roomId) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<HomeDeviceBean> getDeviceByList(String s, List<KeyValue> list) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<HomeDeviceBean> getDeviceByList(String s, List<KeyValue> list) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<HomeDeviceBean> getDeviceByListener(String s, KeyValue kv) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<HomeDeviceBean> getDeviceByListener(String s, KeyValue kv) {
+        return Flowable.error(createError("200", ""));
     }
 
-    public static EventStream<Integer> convertCode(Integer code) {
-        return EventStream.error(createError("200", "不支持的操作"));
+    public static Flowable<Integer> convertCode(Integer code) {
+        return Flowable.error(createError("200", "不支持的操作"));
     }
 
-    public static EventStream<String> fetchString(String s) {
-        return EventStream.error(createError("200", ""));
+    public static Flowable<String> fetchString(String s) {
+        return Flowable.error(createError("200", ""));
     }
 
     public static void initSdk(Application application, boolean firstOption, boolean secondOption) {

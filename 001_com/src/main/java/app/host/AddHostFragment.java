@@ -28,7 +28,7 @@ import app.util.NetworkUtils;
 import app.util.RxUtils;
 import app.util.ViewUtils;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class AddHostFragment extends BaseFragment {
 

@@ -59,7 +59,7 @@ import app.util.WxBindNotifyManager;
 import app.util.DeviceBrand2;
 import app.util.RxUtils;
 import app.util.VersionUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.ImageBeanLoader;
 
 import app.mvp.PresenterActivity;
@@ -86,7 +86,7 @@ import app.ixrolin.SessionState;
 
 import app.dialog.EditNameDialog;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.socket.SmartPlugJsonParser;
 
@@ -725,7 +725,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
     }
 
     public final void onLearnMoreClick(OppoShortcutDialog dialog) {
-        WebViewUtils2.openInBrowser("http://help.example/shortcut-guide", getActivity());
+        LinkOpener.openInBrowser("http://help.example/shortcut-guide", getActivity());
         dialog.dismiss();
         AnalyticsHelper.recordKeyValue("设备列表_主机", "主机_设置_添加至桌面_了解详情");
     }

@@ -12,7 +12,7 @@ import app.mvp.BaseModel;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Contract for the host edit screen, tying its model, view and presenter together.
@@ -29,12 +29,12 @@ public interface HostEditContract {
       /**
        * 上传远控图标图片文件
        */
-      l_2<String> uploadImage(RemoteDevice device, String filePath, Bitmap bitmap);
+      Flowable<String> uploadImage(RemoteDevice device, String filePath, Bitmap bitmap);
 
       /**
        * 检查远控图标图片文件上传结果
        */
-      l_2<String> checkUploadProgress(String paramsUrl, RemoteDevice device, Activity activity);
+      Flowable<String> checkUploadProgress(String paramsUrl, RemoteDevice device, Activity activity);
 
    }
 

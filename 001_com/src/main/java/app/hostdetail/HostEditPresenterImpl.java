@@ -24,11 +24,11 @@ import app.util.ViewUtils;
 
 import callback.CameraCallback;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import popup.HostFunctionPopup;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Each popup is created once, on first show, and reused. Its listener is set again on every show
@@ -40,7 +40,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
      * Holds the icon upload chain so cancelRequest can dispose it. It stays null until the first
      * upload.
      */
-    public c_2 requestDisposable;
+    public Disposable requestDisposable;
 
     public HostFunctionPopup iconMenu;
     public HostFunctionPopup resolutionMenu;
@@ -55,7 +55,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
 
     @Override
     public void cancelRequest() {
-        if (requestDisposable != null && !requestDisposable.h()) {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
     }
@@ -291,12 +291,12 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                 .i6(this::onIconUploadSuccess, throwable -> onIconUploadError(remoteId, throwable));
     }
 
-    public final u_2 uploadImageFile(RemoteDevice device,Bitmap bitmap, String filePath) throws Exception {
+    public final Publisher uploadImageFile(RemoteDevice device,Bitmap bitmap, String filePath) throws Exception {
         return imageUploader.uploadImage(device,filePath, bitmap);
     }
 
 
-    public final u_2 checkUploadStatus(RemoteDevice device,Activity activity,String url) throws Exception {
+    public final Publisher checkUploadStatus(RemoteDevice device,Activity activity,String url) throws Exception {
         return imageUploader.checkUploadProgress(url, device, activity);
     }
 

@@ -15,11 +15,11 @@ import app.util.ImageUploader;
 
 import java.util.HashMap;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Two-step icon upload. First the bitmap goes to the upload URL the server handed out, then the
@@ -33,37 +33,37 @@ public class RemoteImageUploader implements HostEditContract.IconUploadModel {
     public static final String PROCESS_DATA_ERROR = "upload_process_data";
 
     @Override
-    public l_2<String> uploadImage(RemoteDevice device, String filePath, Bitmap bitmap) {
+    public Flowable<String> uploadImage(RemoteDevice device, String filePath, Bitmap bitmap) {
         // Although it is named filePath, this value is parsed as JSON to find the upload URL. The
         // bitmap is uploaded only after that parse succeeds.
-        return l_2.x3(filePath)
-                .M3(jsonString -> RemoteImageUploader.parseUploadUrl(jsonString))
-                .t2(params -> RemoteImageUploader.uploadBitmap(bitmap, params));
+        return Flowable.just(filePath)
+                .map(jsonString -> RemoteImageUploader.parseUploadUrl(jsonString))
+                .flatMap(params -> RemoteImageUploader.uploadBitmap(bitmap, params));
     }
 
     @Override
-    public l_2<String> checkUploadProgress(String paramsUrl, RemoteDevice device, Activity activity) {
-        return l_2.y1(emitter -> {
+    public Flowable<String> checkUploadProgress(String paramsUrl, RemoteDevice device, Activity activity) {
+        return Flowable.create(emitter -> {
             RemoteImageUploader.handleUploadResult(paramsUrl, device, emitter);
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     public static HashMap parseUploadUrl(String jsonString) throws Exception {
         return JsonRequests.parseJsonToMap(jsonString, UPLOAD_URL_KEY);
     }
 
-    public static u_2 uploadBitmap(Bitmap bitmap, HashMap params) throws Exception {
+    public static Publisher uploadBitmap(Bitmap bitmap, HashMap params) throws Exception {
         // The upload runs only when "code" equals the String "0" and "uploadurl" is non-empty. A
         // non-String code never matches. Any other reply fails the chain with PROCESS_DATA_ERROR.
         if (SUCCESS_CODE.equals(params.get(CODE_KEY))
                 && !TextUtils.isEmpty((CharSequence) params.get(UPLOAD_URL_KEY))) {
             return ImageUploader.uploadImage((String) params.get(UPLOAD_URL_KEY), bitmap);
         } else {
-            return l_2.n2(new Throwable(PROCESS_DATA_ERROR));
+            return Flowable.error(new Throwable(PROCESS_DATA_ERROR));
         }
     }
 
-    public static void handleUploadResult(String paramsUrl, RemoteDevice device, n_2 emitter) throws Exception {
+    public static void handleUploadResult(String paramsUrl, RemoteDevice device, FlowableEmitter emitter) throws Exception {
         // Nothing is parsed or changed when the subscriber has already cancelled.
         if (emitter.isCancelled()) {
             return;

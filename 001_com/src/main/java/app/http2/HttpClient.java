@@ -4,21 +4,21 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Log;
 
-import http.b_2;
-import http.k_2;
-import http.r_2;
-import http.w_2;
+import com.yanzhenjie.nohttp.BasicRequest;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RedirectHandler;
 
 import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
-import jj.i_2;
-import jj.m_2;
-import jj.q_2;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
 
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import app.network.HttpClientConfig;
 import app.request.RequestBean;
@@ -30,16 +30,16 @@ public class HttpClient extends HttpUtils {
     /**
      * Shared static map keyed by what; storing under the same what replaces the earlier response.
      */
-    public static HashMap<Integer, m_2<String>> cache;
+    public static HashMap<Integer, Response<String>> cache;
 
     /**
      * Each call returns a new request object; doRequest may build up to three when logging, and
      * only the last one is sent.
      */
-    public static <T> i_2<String> buildRequest(final RequestBean<T> requestBean, HttpClientConfig clientConfig) {
+    public static <T> Request<String> buildRequest(final RequestBean<T> requestBean, HttpClientConfig clientConfig) {
 
         // 创建请求对象，指定 URL 和 HTTP 方法
-        i_2<String> httpRequest = r_2.p(HttpUtils.buildRequestUrl(requestBean, clientConfig),
+        Request<String> httpRequest = NoHttp.p(HttpUtils.buildRequestUrl(requestBean, clientConfig),
                 RequestConverter.toHttpMethod(requestBean.getMethod()));
 
         // 设置缓存模式
@@ -61,19 +61,19 @@ public class HttpClient extends HttpUtils {
         httpRequest.i0(requestBean.getWhat());
 
         // 按响应头重建请求，并复用原请求的配置
-        httpRequest.y0(new w_2() {
+        httpRequest.y0(new RedirectHandler() {
 
             @Override
-            public boolean a(k_2 responseHeaders) {
+            public boolean a(Headers responseHeaders) {
                 // Always returns false.
                 return false;
             }
 
             @Override
-            public b_2<?> b(b_2<?> oldRequest, k_2 responseHeaders) {
+            public BasicRequest<?> b(BasicRequest<?> oldRequest, Headers responseHeaders) {
                 // The rebuilt request gets config headers, body, request headers and SSL again,
                 // but not timeouts, priority, cache mode or what.
-                final q_2 request = new q_2(responseHeaders.v(), oldRequest.I());
+                final StringRequest request = new StringRequest(responseHeaders.v(), oldRequest.I());
                 request.w0(oldRequest.F());
                 applyRequestHeaders(request, requestBean, clientConfig);
 
@@ -96,7 +96,7 @@ public class HttpClient extends HttpUtils {
      * @param request     请求对象
      * @param requestBean 请求配置
      */
-    public static void setupRequest(i_2 request, RequestBean requestBean) {
+    public static void setupRequest(Request request, RequestBean requestBean) {
         // Only delegates to applyRequestPayload.
         applyRequestPayload(request, requestBean);
     }
@@ -119,7 +119,7 @@ public class HttpClient extends HttpUtils {
      * @param key      缓存 key（通常是 messageWhat）
      * @param response HTTP 响应对象
      */
-    public static void storeResponse(int key, m_2 response) {
+    public static void storeResponse(int key, Response response) {
         cacheResponse(key, response);
     }
 
@@ -133,7 +133,7 @@ public class HttpClient extends HttpUtils {
      * @param mRequest    请求对象
      * @param requestBean 请求配置
      */
-    public static <T> void applyRequestPayload(i_2<String> mRequest, RequestBean<T> requestBean) {
+    public static <T> void applyRequestPayload(Request<String> mRequest, RequestBean<T> requestBean) {
 
         // Precedence: explicit content type, then body type, then JSON; an empty or null body
         // sends no body at all.
@@ -179,7 +179,7 @@ public class HttpClient extends HttpUtils {
      * @param <T>         响应数据类型
      * @return 响应流
      */
-    public static <T> l_2<T> executeRequest(final RequestBean<T> requestBean,
+    public static <T> Flowable<T> executeRequest(final RequestBean<T> requestBean,
                                             HttpClientConfig clientConfig) {
         // A null config throws IllegalStateException before any stream is created.
         checkConfig(clientConfig);
@@ -222,12 +222,12 @@ public class HttpClient extends HttpUtils {
      * @param <T>         响应数据类型
      * @return 响应流
      */
-    public static <T> l_2<T> executeAsync(final RequestBean<T> requestBean,
+    public static <T> Flowable<T> executeAsync(final RequestBean<T> requestBean,
                                           final HttpClientConfig clientConfig) {
         checkConfig(clientConfig);
         // The request is built and sent inside the emitter callback, not when this method returns.
-        return l_2.y1(emitter -> doRequest(requestBean, clientConfig, emitter),
-                lk.b_2.BUFFER);
+        return Flowable.create(emitter -> doRequest(requestBean, clientConfig, emitter),
+                io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -239,7 +239,7 @@ public class HttpClient extends HttpUtils {
      * @param what 消息标识
      * @return 缓存的响应对象，不存在返回 null
      */
-    public static m_2<String> takeCachedResponse(int what) {
+    public static Response<String> takeCachedResponse(int what) {
         if (cache != null) {
             // Removing makes this one-shot: a second take, or a take for a what never stored,
             // returns null.
@@ -276,7 +276,7 @@ public class HttpClient extends HttpUtils {
      * @param <T>         响应数据类型
      */
     public static <T> void doRequest(final RequestBean<T> requestBean,
-                                     final HttpClientConfig clientConfig, final n_2 emitter) {
+                                     final HttpClientConfig clientConfig, final FlowableEmitter emitter) {
         final int messageWhat = requestBean.getWhat();
 
         // 输出请求日志（如果启用）
@@ -302,7 +302,7 @@ public class HttpClient extends HttpUtils {
             removeCachedResponse(requestBean.getWhat());
         }
 
-        final i_2<String> request = buildRequest(requestBean, clientConfig);
+        final Request<String> request = buildRequest(requestBean, clientConfig);
 
         // The same messageWhat keys both RequestManager and the callback, which lets
         // cancelRequest(messageWhat) reach this request.
@@ -326,7 +326,7 @@ public class HttpClient extends HttpUtils {
      * @param key      缓存 key
      * @param response HTTP 响应对象
      */
-    public static void cacheResponse(int key, m_2<String> response) {
+    public static void cacheResponse(int key, Response<String> response) {
         // Created on first store; until then takes and removals are no-ops that return null.
         if (cache == null) {
             cache = new HashMap<>();

@@ -9,13 +9,13 @@ import app.request.UploadRequest;
 import app.request2.RequestExecutor;
 import app.callback2.TransferListener;
 
-import jj.m_2;
+import com.yanzhenjie.nohttp.rest.Response;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import net.rentarex.HttpHelper;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * HTTP 客户端管理器
@@ -37,7 +37,7 @@ public class HttpManager {
      * @param <T>    响应数据类型
      * @return 响应流
      */
-    public static <T> l_2<T> execute(@f_2 RequestBean<T> request) {
+    public static <T> Flowable<T> execute(@NonNull RequestBean<T> request) {
         // Goes through the request interceptor when one is configured.
         return HttpClient.executeRequest(request, config);
     }
@@ -77,7 +77,7 @@ public class HttpManager {
      * @param <T>    响应数据类型
      * @return 响应流
      */
-    public static <T> l_2<T> executeBuffered(@f_2 RequestBean<T> request) {
+    public static <T> Flowable<T> executeBuffered(@NonNull RequestBean<T> request) {
         // Skips the request interceptor even when one is configured.
         return HttpClient.executeAsync(request, config);
     }
@@ -88,7 +88,7 @@ public class HttpManager {
      * @param request 下载请求配置
      * @return 下载结果流
      */
-    public static l_2<String> downloadString(@f_2 DownloadRequest request) {
+    public static Flowable<String> downloadString(@NonNull DownloadRequest request) {
         return RequestExecutor.requestObservable(request, config);
     }
 
@@ -98,7 +98,7 @@ public class HttpManager {
      * @param request 下载请求配置
      * @param callback 回调
      */
-    public static void downloadWithCallback(@f_2 DownloadRequest request,
+    public static void downloadWithCallback(@NonNull DownloadRequest request,
                                      TransferListener callback) {
         RequestExecutor.executeRequest(request, config, callback);
     }
@@ -109,7 +109,7 @@ public class HttpManager {
      * @param key 缓存 key（通常是 messageWhat）
      * @return 缓存的响应对象
      */
-    public static m_2<String> getCachedResponse(int key) {
+    public static Response<String> getCachedResponse(int key) {
         // One-shot: the response is removed from the cache as it is returned.
         return HttpClient.takeCachedResponse(key);
     }
@@ -120,7 +120,7 @@ public class HttpManager {
      * @param key 缓存 key
      * @return 保存的响应对象
      */
-    public static m_2<String> getDownloadResponse(int key) {
+    public static Response<String> getDownloadResponse(int key) {
         return HttpHelper.takeCallback(key);
     }
 
@@ -152,7 +152,7 @@ public class HttpManager {
      * @param request 业务请求
      * @return 上传结果流
      */
-    public static l_2<String> uploadFile(@f_2 UploadRequest request) {
+    public static Flowable<String> uploadFile(@NonNull UploadRequest request) {
         return HttpHelper.createRequestObservable(request, config);
     }
 

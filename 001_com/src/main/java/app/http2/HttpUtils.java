@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import http.b_2;
+import com.yanzhenjie.nohttp.BasicRequest;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class HttpUtils {
      * @param request  请求配置
      * @param config   客户端配置
      */
-    public static <T> void applyRequestHeaders(b_2<?> response, BaseRequest request, HttpClientConfig config) {
+    public static <T> void applyRequestHeaders(BasicRequest<?> response, BaseRequest request, HttpClientConfig config) {
         // 设置 Base URL
         String baseUrl = config.getBaseUrl();
         // An empty base URL from config leaves the request's URL unchanged.
@@ -71,7 +71,7 @@ public class HttpUtils {
      * @param response HTTP 请求对象
      * @param request  请求配置
      */
-    public static void applyExtraHeaders(b_2<?> response, BaseRequest request) {
+    public static void applyExtraHeaders(BasicRequest<?> response, BaseRequest request) {
         // 添加请求级 Headers
         if (null != request.getHeaders()) {
             ArrayMap<String, String> headers = request.getHeaders();
@@ -89,7 +89,7 @@ public class HttpUtils {
      * @param response HTTP 请求对象
      * @param request  请求配置
      */
-    public static void applyRequestBody(b_2<?> response, BaseRequest request) {
+    public static void applyRequestBody(BasicRequest<?> response, BaseRequest request) {
         // 设置请求优先级
         response.v0(RequestConverter.toPriority(request.getConverter()));
     }
@@ -104,7 +104,7 @@ public class HttpUtils {
      * @param response  HTTP 请求对象
      * @param clientConfig 客户端配置（包含全局 SSL）
      */
-    public static <T> void applySslConfig(BaseRequest requestBean, b_2<?> response, HttpClientConfig clientConfig) {
+    public static <T> void applySslConfig(BaseRequest requestBean, BasicRequest<?> response, HttpClientConfig clientConfig) {
         // 优先使用单请求级 SSL 配置
         if (requestBean != null && requestBean.getSslSocketFactory() != null) {
             response.A0(requestBean.getSslSocketFactory()); //  设置 SSL 套接字工厂
@@ -131,7 +131,7 @@ public class HttpUtils {
      * @param response HTTP 请求对象
      * @param request  请求配置
      */
-    public static void applyTimeouts(b_2<?> response, BaseRequest request) {
+    public static void applyTimeouts(BasicRequest<?> response, BaseRequest request) {
         // Zero or negative timeouts leave the request's existing timeout as it was.
         if (request.getReadTimeout() > 0) {
             response.k0(request.getReadTimeout());

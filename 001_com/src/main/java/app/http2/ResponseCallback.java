@@ -5,16 +5,16 @@ import android.util.Log;
 
 import com.brivatia.nohttp.throwable.ApiException;
 
-import http.k_2;
+import com.yanzhenjie.nohttp.Headers;
 
-import jj.m_2;
+import com.yanzhenjie.nohttp.rest.Response;
 
 import app.callback2.ResultCallback;
 import app.network.HttpClientConfig;
 import app.request.ErrorInfo;
 import app.request.RequestBean;
 
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * HTTP 响应回调包装器
@@ -34,10 +34,10 @@ class ResponseCallback implements ResultCallback<String> {
      */
     private final int what; // 消息标识，用于区分请求实例
     private final HttpClientConfig config; // 客户端配置
-    private final n_2 emitter; // 事件发射器
+    private final FlowableEmitter emitter; // 事件发射器
     private final RequestBean requestBean; // 请求配置
 
-    ResponseCallback(int what, HttpClientConfig config, n_2 emitter, RequestBean requestBean) {
+    ResponseCallback(int what, HttpClientConfig config, FlowableEmitter emitter, RequestBean requestBean) {
         this.what = what;      // 设置消息标识，用于区分请求实例
         this.config = config;  // 设置客户端配置，包含日志开关、拦截器等
         this.emitter = emitter;  // 设置 Emitter，用于推送响应数据或错误
@@ -57,7 +57,7 @@ class ResponseCallback implements ResultCallback<String> {
      * </p>
      */
     @Override
-    public void onLoaded(int messageWhat, m_2<String> response) {
+    public void onLoaded(int messageWhat, Response<String> response) {
         // Nothing is emitted unless messageWhat matches and response.d() holds, so the stream
         // stays open in those cases.
         if (messageWhat == what && response.d()) {
@@ -76,7 +76,7 @@ class ResponseCallback implements ResultCallback<String> {
 
             // 3. 检查 Emitter 是否已取消
             if (!emitter.isCancelled()) {
-                k_2 headers = response.getHeaders();
+                Headers headers = response.getHeaders();
                 ErrorInfo errorInfo =null;
 
                 //4. 应用响应拦截器
@@ -127,7 +127,7 @@ class ResponseCallback implements ResultCallback<String> {
                                 HttpClient.storeResponse(requestBean.getWhat(), response);
                             }
                             // 解析响应体为目标类型对象
-                            final Object result = requestBean.getResponseParser().parse(response.get(), requestBean.getResponseClass());
+                            final Object result = requestBean.getResponseParser().fromJson(response.get(), requestBean.getResponseClass());
                             emitter.onNext(result);
 
                             emitter.onComplete();
@@ -152,7 +152,7 @@ class ResponseCallback implements ResultCallback<String> {
      * </p>
      */
     @Override
-    public void onChanged(int messageWhat, m_2<String> response) {
+    public void onChanged(int messageWhat, Response<String> response) {
         // Logging runs for every failure callback, even when messageWhat belongs to another
         // request.
         if (config.isLogEnabled() || config.isRetryOnFailure()) {

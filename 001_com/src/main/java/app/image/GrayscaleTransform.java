@@ -8,17 +8,17 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
-import c5.i_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-import r4.e_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Glide transformation that converts bitmaps to grayscale.
  * Uses ColorMatrix to remove color saturation and sets alpha to 50%.
  */
-public class GrayscaleTransform extends i_2 {
+public class GrayscaleTransform extends BitmapTransformation {
     
     /** Cache key version */
     public static final int CACHE_VERSION = 1;
@@ -33,7 +33,7 @@ public class GrayscaleTransform extends i_2 {
     public void a(@NonNull MessageDigest messageDigest) {
         // The key depends only on CACHE_ID, so CACHE_ID must change whenever the drawn output
         // changes, or results cached under the old key are reused.
-        messageDigest.update(CACHE_ID.getBytes(e_2.b));
+        messageDigest.update(CACHE_ID.getBytes(Key.b));
     }
 
     /**
@@ -46,7 +46,7 @@ public class GrayscaleTransform extends i_2 {
      * @return A new grayscale bitmap with 50% alpha
      */
     @Override
-    public Bitmap c(@NonNull v4.e_2 pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap c(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Create a bitmap with same dimensions from pool
         Bitmap bitmap = pool.f(toTransform.getWidth(), toTransform.getHeight(), toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888);
 

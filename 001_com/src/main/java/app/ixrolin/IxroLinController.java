@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.bean.ResolutionBean;
 import com.brivatia.sunlogin.bean.ResolutionItemBean;
 import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.entity.DesktopFunction;
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -35,7 +35,7 @@ import app.util.RemoteConnectHelper;
 import app.util.ScreenRecordController;
 import app.util.AccountManager;
 import app.util.HexCodec;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.plugin.PluginParamFactory;
 import app.fragment.BaseFragment;
@@ -44,7 +44,7 @@ import app.parser.JsonRequests;
 import app.altevia.MiteBexLogin;
 import app.connect.RemoteConnectInfo;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import remotedesktop.PluginManager;
 
@@ -66,7 +66,7 @@ public class IxroLinController {
     public static final String HOST_NAME = "host_name";
 
     public RemoteConnectInfo loginInfo;
-    public c_2 loginSubscription;
+    public Disposable loginSubscription;
     public RemoteDesktopJni remoteDesktopPlugin;
     public FastLoginType fastLoginType;
     public LoadingPopupManager loadingPopup;
@@ -210,14 +210,14 @@ public class IxroLinController {
         // before startPluginConnect and buildBundle use them. The subscription is kept so cancel()
         // can dispose it.
         loginSubscription = RemoteConnectHelper.expressLoginV2(loginExpressInfo)
-            .f2(loginInfo -> saveRemoteAddr(loginInfo))
-            .t2(loginInfo -> startRemoteConnect(loginInfo))
-            .f2(remoteConnectInfo -> setupControl(remoteConnectInfo))
-            .f2(remoteConnectInfo -> initPluginWith(ixroLinBean, remoteConnectInfo))
-            .M3(remoteConnectInfo -> getIxroLinParam(remoteConnectInfo))
-            .t2(pluginParam -> startPluginConnect(pluginParam))
-            .z0(RxUtils.applyMainSchedulers())
-            .i6(m -> onLoginSuccess(ixroLinBean, fragment, m),
+            .doOnNext(loginInfo -> saveRemoteAddr(loginInfo))
+            .flatMap(loginInfo -> startRemoteConnect(loginInfo))
+            .doOnNext(remoteConnectInfo -> setupControl(remoteConnectInfo))
+            .doOnNext(remoteConnectInfo -> initPluginWith(ixroLinBean, remoteConnectInfo))
+            .map(remoteConnectInfo -> getIxroLinParam(remoteConnectInfo))
+            .flatMap(pluginParam -> startPluginConnect(pluginParam))
+            .compose(RxUtils.applyMainSchedulers())
+            .subscribe(m -> onLoginSuccess(ixroLinBean, fragment, m),
                 e -> onLoginError(fragment, e));
     }
 
@@ -379,7 +379,7 @@ public class IxroLinController {
         remoteAddrInfo = expressLoinV2Result.getRemoteAddrInfo();
     }
 
-    public final ko.u_2 startRemoteConnect(ExpressLoinV2Result expressLoinV2Result) throws Exception {
+    public final org.reactivestreams.Publisher startRemoteConnect(ExpressLoinV2Result expressLoinV2Result) throws Exception {
         return MiteBexLogin.getInstance().connect(null, expressLoinV2Result.getResult(), remoteAddrInfo, false, null);
     }
 
@@ -394,7 +394,7 @@ public class IxroLinController {
         initRemotePlugin(ixroLinBean);
     }
 
-    public final ko.u_2 startPluginConnect(PluginParam param) throws Exception {
+    public final org.reactivestreams.Publisher startPluginConnect(PluginParam param) throws Exception {
         return MiteBexLogin.getInstance().startPlugin(param, false, remoteDesktopPlugin);
     }
 

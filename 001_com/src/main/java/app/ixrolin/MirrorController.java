@@ -54,7 +54,7 @@ import okhttp3.OkHttpClient;
 
 import app.dialog.ConfirmDialog3;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 

@@ -31,7 +31,7 @@ import remotefile.RemoteDesktopFragment;
 import remotefile.RemoteFileFragment;
 import remotefile.RemoteSshFragment;
 
-import pk.g_2;
+import io.reactivex.annotations.Nullable;
 
 /**
  * 功能：快捷智能唤起工具类
@@ -73,7 +73,7 @@ public class ShortcutIntentHelper {
     /**
      * 处理快捷启动
      */
-    public static void handleShortcut(Intent intent, @g_2 BaseFragment baseFragment) {
+    public static void handleShortcut(Intent intent, @Nullable BaseFragment baseFragment) {
         // Returns before parsing, so the intent is not read without a fragment.
         if (baseFragment == null) {
             return;

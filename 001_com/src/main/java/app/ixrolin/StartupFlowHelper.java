@@ -30,7 +30,7 @@ import app.util.RxUtils;
 import app.util.VersionProhibitionUtils;
 import app.util.VersionUtils;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 功能：启动流程辅助类（仅用于启动时，执行流程）
@@ -41,8 +41,8 @@ public class StartupFlowHelper {
      * subscriptions are held so disposeSubscriptions can cancel them.
      */
     public static boolean checkStarted;
-    public static c_2 upgradeSubscription;
-    public static c_2 permissionSubscription;
+    public static Disposable upgradeSubscription;
+    public static Disposable permissionSubscription;
 
     /**
      * 检查App更新
@@ -145,7 +145,7 @@ public class StartupFlowHelper {
             if (System.currentTimeMillis() - denyPermissionTime > 60L * 60L * 3L * 1000L && !VersionUtils.isUpgradeSuppressed()) {
                 //申请权限
                 permissionSubscription = PermissionUtils.permissionsObservable(activity, PermissionUtils.getPhoneStatePermissions())
-                        .i6(
+                        .subscribe(
                                 permission -> onPermissionGranted(activity, permission), throwable -> onPermissionDenied(activity, throwable)
                         );
             } else {

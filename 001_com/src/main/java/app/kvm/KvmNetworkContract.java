@@ -6,7 +6,7 @@ import app.mvp.BaseModel;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public interface KvmNetworkContract {
 
@@ -16,9 +16,9 @@ public interface KvmNetworkContract {
          * dhcpFlag is 1 for DHCP and 0 for static addressing, as built by the fragment's
          * getDhcpFlag.
          */
-        l_2<Integer> setIp(String sn, int dhcpFlag, String ip, String mask, String gateway, String dns, String dns2);
+        Flowable<Integer> setIp(String sn, int dhcpFlag, String ip, String mask, String gateway, String dns, String dns2);
 
-        l_2<TestKvmNetworkBean> testNetwork(String sn);
+        Flowable<TestKvmNetworkBean> testNetwork(String sn);
 
     }
 

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.kvm.TestKvmNetworkBean;
-import com.brivatia.sunlogin.widget.IPEditText;
+import com.brivatia.sunlogin.view.IPEditText;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
 import app.util.DeviceUtils;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.mvp.PresenterActivity;
 

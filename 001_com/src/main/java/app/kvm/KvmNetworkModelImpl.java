@@ -5,8 +5,8 @@ import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.hostmanager.HostManagerJniCallBack;
 import com.brivatia.sunlogin.hostmanager.HostManagerUtils;
 
-import lk.b_2;
-import lk.l_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
 
@@ -20,10 +20,10 @@ public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
     public TestKvmNetworkBean networkBean;
 
     @Override
-    public l_2<Integer> setIp(final String sn, final int dhcpFlag,
+    public Flowable<Integer> setIp(final String sn, final int dhcpFlag,
             final String ip, final String mask, final String gateway, final String dns, final String dns2) {
 
-        return l_2.y1(e -> {
+        return Flowable.create(e -> {
 
             requestSetIp(sn, dhcpFlag, ip, mask, gateway, dns, dns2, (sn1, lanstatus, errcode) -> {
                 // Callbacks that arrive after cancellation are dropped.
@@ -39,7 +39,7 @@ public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
                     e.onError(new Throwable(ERROR_OTHER));
                 }
             });
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
 
     }
 
@@ -50,9 +50,9 @@ public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
     }
 
     @Override
-    public l_2<TestKvmNetworkBean> testNetwork(final String sn) {
+    public Flowable<TestKvmNetworkBean> testNetwork(final String sn) {
 
-        return l_2.y1(e -> {
+        return Flowable.create(e -> {
             requestTestNetwork(sn, (sn1, lanstatus, netstatus, errcode) -> {
                 // Each callback builds a new bean and emits it. Nothing here completes or fails
                 // the stream.
@@ -64,7 +64,7 @@ public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
                 if (!e.isCancelled())
                     e.onNext(networkBean);
             });
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
 
     }
 

@@ -11,11 +11,11 @@ import app.util.RxUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import pl.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 
@@ -28,8 +28,8 @@ public class KvmNetworkPresenterImpl extends KvmNetworkContract.KvmNetworkPresen
     public static final int CHECK_INTERVAL_MS = 1000 * 30;
     public static final String NOT_IN_LAN = "not_in_lan";//不在局域网内
 
-    public c_2 testSubscription;
-    public c_2 setIpSubscription;
+    public Disposable testSubscription;
+    public Disposable setIpSubscription;
 
     public final KvmNetworkModelImpl model = new KvmNetworkModelImpl();
 
@@ -62,25 +62,25 @@ public class KvmNetworkPresenterImpl extends KvmNetworkContract.KvmNetworkPresen
         // Order: a network test result triggers the set-IP request, and its result code triggers a
         // second test. That test's results arm the 30 s check and go to the view. Failures go to
         // onTestNetworkError.
-        setIpSubscription = model.testNetwork(sn).E1(2L, TimeUnit.SECONDS)
-                .t2(testKvmNetworkBean -> setIpRequest(sn, dhcpFlag, ip, mask, gateway, dns, dns2, testKvmNetworkBean))
-                .t2(errcode -> testNetworkRequest(sn, errcode))
-                .z0(RxUtils.applyMainSchedulers())
-                .f2(testKvmNetworkBean -> scheduleNetworkCheck(testKvmNetworkBean))
-                .i6(testKvmNetworkBean -> notifyNetworkBean(testKvmNetworkBean), throwable -> onTestNetworkError(throwable));
+        setIpSubscription = model.testNetwork(sn).delay(2L, TimeUnit.SECONDS)
+                .flatMap(testKvmNetworkBean -> setIpRequest(sn, dhcpFlag, ip, mask, gateway, dns, dns2, testKvmNetworkBean))
+                .flatMap(errcode -> testNetworkRequest(sn, errcode))
+                .compose(RxUtils.applyMainSchedulers())
+                .doOnNext(testKvmNetworkBean -> scheduleNetworkCheck(testKvmNetworkBean))
+                .subscribe(testKvmNetworkBean -> notifyNetworkBean(testKvmNetworkBean), throwable -> onTestNetworkError(throwable));
     }
 
     @Override
     public void startTestNetwork(final String sn) {
 
         // Errors are only logged, and the view gets nothing on failure.
-        testSubscription = model.testNetwork(sn).E1(2L, TimeUnit.SECONDS).n6(b_2.d())
-                .n4(ok.a_2.c())
-                .i6(testKvmNetworkBean -> onTestNetworkResult(testKvmNetworkBean), new LogErrorConsumer());
+        testSubscription = model.testNetwork(sn).delay(2L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(testKvmNetworkBean -> onTestNetworkResult(testKvmNetworkBean), new LogErrorConsumer());
     }
 
 
-    public final u_2<Integer> setIpRequest(String sn, int dhcpFlag, String ip, String mask, String gateway,
+    public final Publisher<Integer> setIpRequest(String sn, int dhcpFlag, String ip, String mask, String gateway,
             String dns, String dns2, TestKvmNetworkBean testKvmNetworkBean) throws
             Exception {
 
@@ -88,7 +88,7 @@ public class KvmNetworkPresenterImpl extends KvmNetworkContract.KvmNetworkPresen
         return model.setIp(sn, dhcpFlag, ip, mask, gateway, dns, dns2);
     }
 
-    public final u_2<TestKvmNetworkBean> testNetworkRequest(String sn, Integer integer) throws
+    public final Publisher<TestKvmNetworkBean> testNetworkRequest(String sn, Integer integer) throws
             Exception {
 
 

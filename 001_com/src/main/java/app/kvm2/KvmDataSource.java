@@ -5,9 +5,9 @@ import android.graphics.Point;
 import com.brivatia.sunlogin.bean.kvm.KvmParams;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Turns RemoteDesktopJni KVM query replies into callbacks and streams. There is one callback slot
@@ -40,22 +40,22 @@ public class KvmDataSource implements KvmContract.KvmViewHost,
         }
     }
 
-    public l_2<Point> observePeripheral(RemoteDesktopJni remoteDesktop) {
-        return l_2.y1(emitter -> queryPeripheral(remoteDesktop, emitter), b_2.BUFFER);
+    public Flowable<Point> observePeripheral(RemoteDesktopJni remoteDesktop) {
+        return Flowable.create(emitter -> queryPeripheral(remoteDesktop, emitter), BackpressureStrategy.BUFFER);
     }
 
-    public l_2<KvmParams> observeParams(RemoteDesktopJni remoteDesktop) {
-        return l_2.y1(emitter -> queryParams(remoteDesktop, emitter), b_2.BUFFER);
+    public Flowable<KvmParams> observeParams(RemoteDesktopJni remoteDesktop) {
+        return Flowable.create(emitter -> queryParams(remoteDesktop, emitter), BackpressureStrategy.BUFFER);
     }
 
-    public final void queryPeripheral(RemoteDesktopJni remoteDesktop, n_2 emitter) throws Exception {
+    public final void queryPeripheral(RemoteDesktopJni remoteDesktop, FlowableEmitter emitter) throws Exception {
         registerPeripheralCallback(pos ->
                 emitPeripheral(emitter, pos),
                 remoteDesktop
         );
     }
 
-    public final void queryParams(RemoteDesktopJni remoteDesktop, n_2 emitter) throws Exception {
+    public final void queryParams(RemoteDesktopJni remoteDesktop, FlowableEmitter emitter) throws Exception {
         registerParamsCallback(
                 params -> emitParams(emitter, params),
                 remoteDesktop
@@ -67,7 +67,7 @@ public class KvmDataSource implements KvmContract.KvmViewHost,
      * Nothing is emitted once the emitter reports cancelled. This stream never completes, so every
      * later reply is passed on.
      */
-    public static void emitPeripheral(n_2 emitter, Point params) {
+    public static void emitPeripheral(FlowableEmitter emitter, Point params) {
         if (!emitter.isCancelled()) {
             emitter.onNext(params);
         }
@@ -76,7 +76,7 @@ public class KvmDataSource implements KvmContract.KvmViewHost,
     /**
      * Params are one-shot. The first reply is emitted and the stream completes at once.
      */
-    public static void emitParams(n_2 emitter, KvmParams params) {
+    public static void emitParams(FlowableEmitter emitter, KvmParams params) {
         if (!emitter.isCancelled()) {
             emitter.onNext(params);
             emitter.onComplete();

@@ -42,9 +42,9 @@ import app.util.AppLog;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.ScreenRecordController;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ToastUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.WolSupportManager;
 
 import app.ixrolin.SessionState;
@@ -82,9 +82,9 @@ import popup.TurnOnLoadingDialog;
 import remotedesktop.FunctionListBuilder;
 import remotedesktop.RemoteDesktopFragment2;
 
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     public KeyboardController keyboardOverlay;
     public Activity activity;
     public boolean statusInitialized = false;
-    public c_2 loadingDisposable;
+    public Disposable loadingDisposable;
     public boolean orientationChangedByMenu = false; // 是否通过编辑菜单改变了方向
     public boolean pendingOrientationRestore;
     public TrialGameKeyboardDialog trialGameKeyboardDialog;
@@ -157,10 +157,10 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
      * getDisposableList().
      */
     public final void triggerWol() {
-        c_2 disposable = WolSupportManager.getInstance().wakeUpDevice().i6(
+        Disposable disposable = WolSupportManager.getInstance().wakeUpDevice().i6(
                 KvmDesktopFragment::logWolResult,
                 KvmDesktopFragment::logWolError);
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public static void logWolResult(String result) throws Exception {
@@ -706,7 +706,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     }
 
     public final void openLearnUrl() {
-        WebViewUtils2.openInBrowser("https://links.example/wol-help", getActivity());
+        LinkOpener.openInBrowser("https://links.example/wol-help", getActivity());
     }
 
     private void cancelAutoHide() {
@@ -743,7 +743,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
             if (position == 0) {
                 showKeyboardSettings();
             } else if (position == 2) {
-                WebViewUtils2.openInBrowser("http://links.example/gesture-guide", getActivity());
+                LinkOpener.openInBrowser("http://links.example/gesture-guide", getActivity());
             } else {
                 showRemoteControlSettings();
             }
@@ -885,7 +885,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                     dismissFunctionPopup();
                 }
             } else if (id == R.id.vga_unable_more) {
-                WebViewUtils2.openInBrowser("http://links.example/vga-help", getActivity());
+                LinkOpener.openInBrowser("http://links.example/vga-help", getActivity());
             } else if (id == R.id.ll_vgaunable) {
                 if (remoteSurfaceMask != null) {
                     remoteSurfaceMask.showHint("", 0, 0, true);
@@ -1181,7 +1181,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                 functionAdapter.setOnAddMenuClickListener(menuListener);
                 functionMenuRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true));
                 if (functionMenuRecycler.getItemDecorationCount() == 0) {
-                    functionMenuRecycler.addItemDecoration(new GridColumnSpacingDecoration(ScreenUtils.dpToPx(10, getActivity()), true));
+                    functionMenuRecycler.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(10, getActivity()), true));
                 }
                 functionMenuRecycler.setAdapter(functionAdapter);
             } else {

@@ -7,7 +7,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 
 import app.util.RxUtils;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Turns KvmDataSource streams into view calls.
@@ -20,16 +20,16 @@ public class KvmPresenter extends KvmContract.KvmPresenterBase<KvmContract.KvmVi
     public void bindPeripheral(RemoteDesktopJni remoteDesktop) {
         // Each bind starts a new subscription and re-registers the data source callback, replacing
         // any earlier one of the same kind.
-        c_2 disposable = dataSource
+        Disposable disposable = dataSource
                 .observePeripheral(remoteDesktop)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(this::onPeripheral);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onPeripheral);
         getDisposables().a(disposable);
     }
 
     @Override
     public void bindParams(RemoteDesktopJni remoteDesktop) {
-        c_2 disposable = dataSource
+        Disposable disposable = dataSource
                 .observeParams(remoteDesktop)
                 .z0(RxUtils.applyMainSchedulers())
                 .h6(this::onParams);

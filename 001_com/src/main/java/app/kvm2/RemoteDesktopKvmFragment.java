@@ -45,7 +45,7 @@ import app.util.AnalyticsHelper;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.ScreenRecordController;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceTheme;
 import app.util.TipPopupHelper;
 import app.util.ToastUtils;
@@ -69,7 +69,7 @@ import app.gamepad.KeyCodePanel;
 import app.dialog.FunctionMenuDialog;
 import app.dialog.ParallelDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import remotedesktop.FunctionListBuilder;
 import remotedesktop.RemoteDesktopFragment2;
@@ -84,7 +84,7 @@ import popup.TurnOnLoadingDialog;
 
 import app.remote.keyboard.KeyboardController;
 
-import ui.decoration.GridColumnSpacingDecoration;
+import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 
 import app.device2.DeviceInfoUtils;
 import app.device2.FeatureGate;
@@ -126,7 +126,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
     public FunctionEditPopup keyboardFunctionPopup;
     public FunctionMenuDialog functionMenu;
     public FunctionEditAdapter functionAdapter;
-    public c_2 wolDisposable;
+    public Disposable wolDisposable;
     public static final int DEFAULT_MODE = 0;
     public int vgaStatus;
     /**
@@ -311,7 +311,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                 functionRecyclerView.setLayoutManager(layoutManager);
                 if (functionRecyclerView.getItemDecorationCount() == 0) {
                     int spacing = ScreenUtils.dpToPx(10, getActivity());
-                    functionRecyclerView.addItemDecoration(new GridColumnSpacingDecoration(spacing, true));
+                    functionRecyclerView.addItemDecoration(new SpaceItemDecoration(spacing, true));
                 }
                 functionRecyclerView.setAdapter(functionAdapter);
             } else {
@@ -1052,9 +1052,9 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
      * list.
      */
     private void subscribeWol() {
-        c_2 disposable = WolSupportManager.getInstance().wakeUpDevice()
+        Disposable disposable = WolSupportManager.getInstance().wakeUpDevice()
                 .i6(result -> onWolResult(result), error -> onWolError(error));
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public final void openWolHelp() {

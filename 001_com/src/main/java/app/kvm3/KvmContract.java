@@ -9,7 +9,7 @@ import app.mvp.Presenter;
 
 import java.util.ArrayList;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Ties the discovery screen, its presenter and the model that refreshes hosts and tests a device's
@@ -35,13 +35,13 @@ public interface KvmContract {
         /**
          * Emits one value when the refresh is treated as finished.
          */
-        l_2<String> refreshHosts();
+        Flowable<String> refreshHosts();
 
-        l_2<ArrayList<RemoteDevice>> getDiscoveredDevices();
+        Flowable<ArrayList<RemoteDevice>> getDiscoveredDevices();
 
         /**
          * Emits a result each time the native test reports back.
          */
-        l_2<TestKvmNetworkBean> testKvmNetwork(String kvmIndex);
+        Flowable<TestKvmNetworkBean> testKvmNetwork(String kvmIndex);
     }
 }

@@ -9,8 +9,8 @@ import app.util.RxUtils;
 
 import java.util.ArrayList;
 
-import ko.u_2;
-import qk.c_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Waits for the host refresh to end, then loads the discovered devices, sorts them by name and
@@ -20,21 +20,21 @@ public class KvmDiscoveryPresenter extends KvmContract.KvmPresenter<KvmContract.
     public final KvmRepository repository = new KvmRepository();
     public static final String TAG = "n";
 
-    public c_2 discoverySubscription;
-    public c_2 testSubscription;
+    public Disposable discoverySubscription;
+    public Disposable testSubscription;
 
 
     @Override
     public void startDiscovery() {
         // Each call replaces the stored subscription reference.
         discoverySubscription = repository.refreshHosts()
-                .t2(value -> loadDevices(value))
-                .M3(HostListHelper::sortByName)
+                .flatMap(value -> loadDevices(value))
+                .map(HostListHelper::sortByName)
                 .z0(RxUtils.applyMainSchedulers())
                 .h6(devices -> onDevicesUpdated(devices));
     }
 
-    private u_2 loadDevices(String endRefresh) throws Exception {
+    private Publisher loadDevices(String endRefresh) throws Exception {
         return repository.getDiscoveredDevices();
     }
 
@@ -56,8 +56,8 @@ public class KvmDiscoveryPresenter extends KvmContract.KvmPresenter<KvmContract.
     @Override
     public void testKvmNetwork(String kvmIndex) {
         testSubscription = repository.testKvmNetwork(kvmIndex)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(TestKvmNetworkBean -> onKvmTested(TestKvmNetworkBean));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(TestKvmNetworkBean -> onKvmTested(TestKvmNetworkBean));
     }
 
     private void onKvmTested(TestKvmNetworkBean netBean) throws Exception {

@@ -17,9 +17,9 @@ import app.device2.DeviceInfoUtils;
 
 import java.util.ArrayList;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 public class KvmRepository implements KvmContract.KvmModel {
     public static final String TAG = "i";
@@ -41,13 +41,13 @@ public class KvmRepository implements KvmContract.KvmModel {
 
 
     @Override
-    public l_2<ArrayList<RemoteDevice>> getDiscoveredDevices() {
+    public Flowable<ArrayList<RemoteDevice>> getDiscoveredDevices() {
         // Devices that are already bound are left out. If none remain, an empty list is still
         // emitted.
-        return l_2.y1(KvmRepository::collectDevices, b_2.BUFFER);
+        return Flowable.create(KvmRepository::collectDevices, BackpressureStrategy.BUFFER);
     }
 
-    private static void collectDevices(n_2<ArrayList<RemoteDevice>> emitter) throws Exception {
+    private static void collectDevices(FlowableEmitter<ArrayList<RemoteDevice>> emitter) throws Exception {
         ArrayList<RemoteDevice> devices = new ArrayList<>();
         for (RemoteDevice device : DeviceCache.getKvmDeviceList()) {
             if (!DeviceInfoUtils.isKvmBinding(device)) {
@@ -64,8 +64,8 @@ public class KvmRepository implements KvmContract.KvmModel {
     public TestKvmNetworkBean testBean;
 
     @Override
-    public l_2<TestKvmNetworkBean> testKvmNetwork(String kvmIndex) {
-        return l_2.y1(emitter -> testKvm(kvmIndex, emitter), b_2.BUFFER);
+    public Flowable<TestKvmNetworkBean> testKvmNetwork(String kvmIndex) {
+        return Flowable.create(emitter -> testKvm(kvmIndex, emitter), BackpressureStrategy.BUFFER);
     }
 
     public final void attachCallbackAndDiscover(RefreshCallback callback) {
@@ -82,7 +82,7 @@ public class KvmRepository implements KvmContract.KvmModel {
         manager.getJniCallBack().setOnKvmTestNetworkListener(listener);
     }
 
-    private void endRefresh(n_2<String> emitter) {
+    private void endRefresh(FlowableEmitter<String> emitter) {
         AppLog.info(TAG, "KVM>>> END_Refresh");
         if (handler != null) {
             // Drops any other pending end message, so one refresh ends only once.
@@ -94,13 +94,13 @@ public class KvmRepository implements KvmContract.KvmModel {
         }
     }
 
-    private void startRefresh(n_2<String> emitter) throws Exception {
+    private void startRefresh(FlowableEmitter<String> emitter) throws Exception {
         if (!emitter.isCancelled()) {
             attachCallbackAndDiscover(() -> endRefresh(emitter));
         }
     }
 
-    private void emitTestResult(n_2<TestKvmNetworkBean> emitter,
+    private void emitTestResult(FlowableEmitter<TestKvmNetworkBean> emitter,
                                 String kvmindex, int lanstatus, int netstatus, int errcode) {
         testBean = new TestKvmNetworkBean();
         testBean.setKvmIndex(kvmindex);
@@ -114,7 +114,7 @@ public class KvmRepository implements KvmContract.KvmModel {
         }
     }
 
-    private void testKvm(String kvmIndex, n_2<TestKvmNetworkBean> emitter) throws Exception {
+    private void testKvm(String kvmIndex, FlowableEmitter<TestKvmNetworkBean> emitter) throws Exception {
         runKvmTest(kvmIndex, (kvmIndex1, lanStatus, netStatus, errcode) ->
                 emitTestResult(emitter, kvmIndex1, lanStatus, netStatus, errcode));
     }
@@ -126,11 +126,11 @@ public class KvmRepository implements KvmContract.KvmModel {
     }
 
     @Override
-    public l_2<String> refreshHosts() {
+    public Flowable<String> refreshHosts() {
         // Queued when refreshHosts is called, not on subscription. The refresh ends 5000 ms (5 s)
         // later, however far discovery has got.
         handler.sendEmptyMessageDelayed(MSG_REFRESH_END, 5000);
-        return l_2.y1(emitter -> startRefresh(emitter), b_2.BUFFER);
+        return Flowable.create(emitter -> startRefresh(emitter), BackpressureStrategy.BUFFER);
     }
 
     /**

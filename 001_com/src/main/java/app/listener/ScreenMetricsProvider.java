@@ -3,7 +3,7 @@ package app.listener;
 import android.content.Context;
 import android.graphics.Point;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 获取屏幕尺寸

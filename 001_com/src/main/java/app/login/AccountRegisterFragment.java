@@ -35,11 +35,11 @@ import app.util.SunloginApi;
 import app.util.UmengStats;
 import app.util.ViewUtils;
 import app.util.WeChatLogin;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Sets a password for the mobile number passed in the arguments, then continues to
@@ -57,7 +57,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     public Button confirmButton;
     public CheckBox privacyCheckBox;
     public boolean passwordVisible = false;
-    public c_2 registerRequest;
+    public Disposable registerRequest;
     public LoadingDialog loadingDialog;
 
     // 手机注册，密码提示
@@ -70,11 +70,11 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     // 注册类型
     public String registerType;
 
-    public static u_2 fetchAccountInfo(String token) throws Exception {
+    public static Publisher fetchAccountInfo(String token) throws Exception {
         return JsonRequests.getStringObservable(token, "account");
     }
 
-    public static u_2 requestRegister(String registerData, String clientId) throws Exception {
+    public static Publisher requestRegister(String registerData, String clientId) throws Exception {
         return SunloginApi.postEncodedPayload(registerData);
     }
 
@@ -243,9 +243,9 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
             passwordVisible = !passwordVisible;
             ViewUtils.setPasswordVisible(passwordVisible, passwordEdit, eyeButton);
         } else if (id == R.id.account_register_link) {
-            WebViewUtils2.openInBrowser("http://links.example/rqWrqs", getActivity());
+            LinkOpener.openInBrowser("http://links.example/rqWrqs", getActivity());
         } else if (id == R.id.account_private_policy) {
-            WebViewUtils2.openInBrowser("http://links.example/Hdqaaq", getActivity());
+            LinkOpener.openInBrowser("http://links.example/Hdqaaq", getActivity());
         }
 
         // Click tracking runs for every id, including ids not matched above.
@@ -276,8 +276,8 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         }
         // onDestroy disposes this request through disposeRequest.
         registerRequest = ClientIdUtil.fetchClientId()
-                .t2(clientId -> requestRegister(registerData, clientId))
-                .t2(AccountRegisterFragment::fetchAccountInfo)
+                .flatMap(clientId -> requestRegister(registerData, clientId))
+                .flatMap(AccountRegisterFragment::fetchAccountInfo)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(result -> onRegisterSuccess(username, password, result), this::onRegisterError);
     }

@@ -24,11 +24,11 @@ import app.util.SunloginApi;
 import app.util.TokenManager;
 import app.util.UmengStats;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Web login screen that runs in one of two modes. When the ADD_ACCOUNT argument is true, it adds
@@ -57,18 +57,18 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
 
     public LoadingDialog loadingDialog;
 
-    public static u_2 loginByToken(String customizeId, String token) throws Exception {
+    public static Publisher loginByToken(String customizeId, String token) throws Exception {
         return ClientIdUtil.checkAccessToken(token, customizeId);
     }
 
     // 新用户以错误码100000携带token，交由handleApiException处理
-    public static u_2 handleTokenResult(boolean isNewLogin, String accessToken) throws Exception {
+    public static Publisher handleTokenResult(boolean isNewLogin, String accessToken) throws Exception {
         if (isNewLogin) {
             // The message carries the raw auth server JSON. handleApiException reads
             // "access_token" back out of it.
-            return l_2.n2(new ApiException(ACCESS_TOKEN_ERROR_CODE, accessToken));
+            return Flowable.error(new ApiException(ACCESS_TOKEN_ERROR_CODE, accessToken));
         }
-        return l_2.x3(accessToken);
+        return Flowable.just(accessToken);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
         getMainHandler().postDelayed(this::finishSwitchUser, 200L);
     }
 
-    public final u_2 loginWithCustomizeId(String accessToken) throws Exception {
+    public final Publisher loginWithCustomizeId(String accessToken) throws Exception {
         return LoginHelper.startLoginWithToken(accessToken, getPackageConfig().getCustomizeid(), getActivity(), false, false, true);
     }
 
@@ -130,13 +130,13 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
     public final void startAboardLogin(String userName) {
         showLoadingDialog();
 
-        final c_2 disposable = fetchToken(userName)
-                .f2(AddAccountLoginFragment::saveAppLocations)
-                .t2(this::loginWithCustomizeId)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSwitchLoginSuccess, this::onLoginError2);
+        final Disposable disposable = fetchToken(userName)
+                .doOnNext(AddAccountLoginFragment::saveAppLocations)
+                .flatMap(this::loginWithCustomizeId)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSwitchLoginSuccess, this::onLoginError2);
         // Kept in the fragment's disposable list, which onDestroy disposes.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
 
     }
 
@@ -149,10 +149,10 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
      * "ext.is_new_user". After a successful registration, the token saved by handleApiException is
      * reused and the payload is ignored, which is why onActivityResult passes "".
      */
-    public final l_2<String> fetchToken(String userName) {
+    public final Flowable<String> fetchToken(String userName) {
         AppLog.info(AppLog.tag, "getToken>>>>" + resistSuccess);
         if (resistSuccess) {
-            return l_2.x3(token);
+            return Flowable.just(token);
         } else {
             String code = JsonRequests.getStringFieldFromJson(userName, "code");
             String authServer = JsonRequests.getStringFieldFromJson(userName, "auth_server");
@@ -243,10 +243,10 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
      * Add-account path. Unlike startAboardLogin, it does not show the loading dialog.
      */
     public final void addAccountByToken(String jsonToken) {
-        c_2 disposable = fetchToken(jsonToken)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onAboardTokenReady, this::onAboardTokenError);
-        getDisposableList().b(disposable);
+        Disposable disposable = fetchToken(jsonToken)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onAboardTokenReady, this::onAboardTokenError);
+        getDisposableList().add(disposable);
     }
 
     public final void onAddAccountError(Throwable throwable) throws Exception {
@@ -310,12 +310,12 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
     }
 
     public final void addAccountWithUsername(String emailAddress, String authServerResponse, String customizeId) {
-        c_2 disposable = l_2.x3(authServerResponse)
-                .t2(mobileAccessToken -> loginByToken(customizeId, mobileAccessToken))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(authResponse -> onAddAccountResultRx(emailAddress, authServerResponse, authResponse),
+        Disposable disposable = Flowable.just(authServerResponse)
+                .flatMap(mobileAccessToken -> loginByToken(customizeId, mobileAccessToken))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(authResponse -> onAddAccountResultRx(emailAddress, authServerResponse, authResponse),
                         this::onAddAccountError);
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     @Override

@@ -18,15 +18,15 @@ import app.util.AppLog;
 import app.util.LoginHelper;
 import app.util.RxUtils;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Takes the JSON payloads of an enterprise sign-in and either logs in with the "auth" object or
@@ -50,11 +50,11 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
         // The dialog is shown before the request starts. Both onEnterpriseLoginSuccess and
         // onEnterpriseLoginError dismiss it again.
         showLoadingDialog();
-        c_2 disposable = createTokenStream(data)
-                .t2(this::loginEnterprise)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onEnterpriseLoginResult, this::onEnterpriseLoginError);
-        getDisposableList().b(disposable);
+        Disposable disposable = createTokenStream(data)
+                .flatMap(this::loginEnterprise)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onEnterpriseLoginResult, this::onEnterpriseLoginError);
+        getDisposableList().add(disposable);
     }
 
     @Override
@@ -80,11 +80,11 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
         addEnterpriseAccount(account, authJson, getPackageConfig().getCustomizeid());
     }
 
-    public final l_2<String> createTokenStream(String data) {
-        return l_2.y1(emitter -> parseTokenAndEmit(data, emitter), b_2.BUFFER);
+    public final Flowable<String> createTokenStream(String data) {
+        return Flowable.create(emitter -> parseTokenAndEmit(data, emitter), BackpressureStrategy.BUFFER);
     }
 
-    public final void parseTokenAndEmit(String data, n_2<String> emitter) throws Exception {
+    public final void parseTokenAndEmit(String data, FlowableEmitter<String> emitter) throws Exception {
         // The value passed on as the token is the whole "auth" object as JSON text, not a single
         // field inside it.
         String accessToken = parseAuthJson(data);
@@ -112,14 +112,14 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
     }
 
     private void addEnterpriseAccount(String account, String authJson, String customId) {
-        c_2 disposable = l_2.x3(authJson)
-                .t2(s -> fetchAccountToken(customId, s))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(status -> onAddAccountResult(account, authJson, status), this::onAddAccountError);
-        getDisposableList().b(disposable);
+        Disposable disposable = Flowable.just(authJson)
+                .flatMap(s -> fetchAccountToken(customId, s))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(status -> onAddAccountResult(account, authJson, status), this::onAddAccountError);
+        getDisposableList().add(disposable);
     }
 
-    public static u_2<Integer> fetchAccountToken(String customId, String authJson) throws Exception {
+    public static Publisher<Integer> fetchAccountToken(String customId, String authJson) throws Exception {
         return ClientIdUtil.checkAccessToken(authJson, customId);
     }
 
@@ -154,7 +154,7 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
         }
     }
 
-    public final u_2<Boolean> loginEnterprise(String accessToken) throws Exception {
+    public final Publisher<Boolean> loginEnterprise(String accessToken) throws Exception {
         return LoginHelper.startLoginWithToken(accessToken, getPackageConfig().getCustomizeid(), getActivity(),
                 false, false, true);
     }

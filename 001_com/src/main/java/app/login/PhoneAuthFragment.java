@@ -31,13 +31,13 @@ import app.util.ViewUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Phone verification step of WeChat sign-in. The WeChat auth code and nickname come from the
@@ -57,11 +57,11 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
     public String wechatAuthCode;
 
     public LoadingDialog loadingDialog;
-    public c_2 countDownDisposable;
-    public c_2 sendCodeDisposable;
+    public Disposable countDownDisposable;
+    public Disposable sendCodeDisposable;
 
-    public c_2 bindDisposable;
-    public c_2 submitDisposable;
+    public Disposable bindDisposable;
+    public Disposable submitDisposable;
 
     @SuppressLint("SetTextI18n")
     private void updateCountDown(Long seconds) {
@@ -173,10 +173,10 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void startCountDown() {
-        countDownDisposable = l_2.p3(0L, 1L, TimeUnit.SECONDS)
-                .G6(61L)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(this::onCountDownTick);
+        countDownDisposable = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(61L)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onCountDownTick);
     }
 
     public final void onCodeFocusChanged(View v, boolean hasFocus) {
@@ -216,7 +216,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
         // This also restores the button when countDownDisposable is null, and after tick 59, once
         // 60 seconds have been shown.
-        if (countDownDisposable == null || countDownDisposable.h() || seconds > 59) {
+        if (countDownDisposable == null || countDownDisposable.isDisposed() || seconds > 59) {
             stopCountDown();
         } else {
             updateCountDown(seconds);
@@ -239,7 +239,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
      * The account and verify code come from the submit response, not from the typed input. They
      * are passed to createOrder together with the phone and the WeChat auth code.
      */
-    public final u_2<String> verifyPhoneCode(String phone, String status) throws Exception {
+    public final Publisher<String> verifyPhoneCode(String phone, String status) throws Exception {
         String verifyCode = JsonRequests.getStringFieldFromJson(status, "verifycode");
         String account = JsonRequests.getStringFieldFromJson(status, "account");
         return SunloginApi.createOrder(account, wechatAuthCode, "wechat",
@@ -279,12 +279,12 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
 
     public final void bindWechatAccount(String phone, String verifyCode) {
         bindDisposable = ClientIdUtil.fetchClientId()
-                .t2(clientId -> requestWechatBind(phone, verifyCode, clientId))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(response -> onBindResponse(phone, response), this::onBindError);
+                .flatMap(clientId -> requestWechatBind(phone, verifyCode, clientId))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(response -> onBindResponse(phone, response), this::onBindError);
     }
 
-    public final u_2<String> requestWechatBind(String phone, String verifyCode, String clientId) throws Exception {
+    public final Publisher<String> requestWechatBind(String phone, String verifyCode, String clientId) throws Exception {
         String param = JsonRequests.buildWechatBindParams(phone, verifyCode, wechatAuthCode);
         return SunloginApi.bindWechat(param);
     }

@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.SunloginApplication;
-import com.brivatia.sunlogin.bean.AccountEntity;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.widget.KeyBoardResolverHeightLinearLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -47,7 +47,7 @@ import app.config3.ApiConfigFragment;
 import app.devicelist.HostListFragment2;
 
 import app.dialog.ActionDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.LoginPolicyDialog;
 
 import app.fragment.BaseFragment;
@@ -63,16 +63,16 @@ import app.register.AccountRegisterFragment;
 import app.ixrolin.SessionState;
 
 import app.util.AnalyticsHelper;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppLog;
 import app.util.EditTextHelper;
 import app.util.HostConfig;
 import app.util.LoginHelper;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.TokenManager;
 import app.util.ViewUtils;
 import app.util.WeChatLogin;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.listeners.SimpleTextWatcher;
 
@@ -610,7 +610,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
             @SensorsDataInstrumented
             @Override
             public void onClick(View widget) {
-                WebViewUtils2.openInBrowser("http://short.example/rqWrqs", getActivity());
+                LinkOpener.openInBrowser("http://short.example/rqWrqs", getActivity());
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
 
@@ -630,7 +630,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
             @SensorsDataInstrumented
             @Override
             public void onClick(View widget) {
-                WebViewUtils2.openInBrowser("http://short.example/Hdqaaq", getActivity());
+                LinkOpener.openInBrowser("http://short.example/Hdqaaq", getActivity());
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
 

@@ -6,7 +6,7 @@ import app.fragment.BaseFragment;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public interface LoginContract {
 	/**
@@ -69,7 +69,7 @@ public interface LoginContract {
 		/**
 		 * 启动登录Observable.
 		 */
-		public abstract void startLoginFromProvider(l_2<String> observable, Activity activity);
+		public abstract void startLoginFromProvider(Flowable<String> observable, Activity activity);
 
 		//--------------------------------账密登录-----------------------------------
 

@@ -31,13 +31,13 @@ import app.util.TokenManager;
 import app.util.ViewUtils;
 import app.util.WeChatLogin;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import ok.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs one-key SDK login, token login and account login; one main-thread timer stops all of them
@@ -79,7 +79,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
             presenter.getView().showLoadingView();
         }
         // Starts from the currently cached access token; both subscribeLogin flags are true here.
-        l_2<String> authLoginObservable = l_2.x3(TokenManager.getInstance().getAccessToken());
+        Flowable<String> authLoginObservable = Flowable.just(TokenManager.getInstance().getAccessToken());
         subscribeLogin(authLoginObservable, activity, true,true);
     }
 
@@ -113,11 +113,11 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
 
         // Client id, authorization request and phone login run in sequence; the subscription is
         // handed to getDisposables() so cancelLoginRequests covers it.
-        c_2 disposable = ClientIdUtil.fetchClientId()
-                .t2(clientId -> requestAuthCode(accessToken, clientId))
-                .t2(value -> requestPhoneLogin(activity, value))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> presenter.onAuthLoginSuccess(gzh_id, result), error -> presenter.onAuthLoginError(activity, error));
+        Disposable disposable = ClientIdUtil.fetchClientId()
+                .flatMap(clientId -> requestAuthCode(accessToken, clientId))
+                .flatMap(value -> requestPhoneLogin(activity, value))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> presenter.onAuthLoginSuccess(gzh_id, result), error -> presenter.onAuthLoginError(activity, error));
         getDisposables().a(disposable);
     }
 
@@ -175,17 +175,17 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
     };
 
     @Override
-    public void startLoginFromProvider(l_2<String> stringObservable, Activity activity) {
+    public void startLoginFromProvider(Flowable<String> stringObservable, Activity activity) {
         // A null source means there is nothing to log in with, so no loading is shown.
         if (stringObservable == null) {
             return;
         }
         LoginPresenter presenter = this;
         // saveAccount must run first: requestAccountInfo reads the account field it sets.
-        l_2<String> login = stringObservable.f2(presenter::saveAccount)
-                .n6(a_2.c()).t2(LoginPresenter::requestAuthConfig)
-                .t2(presenter::requestAccountInfo)
-                .t2(TokenManager.getInstance()::createTokenObservable);
+        Flowable<String> login = stringObservable.doOnNext(presenter::saveAccount)
+                .subscribeOn(AndroidSchedulers.mainThread()).flatMap(LoginPresenter::requestAuthConfig)
+                .flatMap(presenter::requestAccountInfo)
+                .flatMap(TokenManager.getInstance()::createTokenObservable);
         subscribeLogin(login, activity, false,false);
     }
 
@@ -330,7 +330,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         loginTask.startPay(activity, AppConstants.authSecret, 1, l);
     }
 
-    public static u_2<String> requestAuthCode(String accessToken, String clientId) throws Exception {
+    public static Publisher<String> requestAuthCode(String accessToken, String clientId) throws Exception {
         return ApiClient.requestNewAccount(JsonRequests.generateOauthAuthorizationJson(accessToken));
     }
 
@@ -479,13 +479,13 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         });
     }
 
-    public final void subscribeLogin(l_2<String> login, Activity activity, boolean showContinueTips, boolean isSdkLogin) {
+    public final void subscribeLogin(Flowable<String> login, Activity activity, boolean showContinueTips, boolean isSdkLogin) {
         LoginPresenter presenter = this;
         // Each token emitted starts a login session; results go to onLoginComplete or
         // onLoginError.
-        c_2 disposable = login.t2(t -> LoginPresenter.requestLoginSession(activity, showContinueTips, isSdkLogin, t))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(b -> presenter.onLoginComplete(b), throwable -> presenter.onLoginError(activity, throwable));
+        Disposable disposable = login.flatMap(t -> LoginPresenter.requestLoginSession(activity, showContinueTips, isSdkLogin, t))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(b -> presenter.onLoginComplete(b), throwable -> presenter.onLoginError(activity, throwable));
         getDisposables().a(disposable);
     }
 
@@ -559,15 +559,15 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         }
         CollectionLog.initSessionStart();
     }
-    public final u_2<String> requestAccountInfo(String token) throws Exception {
+    public final Publisher<String> requestAccountInfo(String token) throws Exception {
         return ApiClient.requestNewAccount(JsonRequests.generateWechatAuthorizationJson(account));
     }
 
-    public static u_2<String> requestAuthConfig(String args) throws Exception {
+    public static Publisher<String> requestAuthConfig(String args) throws Exception {
         return ClientIdUtil.fetchClientId();
     }
 
-    public static u_2<Boolean> requestLoginSession(final Activity activity,
+    public static Publisher<Boolean> requestLoginSession(final Activity activity,
                                                           boolean showContinueTips,
                                                           boolean fromSdkLogin, String token)
             throws Exception {
@@ -593,11 +593,11 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
     public void loginWithCachedAuth(Activity activity) {
         LoginPresenter presenter = this;
         // A null result makes startLoginFromProvider return without doing anything.
-        l_2<String> stringObservable = WeChatLogin.createLoginObservable(activity);
+        Flowable<String> stringObservable = WeChatLogin.createLoginObservable(activity);
         presenter.startLoginFromProvider(stringObservable, activity);
     }
 
-    public static u_2<Boolean> requestPhoneLogin(Activity activity, String loginToken) throws Exception {
+    public static Publisher<Boolean> requestPhoneLogin(Activity activity, String loginToken) throws Exception {
         return LoginHelper.startLoginWithToken(loginToken, null, activity, true,
                 false, true);
     }

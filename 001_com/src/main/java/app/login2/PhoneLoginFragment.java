@@ -32,7 +32,7 @@ import app.login.WechatBindFragment;
 
 import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.bean.AccountEntity;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.widget.KeyBoardResolverHeightRelativeLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -55,7 +55,7 @@ import app.util.VersionProhibitionUtils;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
 import app.util.WeChatLogin;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.mvp.PresenterActivity;
 import app.mvp.SimpleWebFragment;
@@ -73,9 +73,9 @@ import app.popup.PermissionPopup;
 import popup.UserPolicyDialog;
 import me.RegisterCompleteFragment;
 
-import ko.u_2;
-import lk.l_2;
-import qk.c_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 import java.util.Timer;
@@ -121,12 +121,12 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
     private boolean hasPendingAutoLogin = false;
     private boolean autoLoginStarted = false;
     private ViewGroup rootView;
-    private c_2 initSubscription;
-    private c_2 captchaSubscription;
-    private c_2 loginSubscription;
-    private c_2 verifySubscription;
-    private c_2 passwordLoginSubscription;
-    private c_2 voiceSubscription;
+    private Disposable initSubscription;
+    private Disposable captchaSubscription;
+    private Disposable loginSubscription;
+    private Disposable verifySubscription;
+    private Disposable passwordLoginSubscription;
+    private Disposable voiceSubscription;
     private int buttonLeft;
     private int buttonTop;
     private int buttonBottom;
@@ -445,7 +445,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         passwordLoginSubscription = ClientIdUtil.getClientId().t2(clientId -> requestSkeyLogin(username, skey, clientId)).t2(token -> requestAutoLogin(shouldVerify, token)).z0(RxUtils.applyMainSchedulers()).i6(this::onLoginComplete, this::onLoginError);
     }
 
-    private static u_2 requestSkeyLogin(String username, String skey, String clientId) throws Exception {
+    private static Publisher requestSkeyLogin(String username, String skey, String clientId) throws Exception {
         return SunloginApi.postRemoteBinding(username, skey);
     }
 
@@ -728,21 +728,21 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
             String code = intent.getString("wechat_auth_code");
             if (!android.text.TextUtils.isEmpty(code)) {
                 // A WeChat auto re-login runs only when an auth code came back.
-                presenter.startLoginFromProvider(l_2.x3(code), getActivity());
+                presenter.startLoginFromProvider(Flowable.just(code), getActivity());
             }
         }
     }
 
-    private u_2 requestCaptchaVerify(String code, String clientId) throws Exception {
+    private Publisher requestCaptchaVerify(String code, String clientId) throws Exception {
         String json = JsonRequests.generateSecureCodeAuthorizationJson(phone, code, verifyMedium);
         return SunloginApi.requestNewAccount(json);
     }
 
-    private u_2 requestPhoneLogin(String json) throws Exception {
+    private Publisher requestPhoneLogin(String json) throws Exception {
         return LoginHelper.startLoginWithToken(json, null, getActivity(), true, false, true);
     }
 
-    private u_2 requestAutoLogin(boolean autoStart, String token) throws Exception {
+    private Publisher requestAutoLogin(boolean autoStart, String token) throws Exception {
         return LoginHelper.startLoginWithToken(token, null, getActivity(), true, autoStart, true);
     }
 
@@ -779,7 +779,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         } else onLoginFailed(getString(R.string.dlg_title));
     }
 
-    private u_2 requestCaptcha(String code, String clientId) throws Exception {
+    private Publisher requestCaptcha(String code, String clientId) throws Exception {
         String json = JsonRequests.generateInternalRegisterJson(phone, code);
         return SunloginApi.postEncodedPayload(json);
     }
@@ -1252,7 +1252,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         public void onClick(@NonNull View widget) {
             if (activityRef != null && activityRef.get() != null) {
                 AnalyticsHelper.recordKeyValue("登录注册", "登录注册_查看协议");
-                WebViewUtils2.openInBrowser(isUserPolicy ? "http://links.example/rqWrqs" : "http://links.example/Hdqaaq", activityRef.get());
+                LinkOpener.openInBrowser(isUserPolicy ? "http://links.example/rqWrqs" : "http://links.example/Hdqaaq", activityRef.get());
                 AnalyticsHelper.recordEvent(activityRef.get(), "_register_register_policy");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(widget);

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.view.Surface;
 
 import app.auth.listener.ProgressListener;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.brivatia.auth.R;

@@ -17,8 +17,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
-import util.AppContext;
-import util.ApiClient;
+import app.util.AppContext;
+import app.util.ApiClient;
 import app.util.EditTextHelper;
 import app.util.MmkvPreferences;
 import app.util.RemoteConnectHelper;
@@ -32,7 +32,7 @@ import app.device2.DeviceInfoUtils;
 import app.device2.HttpClientHelper;
 import app.device2.LoginApi;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import app.net.DnsCache;
 
@@ -40,9 +40,9 @@ import app.parser.JsonRequests;
 
 import popup.HostFunctionPopup;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen that checks access to one remote host, by access password or by Windows account, before
@@ -65,7 +65,7 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
     public HostFunctionPopup modePopup;
     public RemoteDevice device;
     public LoadingDialog loadingDialog;
-    public c_2 verifyRequest;
+    public Disposable verifyRequest;
     public String remoteId;
 
     private void initViews(){
@@ -236,7 +236,7 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
         return RemoteConnectHelper.parseRemoteAddrJson(remoteAddrJson,"");
     }
 
-    public final u_2 requestVerification(String userName, String password, RemoteAddrInfo info) throws Exception{
+    public final Publisher requestVerification(String userName, String password, RemoteAddrInfo info) throws Exception{
         // With no origin server IP, the remote address is cached against the remote server IP
         // before the login call.
         if (TextUtils.isEmpty(info.getOriginServerIp())){

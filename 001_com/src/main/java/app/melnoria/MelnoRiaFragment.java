@@ -22,12 +22,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
-import util.ApiClient;
+import app.util.ApiClient;
 import util.DateUtil;
 import app.util.LoadingView;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.fragment.BaseFragment;
 
@@ -37,9 +37,9 @@ import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 
 import app.dialog.BootStickBindDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +72,8 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
     public MelnoRiaInfo timingInfo;
     public TextView deleteView;
     public LoadingDialog loadingDialog;
-    public c_2 loadRequest;
-    public c_2 shutdownRequest;
+    public Disposable loadRequest;
+    public Disposable shutdownRequest;
     /**
      * Static, so it is shared by every instance. It is set before the bind flow opens, so onResume
      * refreshes the power-on section on return. showPowerOnInfo clears it.
@@ -154,7 +154,7 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     AnalyticsHelper.recordKeyValue("\u4e3b\u673a\u5b9a\u65f6",
                             "\u4e3b\u673a\u5b9a\u65f6_\u5b9a\u65f6\u5f00\u542f_\u4e86\u89e3\u8be6\u60c5");
-                    WebViewUtils2.openInBrowser("http://short.example/rqaWHt", getActivity());
+                    LinkOpener.openInBrowser("http://short.example/rqaWHt", getActivity());
                 }
             } else  {
                 openPowerOnSetting();
@@ -367,12 +367,12 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onBootStickMore() {
-                    WebViewUtils2.openInBrowser("http://short.example/qIZbYb", getActivity());
+                    LinkOpener.openInBrowser("http://short.example/qIZbYb", getActivity());
                 }
 
                 @Override
                 public void onSmartSocketMore() {
-                    WebViewUtils2.openInBrowser("http://short.example/GXZbss", getActivity());
+                    LinkOpener.openInBrowser("http://short.example/GXZbss", getActivity());
                 }
             }).show();
         }

@@ -4,7 +4,7 @@ import com.brivatia.nohttp.throwable.ApiException;
 
 import app.listener.ListenerContracts;
 
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Callback for addHost. The string from onInput is emitted once and completed. onClear fails with
@@ -12,9 +12,9 @@ import lk.n_2;
  */
 public class AddHostCallback implements ListenerContracts.StringActionListener {
     private final HostAddRepositoryImpl repository;
-    private n_2 emitter;
+    private FlowableEmitter emitter;
 
-    public AddHostCallback(HostAddRepositoryImpl repository, n_2 emitter) {
+    public AddHostCallback(HostAddRepositoryImpl repository, FlowableEmitter emitter) {
         this.repository = repository;
         this.emitter = emitter;
     }

@@ -10,7 +10,7 @@ import app.mvp.BaseModel;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Contract for adding a host by fast code: presenter actions, data calls and view callbacks.
@@ -28,21 +28,21 @@ public interface HostAddContract {
 
     interface HostAddRepository extends BaseModel {
 
-        l_2<Integer> checkAddHostResult(String remoteAddr, String licenseKey, String account, String miteBex, String originServerIp);
+        Flowable<Integer> checkAddHostResult(String remoteAddr, String licenseKey, String account, String miteBex, String originServerIp);
 
-        l_2<String> queryRegistrationToken(String miteBex);
+        Flowable<String> queryRegistrationToken(String miteBex);
 
         void unbindHost(String hostName);
 
-        l_2<Integer> checkServiceQuota(String userName, String domainName);
+        Flowable<Integer> checkServiceQuota(String userName, String domainName);
 
-        l_2<RemoteAddrInfo> getRemoteAddrInfo(@NonNull String miteBex, @NonNull String userName, @NonNull String domainName);
+        Flowable<RemoteAddrInfo> getRemoteAddrInfo(@NonNull String miteBex, @NonNull String userName, @NonNull String domainName);
 
         /**
          * originServerIp may be null. The presenter caches remoteServerIp in DnsCache when it is
          * empty.
          */
-        l_2<Integer> addRemoteHost(@NonNull String remoteAddr, @NonNull String remoteServerIp, @NonNull String miteBex, @Nullable String originServerIp);
+        Flowable<Integer> addRemoteHost(@NonNull String remoteAddr, @NonNull String remoteServerIp, @NonNull String miteBex, @Nullable String originServerIp);
     }
 
     interface HostAddView extends MvpView {

@@ -13,9 +13,9 @@ import app.net.DnsCache;
 import app.util.AppContext;
 import app.util.RxUtils;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostAddContract.HostAddView> {
 
@@ -28,7 +28,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
     public String remoteAddr;
     public String miteBex;
     public PackageConfig packageConfig;
-    public c_2 disposable;
+    public Disposable disposable;
     public String originServerIp;
     public String hostName;
 
@@ -41,7 +41,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
         repository.unbindHost(hostName);
         // Only the latest chain is held. Starting a new one overwrites the field without disposing
         // the old chain.
-        if (disposable != null && !disposable.h()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
@@ -54,8 +54,8 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
         // The license key comes from the cached device for the current hostName.
         String licenseKey = DeviceInfoUtils.getLicenseKey(DeviceCache.findRemoteDevice(hostName));
         disposable = repository.checkAddHostResult(remoteAddr, licenseKey, account, miteBex, originServerIp)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> {
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> {
                     onAddHostSuccess(result);
                 }, throwable -> {
                     onAddHostError(throwable);
@@ -85,14 +85,14 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
             // Order: quota, remote address, login-type query, addHost, then binding. Each call
             // needs fields or values set by the step before it.
             disposable = repository.checkServiceQuota(userName, domainName)
-                    .t2(isPay -> requestRemoteAddrInfo(miteBex, userName, domainName, isPay))
-                    .t2(remoteAddrInfo -> onRemoteInfoReceived(miteBex, remoteAddrInfo))
-                    .t2(remoteAddrDispose -> queryToken(miteBex, remoteAddrDispose))
-                    .n4(ok.a_2.c())
-                    .f2(token -> onRequestError(token))
-                    .t2(canUseMiteBex -> bindHostRequest(userName, miteBex, canUseMiteBex))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(result -> {
+                    .flatMap(isPay -> requestRemoteAddrInfo(miteBex, userName, domainName, isPay))
+                    .flatMap(remoteAddrInfo -> onRemoteInfoReceived(miteBex, remoteAddrInfo))
+                    .flatMap(remoteAddrDispose -> queryToken(miteBex, remoteAddrDispose))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(token -> onRequestError(token))
+                    .flatMap(canUseMiteBex -> bindHostRequest(userName, miteBex, canUseMiteBex))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(result -> {
                         onAddHostSuccess(result);
                     }, throwable -> {
                         onAddHostError(throwable);
@@ -179,11 +179,11 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
     /**
      * The Integer from the quota step is ignored. It only places this call after the quota check.
      */
-    public final u_2 requestRemoteAddrInfo(String miteBex, String account, String remoteHost, Integer integer) throws Exception {
+    public final Publisher requestRemoteAddrInfo(String miteBex, String account, String remoteHost, Integer integer) throws Exception {
         return repository.getRemoteAddrInfo(miteBex, account, remoteHost);
     }
 
-    public final u_2 onRemoteInfoReceived(String miteBex, RemoteAddrInfo remoteAddrInfo) throws Exception {
+    public final Publisher onRemoteInfoReceived(String miteBex, RemoteAddrInfo remoteAddrInfo) throws Exception {
         // Stored for bindHostRequest and for a later startHostAddCheck.
         remoteAddr = remoteAddrInfo.getRemoteAddr();
         originServerIp = remoteAddrInfo.getOriginServerIp();
@@ -197,7 +197,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
     /**
      * The Integer from the login-type step is ignored.
      */
-    public final u_2 queryToken(String miteBex, Integer canAddHost) throws Exception {
+    public final Publisher queryToken(String miteBex, Integer canAddHost) throws Exception {
         return repository.queryRegistrationToken(miteBex);
     }
 
@@ -209,7 +209,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
         }
     }
 
-    public final u_2 bindHostRequest(String userName, String miteBex, String canUseMiteBex) throws Exception {
+    public final Publisher bindHostRequest(String userName, String miteBex, String canUseMiteBex) throws Exception {
         // Stored in the field so that onAddHostSuccess and cancelHostAdd use the same name.
         this.hostName = canUseMiteBex;
         String hostName = canUseMiteBex;

@@ -14,11 +14,11 @@ import app.util.KvmRemoteManager;
 import app.util.PayInfoUtils;
 import app.util.RemoteConnectHelper;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 public class HostAddRepositoryImpl implements HostAddContract.HostAddRepository {
 
@@ -57,19 +57,19 @@ public class HostAddRepositoryImpl implements HostAddContract.HostAddRepository 
     public static final String ON_ADD_HOST_ERROR_MESSAGE = "ERROR_MESSAGE_ON_ADD_HOST";
 
     @Override
-    public l_2<Integer> checkAddHostResult(String remoteAddr, String licenseKey, String account, String miteBex, String originServerIp) {
+    public Flowable<Integer> checkAddHostResult(String remoteAddr, String licenseKey, String account, String miteBex, String originServerIp) {
         // Cookies are cleared first so the bind request carries none from earlier calls.
         HttpClientHelper.clearCookies();
         return KvmRemoteManager.getInstance().requestBindHost(remoteAddr, licenseKey, account, miteBex, originServerIp);
     }
 
     @Override
-    public l_2<String> queryRegistrationToken(String miteBex) {
+    public Flowable<String> queryRegistrationToken(String miteBex) {
         // The callback emits at most once and then completes or fails. A cancelled emitter causes
         // no addHost request.
-        return l_2.y1(emitter -> {
+        return Flowable.create(emitter -> {
             emitLoginType(miteBex, emitter);
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
@@ -80,42 +80,42 @@ public class HostAddRepositoryImpl implements HostAddContract.HostAddRepository 
     }
 
     @Override
-    public l_2<Integer> checkServiceQuota(String userName, String domainName) {
+    public Flowable<Integer> checkServiceQuota(String userName, String domainName) {
         return PayInfoUtils.getInstance().requestServiceUsed(userName, domainName)
-                .t2(serviceUsed -> checkServiceUsage(serviceUsed));
+                .flatMap(serviceUsed -> checkServiceUsage(serviceUsed));
     }
 
     /**
      * The apply check comes first, so code 10 wins even when the quota is also full.
      */
-    public static u_2 checkServiceUsage(ServiceUsed serviceUsed) throws Exception {
+    public static Publisher checkServiceUsage(ServiceUsed serviceUsed) throws Exception {
         if(ApplyHostDialog.canApply(serviceUsed.getApply(), serviceUsed.getApplyUrl())) {
-            return l_2.n2(new ApiException(CODE_SUPPORT_FAIL_10, PAY_INFO_ERROR_MESSAGE));
+            return Flowable.error(new ApiException(CODE_SUPPORT_FAIL_10, PAY_INFO_ERROR_MESSAGE));
         }
         // Full only when amount is positive. With used 5 and amount 5 it gives code 2. With used 5
         // and amount 0 it gives 1000.
         if (serviceUsed.getUsed() >= serviceUsed.getAmount() && serviceUsed.getAmount() > 0) {
-            return l_2.n2(new ApiException(CODE_USAGE_LIMIT, PAY_INFO_ERROR_MESSAGE));
+            return Flowable.error(new ApiException(CODE_USAGE_LIMIT, PAY_INFO_ERROR_MESSAGE));
         }
-        return l_2.x3(CODE_SUCCESS_1000);
+        return Flowable.just(CODE_SUCCESS_1000);
     }
 
     @Override
-    public l_2<RemoteAddrInfo> getRemoteAddrInfo(@NonNull String miteBex, @NonNull String userName, @NonNull String domainName) {
+    public Flowable<RemoteAddrInfo> getRemoteAddrInfo(@NonNull String miteBex, @NonNull String userName, @NonNull String domainName) {
         return RemoteConnectHelper.getRemoteAddrWithKey(miteBex, userName, domainName, true);
     }
 
     @Override
-    public l_2<Integer> addRemoteHost(@NonNull String remoteAddr, @NonNull String remoteServerIp
+    public Flowable<Integer> addRemoteHost(@NonNull String remoteAddr, @NonNull String remoteServerIp
             , @NonNull String miteBex, @Nullable String originServerIp) {
         // Runs queryLoginTypeByCode, and LoginTypeCallback maps the answer to 1001 or an
         // ApiException.
-        return l_2.y1(emitter -> {
+        return Flowable.create(emitter -> {
             emitAddHostResult(remoteAddr, remoteServerIp, miteBex, originServerIp, emitter);
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
-    public final void emitLoginType(String miteBex, n_2 emitter) throws Exception {
+    public final void emitLoginType(String miteBex, FlowableEmitter emitter) throws Exception {
         // Once cancelled, no request is made and the emitter is left untouched.
         if (emitter.isCancelled()) {
         } else {
@@ -124,7 +124,7 @@ public class HostAddRepositoryImpl implements HostAddContract.HostAddRepository 
     }
 
 
-    public final void emitAddHostResult(String remoteAddr, String remoteServerIp, String miteBex, String originServerIp, n_2 emitter) throws Exception {
+    public final void emitAddHostResult(String remoteAddr, String remoteServerIp, String miteBex, String originServerIp, FlowableEmitter emitter) throws Exception {
         if (emitter.isCancelled()) {
         } else {
             KvmRemoteManager.getInstance().queryLoginTypeByCode(remoteAddr, remoteServerIp, miteBex, originServerIp, new LoginTypeCallback(this, emitter));

@@ -6,7 +6,7 @@ import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import app.listener.ListenerContracts;
 import app.util.HostListHelper;
 
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Turns one FastLoginType answer into one outcome. It emits 1001 and completes, or fails with code
@@ -14,9 +14,9 @@ import lk.n_2;
  */
 class LoginTypeCallback implements ListenerContracts.FastLoginListener {
     private final HostAddRepositoryImpl repository;
-    private n_2 emitter;
+    private FlowableEmitter emitter;
 
-    public LoginTypeCallback(HostAddRepositoryImpl repository, n_2 emitter) {
+    public LoginTypeCallback(HostAddRepositoryImpl repository, FlowableEmitter emitter) {
         this.repository = repository;
         this.emitter = emitter;
     }

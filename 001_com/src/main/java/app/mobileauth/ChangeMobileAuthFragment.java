@@ -32,7 +32,7 @@ import app.device2.DeviceCache;
 
 import app.trial.GrantMobileHostRepo;
 
-import app.rx.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the hosts holding mobile authorization. The user picks one to give it up, and remoteId
@@ -45,7 +45,7 @@ public class ChangeMobileAuthFragment extends BaseFragment implements View.OnCli
 
     public ViewGroup rootView;
     public View mChange;
-    public SubscriptionHandle subscription;
+    public Disposable subscription;
     public String remoteId;//当前切换到的设备ID；
     public int serviceId;
     public RemoteDeviceAdapter adapter;

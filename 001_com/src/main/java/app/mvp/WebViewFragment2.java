@@ -75,7 +75,7 @@ import app.util.UmengStats;
 import app.util.VersionUtils;
 import app.util.WebPackageManager;
 import app.util.WebViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import popup.PayPopup;
 
@@ -151,7 +151,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
 
     public static final String WEB_VIEW_URL_PARAM = "web_view_url_param";
 
-    private qk.c_2 applyGooglePay;
+    private io.reactivex.disposables.Disposable applyGooglePay;
 
     private View contentView;
 
@@ -169,7 +169,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
 
     private LoadingDialog loadingDialog;
 
-    private qk.c_2 loginClient;
+    private io.reactivex.disposables.Disposable loginClient;
 
     private Handler mHandler;
 
@@ -265,11 +265,11 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
                 }
 
                 void onProductsError() {
-                    WebViewUtils2.callJsFunction(mWebView, ON_PRODUCT_ERR);
+                    LinkOpener.callJsFunction(mWebView, ON_PRODUCT_ERR);
                 }
 
                 void onProductsInfo(String callStr) {
-                    WebViewUtils2.callJsFunction(mWebView, ON_PRODUCT_CALLBACK, callStr);
+                    LinkOpener.callJsFunction(mWebView, ON_PRODUCT_CALLBACK, callStr);
                 }
             });
             googlePayManager.notifyCallback();
@@ -304,7 +304,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
         } else {
             MmkvPreferences.removeKey("SING_IN_REMINDER_DATE", getActivity());
             MmkvPreferences.putBoolean2("IS_SIGN_IN_REMINDER_ENABLED", false, getActivity());
-            WebViewUtils2.callJsFunction(mWebView, UPDATE_SIGN_IN_REMINDER_CALLBACK, "0");
+            LinkOpener.callJsFunction(mWebView, UPDATE_SIGN_IN_REMINDER_CALLBACK, "0");
         }
     }
 
@@ -347,7 +347,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
         if (isOpenNotify && isPrivilege) {
             status = "1";
         }
-        WebViewUtils2.callJsFunction(mWebView, UPDATE_SIGN_IN_REMINDER_CALLBACK, status);
+        LinkOpener.callJsFunction(mWebView, UPDATE_SIGN_IN_REMINDER_CALLBACK, status);
         return isOpenNotify;
     }
 
@@ -434,7 +434,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     }
 
     public void backHostList() {
-        WebViewUtils2.destroyWebView(mWebView);
+        LinkOpener.destroyWebView(mWebView);
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);
         startFragment(HostListFragment2.class, bundle, 4, true);
@@ -462,7 +462,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     }
 
     public void closeWindow() {
-        WebViewUtils2.destroyWebView(mWebView);
+        LinkOpener.destroyWebView(mWebView);
         Bundle bundle = new Bundle();
         bundle.putBoolean("WEB_VIEW_LOCAL_BACK", true);
         backFragment(bundle);
@@ -593,7 +593,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
         long secondTime = System.currentTimeMillis();
         if (secondTime - firstTime > 1000L) {
             firstTime = secondTime;
-            if (WebViewUtils2.shouldGoBack(mWebView, buildSignedUrl(), originalUrl)) {
+            if (LinkOpener.shouldGoBack(mWebView, buildSignedUrl(), originalUrl)) {
                 mWebView.goBack();
             } else if (stackCount > 1) {
                 scheduleBackIntercept();
@@ -611,7 +611,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     }
 
     public void goBackReload() {
-        WebViewUtils2.destroyWebView(mWebView);
+        LinkOpener.destroyWebView(mWebView);
         Bundle bundle = new Bundle();
         bundle.putBoolean("GO_BACK_RELOAD", true);
         bundle.putBoolean("WEB_VIEW_LOCAL_BACK", true);
@@ -699,7 +699,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     }
 
     public void handleJumpWebUrl(OpenUrlParams infoObj) {
-        WebViewUtils2.openUrlWithParams(infoObj, resolveUserName(), resolvePassword(), getMainActivity());
+        LinkOpener.openUrlWithParams(infoObj, resolveUserName(), resolvePassword(), getMainActivity());
     }
 
     public void handleLoadingFinish() {
@@ -856,7 +856,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     }
 
     public void jsFunction(final String function) {
-        WebViewUtils2.callJsFunction(mWebView, function);
+        LinkOpener.callJsFunction(mWebView, function);
     }
 
     public void jumpWebClose(boolean jumpClose) {
@@ -1151,7 +1151,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
             LoadingView.showLoadingView(rootView);
         }
         loginClient = WebViewUtils.getTokenLoginUrl()
-                .i6(loginToken -> onLoginLoadFile(params, loginToken),
+                .subscribe(loginToken -> onLoginLoadFile(params, loginToken),
                         this::onLoginError);
     }
 
@@ -1189,7 +1189,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
         }
         if (!jumpLogin && !WebPackageManager.isLocalFile(originUrl)) {
             loginClient = WebViewUtils.getTokenLoginUrl()
-                    .i6(token -> loadUrlWithLogin(originUrl, token), this::onLoadUrlError);
+                    .subscribe(token -> loadUrlWithLogin(originUrl, token), this::onLoadUrlError);
         } else {
             if ((mWebView != null) && !removeAllMessage) {
                 if (isClearCache) { // 增加对webview是否需要清除缓存

@@ -13,15 +13,15 @@ import app.ssl.SslUtils;
 import app.util.AppLog;
 import app.util.TokenManager;
 
-import ko.ObservableSource;
+import org.reactivestreams.Publisher;
 
-import lk.Observable;
+import io.reactivex.Flowable;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
-import pl.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import tk.Function;
+import io.reactivex.functions.Function;
 
 public class SslRetryHelper {
 
@@ -35,36 +35,36 @@ public class SslRetryHelper {
      * Marks the request through enableSslFlag and sends it through HttpManager.executeBuffered;
      * requestPlain below leaves the request untouched.
      */
-    public static <T> Observable<T> requestWithSslRetry(RequestBean<T> beanT){
-        return HttpManager.executeBuffered(enableSslFlag(beanT)).n4(Schedulers.d());
+    public static <T> Flowable<T> requestWithSslRetry(RequestBean<T> beanT){
+        return HttpManager.executeBuffered(enableSslFlag(beanT)).observeOn(Schedulers.io());
     }
 
     /**
      * The auth header is added before the flag, and both change and return the same bean.
      */
-    public static <T> Observable<T> requestWithAuthAndRetry(RequestBean<T> beanT){
+    public static <T> Flowable<T> requestWithAuthAndRetry(RequestBean<T> beanT){
         return requestWithSslRetry(addAuthHeader(beanT));
     }
 
-    public static <T> Observable<T> requestPlain(RequestBean<T> beanT){
-        return HttpManager.execute(beanT).n4(Schedulers.d());
+    public static <T> Flowable<T> requestPlain(RequestBean<T> beanT){
+        return HttpManager.execute(beanT).observeOn(Schedulers.io());
     }
 
     /**
      * The counter lives in this Function, so each call gets one SSL-driven retry. A second error
      * of any kind is passed on as it is.
      */
-    public static <T> Observable<T> retryOnSslError(final RequestBean<T> beanT, Observable<T> observable){
-        return observable.v5(new Function<Observable<Throwable>, ObservableSource<Boolean>>() {
+    public static <T> Flowable<T> retryOnSslError(final RequestBean<T> beanT, Flowable<T> observable){
+        return observable.retryWhen(new Function<Flowable<Throwable>, Publisher<Boolean>>() {
             public int retryCount = 0;
 
-            private ObservableSource doRetryRequest(RequestBean request, Throwable throwable)throws Exception{
+            private Publisher doRetryRequest(RequestBean request, Throwable throwable)throws Exception{
                 AppLog.info(AppLog.tag, "hasSSL " + "doRetryRequest " + retryCount + "throwable" + throwable.getCause() + " hasSSL " + (request.getSslSocketFactory() != null)+" requestUrl "+request.getUrl()+">>>> "+request.getConnectTimeout());
                 // After the first retry, every later error goes down the failure path, even if it
                 // is another SSL error.
                 if(this.retryCount > 0){
                     // 已经重试过一次，不再重试，直接传递错误
-                    return Observable.n2(throwable);
+                    return Flowable.error(throwable);
                 }  else  if(SslUtils.isSslError(throwable)){
                         AppLog.info(AppLog.tag, "hasSSL" + this.retryCount + "requestBean url " + request.getUrl());
                         // The count and the host flag are set before the retry signal, so the
@@ -73,15 +73,15 @@ public class SslRetryHelper {
                         // The key is the full URL string, not its host. Only the same getUrl()
                         // value matches later in applyHostConfig.
                         setHostSsl(request.getUrl(), true);
-                        return Observable.x3(Boolean.TRUE);
+                        return Flowable.just(Boolean.TRUE);
                 }else{
-                    return Observable.n2(throwable);
+                    return Flowable.error(throwable);
                 }
             }
 
             @Override
-            public ObservableSource<Boolean> apply(@f_2 Observable<Throwable> errorObservable) {
-                return errorObservable.t2((throwable)->doRetryRequest(beanT,throwable));
+            public Publisher<Boolean> apply(@NonNull Flowable<Throwable> errorObservable) {
+                return errorObservable.flatMap((throwable)->doRetryRequest(beanT,throwable));
             }
         });
     }

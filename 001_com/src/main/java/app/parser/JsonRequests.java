@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.websocket.bean.WssLoginInfo;
 import app.util.AppLog;
 import app.util.CollectionLog;
 import app.util.AppHelper;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.HashUtils;
 import app.util.DeviceInfo2;
 import app.util.LocaleUtils;
@@ -40,9 +40,9 @@ import java.util.Map;
 
 import app.device2.DeviceInfoUtils;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import app.ixrolin.SessionState;
 
@@ -53,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
 import app.auth2.ClientIdUtil;
 
@@ -600,7 +600,7 @@ public class JsonRequests {
         return jsonObject.toString();
     }
 
-    public static String generateVerifyPublicCaptchaJson(@f_2 String target, @f_2 String method, @f_2 String code) {
+    public static String generateVerifyPublicCaptchaJson(@NonNull String target, @NonNull String method, @NonNull String code) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(METHOD_KEY, method);

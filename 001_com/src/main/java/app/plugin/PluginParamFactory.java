@@ -3,7 +3,7 @@ package app.plugin;
 import androidx.annotation.NonNull;
 
 import com.brivatia.sunlogin.bean.PluginParam;
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 
 import app.listener.CipherHelper;
 import app.listener.PluginProvider;

@@ -43,7 +43,7 @@ import app.util.EditTextHelper;
 import app.util.LinkOpener;
 import app.util.NetworkUtils;
 import app.util.PushHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ViewUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.PrivacyPolicyDialog;

@@ -4,7 +4,7 @@ import app.auth2.ClientIdUtil;
 import app.util.SunloginApi;
 import app.parser.JsonRequests;
 
-import lk.Observable;
+import io.reactivex.Flowable;
 
 public class RegisterApiImpl implements RegisterContracts.RegisterApi {
 
@@ -18,13 +18,13 @@ public class RegisterApiImpl implements RegisterContracts.RegisterApi {
 
 
     @Override
-    public Observable<String> sendSmsCaptcha(String accountName, String accountPwd,
+    public Flowable<String> sendSmsCaptcha(String accountName, String accountPwd,
                                              String mobile, String trust, int medium) {
         return SunloginApi.postDeviceMessage(accountName, accountPwd, mobile, trust, medium);
     }
 
     @Override
-    public Observable<String> sendRegisterCode(String account, String code, boolean isEmail) {
+    public Flowable<String> sendRegisterCode(String account, String code, boolean isEmail) {
         String type = isEmail ? EMAIL_TYPE : MOBILE_TYPE;
         // The client id comes from ClientIdUtil when the call is made; callers do not supply it.
         return SunloginApi.postAccountAction(type, code, account,
@@ -32,19 +32,19 @@ public class RegisterApiImpl implements RegisterContracts.RegisterApi {
     }
 
     @Override
-    public Observable<String> registerAccount(String email, String mobile,
+    public Flowable<String> registerAccount(String email, String mobile,
                                               String password, String clientId, String code) {
         return SunloginApi.postRegistrationRequest(email, mobile, clientId, password, code);
     }
 
     @Override
-    public Observable<String> sendEmailOrMobileCode(String email, String clientId, boolean isEmail) {
+    public Flowable<String> sendEmailOrMobileCode(String email, String clientId, boolean isEmail) {
         String type = isEmail ? EMAIL_TYPE : MOBILE_TYPE;
         return SunloginApi.postAccountRequest(type, email, clientId, REGISTER_TYPE);
     }
 
     @Override
-    public Observable<String> sendCaptchaByType(String equipmentSN, String type, String trust, int medium) {
+    public Flowable<String> sendCaptchaByType(String equipmentSN, String type, String trust, int medium) {
         return SunloginApi.postDeviceMessage(equipmentSN, equipmentSN, trust, type, medium);
     }
 
@@ -70,7 +70,7 @@ public class RegisterApiImpl implements RegisterContracts.RegisterApi {
      * @param medium  2 为语音，其余为短信
      * @return 响应中的 "code" 字段
      */
-    public Observable<Integer> sendSmsOrVoiceCode(String account, int medium) {
+    public Flowable<Integer> sendSmsOrVoiceCode(String account, int medium) {
         // Any value other than 2, including 0 and 1, is sent as "sms".
         String mediumStr;
         if (medium == 2) {
@@ -89,7 +89,7 @@ public class RegisterApiImpl implements RegisterContracts.RegisterApi {
      * @param uid 用户账号
      * @return 响应中的 "code" 字段
      */
-    public Observable<Integer> sendCodeByAccount(String uid) {
+    public Flowable<Integer> sendCodeByAccount(String uid) {
         return SunloginApi.requestAccountCode(uid)
                 .map(RegisterApiImpl::parseVerifyCode);
     }

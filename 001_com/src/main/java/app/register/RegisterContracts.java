@@ -6,7 +6,7 @@ import app.mvp.BaseModel;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.Observable;
+import io.reactivex.Flowable;
 
 /**
  * Contract for the registration screen: network model, view callbacks and the presenter operations
@@ -15,18 +15,18 @@ import lk.Observable;
 public interface RegisterContracts {
 
     interface RegisterApi extends BaseModel {
-        Observable<String> sendSmsCaptcha(String accountName, String accountPwd, String mobile,
+        Flowable<String> sendSmsCaptcha(String accountName, String accountPwd, String mobile,
                                           String trust, int medium);
 
-        Observable<String> sendRegisterCode(String account, String code, boolean isEmail);
+        Flowable<String> sendRegisterCode(String account, String code, boolean isEmail);
 
-        Observable<String> registerAccount(String email, String mobile, String password,
+        Flowable<String> registerAccount(String email, String mobile, String password,
                                            String clientId, String code);
 
-        Observable<String> sendEmailOrMobileCode(String email, String clientId,
+        Flowable<String> sendEmailOrMobileCode(String email, String clientId,
                                                  boolean isEmail);
 
-        Observable<String> sendCaptchaByType(String equipmentSN, String type,
+        Flowable<String> sendCaptchaByType(String equipmentSN, String type,
                                              String trust, int medium);
     }
 

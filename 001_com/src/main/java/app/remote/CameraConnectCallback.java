@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
 
 import app.listener.CameraCallbacks;
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Drives camera selection for connectCamera: it starts at index 0 when the list arrives, advances
@@ -14,9 +14,9 @@ import lk.n_2;
 public class CameraConnectCallback implements CameraCallbacks.CameraListener {
     public final RemotePluginPresenter presenter;
     public final RemoteCameraJni jni;
-    public final n_2 emitter;
+    public final FlowableEmitter emitter;
 
-    public CameraConnectCallback(RemotePluginPresenter presenter, RemoteCameraJni jni, n_2 emitter) {
+    public CameraConnectCallback(RemotePluginPresenter presenter, RemoteCameraJni jni, FlowableEmitter emitter) {
         this.presenter = presenter;
         this.jni = jni;
         this.emitter = emitter;

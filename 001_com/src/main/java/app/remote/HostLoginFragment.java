@@ -60,7 +60,7 @@ import app.util.PayInfoUtils;
 import app.util.RxUtils;
 import app.util.ServiceDocDialogs;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.mvp.PresenterActivity;
 import app.mvp.SimpleWebFragment;
@@ -94,7 +94,7 @@ import remotefile.RemoteSshFragment;
 
 import popup.CommonHintPopup;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class HostLoginFragment extends PresenterActivity
 		<RemoteContract.RemoteSessionView, HostLoginPresenter> implements RemoteContract.RemoteSessionView, LoadingDialog.OnTimeoutListener {
@@ -643,10 +643,10 @@ public class HostLoginFragment extends PresenterActivity
 				boolean isSingleChannel = serviceUsed.getChannelQuantity() == 1;
 				showChannelLimitDialog(true, isSingleChannel);
 			} else {
-				c_2 disposable =
+				Disposable disposable =
 						PayInfoUtils.getInstance().requestServiceUsed(getUserName(), getPassword())
-								.z0(RxUtils.applyMainSchedulers())
-								.i6(serviceUsed1 -> handleServiceUsed(serviceUsed1),
+								.compose(RxUtils.applyMainSchedulers())
+								.subscribe(serviceUsed1 -> handleServiceUsed(serviceUsed1),
 										throwable -> handleServiceError(throwable));
 				getDisposableList().add(disposable);
 			}
@@ -1363,7 +1363,7 @@ public class HostLoginFragment extends PresenterActivity
 			@SensorsDataInstrumented
 			@Override
 			public void onClick(View widget) {//在这里做超连接的点击事件处理
-				WebViewUtils2.openInBrowser("http://links.vendor.example/ZdYZZr", getActivity());
+				LinkOpener.openInBrowser("http://links.vendor.example/ZdYZZr", getActivity());
 				SensorsDataAutoTrackHelper.trackViewOnClick(widget);
 			}
 

@@ -26,7 +26,7 @@ import app.util.AppLog;
 import app.util.CloudDesktopManager;
 import app.util.CollectionLog;
 import app.util.CreditAuthManager;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.SmartPlugApi;
 import app.util.RemoteConnectHelper;
 import app.util.ExpressLoginHelper;
@@ -35,7 +35,7 @@ import app.util.ConnectStatusMessages;
 import app.util.MmkvPreferences;
 import app.util.ParseUtils;
 import app.util.HexCodec;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.util.FreeRemoteLimitManage;
 import util.ClientEventApi;
@@ -53,13 +53,13 @@ import remote.channel.ChannelManager;
 
 import remotedesktop.PluginManager;
 
-import observablesource.ObservableSource;
+import org.reactivestreams.Publisher;
 
-import observable.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs one remote-session login from start to finish. It resolves the host address, logs in by
@@ -268,7 +268,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * Routes to one flow per connection type. An unknown type subscribes nothing and leaves
      * subscription unchanged.
      */
-    public final void dispatchFlow(Observable<PluginParamFactory> observable,
+    public final void dispatchFlow(Flowable<PluginParamFactory> observable,
             String sessionTag,
             int connectType,
             Context context,
@@ -310,14 +310,14 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * The fields are stored before dispatch because the flows, logConnectEvent and onResume read
      * device, context and connectType from them.
      */
-    public final void startFlow(Observable<String> loginObservable,
+    public final void startFlow(Flowable<String> loginObservable,
             RemoteDevice device,
             int connectType,
             Context context,
             String sessionTag) {
         // The map runs only on emission, after login has stored remoteAddrInfo, so
         // requestRemoteParams sees the resolved address.
-        Observable<PluginParamFactory> flow = loginObservable.map(
+        Flowable<PluginParamFactory> flow = loginObservable.map(
                 loginResult -> requestRemoteParams(device, loginResult));
         this.remoteDevice = device;
         this.context = context;
@@ -325,7 +325,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         dispatchFlow(flow, sessionTag, connectType, context, device);
     }
 
-    public final void startCameraFlow(Observable<PluginParamFactory> observable,
+    public final void startCameraFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             Context context,
             String sessionTag) {
@@ -339,7 +339,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
                         error -> onCameraError(device, context, error));
     }
 
-    public final ObservableSource<Integer> openCameraChannel(PluginParamFactory paramFactory)
+    public final Publisher<Integer> openCameraChannel(PluginParamFactory paramFactory)
             throws Exception {
         // A new camera plugin is made for each attempt. It is kept in plugin so releasePlugin and
         // the view can reach it.
@@ -371,7 +371,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         handleLoginError(error, device, context);
     }
 
-    public final void startDesktopFlow(Observable<PluginParamFactory> observable,
+    public final void startDesktopFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             boolean control,
             Context context,
@@ -395,7 +395,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * Each attempt takes a fresh sessionId from PluginManager. A later releasePlugin removes
      * exactly that JNI.
      */
-    public final ObservableSource<Integer> openDesktopChannel(boolean withVgaListener,
+    public final Publisher<Integer> openDesktopChannel(boolean withVgaListener,
             boolean bindRemoteId,
             RemoteDevice device,
             Context context,
@@ -468,7 +468,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         handleLoginError(error, device, context);
     }
 
-    public final void startCmdFlow(Observable<PluginParamFactory> observable,
+    public final void startCmdFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             Context context,
             String sessionTag) {
@@ -479,7 +479,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
                         error -> onCmdError(device, context, error));
     }
 
-    public final ObservableSource<Integer> startCmdChannel(PluginParamFactory paramFactory)
+    public final Publisher<Integer> startCmdChannel(PluginParamFactory paramFactory)
             throws Exception {
         // Cmd and SSH reuse shared singleton plugins, while camera and file create a new plugin
         // for each attempt.
@@ -508,7 +508,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         handleLoginError(error, device, context);
     }
 
-    public final void startSshFlow(Observable<PluginParamFactory> observable,
+    public final void startSshFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             Context context,
             String sessionTag) {
@@ -519,7 +519,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
                         error -> onSshError(device, context, error));
     }
 
-    public final ObservableSource<Integer> openSshChannel(PluginParamFactory paramFactory)
+    public final Publisher<Integer> openSshChannel(PluginParamFactory paramFactory)
             throws Exception {
         plugin = RemoteSSHJni.getInstance();
         return connectHelper.connectSsh((RemoteSSHJni) plugin, paramFactory);
@@ -545,7 +545,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         handleLoginError(error, device, context);
     }
 
-    public final void startFileFlow(Observable<PluginParamFactory> observable,
+    public final void startFileFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             Context context,
             String sessionTag) {
@@ -556,7 +556,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
                         error -> onFileError(device, context, error));
     }
 
-    public final ObservableSource<Integer> openFileChannel(Context context,
+    public final Publisher<Integer> openFileChannel(Context context,
             RemoteDevice device,
             PluginParamFactory paramFactory)
             throws Exception {
@@ -601,9 +601,9 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
             getView().showLoadingView();
         }
         HostLoginPresenter presenter = this;
-        // Starting from Observable.just(device) defers address resolution until dispatchFlow
+        // Starting from Flowable.just(device) defers address resolution until dispatchFlow
         // subscribes.
-        startFlow(Observable.just(device)
+        startFlow(Flowable.just(device)
                         .flatMap(
                                 loginDevice -> presenter.requestRemoteAddrInfoByDevice(userName,
                                         password, loginDevice))
@@ -618,20 +618,20 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
                 sessionTag);
     }
 
-    public final ObservableSource<RemoteAddrInfo> requestRemoteAddrInfoByDevice(String userName,
+    public final Publisher<RemoteAddrInfo> requestRemoteAddrInfoByDevice(String userName,
             String password,
             RemoteDevice device) throws Exception {
         return requestRemoteAddrInfo(device, userName, password);
     }
 
-    public final Observable<RemoteAddrInfo> requestRemoteAddrInfo(RemoteDevice device, String userName,
+    public final Flowable<RemoteAddrInfo> requestRemoteAddrInfo(RemoteDevice device, String userName,
             String password) {
         return RemoteConnectHelper.getRemoteAddrWithKey(DeviceInfoUtils.getRemoteId2(device),
                 userName,
                 password, false);
     }
 
-    public final ObservableSource<String> requestLoginRouted(String userName, String password,
+    public final Publisher<String> requestLoginRouted(String userName, String password,
             RemoteDevice device,
             int connectType,
             boolean creditControl,
@@ -646,7 +646,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * Credit login is used when a key is required, or for power types with creditControl.
      * Otherwise relay login runs, and its result string is the server address.
      */
-    public final Observable<String> requestLoginByMode(RemoteAddrInfo info, String userName,
+    public final Flowable<String> requestLoginByMode(RemoteAddrInfo info, String userName,
             String password,
             RemoteDevice device,
             int connectType,
@@ -662,14 +662,14 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         }
     }
 
-    public final Observable<String> requestLoginWithCredit(RemoteAddrInfo info, String userName,
+    public final Flowable<String> requestLoginWithCredit(RemoteAddrInfo info, String userName,
             String password,
             RemoteDevice device,
             boolean creditControl,
             boolean creditApply,
             String creditKey, String creditSignature) {
         HostLoginPresenter presenter = this;
-        return Observable.just(info).flatMap(
+        return Flowable.just(info).flatMap(
                 resolvedInfo -> presenter.requestExpressLogin(device, userName, password,
                         creditControl, creditKey, creditSignature, creditApply,
                         resolvedInfo));
@@ -679,11 +679,11 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * The device emitted by relay login is discarded. The chain emits remoteAddrInfo's server
      * address, or "" when that info is null.
      */
-    public final Observable<String> requestRelayLoginChain(RemoteAddrInfo info, String userName,
+    public final Flowable<String> requestRelayLoginChain(RemoteAddrInfo info, String userName,
             String password,
             RemoteDevice device) {
         HostLoginPresenter presenter = this;
-        return Observable.just(info).flatMap(
+        return Flowable.just(info).flatMap(
                         resolvedInfo -> presenter.requestRelayLogin(userName, password, device,
                                 resolvedInfo))
                 .map(remoteDevice -> presenter.getServerAddress(remoteDevice));
@@ -693,7 +693,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * addrInfo is stored first so getRemoteAddress below and requestRemoteParams later both use
      * it. Boolean credit flags are sent as "1" or "0".
      */
-    public final ObservableSource<String> requestExpressLogin(RemoteDevice device, String userName,
+    public final Publisher<String> requestExpressLogin(RemoteDevice device, String userName,
             String password,
             boolean creditControl,
             String creditKey, String creditSignature,
@@ -721,7 +721,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * The DNS cache is filled only when there is no origin server IP. Cookies are cleared before
      * every relay login.
      */
-    public final ObservableSource<RemoteDevice> requestRelayLogin(String userName, String password,
+    public final Publisher<RemoteDevice> requestRelayLogin(String userName, String password,
             RemoteDevice device, RemoteAddrInfo addrInfo)
             throws Exception {
         this.remoteAddrInfo = addrInfo;
@@ -773,7 +773,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * ConnectStartCallback. Other hosts register over the channel and restart on status 1111. The
      * branch reads the remoteDevice field, which is set before dispatch.
      */
-    public final void startRestartFlow(Observable<PluginParamFactory> observable,
+    public final void startRestartFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             Context context,
             String sessionTag) {
@@ -810,7 +810,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
     /**
      * Reads remoteAddrInfo, which the preceding login step sets.
      */
-    public final ObservableSource<Integer> openRebootChannel(RemoteDevice device,
+    public final Publisher<Integer> openRebootChannel(RemoteDevice device,
             PluginParamFactory paramFactory)
             throws Exception {
         return connectHelper.registerDevice(device, remoteAddrInfo.getRemoteAddr(),
@@ -836,7 +836,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
     /**
      * Same split as startRestartFlow, using STOP, ConnectStopCallback and bindDevice.
      */
-    public final void startShutdownFlow(Observable<PluginParamFactory> observable,
+    public final void startShutdownFlow(Flowable<PluginParamFactory> observable,
             RemoteDevice device,
             Context context,
             String sessionTag) {
@@ -869,7 +869,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         handleLoginError(error, device, context);
     }
 
-    public final ObservableSource<Integer> openStopChannel(RemoteDevice device, PluginParamFactory paramFactory)
+    public final Publisher<Integer> openStopChannel(RemoteDevice device, PluginParamFactory paramFactory)
             throws Exception {
         return connectHelper.bindDevice(device, remoteAddrInfo.getRemoteAddr(),
                 remoteAddrInfo.getOriginServerIp());
@@ -990,7 +990,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
      * info from the V2 result. Otherwise a key-required login passes on the raw result for
      * requestRemoteParams, and any other login passes the server address or "".
      */
-    public final ObservableSource<String> requestLoginExpress(String userName, String password,
+    public final Publisher<String> requestLoginExpress(String userName, String password,
             RemoteDevice device, int connectType,
             boolean creditControl, boolean creditApply, String creditKey, String creditSignature,
             ExpressLoinV2Result response)
@@ -1001,10 +1001,10 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
                     creditControl, creditApply, creditKey, creditSignature);
         }
         if (isKeyRequired(device, connectType)) {
-            return Observable.just(result);
+            return Flowable.just(result);
         } else {
             RemoteAddrInfo addrInfo = remoteAddrInfo;
-            return Observable.just(addrInfo != null ? addrInfo.getServerAddr() : "");
+            return Flowable.just(addrInfo != null ? addrInfo.getServerAddr() : "");
         }
     }
 
@@ -1270,7 +1270,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
             info.setCredit_signature(creditSignature);
             info.setCredit_apply(creditApply ? "1" : "0");
             HostLoginPresenter presenter = this;
-            Observable<PluginParamFactory> flow = loginService
+            Flowable<PluginParamFactory> flow = loginService
                     .loginExpress(remoteAddrInfo.getRemoteServerIp(), info)
                     .map(response -> presenter.requestCreditVerification(device, response));
             this.remoteDevice = device;

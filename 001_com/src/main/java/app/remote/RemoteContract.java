@@ -21,7 +21,7 @@ import app.mvp.MvpView;
 import app.mvp.Presenter;
 import app.plugin.PluginParamFactory;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public interface RemoteContract {
 
@@ -61,17 +61,17 @@ public interface RemoteContract {
          * In RemotePluginPresenter, bindDevice and registerDevice emit 1111 as soon as the manager
          * call returns.
          */
-        l_2<Integer> bindDevice(RemoteDevice remoteDevice, String address, String identifier);
+        Flowable<Integer> bindDevice(RemoteDevice remoteDevice, String address, String identifier);
 
-        l_2<Integer> connectCamera(RemoteCameraJni remoteCameraJni, PluginParamFactory pluginParamFactory);
+        Flowable<Integer> connectCamera(RemoteCameraJni remoteCameraJni, PluginParamFactory pluginParamFactory);
 
-        l_2<Integer> connectCommand(CmdPluginJni cmdPluginJni, PluginParamFactory pluginParamFactory);
+        Flowable<Integer> connectCommand(CmdPluginJni cmdPluginJni, PluginParamFactory pluginParamFactory);
 
-        l_2<Integer> connectDesktop(RemoteDesktopJni remoteDesktopJni, PluginParamFactory pluginParamFactory, boolean isCarbon, boolean autoResize, DSPSetting setting);
+        Flowable<Integer> connectDesktop(RemoteDesktopJni remoteDesktopJni, PluginParamFactory pluginParamFactory, boolean isCarbon, boolean autoResize, DSPSetting setting);
 
-        l_2<Integer> connectFile(RemoteFileJni remoteFileJni, PluginParamFactory pluginParamFactory);
+        Flowable<Integer> connectFile(RemoteFileJni remoteFileJni, PluginParamFactory pluginParamFactory);
 
-        l_2<Integer> connectSsh(RemoteSSHJni remoteSSHJni, PluginParamFactory pluginParamFactory);
+        Flowable<Integer> connectSsh(RemoteSSHJni remoteSSHJni, PluginParamFactory pluginParamFactory);
 
         void detachPlugin(JavaPlugin javaPlugin);
 
@@ -85,7 +85,7 @@ public interface RemoteContract {
          */
         SSHAddress getSshAddress();
 
-        l_2<Integer> registerDevice(RemoteDevice remoteDevice, String address, String identifier);
+        Flowable<Integer> registerDevice(RemoteDevice remoteDevice, String address, String identifier);
 
         /**
          * This listener receives resolution callbacks from DesktopSettingCallback; while it is

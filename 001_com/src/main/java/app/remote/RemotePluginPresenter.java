@@ -16,9 +16,9 @@ import com.brivatia.sunlogin.plugin.remotessh.RemoteSSHJni;
 import app.plugin.PluginParamFactory;
 import app.util.RemotePluginManager;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Turns each manager callback into a stream of Integer codes. The fields hold results that arrive
@@ -84,15 +84,15 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
      * status codes are only forwarded.
      */
     @Override
-    public l_2<Integer> connectCamera(final RemoteCameraJni cameraPlugin, final PluginParamFactory param) {
-        return l_2.y1(emitter -> subscribeCamera(cameraPlugin, param, emitter), b_2.BUFFER);
+    public Flowable<Integer> connectCamera(final RemoteCameraJni cameraPlugin, final PluginParamFactory param) {
+        return Flowable.create(emitter -> subscribeCamera(cameraPlugin, param, emitter), BackpressureStrategy.BUFFER);
     }
 
-    public final void subscribeCamera(RemoteCameraJni remoteCameraJni, PluginParamFactory pluginParamFactory, n_2 emitter) throws Exception {
+    public final void subscribeCamera(RemoteCameraJni remoteCameraJni, PluginParamFactory pluginParamFactory, FlowableEmitter emitter) throws Exception {
         RemotePluginManager.getInstance().connectCamera(remoteCameraJni, pluginParamFactory, (code, type) -> onCameraConnectStatus(emitter, code, type), new CameraConnectCallback(this, remoteCameraJni, emitter));
     }
 
-    public static void onCameraConnectStatus(n_2 emitter, int code, int type) {
+    public static void onCameraConnectStatus(FlowableEmitter emitter, int code, int type) {
         // One cancellation check up front covers both the error and the forwarded code.
         if (emitter.isCancelled()) {
             return;
@@ -106,18 +106,18 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
     }
 
     @Override
-    public l_2<Integer> connectSsh(final RemoteSSHJni sshPlugin, final PluginParamFactory param) {
-        return l_2.y1(emitter -> subscribeSsh(sshPlugin, param, emitter), b_2.BUFFER);
+    public Flowable<Integer> connectSsh(final RemoteSSHJni sshPlugin, final PluginParamFactory param) {
+        return Flowable.create(emitter -> subscribeSsh(sshPlugin, param, emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
      * The address callback, not the status callback, completes the SSH stream.
      */
-    public final void subscribeSsh(RemoteSSHJni remoteSSHJni, PluginParamFactory pluginParamFactory, final n_2 emitter) throws Exception {
+    public final void subscribeSsh(RemoteSSHJni remoteSSHJni, PluginParamFactory pluginParamFactory, final FlowableEmitter emitter) throws Exception {
         RemotePluginManager.getInstance().connectSsh(remoteSSHJni, pluginParamFactory, (code, type) -> onSshConnectStatus(emitter, code, type), address -> onSshAddressReceived(emitter, address));
     }
 
-    public static void onSshConnectStatus(n_2 emitter, int code, int type) {
+    public static void onSshConnectStatus(FlowableEmitter emitter, int code, int type) {
         // Only code 4 is special here; code 3 is forwarded like any other status.
         if (4 == code) {
             if (!emitter.isCancelled()) {
@@ -129,7 +129,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
         }
     }
 
-    public final void onSshAddressReceived(n_2 emitter, SSHAddress result) {
+    public final void onSshAddressReceived(FlowableEmitter emitter, SSHAddress result) {
         if (!emitter.isCancelled()) {
             // Stored before 1111 is emitted, so a subscriber reacting to it can already read
             // getSshAddress().
@@ -140,17 +140,17 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
     }
 
     @Override
-    public l_2<Integer> connectFile(final RemoteFileJni filePlugin, final PluginParamFactory param) {
-        return l_2.y1(emitter -> {
+    public Flowable<Integer> connectFile(final RemoteFileJni filePlugin, final PluginParamFactory param) {
+        return Flowable.create(emitter -> {
             RemotePluginManager.getInstance().connectFile(filePlugin, param, (code, type) -> onFileConnectStatus(emitter, code, type));
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
      * Code 3 means connected: emit 1111 and complete. Code 4 is a timeout error; any other code is
      * forwarded.
      */
-    public static void onFileConnectStatus(n_2 emitter, int code, int type) {
+    public static void onFileConnectStatus(FlowableEmitter emitter, int code, int type) {
         if (4 == code) {
             if (emitter.isCancelled()) {
                 return;
@@ -169,16 +169,16 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
     }
 
     @Override
-    public l_2<Integer> connectCommand(final CmdPluginJni cmdPlugin, final PluginParamFactory param) {
-        return l_2.y1(emitter -> {
+    public Flowable<Integer> connectCommand(final CmdPluginJni cmdPlugin, final PluginParamFactory param) {
+        return Flowable.create(emitter -> {
             RemotePluginManager.getInstance().connectCommand(cmdPlugin, param, (code, type) -> onCommandConnectStatus(emitter, code, type));
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
      * Same mapping as onFileConnectStatus.
      */
-    public static void onCommandConnectStatus(n_2 emitter, int code, int type) {
+    public static void onCommandConnectStatus(FlowableEmitter emitter, int code, int type) {
         if (4 == code) {
             if (emitter.isCancelled()) {
                 return;
@@ -201,44 +201,44 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
      * nothing.
      */
     @Override
-    public l_2<Integer> bindDevice(final RemoteDevice device, final String address, final String identifier) {
-        return l_2.y1(emitter -> {
+    public Flowable<Integer> bindDevice(final RemoteDevice device, final String address, final String identifier) {
+        return Flowable.create(emitter -> {
             RemotePluginManager.getInstance().rebootRemoteHost(device, address, identifier);
             if (!emitter.isCancelled()) {
                 emitter.onNext(Integer.valueOf((int) RemotePluginPresenter.SUCCESS_CODE));
                 emitter.onComplete();
             }
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     /**
      * Same pattern as bindDevice, with a different manager call.
      */
     @Override
-    public l_2<Integer> registerDevice(final RemoteDevice device, final String address, final String identifier) {
-        return l_2.y1(emitter -> {
+    public Flowable<Integer> registerDevice(final RemoteDevice device, final String address, final String identifier) {
+        return Flowable.create(emitter -> {
             RemotePluginManager.getInstance().shutdownRemoteHost(device, address, identifier);
             if (!emitter.isCancelled()) {
                 emitter.onNext(Integer.valueOf((int) RemotePluginPresenter.SUCCESS_CODE));
                 emitter.onComplete();
             }
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
     @Override
-    public l_2<Integer> connectDesktop(final RemoteDesktopJni desktopPlugin, final PluginParamFactory param, final boolean isCarbon, final boolean autoResize, final DSPSetting setting) {
-        return l_2.y1(emitter -> subscribeDesktop(desktopPlugin, param, isCarbon, autoResize, setting, emitter), b_2.BUFFER);
+    public Flowable<Integer> connectDesktop(final RemoteDesktopJni desktopPlugin, final PluginParamFactory param, final boolean isCarbon, final boolean autoResize, final DSPSetting setting) {
+        return Flowable.create(emitter -> subscribeDesktop(desktopPlugin, param, isCarbon, autoResize, setting, emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
      * DesktopSettingCallback applies the saved resolution and forwards resolution changes, while
      * the status lambda drives the stream.
      */
-    public final void subscribeDesktop(RemoteDesktopJni remoteDesktopJni, PluginParamFactory pluginParamFactory, boolean isCarbon, boolean autoResize, DSPSetting setting, n_2 emitter) throws Exception {
+    public final void subscribeDesktop(RemoteDesktopJni remoteDesktopJni, PluginParamFactory pluginParamFactory, boolean isCarbon, boolean autoResize, DSPSetting setting, FlowableEmitter emitter) throws Exception {
         RemotePluginManager.getInstance().connectDesktop(remoteDesktopJni, pluginParamFactory, isCarbon, new DesktopSettingCallback(this, autoResize, setting, remoteDesktopJni), (code, type) -> onDesktopConnectStatus(emitter, code, type));
     }
 
-    public static void onDesktopConnectStatus(n_2 emitter, int code, int type) {
+    public static void onDesktopConnectStatus(FlowableEmitter emitter, int code, int type) {
         // Cancellation is checked before any emission, so no branch below emits to a cancelled
         // subscriber.
         if (emitter.isCancelled()) {

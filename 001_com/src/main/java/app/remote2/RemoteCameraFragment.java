@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
 import app.util.ScreenshotHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import app.device2.FeatureGate;
 

@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.bean.ShareInfo;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.entity.ControlPlugin;
 import com.brivatia.sunlogin.entity.PluginAttributeName;
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.remotecamera.IRemoteCameraListener;
 import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
@@ -56,20 +56,20 @@ import app.util.PermissionUtils;
 import app.util.RemoteHistoryHelper;
 import app.util.RemoteSessionTracker;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SdCardDetector;
 import app.util.StoragePermissionErrorHandler;
 import app.util.ToastUtils;
 import app.util.VersionUtils;
 
-import ko.u_2;
-import lk.l_2;
-import lk.n_2;
-import ok.a_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import popup.CameraDefinitionPopup;
 import popup.CameraSelectPopup;
 import popup.ImageSettingPopup;
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -109,9 +109,9 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     public TextView recordTimeView;
     public SoundChatStatusListener soundChatListener;
     public boolean destroyed;
-    public c_2 soundSubscription;
+    public Disposable soundSubscription;
     public SDCardAttr sdCardAttr;
-    public c_2 exitSubscription;
+    public Disposable exitSubscription;
     public LoadingDialog exitDialog;
     public static boolean timedOut;
     public boolean exitRequestedFlag = false;
@@ -281,14 +281,14 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         }
     }
 
-    public static u_2 parseApiResult(String body) throws Exception {
+    public static Publisher parseApiResult(String body) throws Exception {
         int code = JsonRequests.getIntField(body, "code");
         // A code of 0 passes the whole body on. Any other code becomes an ApiException whose
         // message is the code as text.
         if (code == 0) {
-            return l_2.x3(body);
+            return Flowable.just(body);
         }
-        return l_2.n2(new ApiException(code, String.valueOf(code)));
+        return Flowable.error(new ApiException(code, String.valueOf(code)));
     }
 
     private void requestRelease() {
@@ -306,11 +306,11 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
             // here so that a timeout from an earlier exit cannot suppress this flow's result.
             dialog.show();
         }
-        exitSubscription = l_2.y1(emitter -> emitExitResult(pendingAction, emitter),
-                lk.b_2.BUFFER)
-                .n6(pl.b_2.d())
-                .n4(a_2.c())
-                .i6(i -> onExitResult((Integer) i), e -> onExitError(e));
+        exitSubscription = Flowable.create(emitter -> emitExitResult(pendingAction, emitter),
+                io.reactivex.BackpressureStrategy.BUFFER)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> onExitResult((Integer) i), e -> onExitError(e));
     }
 
     private void shareCamera() {
@@ -368,10 +368,10 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
             soundChatListener = new SoundChatStatusListener();
             soundChatJni.addRemoteSoundChatListener(soundChatListener);
             if (pluginParamsFactory != null) {
-                soundSubscription = l_2.x3(pluginParamsFactory)
-                        .t2(ExpressLoginHelper::observeLoginParams)
-                        .t2(this::requestP2pRefresh)
-                        .t2(RemoteCameraFragment2::parseApiResult)
+                soundSubscription = Flowable.just(pluginParamsFactory)
+                        .flatMap(ExpressLoginHelper::observeLoginParams)
+                        .flatMap(this::requestP2pRefresh)
+                        .flatMap(RemoteCameraFragment2::parseApiResult)
                         .M3(this::fetchPluginParams)
                         .z0(RxUtils.applyMainSchedulers())
                         .i6(this::connectMicrophone, e -> connectMicrophoneAfterError(e));
@@ -542,7 +542,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         return recording;
     }
 
-    public final u_2 requestP2pRefresh(PluginParamFactory loginParams) throws Exception {
+    public final Publisher requestP2pRefresh(PluginParamFactory loginParams) throws Exception {
         return ApiClient.requestP2pConnect(loginParams.getAuthInfo(),
                 Endpoints.expressLoginUrl,
                 "refresh_p2p_server",
@@ -617,7 +617,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
      * navigation happens only after both are cancelled. cameraJni is nulled, so a second exit flow
      * skips the camera release. Nothing is emitted if the emitter is already cancelled.
      */
-    public final void emitExitResult(int integer, n_2 emitter) throws Exception {
+    public final void emitExitResult(int integer, FlowableEmitter emitter) throws Exception {
         if (cameraJni != null) {
             cameraJni.removeListener(this);
             cameraJni.CancelPlugin();
@@ -630,7 +630,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         }
     }
 
-    public final void startRecordingToPath(n_2 emitter, String path) throws Exception {
+    public final void startRecordingToPath(FlowableEmitter emitter, String path) throws Exception {
         if (!emitter.isCancelled()) {
             sdCardAttr = SdCardDetector.detectSdCard();
             if (SdCardDetector.hasEnoughSpace(sdCardAttr.sdPath)) {
@@ -652,7 +652,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         }
     }
 
-    public final void checkStoragePermission(n_2 emitter) throws Exception {
+    public final void checkStoragePermission(FlowableEmitter emitter) throws Exception {
         // From Android Q the storage permissions are requested before recording. On older versions
         // an SDK-limit toast is shown and false is emitted.
         if (VersionUtils.isAtLeastQ()) {
@@ -751,8 +751,8 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         recordTimer.schedule(recordTask, 0, 1000);
     }
 
-    public l_2<Boolean> recordPermissionObservable() {
-        return l_2.y1(emitter -> checkStoragePermission(emitter), lk.b_2.BUFFER);
+    public Flowable<Boolean> recordPermissionObservable() {
+        return Flowable.create(emitter -> checkStoragePermission(emitter), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     public void startSound() {

@@ -11,7 +11,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.fragment.BaseFragment;
 
@@ -55,7 +55,7 @@ public class AddRemoteControlFragment extends BaseFragment implements View.OnCli
         if (id == R.id.confirm) {
             startFragment(RemoteControlSetNetworkFragment.class, null);
         } else if (id == R.id.tv_connect_failed_tip) {
-            WebViewUtils2.openInBrowser("http://links.example/dIJXdq", getActivity());
+            LinkOpener.openInBrowser("http://links.example/dIJXdq", getActivity());
         }
         // Tracking runs for every click, after it has been handled.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

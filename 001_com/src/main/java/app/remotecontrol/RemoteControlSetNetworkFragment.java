@@ -32,7 +32,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import a8.TagCodec;
+import com.espressif.iot.esptouch.util.ByteUtil;
 
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
@@ -45,14 +45,14 @@ import app.util.RxUtils;
 import app.util.SunloginApi;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.WifiUtils;
 
 import app.fragment.BaseFragment;
 
 import app.dialog.ActionDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.home.HomeDeviceApi;
 
@@ -79,9 +79,9 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
     public boolean mStopped;
     public int mDialogType;
     public boolean mOpenedLocationSettings = false;
-    public c_2 mGatewayConfigSubscription;
-    public c_2 mApplyDeviceSubscription;
-    public c_2 mWifiStateSubscription;
+    public Disposable mGatewayConfigSubscription;
+    public Disposable mApplyDeviceSubscription;
+    public Disposable mWifiStateSubscription;
 
     public final BroadcastReceiver mWifiStateReceiver = new BroadcastReceiver() {
         @Override
@@ -195,7 +195,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
                     configureGateway();
                 }
             } else if (DialogInterface.BUTTON_NEGATIVE == button && mDialogType == 2) {
-                WebViewUtils2.openInBrowser("http://help.example/remote-control", getActivity());
+                LinkOpener.openInBrowser("http://help.example/remote-control", getActivity());
             }
             return true;
         }
@@ -249,7 +249,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
             }
             if (mSsidView != null) {
                 mSsidView.setText(ssid);
-                mSsidView.setTag(TagCodec.encode(ssid));
+                mSsidView.setTag(ByteUtil.encode(ssid));
                 byte[] ssidBytes = WifiUtils.getWifiSsidBytes(info);
                 mSsidView.setTag(ssidBytes);
             }
@@ -385,8 +385,8 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
         // into applyDevice, and results are delivered on the main scheduler so the callbacks can
         // update views.
         mGatewayConfigSubscription = HomeDeviceApi.bindDevice(mSsidView.getText().toString(), mPasswordInput.getText().toString(), mActivity)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::applyDevice, this::onGatewayConfigError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::applyDevice, this::onGatewayConfigError);
     }
 
     public final void applyDevice(HomeDeviceBean bean) {
@@ -459,7 +459,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
         } else if (viewId == R.id.confirm) {
             onConfirmClicked();
         } else if (viewId == R.id.link_text) {
-            WebViewUtils2.openInBrowser("http://help.example/remote-control", getActivity());
+            LinkOpener.openInBrowser("http://help.example/remote-control", getActivity());
         }
         // Runs after every branch, so each click is recorded whichever view was tapped.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -496,7 +496,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
         // On versions that need no location permission, the receiver's broadcast info is used
         // instead.
         if (VersionUtils.needsLocationPermission()) {
-            mWifiStateSubscription = PermissionUtils.locationObservable(getActivity()).i6(this::onWifiStateChanged, this::onWifiStateError);
+            mWifiStateSubscription = PermissionUtils.locationObservable(getActivity()).subscribe(this::onWifiStateChanged, this::onWifiStateError);
         }
     }
 

@@ -27,7 +27,7 @@ import app.ixrolin.SessionState;
 
 import app.dialog.LoadingDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.listeners.SimpleTextWatcher;
 
@@ -60,7 +60,7 @@ public class SetRemoteControlNameFragment extends BaseFragment implements Loadin
     /**
      * 修改昵称网络请求
      */
-    public c_2 requestSubscription;
+    public Disposable requestSubscription;
 
     /**
      * 等待进度框
@@ -158,8 +158,8 @@ public class SetRemoteControlNameFragment extends BaseFragment implements Loadin
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
         requestSubscription = HomeDeviceApi.getDeviceByKey(deviceId, socketName)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSetNameSuccess, this::onSetNameError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSetNameSuccess, this::onSetNameError);
     }
 
     public final void onConfirm() {
@@ -182,7 +182,7 @@ public class SetRemoteControlNameFragment extends BaseFragment implements Loadin
      */
     public final void cancelRequest() {
         // dispose is called only when h() is false.
-        if (requestSubscription != null && !requestSubscription.h())
+        if (requestSubscription != null && !requestSubscription.isDisposed())
             requestSubscription.dispose();
     }
 

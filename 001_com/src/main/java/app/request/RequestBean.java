@@ -6,7 +6,7 @@ import app.network.CacheStrategy;
 import app.network.Priority;
 import app.types.ContentType;
 import app.types.HttpMethod;
-import parser.ResponseParser;
+import app.converter.ResponseParser;
 
 /**
  * @param <T> Target Bean
@@ -225,5 +225,43 @@ public class RequestBean<T> extends BaseRequest {
                 ", contentType='" + contentType + '\'' +
                 ", requestBody='" + requestBody + '\'' +
                 '}';
+    }
+
+    public RequestBean<T> setHttpMethod(HttpMethod httpMethod) {
+        return setListener(httpMethod);
+    }
+
+    public HttpMethod getMethod() {
+        return getListener();
+    }
+
+    public RequestBean<T> setContentType(ContentType postType) {
+        return setPostType(postType);
+    }
+
+    public ContentType getBodyType() {
+        return postType;
+    }
+
+    public String getBody() {
+        return requestBody;
+    }
+
+    /**
+     * The request's message id, kept in the connect timeout field.
+     */
+    public int getWhat() {
+        return getConnectTimeout();
+    }
+
+    public CacheStrategy getCacheMode() {
+        return cacheStrategy;
+    }
+
+    /**
+     * A request with a cache strategy keeps its response for a later read.
+     */
+    public boolean isCacheResponse() {
+        return cacheStrategy != null;
     }
 }

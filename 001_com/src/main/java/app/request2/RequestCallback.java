@@ -3,7 +3,7 @@ package app.request2;
 import app.callback2.TransferListenerAdapter;
 import app.request.DownloadRequest;
 import com.brivatia.nohttp.throwable.ApiException;
-import lk.FlowableEmitter;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Turns listener callbacks into one emitted path plus completion, or one ApiException with code

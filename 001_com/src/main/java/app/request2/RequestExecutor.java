@@ -8,13 +8,13 @@ import app.mapper.RequestConverter;
 import app.network.HttpClientConfig;
 import app.request.BaseRequest;
 import app.request.DownloadRequest;
-import http.k_2;
-import http.r_2;
-import http.w_2;
-import ij.d_2;
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RedirectHandler;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 import request.RequestManager;
 
 import java.net.Proxy;
@@ -29,15 +29,15 @@ public class RequestExecutor extends HttpUtils {
      * Public wrapper that the redirect rebuild in executeRequest calls, so it repeats the same
      * header step as the first request.
      */
-    public static void applyRequestSettings(dj.b_2 httpRequest, BaseRequest request, HttpClientConfig config) {
+    public static void applyRequestSettings(com.yanzhenjie.nohttp.BasicRequest httpRequest, BaseRequest request, HttpClientConfig config) {
         applyRequestHeaders(httpRequest, request, config);
     }
 
-    public static void applyExtraHeaderSettings(dj.b_2 httpRequest, BaseRequest request) {
+    public static void applyExtraHeaderSettings(com.yanzhenjie.nohttp.BasicRequest httpRequest, BaseRequest request) {
         applyExtraHeaders(httpRequest, request);
     }
 
-    public static void applyAdvancedOptions(BaseRequest request, dj.b_2 httpRequest, HttpClientConfig config) {
+    public static void applyAdvancedOptions(BaseRequest request, com.yanzhenjie.nohttp.BasicRequest httpRequest, HttpClientConfig config) {
         applySslConfig(request, httpRequest, config);
     }
 
@@ -83,7 +83,7 @@ public class RequestExecutor extends HttpUtils {
         String url = buildRequestUrl(request, config);
         // Folder, file name, range and delete-old flags must match those passed in the redirect
         // rebuild below, so both requests write the same file.
-        d_2 downloadRequest = r_2.c(url, RequestConverter.toHttpMethod(request.getListener()), request.getFileFolder(), request.getFileName(), request.isRange(), request.isDeleteOld());
+        com.yanzhenjie.nohttp.download.DownloadRequest downloadRequest = NoHttp.c(url, RequestConverter.toHttpMethod(request.getListener()), request.getFileFolder(), request.getFileName(), request.isRange(), request.isDeleteOld());
         applyRequestBody(downloadRequest, request);
         if (!config.isFollowRedirects()) {
             downloadRequest.w0(Proxy.NO_PROXY);
@@ -96,17 +96,17 @@ public class RequestExecutor extends HttpUtils {
         applySslConfig(request, downloadRequest, config);
         downloadRequest.i0(request.getConnectTimeout());
         // a returns false for every response; b is handed the previous request and its response.
-        downloadRequest.y0(new w_2() {
+        downloadRequest.y0(new RedirectHandler() {
             @Override
-            public boolean a(k_2 response) {
+            public boolean a(Headers response) {
                 return false;
             }
 
 
             // Rebuilds the download request for the redirect target with the same settings.
             @Override
-            public dj.b_2<?> b(dj.b_2<?> httpRequest, k_2 response) {
-                dj.b_2 downloadRequest = r_2.c(
+            public com.yanzhenjie.nohttp.BasicRequest<?> b(com.yanzhenjie.nohttp.BasicRequest<?> httpRequest, Headers response) {
+                com.yanzhenjie.nohttp.BasicRequest downloadRequest = NoHttp.c(
                         response.v(),
                         httpRequest.I(),
                         request.getFileFolder(),
@@ -130,7 +130,7 @@ public class RequestExecutor extends HttpUtils {
         RequestManager.getQueue().execute(
                 request.getConnectTimeout(),
                 downloadRequest,
-                new ij.b_2() {
+                new com.yanzhenjie.nohttp.download.DownloadListener() {
 
 
                     @Override
@@ -186,7 +186,7 @@ public class RequestExecutor extends HttpUtils {
                     // Only rangeSize and allCount reach the listener; isStart and response are
                     // dropped.
                     @Override
-                    public void e(int requestCode, boolean isStart, long rangeSize, k_2 response, long allCount) {
+                    public void e(int requestCode, boolean isStart, long rangeSize, Headers response, long allCount) {
                         if (null != listener) {
                             listener.onProgress(requestCode, rangeSize, allCount);
                         }

@@ -6,8 +6,8 @@ import com.brivatia.sunlogin.throwable.ConnectFailAlertDialog;
 
 import app.util.AppLog;
 
-import lk.b0_2;
-import lk.k0_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * @description : 重连转换器
@@ -25,7 +25,7 @@ public class ConnectRetryHelper {
      */
     public static <T> RetryTransformer<T> newRetryTransformer(Main main) {
         return new RetryTransformer<T>(
-                b0_2::m3,
+                Observable::just,
                 ConnectRetryHelper::handleConnectError,
                 t -> createRetryConfig(main, t),
                 t -> logRetryError(t)
@@ -53,16 +53,16 @@ public class ConnectRetryHelper {
      * Wraps the two handled codes in a ConnectFailAlertDialog so createRetryConfig can tell them
      * apart. Every other error passes through unchanged.
      */
-    public static b0_2 handleConnectError(Throwable throwable) throws Exception {
+    public static Observable handleConnectError(Throwable throwable) throws Exception {
         if (isUnauthorized(throwable) || isServerUnavailable(throwable)) {
-            return b0_2.f2(new ConnectFailAlertDialog());
+            return Observable.error(new ConnectFailAlertDialog());
         } else {
-            return b0_2.f2(throwable);
+            return Observable.error(throwable);
         }
     }
 
-    public static k0_2 retryConnect(Main main) {
-        return TokenExpireDialogs.checkTokenExpire(main).b0(k0_2::r0);
+    public static Single retryConnect(Main main) {
+        return TokenExpireDialogs.checkTokenExpire(main).flatMap(Single::just);
     }
 
     /**

@@ -3,9 +3,9 @@ package app.retry;
 import java.util.ArrayList;
 import java.util.List;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Collects subscriptions so they can be disposed together. The list is not cleared after
@@ -13,12 +13,12 @@ import qk.c_2;
  */
 public class DisposeBag {
 
-    public List<c_2> disposables = new ArrayList<>();
+    public List<Disposable> disposables = new ArrayList<>();
 
     /**
      * Null is ignored and reported as false. Duplicates are kept.
      */
-    public boolean add(@f_2 c_2 disposable) {
+    public boolean add(@NonNull Disposable disposable) {
         if (disposable != null) {
             return disposables.add(disposable);
         }
@@ -27,9 +27,9 @@ public class DisposeBag {
 
     public void disposeAll() {
         if (disposables != null) {
-            for (c_2 disposable : disposables) {
+            for (Disposable disposable : disposables) {
                 // Entries whose h() returns true are skipped.
-                if (disposable != null && !disposable.h()) {
+                if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
             }

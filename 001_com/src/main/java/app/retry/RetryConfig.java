@@ -1,8 +1,8 @@
 package app.retry;
 
-import lk.k0_2;
+import io.reactivex.Single;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * @description : 重连配置
@@ -15,7 +15,7 @@ public class RetryConfig {
      */
     public static int DEFAULT_RETRY_COUNT = 1;
     public static int DEFAULT_DELAY_MS = 1000;
-    public static Provider<k0_2<Boolean>> DEFAULT_RETRY_CONDITION = () -> {
+    public static Provider<Single<Boolean>> DEFAULT_RETRY_CONDITION = () -> {
         return defaultRetryCondition();
     };
 
@@ -24,14 +24,14 @@ public class RetryConfig {
      * Milliseconds, as the handlers pass it with TimeUnit.MILLISECONDS.
      */
     public int delayMillis;
-    public Provider<k0_2<Boolean>> retryCondition;
+    public Provider<Single<Boolean>> retryCondition;
 
     /**
      * Built from false. A config that keeps this condition makes the handlers give back the
      * original error instead of delaying.
      */
-    public static k0_2 defaultRetryCondition() {
-        return k0_2.r0(false);
+    public static Single defaultRetryCondition() {
+        return Single.just(false);
     }
 
     public RetryConfig() {
@@ -46,7 +46,7 @@ public class RetryConfig {
         this(retryCount, delayMillis, DEFAULT_RETRY_CONDITION);
     }
 
-    public RetryConfig(Provider<k0_2<Boolean>> retryCondition) {
+    public RetryConfig(Provider<Single<Boolean>> retryCondition) {
         this(DEFAULT_RETRY_COUNT, DEFAULT_DELAY_MS, retryCondition);
     }
 
@@ -54,7 +54,7 @@ public class RetryConfig {
      * A null condition is rejected here so the handlers can call it without checks. Count and
      * delay are not validated.
      */
-    public RetryConfig(int retryCount, int delayMillis, @f_2 Provider<k0_2<Boolean>> retryCondition) {
+    public RetryConfig(int retryCount, int delayMillis, @NonNull Provider<Single<Boolean>> retryCondition) {
         if (retryCondition == null) {
             throw new NullPointerException("the parameter retryCondition can't be null.");
         }
@@ -71,7 +71,7 @@ public class RetryConfig {
         return retryCount;
     }
 
-    public Provider<k0_2<Boolean>> getRetryCondition() {
+    public Provider<Single<Boolean>> getRetryCondition() {
         return retryCondition;
     }
 

@@ -2,27 +2,27 @@ package app.retry;
 
 import java.util.concurrent.TimeUnit;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
-import tk.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * @description : 重连处理
  */
-public class RetryFlowableHandler implements o_2<l_2<Throwable>, u_2<?>> {
+public class RetryFlowableHandler implements Function<Flowable<Throwable>, Publisher<?>> {
 
-    public o_2<Throwable, RetryConfig> provider;
+    public Function<Throwable, RetryConfig> provider;
     /**
      * Never reset. Each transformer application builds a new handler, so the count covers every
      * error of that one chain.
      */
     public int retryCount;
 
-    public RetryFlowableHandler(o_2<Throwable, RetryConfig> provider) {
+    public RetryFlowableHandler(Function<Throwable, RetryConfig> provider) {
         if (provider == null) {
             throw new NullPointerException("The parameter provider can't be null!");
         }
@@ -32,20 +32,20 @@ public class RetryFlowableHandler implements o_2<l_2<Throwable>, u_2<?>> {
     /**
      * True waits delay milliseconds. False gives back the original error.
      */
-    public static u_2 delayOrError(long delay, Throwable throwable, Boolean bool) throws Exception {
+    public static Publisher delayOrError(long delay, Throwable throwable, Boolean bool) throws Exception {
         if (bool) {
-            return l_2.w7(delay, TimeUnit.MILLISECONDS);
+            return Flowable.timer(delay, TimeUnit.MILLISECONDS);
         } else {
-            return l_2.n2(throwable);
+            return Flowable.error(throwable);
         }
     }
 
     @Override
-    public u_2<?> apply(@f_2 l_2<Throwable> throwableObservable) throws Exception {
-        return throwableObservable.t2(throwable -> handleError(throwable));
+    public Publisher<?> apply(@NonNull Flowable<Throwable> throwableObservable) throws Exception {
+        return throwableObservable.flatMap(throwable -> handleError(throwable));
     }
 
-    public final u_2 handleError(Throwable throwable) throws Exception {
+    public final Publisher handleError(Throwable throwable) throws Exception {
         // The config is fetched per error, so different error types can carry different limits.
         RetryConfig config = provider.apply(throwable);
         long delay = config.getDelay();
@@ -54,9 +54,9 @@ public class RetryFlowableHandler implements o_2<l_2<Throwable>, u_2<?>> {
         retryCount++;
         if (retryCount <= config.getRetryCount()) {
             return config.getRetryCondition().call()
-                    .f0(bool -> delayOrError(delay, throwable, bool));
+                    .flatMapPublisher(bool -> delayOrError(delay, throwable, bool));
         }
-        return l_2.n2(throwable);
+        return Flowable.error(throwable);
     }
 
 }

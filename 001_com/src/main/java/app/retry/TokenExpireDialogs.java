@@ -12,8 +12,8 @@ import app.dialog.ConfirmDialog3;
 import app.login2.PhoneLoginFragment;
 import app.util.AccountHelper;
 
-import lk.k0_2;
-import lk.m0_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * @description : Token过期对话框
@@ -53,7 +53,7 @@ public class TokenExpireDialogs {
      * Emits false on every path, including a null main or a dialog that was not shown. The value
      * does not depend on the user's answer.
      */
-    public static void showTokenExpireDialog(Main main, m0_2 emitter) throws Exception {
+    public static void showTokenExpireDialog(Main main, SingleEmitter emitter) throws Exception {
         if (main != null) {
             ConfirmDialog3 dialog3 = new ConfirmDialog3(main);
             dialog3.setTitleText(main.getString(R.string.g_dialog_title));
@@ -77,9 +77,9 @@ public class TokenExpireDialogs {
         tokenExpireShown = b;
     }
 
-    public static k0_2<Boolean> checkTokenExpire(Main main) {
+    public static Single<Boolean> checkTokenExpire(Main main) {
         // The emitter passed in here is the one that showTokenExpireDialog completes.
-        return k0_2.B(emitter -> {
+        return Single.create(emitter -> {
             showTokenExpireDialog(main, emitter);
         });
     }

@@ -32,7 +32,7 @@ import com.brivatia.sunlogin.widget.FixRequestDisallowPtrFrameLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import hk.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import me.HostTurnOnFragment;
 
@@ -41,7 +41,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class RpaDataStatisticsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -65,8 +65,8 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
     public TextView executeRpaNameView;
     public RpaLogAdapter logAdapter;
     public boolean isFromHostFunction;
-    public c_2 loadLogDisposable;
-    public c_2 loadStatisticsDisposable;
+    public Disposable loadLogDisposable;
+    public Disposable loadStatisticsDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -302,7 +302,7 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
         ptrFrameLayout.setDurationToClose(100);
         ptrFrameLayout.setDurationToCloseHeader(250);
         ptrFrameLayout.disableWhenHorizontalMove(true);
-        ptrFrameLayout.setPtrHandler(new hk.c_2() {
+        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void a(PtrFrameLayout ptrFrameLayout) {
                 pageIndex = 1;
@@ -313,7 +313,7 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
             public boolean b(PtrFrameLayout frame, View content, View header) {
                 // 日志布局和空日志布局同时只显示一个
                 return logRecyclerView.getVisibility() != View.VISIBLE ||
-                        b_2.d(frame, logRecyclerView, header);
+                        PtrDefaultHandler.d(frame, logRecyclerView, header);
             }
         });
     }

@@ -44,11 +44,11 @@ import app.device2.DeviceCache;
 
 import java.text.DecimalFormat;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class ElectricCensusFragment extends BaseFragment implements View.OnClickListener, ElectricInfoListener {
 
@@ -67,12 +67,12 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     public Handler refreshHandler;
     public static final int REFRESH_WHAT = 1;
     public boolean isResumed;
-    public c_2 powerInfoDisposable;
-    public c_2 logDisposable;
+    public Disposable powerInfoDisposable;
+    public Disposable logDisposable;
     public RelativeLayout rlCurrentVoltage;
     public View divideCurrentVoltage;
     public boolean isLooping;
-    public c_2 electricInfoDisposable;
+    public Disposable electricInfoDisposable;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Bundle bundle) {
@@ -259,21 +259,21 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     //实时电量
     public final void loadElectricInfo() {
         electricInfoDisposable = SmartPlugApi.requestPlugElectric(sn)
-                .t2(this::fetchElectricInfo)
+                .flatMap(this::fetchElectricInfo)
                 .z0(Schedulers.applyMainSchedulers())
                 .i6(this::onElectricInfoLoaded, this::onElectricInfoError);
     }
 
     private void loadFuncList() {
-        c_2 funcListSubscription = SmartPlugApi.requestFuncList(smartPlug.getSn())
-                .t2(ElectricCensusFragment::requestFuncList)
+        Disposable funcListSubscription = SmartPlugApi.requestFuncList(smartPlug.getSn())
+                .flatMap(ElectricCensusFragment::requestFuncList)
                 .z0(Schedulers.applyMainSchedulers())
                 .i6(this::showSupportedCensus, ElectricCensusFragment::logFuncListError);
-        getDisposableList().b(funcListSubscription);
+        getDisposableList().add(funcListSubscription);
     }
 
-    public static u_2 requestFuncList(String result) throws Exception {
-        return l_2.x3(SmartPlugJsonParser.parseFuncList(result));
+    public static Publisher requestFuncList(String result) throws Exception {
+        return Flowable.just(SmartPlugJsonParser.parseFuncList(result));
     }
 
     public static void logFuncListError(Throwable error) throws Exception {
@@ -306,9 +306,9 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     }
 
     public final void loadWebViewWhenReady(WebView webView, String url) {
-        c_2 disposable = WebViewUtils.getTokenLoginUrl()
-                .i6(loginUrl -> loadWebIfEnabled(webView, url, loginUrl), this::onWebLoadError);
-        getDisposableList().b(disposable);
+        Disposable disposable = WebViewUtils.getTokenLoginUrl()
+                .subscribe(loginUrl -> loadWebIfEnabled(webView, url, loginUrl), this::onWebLoadError);
+        getDisposableList().add(disposable);
     }
 
     public final void loadWebIfEnabled(WebView webView, String url, String loginUrl) throws Exception {
@@ -499,7 +499,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
         scheduleRefresh();
     }
 
-    public final u_2 fetchElectricInfo(String result) throws Exception {
+    public final Publisher fetchElectricInfo(String result) throws Exception {
         return SmartPlugJsonParser.parseElectricInfoResult(result, plugModel);
     }
 

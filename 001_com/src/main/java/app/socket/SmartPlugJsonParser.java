@@ -50,13 +50,13 @@ import ui.skin.SkinManager;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 
-import ko.Publisher;
+import org.reactivestreams.Publisher;
 
 import app.parser.JsonRequests;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import app.dialog.LoadingDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.ixrolin.SessionState;
 
@@ -40,7 +40,7 @@ public class SocketEditFragment extends BaseFragment implements LoadingDialog.On
     public final int maxNameLength = 30;
     public String serialNumber;
     public SmartPlug smartPlug;
-    public c_2 disposable;
+    public Disposable disposable;
     public EditText hostNameEdit;
     public EditText hostDescEdit;
     public int nameEmptyMessage;
@@ -226,9 +226,9 @@ public class SocketEditFragment extends BaseFragment implements LoadingDialog.On
     public final void modifyName(String newName,String description) {
 
         disposable = SmartPlugApi.renamePlug(getUserName(), getPassword(), serialNumber, newName,description)
-                .M3(SocketEditFragment::parseCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onModifySuccess, this::onModifyError);
+                .map(SocketEditFragment::parseCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onModifySuccess, this::onModifyError);
     }
 
     /**

@@ -31,9 +31,9 @@ import com.brivatia.sunlogin.widget.FixRequestDisallowPtrFrameLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import hk.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -52,7 +52,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
     public SocketLogAdapter2 adapter;
     public FixRequestDisallowPtrFrameLayout ptrFrameLayout;
     public TextView headerText;
-    public c_2 subscription;
+    public Disposable subscription;
     public int totalPage;
     public int currentPage;
     public List<SocketLogInfo> logInfos = new ArrayList<>();
@@ -123,7 +123,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         ptrFrameLayout.setEnabledNextPtrAtOnce(true);
         ptrFrameLayout.setLoadingMinTime(1000);
         ptrFrameLayout.disableWhenHorizontalMove(true);
-        ptrFrameLayout.setPtrHandler(new hk.c_2() {
+        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void a(PtrFrameLayout frame) {
                 // Pull-to-refresh always requests page 1, which makes appendLogs replace the list
@@ -138,7 +138,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
                 if (recyclerView.getVisibility() != View.VISIBLE) {
                     return true;
                 }
-                return b_2.d(frame, recyclerView, header);
+                return PtrDefaultHandler.d(frame, recyclerView, header);
             }
         });
         // A result handed back through the arguments is shown at once without a request. Otherwise
@@ -259,7 +259,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         // and leaves the list as it was.
         subscription = SmartPlugApi.requestPowerRecords(deviceSn, page, getUserName(), getPassword(), -1)
                 .t2(SmartPlugJsonParser::parseJsonException)
-                .n4(ok.a_2.c())
+                .n4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f2(socketLogResult -> this.onLogResult(socketLogResult))
                 .M3(socketLogResult -> this.convertLogs(socketLogResult))
                 .z0(RxUtils.applyMainSchedulers())

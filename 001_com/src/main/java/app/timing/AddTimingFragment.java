@@ -34,18 +34,18 @@ import app.util.SmartPlugApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import popup.HostFunctionPopup;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Screen for adding or editing one timer on one channel of a plug. On save it returns the updated
@@ -69,7 +69,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
     public ArrayList<String> periodItems = new ArrayList<>();
     public ArrayList<String> colonItems = new ArrayList<>();
     public Bundle resultBundle = new Bundle();
-    public c_2 disposable;
+    public Disposable disposable;
     public RemoteDevice remoteDevice;
     public LoadingDialog loadingDialog;
     public int channelIndex = 0;
@@ -200,7 +200,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void setupWheel(WheelView wheel, int position, List<?> data) {
-        wheel.setAdapter(new k7.a_2<>(data));
+        wheel.setAdapter(new com.contrarywind.adapter.ArrayWheelAdapter<>(data));
         wheel.setCurrentItem(position);
         wheel.setCyclic(false);
         wheel.setIsOptions(true);
@@ -419,15 +419,15 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         // Delete the original (if any), then add only if the delete returned 0. The result is
         // handled on the main thread. The subscription is kept so onDestroy can dispose it. If the
         // add fails after a successful delete, the device no longer holds the old timer.
-        disposable = l_2.x3(info).t2(
-                this::updateExistingStep).t2(result->saveTimingStep(info, result)).z0(RxUtils.applyMainSchedulers()).i6(result->onSaveResult(info, result), this::onSaveError);
+        disposable = Flowable.just(info).flatMap(
+                this::updateExistingStep).flatMap(result->saveTimingStep(info, result)).compose(RxUtils.applyMainSchedulers()).subscribe(result->onSaveResult(info, result), this::onSaveError);
     }
 
-    public final u_2<Integer> updateExistingStep(TimingInfo info) throws Exception {
+    public final Publisher<Integer> updateExistingStep(TimingInfo info) throws Exception {
         return updateExistingTiming();
     }
 
-    public final u_2<Integer> saveTimingStep(TimingInfo info, Integer previousResult) throws Exception {
+    public final Publisher<Integer> saveTimingStep(TimingInfo info, Integer previousResult) throws Exception {
         return buildSaveRequest(previousResult, info);
     }
 
@@ -475,18 +475,18 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    public final l_2<Integer> updateExistingTiming() {
+    public final Flowable<Integer> updateExistingTiming() {
         if (originalTiming != null) {
             // The delete is identified by the original's time, repeat and timer id. The response
             // is reduced to its "result" code.
-            return SmartPlugApi.deleteTimer(originalTiming.getTime(), deviceSn, channelIndex, originalTiming.getRepeat(), originalTiming.getTimeId()).M3(AddTimingFragment::parseResult);
+            return SmartPlugApi.deleteTimer(originalTiming.getTime(), deviceSn, channelIndex, originalTiming.getRepeat(), originalTiming.getTimeId()).map(AddTimingFragment::parseResult);
         } else {
             // With nothing to delete, emit 0 so the add step runs.
-            return l_2.x3(0);
+            return Flowable.just(0);
         }
     }
 
-    public final l_2<Integer> buildSaveRequest(int resultCode, TimingInfo info) throws JSONException {
+    public final Flowable<Integer> buildSaveRequest(int resultCode, TimingInfo info) throws JSONException {
         // A non-zero delete result skips the add and fails the stream with SAVE_FAIL_MESSAGE.
         if (resultCode == 0) {
             JSONObject requestJson = new JSONObject();
@@ -497,12 +497,12 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
             if (SmartPlugApi.isSupportedModel(productType)) {
                 requestJson.put("enabled", info.getEnabled());
             }
-            return SmartPlugApi.addTimer(requestJson, deviceSn, channelIndex).M3(resultString->parseSaveResponse(info, resultString));
+            return SmartPlugApi.addTimer(requestJson, deviceSn, channelIndex).map(resultString->parseSaveResponse(info, resultString));
         }
-        return l_2.y1(AddTimingFragment::emitSaveError, b_2.BUFFER);
+        return Flowable.create(AddTimingFragment::emitSaveError, BackpressureStrategy.BUFFER);
     }
 
-    public static void emitSaveError(n_2 emitter) throws Exception {
+    public static void emitSaveError(FlowableEmitter emitter) throws Exception {
         emitter.onError(new Throwable(SAVE_FAIL_MESSAGE));
     }
 

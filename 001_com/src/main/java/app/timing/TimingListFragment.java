@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the timers of one plug. The list comes in and goes out under "KEY_TIMING_LIST" so the add
@@ -38,8 +38,8 @@ public class TimingListFragment extends BaseFragment implements View.OnClickList
 
     public View rootView;
 
-    public c_2 toggleDisposable;
-    public c_2 removeDisposable;
+    public Disposable toggleDisposable;
+    public Disposable removeDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,9 +116,9 @@ public class TimingListFragment extends BaseFragment implements View.OnClickList
         }
         toggleDisposable = SmartPlugApi.setTimer(timingInfo.getTime(), deviceSn, 0,
                 timingInfo.getRepeat(), position, timingInfo.getTimeId(), timingInfo.getAction())
-                .M3(TimingListFragment::parseAddResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(integer -> {
+                .map(TimingListFragment::parseAddResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(integer -> {
                     onToggleResult(timingInfo, position, integer);
                 }, throwable -> {
                     onToggleError(position, throwable);
@@ -231,9 +231,9 @@ public class TimingListFragment extends BaseFragment implements View.OnClickList
             showEmptyView();
         }
         removeDisposable = SmartPlugApi.deleteTimer(time, deviceSn, 0, repeat, timeId)
-                .M3(TimingListFragment::parseRemoveResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .map(TimingListFragment::parseRemoveResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         integer -> {
                             onRemoveResult(integer);
                         },

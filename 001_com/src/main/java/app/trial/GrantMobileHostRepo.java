@@ -10,7 +10,7 @@ import app.parser.JsonRequests;
 
 import java.util.ArrayList;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,12 +32,12 @@ public class GrantMobileHostRepo {
         return mInstance;
     }
 
-    public l_2<String> fetchHostRemotes(String url) {
+    public Flowable<String> fetchHostRemotes(String url) {
         return SunloginApi.requestRemoteAccess(url)
                 .z0(RxUtils.applyMainSchedulers());
     }
 
-    public l_2<String> fetchHostInfo(String url) {
+    public Flowable<String> fetchHostInfo(String url) {
         return SunloginApi.deleteByPath(url)
                 .z0(RxUtils.applyMainSchedulers());
     }
@@ -46,7 +46,7 @@ public class GrantMobileHostRepo {
      * The response string is turned into a GrantMobileHostEntity by parseGrantMobileHost before it
      * reaches subscribers.
      */
-    public l_2<GrantMobileHostEntity> fetchGrantedMobileHosts() {
+    public Flowable<GrantMobileHostEntity> fetchGrantedMobileHosts() {
         return SunloginApi.fetchGuideUrl()
                 .M3(response -> parseGrantMobileHost(response))
                 .z0(RxUtils.applyMainSchedulers());
@@ -79,7 +79,7 @@ public class GrantMobileHostRepo {
         return entity;
     }
 
-    public l_2<String> fetchWithParams(String src, String dst) {
+    public Flowable<String> fetchWithParams(String src, String dst) {
         // src and dst are ids in string form and are converted with ParseUtils.parseInt before the
         // request.
         return SunloginApi.linkRemotePair(ParseUtils.parseInt(src), ParseUtils.parseInt(dst))

@@ -38,7 +38,7 @@ import app.util.RxUtils;
 import app.util.StoragePermissionErrorHandler;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import logging.LogCollector;
 import popup.GuidePopup;
 import popup.HostFunctionPopup;
@@ -49,7 +49,7 @@ import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 /**
  * “关于” 界面
@@ -316,7 +316,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
         } else if (id == R.id.tabmore_help_ui) {
             AnalyticsHelper.recordEvent(getActivity(), "_more_about_help");
             AnalyticsHelper.recordKeyValue("关于", "关于_新手引导");
-            WebViewUtils2.checkAndOpenUrl("http://short.example/WbYJbc", getMainActivity(), getUserName(), getPassword());
+            LinkOpener.checkAndOpenUrl("http://short.example/WbYJbc", getMainActivity(), getUserName(), getPassword());
         } else if (id == R.id.oray_private_policy) {
             Bundle bundle = new Bundle();
             bundle.putString("web_view_url", "http://short.example/Hdqaaq");
@@ -348,9 +348,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             bundle.putBoolean("web_view_skip_login", true);
             startFragment(SimpleWebFragment.class, bundle);
         } else if (id == R.id.tv_filing) {
-            WebViewUtils2.openInBrowser("https://beian.miit.gov.cn/", getActivity());
+            LinkOpener.openInBrowser("https://beian.miit.gov.cn/", getActivity());
         } else if (id == R.id.oray_anti_fraud_column) {
-            WebViewUtils2.openInBrowser("http://short.example/IXdscs", getActivity());
+            LinkOpener.openInBrowser("http://short.example/IXdscs", getActivity());
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -401,7 +401,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             RxUtils.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .t2(AboutFragment::buildLogFiles),
+                            .flatMap(AboutFragment::buildLogFiles),
                     this::onStoragePermissionResult,
                     new StoragePermissionErrorHandler(getActivity(), true));
         }
@@ -411,7 +411,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
      * Copies this week's Week_<index>.log from the internal log dir to the same name in the
      * external one. The string argument is not used.
      */
-    public static u_2 buildLogFiles(String s) throws Exception {
+    public static Publisher buildLogFiles(String s) throws Exception {
         int weekIndex = DateTimeUtils.getTodayWeekIndex();
         File src = new File(LogCollector.getInternalLogDir(), "Week_" + weekIndex + ".log");
         File dst = new File(LogCollector.getExternalLogDir(), "Week_" + weekIndex + ".log");

@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import lk.Observable;
+import io.reactivex.Flowable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,7 +83,7 @@ public class BindMobileCaptchaFragment extends BaseFragment implements View.OnCl
         // Ticks 0 to 60 arrive one second apart, the first at once. Ticks 0 to 59 show the seconds
         // left, 60 - aLong, so "60" down to "1". Tick 60 falls to the else branch and re-enables
         // the button.
-        countDownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+        countDownSubscription = Flowable.interval(0, 1, TimeUnit.SECONDS)
                 .take(61)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(aLong -> {

@@ -29,7 +29,7 @@ import app.fragment.BaseFragment;
 import app.listener.DefaultStateListener;
 import app.util.AnalyticsHelper;
 import app.util.BluetoothConnectUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import ble.BleClient;
 import ble.control.BaseBleController;
@@ -292,7 +292,7 @@ public class BluetoothMouseFragment extends BaseFragment {
         public void onClick(View v) {
             // Only the connect tip opens a page; every click is still tracked.
             if (v.getId() == R.id.tv_ble_connect_tip) {
-                WebViewUtils2.openInBrowser("http://short.vendor.example/cqWZHb", getActivity());
+                LinkOpener.openInBrowser("http://short.vendor.example/cqWZHb", getActivity());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

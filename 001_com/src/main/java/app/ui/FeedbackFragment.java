@@ -26,7 +26,7 @@ import app.fragment.BaseFragment;
 
 import app.parser.JsonRequests;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 意见反馈
@@ -37,7 +37,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public EditText contentEdit;
     public EditText waysEdit;
     public Button commitButton;
-    public c_2 submitRequest;
+    public Disposable submitRequest;
     public final InputFilter[] filters = new InputFilter[]{
         ViewUtils.emojiFilter
     };

@@ -28,7 +28,7 @@ import app.util.LoadingView;
 import app.util.MmkvPreferences;
 import app.util.NotificationHelper;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ViewHolder2;
 
 import app.fragment.BaseFragment;

@@ -30,9 +30,9 @@ import app.listener.FailureCallback;
 import app.login2.AccountLoginFragment;
 import app.login2.PhoneLoginFragment;
 
-import ko.ObservableSource;
+import org.reactivestreams.Publisher;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Logs in with the credentials passed in the arguments, then opens the host list. On failure, on
@@ -165,12 +165,12 @@ public class HostListLoginFragment extends BaseFragment implements View.OnClickL
                 .subscribe(this::onLoginResult, this::onLoginError);
     }
 
-    private ObservableSource<Boolean> createSkeyLoginObservable(boolean wechatLogin, String token) throws Exception  {
+    private Publisher<Boolean> createSkeyLoginObservable(boolean wechatLogin, String token) throws Exception  {
         return LoginHelper.startLoginWithToken(
                 token, null, getActivity(), true, wechatLogin, true);
     }
 
-    private static ObservableSource<String> createLoginObservable(String username, String password, String clientId)
+    private static Publisher<String> createLoginObservable(String username, String password, String clientId)
             throws Exception {
         return ApiClient.postRemoteBinding(username, password);
     }

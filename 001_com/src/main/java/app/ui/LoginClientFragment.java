@@ -21,7 +21,7 @@ import app.fragment.BaseFragment;
 
 import app.parser.JsonRequests;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.dialog.LoadingDialog;
 
@@ -45,7 +45,7 @@ public class LoginClientFragment extends BaseFragment implements View.OnClickLis
     public Button cancelButton, loginButton;
     public ImageView prepareIcon;
     public TextView tipsText;
-    public c_2 requestDisposable;
+    public Disposable requestDisposable;
     public String scanResult;
     public String platform;
     public boolean confirmMode;

@@ -42,12 +42,12 @@ import app.util.SunloginApi;
 import app.util.TokenManager;
 import app.util.VersionUtils;
 import app.util.WebViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.WeChatLogin;
 import app.util.WxBindNotifyManager;
 import me.AccountManagementFragment;
 import popup.RecommendPopup;
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 import rx.support.LogErrorConsumer;
 
 public class MoreSettingFragment extends BaseFragment
@@ -221,9 +221,9 @@ public class MoreSettingFragment extends BaseFragment
         }
 
         Disposable dispose = WxBindNotifyManager.checkSubscribeState(this)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(b -> onNoticeLoaded(b), e -> onNoticeLoadError(e));
-        getDisposableList().b(dispose);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(b -> onNoticeLoaded(b), e -> onNoticeLoadError(e));
+        getDisposableList().add(dispose);
     }
 
     /**
@@ -233,17 +233,17 @@ public class MoreSettingFragment extends BaseFragment
         Disposable dispose = AvatarLoader.fetchAvatar(
                 getUserName(),
                 getPassword())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(avatar -> onHostAvatarLoaded(avatar), new LogErrorConsumer());
-        getDisposableList().b(dispose);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(avatar -> onHostAvatarLoaded(avatar), new LogErrorConsumer());
+        getDisposableList().add(dispose);
     }
 
 
     private void updateNotifyState(boolean toggleState) {
         Disposable dispose = WxBindNotifyManager.loadQrcodeUrl(toggleState, "")
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(s -> saveNoticeState(toggleState, s), e -> onNoticeChangeError(toggleState, e));
-        getDisposableList().b(dispose);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> saveNoticeState(toggleState, s), e -> onNoticeChangeError(toggleState, e));
+        getDisposableList().add(dispose);
     }
 
     public final void saveNoticeState(boolean toggleState, String s) throws Exception {
@@ -366,7 +366,7 @@ public class MoreSettingFragment extends BaseFragment
                     .M3(TokenManager.getInstance()::saveNick)
                     .z0(RxUtils.applyMainSchedulers())
                     .i6(s -> refreshBindState(s), e -> logThrowable(e));
-            getDisposableList().b(dispose);
+            getDisposableList().add(dispose);
         }
     }
 
@@ -421,8 +421,8 @@ public class MoreSettingFragment extends BaseFragment
     }
 
     public final void checkSubscribeState() {
-        Disposable dispose = WxBindNotifyManager.fetchSubscribeInfo().i6(s -> onSubscribeStatusLoaded(s), e -> logUnbindWxError(e));
-        getDisposableList().b(dispose);
+        Disposable dispose = WxBindNotifyManager.fetchSubscribeInfo().subscribe(s -> onSubscribeStatusLoaded(s), e -> logUnbindWxError(e));
+        getDisposableList().add(dispose);
     }
 
     public static void logUnbindWxError(Throwable throwable) throws Exception {
@@ -525,7 +525,7 @@ public class MoreSettingFragment extends BaseFragment
             startFragment(WechatBindFragment.class, null);
             AnalyticsHelper.recordKeyValue("设置", "设置_账号绑定");
         } else if (v.getId() == R.id.rt_more_modify_password) {
-            WebViewUtils2.openInBrowser("http://link.vendor.example/XZHdYb", getActivity());
+            LinkOpener.openInBrowser("http://link.vendor.example/XZHdYb", getActivity());
         } else if (v.getId() == R.id.rl_privacy_setting) {
             startFragment(PrivacySettingFragment.class, null);
         } else if (v.getId() == R.id.rl_personal_info_collection) {
@@ -630,7 +630,7 @@ public class MoreSettingFragment extends BaseFragment
         if (!isCustomedOrRestricted() || SessionState.isOverseas()) {
             Disposable d = WxBindNotifyManager.refreshWxBindState(this, subscribeStatusText, pendingNotifyState ? hostOnlineNoticeToggle : null);
             if (d != null) {
-                getDisposableList().b(d);
+                getDisposableList().add(d);
             }
         }
     }

@@ -8,7 +8,7 @@ import app.tracking.EventReporter;
 import app.util.AnalyticsHelper;
 import app.util.FileUtils;
 import app.util.NetworkUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ToastUtils;
 
 import android.annotation.SuppressLint;

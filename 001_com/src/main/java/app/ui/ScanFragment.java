@@ -93,13 +93,13 @@ import popup.QrResultPopup;
 import rx.support.LogErrorConsumer;
 import rx.support.LogValueConsumer;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import app.callback.CameraCallback;
 
@@ -118,7 +118,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     public GuidePopup2 scanGuidePopup;
     public LoadingDialog loadingDialog;
     public RemoteView remoteView;
-    public c_2 subscriptionScan, subscriptionAuth, subscriptionLogin, subscriptionExtra;
+    public Disposable subscriptionScan, subscriptionAuth, subscriptionLogin, subscriptionExtra;
     public QrResultPopup rescanPopup;
     public static final String KEY_PAYLOAD = "payload";
     public static final String KEY_ADDR_IP = "addrip";
@@ -605,7 +605,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
         return JsonRequests.getStringFieldFromJson(result, KEY_PAYLOAD);
     }
 
-    public static u_2<ClientScanLoginBean> requestAuthLogin(String base64Info) throws Exception {
+    public static Publisher<ClientScanLoginBean> requestAuthLogin(String base64Info) throws Exception {
         String server = TokenManager.getInstance().getServer();
         if (!TextUtils.isEmpty(base64Info) && !TextUtils.isEmpty(server)) {
             byte[] decodedBytes = Base64Utils.decode(base64Info, Base64.DEFAULT);
@@ -617,16 +617,16 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
                 return SunloginApi.submitVerifyAction(url, authCode, "received").M3(ssoUserInfo -> new ClientScanLoginBean(authCode, platform));
             }
         } else {
-            return l_2.y1(ScanFragment::emitLoginError, b_2.BUFFER);
+            return Flowable.create(ScanFragment::emitLoginError, BackpressureStrategy.BUFFER);
         }
-        return l_2.y1(ScanFragment::emitAuthError, b_2.BUFFER);
+        return Flowable.create(ScanFragment::emitAuthError, BackpressureStrategy.BUFFER);
     }
 
-    public static void emitLoginError(n_2 emitter) throws Exception {
+    public static void emitLoginError(FlowableEmitter emitter) throws Exception {
         emitter.onError(new Throwable());
     }
 
-    public static void emitAuthError(n_2 emitter) throws Exception {
+    public static void emitAuthError(FlowableEmitter emitter) throws Exception {
         emitter.onError(new Throwable());
     }
 
@@ -816,8 +816,8 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void requestAdData(String key) {
-        c_2 subscribe = SunloginApi.updateAdNotify(key, 1).z0(RxUtils.applyMainSchedulers())
+        Disposable subscribe = SunloginApi.updateAdNotify(key, 1).z0(RxUtils.applyMainSchedulers())
                 .i6(new LogValueConsumer<>(), new LogErrorConsumer());
-        getDisposableList().b(subscribe);
+        getDisposableList().add(subscribe);
     }
 }

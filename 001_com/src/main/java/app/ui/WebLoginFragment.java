@@ -25,11 +25,11 @@ import app.fragment.BaseFragment;
 
 import java.io.Serializable;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class WebLoginFragment extends BaseFragment implements View.OnClickListener, LoadingDialog.OnTimeoutListener {
     public View rootView;
@@ -40,7 +40,7 @@ public class WebLoginFragment extends BaseFragment implements View.OnClickListen
     public LoadingDialog loadingDialog;
 
     public LoginPrepareParams prepareParams;
-    public c_2 loginRequest;
+    public Disposable loginRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class WebLoginFragment extends BaseFragment implements View.OnClickListen
     public void startLogin() {
         AnalyticsHelper.recordEventWithParams("扫一扫", "扫码登录_授权登录_网页", "确定");
         loadingDialog.show();
-        loginRequest = l_2.x3(prepareParams)
+        loginRequest = Flowable.x3(prepareParams)
                 .M3(this::buildLoginBean)
                 .t2(ApiClient::loginByScan)
                 .M3(WebLoginFragment::parseCode)

@@ -37,13 +37,13 @@ import app.util.RxUtils;
 import app.util.SunloginApi;
 import app.util.ViewUtils;
 import app.util.WeChatLogin;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
-import rxsource.ObservableSource;
+import org.reactivestreams.Publisher;
 
-import rxcore.Observable;
+import io.reactivex.Flowable;
 
-import rxdisposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -483,7 +483,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
      * Emits external.nick from the reply. For example, {"external":{"nick":"X"}} gives "X". The
      * nick is still encoded.
      */
-    public static ObservableSource<String> fetchExternalNick(String response) throws Exception
+    public static Publisher<String> fetchExternalNick(String response) throws Exception
     {
         return JsonRequests.observeParsedString(response, "external", "nick");
     }
@@ -491,7 +491,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
     /**
      * 解析响应中的昵称
      */
-    public static ObservableSource<String> fetchExternalNickForAuth(String response) throws Exception
+    public static Publisher<String> fetchExternalNickForAuth(String response) throws Exception
     {
         return JsonRequests.observeParsedString(response, "external", "nick");
     }
@@ -587,7 +587,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
     {
         showBindLoading(true);
         //创建绑定会话
-        wechatBindSubscription = Observable.just(nick)
+        wechatBindSubscription = Flowable.just(nick)
                 .flatMap(this::createUnbindRequest)
                 .flatMap(WechatBindFragment::fetchExternalNick)
                 .compose(RxUtils.applyMainSchedulers())
@@ -598,18 +598,18 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
      * Posts the user name, the token and the flag as one request. The reply carries external.nick
      * on success.
      */
-    public final Observable<String> createBindRequest(String accessToken, boolean forcedBind)
+    public final Flowable<String> createBindRequest(String accessToken, boolean forcedBind)
     {
         return SunloginApi.postSessionRequest(JsonRequests.generateWechatLoginJson(getUserName(), accessToken, forcedBind));
     }
 
-    public final ObservableSource<String> createUnbindRequest(String accessToken) throws Exception
+    public final Publisher<String> createUnbindRequest(String accessToken) throws Exception
     {
         return createBindRequest(accessToken, false);
     }
 
 
-    public final ObservableSource<String> createForcedBindRequest(String accessToken) throws Exception
+    public final Publisher<String> createForcedBindRequest(String accessToken) throws Exception
     {
         return createBindRequest(accessToken, true);
     }
@@ -717,7 +717,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
     @SensorsDataInstrumented
     public final void openUnbindHelp(DialogInterface dialog, int which)
     {
-        WebViewUtils2.openInBrowser("http://url.example/XZHdYb", getActivity());
+        LinkOpener.openInBrowser("http://url.example/XZHdYb", getActivity());
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 

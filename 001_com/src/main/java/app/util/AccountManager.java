@@ -14,7 +14,7 @@ import app.fragment.BaseFragment;
 import app.kvm2.KvmDesktopFragment;
 import app.kvm2.RemoteDesktopKvmFragment;
 import app.parser.JsonRequests;
-import lk.Flowable;
+import io.reactivex.Flowable;
 import remotedesktop.RemoteDesktopFragment3;
 import remotedesktop.RemoteDesktopFragment4;
 import rx.support.LogValueConsumer;
@@ -267,7 +267,7 @@ public class AccountManager {
         } else {
             observable = Flowable.just(loginInfo);
         }
-        return observable.t2(loginServiceInfo -> {
+        return observable.flatMap(loginServiceInfo -> {
             boolean hasFeature = hasFeature(serviceKey, loginServiceInfo);
             return Flowable.just(hasFeature);
         });
@@ -303,7 +303,7 @@ public class AccountManager {
         } else {
             observable = Flowable.just(serviceInfo);
         }
-        return observable.t2(loginServiceInfo ->
+        return observable.flatMap(loginServiceInfo ->
                 Flowable.just(hasFeature(serviceKey, loginServiceInfo)));
     }
 
@@ -348,7 +348,7 @@ public class AccountManager {
      * happens only in that case.
      */
     public final Flowable<Boolean> checkFeatureWithFallback(String serviceKey) {
-        return checkLoginFeature(serviceKey).t2(hasFeature -> {
+        return checkLoginFeature(serviceKey).flatMap(hasFeature -> {
             if (hasFeature) {
                 return Flowable.just(true);
             }

@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.entity.PackageConfig;
 import com.tencent.mmkv.MMKV;
 
-import d8.d_2;
+import com.tencent.mmkv.MMKV;
 
 import io.reactivex.exceptions.UndeliverableException;
 
@@ -120,7 +120,7 @@ public class AppInitializer {
     }
 
     public static void initSessionStorage(Context context, String path) {
-        d_2.b(context, path);
+        MMKV.b(context, path);
     }
 
     /**
@@ -158,15 +158,15 @@ public class AppInitializer {
 
         AppContext.setMain(null);
         TipPopupHelper.resetTip();
-        d7.a_2.x().j();
-        d7.a_2.x().g();
+        com.clj.fastble.BleManager.x().j();
+        com.clj.fastble.BleManager.x().g();
         BluetoothConnectUtils.disconnect();
         BluetoothConnectUtils.getTypeOneSender().reset();
         WxBindNotifyManager.resetState();
     }
 
     public static void initRxErrorHandler() {
-        nl.a_2.k0(AppInitializer::handleRxError);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(AppInitializer::handleRxError);
     }
 
     /**
@@ -212,8 +212,8 @@ public class AppInitializer {
     }
 
     public static void configureTransfer(Application application) {
-        d7.a_2.x().I(application);
-        d7.a_2.x().l(false).j0(100).i0(1, 5000L).g0(5000);
+        com.clj.fastble.BleManager.x().I(application);
+        com.clj.fastble.BleManager.x().l(false).j0(100).i0(1, 5000L).g0(5000);
     }
 
     public static void clearPromotionCaches(Context context) {

@@ -15,7 +15,7 @@ import app.dialog.ScrollCustomDialog;
 import app.download.DownloadLauncher;
 import app.ixrolin.SessionState;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches version notices and shows upgrade and latest-version dialogs.
@@ -27,7 +27,7 @@ public class AppUpgradeHelper {
         void onNoUpgrade();
     }
 
-    public static c_2 checkAppUpgrade(String userName, String token, UpgradeListener listener) {
+    public static Disposable checkAppUpgrade(String userName, String token, UpgradeListener listener) {
         // Errors reach handleUpgradeError and are reported as no upgrade.
         return SunloginApi.fetchVersionNotice(userName, token)
                 .M3(ServerResponseParser::parseAppUpgradeInfo)

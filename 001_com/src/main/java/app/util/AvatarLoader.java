@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.bean.HostAvatar;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.parser.ConfigJsonParser;
 
@@ -34,9 +34,9 @@ public class AvatarLoader {
      * @param userKey  用户密钥
      * @param context  上下文
      */
-    public static c_2 loadAvatar(@f_2 String hostId,
-                                 @f_2 String userKey,
-                                 @f_2 Context context) {
+    public static Disposable loadAvatar(@NonNull String hostId,
+                                 @NonNull String userKey,
+                                 @NonNull Context context) {
         return loadAvatarWithCallback(hostId, userKey, context, null);
     }
 
@@ -48,21 +48,21 @@ public class AvatarLoader {
      * @param context  上下文
      * @param handler  回调处理器，可为null
      */
-    public static c_2 loadAvatarWithCallback(@f_2 String hostId,
-                                             @f_2 String userKey,
-                                             @f_2 Context context,
+    public static Disposable loadAvatarWithCallback(@NonNull String hostId,
+                                             @NonNull String userKey,
+                                             @NonNull Context context,
                                              @Nullable Handler handler) {
         // A null handler is allowed; on success the avatar is still cached, and on failure nothing
         // else happens.
         return fetchAvatar(hostId, userKey)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         avatar -> saveAvatarAndNotify(hostId, context, handler, avatar),
                         throwable -> notifyAvatarError(handler, throwable)
                 );
     }
 
-    public static l_2<HostAvatar> fetchAvatar(@f_2 String hostId, @f_2 String userKey) {
+    public static Flowable<HostAvatar> fetchAvatar(@NonNull String hostId, @NonNull String userKey) {
         return SunloginApi.fetchNoticeAdvert(hostId, userKey)
                 .M3(ConfigJsonParser::parseHostAvatar);
     }

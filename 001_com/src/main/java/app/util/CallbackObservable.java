@@ -1,15 +1,15 @@
 package app.util;
 
 import app.listener.ObservableValue;
-import lk.n_2;
-import lk.o_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 /**
  * 将 ObservableValue 的回调转发给发射器，发射器未取消时才发送
  *
  * @param <T> 回调数据的类型
  */
-public class CallbackObservable<T> implements o_2<T> {
+public class CallbackObservable<T> implements FlowableOnSubscribe<T> {
 
     public ObservableValue<T> observableValue;
 
@@ -18,7 +18,7 @@ public class CallbackObservable<T> implements o_2<T> {
     }
 
     @Override
-    public void a(final n_2<T> emitter) throws Exception {
+    public void a(final FlowableEmitter<T> emitter) throws Exception {
         observableValue.setListener(t -> {
             if (!emitter.isCancelled()) {
                 emitter.onNext(t);

@@ -14,7 +14,7 @@ import java.util.Locale;
 import app.websocket.DeviceInfo;
 import app.ixrolin.SessionState;
 import app.auth2.ClientIdUtil;
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -613,9 +613,9 @@ public class CollectionLog {
      * For type 2 the control path is the file itself. Otherwise it is a directory and the file
      * name is appended to it. The error lambda returns an empty string.
      */
-    public static l_2<String> buildFileObservable(Download download) {
-        return l_2.x3(download)
-                .M3(
+    public static Flowable<String> buildFileObservable(Download download) {
+        return Flowable.just(download)
+                .map(
                         download1 -> {
                             String md5 = "";
                             if (download.getType() == 2) {
@@ -626,7 +626,7 @@ public class CollectionLog {
                                 md5 = HashUtils.getFileMd5(filepath);
                             }
                             return md5;
-                        }).E4((err) -> {
+                        }).onErrorReturn((err) -> {
                     return "";
                 });
     }

@@ -32,9 +32,9 @@ import app.auth2.ClientIdUtil;
 import app.parser.JsonRequests;
 import popup.CreditAuthPopup;
 import popup.PersonalAuthDialog;
-import ko.u_2;
-import lk.l_2;
-import qk.c_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import rx.support.LogErrorConsumer;
 import rx.support.LogValueConsumer;
 
@@ -97,8 +97,8 @@ public class CreditAuthManager {
     public static final String REMOTE_KEYS = "remote_keys"; // 多台远程设备的免密授权密钥
     public static final String CREDIT_COOKIE = "credit_cookie"; // 免密授权cookie
 
-    public c_2 authDisposable;
-    public c_2 saveDisposable;
+    public Disposable authDisposable;
+    public Disposable saveDisposable;
 
     public CreditAuthResultDialog authDialog;
     public QrAuthResultDialog resultDialog;
@@ -354,8 +354,8 @@ public class CreditAuthManager {
         // bindCredit call (true, with the received id and key), and the key is stored only after
         // both return code 0.
         saveDisposable = LoginApi.bindCredit(param, false, 0, "")
-                .t2(s -> handleCreditAuthResponse(param, s))
-                .i6(s -> onPersonalAuthSuccess(activity, s),
+                .flatMap(s -> handleCreditAuthResponse(param, s))
+                .subscribe(s -> onPersonalAuthSuccess(activity, s),
                         throwable -> onPersonalAuthError(activity, throwable));
     }
 
@@ -492,7 +492,7 @@ public class CreditAuthManager {
      *
      * @return 包含SetCreditAuthBean的数据源
      */
-    public static u_2 buildSetCreditAuth(String result) throws Exception {
+    public static Publisher buildSetCreditAuth(String result) throws Exception {
         // A result that is not a JSON object makes this constructor throw JSONException out of the
         // method.
         JSONObject jsonParams = new JSONObject(result);
@@ -512,7 +512,7 @@ public class CreditAuthManager {
         setCreditAuthBean.setUser_id(JsonRequests.getLongValue(jsonParams, USER_ID));
         setCreditAuthBean.setOp_ip(JsonRequests.getStringValue(jsonParams, "op_ip"));
         setCreditAuthBean.setRefused_count(JsonRequests.getIntValue(jsonParams, "refused_count"));
-        return l_2.x3(setCreditAuthBean);
+        return Flowable.just(setCreditAuthBean);
     }
 
     /**
@@ -623,7 +623,7 @@ public class CreditAuthManager {
     public void submitSaveCredit(SaveCreditBean saveCreditBean) {
         if (saveCreditBean == null)
             return;
-        l_2<String> observable = ApiClient.saveCredit(saveCreditBean);
+        Flowable<String> observable = ApiClient.saveCredit(saveCreditBean);
         RxUtils.subscribeMainWithError(observable, new LogValueConsumer<>(), new LogErrorConsumer());
     }
 
@@ -688,7 +688,7 @@ public class CreditAuthManager {
      *
      * @return 保存授权密钥请求的数据源
      */
-    public final u_2 handleCreditAuthResponse(SaveCreditBean param, String result) throws Exception {
+    public final Publisher handleCreditAuthResponse(SaveCreditBean param, String result) throws Exception {
         // A code of 0 continues with credit_auth_id and credit_key from this same response. Any
         // other code becomes an ApiException with that code and an empty message, which
         // handlePersonalAuthError maps to a result type.
@@ -697,20 +697,20 @@ public class CreditAuthManager {
             return saveCredit(param, JsonRequests.getIntField(result, "credit_auth_id"),
                     JsonRequests.getStringFieldFromJson(result, "credit_key"));
         } else {
-            return l_2.n2(new ApiException(code, ""));
+            return Flowable.error(new ApiException(code, ""));
         }
     }
 
-    public final u_2 handleSaveCreditResponse(SaveCreditBean param, String creditKey, String response) throws Exception {
+    public final Publisher handleSaveCreditResponse(SaveCreditBean param, String creditKey, String response) throws Exception {
         int code = JsonRequests.getIntField(response, "code");
         if (code == 0) {
             // The key is stored only after the second call returns code 0. Storing a non-empty key
             // also registers the host in the per-token list.
             saveCreditKey(param.getRemote_id(), creditKey);
             getConfig().save();
-            return l_2.x3(response);
+            return Flowable.just(response);
         }
-        return l_2.n2(new ApiException(code, ""));
+        return Flowable.error(new ApiException(code, ""));
     }
 
     /**
@@ -720,13 +720,13 @@ public class CreditAuthManager {
      * @param creditKey    授权密钥
      * @return 请求结果的数据源
      */
-    public final l_2<String> saveCredit(SaveCreditBean saveCreditBean, int creditAuthId, String creditKey) {
+    public final Flowable<String> saveCredit(SaveCreditBean saveCreditBean, int creditAuthId, String creditKey) {
         // A null bean emits "" without any network call.
         if (saveCreditBean == null) {
-            return l_2.x3("");
+            return Flowable.just("");
         } else {
             return LoginApi.bindCredit(saveCreditBean, true, creditAuthId, creditKey)
-                    .t2(s -> handleSaveCreditResponse(saveCreditBean, creditKey, s));
+                    .flatMap(s -> handleSaveCreditResponse(saveCreditBean, creditKey, s));
         }
     }
 

@@ -16,8 +16,8 @@ import java.util.regex.Pattern;
 
 import app.device2.DeviceInfoUtils;
 import app.parser2.UpgradeXmlParser;
-import ko.u_2;
-import lk.l_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
 
 public class DeviceUtils {
 
@@ -35,8 +35,8 @@ public class DeviceUtils {
         return "Q5pro".equalsIgnoreCase(productType);
     }
 
-    public static u_2 toUpgradeObservable(AppUpgradeInfo appUpgradeInfo) throws Exception {
-        return l_2.x3(UpgradeXmlParser.toUpgradeMap(appUpgradeInfo));
+    public static Publisher toUpgradeObservable(AppUpgradeInfo appUpgradeInfo) throws Exception {
+        return Flowable.just(UpgradeXmlParser.toUpgradeMap(appUpgradeInfo));
     }
 
     // \xAB -> UTF-8
@@ -266,20 +266,20 @@ public class DeviceUtils {
         }
     }
 
-    public static l_2<HashMap<String, String>> fetchDeviceDetails(RemoteDevice remoteDevice) {
+    public static Flowable<HashMap<String, String>> fetchDeviceDetails(RemoteDevice remoteDevice) {
         if (DeviceInfoUtils.isQ5Device(remoteDevice)) {
             SunloginApplication application = AppContext.getContext();
             // Without an application instance, the query uses an empty session token.
             String sessionToken = application != null ? application.getSessionToken() : "";
             String hwSn = DeviceInfoUtils.getHwSn(remoteDevice);
             int hwVersion = DeviceInfoUtils.getHwVersion(remoteDevice);
-            l_2<String> upgradeObservable = ApiClient.queryAccountDevice(sessionToken, hwSn, hwVersion);
-            return upgradeObservable.M3(ServerResponseParser::parseAppUpgradeInfo).t2(info -> toUpgradeObservable(info));
+            Flowable<String> upgradeObservable = ApiClient.queryAccountDevice(sessionToken, hwSn, hwVersion);
+            return upgradeObservable.map(ServerResponseParser::parseAppUpgradeInfo).flatMap(info -> toUpgradeObservable(info));
         } else {
             String hwSn = DeviceInfoUtils.getHwSn(remoteDevice);
             int hwVersion = DeviceInfoUtils.getHwVersion(remoteDevice);
-            l_2<String> upgradeObservable = ApiClient.queryDeviceSnType(hwSn, "stable", hwVersion);
-            return upgradeObservable.M3(UpgradeXmlParser::parseUpgradeXml);
+            Flowable<String> upgradeObservable = ApiClient.queryDeviceSnType(hwSn, "stable", hwVersion);
+            return upgradeObservable.map(UpgradeXmlParser::parseUpgradeXml);
         }
     }
 

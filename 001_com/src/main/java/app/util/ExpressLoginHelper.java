@@ -13,9 +13,9 @@ import app.plugin.CompositeAddressFactory;
 import app.plugin.PrefixAddressFactory;
 import app.plugin.PluginParamFactory;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,7 +255,7 @@ public class ExpressLoginHelper {
      */
     public static boolean isExpressLoginUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.contains("express")) {
-            String urlDecode = WebViewUtils2.unescapeHtml(url);
+            String urlDecode = LinkOpener.unescapeHtml(url);
             int login = JsonRequests.getIntField(urlDecode, "express");
             if (login == 1) {
                 return true;

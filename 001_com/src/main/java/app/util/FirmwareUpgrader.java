@@ -23,12 +23,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * All state lives in static fields, so every instance and every static helper share one upgrade
@@ -124,8 +124,8 @@ public class FirmwareUpgrader {
         }
     }
 
-    public c_2 checkDisposable;
-    public c_2 upgradeDisposable;
+    public Disposable checkDisposable;
+    public Disposable upgradeDisposable;
     public ActionDialog failDialog = null;
     public ConfirmDialog3 successDialog = null;
 
@@ -168,9 +168,9 @@ public class FirmwareUpgrader {
         } else {
             // Emits once after two seconds and starts the next check, so polling runs until
             // completion, error or release.
-            checkDisposable = l_2.x3(1)
-                    .E1(2, TimeUnit.SECONDS)
-                    .h6(this::retryCheck);
+            checkDisposable = Flowable.just(1)
+                    .delay(2, TimeUnit.SECONDS)
+                    .subscribe(this::retryCheck);
         }
         // The progress message is still sent after success, with arg1 holding the value and "what"
         // the upgrade code.

@@ -26,7 +26,7 @@ import adcallback.AdCallback;
 import app.ads2.ProviderSwitch;
 import advert.AdConfig;
 import app.dialog.ConfirmDialog3;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.RemoteControlLimitDialog;
 import app.dialog.RemoteTimeAddDialog;
 import app.fragment.BaseFragment;

@@ -36,9 +36,9 @@ import app.device2.FeatureGate;
 import app.device2.TimeFormatUtils;
 import app.ixrolin.SessionState;
 import app.pinyin.PinyinUtils;
-import app.reactive.Observable;
+import io.reactivex.Flowable;
 
-import app.adapter.BaseViewHolder;
+import app.base.BaseViewHolder;
 
 
 public class HostListHelper {
@@ -253,15 +253,15 @@ public class HostListHelper {
         return config == null || !config.isCustomed() || config.isPopAddSmartDevice();
     }
     //加载 智能设备和组设备item
-    public static Observable<List<RemoteDeviceBean>> loadDeviceItems(final Context context, boolean defaultGroup) {
+    public static Flowable<List<RemoteDeviceBean>> loadDeviceItems(final Context context, boolean defaultGroup) {
         return buildDeviceItems(context, defaultGroup, true);
     }
 
     /**
      * Rows are added in a fixed order: optional smart hardware header, then the devices of the
-     * current group, then group rows. The result is emitted once through Observable.just.
+     * current group, then group rows. The result is emitted once through Flowable.just.
      */
-    public static Observable<List<RemoteDeviceBean>> buildDeviceItems(final Context context, boolean defaultGroup, boolean includeExtraCount) {
+    public static Flowable<List<RemoteDeviceBean>> buildDeviceItems(final Context context, boolean defaultGroup, boolean includeExtraCount) {
         //智能设备
         DeviceCache.refresh();
         List<WakeUpDevice> deviceList = DeviceCache.getWakeUpDevices();
@@ -386,7 +386,7 @@ public class HostListHelper {
                 }
             }
         }
-        return Observable.just(remoteDeviceBeans);
+        return Flowable.just(remoteDeviceBeans);
     }
     public static List<RecentDeviceWrapper> getRecentDeviceWrappers(Activity activity) {
         List<RecentDevice> recentDevices = DeviceCache.getRecentDevices();

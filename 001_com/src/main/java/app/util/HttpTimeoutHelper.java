@@ -7,7 +7,7 @@ import app.device2.HttpClientHelper;
 
 import app.parser.JsonRequests;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import okhttp3.OkHttpClient;
 
@@ -22,12 +22,12 @@ public class HttpTimeoutHelper {
         return JsonRequests.getIntField(data, "code");
     }
 
-    public static l_2<Integer> requestWithTimeout(String url, Map<String, String> param) {
+    public static Flowable<Integer> requestWithTimeout(String url, Map<String, String> param) {
         OkHttpClient.Builder builder = HttpClientHelper.newClientBuilder();
         builder.connectTimeout(20, TimeUnit.SECONDS);
         builder.readTimeout(70, TimeUnit.SECONDS);
         return HttpClientHelper.executeWithRetry(HttpClientHelper.buildGetRequestWithParams(url, param),builder,false)
-                .M3(HttpTimeoutHelper::parseCode);
+                .map(HttpTimeoutHelper::parseCode);
     }
 
 

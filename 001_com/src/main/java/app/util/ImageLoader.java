@@ -10,16 +10,16 @@ import androidx.annotation.Nullable;
 import app.image.GrayscaleTransform;
 import app.listener.DataCallback;
 
-import c5.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.bumptech.glide.load.engine.GlideException;
 
-import g5.c_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import l5.h_2;
-import l5.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import u4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Glide图片加载工具类。
@@ -30,108 +30,108 @@ public class ImageLoader {
     // 基础选项构建块
     // =====================================================================
 
-    public static i_2 buildDefaultOptions() {
-        return new i_2()
+    public static RequestOptions buildDefaultOptions() {
+        return new RequestOptions()
                 .i();
     }
 
-    public static i_2 buildSizedOptions(int placeholderResId) {
+    public static RequestOptions buildSizedOptions(int placeholderResId) {
         return buildDefaultOptions()
                 .w0(placeholderResId)
                 .x(placeholderResId);
     }
 
-    public static i_2 buildNoTransformOptions() {
-        return new i_2().j();
+    public static RequestOptions buildNoTransformOptions() {
+        return new RequestOptions().j();
     }
 
-    public static i_2 buildDiskOptions() {
-        return new i_2().r(j_2.d);
+    public static RequestOptions buildDiskOptions() {
+        return new RequestOptions().r(DiskCacheStrategy.d);
     }
 
-    public static i_2 buildSkipMemoryDefaultOptions() {
+    public static RequestOptions buildSkipMemoryDefaultOptions() {
         return buildDefaultOptions()
                 .G0(true)
-                .r(j_2.b);
+                .r(DiskCacheStrategy.b);
     }
 
-    public static i_2 buildSkipMemoryPlaceholderOptions(int placeholderResId) {
+    public static RequestOptions buildSkipMemoryPlaceholderOptions(int placeholderResId) {
         return buildSkipMemoryDefaultOptions()
                 .x(placeholderResId)
                 .w0(placeholderResId);
     }
 
-    public static i_2 buildTransformOptions() {
-        return new i_2()
-                .O0(new GrayscaleTransform(), new c5.p_2());
+    public static RequestOptions buildTransformOptions() {
+        return new RequestOptions()
+                .O0(new GrayscaleTransform(), new com.bumptech.glide.load.resource.bitmap.CircleCrop());
     }
 
-    public static i_2 buildSingleTransformOptions() {
-        return new i_2()
+    public static RequestOptions buildSingleTransformOptions() {
+        return new RequestOptions()
                 .M0(new GrayscaleTransform());
     }
 
-    public static i_2 buildSingleTransformPlaceholderOptions(int placeholderResId) {
+    public static RequestOptions buildSingleTransformPlaceholderOptions(int placeholderResId) {
         return buildSingleTransformOptions()
                 .x(placeholderResId)
                 .w0(placeholderResId);
     }
 
-    public static i_2 buildRoundedOptions(int radius) {
-        return new i_2()
-                .O0(new GrayscaleTransform(), new c5.k0_2(radius));
+    public static RequestOptions buildRoundedOptions(int radius) {
+        return new RequestOptions()
+                .O0(new GrayscaleTransform(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
     }
 
-    public static i_2 buildNoCacheOptions() {
-        return new i_2().l();
+    public static RequestOptions buildNoCacheOptions() {
+        return new RequestOptions().l();
     }
 
     /** useNoCache 为 true 时用 buildNoCacheOptions，否则用 buildTransformOptions */
-    public static i_2 buildBaseOptions(boolean useNoCache) {
+    public static RequestOptions buildBaseOptions(boolean useNoCache) {
         return useNoCache ? buildNoCacheOptions() : buildTransformOptions();
     }
 
-    public static i_2 buildPlaceholderOptions(int placeholderResId, boolean useNoCache) {
+    public static RequestOptions buildPlaceholderOptions(int placeholderResId, boolean useNoCache) {
         return buildBaseOptions(useNoCache)
                 .w0(placeholderResId)
                 .x(placeholderResId);
     }
 
-    public static i_2 buildSkipMemoryBaseOptions(boolean useNoCache) {
+    public static RequestOptions buildSkipMemoryBaseOptions(boolean useNoCache) {
         return (useNoCache ? buildNoCacheOptions() : buildTransformOptions())
                 .G0(true)
-                .r(j_2.b);
+                .r(DiskCacheStrategy.b);
     }
 
-    public static i_2 buildSkipMemoryBasePlaceholderOptions(int placeholderResId, boolean useNoCache) {
+    public static RequestOptions buildSkipMemoryBasePlaceholderOptions(int placeholderResId, boolean useNoCache) {
         return buildSkipMemoryBaseOptions(useNoCache)
                 .x(placeholderResId)
                 .w0(placeholderResId);
     }
 
-    public static i_2 buildRoundedAltOptions(int radius) {
-        return new i_2()
-                .O0(new n_2(), new c5.k0_2(radius));
+    public static RequestOptions buildRoundedAltOptions(int radius) {
+        return new RequestOptions()
+                .O0(new CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
     }
 
-    public static i_2 buildSizedRoundedOptions(int radius, int placeholderResId, boolean useAltTransform) {
+    public static RequestOptions buildSizedRoundedOptions(int radius, int placeholderResId, boolean useAltTransform) {
         return buildRoundedCircleOptions(radius, useAltTransform)
                 .w0(placeholderResId)
                 .x(placeholderResId);
     }
 
-    public static i_2 buildSkipMemoryRoundedOptions(int radius, boolean useAltTransform) {
+    public static RequestOptions buildSkipMemoryRoundedOptions(int radius, boolean useAltTransform) {
         return buildRoundedCircleOptions(radius, useAltTransform)
                 .G0(true)
-                .r(j_2.b);
+                .r(DiskCacheStrategy.b);
     }
 
     /** useCircle 为 true 时用 buildRoundedAltOptions，否则用 buildRoundedOptions */
-    public static i_2 buildRoundedCircleOptions(int radius, boolean useCircle) {
+    public static RequestOptions buildRoundedCircleOptions(int radius, boolean useCircle) {
         return useCircle ? buildRoundedAltOptions(radius) : buildRoundedOptions(radius);
     }
 
-    public static i_2 buildSizedSkipOptions(int radius, int placeholderResId, boolean useCircle) {
+    public static RequestOptions buildSizedSkipOptions(int radius, int placeholderResId, boolean useCircle) {
         return buildSkipMemoryRoundedOptions(radius, useCircle)
                 .x(placeholderResId)
                 .w0(placeholderResId);
@@ -269,23 +269,23 @@ public class ImageLoader {
         loadUrlInto(buildSkipMemoryPlaceholderOptions(placeholderResId), imageView, url, callback);
     }
 
-    public static void loadUrlDiskWithCallback(ImageView imageView, String url, DataCallback<c_2> callback) {
-        com.bumptech.glide.a_2.E(imageView)
+    public static void loadUrlDiskWithCallback(ImageView imageView, String url, DataCallback<GifDrawable> callback) {
+        com.bumptech.glide.Glide.E(imageView)
                 .w()
                 .load(url)
                 .b(buildDiskOptions())
-                .m1(new h_2<c_2>() {
+                .m1(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean c(@Nullable GlideException e, Object model,
-                                               m5.p_2<c_2> target, boolean isFirstResource) {
+                                               com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
                         return false;
                     }
 
                     @Override
-                    public boolean a(c_2 resource, Object model,
-                                                  m5.p_2<c_2> target, r4.a_2 dataSource,
+                    public boolean a(GifDrawable resource, Object model,
+                                                  com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource,
                                                   boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
@@ -308,7 +308,7 @@ public class ImageLoader {
 
     /** 简单资源加载，使用 buildDiskOptions 选项 */
     public static void loadResource(ImageView imageView, int resId) {
-        com.bumptech.glide.a_2.E(imageView)
+        com.bumptech.glide.Glide.E(imageView)
                 .w()
                 .o(resId)
                 .b(buildDiskOptions())
@@ -319,23 +319,23 @@ public class ImageLoader {
         loadResourceWithOptions(buildDefaultOptions(), imageView, resId);
     }
 
-    public static void loadResourceWithCallback(ImageView imageView, int resId, DataCallback<c_2> callback) {
-        com.bumptech.glide.a_2.E(imageView)
+    public static void loadResourceWithCallback(ImageView imageView, int resId, DataCallback<GifDrawable> callback) {
+        com.bumptech.glide.Glide.E(imageView)
                 .w()
                 .o(resId)
                 .b(buildDiskOptions())
-                .m1(new h_2<c_2>() {
+                .m1(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean c(@Nullable GlideException e, Object model,
-                                               m5.p_2<c_2> target, boolean isFirstResource) {
+                                               com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
                         return false;
                     }
 
                     @Override
-                    public boolean a(c_2 resource, Object model,
-                                                  m5.p_2<c_2> target, r4.a_2 dataSource,
+                    public boolean a(GifDrawable resource, Object model,
+                                                  com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource,
                                                   boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
@@ -345,14 +345,14 @@ public class ImageLoader {
     }
 
     public static void loadAppContextUrlWithOptions(
-            i_2 options, Context context, String url, DataCallback<Drawable> callback) {
-        com.bumptech.glide.a_2.D(context)
+            RequestOptions options, Context context, String url, DataCallback<Drawable> callback) {
+        com.bumptech.glide.Glide.D(context)
                 .load(url)
                 .b(options)
-                .m1(new h_2<Drawable>() {
+                .m1(new RequestListener<Drawable>() {
                     @Override
                     public boolean c(@Nullable GlideException e, Object model,
-                               m5.p_2<Drawable> target, boolean isFirstResource) {
+                               com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
                         return false;
@@ -360,7 +360,7 @@ public class ImageLoader {
 
                     @Override
                     public boolean a(Drawable resource, Object model,
-                                       m5.p_2<Drawable> target, r4.a_2 dataSource,
+                                       com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                                        boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
@@ -370,20 +370,20 @@ public class ImageLoader {
     }
 
     /** 不带回调的 URL 加载 */
-    public static void loadUrlWithOptions(i_2 options, ImageView imageView, String url) {
+    public static void loadUrlWithOptions(RequestOptions options, ImageView imageView, String url) {
         loadUrlInto(options, imageView, url, null);
     }
 
     /** 核心加载逻辑，带可选回调 */
     public static void loadUrlInto(
-            i_2 options, ImageView imageView, String url, DataCallback<Drawable> callback) {
-        com.bumptech.glide.a_2.E(imageView)
+            RequestOptions options, ImageView imageView, String url, DataCallback<Drawable> callback) {
+        com.bumptech.glide.Glide.E(imageView)
                 .load(url)
                 .b(options)
-                .m1(new h_2<Drawable>() {
+                .m1(new RequestListener<Drawable>() {
                     @Override
                     public boolean c(@Nullable GlideException e, Object model,
-                               m5.p_2<Drawable> target, boolean isFirstResource) {
+                               com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
                         return false;
@@ -391,7 +391,7 @@ public class ImageLoader {
 
                     @Override
                     public boolean a(Drawable resource, Object model,
-                                          m5.p_2<Drawable> target, r4.a_2 dataSource,
+                                          com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                                           boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
@@ -400,23 +400,23 @@ public class ImageLoader {
                 }).k1(imageView);
     }
 
-    public static void loadUriWithOptions(i_2 options, ImageView imageView, Uri uri) {
+    public static void loadUriWithOptions(RequestOptions options, ImageView imageView, Uri uri) {
         loadUri(options, imageView, uri);
     }
 
-    public static void loadUri(i_2 options, ImageView imageView, Uri uri) {
-        com.bumptech.glide.a_2.E(imageView)
+    public static void loadUri(RequestOptions options, ImageView imageView, Uri uri) {
+        com.bumptech.glide.Glide.E(imageView)
                 .c(uri)
                 .b(options)
                 .k1(imageView);
     }
 
-    public static void loadResourceWithOptions(i_2 options, ImageView imageView, int resId) {
+    public static void loadResourceWithOptions(RequestOptions options, ImageView imageView, int resId) {
         applyResource(options, imageView, resId);
     }
 
-    public static void applyResource(i_2 options, ImageView imageView, int resId) {
-        com.bumptech.glide.a_2.E(imageView)
+    public static void applyResource(RequestOptions options, ImageView imageView, int resId) {
+        com.bumptech.glide.Glide.E(imageView)
                 .o(resId)
                 .b(options)
                 .k1(imageView);

@@ -9,7 +9,7 @@ import app.types.HttpMethod;
 
 import app.http2.HttpManager;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public class ImageUploader {
 
@@ -17,11 +17,11 @@ public class ImageUploader {
 
     public static final String FILE_NAME = "upload.png";
 
-    public static l_2<String> uploadImage(String url, Bitmap bitmap) {
+    public static Flowable<String> uploadImage(String url, Bitmap bitmap) {
         return uploadImageWithQuality(url, bitmap, DEFAULT_QUALITY);
     }
 
-    public static l_2<String> uploadImageWithQuality(String url, Bitmap bitmap, int quality) {
+    public static Flowable<String> uploadImageWithQuality(String url, Bitmap bitmap, int quality) {
         UploadRequest request = new UploadRequest();
         request.setUploadType(DataSourceType.IMAGE)
                 .setFileName(FILE_NAME)

@@ -40,8 +40,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import ko.u_2;
-import lk.l_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
 import me.AddAccountFragment;
 import me.NoNetworkFragment;
 import net.ixsavo.HostResolver;
@@ -49,7 +49,7 @@ import app.websocket.DeviceInfo;
 import app.websocket.WebSocketManager;
 import org.json.JSONException;
 import org.json.JSONObject;
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 import ui.skin.SkinManager;
 
 public class LoginHelper {
@@ -96,46 +96,46 @@ public class LoginHelper {
      * Differs from startAccountLogin only in its first step, which hands token to
      * TokenManager.createTokenObservable. The later step helpers do not read the token.
      */
-    public static l_2<Boolean> startLoginWithToken(String token, String name,
+    public static Flowable<Boolean> startLoginWithToken(String token, String name,
             Activity activity, boolean save, boolean auto, boolean needClearPlaySession) {
         if (needClearPlaySession){
             CollectionLog.initSessionStart();
         }
-        return l_2.x3(token).t2(TokenManager.getInstance()::createTokenObservable)
-                .V1(bean -> setPhoneFlag(auto, bean))
-                .t2(bean -> fetchDeviceLocation(name, bean))
-                .t2(LoginHelper::parseLoginInfo)
-                .t2(bean -> loadAccountSession(activity, bean))
-                .f2(bean -> finishLoginForAccount(save, auto, bean))
-                .V1(LoginHelper::loadLoginUser)
-                .V1(bean -> fetchPolicyAfterLogin(activity, bean))
-                .V1(bean -> registerDeviceAfterLogin(activity, bean))
-                .t2(bean -> loadSkinAfterLogin(activity, bean));
+        return Flowable.just(token).flatMap(TokenManager.getInstance()::createTokenObservable)
+                .doAfterNext(bean -> setPhoneFlag(auto, bean))
+                .flatMap(bean -> fetchDeviceLocation(name, bean))
+                .flatMap(LoginHelper::parseLoginInfo)
+                .flatMap(bean -> loadAccountSession(activity, bean))
+                .doOnNext(bean -> finishLoginForAccount(save, auto, bean))
+                .doAfterNext(LoginHelper::loadLoginUser)
+                .doAfterNext(bean -> fetchPolicyAfterLogin(activity, bean))
+                .doAfterNext(bean -> registerDeviceAfterLogin(activity, bean))
+                .flatMap(bean -> loadSkinAfterLogin(activity, bean));
     }
 
-    public static l_2<Boolean> startAccountLogin(String name, Activity activity, boolean save, boolean auto, boolean needClearPlaySession) {
+    public static Flowable<Boolean> startAccountLogin(String name, Activity activity, boolean save, boolean auto, boolean needClearPlaySession) {
         if (needClearPlaySession){
             CollectionLog.initSessionStart();
         }
-        return l_2.x3(auto).V1(WeChatLogin::saveAutoLoginPref)
-                .t2(bean -> fetchAccountLocationByName(name, bean))
-                .t2(LoginHelper::parseLoginInfo)
-                .t2(bean -> loadAccountDetails(activity, bean))
-                .f2(bean -> finishLoginWithAccount(save, auto, bean))
-                .V1(LoginHelper::loadLoginUser)
-                .V1(bean -> fetchPolicyForAccount(activity, bean))
-                .V1(bean -> updateDeviceRegistration(activity, bean))
-                .t2(bean -> loadSkinForLogin(activity, bean));
+        return Flowable.just(auto).doAfterNext(WeChatLogin::saveAutoLoginPref)
+                .flatMap(bean -> fetchAccountLocationByName(name, bean))
+                .flatMap(LoginHelper::parseLoginInfo)
+                .flatMap(bean -> loadAccountDetails(activity, bean))
+                .doOnNext(bean -> finishLoginWithAccount(save, auto, bean))
+                .doAfterNext(LoginHelper::loadLoginUser)
+                .doAfterNext(bean -> fetchPolicyForAccount(activity, bean))
+                .doAfterNext(bean -> updateDeviceRegistration(activity, bean))
+                .flatMap(bean -> loadSkinForLogin(activity, bean));
     }
 
     /**
      * The Boolean is ignored; the request depends only on name.
      */
-    public static u_2<String> fetchAccountLocationByName(String name, Boolean save) throws Exception {
+    public static Publisher<String> fetchAccountLocationByName(String name, Boolean save) throws Exception {
         return ApiClient.fetchCustomizeInfo(name);
     }
 
-    public static u_2<LoginInfoBean> loadAccountDetails(Activity activity, LoginInfoBean bean) throws Exception {
+    public static Publisher<LoginInfoBean> loadAccountDetails(Activity activity, LoginInfoBean bean) throws Exception {
         return VersionProhibitionUtils.checkVersionProhibition(bean, activity);
     }
 
@@ -151,14 +151,14 @@ public class LoginHelper {
         PushHelper.registerDeviceAlias(null, null, activity);
     }
 
-    public static u_2<Boolean> loadSkinForLogin(Activity activity, LoginInfoBean bean) throws Exception {
+    public static Publisher<Boolean> loadSkinForLogin(Activity activity, LoginInfoBean bean) throws Exception {
         return SkinManager.applySkinRx(bean.getSkin(),activity);
     }
 
     /**
      * Emits whether the location is overseas.
      */
-    public static l_2<Boolean> loadLocations(Boolean save) {
+    public static Flowable<Boolean> loadLocations(Boolean save) {
         Object object = MmkvPreferences.getObject("APP_LOCATIONS",
                 AppContext.getContext());
         // The cached location is used only when the caller passes null. Any non-null flag forces a
@@ -168,7 +168,7 @@ public class LoginHelper {
             SessionState.setLocation(entity);
             // applyLocationsOnDomestic and applyLocationsOnOverseas both ignore their flag and
             // call applyApiServers.
-            return l_2.x3(entity.isIs_overseas()).f2(LoginHelper::applyLocationsOnDomestic);
+            return Flowable.just(entity.isIs_overseas()).doOnNext(LoginHelper::applyLocationsOnDomestic);
         } else {
             return ApiClient.fetchLocationByRegion(save)
                     .t2(bean -> LoginHelper.parseLocationResponse(save == null, bean)).E4(LoginHelper::defaultFalse)
@@ -176,7 +176,7 @@ public class LoginHelper {
         }
     }
 
-    public static u_2<LoginInfoBean> loadAccountSession(Activity activity, LoginInfoBean bean) throws Exception {
+    public static Publisher<LoginInfoBean> loadAccountSession(Activity activity, LoginInfoBean bean) throws Exception {
         return VersionProhibitionUtils.checkVersionProhibition(bean, activity);
     }
 
@@ -192,7 +192,7 @@ public class LoginHelper {
         PushHelper.registerDeviceAlias(null, null, activity);
     }
 
-    public static u_2<Boolean> loadSkinAfterLogin(Activity activity, LoginInfoBean bean) throws Exception {
+    public static Publisher<Boolean> loadSkinAfterLogin(Activity activity, LoginInfoBean bean) throws Exception {
         return SkinManager.applySkinRx(bean.getSkin(),activity);
     }
 
@@ -205,7 +205,7 @@ public class LoginHelper {
     }
 
 
-    public static u_2<Boolean> parseLocationResponse(boolean save, String lookup) throws Exception {
+    public static Publisher<Boolean> parseLocationResponse(boolean save, String lookup) throws Exception {
         boolean isOverseas = JsonRequests.getBooleanField(lookup, "is_overseas");
         JSONObject domains = JsonRequests.parseJsonObject(lookup, "client_domains");
         String ccSrv = JsonRequests.getStringValue(domains, "cc_sunlogin");
@@ -234,7 +234,7 @@ public class LoginHelper {
                     AppContext.getContext());
         }
         SessionState.setLocation(entity);
-        return l_2.x3(entity.isIs_overseas());
+        return Flowable.just(entity.isIs_overseas());
     }
 
     public static Boolean defaultFalse(Throwable throwable) throws Exception {
@@ -244,7 +244,7 @@ public class LoginHelper {
     /**
      * The token is ignored; the request depends only on name.
      */
-    public static u_2<String> fetchDeviceLocation(String name, String token) throws Exception {
+    public static Publisher<String> fetchDeviceLocation(String name, String token) throws Exception {
         return ApiClient.fetchCustomizeInfo(name);
     }
 
@@ -258,12 +258,12 @@ public class LoginHelper {
     /**
      * fallbackUserPolicy maps any fetch or parse error to the default policy.
      */
-    public static c_2 fetchPolicyAndApply(String name, Activity activity) {
+    public static Disposable fetchPolicyAndApply(String name, Activity activity) {
         AppLog.info(TAG,"doRequestPolicy>>>>"+name);
         return fetchUserPolicyOrDefault(name)
-                .E4(LoginHelper::fallbackUserPolicy)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(policy -> applyUserPolicy(activity, policy));
+                .onErrorReturn(LoginHelper::fallbackUserPolicy)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(policy -> applyUserPolicy(activity, policy));
     }
 
 
@@ -320,15 +320,15 @@ public class LoginHelper {
         }
     }
 
-    public static l_2<String> fetchWebLoginUrl(Activity activity, int platform) {
-        return ClientIdUtil.fetchClientId().t2(bean -> buildWebLoginUrl(activity,
+    public static Flowable<String> fetchWebLoginUrl(Activity activity, int platform) {
+        return ClientIdUtil.fetchClientId().flatMap(bean -> buildWebLoginUrl(activity,
                 platform, bean));
     }
 
     /**
      * The JSON body is encrypted with the public key and then URL-encoded into login_body.
      */
-    public static u_2<String> buildWebLoginUrl(Activity activity, int addAccount,
+    public static Publisher<String> buildWebLoginUrl(Activity activity, int addAccount,
             String medium) throws Exception {
         try {
             String terminalName = DeviceInfo.getTerminalName();
@@ -360,14 +360,14 @@ public class LoginHelper {
                 }
 
                 if (!TextUtils.isEmpty(url)) {
-                    return l_2.x3(url);
+                    return Flowable.just(url);
                 }
-                return l_2.n2(new Throwable("url is null"));
+                return Flowable.error(new Throwable("url is null"));
             } catch (Exception ex) {
-                return l_2.n2(new Throwable(ex.getLocalizedMessage()));
+                return Flowable.error(new Throwable(ex.getLocalizedMessage()));
             }
         } catch (Exception ex) {
-            return l_2.n2(new Throwable(ex.getLocalizedMessage()));
+            return Flowable.error(new Throwable(ex.getLocalizedMessage()));
         }
     }
 
@@ -406,12 +406,12 @@ public class LoginHelper {
     /**
      * Custom editions never request the privacy page and get the all-false default policy.
      */
-    public static l_2<UserPolicy> fetchUserPolicyOrDefault(String account) {
+    public static Flowable<UserPolicy> fetchUserPolicyOrDefault(String account) {
         if (!FileHelper.isCustomEdition()) {
             return ApiClient.fetchPrivacyPage(account)
                     .M3(JsonRequests::parseUserPolicy);
         } else {
-            return l_2.x3(defaultUserPolicy());
+            return Flowable.just(defaultUserPolicy());
         }
     }
 
@@ -442,7 +442,7 @@ public class LoginHelper {
         }
     }
 
-    public static l_2<LoginInfoBean> parseLoginInfo(String lookup){
+    public static Flowable<LoginInfoBean> parseLoginInfo(String lookup){
         AppLog.info(TAG,"parseLoginInfo>>>");
         try {
             JSONObject object = new JSONObject(lookup);
@@ -485,7 +485,7 @@ public class LoginHelper {
                 bean.setLimitControlCount(data.has(KEY_LIMIT_CONTROL_COUNT) ? data.getInt(KEY_LIMIT_CONTROL_COUNT) : 0);
                 bean.setPersonalService(!data.has(KEY_IS_PERSONAL_SERVICE) || data.getBoolean(KEY_IS_PERSONAL_SERVICE));
                 bean.setGameKeyboardTrail(data.has(KEY_GAME_KEYBOARD_TRAIL) && data.getInt(KEY_GAME_KEYBOARD_TRAIL) == 1);
-                return l_2.x3(bean);
+                return Flowable.just(bean);
             } else if (object.has(KEY_CODE)){
                 int code = object.getInt(KEY_CODE);
                 // Code 1036 becomes an ApiException whose message is a buildErrorPayload JSON with
@@ -494,19 +494,19 @@ public class LoginHelper {
                 if (1036 == code){
                     JSONObject jsonObject = JsonRequests.parseJsonObject(lookup, "data");
                     String renewUrl = JsonRequests.getStringValue(jsonObject, KEY_RENEW_URL);
-                    return l_2.n2(new ApiException(code, buildErrorPayload(150765568, renewUrl)));
+                    return Flowable.error(new ApiException(code, buildErrorPayload(150765568, renewUrl)));
                 } else {
                     // Any other server code is carried as the message text under 134225925.
                     // isUserNotFoundCode matches the case where that text is "1033".
-                    return l_2.n2(new ApiException(134225925, String.valueOf(code)));
+                    return Flowable.error(new ApiException(134225925, String.valueOf(code)));
                 }
             } else {
                 // No code at all, or malformed JSON, gives 134225925 with an empty message.
                 // showLoginFailure reports this with the get-account-info toast.
-                return l_2.n2(new ApiException(134225925, ""));
+                return Flowable.error(new ApiException(134225925, ""));
             }
         } catch (JSONException e) {
-            return l_2.n2(new ApiException(134225925, ""));
+            return Flowable.error(new ApiException(134225925, ""));
         }
     }
 
@@ -692,21 +692,21 @@ public class LoginHelper {
      * Custom editions and local mode skip the device-detail request and pass the bean on
      * unchanged.
      */
-    public static l_2<LoginInfoBean> fetchUserInfoIfNeeded(LoginInfoBean bean) {
+    public static Flowable<LoginInfoBean> fetchUserInfoIfNeeded(LoginInfoBean bean) {
         if (!FileHelper.isCustomEdition() && !FeatureGate.isLocalMode()) {
             return ApiClient.getDeviceDetail(bean.getUserid()).M3(lookup -> LoginHelper.mergeBeanWithResponse(bean, lookup));
         } else {
-            return l_2.x3(bean);
+            return Flowable.just(bean);
         }
     }
 
     /**
      * If the user-info fetch fails, the bean is kept exactly as parseLoginInfo built it.
      */
-    public static c_2 loadLoginUser(LoginInfoBean bean) {
-        return fetchUserInfoIfNeeded(bean).E4((Throwable throwable) -> bean)
-                .z0( RxUtils.applyMainSchedulers())
-                .h6(SessionState::setLoginInfo);
+    public static Disposable loadLoginUser(LoginInfoBean bean) {
+        return fetchUserInfoIfNeeded(bean).onErrorReturn((Throwable throwable) -> bean)
+                .compose( RxUtils.applyMainSchedulers())
+                .subscribe(SessionState::setLoginInfo);
     }
 
     /**
@@ -714,9 +714,9 @@ public class LoginHelper {
      * restart observable is returned.
      */
     public static void syncAccountInfo(String accountName) {
-        l_2<String> observable = WebSocketManager.getInstance().restartForResult();
+        Flowable<String> observable = WebSocketManager.getInstance().restartForResult();
         if (observable != null){
-            observable.z0(RxUtils.applyMainSchedulers()).i6(result -> {
+            observable.compose(RxUtils.applyMainSchedulers()).subscribe(result -> {
                 LoginHelper.storeAccountOnSuccess(accountName,result);
             }, throwable -> {
                 LoginHelper.storeAccountOnError(accountName,throwable);
@@ -1063,11 +1063,11 @@ public class LoginHelper {
 
         Bundle loginBundle = bundle == null ? new Bundle() : bundle;
 
-        l_2<Boolean> subscribe = loadLocations(overseas)
-                .t2(LoginHelper::fetchLocationsForLogin)
-                .z0(RxUtils.applyMainSchedulers());
+        Flowable<Boolean> subscribe = loadLocations(overseas)
+                .flatMap(LoginHelper::fetchLocationsForLogin)
+                .compose(RxUtils.applyMainSchedulers());
 
-        subscribe.i6( b1 -> launchLoginPage(
+        subscribe.subscribe( b1 -> launchLoginPage(
                         loginBundle, isAddAccount, fragmentSwitcher, fragment, pushBackStackEntry, isCustom, callback, b1),
                 throwable -> launchLoginPageOnError(
                         isAddAccount, fragmentSwitcher, loginBundle, fragment, pushBackStackEntry, isCustom, callback, throwable));
@@ -1076,8 +1076,8 @@ public class LoginHelper {
     /**
      * The client ID result is dropped; only the overseas flag passes on to launchLoginPage.
      */
-    public static u_2<Boolean> fetchLocationsForLogin(Boolean aBoolean) throws Exception {
-        return ClientIdUtil.fetchClientId().M3(bean -> passThroughFlag(aBoolean, bean));
+    public static Publisher<Boolean> fetchLocationsForLogin(Boolean aBoolean) throws Exception {
+        return ClientIdUtil.fetchClientId().map(bean -> passThroughFlag(aBoolean, bean));
     }
 
     /**

@@ -11,9 +11,9 @@ import com.brivatia.sunlogin.throwable.ConnectFailAlertDialog;
 import app.listener.FailureCallback;
 import app.auth2.ClientIdUtil;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Process-wide singleton that runs account, token and automatic logins and reports each outcome to
@@ -21,7 +21,7 @@ import qk.c_2;
  */
 public class LoginManager {
     public static final String TAG = "f1";
-    public c_2 subscription;
+    public Disposable subscription;
     public FailureCallback callback;
     /**
      * Guards loginAccount against overlapping attempts. Every success, error and cancel resets it,
@@ -144,16 +144,16 @@ public class LoginManager {
         // empty.
         if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
             subscription = ClientIdUtil.fetchClientId()
-                    .t2(clientId -> loginWithCredentials(account, password, clientId))
-                    .t2(token1 -> loginWithActivity(slapi, activity, dialog, syncUpdateIp, token1))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onAccountLoginSuccess, throwable -> onAccountLoginError(account, throwable));
+                    .flatMap(clientId -> loginWithCredentials(account, password, clientId))
+                    .flatMap(token1 -> loginWithActivity(slapi, activity, dialog, syncUpdateIp, token1))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAccountLoginSuccess, throwable -> onAccountLoginError(account, throwable));
 
         } else if (!TextUtils.isEmpty(token)) {
             subscription = ClientIdUtil.fetchClientId()
-                    .t2(clientId -> loginWithAlias(token, slapi, activity, dialog, syncUpdateIp, clientId))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onTokenLoginSuccess, throwable -> onTokenLoginError(account, throwable));
+                    .flatMap(clientId -> loginWithAlias(token, slapi, activity, dialog, syncUpdateIp, clientId))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onTokenLoginSuccess, throwable -> onTokenLoginError(account, throwable));
         } else {
             // With neither credentials nor a token, the login fails with the default code.
             // isAuthError treats that code as non-auth, so the stored state is kept.
@@ -161,18 +161,18 @@ public class LoginManager {
         }
     }
 
-    private static u_2 loginWithCredentials(String account, String password, String clientId) throws Exception {
+    private static Publisher loginWithCredentials(String account, String password, String clientId) throws Exception {
         return ApiClient.submitLoginVerify(account, password);
     }
 
     /**
      * token here is the result of submitLoginVerify, handed on to the token login.
      */
-    private static u_2 loginWithActivity(String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String token) throws Exception {
+    private static Publisher loginWithActivity(String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String token) throws Exception {
         return LoginRequest.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
     }
 
-    private static u_2 loginWithAlias(String token, String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String id) throws Exception {
+    private static Publisher loginWithAlias(String token, String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String id) throws Exception {
         return LoginRequest.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
     }
 

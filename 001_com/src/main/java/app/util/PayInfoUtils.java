@@ -15,9 +15,9 @@ import app.fragment.BaseFragment;
 import app.mvp.SimpleWebFragment;
 import app.ui.MyMemberFragment;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public class PayInfoUtils {
 
@@ -51,30 +51,30 @@ public class PayInfoUtils {
         return instance;
     }
 
-    public l_2<Boolean> checkServiceUsed(@Nullable String userName, @Nullable String token) {
+    public Flowable<Boolean> checkServiceUsed(@Nullable String userName, @Nullable String token) {
 
         // Goes through the singleton, not this. On error the lambda uses SessionState's cached
-        // usage if there is one, otherwise it passes the throwable to l_2.n2. The result then goes
+        // usage if there is one, otherwise it passes the throwable to Flowable.n2. The result then goes
         // through validateUsed.
         return PayInfoUtils.getInstance().requestServiceUsed(userName, token)
                 //出错时优先使用缓存的服务用量
-                .D4(throwable -> {
+                .onErrorResumeNext(throwable -> {
 
                     ServiceUsed serviceUsed = SessionState.getServiceUsed();
                     if (null != serviceUsed) {
-                        return l_2.x3(serviceUsed);
+                        return Flowable.just(serviceUsed);
                     } else {
-                        return l_2.n2(throwable);
+                        return Flowable.error(throwable);
                     }
                 })
-                .t2(serviceUsed -> validateUsed(serviceUsed));
+                .flatMap(serviceUsed -> validateUsed(serviceUsed));
     }
 
     /**
      * 返回获取服务信息失败的错误
      */
-    public final <T> l_2<T> getFailureObservable() {
-        return l_2.n2(new ApiException(CODE_SERVER_INFO_FAIL, SERVER_INFO_FAIL_KEY));
+    public final <T> Flowable<T> getFailureObservable() {
+        return Flowable.error(new ApiException(CODE_SERVER_INFO_FAIL, SERVER_INFO_FAIL_KEY));
     }
 
     /**
@@ -95,14 +95,14 @@ public class PayInfoUtils {
     /**
      * 获取服务用量
      */
-    public l_2<ServiceUsed> getServiceUsed() {
+    public Flowable<ServiceUsed> getServiceUsed() {
         return requestServiceUsed("", "");
     }
 
     /**
      * 获取OEM服务用量
      */
-    public l_2<ServiceUsed> getServiceUsedFor(@NonNull BaseFragment mBaseFragment) {
+    public Flowable<ServiceUsed> getServiceUsedFor(@NonNull BaseFragment mBaseFragment) {
         // Although the parameter is marked NonNull, a null still yields the failure observable.
         if (mBaseFragment == null) {
             return getFailureObservable();
@@ -118,7 +118,7 @@ public class PayInfoUtils {
      *
      * @return 服务用量信息
      */
-    public l_2<ServiceUsed> requestServiceUsed(@Nullable String userName, @Nullable String token) {
+    public Flowable<ServiceUsed> requestServiceUsed(@Nullable String userName, @Nullable String token) {
 
         // Each response goes through checkServiceName, which marks the service ready or returns
         // the failure observable.
@@ -130,19 +130,19 @@ public class PayInfoUtils {
     /**
      * 验证用量是否允许申请
      */
-    public final l_2<Boolean> validateUsed(ServiceUsed serviceUsed) {
+    public final Flowable<Boolean> validateUsed(ServiceUsed serviceUsed) {
 
         // If service info is null, skip validation
         if (serviceUsed == null) {
             // No usage info means nothing to check, so the result is true.
-            return l_2.x3(true);
+            return Flowable.just(true);
         } else {
             // Check the apply host state
             boolean canApply = ApplyHostDialog.canApply(serviceUsed.getApply(), serviceUsed.getApplyUrl());
             // When ApplyHostDialog.canApply returns true, the result is the APPLY_HOST_ERROR_KEY
             // error, not true.
             if (canApply) {
-                return l_2.n2(new Throwable(APPLY_HOST_ERROR_KEY));
+                return Flowable.error(new Throwable(APPLY_HOST_ERROR_KEY));
             }
 
             // Check if usage exceeds the purchased amount
@@ -151,9 +151,9 @@ public class PayInfoUtils {
             // An amount of 0 or less means no limit. With used 5 and amount 5 the result is an
             // error.
             if ((used >= amount) && (amount > 0)) {
-                return l_2.n2(new Throwable(PAY_INFO_USER_ERROR_KEY));
+                return Flowable.error(new Throwable(PAY_INFO_USER_ERROR_KEY));
             }
-            return l_2.x3(true);
+            return Flowable.just(true);
         }
     }
 
@@ -176,13 +176,13 @@ public class PayInfoUtils {
      * @param serviceUsed 服务用量信息
      * @return 服务用量信息
      */
-    public final u_2 checkServiceName(ServiceUsed serviceUsed) throws Exception {
+    public final Publisher checkServiceName(ServiceUsed serviceUsed) throws Exception {
         // Null usage or an empty service name gives the failure without touching serviceReady.
         if ((null == serviceUsed) || TextUtils.isEmpty(serviceUsed.getServiceName())) {
             return getFailureObservable();
         }
         setServiceReady(true);
-        return l_2.x3(serviceUsed);
+        return Flowable.just(serviceUsed);
     }
 
     public void setServiceReady(boolean serviceReady) {

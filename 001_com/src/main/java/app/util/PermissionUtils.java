@@ -15,10 +15,10 @@ import java.util.List;
 
 import app.listener.OperationCallback;
 
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import mj.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import popup.PermissionHintPopup;
 
@@ -139,7 +139,7 @@ public class PermissionUtils {
      * On grant emits REQUEST_SUCCESS then completes; on denial signals an error whose message is
      * REQUEST_ON_ERROR. Each signal is skipped once emitter.isCancelled() is true.
      */
-    public static void requestLocationPermissions(Activity activity, n_2 emitter) throws Exception {
+    public static void requestLocationPermissions(Activity activity, FlowableEmitter emitter) throws Exception {
         requestPermissions(activity, new OperationCallback() {
             @Override
             public void onSuccess() {
@@ -161,8 +161,8 @@ public class PermissionUtils {
     /**
      * The lambda hands each emitter to requestLocationPermissions, which decides what is emitted.
      */
-    public static l_2<String> locationObservable(Activity activity) {
-        return l_2.y1(emitter -> requestLocationPermissions(activity, emitter), lk.b_2.BUFFER);
+    public static Flowable<String> locationObservable(Activity activity) {
+        return Flowable.create(emitter -> requestLocationPermissions(activity, emitter), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
 
@@ -170,7 +170,7 @@ public class PermissionUtils {
      * Passes the API S names without a version check; bluetoothObservable carries the
      * RequiresApi(S) mark.
      */
-    public static void requestBluetoothPermissions(Activity activity, n_2 emitter) throws Exception {
+    public static void requestBluetoothPermissions(Activity activity, FlowableEmitter emitter) throws Exception {
         requestPermissions(activity, new OperationCallback() {
             @Override
             public void onSuccess() {
@@ -193,11 +193,11 @@ public class PermissionUtils {
      * The RequiresApi(S) mark warns callers; the method body does not check the version.
      */
     @RequiresApi(api = Build.VERSION_CODES.S)
-    public static l_2<String> bluetoothObservable(Activity activity) {
-        return l_2.y1(emitter -> requestBluetoothPermissions(activity, emitter), lk.b_2.BUFFER);
+    public static Flowable<String> bluetoothObservable(Activity activity) {
+        return Flowable.create(emitter -> requestBluetoothPermissions(activity, emitter), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
-    public static void requestCameraPermission(Activity activity, n_2 emitter) throws Exception {
+    public static void requestCameraPermission(Activity activity, FlowableEmitter emitter) throws Exception {
         requestPermissions(activity, new OperationCallback() {
             @Override
             public void onSuccess() {
@@ -216,16 +216,16 @@ public class PermissionUtils {
         }, PERMISSION_CAMERA);
     }
 
-    public static l_2<String> cameraObservable(Activity activity) {
-        return l_2.y1(emitter -> requestCameraPermission(activity, emitter), lk.b_2.BUFFER);
+    public static Flowable<String> cameraObservable(Activity activity) {
+        return Flowable.create(emitter -> requestCameraPermission(activity, emitter), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * Same signals as requestPermissionsEmitter for any given names; an empty list succeeds at
      * once.
      */
-    public static l_2<String> permissionsObservable(Activity activity, String... permissions) {
-        return l_2.y1(emitter -> requestPermissionsEmitter(activity, permissions, emitter), lk.b_2.BUFFER);
+    public static Flowable<String> permissionsObservable(Activity activity, String... permissions) {
+        return Flowable.create(emitter -> requestPermissionsEmitter(activity, permissions, emitter), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -276,7 +276,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         if (VersionUtils.supportsRuntimePermissions()) {
-            return b_2.t(context, permissions);
+            return AndPermission.t(context, permissions);
         }
         return true;
     }
@@ -297,7 +297,7 @@ public class PermissionUtils {
         } else {
             // The popup is dismissed in both result handlers, whichever way the request ends.
             final PopupWindow popupWindow = createRationalePopup(activity, permissions);
-            b_2.x(activity)
+            AndPermission.x(activity)
                     .b()
                     .d(permissions)
                     .c(data -> onRationaleAccepted(popupWindow, activity, permissions, callback, data))
@@ -312,7 +312,7 @@ public class PermissionUtils {
      */
     public static void onRationaleAccepted(PopupWindow popupWindow, Activity activity, String[] permissions, OperationCallback callback, List data) {
         dismissPopup(popupWindow);
-        if (b_2.p(activity, permissions)) {
+        if (AndPermission.p(activity, permissions)) {
             callback.onSuccess();
         } else {
             callback.onError();
@@ -321,7 +321,7 @@ public class PermissionUtils {
 
     public static void onRationaleRefused(PopupWindow popupWindow, Activity activity, String[] permissions, OperationCallback callback, List data) {
         dismissPopup(popupWindow);
-        if (b_2.p(activity, permissions)) {
+        if (AndPermission.p(activity, permissions)) {
             callback.onSuccess();
         } else {
             callback.onError();
@@ -424,11 +424,11 @@ public class PermissionUtils {
      * From Q no prompt is shown; the result is built from REQUEST_VERSION_Q, which callers must
      * tell apart from REQUEST_SUCCESS.
      */
-    public static l_2<String> requestPermissionsCompat(Activity activity, String... permissions) {
+    public static Flowable<String> requestPermissionsCompat(Activity activity, String... permissions) {
         if (VersionUtils.isAtLeastQ()) {
-            return l_2.x3(REQUEST_VERSION_Q);
+            return Flowable.just(REQUEST_VERSION_Q);
         } else {
-            return l_2.y1(emitter -> requestPermissionsCompatEmitter(activity, permissions, emitter), lk.b_2.BUFFER);
+            return Flowable.create(emitter -> requestPermissionsCompatEmitter(activity, permissions, emitter), io.reactivex.BackpressureStrategy.BUFFER);
         }
     }
 
@@ -436,7 +436,7 @@ public class PermissionUtils {
      * Grant emits REQUEST_SUCCESS and completes; denial signals REQUEST_ON_ERROR; nothing is sent
      * once emitter.isCancelled() is true.
      */
-    public static void requestPermissionsEmitter(final Activity activity, String[] permissions, final n_2 emitter) throws Exception {
+    public static void requestPermissionsEmitter(final Activity activity, String[] permissions, final FlowableEmitter emitter) throws Exception {
         requestPermissions(activity, new OperationCallback() {
             @Override
             public void onSuccess() {
@@ -458,7 +458,7 @@ public class PermissionUtils {
     /**
      * Used by requestPermissionsCompat below Q; same signals as requestPermissionsEmitter.
      */
-    public static void requestPermissionsCompatEmitter(final Activity activity, String[] permissions, final n_2 emitter) throws Exception {
+    public static void requestPermissionsCompatEmitter(final Activity activity, String[] permissions, final FlowableEmitter emitter) throws Exception {
         requestPermissions(activity, new OperationCallback() {
             @Override
             public void onSuccess() {

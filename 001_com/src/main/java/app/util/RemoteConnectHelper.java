@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit;
 import app.device2.DeviceInfoUtils;
 import app.device2.LoginApi;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.parser.JsonRequests;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import app.socket.WebSocketClient;
 
-import tk.o_2;
+import io.reactivex.functions.Function;
 
 import app.ixrolin.SessionState;
 
@@ -59,7 +59,7 @@ public class RemoteConnectHelper {
         return 3 == deviceType;
     }
 
-    public static l_2<ExpressLoinV2Result> expressLoginV2(LoginExpressInfo info) {
+    public static Flowable<ExpressLoinV2Result> expressLoginV2(LoginExpressInfo info) {
         ServiceDocDialogs.resetTipCounts();
         CollectionLog.setBaseFrameTime(System.currentTimeMillis());
         ExpressLoinV2Result result = new ExpressLoinV2Result();
@@ -67,24 +67,24 @@ public class RemoteConnectHelper {
         // counts and frame time above are still reset.
         if (info == null) {
             result.setRemoteAddrInfo(new RemoteAddrInfo());
-            return l_2.x3(result);
+            return Flowable.just(result);
         }
-        return l_2.<String>D1(() -> requestExpressLogin(info))
-                .<String>t2(val -> checkRemoteNotPermission(val))
-                .<String>t2(val -> handleLoginCode(info, val))
-                .<ExpressLoinV2Result>t2(requestJson -> parseAccessResponse(info, result, requestJson))
-                .D4(e -> onLoginError(info, e))
-                .v5(new o_2<l_2<Throwable>, u_2<?>>() {
+        return Flowable.<String>defer(() -> requestExpressLogin(info))
+                .<String>flatMap(val -> checkRemoteNotPermission(val))
+                .<String>flatMap(val -> handleLoginCode(info, val))
+                .<ExpressLoinV2Result>flatMap(requestJson -> parseAccessResponse(info, result, requestJson))
+                .onErrorResumeNext((Throwable e) -> onLoginError(info, e))
+                .retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
                     // The counter lives on this handler instance, so each expressLoginV2 call gets
                     // one reconnect retry, and any later "60" error is passed on.
                     public int retryCount = 0;
 
                     @Override
-                    public u_2<?> apply(l_2<Throwable> observable) throws Exception {
-                        return observable.t2((o_2<Throwable, u_2>) throwable -> {
+                    public Publisher<?> apply(Flowable<Throwable> observable) throws Exception {
+                        return observable.flatMap((Function<Throwable, Publisher>) throwable -> {
                             // retry only once, and only for the reconnect request
                             if (retryCount > 0) {
-                                return l_2.n2(throwable);
+                                return Flowable.error(throwable);
                             }
 
                             if (throwable instanceof ApiException) {
@@ -95,16 +95,16 @@ public class RemoteConnectHelper {
                                 if (String.valueOf(60).equalsIgnoreCase(apiExceptionMessage)) {
                                     info.setReconnectExpV2(true);
                                     retryCount++;
-                                    return l_2.x3("");
+                                    return Flowable.just("");
                                 }
                             }
-                            return l_2.n2(throwable);
+                            return Flowable.error(throwable);
                         });
                     }
                 });
     }
 
-    public static u_2 requestExpressLogin(LoginExpressInfo info) throws Exception {
+    public static Publisher requestExpressLogin(LoginExpressInfo info) throws Exception {
         return LoginApi.login(info);
     }
 
@@ -130,38 +130,38 @@ public class RemoteConnectHelper {
         return info;
     }
 
-    public static l_2<ExpressLoinV2Result> handleLoginError(Throwable throwable, LoginExpressInfo info) {
+    public static Flowable<ExpressLoinV2Result> handleLoginError(Throwable throwable, LoginExpressInfo info) {
         String errorMsg;
         if (throwable instanceof ApiException) {
             ApiException apiException = (ApiException) throwable;
             // Business codes known to buildApiError take precedence over every tag checked below.
             Throwable tempThrowable = buildApiError(JsonRequests.getIntFieldOrDefault(apiException.getErrorMsg(), "code", 0));
             if (tempThrowable != null) {
-                return l_2.n2(tempThrowable);
+                return Flowable.error(tempThrowable);
             }
         }
             errorMsg = getErrorTag(throwable, info);
         if ("ERROR_MESSAGE_FAST_CODE_NEED_VERIFY".equalsIgnoreCase(errorMsg)) {
-            return l_2.n2(new ApiException(134340635, "ERROR_MESSAGE_FAST_CODE_NEED_VERIFY"));
+            return Flowable.error(new ApiException(134340635, "ERROR_MESSAGE_FAST_CODE_NEED_VERIFY"));
         } else if ("connect_remote_limit".equalsIgnoreCase(errorMsg)|| "connect_remote_old_limit".equalsIgnoreCase(errorMsg)|| "connect_remote_kvm_limit".equalsIgnoreCase(errorMsg)) {
-            return l_2.n2(new Exception(errorMsg));
+            return Flowable.error(new Exception(errorMsg));
         } else if ("explogin/remote_not_permission".equalsIgnoreCase(errorMsg)) {
-            return l_2.n2(new ApiException(150626320, "ERROR_MESSAGE_REMOTE_NOT_PERMISSION"));
+            return Flowable.error(new ApiException(150626320, "ERROR_MESSAGE_REMOTE_NOT_PERMISSION"));
         } else {
             int code = JsonRequests.getIntField(errorMsg, "code");
             int oraycode = JsonRequests.getIntField(errorMsg, "oray_code");
             // "code" is checked before "oray_code", so a response where both hold listed values is
             // reported under the code value.
             if (150724621 == code || 150724619 == code || 150716431 == code) {
-                return l_2.n2(new ApiException(code, errorMsg));
+                return Flowable.error(new ApiException(code, errorMsg));
             } else if (150724620 == oraycode || 134340641 == oraycode || 134340609 == oraycode || 134340618 == oraycode) {
-                return l_2.n2(new ApiException(oraycode, errorMsg));
+                return Flowable.error(new ApiException(oraycode, errorMsg));
             } else if (150724623 == code) {
-                return l_2.n2(new ApiException(150724623, errorMsg));
+                return Flowable.error(new ApiException(150724623, errorMsg));
             } else {
                 // Anything unmatched is reported under one generic code, with the tag as its
                 // message.
-                return l_2.n2(new ApiException(134340630, errorMsg));
+                return Flowable.error(new ApiException(134340630, errorMsg));
             }
         }
 
@@ -300,10 +300,10 @@ public class RemoteConnectHelper {
         return level;
     }
 
-    public static l_2<RemoteAddrInfo> getRemoteAddrDirect(String key, String serviceType,String userId, boolean request) {
+    public static Flowable<RemoteAddrInfo> getRemoteAddrDirect(String key, String serviceType,String userId, boolean request) {
         CollectionLog.setBaseFrameTime(System.currentTimeMillis());
         return ApiClient.queryRemoteDeviceAuth(key, serviceType, userId,request)
-                .M3((o_2<String, RemoteAddrInfo>) s -> parseRemoteAddr(s))
+                .M3((Function<String, RemoteAddrInfo>) s -> parseRemoteAddr(s))
                 .f2(remoteAddrInfo -> applyTipLevel(remoteAddrInfo))
                 .D4(throwable -> onRemoteAddrError(throwable));
     }
@@ -454,7 +454,7 @@ public class RemoteConnectHelper {
     }
 
 
-    public static u_2 onRemoteAddrError(Throwable throwable) throws Exception {
+    public static Publisher onRemoteAddrError(Throwable throwable) throws Exception {
 
         // A non-ApiException leaves the code at 0, which buildApiError does not map.
         int errorMsg = 0;
@@ -463,15 +463,15 @@ public class RemoteConnectHelper {
         }
         Throwable apiError = buildApiError(errorMsg);
         if (apiError != null){
-            return l_2.n2(apiError);
+            return Flowable.error(apiError);
         }else{
             // Unmapped errors end in an empty RemoteAddrInfo instead of an error.
-            return l_2.x3(new RemoteAddrInfo());
+            return Flowable.just(new RemoteAddrInfo());
         }
 
     }
 
-    public static u_2 handleRemoteAddrError(String key, Throwable throwable) throws Exception {
+    public static Publisher handleRemoteAddrError(String key, Throwable throwable) throws Exception {
         AppLog.info("TAG", "getRemoteAddr fail " + throwable.getMessage());
         int errorCode = 0;
         if (throwable instanceof ApiException) {
@@ -480,15 +480,15 @@ public class RemoteConnectHelper {
         // Another attempt starts only when the last attempt went over the websocket and the code
         // passes isRetryableError. Every other error ends the sequence.
         if (isWebSocketMessage && isRetryableError(errorCode)) {
-            return l_2.x3(key);
+            return Flowable.just(key);
         }
         // Prefer mapping known business errors; otherwise bubble the original throwable
         Throwable mapped = buildApiError(errorCode);
-        return l_2.n2(mapped != null ? mapped : throwable);
+        return Flowable.error(mapped != null ? mapped : throwable);
     }
 
-    public static u_2 retryOnRemoteAddrError(String key, l_2 errors) throws Exception {
-        return errors.t2((o_2<Throwable, u_2>) throwable -> handleRemoteAddrError(key, throwable));
+    public static Publisher retryOnRemoteAddrError(String key, Flowable errors) throws Exception {
+        return errors.flatMap((Function<Throwable, Publisher>) throwable -> handleRemoteAddrError(key, throwable));
     }
 
     public static void applyTipLevel(RemoteAddrInfo remoteAddrInfo) throws Exception {
@@ -508,27 +508,27 @@ public class RemoteConnectHelper {
                 !(errCode == 150724616);
     }
 
-    public static l_2<RemoteAddrInfo> getRemoteAddrWithKey(String key, String remoteId,String userId, boolean request) {
+    public static Flowable<RemoteAddrInfo> getRemoteAddrWithKey(String key, String remoteId,String userId, boolean request) {
         ServiceDocDialogs.resetTipCounts();
         // An empty key skips the lookup and gives an empty RemoteAddrInfo.
         if (!TextUtils.isEmpty(key)) {
             // The flag is set before the first fetch, so fetchRemoteAddr takes the HTTP path on
             // the first pass.
             isWebSocketMessage = true;
-            return l_2.<String>D1(() -> wrapString(key))
-                    .<RemoteAddrInfo>t2(val -> fetchRemoteAddr(request,remoteId,userId, val))
-                    .v5(observable -> retryOnRemoteAddrError(key, observable))
+            return Flowable.<String>defer(() -> wrapString(key))
+                    .<RemoteAddrInfo>flatMap(val -> fetchRemoteAddr(request,remoteId,userId, val))
+                    .retryWhen(observable -> retryOnRemoteAddrError(key, observable))
                     ;
         }
-        return l_2.x3(new RemoteAddrInfo());
+        return Flowable.just(new RemoteAddrInfo());
 
     }
 
-    public static u_2 wrapString(String val) throws Exception {
-        return l_2.x3(val);
+    public static Publisher wrapString(String val) throws Exception {
+        return Flowable.just(val);
     }
 
-    public static u_2 fetchRemoteAddr( boolean request,String remoteId,String userId,String val) throws Exception {
+    public static Publisher fetchRemoteAddr( boolean request,String remoteId,String userId,String val) throws Exception {
         // try the websocket once, then fall back to the http request
         if (WebSocketManager.getInstance().isSocketConnected() && !isWebSocketMessage) {
             isWebSocketMessage = true;
@@ -546,11 +546,11 @@ public class RemoteConnectHelper {
     }
 
 
-    public static l_2<RemoteAddrInfo> getWebSocketRemoteAddr(String token, boolean request) {
+    public static Flowable<RemoteAddrInfo> getWebSocketRemoteAddr(String token, boolean request) {
         AppLog.info("TAG", "getRemoteAddr getWebSocketRemoteAddr " + token);
         // The sequence is incremented before use, so the first websocket request carries 2001.
         requestSeq = requestSeq + 1;
-        return (request ? WebSocketClient.getInstance().requestRemoteAddr(token, requestSeq) : WebSocketClient.getInstance().queryRemoteAddr(token, requestSeq)).M3((o_2<RemoteInfoResponse, RemoteAddrInfo>) remoteInfoResponse -> toRemoteAddrInfo(remoteInfoResponse)).m7(1000, TimeUnit.MILLISECONDS);
+        return (request ? WebSocketClient.getInstance().requestRemoteAddr(token, requestSeq) : WebSocketClient.getInstance().queryRemoteAddr(token, requestSeq)).M3((Function<RemoteInfoResponse, RemoteAddrInfo>) remoteInfoResponse -> toRemoteAddrInfo(remoteInfoResponse)).m7(1000, TimeUnit.MILLISECONDS);
 
     }
 
@@ -606,26 +606,26 @@ public class RemoteConnectHelper {
     public static final String KEY_RECONNECT_EXP_V2 = "reconnect_exp_v2";
     public static final String VALUE_IOS_CLIENT = "ios_client";
 
-    public static u_2 checkRemoteNotPermission(String values)throws Exception{
+    public static Publisher checkRemoteNotPermission(String values)throws Exception{
         String remoteNotPermission = JsonRequests.getStringFieldFromJson(values, "code");
         // This is an exact, case-sensitive match on the "code" string field, unlike the
         // case-insensitive tag checks in handleLoginError.
         if ("explogin/remote_not_permission".equals(remoteNotPermission)) {
-            return l_2.n2(new ApiException(150626320, "explogin/remote_not_permission"));
+            return Flowable.error(new ApiException(150626320, "explogin/remote_not_permission"));
         }
-        return l_2.x3(values);
+        return Flowable.just(values);
     }
 
 
-    public static u_2 handleLoginCode(LoginExpressInfo info,String values)throws Exception{
+    public static Publisher handleLoginCode(LoginExpressInfo info,String values)throws Exception{
         int code = JsonRequests.getIntFieldOrDefault(values, "code", 0);
         if (code == 0) {
-            return l_2.x3(values);
+            return Flowable.just(values);
         }
         // Code 1 or -1 without a user name becomes error 150626304 with message "50", which
         // getErrorTag keeps as the tag.
         if ((1 == code || -1 == code) && TextUtils.isEmpty(info.getUserName())) {
-            return l_2.n2(new ApiException(150626304, String.valueOf(50)));
+            return Flowable.error(new ApiException(150626304, String.valueOf(50)));
         }
         int orayCode = JsonRequests.getIntFieldOrDefault(values, "oray_code", 0);
         // oray_code replaces code only for these three values. Otherwise the plain code is
@@ -633,9 +633,9 @@ public class RemoteConnectHelper {
         if (150724620 == orayCode || 134340641 == orayCode || 134324226 == orayCode) {
             code = orayCode;
         }
-        return l_2.n2(new ApiException(code, values));
+        return Flowable.error(new ApiException(code, values));
     }
-    public static u_2 parseAccessResponse(LoginExpressInfo info,ExpressLoinV2Result result,String values)throws Exception{
+    public static Publisher parseAccessResponse(LoginExpressInfo info,ExpressLoinV2Result result,String values)throws Exception{
         // reconnect_exp_v2 defaults to 0, so a response without it goes straight to the result
         // unless parsing the access object throws.
         int reconnectExp = JsonRequests.getIntFieldOrDefault(values, KEY_RECONNECT_EXP_V2, 0);
@@ -654,12 +654,12 @@ public class RemoteConnectHelper {
             // Status bit 10 turns the request flag on in info, so the retried login and its
             // isRemoteAllowed check run as a request.
             if (remoteAddrInfo != null && hasStatusBit10(remoteAddrInfo.getStatusCode())) { info.setRequest(true); }
-            return l_2.n2(new ApiException(150626304, String.valueOf(60)));
+            return Flowable.error(new ApiException(150626304, String.valueOf(60)));
         }
-        return l_2.x3(result);
+        return Flowable.just(result);
     }
 
-    public static u_2 onLoginError(LoginExpressInfo info,Throwable throwable)throws Exception{
+    public static Publisher onLoginError(LoginExpressInfo info,Throwable throwable)throws Exception{
         return handleLoginError(throwable, info);
 
     }

@@ -19,7 +19,7 @@ import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.bean.LoginExpressInfo;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.plugin.SSHAddress;
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.cmdplugin.CmdPluginJni;
 import com.brivatia.sunlogin.plugin.cmdplugin.ICmdPluginListener;
@@ -31,9 +31,9 @@ import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
 import com.brivatia.sunlogin.plugin.remotessh.IRemoteSSHListener;
 import com.brivatia.sunlogin.plugin.remotessh.RemoteSSHJni;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 /**
  * 远程连接
@@ -107,9 +107,9 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
         if (TextUtils.isEmpty(loginExpressInfo.getOriginalServiceIp())) {
             DnsCache.getInstance(AppContext.getContext()).cacheIp(loginExpressInfo.getDomain(), hostName);
         }
-        LoginApi.expressLogin(loginExpressInfo).t2(body -> {
+        LoginApi.expressLogin(loginExpressInfo).flatMap(body -> {
             return parseLoginResponse(body);
-        }).z0(RxUtils.applyMainSchedulers()).i6((body) -> {
+        }).compose(RxUtils.applyMainSchedulers()).subscribe((body) -> {
             notifyLoginSuccess(callback, body);
         }, throwable -> {
             notifyLoginError(callback, loginExpressInfo, throwable);
@@ -121,14 +121,14 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
      * 150724620 or 134340641 is thrown with oray_code as its error code. Other failures carry the
      * plain "code" value.
      */
-    public static u_2 parseLoginResponse(String body) throws Exception {
+    public static Publisher parseLoginResponse(String body) throws Exception {
         int code = JsonRequests.getIntFieldOrDefault(body, "code", 0);
         if (code == 0)
-            return l_2.x3(body);
+            return Flowable.just(body);
         int oray_code = JsonRequests.getIntFieldOrDefault(body, "oray_code", 0);
         if (150724620 == oray_code || 134340641 == oray_code)
             throw new ApiException(oray_code, body);
-        return l_2.n2(new ApiException(code, body));
+        return Flowable.error(new ApiException(code, body));
     }
 
     public static void notifyLoginSuccess(CameraCallbacks.StringPairListener callback, String body) throws Exception {

@@ -1,17 +1,17 @@
 package app.util;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
-import lk.r_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 
-import pl.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
-import tk.g_2;
+import io.reactivex.functions.Consumer;
 
-import ok.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rx.support.LogErrorConsumer;
 
@@ -22,11 +22,11 @@ public class RxUtils {
      *
      * @return Disposable
      */
-    public static <T> c_2 subscribeMain(l_2<T> observable, g_2<? super T> onNext) {
-        return observable.n6(b_2.d())
-                .U7(b_2.d())
-                .n4(a_2.c())
-                .i6(onNext, new LogErrorConsumer());
+    public static <T> Disposable subscribeMain(Flowable<T> observable, Consumer<? super T> onNext) {
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, new LogErrorConsumer());
     }
 
     /**
@@ -34,29 +34,29 @@ public class RxUtils {
      *
      * @return Disposable
      */
-    public static <T> c_2 subscribeMainWithError(l_2<T> observable, g_2<? super T> onNext,
-                                                 g_2<? super Throwable> onError) {
-        return observable.n6(b_2.d())
-                .U7(b_2.d())
-                .n4(a_2.c())
-                .i6(onNext, onError);
+    public static <T> Disposable subscribeMainWithError(Flowable<T> observable, Consumer<? super T> onNext,
+                                                 Consumer<? super Throwable> onError) {
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
     }
 
     /**
      * subscribe And log the result
      */
-    public static <T> void subscribeLogged(l_2<T> observable) {
-        observable.i6(s -> logResult(s),
+    public static <T> void subscribeLogged(Flowable<T> observable) {
+        observable.subscribe(s -> logResult(s),
                 new LogErrorConsumer());
     }
 
     /**
      * Manually release one or more subscribed subscriber objects
      */
-    public static void disposeAll(c_2... disposables) {
+    public static void disposeAll(Disposable... disposables) {
         if (disposables == null || disposables.length <= 0) return;
-        for (c_2 disposable : disposables) {
-            if (disposable != null && !disposable.h()) {
+        for (Disposable disposable : disposables) {
+            if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
         }
@@ -66,13 +66,13 @@ public class RxUtils {
         AppLog.info("Result>>>", "s>>>" + result);
     }
 
-    public static u_2 toMainThread(l_2 observable) {
-        return observable.n6(b_2.d())
-                .U7(b_2.d())
-                .n4(a_2.c());
+    public static Publisher toMainThread(Flowable observable) {
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> r_2<T, T> applyMainSchedulers() {
+    public static <T> FlowableTransformer<T, T> applyMainSchedulers() {
         return observable -> toMainThread(observable);
     }
 

@@ -18,16 +18,16 @@ import com.brivatia.sunlogin.bean.desktop.DesktopMove;
 import com.brivatia.sunlogin.entity.DesktopFunction;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.widget.KeyBoardBall;
+import com.brivatia.sunlogin.view.KeyBoardBall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import app.dialog.LoadingDialog;
 import app.ixrolin.SessionState;

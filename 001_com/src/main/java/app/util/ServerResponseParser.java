@@ -7,16 +7,16 @@ import com.brivatia.sunlogin.bean.AppUpgradeInfo;
 import com.brivatia.sunlogin.bean.ServiceUsedSwitch;
 import com.brivatia.sunlogin.bean.UnReadMessage;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns server JSON into beans or l_2 values. Malformed JSON and missing required keys throw
+ * Turns server JSON into beans or Flowable values. Malformed JSON and missing required keys throw
  * JSONException.
  */
 public class ServerResponseParser {
@@ -38,16 +38,16 @@ public class ServerResponseParser {
     /**
      * success=false marks every unreadable or non-success unread-message response.
      */
-    public static l_2<UnReadMessage> emptyUnreadMessage() {
+    public static Flowable<UnReadMessage> emptyUnreadMessage() {
         UnReadMessage unReadMessage = new UnReadMessage();
         unReadMessage.setSuccess(false);
-        return l_2.x3(unReadMessage);
+        return Flowable.x3(unReadMessage);
     }
 
     /**
      * The error carries the server code along with ERROR_LOGIN_FAIL.
      */
-    public static void throwLoginError(int errCode, n_2 emitter) throws Exception {
+    public static void throwLoginError(int errCode, FlowableEmitter emitter) throws Exception {
         emitter.onError(new ApiException(errCode, ERROR_LOGIN_FAIL));
     }
 
@@ -55,20 +55,20 @@ public class ServerResponseParser {
      * Code 0 gives CODE_SUCCESS; any other code gives an error holding that code. A missing "code"
      * throws.
      */
-    public static l_2<Integer> parseCodeResponse(String response) throws Exception {
+    public static Flowable<Integer> parseCodeResponse(String response) throws Exception {
         JSONObject result = new JSONObject(response);
         int errCode = result.getInt(ServerResponseParser.KEY_CODE);
         if (errCode == CODE_SUCCESS) {
-            return l_2.x3(CODE_SUCCESS);
+            return Flowable.just(CODE_SUCCESS);
         }
-        return l_2.y1(emitter -> throwLoginError(errCode, emitter), b_2.BUFFER);
+        return Flowable.create(emitter -> throwLoginError(errCode, emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
      * Success needs code 0, a datas object with total and url, and a non-empty url. Every other
      * shape yields emptyUnreadMessage, not an error.
      */
-    public static l_2<UnReadMessage> parseUnreadMessage(String response) throws JSONException {
+    public static Flowable<UnReadMessage> parseUnreadMessage(String response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response);
         int code = jsonObject.getInt(ServerResponseParser.KEY_CODE);
         if (code == ServerResponseParser.CODE_SUCCESS) {
@@ -82,7 +82,7 @@ public class ServerResponseParser {
                         unReadMessage.setSuccess(true);
                         unReadMessage.setUrl(url);
                         unReadMessage.setMessage(total);
-                        return l_2.x3(unReadMessage);
+                        return Flowable.x3(unReadMessage);
                     } else {
                         return emptyUnreadMessage();
                     }

@@ -251,7 +251,7 @@ public class ServiceDialogs {
      */
     public static void openPurchaseLink(BaseFragment fragment, DialogInterface dlg, int which) {
         // The fragment must not be null.
-        WebViewUtils2.openInBrowser("http://url.vendor.example/aIraGr", fragment.getActivity());
+        LinkOpener.openInBrowser("http://url.vendor.example/aIraGr", fragment.getActivity());
         dlg.dismiss();
     }
 
@@ -263,7 +263,7 @@ public class ServiceDialogs {
         if (callback != null) {
             callback.onClick();
         }
-        WebViewUtils2.openInBrowser("http://url.vendor.example/aIraGr", fragment.getActivity());
+        LinkOpener.openInBrowser("http://url.vendor.example/aIraGr", fragment.getActivity());
         dlg.dismiss();
     }
 

@@ -24,9 +24,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.u_2;
-import lk.l_2;
-import qk.c_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import remotedesktop.RemoteDesktopFragment2;
 import remotefile.RemoteDesktopFragment;
 
@@ -84,7 +84,7 @@ public class ServiceDocDialogs {
     public static GlobalMembersDialog tipDialog;
 
     //服务文档请求
-    public static c_2 serviceDocDisposable;
+    public static Disposable serviceDocDisposable;
 
     /**
      * 优惠券数量大于 0 时返回其文本，否则返回空串。
@@ -100,7 +100,7 @@ public class ServiceDocDialogs {
     /**
      * 获取远程主机提示，优先读取本地缓存，否则请求接口并缓存结果。
      */
-    public static l_2<RemoteTipData> fetchRemoteTip(String appid, String did, Context context) {
+    public static Flowable<RemoteTipData> fetchRemoteTip(String appid, String did, Context context) {
         // The appid is preferred as the cache key and the did is used only when the appid is
         // empty. The same key is used for both the read and the write below.
         String cacheKey = TextUtils.isEmpty(appid) ? did : appid;
@@ -108,7 +108,7 @@ public class ServiceDocDialogs {
         if (cachedTip != null) {
             // A cached tip skips the network entirely, but it is still delivered through the
             // main-thread schedulers so callers see the same threading either way.
-            return l_2.x3(cachedTip).z0(RxUtils.applyMainSchedulers());
+            return Flowable.just(cachedTip).compose(RxUtils.applyMainSchedulers());
         }
         // Order matters here. The extract step turns a non-zero code or null data into an error
         // before normalizing can dereference it. Caching happens only after normalizing, so a
@@ -133,24 +133,24 @@ public class ServiceDocDialogs {
     /**
      * 校验接口返回码并取出提示数据。
      */
-    public static u_2 extractRemoteTipData(RemoteTipResult response) throws Exception {
+    public static Publisher extractRemoteTipData(RemoteTipResult response) throws Exception {
         int code = response.getCode();
         RemoteTipData data = response.getData();
         if (code != CODE_SUCCESS || data == null) {
-            return l_2.n2(new Throwable("response code = " + code + " data = " + data));
+            return Flowable.error(new Throwable("response code = " + code + " data = " + data));
         }
-        return l_2.x3(data);
+        return Flowable.just(data);
     }
 
     /**
      * 把挽留文案从 JSON 转成当前语言的字符串。
      */
-    public static u_2 normalizeNeedPswTips(RemoteTipData tipData) throws Exception {
+    public static Publisher normalizeNeedPswTips(RemoteTipData tipData) throws Exception {
         // This mutates tipData in place, replacing the JSON text with the string for the current
         // locale code.
         String parsedTips = JsonRequests.getStringFieldFromJson(tipData.getNeed_psw_tips(), LocaleUtils.getLocaleCode());
         tipData.setNeed_psw_tips(parsedTips);
-        return l_2.x3(tipData);
+        return Flowable.just(tipData);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ServiceDocDialogs {
      * are plain values. Title, content and button must be non-empty; otherwise this fails with the
      * same error as malformed JSON.
      */
-    public static l_2<ServiceDocEntity> parseServiceDoc(String result) {
+    public static Flowable<ServiceDocEntity> parseServiceDoc(String result) {
         ServiceDocEntity doc = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -479,7 +479,7 @@ public class ServiceDocDialogs {
             String buttonCancel = JsonRequests.getStringValue(JsonRequests.parseJsonObject(result, buttonCancelKey), LocaleUtils.getLocaleCode().toLowerCase());
 
             if (TextUtils.isEmpty(result) || TextUtils.isEmpty(title) || TextUtils.isEmpty(content) || TextUtils.isEmpty(button)) {
-                return l_2.n2(new ApiException(134225920, "parse_json_error_msg"));
+                return Flowable.error(new ApiException(134225920, "parse_json_error_msg"));
             }
 
             doc = new ServiceDocEntity();
@@ -495,9 +495,9 @@ public class ServiceDocDialogs {
         } catch (Exception e) {
             // Any exception during parsing maps to the same parse error, so callers cannot tell
             // the causes apart.
-            return l_2.n2(new ApiException(134225920, "parse_json_error_msg"));
+            return Flowable.error(new ApiException(134225920, "parse_json_error_msg"));
         }
-        return l_2.x3(doc);
+        return Flowable.x3(doc);
     }
 
     // ===================== 事件埋点 =====================

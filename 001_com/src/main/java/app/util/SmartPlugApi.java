@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
@@ -189,7 +189,7 @@ public class SmartPlugApi {
         return TextUtils.isEmpty(currentSn) ? DEFAULT_BASE_URL : buildPlugUrl(currentSn);
     }
 
-    public static l_2<String> requestPlugVersion(String number) {
+    public static Flowable<String> requestPlugVersion(String number) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_PLUG_VERSION_API);
         params.put(SN_KEY, number);
@@ -207,7 +207,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestPlugVersionInfo(String sn) {
+    public static Flowable<String> requestPlugVersionInfo(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(Endpoints.plugVersionUrl + "/" + sn)
@@ -220,7 +220,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestPlugData(String sn) {
+    public static Flowable<String> requestPlugData(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(Endpoints.plugDataUrl + "/" + sn)
@@ -234,7 +234,7 @@ public class SmartPlugApi {
      * @param number  排插序列号
      * @param version 版本信息
      */
-    public static l_2<String> reportPlugVersion(String number, String version) {
+    public static Flowable<String> reportPlugVersion(String number, String version) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(SN_KEY, number);
         params.put(VERSION_KEY, version);
@@ -249,7 +249,7 @@ public class SmartPlugApi {
     /**
      * 绑定 SN
      */
-    public static l_2<String> bindPlug(String serverName, String serverPort, String sn) {
+    public static Flowable<String> bindPlug(String serverName, String serverPort, String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, BIND_PLUG_API);
         params.put(SERVER_NAME_KEY, serverName);
@@ -268,7 +268,7 @@ public class SmartPlugApi {
     /**
      * 设备固件升级
      */
-    public static l_2<String> requestUpgrade(String downloadUrl, String sn, String model, String version) {
+    public static Flowable<String> requestUpgrade(String downloadUrl, String sn, String model, String version) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_UPGRADE_API);
         params.put(SN_KEY, sn);
@@ -289,7 +289,7 @@ public class SmartPlugApi {
     /**
      * 获取设备升级状态
      */
-    public static l_2<String> requestUpgradeStatus(String sn) {
+    public static Flowable<String> requestUpgradeStatus(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_UPGRADE_STATUS_API);
         params.put(SN_KEY, sn);
@@ -305,7 +305,7 @@ public class SmartPlugApi {
     /**
      * 获取排插信息
      */
-    public static l_2<String> requestPlugInfo(String sn) {
+    public static Flowable<String> requestPlugInfo(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_PLUG_INFO_API);
         params.put(SN_KEY, sn);
@@ -324,7 +324,7 @@ public class SmartPlugApi {
      * @param number 排插序列号
      * @param name   排插名字
      */
-    public static l_2<String> renamePlug(String token, String sessionId, String number, String name, String remark) {
+    public static Flowable<String> renamePlug(String token, String sessionId, String number, String name, String remark) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put(NAME_KEY, name);
@@ -343,7 +343,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestPlugStatus(String sn) {
+    public static Flowable<String> requestPlugStatus(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_PLUG_STATUS_API);
         params.put(SN_KEY, sn);
@@ -363,7 +363,7 @@ public class SmartPlugApi {
      * @param sn     设备SN
      * @param status 状态
      */
-    public static l_2<String> setPlugStatus(String sn, int status, int index) {
+    public static Flowable<String> setPlugStatus(String sn, int status, int index) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_PLUG_STATUS_API);
         params.put(SN_KEY, sn);
@@ -383,7 +383,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> setDefaultStatus(String sn, boolean valid) {
+    public static Flowable<String> setDefaultStatus(String sn, boolean valid) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_PLUG_DEFAULT_STATUS_API);
         params.put(SN_KEY, sn);
@@ -403,7 +403,7 @@ public class SmartPlugApi {
      * @param sn     设备SN
      * @param status 状态
      */
-    public static l_2<String> setAllPlugStatus(String sn, int status) {
+    public static Flowable<String> setAllPlugStatus(String sn, int status) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_ALL_PLUG_STATUS_API);
         params.put(SN_KEY, sn);
@@ -422,7 +422,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestPlugElectric(String sn) {
+    public static Flowable<String> requestPlugElectric(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_PLUG_ELECTRIC_API);
         params.put(SN_KEY, sn);
@@ -443,7 +443,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> setPlugLed(String sn, boolean ledSwitch) {
+    public static Flowable<String> setPlugLed(String sn, boolean ledSwitch) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_PLUG_LED_API);
         params.put(SN_KEY, sn);
@@ -463,7 +463,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestPlugWifi(String sn) {
+    public static Flowable<String> requestPlugWifi(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_PLUG_WIFI_API);
         params.put(SN_KEY, sn);
@@ -482,7 +482,7 @@ public class SmartPlugApi {
      * @param wifiName WiFi名称
      * @param password 密码
      */
-    public static l_2<String> setPlugWifi(String sn, String wifiName, String password) {
+    public static Flowable<String> setPlugWifi(String sn, String wifiName, String password) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_PLUG_WIFI_API);
         params.put(SN_KEY, sn);
@@ -504,7 +504,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestNetInterface(String sn) {
+    public static Flowable<String> requestNetInterface(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_NET_INTER_API);
         params.put(SN_KEY, sn);
@@ -520,7 +520,7 @@ public class SmartPlugApi {
      * @param sn           设备SN
      * @param networkSwitch 状态
      */
-    public static l_2<String> setNetInterface(String sn, int networkSwitch) {
+    public static Flowable<String> setNetInterface(String sn, int networkSwitch) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_NET_INTER_API);
         params.put(SN_KEY, sn);
@@ -537,7 +537,7 @@ public class SmartPlugApi {
      * @param sn    设备SN
      * @param proto 协议
      */
-    public static l_2<String> setPlugEther(String sn, String proto, String ip, String mask, String gw, String dns) {
+    public static Flowable<String> setPlugEther(String sn, String proto, String ip, String mask, String gw, String dns) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, SET_PLUG_ETHER_API);
         params.put(SN_KEY, sn);
@@ -562,7 +562,7 @@ public class SmartPlugApi {
      * @param sn      排插序列号
      * @param index   索引
      */
-    public static l_2<String> setTimer(int timerId, String sn, int index, int action, int type, int status, int setTimer) {
+    public static Flowable<String> setTimer(int timerId, String sn, int index, int action, int type, int status, int setTimer) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_TIMER_SET_API);
         params.put(SN_KEY, sn);
@@ -588,7 +588,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPlugTimer(String sn, int timeout) {
+    public static Flowable<String> requestPlugTimer(String sn, int timeout) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_TIMER_GET_API);
         params.put(SN_KEY, sn);
@@ -609,7 +609,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestCountdowns(String sn) {
+    public static Flowable<String> requestCountdowns(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_COUNTDOWNS_GET_API);
         params.put(SN_KEY, sn);
@@ -630,7 +630,7 @@ public class SmartPlugApi {
      * @param sn    排插序列号
      * @param index 倒计时索引
      */
-    public static l_2<String> requestCountdown(String sn, int index) {
+    public static Flowable<String> requestCountdown(String sn, int index) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_COUNTDOWN_GET_API);
         params.put(SN_KEY, sn);
@@ -649,7 +649,7 @@ public class SmartPlugApi {
      *
      * @param sn 设备SN
      */
-    public static l_2<String> requestPlugSetting(String sn) {
+    public static Flowable<String> requestPlugSetting(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(String.format(Endpoints.plugSettingUrl, sn))
@@ -662,7 +662,7 @@ public class SmartPlugApi {
      *
      * @param params 用户参数
      */
-    public static l_2<String> postPlugSetting(Map<String, Object> params) {
+    public static Flowable<String> postPlugSetting(Map<String, Object> params) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestBody(JsonRequests.mapToJson(params))
@@ -677,7 +677,7 @@ public class SmartPlugApi {
      *
      * @param params 用户参数
      */
-    public static l_2<String> postPlugSettingV2(Map<String, Object> params) {
+    public static Flowable<String> postPlugSettingV2(Map<String, Object> params) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestBody(JsonRequests.mapToJson(params))
@@ -693,7 +693,7 @@ public class SmartPlugApi {
      * @param newSetting 是否新接口
      * @param params     用户参数
      */
-    public static l_2<String> postPlugSettingByType(boolean newSetting, Map<String, Object> params) {
+    public static Flowable<String> postPlugSettingByType(boolean newSetting, Map<String, Object> params) {
         return newSetting ? postPlugSettingV2(params) : postPlugSetting(params);
     }
 
@@ -702,7 +702,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> deletePlugConfig(String sn) {
+    public static Flowable<String> deletePlugConfig(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.DELETE)
                 .setUrl(Endpoints.plugConfigUrl + "/" + sn)
@@ -715,7 +715,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPowerInfo(String sn) {
+    public static Flowable<String> requestPowerInfo(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(String.format(Endpoints.powerInfoUrl, sn))
@@ -728,7 +728,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestFuncList(String sn) {
+    public static Flowable<String> requestFuncList(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_FUNC_LIST_API);
         params.put(SN_KEY, sn);
@@ -744,7 +744,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPlugLoginInfo(String sn) {
+    public static Flowable<String> requestPlugLoginInfo(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(String.format(Endpoints.plugLoginInfoUrl, sn))
@@ -757,7 +757,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPlugDeviceInfo(String sn) {
+    public static Flowable<String> requestPlugDeviceInfo(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(String.format(Endpoints.plugDeviceInfoUrl, sn))
@@ -768,7 +768,7 @@ public class SmartPlugApi {
     /**
      * 获取设备配置
      */
-    public static l_2<String> requestDeviceConfig() {
+    public static Flowable<String> requestDeviceConfig() {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(Endpoints.deviceConfigUrl)
@@ -781,7 +781,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPlugName(String sn) {
+    public static Flowable<String> requestPlugName(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(Endpoints.plugNameUrl + "/" + sn)
@@ -794,7 +794,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPlugPassword(String sn) {
+    public static Flowable<String> requestPlugPassword(String sn) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.GET)
                 .setUrl(String.format(Endpoints.plugPasswordUrl, sn))
@@ -807,7 +807,7 @@ public class SmartPlugApi {
      *
      * @param params 请求参数
      */
-    public static l_2<String> postPlugName(Map<String, Object> params) {
+    public static Flowable<String> postPlugName(Map<String, Object> params) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestBody(JsonRequests.mapToJson(params))
@@ -824,7 +824,7 @@ public class SmartPlugApi {
      * @param sessionId 用户SessionId
      * @param number    排插序列号
      */
-    public static l_2<String> reportSn(String token, String sessionId, String number) {
+    public static Flowable<String> reportSn(String token, String sessionId, String number) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put("_format", "json");
@@ -845,7 +845,7 @@ public class SmartPlugApi {
      * @param remoteId  远程ID
      * @param index     索引
      */
-    public static l_2<String> bindRemoteDevice(String token, String sessionId, String number, String remoteId, int index) {
+    public static Flowable<String> bindRemoteDevice(String token, String sessionId, String number, String remoteId, int index) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put("remoteid", remoteId);
@@ -868,7 +868,7 @@ public class SmartPlugApi {
      * @param remoteId  远程ID
      * @param index     索引
      */
-    public static l_2<String> bindRemoteByIndex(String token, String sessionId, String number, String remoteId, int index) {
+    public static Flowable<String> bindRemoteByIndex(String token, String sessionId, String number, String remoteId, int index) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put("remoteid", remoteId);
@@ -887,7 +887,7 @@ public class SmartPlugApi {
      *
      * @param params 请求参数
      */
-    public static l_2<String> postPlugConfig(Map<String, Object> params) {
+    public static Flowable<String> postPlugConfig(Map<String, Object> params) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestBody(JsonRequests.mapToJson(params))
@@ -909,7 +909,7 @@ public class SmartPlugApi {
      * @param action 动作状态
      * @param index  倒计时索引
      */
-    public static l_2<String> addCountdown(String sn, String count, String action, int index) {
+    public static Flowable<String> addCountdown(String sn, String count, String action, int index) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_COUNTDOWN_ADD_API);
         params.put(SN_KEY, sn);
@@ -933,7 +933,7 @@ public class SmartPlugApi {
      * @param sn    排插序列号
      * @param index 倒计时索引
      */
-    public static l_2<String> deleteCountdown(String sn, int index) {
+    public static Flowable<String> deleteCountdown(String sn, int index) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_COUNTDOWN_DEL_API);
         params.put(SN_KEY, sn);
@@ -956,7 +956,7 @@ public class SmartPlugApi {
      * @param sn        排插序列号
      * @param index     定时器组索引
      */
-    public static l_2<String> addTimer(JSONObject timerJson, String sn, int index) {
+    public static Flowable<String> addTimer(JSONObject timerJson, String sn, int index) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_TIMER_ADD_API);
         params.put(SN_KEY, sn);
@@ -982,7 +982,7 @@ public class SmartPlugApi {
      * @param repeat  重复周期
      * @param mask    定时器 ID
      */
-    public static l_2<String> deleteTimer(int timerId, String sn, int index, int repeat, int mask) {
+    public static Flowable<String> deleteTimer(int timerId, String sn, int index, int repeat, int mask) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, PLUG_TIMER_DEL_API);
         params.put(SN_KEY, sn);
@@ -1008,7 +1008,7 @@ public class SmartPlugApi {
      * @param index            索引
      * @param memo             备注信息
      */
-    public static l_2<String> setPlugMemo(String currentToken, String currentSessionId, String sn, int index, String memo) {
+    public static Flowable<String> setPlugMemo(String currentToken, String currentSessionId, String sn, int index, String memo) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(currentToken, currentSessionId);
         params.put(SN_KEY, sn);
         params.put("memo", memo);
@@ -1029,7 +1029,7 @@ public class SmartPlugApi {
      * @param currentSessionId 用户 Session ID
      * @param model            设备型号
      */
-    public static l_2<String> updatePlugModel(String currentToken, String currentSessionId, String model) {
+    public static Flowable<String> updatePlugModel(String currentToken, String currentSessionId, String model) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(currentToken, currentSessionId);
         params.put("_format", "json");
         if (isP1Model(model)) {
@@ -1059,7 +1059,7 @@ public class SmartPlugApi {
      * @param time   偏移量
      * @param offset 条数
      */
-    public static l_2<String> queryPowerLog(String sn, int page, int time, int offset) {
+    public static Flowable<String> queryPowerLog(String sn, int page, int time, int offset) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(INDEX_KEY, String.valueOf(page));
         params.put("offset", String.valueOf(time));
@@ -1075,7 +1075,7 @@ public class SmartPlugApi {
      *
      * @param params 日志参数
      */
-    public static l_2<String> uploadLog(ArrayMap<String, String> params) {
+    public static Flowable<String> uploadLog(ArrayMap<String, String> params) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1054)
                 .setHttpMethod(HttpMethod.POST)
@@ -1091,7 +1091,7 @@ public class SmartPlugApi {
      * @param currentSessionId 用户 Session ID
      * @param model            设备型号
      */
-    public static l_2<String> agreePrivacy(String currentToken, String currentSessionId, String model) {
+    public static Flowable<String> agreePrivacy(String currentToken, String currentSessionId, String model) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(currentToken, currentSessionId);
         if (isP1Model(model)) {
             params.put("model", "P1");
@@ -1122,7 +1122,7 @@ public class SmartPlugApi {
      * @param sessionId 用户 Session ID
      * @param isAll     为空时不传
      */
-    public static l_2<String> requestDailyStatistics(String sn, String token, String sessionId, String isAll) {
+    public static Flowable<String> requestDailyStatistics(String sn, String token, String sessionId, String isAll) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, sn);
         params.put("date", getCurrentDate());
@@ -1147,7 +1147,7 @@ public class SmartPlugApi {
      * @param sessionId 用户 Session ID
      * @param index     索引，大于 0 时才传
      */
-    public static l_2<String> requestPlugRecords(String sn, int page, String token, String sessionId, int index) {
+    public static Flowable<String> requestPlugRecords(String sn, int page, String token, String sessionId, int index) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, sn);
         params.put("page", String.valueOf(page));
@@ -1168,7 +1168,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestPlugSnReport(String sn) {
+    public static Flowable<String> requestPlugSnReport(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(SN_KEY, sn);
         params.put("_format", "json");
@@ -1185,7 +1185,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> requestDevStatus(String sn) {
+    public static Flowable<String> requestDevStatus(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_DEV_STATUS_API);
         params.put(SN_KEY, sn);
@@ -1200,7 +1200,7 @@ public class SmartPlugApi {
     /**
      * 获取排插序列号
      */
-    public static l_2<String> requestPlugSn() {
+    public static Flowable<String> requestPlugSn() {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put(API_PARAM, GET_PLUG_SN_API);
         RequestBean<String> requestBean = new RequestBean<String>()
@@ -1215,7 +1215,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> queryPlugInfo(String sn) {
+    public static Flowable<String> queryPlugInfo(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("_format", "json");
         RequestBean<String> requestBean = new RequestBean<String>()
@@ -1231,7 +1231,7 @@ public class SmartPlugApi {
      *
      * @param sn 排插序列号
      */
-    public static l_2<String> queryModelType(String sn) {
+    public static Flowable<String> queryModelType(String sn) {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("_format", "json");
         RequestBean<String> requestBean = new RequestBean<String>()
@@ -1251,7 +1251,7 @@ public class SmartPlugApi {
      * @param index     延时时间
      */
     @Deprecated
-    public static l_2<String> setDelay(String token, String sessionId, String number, int index) {
+    public static Flowable<String> setDelay(String token, String sessionId, String number, int index) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put("delay", String.valueOf(index));
@@ -1273,7 +1273,7 @@ public class SmartPlugApi {
      * @param delay     延时时间
      * @param index     索引
      */
-    public static l_2<String> setPlugDelay(String token, String sessionId, String number, int delay, int index) {
+    public static Flowable<String> setPlugDelay(String token, String sessionId, String number, int delay, int index) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put("delay", String.valueOf(delay));
@@ -1292,7 +1292,7 @@ public class SmartPlugApi {
      *
      * @param params 设备版本信息
      */
-    public static l_2<String> postDeviceVersion(Map<String, Object> params) {
+    public static Flowable<String> postDeviceVersion(Map<String, Object> params) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestBody(JsonRequests.mapToJson(params))
@@ -1308,7 +1308,7 @@ public class SmartPlugApi {
      * @param params 请求参数
      * @param path   路径
      */
-    public static l_2<String> postDataToPath(Map<String, Object> params, String path) {
+    public static Flowable<String> postDataToPath(Map<String, Object> params, String path) {
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setHttpMethod(HttpMethod.POST)
                 .setRequestBody(JsonRequests.mapToJson(params))
@@ -1318,7 +1318,7 @@ public class SmartPlugApi {
         return SslRetryHelper.requestPlain(requestBean);
     }
 
-    public static l_2<String> bindSimCard(String number, String iccid) {
+    public static Flowable<String> bindSimCard(String number, String iccid) {
         Map<String, Object> params = new ArrayMap<>();
         params.put(SN_KEY, number);
         params.put("iccid", iccid);
@@ -1332,7 +1332,7 @@ public class SmartPlugApi {
         return SslRetryHelper.requestPlain(requestBean);
     }
 
-    public static l_2<SocketBindParams> requestSocketBind(String token, String sessionId, String number, String param, String deviceName, String remoteId, boolean index) {
+    public static Flowable<SocketBindParams> requestSocketBind(String token, String sessionId, String number, String param, String deviceName, String remoteId, boolean index) {
         ArrayMap<String, String> params = ApiClient.buildAuthParams(token, sessionId);
         params.put(SN_KEY, number);
         params.put(NAME_KEY, param);
@@ -1471,8 +1471,8 @@ public class SmartPlugApi {
             SmartPlugApi.clearCurrentSn();
             String count = String.valueOf(smartPlug.getSecond(channelIndex));
             SmartPlugApi.addCountdown(number, count, ZERO_STR_Z, channelIndex)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(new LogValueConsumer<>(), new LogErrorConsumer());
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(new LogValueConsumer<>(), new LogErrorConsumer());
         }
     }
 

@@ -10,9 +10,9 @@ import com.brivatia.sunlogin.bean.hardware.socket.SocketBindParams;
 
 import app.fragment.BaseFragment;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 public class SocketBindHelper {
 

@@ -32,7 +32,7 @@ import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import java.util.ArrayList;
 import java.util.List;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import sa.InterstitialAdCallback;
 
@@ -46,8 +46,8 @@ public class SplashAdHelper {
      * refuses every hot-start ad.
      */
     public static long hotStartTimeSec;
-    public static c_2 hotStartAdSubscription;
-    public static c_2 hotStartInsertSubscription;
+    public static Disposable hotStartAdSubscription;
+    public static Disposable hotStartInsertSubscription;
     public static boolean frontTaskFlag;
     public static boolean remoteEndAdShowing;
     public static boolean hotStartBlocked;
@@ -130,7 +130,7 @@ public class SplashAdHelper {
      * Returns null unless no remote-end ad is showing, quota is left, the account is free tier and
      * FeatureGate is off. Callers must check for null before disposing.
      */
-    public static c_2 loadRemoteEndInsertAd(final Activity activity) {
+    public static Disposable loadRemoteEndInsertAd(final Activity activity) {
         boolean shouldShow = !remoteEndAdShowing 
                 && shouldShowInsertAd("REMOTE_END_INSERT_TYPE", activity)
                 && ServiceTheme.isFreeTier()
@@ -237,7 +237,7 @@ public class SplashAdHelper {
      * Returns null off the free tier. Otherwise the SDK splash is shown only for an external
      * result.
      */
-    public static c_2 loadHotStartAd(final Main activity, final ViewGroup bannerContainer) {
+    public static Disposable loadHotStartAd(final Main activity, final ViewGroup bannerContainer) {
         AppLog.info(AppLog.tag, "loadAndShowHotStartAd >>>>> ");
         if (!ServiceTheme.isFreeTier()) {
             return null;
@@ -249,7 +249,7 @@ public class SplashAdHelper {
                         throwable -> onHotStartAdError(throwable));
     }
 
-    public static c_2 loadHotStartInsertAd(final Main activity) {
+    public static Disposable loadHotStartInsertAd(final Main activity) {
         AppLog.info(AppLog.tag, "loadAndShowHotStartInsertAd >>>>> ");
         if (!ServiceTheme.isFreeTier()) {
             return null;

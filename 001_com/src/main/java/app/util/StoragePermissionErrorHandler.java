@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.brivatia.sunlogin.R;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
-import tk.g_2;
+import io.reactivex.functions.Consumer;
 
-public class StoragePermissionErrorHandler implements g_2<Throwable> {
+public class StoragePermissionErrorHandler implements Consumer<Throwable> {
 
     public Context context;
     public boolean useDialog;
@@ -19,7 +19,7 @@ public class StoragePermissionErrorHandler implements g_2<Throwable> {
     }
 
     @Override
-    public void accept(@f_2 Throwable throwable) throws Exception {
+    public void accept(@NonNull Throwable throwable) throws Exception {
         if (useDialog) {
             ViewUtils.showDialog(context.getString(R.string.external_storage_permission_no_grant), context);
         } else {

@@ -108,6 +108,6 @@ public class TipPopupHelper {
 
     // openUrl：打开链接
     public static void openUrl(String url, Activity activity) {
-        WebViewUtils2.openInBrowser(url, activity);
+        LinkOpener.openInBrowser(url, activity);
     }
 }

@@ -14,14 +14,14 @@ import app.device2.FeatureGate;
 import app.ixrolin.SessionState;
 import app.parser.JsonRequests;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ql.e_2;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * 管理 Access Token 和 Refresh Token 的核心类
@@ -48,7 +48,7 @@ public class TokenManager {
     public String entid;
 
     public final AtomicBoolean refreshing = new AtomicBoolean(false);
-    public e_2<String> tokenSubject;
+    public PublishSubject<String> tokenSubject;
 
     public TokenManager() {
     }
@@ -277,33 +277,33 @@ public class TokenManager {
     }
 
     /** 对外暴露刷新执行结果 */
-    public l_2<String> refreshTokenAsync() {
+    public Flowable<String> refreshTokenAsync() {
         // Only the caller that flips the flag from false to true creates tokenSubject and starts
         // the request. Callers arriving while it is true get the same tokenSubject and share one
         // result. tokenSubject is null until the first refresh starts.
         if (refreshing.compareAndSet(false, true)) {
             AppLog.info(TAG, "没有请求，发起Token请求操作");
-            tokenSubject = e_2.o8();
+            tokenSubject = PublishSubject.create();
             this.startRefresh();
         } else {
             AppLog.info(TAG, "已有请求，等待Token请求结果");
         }
-        return tokenSubject.W6(b_2.BUFFER);
+        return tokenSubject.toFlowable(BackpressureStrategy.BUFFER);
     }
 
-    public l_2<String> createTokenObservable(String result) {
-        return l_2.y1((n_2<String> emitter) -> {
+    public Flowable<String> createTokenObservable(String result) {
+        return Flowable.create((FlowableEmitter<String> emitter) -> {
             emitTokenFromString(result, emitter);
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
-    public l_2<String> createRefreshObservable(RefreshTokenResult refreshTokenResult) {
-        return l_2.y1((n_2<String> emitter) -> {
+    public Flowable<String> createRefreshObservable(RefreshTokenResult refreshTokenResult) {
+        return Flowable.create((FlowableEmitter<String> emitter) -> {
             emitRefreshResult(refreshTokenResult, emitter);
-        }, b_2.BUFFER);
+        }, BackpressureStrategy.BUFFER);
     }
 
-    public final void emitRefreshResult(RefreshTokenResult refreshTokenResult, n_2<String> emitter) throws Exception {
+    public final void emitRefreshResult(RefreshTokenResult refreshTokenResult, FlowableEmitter<String> emitter) throws Exception {
         if (emitter.isCancelled()) return;
         // The flag is also cleared in dispatchRefreshResult. A cancelled emitter returns above
         // without reaching this line.
@@ -325,7 +325,7 @@ public class TokenManager {
         }
     }
 
-    public final void emitTokenFromString(String result, n_2<String> emitter) throws Exception {
+    public final void emitTokenFromString(String result, FlowableEmitter<String> emitter) throws Exception {
         if (emitter.isCancelled()) return;
 
         // 保存 token 并返回 access_token
@@ -359,7 +359,7 @@ public class TokenManager {
     public void dispatchRefreshResult(RefreshTokenResult result) {
         AppLog.info(TAG, "handleRefreshTokenResult>>>");
         refreshing.set(false);
-        l_2.x3(result).t2(this::createRefreshObservable).O7().c(tokenSubject);
+        Flowable.x3(result).t2(this::createRefreshObservable).O7().c(tokenSubject);
     }
 
     /** 保存微信登录昵称 */

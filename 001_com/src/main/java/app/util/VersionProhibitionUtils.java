@@ -15,9 +15,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.dialog.ConfirmDialog3;
 import app.dialog.ScrollCustomDialog;
@@ -44,28 +44,28 @@ public class VersionProhibitionUtils {
     public static final String KEY_START_TIME = "starttime";
     public static final String KEY_END_TIME = "endtime";
 
-    public static l_2<LoginInfoBean> checkVersionProhibition(LoginInfoBean loginInfo, Activity activity) {
+    public static Flowable<LoginInfoBean> checkVersionProhibition(LoginInfoBean loginInfo, Activity activity) {
         if ((AppContext.getContext() != null && AppContext.getContext().getCustomConfig() != null && AppContext.getContext().getCustomConfig().isCustomed()) || HostConfig.isCustomHostEnabled()) {
             //用户指定或自定义服务器流程不需要处理
-            return l_2.x3(loginInfo);
+            return Flowable.just(loginInfo);
         }
         setUserId(loginInfo.getUserid());
         String storeDate = MmkvPreferences.getString2("REQUEST_VERSION_PROHIBITION_DATE" + AppHelper.getAppVersionName(), "", activity);
-        if (TextUtils.isEmpty(storeDate) || System.currentTimeMillis() - DateHelper.parseDate(storeDate) >= SHOW_INTERVAL_MILLIS) {
+        if (TextUtils.isEmpty(storeDate) || System.currentTimeMillis() - ParseUtils.parseDate(storeDate) >= SHOW_INTERVAL_MILLIS) {
             //调用版本禁用和软件预约信息接口数据
-            MmkvPreferences.putString2("REQUEST_VERSION_PROHIBITION_DATE" + AppHelper.getAppVersionName(), DateHelper.today(), activity);
-            l_2<String> infoObservable = SunloginApi.fetchVersionInfo(loginInfo.getUserid()).E4(throwable -> handleError(throwable));
-            return infoObservable.t2(json -> parseNotices(loginInfo, activity, json));
+            MmkvPreferences.putString2("REQUEST_VERSION_PROHIBITION_DATE" + AppHelper.getAppVersionName(), ParseUtils.today(), activity);
+            Flowable<String> infoObservable = SunloginApi.fetchVersionInfo(loginInfo.getUserid()).E4(throwable -> handleError(throwable));
+            return infoObservable.flatMap(json -> parseNotices(loginInfo, activity, json));
         }
         List<ProhibitionNoticeBean> oldNoticeList = (List<ProhibitionNoticeBean>) MmkvPreferences.getObject("VERSION_PROHIBITION_NOTICE_LIST_KEY" + AppHelper.getAppVersionName(), activity);
         return checkProhibition(oldNoticeList, loginInfo);
     }
 
-    public static u_2 parseNotices(LoginInfoBean loginInfo, Activity activity, String json) throws Exception {
+    public static Publisher parseNotices(LoginInfoBean loginInfo, Activity activity, String json) throws Exception {
         if (json == null || TextUtils.isEmpty(json)) {
-            return l_2.x3(loginInfo);
+            return Flowable.just(loginInfo);
         } else if (ERROR_TAG.equalsIgnoreCase(json)) {
-            return l_2.x3(loginInfo);
+            return Flowable.just(loginInfo);
         }
 
         try {
@@ -85,9 +85,9 @@ public class VersionProhibitionUtils {
                 MmkvPreferences.putObject("VERSION_PROHIBITION_NOTICE_LIST_KEY" + AppHelper.getAppVersionName(), noticeList, activity);
                 return checkProhibition(noticeList, loginInfo);
             }
-            return l_2.x3(loginInfo);
+            return Flowable.just(loginInfo);
         } catch (JSONException e) {
-            return l_2.x3(loginInfo);
+            return Flowable.just(loginInfo);
         }
     }
 
@@ -95,23 +95,23 @@ public class VersionProhibitionUtils {
         return ERROR_TAG;
     }
 
-    public static l_2<LoginInfoBean> checkProhibition(List<ProhibitionNoticeBean> prohibitionNoticeBeanList, LoginInfoBean loginInfo) {
+    public static Flowable<LoginInfoBean> checkProhibition(List<ProhibitionNoticeBean> prohibitionNoticeBeanList, LoginInfoBean loginInfo) {
         if (prohibitionNoticeBeanList != null && prohibitionNoticeBeanList.size() > 0) {
             for (int i = 0; i < prohibitionNoticeBeanList.size(); i++) {
                 ProhibitionNoticeBean prohibitionNoticeBean = prohibitionNoticeBeanList.get(i);
                 if (prohibitionNoticeBean != null && TYPE_PROHIBITION == prohibitionNoticeBean.getType()) {
                     String startTime = prohibitionNoticeBean.getStartTime();
                     if (!TextUtils.isEmpty(startTime)) {
-                        long start = DateHelper.parseDateWithFormat(startTime, "yyyy-MM-dd HH:mm:ss");
+                        long start = ParseUtils.parseDateWithFormat(startTime, "yyyy-MM-dd HH:mm:ss");
                         long now = System.currentTimeMillis();
                         if (now >= start) {
-                            return l_2.n2(new ApiException(134225926, ""));
+                            return Flowable.error(new ApiException(134225926, ""));
                         }
                     }
                 }
             }
         }
-        return l_2.x3(loginInfo);
+        return Flowable.just(loginInfo);
     }
 
     /**
@@ -162,7 +162,7 @@ public class VersionProhibitionUtils {
             if (!dialog.isShowing()) {
                 dialog.show();
                 if (isPreviewType(type)) {
-                    MmkvPreferences.putString2("SHOW_PREVIEW_PROHIBITION_DATE", DateHelper.today(), activity);
+                    MmkvPreferences.putString2("SHOW_PREVIEW_PROHIBITION_DATE", ParseUtils.today(), activity);
                 }
             }
         }

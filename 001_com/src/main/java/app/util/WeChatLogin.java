@@ -9,9 +9,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import reactive.BackpressureStrategy;
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Flowable;
 
 /**
  * Holds the WeChat sign-in state: an in-memory auto-login flag, a persisted auto-login preference
@@ -91,12 +91,12 @@ public class WeChatLogin {
         }
     }
 
-    public static Observable<String> createLoginObservable(Context context) {
+    public static Flowable<String> createLoginObservable(Context context) {
         // BUFFER keeps the single token emission until the subscriber requests it.
-        return Observable.create(emitter -> sendLoginRequest(context, emitter), BackpressureStrategy.BUFFER);
+        return Flowable.create(emitter -> sendLoginRequest(context, emitter), BackpressureStrategy.BUFFER);
     }
 
-    public static void sendLoginRequest(Context context, Emitter<String> emitter) throws Exception {
+    public static void sendLoginRequest(Context context, FlowableEmitter<String> emitter) throws Exception {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_login";
@@ -111,7 +111,7 @@ public class WeChatLogin {
      * Each branch checks isCancelled so a subscriber that has already gone away gets no events.
      * Denial and every other failure raise distinct error codes under the same key.
      */
-    public static void onLoginResult(Emitter<String> subscriber, int status, String data, String extra) {
+    public static void onLoginResult(FlowableEmitter<String> subscriber, int status, String data, String extra) {
         switch (status) {
             case SendAuth.Resp.ErrCode.ERR_AUTH_DENIED:
                 if (!subscriber.isCancelled()) {

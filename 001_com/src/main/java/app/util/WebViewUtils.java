@@ -22,7 +22,7 @@ import app.mvp.SimpleWebFragment;
 
 import app.retry.TokenExpireDialogs;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -70,7 +70,7 @@ public class WebViewUtils {
         headers.put("Accept-Language", LocaleUtils.getAppLocale());
         headers.put("Country-Region", LocaleUtils.getCountryCode());
         //如果是自有域名，则需携带token
-        if (WebViewUtils2.isOwnDomain(url)) {
+        if (LinkOpener.isTrustedDomain(url)) {
             String accessToken = TokenManager.getInstance().getAccessToken();
             if (!TextUtils.isEmpty(accessToken)) {
                 headers.put("token", accessToken);
@@ -210,7 +210,7 @@ public class WebViewUtils {
     /**
      * 必要时刷新token，否则直接返回成功标记
      */
-    public static l_2<String> getTokenLoginUrl() {
+    public static Flowable<String> getTokenLoginUrl() {
         String accessToken = TokenManager.getInstance().getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
             if (TokenManager.getInstance().isRefreshTokenExpired()) {
@@ -218,7 +218,7 @@ public class WebViewUtils {
                 return TokenManager.getInstance().refreshTokenAsync();
             }
         }
-        return l_2.x3(TOKEN_INFO_SUCCESS);
+        return Flowable.just(TOKEN_INFO_SUCCESS);
     }
 
     /**
@@ -226,7 +226,7 @@ public class WebViewUtils {
      */
     public static String buildTokenLoginUrl(String url, String accessToken) {
         if (!TextUtils.isEmpty(url)) {
-            if (WebViewUtils2.isOwnDomain(url) && !TextUtils.isEmpty(accessToken)) {
+            if (LinkOpener.isTrustedDomain(url) && !TextUtils.isEmpty(accessToken)) {
                 if(SessionState.isOverseas()){
                     //region=global
                     String param = "token="+accessToken+"&region=global";
@@ -245,7 +245,7 @@ public class WebViewUtils {
      */
     public static String buildClientLoginUrl(String url, String uid, String oid) {
         if (!TextUtils.isEmpty(url)) {
-            if (WebViewUtils2.isOwnDomain(url) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(oid)) {
+            if (LinkOpener.isTrustedDomain(url) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(oid)) {
                 byte[] fseData = url.getBytes(StandardCharsets.UTF_8);
                 int flags = 0;
                 String encodeUrl = Base64Utils.encodeToString(fseData, 0, fseData.length, flags);
@@ -261,7 +261,7 @@ public class WebViewUtils {
         String accessToken = TokenManager.getInstance().getAccessToken();
 
         //在自有域名的情况下加上token兜一层底
-        if (!TextUtils.isEmpty(webViewUrl) &&!TextUtils.isEmpty(accessToken)&& WebViewUtils2.isOwnDomain(webViewUrl)) {
+        if (!TextUtils.isEmpty(webViewUrl) &&!TextUtils.isEmpty(accessToken)&& LinkOpener.isTrustedDomain(webViewUrl)) {
             webViewUrl = webViewUrl + "?token=" + accessToken;
         }
 
@@ -301,7 +301,7 @@ public class WebViewUtils {
 
 
     public static void showExpireDialog(Main mainActivity) {
-        TokenExpireDialogs.checkTokenExpire(mainActivity).a1(WebViewUtils::logExpireDialog);
+        TokenExpireDialogs.checkTokenExpire(mainActivity).subscribe(WebViewUtils::logExpireDialog);
     }
 
 

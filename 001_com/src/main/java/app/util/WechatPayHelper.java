@@ -14,13 +14,13 @@ import java.util.HashMap;
 
 import app.listener.KeyInputHandler;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
-import lk.FlowableEmitter;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 import org.json.JSONObject;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Starts WeChat Pay, mini-program and business-webview flows. wxApi and payCallback are static, so

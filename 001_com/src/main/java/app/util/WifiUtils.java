@@ -21,11 +21,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
 import app.dialog.ActionDialog;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public class WifiUtils {
 
@@ -132,14 +132,14 @@ public class WifiUtils {
         return !TextUtils.isEmpty(wifiSsid) ? wifiSsid.replace("\"", "") : wifiSsid;
     }
 
-    public l_2<String> getSsidObservable(Activity activity) {
+    public Flowable<String> getSsidObservable(Activity activity) {
         // From API 27, reading the SSID needs location permission, so the read is chained onto the
         // permission observable. Older versions read it at once.
         if (Build.VERSION.SDK_INT >= 27) {
             return PermissionUtils.locationObservable(activity)
-                    .t2(success -> getSsidOnce(success));
+                    .flatMap(success -> getSsidOnce(success));
         }
-        return l_2.x3(getCurrentSsid());
+        return Flowable.just(getCurrentSsid());
     }
 
     public String getGatewayIp() {
@@ -164,8 +164,8 @@ public class WifiUtils {
     /**
      * The argument is ignored, and the SSID is read when this runs.
      */
-    public final u_2 getSsidOnce(String s) throws Exception {
-        return l_2.x3(getCurrentSsid());
+    public final Publisher getSsidOnce(String s) throws Exception {
+        return Flowable.just(getCurrentSsid());
     }
 
     public void showLocationPermissionDialog(final Activity activity, final Callback2 callback) {

@@ -24,11 +24,11 @@ import app.listener.LifecycleCallback;
 import app.parser.JsonRequests;
 import app.ui.MoreSettingFragment;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 微信账号绑定通知管理
@@ -66,8 +66,8 @@ public class WxBindNotifyManager {
     public static boolean bound;
     public static boolean pending;
 
-    public static c_2 qrcodeSubscription;
-    public static c_2 bindSubscription;
+    public static Disposable qrcodeSubscription;
+    public static Disposable bindSubscription;
 
     // 弹窗
     public static QrCodeDialog qrcodeDialog;
@@ -89,25 +89,25 @@ public class WxBindNotifyManager {
         }
     }
 
-    public static l_2<String> loadQrcodeUrl(boolean flag, String code) {
+    public static Flowable<String> loadQrcodeUrl(boolean flag, String code) {
         // The input flag drives the chain after a 200 ms delay. When it is true, free-tier
         // accounts fail with FREE_LIMIT_CODE, and non-subscribed accounts fail with
         // SUBSCRIBE_LIMIT_CODE. When it is false, both checks pass and the switch is posted
         // directly.
-        return l_2.x3(flag).E1(200L, TimeUnit.MILLISECONDS).t2(value -> checkFreeLimit(value))
-                .t2(value -> checkSubscribeLimit(value))
-                .t2(value -> requestQrcode(flag, code, value))
-                .f2(result -> updateBindFlag(code, flag, result));
+        return Flowable.just(flag).delay(200L, TimeUnit.MILLISECONDS).flatMap(value -> checkFreeLimit(value))
+                .flatMap(value -> checkSubscribeLimit(value))
+                .flatMap(value -> requestQrcode(flag, code, value))
+                .doOnNext(result -> updateBindFlag(code, flag, result));
     }
 
     /**
      * 创建微信二维码
      */
-    public static c_2 createWxQrcode(final Context context, final FailureCallback2 callback) {
+    public static Disposable createWxQrcode(final Context context, final FailureCallback2 callback) {
         // A subscribed status ends with HAS_BIND_WX_CODE instead of a QR URL. Results are
         // delivered on the main thread because they open dialogs.
         return querySubscribeStatus()
-                .t2(value -> checkBindWxState(value))
+                .flatMap(value -> checkBindWxState(value))
                 .z0(RxHelper.applyMainSchedulers())
                 .i6(
                         result -> onQrcodeLoaded(context, callback, result),
@@ -163,10 +163,10 @@ public class WxBindNotifyManager {
     /**
      * 判断绑定
      */
-    public static l_2<Boolean> checkSubscribeState(final BaseFragment fragment) {
+    public static Flowable<Boolean> checkSubscribeState(final BaseFragment fragment) {
         // After the first successful load the cached bound value is returned without a request.
         // Only resetState clears inited.
-        return inited ? l_2.x3(bound)
+        return inited ? Flowable.just(bound)
                 : ApiClient.fetchGuideList()
                 .M3(value -> parseEnableFlag(value))
                 .f2(flag -> onSubscribeStatusLoaded(fragment, flag));
@@ -175,20 +175,20 @@ public class WxBindNotifyManager {
     /**
      * 查询订阅状态
      */
-    public static l_2<Boolean> querySubscribeStatus() {
+    public static Flowable<Boolean> querySubscribeStatus() {
         // No request is made when loaded is true. Ready gives "true" and loaded-but-unsubscribed
         // gives "false". Only when loaded is false are app settings fetched, and the answer is
         // compared case-insensitively to "true". Either way loaded becomes true afterwards.
-        return l_2.x3(isSubscribeReady())
-                .t2(WxBindNotifyManager::mapSubscribeFlag)
-                .M3("true"::equalsIgnoreCase)
-                .f2(WxBindNotifyManager::setSubscribeState);
+        return Flowable.just(isSubscribeReady())
+                .flatMap(WxBindNotifyManager::mapSubscribeFlag)
+                .map("true"::equalsIgnoreCase)
+                .doOnNext(WxBindNotifyManager::setSubscribeState);
     }
 
     /**
      * 刷新绑定
      */
-    public static c_2 refreshWxBindState(final BaseFragment fragment, final TextView textView, final ToggleButton toggleBtn) {
+    public static Disposable refreshWxBindState(final BaseFragment fragment, final TextView textView, final ToggleButton toggleBtn) {
         // Returns null when there is no activity, so callers must null-check before disposing.
         if (fragment == null || fragment.getActivity() == null) {
             return null;
@@ -237,7 +237,7 @@ public class WxBindNotifyManager {
         }
     }
 
-    public static u_2<String> requestQrcode(boolean flag, String code, Boolean allowed) throws Exception {
+    public static Publisher<String> requestQrcode(boolean flag, String code, Boolean allowed) throws Exception {
         return ApiClient.postNotifySwitch(flag, code);
     }
 
@@ -254,26 +254,26 @@ public class WxBindNotifyManager {
      * Free tier is checked before the subscription query, so free accounts fail without a network
      * call.
      */
-    public static u_2<Boolean> checkFreeLimit(Boolean needLimitCheck) throws Exception {
+    public static Publisher<Boolean> checkFreeLimit(Boolean needLimitCheck) throws Exception {
         if (needLimitCheck && LicenseUtils.isFreeTier()) {
-            return l_2.n2(new ApiException(FREE_LIMIT_CODE, FREE_LIMIT_MSG));
+            return Flowable.error(new ApiException(FREE_LIMIT_CODE, FREE_LIMIT_MSG));
         }
         if (needLimitCheck) {
             return querySubscribeStatus();
         }
-        return l_2.x3(Boolean.TRUE);
+        return Flowable.just(Boolean.TRUE);
     }
 
-    public static u_2<Boolean> checkSubscribeLimit(Boolean reached) throws Exception {
+    public static Publisher<Boolean> checkSubscribeLimit(Boolean reached) throws Exception {
         if (!reached) {
-            return l_2.n2(new ApiException(SUBSCRIBE_LIMIT_CODE, SUBSCRIBE_LIMIT_MSG));
+            return Flowable.error(new ApiException(SUBSCRIBE_LIMIT_CODE, SUBSCRIBE_LIMIT_MSG));
         }
-        return l_2.x3(Boolean.TRUE);
+        return Flowable.just(Boolean.TRUE);
     }
 
-    public static u_2<String> checkBindWxState(Boolean waiting) throws Exception {
+    public static Publisher<String> checkBindWxState(Boolean waiting) throws Exception {
         if (waiting) {
-            return l_2.n2(new ApiException(HAS_BIND_WX_CODE, HAS_BIND_WX_MSG));
+            return Flowable.error(new ApiException(HAS_BIND_WX_CODE, HAS_BIND_WX_MSG));
         }
         return ApiClient.fetchAppTypeList();
     }
@@ -357,7 +357,7 @@ public class WxBindNotifyManager {
     /**
      * Example: loadedFlag=false with loaded=true maps to "false" without any request.
      */
-    public static u_2<String> mapSubscribeFlag(Boolean loadedFlag) throws Exception {
+    public static Publisher<String> mapSubscribeFlag(Boolean loadedFlag) throws Exception {
         String target;
         if (loadedFlag) {
             target = "true";
@@ -366,7 +366,7 @@ public class WxBindNotifyManager {
         } else {
             target = "false";
         }
-        return l_2.x3(target);
+        return Flowable.just(target);
     }
 
     public static void setSubscribeState(Boolean flag) throws Exception {
@@ -389,9 +389,9 @@ public class WxBindNotifyManager {
     /**
      * An already-shown guide ends in onNotifyGuideError, which only logs.
      */
-    public static u_2<String> checkNotifyGuideShown(Boolean guideLoaded) throws Exception {
+    public static Publisher<String> checkNotifyGuideShown(Boolean guideLoaded) throws Exception {
         if (guideLoaded) {
-            return l_2.n2(new ApiException(HAS_SHOW_NOTIFY_GUIDE_CODE, HAS_SHOW_NOTIFY_GUIDE_MSG));
+            return Flowable.error(new ApiException(HAS_SHOW_NOTIFY_GUIDE_CODE, HAS_SHOW_NOTIFY_GUIDE_MSG));
         }
         return ApiClient.fetchGuideList();
     }
@@ -554,13 +554,13 @@ public class WxBindNotifyManager {
     /**
      * 通知引导检查
      */
-    public static c_2 checkAndShowNotifyGuide(final BaseFragment fragment) {
+    public static Disposable checkAndShowNotifyGuide(final BaseFragment fragment) {
         if (fragment == null) {
             return null;
         }
-        return l_2.x3(MmkvPreferences.getBoolean2("DEVICE_NOTIFY_GUIDE" + SessionState.getToken(), false, fragment.getActivity()))
-                .t2(WxBindNotifyManager::checkNotifyGuideShown)
-                .M3(WxBindNotifyManager::checkNotifyGuideNeeded)
+        return Flowable.just(MmkvPreferences.getBoolean2("DEVICE_NOTIFY_GUIDE" + SessionState.getToken(), false, fragment.getActivity()))
+                .flatMap(WxBindNotifyManager::checkNotifyGuideShown)
+                .map(WxBindNotifyManager::checkNotifyGuideNeeded)
                 .z0(RxHelper.applyMainSchedulers())
                 .i6(
                         shouldShow -> showNotifyGuideIfNeeded(fragment, shouldShow),
@@ -593,14 +593,14 @@ public class WxBindNotifyManager {
     /**
      * 加载订阅通知信息
      */
-    public static l_2<String> fetchSubscribeInfo() {
+    public static Flowable<String> fetchSubscribeInfo() {
         return ApiClient.fetchAppConfig()
                 .f2(WxBindNotifyManager::clearSubscribeFlag)
                 .z0(RxHelper.applyMainSchedulers());
     }
 
     // Getter and Setter methods
-    public static c_2 getQrcodeSubscription() {
+    public static Disposable getQrcodeSubscription() {
         return qrcodeSubscription;
     }
 
@@ -612,7 +612,7 @@ public class WxBindNotifyManager {
         WxBindNotifyManager.pending = pending;
     }
 
-    public static void setQrcodeSubscription(c_2 qrcodeSubscription) {
+    public static void setQrcodeSubscription(Disposable qrcodeSubscription) {
         WxBindNotifyManager.qrcodeSubscription = qrcodeSubscription;
     }
 

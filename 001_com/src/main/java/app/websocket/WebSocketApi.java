@@ -9,17 +9,17 @@ import app.request.RequestBean;
 import app.types.ContentType;
 import app.types.HttpMethod;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import pk.f_2;
-import pk.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 
 public class WebSocketApi {
 
     /**
      * The only request here sent through requestWithSslRetry instead of requestWithAuthAndRetry.
      */
-    public static l_2<String> requestClientCredentials(){
+    public static Flowable<String> requestClientCredentials(){
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setUrl(Endpoints.clientsUrl)
                 .setMethod(HttpMethod.POST)
@@ -32,7 +32,7 @@ public class WebSocketApi {
      * The client id goes in as a request param named like the socket header. Only mac and pc_name
      * are in the JSON body.
      */
-    public static l_2<String> updateDeviceInfo(@g_2 String mac, @g_2 String pc_name, @f_2 String clientId){
+    public static Flowable<String> updateDeviceInfo(@Nullable String mac, @Nullable String pc_name, @NonNull String clientId){
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("mac", mac);
         params.put("pc_name", pc_name);
@@ -46,7 +46,7 @@ public class WebSocketApi {
         return SslRetryHelper.requestWithAuthAndRetry(requestBean);
     }
 
-    public static l_2<String> deleteClient(@f_2 String clientId){
+    public static Flowable<String> deleteClient(@NonNull String clientId){
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setUrl(Endpoints.terminalsUnbindUrl)
                 .addParam("EX-Clientid", clientId)
@@ -59,7 +59,7 @@ public class WebSocketApi {
      * login_target "ws" asks for the socket login used by WebSocketManager.requestLogin. client_id
      * and secret travel in the JSON body.
      */
-    public static l_2<String> requestWssToken(@f_2 String clientId, @f_2 String secret) {
+    public static Flowable<String> requestWssToken(@NonNull String clientId, @NonNull String secret) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("client_id", clientId);
         params.put("secret", secret);

@@ -10,7 +10,7 @@ import app.util.AppLog;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import jo.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,7 +20,7 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
-import pk.g_2;
+import io.reactivex.annotations.Nullable;
 
 /**
  * Process-wide client that owns one OkHttp client and at most one socket. The connected flag is
@@ -128,7 +128,7 @@ public class WebSocketClient {
     /**
      * Clears the flag before notifying, so the callback already sees the socket as down.
      */
-    public final void handleFailure(Throwable e, @g_2 Response response) {
+    public final void handleFailure(Throwable e, @Nullable Response response) {
         connected = false;
         if (Objects.nonNull(callback)) {
             callback.onFailure(e, response);
@@ -200,7 +200,7 @@ public class WebSocketClient {
     public class WebSocketEventListener extends WebSocketListener {
 
         @Override
-        public void onMessage(@d_2 WebSocket webSocket, @d_2 ByteString bytes) {
+        public void onMessage(@NotNull WebSocket webSocket, @NotNull ByteString bytes) {
             super.onMessage(webSocket, bytes);
             if (Objects.nonNull(callback)) {
                 callback.onBytes(bytes);
@@ -208,7 +208,7 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onMessage(@d_2 WebSocket webSocket, @d_2 String text) {
+        public void onMessage(@NotNull WebSocket webSocket, @NotNull String text) {
             super.onMessage(webSocket, text);
             if(Objects.nonNull(callback)) {
                 callback.onText(text);
@@ -216,7 +216,7 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onOpen(@d_2 WebSocket webSocket, @d_2 Response response) {
+        public void onOpen(@NotNull WebSocket webSocket, @NotNull Response response) {
             super.onOpen(webSocket, response);
             Log.i(TAG, "onOpen >>>");
             // The only place connected becomes true.
@@ -227,14 +227,14 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onClosing(@d_2 WebSocket webSocket, int code, @d_2 String reason) {
+        public void onClosing(@NotNull WebSocket webSocket, int code, @NotNull String reason) {
             AppLog.info(TAG, "onClosing code : " + code + " reason : " + reason);
             // Cleared on closing already, so sends stop while the close handshake finishes.
             connected = false;
         }
 
         @Override
-        public void onClosed(@d_2 WebSocket webSocket, int code, @d_2 String reason) {
+        public void onClosed(@NotNull WebSocket webSocket, int code, @NotNull String reason) {
             AppLog.info(TAG, "onClosed code : " + code + " reason : " + reason);
             connected = false;
             if(Objects.nonNull(callback)) {
@@ -243,7 +243,7 @@ public class WebSocketClient {
         }
 
         @Override
-        public void onFailure(@d_2 WebSocket webSocket, Throwable t, Response response) {
+        public void onFailure(@NotNull WebSocket webSocket, Throwable t, Response response) {
             AppLog.info(TAG, "onFailure :  Throwable" + t.getMessage());
             handleFailure(t, response);
         }

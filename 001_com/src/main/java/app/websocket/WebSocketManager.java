@@ -22,9 +22,9 @@ import java.nio.ByteBuffer;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import notify.ControlNotifier;
 import notify.SecurityNotifier;
@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 import okio.ByteString;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import remote.channel.RemoteLoginRepository;
 import remote.dispatch.MessageDispatcher2;
@@ -71,10 +71,10 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
     public boolean loginRejected;
     public boolean loginFailed;
 
-    public c_2 loginSubscription;
-    public c_2 keepAliveSubscription;
-    public c_2 messageSubscription;
-    public c_2 retrySubscription;
+    public Disposable loginSubscription;
+    public Disposable keepAliveSubscription;
+    public Disposable messageSubscription;
+    public Disposable retrySubscription;
 
     public WebSocketManager() {
         NetworkUtils.requestNetwork(AppContext.getContext(), this);
@@ -91,7 +91,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         return instance;
     }
 
-    public static u_2 requestLogin(ClientCredentials credentials) throws Exception {
+    public static Publisher requestLogin(ClientCredentials credentials) throws Exception {
         return KvmLoginTimeoutMarker.login(credentials.getClientId(), credentials.getSecret());
     }
 
@@ -261,9 +261,9 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
     public final void scheduleRetryAfter(int delay) {
         // Only the latest scheduled retry stays live. delay is in seconds.
         RxUtils.disposeAll(retrySubscription);
-        retrySubscription = l_2.x3(delay)
-                .E1(delay, TimeUnit.SECONDS)
-                .h6(aLong -> WebSocketManager.this.onRetryTick(aLong));
+        retrySubscription = Flowable.just(delay)
+                .delay(delay, TimeUnit.SECONDS)
+                .subscribe(aLong -> WebSocketManager.this.onRetryTick(aLong));
     }
 
     @Override
@@ -318,7 +318,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         disconnect();
     }
 
-    public l_2<String> restartForResult() {
+    public Flowable<String> restartForResult() {
         if (!isEnabled()) {
             return null;
         }

@@ -5,10 +5,10 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.brivatia.sunlogin.widget.ScaleGestureDetector;
+import android.view.ScaleGestureDetector;
 
 import app.crop.CropController;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.VersionUtils;
 
 /**

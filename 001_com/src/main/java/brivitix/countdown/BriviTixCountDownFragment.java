@@ -27,18 +27,18 @@ import app.socket.SmartPlugJsonParser;
 import app.socket.setnetwork.ReportLogger;
 import app.parser.JsonRequests;
 import app.util.AnalyticsHelper;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.LoadingView;
-import util.PreferenceUtils;
+import app.util.PreferenceUtils;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import wheel.ListWheelAdapter;
+import com.contrarywind.adapter.ArrayWheelAdapter;
 
-import reactive.DisposeHandle;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 
@@ -66,10 +66,10 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
 
     public CountDownView countDownView;
     public TimeCountdownView timeCountDownView;
-    public DisposeHandle addSubscription;
-    public DisposeHandle cancelSubscription;
+    public Disposable addSubscription;
+    public Disposable cancelSubscription;
     public BriviTixStatus briviTixStatus;
-    public DisposeHandle statusSubscription;
+    public Disposable statusSubscription;
     public View rootView;
 
     /**
@@ -143,12 +143,12 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
     private void setupWheels() {
         leftWheel.setCurrentItem(0);
         leftWheel.setLineSpacingMultiplier(2.0f);
-        leftWheel.setAdapter(new ListWheelAdapter<>(hourItems));
+        leftWheel.setAdapter(new ArrayWheelAdapter<>(hourItems));
         leftWheel.setCyclic(false);
 
         rightWheel.setLineSpacingMultiplier(2.0f);
         rightWheel.setCurrentItem(rightWheel.getCurrentItem());
-        rightWheel.setAdapter(new ListWheelAdapter<>(minuteItems));
+        rightWheel.setAdapter(new ArrayWheelAdapter<>(minuteItems));
         rightWheel.setCyclic(false);
         rightWheel.setIsOptions(true);
 

@@ -7,10 +7,10 @@ import app.socket.SmartPlugJsonParser;
 import app.socket.setnetwork.ReportLogger;
 import app.device2.DeviceCache;
 import app.util.AnalyticsHelper;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Timer list for one socket. sn, deviceType, status and host must be set through setParams and
@@ -48,9 +48,9 @@ public class BriviTixTimingFragment extends Fragment {
     public FixedRecyclerView recyclerView;
     public TimingAdapter adapter;
 
-    public c_2 listDisposable;
-    public c_2 deleteDisposable;
-    public c_2 toggleDisposable;
+    public Disposable listDisposable;
+    public Disposable deleteDisposable;
+    public Disposable toggleDisposable;
 
     public String sn;
     public String deviceType;

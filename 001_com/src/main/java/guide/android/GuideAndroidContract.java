@@ -8,7 +8,7 @@ import app.mvp.Presenter;
 
 import java.util.List;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public interface GuideAndroidContract {
 
@@ -32,6 +32,6 @@ public interface GuideAndroidContract {
 
     interface DeviceSource extends BaseModel {
 
-        l_2<List<RemoteDevice>> loadDevices();
+        Flowable<List<RemoteDevice>> loadDevices();
     }
 }

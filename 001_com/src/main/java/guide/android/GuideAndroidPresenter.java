@@ -11,11 +11,11 @@ import java.util.List;
 
 import app.device2.DeviceInfoUtils;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class GuideAndroidPresenter extends GuideAndroidContract.HostPresenter<GuideAndroidContract.HostView> {
 
-    public c_2 subscription;
+    public Disposable subscription;
     public final RemoteDeviceSource deviceSource = new RemoteDeviceSource();
 
     @Override
@@ -27,9 +27,9 @@ public class GuideAndroidPresenter extends GuideAndroidContract.HostPresenter<Gu
     public void start() {
         subscription =
                 deviceSource.loadDevices()
-                        .M3(this::sortDevices)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onDevicesLoaded, this::onLoadError);
+                        .map(this::sortDevices)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onDevicesLoaded, this::onLoadError);
     }
 
     /**

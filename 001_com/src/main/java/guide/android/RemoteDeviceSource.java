@@ -9,11 +9,11 @@ import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.device2.DeviceRefresher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public class RemoteDeviceSource implements GuideAndroidContract.DeviceSource {
     @Override
-    public l_2<List<RemoteDevice>> loadDevices() {
+    public Flowable<List<RemoteDevice>> loadDevices() {
         return DeviceRefresher
                 .refreshLargeRemotes()
                 .M3(RemoteDeviceSource::fetchAndroidDevices)

@@ -12,11 +12,11 @@ import app.retry.ConnectRetryHelper;
 import app.util.AppLog;
 import app.util.TokenManager;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import tk.o_2;
+import io.reactivex.functions.Function;
 
 public class TokenRetryTransformer implements Fetcher {
     public static final String logTag = "f";
@@ -45,19 +45,19 @@ public class TokenRetryTransformer implements Fetcher {
     /**
      * 返回 access_token Observable
      */
-    public static u_2 getRefreshTokenObservable() throws Exception {
-        return l_2.x3(TokenManager.getInstance().getAccessToken());
+    public static Publisher getRefreshTokenObservable() throws Exception {
+        return Flowable.just(TokenManager.getInstance().getAccessToken());
     }
 
-    public static u_2 requestWithToken(RequestBean request, String token) throws Exception {
+    public static Publisher requestWithToken(RequestBean request, String token) throws Exception {
         return authorizeRequest(token, request);
     }
 
-    public static <T> l_2<T> authorizeRequest(String token, RequestBean<T> request) {
+    public static <T> Flowable<T> authorizeRequest(String token, RequestBean<T> request) {
         // An expired refresh token fails at once with 401 REFRESH_TOKEN_ERROR, the same code and
         // message UserAuthInterceptor sets for token-expired.
         if (TokenManager.getInstance().isRefreshTokenExpired()) {
-            return l_2.n2(new ApiException(401, "REFRESH_TOKEN_ERROR"));
+            return Flowable.error(new ApiException(401, "REFRESH_TOKEN_ERROR"));
         }
         // An empty token sends the request without the Authorization parameter.
         if (!TextUtils.isEmpty(token)) {
@@ -75,38 +75,38 @@ public class TokenRetryTransformer implements Fetcher {
     }
 
     @Override
-    public <T> l_2<T> fetch(RequestBean<T> requestBean) {
+    public <T> Flowable<T> fetch(RequestBean<T> requestBean) {
         if (canRefreshToken(requestBean)) {
             //有token 先判断请求是否被过滤，没有被过滤并且本地有token，则进入校验流程，否则走普通请求
-            return l_2.D1(TokenRetryTransformer::getRefreshTokenObservable)
-                    .t2(token -> requestWithToken(requestBean, token))
-                    .v5(new o_2<l_2<Throwable>, u_2<String>>() {
+            return Flowable.defer(TokenRetryTransformer::getRefreshTokenObservable)
+                    .flatMap(token -> requestWithToken(requestBean, token))
+                    .retryWhen(new Function<Flowable<Throwable>, Publisher<String>>() {
                         // This lives in the anonymous object created for each fetch call, so the
                         // single-refresh limit applies per request.
                         public int retryCount = 0;
 
                         @Override
-                        public u_2<String> apply(@pk.f_2 l_2<Throwable> throwableObservable) {
-                            return throwableObservable.t2(error -> retryOnError(requestBean, error));
+                        public Publisher<String> apply(@io.reactivex.annotations.NonNull Flowable<Throwable> throwableObservable) {
+                            return throwableObservable.flatMap(error -> retryOnError(requestBean, error));
                         }
 
                         // The first unauthorized error triggers one token refresh. Any later
                         // error, and every other kind of error, is passed on unchanged.
-                        public final u_2 retryOnError(RequestBean requestBean1, Throwable error) throws Exception {
+                        public final Publisher retryOnError(RequestBean requestBean1, Throwable error) throws Exception {
                             AppLog.info(getLogTag(), "请求出错  " + error + "retryCount" + retryCount + "requestUrl" + requestBean1.getUrl());
                             if (retryCount > 0) {
-                                return l_2.n2(error);//已经更新过一次token了 不再进行更新
+                                return Flowable.error(error);//已经更新过一次token了 不再进行更新
                             }
                             //只针对 token失效的处理
                             if (ConnectRetryHelper.isUnauthorized(error)) {
                                 retryCount++;
                                 return TokenManager.getInstance().refreshTokenAsync();
                             } else {
-                                return l_2.n2(error);
+                                return Flowable.error(error);
                             }
                         }
                     })
-                    .z0(ConnectRetryHelper.newRetryTransformer(appMain));
+                    .compose(ConnectRetryHelper.newRetryTransformer(appMain));
         } else {
             //无token 走普通请求
             return HttpManager.executeBuffered(requestBean);

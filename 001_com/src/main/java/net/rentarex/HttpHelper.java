@@ -11,21 +11,21 @@ import app.request.BaseRequest;
 import app.request.UploadRequest;
 import app.types.DataSourceType;
 
-import http.f_2;
-import http.k_2;
-import http.n_2;
-import http.r_2;
-import http.s_2;
-import http.w_2;
+import com.yanzhenjie.nohttp.ByteArrayBinary;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.InputStreamBinary;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.OnUploadListener;
+import com.yanzhenjie.nohttp.RedirectHandler;
 
 import java.net.Proxy;
 import java.util.HashMap;
 
-import jj.i_2;
-import jj.m_2;
-import jj.q_2;
+import com.yanzhenjie.nohttp.rest.Request;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.StringRequest;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import request.RequestManager;
 
@@ -34,25 +34,25 @@ public class HttpHelper extends HttpUtils {
     /**
      * Created on first store and keyed by messageWhat. Until then takeCallback returns null.
      */
-    public static HashMap<Integer, m_2<String>> mRequestMap;
+    public static HashMap<Integer, Response<String>> mRequestMap;
 
     /**
      * Public wrappers around the HttpUtils steps, used to set up the follow-up request built in
      * sendRequest.
      */
-    public static void applyConfig(dj.b_2 request, BaseRequest requestCompat, HttpClientConfig config) {
+    public static void applyConfig(com.yanzhenjie.nohttp.BasicRequest request, BaseRequest requestCompat, HttpClientConfig config) {
         applyRequestHeaders(request, requestCompat, config);
     }
 
-    public static void applyHeaderParams(dj.b_2 backRequest, BaseRequest requestCompat) {
+    public static void applyHeaderParams(com.yanzhenjie.nohttp.BasicRequest backRequest, BaseRequest requestCompat) {
         applyExtraHeaders(backRequest, requestCompat);
     }
 
-    public static void applyCacheParams(BaseRequest requestCompat, dj.b_2 backRequest, HttpClientConfig config) {
+    public static void applyCacheParams(BaseRequest requestCompat, com.yanzhenjie.nohttp.BasicRequest backRequest, HttpClientConfig config) {
         applySslConfig(requestCompat, backRequest, config);
     }
 
-    public static void registerCallback(int what, m_2 response) {
+    public static void registerCallback(int what, Response response) {
         storeCallback(what, response);
     }
 
@@ -60,24 +60,24 @@ public class HttpHelper extends HttpUtils {
      * Attaches the upload body under the field name "file" by upload type. Any type not listed
      * falls back to getFile.
      */
-    public static void addFileParam(i_2<?> request, UploadRequest uploadRequest) {
+    public static void addFileParam(Request<?> request, UploadRequest uploadRequest) {
         if (uploadRequest.getUploadType() == DataSourceType.IMAGE) {
-            dj.d_2 bitmapDownloadTask = new dj.d_2(uploadRequest.getBitmap(), uploadRequest.getFileName());
+            com.yanzhenjie.nohttp.BitmapBinary bitmapDownloadTask = new com.yanzhenjie.nohttp.BitmapBinary(uploadRequest.getBitmap(), uploadRequest.getFileName());
             bindProgressListener(bitmapDownloadTask, uploadRequest);
             request.h("file", bitmapDownloadTask);
         } else if (uploadRequest.getUploadType() == DataSourceType.BYTE_ARRAY) {
-            f_2 byteArrayDownloadTask = new f_2(uploadRequest.getBytes(), uploadRequest.getFileName());
+            ByteArrayBinary byteArrayDownloadTask = new ByteArrayBinary(uploadRequest.getBytes(), uploadRequest.getFileName());
             bindProgressListener(byteArrayDownloadTask, uploadRequest);
             request.h("file", byteArrayDownloadTask);
         } else if (uploadRequest.getUploadType() == DataSourceType.INPUT_STREAM) {
-            n_2 streamDownloadTask = new n_2(
+            InputStreamBinary streamDownloadTask = new InputStreamBinary(
                     uploadRequest.getInputStream(),
                     uploadRequest.getFileName()
             );
             bindProgressListener(streamDownloadTask, uploadRequest);
             request.h("file", streamDownloadTask);
         } else {
-            dj.i_2 fileDownloadTask = new dj.i_2(
+            com.yanzhenjie.nohttp.FileBinary fileDownloadTask = new com.yanzhenjie.nohttp.FileBinary(
                     uploadRequest.getFile(),
                     uploadRequest.getFileName()
             );
@@ -93,7 +93,7 @@ public class HttpHelper extends HttpUtils {
     /**
      * Removing the entry means each stored response can be taken only once.
      */
-    public static m_2<String> takeCallback(int what) {
+    public static Response<String> takeCallback(int what) {
         return mRequestMap != null ? mRequestMap.remove(what) : null;
     }
 
@@ -101,10 +101,10 @@ public class HttpHelper extends HttpUtils {
      * A progress listener is attached only when the request has a body listener. Each event is
      * passed on only if it carries this request's messageWhat.
      */
-    public static void bindProgressListener(dj.a_2 task, final UploadRequest request) {
+    public static void bindProgressListener(com.yanzhenjie.nohttp.BasicBinary task, final UploadRequest request) {
         final TaskListener listener = request.getBody();
         if (listener != null) {
-            task.j(request.getMessageWhat(), new s_2() {
+            task.j(request.getMessageWhat(), new OnUploadListener() {
                 @Override
                 public void c(int what) {
                     if (request.getMessageWhat() == what) {
@@ -143,7 +143,7 @@ public class HttpHelper extends HttpUtils {
         }
     }
 
-    public static void executeRequest(UploadRequest request, HttpClientConfig config, lk.n_2 emitter) {
+    public static void executeRequest(UploadRequest request, HttpClientConfig config, io.reactivex.FlowableEmitter emitter) {
         int messageWhat = request.getMessageWhat();
         // Full logging shows URL and params. Without it, a short line with the normalized URL is
         // logged only when the config has retryOnFailure.
@@ -177,7 +177,7 @@ public class HttpHelper extends HttpUtils {
         }
     }
 
-    private static void storeCallback(int what, m_2<String> response) {
+    private static void storeCallback(int what, Response<String> response) {
         if (mRequestMap == null) {
             mRequestMap = new HashMap<>();
         }
@@ -187,14 +187,14 @@ public class HttpHelper extends HttpUtils {
     /**
      * rx_java 观察者模式
      */
-    public static l_2<String> createRequestObservable(UploadRequest request, HttpClientConfig config) {
+    public static Flowable<String> createRequestObservable(UploadRequest request, HttpClientConfig config) {
         // A null config fails at once, before a request is built.
         if (config == null) {
             throw new IllegalStateException("config is not initialize");
         }
         // Each subscription runs executeRequest with its own emitter, so each subscriber sends its
         // own request.
-        return l_2.y1(e -> executeRequest(request, config, e), lk.b_2.BUFFER);
+        return Flowable.create(e -> executeRequest(request, config, e), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -204,7 +204,7 @@ public class HttpHelper extends HttpUtils {
         if (config == null) {
             throw new IllegalStateException("config is not initialize");
         }
-        i_2 httpRequest = r_2.p(buildRequestUrl(request, config), RequestConverter.toHttpMethod(request.getListener()));
+        Request httpRequest = NoHttp.p(buildRequestUrl(request, config), RequestConverter.toHttpMethod(request.getListener()));
         if (!config.isFollowRedirects()) {
             httpRequest.w0(Proxy.NO_PROXY);
         }
@@ -218,9 +218,9 @@ public class HttpHelper extends HttpUtils {
         // The messageWhat tag is the key that progress events, callbacks and cancelRequest use to
         // match this request.
         httpRequest.i0(request.getMessageWhat());
-        httpRequest.y0(new w_2() {
+        httpRequest.y0(new RedirectHandler() {
             @Override
-            public boolean a(k_2 downloadChain) {
+            public boolean a(Headers downloadChain) {
                 return false;
             }
 
@@ -228,8 +228,8 @@ public class HttpHelper extends HttpUtils {
             // SSL settings and messageWhat. Without them it would lose the config and its callback
             // key.
             @Override
-            public dj.b_2<?> b(dj.b_2<?> request1, k_2 downloadChain) {
-                dj.b_2<i_2> newRequest = new q_2(downloadChain.v(), request1.I());
+            public com.yanzhenjie.nohttp.BasicRequest<?> b(com.yanzhenjie.nohttp.BasicRequest<?> request1, Headers downloadChain) {
+                com.yanzhenjie.nohttp.BasicRequest<Request> newRequest = new StringRequest(downloadChain.v(), request1.I());
                 newRequest.w0(request1.F());
                 applyConfig(newRequest, request, config);
                 applyHeaderParams(newRequest, request);

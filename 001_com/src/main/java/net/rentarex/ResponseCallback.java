@@ -8,9 +8,9 @@ import app.request.UploadRequest;
 
 import com.brivatia.nohttp.throwable.ApiException;
 
-import jj.m_2;
+import com.yanzhenjie.nohttp.rest.Response;
 
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Turns a String result into one emission on the emitter. Callbacks for any other messageWhat are
@@ -19,10 +19,10 @@ import lk.n_2;
 public class ResponseCallback implements ResultCallback<String> {
     public final int messageWhat;
     public final HttpClientConfig config;
-    public final n_2 emitter;
+    public final FlowableEmitter emitter;
     public final UploadRequest request;
 
-    public ResponseCallback(int messageWhat, HttpClientConfig config, n_2 emitter, UploadRequest request) {
+    public ResponseCallback(int messageWhat, HttpClientConfig config, FlowableEmitter emitter, UploadRequest request) {
         this.messageWhat = messageWhat;
         this.config = config;
         this.emitter = emitter;
@@ -30,7 +30,7 @@ public class ResponseCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onLoaded(int callbackWhat, m_2<String> response) {
+    public void onLoaded(int callbackWhat, Response<String> response) {
         if (callbackWhat == messageWhat) {
             if (config.isLogEnabled()) {
                 Log.i(config.getTag(), " messageWhat      " + messageWhat + "\n" +
@@ -60,7 +60,7 @@ public class ResponseCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onChanged(int callbackWhat, m_2<String> response) {
+    public void onChanged(int callbackWhat, Response<String> response) {
         // Logging happens before the messageWhat check, so errors from other requests are logged
         // as well.
         if (config.isLogEnabled() || config.isRetryOnFailure()) {

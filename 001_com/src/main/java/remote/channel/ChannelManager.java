@@ -33,13 +33,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import json.JsonUtils;
+import com.brivatia.sunlogin.jsonparse.JSONUtils;
 
-import lk.b_2;
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
-import message.OutgoingMessage;
+import app.message.OutgoingMessage;
 
 import oray.sunlogin.channel.service.dto.RemoteControlDto;
 
@@ -49,13 +49,13 @@ import org.json.JSONObject;
 
 import okhttp3.Response;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 import rx.support.RetryWithDelay;
 import rx.support.RxHelper;
 
-import frame.FrameEncoder;
+import app.frame.FrameEncoder;
 
 /**
  * <li>设备通道相关操作管理类</li>
@@ -73,7 +73,7 @@ public class ChannelManager {
     public static boolean enabled = true; //开关
     public long requestId = 1000;
     public static RemoteControlDto.ControlOpenResponse lastOpenResponse = null;
-    public c_2 keepAliveTask;
+    public Disposable keepAliveTask;
     public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull android.os.Message msg) {
@@ -121,8 +121,8 @@ public class ChannelManager {
         if (object.has("channel_count")) {
             JSONObject countObject = object.getJSONObject("channel_count");
             // A missing quantity becomes -1 and a missing using becomes 0.
-            int quantity = JsonUtils.optInt(countObject, "quantity", -1);
-            int using = JsonUtils.optInt(countObject, "using", 0);
+            int quantity = JSONUtils.parseJsonInt(countObject, "quantity", -1);
+            int using = JSONUtils.parseJsonInt(countObject, "using", 0);
             ChannelInfo.ChannelCount count = info.new ChannelCount();
             count.setQuantity(quantity);
             count.setUsing(using);
@@ -134,18 +134,18 @@ public class ChannelManager {
             for (int i = 0; i < channelArray.length(); i++) {
                 ChannelInfo.Channel channel = info.new Channel();
                 JSONObject channelObject = channelArray.getJSONObject(i);
-                String clientId = JsonUtils.optString(channelObject, "client_id");
-                String userId = JsonUtils.optString(channelObject, "user_id");
+                String clientId = JSONUtils.parseJsonString(channelObject, "client_id");
+                String userId = JSONUtils.parseJsonString(channelObject, "user_id");
                 channel.setClientId(clientId);
                 channel.setUserId(userId);
                 if (channelObject.has("terminal_info")) {
                     JSONObject terminalObject = channelObject.getJSONObject("terminal_info");
                     ChannelInfo.TerminalInfo terminalInfo = info.new TerminalInfo();
-                    String terminalClientId = JsonUtils.optString(terminalObject, "client_id");
-                    String createTime = JsonUtils.optString(terminalObject, "create_time");
-                    String pcName = JsonUtils.optString(terminalObject, "pc_name");
-                    String mac = JsonUtils.optString(terminalObject, "mac");
-                    String nick = JsonUtils.optString(terminalObject, "nick");
+                    String terminalClientId = JSONUtils.parseJsonString(terminalObject, "client_id");
+                    String createTime = JSONUtils.parseJsonString(terminalObject, "create_time");
+                    String pcName = JSONUtils.parseJsonString(terminalObject, "pc_name");
+                    String mac = JSONUtils.parseJsonString(terminalObject, "mac");
+                    String nick = JSONUtils.parseJsonString(terminalObject, "nick");
                     terminalInfo.setClientId(terminalClientId);
                     terminalInfo.setCreateTime(createTime);
                     terminalInfo.setPcName(pcName);
@@ -156,8 +156,8 @@ public class ChannelManager {
                 if (channelObject.has("connection")) {
                     JSONObject connectionObject = channelObject.getJSONObject("connection");
                     ChannelInfo.Connection connection = info.new Connection();
-                    String remoteIp = JsonUtils.optString(connectionObject, "remote_ip");
-                    connection.setOs(JsonUtils.optString(connectionObject, "os"));
+                    String remoteIp = JSONUtils.parseJsonString(connectionObject, "remote_ip");
+                    connection.setOs(JSONUtils.parseJsonString(connectionObject, "os"));
                     connection.setRemoteIp(remoteIp);
                     channel.setConnection(connection);
                 }
@@ -167,14 +167,14 @@ public class ChannelManager {
                     for (int j = 0; j < controlArray.length(); j++) {
                         JSONObject controlObject = controlArray.getJSONObject(j);
                         ChannelInfo.RemoteControl control = info.new RemoteControl();
-                        String controlId = JsonUtils.optString(controlObject, "control_id");
-                        String controlClientId = JsonUtils.optString(controlObject, "client_id");
-                        String miteBex = JsonUtils.optString(controlObject, "mitebex");
-                        String plugin = JsonUtils.optString(controlObject, "plugin");
-                        String createTime = JsonUtils.optString(controlObject, "create_time");
-                        String key = JsonUtils.optString(controlObject, "key");
-                        String controlUserId = JsonUtils.optString(controlObject, "user_id");
-                        String account = JsonUtils.optString(controlObject, "account");
+                        String controlId = JSONUtils.parseJsonString(controlObject, "control_id");
+                        String controlClientId = JSONUtils.parseJsonString(controlObject, "client_id");
+                        String miteBex = JSONUtils.parseJsonString(controlObject, "mitebex");
+                        String plugin = JSONUtils.parseJsonString(controlObject, "plugin");
+                        String createTime = JSONUtils.parseJsonString(controlObject, "create_time");
+                        String key = JSONUtils.parseJsonString(controlObject, "key");
+                        String controlUserId = JSONUtils.parseJsonString(controlObject, "user_id");
+                        String account = JSONUtils.parseJsonString(controlObject, "account");
                         control.setControlId(controlId);
                         control.setClientId(controlClientId);
                         control.setMiteBex(miteBex);
@@ -217,34 +217,34 @@ public class ChannelManager {
     /**
      * 登录到服务器
      */
-    public final l_2<Boolean> loginObservable() {
+    public final Flowable<Boolean> loginObservable() {
         // When the socket is already connected, no login is sent.
         if (WebSocketManager.getInstance().isSocketConnected()) {
-            return l_2.x3(Boolean.TRUE);
+            return Flowable.just(Boolean.TRUE);
         }
-        return l_2.y1(emitter -> sendLoginControl(emitter), b_2.BUFFER);
+        return Flowable.create(emitter -> sendLoginControl(emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
      * 向服务器发送打开桌面连接消息
      */
-    public final l_2<RemoteControlDto.ControlOpenResponse> openControlObservable(final ControlPlugin plugin, final String ip, final boolean isDemo) {
-        return l_2.y1(emitter -> sendOpenControl(ip, plugin, isDemo, emitter), b_2.BUFFER);
+    public final Flowable<RemoteControlDto.ControlOpenResponse> openControlObservable(final ControlPlugin plugin, final String ip, final boolean isDemo) {
+        return Flowable.create(emitter -> sendOpenControl(ip, plugin, isDemo, emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
      * 与服务器断开连接
      * @param controlId 桌面连接客户端id
      */
-    public final l_2<Boolean> closeControlObservable(final long controlId) {
-        return l_2.y1(emitter -> sendCloseControl(controlId, emitter), b_2.BUFFER);
+    public final Flowable<Boolean> closeControlObservable(final long controlId) {
+        return Flowable.create(emitter -> sendCloseControl(controlId, emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
      * 发送keepalive消息
      */
-    public final l_2<Boolean> keepAliveObservable() {
-        return l_2.y1(emitter -> sendKeepAlive(emitter), b_2.BUFFER);
+    public final Flowable<Boolean> keepAliveObservable() {
+        return Flowable.create(emitter -> sendKeepAlive(emitter), BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -256,7 +256,7 @@ public class ChannelManager {
     public void connectPlugin(final ControlPlugin plugin, final String ip, final boolean isDemo) {
         // When disabled, nothing is connected or reported.
         if(!enabled) return;
-        loginObservable().t2(aBoolean -> openControlObservable(plugin, ip, isDemo)).m7(2, TimeUnit.SECONDS).v5(new RetryWithDelay(2, 1000)).i6(response -> handleKeepAliveResponse(response), ChannelManager::onConnectPluginError);
+        loginObservable().flatMap(aBoolean -> openControlObservable(plugin, ip, isDemo)).timeout(2, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(2, 1000)).subscribe(response -> handleKeepAliveResponse(response), ChannelManager::onConnectPluginError);
     }
 
     /**
@@ -277,7 +277,7 @@ public class ChannelManager {
      */
     public final void startKeepAlive() {
         AppLog.info(logTag, "[" + logTag + "]  handleKeepAlive");
-        keepAliveTask = keepAliveObservable().m7(2, TimeUnit.SECONDS).v5(new RetryWithDelay(2, 1000)).i6(aBoolean -> onKeepAliveTick(aBoolean), throwable -> onKeepAliveError(throwable));
+        keepAliveTask = keepAliveObservable().timeout(2, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(2, 1000)).subscribe(aBoolean -> onKeepAliveTick(aBoolean), throwable -> onKeepAliveError(throwable));
     }
 
     /**
@@ -374,10 +374,10 @@ public class ChannelManager {
     }
 
     public static class SendCallback implements ResponseCallback {
-        private final n_2 emitter;
+        private final FlowableEmitter emitter;
         private final ChannelManager channelManager;
 
-        public SendCallback(ChannelManager channelManager, n_2 emitter) {
+        public SendCallback(ChannelManager channelManager, FlowableEmitter emitter) {
             this.channelManager = channelManager;
             this.emitter = emitter;
         }
@@ -401,10 +401,10 @@ public class ChannelManager {
 
 
     public static class KeepAliveCallback implements ChannelListeners.OnLoginListener {
-        private final n_2 emitter;
+        private final FlowableEmitter emitter;
         private final ChannelManager channelManager;
 
-        public KeepAliveCallback(ChannelManager channelManager, n_2 emitter) {
+        public KeepAliveCallback(ChannelManager channelManager, FlowableEmitter emitter) {
             this.channelManager = channelManager;
             this.emitter = emitter;
         }
@@ -430,10 +430,10 @@ public class ChannelManager {
     }
 
     public static class OpenCallback implements ChannelListeners.OnRemoteOpenListener {
-        private final n_2 emitter;
+        private final FlowableEmitter emitter;
         private final ChannelManager channelManager;
 
-        public OpenCallback(ChannelManager channelManager, n_2 emitter) {
+        public OpenCallback(ChannelManager channelManager, FlowableEmitter emitter) {
             this.channelManager = channelManager;
             this.emitter = emitter;
         }
@@ -455,10 +455,10 @@ public class ChannelManager {
     }
 
     public static class CloseCallback implements ChannelListeners.OnLogoutListener {
-        private final n_2 emitter;
+        private final FlowableEmitter emitter;
         private final ChannelManager channelManager;
 
-        public CloseCallback(ChannelManager channelManager, n_2 emitter) {
+        public CloseCallback(ChannelManager channelManager, FlowableEmitter emitter) {
             this.channelManager = channelManager;
             this.emitter = emitter;
         }
@@ -485,7 +485,7 @@ public class ChannelManager {
     /**
      * 向服务器发送打开桌面控制消息
      */
-    public final void sendOpenControl(final String ip, final ControlPlugin plugin, final boolean isDemo, n_2 emitter) throws Exception {
+    public final void sendOpenControl(final String ip, final ControlPlugin plugin, final boolean isDemo, FlowableEmitter emitter) throws Exception {
         // The request id is incremented once, and the same value goes into both the message and
         // the frame. The first id sent is 1001.
         OutgoingMessage message = FrameEncoder.createOpenMessage(++requestId);
@@ -496,14 +496,14 @@ public class ChannelManager {
     /**
      * 发送登录消息
      */
-    public final void sendLoginControl(n_2 emitter) throws Exception {
+    public final void sendLoginControl(FlowableEmitter emitter) throws Exception {
         WebSocketManager.getInstance().connectSocket(new SendCallback(this, emitter));
     }
 
     /**
      * sendCloseControl
      */
-    public final void sendCloseControl(long controlId, n_2 emitter) throws Exception {
+    public final void sendCloseControl(long controlId, FlowableEmitter emitter) throws Exception {
         // The close frame uses the same incremented id as its message.
         OutgoingMessage message = FrameEncoder.createCloseMessage(++requestId);
         ByteBuffer bf = FrameEncoder.encodeCloseFrame(requestId, controlId);
@@ -513,7 +513,7 @@ public class ChannelManager {
     /**
      * sendKeepAlive
      */
-    public final void sendKeepAlive(n_2 emitter) throws Exception {
+    public final void sendKeepAlive(FlowableEmitter emitter) throws Exception {
         // The keepalive frame uses the same incremented id as its message.
         OutgoingMessage message = FrameEncoder.createKeepAliveMessage(++requestId);
         ByteBuffer bf = FrameEncoder.encodeKeepAliveFrame(requestId);

@@ -471,11 +471,11 @@ public class MessageDispatcher2 implements ChannelSink {
             long remoteId = remoteState.getRemoteId();
             long state = remoteState.getState();
             String addr = remoteState.getAddr();
-            long version = remoteState.getVersion();
+            String version = remoteState.getVersion();
             String osname = remoteState.getOsName();
             String ip = remoteState.getIp();
             String serverIp = remoteState.getServerIp();
-            long mitebex = remoteState.getMitebex();
+            String mitebex = remoteState.getMitebex();
 
             if (remoteStateListener != null) {
                 remoteStateListener.onDeviceInfo(remoteState);

@@ -2,17 +2,17 @@ package rx.support;
 
 import android.util.Log;
 
-import pk.f_2;
+import io.reactivex.annotations.NonNull;
 
-import tk.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error handler that logs a fixed line; the throwable's details are not recorded.
  */
-public class LogErrorConsumer implements g_2<Throwable> {
+public class LogErrorConsumer implements Consumer<Throwable> {
     public static String LOG_TAG = "a";
     @Override
-    public void accept(@f_2 Throwable throwable) {
+    public void accept(@NonNull Throwable throwable) {
         Log.i(LOG_TAG, "accept");
     }
 }

@@ -2,12 +2,12 @@ package rx.support;
 
 import android.util.Log;
 
-import tk.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a fixed line per value; the value itself is not recorded.
  */
-public class LogValueConsumer<T> implements g_2<T> {
+public class LogValueConsumer<T> implements Consumer<T> {
     public static String LOG_TAG = "b";
 
     @Override

@@ -2,16 +2,16 @@ package rx.support;
 
 import java.util.concurrent.TimeUnit;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import tk.o_2;
+import io.reactivex.functions.Function;
 
 /**
  * 自定义重试逻辑：按固定间隔重试，次数用完后抛出原错误
  */
-public class RetryWithDelay implements o_2<l_2<? extends Throwable>, u_2<?>> {
+public class RetryWithDelay implements Function<Flowable<? extends Throwable>, Publisher<?>> {
     public final int maxRetries;
     public final long delayMillis;
     public int retryCount = 0;
@@ -22,14 +22,14 @@ public class RetryWithDelay implements o_2<l_2<? extends Throwable>, u_2<?>> {
     }
 
     @Override
-    public u_2<?> apply(l_2<? extends Throwable> attempts) {
-        return attempts.t2(throwable -> {
+    public Publisher<?> apply(Flowable<? extends Throwable> attempts) {
+        return attempts.flatMap(throwable -> {
             // Counts across all failures seen by this instance and is never reset; with maxRetries
             // 3, only the first two failures are delayed.
             if (++retryCount < maxRetries) {
-                return l_2.w7(delayMillis, TimeUnit.MILLISECONDS);
+                return Flowable.timer(delayMillis, TimeUnit.MILLISECONDS);
             }
-            return l_2.n2(throwable);
+            return Flowable.error(throwable);
         });
     }
 }

@@ -2,56 +2,56 @@ package rx.support;
 
 import android.util.Log;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
-import lk.r_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
-import tk.g_2;
+import io.reactivex.functions.Consumer;
 
-import pl.b_2;
+import io.reactivex.schedulers.Schedulers;
 
-import ok.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RxHelper {
 
     /**
      * Errors go to LogErrorConsumer, so they are only logged and never reach the caller.
      */
-    public static <T> c_2 subscribeOnIo(l_2<T> observable, g_2<? super T> onNext) {
+    public static <T> Disposable subscribeOnIo(Flowable<T> observable, Consumer<? super T> onNext) {
         return observable
-                .n6(b_2.d())
-                .U7(b_2.d())
-                .n4(a_2.c())
-                .i6(onNext, new LogErrorConsumer());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, new LogErrorConsumer());
     }
 
-    public static <T> c_2 subscribeOnIoWithError(l_2<T> observable, g_2<? super T> onNext, g_2<? super Throwable> onError) {
+    public static <T> Disposable subscribeOnIoWithError(Flowable<T> observable, Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return observable
-                .n6(b_2.d())
-                .U7(b_2.d())
-                .n4(a_2.c())
-                .i6(onNext, onError);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onNext, onError);
     }
 
     /**
      * Returns null when observable is null; callers must allow for that.
      */
-    public static <T> c_2 subscribeLogResult(l_2<T> observable) {
-        c_2 subscribe = null;
+    public static <T> Disposable subscribeLogResult(Flowable<T> observable) {
+        Disposable subscribe = null;
         if (observable != null) {
-            subscribe = observable.i6(s -> logResult(s), e -> logError(e));
+            subscribe = observable.subscribe(s -> logResult(s), e -> logError(e));
         }
         return subscribe;
     }
 
-    public static void disposeAll(c_2... array) {
+    public static void disposeAll(Disposable... array) {
         // A null or empty array and null entries are all tolerated.
         if (array != null && array.length > 0) {
-            for (c_2 disposable : array) {
-                if (disposable != null && !disposable.h()) {
+            for (Disposable disposable : array) {
+                if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
             }
@@ -70,14 +70,14 @@ public class RxHelper {
     /**
      * 统一设置订阅、取消订阅和观察所用的调度器
      */
-    public static u_2 applyIoSchedulers(final l_2 observable) {
-        return observable.n6(b_2.d())
-                .U7(b_2.d())
-                .n4(a_2.c());
+    public static Publisher applyIoSchedulers(final Flowable observable) {
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static <T>
-    r_2<T, T> ioSchedulers() {
+    FlowableTransformer<T, T> ioSchedulers() {
         // Lets the same scheduler setup be reused for any element type T.
         return upstream -> applyIoSchedulers(upstream);
     }

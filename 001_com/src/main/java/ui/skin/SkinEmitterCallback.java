@@ -1,13 +1,13 @@
 package ui.skin;
 
-import lk.n_2;
+import io.reactivex.FlowableEmitter;
 
 /**
  * 把皮肤切换结果转发给 emitter
  */
 public class SkinEmitterCallback extends SkinCallbackAdapter{
-    private final n_2 emitter;
-    public SkinEmitterCallback(n_2 emitter) {
+    private final FlowableEmitter emitter;
+    public SkinEmitterCallback(FlowableEmitter emitter) {
         this.emitter = emitter;
     }
 

@@ -3,14 +3,14 @@ package ui.skin;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import ap.e_2;
+import skin.support.utils.SkinPreference;
 
 import app.ixrolin.SessionState;
 import app.util.DisplayUtils;
 import app.util.FileHelper;
 
-import lk.l_2;
-import lk.n_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
 
 /**
  * 皮肤资源管理器，管理默认皮肤和游戏皮肤两套皮肤
@@ -36,24 +36,24 @@ public class SkinManager {
      * Empty names and custom editions emit false without switching. Otherwise the value comes from
      * the listener that applySkin calls.
      */
-    public static l_2<Boolean> applySkinRx(String skinName, Activity activity) {
+    public static Flowable<Boolean> applySkinRx(String skinName, Activity activity) {
         if(TextUtils.isEmpty(skinName) || FileHelper.isCustomEdition()){
-            return l_2.x3(false);
+            return Flowable.just(false);
         }
-        l_2<Boolean> skinObservable = l_2.y1(
+        Flowable<Boolean> skinObservable = Flowable.create(
                 (emitter) ->
                         // 调用 applySkin 方法，传入皮肤名称和 SkinEmitterCallback 实例
-                        applySkinWithEmitter(skinName, activity, emitter), lk.b_2.BUFFER);
+                        applySkinWithEmitter(skinName, activity, emitter), io.reactivex.BackpressureStrategy.BUFFER);
         return skinObservable;
     }
 
     /**
-     * Downloads only when e_2.b().c() is non-null and differs from skinName; otherwise success is
+     * Downloads only when SkinPreference.b().c() is non-null and differs from skinName; otherwise success is
      * reported at once. listener may be null.
      */
     public static void downloadSkin(String skinName, SkinSwitchListener listener){
-        if(e_2.b().c() != null && !e_2.b().c().equals(skinName)){
-            uo.b_2.q().D(skinName, new uo.b_2.b_3() {
+        if(SkinPreference.b().c() != null && !SkinPreference.b().c().equals(skinName)){
+            skin.support.SkinCompatManager.q().D(skinName, new skin.support.SkinCompatManager.b_3() {
                 @Override
                 public void onStart() {
                     if(listener != null){
@@ -92,7 +92,7 @@ public class SkinManager {
         }
     }
 
-    public static void applySkinWithEmitter(String skinName, Activity activity,n_2 emitter) throws Exception {
+    public static void applySkinWithEmitter(String skinName, Activity activity,FlowableEmitter emitter) throws Exception {
         applySkin(skinName, activity, new SkinEmitterCallback(emitter));
     }
 

@@ -10,9 +10,9 @@ import app.mvp.BaseModel;
 import app.mvp.MvpView;
 import app.mvp.Presenter;
 
-import lk.Flowable;
+import io.reactivex.Flowable;
 
-import pk.g_2;
+import io.reactivex.annotations.Nullable;
 
 /**
  * MVP contract for binding a KVM host to the current account.
@@ -56,7 +56,7 @@ public interface BindContract {
      */
     interface BindDataSource extends BaseModel {
 
-        Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String remoteAddr, @g_2 String identifyCode, @g_2 String remoteServerIp);
+        Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String remoteAddr, @Nullable String identifyCode, @Nullable String remoteServerIp);
 
         /**
          * Tries binding through WiFi SSID and WiFi password.

@@ -8,16 +8,16 @@ import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 
 import app.listener.ListenerContracts;
 import app.parser.JsonRequests;
-import util.ApiClient;
+import app.util.ApiClient;
 import app.util.KvmRemoteManager;
 import app.util.PayInfoUtils;
 import util.StatusCodeHelper;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
-import pk.f_2;
-import pk.g_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.Nullable;
 
 /**
  * Turns server response codes and listener callbacks into string results. Failures are Throwables
@@ -41,22 +41,22 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
     public static final String ERROR_QUERY_LOGIN_TYPE = "query_login_type_error";
 
     @Override
-    public Flowable<RemoteAddrInfo> queryRemoteAddr(@f_2 String guideKey, @g_2 String userName, @g_2 String miteBex) {
+    public Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String guideKey, @Nullable String userName, @Nullable String miteBex) {
         return StatusCodeHelper.getRemoteAddrWithKey(guideKey, userName, miteBex, true);
     }
 
     @Override
-    public Flowable<String> bindWithWifi(@f_2 String ssid, @f_2 String pwd, @f_2 String remoteAddr, @f_2 String currPassword) {
+    public Flowable<String> bindWithWifi(@NonNull String ssid, @NonNull String pwd, @NonNull String remoteAddr, @NonNull String currPassword) {
         return bindWifiRequest(ssid, pwd, remoteAddr, currPassword);
     }
 
     @Override
-    public Flowable<String> getBindStatus(@f_2 String remoteCode) {
+    public Flowable<String> getBindStatus(@NonNull String remoteCode) {
         return KvmRemoteManager.getInstance().addHostObservable(remoteCode);
     }
 
     @Override
-    public Flowable<ServiceUsed> queryServiceUsed(@f_2 String currPassword, @f_2 String newPassword) {
+    public Flowable<ServiceUsed> queryServiceUsed(@NonNull String currPassword, @NonNull String newPassword) {
         return PayInfoUtils.getInstance().requestServiceUsed(currPassword, newPassword);
     }
 
@@ -64,8 +64,8 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
      * Code 0 emits "", which only triggers the next step; its value is not read. Code 1213 becomes
      * ERROR_USED_UP, and any other code becomes ERROR_BIND.
      */
-    public final Flowable<String> bindWifiRequest(@f_2 String ssid, @f_2 String pwd, @f_2 String remoteCode, @f_2 String guideKey) {
-        return KvmRemoteManager.getInstance().bindKvm2Host(ssid, pwd, remoteCode, guideKey).t2(responseCode -> {
+    public final Flowable<String> bindWifiRequest(@NonNull String ssid, @NonNull String pwd, @NonNull String remoteCode, @NonNull String guideKey) {
+        return KvmRemoteManager.getInstance().bindKvm2Host(ssid, pwd, remoteCode, guideKey).flatMap(responseCode -> {
             if (responseCode == 0) {
                 return Flowable.just("");
             } else if (responseCode == 1213) {
@@ -78,13 +78,13 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
     }
 
     @Override
-    public void cancelBind(@f_2 String remoteAddr) {
+    public void cancelBind(@NonNull String remoteAddr) {
         KvmRemoteManager.getInstance().deleteHost(remoteAddr);
     }
 
     @Override
-    public Flowable<String> bindWithMiteBex(@f_2 String remoteAddr, @f_2 String licenseKey, @f_2 String userName, @f_2 String miteBex, @f_2 String userToken) {
-        return KvmRemoteManager.getInstance().bindKvmHost(remoteAddr, licenseKey, userName, miteBex, userToken).t2(responseCode -> {
+    public Flowable<String> bindWithMiteBex(@NonNull String remoteAddr, @NonNull String licenseKey, @NonNull String userName, @NonNull String miteBex, @NonNull String userToken) {
+        return KvmRemoteManager.getInstance().bindKvmHost(remoteAddr, licenseKey, userName, miteBex, userToken).flatMap(responseCode -> {
             if (responseCode == 0) {
                 return Flowable.just("");
             } else if (responseCode == 1213) {
@@ -97,7 +97,7 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
     }
 
     @Override
-    public Flowable<String> queryLoginType(@f_2 String miteBex) {
+    public Flowable<String> queryLoginType(@NonNull String miteBex) {
         // A missing or empty "identify" field fails with ERROR_VERIFY_FAIL instead of emitting an
         // empty token.
         return ApiClient.fetchIdentifyUrl(miteBex).t2(response -> {
@@ -111,7 +111,7 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
     }
 
     @Override
-    public Flowable<String> changeBindPassword(@f_2 String guideKey, @f_2 String bindKey, @f_2 String userName) {
+    public Flowable<String> changeBindPassword(@NonNull String guideKey, @NonNull String bindKey, @NonNull String userName) {
         // Emits exactly one value and then completes. A nonzero code is not an error, so the bind
         // still ends as success. A result that arrives after cancellation is dropped.
         return Flowable.create(emitter -> {
@@ -128,7 +128,7 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
     }
 
     @Override
-    public Flowable<FastLoginType> queryFastLoginType(@f_2 String identifyCode, @f_2 String miteBex) {
+    public Flowable<FastLoginType> queryFastLoginType(@NonNull String identifyCode, @NonNull String miteBex) {
         // onCancel becomes ERROR_QUERY_LOGIN_TYPE, which the presenter shows as host offline.
         // Callbacks that arrive after cancellation are ignored.
         return Flowable.create(emitter -> {

@@ -39,7 +39,7 @@ import app.util.ServiceDialogs;
 import app.util.ViewUtils;
 import app.util.WifiUtils;
 import app.device2.DeviceCache;
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class GuideKvmSetPasswordUI extends PresenterActivity<BindContract.BindView, KvmBindPresenter> implements BindContract.BindView, View.OnClickListener {
 
@@ -54,7 +54,7 @@ public class GuideKvmSetPasswordUI extends PresenterActivity<BindContract.BindVi
 
     public Activity activity;
 
-    public c_2 subscription;
+    public Disposable subscription;
 
     public WifiUtils bindPresenter;
 
@@ -220,7 +220,7 @@ public class GuideKvmSetPasswordUI extends PresenterActivity<BindContract.BindVi
                         bindPresenter = new WifiUtils(getActivity());
                     }
                     subscription = bindPresenter.getSsidObservable(getActivity())
-                            .i6(s -> onNetworkChecked(s), t -> onBindError(t));
+                            .subscribe(s -> onNetworkChecked(s), t -> onBindError(t));
                 } else {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 }

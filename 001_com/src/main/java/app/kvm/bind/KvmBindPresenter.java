@@ -14,13 +14,13 @@ import app.util.AppLog;
 import util.HostAddressHelper;
 import app.util.RxUtils;
 
-import ko.Publisher;
+import org.reactivestreams.Publisher;
 
-import lk.Flowable;
+import io.reactivex.Flowable;
 
-import ok.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Only one bind chain is tracked at a time. Starting another overwrites mBindDisposable, so
@@ -56,9 +56,9 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
      */
     public final void subscribeBind(Flowable<String> bindObservable) {
         mBindDisposable = bindObservable
-                .n4(a_2.c())
-                .f2(this::showPasswordError)
-                .z0(RxUtils.applyMainSchedulers())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::showPasswordError)
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onMiteBexBindSuccess, this::onMiteBexBindFailed);
     }
 
@@ -169,11 +169,11 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
      */
     public final void runMiteBexBind(String userName, String identifyCode) {
         subscribeBind(mDataSource.queryServiceUsed(userName, identifyCode)
-                .t2(this::checkServiceUsed)
-                .t2(remoteCode -> mDataSource.queryRemoteAddr(remoteCode, userName, identifyCode))
-                .f2(this::saveRemoteAddr)
-                .t2(this::queryRemoteServer)
-                .t2(this::checkLoginBindable)
+                .flatMap(this::checkServiceUsed)
+                .flatMap(remoteCode -> mDataSource.queryRemoteAddr(remoteCode, userName, identifyCode))
+                .doOnNext(this::saveRemoteAddr)
+                .flatMap(this::queryRemoteServer)
+                .flatMap(this::checkLoginBindable)
                 .t2(mDataSource::queryLoginType)
                 .f2(this::setUserToken)
                 .t2(this::queryBindInfo)
@@ -277,9 +277,9 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
      */
     public final void runWifiBind(String ssid, String pwd, String remoteCode) {
         mBindDisposable = mDataSource.bindWithWifi(mRemoteAddr, ssid, pwd, remoteCode)
-                .t2(this::changeBindPasswordDefault)
-                .n4(a_2.c())
-                .f2(this::showWifiPasswordError)
+                .flatMap(this::changeBindPasswordDefault)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::showWifiPasswordError)
                 .z0(RxUtils.applyMainSchedulers())
                 .subscribe(this::onWifiBindSuccess, this::onWifiBindFailed);
     }
@@ -329,9 +329,9 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
     @Override
     public void startBindWithMiteBexAndLogin(String remoteAddr, String userName, String identifyCode, String userToken, String miteBex, String newPassword, String currPassword, String remoteCode) {
         subscribeBind(mDataSource.queryServiceUsed(userName, identifyCode)
-                .t2(this::checkServiceUsed)
-                .t2(message -> queryBindStatus(miteBex, message))
-                .f2(this::storeBoundHostFromBind)
+                .flatMap(this::checkServiceUsed)
+                .flatMap(message -> queryBindStatus(miteBex, message))
+                .doOnNext(this::storeBoundHostFromBind)
                 .t2(deviceInfo -> bindWithMiteBexFull(remoteAddr, userName, remoteCode, userToken, deviceInfo))
                 .t2(message -> changePasswordForBind(newPassword, currPassword, message)));
     }

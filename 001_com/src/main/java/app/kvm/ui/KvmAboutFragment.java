@@ -27,7 +27,7 @@ import app.ixrolin.SessionState;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows device model, SN, MAC and, for Q5 devices, the ICCID. The model is first guessed locally,
@@ -46,8 +46,8 @@ public class KvmAboutFragment extends BaseFragment {
     public TextView versionText;
     public TextView iccidText;
     public RemoteDevice remoteDevice;
-    public c_2 deviceInfoSubscription;
-    public c_2 wakeupSubscription;
+    public Disposable deviceInfoSubscription;
+    public Disposable wakeupSubscription;
     public NetWorkInfo networkInfo;
 
     /**

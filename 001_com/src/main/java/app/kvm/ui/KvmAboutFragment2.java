@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.HashMap;
 
-import reactive.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 
@@ -57,7 +57,7 @@ public class KvmAboutFragment2 extends BaseFragment implements FirmwareUpgrader.
     public String deviceName;
     public Activity activity;
     public KvmAboutClickListener clickListener = new KvmAboutClickListener();
-    public SubscriptionHandle subscription;
+    public Disposable subscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

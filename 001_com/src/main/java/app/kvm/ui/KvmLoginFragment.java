@@ -33,7 +33,7 @@ import app.util.MmkvPreferences;
 import app.util.ParseUtils;
 import app.util.RxUtils;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +57,8 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
     private boolean isDelete; //是否是删除操作
     private boolean isRestart; //是否是重启操作
 
-    private c_2 verifySubscription; // 记录HTTP Observable，用于管理生命周期
-    private c_2 deleteSubscription; // 记录HTTP Observable，用于管理生命周期
+    private Disposable verifySubscription; // 记录HTTP Observable，用于管理生命周期
+    private Disposable deleteSubscription; // 记录HTTP Observable，用于管理生命周期
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

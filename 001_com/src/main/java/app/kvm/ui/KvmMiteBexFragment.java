@@ -50,7 +50,7 @@ import popup.HostFunctionPopup;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 快访码与二次验证码设置
@@ -72,11 +72,11 @@ public class KvmMiteBexFragment extends BaseFragment implements View.OnClickList
     public RemoteDevice remoteDevice; //对方设备
     public DeviceUtils.ConnectionStatus connectionType; //连接设备的类型
     public LoadingDialog loadingDialog; //通用loading显示对话框
-    public c_2 resetCodeSubscription;
-    public c_2 identifySubscription;
-    public c_2 shareCodeSubscription;
-    public c_2 supportSubscription;
-    public c_2 flushCodeSubscription;
+    public Disposable resetCodeSubscription;
+    public Disposable identifySubscription;
+    public Disposable shareCodeSubscription;
+    public Disposable supportSubscription;
+    public Disposable flushCodeSubscription;
     /**
      * The dialog callbacks are shared, so dialogType records which of these two dialogs fired
      * them.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
-import com.brivatia.sunlogin.bean.kvm.NetworkWay;
+import com.brivatia.sunlogin.bean.NetworkWay;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -39,11 +39,11 @@ import app.util.ViewUtils;
 import ble.control.BaseBleController;
 import ble.control.BleCallback;
 
-import h7.a_2;
+import com.clj.fastble.exception.BleException;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Collects a device name and password, logs in to the device over BLE, binds it on the server,
@@ -72,7 +72,7 @@ public class SetNamePwdFragment extends BaseFragment implements LoadingDialog.On
   public ImageView lengthIcon;
   public ImageView kindIcon;
   public String sn;
-  public c_2 subscription;
+  public Disposable subscription;
   public LoadingDialog loadingDialog;
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -173,16 +173,16 @@ public class SetNamePwdFragment extends BaseFragment implements LoadingDialog.On
   public final void startBind(final String deviceName, final String host, final String uid) {
     subscription = PayInfoUtils.getInstance()
         .checkServiceUsed(getUserName(), getPassword())
-        .t2(flag -> createBindObservable(deviceName, flag))
-        .z0(RxUtils.applyMainSchedulers())
-        .i6(addedHost -> submitBind(host, uid, addedHost),
+        .flatMap(flag -> createBindObservable(deviceName, flag))
+        .compose(RxUtils.applyMainSchedulers())
+        .subscribe(addedHost -> submitBind(host, uid, addedHost),
             thrown -> handleBindError(thrown));
   }
 
   /**
    * flag is not used; only the device name reaches addHostObservable.
    */
-  public static u_2 createBindObservable(String deviceName, Boolean flag)
+  public static Publisher createBindObservable(String deviceName, Boolean flag)
       throws Exception {
     return KvmRemoteManager.getInstance().addHostObservable(deviceName);
   }
@@ -274,7 +274,7 @@ public class SetNamePwdFragment extends BaseFragment implements LoadingDialog.On
       if (8 == msgCode) if (presenter != null) presenter.retryWifiRequest();
     }
 
-    @Override public void onFailure(BleDevice bleDevice, a_2 ex, int type) {
+    @Override public void onFailure(BleDevice bleDevice, BleException ex, int type) {
       AppLog.info(AppLog.tag, ">>>>>>>>>>>>>>" + ex);
       showDialogConfirm(R.string.guide_kvm_bind_fail);
     }

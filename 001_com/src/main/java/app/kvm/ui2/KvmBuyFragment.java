@@ -50,7 +50,7 @@ import app.util.WebViewUtils;
 
 import java.util.Map;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 控控添加
@@ -164,12 +164,12 @@ public class KvmBuyFragment extends BaseFragment implements View.OnClickListener
     public final void fetchServiceUsed() {
         // Hidden again in both onUsedSuccess and onUsedError.
         LoadingView.showLoadingView(rootView);
-        c_2 disposable = PayInfoUtils.getInstance()
+        Disposable disposable = PayInfoUtils.getInstance()
                 .requestServiceUsed(getUserName(), getPassword())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onUsedSuccess, this::onUsedError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onUsedSuccess, this::onUsedError);
         // Added to the list that onDestroyView disposes.
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public final void onServiceUsed(ServiceUsed serviceUsed) {

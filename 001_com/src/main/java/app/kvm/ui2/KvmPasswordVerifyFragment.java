@@ -22,7 +22,7 @@ import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.utils.AccountApi;
 import app.util.ViewUtils;
-import app.utils.VersionUtils;
+import app.util.VersionUtils;
 import app.util.WeChatLogin;
 import app.util.WifiUtils;
 import app.util.BluetoothDialogs;
@@ -33,7 +33,7 @@ import app.kvm3.GetSnFragment;
 
 import app.dialog.LoadingDialog;
 
-import reactive.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Confirms the account password before Wi-Fi binding. It then routes by the phone's current Wi-Fi:
@@ -44,9 +44,9 @@ public class KvmPasswordVerifyFragment extends BaseFragment implements LoadingDi
     public EditText passwordEdit;
     public ImageButton passwordEyeButton;
     public boolean passwordVisible = false;
-    public SubscriptionHandle loginDisposable;
+    public Disposable loginDisposable;
     public LoadingDialog loadingDialog;
-    public SubscriptionHandle wifiDisposable;
+    public Disposable wifiDisposable;
     public WifiUtils wifiHelper;
     public boolean pendingWifiCheck = false;
     public boolean pendingLocationCheck = false;

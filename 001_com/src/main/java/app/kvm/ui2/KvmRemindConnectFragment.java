@@ -22,14 +22,14 @@ import app.util.VersionUtils;
 import app.util.WifiUtils;
 import app.util.BluetoothDialogs;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Picks the binding route. The wired route stores kvm_version "1" and opens KvmScanFragment. The
  * Wi-Fi route stores "2" and chooses the next screen from the current network name.
  */
 public class KvmRemindConnectFragment extends BaseFragment implements View.OnClickListener {
-    public c_2 subscription;
+    public Disposable subscription;
     public View rootView;
     public WifiUtils wifiHelper;
 
@@ -144,7 +144,7 @@ public class KvmRemindConnectFragment extends BaseFragment implements View.OnCli
                 }
                 // Kept so onDestroy can release it.
                 subscription = wifiHelper.getSsidObservable(getActivity())
-                        .i6(this::navigateAfterWifi, this::onWifiError);
+                        .subscribe(this::navigateAfterWifi, this::onWifiError);
             } else {
                 AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_setting_wifi");
                 startFragment(WifiSetupFragment.class, null);

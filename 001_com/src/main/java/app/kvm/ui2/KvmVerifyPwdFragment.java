@@ -31,7 +31,7 @@ import app.util.VersionUtils;
 import app.util.ViewUtils;
 import app.util.WifiUtils;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Asks for the device access password and checks it against the device over the current Wi-Fi. On
@@ -46,7 +46,7 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
     public ImageButton eyeBtn;
     public boolean pwd_flag;
     public String deviceName;
-    public c_2 locatedDisposable;
+    public Disposable locatedDisposable;
     public WifiUtils wifiUtils;
 
     @SuppressLint("SetTextI18n")
@@ -132,7 +132,7 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 // The handle is kept so onDestroy can release it.
-                locatedDisposable = wifiUtils.getSsidObservable(getActivity()).i6(wifiName ->
+                locatedDisposable = wifiUtils.getSsidObservable(getActivity()).subscribe(wifiName ->
                                 onWifiReady(passwordString, wifiName),
                         throwable ->
                                 onLocationDenied(passwordString, throwable));

@@ -32,10 +32,10 @@ import app.util.DeviceUtils;
 import app.util.LocaleUtils;
 import app.util.ReceiverRegistrar;
 import app.util.RxUtils;
-import util.VersionUtils;
+import app.util.VersionUtils;
 import app.util.WifiUtils;
 
-import reactive.DisposeHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * KVM WiFi配置界面
@@ -51,7 +51,7 @@ public class WifiSetupFragment extends BaseFragment {
     public View rootView;
     public boolean apSwitchOn;
     public Button setupButton;
-    public DisposeHandle wifiSubscription;
+    public Disposable wifiSubscription;
     public WifiUtils wifiHelper;
     public DiscoveryTimeoutTask discoveryTimeoutTask;
     public boolean wifiConnected = false;

@@ -22,7 +22,7 @@ import app.listener.ItemLongClickCallback;
 import app.listener.TouchListener;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import logging.ParamBundle;
 
 /**

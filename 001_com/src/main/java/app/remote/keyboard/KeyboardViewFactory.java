@@ -15,7 +15,7 @@ import java.util.Map;
 
 import logging.ParamBundle;
 
-import reactive.ValueStream;
+import io.reactivex.Flowable;
 
 public class KeyboardViewFactory
 {
@@ -283,7 +283,7 @@ public class KeyboardViewFactory
     {
       // On failure the error is only logged and nothing is cached, so the view is inflated on
       // demand later.
-      ValueStream.of(context)
+      Flowable.just(context)
                 .map((ctx) -> inflateLayout(layoutId, ctx))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe((v) -> cacheView(bundle, key, v), (e) -> logError(e));

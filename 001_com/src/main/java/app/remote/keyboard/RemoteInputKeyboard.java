@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.listener.IntPairCallback;
 import app.listener.PlayerControl;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import logging.ParamBundle;
 

@@ -21,7 +21,7 @@ import app.listener.ItemLongClickCallback;
 import app.listener.PlayerControl;
 import app.listener.TouchListener;
 import app.util.AnalyticsHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import logging.ParamBundle;
 

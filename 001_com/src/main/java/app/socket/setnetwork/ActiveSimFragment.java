@@ -30,7 +30,7 @@ import app.util.RxUtils;
 import app.util.SmartPlugApi;
 import app.util.ViewUtils;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Binds the SIM (ICCID) to the plug with serial sn and shows activation progress. Once activated,
@@ -149,12 +149,12 @@ public class ActiveSimFragment extends BaseFragment implements View.OnClickListe
         AnalyticsHelper.recordKeyValue(
                 "\u667a\u80fd\u786c\u4ef6_\u6fc0\u6d3bSIM\u5361",
                 "\u6fc0\u6d3bSIM\u5361");
-        c_2 subscription = SmartPlugApi.bindSimCard(sn, iccid)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onActivateSuccess, this::onActivateError);
+        Disposable subscription = SmartPlugApi.bindSimCard(sn, iccid)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onActivateSuccess, this::onActivateError);
         // The subscription goes into the base fragment's disposable list rather than a field, so
         // retries each add their own entry.
-        getDisposableList().b(subscription);
+        getDisposableList().add(subscription);
     }
 
     public final void onActivateSuccess(String result) throws Exception {

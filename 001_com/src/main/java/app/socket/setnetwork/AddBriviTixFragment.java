@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.bluetooth.AddBluetoothDeviceFragment;
 
 import app.util.AnalyticsHelper;
-import util.LinkOpener;
+import app.util.LinkOpener;
 import app.util.SmartPlugApi;
 
 import app.fragment.BaseFragment;

@@ -21,7 +21,7 @@ import app.util.SmartPlugApi;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows whether the plug with this serial is on Wi-Fi. Its current SSID is requested only while
@@ -40,7 +40,7 @@ public class CheckNetworkFragment extends BaseFragment {
 
     public String wifiName;
     public SmartPlug smartPlug;
-    public c_2 subscription;
+    public Disposable subscription;
     public static final String SSID_KEY = "ssid";
 
     @Override
@@ -124,9 +124,9 @@ public class CheckNetworkFragment extends BaseFragment {
     public final void startCheck() {
         // The subscription is kept in a field so onDestroy can dispose it.
         subscription = SmartPlugApi.requestPlugWifi(sn)
-                .M3(CheckNetworkFragment::parseSsid)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::showConnected, this::onCheckError);
+                .map(CheckNetworkFragment::parseSsid)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showConnected, this::onCheckError);
 
     }
 

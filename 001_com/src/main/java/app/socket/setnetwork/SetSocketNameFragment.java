@@ -19,17 +19,17 @@ import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
-import app.utils.NetworkUtils;
+import app.util.NetworkUtils;
 
 import app.fragment.BaseFragment;
 
 import app.devicelist.HostListFragment2;
 
-import ko.Publisher;
+import org.reactivestreams.Publisher;
 
-import lk.BackpressureStrategy;
-import lk.FlowableEmitter;
-import lk.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.Flowable;
 
 import app.ixrolin.SessionState;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import app.dialog.LoadingDialog;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.socket.SmartPlugJsonParser;
 
@@ -179,8 +179,8 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
             loadingDialog.show();
         }
         requestDisposable = submitSocketName(name)
-                .t2(this::reloadUpgradeInfo)
-                .t2(this::fetchUpgradeInfo)
+                .flatMap(this::reloadUpgradeInfo)
+                .flatMap(this::fetchUpgradeInfo)
                 .M3(SmartPlugJsonParser::parseUpgradeInfo)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onUpgradeInfoLoaded, this::onUpgradeInfoError);
@@ -196,7 +196,7 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
     // An already loaded upgrade info ends the chain with an error, so the loaded info is used as is.
     public final Flowable<String> buildUpgradeInfoSource(UpgradeInfo info) {
         if (info != null) {
-            return Flowable.y1(SetSocketNameFragment::failUpgrade, BackpressureStrategy.BUFFER);
+            return Flowable.create(SetSocketNameFragment::failUpgrade, BackpressureStrategy.BUFFER);
         }
         return SmartPlugApi.requestPlugVersion(sn);
     }
@@ -231,15 +231,15 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
     public final Flowable<String> submitSocketName(String name) {
         // For an unchanged name no rename request is made, and the serial is passed straight on.
         if (TextUtils.equals(defaultName, name)) {
-            return Flowable.x3(sn);
+            return Flowable.just(sn);
         }
         // The name is recorded before the request completes. A retry with the same name therefore
         // skips renaming, even if this request failed.
         defaultName = name;
         return SmartPlugApi.renamePlug(getUserName(), getPassword(), sn, name, "")
-                .M3(SetSocketNameFragment::parseCode)
-                .f2(this::reportUpgradeError)
-                .M3(this::getSn);
+                .map(SetSocketNameFragment::parseCode)
+                .doOnNext(this::reportUpgradeError)
+                .map(this::getSn);
     }
 
     public final String getSn(Integer data) throws Exception {

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * For one channel (index) of a plug, shows the bound host. It lets the user set how long after
@@ -63,8 +63,8 @@ public class ShutDownFragment extends BaseFragment implements View.OnClickListen
     public SmartPlug smartPlug;
     public View rootView;
     public boolean requesting;
-    public c_2 unbindSubScriber;
-    public c_2 delaySubScriber;
+    public Disposable unbindSubScriber;
+    public Disposable delaySubScriber;
     public RemoteDevice device;
     public int index;
     public String bindId;
@@ -256,8 +256,8 @@ public class ShutDownFragment extends BaseFragment implements View.OnClickListen
         // new delay whatever the server replies.
         smartPlug.setSecond(index, seconds);
         delaySubScriber = SmartPlugApi.setPlugDelay(getUserName(), getPassword(), sn, index, seconds)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDelaySuccess, this::onDelayError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDelaySuccess, this::onDelayError);
     }
 
     public final void onDelaySuccess(String response) throws Exception {
@@ -367,9 +367,9 @@ public class ShutDownFragment extends BaseFragment implements View.OnClickListen
                 getUserName(),
                 getPassword(),
                 sn, bindId, index)
-                .M3(ShutDownFragment::parseCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onUnbindResult, this::onUnbindError);
+                .map(ShutDownFragment::parseCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onUnbindResult, this::onUnbindError);
     }
 
     public static Integer parseCode(String response) throws Exception {

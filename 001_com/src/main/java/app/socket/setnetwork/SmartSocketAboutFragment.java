@@ -27,15 +27,15 @@ import app.fragment.BaseFragment;
 
 import app.device2.DeviceCache;
 
-import ko.Publisher;
+import org.reactivestreams.Publisher;
 
-import lk.Flowable;
+import io.reactivex.Flowable;
 
 import app.ixrolin.SessionState;
 
 import org.json.JSONObject;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.socket.SmartPlugJsonParser;
 
@@ -200,20 +200,20 @@ public class SmartSocketAboutFragment extends BaseFragment {
     public final void loadUpgradeInfo() {
         LoadingView.showLoadingView(rootView);
         Disposable disposable = getCurrentVersion()
-                .t2(this::getCurrentVersion)
-                .M3(SmartPlugJsonParser::parseUpgradeInfo)
+                .flatMap(this::getCurrentVersion)
+                .map(SmartPlugJsonParser::parseUpgradeInfo)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::fetchVersion, this::onUpgradeInfoError);
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
 
     }
 
     public final Flowable<String> getCurrentVersion() {
         // A version already cached on the plug avoids a device request.
         if (smartPlug != null && !TextUtils.isEmpty(smartPlug.getVersion())) {
-            return Flowable.x3(smartPlug.getVersion());
+            return Flowable.just(smartPlug.getVersion());
         }
-        return SmartPlugApi.requestPlugVersion(sn).M3(data -> new JSONObject(data).getString("version"));
+        return SmartPlugApi.requestPlugVersion(sn).map(data -> new JSONObject(data).getString("version"));
     }
 
     public final Publisher getCurrentVersion(String data) throws Exception {
@@ -260,10 +260,10 @@ public class SmartSocketAboutFragment extends BaseFragment {
 
     public final void loadSimInfo() {
         Disposable disposable = SmartPlugApi.requestPlugSetting(sn)
-                .t2(SmartPlugJsonParser::parseSimInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::showSimInfo, this::onSimInfoError);
-        getDisposableList().b(disposable);
+                .flatMap(SmartPlugJsonParser::parseSimInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showSimInfo, this::onSimInfoError);
+        getDisposableList().add(disposable);
     }
 
     public final void showSimInfo(SimInfoEntity entity) throws Exception {

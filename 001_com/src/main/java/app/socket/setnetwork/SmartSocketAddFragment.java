@@ -40,11 +40,11 @@ import java.util.concurrent.TimeUnit;
 import app.device2.DeviceCache;
 import app.device2.HostSettings;
 
-import rxsource.ObservableSource;
+import org.reactivestreams.Publisher;
 
-import rx.Observable;
+import io.reactivex.Flowable;
 
-import rxdisposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.ixrolin.SessionState;
 
@@ -113,7 +113,7 @@ public class SmartSocketAddFragment extends BaseFragment implements View.OnClick
         deviceNameHintView = rootView.findViewById(R.id.set_device_name_hint);
     }
 
-    public static ObservableSource<SocketBindParams> bindSocket(SocketBindParams socketBindParams) throws Exception {
+    public static Publisher<SocketBindParams> bindSocket(SocketBindParams socketBindParams) throws Exception {
         return SocketBindHelper.checkBindParams(socketBindParams, true);
     }
 
@@ -277,9 +277,9 @@ public class SmartSocketAddFragment extends BaseFragment implements View.OnClick
      * cached result. The emitted string differs between the two paths, but downstream code reads
      * only the fields.
      */
-    public final ObservableSource<String> checkActivation(String json) throws Exception {
+    public final Publisher<String> checkActivation(String json) throws Exception {
         if (activationChecked) {
-            return Observable.just(json);
+            return Flowable.just(json);
         }
         return SmartPlugApi.requestPowerInfo(iccid).doOnNext(info -> parseActivation(info));
     }
@@ -338,7 +338,7 @@ public class SmartSocketAddFragment extends BaseFragment implements View.OnClick
         AnalyticsHelper.recordEventWithParams("\u626b\u63cf\u786c\u4ef6\u4e8c\u7ef4\u7801",
                 "\u626b\u4e00\u626b",
                 "\u6dfb\u52a0\u5230\u672c\u8d26\u53f7");
-        Disposable disposable = Observable.just(buildAddInfo())
+        Disposable disposable = Flowable.just(buildAddInfo())
                 .flatMap(socketAddInfo -> addSocket(name, socketAddInfo))
                 .flatMap(bindParams -> SmartSocketAddFragment.bindSocket(bindParams))
                 .delay(5, TimeUnit.SECONDS)
@@ -347,7 +347,7 @@ public class SmartSocketAddFragment extends BaseFragment implements View.OnClick
         getDisposableList().add(disposable);
     }
 
-    public final ObservableSource<SocketBindParams> addSocket(String name, SocketAddInfo socketAddInfo) throws Exception {
+    public final Publisher<SocketBindParams> addSocket(String name, SocketAddInfo socketAddInfo) throws Exception {
         return SocketBindHelper.bindSocket(SmartSocketAddFragment.this, socketAddInfo, name, true);
     }
 

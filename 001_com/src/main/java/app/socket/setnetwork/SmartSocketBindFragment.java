@@ -43,7 +43,7 @@ import java.util.Map;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 import app.ixrolin.SessionState;
 
@@ -56,7 +56,7 @@ import rx.support.LogValueConsumer;
 
 import app.socket.SmartPlugJsonParser;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lets the user pick a remote host and bind it to one outlet of a smart plug. The outlet is given
@@ -92,18 +92,18 @@ public class SmartSocketBindFragment extends BaseFragment
     /**
      * All three subscriptions are disposed in onDestroy.
      */
-    public c_2 loadDisposable;
-    public c_2 bindDisposable;
-    public c_2 countdownDisposable;
+    public Disposable loadDisposable;
+    public Disposable bindDisposable;
+    public Disposable countdownDisposable;
 
     private void loadDevices() {
         LoadingView.showLoading(rootView);
         // The loading view is hidden on both success and error, so a failed load never leaves it
         // showing.
-        loadDisposable = l_2.x3(DeviceCache.getRemoteDeviceListCached())
-                .M3(devices -> filterDevices(devices))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+        loadDisposable = Flowable.just(DeviceCache.getRemoteDeviceListCached())
+                .map(devices -> filterDevices(devices))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         supportedDevices -> {
                             showDeviceList(supportedDevices);
                             LoadingView.hideLoading(rootView);
@@ -184,9 +184,9 @@ public class SmartSocketBindFragment extends BaseFragment
         bindDisposable =
                 SmartPlugApi.bindRemoteDevice(
                                 getUserName(), getPassword(), sn, remoteId, index)
-                        .M3(responseBody -> parseResultCode(responseBody))
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(
+                        .map(responseBody -> parseResultCode(responseBody))
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(
                                 remoteIdCode -> onBindResult(remoteId, remoteIdCode),
                                 throwable -> onBindError(throwable));
     }
@@ -295,8 +295,8 @@ public class SmartSocketBindFragment extends BaseFragment
         countdownDisposable =
                 SmartPlugApi.setPlugDelay(
                                 getUserName(), getPassword(), sn, index, 120)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(new LogValueConsumer<>(), e -> ignoreError(e));
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(new LogValueConsumer<>(), e -> ignoreError(e));
     }
 
     public static void ignoreError(Throwable throwable) throws Exception {

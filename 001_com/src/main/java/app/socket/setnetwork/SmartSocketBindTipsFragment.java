@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.LinkOpener;
+import app.util.LinkOpener;
 import app.util.SmartPlugApi;
 
 import app.devicelist.HostDeviceFragment;

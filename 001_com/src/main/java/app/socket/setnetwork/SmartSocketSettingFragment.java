@@ -45,7 +45,7 @@ import app.util.NetworkUtils;
 import app.util.DeviceBrand2;
 import app.util.RxUtils;
 import app.util.VersionUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.fragment.BaseFragment;
 
@@ -62,11 +62,11 @@ import app.ixrolin.SessionState;
 
 import app.device2.DeviceCache;
 
-import ko.u_2;
+import org.reactivestreams.Publisher;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import shortcut.ShortcutBuilder;
 import shortcut.ShortcutCompat;
@@ -103,9 +103,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     public TextView netWayRemarkText;
     public TextView wirelessRemarkText;
     public TextView wiredRemarkText;
-    public c_2 deleteDisposable;
-    public c_2 breakPointDisposable;
-    public c_2 indicatorDisposable;
+    public Disposable deleteDisposable;
+    public Disposable breakPointDisposable;
+    public Disposable indicatorDisposable;
     public int pendingAction = 0;
     public final int initialState = 1;
     @SuppressLint("HandlerLeak")
@@ -123,7 +123,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     };
     public boolean pendingBreakPointValue;
     public boolean pendingIndicatorValue;
-    public c_2 netWayDisposable;
+    public Disposable netWayDisposable;
     public boolean indicatorBusy;
     public boolean breakPointBusy;
     public UpgradeInfo upgradeInfo;
@@ -272,7 +272,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     @SensorsDataInstrumented
     private void onSimManageClick(View v) {
         AnalyticsHelper.recordKeyValue("开机设备_插线板" + model, "插线板_设置_sim卡管理");
-        WebViewUtils2.openInBrowser("http://link.example/YJHXrs", getActivity());
+        LinkOpener.openInBrowser("http://link.example/YJHXrs", getActivity());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -457,7 +457,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
 
     //添加到桌面
     public final void onAddDesktopDialogConfirm(OppoShortcutDialog oppoShortcutDialog) {
-        WebViewUtils2.openInBrowser("http://link.example/IXXbWt", getActivity());
+        LinkOpener.openInBrowser("http://link.example/IXXbWt", getActivity());
         oppoShortcutDialog.dismiss();
         if (SmartPlugApi.isP1Family(model)) {
             AnalyticsHelper.recordKeyValue("开机设备_插线板" + model, "插线板_设置_添加至桌面_了解详情");
@@ -555,9 +555,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
             loadingDialog.show();
         }
         deleteDisposable = SmartPlugApi.reportSn(getUserName(), getPassword(), sn)
-                .M3(s -> parseResultCode(s))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> onDeleteSuccess(successRes, failRes, result), throwable -> onDeleteError(failRes, throwable));
+                .map(s -> parseResultCode(s))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onDeleteSuccess(successRes, failRes, result), throwable -> onDeleteError(failRes, throwable));
     }
 
     /**
@@ -571,16 +571,16 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
      * The server's function list decides only whether the electric-protection row is shown.
      */
     public final void requestFuncList() {
-        c_2 disposable = SmartPlugApi.requestFuncList(smartPlug.getSn())
-                .t2(s -> parseResponseObservable(s))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(bean -> onFuncListResult(bean), throwable -> onFuncListError(throwable));
-        getDisposableList().b(disposable);
+        Disposable disposable = SmartPlugApi.requestFuncList(smartPlug.getSn())
+                .flatMap(s -> parseResponseObservable(s))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(bean -> onFuncListResult(bean), throwable -> onFuncListError(throwable));
+        getDisposableList().add(disposable);
     }
 
-    public static u_2 parseResponseObservable(String s) throws Exception {
+    public static Publisher parseResponseObservable(String s) throws Exception {
         FuncListBean data = SmartPlugJsonParser.parseFuncList(s);
-        return l_2.x3(data);
+        return Flowable.just(data);
     }
 
     public final void onFuncListResult(FuncListBean bean) throws Exception {
@@ -625,9 +625,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
      */
     public final void requestNetWay(boolean repeat) {
         netWayDisposable = SmartPlugApi.requestPlugInfo(sn)
-                .t2(SmartPlugJsonParser::parseNetWay)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(netWayBean -> showNetWayInfo(netWayBean), throwable -> onNetWayError(repeat, throwable));
+                .flatMap(SmartPlugJsonParser::parseNetWay)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(netWayBean -> showNetWayInfo(netWayBean), throwable -> onNetWayError(repeat, throwable));
     }
 
     /**
@@ -896,9 +896,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
             }
             //提交请求
             breakPointDisposable = SmartPlugApi.setDefaultStatus(sn, isChecked)
-                    .t2(SmartPlugJsonParser::parseResultCode)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onBreakPointSuccess, this::onBreakPointError);
+                    .flatMap(SmartPlugJsonParser::parseResultCode)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onBreakPointSuccess, this::onBreakPointError);
         }
     }
 
@@ -928,9 +928,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
                 smartPlug.setIndicatorSwitch(isChecked ? 1 : 0);
             }
             indicatorDisposable = SmartPlugApi.setPlugLed(sn, isChecked)
-                    .t2(SmartPlugJsonParser::parseResultCode)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onIndicatorSuccess, this::onIndicatorError);
+                    .flatMap(SmartPlugJsonParser::parseResultCode)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onIndicatorSuccess, this::onIndicatorError);
         }
     }
 
@@ -1010,15 +1010,15 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
                 loadingDialog.setTipTextRes(R.string.requesting);
                 loadingDialog.show();
             }
-            c_2 disposable = SmartPlugApi.requestPlugElectric(sn)
-                    .t2(s -> getTemperatureInfo(s))
-                    .t2(result -> getElectricInfoObservable(result))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(
+            Disposable disposable = SmartPlugApi.requestPlugElectric(sn)
+                    .flatMap(s -> getTemperatureInfo(s))
+                    .flatMap(result -> getElectricInfoObservable(result))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             result -> onSensorInfoResult(result),
                             throwable -> onSensorInfoError(throwable)
                     );
-            getDisposableList().b(disposable);
+            getDisposableList().add(disposable);
 
         } else {
             // 版本低了让升级
@@ -1044,7 +1044,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
-    public final u_2 getTemperatureInfo(String s) throws Exception {
+    public final Publisher getTemperatureInfo(String s) throws Exception {
         return SmartPlugJsonParser.parseElectricInfoResult(s, model);
     }
 
@@ -1061,12 +1061,12 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     /**
      * 1 is the same value the protection-page branch checks in onSensorInfoResult.
      */
-    public final u_2 getElectricInfoObservable(ElectricInfo result) throws Exception {
+    public final Publisher getElectricInfoObservable(ElectricInfo result) throws Exception {
         // Both readings must be present and not "--" to count as a working sensor. For example,
         // temperature "25" with humidity "--" does not count, so the model-type lookup decides
         // instead.
         if (result != null && isValidTemperatureHumidity(result.getTemperature(), result.getHumidity())) {
-            return l_2.x3(1);
+            return Flowable.just(1);
         }
         return SmartPlugJsonParser.parseModelTypeResult(sn);
     }

@@ -59,7 +59,7 @@ import app.util.SmartPlugApi;
 import app.util.SocketBindHelper;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.WifiUtils;
 
 import ble.control.BleCallback;
@@ -112,15 +112,15 @@ public class SocketNetworkFragment extends BaseFragment {
     private int dialogAction = 0;
     private ProvisionTask provisionTask;
     private boolean passwordVisible;
-    private qk.c_2 initSubscription;
+    private io.reactivex.disposables.Disposable initSubscription;
     private Handler timeoutHandler;
-    private qk.c_2 permissionSubscription;
+    private io.reactivex.disposables.Disposable permissionSubscription;
     private ActionDialog permissionDialog;
     private boolean networkConfigured = false;
     private boolean snReceived = false;
     private boolean bleInitialized = false;
     private boolean receiverRegistered;
-    private qk.c_2 deviceInfoSubscription;
+    private io.reactivex.disposables.Disposable deviceInfoSubscription;
     private boolean cancelled;
     private boolean locationSettingsOpened = false;
     private boolean firstResume = true;
@@ -201,8 +201,8 @@ public class SocketNetworkFragment extends BaseFragment {
      */
     public static class ProvisionTask {
         private final WeakReference<SocketNetworkFragment> activityRef;
-        private b8.a_2 provisioner;
-        private v7.f_2 searchTask;
+        private com.espressif.iot.esptouch2.provision.EspProvisioner provisioner;
+        private com.espressif.iot.esptouch.IEsptouchTask searchTask;
         private boolean searchFlag;
         private int step;
         private int deviceCount;
@@ -210,10 +210,10 @@ public class SocketNetworkFragment extends BaseFragment {
         private byte mode;
         private String sn;
         private final Object lock = new Object();
-        private qk.c_2 bindSubscription;
-        private qk.c_2 initSubscription;
-        private qk.c_2 statusSubscription;
-        private qk.c_2 searchSubscription;
+        private io.reactivex.disposables.Disposable bindSubscription;
+        private io.reactivex.disposables.Disposable initSubscription;
+        private io.reactivex.disposables.Disposable statusSubscription;
+        private io.reactivex.disposables.Disposable searchSubscription;
 
         public ProvisionTask(SocketNetworkFragment activity) {
             this.activityRef = new WeakReference<>(activity);
@@ -285,14 +285,14 @@ public class SocketNetworkFragment extends BaseFragment {
         /**
          * 初始化监听
          */
-        public class ProvisionListener implements b8.h_2 {
+        public class ProvisionListener implements com.espressif.iot.esptouch2.provision.EspProvisioningListener {
             @Override
             public void onStart() {
                 AppLog.verbose(AppLog.tag, "ProvisionListener onStart: ");
             }
 
             @Override
-            public void b(b8.j_2 provisionResult) {
+            public void b(com.espressif.iot.esptouch2.provision.EspProvisioningResult provisionResult) {
                 // A provisioning response disposes the fallback timer so onStatusTick cannot
                 // switch paths during binding.
                 disposeTimer();
@@ -321,9 +321,9 @@ public class SocketNetworkFragment extends BaseFragment {
          */
         public final void startSearch() {
             step = 0;
-            searchTask = new v7.c_2(ssid, bssid, password, activityRef.get().getActivity());
+            searchTask = new com.espressif.iot.esptouch.EsptouchTask(ssid, bssid, password, activityRef.get().getActivity());
             searchTask.e(searchFlag);
-            searchSubscription = lk.l_2.x3(searchTask)
+            searchSubscription = io.reactivex.Flowable.x3(searchTask)
                     .M3(task -> searchDevices(task))
                     .z0(RxUtils.applyMainSchedulers())
                     .i6(items -> onDeviceSearchResult(items), error -> onSearchError(error));
@@ -336,7 +336,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回搜索设备列表
          * @throws Exception 捕获异常处理
          */
-        public final List searchDevices(v7.f_2 task) throws Exception {
+        public final List searchDevices(com.espressif.iot.esptouch.IEsptouchTask task) throws Exception {
             return task.b(deviceCount);
         }
 
@@ -354,7 +354,7 @@ public class SocketNetworkFragment extends BaseFragment {
          *
          * @param items 搜索数据
          */
-        public final void onDeviceSearchResult(List<v7.e_2> items) {
+        public final void onDeviceSearchResult(List<com.espressif.iot.esptouch.IEsptouchResult> items) {
             disposeTimer();
             // A null list is ignored and only the first entry is examined. An entry that is
             // cancelled, or whose b() is false, goes through retryIfNeeded.
@@ -367,7 +367,7 @@ public class SocketNetworkFragment extends BaseFragment {
             if (cancelled((activityRef.get()))) {
                 return;
             }
-            v7.e_2 result = items.get(0);
+            com.espressif.iot.esptouch.IEsptouchResult result = items.get(0);
             if (!result.isCancelled() && result.b() && activityRef.get() != null) {
                 String address = items.get(0).c().getHostAddress();
                 startBinding(activityRef.get(), address);
@@ -414,15 +414,15 @@ public class SocketNetworkFragment extends BaseFragment {
             // Chain order: request device info, parse it, fetch bind parameters (fetchBindInfo
             // records sn), verify them, bind with the verified server name and port, then read the
             // integer result field.
-            bindSubscription = lk.l_2.x3(1).E1(2L, TimeUnit.SECONDS)
-                    .t2(aLong -> fetchDeviceInfo(aLong))
-                    .M3(result -> SmartPlugJsonParser.parseSocketAddInfo(result))
-                    .t2(deviceInfo -> fetchBindInfo(activity, deviceInfo))
-                    .t2(bindParams -> SocketBindHelper.verifyBindParams(bindParams))
-                    .t2(bindInfo -> bindSocket(bindInfo))
-                    .M3(result -> parseResultCode(result))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(result -> onBindResult(activity, result), error -> onBindError(activity, error));
+            bindSubscription = io.reactivex.Flowable.just(1).delay(2L, TimeUnit.SECONDS)
+                    .flatMap(aLong -> fetchDeviceInfo(aLong))
+                    .map(result -> SmartPlugJsonParser.parseSocketAddInfo(result))
+                    .flatMap(deviceInfo -> fetchBindInfo(activity, deviceInfo))
+                    .flatMap(bindParams -> SocketBindHelper.verifyBindParams(bindParams))
+                    .flatMap(bindInfo -> bindSocket(bindInfo))
+                    .map(result -> parseResultCode(result))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(result -> onBindResult(activity, result), error -> onBindError(activity, error));
 
         }
 
@@ -433,7 +433,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回绑定结果
          * @throws Exception 捕获异常处理
          */
-        public final ko.u_2 bindSocket(SocketBindParams bindInfo) throws Exception {
+        public final org.reactivestreams.Publisher bindSocket(SocketBindParams bindInfo) throws Exception {
             return SmartPlugApi.bindPlug(bindInfo.getServerName(), bindInfo.getServerPort(), sn);
         }
 
@@ -445,7 +445,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回绑定参数
          * @throws Exception 捕获异常处理
          */
-        public final ko.u_2 fetchBindInfo(SocketNetworkFragment activity, SocketAddInfo deviceInfo)
+        public final org.reactivestreams.Publisher fetchBindInfo(SocketNetworkFragment activity, SocketAddInfo deviceInfo)
                 throws Exception {
             sn = deviceInfo.getSn();
             return SocketBindHelper.bindSocketWithDefaultModel(activity, deviceInfo, false);
@@ -501,7 +501,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回设备信息
          * @throws Exception 捕获异常处理
          */
-        public static ko.u_2 fetchDeviceInfo(Integer integer) throws Exception {
+        public static org.reactivestreams.Publisher fetchDeviceInfo(Integer integer) throws Exception {
             return SmartPlugApi.requestPlugSn();
         }
 
@@ -539,9 +539,9 @@ public class SocketNetworkFragment extends BaseFragment {
          * 配置等待计时
          */
         public final void startStatusPolling() {
-            statusSubscription = lk.l_2.x3(60)
-                    .E1(60L, TimeUnit.SECONDS)
-                    .h6(aLong -> onStatusTick(aLong));
+            statusSubscription = io.reactivex.Flowable.just(60)
+                    .delay(60L, TimeUnit.SECONDS)
+                    .subscribe(aLong -> onStatusTick(aLong));
         }
 
         /**
@@ -607,9 +607,9 @@ public class SocketNetworkFragment extends BaseFragment {
                 // Removes the fragment's MSG_TIMEOUT first, so the timeout cannot show the failure
                 // dialog before onBindSuccess navigates.
                 cancelTimeout(activity);
-                initSubscription = lk.l_2.x3(activity).E1(2L, TimeUnit.SECONDS)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(sock -> onBindSuccess(sn, sock), new LogErrorConsumer());
+                initSubscription = io.reactivex.Flowable.just(activity).delay(2L, TimeUnit.SECONDS)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(sock -> onBindSuccess(sn, sock), new LogErrorConsumer());
             }
         }
 
@@ -664,7 +664,7 @@ public class SocketNetworkFragment extends BaseFragment {
                     .d(password)
                     .a();
 
-            provisioner = new b8.a_2(activity.getActivity());
+            provisioner = new com.espressif.iot.esptouch2.provision.EspProvisioner(activity.getActivity());
             provisioner.P(request, new ProvisionListener());
         }
 
@@ -961,7 +961,7 @@ public class SocketNetworkFragment extends BaseFragment {
                     submitNetworkConfig();
                 }
             } else if (DialogInterface.BUTTON_NEGATIVE == which && dialogAction == 2) {
-                WebViewUtils2.openInBrowser(getHelpUrl(), getActivity());
+                LinkOpener.openInBrowser(getHelpUrl(), getActivity());
             }
             return true;
         } else {
@@ -1029,7 +1029,7 @@ public class SocketNetworkFragment extends BaseFragment {
         // WiFi info.
         if (VersionUtils.isAndroidQOrLater()) {
             permissionSubscription = PermissionUtils.locationObservable(getActivity())
-                    .i6(granted -> onLocationPermissionGranted(granted), error -> onLocationPermissionDenied(error));
+                    .subscribe(granted -> onLocationPermissionGranted(granted), error -> onLocationPermissionDenied(error));
         }
     }
 
@@ -1071,7 +1071,7 @@ public class SocketNetworkFragment extends BaseFragment {
                 if (DeviceUtils.isSupportedDevice(modelName)) {
                     BluetoothConnectUtils.getTypeTwoSender().setCallback(callback);
                 } else {
-                    q0.b_2 connection = BluetoothConnectUtils.getConnection();
+                    blufi.espressif.BlufiClient connection = BluetoothConnectUtils.getConnection();
                     if (connection != null) {
                         connection.j(callback);
                     }
@@ -1376,11 +1376,11 @@ public class SocketNetworkFragment extends BaseFragment {
         return activity.loadingProgress;
     }
 
-    private static void setInitSubscription(SocketNetworkFragment activity, qk.c_2 value) {
+    private static void setInitSubscription(SocketNetworkFragment activity, io.reactivex.disposables.Disposable value) {
         activity.initSubscription = value;
     }
 
-    private static void setDeviceInfoSubscription(SocketNetworkFragment activity, qk.c_2 value) {
+    private static void setDeviceInfoSubscription(SocketNetworkFragment activity, io.reactivex.disposables.Disposable value) {
         activity.deviceInfoSubscription = value;
     }
 
@@ -1526,7 +1526,7 @@ public class SocketNetworkFragment extends BaseFragment {
         // submitNetworkConfig encodes matching bytes.
         if (ssidText != null && (!UNKNOWN_SSID.equalsIgnoreCase(ssid) || NetworkUtils.isWifiConnected(getActivity()) || !isWifiMode())) {
             ssidText.setText(ssid);
-            ssidText.setTag(a8.a_2.j(ssid));
+            ssidText.setTag(com.espressif.iot.esptouch.util.ByteUtil.j(ssid));
         }
     }
 
@@ -1583,7 +1583,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @param response   回复
          */
         @Override
-        public void g(q0.b_2 connection, int status, s0.b_2 response) {
+        public void g(blufi.espressif.BlufiClient connection, int status, blufi.espressif.response.BlufiStatusResponse response) {
             super.g(connection, status, response);
             if (status == 0 && response != null && response.m()) {
                 AppLog.info(AppLog.tag, "setNetWork>>>onDeviceStatusResponse>>>success>>>" + response.a());
@@ -1603,7 +1603,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @param status     状态
          */
         @Override
-        public void t(q0.b_2 connection, int status) {
+        public void t(blufi.espressif.BlufiClient connection, int status) {
             super.t(connection, status);
             if (status == 0) {
                 // 写入成功
@@ -1622,7 +1622,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @param data       接收到的数据
          */
         @Override
-        public void v(q0.b_2 connection, int status, byte[] data) {
+        public void v(blufi.espressif.BlufiClient connection, int status, byte[] data) {
             super.v(connection, status, data);
             if (status == 0) {
                 String text = new String(data);
@@ -1674,7 +1674,7 @@ public class SocketNetworkFragment extends BaseFragment {
             } else if (id == R.id.confirm) {
                 confirmNetwork(SocketNetworkFragment.this);
             } else if (id == R.id.link_text) {
-                WebViewUtils2.openInBrowser(getLinkUrl(), getActivity());
+                LinkOpener.openInBrowser(getLinkUrl(), getActivity());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -1707,7 +1707,7 @@ public class SocketNetworkFragment extends BaseFragment {
             // Set before the server request, so a later timeout reports the client-init stage
             // rather than the SN stage.
             setSnReceived(SocketNetworkFragment.this, true);
-            setDeviceInfoSubscription(SocketNetworkFragment.this, lk.l_2.x3(addInfo)
+            setDeviceInfoSubscription(SocketNetworkFragment.this, io.reactivex.Flowable.x3(addInfo)
                     .t2(deviceInfo -> requestBindParams(deviceInfo))
                     .t2(bindParams -> SocketBindHelper.verifyBindParams(bindParams))
                     .z0(RxUtils.applyMainSchedulers())
@@ -1721,7 +1721,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回绑定参数
          * @throws Exception 捕获异常处理
          */
-        public final ko.u_2 requestBindParams(SocketAddInfo deviceInfo) throws Exception {
+        public final org.reactivestreams.Publisher requestBindParams(SocketAddInfo deviceInfo) throws Exception {
             sn = deviceInfo.getSn();
             return SocketBindHelper.bindSocketWithDefaultModel(SocketNetworkFragment.this, deviceInfo, false);
         }
@@ -1806,9 +1806,9 @@ public class SocketNetworkFragment extends BaseFragment {
             // Removes the fragment timeout before waiting to navigate, so the failure dialog
             // cannot appear after success.
             cancelTimeout(SocketNetworkFragment.this);
-            setInitSubscription(SocketNetworkFragment.this, lk.l_2.x3(1).E1(2L, TimeUnit.SECONDS)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(integer -> onBindSuccess(integer), new LogErrorConsumer()));
+            setInitSubscription(SocketNetworkFragment.this, io.reactivex.Flowable.just(1).delay(2L, TimeUnit.SECONDS)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(integer -> onBindSuccess(integer), new LogErrorConsumer()));
         }
     }
 
@@ -1821,9 +1821,9 @@ public class SocketNetworkFragment extends BaseFragment {
 
         // Prefers the byte form cached in the tag by handleWifiInfo. onConfirmClick clears the tag
         // in WiFi mode, so there the typed text is encoded instead.
-        byte[] ssidBytes = ssidText.getTag() == null ? a8.a_2.j(ssid) : (byte[]) ssidText.getTag();
-        byte[] passwordBytes = a8.a_2.j(password);
-        byte[] bssidBytes = TextUtils.isEmpty(bssid) ? new byte[0] : a8.c_2.e(bssid);
+        byte[] ssidBytes = ssidText.getTag() == null ? com.espressif.iot.esptouch.util.ByteUtil.j(ssid) : (byte[]) ssidText.getTag();
+        byte[] passwordBytes = com.espressif.iot.esptouch.util.ByteUtil.j(password);
+        byte[] bssidBytes = TextUtils.isEmpty(bssid) ? new byte[0] : com.espressif.iot.esptouch.util.TouchNetUtil.e(bssid);
         byte[] countBytes = CONFIG_VERSION.getBytes();
         byte[] searchBytes = {1};
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import app.fragment.BaseFragment;
 import app.host.SmartPlugManager;
 import app.main.HomeFragment;
-import app.parser.ResponseParser;
+import app.socket.SmartPlugJsonParser;
 import app.status.MainTabState;
 import app.util.AnalyticsUtils;
 import app.util.LoadingUtils;
@@ -134,7 +134,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         // onUpgradeInfoFail also disposes the pending request, so its result is dropped.
         mHandler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, 30000L);
         mUpgradeInfoDisposable = SmartPlugUtils.getUpgradeInfo(mSn, mCurrentVersion)
-                .map(ResponseParser::parseUpgradeInfo)
+                .map(SmartPlugJsonParser::parseUpgradeInfo)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(this::onUpgradeInfo, this::onUpgradeInfoError);
     }

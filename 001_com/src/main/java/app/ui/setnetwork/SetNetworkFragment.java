@@ -53,18 +53,18 @@ import app.util.LoadingView;
 import app.util.LocaleUtils;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SmartPlugApi;
 import app.util.SocketBindHelper;
 import app.util.SunloginApi;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import ble.control.BleCallback;
-import ko.u_2;
-import lk.l_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
 import net.ixsavo.HostResolver;
 import popup.WifiPayDialog;
-import q0.b_2;
-import qk.c_2;
+import blufi.espressif.BlufiClient;
+import io.reactivex.disposables.Disposable;
 import rx.support.LogErrorConsumer;
 import rx.support.LogValueConsumer;
 
@@ -152,7 +152,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
 
     private class NetworkEventHandler extends BlufiCallbackAdapter implements View.OnClickListener, BleCallback {
         @Override
-        public void onDataReceived(b_2 client, int status, byte[] data) {
+        public void onDataReceived(BlufiClient client, int status, byte[] data) {
             super.onDataReceived(client, status, data);
             if (status == 0) {
                 String json = new String(data);
@@ -266,10 +266,10 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
          */
         private void checkSimStatus(String sn) {
             AppLog.info(AppLog.tag, "getSimStatus");
-            c_2 disposable = SmartPlugApi.requestPowerInfo(sn)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onSimActivated, this::onSimActivateError);
-            getDisposableList().b(disposable);
+            Disposable disposable = SmartPlugApi.requestPowerInfo(sn)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onSimActivated, this::onSimActivateError);
+            getDisposableList().add(disposable);
         }
 
         /**
@@ -465,17 +465,17 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
                     wifiPopup.showAtAnchor(rootView);
                 }
             } else if (id == R.id.link_text) {
-                WebViewUtils2.openInBrowser("http://url.vendor.example/ZdGHHt", getActivity());
+                LinkOpener.openInBrowser("http://url.vendor.example/ZdGHHt", getActivity());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
     }
 
     private void queryDeviceStatus() {
-        c_2 disposable = SunloginApi.fetchRemoteFeed("", sn)
+        Disposable disposable = SunloginApi.fetchRemoteFeed("", sn)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onDeviceStatus, this::onWifiStatusError);
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -525,11 +525,11 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         AnalyticsHelper.recordKeyValue("插座/插线板添加", "插座/插线板添加_添加成功");
         // The timeout is removed first, so MSG_TIMEOUT cannot show a failure after success.
         removeTimeoutMessage();
-        c_2 disposable = l_2.x3(1)
-                .E1(2L, TimeUnit.SECONDS)
-                .z0(RxUtils.applyMainSchedulers())
+        Disposable disposable = Flowable.just(1)
+                .delay(2L, TimeUnit.SECONDS)
+                .compose(RxUtils.applyMainSchedulers())
                 .i6(this::onAddComplete, new LogErrorConsumer<>());
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -612,7 +612,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
             }
         };
         BluetoothConnectUtils.getTypeTwoSender().registerCallback(listener);
-        b_2 blufiClient = BluetoothConnectUtils.getConnection();
+        BlufiClient blufiClient = BluetoothConnectUtils.getConnection();
         if (blufiClient != null) {
             blufiClient.j(listener);
         }
@@ -760,7 +760,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
             @SensorsDataInstrumented
             @Override
             public void onClick(@NonNull View widget) {
-                WebViewUtils2.openInBrowser("http://url.vendor.example/XdGraq", getActivity());
+                LinkOpener.openInBrowser("http://url.vendor.example/XdGraq", getActivity());
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
 
@@ -910,13 +910,13 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
             if (DialogInterface.BUTTON_NEGATIVE == which) {
                 if (state == 1) {
                     if (SmartPlugApi.isP8OrP8ProModel(modelName)) {
-                        WebViewUtils2.openInBrowser("http://url.vendor.example/YJrIbs", getActivity());
+                        LinkOpener.openInBrowser("http://url.vendor.example/YJrIbs", getActivity());
                     } else if (DeviceUtils.isSupportedDevice(modelName)) {
-                        WebViewUtils2.openInBrowser("http://url.vendor.example/ItYXXt", getActivity());
+                        LinkOpener.openInBrowser("http://url.vendor.example/ItYXXt", getActivity());
                     } else if (!bleConnected) {
-                        WebViewUtils2.openInBrowser("http://url.vendor.example/XdGraq", getActivity());
+                        LinkOpener.openInBrowser("http://url.vendor.example/XdGraq", getActivity());
                     } else {
-                        WebViewUtils2.openInBrowser("http://url.vendor.example/HHZJXr", getActivity());
+                        LinkOpener.openInBrowser("http://url.vendor.example/HHZJXr", getActivity());
                     }
                 }
             }
@@ -967,10 +967,10 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
     }
 
     private void checkBindPolicy() {
-        c_2 disposable = SmartPlugJsonParser.checkPduPolicy(this.rootView, this.modelName, getUserName(), getPassword(), getActivity())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(b -> SetNetworkFragment.this.onPolicyResult(b), e -> SetNetworkFragment.this.onPolicyError(e));
-        getDisposableList().b(disposable);
+        Disposable disposable = SmartPlugJsonParser.checkPduPolicy(this.rootView, this.modelName, getUserName(), getPassword(), getActivity())
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(b -> SetNetworkFragment.this.onPolicyResult(b), e -> SetNetworkFragment.this.onPolicyError(e));
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
 
     @SensorsDataInstrumented
     private void onPolicyLinkClick(View v) {
-        WebViewUtils2.openInBrowser("http://url.vendor.example/aqsqWt", getActivity());
+        LinkOpener.openInBrowser("http://url.vendor.example/aqsqWt", getActivity());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -1033,10 +1033,10 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
     private void onAgreeClick(DialogInterface dialog, int which) {
         // Agreement is stored locally before the server call; the server result is only logged.
         MmkvPreferences.putBoolean2("AGREE_PDU_POLICY" + getUserName(), true, getActivity());
-        c_2 disposable = SmartPlugApi.agreePrivacy(getUserName(), getPassword(), modelName)
-                .z0(RxUtils.applyMainSchedulers())
+        Disposable disposable = SmartPlugApi.agreePrivacy(getUserName(), getPassword(), modelName)
+                .compose(RxUtils.applyMainSchedulers())
                 .i6(new LogValueConsumer<>(), new LogErrorConsumer<>());
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
@@ -1051,15 +1051,15 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         // addStarted is set before the chain starts, so packets arriving during the bind cannot
         // trigger a second one.
         addStarted = true;
-        c_2 disposable = l_2.x3(socketInfo)
+        Disposable disposable = Flowable.x3(socketInfo)
                 .t2(data -> prepareSocketBind(data))
                 .t2(data -> SocketBindHelper.verifyBindParams(data))
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(data -> onSocketBound(data), e -> onSocketBindError(e));
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
-    private u_2 prepareSocketBind(SocketAddInfo info) throws Exception {
+    private Publisher prepareSocketBind(SocketAddInfo info) throws Exception {
         // The serial is taken from the device info here; onSocketBound, onAddComplete and error
         // reporting all read this field.
         sn = info.getSn();

@@ -67,6 +67,14 @@ public enum PluginName
         {
             return "/putty";
         }
+    },
+    IXROLIN
+    {
+        @Override
+        public String getName()
+        {
+            return "/ixrolin";
+        }
     };
 
     public abstract String getName();

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.view.MotionEvent;
 
-import com.brivatia.sunlogin.view.IOnGestureListener;
+import com.brivatia.sunlogin.interfaces.IOnGestureListener;
 
 /**
  * Turns single-finger touches into mouse callbacks. A quick still tap is a left click, a second

@@ -18,7 +18,7 @@ import com.brivatia.sunlogin.bean.FunctionMenu;
 import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
 import com.brivatia.sunlogin.recylerview.decoration.HorizontalSpacesDecoration;
 import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;

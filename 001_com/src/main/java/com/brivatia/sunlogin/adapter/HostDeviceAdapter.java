@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.bean.device.RemoteDeviceBean;
 import com.brivatia.sunlogin.bean.hostinfo.DeviceGroup;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.HostAdapterUtils;
 import com.brivatia.sunlogin.util.ImageLoadUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RecentDevice;
 import com.brivatia.sunlogin.hostmanager.Stick;
 import com.brivatia.sunlogin.recylerview.utils.CommonAdapter;
 import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.HostAdapterUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.brivatia.sunlogin.util.hostconfig.StickUtils;

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.recylerview.utils.CommonAdapter;
 import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.ImageLoadUtils;
 
 import java.util.List;

@@ -13,10 +13,10 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.FunctionItem;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.ToastUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;

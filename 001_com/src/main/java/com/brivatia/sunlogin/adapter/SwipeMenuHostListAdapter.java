@@ -22,7 +22,7 @@ import com.brivatia.sunlogin.ui.hostlist.TabHostFragment;
 import com.brivatia.sunlogin.util.DateUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.TinkerManager;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;

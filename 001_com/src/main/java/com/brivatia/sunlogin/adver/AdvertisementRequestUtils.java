@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.brivatia.sunlogin.adver.bean.Campaign;
+import privizo.Campaign;
 import com.brivatia.sunlogin.adver.common.AdvertKeyManage;
 import com.brivatia.sunlogin.adver.common.AdvertOpUtils;
 import com.brivatia.sunlogin.adver.common.AdvertisementFilter;
@@ -17,12 +17,12 @@ import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.bean.HeartRaidersListBean;
 import com.brivatia.sunlogin.jsonparse.PromotionInfoJsonParse;
 import com.brivatia.sunlogin.util.ContextHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.ImageLoadUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.DeviceStoreManager;
 
 import io.reactivex.Flowable;

@@ -52,6 +52,8 @@ import com.brivatia.sunlogin.util.StatusBarUtil;
 import com.brivatia.sunlogin.util.WeChatUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
+import app.fragment.BaseFragment;
+
 import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
@@ -418,19 +420,19 @@ public abstract class FragmentUI {
         main.getLocalManager().releaseUI(count);
     }
 
-    public void startFragment(Class<? extends FragmentUI> fragmentClass, Bundle bundle) {
+    public void startFragment(Class<?> fragmentClass, Bundle bundle) {
         startFragment(fragmentClass, bundle, false);
     }
 
-    public void startFragment(Class<? extends FragmentUI> fragmentClass, Bundle arg1, boolean arg2) {
+    public void startFragment(Class<?> fragmentClass, Bundle arg1, boolean arg2) {
         startFragment(fragmentClass, arg1, ANIMATION_PUSH_IN_RIGHT, arg2, false);
     }
 
-    public void startFragment(Class<? extends FragmentUI> fragmentClass, Bundle arg1, int arg2) {
+    public void startFragment(Class<?> fragmentClass, Bundle arg1, int arg2) {
         startFragment(fragmentClass, arg1, arg2, false, false);
     }
 
-    public void startFragment(Class<? extends FragmentUI> fragmentClass, Bundle arg1, int arg2, boolean arg3) {
+    public void startFragment(Class<?> fragmentClass, Bundle arg1, int arg2, boolean arg3) {
         startFragment(fragmentClass, arg1, arg2, arg3, false);
     }
 
@@ -439,15 +441,20 @@ public abstract class FragmentUI {
      * Only that one talks to Main's LocalManager, passing itself as the originator. The navigation
      * view is shown only in landscape.
      */
-    public void startFragment(Class<? extends FragmentUI> fragmentClass, Bundle arg1, int arg2, boolean arg3, boolean arg4) {
+    public void startFragment(Class<?> fragmentClass, Bundle arg1, int arg2, boolean arg3, boolean arg4) {
         FragmentUI mParent = getParent();
         if (mParent != null)
             mParent.startFragment(fragmentClass, arg1, arg2, arg3, arg4);
         else {
             Main activity = (Main) getActivity();
+            // The device pages of the other page framework open on Main's page manager.
+            if (fragmentClass != null && BaseFragment.class.isAssignableFrom(fragmentClass)) {
+                activity.getPageManager().navigate(fragmentClass.asSubclass(BaseFragment.class), arg1, arg2, null, arg3, arg4);
+                return;
+            }
             activity.showNavigationView(DeviceHelper.isOrientationLandScape(mActivity));
             LocalManager localManager = activity.getLocalManager();
-            localManager.startFragment(fragmentClass, arg1, arg2, this, arg3, arg4);
+            localManager.startFragment((Class<? extends FragmentUI>) fragmentClass, arg1, arg2, this, arg3, arg4);
         }
     }
 

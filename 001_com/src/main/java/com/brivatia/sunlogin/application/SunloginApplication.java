@@ -17,19 +17,40 @@ import app.infocollect.MiteBexDao;
 import app.infocollect.InfoCollectDao;
 import launch.LaunchActivityConfig;
 import app.tracking.EventReporter;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppInitializer;
 import app.util.AppLog;
 import app.util.WebViewUtils;
+import com.brivatia.sunlogin.databasemanager.AccountManager;
+import com.brivatia.sunlogin.databasemanager.AdvertisementManage;
+import com.brivatia.sunlogin.databasemanager.InfoCollectManager;
+import com.brivatia.sunlogin.databasemanager.MiteBexManager;
 import com.brivatia.sunlogin.entity.Config;
 import com.brivatia.sunlogin.entity.PackageConfig;
+import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.hostmanager.HostManagerUtils;
+import com.brivatia.sunlogin.skin.SDSkinLoader;
+import com.brivatia.sunlogin.skin.SkinCircleImageViewInflater;
+import com.brivatia.sunlogin.system.LogManager;
+import com.brivatia.sunlogin.system.ObjectMap;
+import com.brivatia.sunlogin.util.AppHelper;
+import com.brivatia.sunlogin.util.ContextHolder;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import logging.LogCollector;
 import logging.ParamBundle;
 import net.ixsavo.HostResolver;
 
 import org.webrtc.ContextUtils;
+
+import skin.support.SkinCompatManager;
 
 /**
  * Holds shared helpers, created on first request, together with account and session state.
@@ -52,6 +73,13 @@ public class SunloginApplication extends Application {
     public String deviceName;
     public String userId;
     public String sessionToken;
+    private AccountManager mAccountManager;
+    private MiteBexManager mMiteBexManager;
+    private InfoCollectManager mInfoCollectManager;
+    private AdvertisementManage mAdvertisementManage;
+    private AnalyticsManager mAnalyticsManager;
+    private LogManager mLogManager;
+    private ObjectMap mObjectMap;
 
     public AccountDao getCacheManager() {
         // Built from the base context stored in attachBaseContext. A call before that passes a
@@ -158,7 +186,7 @@ public class SunloginApplication extends Application {
         return deviceName;
     }
 
-    public String getUserId() {
+    public String getUserID() {
         return userId;
     }
 
@@ -168,10 +196,16 @@ public class SunloginApplication extends Application {
         super.onCreate();
         // Application context
         AppContext.setContext(this);
+        ContextHolder.initContext(this);
 
         ContextUtils.initialize(this);
 
         AppInitializer.initApp(this);
+        AppHelper.initThirdSDK(this);
+        initImageLoader(this);
+        SkinCompatManager.withoutActivity(this)
+                .addStrategy(new SDSkinLoader())
+                .addInflater(new SkinCircleImageViewInflater());
 
         // packageConfig is already set here, because attachBaseContext runs before onCreate.
         if(packageConfig != null && packageConfig.isCustomed()) {
@@ -230,5 +264,127 @@ public class SunloginApplication extends Application {
         this.sessionToken = token;
         getDataManager().setAccount(sessionToken);
         HomeDeviceApi.setRegion(sessionToken);
+    }
+
+    /*
+     * The FragmentUI pages use the names below. The account state is the same as above: the user
+     * name is kept as the session token, the password as the device name, the nickname as the
+     * account id and the slapi server as the user id.
+     */
+
+    public String getUserName() {
+        return getSessionToken();
+    }
+
+    public void setUserName(String userName) {
+        updateSessionToken(userName);
+    }
+
+    public String getPassword() {
+        return getDeviceName();
+    }
+
+    public void setPassword(String password) {
+        setDeviceName(password);
+    }
+
+    public String getNickName() {
+        return getAccountId();
+    }
+
+    public void setNickName(String nickName) {
+        setAccountId(nickName);
+    }
+
+    public String getSlapi() {
+        return userId;
+    }
+
+    public void setSlapi(String slapi) {
+        setUserId(slapi);
+    }
+
+    /**
+     * Points a URL of the default slapi server at the account's own one.
+     */
+    public String ReplaceSlapi(String url) {
+        if (!TextUtils.isEmpty(userId) && !userId.equals("slapi.vendor.example")) {
+            url = url.replace("slapi.vendor.example", userId);
+        }
+        return url;
+    }
+
+    public String getPackageConfigId() {
+        return getCustomizeId();
+    }
+
+    public HostManager getHostManager() {
+        return getHostManager2();
+    }
+
+    public AccountManager getAccountManager() {
+        if (mAccountManager == null) {
+            mAccountManager = new AccountManager(context);
+        }
+        return mAccountManager;
+    }
+
+    public MiteBexManager getMiteBexManager() {
+        if (mMiteBexManager == null) {
+            mMiteBexManager = new MiteBexManager(context);
+        }
+        return mMiteBexManager;
+    }
+
+    public InfoCollectManager getInfoCollectManager() {
+        if (mInfoCollectManager == null) {
+            mInfoCollectManager = new InfoCollectManager(context);
+        }
+        return mInfoCollectManager;
+    }
+
+    public AdvertisementManage getAdvertisementManage() {
+        if (mAdvertisementManage == null) {
+            mAdvertisementManage = new AdvertisementManage(context);
+        }
+        return mAdvertisementManage;
+    }
+
+    public AnalyticsManager getAnalyticsManager() {
+        if (mAnalyticsManager == null) {
+            mAnalyticsManager = new AnalyticsManager(context);
+        }
+        return mAnalyticsManager;
+    }
+
+    public LogManager getLogManager() {
+        if (mLogManager == null) {
+            mLogManager = new LogManager();
+            mLogManager.startLogThread();
+        }
+        return mLogManager;
+    }
+
+    public ObjectMap getObjectMap() {
+        if (mObjectMap == null) {
+            mObjectMap = new ObjectMap();
+        }
+        return mObjectMap;
+    }
+
+    public void initImageLoader(Context context) {
+        @SuppressWarnings("deprecation")
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPoolSize(3)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new UsingFreqLimitedMemoryCache(5 * 1024 * 1024))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCache(new UnlimitedDiscCache(UIUtils.getDiskCacheDir(context, "image")))
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
+                .build();
+        ImageLoader.getInstance().init(config);
     }
 }

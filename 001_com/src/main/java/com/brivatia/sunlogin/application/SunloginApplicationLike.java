@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -38,7 +38,7 @@ import com.brivatia.sunlogin.util.CrashHandler;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.TinkerLogImp;
 import com.brivatia.sunlogin.util.TinkerManager;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.yolanda.nohttp.Logger;

@@ -66,7 +66,7 @@ import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ShareArticleUtils;
 import com.brivatia.sunlogin.util.ShareUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.brivatia.sunlogin.util.WebPackageUtils;
 import com.brivatia.sunlogin.util.WebViewUtils;

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.hostmanager.Stick;
 import com.brivatia.sunlogin.util.DateUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.TinkerManager;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

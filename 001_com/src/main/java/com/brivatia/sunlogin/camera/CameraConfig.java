@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 
 public class CameraConfig {

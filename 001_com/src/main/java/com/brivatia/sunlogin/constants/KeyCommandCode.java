@@ -1,7 +1,7 @@
 package com.brivatia.sunlogin.constants;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 public interface KeyCommandCode {
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.brivatia.sunlogin.bean.AccountEntity;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.bean.SlapiEntity;
 import com.brivatia.sunlogin.databasehelper.AccountDBHelper;
 import com.brivatia.sunlogin.util.DES;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brivatia.sunlogin.adver.bean.CacheAdvert;
+import privizo.CacheAdvert;
 import com.brivatia.sunlogin.databasehelper.AdvertisementDBHelper;
 import com.brivatia.sunlogin.util.LogUtil;
 

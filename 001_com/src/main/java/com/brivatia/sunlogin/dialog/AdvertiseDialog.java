@@ -25,12 +25,12 @@ import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragment;
 import com.brivatia.sunlogin.ui.more.GooglePayUI;
 import com.brivatia.sunlogin.ui.more.TabMoreMember;
 import com.brivatia.sunlogin.util.DataFormatUtils;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.ExpireStatus;
 import com.brivatia.sunlogin.util.ImageLoadUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.wrapper.RequestListenerWrapper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

@@ -25,8 +25,8 @@ import com.brivatia.sunlogin.entity.DesktopFunction;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
 import com.brivatia.sunlogin.util.BuildConfig;
-import com.brivatia.sunlogin.util.DisplayUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.ExpireStatus;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

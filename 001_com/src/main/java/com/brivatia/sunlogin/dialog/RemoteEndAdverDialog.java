@@ -18,7 +18,7 @@ import com.brivatia.sunlogin.application.LocalManager;
 import com.brivatia.sunlogin.bean.RecentAdvertise;
 import com.brivatia.sunlogin.entity.SLCC;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.ImageLoadUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.wrapper.RequestListenerWrapper;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.widget.keyboardconfig.GamePadUtils;
 import com.brivatia.sunlogin.wrapper.SeekBarChangeListenerWrapper;

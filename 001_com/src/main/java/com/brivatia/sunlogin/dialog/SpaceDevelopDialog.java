@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.ToastUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LanguageUtils;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

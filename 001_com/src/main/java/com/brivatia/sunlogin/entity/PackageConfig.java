@@ -16,30 +16,30 @@ public class PackageConfig {
     /**
      * Set from the package_isSpecialPackage resource by Builder.with(). isCustomed() exposes it.
      */
-    private boolean isSpecialPackage;
+    public boolean isSpecialPackage;
 
     //远程桌面控制
-    private boolean desktopControl;
+    public boolean desktopControl;
     //远程桌面查看
-    private boolean desktopView;
+    public boolean desktopView;
     //相机
-    private boolean camera;
+    public boolean camera;
     //远程文件传输
-    private boolean remoteFile;
+    public boolean remoteFile;
     //CMD
-    private boolean CMD;
+    public boolean CMD;
     //远程重启
-    private boolean remoteRestart;
+    public boolean remoteRestart;
     //远程关机
-    private boolean remoteShutdown;
+    public boolean remoteShutdown;
     //远程协助
-    private boolean remoteAssist;
+    public boolean remoteAssist;
     //局域网扫描
-    private boolean localNetworkScan;
+    public boolean localNetworkScan;
     //手机投屏
     private boolean mobileProjection;
     //添加主机／设备
-    private boolean addHost;
+    public boolean addHost;
     //升级版本推送
     private boolean acceptPush;
     //设置菜单中，共享，支付功能
@@ -54,9 +54,9 @@ public class PackageConfig {
      */
     private boolean supportOrayWeb; //菜单中“个人信息”功能
     //自动升级服务
-    private boolean upgradeService;
+    public boolean upgradeService;
     //远程SSH
-    private boolean SSH;
+    public boolean SSH;
     //智能设备弹窗
     private boolean popAddSmartDevice;
 
@@ -70,7 +70,7 @@ public class PackageConfig {
     private boolean isHttp; //is use http
 
     //自定义包id
-    private String customizeid;
+    public String customizeid;
     //私有化域名，如果使用私有化域名，则默认关闭部分功能
     private String privatizationDomain;
     //单点应用包名称

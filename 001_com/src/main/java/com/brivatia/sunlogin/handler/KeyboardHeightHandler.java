@@ -12,8 +12,8 @@ import android.widget.EditText;
 import com.brivatia.sunlogin.interfaces.KeyboardHeightObserver;
 import com.brivatia.sunlogin.interfaces.OnViewMoveListener;
 import com.brivatia.sunlogin.popup.KeyboardHeightProvider;
-import com.brivatia.sunlogin.util.DisplayUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Scrolls contentView up when the keyboard opens so that the first EditText sits just below the

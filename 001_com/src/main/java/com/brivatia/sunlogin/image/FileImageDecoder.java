@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.MD5;
+import com.brivatia.sunlogin.utils.MD5;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,7 +2,7 @@ package com.brivatia.sunlogin.image;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 public class ImageCache {
 	private LruCache<Uri, Entity> mCache;

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.brivatia.sunlogin.bean.device.RecentDeviceWrapper;
 import com.brivatia.sunlogin.util.DiffDeviceBeanUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.util.List;
 

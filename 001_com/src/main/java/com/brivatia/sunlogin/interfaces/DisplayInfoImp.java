@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.interfaces;
 import android.content.Context;
 import android.graphics.Point;
 
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 
 /**
  * Supplies display rotation and size for IDisplayInfo from the given context.

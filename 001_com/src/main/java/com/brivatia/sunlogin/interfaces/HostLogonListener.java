@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.SaveAccountUtil;
 import com.brivatia.sunlogin.util.TinkerManager;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

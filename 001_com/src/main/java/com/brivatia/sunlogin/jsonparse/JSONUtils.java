@@ -25,7 +25,7 @@ import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.DeviceHelper;
 import com.brivatia.sunlogin.util.LanguageUtils;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.MD5;
+import com.brivatia.sunlogin.utils.MD5;
 import com.brivatia.sunlogin.util.PackageManagerUtils;
 import com.brivatia.sunlogin.util.RemoteControlLogUtils;
 import com.brivatia.sunlogin.util.channel.ChannelManagerUtils;

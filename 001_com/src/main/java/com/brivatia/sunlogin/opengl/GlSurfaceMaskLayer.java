@@ -55,9 +55,9 @@ import app.util.PointerIconUtils;
 import app.util.BluetoothDialogs;
 import util.ScreenUtils;
 import app.util.RxUtils;
-import util.VersionUtils;
-import util.PermissionUtils;
-import util.ToastUtils;
+import app.util.VersionUtils;
+import app.util.PermissionUtils;
+import app.util.ToastUtils;
 import app.util.StoragePermissionErrorHandler;
 
 import app.crop.CropController;

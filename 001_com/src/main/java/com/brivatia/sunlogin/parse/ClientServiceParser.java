@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.parse;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.brivatia.sunlogin.bean.DisplayInfo;
 import com.brivatia.sunlogin.utils.DisplayUtils;

@@ -5,12 +5,12 @@ import android.graphics.Point;
 import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Log;
 
 import com.brivatia.sunlogin.bean.DisplayInfo;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
-import com.brivatia.sunlogin.utils.CloseUtils;
+import com.brivatia.sunlogin.util.CloseUtils;
 import com.brivatia.sunlogin.utils.DisplayUtils;
 
 import java.io.IOException;

@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.adapter.FunctionEditMenuAdapter;
 import com.brivatia.sunlogin.adapter.FunctionTempMenuAdapter;
 import com.brivatia.sunlogin.bean.FunctionItem;
 import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.entity.DesktopFunction;
 import com.brivatia.sunlogin.helper.ItemHelperCallBack;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.recylerview.decoration.EvenItemDecoration;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

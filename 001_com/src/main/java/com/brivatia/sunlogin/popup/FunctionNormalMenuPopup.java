@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.adapter.TouchModelFunctionAdapter;
 import com.brivatia.sunlogin.bean.FunctionItem;
 import com.brivatia.sunlogin.entity.DesktopFunction;
 import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.bean.FunctionItem;
 import com.brivatia.sunlogin.bean.desktop.FunctionDragBean;
 import com.brivatia.sunlogin.entity.DesktopFunction;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.remote.RemoteCameraUI;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Camera image settings popup, full width and wrap-content height, with a transparent background.

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.DisplayUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

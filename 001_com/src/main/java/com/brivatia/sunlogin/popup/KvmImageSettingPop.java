@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Bottom-anchored adjustment popup. The one-argument constructor sizes it to the full screen width

@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.kvm.KvmParams;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

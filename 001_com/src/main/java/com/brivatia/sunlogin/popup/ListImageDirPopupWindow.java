@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.adapter.CommonAdapter;
 import com.brivatia.sunlogin.bean.ImageFloder;
-import com.brivatia.sunlogin.util.BasePopupWindowForListView;
+import com.brivatia.imgchoose.view.BasePopupWindowForListView;
 import com.brivatia.sunlogin.util.ViewHolder;
 
 import java.util.List;

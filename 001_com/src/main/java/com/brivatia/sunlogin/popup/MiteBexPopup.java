@@ -14,7 +14,7 @@ import com.brivatia.sunlogin.bean.mitebex.Identify;
 import com.brivatia.sunlogin.databasemanager.MiteBexManager;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.util.DeviceHelper;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.widget.SkinCompatListView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 public class OperationRemoteTipsPopup extends Popup implements View.OnClickListener {
 

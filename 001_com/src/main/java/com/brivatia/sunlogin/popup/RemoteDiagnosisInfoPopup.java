@@ -29,12 +29,12 @@ import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.DeviceHelper;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.PackageManagerUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

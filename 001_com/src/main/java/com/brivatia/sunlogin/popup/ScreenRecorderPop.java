@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 import com.brivatia.sunlogin.util.DateUtils;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.SDCardUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

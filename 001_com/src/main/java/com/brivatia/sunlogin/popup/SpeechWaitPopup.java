@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.DisplayUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.sunlogin.utils.DisplayUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.Flowable;

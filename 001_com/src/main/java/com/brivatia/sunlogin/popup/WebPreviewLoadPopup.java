@@ -29,7 +29,7 @@ import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.TelUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WebViewUitls;
 
 /**

@@ -23,7 +23,7 @@ import com.brivatia.sunlogin.ui.HostTurnOnUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.widget.CustomBizPtrHeader;
 import com.brivatia.sunlogin.widget.FixRequestDisallowPtrFrameLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 
 import com.brivatia.sunlogin.scale.listener.IScaleGestureListener;
 import com.brivatia.sunlogin.util.BuildConfig;
-import com.brivatia.sunlogin.util.DisplayUtils;
-import com.brivatia.sunlogin.widget.ScaleGestureDetector;
+import com.brivatia.sunlogin.utils.DisplayUtils;
+import android.view.ScaleGestureDetector;
 
 /**
  * @ClassName TouchScaleAnimUtils

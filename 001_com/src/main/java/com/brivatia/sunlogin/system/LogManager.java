@@ -6,7 +6,7 @@ import com.brivatia.sunlogin.util.CloseUtils;
 import com.brivatia.sunlogin.util.DateUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

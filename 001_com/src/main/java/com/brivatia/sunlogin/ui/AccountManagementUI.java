@@ -16,10 +16,10 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.adapter.AccountListAdapter;
+import app.adapter.AccountListAdapter;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.base.BaseWebView;
-import com.brivatia.sunlogin.bean.AccountEntity;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.dialog.CustomDialog;
 import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.entity.SLCC;
@@ -35,7 +35,7 @@ import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
 import com.brivatia.sunlogin.util.CallRelLogin;
 import com.brivatia.sunlogin.util.ContextHolder;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LinkHintUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.LoginUtils;
@@ -45,9 +45,9 @@ import com.brivatia.sunlogin.util.PrivatizationApiUtils;
 import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.ToastUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -177,7 +177,7 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
             menu.addMenuItem(deleteItem);
         };
         mMenuListView.setMenuCreator(creator);
-        // Marks position 0. Clicks and deletes are compared against adapter.getDrawablePosition()
+        // Marks position 0. Clicks and deletes are compared against adapter.getSelectedPosition()
         // to tell the marked account from the others.
         setSelectorAccount(0);
         initListener();
@@ -194,7 +194,7 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
             }
             // A row other than the marked one starts a switch. The marked row only has its mark
             // refreshed.
-            if (position != adapter.getDrawablePosition()) {
+            if (position != adapter.getSelectedPosition()) {
                 StatisticUtil.onEvent(getActivity(), "_more_setting_switch_account");
                 switchAccount(position);
             } else {
@@ -211,7 +211,7 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
             }
             // Deleting another row just reloads the list. Deleting the marked row exits the login
             // instead.
-            if (position != adapter.getDrawablePosition())
+            if (position != adapter.getSelectedPosition())
                 updateData();
             else {
                 exitLoginFragment();
@@ -233,7 +233,7 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
     }
 
     private void setSelectorAccount(int position) {
-        adapter.setDrawable(position);
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
     }
 

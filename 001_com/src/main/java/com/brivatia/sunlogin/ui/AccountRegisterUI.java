@@ -28,7 +28,7 @@ import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.EditTextView;
 import com.umeng.analytics.MobclickAgent;
 

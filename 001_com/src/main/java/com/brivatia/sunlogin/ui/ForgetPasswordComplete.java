@@ -30,7 +30,7 @@ import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.RequestUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.UserAgentStringRequest;
 
 import java.util.HashMap;

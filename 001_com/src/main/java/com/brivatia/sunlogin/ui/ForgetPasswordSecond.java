@@ -25,7 +25,7 @@ import com.brivatia.sunlogin.application.SunloginApplication;
 import com.brivatia.sunlogin.function.PasswordXml2Map;
 import com.brivatia.sunlogin.function.VerifyXml2Map;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
-import com.brivatia.sunlogin.hostregister.MD5;
+import com.brivatia.sunlogin.utils.MD5;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.RequestUtil;

@@ -57,8 +57,8 @@ import com.brivatia.sunlogin.util.NotificationUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.RequestUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.Subscribe;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;

@@ -52,7 +52,7 @@ import com.brivatia.sunlogin.util.GoogleAd;
 import com.brivatia.sunlogin.util.HostLoginUtils;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.LogicUtil;
-import com.brivatia.sunlogin.util.MD5;
+import com.brivatia.sunlogin.utils.MD5;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.PackageConfigUtils;
 import com.brivatia.sunlogin.util.PayInfoUtils;
@@ -62,7 +62,7 @@ import com.brivatia.sunlogin.util.RequestUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.util.ShareUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WebViewUitls;
 import com.yanzhenjie.permission.AndPermission;
 

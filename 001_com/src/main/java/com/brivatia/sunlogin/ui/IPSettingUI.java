@@ -21,7 +21,7 @@ import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.ui.add.KvmBindUI;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.IPEditText;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.brivatia.sunlogin.bean.ImageFloder;
 import com.brivatia.sunlogin.popup.ListImageDirPopupWindow;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;

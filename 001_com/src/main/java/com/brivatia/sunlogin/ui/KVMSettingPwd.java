@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.EditTextView;
 
 public class KVMSettingPwd extends TabFragment {

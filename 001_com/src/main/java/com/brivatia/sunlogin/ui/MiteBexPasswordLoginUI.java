@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.RemoteDesktopCNTS;
-import com.brivatia.sunlogin.view.Rotate3dAnimation;
+import com.brivatia.sunlogin.widget.Rotate3dAnimation;
 
 /**
  * 访问码口令登录/申请访问界面

@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
 import com.brivatia.sunlogin.ui.more.RegisterPayCompleteUI;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WebPackageUtils;
 import com.brivatia.sunlogin.util.WebViewUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

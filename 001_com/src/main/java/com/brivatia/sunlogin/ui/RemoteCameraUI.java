@@ -42,9 +42,9 @@ import com.brivatia.sunlogin.ui.discover.DiscoverLanScan;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ThreadPoolManage;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CameraView;
-import com.brivatia.sunlogin.view.TargetSeekBar;
+import com.brivatia.sunlogin.widget.TargetSeekBar;
 import com.brivatia.sunlogin.xmlview.OnPrepareViewDelegate;
 import com.brivatia.sunlogin.xmlview.OnSubViewClickListener;
 

@@ -40,7 +40,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.adapter.CommonCommandListAdapter;
+import app.adapter.StringListAdapter;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.bean.ShareBean;
 import com.brivatia.sunlogin.dialog.CheckDialog;
@@ -54,7 +54,7 @@ import com.brivatia.sunlogin.plugin.cmdplugin.ICmdPluginListener;
 import com.brivatia.sunlogin.ui.discover.DiscoverLanScan;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class RemoteCmdUI extends FragmentUI{
 
     private ArrayList<String> commonList;
 
-    private CommonCommandListAdapter commandAdapter;
+    private StringListAdapter commandAdapter;
 
     private SwipeMenuListView commonListView;
 
@@ -452,7 +452,7 @@ public class RemoteCmdUI extends FragmentUI{
                 if (commonList.size() > 20) {
                     commonList.remove(20);
                 }
-                commandAdapter = new CommonCommandListAdapter(commonList, mActivity);
+                commandAdapter = new StringListAdapter(commonList, mActivity);
                 commonListView.setAdapter(commandAdapter);
             }
         });
@@ -488,7 +488,7 @@ public class RemoteCmdUI extends FragmentUI{
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 if (position >= 0) {
                     commonList.remove(position);
-                    commandAdapter = new CommonCommandListAdapter(commonList, mActivity);
+                    commandAdapter = new StringListAdapter(commonList, mActivity);
                     commonListView.setAdapter(commandAdapter);
                 }
                 return false;
@@ -553,7 +553,7 @@ public class RemoteCmdUI extends FragmentUI{
     }
 
     private void getSwipeMenuCreate(View view) {
-        commandAdapter = new CommonCommandListAdapter(commonList, getActivity());
+        commandAdapter = new StringListAdapter(commonList, getActivity());
         commonListView.setAdapter(commandAdapter);
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brivatia.sunlogin.base.BaseWebView;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.RefreshTokenUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WebViewUtils;
 
 import io.reactivex.disposables.Disposable;

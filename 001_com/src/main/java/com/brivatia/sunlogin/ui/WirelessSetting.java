@@ -14,7 +14,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.bean.WiFiInfo;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.util.LogicUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Shows the Wi-Fi the host is connected to and leads to the network reset flow.

@@ -20,6 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * 服务：拿到服务信息，判断准入

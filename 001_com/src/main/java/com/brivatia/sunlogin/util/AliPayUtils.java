@@ -9,6 +9,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.interfaces.IDismissLoadingDialogListener;
 
 import org.json.JSONObject;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class AliPayUtils {
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * <p>

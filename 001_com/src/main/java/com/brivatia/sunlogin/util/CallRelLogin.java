@@ -11,6 +11,7 @@ import com.brivatia.sunlogin.throwable.ConnectFailAlertDialog;
 import com.brivatia.sunlogin.ui.security.SecurityUtils;
 
 import io.reactivex.disposables.Disposable;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * The holder class creates the single instance on the first getInstance() call.

@@ -13,6 +13,8 @@ import com.brivatia.sunlogin.manager.StoreManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.disposables.Disposable;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class CheckAppUpgradeUtils {
 

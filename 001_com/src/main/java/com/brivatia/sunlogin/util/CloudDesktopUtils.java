@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * Singleton that sends cloud desktop operate and statistic requests and reports the result through

@@ -10,6 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 时间戳转日期，或则还各种伪操作

@@ -14,6 +14,7 @@ import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.reflect.Method;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 
 public class DeviceHelper {
 

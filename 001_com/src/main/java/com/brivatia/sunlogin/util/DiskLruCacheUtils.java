@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brivatia.sunlogin.hostregister.MD5;
+import com.brivatia.sunlogin.utils.MD5;
 import com.brivatia.sunlogin.libcore.io.DiskLruCache;
 
 import java.io.BufferedInputStream;
@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Singleton wrapper around one on-disk bitmap cache whose entries are keyed by the MD5 of a source

@@ -12,6 +12,7 @@ import com.yolanda.nohttp.download.DownloadRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 public class DownloadBitmapUtils {
     /**

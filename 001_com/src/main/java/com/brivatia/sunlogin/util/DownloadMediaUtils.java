@@ -6,13 +6,15 @@ import android.os.Message;
 
 import com.brivatia.sunlogin.nohttp.CallServer;
 import com.brivatia.sunlogin.nohttp.DownloadListenerAdapter;
-import com.brivatia.sunlogin.nohttp.SSLContextUtil;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.download.DownloadRequest;
 
 import java.io.File;
 
 import javax.net.ssl.SSLContext;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.sunlogin.utils.MD5;
 
 public class DownloadMediaUtils {
 

@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.util;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.brivatia.sunlogin.plugin.remotedesktop.DSPSetting;
 
@@ -11,7 +11,7 @@ public class DspUtil {
     * 否则在宽度1000~1500之间选高宽比与本地屏幕最接近的
     * */
     public static DSPSetting bestRemoteResolution(DSPSetting[] dspSettings,
-                                                  Activity mActivity) {
+                                                  Context mActivity) {
         DSPSetting dspSetting = new DSPSetting();
         float threshold = 0.01f;
         int maxScreenWidth = 1500; //候选分辨率宽度上限

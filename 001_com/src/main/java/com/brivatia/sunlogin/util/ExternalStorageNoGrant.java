@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brivatia.sunlogin.R;
 
 import io.reactivex.functions.Consumer;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Error consumer for a storage permission request. The throwable is ignored and the same

@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.util;
 
 import android.content.Context;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 
 public class FPSUtils {
 

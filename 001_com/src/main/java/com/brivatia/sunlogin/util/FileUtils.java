@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 描述：文件工具类

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.view.ClickRelativeLayout;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 广告view显示类

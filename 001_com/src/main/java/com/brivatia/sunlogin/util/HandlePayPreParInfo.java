@@ -14,6 +14,7 @@ import com.brivatia.sunlogin.ui.more.TabMoreFragment;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.brivatia.sunlogin.utils.MD5;
 
 public class HandlePayPreParInfo implements DialogInterface.OnDismissListener {
     private FragmentUI mUI;

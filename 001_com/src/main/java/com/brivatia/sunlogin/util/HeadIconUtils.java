@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.hostmanager.Host;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 设置主机头像工具类

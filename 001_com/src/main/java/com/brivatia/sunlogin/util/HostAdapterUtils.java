@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 
 /**
  * These are helpers for host list rows: platform and avatar icons, building list data with the

@@ -9,7 +9,7 @@ import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.bean.ManMachineAuthBean;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.plugin.SSHAddress;
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.factroy.PluginParamsFactory;
 import com.brivatia.sunlogin.interfaces.HostLoginRemoteInterface;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
@@ -30,6 +30,7 @@ import com.brivatia.sunlogin.util.hostconfig.RequestDeviceUtils;
 import com.brivatia.sunlogin.websocket.WebSocketUtils;
 
 import io.reactivex.Flowable;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /*
  * ================================================================

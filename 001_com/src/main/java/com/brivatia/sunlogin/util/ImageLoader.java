@@ -7,7 +7,7 @@ import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 
 /**
  * 键盘弹出或收起时调整内容布局的高度

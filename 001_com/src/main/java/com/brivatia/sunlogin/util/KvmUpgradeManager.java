@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.dialog.CustomDialog;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.nohttp.CallServer;
 import com.brivatia.sunlogin.nohttp.HttpListener;
-import com.brivatia.sunlogin.nohttp.SSLContextUtil;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragment;
 import com.yolanda.nohttp.NoHttp;
@@ -30,6 +30,7 @@ import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Sends a firmware upgrade command to a KVM host, then polls progress every 2 s. Each progress

@@ -41,6 +41,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * Login helpers. They run the login request chain, store the returned account state, and turn

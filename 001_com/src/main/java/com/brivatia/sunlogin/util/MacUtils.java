@@ -16,6 +16,7 @@ import java.net.SocketException;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.UUID;
+import com.brivatia.sunlogin.utils.MD5;
 
 /**
  * Several ways of reading a device address. On failure some return "", others null, as noted per

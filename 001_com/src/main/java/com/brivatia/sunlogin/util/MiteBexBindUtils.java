@@ -30,6 +30,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.Map;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * This is a singleton that runs fast-code login and bind requests and forwards remote desktop JNI

@@ -25,6 +25,8 @@ import com.brivatia.sunlogin.observer.QueryAccountInfo;
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.sunlogin.utils.MD5;
 
 public class PackageManagerUtils {
     private static final String TAG = PackageManagerUtils.class.getSimpleName();

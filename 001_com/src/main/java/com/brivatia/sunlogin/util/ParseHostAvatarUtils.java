@@ -8,6 +8,7 @@ import com.brivatia.sunlogin.jsonparse.AdverJsonParse;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class ParseHostAvatarUtils {
 

@@ -17,6 +17,7 @@ import com.brivatia.sunlogin.receiver.WeChatPayReceiver;
 import com.brivatia.sunlogin.ui.HostFunctionUI.HostFunctionUIView;
 
 import java.util.HashMap;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 支付宝和微信支付切换UI的工具类

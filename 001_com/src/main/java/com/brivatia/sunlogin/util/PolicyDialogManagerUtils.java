@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.LocalManager;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.application.SunloginApplication;
-import com.brivatia.sunlogin.dialog.UserPolicyUpdateDialog;
+import app.dialog.PolicyUpdateDialog;
 import com.brivatia.sunlogin.manager.ScreenMirrorManager;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.rxjava.TokenExpireDialog;
@@ -54,18 +54,18 @@ public class PolicyDialogManagerUtils {
             // This is set before show(), so a second call while the dialog is open takes the early
             // return above.
             StoreManager.isShowPolicyDialog = true;
-            new UserPolicyUpdateDialog(activity)
-                    .setPositiveButton((dialog, which) -> {
+            new PolicyUpdateDialog(activity)
+                    .setAgreeListener((dialog, which) -> {
                         agreePolicy(activity, id);
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     })
-                    .setNegativeButton((dialog, which) -> {
+                    .setRejectListener((dialog, which) -> {
                         // fragmentUI is null when called from the Main overload. exit() then falls
                         // back to the activity's current UI.
                         exit(fragmentUI, activity, id, username);
                         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                     })
-                    .show(StoreManager.getUserPolicy());
+                    .updatePolicy(StoreManager.getUserPolicy());
         } else {
             requestMainPermission(activity);
         }

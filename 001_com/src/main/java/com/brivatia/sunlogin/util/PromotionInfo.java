@@ -8,6 +8,7 @@ import com.brivatia.sunlogin.function.Promotion2List;
 import com.brivatia.sunlogin.nohttp.NoHttpRequestUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 获取推广信息的工具类

@@ -18,6 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * @Description: 刷新令牌

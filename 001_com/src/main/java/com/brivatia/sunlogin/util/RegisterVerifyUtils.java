@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.brivatia.sunlogin.R;
 
 import java.util.HashMap;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Each int validator returns 0 on pass, otherwise a string resource id for the message.

@@ -2,7 +2,7 @@ package com.brivatia.sunlogin.util;
 
 import android.content.Context;
 
-import com.brivatia.sunlogin.CNTS;
+import com.brivatia.sunlogin.plugin.CNTS;
 import com.brivatia.sunlogin.R;
 
 public class RemoteCameraCNTS extends CNTS {

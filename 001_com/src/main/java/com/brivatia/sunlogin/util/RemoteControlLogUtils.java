@@ -19,6 +19,8 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.sunlogin.utils.MD5;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * 远程控制 桌面 文件 拍照 录像 日志收集类

@@ -23,7 +23,7 @@ import com.brivatia.sunlogin.popup.ScreenRecorderPop;
 import com.brivatia.sunlogin.popup.SpeechConnectedPopup;
 import com.brivatia.sunlogin.popup.SpeechOperationPopup;
 import com.brivatia.sunlogin.popup.SpeechWaitPopup;
-import com.brivatia.sunlogin.widget.KeyBoardBall;
+import com.brivatia.sunlogin.view.KeyBoardBall;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.brivatia.sunlogin.utils.DisplayUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * 远程控制工具类

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * 远程提示工具类，负责远程提示数据的缓存及跨境服务文案弹窗

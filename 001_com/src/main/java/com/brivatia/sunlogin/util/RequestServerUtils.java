@@ -1,8 +1,8 @@
 package com.brivatia.sunlogin.util;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.brivatia.sunlogin.bean.ImageList;
@@ -29,6 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.sunlogin.utils.MD5;
 
 public class RequestServerUtils {
     private static final String SUNLOGIN_DOAMIN = "app.vendor.example";

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.WindowManager;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 关于Android视图填充全屏工具类。

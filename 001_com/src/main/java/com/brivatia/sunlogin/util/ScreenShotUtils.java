@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class ScreenShotUtils {
     private static final String TAG = ScreenShotUtils.class.getSimpleName();
@@ -104,7 +105,7 @@ public class ScreenShotUtils {
         }
     }
 
-    private static void screenShot(View view, String tag) {
+    public static void screenShot(View view, String tag) {
         @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault());
         String sdRootPath = SDCardUtils.getSdCardPath().sdPath;
         String picPath = sdRootPath + File.separator + FileOperationUtils.getParentFileName() + File.separator + "picture" + File.separator;

@@ -10,6 +10,7 @@ import io.sentry.android.core.SentryAndroid;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * Starts Sentry from a server-provided config fetched at most once per interval, with the cached

@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.HashMap;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * A bottom share popup for an article. Results reach the Handler as message 201 on success, 202 on

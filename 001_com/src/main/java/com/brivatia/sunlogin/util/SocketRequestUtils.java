@@ -36,6 +36,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.brivatia.sunlogin.utils.MD5;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class SocketRequestUtils {
 

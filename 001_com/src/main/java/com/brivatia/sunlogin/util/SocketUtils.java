@@ -11,6 +11,7 @@ import com.brivatia.sunlogin.bean.hardware.socket.SocketBindParams;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import com.brivatia.sunlogin.utils.MD5;
 
 /**
  * Builds the bind request for socket and power-strip devices, and checks the server's bind reply.

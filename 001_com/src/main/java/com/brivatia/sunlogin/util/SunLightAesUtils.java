@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import com.brivatia.sunlogin.utils.MD5;
 
 /**
  * Aes加密

@@ -6,10 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.dialog.CustomDialog;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 拨打电话的Util

@@ -9,6 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 public class TruckMessageUtils {
 

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.function.CustomXml2Map;
 import com.brivatia.sunlogin.nohttp.CallServer;
 import com.brivatia.sunlogin.nohttp.DefaultErrorConsumer;
 import com.brivatia.sunlogin.nohttp.DownloadListenerAdapter;
-import com.brivatia.sunlogin.nohttp.SSLContextUtil;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.yolanda.nohttp.NoHttp;
@@ -33,6 +33,8 @@ import java.io.File;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.sunlogin.utils.MD5;
 
 /**
  * 版本检测与补丁更新

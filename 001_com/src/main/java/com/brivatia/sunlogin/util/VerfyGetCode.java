@@ -10,6 +10,7 @@ import com.brivatia.sunlogin.function.PasswordXml2Map;
 import com.brivatia.sunlogin.view.UserAgentStringRequest;
 
 import java.util.HashMap;
+import com.brivatia.sunlogin.utils.MD5;
 
 /**
  * 获取验证码

@@ -28,6 +28,7 @@ import com.brivatia.sunlogin.view.EditTextView;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Shows a dialog that cannot be cancelled and asks for a phone number and a code. A main-thread

@@ -11,6 +11,7 @@ import com.brivatia.sunlogin.function.PasswordXml2Map;
 import com.brivatia.sunlogin.view.UserAgentStringRequest;
 
 import java.util.HashMap;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Decides whether an old account must verify a phone. The answer reaches the handler as what 6,

@@ -14,6 +14,7 @@ import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 /**
  * Starts a WeChat payment for an order: it fetches pay parameters from the server, builds a PayReq

@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * WeChat login helpers. The auto-login flag and the name are kept in shared preferences.

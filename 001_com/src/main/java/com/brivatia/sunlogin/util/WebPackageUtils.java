@@ -22,6 +22,8 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivatia.sunlogin.utils.MD5;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class WebPackageUtils {
 

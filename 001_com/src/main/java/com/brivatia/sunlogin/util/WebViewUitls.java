@@ -27,6 +27,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.sunlogin.utils.MD5;
 
 public class WebViewUitls {
 

@@ -25,6 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.sunlogin.utils.MD5;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class WebViewUtils {
     private static final String TAG = "WebViewUtils";

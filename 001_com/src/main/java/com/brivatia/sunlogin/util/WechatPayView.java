@@ -21,6 +21,8 @@ import io.reactivex.functions.Function;
 
 import org.json.JSONObject;
 import org.reactivestreams.Publisher;
+import com.brivatia.sunlogin.utils.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 public class WechatPayView {
 

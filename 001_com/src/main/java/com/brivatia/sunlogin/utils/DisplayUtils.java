@@ -13,6 +13,10 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import com.brivatia.sunlogin.plugin.remotedesktop.DSPSetting;
+import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
+import com.brivatia.sunlogin.util.DspUtil;
+
 import java.lang.reflect.Method;
 
 /**
@@ -136,5 +140,93 @@ public class DisplayUtils {
             }
         }
         return new Point(widthPixels, heightPixels);
+    }
+
+    public static int dp2px(float dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /**
+     * Width of the app's window area in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Width of the whole display, system bars included.
+     */
+    public static int getRealScreenWidth(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.widthPixels;
+    }
+
+    public static int getDisplayScreenHeight(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    public static int getStatusHeight(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
+    /**
+     * The navigation bar's height when the activity shows one, else 0.
+     */
+    public static int getNavigationBarHeightIsExist(Activity activity) {
+        Point size = new Point();
+        Point realSize = new Point();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        display.getSize(size);
+        display.getRealSize(realSize);
+        return realSize.y > size.y || realSize.x > size.x ? getNavigationBarHeight(activity) : 0;
+    }
+
+    public static void setFullScreenStatus(Activity activity) {
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void quitFullScreenStatus(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /**
+     * The remote display mode that suits this screen best, from the modes the host reports.
+     */
+    public static DSPSetting dspSetting(Context context, RemoteDesktopJni desktopJni) {
+        DSPSetting[] dspArray = new DSPSetting[50];
+        desktopJni.EnumDisplaySetting(dspArray);
+        return DspUtil.bestRemoteResolution(dspArray, context);
+    }
+
+    /**
+     * Frame rate for the automatic mode: 30 with 8 or more cores, 25 with 4 or more, else 15.
+     */
+    public static int getAdaptiveFpsByCpu(Context context) {
+        int cores = Runtime.getRuntime().availableProcessors();
+        if (cores >= 8) {
+            return 30;
+        } else if (cores >= 4) {
+            return 25;
+        }
+        return 15;
     }
 }

@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.utils;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.Log;
 

@@ -12,7 +12,7 @@ import com.brivatia.sunlogin.hostregister.HostRegisterManager;
 import com.brivatia.sunlogin.hostregister.HostUser;
 import com.brivatia.sunlogin.hostregister.IStatus;
 import com.brivatia.sunlogin.util.LogicUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 用于手机账户注册界面的账户名称的自定义EditText，包括对账户的本地格式校验和网络校验，以及校验结果的提示<br>

@@ -22,7 +22,7 @@ import android.view.View;
 
 import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.io.File;
 import java.io.IOException;

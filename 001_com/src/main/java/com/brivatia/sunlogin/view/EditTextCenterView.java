@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 登录或者注册银幕光标剧中显示

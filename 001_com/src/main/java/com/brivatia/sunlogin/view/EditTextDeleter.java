@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Clear button for an EditText: a 13x13 dp icon centred in this frame. A click anywhere in the

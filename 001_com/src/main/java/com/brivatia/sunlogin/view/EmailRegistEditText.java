@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.util.LogicUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * 用于注册界面的邮箱输入框的自定义{@link com.brivatia.sunlogin.view.EmailRegistEditText}

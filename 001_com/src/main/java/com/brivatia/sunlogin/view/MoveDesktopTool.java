@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Thumbnail of the remote desktop at 1/SCALE_NUM size. A vertical drag is reported to ToolEvent.

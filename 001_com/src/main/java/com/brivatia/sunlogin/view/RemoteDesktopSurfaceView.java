@@ -29,7 +29,7 @@ import android.view.inputmethod.InputConnection;
 import com.brivatia.sunlogin.KeyMapping;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -34,7 +34,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.ThreadPoolManage;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.io.File;
 import java.io.IOException;

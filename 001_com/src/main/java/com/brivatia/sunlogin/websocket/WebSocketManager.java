@@ -7,7 +7,7 @@ import android.net.Network;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.channel.ChannelManagerUtils;
 import com.brivatia.sunlogin.websocket.bean.MessageInfo;
 import com.brivatia.sunlogin.websocket.bean.WssLoginInfo;

@@ -11,12 +11,12 @@ import android.widget.FrameLayout;
 
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 
-import handler.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.R;
 
-import indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * 用于Header的显示 主要是 Header 用来描述数据的加载 刷新

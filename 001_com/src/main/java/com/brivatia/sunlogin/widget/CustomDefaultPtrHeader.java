@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 
 import com.brivatia.sunlogin.R;
 
-import handler.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * 用于Header的显示 主要是 Header 用来描述数据的加载 刷新

@@ -9,12 +9,12 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 
-import handler.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.R;
 
-import indicator.PtrIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * 用于Header的显示 主要是 Header 用来描述数据的加载 刷新

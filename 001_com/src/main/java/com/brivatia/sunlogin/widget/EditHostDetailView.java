@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AppLog;
 import app.util.ViewUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import app.listeners.SimpleTextWatcher;
 

@@ -25,6 +25,7 @@ import android.util.SparseArray;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -50,8 +51,8 @@ import app.util.FileHelper;
 import util.ScreenUtils;
 import app.util.SdCardDetector;
 import app.util.ThreadPoolManager;
-import util.ToastUtils;
-import util.VersionUtils;
+import app.util.ToastUtils;
+import app.util.VersionUtils;
 
 import java.io.File;
 import java.io.IOException;

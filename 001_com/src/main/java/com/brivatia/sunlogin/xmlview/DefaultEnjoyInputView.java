@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.interfaces.OnEnjoyKeyBoardListener;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.system.ObjectMap;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

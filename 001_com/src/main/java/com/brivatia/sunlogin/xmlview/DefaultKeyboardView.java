@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.interfaces.OnSubViewTouchListener;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.system.ObjectMap;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

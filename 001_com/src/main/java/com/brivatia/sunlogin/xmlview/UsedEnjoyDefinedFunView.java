@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CustomView;
 import com.brivatia.sunlogin.view.RemoteDesktopView;
 

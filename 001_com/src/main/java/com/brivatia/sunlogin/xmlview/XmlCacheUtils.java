@@ -7,7 +7,7 @@ import android.view.View;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.system.ObjectMap;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.Flowable;
 

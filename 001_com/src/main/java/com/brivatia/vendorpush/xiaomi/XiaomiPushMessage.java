@@ -16,9 +16,8 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
-import logging.DownloadRequest;
-
-import logger.LoggerSetter;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
 
 public class XiaomiPushMessage implements IPushMessage {
 
@@ -30,7 +29,7 @@ public class XiaomiPushMessage implements IPushMessage {
      */
     private boolean isDebug = false;
 
-    DownloadRequest loggerInterface = new DownloadRequest() {
+    LoggerInterface loggerInterface = new LoggerInterface() {
         // The tag passed in is ignored; output always uses TAG.
         @Override
         public void setTag(String tag) {
@@ -107,7 +106,7 @@ public class XiaomiPushMessage implements IPushMessage {
     @Override
     public void register(Context context, String appId, String appKey, IRegisterCallBack listener) {
         // Installs loggerInterface, whose output is gated by isDebug.
-        LoggerSetter.setLogger(context,loggerInterface);
+        Logger.setLogger(context,loggerInterface);
         MiPushClient.registerPush(context, appId, appKey);
         // The listener is kept in the PushMessageCenter singleton rather than in this object.
         PushMessageCenter.getInstance().setRegisterCallback(listener);

@@ -1,8 +1,8 @@
 package com.brivatia.sunlogin.adver.common;
 
-import com.brivatia.sunlogin.adver.bean.Advertisement;
-import com.brivatia.sunlogin.adver.bean.Campaign;
-import com.brivatia.sunlogin.adver.bean.Media;
+import privizo.Advertisement;
+import privizo.Campaign;
+import privizo.Media;
 import com.brivatia.sunlogin.bean.AdverImage;
 
 import java.util.ArrayList;

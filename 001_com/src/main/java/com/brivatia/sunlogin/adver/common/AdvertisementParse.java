@@ -1,9 +1,9 @@
 package com.brivatia.sunlogin.adver.common;
 
-import com.brivatia.sunlogin.adver.bean.Advertisement;
-import com.brivatia.sunlogin.adver.bean.Campaign;
-import com.brivatia.sunlogin.adver.bean.Media;
-import com.brivatia.sunlogin.adver.bean.Rule;
+import privizo.Advertisement;
+import privizo.Campaign;
+import privizo.Media;
+import privizo.Rule;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.util.ExpireStatus;

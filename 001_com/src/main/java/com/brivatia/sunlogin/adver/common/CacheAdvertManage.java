@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.adver.common;
 
-import com.brivatia.sunlogin.adver.bean.CacheAdvert;
+import privizo.CacheAdvert;
 import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.databasemanager.AdvertisementManage;
 import com.brivatia.sunlogin.util.ContextHolder;

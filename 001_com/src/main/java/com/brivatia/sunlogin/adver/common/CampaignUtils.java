@@ -2,9 +2,9 @@ package com.brivatia.sunlogin.adver.common;
 
 import android.text.TextUtils;
 
-import com.brivatia.sunlogin.adver.bean.Advertisement;
-import com.brivatia.sunlogin.adver.bean.Campaign;
-import com.brivatia.sunlogin.adver.bean.Media;
+import privizo.Advertisement;
+import privizo.Campaign;
+import privizo.Media;
 import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.bean.HeartRaidersListBean;
 import com.brivatia.sunlogin.util.DataFormatUtils;

@@ -2,7 +2,7 @@ package com.brivatia.sunlogin.adver.common;
 
 import android.text.TextUtils;
 
-import com.brivatia.sunlogin.adver.bean.Rule;
+import privizo.Rule;
 import com.brivatia.sunlogin.util.DataFormatUtils;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.plugin.remotesound2chat;
 
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.remotesoundchat.IRemoteSound;
 import com.brivatia.sunlogin.plugin.remotesoundchat.IRemoteSoundChatListener;

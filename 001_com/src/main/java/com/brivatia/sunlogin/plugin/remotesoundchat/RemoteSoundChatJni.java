@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.plugin.remotesoundchat;
 
-import com.brivatia.sunlogin.entity.PluginName;
+import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.brivatia.sunlogin.util.PermissionUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -34,7 +34,7 @@ import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CircleImageView;
 import com.brivatia.sunlogin.view.EditHostDetailView;
 import com.umeng.analytics.MobclickAgent;

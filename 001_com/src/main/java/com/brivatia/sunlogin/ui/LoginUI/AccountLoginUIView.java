@@ -35,7 +35,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.SunloginApplication;
 import com.brivatia.sunlogin.base.BaseMVPFragmentUI;
 import com.brivatia.sunlogin.base.BaseWebView;
-import com.brivatia.sunlogin.bean.AccountEntity;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.dialog.CustomDialog;
 import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.dialog.LoginUserPolicyDialog;
@@ -53,7 +53,7 @@ import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.TextWatcherPasswordUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WeChatUtils;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.brivatia.sunlogin.widget.KeyBoardResolverHeightLinearLayout;
@@ -597,6 +597,11 @@ public class AccountLoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILogin
         if (mBtnLogin != null) {
             mBtnLogin.setText(R.string.g_logining);
         }
+    }
+
+    @Override
+    public void showSwitchLoadingDialog() {
+
     }
 
     @Override

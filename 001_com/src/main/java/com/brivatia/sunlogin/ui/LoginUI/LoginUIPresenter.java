@@ -25,8 +25,8 @@ import com.brivatia.sunlogin.util.LoginUtils;
 import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.RemoteControlLogUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WeChatUtils;
 
 import io.reactivex.Flowable;

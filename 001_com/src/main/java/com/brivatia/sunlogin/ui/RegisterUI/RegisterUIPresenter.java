@@ -11,8 +11,8 @@ import com.brivatia.sunlogin.ui.security.SecurityUtils;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.RegisterVerifyUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 import io.reactivex.disposables.Disposable;
 

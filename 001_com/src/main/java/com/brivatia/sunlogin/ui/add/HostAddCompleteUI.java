@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.popup.HostFunctionPop;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 public class HostAddCompleteUI extends FragmentUI implements View.OnClickListener {

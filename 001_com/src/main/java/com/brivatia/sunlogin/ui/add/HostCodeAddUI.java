@@ -35,7 +35,7 @@ import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.view.EditTextView;
-import com.brivatia.sunlogin.view.EditWatcher;
+import com.brivatia.sunlogin.widget.EditWatcher;
 import com.umeng.analytics.MobclickAgent;
 
 /**

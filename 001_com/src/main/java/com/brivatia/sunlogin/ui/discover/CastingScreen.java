@@ -30,7 +30,7 @@ import com.brivatia.sunlogin.util.MacUtils;
 import com.brivatia.sunlogin.util.PhoneInfo;
 import com.brivatia.sunlogin.util.ScreenProjectionUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.OKHttpRequestUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import com.brivatia.sunlogin.receiver.NetworkReceiver;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.RecycleBitmap;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.utils.DisplayUtils;
-import com.brivatia.sunlogin.utils.PhoneInfo;
+import com.brivatia.sunlogin.util.PhoneInfo;
 import com.brivatia.sunlogin.utils.ScreenProjectionUtils;
 import com.umeng.analytics.MobclickAgent;
 

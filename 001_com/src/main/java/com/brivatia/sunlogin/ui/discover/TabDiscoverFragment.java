@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.bean.HeartRaidersBean;
 import com.brivatia.sunlogin.bean.HeartRaidersListBean;
 import com.brivatia.sunlogin.ui.hostlist.TabFragment;
 import com.brivatia.sunlogin.util.DateUtils;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.PolicyDialogManagerUtils;

@@ -46,7 +46,7 @@ import com.brivatia.sunlogin.util.PermissionUtils;
 import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.ToastUtils;
 import com.brivatia.sunlogin.util.bluetooth.operate.IConnectListener;
 import com.brivatia.sunlogin.wrapper.BleScanCallbackWrapper;

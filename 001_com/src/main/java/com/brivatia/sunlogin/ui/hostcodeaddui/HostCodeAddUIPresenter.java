@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.bean.RemoteAddrInfo;
 import com.brivatia.sunlogin.entity.PackageConfig;
 import com.brivatia.sunlogin.nohttp.OkHttpDns;
 import com.brivatia.sunlogin.util.ContextHolder;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 

@@ -23,7 +23,7 @@ import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.widget.EditTextView;
 import com.brivatia.sunlogin.widget.EditWatcher;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

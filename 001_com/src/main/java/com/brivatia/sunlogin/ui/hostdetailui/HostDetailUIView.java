@@ -38,7 +38,7 @@ import com.brivatia.sunlogin.bean.BriviTixBindInfo;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.hostinfo.WakeUpDevice;
 import com.brivatia.sunlogin.dialog.AddShortcutDialog;
-import com.brivatia.sunlogin.dialog.EditDeviceShortcutNameDialog;
+import app.dialog.EditNameDialog;
 import com.brivatia.sunlogin.hostmanager.SmartPlug;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
@@ -64,7 +64,7 @@ import com.brivatia.sunlogin.util.PayInfoUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.brivatia.sunlogin.util.hostconfig.DeviceRefreshUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
@@ -895,7 +895,7 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
      * 编辑快捷方式名称
      */
     private void showEditShortcutName() {
-        EditDeviceShortcutNameDialog dialog = new EditDeviceShortcutNameDialog(getActivity(), RemoteDeviceUtils.getName(mHost));
+        EditNameDialog dialog = new EditNameDialog(getActivity(), RemoteDeviceUtils.getName(mHost));
         dialog.setPositiveButton((dialog1, which) -> {
             String shortcutName = dialog.getInputText();
             // A name made only of whitespace is rejected like an empty one, and the dialog stays

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteInfo;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;

@@ -16,7 +16,7 @@ import app.mvp.Presenter;
 import java.util.HashMap;
 import java.util.List;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Ties the host function screen's model, view and presenter together. HostFunctionPresenter
@@ -28,7 +28,7 @@ public interface HostFunctionContract {
          * This map is what showFunctionModel receives, and what saveSession stores when the data
          * came from the server.
          */
-        l_2<HashMap<String, HashMap>> getFunctionModel(String keyCode, String os, String remoteId);
+        Flowable<HashMap<String, HashMap>> getFunctionModel(String keyCode, String os, String remoteId);
     }
 
     /**

@@ -5,12 +5,12 @@ import util.ServerApi;
 
 import java.util.HashMap;
 
-import lk.l_2;
+import io.reactivex.Flowable;
 
 public class HostFunctionModelImpl implements HostFunctionContract.HostFunctionModel {
 
     @Override
-    public l_2<HashMap<String, HashMap>> getFunctionModel(String keyCode, String flowUsage,String remoteId) {
+    public Flowable<HashMap<String, HashMap>> getFunctionModel(String keyCode, String flowUsage,String remoteId) {
         // flowUsage sits where the contract names os. Callers depend only on the argument
         // position.
         return ServerApi.fetchRemoteOnline(keyCode, flowUsage, remoteId)

@@ -43,10 +43,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ko.u_2;
-import lk.l_2;
-import lk.n_2;
-import qk.c_2;
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.disposables.Disposable;
 
 /**
  * @function 主机功能模块 presenter
@@ -70,12 +70,12 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
      * Each subscription is kept so unsubscribeAll can dispose it. saveBlacklist and
      * reportPluginEvent keep nothing, so unsubscribeAll leaves them running.
      */
-    public c_2 adDisposable;
-    public c_2 shareDisposable;
-    public c_2 prepareDisposable;
-    public c_2 deleteChannelDisposable;
+    public Disposable adDisposable;
+    public Disposable shareDisposable;
+    public Disposable prepareDisposable;
+    public Disposable deleteChannelDisposable;
 
-    public c_2 channelDisposable;
+    public Disposable channelDisposable;
 
     /**
      * Written by chooseFunctionSource and read later in the same chain by saveFunctionModel.
@@ -91,8 +91,8 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
      */
     public RemoteDevice currentDevice;
 
-    public c_2 takeoverDisposable;
-    public c_2 q5Disposable;
+    public Disposable takeoverDisposable;
+    public Disposable q5Disposable;
 
     @Override
     public void requestFreeAdvert(final String remoteId, String pkg, String os, final Context context) {
@@ -422,9 +422,9 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
              // server, save, then show.
              prepareDisposable= DeviceRefresher.getRemoteDevice(remoteId)
                     .f2(dev -> refreshQ5StatusIfNeeded(remoteId,dev))
-                    .n4(ok.a_2.c())
+                    .n4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .f2(HostFunctionPresenter.this::onRemoteDeviceUpdated)
-                    .n6(pl.b_2.d())
+                    .n6(io.reactivex.schedulers.Schedulers.io())
                     .f2(HostFunctionPresenter.this::loadTakeoverIfNeeded)
                     .t2(dev -> HostFunctionPresenter.this.loadSessionDataForDevice(context, keyCode, dev))
                     .t2(sessionData -> HostFunctionPresenter.this.chooseFunctionSource(keyCode, flowUsage, remoteId, sessionData))
@@ -554,8 +554,8 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         }
     }
 
-    public static u_2<List<TakeoverBean>> parseTakeoverDetail(String json) throws Exception {
-        return l_2.x3(RemoteDataParser.parseTakeoverBeans(json));
+    public static Publisher<List<TakeoverBean>> parseTakeoverDetail(String json) throws Exception {
+        return Flowable.x3(RemoteDataParser.parseTakeoverBeans(json));
     }
 
     public final void onTakeoverDetailLoaded(boolean isShowPop, List<TakeoverBean> t) throws Exception {
@@ -652,7 +652,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     /**
      * 是否加载功能之前，刷新session  数据
      */
-    public final u_2<HashMap<String, HashMap>> chooseFunctionSource(String keyCode, String flowUsage, String remoteId, SessionData sessionData) throws Exception {
+    public final Publisher<HashMap<String, HashMap>> chooseFunctionSource(String keyCode, String flowUsage, String remoteId, SessionData sessionData) throws Exception {
         // The choice is kept in needRefresh so saveFunctionModel stores only server data and never
         // writes cached session data back.
         needRefresh = needHostModule(sessionData);
@@ -736,14 +736,14 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     /**
      * 提供session 给模块
      */
-    public final l_2<SessionData> getSessionData(Context context,  String keyCode, RemoteDevice device) {
-        return l_2.y1(e -> loadSessionData(context, device, keyCode, e), lk.b_2.BUFFER);
+    public final Flowable<SessionData> getSessionData(Context context,  String keyCode, RemoteDevice device) {
+        return Flowable.create(e -> loadSessionData(context, device, keyCode, e), io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * 记录同步后的设备并加载其session
      */
-    public final u_2<SessionData> loadSessionDataForDevice(Context context, String keyCode, RemoteDevice device) throws Exception {
+    public final Publisher<SessionData> loadSessionDataForDevice(Context context, String keyCode, RemoteDevice device) throws Exception {
         // Replacing currentDevice here means needHostModule checks the synced device.
         this.currentDevice = device;
         return getSessionData(context, keyCode, device);
@@ -754,7 +754,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
      * 1.是否进入session
      * 2.加载session
      */
-    public static void loadSessionData(Context context, RemoteDevice device, String keyCode, n_2<SessionData> e) throws Exception {
+    public static void loadSessionData(Context context, RemoteDevice device, String keyCode, FlowableEmitter<SessionData> e) throws Exception {
         // When sessions are off, the stored session_data is removed and an empty SessionData is
         // emitted.
         boolean isSession = MmkvPreferences.getBoolean2("is_session", false, context);
@@ -807,9 +807,9 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     public static final long ONE_DAY_MILLIS = 1000 * 60 * 60 * 24;
     public static final long ONE_HOUR_MILLIS = 3600000L;
 
-    public final l_2<HashMap<String, HashMap>> toPluginInfo(SessionData data) {
+    public final Flowable<HashMap<String, HashMap>> toPluginInfo(SessionData data) {
         // Reached only when isSessionValid passed, so the plugin map here is non-empty.
-        return l_2.x3(data.getPluginInfo());
+        return Flowable.just(data.getPluginInfo());
     }
 
     /**

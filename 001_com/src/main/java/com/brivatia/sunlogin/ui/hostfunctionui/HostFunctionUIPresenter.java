@@ -26,7 +26,7 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.PackageManagerUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.DeviceInfoParse;
 import com.brivatia.sunlogin.util.hostconfig.DeviceRefreshUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;

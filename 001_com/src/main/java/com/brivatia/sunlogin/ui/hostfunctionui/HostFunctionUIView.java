@@ -169,7 +169,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
     /**
      * Disposed together in onDestroy.
      */
-    private qk.c_2 webDisposable, getNoPasswordTipsDisposable, getGrantHost, grantHost;
+    private io.reactivex.disposables.Disposable webDisposable, getNoPasswordTipsDisposable, getGrantHost, grantHost;
 
     private String remoteId;
     private RemoteDevice mHost;
@@ -1425,7 +1425,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
         close = v.findViewById(R.id.close);
         setWebView(shareWeb);
         setTargetShowView(v);
-        webDisposable = WebViewUtils.getTokenLoginUrl().i6(result -> {
+        webDisposable = WebViewUtils.getTokenLoginUrl().subscribe(result -> {
             // The token callback can arrive after onDestroy. isDestroy stops the page load into a
             // torn-down view.
             if (!isDestroy) {
@@ -1442,7 +1442,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
         // A non-empty tip shows the hint and adds 150 dp of bottom padding to the function list. A
         // null or empty tip changes nothing, and errors are only logged.
         getNoPasswordTipsDisposable = ServiceDocDialogs.fetchRemoteTip(remoteId, "", getActivity())
-                .i6(remoteTip -> {
+                .subscribe(remoteTip -> {
                     if (remoteTip != null) {
                         final String need_psw_tips = remoteTip.getNeed_psw_tips();
                         if (!TextUtils.isEmpty(need_psw_tips)) {
@@ -1465,9 +1465,9 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
      */
     private void getFunctionTrialInfo(int selectService) {
         showLoadingDialog();
-        qk.c_2 disposable = AccountManager.getInstance().checkFeatureById(selectService)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(status -> {
+        io.reactivex.disposables.Disposable disposable = AccountManager.getInstance().checkFeatureById(selectService)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(status -> {
                     dismissLoadingDialog();
                     if (status) {
                         goHostLogin(selectService);
@@ -1478,12 +1478,12 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
                     dismissLoadingDialog();
                     showDialogConfirm(R.string.ServerError);
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void getGrantHost(int selectService) {
         getGrantHost = GrantMobileHostRepo.getInstance().fetchGrantedMobileHosts()
-                .i6(grantEntity -> {
+                .subscribe(grantEntity -> {
                     int grantCount = grantEntity.getGrant_count();
                     int grantRemote = grantEntity.getGrant_remote();
                     // Both grant counts above zero: confirm the grant in place. Only grant_count
@@ -1509,7 +1509,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
 
     private void grantHost(int selectService) {
         grantHost = GrantMobileHostRepo.getInstance().fetchHostRemotes(remoteId)
-                .i6(x -> {
+                .subscribe(x -> {
                     // The flag is set on the object returned by clone(), and that object is
                     // written back to DeviceCache. Login then continues with the same service id.
                     mHost = mHost.clone();

@@ -41,7 +41,7 @@ import com.brivatia.sunlogin.util.PrivatizationApiUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.DeviceRefreshUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.widget.CustomDefaultPtrHeader;

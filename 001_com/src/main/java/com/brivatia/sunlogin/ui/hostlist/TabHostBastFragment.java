@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.more.TabMoreScanUI;
 import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduLogListUIView;
 import com.brivatia.sunlogin.util.DataFormatUtils;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.PolicyDialogManagerUtils;
 import com.brivatia.sunlogin.util.PrivatizationApiUtils;

@@ -81,7 +81,7 @@ import com.brivatia.sunlogin.util.NotificationUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ThreadPoolManage;
 import com.brivatia.sunlogin.util.ThreadPoolManage.ThreadPool;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.UpdateManager;
 import com.brivatia.sunlogin.util.VerfyGetCode;
 import com.brivatia.sunlogin.view.EditTextView;

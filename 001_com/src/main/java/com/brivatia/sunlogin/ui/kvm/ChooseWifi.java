@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.hostmanager.HostManagerJniCallBack;
 import com.brivatia.sunlogin.util.KvmOperationUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

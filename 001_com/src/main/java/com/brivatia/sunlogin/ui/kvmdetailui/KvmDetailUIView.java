@@ -31,7 +31,7 @@ import com.brivatia.sunlogin.bean.WiFiInfo;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.dialog.AddShortcutDialog;
 import com.brivatia.sunlogin.dialog.CustomDialog;
-import com.brivatia.sunlogin.dialog.EditDeviceShortcutNameDialog;
+import app.dialog.EditNameDialog;
 import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.ui.DomainAccessUI;
@@ -56,8 +56,8 @@ import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.nohttp.rxjava.Subscribe;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.brivatia.sunlogin.util.hostconfig.DeviceRefreshUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
@@ -889,7 +889,7 @@ public class KvmDetailUIView extends BaseMVPFragmentUI<KvmDetailUIContract.IKvmD
     }
 
     private void showEditShortcutName() {
-        EditDeviceShortcutNameDialog dialog = new EditDeviceShortcutNameDialog(getActivity(), RemoteDeviceUtils.getName(mHost));
+        EditNameDialog dialog = new EditNameDialog(getActivity(), RemoteDeviceUtils.getName(mHost));
         dialog.setPositiveButton((dialog1, which) -> {
             String inputText = dialog.getInputText();
             // Whitespace-only names are rejected, and the dialog stays open for another try.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.popup.Popup;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.constants.KeyCommandCode;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Static lookup tables for the on-screen keyboard. A button's view id maps to a command code, the

@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.constants.KeyCommandCode;
 import com.brivatia.sunlogin.entity.KeyCommandMapping;
 import com.brivatia.sunlogin.function.String2Map;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.widget.keyboardconfig.GameKeyBoardOperationView;
 import com.brivatia.sunlogin.widget.keyboardconfig.GameMouseOperationView;

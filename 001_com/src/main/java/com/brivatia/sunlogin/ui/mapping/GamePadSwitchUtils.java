@@ -12,9 +12,9 @@ import com.brivatia.sunlogin.bean.GameOperationItem;
 import com.brivatia.sunlogin.bean.GameOperationWrapper;
 import com.brivatia.sunlogin.bean.gamepad.GameOperationInfo;
 import com.brivatia.sunlogin.interfaces.IUploadResultListener;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.UploadUtils;
 import com.brivatia.sunlogin.widget.keyboardconfig.KeyBoardOwnerUtils;
 

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.constants.KeyCommandCode;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Maps each key command code to the label text for that key.

@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.constants.KeyCommandCode;
 import com.brivatia.sunlogin.entity.KeyCommandMapping;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 
 import java.util.ArrayList;

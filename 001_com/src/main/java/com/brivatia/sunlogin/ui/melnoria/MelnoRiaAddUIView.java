@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.ui.smartsockettiming.SocketTimingRepeatUIView;
 import com.brivatia.sunlogin.util.DateUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.disposables.Disposable;

@@ -12,7 +12,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.ui.password.ForgetPasswordSecond;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

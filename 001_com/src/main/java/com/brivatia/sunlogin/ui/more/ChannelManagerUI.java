@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.channel.ChannelManagerUtils;
 import com.brivatia.sunlogin.websocket.WebSocketUtils;
 import com.brivatia.sunlogin.websocket.interfaces.IHandleMessage;

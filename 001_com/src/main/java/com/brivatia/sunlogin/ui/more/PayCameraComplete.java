@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.umeng.analytics.MobclickAgent;
 
 /**

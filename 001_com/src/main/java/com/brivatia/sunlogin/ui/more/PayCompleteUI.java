@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.entity.PayInfoEntity;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Screen shown after a payment completes. It fills the enjoy line, host count and expiry date from

@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.brivatia.sunlogin.util.LogicUtil;
-import com.brivatia.sunlogin.util.MD5;
+import com.brivatia.sunlogin.utils.MD5;
 import com.brivatia.sunlogin.util.PaySwitchUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.WebViewUitls;

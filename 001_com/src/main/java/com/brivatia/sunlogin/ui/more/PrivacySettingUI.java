@@ -12,7 +12,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.NotificationUtil;
 import com.brivatia.sunlogin.util.PermissionUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

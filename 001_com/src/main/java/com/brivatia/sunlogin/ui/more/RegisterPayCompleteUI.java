@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.LoginUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.disposables.Disposable;

@@ -113,7 +113,7 @@ public class TabMoreAboutUI extends TabFragment {
 		v = rootView.findViewById(R.id.tabmore_about_button);
 		v.setOnClickListener(mEventListener);
 		Main main = (Main) mActivity;
-		main.setMenuLisener(new Main.Menulistener() {
+		main.setMenuListener(new Main.MenuListener() {
 			@Override
 			public View getMenuView() {
 				return null;

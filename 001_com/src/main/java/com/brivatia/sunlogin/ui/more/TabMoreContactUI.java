@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.base.BaseWebView;
 import com.brivatia.sunlogin.util.KeyBoardProvider;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WebViewUtils;
 
 public class TabMoreContactUI extends BaseWebView {

@@ -30,7 +30,7 @@ import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.remotefile.FileEnum;
 import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.FileUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;

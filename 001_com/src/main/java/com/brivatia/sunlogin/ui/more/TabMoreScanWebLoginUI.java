@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.util.RecycleBitmap;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.Flowable;

@@ -34,7 +34,7 @@ import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WeChatUtils;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.brivatia.sunlogin.util.WebViewUtils;

@@ -56,7 +56,7 @@ public class BusinessNotificationUI extends AppCompatActivity {
                             // If Main is already running, navigate from its current page;
                             // otherwise start Main and pass the target in the "redirect" extra.
                             if (AppContext.getMain() != null) {
-                                PushHelper.handleRedirect(AppContext.getMain().getPageManager().getCurrentPage(), url, true, "");
+                                PushHelper.handleRedirect(AppContext.getMain().getPageManager().getCurrentFragment(), url, true, "");
                             } else {
                                 Intent targetIntent = new Intent(BusinessNotificationUI.this, Main.class);
                                 targetIntent.putExtra("redirect", url);
@@ -73,7 +73,7 @@ public class BusinessNotificationUI extends AppCompatActivity {
                         // With no URL, the target is the page resolved from "action_type", sent
                         // without the "local_url" flag.
                         if (AppContext.getMain() != null) {
-                            PushHelper.handleRedirect(AppContext.getMain().getPageManager().getCurrentPage(), page, false, "");
+                            PushHelper.handleRedirect(AppContext.getMain().getPageManager().getCurrentFragment(), page, false, "");
                         } else {
                             Intent targetIntent = new Intent(BusinessNotificationUI.this, Main.class);
                             targetIntent.putExtra("redirect", page);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.dialog.CustomDialog;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.AndroidBall;
 import com.brivatia.sunlogin.view.MoveDesktopTool;
 import com.brivatia.sunlogin.view.RemoteDesktopView;

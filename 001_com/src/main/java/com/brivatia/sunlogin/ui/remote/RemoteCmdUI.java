@@ -35,7 +35,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.adapter.CommonCommandListAdapter;
+import app.adapter.StringListAdapter;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.bean.CmdData;
 import com.brivatia.sunlogin.bean.KillChannelInfo;
@@ -48,20 +48,20 @@ import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.cmdplugin.CmdPluginJni;
 import com.brivatia.sunlogin.util.BuildConfig;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.KeyBoardViewChangeListener;
 import com.brivatia.sunlogin.util.RemoteControlLogUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.StatusBarUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.channel.ChannelManagerUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.brivatia.sunlogin.util.trial.HostFunctionTrialUtils;
 import com.brivatia.sunlogin.wrapper.ActionModeCallBackWrapper;
 import com.brivatia.sunlogin.wrapper.CharSequenceWrapper;
-import com.brivatia.sunlogin.wrapper.CmdListenerAdapter;
+import com.brivatia.sunlogin.listener.CmdListenerAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import io.reactivex.BackpressureStrategy;
@@ -98,7 +98,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
     private ListView listView;
     private ArrayList<String> commonList;
     private SwipeMenuListView commonListView;
-    private CommonCommandListAdapter commandAdapter;
+    private StringListAdapter commandAdapter;
     private TextView remote_cmd_common, remote_cmd_history;
     private RelativeLayout command_add_view, command_add_enter_view;
     private ImageView command_common_add;
@@ -477,7 +477,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
                 commonList.remove(20);
             }
 
-            commandAdapter = new CommonCommandListAdapter(commonList, mActivity);
+            commandAdapter = new StringListAdapter(commonList, mActivity);
             commonListView.setAdapter(commandAdapter);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
@@ -497,7 +497,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
         commonListView.setOnMenuItemClickListener((position, menu, index) -> {
             if (position >= 0) {
                 commonList.remove(position);
-                commandAdapter = new CommonCommandListAdapter(commonList, mActivity);
+                commandAdapter = new StringListAdapter(commonList, mActivity);
                 commonListView.setAdapter(commandAdapter);
             }
             return false;
@@ -558,7 +558,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
     }
 
     private void getSwipeMenuCreate() {
-        commandAdapter = new CommonCommandListAdapter(commonList, getActivity());
+        commandAdapter = new StringListAdapter(commonList, getActivity());
         commonListView.setAdapter(commandAdapter);
         SwipeMenuCreator creator = menu -> {
             // create "delete" item

@@ -35,7 +35,7 @@ import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.FileOperationUtils;
 import com.brivatia.sunlogin.util.FileUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.ToastUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

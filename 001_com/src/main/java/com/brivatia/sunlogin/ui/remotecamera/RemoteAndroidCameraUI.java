@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.util.DisplayUtils;
+import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.ScreenShotUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;

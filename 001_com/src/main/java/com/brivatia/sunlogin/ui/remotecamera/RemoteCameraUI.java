@@ -14,7 +14,7 @@ import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 import com.brivatia.sunlogin.popup.CameraOperationXmlPopup;
 import com.brivatia.sunlogin.util.ScreenShotUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 import com.brivatia.sunlogin.widget.CameraView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.opengl.MediaCodecUtils;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.widget.RemoteDesktopSurfaceView;
-import com.brivatia.sunlogin.wrapper.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.brivatia.sunlogin.ui.remotekvmdesktop;
 
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.disposables.Disposable;
 

@@ -6,7 +6,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.disposables.Disposable;
 

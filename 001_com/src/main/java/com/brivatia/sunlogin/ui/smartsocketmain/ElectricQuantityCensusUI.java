@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.PrivatizationApiUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WebViewUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

@@ -23,7 +23,7 @@ import com.brivatia.sunlogin.hostmanager.SmartPlug;
 import com.brivatia.sunlogin.recylerview.utils.FixedXRecyclerView;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.widget.CustomBizPtrHeader;
 import com.brivatia.sunlogin.widget.FixRequestDisallowPtrFrameLayout;

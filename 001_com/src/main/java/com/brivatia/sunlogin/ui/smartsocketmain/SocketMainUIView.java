@@ -61,8 +61,8 @@ import app.device2.FeatureGate;
 
 import app.listener.CountDownListener;
 
-import lk.BackpressureStrategy;
-import lk.Flowable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import app.ixrolin.SessionState;
 
@@ -70,7 +70,7 @@ import app.websocket.WebSocketManager;
 
 import app.channel.listener.ChannelListeners;
 
-import qk.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import rx.support.LogErrorConsumer;
 import rx.support.LogValueConsumer;

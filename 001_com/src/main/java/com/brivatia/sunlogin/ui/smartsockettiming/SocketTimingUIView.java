@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.hostmanager.SmartPlug;
 import com.brivatia.sunlogin.recylerview.utils.FixedRecyclerView;
 import com.brivatia.sunlogin.ui.socket.SocketStatusUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

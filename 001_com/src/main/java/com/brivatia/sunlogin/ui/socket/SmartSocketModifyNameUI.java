@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIParse;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

@@ -49,7 +49,7 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.WebOperationUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

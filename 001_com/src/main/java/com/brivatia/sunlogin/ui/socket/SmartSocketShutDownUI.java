@@ -12,7 +12,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.bean.BriviTixBindInfo;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
-import com.brivatia.sunlogin.dialog.CountDownDialog;
+import app.dialog.CountDownDialog;
 import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.hostmanager.SmartPlug;
 import com.brivatia.sunlogin.interfaces.ICountDownListener;
@@ -21,7 +21,7 @@ import com.brivatia.sunlogin.util.ImageLoadUtils;
 import com.brivatia.sunlogin.util.LanguageUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -124,16 +124,16 @@ public class SmartSocketShutDownUI extends FragmentUI implements View.OnClickLis
                             firstWheel, secondWheel);
                     if (currentTime > 0) {
                         if (startPos > 0) {
-                            countDownDialog.setLiftWheelPosition(startPos);
+                            countDownDialog.setLeftIndex(startPos);
                         }
                         if (endPos >= 0) {
                             // The minute wheel has the "never close" entry at index 0, so a minute
                             // value m sits at index m + 1.
-                            countDownDialog.setRightWheelPosition(endPos + 1);
+                            countDownDialog.setRightIndex(endPos + 1);
                         }
                     }
                 }
-                countDownDialog.setCountDownListener(this);
+                countDownDialog.setCountDownListener(this::onGetCountDownData);
                 countDownDialog.show();
                 break;
             case R.id.cancelBind:

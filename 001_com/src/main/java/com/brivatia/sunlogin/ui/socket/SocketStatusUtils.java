@@ -9,7 +9,7 @@ import com.brivatia.sunlogin.constants.Constant;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 
 /**

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.LoginUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

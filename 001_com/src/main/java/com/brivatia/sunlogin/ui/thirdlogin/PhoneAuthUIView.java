@@ -22,9 +22,9 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.Status2String;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.TruckMessageUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

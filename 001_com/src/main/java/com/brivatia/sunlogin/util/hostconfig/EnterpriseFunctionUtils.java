@@ -13,7 +13,7 @@ import com.brivatia.sunlogin.util.ExpireStatus;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.RemoteTipsUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.enterprise.EnterPriseFunctionProxy;
 import com.brivatia.sunlogin.util.enterprise.IEnterpriseFunction;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;

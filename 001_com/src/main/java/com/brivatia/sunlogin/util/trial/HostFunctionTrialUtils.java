@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.ui.hostlist.TabRemoteHelpFragment;
 import com.brivatia.sunlogin.util.PayInfoUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
 /**

@@ -5,7 +5,7 @@ import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.util.DataFormatUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.Flowable;
 

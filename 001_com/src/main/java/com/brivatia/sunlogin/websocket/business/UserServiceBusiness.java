@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.util.PolicyDialogManagerUtils;
 import com.brivatia.sunlogin.util.PushManagerUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.websocket.WebSocketManager;
 import com.brivatia.sunlogin.websocket.interfaces.IHandleMessage;
 

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.brivatia.sunlogin.widget.GestureDetector;
+import android.view.GestureDetector;
 
 import util.ScreenUtils;
 import app.util.ThreadUtils;

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.bean.GameOperationWrapper;
-import com.brivatia.sunlogin.widget.GestureDetector;
+import android.view.GestureDetector;
 
 import app.listener.KeyboardConfigListener;
 

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.GameOperationWrapper;
-import com.brivatia.sunlogin.widget.GestureDetector;
+import android.view.GestureDetector;
 
 import app.constants.KeyCommands;
 import util.ScreenUtils;

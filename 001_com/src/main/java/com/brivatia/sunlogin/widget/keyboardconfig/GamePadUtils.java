@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.widget.keyboardconfig.KeyBoardConfig.KeyBoardOperat
 
 import app.constants.KeyCommands;
 import app.gamepad.KeyNameMap;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.MmkvPreferences;
 import util.ScreenUtils;
 

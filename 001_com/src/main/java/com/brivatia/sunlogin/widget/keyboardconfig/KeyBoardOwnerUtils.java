@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.widget.keyboardconfig;
 import com.brivatia.sunlogin.bean.GameOperation;
 import com.brivatia.sunlogin.bean.GameOperationItem;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.MmkvPreferences;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package com.brivatia.sunlogin.ui.guide.model;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.brivatia.sunlogin.hostmanager.Host;

@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.ui.guide.model;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.brivatia.sunlogin.bean.Address;
 import com.brivatia.sunlogin.bean.FastLoginType;

@@ -1,7 +1,7 @@
 package com.brivatia.sunlogin.ui.guide.model;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.plugin.JavaPlugin;

@@ -11,7 +11,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Shown after a KVM bind succeeds. Both buttons lead to the host list.

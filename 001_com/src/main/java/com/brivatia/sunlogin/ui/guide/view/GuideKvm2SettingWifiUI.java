@@ -18,7 +18,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.receiver.INetworkChanged;
 import com.brivatia.sunlogin.receiver.NetworkReceiver;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WifiManagerUtils;
 import com.umeng.analytics.MobclickAgent;
 

@@ -11,7 +11,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WifiManagerUtils;
 import com.umeng.analytics.MobclickAgent;
 

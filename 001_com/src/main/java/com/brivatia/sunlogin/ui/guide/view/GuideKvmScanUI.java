@@ -23,9 +23,9 @@ import com.brivatia.sunlogin.ui.guide.presenter.GuideKvmScanPresenter;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.ViewHolder;
-import com.brivatia.sunlogin.view.RadarView;
+import com.brivatia.sunlogin.widget.RadarView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

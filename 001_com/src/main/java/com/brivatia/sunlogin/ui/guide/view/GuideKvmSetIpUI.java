@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.ui.guide.presenter.GuideKvmSetIpPresenter;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.IPEditText;
 import com.umeng.analytics.MobclickAgent;
 

@@ -26,7 +26,7 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WifiManagerUtils;
 import com.brivatia.sunlogin.view.EditTextView;
 import com.umeng.analytics.MobclickAgent;

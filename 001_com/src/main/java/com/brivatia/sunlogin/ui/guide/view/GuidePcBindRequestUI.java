@@ -21,7 +21,7 @@ import com.brivatia.sunlogin.ui.guide.presenter.GuidePcBindRequestPresenter;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.view.EditTextView;
-import com.brivatia.sunlogin.view.EditWatcher;
+import com.brivatia.sunlogin.widget.EditWatcher;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Timer;

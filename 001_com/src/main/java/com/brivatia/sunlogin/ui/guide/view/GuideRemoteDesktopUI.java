@@ -32,7 +32,7 @@ import com.brivatia.sunlogin.ui.remotekvmdesktop.RemoteKvmDesktopUIView;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.Status2String;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.EditTextView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -82,8 +82,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import lk.b_2;
-import lk.l_2;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
@@ -879,14 +879,14 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      * 获取pdu的状态和版本信息
      */
     private void getSocketState(boolean hasCountDowns) {
-        l_2<String> requestEnoughData = getCurrentState();
+        Flowable<String> requestEnoughData = getCurrentState();
         if (hasCountDowns) {
             // The countdown request is combined with the state request. The subscriber ignores the
             // combined value, and a countdown failure is mapped to an empty string.
-            requestEnoughData = requestEnoughData.L8(getCountDowns(), (s, some) -> some);
+            requestEnoughData = requestEnoughData.zipWith(getCountDowns(), (s, some) -> some);
         }
-        qk.c_2 disposable = requestEnoughData.z0(RxUtils.applyMainSchedulers())
-                .i6(
+        io.reactivex.disposables.Disposable disposable = requestEnoughData.compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         noUse -> initSocketStatusInfo(),
                         throwable -> {
                             // An INIT_FAIL error means the device answered with a nonzero result.
@@ -899,7 +899,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                             isCacheData = false;
                             initSocketStatusInfo();
                         });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void initSocketStatusInfo() {
@@ -942,13 +942,13 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         initCacheView();
     }
 
-    private l_2<String> getCountDowns() {
-        return SmartPlugApi.requestCountdowns(mSn).f2(countResult -> {
+    private Flowable<String> getCountDowns() {
+        return SmartPlugApi.requestCountdowns(mSn).doOnNext(countResult -> {
             briviTixCountDownsInfo = SmartPlugJsonParser.parseCountDownList(countResult);
-        }).E4(throwable -> "");
+        }).onErrorReturn(throwable -> "");
     }
 
-    private l_2<String> getCurrentState() {
+    private Flowable<String> getCurrentState() {
        return SmartPlugApi.requestStripInitParams(mSn)
                 .M3(SmartPlugJsonParser::parseBriviTixInitParams)
                 .t2(this::getCurrentVersion)
@@ -963,7 +963,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
 
     }
 
-    private l_2<String> getCurrentVersion(BriviTixInitParams result) {
+    private Flowable<String> getCurrentVersion(BriviTixInitParams result) {
         // Result 0 is the only success. The params are then kept and cached under this sn for the
         // next cold start.
         if (result.getResult() == 0) {
@@ -972,15 +972,15 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
             // A version already held by the SmartPlug is reused, and the version request is
             // skipped.
             if (mSmartPlug != null && !TextUtils.isEmpty(mSmartPlug.getVersion())) {
-                return l_2.x3(mSmartPlug.getVersion());
+                return Flowable.just(mSmartPlug.getVersion());
             }
             return SmartPlugApi.requestPlugVersion(mSn)
-                    .M3(value -> (new JSONObject(value)).getString("version"));
+                    .map(value -> (new JSONObject(value)).getString("version"));
         } else {
             ReportLogger.reportEnterDetail(modelType, mSn, getUserName(), ReportLogger.errorMessage(result.getResult()));
             // The INIT_FAIL message is what the error branch in getSocketState matches on.
             // Changing either string makes every init failure render the strip offline.
-            return l_2.y1(emitter -> emitter.onError(new Throwable(INIT_FAIL)), b_2.BUFFER);
+            return Flowable.create(emitter -> emitter.onError(new Throwable(INIT_FAIL)), BackpressureStrategy.BUFFER);
         }
     }
 
@@ -1003,12 +1003,12 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      * 获取升级信息
      */
     private void getUpgradeForce(String version) {
-        qk.c_2 disposable = SmartPlugApi.reportPlugVersion(mSn, version)
-                .M3(SmartPlugJsonParser::parseUpgradeInfo)
-                .z0(RxUtils.applyMainSchedulers()).i6(upgradeBean -> {
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.reportPlugVersion(mSn, version)
+                .map(SmartPlugJsonParser::parseUpgradeInfo)
+                .compose(RxUtils.applyMainSchedulers()).subscribe(upgradeBean -> {
                     handleUpgradeInfo(upgradeBean);
                 }, throwable -> handleUpgradeInfo(null));
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void handleUpgradeInfo(UpgradeInfo upgradeInfo) {
@@ -1027,10 +1027,10 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         if ("socket_offline".equals(mSocketState)) {
             return;
         }
-        qk.c_2 disposable = SmartPlugApi.requestPlugElectric(mSn)
-                .t2(key -> SmartPlugJsonParser.parseElectricInfoResult(key, modelType))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6((ElectricInfo electricInfo) -> {
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.requestPlugElectric(mSn)
+                .flatMap(key -> SmartPlugJsonParser.parseElectricInfoResult(key, modelType))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe((ElectricInfo electricInfo) -> {
                     if (electricInfo != null) {
                         setEnergySensorInfo(electricInfo.getPower(), electricInfo.getVol(), electricInfo.getCurr(),
                                 electricInfo.getTemperature(), electricInfo.getHumidity());
@@ -1038,7 +1038,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                 }, throwable -> {
                     setElectricInfoFail();
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      */
     private void requestBindSensorInfo() {
         showLoading();
-        qk.c_2 disposable = SmartPlugJsonParser.requestSensorBindState(mSn)
+        io.reactivex.disposables.Disposable disposable = SmartPlugJsonParser.requestSensorBindState(mSn)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(state -> {
                     // && binds tighter than ||. The sensor counts as connected when both readings
@@ -1057,7 +1057,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                     startSensorWebUI(isConnectTemperature && isConnectHumidity);
                     dismissLoading();
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -1449,7 +1449,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      */
     private void openAllPlug() {
         showLoading();
-        qk.c_2 disposable;
+        io.reactivex.disposables.Disposable disposable;
         disposable = SmartPlugApi.requestSoftwareInfo(mSn)
                 .t2(result -> SmartPlugJsonParser.parseBriviTixStatusList(result, true))
                 .z0(RxUtils.applyMainSchedulers())
@@ -1466,7 +1466,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                     ReportLogger.reportCountFailedDetail(modelType, String.valueOf(-1), mSn, getUserName(), "一键全开:" + throwable.getLocalizedMessage());
                     showToast(R.string.open_fail);
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -1474,11 +1474,11 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      */
     private void closeAllPlug() {
         showLoading();
-        qk.c_2 disposable;
+        io.reactivex.disposables.Disposable disposable;
         disposable = SmartPlugApi.queryModelType(mSn)
-                .t2(result -> SmartPlugJsonParser.parseBriviTixStatusList(result, false))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(briviTixStatusList -> {
+                .flatMap(result -> SmartPlugJsonParser.parseBriviTixStatusList(result, false))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(briviTixStatusList -> {
                     dismissLoading();
                     if (mPduSocketListAdapter != null) {
                         updateDiffOutletState(mPduSocketListAdapter.getData(), briviTixStatusList);
@@ -1493,7 +1493,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                     ReportLogger.reportCountFailedDetail(modelType, String.valueOf(-1), mSn, getUserName(), "一键全关:" + throwable.getLocalizedMessage());
                     showToast(R.string.close_fail);
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -1607,10 +1607,10 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         // adapter's mode.
         wrap.setSwitchStatus(11);
         updateAndRefreshItem(wrap, index);
-        qk.c_2 disposable = SmartPlugApi.setPlugStatus(sn, status, index)
-                .M3(result -> JsonRequests.getIntField(result, "result"))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> {
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.setPlugStatus(sn, status, index)
+                .map(result -> JsonRequests.getIntField(result, "result"))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> {
                     if (result == 0) {
                         wrap.setStatus(status);
                         // A successful manual switch always deletes any countdown on that outlet,
@@ -1623,7 +1623,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                 }, throwable -> {
                     setSocketFail(index, status, throwable.getLocalizedMessage(), wrap);
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     public void setSocketFail(int index, int status, String result, BriviTixStatusWrap wrap) {
@@ -1661,10 +1661,10 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      * @param index 第几个孔位
      */
     private void getCountDownInfo(int index) {
-        qk.c_2 disposable = SmartPlugApi.requestCountdown(mSn, index)
-                .M3(SmartPlugJsonParser::parseCountDownInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.requestCountdown(mSn, index)
+                .map(SmartPlugJsonParser::parseCountDownInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         briviTixCountDownInfo -> {
                             // This uses mIndex, which onResume passes in as index. The old entry
                             // for the outlet is removed before the fresh one is added. A null list
@@ -1693,14 +1693,14 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                             initSocketStateView(true);
                             mIndex = -1;
                         });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     private void deleteCountDown(BriviTixStatusWrap wrap) {
         int index = wrap.getIndex();
-        qk.c_2 disposable = SmartPlugApi.deleteCountdown(mSn, index)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> {
+        io.reactivex.disposables.Disposable disposable = SmartPlugApi.deleteCountdown(mSn, index)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> {
                     // 更新倒计时状态
                     wrap.setSwitchStatus(12);
                     wrap.setBriviTixCountDownInfo(null);
@@ -1714,7 +1714,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                     // current status.
                     setSocketFail(index, wrap.getStatus(), throwable.getLocalizedMessage(), wrap);
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**
@@ -1730,11 +1730,11 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
             // An empty remark is rejected with a tip, and the dialog stays open.
             if (!TextUtils.isEmpty(remark)) {
                 AnalyticsHelper.recordKeyValue("开机设备_PDU" + modelType, String.format("PDU插口S%s_修改备注", wrap.getIndex() + 1));
-                qk.c_2 disposable;
+                io.reactivex.disposables.Disposable disposable;
                 disposable = SmartPlugApi.setPlugMemo(getUserName(), getPassword(), mSn, index, remark)
-                        .M3(result -> new JSONObject(result).getInt("code"))
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(result -> {
+                        .map(result -> new JSONObject(result).getInt("code"))
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(result -> {
                                     if (result == 0) {
                                         Map<String, List<BriviTixBindInfo>> deviceMap = DeviceCache.getBriviTixBindings();
                                         List<BriviTixBindInfo> deviceList = deviceMap.get(mSn);
@@ -1761,7 +1761,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                                     }
                                 }, throwable ->
                                         showToast(R.string.power_strip_remark_save_failed));
-                getDisposableList().b(disposable);
+                getDisposableList().add(disposable);
             } else {
                 showToast(R.string.power_strip_edit_remark_tip);
             }

@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.util.KvmOperationUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.widget.SkinIPEditText;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 

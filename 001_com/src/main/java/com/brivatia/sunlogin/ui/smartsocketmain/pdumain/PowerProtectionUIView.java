@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;
 
 import io.reactivex.disposables.Disposable;

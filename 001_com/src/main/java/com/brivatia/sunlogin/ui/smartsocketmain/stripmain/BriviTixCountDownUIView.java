@@ -23,7 +23,7 @@ import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.widget.CountDownView;
 import com.brivatia.sunlogin.widget.timecountdown.DynamicConfig;
 import com.brivatia.sunlogin.widget.timecountdown.TimeCountdownView;

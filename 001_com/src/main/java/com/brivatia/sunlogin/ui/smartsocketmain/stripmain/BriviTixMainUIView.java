@@ -58,8 +58,8 @@ import app.device2.FeatureGate;
 
 import app.parser.JsonRequests;
 
-import lk.l_2;
-import lk.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.BackpressureStrategy;
 
 import app.ixrolin.SessionState;
 
@@ -76,7 +76,7 @@ import app.dialog.SmartFunctionTipsDialog;
 import app.dialog.EditRemarkDialog;
 import app.dialog.FirmwareUpgradeDialog;
 
-import qk.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.socket.SocketLogFragment;
 import app.socket.SmartPlugJsonParser;
@@ -149,7 +149,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      */
     private boolean isLooperSocketStatus;
     private Handler mHandler;
-    private c_2 setStatusDisposable, getStatusDisposable, setAgreeDisposable, upgradeInfoDisposable,
+    private Disposable setStatusDisposable, getStatusDisposable, setAgreeDisposable, upgradeInfoDisposable,
             getCountDownDispose, deleteCountDownDispose, setBriviTixRemark;
     private ActionDialog policyDialog;
     private FirmwareUpgradeDialog mForceUpgradeDialog;
@@ -645,8 +645,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      */
     private void setSmartSocketStatus(String sn, final int status, final BriviTixStatus briviTixStatus) {
         final int nTarget = briviTixStatus.getIndex();
-        setStatusDisposable = SmartPlugApi.setPlugStatus(sn, status, nTarget).M3(json -> JsonRequests.getIntField(json, "result"))
-                .z0(RxUtils.applyMainSchedulers()).i6(result -> {
+        setStatusDisposable = SmartPlugApi.setPlugStatus(sn, status, nTarget).map(json -> JsonRequests.getIntField(json, "result"))
+                .compose(RxUtils.applyMainSchedulers()).subscribe(result -> {
                     if (result == 0) {
                         CountDownView countDownView = getCountDownView(nTarget);
                         if (countDownView != null && countDownView.isCountDowning()) {
@@ -663,8 +663,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
 
     private void deleteCountDown(final BriviTixStatus briviTixStatus, final CountDownView countDownView) {
         final int mTarget = briviTixStatus.getIndex();
-        deleteCountDownDispose = SmartPlugApi.deleteCountdown(sn, mTarget).z0(RxUtils.applyMainSchedulers())
-                .i6(returnCode -> {
+        deleteCountDownDispose = SmartPlugApi.deleteCountdown(sn, mTarget).compose(RxUtils.applyMainSchedulers())
+                .subscribe(returnCode -> {
                     final TextView tvCountTimeTip = getTvCountTimeTip(mTarget);
                     if (tvCountTimeTip != null) {
                         tvCountTimeTip.setVisibility(View.GONE);
@@ -1098,8 +1098,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      */
     private void getCountDownInfo(BriviTixStatus briviTixStatus) {
         final int mTarget = briviTixStatus.getIndex();
-        getCountDownDispose = SmartPlugApi.requestCountdown(sn, mTarget).M3(SmartPlugJsonParser::parseCountDownInfo)
-                .z0(RxUtils.applyMainSchedulers()).i6(briviTixInitParams -> {
+        getCountDownDispose = SmartPlugApi.requestCountdown(sn, mTarget).map(SmartPlugJsonParser::parseCountDownInfo)
+                .compose(RxUtils.applyMainSchedulers()).subscribe(briviTixInitParams -> {
                     CountDownView cdView = getCountDownView(mTarget);
                     final TextView tvCountTimeTip = getTvCountTimeTip(mTarget);
                     ImageView imageView = getIvBriviTix(mTarget);
@@ -1172,7 +1172,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
 
     private void getUpgradeForce(String currentVersion) {
         upgradeInfoDisposable = SmartPlugApi.reportPlugVersion(sn, currentVersion)
-                .M3(SmartPlugJsonParser::parseUpgradeInfo).z0(RxUtils.applyMainSchedulers()).i6(upgradeInfo -> {
+                .map(SmartPlugJsonParser::parseUpgradeInfo).compose(RxUtils.applyMainSchedulers()).subscribe(upgradeInfo -> {
                     handleUpgradeInfo(upgradeInfo);
                 }, throwable -> {
                     handleUpgradeInfo(null);
@@ -1472,15 +1472,15 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      * mStripInitParams keeps its previous value. The version comes from the plug when it already
      * has one, otherwise from a separate version request.
      */
-    private l_2<String> getCurrentVersion(BriviTixInitParams briviTixInitParams) {
+    private Flowable<String> getCurrentVersion(BriviTixInitParams briviTixInitParams) {
         if (briviTixInitParams.getResult() == 0) {
             mStripInitParams = briviTixInitParams;
             MmkvPreferences.putObject("POWER_STRIP_CACHE_DATA" + sn, mStripInitParams,
                     getActivity());
             if (smartPlug != null && !TextUtils.isEmpty(smartPlug.getVersion())) {
-                return l_2.x3(this.smartPlug.getVersion());
+                return Flowable.just(this.smartPlug.getVersion());
             }
-            return SmartPlugApi.requestPlugVersion(sn).M3(json -> {
+            return SmartPlugApi.requestPlugVersion(sn).map(json -> {
                 JSONObject jsonObject = new JSONObject(json);
                 return jsonObject.getString("version");
             });
@@ -1489,7 +1489,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
                 ReportLogger.errorMessage(briviTixInitParams.getResult()));
         // getLocalizedMessage() of this Throwable returns "INIT_FAIL"; the error handlers compare
         // against that text.
-        return l_2.y1(emitter -> emitter.onError(new Throwable(INIT_FAIL)), b_2.BUFFER);
+        return Flowable.create(emitter -> emitter.onError(new Throwable(INIT_FAIL)), BackpressureStrategy.BUFFER);
     }
 
     private void showBriviTixPolicyDialog() {
@@ -1517,8 +1517,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
             MmkvPreferences.putBoolean2("AGREE_POWER_STRIP_POLICY" + getUserName(), true,
                     getActivity());
             setAgreeDisposable = SmartPlugApi
-                    .agreePrivacy(getUserName(), getPassword(), modelType).z0(RxUtils.applyMainSchedulers())
-                    .i6(new LogValueConsumer<>(), new LogErrorConsumer());
+                    .agreePrivacy(getUserName(), getPassword(), modelType).compose(RxUtils.applyMainSchedulers())
+                    .subscribe(new LogValueConsumer<>(), new LogErrorConsumer());
             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
         }).setNegativeButton(R.string.Cancel,
                 (dialog, which) -> {
@@ -1824,10 +1824,10 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
             String newRemark = remarkDialog.getInputText();
             if (!TextUtils.isEmpty(newRemark)) {
                 setBriviTixRemark = SmartPlugApi
-                        .setPlugMemo(getUserName(), getPassword(), sn, indexType, newRemark).M3(json -> {
+                        .setPlugMemo(getUserName(), getPassword(), sn, indexType, newRemark).map(json -> {
                             JSONObject jsonObject = new JSONObject(json);
                             return jsonObject.getInt("code");
-                        }).z0(RxUtils.applyMainSchedulers()).i6(code -> {
+                        }).compose(RxUtils.applyMainSchedulers()).subscribe(code -> {
                             if (code == 0 && mRemarkS != null) {
                                 List<BriviTixBindInfo> lisBind = DeviceCache.getBriviTixBindings().get(sn);
                                 if (lisBind != null && lisBind.size() > 0) {
@@ -1999,10 +1999,10 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
     private void setSmartSocketAllStatus(final int status) {
         showLoadingDialog();
         final boolean isOpen = status == 1;
-        c_2 disposable = SmartPlugApi.setAllPlugStatus(sn, status)
-                .t2(json -> {
+        Disposable disposable = SmartPlugApi.setAllPlugStatus(sn, status)
+                .flatMap(json -> {
                     return SmartPlugJsonParser.parseBriviTixAllStatus(json, isOpen);
-                }).z0(RxUtils.applyMainSchedulers()).i6(briviTixAllStatus -> {
+                }).compose(RxUtils.applyMainSchedulers()).subscribe(briviTixAllStatus -> {
                     dismissLoadingDialog();
                     updateAllOutletState(briviTixAllStatus.getResponse(), isOpen);
                     if(briviTixAllStatus.getResult() == 1) {
@@ -2016,7 +2016,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
                             + throwable.getLocalizedMessage());
                     showToast(stringId);
                 });
-        getDisposableList().b(disposable);
+        getDisposableList().add(disposable);
     }
 
     /**

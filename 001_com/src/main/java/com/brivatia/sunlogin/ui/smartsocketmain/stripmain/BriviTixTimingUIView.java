@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.ui.socket.SocketStatusUtils;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.SocketRequestUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.ToastUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper;

@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.ui.guide.android.login;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 
 import io.reactivex.disposables.Disposable;

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.dialog.ApplyHostDialog;
 import com.brivatia.sunlogin.util.KvmOperationUtils;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 

@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.ui.guide.kvm.scan;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.util.HostAdapterUtils;
 import com.brivatia.sunlogin.util.LogUtil;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.brivatia.nohttp.rxjava.DefaultErrorConsumer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.kvm.TestKvmNetworkBean;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.util.DataFormatUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.PluginConnectionUtils;
 import com.brivatia.sunlogin.util.Status2String;
-import com.brivatia.sunlogin.util.Subscribe;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.util.hostconfig.OKHttpRequestUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 

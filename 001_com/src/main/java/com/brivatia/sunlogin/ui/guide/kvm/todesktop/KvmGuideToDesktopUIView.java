@@ -26,7 +26,7 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.util.Status2String;
 import com.brivatia.sunlogin.util.TextWatcherPasswordUtils;
-import com.brivatia.sunlogin.util.UIUtils;
+import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.brivatia.sunlogin.widget.EditTextView;

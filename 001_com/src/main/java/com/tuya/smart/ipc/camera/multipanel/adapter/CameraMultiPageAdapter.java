@@ -2,7 +2,7 @@ package com.tuya.smart.ipc.camera.multipanel.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;

@@ -1,0 +1,79 @@
+package app.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter of one row layout over a list of items. A subclass binds each row in one of
+ * convert, bindView or bindItem (each hands on to the next by default).
+ */
+public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
+    protected Context mContext;
+    protected int layoutId;
+    protected List<T> mData;
+    protected LayoutInflater mInflater;
+
+    public BaseListAdapter(Context context, int layoutId, List<T> data) {
+        this.mContext = context;
+        this.layoutId = layoutId;
+        this.mData = data == null ? new ArrayList<>() : data;
+        this.mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = mInflater.inflate(layoutId, parent, false);
+        return new BaseViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        convert(holder, mData.get(position));
+    }
+
+    public void convert(BaseViewHolder holder, T item) {
+        bindView(holder, item);
+    }
+
+    public void bindView(BaseViewHolder holder, T item) {
+        bindItem(holder, item);
+    }
+
+    public void bindItem(BaseViewHolder holder, T item) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return mData == null ? 0 : mData.size();
+    }
+
+    public T getItem(int position) {
+        if (mData == null || position < 0 || position >= mData.size()) {
+            return null;
+        }
+        return mData.get(position);
+    }
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    public List<T> getDataList() {
+        return mData;
+    }
+
+    /**
+     * Replaces the items and redraws the list.
+     */
+    public void setData(List<T> data) {
+        this.mData = data == null ? new ArrayList<>() : data;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean;
+
+public class ProhibitionNoticeBean {
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.desktop;
+
+public class DesktopMove {
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.file;
+
+public class MusicInfo {
+}

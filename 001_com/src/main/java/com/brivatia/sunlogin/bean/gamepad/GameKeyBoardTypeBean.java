@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.gamepad;
+
+public class GameKeyBoardTypeBean {
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.hardware;
+
+public class SmartHardwareBean {
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.hardware.socket;
+
+public class SocketBindParams {
+}

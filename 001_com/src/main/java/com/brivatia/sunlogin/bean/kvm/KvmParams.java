@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.kvm;
+
+public class KvmParams {
+}

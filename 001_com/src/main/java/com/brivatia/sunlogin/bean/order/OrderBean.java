@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.order;
+
+public class OrderBean {
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.bean.plugin;
+
+public class SSHAddress {
+}

@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.plugin.remotedesktop;
+
+public class UserItem {
+}

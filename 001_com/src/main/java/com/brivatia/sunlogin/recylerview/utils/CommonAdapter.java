@@ -1,0 +1,82 @@
+package com.brivatia.sunlogin.recylerview.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * 单一布局的RecyclerView通用适配器，子类在convert里绑定每一项数据
+ */
+public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
+    protected Context mContext;
+    protected int mLayoutId;
+    protected List<T> mDatas;
+    protected LayoutInflater mInflater;
+    protected OnItemClickListener<T> mOnItemClickListener;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+        mLayoutId = layoutId;
+        mDatas = datas;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, mLayoutId);
+        // 整个条目的点击回调给监听者，位置取点击时的位置
+        holder.getConvertView().setOnClickListener(v -> {
+            if (mOnItemClickListener != null) {
+                int position = getPosition(holder);
+                if (position >= 0 && position < getItemCount()) {
+                    mOnItemClickListener.onItemClick(parent, v, mDatas.get(position), position);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        convert(holder, mDatas.get(position));
+    }
+
+    public abstract void convert(ViewHolder holder, T t);
+
+    @Override
+    public int getItemCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    protected int getPosition(RecyclerView.ViewHolder viewHolder) {
+        return viewHolder.getAdapterPosition();
+    }
+
+    public T getItem(int position) {
+        if (mDatas == null || position < 0 || position >= mDatas.size()) {
+            return null;
+        }
+        return mDatas.get(position);
+    }
+
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
+    public void setData(List<T> datas) {
+        mDatas = datas;
+    }
+
+    public void setDataAndRefresh(List<T> datas) {
+        setData(datas);
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
+        mOnItemClickListener = onItemClickListener;
+    }
+}

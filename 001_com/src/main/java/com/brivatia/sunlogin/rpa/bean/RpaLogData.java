@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.rpa.bean;
+
+public class RpaLogData {
+}

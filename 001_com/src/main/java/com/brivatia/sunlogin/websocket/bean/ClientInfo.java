@@ -1,0 +1,4 @@
+package com.brivatia.sunlogin.websocket.bean;
+
+public class ClientInfo {
+}

@@ -1,0 +1,23 @@
+package com.tuya.reactnativesweeper.bean;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class RoomPropertyPanelBean {
+    public RoomPropertyPanelBean() {
+    }
+
+    public static class RoomPropertyBean {
+        private CharSequence propertyType;
+        private Object value;
+        public RoomPropertyBean() {
+        }
+        public boolean equals(RoomPropertyPanelBean.RoomPropertyBean arg0) {
+            return false;
+        }
+        public CharSequence getPropertyType() {
+            return propertyType;
+        }
+        public Object getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tuya.reactnativesweeper.view.sweepercommon.sticker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class StickerView extends View {
+    public StickerView(Context arg0) {
+        super(arg0);
+    }
+    public StickerView(Context arg0, AttributeSet arg1) {
+        super(arg0, arg1);
+    }
+    public Context getContext() {
+        return null;
+    }
+    public Sticker getSticker() {
+        return null;
+    }
+    public void setCenterIcon(ActionIcon arg0) {
+    }
+    public void setRightBottomIcon(ActionIcon arg0) {
+    }
+    public void setRightTopIcon(ActionIcon arg0) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.tuya.smart.camera.newpanel.playback.action;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class RecordCheckAction {
+    public RecordCheckAction() {
+    }
+}

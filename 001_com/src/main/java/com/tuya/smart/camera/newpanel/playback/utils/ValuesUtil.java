@@ -1,0 +1,10 @@
+package com.tuya.smart.camera.newpanel.playback.utils;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class ValuesUtil {
+    public ValuesUtil() {
+    }
+    public static int getValue(Object arg0, Object arg1) {
+        return 0;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tuya.smart.camera.uiview.view;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class CameraCloudVideoOpera {
+    public CameraCloudVideoOpera() {
+    }
+    public Object getChildView(Object arg0) {
+        return null;
+    }
+    public void setVisibility(int arg0) {
+    }
+    public void showDownloadView() {
+    }
+}

@@ -1,0 +1,22 @@
+package com.tuya.smart.camera.uiview.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class PhotoLayout extends FrameLayout {
+    public PhotoLayout(Context arg0) {
+        super(arg0);
+    }
+    public PhotoLayout(Context arg0, AttributeSet arg1) {
+        super(arg0, arg1);
+    }
+    public Object getPhotoBtn() {
+        return null;
+    }
+    public void loadImage(String arg0, String arg1) {
+    }
+    public void setVisibility(int arg0) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.tuya.smart.homepage.bean;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class ShowBean {
+    private CharSequence homeBeanId;
+    private boolean shown;
+    public ShowBean() {
+    }
+    public CharSequence getHomeBeanId() {
+        return homeBeanId;
+    }
+    public boolean isShown() {
+        return shown;
+    }
+    public void setHomeBeanId(String arg0) {
+        this.homeBeanId = arg0;
+    }
+    public void setShown(boolean arg0) {
+        this.shown = arg0;
+    }
+}

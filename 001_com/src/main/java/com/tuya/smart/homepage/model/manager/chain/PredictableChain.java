@@ -1,0 +1,10 @@
+package com.tuya.smart.homepage.model.manager.chain;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class PredictableChain {
+    public PredictableChain() {
+    }
+    public boolean isChainLegal() {
+        return false;
+    }
+}

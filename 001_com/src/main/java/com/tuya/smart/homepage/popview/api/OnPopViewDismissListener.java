@@ -1,0 +1,6 @@
+package com.tuya.smart.homepage.popview.api;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public interface OnPopViewDismissListener {
+    void onDismiss(boolean arg0);
+}

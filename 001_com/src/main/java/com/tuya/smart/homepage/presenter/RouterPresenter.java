@@ -1,0 +1,11 @@
+package com.tuya.smart.homepage.presenter;
+
+import android.app.Activity;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class RouterPresenter {
+    public RouterPresenter() {
+    }
+    public RouterPresenter(Activity arg0) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.tuya.smart.homepage.presenter;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class SafeHandler {
+    public SafeHandler() {
+    }
+}

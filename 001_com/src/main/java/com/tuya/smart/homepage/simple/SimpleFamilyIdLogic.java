@@ -1,0 +1,11 @@
+package com.tuya.smart.homepage.simple;
+
+import androidx.fragment.app.Fragment;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class SimpleFamilyIdLogic {
+    public SimpleFamilyIdLogic() {
+    }
+    public SimpleFamilyIdLogic(Fragment arg0, Object arg1) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.tuya.smart.ipc.panel.api;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class AbsCameraPushService {
+    public AbsCameraPushService() {
+    }
+    public int getNotificationSmallIconResId() {
+        return 0;
+    }
+}

@@ -1,0 +1,31 @@
+package com.tuya.smart.ipc.panel.api.playback.bean;
+
+import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus.PlayStatus;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class PlayBackRecordStatus {
+    private int errCode;
+    private String msg;
+    private boolean record;
+    private VideoPlayStatus.PlayStatus.OVER status;
+    private boolean success;
+    public PlayBackRecordStatus() {
+    }
+    public PlayBackRecordStatus(boolean arg0, boolean arg1, PlayStatus arg2, Object arg3) {
+    }
+    public int getErrCode() {
+        return errCode;
+    }
+    public String getMsg() {
+        return msg;
+    }
+    public VideoPlayStatus.PlayStatus.OVER getStatus() {
+        return status;
+    }
+    public boolean isRecord() {
+        return record;
+    }
+    public boolean isSuccess() {
+        return success;
+    }
+}

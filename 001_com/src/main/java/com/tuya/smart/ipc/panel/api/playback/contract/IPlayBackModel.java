@@ -1,0 +1,63 @@
+package com.tuya.smart.ipc.panel.api.playback.contract;
+
+import android.content.Context;
+import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
+import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
+import com.tuya.smart.camera.panelimpl.playback.presenter.PlayBackPanelPresenter;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed.Speed;
+import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import java.util.List;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public interface IPlayBackModel {
+    Object connectDevice();
+    Object deleteByDay(Object arg0);
+    void deleteCurrentTimePieceBean();
+    Object disConnectDevice();
+    void formatSDCard();
+    void generateMonitor(Object arg0);
+    String getCurrentPlayDay();
+    TimePieceBean getCurrentTimePieceBean();
+    Object getDevId();
+    DeviceBean getDeviceBean();
+    float getMaxScaleFactor();
+    Object getNextTimePiece(int arg0);
+    ITuyaSmartCameraP2P<Object> getP2pCamera();
+    Object getPlayBackCalendarDataFromMonth(int arg0, int arg1);
+    VideoPlayStatus.PlayStatus getPlayStatus();
+    Object getPlaybackDataByDay(String arg0, boolean arg1);
+    List<TimePieceBean> getPlaybackDataByDayFromCache(Object arg0);
+    int getSdkProvider();
+    List<Speed> getSupportSpeed();
+    boolean inOnline();
+    boolean isConnect();
+    boolean isDPSupportByCode(String arg0);
+    boolean isDeviceSleep();
+    boolean isDownloading();
+    boolean isInitCamera();
+    boolean isMuting();
+    boolean isRecording();
+    boolean isShare();
+    boolean isSupportDeleteByDay();
+    boolean isSupportDownload();
+    boolean isSupportPlaySpeed();
+    boolean isSupportScaleButton();
+    Object playBackPauseOrResume(boolean arg0);
+    void requestSDFormatPercent();
+    Object resetPlayBackSpeed(boolean arg0);
+    void setCurrentPlayDay(String arg0, int arg1);
+    void setListener(PlayBackPanelPresenter arg0);
+    Object setMute(boolean arg0);
+    void setMutePause(boolean arg0);
+    Object snapShoot(Context arg0, String arg1);
+    Object startPlayBackDownload(long arg0, long arg1);
+    Object startPlayback(TimePieceBean arg0);
+    Object startVideoRecord(Context arg0, String arg1, String arg2);
+    int stateSDCard();
+    Object stopPlayBackDownload();
+    Object stopPlayback();
+    Object stopVideoRecord();
+    Object switchPlayBackSpeed();
+    void wakeUpDevice(boolean arg0);
+}

@@ -1,0 +1,13 @@
+package com.tuya.smart.panel.alarm.view;
+
+import android.os.Bundle;
+import com.tuya.smart.android.device.bean.AlarmTimerBean;
+import java.util.ArrayList;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public interface IAlarmListView {
+    void delete(AlarmTimerBean arg0);
+    Bundle getTitleColorSegment();
+    void update(ArrayList<AlarmTimerBean> arg0);
+    void updateListSwitchButton(AlarmTimerBean arg0);
+}

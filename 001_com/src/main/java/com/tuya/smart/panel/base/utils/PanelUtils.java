@@ -1,0 +1,10 @@
+package com.tuya.smart.panel.base.utils;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class PanelUtils {
+    public PanelUtils() {
+    }
+    public static String getNetworkType() {
+        return null;
+    }
+}

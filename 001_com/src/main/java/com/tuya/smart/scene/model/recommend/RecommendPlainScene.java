@@ -1,0 +1,13 @@
+package com.tuya.smart.scene.model.recommend;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class RecommendPlainScene {
+    public RecommendPlainScene() {
+    }
+    public Object getDevId() {
+        return null;
+    }
+    public Object getRuleList() {
+        return null;
+    }
+}

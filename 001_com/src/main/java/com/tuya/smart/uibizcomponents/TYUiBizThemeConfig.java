@@ -1,0 +1,11 @@
+package com.tuya.smart.uibizcomponents;
+
+import com.tuya.smart.uibizcomponents.scenesTab.TYScenesTabItemView;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class TYUiBizThemeConfig {
+    public TYUiBizThemeConfig() {
+    }
+    public static void themeBind(TYScenesTabItemView arg0) {
+    }
+}

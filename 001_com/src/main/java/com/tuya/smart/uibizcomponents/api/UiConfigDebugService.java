@@ -1,0 +1,12 @@
+package com.tuya.smart.uibizcomponents.api;
+
+import java.util.Map;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class UiConfigDebugService {
+    public UiConfigDebugService() {
+    }
+    public Map<?, ?> getDebugModelCache() {
+        return new java.util.HashMap<>();
+    }
+}

@@ -1,0 +1,9 @@
+package com.syteno.stencil.app;
+
+/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+public class Constant {
+    public Constant() {
+    }
+    public static void exitApplication() {
+    }
+}

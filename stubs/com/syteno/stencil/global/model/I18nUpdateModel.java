@@ -1,0 +1,18 @@
+package com.syteno.stencil.global.model;
+
+/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+public class I18nUpdateModel {
+    public I18nUpdateModel() {
+    }
+    public void onDestroy() {
+    }
+    public void setListener(I18nUpdateModel.I18nUpdateListener arg0) {
+    }
+    public void updateI18nFromServer(String arg0, long arg1) {
+    }
+
+    public interface I18nUpdateListener {
+        void onFailure(String arg0, String arg1);
+        void onSuccess();
+    }
+}

@@ -1,0 +1,17 @@
+package com.tuya.sdk.ble.core.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class RequestPackage {
+    private byte[] data;
+    private Object len;
+    public RequestPackage() {
+    }
+    public RequestPackage(Object arg0) {
+    }
+    public byte[] getData() {
+        return data;
+    }
+    public Object getLen() {
+        return len;
+    }
+}

@@ -1,0 +1,15 @@
+package com.tuya.smart.android.ble;
+
+import com.tuya.smart.android.ble.api.OnBleSendChannelListener;
+import com.tuya.smart.android.ble.api.OnBleToDeviceListener;
+import com.tuya.smart.android.ble.builder.BleConnectBuilder;
+import java.util.List;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface ITuyaBleManager {
+    void connectBleDevice(List<BleConnectBuilder> arg0);
+    void publishTransparentData(String arg0, byte[] arg1, OnBleSendChannelListener arg2);
+    void readBleRssi(String arg0, Object arg1);
+    void registerBleRespListener(OnBleToDeviceListener arg0);
+    void unRegisterBleRespListener(OnBleToDeviceListener arg0);
+}

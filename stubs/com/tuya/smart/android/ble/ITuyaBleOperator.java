@@ -1,0 +1,12 @@
+package com.tuya.smart.android.ble;
+
+import android.app.PendingIntent;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
+import java.util.List;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface ITuyaBleOperator {
+    void startScan(List<ScanFilter> arg0, ScanSettings arg1, PendingIntent arg2);
+    void stopScan(PendingIntent arg0);
+}

@@ -1,0 +1,23 @@
+package com.tuya.smart.android.camera.sdk;
+
+import com.tuya.smart.android.camera.sdk.api.ITuyaIPCCore;
+import com.tuya.smart.android.camera.sdk.api.ITuyaIPCDpHelper;
+import com.tuya.smart.p2p.api.ITuyaP2P;
+
+/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+public class TuyaIPCSdk {
+    public TuyaIPCSdk() {
+    }
+    public static ITuyaIPCDpHelper createIPCDpHelper(String arg0) {
+        return null;
+    }
+    public static ITuyaIPCCore getCameraInstance() {
+        return null;
+    }
+    public static Object getHomeProxy() {
+        return null;
+    }
+    public static ITuyaP2P getP2P() {
+        return null;
+    }
+}

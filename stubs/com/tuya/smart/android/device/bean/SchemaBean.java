@@ -1,0 +1,35 @@
+package com.tuya.smart.android.device.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class SchemaBean {
+    private Object code;
+    private String id;
+    private Object mode;
+    private Object name;
+    private String property;
+    private String schemaType;
+    private CharSequence type;
+    public SchemaBean() {
+    }
+    public Object getCode() {
+        return code;
+    }
+    public String getId() {
+        return id;
+    }
+    public Object getMode() {
+        return mode;
+    }
+    public Object getName() {
+        return name;
+    }
+    public String getProperty() {
+        return property;
+    }
+    public String getSchemaType() {
+        return schemaType;
+    }
+    public CharSequence getType() {
+        return type;
+    }
+}

@@ -1,0 +1,12 @@
+package com.tuya.smart.android.user.api;
+
+import com.tuya.smart.android.user.bean.User;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface IBaseUser {
+    String getUid();
+    User getUser();
+    boolean isLogin();
+    void loginOrRegisterWithUid(String arg0, String arg1, String arg2, boolean arg3, Object arg4);
+    void logout(Object arg0);
+}

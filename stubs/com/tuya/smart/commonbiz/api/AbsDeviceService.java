@@ -1,0 +1,22 @@
+package com.tuya.smart.commonbiz.api;
+
+import com.tuya.smart.commonbiz.api.infrared.IInfraredSubDevDisplayManager;
+import com.tuya.smart.commonbiz.api.ipc.IIPCSubDevDisplayManager;
+
+/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+public class AbsDeviceService {
+    public AbsDeviceService() {
+    }
+    public IInfraredSubDevDisplayManager getInfraredSubDevShownManager() {
+        return null;
+    }
+    public IIPCSubDevDisplayManager getIpcSubDevDisplayManager() {
+        return null;
+    }
+    public void onDeviceNameChanged(String arg0, String arg1) {
+    }
+    public void onGroupDissolved(long arg0) {
+    }
+    public void onGroupNameChanged(long arg0, String arg1) {
+    }
+}

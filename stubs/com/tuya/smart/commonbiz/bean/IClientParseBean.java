@@ -1,0 +1,8 @@
+package com.tuya.smart.commonbiz.bean;
+
+import java.util.List;
+
+/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+public interface IClientParseBean {
+    List<IDpParseBean> getDpParseBeanList();
+}

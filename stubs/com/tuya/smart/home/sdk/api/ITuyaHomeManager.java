@@ -1,0 +1,7 @@
+package com.tuya.smart.home.sdk.api;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface ITuyaHomeManager {
+    void queryHomeList(Object arg0);
+    void registerTuyaHomeChangeListener(ITuyaHomeChangeListener arg0);
+}

@@ -1,0 +1,20 @@
+package com.tuya.smart.home.sdk.api;
+
+import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
+import com.tuya.smart.home.sdk.bean.scene.SceneTask;
+import java.util.HashMap;
+import java.util.List;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface ITuyaSceneManager {
+    SceneTask createDpTask(String arg0, HashMap<String, Object> arg1);
+    void createScene(long arg0, String arg1, boolean arg2, String arg3, List<SceneCondition> arg4, List<SceneTask> arg5, Object arg6, int arg7, Object arg8);
+    void getCityListByCountryCode(String arg0, Object arg1);
+    void getConditionDevList(long arg0, Object arg1);
+    void getConditionList(boolean arg0, Object arg1);
+    void getDeviceConditionOperationList(String arg0, Object arg1);
+    void getDeviceTaskOperationList(String arg0, Object arg1);
+    void getSceneDetail(long arg0, String arg1, Object arg2);
+    void getSceneList(long arg0, Object arg1);
+    void getTaskDevList(long arg0, Object arg1);
+}

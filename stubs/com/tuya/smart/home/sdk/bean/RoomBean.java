@@ -1,0 +1,15 @@
+package com.tuya.smart.home.sdk.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class RoomBean {
+    private String name;
+    private long roomId;
+    public RoomBean() {
+    }
+    public String getName() {
+        return name;
+    }
+    public long getRoomId() {
+        return roomId;
+    }
+}

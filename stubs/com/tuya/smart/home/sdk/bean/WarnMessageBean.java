@@ -1,0 +1,23 @@
+package com.tuya.smart.home.sdk.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class WarnMessageBean {
+    private String devId;
+    private Object lastProdWarnId;
+    private Object latestWarnTime;
+    private Object warnLevel;
+    public WarnMessageBean() {
+    }
+    public String getDevId() {
+        return devId;
+    }
+    public Object getLastProdWarnId() {
+        return lastProdWarnId;
+    }
+    public Object getLatestWarnTime() {
+        return latestWarnTime;
+    }
+    public Object getWarnLevel() {
+        return warnLevel;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tuya.smart.home.sdk.bean.scene.condition.rule;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class TimerRule {
+    public TimerRule() {
+    }
+    public static TimerRule newInstance(String arg0, String arg1, String arg2) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tuya.smart.home.sdk.builder;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class ActivatorBuilder {
+    public ActivatorBuilder() {
+    }
+    public Object setSsid(String arg0) {
+        return null;
+    }
+}

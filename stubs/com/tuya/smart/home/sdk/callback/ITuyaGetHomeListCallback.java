@@ -1,0 +1,10 @@
+package com.tuya.smart.home.sdk.callback;
+
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import java.util.List;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface ITuyaGetHomeListCallback {
+    void onError(String arg0, String arg1);
+    void onSuccess(List<HomeBean> arg0);
+}

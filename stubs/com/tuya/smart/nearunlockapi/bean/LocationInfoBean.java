@@ -1,0 +1,39 @@
+package com.tuya.smart.nearunlockapi.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class LocationInfoBean {
+    private double centerLat;
+    private String centerLng;
+    private Object devId;
+    private boolean id;
+    private long ownerId;
+    private float radius;
+    private boolean status;
+    private Object uid;
+    public LocationInfoBean() {
+    }
+    public double getCenterLat() {
+        return centerLat;
+    }
+    public String getCenterLng() {
+        return centerLng;
+    }
+    public Object getDevId() {
+        return devId;
+    }
+    public boolean getId() {
+        return id;
+    }
+    public long getOwnerId() {
+        return ownerId;
+    }
+    public float getRadius() {
+        return radius;
+    }
+    public Object getUid() {
+        return uid;
+    }
+    public boolean isStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,41 @@
+package com.tuya.smart.nearunlockapi.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class MapLocationBean {
+    private Object center;
+    private String geotitle;
+    private Object radius;
+    public MapLocationBean() {
+    }
+    public Object getCenter() {
+        return center;
+    }
+    public String getGeotitle() {
+        return geotitle;
+    }
+    public Object getRadius() {
+        return radius;
+    }
+    public void setCenter(MapLocationBean.CenterBean arg0) {
+        this.center = arg0;
+    }
+    public void setGeotitle(String arg0) {
+        this.geotitle = arg0;
+    }
+    public void setRadius(int arg0) {
+        this.radius = arg0;
+    }
+
+    public static class CenterBean {
+        private double latitude;
+        private double longitude;
+        public CenterBean() {
+        }
+        public void setLatitude(double arg0) {
+            this.latitude = arg0;
+        }
+        public void setLongitude(double arg0) {
+            this.longitude = arg0;
+        }
+    }
+}

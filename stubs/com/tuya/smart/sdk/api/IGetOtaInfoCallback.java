@@ -1,0 +1,10 @@
+package com.tuya.smart.sdk.api;
+
+import com.tuya.smart.android.device.bean.UpgradeInfoBean;
+import java.util.List;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface IGetOtaInfoCallback {
+    void onFailure(String arg0, String arg1);
+    void onSuccess(List<UpgradeInfoBean> arg0);
+}

@@ -1,0 +1,8 @@
+package com.tuya.smart.sdk.api;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public interface ITuyaActivator {
+    void onDestroy();
+    void start();
+    void stop();
+}

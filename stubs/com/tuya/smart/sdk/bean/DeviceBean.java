@@ -1,0 +1,171 @@
+package com.tuya.smart.sdk.bean;
+
+import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.android.hardware.bean.HgwBean;
+import com.tuya.smart.home.sdk.bean.DeviceBizPropBean;
+import com.tuya.smart.interior.device.bean.CommunicationEnum;
+import java.util.Map;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class DeviceBean {
+    private Object appRnVersion;
+    private boolean beacon;
+    private boolean bleMesh;
+    private boolean bleMeshWifi;
+    private boolean blueMeshWifi;
+    private boolean bluetooth;
+    private String category;
+    private boolean cloudOnline;
+    private DeviceBizPropBean deviceBizPropBean;
+    private int displayOrder;
+    private long dpMaxTime;
+    private Map<String, Object> dps;
+    private long errorCode;
+    private HgwBean hgwBean;
+    private int homeDisplayOrder;
+    private long i18nTime;
+    private String iconUrl;
+    private boolean isLocalOnline;
+    private boolean isOnline;
+    private String localKey;
+    private Object meshId;
+    private Object nodeId;
+    private String parentDevId;
+    private CharSequence parentId;
+    private ProductBean productBean;
+    private String productId;
+    private Map<String, SchemaBean> schemaMap;
+    private boolean sigMesh;
+    private boolean supportGroup;
+    private long time;
+    private String verSw;
+    private boolean virtual;
+    private boolean wifiDevice;
+    private int wifiEnableState;
+    public Object devId;
+    public boolean isShare;
+    public String name;
+    public String uuid;
+    public DeviceBean() {
+    }
+    public Object getAppRnVersion() {
+        return appRnVersion;
+    }
+    public String getCategory() {
+        return category;
+    }
+    public boolean getCommunicationOnline(CommunicationEnum.BLE arg0) {
+        return false;
+    }
+    public String getDevId() {
+        return devId;
+    }
+    public DeviceBizPropBean getDeviceBizPropBean() {
+        return deviceBizPropBean;
+    }
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+    public long getDpMaxTime() {
+        return dpMaxTime;
+    }
+    public Map<String, Object> getDps() {
+        return dps;
+    }
+    public long getErrorCode() {
+        return errorCode;
+    }
+    public HgwBean getHgwBean() {
+        return hgwBean;
+    }
+    public int getHomeDisplayOrder() {
+        return homeDisplayOrder;
+    }
+    public long getI18nTime() {
+        return i18nTime;
+    }
+    public String getIconUrl() {
+        return iconUrl;
+    }
+    public boolean getIsLocalOnline() {
+        return isLocalOnline;
+    }
+    public boolean getIsOnline() {
+        return isOnline;
+    }
+    public boolean getIsShare() {
+        return isShare;
+    }
+    public String getLocalKey() {
+        return localKey;
+    }
+    public Object getMeshId() {
+        return meshId;
+    }
+    public String getName() {
+        return name;
+    }
+    public Object getNodeId() {
+        return nodeId;
+    }
+    public String getParentDevId() {
+        return parentDevId;
+    }
+    public CharSequence getParentId() {
+        return parentId;
+    }
+    public ProductBean getProductBean() {
+        return productBean;
+    }
+    public String getProductId() {
+        return productId;
+    }
+    public Map<String, SchemaBean> getSchemaMap() {
+        return schemaMap;
+    }
+    public long getTime() {
+        return time;
+    }
+    public String getUuid() {
+        return uuid;
+    }
+    public String getVerSw() {
+        return verSw;
+    }
+    public int getWifiEnableState() {
+        return wifiEnableState;
+    }
+    public boolean isBeacon() {
+        return beacon;
+    }
+    public boolean isBleMesh() {
+        return bleMesh;
+    }
+    public boolean isBleMeshWifi() {
+        return bleMeshWifi;
+    }
+    public boolean isBlueMeshWifi() {
+        return blueMeshWifi;
+    }
+    public boolean isBluetooth() {
+        return bluetooth;
+    }
+    public boolean isCloudOnline() {
+        return cloudOnline;
+    }
+    public boolean isSigMesh() {
+        return sigMesh;
+    }
+    public boolean isSupportGroup() {
+        return supportGroup;
+    }
+    public boolean isVirtual() {
+        return virtual;
+    }
+    public boolean isWifiDevice() {
+        return wifiDevice;
+    }
+    public void setProductBean(ProductBean arg0) {
+        this.productBean = arg0;
+    }
+}

@@ -1,0 +1,39 @@
+package com.tuya.smart.sdk.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class GroupBean {
+    private int displayOrder;
+    private int homeDisplayOrder;
+    private String iconUrl;
+    private long id;
+    private String name;
+    private Object productId;
+    private boolean share;
+    private long time;
+    public GroupBean() {
+    }
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+    public int getHomeDisplayOrder() {
+        return homeDisplayOrder;
+    }
+    public String getIconUrl() {
+        return iconUrl;
+    }
+    public long getId() {
+        return id;
+    }
+    public String getName() {
+        return name;
+    }
+    public Object getProductId() {
+        return productId;
+    }
+    public long getTime() {
+        return time;
+    }
+    public boolean isShare() {
+        return share;
+    }
+}

@@ -1,0 +1,49 @@
+package com.tuya.smart.sdk.bean;
+
+import com.tuya.smart.android.device.bean.SchemaBean;
+import java.util.Map;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class ProductBean {
+    private long attribute;
+    private int capability;
+    private Object category;
+    private Object categoryCode;
+    private ProductBean.SchemaInfo schemaInfo;
+    private UiInfo uiInfo;
+    public ProductBean() {
+    }
+    public long getAttribute() {
+        return attribute;
+    }
+    public int getCapability() {
+        return capability;
+    }
+    public Object getCategory() {
+        return category;
+    }
+    public Object getCategoryCode() {
+        return categoryCode;
+    }
+    public ProductBean.SchemaInfo getSchemaInfo() {
+        return schemaInfo;
+    }
+    public UiInfo getUiInfo() {
+        return uiInfo;
+    }
+    public String getsSchema() {
+        return null;
+    }
+    public boolean hasWifi() {
+        return false;
+    }
+
+    public static class SchemaInfo {
+        private Map<String, SchemaBean> dpCodeSchemaMap;
+        public SchemaInfo() {
+        }
+        public Map<String, SchemaBean> getDpCodeSchemaMap() {
+            return dpCodeSchemaMap;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tuya.smart.sdk.bean;
+
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+public class UiInfo {
+    private Object appRnVersion;
+    private String phase;
+    private boolean rnFind;
+    private CharSequence type;
+    private String ui;
+    public UiInfo() {
+    }
+    public Object getAppRnVersion() {
+        return appRnVersion;
+    }
+    public String getPhase() {
+        return phase;
+    }
+    public boolean getRnFind() {
+        return rnFind;
+    }
+    public CharSequence getType() {
+        return type;
+    }
+    public String getUi() {
+        return ui;
+    }
+}

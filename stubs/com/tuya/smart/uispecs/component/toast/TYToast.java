@@ -1,0 +1,11 @@
+package com.tuya.smart.uispecs.component.toast;
+
+import com.tuya.smart.nearunlock.service.GeoFenceService;
+
+/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+public class TYToast {
+    public TYToast() {
+    }
+    public static void show(GeoFenceService arg0, String arg1, int arg2) {
+    }
+}

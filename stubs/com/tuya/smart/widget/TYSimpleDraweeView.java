@@ -1,0 +1,20 @@
+package com.tuya.smart.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+public class TYSimpleDraweeView extends SimpleDraweeView {
+    public TYSimpleDraweeView(Context arg0) {
+        super(arg0);
+    }
+    public TYSimpleDraweeView(Context arg0, AttributeSet arg1) {
+        super(arg0, arg1);
+    }
+    public void setColorFilter(int arg0) {
+    }
+    public void setImageURI(Uri arg0) {
+    }
+}

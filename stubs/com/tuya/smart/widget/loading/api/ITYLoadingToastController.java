@@ -1,0 +1,10 @@
+package com.tuya.smart.widget.loading.api;
+
+import android.app.Activity;
+
+/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+public interface ITYLoadingToastController {
+    void dismiss();
+    ITYLoadingToastController setTips(String arg0);
+    void show(Activity arg0);
+}
