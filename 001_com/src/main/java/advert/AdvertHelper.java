@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.adver.common.AdvertKeyManage;
 import com.brivatia.sunlogin.application.SunloginApplication;
 import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.entity.SLCC;
@@ -188,8 +189,8 @@ public class AdvertHelper {
     public static void reportClickEvent(AdverImage adverImage) {
         String adTag = adverImage.getAdType();
         boolean isOutside = adverImage.isFree();
-        String title = AdConfig.getCategory(adTag);
-        String name = AdConfig.getPositionLabel(adTag, isOutside, adverImage.getPosition());
+        String title = AdvertKeyManage.getScreenName(adTag);
+        String name = AdvertKeyManage.getElementName(adTag, isOutside, adverImage.getPosition());
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(name)) {
             return;
         }
@@ -199,8 +200,8 @@ public class AdvertHelper {
     public static void reportShowEvent(AdverImage adverImage) {
         String adTag = adverImage.getAdType();
         boolean isOutside = adverImage.isFree();
-        String category = AdConfig.getCategory(adTag);
-        String label = AdConfig.getPositionLabel(adTag, isOutside, adverImage.getPosition());
+        String category = AdvertKeyManage.getScreenName(adTag);
+        String label = AdvertKeyManage.getElementName(adTag, isOutside, adverImage.getPosition());
         String action = String.valueOf(adverImage.getAdvertisementid());
         AnalyticsHelper.recordEventWithParams(category, label, action);
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import app.listener.DualIntCallback;
 import app.listener.IntValueListener;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ViewUtils;
 
 import popup.KeyboardHeightPopup;

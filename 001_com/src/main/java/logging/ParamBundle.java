@@ -59,5 +59,33 @@ public class ParamBundle
         return objects != null ? objects.remove(key) : null;
     }
 
+    public Object get(String key)
+    {
+        return getValue(key);
+    }
 
+    public Object put(String key, Object value)
+    {
+        return putValue(key, value);
+    }
+
+    public Object getAndRemove(String key)
+    {
+        return takeValue(key);
+    }
+
+    public Object remove(String key)
+    {
+        return removeValue(key);
+    }
+
+    public boolean getBoolean(int field)
+    {
+        return getFlag(field);
+    }
+
+    public void putBoolean(int field, boolean value)
+    {
+        putFlag(field, value);
+    }
 }

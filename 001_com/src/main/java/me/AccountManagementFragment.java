@@ -36,7 +36,7 @@ import app.util.LoginManager;
 import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.TipPopupHelper;
 import app.util.ToastUtils;
 import app.util.TokenManager;

@@ -131,9 +131,9 @@ public class RegisterCompleteFragment extends WebViewFragment2 {
             backFragment(bundle);
         } else {
             if (!accountAdd) {
-                getObjectMap().putString("KEY_USERNAME", userName);
-                getObjectMap().putString("KEY_PASSWORD", password);
-                getObjectMap().putString("KEY_REGISTER_AUTO_LOGIN", "KEY_REGISTER_AUTO_LOGIN_VALUE");
+                getObjectMap().put("KEY_USERNAME", userName);
+                getObjectMap().put("KEY_PASSWORD", password);
+                getObjectMap().put("KEY_REGISTER_AUTO_LOGIN", "KEY_REGISTER_AUTO_LOGIN_VALUE");
                 getObjectMap().putBoolean(100, wechatLogin);
                 // skeyLogin chooses the phone login screen over the account login screen.
                 startFragment(skeyLogin ? PhoneLoginFragment.class : AccountLoginFragment.class, null, 3, true, true);

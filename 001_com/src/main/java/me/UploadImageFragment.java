@@ -239,10 +239,10 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 	{
 		super.onCreate(icicle);
 		activity=getActivity();
-		uploadBeans=(List<UploadBean>) getObjectMap().takeObject("data");
-		remoteFileJni= (RemoteFileJni) getObjectMap().getObject("filejni");
-		currentPath=(String) getObjectMap().takeObject("mCurrPath");
-		fileList=(List<FileEnum>) getObjectMap().getObject("fileList");
+		uploadBeans=(List<UploadBean>) getObjectMap().getAndRemove("data");
+		remoteFileJni= (RemoteFileJni) getObjectMap().get("filejni");
+		currentPath=(String) getObjectMap().getAndRemove("mCurrPath");
+		fileList=(List<FileEnum>) getObjectMap().get("fileList");
 		remoteDevice = DeviceCache.findRemoteDevice(getArguments().getString("KEY_REMOTE_ID"));
 	}
 

@@ -23,7 +23,7 @@ import app.util.SmartPlugApi;
 import app.adapter.LogStatisticPagerAdapter;
 import app.adapter.SocketLogAdapter;
 
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import app.socket.SmartPlugJsonParser;
 

@@ -19,4 +19,11 @@ public class ActivityPopupWindow extends PopupWindow {
         this.activity = activity;
         this.context = activity;
     }
+
+    /**
+     * Called with the anchor's new width when the layout changes; subclasses follow it on large
+     * screens.
+     */
+    public void adjustYOffset(int width) {
+    }
 }

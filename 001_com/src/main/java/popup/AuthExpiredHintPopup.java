@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.brivatia.sunlogin.R;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Hint shown near the top of the screen that closes itself after DISMISS_DELAY_MS (3 s).

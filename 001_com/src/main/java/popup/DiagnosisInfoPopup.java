@@ -33,7 +33,7 @@ import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.DeviceInfo2;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SunloginApi;
 import app.util.ViewUtils;
 import app.util.WebViewUtils2;

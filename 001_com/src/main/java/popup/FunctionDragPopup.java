@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ui.swipe.DragSwipeCallback;
 import app.util.MmkvPreferences;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import com.brivatia.sunlogin.recylerview.decoration.EvenItemDecoration;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class FunctionDragPopup implements View.OnClickListener, FunctionDragAdap
     }
 
     @Override
-    public void onItemDragged(View itemView, FunctionDragBean functionBean, int position) {
+    public void onItemClick(View itemView, FunctionDragBean functionBean, int position) {
         dragBean = functionBean;
         dragPosition = position;
         if (itemClickListener != null) {

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.MmkvPreferences;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 

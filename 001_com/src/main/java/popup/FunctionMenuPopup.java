@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.List;
 
 import app.adapter.FunctionMenuAdapter;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import com.brivatia.sunlogin.recylerview.decoration.GridMenuItemDecoration;
 
 /**

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.adapter.FunctionItemAdapter;
 import app.util.AnalyticsHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

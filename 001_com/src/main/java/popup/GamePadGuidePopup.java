@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.LocaleUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Five-page game pad guide. Only one page is visible at a time, and each "next" button moves

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ixrolin.SessionState;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Paged guide popup with one dot per page; the close button only dismisses it.

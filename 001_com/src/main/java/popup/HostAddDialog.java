@@ -16,7 +16,7 @@ import app.ads.AdvertManager;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceTheme;
 import app.view.ProgressView;
 

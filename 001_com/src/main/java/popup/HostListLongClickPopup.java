@@ -12,7 +12,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 主控列表长按弹窗

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.fragment.BaseFragment;
 import app.util.AppContext;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 信息收集模式--弹窗下拉

@@ -11,7 +11,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ViewUtils;
 
 public class InviteFriendPopup extends SubViewPopup implements View.OnClickListener {

@@ -13,7 +13,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Bottom sheet 180 dp tall that nudges the KVM position. Each arrow tap is sent at once, and the

@@ -26,7 +26,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Popup as wide as the screen and as tall as its text, shown at three quarters of the screen

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.brivatia.sunlogin.R;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Short notice of a mouse connecting or disconnecting, hidden automatically after 3 seconds.

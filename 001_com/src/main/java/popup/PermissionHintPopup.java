@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.brivatia.sunlogin.R;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Hint bar pinned to the top, the screen width minus 32dp wide. It appears only after showHint has

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.DateTimeUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SdCardDetector;
 
 import java.util.Timer;

@@ -42,7 +42,7 @@ public class TakeoverPopup extends ActivityPopupWindow {
      * Only on large screens does the popup follow the parent's scroll offset.
      */
     @Override
-    public void onParentScroll(int y) {
+    public void adjustYOffset(int y) {
         if (DeviceInfo2.isLargeScreen(context)) {
             update(y, getHeight());
         }

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AppLog;
 import app.util.MmkvPreferences;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  *　提示系统

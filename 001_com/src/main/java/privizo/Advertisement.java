@@ -114,11 +114,15 @@ public class Advertisement implements Serializable {
         this.parentId = parentId;
     }
 
-    /**
-     * parseTiming has no getter; outside this class it only appears in toString.
-     */
     public void setParseTiming(boolean parseTiming) {
         this.parseTiming = parseTiming;
+    }
+
+    /**
+     * True when the ad runs only in its listed time slots, false when it runs all day.
+     */
+    public boolean isParseTiming() {
+        return parseTiming;
     }
 
     public void setRootId(int rootId) {

@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -139,6 +138,10 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
             remoteDesktopJni.addOnGetBlackScreenListener(this::onBlackScreenChanged);
             remoteDesktopJni.resetNetworkDiagnosis();
             remoteDesktopJni.startNetworkDiagnosis();
+            remoteDesktopJni.setUuProStatusChangeListener((connected, relative) -> {
+                setCursorVisible(relative);
+                setRelativeMouseMode(relative);
+            });
         }
         // Pointer mode is kept per host; a connected Bluetooth mouse does not change it here.
         cursorMode = MmkvPreferences.getBoolean2("remote_desktop_mode_cursor" + remoteId, false, getActivity());
@@ -247,6 +250,34 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
     public void onHostSwitched() {
     }
 
+    /** The host's list of menu functions is known (after the first frame). */
+    public void onDefaultMenuReady() {
+    }
+
+    /** The compression (desktop) mode was switched. */
+    public void onModeChanged(int mode) {
+    }
+
+    /** The private forwarding channel was opened or closed; screens override one of the pairs. */
+    public void onTransferEnabled() {
+    }
+
+    public void onTransferDisabled() {
+    }
+
+    public void onSpecialChannelOpened() {
+    }
+
+    public void onSpecialChannelClosed() {
+    }
+
+    /** The host switched the relative (UU) mouse mode; screens override one of the two. */
+    public void setCursorVisible(boolean relative) {
+    }
+
+    public void setRelativeMouseMode(boolean relative) {
+    }
+
     // ---- plugin callbacks ----
 
     @Override
@@ -257,6 +288,7 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
     @Override
     public void onFirstFrame() {
         frameCount = 0;
+        onDefaultMenuReady();
     }
 
     @Override
@@ -535,21 +567,25 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
         return getScreenOrientation();
     }
 
-    /** Auto-rotate is off in the system settings, so the screen stays as it is. */
+    /**
+     * Auto-rotate is on in the system settings, so the app cannot turn the screen itself: the
+     * landscape-only menus ask the user to rotate, and a forced orientation is not undone.
+     */
     public boolean isOrientationLocked() {
-        return getActivity() == null || Settings.System.getInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 0;
-    }
-
-    public boolean canRotateScreen() {
-        return !isOrientationLocked();
+        return getActivity() != null && ScreenRotationHelper.isAutoRotateEnabled(getActivity());
     }
 
     public boolean isLandscapeOnly() {
-        return getActivity() != null && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return isOrientationLocked();
     }
 
     public boolean isLandscapeRestricted() {
-        return isLandscapeOnly();
+        return isOrientationLocked();
+    }
+
+    /** The window is shared with another app (large screen in multi-window mode). */
+    public boolean canRotateScreen() {
+        return isParallelMode();
     }
 
     public boolean isLargeLayout() {
@@ -558,7 +594,7 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
     }
 
     public boolean isParallelMode() {
-        return getActivity() != null && getActivity().isInMultiWindowMode();
+        return getActivity() != null && ParallelDialogHelper.hasRequiredPermissions(getActivity());
     }
 
     public void rotateScreen() {
@@ -922,12 +958,12 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
 
     // ---- modes, fps, channels ----
 
-    /** Control (true) or watch mode; the choice is kept for this host. */
+    /** Switches the compression mode of the picture and tells the screen through onModeChanged. */
     public void changeDesktopMode(int mode, boolean showLoading) {
         if (remoteDesktopJni != null) {
             remoteDesktopJni.switchDesktopMode(mode);
         }
-        MmkvPreferences.putInt("remote_desktop_mode_type" + remoteId, mode, getActivity());
+        onModeChanged(mode);
     }
 
     public void changeCompressMode(int mode, boolean showLoading) {
@@ -948,6 +984,13 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
     /** Uses the private (VIP) forwarding channel, when the host offers it. */
     public void setPrivateTransfer(boolean on) {
         privateChannelOn = on && isSupportPrivateTransfer();
+        if (privateChannelOn) {
+            onTransferEnabled();
+            onSpecialChannelOpened();
+        } else {
+            onTransferDisabled();
+            onSpecialChannelClosed();
+        }
     }
 
     public void switchPrivateChannel(boolean on) {

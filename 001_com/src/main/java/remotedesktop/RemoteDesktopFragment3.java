@@ -46,7 +46,7 @@ import app.util.MmkvPreferences;
 import app.util.BluetoothConnectUtils;
 import app.util.ScreenRecordController;
 import app.util.AnalyticsHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.util.VersionUtils;
 import app.util.TipPopupHelper;
@@ -190,14 +190,14 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     }
 
     @Override
-    public void onTransferOff() {
+    public void onTransferDisabled() {
         privateTransferOn = false;
         notifyMenuStatus(2, 31, false);
         updateMenuItemStatus(31, false);
     }
 
     @Override
-    public void onTransferOn() {
+    public void onTransferEnabled() {
         privateTransferOn = true;
         notifyMenuStatus(2, 31, true);
         updateMenuItemStatus(31, true);
@@ -722,7 +722,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         }
 
         @Override
-        public void onKeyboardDismissed() {
+        public void onPopupDismissed() {
             // The operation view stays hidden while the key panel is open.
             if (!functionPanelOpen) {
                 showOperationView();
@@ -730,7 +730,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         }
 
         @Override
-        public void onDismissed3() {
+        public void onEditMenuDismissed() {
             refreshFunctionList();
             // Portrait is restored only if this fragment forced landscape and orientation is not
             // locked. The operation view returns 500 ms later, after the rotation.

@@ -50,7 +50,7 @@ import app.util.ClipboardHelper;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.ScreenRecordController;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceDocDialogs;
 import app.util.ServiceTheme;
 import app.util.VersionUtils;
@@ -94,7 +94,7 @@ import popup.FunctionEditPopup;
 
 import guide.GameKeyboardGuide;
 
-import base.BaseListAdapter;
+import app.base.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -608,7 +608,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void refreshSecurityItem() {
+    public void onDefaultMenuReady() {
         if (isUnlockSupported() && (toolbarMenu != null)) {
             // Item 130 lives in category 7, which is selected so the change is visible.
             FunctionItem item = DefaultFunction.getDefaultFunctionItem(130);
@@ -900,8 +900,8 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onResumeRestore() {
+        super.onResumeRestore();
         // Session settings are reapplied to the host when the page becomes visible again.
         if (blackScreenOn) {
             remoteDesktopJni.enableBlackScreen(true);
@@ -922,8 +922,8 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void onPageLeft() {
-        super.onPageLeft();
+    public void onPausedReset() {
+        super.onPausedReset();
         blackScreenPending = false;
     }
 
@@ -1451,28 +1451,28 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void onDisplayToggled(boolean toggle) {
-        super.onDisplayToggled(toggle);
+    public void onLockStateChanged(boolean toggle) {
+        super.onLockStateChanged(toggle);
         sendMenuState(3, 106, toggle);
     }
 
     @Override
-    public void onTransferChannelEnabled() {
+    public void onTransferEnabled() {
         fileTransferOn = true;
         sendMenuState(2, 31, true);
         applyFunctionState(31, true);
     }
 
     @Override
-    public void onTransferChannelDisabled() {
+    public void onTransferDisabled() {
         fileTransferOn = false;
         sendMenuState(2, 31, false);
         applyFunctionState(31, false);
     }
 
     @Override
-    public void initKeyboardOverlap(int keyboardHeight, Rect keyboardLayout) {
-        super.initKeyboardOverlap(keyboardHeight, keyboardLayout);
+    public void onKeyboardLayoutChanged(int keyboardHeight, Rect keyboardLayout) {
+        super.onKeyboardLayoutChanged(keyboardHeight, keyboardLayout);
         if ((keyboardOverlay != null) && isHorizontal()) {
             keyboardOverlay.onKeyboardLayoutChanged(keyboardHeight, keyboardLayout);
         }
@@ -1517,7 +1517,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void onKeyboardStatusChanged(int top, boolean overlapped) {
+    public void setVolume(int top, boolean overlapped) {
         keyboardTop = top;
         keyboardOverlapped = overlapped;
     }
@@ -1769,7 +1769,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
      */
     public class DesktopEventHandler implements View.OnClickListener, FunctionMenuDialog.MenuActionListener, DiagnosisInfoPopup.OperationClickListener, FunctionEditPopup.DismissCallback, FunctionEditAdapter.OnAddMenuClickListener, ProgressCallback, VisibilityListener {
         @Override
-        public void onValueChanged(int value, int direction) {
+        public void onItemChanged(int value, int direction) {
         }
 
         @Override
@@ -1884,7 +1884,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         }
 
         @Override
-        public void onMenuHide() {
+        public void onPopupDismissed() {
             // The bar is restored only when no keyboard panel took its place.
             if (!menuOpened) {
                 showOperationView();
@@ -1892,7 +1892,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         }
 
         @Override
-        public void onDismissed3() {
+        public void onEditMenuDismissed() {
             // The side list is rebuilt from the saved edit menu first, then any rotation made for
             // the edit popup is undone, with a 500 ms delay before the bar returns.
             refreshFunctionItems();
@@ -1967,7 +1967,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         }
 
         @Override
-        public void onItemLongClick(View v, FunctionItem item) {
+        public void onMenuItemAdd(View v, FunctionItem item) {
             setAutoHide(false);
             handleFunctionClick(v, item);
         }

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.provider.Settings;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 屏幕旋转辅助工具类

@@ -57,7 +57,7 @@ import app.util.DisplayUtils;
 import app.util.KeyboardShiftHelper;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.VersionUtils;
 import app.util.WifiRemoteController;
 

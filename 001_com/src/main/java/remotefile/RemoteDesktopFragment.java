@@ -61,11 +61,11 @@ import app.constants.Endpoints;
 import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
-import device.FeatureGuard;
+import app.device2.FeatureGate;
 import app.device2.RemoteAccessOpener;
 import app.devicelist.HostListFragment2;
 import app.dialog.ActionDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.ParallelDialog;
 import app.ixrolin.FloatingViewHolder;
 import app.ixrolin.LoadingPopupManager;
@@ -102,7 +102,7 @@ import app.util.MmkvPreferences;
 import app.util.RemoteFlowStats;
 import app.util.RxUtils;
 import app.util.ScreenRecordController;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SdCardDetector;
 import app.util.ServiceDocDialogs;
 import app.util.ServiceTheme;
@@ -362,7 +362,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         pluginParams = (PluginParamFactory) getObjectMap().get("PLUGIN_PARAMS_FACTORY");
         // The plugin is used right away without a null check, so pluginIndex must refer to an
         // existing desktop plugin.
-        remoteDesktop = PluginManager.getInstance().getDesktopJni(pluginIndex);
+        remoteDesktop = PluginManager.getInstance().getJni(pluginIndex);
         // This global mirrors the mode for code outside this fragment, and the plugin is switched
         // to the matching mode.
         SessionState.customerFlagU = controlMode;
@@ -515,14 +515,14 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      * 初始化监听
      */
     private void registerListeners() {
-        ChannelManager.getInstance().register(controlMode ? ControlPlugin.DESKTOP_CONTROL : ControlPlugin.DESKTOP_VIEW, remoteCode, isMiteBex);
-        ChannelManager.getInstance().setOnKillChannelListener(info -> onKillChannel(info));
+        ChannelManager.getInstance().connectPlugin(controlMode ? ControlPlugin.DESKTOP_CONTROL : ControlPlugin.DESKTOP_VIEW, remoteCode, isMiteBex);
+        ChannelManager.getInstance().registerEventListener(info -> onKillChannel(info));
         RemoteAccessOpener.getInstance().setOnExitListener(() -> requestExitOnMain());
     }
 
     private void unregisterListeners() {
-        ChannelManager.getInstance().unregister();
-        ChannelManager.getInstance().removeKillChannelListener();
+        ChannelManager.getInstance().stopControl();
+        ChannelManager.getInstance().unregisterEventListener();
         RemoteAccessOpener.getInstance().setOnExitListener(null);
     }
 
@@ -594,7 +594,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 : (iosPlatform ? DefaultFunction.mDesktopIOSWatchList : DefaultFunction.mDesktopAndroidWatchList)));
         rpaEditMenuPopup = new FunctionEditPopup(getActivity(), getEditMenuKey(), items);
         if (iosPlatform) {
-            rpaEditMenuPopup.setIosMode(true);
+            rpaEditMenuPopup.setTwoColumnGrid(true);
         }
         rpaEditMenuPopup.setDismissCallback(remoteListener);
     }
@@ -638,7 +638,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      * 立即更新网络诊断信息
      */
     private DiagnosticNetWorkInfoRes refreshNetworkDiagnosis() {
-        networkDiagnosisInfo = NetworkInfoHelper.update(networkDiagnosisInfo, remoteDesktop, getActivity());
+        networkDiagnosisInfo = NetworkInfoHelper.fillNetworkInfo(networkDiagnosisInfo, remoteDesktop, getActivity());
         return networkDiagnosisInfo;
     }
 
@@ -715,7 +715,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         dismissAllPop();
         ServiceDocDialogs.clear();
         if (diagnosisPopup != null) {
-            diagnosisPopup.release();
+            diagnosisPopup.cancelRequest();
         }
         surfaceMaskLayer.release();
         if (loadingPopup != null && loadingPopup.isShowing()) {
@@ -892,7 +892,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         smallDiagnosisIcon.setImageResource(diagnosisInfo.getSmallImageResId());
         diagnosisSpeedText.setText(diagnosisInfo.getBandWidth());
         if (diagnosisPopup != null && diagnosisPopup.isShowing()) {
-            diagnosisPopup.updateInfo(diagnosisInfo);
+            diagnosisPopup.showNetworkInfo(diagnosisInfo);
         }
         scheduleDiagnosisRefresh();
     }
@@ -1308,7 +1308,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                     ParallelDialogHelper.showTip(getActivity(), progressDialog);
                     return;
                 }
-                if (ScreenRotationHelper.isLandscapeOnly(getActivity())) {
+                if (ScreenRotationHelper.isAutoRotateEnabled(getActivity())) {
                     showToast(R.string.function_edit_menu_only_support_landscape);
                     return;
                 }
@@ -1352,8 +1352,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 } else {
                     hideOperationView();
                     diagnosisPopup.setOrientation(ScreenRecordController.getOrientation(getActivity()));
-                    diagnosisPopup.show(rootView);
-                    diagnosisPopup.updateInfo(refreshNetworkDiagnosis());
+                    diagnosisPopup.showPopup(rootView);
+                    diagnosisPopup.showNetworkInfo(refreshNetworkDiagnosis());
                 }
                 dismissFunctionMenu();
             }
@@ -1442,7 +1442,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                     loadingPopup.setTipTextRes(R.string.Saveing);
                     loadingPopup.show();
                 }
-                remoteDesktop.editRpaRecordName(operation.getRecordId(), rpaRecordName);
+                remoteDesktop.editRpaRecordName(operation.getRpaId(), rpaRecordName);
                 AnalyticsHelper.recordEventWithParams("安卓远程桌面", "自动操作_重命名_保存", rpaRecordName);
             } else {
                 showToast(R.string.str_rpa_empty_modify_name);
@@ -1504,7 +1504,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             refreshAddMenu();
             // Portrait is restored only if this edit rotated the screen. After a rotation, the
             // operation view reappears 500 ms later.
-            if (pendingLandscapeEdit && !ScreenRotationHelper.isLandscapeOnly(getActivity())) {
+            if (pendingLandscapeEdit && !ScreenRotationHelper.isAutoRotateEnabled(getActivity())) {
                 pendingLandscapeEdit = false;
                 if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1737,15 +1737,15 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         } else if (item.getKey() == 10) {
             showExitDialog();
         } else if (item.getKey() == 28) {
-            if (FeatureGuard.checkScreenshot(true)) {
+            if (FeatureGate.checkScreenshotAccess(true)) {
                 captureScreenshot();
             }
         } else if (item.getKey() == 17) {
-            if (FeatureGuard.checkRecord(true)) {
+            if (FeatureGate.checkRecordAccess(true)) {
                 startRpaRecordFlow(RECORD_TYPE_MANUAL);
             }
         } else if (item.getKey() == 23) {
-            if (FeatureGuard.checkShutdown(true)) {
+            if (FeatureGate.canShutdown(true)) {
                 // Shutdown is refused while UuPro is connected. The menus are dismissed even when
                 // the permission check fails.
                 connected = remoteDesktop.isUUProConnected();
@@ -1774,8 +1774,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 }
                 diagnosisPopup.setOnOperationClickListener(remoteListener);
                 diagnosisPopup.setOrientation(ScreenRecordController.getOrientation(getActivity()));
-                diagnosisPopup.show(rootView);
-                diagnosisPopup.updateInfo(refreshNetworkDiagnosis());
+                diagnosisPopup.showPopup(rootView);
+                diagnosisPopup.showNetworkInfo(refreshNetworkDiagnosis());
             } else {
                 diagnosisTipLayout.setVisibility(View.GONE);
                 cancelDiagnosisRefresh();
@@ -1992,7 +1992,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         for (int i = 0; i < rpaOperations.size(); i++) {
             RpaExecuteBean info = rpaOperations.get(i);
             if (info != null && id == info.getOperationId()) {
-                info.setExecuting(open);
+                info.setStarted(open);
             }
         }
         refreshRpaList();
@@ -2055,8 +2055,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         if (pendingRpaSelectedId > 0) {
             for (int i = 0; i < operations.size(); i++) {
                 RpaExecuteBean info = operations.get(i);
-                if (info != null && pendingRpaSelectedId == info.getRecordId()) {
-                    info.setExecuting(true);
+                if (info != null && pendingRpaSelectedId == info.getRpaId()) {
+                    info.setStarted(true);
                 }
             }
             pendingRpaSelectedId = 0;
@@ -2115,13 +2115,13 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private void playRpaVideo(RpaExecuteBean operation) {
-        if (operation != null && !TextUtils.isEmpty(operation.getVideoName())) {
+        if (operation != null && !TextUtils.isEmpty(operation.getRpaVideoName())) {
             try {
                 // The file is expected at sdPath/<app dir>/video/<name>.mp4. From Android N on, it
                 // is shared through the "<package>.fileprovider" authority with a read grant. Any
                 // exception only shows a toast.
                 File videoFile = new File(SdCardDetector.getInstance().sdPath,
-                        FileHelper.getAppDirName() + File.separator + "video" + File.separator + operation.getVideoName() + ".mp4");
+                        FileHelper.getAppDirName() + File.separator + "video" + File.separator + operation.getRpaVideoName() + ".mp4");
                 if (videoFile.exists()) {
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                     if (VersionUtils.isAboveN()) {
@@ -2449,7 +2449,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 }
             } else {
                 if (rpaListPopup != null) {
-                    rpaListPopup.startExecute();
+                    rpaListPopup.startOperation();
                 }
             }
         }
@@ -2471,7 +2471,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             loadingPopup.show();
         }
         if (rpaListPopup != null) {
-            rpaListPopup.startExecute();
+            rpaListPopup.startOperation();
         }
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
@@ -2596,7 +2596,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 if (rpaOperations != null && rpaOperations.size() > 0) {
                     for (int i = 0; i < rpaOperations.size(); i++) {
                         RpaExecuteBean info = rpaOperations.get(i);
-                        if (info != null && code == info.getRecordId()) {
+                        if (info != null && code == info.getRpaId()) {
                             // The new repeat values are read back from rpaSettingPopup. This
                             // branch therefore relies on that popup holding the values that were
                             // just saved.
@@ -2616,7 +2616,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 if (rpaOperations != null && rpaOperations.size() > 0) {
                     for (int i = 0; i < rpaOperations.size(); i++) {
                         RpaExecuteBean info = rpaOperations.get(i);
-                        if (info != null && code == info.getRecordId()) {
+                        if (info != null && code == info.getRpaId()) {
                             // The new name comes from rpaRecordName, which onRenameConfirm stored
                             // before sending the request.
                             info.setName(rpaRecordName);
@@ -2638,8 +2638,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 if (rpaOperations != null && rpaOperations.size() > 0) {
                     for (int i = 0; i < rpaOperations.size(); i++) {
                         RpaExecuteBean info = rpaOperations.get(i);
-                        if (info != null && code == info.getRecordId()) {
-                            info.setExecuting(false);
+                        if (info != null && code == info.getRpaId()) {
+                            info.setStarted(false);
                         }
                     }
                 }
@@ -2661,7 +2661,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             loadingPopup.show();
         }
         if (remoteDesktop != null) {
-            remoteDesktop.deleteRpaRecord(operation.getRecordId());
+            remoteDesktop.deleteRpaRecord(operation.getRpaId());
         }
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }

@@ -458,7 +458,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 		fileJni = (RemoteFileJni)getObjectMap().get("filejni");
 		Bundle bundle = getArguments();
 		remoteDevice = DeviceCache.findRemoteDevice(bundle.getString("KEY_REMOTE_ID"));
-		currentPath = (String)getObjectMap().fetch("mCurrPath");
+		currentPath = (String)getObjectMap().getAndRemove("mCurrPath");
 		fileList = (List<FileEnum>)getObjectMap().get("fileList");
 
 		inflater = LayoutInflater.from(activity);

@@ -59,7 +59,7 @@ import app.tracking.EventReporter;
 
 import app.dialog.ActionDialog;
 import app.dialog.CheckDialog;
-import dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -325,11 +325,11 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onStatusChanged(int localCode, int remoteCode) {
         if (4 == localCode) {
-            // Index 1 always holds a RemoteFileTransferListUI, as created by createFragment. It
+            // Index 1 always holds a TransferListFragment, as created by createFragment. It
             // may still be null if that tab has never been shown.
             HostDeviceFragment fragment = fragments[1];
             if (fragment != null) {
-                ((RemoteFileTransferListUI) fragment).pauseAllTransfers();
+                ((TransferListFragment) fragment).pauseAllTransfers();
             }
             showDialogConfirm(R.string.g_dialog_title, R.string.RemoteConnectFail_Content);
             hideSoftInput();
@@ -596,7 +596,7 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case TAB_TRANSFER_LIST:
-                uiFragment = new RemoteFileTransferListUI();
+                uiFragment = new TransferListFragment();
                 break;
 
             case TAB_COUNT - 1:

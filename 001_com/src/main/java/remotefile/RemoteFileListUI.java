@@ -45,7 +45,7 @@ import app.util.AnalyticsHelper;
 import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.StoragePermissionErrorHandler;
 import app.util.ToastUtils;
 import app.util.VersionUtils;

@@ -41,7 +41,7 @@ import app.util.CollectionLog;
 import app.util.MmkvPreferences;
 import app.util.AnalyticsHelper;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.CharWidthCalculator;
 import app.util.KeyboardShiftHelper;
 import app.util.ThreadPoolManager;

@@ -66,9 +66,9 @@ public class UploadThumbnailFragment extends BaseFragment implements JavaPlugin.
         super.onCreate(savedInstanceState);
         activity = getActivity();
         mediaType = (int)getObjectMap().getValue("type");
-        remoteFileJni = (RemoteFileJni) getObjectMap().getObject("filejni");
+        remoteFileJni = (RemoteFileJni) getObjectMap().get("filejni");
         currentPath = (String) getObjectMap().getValue("mCurrPath");
-        fileList = (List<FileEnum>) getObjectMap().getObject("fileList");
+        fileList = (List<FileEnum>) getObjectMap().get("fileList");
     }
 
     @Override

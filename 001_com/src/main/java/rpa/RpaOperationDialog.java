@@ -27,7 +27,7 @@ import app.fragment.BaseFragment;
 import app.rpa.RpaOperationAdapter;
 import app.rpa2.RpaFeedbackFragment;
 import app.util.AnalyticsHelper;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.VersionUtils;
 import app.util.ViewUtils;

@@ -11,7 +11,7 @@ public class TYRCTFileUtil {
     public static String generateRNFileDirName(String arg0, String arg1, Object arg2) {
         return null;
     }
-    public static Object getI18nFileName(String arg0, long arg1) {
+    public static String getI18nFileName(String arg0, long arg1) {
         return null;
     }
     public static boolean isI18nExists(String arg0, long arg1) {

@@ -1,12 +1,16 @@
 package com.tuya.sdk.core;
 
-import com.tuya.smart.interior.api.ITuyaDevicePlugin;
+import com.tuya.smart.home.sdk.SdkPlugins;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Stand-in for the smart-home SDK's plugin registry, which can't be had here: one plugin per API, made once (SdkPlugins). */
 public class PluginManager {
-    public PluginManager() {
-    }
-    public static ITuyaDevicePlugin service(Object arg0) {
-        return null;
+
+    private static final Map<Class<?>, Object> PLUGINS = new ConcurrentHashMap<>();
+
+    public static <T> T service(Class<T> api) {
+        return api.cast(PLUGINS.computeIfAbsent(api, SdkPlugins::plugin));
     }
 }

@@ -4,7 +4,7 @@ package com.tuya.smart.businessinject;
 public class BusinessInjectManager {
     public BusinessInjectManager() {
     }
-    public Object getDeviceCoreCache() {
+    public IDeviceCoreCache getDeviceCoreCache() {
         return null;
     }
     public static BusinessInjectManager getInstance() {

@@ -4,10 +4,23 @@ package com.tuya.smart.photoframe;
 public class TuyaPhotoFrameSDKManager {
     public TuyaPhotoFrameSDKManager() {
     }
-    public static Object Builder() {
+    public static TuyaPhotoFrameSDKManager.Builder Builder() {
         return null;
     }
-    public static Object getPhotoFrameSDK() {
+    public int deInitPhotoFrameSDK() {
+        return 0;
+    }
+    public static TuyaPhotoFrameSDKManager getPhotoFrameSDK() {
         return null;
+    }
+    public int initPhotoFrameSDK(String arg0, Object arg1) {
+        return 0;
+    }
+
+    public static class Builder {
+        public Builder() {
+        }
+        public void build() {
+        }
     }
 }

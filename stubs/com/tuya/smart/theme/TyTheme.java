@@ -7,8 +7,16 @@ public class TyTheme {
     public TyTheme() {
     }
 
+    public static class Color {
+        public Color() {
+        }
+        public Object getN1() {
+            return null;
+        }
+    }
+
     public interface INSTANCE {
-        public static Object B2() {
+        public static TyTheme.Color B2() {
             return null;
         }
         public static int getB4() {

@@ -1,15 +1,15 @@
 package com.tuya.smart.utils;
 
-import com.tuya.smart.camera.panelimpl.base.panelbase.BaseCameraMVPActivity;
+import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class WidgetUtils {
     public WidgetUtils() {
     }
-    public static int getScreenHeight(BaseCameraMVPActivity<Object> arg0) {
+    public static int getScreenHeight(BaseMVPCompatActivity arg0) {
         return 0;
     }
-    public static int getScreenWidth(BaseCameraMVPActivity<Object> arg0) {
+    public static int getScreenWidth(BaseMVPCompatActivity arg0) {
         return 0;
     }
 }

@@ -1,7 +1,6 @@
 package com.tuya.smart.widget;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -12,9 +11,5 @@ public class TYSimpleDraweeView extends SimpleDraweeView {
     }
     public TYSimpleDraweeView(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
-    }
-    public void setColorFilter(int arg0) {
-    }
-    public void setImageURI(Uri arg0) {
     }
 }

@@ -3,23 +3,13 @@ package com.tuya.smart.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
-import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class TYTextView extends TextView {
-    private Object layoutParams;
     public TYTextView(Context arg0) {
         super(arg0);
     }
     public TYTextView(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
-    }
-    public Object getLayoutParams() {
-        return layoutParams;
-    }
-    public void setLayoutParams(LayoutParams arg0) {
-        this.layoutParams = arg0;
-    }
-    public void setText(String arg0) {
     }
 }

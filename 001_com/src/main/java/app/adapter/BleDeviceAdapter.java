@@ -45,7 +45,7 @@ public class BleDeviceAdapter extends BaseListAdapter<BleDevice> {
     
     @Override
     public void convert(BaseViewHolder holder, BleDevice bleDevice) {
-        holder.setText(R.id.tv_ble_mouse_name, bleDevice.f());
+        holder.setText(R.id.tv_ble_mouse_name, bleDevice.getName());
         // Reattached on every bind so the handler refers to this row's device.
         holder.setOnClick(R.id.rl_mine_mouse, v -> onMouseClick(bleDevice, holder, v));
     }

@@ -24,11 +24,11 @@ public class BleDeviceAdapter2 extends BaseListAdapter<BleDevice> {
         if (item == null) {
             return;
         }
-        String sn = item.f();
+        String sn = item.getName();
         if (TextUtils.isEmpty(sn)) {
             return;
         }
-        holder.setText(R.id.tv_smart_hardware_name, item.f());
+        holder.setText(R.id.tv_smart_hardware_name, item.getName());
         // Matching is a case-insensitive substring test and the first match wins, so a longer key
         // must come before any key it contains: "C2-JP" before "C2", "P8Pro" before "P8".
         if (sn.toLowerCase().contains("P1Pro".toLowerCase())) {

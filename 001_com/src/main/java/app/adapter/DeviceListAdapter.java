@@ -52,7 +52,7 @@ public class DeviceListAdapter extends BaseListAdapter<BleDevice> {
     if (item != null) {
       TextView deviceNameTV = (TextView) helper.getView(R.id.tv_ble_device_name);
       TextView deviceSn = (TextView) helper.getView(R.id.tv_ble_device_sn);
-      String deviceName = item.f();
+      String deviceName = item.getName();
       String realName = getDeviceName(deviceName);
       String deviceSn1 = getSerialNumber(deviceName);
       // The serial line is hidden when the name gives no serial part.

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.AdEventTracker;
+import app.util.AnalyticsHelper;
 import app.ads2.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtils;
@@ -275,23 +275,23 @@ public class FunctionMenuAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             int i = v.getId();
             if (i == R.id.speed_mode) {
                 changeMode(10);
-                AdEventTracker.recordKeyValue("远程桌面_桌面模式", "极速模式");
+                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "极速模式");
             } else if (i == R.id.smooth_mode) {
                 changeMode(11);
-                AdEventTracker.recordKeyValue("远程桌面_桌面模式", "游戏模式");
+                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "游戏模式");
             } else if (i == R.id.equilibrium_mode) {
                 if (jni != null && jni.isSupportNewBalanceMode()) {
                     changeMode(12);
-                    AdEventTracker.recordKeyValue("远程桌面_桌面模式", "办公模式");
+                    AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "办公模式");
                 } else {
                     ToastUtils.showShortToastResource(R.string.un_support_new_balance_mode, context);
                 }
             } else if (i == R.id.work_mode) {
                 changeMode(14);
-                AdEventTracker.recordKeyValue("远程桌面_桌面模式", "工作模式");
+                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "工作模式");
             } else if (i == R.id.ent_mode) {
                 changeMode(15);
-                AdEventTracker.recordKeyValue("远程桌面_桌面模式", "游戏模式");
+                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "游戏模式");
             } else if (i == R.id.hd_mode) {
                 if (jni != null) {
                     if (!jni.isSupportNewHDMode()) {
@@ -301,7 +301,7 @@ public class FunctionMenuAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
                 // The hd event is recorded even when the switch was refused or jni is null.
-                AdEventTracker.recordKeyValue("远程桌面_桌面模式", "高清模式");
+                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "高清模式");
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.gamepad.ImageCodec;
 import app.base.BaseViewHolder;
-import app.base.OnItemClickListener;
+import com.brivatia.sunlogin.recylerview.utils.OnItemClickListener;
 
 /**
  * Two view types: a create tile (TYPE_CREATE) and keyboard entries (TYPE_KEYBOARD).

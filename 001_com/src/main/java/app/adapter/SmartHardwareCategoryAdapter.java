@@ -66,7 +66,7 @@ public class SmartHardwareCategoryAdapter extends BaseListAdapter<SmartHardwareL
             // The bean's select flag is rewritten on each bind to match selectedIndex, so it is
             // only current for rows that have been bound.
             list.setSelect(true);
-            if (SessionState.darkMode) {
+            if (SessionState.customerFlagD) {
                 viewHolder.setTextColor(R.id.tv_smart_hardware_name, context.getResources().getColor(R.color.white));
             } else {
                 viewHolder.setTextColor(R.id.tv_smart_hardware_name, context.getResources().getColor(R.color.normal_text));

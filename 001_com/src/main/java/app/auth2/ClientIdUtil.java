@@ -17,7 +17,7 @@ import io.reactivex.Flowable;
 import app.websocket.WssLoginStore;
 import app.websocket.DeviceInfo;
 
-import app.credential.ClientCredentials;
+import app.channel.bean.ClientCredentials;
 
 public class ClientIdUtil {
 

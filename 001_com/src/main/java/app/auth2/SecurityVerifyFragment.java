@@ -28,7 +28,7 @@ import app.devicelist.HostListFragment2;
 
 import app.dialog.SendCodeFailDialog;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -230,7 +230,7 @@ public class SecurityVerifyFragment extends PresenterActivity<CodeView, ForgetPa
             presenter.requestCode(getUserName(), isEmailVerify ? mEmail : mPhone, isEmailVerify);
         });
         mCodeEdit = (EditText) mRootView.findViewById(R.id.codes);
-        mCodeEdit.addTextChangedListener(new SimpleTextWatcher() {
+        mCodeEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);

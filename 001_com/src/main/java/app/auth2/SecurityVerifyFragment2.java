@@ -46,7 +46,7 @@ import app.dialog.LoadingDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 import app.ixrolin.SessionState;
 
@@ -135,7 +135,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         captchaInput = rootView.findViewById(R.id.captcha_code);
         sendCaptchaButton = rootView.findViewById(R.id.send_phone_captcha);
         sendCaptchaButton.setOnClickListener(this);
-        captchaInput.addTextChangedListener(new SimpleTextWatcher() {
+        captchaInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

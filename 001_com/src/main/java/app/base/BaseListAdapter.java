@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivatia.sunlogin.recylerview.utils.OnItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected int layoutId;
     protected List<T> mData;
     protected LayoutInflater mInflater;
+    protected OnItemClickListener<T> onItemClickListener;
 
     public BaseListAdapter(Context context, int layoutId, List<T> data) {
         this.mContext = context;
@@ -30,7 +33,15 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = mInflater.inflate(layoutId, parent, false);
-        return new BaseViewHolder(itemView);
+        BaseViewHolder holder = new BaseViewHolder(itemView);
+        // A click on the whole row goes to the listener with the row's position at click time.
+        itemView.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (onItemClickListener != null && position >= 0 && position < getItemCount()) {
+                onItemClickListener.onItemClick(parent, v, mData.get(position), position);
+            }
+        });
+        return holder;
     }
 
     @Override
@@ -67,6 +78,10 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     public List<T> getDataList() {
         return mData;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener<T> listener) {
+        this.onItemClickListener = listener;
     }
 
     /**

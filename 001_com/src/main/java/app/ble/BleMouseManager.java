@@ -30,8 +30,8 @@ import app.constants.KeyCommands;
 
 import popup.MouseConnectHintPopup;
 
-import app.listeners.BleConnectCallbackAdapter;
-import app.listeners.BluetoothStateListener;
+import com.brivatia.sunlogin.wrapper.BleGattCallbackWrapper;
+import com.brivatia.sunlogin.wrapper.BluetoothStateWrapper;
 
 /**
  * @Desc 蓝牙鼠标管理类
@@ -68,22 +68,22 @@ public class BleMouseManager {
      * @param device ble设备
      */
     public final void subscribeMouseData(BleDevice device) {
-        com.clj.fastble.BleManager.x().P(device, "0000ffe0-0000-1000-8000-00805f9b34fb",
+        com.clj.fastble.BleManager.getInstance().notify(device, "0000ffe0-0000-1000-8000-00805f9b34fb",
                 "0000ffe1-0000-1000-8000-00805f9b34fb",
                 new com.clj.fastble.callback.BleNotifyCallback() {
                     @Override
-                    public void g() {
+                    public void onNotifySuccess() {
                     }
 
                     @Override
-                    public void f(com.clj.fastble.exception.BleException exception) {
+                    public void onNotifyFailure(com.clj.fastble.exception.BleException exception) {
                         if (exception != null) {
                             Log.d(TAG, "onConnectFail: >>>>>>>>>" + exception);
                         }
                     }
 
                     @Override
-                    public void e(byte[] data) {
+                    public void onCharacteristicChanged(byte[] data) {
                         onReceiveData(data);
                     }
                 });
@@ -127,7 +127,7 @@ public class BleMouseManager {
             connectedDevices.remove(ble);
         }
         if (ble != null) {
-            showConnectionTip(ble.f(), connected);
+            showConnectionTip(ble.getName(), connected);
         }
         // connected mirrors connectedDevices being non-empty, so it stays true while any other
         // device remains.
@@ -157,10 +157,10 @@ public class BleMouseManager {
         unregisterBluetoothReceiver();
         for (int i = 0; i < connectedDevices.size(); i++) {
             BleDevice bleDevice = connectedDevices.get(i);
-            com.clj.fastble.BleManager.x().T(bleDevice);
-            com.clj.fastble.BleManager.x().W(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
+            com.clj.fastble.BleManager.getInstance().removeConnectGattCallback(bleDevice);
+            com.clj.fastble.BleManager.getInstance().removeNotifyCallback(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
         }
-        com.clj.fastble.BleManager.x().j();
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
         stopPeriodicScan();
         callbacks.clear();
         listener = null;
@@ -179,19 +179,19 @@ public class BleMouseManager {
             return;
         }
         stateReceiver = new BluetoothStateReceiver();
-        stateReceiver.setOnBluetoothStateListener(new BluetoothStateListener() {
+        stateReceiver.setOnBluetoothStateListener(new BluetoothStateWrapper() {
             @Override
-            public void onBluetoothDisconnected() {
+            public void onStateOff() {
                 // Adapter off: the connected list is emptied directly and every callback gets
                 // onHide through notifyConnected.
-                com.clj.fastble.BleManager.x().j();
-                com.clj.fastble.BleManager.x().g();
+                com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
+                com.clj.fastble.BleManager.getInstance().destroy();
                 connectedDevices.clear();
                 notifyConnected();
             }
 
             @Override
-            public void onBluetoothConnected() {
+            public void onDeviceConnect() {
                 // connectBondedDevices ignores a null context, so this needs activity set.
                 connectBondedDevices(activity);
             }
@@ -296,10 +296,10 @@ public class BleMouseManager {
      */
     public void sendCommand(String cmd, BleDevice bleDevice) {
         byte[] cmdByte = HexCodec.hexToBytes(cmd);
-        com.clj.fastble.BleManager.x().p0(bleDevice, "0000ffe4-0000-1000-8000-00805f9b34fb",
+        com.clj.fastble.BleManager.getInstance().write(bleDevice, "0000ffe4-0000-1000-8000-00805f9b34fb",
                 "0000ffe5-0000-1000-8000-00805f9b34fb", cmdByte, new com.clj.fastble.callback.BleWriteCallback() {
                     @Override
-                    public void f(int current, int total, byte[] data) {
+                    public void onWriteSuccess(int current, int total, byte[] data) {
                         String hexdata = HexCodec.bytesToHex(data);
                         // The written chunk is compared as hex text. Only 0101 subscribes to
                         // ffe0/ffe1 mouse data; any other command, including the 0000 sent on
@@ -307,12 +307,12 @@ public class BleMouseManager {
                         if ("0101".equals(hexdata)) {
                             subscribeMouseData(bleDevice);
                         } else {
-                            com.clj.fastble.BleManager.x().W(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
+                            com.clj.fastble.BleManager.getInstance().removeNotifyCallback(bleDevice, "0000ffe1-0000-1000-8000-00805f9b34fb");
                         }
                     }
 
                     @Override
-                    public void e(com.clj.fastble.exception.BleException error) {
+                    public void onWriteFailure(com.clj.fastble.exception.BleException error) {
                         if (error != null) {
                             Log.d(TAG, "onConnectFail: >>>>>>>>>" + error);
                         }
@@ -341,9 +341,9 @@ public class BleMouseManager {
         }
         // Only a connection whose services pass hasMouseService counts as connected. Other
         // connections and failures fire notifyDisconnected, which calls onShow on each callback.
-        BleUtils.connect(bleDevice, new BleConnectCallbackAdapter() {
+        BleUtils.connect(bleDevice, new BleGattCallbackWrapper() {
             @Override
-            public void d(BleDevice ble, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice ble, BluetoothGatt gatt, int status) {
                 // 连接成功
                 if (GattServiceChecker.hasMouseService(gatt) && ble != null) {
                     onDeviceStateChanged(ble, true);
@@ -353,7 +353,7 @@ public class BleMouseManager {
             }
 
             @Override
-            public void c(BleDevice ble, com.clj.fastble.exception.BleException exception) {
+            public void onConnectFail(BleDevice ble, com.clj.fastble.exception.BleException exception) {
                 // 连接失败
                 if (exception != null) {
                     Log.d(TAG, "onConnectFail: >>>>>>" + exception);
@@ -362,7 +362,7 @@ public class BleMouseManager {
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice ble, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice ble, BluetoothGatt gatt, int status) {
                 // 蓝牙断开时状态更新
                 onDeviceStateChanged(ble, false);
             }
@@ -522,7 +522,7 @@ public class BleMouseManager {
             return;
         }
         // The device is disconnected first, then stays out of connectDevice until refresh.
-        com.clj.fastble.BleManager.x().i(bleDevice);
+        com.clj.fastble.BleManager.getInstance().disconnect(bleDevice);
         if (!isPending(bleDevice)) {
             pendingDevices.add(bleDevice);
         }
@@ -545,7 +545,7 @@ public class BleMouseManager {
      * @return 设备名
      */
     public String getDeviceName(BleDevice bleDevice) {
-        return bleDevice != null ? bleDevice.e() : "";
+        return bleDevice != null ? bleDevice.getMac() : "";
     }
 
     /**
@@ -555,7 +555,7 @@ public class BleMouseManager {
      * @return mac地址
      */
     public String getDeviceAddress(BleDevice bleDevice) {
-        return bleDevice != null ? bleDevice.f() : "";
+        return bleDevice != null ? bleDevice.getName() : "";
     }
 
     /**

@@ -17,7 +17,7 @@ import app.util.VersionUtils;
 
 import app.packet.PacketListener;
 
-import app.listeners.BleConnectCallbackAdapter;
+import com.brivatia.sunlogin.wrapper.BleGattCallbackWrapper;
 
 import ble.control.BleCallback;
 
@@ -40,9 +40,9 @@ public class BleUtils {
     public static void connectWithListener(BleDevice bleDevice, final BleCallback listener) {
         // The overrides d, c and e below forward to onConnected, onError and onDisconnected; a
         // null listener only gets the log lines.
-        connect(bleDevice, new BleConnectCallbackAdapter() {
+        connect(bleDevice, new BleGattCallbackWrapper() {
             @Override
-            public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 AppLog.info(AppLog.tag,">>>>>>>>>>>>onConnectSuccess");
                 if (listener != null) {
                     listener.onConnected(bleDevice);
@@ -50,7 +50,7 @@ public class BleUtils {
             }
 
             @Override
-            public void c(BleDevice bleDevice, com.clj.fastble.exception.BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, com.clj.fastble.exception.BleException exception) {
                 AppLog.info(AppLog.tag,">>>>>>>>>>>>onConnectFail");
                 if (listener != null) {
                     listener.onError(bleDevice, exception);
@@ -58,7 +58,7 @@ public class BleUtils {
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 AppLog.info(AppLog.tag,">>>>>>>>>>>>onDisConnected");
                 if (listener != null) {
                     listener.onDisconnected(bleDevice);
@@ -74,7 +74,7 @@ public class BleUtils {
      * @param bleConnectCallback 连接过程的事件监听
      */
     public static void connect(BleDevice bleDevice, com.clj.fastble.callback.BleGattCallback bleConnectCallback) {
-        com.clj.fastble.BleManager.x().c(bleDevice, bleConnectCallback);
+        com.clj.fastble.BleManager.getInstance().connect(bleDevice, bleConnectCallback);
     }
 
 
@@ -84,7 +84,7 @@ public class BleUtils {
      * @param bleDevice BleDevice实例
      */
     public static void disconnect(BleDevice bleDevice) {
-        com.clj.fastble.BleManager.x().i(bleDevice);
+        com.clj.fastble.BleManager.getInstance().disconnect(bleDevice);
     }
 
     /**
@@ -180,14 +180,14 @@ public class BleUtils {
     public static void enableNotify(BleDevice bleDevice, String serviceUUID, String notifyCharacterUUID, final PacketListener packetListener) {
         // g is left empty. Failures and incoming packets reach packetListener through f and e, and
         // a null listener drops them.
-        com.clj.fastble.BleManager.x().P(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleNotifyCallback() {
+        com.clj.fastble.BleManager.getInstance().notify(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleNotifyCallback() {
             @Override
-            public void g() {
+            public void onNotifySuccess() {
 
             }
 
             @Override
-            public void f(com.clj.fastble.exception.BleException exception) {
+            public void onNotifyFailure(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"notifyData: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);
@@ -195,7 +195,7 @@ public class BleUtils {
             }
 
             @Override
-            public void e(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 if (packetListener != null) {
                     packetListener.onData(data);
                 }
@@ -214,10 +214,10 @@ public class BleUtils {
      */
     public static void enableIndicate(BleDevice bleDevice, String serviceUUID, String notifyCharacterUUID, final PacketListener packetListener) {
         // Same delivery as enableNotify, with errors arriving through e and data through f.
-        com.clj.fastble.BleManager.x().R(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleReadCallback() {
+        com.clj.fastble.BleManager.getInstance().read(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleReadCallback() {
 
             @Override
-            public void e(com.clj.fastble.exception.BleException exception) {
+            public void onReadFailure(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"notifyData: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);
@@ -225,7 +225,7 @@ public class BleUtils {
             }
 
             @Override
-            public void f(byte[] data) {
+            public void onReadSuccess(byte[] data) {
                 if (packetListener != null) {
                     packetListener.onData(data);
                 }
@@ -248,17 +248,17 @@ public class BleUtils {
 
         // The command comes before the UUIDs in this signature. Each chunk passed to f as
         // justWrite is handed to onData, so onData here sees outgoing bytes, not a device reply.
-        com.clj.fastble.BleManager.x().q0(bleDevice, serviceUUID, writeCharacterUUID, command, false, new com.clj.fastble.callback.BleWriteCallback() {
+        com.clj.fastble.BleManager.getInstance().write(bleDevice, serviceUUID, writeCharacterUUID, command, false, new com.clj.fastble.callback.BleWriteCallback() {
 
             @Override
-            public void f(int current, int total, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 if (packetListener != null) {
                     packetListener.onData(justWrite);
                 }
             }
 
             @Override
-            public void e(com.clj.fastble.exception.BleException exception) {
+            public void onWriteFailure(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"onWriteFailure: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.LoadingDialog;
 import app.fragment.BaseFragment;
-import app.listeners.BleScanCallbackAdapter;
-import app.listeners.BluetoothStateListener;
-import app.listeners.BlufiCallbackAdapter;
+import com.brivatia.sunlogin.wrapper.BleScanCallbackWrapper;
+import com.brivatia.sunlogin.wrapper.BluetoothStateWrapper;
+import com.brivatia.sunlogin.wrapper.BluFiCallbackWrapper;
 import app.socket.setnetwork.SocketNetworkFragment;
 import app.ui.setnetwork.SetNetworkFragment;
 
@@ -160,19 +160,19 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         if (!receiverRegistered && getActivity() != null) {
             receiverRegistered = true;
             bluetoothReceiver = new BluetoothStateReceiver();
-            bluetoothReceiver.setOnBluetoothStateListener(new BluetoothStateListener() {
+            bluetoothReceiver.setOnBluetoothStateListener(new BluetoothStateWrapper() {
                 @Override
-                public void onBluetoothEnabled() {
-                    super.onBluetoothEnabled();
+                public void onStateOn() {
+                    super.onStateOn();
                     // Only rescan when this screen is on top, so turning Bluetooth on while a
                     // later screen is shown does not start a scan behind it.
-                    if (getLocalManager().getTopFragment() instanceof AddBluetoothDeviceFragment) {
+                    if (getLocalManager().getCurrentFragment() instanceof AddBluetoothDeviceFragment) {
                         checkBluetoothState();
                     }
                 }
 
                 @Override
-                public void onBluetoothDisabled() {
+                public void onStateOff() {
                     stopScanning();
                     showEmptyView();
                     // Found devices belong to the old adapter session and are dropped along with
@@ -234,7 +234,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         stopScanning();
         // Models matched by isSpecialModel first pass the add-host check on the server, then
         // connect through the type-two sender. All others connect over GATT directly.
-        if (SmartPlugApi.isSpecialModel(device.f())) {
+        if (SmartPlugApi.isSpecialModel(device.getName())) {
             requestBindDevice(device);
         } else {
             showConnectLoading();
@@ -256,7 +256,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
                         if (handlers != null) {
                             Message message = Message.obtain(handlers);
                             message.what = MSG_CONNECT_SUCCESS;
-                            message.obj = !TextUtils.isEmpty(device.f()) ? device.f() : "";
+                            message.obj = !TextUtils.isEmpty(device.getName()) ? device.getName() : "";
                             AddBluetoothDeviceFragment.this.handler.sendMessage(message);
                         }
                     }
@@ -268,7 +268,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
                 }
             }
         };
-        BlufiCallbackAdapter callbackAdapter = new BlufiCallbackAdapter();
+        BluFiCallbackWrapper callbackAdapter = new BluFiCallbackWrapper();
         BluetoothConnectUtils.connect(getActivity(), device, gattCallback, callbackAdapter);
     }
 
@@ -280,7 +280,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             public void onConnected(BleDevice device) {
                 Message message = Message.obtain(handler);
                 message.what = MSG_CONNECT_SUCCESS;
-                message.obj = !TextUtils.isEmpty(device.f()) ? device.f() : "";
+                message.obj = !TextUtils.isEmpty(device.getName()) ? device.getName() : "";
                 handler.sendMessage(message);
             }
 
@@ -426,16 +426,16 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             handler.sendEmptyMessageDelayed(MSG_AUTO_CONNECT, AUTO_CONNECT_DELAY_MS);
         }
         scanAnimation.u();
-        BleScanRuleConfig scanSettings = new BleScanRuleConfig.a_2().f(SCAN_TIMEOUT_MS).b();
-        com.clj.fastble.BleManager.x().J(scanSettings);
-        com.clj.fastble.BleManager.x().b0(new BleScanCallbackAdapter() {
+        BleScanRuleConfig scanSettings = new BleScanRuleConfig.Builder().setScanTimeOut(SCAN_TIMEOUT_MS).build();
+        com.clj.fastble.BleManager.getInstance().initScanRule(scanSettings);
+        com.clj.fastble.BleManager.getInstance().b0(new BleScanCallbackWrapper() {
             @Override
-            public void onDeviceFound(BleDevice device) {
+            public void onScanning(BleDevice device) {
                 // Devices with no name are skipped, and the name must match filterModel. An
                 // earlier entry for the same device is removed before adding, so a repeated
                 // advertisement does not add a second row.
-                if (device != null && !TextUtils.isEmpty(device.f())) {
-                    if (BluetoothConnectUtils.containsIgnoreCase(device.f(), filterModel)) {
+                if (device != null && !TextUtils.isEmpty(device.getName())) {
+                    if (BluetoothConnectUtils.containsIgnoreCase(device.getName(), filterModel)) {
                         BluetoothDialogs.removeDuplicateDevice(devices, device);
                         // Added from the scan callback but drawn only on the next refresh tick.
                         devices.add(device);
@@ -481,8 +481,8 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
     private void stopScanning() {
         // The stop call is made only while scanning. The timer removals and animation check below
         // still run, so this method is harmless to call when nothing is scanning.
-        if (BleScanner.b().c() == com.clj.fastble.data.BleScanState.STATE_SCANNING) {
-            com.clj.fastble.BleManager.x().a();
+        if (BleScanner.getInstance().getScanState() == com.clj.fastble.data.BleScanState.STATE_SCANNING) {
+            com.clj.fastble.BleManager.getInstance().cancelScan();
         }
         removeStopMessage();
         removeRefreshMessage();

@@ -99,9 +99,9 @@ import app.dialog.LoadingDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import app.listeners.BleScanCallbackAdapter;
-import app.listeners.BlufiCallbackAdapter;
-import app.listeners.BluetoothStateListener;
+import com.brivatia.sunlogin.wrapper.BleScanCallbackWrapper;
+import com.brivatia.sunlogin.wrapper.BluFiCallbackWrapper;
+import com.brivatia.sunlogin.wrapper.BluetoothStateWrapper;
 
 import com.brivatia.sunlogin.recylerview.decoration.LowRightGridItemDecoration;
 
@@ -109,7 +109,7 @@ import app.kvm.ui2.KvmBuyFragment;
 import app.kvm.ui2.KvmRemindConnectFragment;
 
 import app.base.BaseListAdapter;
-import yd.OnItemClickListener;
+import com.brivatia.sunlogin.recylerview.utils.OnItemClickListener;
 
 import app.socket.setnetwork.AddBriviTixFragment;
 import app.socket.setnetwork.SocketNetworkFragment;
@@ -277,18 +277,18 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
         // The scan rule carries the same 30 s timeout as the handler message, so the library-side
         // and UI-side scans end together.
         BleScanRuleConfig mScanSettings = new BleScanRuleConfig
-                .ScanSettingsBuilder()
-                .setScanTimeout(TIMEOUT_MILLIS)
+                .Builder()
+                .setScanTimeOut(TIMEOUT_MILLIS)
                 .build();
         BleManager.getInstance().initScanRule(mScanSettings);
-        BleManager.getInstance().scan(new BleScanCallbackAdapter() {
+        BleManager.getInstance().scan(new BleScanCallbackWrapper() {
             @Override
-            public void onDeviceFound(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 // Only devices with a non-empty f() that passes matchesKnownModel are collected.
                 // The list goes through removeDuplicateDevice before each add. The refresh loop
                 // reads this list, not the adapter.
-                if (bleDevice != null && !TextUtils.isEmpty(bleDevice.f())) {
-                    if (BluetoothConnectUtils.matchesKnownModel(bleDevice.f())) {
+                if (bleDevice != null && !TextUtils.isEmpty(bleDevice.getName())) {
+                    if (BluetoothConnectUtils.matchesKnownModel(bleDevice.getName())) {
                         // update bleDevices
                         BluetoothDialogs.removeDuplicateDevice(bleDevices, bleDevice);
                         bleDevices.add(bleDevice);
@@ -304,7 +304,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
     private void stopScan() {
         // cancelScan is only called while the library reports a scan in progress. The timers and
         // the animation are always cleared, so stopScan is safe to call repeatedly.
-        if (BleScanner.getInstance().getState() == BleScanState.STATE_SCANNING) {
+        if (BleScanner.getInstance().getScanState() == BleScanState.STATE_SCANNING) {
             //停止扫描
             BleManager.getInstance().cancelScan();
         }
@@ -346,7 +346,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
         showScanResult();
 
         // 需要先检查主机状态的设备
-        if (SmartPlugApi.isSpecialModel(bleDevice.f())) {
+        if (SmartPlugApi.isSpecialModel(bleDevice.getName())) {
             checkHostStatus(true, bleDevice);
         } else {
             // 显示连接对话框并建立连接
@@ -370,7 +370,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
                                 msg.what = MSG_CONNECT_SUCCESS;
                                 // An empty string replaces a missing f(), so openBoundFragment
                                 // always gets a non-null name.
-                                msg.obj = TextUtils.isEmpty(bleDevice.f()) ? "" : bleDevice.f();
+                                msg.obj = TextUtils.isEmpty(bleDevice.getName()) ? "" : bleDevice.getName();
                                 handler.sendMessage(msg);
                             }
                         }
@@ -388,7 +388,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        BluetoothConnectUtils.connect(getActivity(), bleDevice, gattCallback, new BlufiCallbackAdapter());
+        BluetoothConnectUtils.connect(getActivity(), bleDevice, gattCallback, new BluFiCallbackWrapper());
     }
 
     /**
@@ -557,19 +557,19 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
         if (!isReceiverRegistered && getActivity() != null) {
             isReceiverRegistered = true;
             bluetoothStateReceiver = new BluetoothStateReceiver();
-            bluetoothStateReceiver.setOnBluetoothStateListener(new BluetoothStateListener() {
+            bluetoothStateReceiver.setOnBluetoothStateListener(new BluetoothStateWrapper() {
                 @Override
-                public void onBluetoothOn() {
-                    super.onBluetoothOn();
+                public void onStateOn() {
+                    super.onStateOn();
                     // A scan only restarts if this fragment is on top, so turning Bluetooth on
                     // while another page is open starts nothing.
-                    if (getLocalManager().getTopFragment() instanceof SmartHardwareFragment) {
+                    if (getLocalManager().getCurrentFragment() instanceof SmartHardwareFragment) {
                         checkBluetoothAndScan();
                     }
                 }
 
                 @Override
-                public void onBluetoothOff() {
+                public void onStateOff() {
                     stopScan();
                     showNoDeviceHint();
                     bluetoothRecycler.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
             public void onConnected(BleDevice device) {
                 Message msg = Message.obtain(handler);
                 msg.what = MSG_CONNECT_SUCCESS;
-                msg.obj = TextUtils.isEmpty(device.f()) ? "" : device.f();
+                msg.obj = TextUtils.isEmpty(device.getName()) ? "" : device.getName();
                 handler.sendMessage(msg);
             }
 

@@ -31,32 +31,32 @@ public class RemoteAddressHandler implements StringEventListener {
     public void onTextChanged(String s) {
         Log.i(MainActivity.TAG, "remoteAddress:" + s);
 
-        Request request = NoHttp.o(s);
+        Request request = NoHttp.createStringRequest(s);
         SSLContext defaultSLLContext = SSLContextUtils.getDefaultSLLContext();
         // The custom socket factory is set only when a default context exists; the hostname
         // verifier is always set.
         if (defaultSLLContext != null) {
-            request.A0(defaultSLLContext.getSocketFactory());
+            request.setSSLSocketFactory(defaultSLLContext.getSocketFactory());
         }
         request.s0(SSLContextUtils.HOSTNAME_VERIFIER);
-        NoHttp.x().b(0, request, new OnResponseListener<String>() {
+        NoHttp.getRequestQueueInstance().add(0, request, new OnResponseListener<String>() {
             @Override
-            public void a(int what, Response<String> response) {
+            public void onSucceed(int what, Response<String> response) {
                 Log.i(MainActivity.TAG, "onSucceed:" + response.get());
             }
 
             @Override
-            public void b(int what) {
+            public void onFinish(int what) {
 
             }
 
             @Override
-            public void c(int what) {
+            public void onStart(int what) {
 
             }
 
             @Override
-            public void d(int what, Response<String> response) {
+            public void onFailed(int what, Response<String> response) {
                 Log.i(MainActivity.TAG, "onFailed:" + response.getException().getLocalizedMessage());
             }
         });

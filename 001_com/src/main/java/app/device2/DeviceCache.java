@@ -218,7 +218,7 @@ public class DeviceCache {
         else pendingDevices = devices;
     }
 
-    public static RemoteDevice getRemoteDevice(String id) {
+    public static RemoteDevice findRemoteDevice(String id) {
         // Recent entries are consulted only when remoteDevices exists and lacks the id, and only
         // those whose object type is "device". The result is null whenever remoteDevices is null.
         if (remoteDevices != null) {

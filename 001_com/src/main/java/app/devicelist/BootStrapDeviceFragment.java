@@ -44,9 +44,10 @@ import app.device2.DeviceListService;
 import app.ixrolin.SessionState;
 import app.home.DeviceListenerHub;
 import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 import app.listener3.AdEventListener;
 import app.listener3.StatusListener;
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import app.pinyin.PinyinUtils;
 import me.DeviceInfoFragment;
 import rx.support.LogErrorConsumer;
@@ -181,7 +182,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             if (boot != null && boot.isTuYa()) {
                 HomeDeviceBean homeDeviceBean = boot.getHomeDeviceBean();
                 if (homeDeviceBean != null) {
-                    HomeDeviceApi.releaseDevice(homeDeviceBean.getDevId());
+                    IoTUtils.onDestroy(homeDeviceBean.getDevId());
                 }
             }
         }
@@ -329,7 +330,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         // Pull to refresh: reloads the device list from the server
         this.ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     BootStrapDeviceFragment.this.showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -343,9 +344,9 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is allowed whenever the list is hidden. Otherwise in.srain.cube.views.ptr.PtrDefaultHandler.d decides.
-                return recyclerView.getVisibility() != 0 || in.srain.cube.views.ptr.PtrDefaultHandler.d(frame, recyclerView, header);
+                return recyclerView.getVisibility() != 0 || in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
 
@@ -412,7 +413,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         loadDevices(true);
     }
 
-    public class ViewEventListener extends SimpleTextWatcher implements View.OnClickListener, View.OnTouchListener, BootStrapDeviceAdapter.OnBootStrapItemClickListener {
+    public class ViewEventListener extends TextWatcherAdapter implements View.OnClickListener, View.OnTouchListener, BootStrapDeviceAdapter.OnBootStrapItemClickListener {
         public ViewEventListener() {
         }
 
@@ -450,7 +451,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             }
             if (device.isTuYa()) {
                 AnalyticsHelper.trackEvent("全部硬件_遥控器", "遥控器");
-                HomeDeviceApi.openDevicePage(device.getHomeDeviceBean(), BootStrapDeviceFragment.this.getActivity());
+                IoTUtils.goSmartDetail(device.getHomeDeviceBean(), BootStrapDeviceFragment.this.getActivity());
                 return;
             }
             SmartPlug currentPlug = device.getSmartPlug();
@@ -516,7 +517,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
     @Override
     public void onWarning(String tuyaDeviceId) {
         // The toast is shown only when releaseDevice reports success.
-        if (HomeDeviceApi.releaseDevice(tuyaDeviceId)) {
+        if (IoTUtils.onDestroy(tuyaDeviceId)) {
             showToast(R.string.be_reset_and_config_again);
         }
     }

@@ -1,6 +1,8 @@
 package app.devicelist;
 
 import app.adapter.DeviceListAdapter2;
+import com.iot.home.util.IoTUtils;
+import com.iot.home.listener.IDeviceListener;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -64,7 +66,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AppLog;
 import app.util.ViewUtils;
-import app.util.RemoteSessionUtils;
 import app.util.MmkvPreferences;
 import app.util.HostListHelper;
 import app.util.AppHelper;
@@ -117,7 +118,7 @@ import advert.AdvertHelper;
 import app.diff.DownloadManager;
 
 import app.decoration.GroupTitleDecoration;
-import app.manager.LocalManager;
+import app.fragment.FragmentSwitcher;
 import app.theme.ThemeManager;
 import app.parser.JsonRequests;
 import app.ixrolin.SessionState;
@@ -133,7 +134,7 @@ import app.contact.sort.GroupOnlineSorter;
 import app.contact.sort.PinyinOnlineSorter;
 import app.contact.sort.TargetOnlineSorter;
 import app.contact.sort.BaseIndexSorter;
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 import entity.RemoteConnectProto;
 import remote.access.dto.RemoteAccessDto;
@@ -151,6 +152,12 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * socket channel.
  */
 public class DeviceListFragment extends HostListFragment implements StatusListener {
+    private final IDeviceListener homeListener = new IDeviceListener() {
+        @Override public void onDeviceAdd() { onDeviceListChanged(); }
+        @Override public void onDeviceUpdate(String deviceId) { onDeviceUpdated(deviceId); }
+        @Override public void onDeviceDelete(String deviceId) { onDeviceRemoved(deviceId); }
+        @Override public void onDeviceStatusUpdate(String deviceId, boolean online) { onDeviceUpdated(deviceId); }
+    };
     public static final String TAG = "x1";
     public static final int MODE_4 = 4;
     public static final int MSG_REFRESH_COMPLETE = 6;
@@ -297,7 +304,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      * One object serves as text watcher, click listener, search toggle, item click, KVM discovery
      * and sort listener. Every view in initView shares it.
      */
-    public class DeviceListListener extends SimpleTextWatcher implements View.OnClickListener,
+    public class DeviceListListener extends TextWatcherAdapter implements View.OnClickListener,
             HostListFragment.OnSearchListener, DeviceListAdapter2.DeviceClickListener, HostManagerJniCallBack.OnKvmDiscoveryListener, HostSortPopup.OnSortListener {
 
         public final Handler searchHandler = new Handler(Looper.getMainLooper());
@@ -648,7 +655,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
         refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -666,10 +673,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // When the list is hidden (empty or hint view), a pull is always allowed.
                 // Otherwise in.srain.cube.views.ptr.PtrDefaultHandler.d decides.
-                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.d(frame, recyclerView, header);
+                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
         hostDialog = new AdvertiseDialog(getActivity(), getLocalManager(), true, getUserName(), getPassword(), this);
@@ -687,7 +694,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             emptyView.setVisibility(View.GONE);
             emptyGroupView.setVisibility(View.GONE);
         }
-        HomeDeviceApi.register(this);
+        IoTUtils.addHomeListener(homeListener);
         registerListeners();
         // Starts the access check, then the security setting request, then showDeviceTab. This
         // runs in addition to the pull refresh started above.
@@ -754,7 +761,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 avatarDisposable, enterpriseFunctionDisposable, deviceGroupDisposable, securitySettingDisposable,
                 openListDisposable, guideDisposable);
         WxBindNotifyManager.release();
-        HomeDeviceApi.unregister(this);
+        IoTUtils.removeHomeListener(homeListener);
         CreditAuthManager.getInstance().release();
         if (uiHandler != null) {
             // Stops the pending 15 s spinner fallback from firing after destruction.
@@ -1330,7 +1337,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // Without smart home the request is skipped and isRefreshing stays true.
         if (SmartHomeUtils.isEnabled(activity)) {
             isRefreshing = false;
-            homeDevicesDisposable = HomeDeviceApi.fetchHomeDevices(false, "wnykq")
+            homeDevicesDisposable = IoTUtils.getDeviceList(false, "wnykq")
                     .z0(RxUtils.applyMainSchedulers())
                     .i6(this::onHomeDevicesLoaded, new LogErrorConsumer());
         }
@@ -1344,7 +1351,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
     @Override
     public void onDeviceUpdated(String rid) {
-        homeDeviceDisposable = HomeDeviceApi.fetchHomeDevice(rid)
+        homeDeviceDisposable = IoTUtils.getDevice(rid)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(DeviceListFragment::onHomeDeviceLoaded, new LogErrorConsumer());
     }
@@ -1604,7 +1611,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      */
     public final void updateUIView(DiffResult diffResult, boolean animate) {
         resetRefreshFlags();
-        ShortcutIntentHelper.dispatchShortcut(getLocalManager().getSessions());
+        ShortcutIntentHelper.dispatchShortcut(getLocalManager().getCurrentFragment());
         updateDeviceUI(diffResult, animate);
         // The novice guide opens automatically only on the first load with an empty list and no
         // hosts. Disabled guides, customized packages and the enterprise edition skip it.
@@ -2163,7 +2170,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final io.reactivex.Flowable<List<RemoteDeviceBean>> insertAdvertList(List<RemoteDeviceBean> list, AdverImage advert) {
-        return io.reactivex.Flowable.x3(insertAdvertItem(list, advert));
+        return io.reactivex.Flowable.just(insertAdvertItem(list, advert));
     }
 
     public final void refreshDeviceGroup(boolean animate, boolean reload) {
@@ -2261,9 +2268,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             openDeviceListDialog = new ActionDialog(getActivity());
             openDeviceListDialog.setDialogTitle(getString(R.string.dialog_open_device_list_title));
         }
-        LocalManager localManager = getLocalManager();
+        FragmentSwitcher localManager = getLocalManager();
         // The kill-channel text is used only when a session is active and the push asked for it.
-        String content = localManager != null && RemoteSessionUtils.hasActiveSession(localManager.getSessions()) && killChannel
+        String content = localManager != null && ShortcutIntentHelper.isSpecialFragment(localManager.getCurrentFragment()) && killChannel
                 ? getString(R.string.dialog_other_open_kill_channel, name)
                 : getString(R.string.dialog_other_open_device_list_content, name);
         openDeviceListDialog.setNegativeButton(getString(R.string.dialog_modify_password), this::onModifyPasswordClick);

@@ -38,7 +38,7 @@ import app.text.StringTool;
 
 import app.ui.ScanFragment;
 
-import app.ui.addhost.HostAddFragment;
+import app.host.AddHostFragment;
 
 import app.util.AccountHelper;
 import app.util.AnalyticsHelper;
@@ -343,7 +343,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
             if (isAddPopupShowing()) {
                 dismissAddPopup();
                 AnalyticsHelper.recordKeyValue("设备列表_添加", "添加_电脑");
-                startFragment(HostAddFragment.class, null, 2);
+                startFragment(AddHostFragment.class, null, 2);
                 AnalyticsHelper.recordEvent(getActivity(),
                         latelyMode ? "_host_lately_add_host" : "_host_device_add_host");
             }

@@ -27,7 +27,7 @@ import app.util.BluetoothConnectUtils;
 import app.util.DateTimeUtils;
 import app.util.DeviceInfo2;
 import app.util.HostConfig;
-import app.util.PreferenceUtils;
+import app.util.MmkvPreferences;
 import app.util.ServiceDialogs;
 
 import com.brivatia.sunlogin.R;
@@ -64,7 +64,7 @@ public class HostListFragment2 extends BaseFragment {
      * The three arrays are indexed by the TAB_* constants and filled lazily. A slot stays null
      * until that tab is first shown.
      */
-    public TabFragment[]  mTabFragments = new TabFragment[TAB_COUNT];
+    public HostDeviceFragment[]  mTabFragments = new HostDeviceFragment[TAB_COUNT];
     public BaseFragment[] mPrimaryFragments = new BaseFragment[TAB_COUNT];
     public BaseFragment[]  mSecondaryFragments = new BaseFragment[TAB_COUNT];
     public boolean mReleaseAllFragments;
@@ -82,8 +82,8 @@ public class HostListFragment2 extends BaseFragment {
      * tab, so it must run before mCurrentTab is updated.
      */
     private void showTabFragment(final int tabIndex) {
-        TabFragment lastFragment = null;
-        TabFragment fragment = null;
+        HostDeviceFragment lastFragment = null;
+        HostDeviceFragment fragment = null;
         if (-1 != mCurrentTab) {
             lastFragment = mTabFragments[mCurrentTab];
         }
@@ -150,7 +150,7 @@ public class HostListFragment2 extends BaseFragment {
         // The root and land fragments are registered before any resume, so the local manager
         // already knows the new pair when they resume.
         setRootFragment(primary);
-        getLocalManager().setLandFragments(primary, second);
+        getLocalManager().registerRoot(primary, second);
         second.getView().setVisibility(View.VISIBLE);
         second.onResume();
         primary.getView().setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class HostListFragment2 extends BaseFragment {
 
         // Whatever the local manager has on top is resumed last, after the primary and secondary
         // fragments.
-        BaseFragment fragment = getLocalManager().getTopFragment();
+        BaseFragment fragment = getLocalManager().getCurrentFragment();
         if (null != fragment) {
             fragment.onResume();
         }
@@ -170,8 +170,8 @@ public class HostListFragment2 extends BaseFragment {
      * so the caller can add getView() afterwards. The saved state is always null, so every tab
      * starts fresh. An index outside the TAB_* values returns null.
      */
-    private TabFragment createTabFragment(final int tabIndex) {
-        TabFragment fragment = null;
+    private HostDeviceFragment createTabFragment(final int tabIndex) {
+        HostDeviceFragment fragment = null;
         switch (tabIndex) {
             case TAB_HOST_LIST:
                 fragment = new DeviceListFragment();
@@ -274,7 +274,7 @@ public class HostListFragment2 extends BaseFragment {
         return fragment;
     }
 
-    private TabFragment getCurrentTabFragment() {
+    private HostDeviceFragment getCurrentTabFragment() {
         return getTabFragment(mCurrentTab);
     }
 
@@ -286,7 +286,7 @@ public class HostListFragment2 extends BaseFragment {
         return mPrimaryFragments[index];
     }
 
-    private TabFragment getTabFragment(final int tabIndex) {
+    private HostDeviceFragment getTabFragment(final int tabIndex) {
         return mTabFragments[tabIndex];
     }
 
@@ -344,7 +344,7 @@ public class HostListFragment2 extends BaseFragment {
         HeartRaidersListBean heartRaidersListBean = AdvertManager.getPromotionHeartRaiders(getActivity(), false);
         if (heartRaidersListBean != null && !TextUtils.isEmpty(heartRaidersListBean.getCurrentTime())) {
             String timeEnd = heartRaidersListBean.getCurrentTime();
-            String heartRaidersListBeanLocalClickTime = PreferenceUtils.getString2("promotion_info_click_time", "", getActivity());
+            String heartRaidersListBeanLocalClickTime = MmkvPreferences.getString2("promotion_info_click_time", "", getActivity());
             if (DateTimeUtils.isFirstLongGreater(timeEnd, heartRaidersListBeanLocalClickTime) && !SessionState.customerFlagM) {
                 mRedDot.setVisibility(View.VISIBLE);
             } else {
@@ -359,7 +359,7 @@ public class HostListFragment2 extends BaseFragment {
             heartRaidersListBean = AdvertManager.getDiscoveryHeartRaiders(getActivity(), false);
             if (heartRaidersListBean != null && !TextUtils.isEmpty(heartRaidersListBean.getCurrentTime())) {
                 String timeEnd = heartRaidersListBean.getCurrentTime();
-                String heartRaidersListBeanLocalClickTime = PreferenceUtils.getString2("heart_raiders_click_time", "", getActivity());
+                String heartRaidersListBeanLocalClickTime = MmkvPreferences.getString2("heart_raiders_click_time", "", getActivity());
                 if (DateTimeUtils.isFirstLongGreater(timeEnd, heartRaidersListBeanLocalClickTime) && !SessionState.customerFlagM) {
                     mRedDot.setVisibility(View.VISIBLE);
                 } else {
@@ -401,9 +401,9 @@ public class HostListFragment2 extends BaseFragment {
      * Clears a redirect once it is handled, so the next onResume does not select that tab again.
      */
     public final void clearRedirectParams() {
-        PreferenceUtils.putString2("redirect", "", getActivity());
-        PreferenceUtils.putString2("redirectparam", "", getActivity());
-        PreferenceUtils.putString2("redirecturl", "", getActivity());
+        MmkvPreferences.putString2("redirect", "", getActivity());
+        MmkvPreferences.putString2("redirectparam", "", getActivity());
+        MmkvPreferences.putString2("redirecturl", "", getActivity());
     }
 
 
@@ -482,7 +482,7 @@ public class HostListFragment2 extends BaseFragment {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result = false;
-        TabFragment fragment = getCurrentTabFragment();
+        HostDeviceFragment fragment = getCurrentTabFragment();
         if (null != fragment) {
             result = fragment.dispatchTouchEvent(ev);
         }
@@ -495,7 +495,7 @@ public class HostListFragment2 extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Routes to the tab stored in SessionState, not mCurrentTab. SessionState is static, so
         // the index survives this fragment being recreated.
-        TabFragment fragment = getTabFragment(SessionState.getTabIndex());
+        HostDeviceFragment fragment = getTabFragment(SessionState.getTabIndex());
         if (null != fragment) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -546,7 +546,7 @@ public class HostListFragment2 extends BaseFragment {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        TabFragment fragment = getCurrentTabFragment();
+        HostDeviceFragment fragment = getCurrentTabFragment();
         boolean result = false;
         if (null != fragment) {
             result = fragment.onCreateOptionsMenu(menu);
@@ -587,7 +587,7 @@ public class HostListFragment2 extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        TabFragment fragment = getCurrentTabFragment();
+        HostDeviceFragment fragment = getCurrentTabFragment();
         boolean result = false;
         if (null != fragment) {
             result = fragment.onOptionsItemSelected(item);
@@ -603,7 +603,7 @@ public class HostListFragment2 extends BaseFragment {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        TabFragment fragment = getCurrentTabFragment();
+        HostDeviceFragment fragment = getCurrentTabFragment();
         boolean result = false;
         if (null != fragment) {
             result = fragment.onPrepareOptionsMenu(menu);
@@ -629,8 +629,8 @@ public class HostListFragment2 extends BaseFragment {
     public void onResume() {
         super.onResume();
         int index = -1;
-        String redirect = PreferenceUtils.getString2("redirect", "", getActivity());
-        String redirectparam = PreferenceUtils.getString2("redirectparam", "", getActivity());
+        String redirect = MmkvPreferences.getString2("redirect", "", getActivity());
+        String redirectparam = MmkvPreferences.getString2("redirectparam", "", getActivity());
 
         resetTabStates();
 
@@ -720,7 +720,7 @@ public class HostListFragment2 extends BaseFragment {
             } else {
                 // Tabs are driven by hand, so resuming this fragment must resume the visible
                 // children too.
-                TabFragment fragment = getTabFragment(mCurrentTab);
+                HostDeviceFragment fragment = getTabFragment(mCurrentTab);
                 if (null != fragment) {
                     fragment.onResume();
                 }
@@ -790,7 +790,7 @@ public class HostListFragment2 extends BaseFragment {
                         analyticsManager.reportEventWithParams("主界面","切换","搜索");
             } else if (viewId == R.id.btn_host_list_set) {
                 // This flag is stored before switching to Mine.
-                PreferenceUtils.putBoolean2("isLoginToMore", true, getActivity());
+                MmkvPreferences.putBoolean2("isLoginToMore", true, getActivity());
                 setCurrentTab(TAB_MINE);
                 AnalyticsHelper.recordEvent(getActivity(), "_host_tab_switch_me");
                 analyticsManager.reportEventWithParams("主界面", "切换", "我的");
@@ -804,7 +804,7 @@ public class HostListFragment2 extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Bundle data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Bundle overload of the result callback, routed by the SessionState tab index as well.
-        TabFragment fragment = getTabFragment(SessionState.getTabIndex());
+        HostDeviceFragment fragment = getTabFragment(SessionState.getTabIndex());
         if (null != fragment) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

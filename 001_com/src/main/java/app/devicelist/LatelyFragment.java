@@ -56,7 +56,7 @@ import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.PayInfoUtils;
 import app.ads2.ScreenUtils;
-import app.util.Schedulers;
+import app.util.RxUtils;
 import app.util.ViewUtils;
 import app.util.LinkOpener;
 
@@ -207,7 +207,7 @@ public class LatelyFragment extends HostDeviceFragment {
         ptrLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
 
             @Override
-            public void a(PtrFrameLayout ptrFrame)
+            public void onRefreshBegin(PtrFrameLayout ptrFrame)
             {
 
                 // A pull with no network only shows a dialog. No stop message is posted, so the
@@ -230,12 +230,12 @@ public class LatelyFragment extends HostDeviceFragment {
             }
 
             @Override
-            public boolean b(PtrFrameLayout ptrFrame, View v, View v1)
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View v, View v1)
             {
                 // Pulling is always allowed while the list is hidden, so an empty or timed-out
                 // screen can still be refreshed. Otherwise PtrDefaultHandler.d decides.
                 return recyclerView.getVisibility() != View.VISIBLE
-                        || PtrDefaultHandler.d(ptrFrame, recyclerView,v1);
+                        || PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, recyclerView,v1);
             }
         });
 
@@ -330,7 +330,7 @@ public class LatelyFragment extends HostDeviceFragment {
        devicesDisposable = Flowable.just(getActivity())
                 .M3(HostListHelper::getRecentDevices)
                 .M3(this::computeDiff)
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::applyDiff, this::onLoadError);
     }
 
@@ -489,7 +489,7 @@ public class LatelyFragment extends HostDeviceFragment {
             redPackageDisposable = AccountApi.queryAccountList(getUserName(),getPassword())
                     .t2(JsonRequests::observeRedPackageExpire)
                     .E4(e -> emptyRedPackageExpire(e))
-                    .z0(Schedulers.applyMainSchedulers())
+                    .z0(RxUtils.applyMainSchedulers())
                     .i6(this::onRedPackageLoaded,this::onRedPackageError);
         }
         else if(shouldShowPromotion() && !advertRequested)
@@ -497,7 +497,7 @@ public class LatelyFragment extends HostDeviceFragment {
             advertRequested = true;
             // The advert icon is requested at 30 dp by 30 dp.
             advertDisposable = AdvertManager.loadRecentNoticeAdvert(ScreenUtils.dp2px(30, getActivity()), ScreenUtils.dp2px(30, getActivity()))
-                    .z0(Schedulers.applyMainSchedulers())
+                    .z0(RxUtils.applyMainSchedulers())
                     .i6(this::onAdLoaded,this::onAdError);
 
         }
@@ -715,7 +715,7 @@ public class LatelyFragment extends HostDeviceFragment {
         }
         // Disposing the pending requests stops their callbacks from touching views after the
         // fragment is destroyed.
-        Schedulers.disposeAll(redPackageDisposable,advertDisposable,devicesDisposable);
+        RxUtils.disposeAll(redPackageDisposable,advertDisposable,devicesDisposable);
     }
 
     @Override
@@ -845,7 +845,7 @@ public class LatelyFragment extends HostDeviceFragment {
         getHostManager().Discovery();
        // Both the result and the error end in finishRefresh, which reloads the recent list.
        devicesDisposable = DeviceRefresher.fetchSecurityState()
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onRefreshResult,this::onRefreshError);
 
     }

@@ -21,7 +21,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.adapter.ListWheelAdapter;
+import com.contrarywind.adapter.ArrayWheelAdapter;
 import app.listener.CountDownListener;
 import app.util.DeviceInfo2;
 
@@ -60,11 +60,11 @@ public class CountDownDialog extends Dialog implements View.OnClickListener {
         leftWheel = contentView.findViewById(R.id.wv_left);
         rightWheel = contentView.findViewById(R.id.wv_right);
         // The left wheel always starts at the first item; callers move it with setLeftIndex.
-        leftWheel.setAdapter(new ListWheelAdapter<>(leftItems));
+        leftWheel.setAdapter(new ArrayWheelAdapter<>(leftItems));
         leftWheel.setCurrentItem(0);
         leftWheel.setLineSpacingMultiplier(2.0f);
         rightWheel.setLineSpacingMultiplier(2.0f);
-        rightWheel.setAdapter(new ListWheelAdapter<>(rightItems));
+        rightWheel.setAdapter(new ArrayWheelAdapter<>(rightItems));
         // Reapplies the right wheel's current index after the new adapter is set, so it starts
         // wherever the wheel reports.
         rightWheel.setCurrentItem(rightWheel.getCurrentItem());

@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.adapter.ListWheelAdapter;
+import com.contrarywind.adapter.ArrayWheelAdapter;
 import app.listener.IndexListener;
 import app.util.DeviceInfo2;
 
@@ -60,7 +60,7 @@ public class WheelPickerDialog extends Dialog implements View.OnClickListener {
         okButton = contentView.findViewById(R.id.btn_ok);
         titleText = contentView.findViewById(R.id.tv_title);
         wheelView = contentView.findViewById(R.id.wv_left);
-        wheelView.setAdapter(new ListWheelAdapter<>(list));
+        wheelView.setAdapter(new ArrayWheelAdapter<>(list));
         // Starts on the first entry. Use selectItem to preselect another.
         wheelView.setCurrentItem(0);
         wheelView.setLineSpacingMultiplier(2);

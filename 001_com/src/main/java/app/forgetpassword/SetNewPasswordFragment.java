@@ -39,7 +39,7 @@ import app.login2.AccountLoginFragment;
 
 import io.reactivex.disposables.Disposable;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 /**
  * 设置新密码，忘记密码的最后一步
@@ -65,7 +65,7 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
         deleteIcon.setOnClickListener(this);
         eyeIcon.setOnClickListener(this);
         completeButton.setOnClickListener(this);
-        SimpleTextWatcher passwordTextWatcher = new SimpleTextWatcher() {
+        TextWatcherAdapter passwordTextWatcher = new TextWatcherAdapter() {
 
             @Override
             public void afterTextChanged(Editable editable) {

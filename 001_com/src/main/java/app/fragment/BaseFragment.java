@@ -735,7 +735,7 @@ public abstract class BaseFragment {
 
     /**
      * The top padding equals the status bar height. For a 72 px bar, content starts 72 px down.
-     * The icon style is then reset from SessionState.darkMode, undoing any earlier setDarkMode or
+     * The icon style is then reset from SessionState.customerFlagD, undoing any earlier setDarkMode or
      * setLightMode.
      */
     public void setStatusBar(View view) {
@@ -752,7 +752,7 @@ public abstract class BaseFragment {
      */
     public void setDefaultMode() {
         if (VersionUtils.isDarkModeSupported()) {
-            if (SessionState.darkMode) {
+            if (SessionState.customerFlagD) {
                 DisplayUtils.setStatusBarDark(getActivity());
             } else {
                 DisplayUtils.setStatusBarLight(getActivity());

@@ -41,7 +41,7 @@ import app.util.ViewUtils;
 import app.listener.KeyboardConfigListener;
 import app.listener.PlaybackCallback;
 
-import app.listeners.SeekBarChangeAdapter;
+import com.brivatia.sunlogin.wrapper.SeekBarChangeListenerWrapper;
 
 import app.constants.KeyCommands;
 
@@ -206,7 +206,7 @@ public class GameEditorPanel implements View.OnClickListener,
         switchView.findViewById(R.id.setting).setOnClickListener(this);
         switchView.findViewById(R.id.exit).setOnClickListener(this);
 
-        alphaSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
+        alphaSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerWrapper() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -57,7 +57,7 @@ import popup.BasePopup;
 
 import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
 
-import recycler.OnItemClickListener;
+import com.brivatia.sunlogin.recylerview.utils.OnItemClickListener;
 
 public class GamePadPopup extends BasePopup implements View.OnClickListener,
         OnItemClickListener<GameOperationInfo>,
@@ -212,15 +212,15 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         // Pull-to-refresh is handled by the surrounding frame layout, and the list itself only
         // loads more.
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.G(true);
+        recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadNextPage();
             }
         });
@@ -235,15 +235,15 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reloadFirstPage();
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is always allowed while the list is hidden, for example while the empty
                 // view is shown.
-                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.d(frame, recyclerView, header);
+                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
     }
@@ -405,8 +405,8 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
 
     public final void finishRefresh() {
         ptrFrameLayout.refreshComplete();
-        recyclerView.t();
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
     }
 
     /**
@@ -916,9 +916,9 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
     public final void deleteOperation(GameOperationInfo info) {
         showLoadingDialog();
         deleteDisposable = SunloginApi.updateCloudSetting(info.getPrimaryKey(), 2, "1")
-                .t2(KeyBoardConfigUtils::parseCodeResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(integer -> {
+                .flatMap(KeyBoardConfigUtils::parseCodeResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(integer -> {
                     if (!TextUtils.isEmpty(info.getKeyBoardId())) {
                         GamePadPermissions.removeInfoByPrimaryKey(operationInfos.get(1), info);
                         updateOperationList(operationInfos.get(currentTabType()));
@@ -942,9 +942,9 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
     public final void cancelCollect(GameOperationInfo info) {
         showLoadingDialog();
         cancelCollectDisposable = SunloginApi.updateCloudSetting(info.getPrimaryKey(), 4, "1")
-                .t2(KeyBoardConfigUtils::parseCodeResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(integer -> {
+                .flatMap(KeyBoardConfigUtils::parseCodeResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(integer -> {
                     GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(4), info, true);
                     updateOperationList(operationInfos.get(currentTabType()));
                     dismissLoadingDialog();

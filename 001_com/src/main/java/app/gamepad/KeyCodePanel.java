@@ -2,7 +2,7 @@ package app.gamepad;
 
 import app.adapter.UsedKeyCodeAdapter;
 import app.constants.KeyCommands;
-import app.util.PreferenceUtils;
+import app.util.MmkvPreferences;
 import app.ads2.ScreenUtils;
 
 import android.content.Context;
@@ -132,7 +132,7 @@ public class KeyCodePanel {
     public void refresh() {
         // Saved shortcuts are kept per session key and map a 1-based slot position to its key
         // codes.
-        HashMap<Integer, List<Integer>> mDefinedKeyMap = (HashMap<Integer, List<Integer>>) PreferenceUtils.getObject("defined_keycode" + sessionKey, context);
+        HashMap<Integer, List<Integer>> mDefinedKeyMap = (HashMap<Integer, List<Integer>>) MmkvPreferences.getObject("defined_keycode" + sessionKey, context);
         if (mDefinedKeyMap == null) {
             mDefinedKeyMap = new HashMap<>();
         }

@@ -21,7 +21,7 @@ import app.device2.DeviceInfoUtils;
 import app.device2.LoginApi;
 import app.device2.RemoteDataParser;
 import app.fragment.BaseFragment;
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.NetworkUtils;
@@ -69,7 +69,7 @@ public class AddHostFragment extends BaseFragment {
 		hostNameInput = (EditText) rootView.findViewById(R.id.hostName);
 		hostDescInput = (EditText) rootView.findViewById(R.id.hostDesc);
 
-		hostNameInput.addTextChangedListener(new SimpleTextWatcher() {
+		hostNameInput.addTextChangedListener(new TextWatcherAdapter() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				super.afterTextChanged(s);
@@ -77,7 +77,7 @@ public class AddHostFragment extends BaseFragment {
 			}
 		});
 
-		hostDescInput.addTextChangedListener(new SimpleTextWatcher() {
+		hostDescInput.addTextChangedListener(new TextWatcherAdapter() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				super.afterTextChanged(s);

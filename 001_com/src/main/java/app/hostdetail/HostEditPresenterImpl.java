@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 
-import app.util.AdEventTracker;
+import app.util.AnalyticsHelper;
 import app.util.ApiClient;
 import app.util.AppContext;
 import app.util.BitmapUtils;
@@ -18,7 +18,7 @@ import app.util.HostListHelper;
 import app.util.MmkvPreferences;
 import app.util.PermissionDeniedHandler;
 import app.util.PermissionUtils;
-import app.util.Schedulers;
+import app.util.RxUtils;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
 
@@ -140,7 +140,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                     @Override
                     public void onSuccess() {
                         if (getView() != null) {
-                            AdEventTracker.recordEvent(activity , "_host_detail_change_icon_take_photo");
+                            AnalyticsHelper.recordEvent(activity , "_host_detail_change_icon_take_photo");
                             getView().openCamera();
                         }
                     }
@@ -160,7 +160,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                         getView().openGallery();
                     }
                 } else {
-                    Schedulers.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), this::onGalleryPermissionResult, new PermissionDeniedHandler(activity, false));
+                    RxUtils.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), this::onGalleryPermissionResult, new PermissionDeniedHandler(activity, false));
                 }
             }
 
@@ -172,7 +172,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
             private void onGalleryPermissionResult(String result) throws Exception {
                 if (getView() != null) {
                     getView().pickFromGallery();
-                    AdEventTracker.recordEvent(activity , "_host_detail_change_icon_gallery");
+                    AnalyticsHelper.recordEvent(activity , "_host_detail_change_icon_gallery");
                 }
             }
         });
@@ -198,8 +198,8 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                     copyMenu.dismiss();
                 }
                 ViewUtils.sendSms(text, activity);
-                AdEventTracker.recordEvent(activity , "_host_detail_keycode_sms");
-                AdEventTracker.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
+                AnalyticsHelper.recordEvent(activity , "_host_detail_keycode_sms");
+                AnalyticsHelper.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u8475\u7801" , "\u77ed\u4fe1\u53d1\u9001");
             }
 
@@ -209,8 +209,8 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                     copyMenu.dismiss();
                 }
                 ViewUtils.copyTextWithToast(text, activity);
-                AdEventTracker.recordEvent(activity , "_host_detail_keycode_copy");
-                AdEventTracker.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
+                AnalyticsHelper.recordEvent(activity , "_host_detail_keycode_copy");
+                AnalyticsHelper.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u8475\u7801" , "\u590d\u5236");
             }
 
@@ -220,8 +220,8 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                     copyMenu.dismiss();
                 }
                 ViewUtils.sendEmail(text, activity);
-                AdEventTracker.recordEvent(activity , "_host_detail_keycode_email");
-                AdEventTracker.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
+                AnalyticsHelper.recordEvent(activity , "_host_detail_keycode_email");
+                AnalyticsHelper.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u8475\u7801" , "\u90ae\u4ef6\u53d1\u9001");
             }
         });
@@ -239,7 +239,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
         resolutionMenu.setOnHostFunctionListener(new HostFunctionPopup.HostFunctionListener() {
             @Override
             public void onDownClick() {
-                AdEventTracker.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
+                AnalyticsHelper.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u5206\u8fa8\u7387", "\u81ea\u9002\u5e94");
                 if (resolutionMenu != null) {
                     resolutionMenu.dismiss();
@@ -259,7 +259,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                 if (resolutionMenu != null) {
                     resolutionMenu.dismiss();
                 }
-                AdEventTracker.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
+                AnalyticsHelper.recordEventWithParams("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a" ,
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u5206\u8fa8\u7387", "\u539f\u59cb\u5206\u8fa8\u7387");
                 if (setResolution(1)) {
                     MmkvPreferences.putBoolean2("isKeepOrigin_" + device.getRemoteId(),
@@ -287,7 +287,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
         requestDisposable = ApiClient.uploadRemoteFile(bitmapPath, bitmapName, remoteId)
                 .t2(params -> uploadImageFile(device,bitmap, params))
                 .t2(url -> checkUploadStatus(device,activity, url))
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onIconUploadSuccess, throwable -> onIconUploadError(remoteId, throwable));
     }
 

@@ -20,9 +20,9 @@ import app.device2.DeviceInfoUtils;
 import app.device2.FeatureGate;
 import app.device2.LoginApi;
 import app.fragment.BaseFragment;
-import app.util.AdEventTracker;
+import app.util.AnalyticsHelper;
 import app.util.Logger;
-import app.util.Schedulers;
+import app.util.RxUtils;
 
 /**
  * Edits a host's name and description and saves them locally and to the server.
@@ -100,13 +100,13 @@ public class HostNameEditFragment extends BaseFragment {
             // When this gate is off, nothing is saved and the fragment stays open, yet true is
             // still returned.
             if (FeatureGate.isFeatureEnabled(true)) {
-                AdEventTracker.recordEvent(getActivity()
+                AnalyticsHelper.recordEvent(getActivity()
                         , "_host_detail_change_host_name");
-                AdEventTracker.recordEvent(getActivity()
+                AnalyticsHelper.recordEvent(getActivity()
                         , "_host_detail_change_host_info");
-                AdEventTracker.recordKeyValue("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a",
+                AnalyticsHelper.recordKeyValue("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a",
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u4e3b\u673a\u540d");
-                AdEventTracker.recordKeyValue("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a",
+                AnalyticsHelper.recordKeyValue("\u8bbe\u5907\u5217\u8868_\u4e3b\u673a",
                         "\u4e3b\u673a_\u8bbe\u7f6e_\u5907\u6ce8");
                 String hostName = hostNameEdit.getText().toString();
                 String description = hostDescEdit.getText().toString();
@@ -124,7 +124,7 @@ public class HostNameEditFragment extends BaseFragment {
                 // The fragment closes right away without waiting for the server reply, and both
                 // result handlers are empty.
                 LoginApi.updateGroup(DeviceInfoUtils.getRemoteId2(device), hostName, description)
-                        .z0(Schedulers.applyMainSchedulers()).i6(
+                        .z0(RxUtils.applyMainSchedulers()).i6(
                         HostNameEditFragment::onSaveSuccess,
                         HostNameEditFragment::onSaveError);
                 backFragment();

@@ -48,7 +48,7 @@ public class HttpClient extends HttpUtils {
         if (!clientConfig.isFollowRedirects()) {
             // 不使用代理
             Proxy proxy = Proxy.NO_PROXY;
-            httpRequest.w0(proxy);
+            httpRequest.setProxy(proxy);
         }
 
         // Request-level headers from applyRequestPayload are added after the config-level headers
@@ -58,23 +58,23 @@ public class HttpClient extends HttpUtils {
         applyTimeouts(httpRequest, requestBean);
 
         // 设置请求级 messageWhat，用于取消请求
-        httpRequest.i0(requestBean.getWhat());
+        httpRequest.setCancelSign(requestBean.getWhat());
 
         // 按响应头重建请求，并复用原请求的配置
-        httpRequest.y0(new RedirectHandler() {
+        httpRequest.setRedirectHandler(new RedirectHandler() {
 
             @Override
-            public boolean a(Headers responseHeaders) {
+            public boolean isDisallowedRedirect(Headers responseHeaders) {
                 // Always returns false.
                 return false;
             }
 
             @Override
-            public BasicRequest<?> b(BasicRequest<?> oldRequest, Headers responseHeaders) {
+            public BasicRequest<?> onRedirect(BasicRequest<?> oldRequest, Headers responseHeaders) {
                 // The rebuilt request gets config headers, body, request headers and SSL again,
                 // but not timeouts, priority, cache mode or what.
-                final StringRequest request = new StringRequest(responseHeaders.v(), oldRequest.I());
-                request.w0(oldRequest.F());
+                final StringRequest request = new StringRequest(responseHeaders.getLocation(), oldRequest.getRequestMethod());
+                request.setProxy(oldRequest.getProxy());
                 applyRequestHeaders(request, requestBean, clientConfig);
 
                 setupRequest(request, requestBean);
@@ -138,22 +138,22 @@ public class HttpClient extends HttpUtils {
         // Precedence: explicit content type, then body type, then JSON; an empty or null body
         // sends no body at all.
         if (!TextUtils.isEmpty(requestBean.getContentType()) && !TextUtils.isEmpty(requestBean.getBody())) {
-            mRequest.n0(requestBean.getBody(), requestBean.getContentType());
+            mRequest.setDefineRequestBody(requestBean.getBody(), requestBean.getContentType());
         } else if (requestBean.getBodyType() != null && !TextUtils.isEmpty(requestBean.getBody())) {
             // A body type other than these three sets no body, with no JSON fallback.
             if (requestBean.getBodyType() == ContentType.TEXT_XML) {
                 //xml数据
-                mRequest.q0(requestBean.getBody());
+                mRequest.setDefineRequestBodyForXML(requestBean.getBody());
             } else if (requestBean.getBodyType() == ContentType.JSON) {
                 //json数据
-                mRequest.o0(requestBean.getBody());
+                mRequest.setDefineRequestBodyForJson(requestBean.getBody());
             } else if (requestBean.getBodyType() == ContentType.TEXT_PLAIN) {
                 //文本数据
-                mRequest.n0(requestBean.getBody(), "text/plain");
+                mRequest.setDefineRequestBody(requestBean.getBody(), "text/plain");
             }
         } else if (!TextUtils.isEmpty(requestBean.getBody())) {
             //json数据
-            mRequest.o0(requestBean.getBody());
+            mRequest.setDefineRequestBodyForJson(requestBean.getBody());
         }
 
         //添加header
@@ -162,7 +162,7 @@ public class HttpClient extends HttpUtils {
             ArrayMap<String, String> headers = requestBean.getHeaders();
             if (headers.size() > 0) {
                 for (Map.Entry<String, String> stringStringEntry : headers.entrySet()) {
-                    mRequest.j(stringStringEntry.getKey(), stringStringEntry.getValue());
+                    mRequest.add(stringStringEntry.getKey(), stringStringEntry.getValue());
                 }
             }
         }
@@ -283,7 +283,7 @@ public class HttpClient extends HttpUtils {
         if (clientConfig.isLogEnabled()) {
             // This request is built only to read D0() for the log; the one actually sent is built
             // below.
-            final String requestMsg = buildRequest(requestBean, clientConfig).D0();
+            final String requestMsg = buildRequest(requestBean, clientConfig).url();
             Log.i(clientConfig.getTag(), " messageWhat   " + messageWhat +
                     "\n requestUrl     " + requestMsg +
                     "\n params:        " + (requestBean.getHeaders() != null ? requestBean.getHeaders().toString() : "null") +
@@ -292,7 +292,7 @@ public class HttpClient extends HttpUtils {
         } else if (clientConfig.isRetryOnFailure()) {
             Log.i(clientConfig.getTag(),
                     " messageWhat   " + messageWhat +
-                            "\n requestUrl     " + normalizeUrl(buildRequest(requestBean, clientConfig).D0())
+                            "\n requestUrl     " + normalizeUrl(buildRequest(requestBean, clientConfig).url())
             );
         }
 

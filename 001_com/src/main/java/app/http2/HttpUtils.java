@@ -36,31 +36,31 @@ public class HttpUtils {
         String baseUrl = config.getBaseUrl();
         // An empty base URL from config leaves the request's URL unchanged.
         if (!TextUtils.isEmpty(baseUrl)) {
-            response.C0(baseUrl);
+            response.setUserAgent(baseUrl);
         }
 
         // 添加配置级 Headers（全局 Headers）
         if (null != config.getHeaders() && config.getHeaders().size() > 0) {
             Map<String, String> headerMap = config.getHeaders();
             for (Map.Entry<String, String> stringStringEntry : headerMap.entrySet()) {
-                response.o(stringStringEntry.getKey(), stringStringEntry.getValue());
+                response.addHeader(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
         }
 
-        response.Y("Accept-Encoding");
+        response.remove("Accept-Encoding");
 
         // 添加请求级参数
         if (null != request.getParams() && request.getParams().size() > 0) {
             Map<String, String> paramsMap = request.getParams();
             for (Map.Entry<String, String> stringStringEntry : paramsMap.entrySet()) {
-                response.r0(stringStringEntry.getKey(), stringStringEntry.getValue());
+                response.setHeader(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
         }
 
         // 添加请求标签
         if (null != request.getTags() && request.getTags().size() > 0) {
             for (String tag : request.getTags()) {
-                response.b0(tag);
+                response.removeHeader(tag);
             }
         }
     }
@@ -77,7 +77,7 @@ public class HttpUtils {
             ArrayMap<String, String> headers = request.getHeaders();
             if (headers.size() > 0) {
                 for (Map.Entry<String, String> stringStringEntry : headers.entrySet()) {
-                    response.j(stringStringEntry.getKey(), stringStringEntry.getValue());
+                    response.add(stringStringEntry.getKey(), stringStringEntry.getValue());
                 }
             }
         }
@@ -107,21 +107,21 @@ public class HttpUtils {
     public static <T> void applySslConfig(BaseRequest requestBean, BasicRequest<?> response, HttpClientConfig clientConfig) {
         // 优先使用单请求级 SSL 配置
         if (requestBean != null && requestBean.getSslSocketFactory() != null) {
-            response.A0(requestBean.getSslSocketFactory()); //  设置 SSL 套接字工厂
+            response.setSSLSocketFactory(requestBean.getSslSocketFactory()); //  设置 SSL 套接字工厂
             if (requestBean.getHostnameVerifier() != null) {
-                response.s0(requestBean.getHostnameVerifier()); //  设置主机名验证器
+                response.setHostnameVerifier(requestBean.getHostnameVerifier()); //  设置主机名验证器
             }
         } else {
             // 使用全局 SSL 配置
             SSLContext sslContext = clientConfig.getSslContext();
             // In the global branch, socket factory and hostname verifier are each applied only
             // when present.
-            if (sslContext != null) response.A0(sslContext.getSocketFactory());
+            if (sslContext != null) response.setSSLSocketFactory(sslContext.getSocketFactory());
 
             // 设置主机名验证器
             HostnameVerifier hostnameVerifier = clientConfig.getHostnameVerifier();
             if (hostnameVerifier != null)
-                response.s0(hostnameVerifier);
+                response.setHostnameVerifier(hostnameVerifier);
         }
     }
 
@@ -134,10 +134,10 @@ public class HttpUtils {
     public static void applyTimeouts(BasicRequest<?> response, BaseRequest request) {
         // Zero or negative timeouts leave the request's existing timeout as it was.
         if (request.getReadTimeout() > 0) {
-            response.k0(request.getReadTimeout());
+            response.setConnectTimeout(request.getReadTimeout());
         }
         if (request.getWriteTimeout() > 0) {
-            response.x0(request.getWriteTimeout());
+            response.setReadTimeout(request.getWriteTimeout());
         }
     }
 

@@ -60,18 +60,18 @@ class ResponseCallback implements ResultCallback<String> {
     public void onLoaded(int messageWhat, Response<String> response) {
         // Nothing is emitted unless messageWhat matches and response.d() holds, so the stream
         // stays open in those cases.
-        if (messageWhat == what && response.d()) {
+        if (messageWhat == what && response.isSucceed()) {
 
             // 1. 输出响应日志（如果启用）
             if (config.isLogEnabled()) {
                 final String responseMsg = response.get();
                 android.util.Log.i(config.getTag(), " messageWhat      " + what +
                         "\n response       " + responseMsg +
-                        "\n responseHeader " + response.getHeaders().z() +
-                        "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().w() + "\n requestHeader  " + response.request().A().z()));
+                        "\n responseHeader " + response.getHeaders().toJSONString() +
+                        "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode() + "\n requestHeader  " + response.request().getHeaders().toJSONString()));
             } else if (config.isRetryOnFailure()) {
                 Log.i(config.getTag(), " messageWhat      " + what +
-                        "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().w()));
+                        "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode()));
             }
 
             // 3. 检查 Emitter 是否已取消
@@ -93,9 +93,9 @@ class ResponseCallback implements ResultCallback<String> {
                     emitter.onError(errorInfo.getError());
                 } else {
                     // 5. 验证 HTTP 状态码是否为成功范围
-                    if (null == headers || !HttpUtils.isSuccessCode(headers.w()) || HttpClient.matchesWhat(requestBean.getErrorResponseCode(), headers.w())) {
+                    if (null == headers || !HttpUtils.isSuccessCode(headers.getResponseCode()) || HttpClient.matchesWhat(requestBean.getErrorResponseCode(), headers.getResponseCode())) {
                         // 状态码不成功或错误码匹配：发送错误事件
-                        emitter.onError(new ApiException(headers != null ? headers.w() : 1000, response.get()));
+                        emitter.onError(new ApiException(headers != null ? headers.getResponseCode() : 1000, response.get()));
                     } else if (requestBean.getResponseClass() == null || requestBean.getResponseParser() == null) {
                         // Raw branch, used when no response class or parser is set: the body
                         // string is emitted as is.
@@ -105,7 +105,7 @@ class ResponseCallback implements ResultCallback<String> {
                             } else {
                                 // An empty body emits the status code as text, e.g. a 204 response
                                 // emits "204".
-                                emitter.onNext(String.valueOf(headers.w()));
+                                emitter.onNext(String.valueOf(headers.getResponseCode()));
                             }
 
                             // Stored under requestBean.getWhat() before onComplete, so a
@@ -116,7 +116,7 @@ class ResponseCallback implements ResultCallback<String> {
                             emitter.onComplete();
                         } catch (Exception e) {
                             //处理异常
-                            emitter.onError(new ApiException(headers.w(), e.getMessage()));
+                            emitter.onError(new ApiException(headers.getResponseCode(), e.getMessage()));
                         }
                     } else {
                         try {
@@ -134,7 +134,7 @@ class ResponseCallback implements ResultCallback<String> {
                         } catch (Exception e) {
                             // Parse failures become ApiException carrying the HTTP status and the
                             // exception message.
-                            emitter.onError(new ApiException(headers.w(), e.getMessage()));
+                            emitter.onError(new ApiException(headers.getResponseCode(), e.getMessage()));
                         }
                     }
                 }
@@ -159,12 +159,12 @@ class ResponseCallback implements ResultCallback<String> {
             Log.i(config.getTag(), "  messageWhat          " + what +
                     " \n response Exception " + response.getException() +
                     " \n response fail Message  " + response.get() +
-                    " \n responseCode       " + (response.getHeaders() == null ? 1000 : response.getHeaders().w()));
+                    " \n responseCode       " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode()));
         }
 
         if (messageWhat == what && !emitter.isCancelled()) {
             // 1000 stands in for the status when the response has no headers.
-            emitter.onError(new ApiException(response.getHeaders() != null ? response.getHeaders().w() : 1000, response.get(), response.getException()));
+            emitter.onError(new ApiException(response.getHeaders() != null ? response.getHeaders().getResponseCode() : 1000, response.get(), response.getException()));
         }
     }
 }

@@ -30,10 +30,10 @@ public class GrayscaleTransform extends BitmapTransformation {
      * Updates the cache key to ensure bitmaps with different transformations are cached separately.
      */
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The key depends only on CACHE_ID, so CACHE_ID must change whenever the drawn output
         // changes, or results cached under the old key are reused.
-        messageDigest.update(CACHE_ID.getBytes(Key.b));
+        messageDigest.update(CACHE_ID.getBytes(Key.CHARSET));
     }
 
     /**
@@ -46,9 +46,9 @@ public class GrayscaleTransform extends BitmapTransformation {
      * @return A new grayscale bitmap with 50% alpha
      */
     @Override
-    public Bitmap c(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // Create a bitmap with same dimensions from pool
-        Bitmap bitmap = pool.f(toTransform.getWidth(), toTransform.getHeight(), toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
 

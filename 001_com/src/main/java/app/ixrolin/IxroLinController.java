@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AppLog;
 import app.util.AnalyticsHelper;
-import app.util.Base64Utils;
+import android.util.Base64;
 import app.util.TotpUtils;
 import app.util.AppContext;
 import app.util.RemoteConnectHelper;
@@ -311,7 +311,7 @@ public class IxroLinController {
      * decoded or is empty.
      */
     public IxroLinBean parseParams(String content) {
-        byte[] bytes = Base64Utils.decode(content, 0);
+        byte[] bytes = Base64.decode(content, 0);
 
         String resultStr = bytes != null ? new String(bytes, StandardCharsets.UTF_8) : null;
         if (TextUtils.isEmpty(resultStr)) {

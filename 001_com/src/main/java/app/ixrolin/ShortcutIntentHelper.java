@@ -18,7 +18,7 @@ import app.remote.HostLoginFragment;
 import app.remote2.RemoteCameraFragment2;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
-import app.util.HostAddressHelper;
+import app.util.DeviceUtils;
 import app.util.MmkvPreferences;
 import app.util.ToastUtils;
 
@@ -191,7 +191,7 @@ public class ShortcutIntentHelper {
         // type; offline others get the turn-on page, and only the function view paths reset
         // isBack.
         if (DeviceInfoUtils.isKvmDevice(remoteDevice)) {
-            bundle.putInt("kvmNetType", HostAddressHelper.getConnectionType(remoteDevice));
+            bundle.putInt("kvmNetType", DeviceUtils.getConnectionType(remoteDevice));
             MmkvPreferences.putBoolean2("isBack", false, base.getActivity());
             base.startFragment(HostFunctionUIView.class, bundle, 2, false);
         } else if (runtStatus) {

@@ -182,7 +182,7 @@ public class StartupFlowHelper {
         //移除设备后返回主机列表
         Bundle mArgs = new Bundle();
         mArgs.putBoolean("release_all_fragment", true);
-        BaseFragment fragment = mainActivity.getPageManager().getTopFragment();
+        BaseFragment fragment = mainActivity.getPageManager().getCurrentFragment();
         if (fragment != null) {
             fragment.startFragment(HostListFragment2.class, mArgs, true);
         }

@@ -21,8 +21,8 @@ import app.auth2.ClientIdUtil;
 import app.dialog.LoadingDialog;
 import app.dialog.PrivacyPolicyDialog;
 import app.fragment.BaseFragment;
-import app.host.HostLoginPresenter;
-import app.listeners.SimpleTextWatcher;
+import me.RegisterCompleteFragment;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import app.parser.JsonRequests;
 
 import app.util.AppLog;
@@ -43,7 +43,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Sets a password for the mobile number passed in the arguments, then continues to
- * HostLoginPresenter. The register type chooses which request body is sent.
+ * RegisterCompleteFragment. The register type chooses which request body is sent.
  */
 public class AccountRegisterFragment extends BaseFragment implements View.OnClickListener, LoadingDialog.OnTimeoutListener {
     public static final String WECHAT_REGISTER = "wechat_register";
@@ -145,7 +145,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         loadingDialog.setOnTimeoutListener(this);
 
         passwordEdit = rootView.findViewById(R.id.et_password);
-        passwordEdit.addTextChangedListener(new SimpleTextWatcher() {
+        passwordEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Any edit to the password clears a previous error tip.
@@ -302,7 +302,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
 
     /**
      * For WeChat registration, turns on auto-login before handing the new credentials to
-     * HostLoginPresenter.
+     * RegisterCompleteFragment.
      */
     public final void goToNextStep(String username, String password) {
         Bundle data = new Bundle();
@@ -314,7 +314,7 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         // mobile is the same value as username here, because registerAccount is called with
         // mobile.
         UmengStats.register(mobile);
-        startFragment(HostLoginPresenter.class, data, 3, true);
+        startFragment(RegisterCompleteFragment.class, data, 3, true);
     }
 
     /**

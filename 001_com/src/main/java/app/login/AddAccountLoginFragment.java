@@ -11,7 +11,7 @@ import app.auth2.ClientIdUtil;
 import app.devicelist.HostListFragment2;
 import app.dialog.LoadingDialog;
 import app.ixrolin.CurrentProtectFragment;
-import app.host.HostLoginPresenter;
+import me.RegisterCompleteFragment;
 import app.mvp.SimpleWebFragment;
 import app.parser.JsonRequests;
 
@@ -232,7 +232,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
                 data.putString("KEY_TOKEN", accessToken);
                 data.putString("KEY_USERID", userId);
                 UmengStats.register(userId);
-                startFragment(HostLoginPresenter.class, data, 3, false);
+                startFragment(RegisterCompleteFragment.class, data, 3, false);
                 return true;
             }
         }

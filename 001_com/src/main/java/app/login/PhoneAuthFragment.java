@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.R;
 import app.auth2.ClientIdUtil;
 import app.dialog.LoadingDialog;
 import app.fragment.BaseFragment;
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import app.parser.JsonRequests;
 import me.RegisterCompleteFragment;
 import app.util.AppContext;
@@ -91,13 +91,13 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
         loadingDialog.setOnTimeoutListener(this);
         // 60 * 500 evaluates to 30000.
         loadingDialog.setTimeout(60 * 500);
-        phoneEdit.addTextChangedListener(new SimpleTextWatcher() {
+        phoneEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 hideTips();
             }
         });
-        codeEdit.addTextChangedListener(new SimpleTextWatcher() {
+        codeEdit.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The delete button is shown only while the code field holds text.

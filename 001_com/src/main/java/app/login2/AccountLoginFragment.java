@@ -74,7 +74,7 @@ import app.util.ViewUtils;
 import app.util.WeChatLogin;
 import app.util.LinkOpener;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 import java.util.ArrayList;
 
@@ -408,7 +408,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
 
         TextView.OnEditorActionListener OriginalActionListener = this::handleEditorAction;
         AdapterView.OnItemClickListener itemClickListener = this::onAccountItemSelected;
-        final SimpleTextWatcher usernameWatcher = new SimpleTextWatcher() {
+        final TextWatcherAdapter usernameWatcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Editing the username away from the account whose token is masked drops the mask
@@ -419,7 +419,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
                 }
             }
         };
-        final SimpleTextWatcher passwordWatcher = new SimpleTextWatcher() {
+        final TextWatcherAdapter passwordWatcher = new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

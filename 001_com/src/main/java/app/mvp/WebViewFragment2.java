@@ -585,9 +585,9 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     public boolean goBack() {
         int stackCount;
         if (FloatingViewHolder.isMainViewVisible(getActivity())) {
-            stackCount = getLocalManager().getMainFragmentCount();
+            stackCount = getLocalManager().getRootStackSize();
         } else {
-            stackCount = getLocalManager().getFragmentCount();
+            stackCount = getLocalManager().getStackSize();
         }
 
         long secondTime = System.currentTimeMillis();

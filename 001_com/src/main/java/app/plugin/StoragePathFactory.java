@@ -19,6 +19,13 @@ public class StoragePathFactory implements StringTransformer {
         return SdcardPathFactory.getInstance().transform(filepath);
     }
 
+    /**
+     * The absolute path of a folder given relative to the storage root.
+     */
+    public String getPath(String folder) {
+        return transform(folder);
+    }
+
     private static class StorageHolder {
         private static final StoragePathFactory INSTANCE = new StoragePathFactory();
 

@@ -48,7 +48,7 @@ import app.util.ViewUtils;
 import app.dialog.LoadingDialog;
 import app.dialog.PrivacyPolicyDialog;
 import app.dialog.SlideBlockDialog;
-import app.host.HostLoginPresenter;
+import me.RegisterCompleteFragment;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -764,7 +764,7 @@ public class AccountRegisterFragment extends
         data.putBoolean("KEY_ACCOUNT_ADD", accountAdd);
 
         AppStats.register(username);
-        startFragment(HostLoginPresenter.class, data, 3, true);
+        startFragment(RegisterCompleteFragment.class, data, 3, true);
     }
 
     /**

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 
-import app.listeners.StartFinishAdapter;
+import com.brivatia.sunlogin.wrapper.CloudDesktopListenerWrapper;
 
 /**
  * Receives the result of a cloud-desktop REBOOT. Success is ignored after a cancel or view detach.
  * Failure always cancels loading and releases the plugin.
  */
-public class ConnectStartCallback extends StartFinishAdapter {
+public class ConnectStartCallback extends CloudDesktopListenerWrapper {
 
     public final HostLoginPresenter presenter;
     public final RemoteDevice device;
@@ -26,8 +26,8 @@ public class ConnectStartCallback extends StartFinishAdapter {
     }
 
     @Override
-    public void onSuccess() {
-        super.onSuccess();
+    public void onOperateSendSuccess() {
+        super.onOperateSendSuccess();
         if (presenter.cancelled || presenter.getView() == null) {
             return;
         }
@@ -35,8 +35,8 @@ public class ConnectStartCallback extends StartFinishAdapter {
     }
 
     @Override
-    public void onFailure() {
-        super.onFailure();
+    public void onOperateSendFailed() {
+        super.onOperateSendFailed();
         presenter.cancelLoading();
     }
 }

@@ -23,7 +23,7 @@ import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
 import com.brivatia.sunlogin.plugin.remotessh.RemoteSSHJni;
 
 import app.util.AppLog;
-import app.util.CloudDesktopManager;
+import com.brivatia.sunlogin.util.CloudDesktopUtils;
 import app.util.CollectionLog;
 import app.util.CreditAuthManager;
 import app.util.AppContext;
@@ -798,7 +798,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
 
     public final void requestReboot(Context context, RemoteDevice device, String sessionTag,
             PluginParamFactory paramFactory) throws Exception {
-        CloudDesktopManager.getInstance().operateDesktop(context, device.getRemoteId(), "REBOOT",
+        CloudDesktopUtils.getInstance().operateCloudDesktop(context, device.getRemoteId(), "REBOOT",
                 new ConnectStartCallback(this, device, context, sessionTag));
     }
 
@@ -860,7 +860,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
 
     public final void requestStop(Context context, RemoteDevice device, String sessionTag,
             PluginParamFactory paramFactory) throws Exception {
-        CloudDesktopManager.getInstance().operateDesktop(context, device.getRemoteId(), "STOP",
+        CloudDesktopUtils.getInstance().operateCloudDesktop(context, device.getRemoteId(), "STOP",
                 new ConnectStopCallback(this, device, context, sessionTag));
     }
 

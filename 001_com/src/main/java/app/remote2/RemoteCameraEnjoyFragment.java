@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.device2.FeatureGate;
-import app.util.AdEventTracker;
+import app.util.AnalyticsHelper;
 import app.util.ScreenRecordController;
 import app.util.ScreenshotHelper;
 
@@ -131,14 +131,14 @@ public class RemoteCameraEnjoyFragment extends RemoteCameraFragment2 implements 
                 break;
             case 59://旋转
                 cameraView3.overturnView();
-                AdEventTracker.recordEvent(getActivity(),"_remote_camera_overturn");
-                AdEventTracker.recordKeyValue(getPluginName(), "远程摄像头_旋转屏幕");
+                AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_overturn");
+                AnalyticsHelper.recordKeyValue(getPluginName(), "远程摄像头_旋转屏幕");
                 break;
             case 17://录屏
                 // The dragged item is returned right after a stop. After a start it is returned
                 // only when onRecordStarted receives true, so a refused start leaves it in place.
                 if (isRecording()) {
-                    AdEventTracker.recordEvent(getActivity(),"_remote_camera_stop_record");
+                    AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_stop_record");
                     stopRecording();
                     functionMenu.toggleDraggedItem();//回到原位
                 } else if(FeatureGate.isScreenRecordEnabled(true)) {
@@ -150,8 +150,8 @@ public class RemoteCameraEnjoyFragment extends RemoteCameraFragment2 implements 
             case 28://截屏
                 if(FeatureGate.isScreenshotEnabled(true)){
                     ScreenshotHelper.requestScreenshotPermission(getActivity(),cameraView3);
-                    AdEventTracker.recordEvent(getActivity(),"_remote_camera_screen_shot");
-                    AdEventTracker.recordKeyValue(getPluginName(), "远程摄像头_截屏");
+                    AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_screen_shot");
+                    AnalyticsHelper.recordKeyValue(getPluginName(), "远程摄像头_截屏");
                 }
                 break;
             case 13://声音
@@ -187,7 +187,7 @@ public class RemoteCameraEnjoyFragment extends RemoteCameraFragment2 implements 
      */
     public final void onRecordStarted(Boolean aBoolean) throws Exception {
         if (aBoolean) {
-            AdEventTracker.recordEvent(getActivity(),"_remote_camera_start_record");
+            AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_start_record");
             functionMenu.toggleDraggedItem();//回到原位
         }
     }
@@ -297,7 +297,7 @@ public class RemoteCameraEnjoyFragment extends RemoteCameraFragment2 implements 
             // since the popup was built.
             functionMenu.setOrientation3(getMenuOrientation());
             functionMenu.showMenu(rootView3);
-            AdEventTracker.recordEvent(getActivity(),"_remote_camera_open_menu");
+            AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_open_menu");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

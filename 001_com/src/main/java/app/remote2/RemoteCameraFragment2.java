@@ -34,7 +34,7 @@ import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
 import com.brivatia.sunlogin.plugin.remotesoundchat.RemoteSoundChatJni;
 import com.brivatia.sunlogin.widget.CameraView;
 
-import app.listeners.SoundChatStatusListener;
+import com.brivatia.sunlogin.listener.SoundListenerAdapter;
 import remote.channel.ChannelManager;
 import app.constants.Endpoints;
 import app.device2.DeviceCache;
@@ -107,7 +107,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     public Timer recordTimer;
     public int recordSeconds;
     public TextView recordTimeView;
-    public SoundChatStatusListener soundChatListener;
+    public SoundListenerAdapter soundChatListener;
     public boolean destroyed;
     public Disposable soundSubscription;
     public SDCardAttr sdCardAttr;
@@ -135,7 +135,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         super.onCreate(bundle);
         destroyed = false;
         AnalyticsHelper.startSession();
-        remoteDevice = DeviceCache.findDevice(getArguments().getString("KEY_REMOTE_ID"));
+        remoteDevice = DeviceCache.findRemoteDevice(getArguments().getString("KEY_REMOTE_ID"));
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         cameraJni = (RemoteCameraJni) getObjectMap().get(CAMERA_JNI_KEY);
         remoteAddrInfo = (RemoteAddrInfo) getArguments().getParcelable("default_p2p_service_info");
@@ -365,7 +365,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         // Without pluginParamsFactory the plugin is created but never connected.
         if (soundChatJni == null) {
             soundChatJni = new RemoteSoundChatJni();
-            soundChatListener = new SoundChatStatusListener();
+            soundChatListener = new SoundListenerAdapter();
             soundChatJni.addRemoteSoundChatListener(soundChatListener);
             if (pluginParamsFactory != null) {
                 soundSubscription = Flowable.just(pluginParamsFactory)

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.device2.FeatureGate;
 import app.listener.ItemClickCallback;
 import app.listener.ItemLongClickCallback;
-import app.util.AdEventTracker;
+import app.util.AnalyticsHelper;
 import app.util.ScreenshotHelper;
 import app.util.ViewUtils;
 
@@ -152,17 +152,17 @@ public class RemoteCameraFragment3 extends RemoteCameraFragment2{
                 }
             } else if (id == R.id.rl_camera_toolbar_overturn) {
                 cameraView4.overturnView();
-                AdEventTracker.recordKeyValue(getPluginName(), "远程摄像头_旋转屏幕");
-                AdEventTracker.recordEvent(getActivity(),"_remote_camera_overturn");
+                AnalyticsHelper.recordKeyValue(getPluginName(), "远程摄像头_旋转屏幕");
+                AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_overturn");
             } else if (id == R.id.iv_camera_toolbar) {
                 menuView.setVisibility(View.VISIBLE);
                 moreButton.setVisibility(View.GONE);
-                AdEventTracker.recordEvent(getActivity(),"_remote_camera_more_tool");
+                AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_more_tool");
             } else if (id == R.id.rl_camera_toolbar_screen_recorder) {
                 // The recorder label resets right after stopping. On start it changes only when
                 // onScreenRecordStarted receives true.
                 if (isRecording()) {
-                    AdEventTracker.recordEvent(getActivity(),"_remote_camera_stop_record");
+                    AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_stop_record");
                     stopRecording();
                     recorderText.setText(R.string.remotedesktop_tools_screen_recorder);
                     recorderIcon.setImageResource(R.drawable.selector_screen_recorder);
@@ -173,13 +173,13 @@ public class RemoteCameraFragment3 extends RemoteCameraFragment2{
                 }
             } else if (id == R.id.rl_camera_toolbar_more) {
                 showMorePopup();
-                AdEventTracker.recordEvent(getActivity(),"_remote_camera_more_operation");
-                AdEventTracker.recordKeyValue(getPluginName(), "远程摄像头_更多");
+                AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_more_operation");
+                AnalyticsHelper.recordKeyValue(getPluginName(), "远程摄像头_更多");
             } else if (id == R.id.remote_option_screenshot) {
                 if(FeatureGate.isScreenshotEnabled(true)){
                     ScreenshotHelper.requestScreenshotPermission(getActivity(),cameraView4);
-                    AdEventTracker.recordKeyValue(getPluginName(), "远程摄像头_截屏");
-                    AdEventTracker.recordEvent(getActivity(),"_remote_camera_screen_shot");
+                    AnalyticsHelper.recordKeyValue(getPluginName(), "远程摄像头_截屏");
+                    AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_screen_shot");
                 }
                 dismissMorePopup();
             } else if (id == R.id.rl_switch_remote_camera) {
@@ -209,7 +209,7 @@ public class RemoteCameraFragment3 extends RemoteCameraFragment2{
 
         public final void onScreenRecordStarted(Boolean aBoolean) throws Exception {
             if (aBoolean) {
-                AdEventTracker.recordEvent(getActivity(),"_remote_camera_start_record");
+                AnalyticsHelper.recordEvent(getActivity(),"_remote_camera_start_record");
                 recorderText.setText(R.string.remotedesktop_tools_stop_screen_recorder);
                 recorderIcon.setImageResource(R.drawable.selector_stop_screen_recorder);
             }

@@ -29,7 +29,7 @@ import app.dialog.LoadingDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 import app.home.HomeDeviceApi;
 
@@ -102,7 +102,7 @@ public class SetRemoteControlNameFragment extends BaseFragment implements Loadin
         } catch (Exception e) {
             AppLog.info("setSelection", "setSelection Exception");
         }
-        nameInput.addTextChangedListener(new SimpleTextWatcher() {
+        nameInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(final Editable s) {
                 super.afterTextChanged(s);

@@ -231,6 +231,10 @@ public class RequestBean<T> extends BaseRequest {
         return setListener(httpMethod);
     }
 
+    public RequestBean<T> setMethod(HttpMethod httpMethod) {
+        return setListener(httpMethod);
+    }
+
     public HttpMethod getMethod() {
         return getListener();
     }

@@ -86,7 +86,7 @@ public class RequestExecutor extends HttpUtils {
         com.yanzhenjie.nohttp.download.DownloadRequest downloadRequest = NoHttp.c(url, RequestConverter.toHttpMethod(request.getListener()), request.getFileFolder(), request.getFileName(), request.isRange(), request.isDeleteOld());
         applyRequestBody(downloadRequest, request);
         if (!config.isFollowRedirects()) {
-            downloadRequest.w0(Proxy.NO_PROXY);
+            downloadRequest.setProxy(Proxy.NO_PROXY);
         }
         // The redirect rebuild repeats the header, extra-header and SSL steps but not
         // applyRequestBody or applyTimeouts.
@@ -94,34 +94,34 @@ public class RequestExecutor extends HttpUtils {
         applyExtraHeaders(downloadRequest, request);
         applyTimeouts(downloadRequest, request);
         applySslConfig(request, downloadRequest, config);
-        downloadRequest.i0(request.getConnectTimeout());
+        downloadRequest.setCancelSign(request.getConnectTimeout());
         // a returns false for every response; b is handed the previous request and its response.
-        downloadRequest.y0(new RedirectHandler() {
+        downloadRequest.setRedirectHandler(new RedirectHandler() {
             @Override
-            public boolean a(Headers response) {
+            public boolean isDisallowedRedirect(Headers response) {
                 return false;
             }
 
 
             // Rebuilds the download request for the redirect target with the same settings.
             @Override
-            public com.yanzhenjie.nohttp.BasicRequest<?> b(com.yanzhenjie.nohttp.BasicRequest<?> httpRequest, Headers response) {
-                com.yanzhenjie.nohttp.BasicRequest downloadRequest = NoHttp.c(
-                        response.v(),
-                        httpRequest.I(),
+            public com.yanzhenjie.nohttp.BasicRequest<?> onRedirect(com.yanzhenjie.nohttp.BasicRequest<?> httpRequest, Headers response) {
+                com.yanzhenjie.nohttp.BasicRequest downloadRequest = NoHttp.createDownloadRequest(
+                        response.getLocation(),
+                        httpRequest.getRequestMethod(),
                         request.getFileFolder(),
                         request.getFileName(),
                         request.isRange(),
                         request.isDeleteOld()
                 );
-                downloadRequest.A0(httpRequest.K());
-                downloadRequest.w0(httpRequest.F());
+                downloadRequest.setSSLSocketFactory(httpRequest.getSSLSocketFactory());
+                downloadRequest.setProxy(httpRequest.getProxy());
                 // Same steps as the initial build, through the public wrappers, so a change to
                 // either path should be mirrored in the other.
                 applyRequestSettings(downloadRequest, request, config);
                 applyExtraHeaderSettings(downloadRequest, request);
                 applyAdvancedOptions(request, downloadRequest, config);
-                downloadRequest.i0(request.getConnectTimeout());
+                downloadRequest.setCancelSign(request.getConnectTimeout());
                 return downloadRequest;
             }
         });
@@ -134,7 +134,7 @@ public class RequestExecutor extends HttpUtils {
 
 
                     @Override
-                    public void b(int requestCode, String fileUrl) {
+                    public void onFinish(int requestCode, String fileUrl) {
                         // Success and errors are logged when either flag is set; progress updates
                         // only when logging is enabled.
                         if (config.isLogEnabled() || config.isRetryOnFailure()) {
@@ -149,7 +149,7 @@ public class RequestExecutor extends HttpUtils {
 
 
                     @Override
-                    public void a(int requestCode) {
+                    public void onCancel(int requestCode) {
                         if (null != listener) {
                             listener.onRetry(requestCode);
                         }
@@ -157,7 +157,7 @@ public class RequestExecutor extends HttpUtils {
 
 
                     @Override
-                    public void c(int requestCode, int progressNum, long progressSize, long totalSize) {
+                    public void onProgress(int requestCode, int progressNum, long progressSize, long totalSize) {
                         if (config.isLogEnabled()) {
                             Log.i(config.getTag(), " donwload update \n"
                                     + " + messageWhat " + messageWhat
@@ -171,7 +171,7 @@ public class RequestExecutor extends HttpUtils {
 
 
                     @Override
-                    public void d(int requestCode, Exception exception) {
+                    public void onDownloadError(int requestCode, Exception exception) {
                         if (config.isLogEnabled() || config.isRetryOnFailure()) {
                             Log.i(config.getTag(), " donwload error \n"
                                     + " + messageWhat " + messageWhat
@@ -186,7 +186,7 @@ public class RequestExecutor extends HttpUtils {
                     // Only rangeSize and allCount reach the listener; isStart and response are
                     // dropped.
                     @Override
-                    public void e(int requestCode, boolean isStart, long rangeSize, Headers response, long allCount) {
+                    public void onStart(int requestCode, boolean isStart, long rangeSize, Headers response, long allCount) {
                         if (null != listener) {
                             listener.onProgress(requestCode, rangeSize, allCount);
                         }

@@ -133,9 +133,9 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
             LoadingView.showLoadingView(rootView);
             loading = true;
         }
-        loadLogDisposable = SunloginApi.fetchRemoteHistory(remoteId, pageCount).M3(JsonRequests::parseRpaLogs).z0(RxUtils.applyMainSchedulers())
-                .f2(rpaLogListBean -> onLogTotalLoaded(pageCount, rpaLogListBean))
-                .i6(rpaLogListBean -> onLogPageLoaded(pageCount, rpaLogListBean),
+        loadLogDisposable = SunloginApi.fetchRemoteHistory(remoteId, pageCount).map(JsonRequests::parseRpaLogs).compose(RxUtils.applyMainSchedulers())
+                .doOnNext(rpaLogListBean -> onLogTotalLoaded(pageCount, rpaLogListBean))
+                .subscribe(rpaLogListBean -> onLogPageLoaded(pageCount, rpaLogListBean),
                         throwable -> onLogLoadFailed(throwable));
     }
 
@@ -176,8 +176,8 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
 
 
     public final void loadStatistics() {
-        loadStatisticsDisposable = SunloginApi.fetchRemoteDetail(remoteId).z0(RxUtils.applyMainSchedulers())
-                .i6(rpaStatisticsBean -> onStatisticsLoaded(rpaStatisticsBean),
+        loadStatisticsDisposable = SunloginApi.fetchRemoteDetail(remoteId).compose(RxUtils.applyMainSchedulers())
+                .subscribe(rpaStatisticsBean -> onStatisticsLoaded(rpaStatisticsBean),
                         throwable -> onStatisticsFailed(throwable));
     }
 
@@ -230,15 +230,15 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
             logRecyclerView.setLoadingMoreProgressStyle(9);
             // Pull-to-refresh comes from ptrFrameLayout, so the list's own is off.
             logRecyclerView.setPullRefreshEnabled(false);
-            logRecyclerView.G(true);
+            logRecyclerView.setLoadingMoreEnabled(true);
             logRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     pageIndex++;
                     loadLogPage(pageIndex * PAGE_SIZE);
                 }
@@ -269,8 +269,8 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
         if (ptrFrameLayout == null || logRecyclerView == null)
             return;
         ptrFrameLayout.refreshComplete();
-        logRecyclerView.t();
-        logRecyclerView.z();
+        logRecyclerView.loadMoreComplete();
+        logRecyclerView.refreshComplete();
     }
 
     public final void showCurrentExecuting(List<RpaLogBean> dataList) {
@@ -304,16 +304,16 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 pageIndex = 1;
                 loadLogPage(pageIndex * PAGE_SIZE);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // 日志布局和空日志布局同时只显示一个
                 return logRecyclerView.getVisibility() != View.VISIBLE ||
-                        PtrDefaultHandler.d(frame, logRecyclerView, header);
+                        PtrDefaultHandler.checkContentCanBePulledDown(frame, logRecyclerView, header);
             }
         });
     }

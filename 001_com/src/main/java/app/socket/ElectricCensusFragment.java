@@ -32,7 +32,7 @@ import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.HostConfig;
 import app.util.PowerOnInfoCache;
-import app.util.Schedulers;
+import app.util.RxUtils;
 import app.util.SmartPlugApi;
 import app.util.WebViewUtils;
 
@@ -221,7 +221,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
         isDestroyed = true;
         isLooping = false;
         cancelRefresh();
-        Schedulers.disposeAll(powerInfoDisposable, logDisposable, electricInfoDisposable);
+        RxUtils.disposeAll(powerInfoDisposable, logDisposable, electricInfoDisposable);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
         showPowerOnInfo(info);
         powerInfoDisposable = SmartPlugApi.requestDailyStats(sn, getUserName(), getPassword(), "")
                 .t2(SmartPlugJsonParser::parsePowerOnInfoResult)
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::showPowerOnInfo, ElectricCensusFragment::logPowerInfoError);
     }
 
@@ -252,7 +252,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     public final void loadSocketLogs() {
         logDisposable = SmartPlugApi.requestPowerRecords(sn, 1, getUserName(), getPassword(), -1)
                 .t2(SmartPlugJsonParser::parseSocketLogs)
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::showLogResult, ElectricCensusFragment::logLogError);
     }
 
@@ -260,14 +260,14 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     public final void loadElectricInfo() {
         electricInfoDisposable = SmartPlugApi.requestPlugElectric(sn)
                 .flatMap(this::fetchElectricInfo)
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::onElectricInfoLoaded, this::onElectricInfoError);
     }
 
     private void loadFuncList() {
         Disposable funcListSubscription = SmartPlugApi.requestFuncList(smartPlug.getSn())
                 .flatMap(ElectricCensusFragment::requestFuncList)
-                .z0(Schedulers.applyMainSchedulers())
+                .z0(RxUtils.applyMainSchedulers())
                 .i6(this::showSupportedCensus, ElectricCensusFragment::logFuncListError);
         getDisposableList().add(funcListSubscription);
     }

@@ -101,14 +101,14 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.G(true);
+        recyclerView.setLoadingMoreEnabled(true);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Advances the page before requesting it. onLogResult then replaces currentPage
                 // with the page the server reports.
                 currentPage += 1;
@@ -125,20 +125,20 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh always requests page 1, which makes appendLogs replace the list
                 // instead of adding to it.
                 requestLogs(1);
             }
 
             @Override
-            public boolean b(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // While the list is hidden it cannot report its scroll position, so this returns
                 // true without asking it.
                 if (recyclerView.getVisibility() != View.VISIBLE) {
                     return true;
                 }
-                return PtrDefaultHandler.d(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
         // A result handed back through the arguments is shown at once without a request. Otherwise
@@ -183,8 +183,8 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         }
         LoadingView.hideLoading();
         ptrFrameLayout.refreshComplete();
-        recyclerView.t();
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
+        recyclerView.refreshComplete();
         // An empty result hides the list rather than showing an empty one.
         recyclerView.setVisibility(null != logInfos && logInfos.size() != 0 ? View.VISIBLE : View.GONE);
     }

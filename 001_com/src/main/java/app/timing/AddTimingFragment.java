@@ -27,7 +27,7 @@ import app.socket.SmartPlugJsonParser;
 import app.socket.setnetwork.ReportLogger;
 import app.util.AnalyticsHelper;
 import app.util.DateTimeUtils;
-import app.util.PreferenceUtils;
+import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
 
@@ -141,7 +141,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         remoteDevice = TextUtils.isEmpty(remoteId) ? null : DeviceCache.findRemoteDevice(remoteId);
         // The flag is keyed by serial, so the tips dialog is offered once per device.
         String key = "SHOW_TIMING_DIALOG" + deviceSn;
-        boolean isShowTimingDialog = PreferenceUtils.getBoolean2(key, false, getActivity());
+        boolean isShowTimingDialog = MmkvPreferences.getBoolean2(key, false, getActivity());
         View bindTipsView = rootView.findViewById(R.id.bind_tips_view);
         TextView bindHostName = (TextView) rootView.findViewById(R.id.bind_host_name);
         bindTipsView.setOnClickListener(this);
@@ -370,7 +370,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         String content = String.format(getString(R.string.timing_dialog_tips), name);
         String flagKey = "SHOW_TIMING_DIALOG" + deviceSn;
         // The flag is stored before the dialog shows, so dismissing it still counts as shown.
-        PreferenceUtils.putBoolean2(flagKey, true, getActivity());
+        MmkvPreferences.putBoolean2(flagKey, true, getActivity());
         ThreeChoiceDialog dialogTips = new ThreeChoiceDialog(getActivity());
         String dialogTitle;
         String secondaryButtonText;

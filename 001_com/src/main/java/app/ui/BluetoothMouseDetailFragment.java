@@ -82,14 +82,14 @@ public class BluetoothMouseDetailFragment extends BaseFragment implements View.O
 
         if (bleDevice != null) {
 
-            String deviceName = bleDevice.f();
+            String deviceName = bleDevice.getName();
             if (!TextUtils.isEmpty(deviceName)) {
                 nameText.setText(deviceName);
             }
             // The MAC row is shown only for a non-empty value. Otherwise the row keeps its
             // layout-defined visibility.
-            if (!TextUtils.isEmpty(bleDevice.e())) {
-                macText.setText(bleDevice.e());
+            if (!TextUtils.isEmpty(bleDevice.getMac())) {
+                macText.setText(bleDevice.getMac());
                 macLayout.setVisibility(View.VISIBLE);
             }
 

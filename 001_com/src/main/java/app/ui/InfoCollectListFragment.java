@@ -20,7 +20,7 @@ import app.util.AppContext;
 
 import java.util.List;
 
-import app.callback.OnItemClickListener;
+import com.brivatia.sunlogin.recylerview.utils.OnItemClickListener;
 
 /**
  * Lists categories of collected personal info. Tapping one opens its detail screen.

@@ -3,7 +3,7 @@ package app.ui;
 import app.adapter.CheckableFileAdapter.OnItemCheckListener;
 import app.device2.DeviceCache;
 import app.fragment.BaseFragment;
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import app.tracking.EventReporter;
 import app.util.AnalyticsHelper;
 import app.util.FileUtils;
@@ -298,7 +298,7 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
         searchInput = (EditTextView) view.findViewById(R.ViewIds.etSearch);
         // Each edit clears all check states and filters again from the full root listing, not from
         // what the list currently shows.
-        searchInput.addTextChangedListener(new SimpleTextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (adapter != null) {

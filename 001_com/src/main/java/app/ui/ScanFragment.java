@@ -45,7 +45,7 @@ import app.bluetooth.SimActivationFragment;
 import app.net.DnsCache;
 
 import app.util.AppLog;
-import app.util.Base64Utils;
+
 import app.util.CameraHelper;
 import app.util.CreditAuthManager;
 import app.util.AnalyticsHelper;
@@ -608,7 +608,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     public static Publisher<ClientScanLoginBean> requestAuthLogin(String base64Info) throws Exception {
         String server = TokenManager.getInstance().getServer();
         if (!TextUtils.isEmpty(base64Info) && !TextUtils.isEmpty(server)) {
-            byte[] decodedBytes = Base64Utils.decode(base64Info, Base64.DEFAULT);
+            byte[] decodedBytes = Base64.decode(base64Info, Base64.DEFAULT);
             String jsonInfo = new String(decodedBytes, StandardCharsets.UTF_8);
             String authCode = JsonRequests.getStringFieldFromJson(jsonInfo, "auth_code");
             String platform = JsonRequests.getStringFieldFromJson(jsonInfo, "platform");

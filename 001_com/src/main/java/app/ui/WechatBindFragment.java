@@ -31,7 +31,7 @@ import app.parser.JsonRequests;
 import app.util.AnalyticsHelper;
 import app.util.AppContext;
 import app.util.AppLog;
-import app.util.Base64Utils;
+import android.util.Base64;
 import app.util.OneKeyLoginManager;
 import app.util.RxUtils;
 import app.util.SunloginApi;
@@ -685,7 +685,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
      */
     public final String decodeWechatName(String name)
     {
-        return new String(Base64Utils.decode(name, 0), StandardCharsets.UTF_8);
+        return new String(Base64.decode(name, 0), StandardCharsets.UTF_8);
     }
 
     public final void showWechatBoundDialog()

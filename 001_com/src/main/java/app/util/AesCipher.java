@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.util.Log;
 
 import java.nio.charset.Charset;
@@ -18,11 +20,11 @@ public class AesCipher {
     public static final Charset CHARSET = StandardCharsets.UTF_8;
 
     public static byte[] decodeHex(String hex) {
-        return Base64Utils.decode(hex, 2);
+        return Base64.decode(hex, 2);
     }
 
     public static String encodeHex(byte[] bytes) {
-        return Base64Utils.encodeToString(bytes, 2);
+        return Base64.encodeToString(bytes, 2);
     }
 
     //解密数据

@@ -120,7 +120,7 @@ public class AppInitializer {
     }
 
     public static void initSessionStorage(Context context, String path) {
-        MMKV.b(context, path);
+        MMKV.initialize(context, path);
     }
 
     /**
@@ -158,8 +158,8 @@ public class AppInitializer {
 
         AppContext.setMain(null);
         TipPopupHelper.resetTip();
-        com.clj.fastble.BleManager.x().j();
-        com.clj.fastble.BleManager.x().g();
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
+        com.clj.fastble.BleManager.getInstance().destroy();
         BluetoothConnectUtils.disconnect();
         BluetoothConnectUtils.getTypeOneSender().reset();
         WxBindNotifyManager.resetState();
@@ -212,8 +212,8 @@ public class AppInitializer {
     }
 
     public static void configureTransfer(Application application) {
-        com.clj.fastble.BleManager.x().I(application);
-        com.clj.fastble.BleManager.x().l(false).j0(100).i0(1, 5000L).g0(5000);
+        com.clj.fastble.BleManager.getInstance().init(application);
+        com.clj.fastble.BleManager.getInstance().enableLog(false).setSplitWriteNum(100).setReConnectCount(1, 5000L).setOperateTimeout(5000);
     }
 
     public static void clearPromotionCaches(Context context) {
@@ -286,8 +286,8 @@ public class AppInitializer {
                 .setHostResolver(HostResolver.getInstance())
                 .setAuthInterceptor(UserAuthInterceptor.getInstance())
                 .addHeader("X-Channel", channel)
-                .addHeader("Accept-Language", LocaleUtils.getLanguage())
-                .addHeader("Country-Region", LocaleUtils.getCountryRegion())
+                .addHeader("Accept-Language", LocaleUtils.getLanguageTag())
+                .addHeader("Country-Region", LocaleUtils.getRegionCode())
                 .build();
 
         HttpManager.setConfig(config);

@@ -19,9 +19,9 @@ import java.util.Set;
 
 import app.ble.BleUtils;
 import app.packet.DefaultPacketFactory;
-import app.util.connection.BleConnection;
-import app.util.connection.BleGattCallback;
-import app.util.request.BleWriteRequest;
+import blufi.espressif.BlufiClient;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.params.BlufiConfigureParams;
 import ble.control.BaseBleController;
 
 /**
@@ -36,7 +36,7 @@ public class BluetoothConnectUtils {
      * There is one shared connection. connect() overwrites this reference without calling
      * disconnect() on the previous one.
      */
-    public static BleConnection connection;
+    public static BlufiClient connection;
 
     public static BaseBleController typeOneSender;
     public static BaseBleController typeTwoSender;
@@ -57,39 +57,39 @@ public class BluetoothConnectUtils {
      * Does nothing when the device or its b() is null, and leaves any existing connection in
      * place.
      */
-    public static void connect(Context context, BleDevice bleDevice, BluetoothGattCallback bluetoothGattCallback, BleGattCallback callback) {
-        if (bleDevice == null || bleDevice.b() == null) {
+    public static void connect(Context context, BleDevice bleDevice, BluetoothGattCallback bluetoothGattCallback, BlufiCallback callback) {
+        if (bleDevice == null || bleDevice.getDevice() == null) {
             return;
         }
-        connection = new BleConnection(context, bleDevice.b());
-        connection.setBluetoothGattCallback(bluetoothGattCallback);
-        connection.setBleGattCallback(callback);
+        connection = new BlufiClient(context, bleDevice.getDevice());
+        connection.setGattCallback(bluetoothGattCallback);
+        connection.setBlufiCallback(callback);
         connection.connect();
     }
 
     /**
-     * Drops the data without notice when there is no connection. It goes through send() as a
-     * type-1 request carrying the target address, while writeData() passes raw bytes to write().
+     * Drops the data without notice when there is no connection. It goes through configure() as a
+     * station-mode (1) setting of the Wi-Fi name and password, while writeData() posts raw bytes.
      */
     public static void sendData(byte[] params, String address) {
         if (connection != null) {
-            BleWriteRequest request = new BleWriteRequest();
-            request.setType(1);
-            request.setData(params);
-            request.setAddress(address);
-            connection.send(request);
+            BlufiConfigureParams request = new BlufiConfigureParams();
+            request.setOpMode(1);
+            request.setStaSSIDBytes(params);
+            request.setStaPassword(address);
+            connection.configure(request);
         }
     }
 
     public static void writeData(byte[] params) {
         if (connection != null) {
-            connection.write(params);
+            connection.postCustomData(params);
         }
     }
 
     public static void disconnect() {
         if (connection != null) {
-            connection.disconnect();
+            connection.close();
             // Cleared so that later sendData() and writeData() calls do nothing until connect()
             // runs again.
             connection = null;
@@ -115,7 +115,7 @@ public class BluetoothConnectUtils {
         return typeTwoSender;
     }
 
-    public static BleConnection getConnection() {
+    public static BlufiClient getConnection() {
         return connection;
     }
 

@@ -411,7 +411,7 @@ public class BluetoothDialogs {
             for (int k = 0; k < scanResultList.size(); k++) {
                 BleDevice scanResult = scanResultList.get(k);
                 if(null!=scanResult) {
-                    if (device.d().equalsIgnoreCase(scanResult.d())) {
+                    if (device.getKey().equalsIgnoreCase(scanResult.getKey())) {
                         scanResultList.remove(k);
                     }
                 }

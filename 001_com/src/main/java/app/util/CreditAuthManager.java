@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -628,7 +630,7 @@ public class CreditAuthManager {
     }
 
     public SaveCreditBean parseSaveCreditBean(String callback) {
-        byte[] decode = Base64Utils.decode(callback, 0);
+        byte[] decode = Base64.decode(callback, 0);
         // A null decode or empty decoded text yields null. The client id always comes from
         // ClientIdUtil, never from the callback.
         if (decode == null) {

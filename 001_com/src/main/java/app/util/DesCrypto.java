@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -54,7 +56,7 @@ public class DesCrypto {
             return sEncrypted;
 
         try {
-            byte[] sBytes = Base64Utils.decode(sEncrypted, 0);
+            byte[] sBytes = Base64.decode(sEncrypted, 0);
             byte data[] = decrypt(sBytes);
             return new String(data, StandardCharsets.UTF_8);
         } catch (BadPaddingException e) {
@@ -71,7 +73,7 @@ public class DesCrypto {
         try {
             byte[] cleartext = sData.getBytes("UTF8");
             byte[] ciphertext = encrypt(cleartext);
-            return Base64Utils.encode(ciphertext, 0, ciphertext.length, 0);
+            return Base64.encode(ciphertext, 0, ciphertext.length, 0);
         } catch (BadPaddingException e) {
             clearConfig();
             return "";

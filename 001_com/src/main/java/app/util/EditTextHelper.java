@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 public class EditTextHelper {
 
@@ -39,7 +39,7 @@ public class EditTextHelper {
         editText.setTypeface(Typeface.DEFAULT);
         editText.setTransformationMethod(new PasswordTransformationMethod());
         // Each call adds another watcher. The button is not updated until the text first changes.
-        editText.addTextChangedListener(new SimpleTextWatcher() {
+        editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -410,7 +412,7 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
      * isValidViewAdBean.
      */
     public ViewAdBean parseViewAdBean(String base64Data) {
-        byte[] decodedBytes = Base64Utils.decode(base64Data, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(base64Data, Base64.DEFAULT);
         if (decodedBytes == null) {
             return null;
         }

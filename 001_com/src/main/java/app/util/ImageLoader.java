@@ -32,58 +32,58 @@ public class ImageLoader {
 
     public static RequestOptions buildDefaultOptions() {
         return new RequestOptions()
-                .i();
+                .centerCrop();
     }
 
     public static RequestOptions buildSizedOptions(int placeholderResId) {
         return buildDefaultOptions()
-                .w0(placeholderResId)
-                .x(placeholderResId);
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
     }
 
     public static RequestOptions buildNoTransformOptions() {
-        return new RequestOptions().j();
+        return new RequestOptions().dontTransform();
     }
 
     public static RequestOptions buildDiskOptions() {
-        return new RequestOptions().r(DiskCacheStrategy.d);
+        return new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     public static RequestOptions buildSkipMemoryDefaultOptions() {
         return buildDefaultOptions()
-                .G0(true)
-                .r(DiskCacheStrategy.b);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     public static RequestOptions buildSkipMemoryPlaceholderOptions(int placeholderResId) {
         return buildSkipMemoryDefaultOptions()
-                .x(placeholderResId)
-                .w0(placeholderResId);
+                .error(placeholderResId)
+                .placeholder(placeholderResId);
     }
 
     public static RequestOptions buildTransformOptions() {
         return new RequestOptions()
-                .O0(new GrayscaleTransform(), new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+                .transform(new GrayscaleTransform(), new com.bumptech.glide.load.resource.bitmap.CircleCrop());
     }
 
     public static RequestOptions buildSingleTransformOptions() {
         return new RequestOptions()
-                .M0(new GrayscaleTransform());
+                .transform(new GrayscaleTransform());
     }
 
     public static RequestOptions buildSingleTransformPlaceholderOptions(int placeholderResId) {
         return buildSingleTransformOptions()
-                .x(placeholderResId)
-                .w0(placeholderResId);
+                .error(placeholderResId)
+                .placeholder(placeholderResId);
     }
 
     public static RequestOptions buildRoundedOptions(int radius) {
         return new RequestOptions()
-                .O0(new GrayscaleTransform(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
+                .transform(new GrayscaleTransform(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
     }
 
     public static RequestOptions buildNoCacheOptions() {
-        return new RequestOptions().l();
+        return new RequestOptions().dontAnimate();
     }
 
     /** useNoCache 为 true 时用 buildNoCacheOptions，否则用 buildTransformOptions */
@@ -93,37 +93,37 @@ public class ImageLoader {
 
     public static RequestOptions buildPlaceholderOptions(int placeholderResId, boolean useNoCache) {
         return buildBaseOptions(useNoCache)
-                .w0(placeholderResId)
-                .x(placeholderResId);
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
     }
 
     public static RequestOptions buildSkipMemoryBaseOptions(boolean useNoCache) {
         return (useNoCache ? buildNoCacheOptions() : buildTransformOptions())
-                .G0(true)
-                .r(DiskCacheStrategy.b);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     public static RequestOptions buildSkipMemoryBasePlaceholderOptions(int placeholderResId, boolean useNoCache) {
         return buildSkipMemoryBaseOptions(useNoCache)
-                .x(placeholderResId)
-                .w0(placeholderResId);
+                .error(placeholderResId)
+                .placeholder(placeholderResId);
     }
 
     public static RequestOptions buildRoundedAltOptions(int radius) {
         return new RequestOptions()
-                .O0(new CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
+                .transform(new CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius));
     }
 
     public static RequestOptions buildSizedRoundedOptions(int radius, int placeholderResId, boolean useAltTransform) {
         return buildRoundedCircleOptions(radius, useAltTransform)
-                .w0(placeholderResId)
-                .x(placeholderResId);
+                .placeholder(placeholderResId)
+                .error(placeholderResId);
     }
 
     public static RequestOptions buildSkipMemoryRoundedOptions(int radius, boolean useAltTransform) {
         return buildRoundedCircleOptions(radius, useAltTransform)
-                .G0(true)
-                .r(DiskCacheStrategy.b);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     }
 
     /** useCircle 为 true 时用 buildRoundedAltOptions，否则用 buildRoundedOptions */
@@ -133,8 +133,8 @@ public class ImageLoader {
 
     public static RequestOptions buildSizedSkipOptions(int radius, int placeholderResId, boolean useCircle) {
         return buildSkipMemoryRoundedOptions(radius, useCircle)
-                .x(placeholderResId)
-                .w0(placeholderResId);
+                .error(placeholderResId)
+                .placeholder(placeholderResId);
     }
 
     // =====================================================================
@@ -270,13 +270,13 @@ public class ImageLoader {
     }
 
     public static void loadUrlDiskWithCallback(ImageView imageView, String url, DataCallback<GifDrawable> callback) {
-        com.bumptech.glide.Glide.E(imageView)
-                .w()
+        com.bumptech.glide.Glide.with(imageView)
+                .asGif()
                 .load(url)
-                .b(buildDiskOptions())
-                .m1(new RequestListener<GifDrawable>() {
+                .apply(buildDiskOptions())
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean c(@Nullable GlideException e, Object model,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
@@ -284,14 +284,14 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(GifDrawable resource, Object model,
+                    public boolean onResourceReady(GifDrawable resource, Object model,
                                                   com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource,
                                                   boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
                         return false;
                     }
-                }).k1(imageView);
+                }).into(imageView);
     }
 
     // --- URI 加载 ---
@@ -308,11 +308,11 @@ public class ImageLoader {
 
     /** 简单资源加载，使用 buildDiskOptions 选项 */
     public static void loadResource(ImageView imageView, int resId) {
-        com.bumptech.glide.Glide.E(imageView)
-                .w()
-                .o(resId)
-                .b(buildDiskOptions())
-                .k1(imageView);
+        com.bumptech.glide.Glide.with(imageView)
+                .asGif()
+                .load(resId)
+                .apply(buildDiskOptions())
+                .into(imageView);
     }
 
     public static void loadResourceDefault(ImageView imageView, int resId) {
@@ -320,13 +320,13 @@ public class ImageLoader {
     }
 
     public static void loadResourceWithCallback(ImageView imageView, int resId, DataCallback<GifDrawable> callback) {
-        com.bumptech.glide.Glide.E(imageView)
-                .w()
-                .o(resId)
-                .b(buildDiskOptions())
-                .m1(new RequestListener<GifDrawable>() {
+        com.bumptech.glide.Glide.with(imageView)
+                .asGif()
+                .load(resId)
+                .apply(buildDiskOptions())
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean c(@Nullable GlideException e, Object model,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
@@ -334,24 +334,24 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(GifDrawable resource, Object model,
+                    public boolean onResourceReady(GifDrawable resource, Object model,
                                                   com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource,
                                                   boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
                         return false;
                     }
-                }).k1(imageView);
+                }).into(imageView);
     }
 
     public static void loadAppContextUrlWithOptions(
             RequestOptions options, Context context, String url, DataCallback<Drawable> callback) {
-        com.bumptech.glide.Glide.D(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(url)
-                .b(options)
-                .m1(new RequestListener<Drawable>() {
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean c(@Nullable GlideException e, Object model,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
@@ -359,14 +359,14 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model,
+                    public boolean onResourceReady(Drawable resource, Object model,
                                        com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                                        boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
                         return false;
                     }
-                }).y1();
+                }).submit();
     }
 
     /** 不带回调的 URL 加载 */
@@ -377,12 +377,12 @@ public class ImageLoader {
     /** 核心加载逻辑，带可选回调 */
     public static void loadUrlInto(
             RequestOptions options, ImageView imageView, String url, DataCallback<Drawable> callback) {
-        com.bumptech.glide.Glide.E(imageView)
+        com.bumptech.glide.Glide.with(imageView)
                 .load(url)
-                .b(options)
-                .m1(new RequestListener<Drawable>() {
+                .apply(options)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean c(@Nullable GlideException e, Object model,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null)
                             callback.onError(e);
@@ -390,14 +390,14 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model,
+                    public boolean onResourceReady(Drawable resource, Object model,
                                           com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                                           boolean isFirstResource) {
                         if (callback != null)
                             callback.onSuccess(resource);
                         return false;
                     }
-                }).k1(imageView);
+                }).into(imageView);
     }
 
     public static void loadUriWithOptions(RequestOptions options, ImageView imageView, Uri uri) {
@@ -405,10 +405,10 @@ public class ImageLoader {
     }
 
     public static void loadUri(RequestOptions options, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.E(imageView)
-                .c(uri)
-                .b(options)
-                .k1(imageView);
+        com.bumptech.glide.Glide.with(imageView)
+                .load(uri)
+                .apply(options)
+                .into(imageView);
     }
 
     public static void loadResourceWithOptions(RequestOptions options, ImageView imageView, int resId) {
@@ -416,9 +416,9 @@ public class ImageLoader {
     }
 
     public static void applyResource(RequestOptions options, ImageView imageView, int resId) {
-        com.bumptech.glide.Glide.E(imageView)
-                .o(resId)
-                .b(options)
-                .k1(imageView);
+        com.bumptech.glide.Glide.with(imageView)
+                .load(resId)
+                .apply(options)
+                .into(imageView);
     }
 }

@@ -152,7 +152,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
      */
     public Flowable<Integer> requestBindHost(@NonNull String serverIp, @NonNull String sunloginCode,
                                              @NonNull String username, @NonNull String miteBex, @Nullable String serviceIp) {
-        String url = HostAddressHelper.withHttpsPrefix(serverIp) + "cgi-bin/rpc";
+        String url = DeviceUtils.withHttpsPrefix(serverIp) + "cgi-bin/rpc";
         Map<String, String> params = new ArrayMap<>();
         params.put("action", "bind-request");
         params.put("sunlogincode", sunloginCode);
@@ -183,7 +183,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
         // if the delete request fails.
         DeviceCache.removeRemoteDevice(hostId);
         // The outcome is only logged; callers get no callback.
-        LoginApi.deleteDevice(hostId).compose(Schedulers.applyMainSchedulers())
+        LoginApi.deleteDevice(hostId).compose(RxUtils.applyMainSchedulers())
                 .subscribe(KvmRemoteManager::onDeleteHostSuccess, KvmRemoteManager::onDeleteHostError);
     }
 
@@ -303,7 +303,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
         boolean filtered = 1 == total;
         LoginApi.fastLogin(serverIp, remoteId, filtered, serviceIp, miteBexType, revisionIp)
                 .flatMap(KvmRemoteManager::parseExpressLogin)
-                .compose(Schedulers.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(res -> notifyLoginSuccess(listener, res), err -> notifyLoginError(listener, err));
     }
 
@@ -362,7 +362,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
         }
         LoginApi.expressLogin(loginExpressInfo)
                 .flatMap(KvmRemoteManager::parseExpressInfoResult)
-                .compose(Schedulers.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(res -> notifyExpressSuccess(listener, res), err -> notifyExpressError(listener, err));
     }
 
@@ -374,7 +374,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
         LoginApi.createGroup(remoteId, "")
                 .map(RemoteDataParser::parseSingleDevice)
                 .map(KvmRemoteManager::getDeviceJson)
-                .compose(Schedulers.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(res -> KvmRemoteManager.notifyAddHostSuccess(listener, res),
                         err -> KvmRemoteManager.notifyAddHostError(listener, err));
     }

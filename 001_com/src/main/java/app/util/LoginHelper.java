@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -391,7 +393,7 @@ public class LoginHelper {
             // The state goes from JSON to UTF-8 bytes, then to Base64 without line breaks, then
             // through URL encoding. Base64 output can contain '+', '/' and '=', which would be
             // misread in a query string.
-            String state = URLEncoder.encode(Base64Utils.encode(object.toString().getBytes(StandardCharsets.UTF_8),
+            String state = URLEncoder.encode(Base64.encode(object.toString().getBytes(StandardCharsets.UTF_8),
                     Base64.NO_WRAP), "utf-8");
             url = HostResolver.getInstance().replaceHost("https://passport.remote.example/global/login/oauth") +
                     "?redirect_uri=" + loginUrl + "&state=" + state + "&logout=1";

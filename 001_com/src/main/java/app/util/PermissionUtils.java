@@ -276,7 +276,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         if (VersionUtils.supportsRuntimePermissions()) {
-            return AndPermission.t(context, permissions);
+            return AndPermission.hasPermissions(context, permissions);
         }
         return true;
     }
@@ -297,11 +297,11 @@ public class PermissionUtils {
         } else {
             // The popup is dismissed in both result handlers, whichever way the request ends.
             final PopupWindow popupWindow = createRationalePopup(activity, permissions);
-            AndPermission.x(activity)
-                    .b()
-                    .d(permissions)
-                    .c(data -> onRationaleAccepted(popupWindow, activity, permissions, callback, data))
-                    .b(data -> onRationaleRefused(popupWindow, activity, permissions, callback, data))
+            AndPermission.with(activity)
+                    .runtime()
+                    .permission(permissions)
+                    .onGranted(data -> onRationaleAccepted(popupWindow, activity, permissions, callback, data))
+                    .onDenied(data -> onRationaleRefused(popupWindow, activity, permissions, callback, data))
                     .start();
         }
     }
@@ -312,7 +312,7 @@ public class PermissionUtils {
      */
     public static void onRationaleAccepted(PopupWindow popupWindow, Activity activity, String[] permissions, OperationCallback callback, List data) {
         dismissPopup(popupWindow);
-        if (AndPermission.p(activity, permissions)) {
+        if (AndPermission.hasPermissions(activity, permissions)) {
             callback.onSuccess();
         } else {
             callback.onError();
@@ -321,7 +321,7 @@ public class PermissionUtils {
 
     public static void onRationaleRefused(PopupWindow popupWindow, Activity activity, String[] permissions, OperationCallback callback, List data) {
         dismissPopup(popupWindow);
-        if (AndPermission.p(activity, permissions)) {
+        if (AndPermission.hasPermissions(activity, permissions)) {
             callback.onSuccess();
         } else {
             callback.onError();

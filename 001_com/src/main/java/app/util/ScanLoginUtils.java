@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -207,7 +209,7 @@ public class ScanLoginUtils {
             //去掉【scan_login.】的头
             params = data.substring(SCAN_LOGIN_PREFIX.length());
         }
-        byte[] content = Base64Utils.decode(params, Base64.DEFAULT);
+        byte[] content = Base64.decode(params, Base64.DEFAULT);
         result = new String(content, StandardCharsets.UTF_8);
         return result;
     }
@@ -294,7 +296,7 @@ public class ScanLoginUtils {
         String result = url.substring(SCAN_LOGIN_PREFIX.length());
         // Logs only the length. The decoded payload carries auth_code.
         AppLog.info(TAG, "isLoginClient>>>result length>>>" + result.length());
-        byte[] content = Base64Utils.decode(result, Base64.DEFAULT);
+        byte[] content = Base64.decode(result, Base64.DEFAULT);
         // content是扫码结果数据，解析其中的action与auth_code字段。
         String data = new String(content, StandardCharsets.UTF_8);
         String action = JsonRequests.getStringFieldFromJson(data, "action");
@@ -319,7 +321,7 @@ public class ScanLoginUtils {
         int startIndex = url.indexOf(SCAN_LOGIN_PREFIX);
         String result = url.substring(startIndex+SCAN_LOGIN_PREFIX.length());
         AppLog.info(TAG, "isLoginNewClient>>>result length>>>" + result.length());
-        byte[] content = Base64Utils.decode(result, Base64.DEFAULT);
+        byte[] content = Base64.decode(result, Base64.DEFAULT);
         // content是扫码结果数据，解析其中的action与auth_code字段。
         String data = new String(content, StandardCharsets.UTF_8);
         String action = JsonRequests.getStringFieldFromJson(data, "action");

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.text.TextUtils;
 
 import com.brivatia.nohttp.throwable.ApiException;
@@ -168,7 +170,7 @@ public class TokenManager {
         // A token with no "." gives "", and no field lookups happen.
         if (!TextUtils.isEmpty(token) && token.length() > 0 && token.contains(".")) {
             String payload = token.substring(token.indexOf("."), token.lastIndexOf(".") + 1);
-            byte[] decodedBytes = Base64Utils.decode(payload, 0);
+            byte[] decodedBytes = Base64.decode(payload, 0);
             return new String(decodedBytes, StandardCharsets.UTF_8);
         } else {
             return "";

@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.Manifest;
 import android.content.Context;
 import android.text.TextUtils;
@@ -309,7 +311,7 @@ public class WebPackageManager {
             }
             jsonObject.put(key, passWord);
             byte[] data = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
-            url = Base64Utils.encodeToString(data, 0, data.length, Base64.DEFAULT);
+            url = Base64.encodeToString(data, 0, data.length, Base64.DEFAULT);
             url = url.replaceAll("[\n\r]", "");
         } catch (Exception e) {
             e.printStackTrace();

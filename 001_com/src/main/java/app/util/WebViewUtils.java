@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -248,7 +250,7 @@ public class WebViewUtils {
             if (LinkOpener.isTrustedDomain(url) && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(oid)) {
                 byte[] fseData = url.getBytes(StandardCharsets.UTF_8);
                 int flags = 0;
-                String encodeUrl = Base64Utils.encodeToString(fseData, 0, fseData.length, flags);
+                String encodeUrl = Base64.encodeToString(fseData, 0, fseData.length, flags);
                 encodeUrl = encodeUrl.replaceAll("[\n\r]", "");//去除换行
                 url = "https://login.vendor.example/login/client-login?account="+uid+"&password="+ HashUtils.md5Text(oid)+"&redirect="+encodeUrl;
             }

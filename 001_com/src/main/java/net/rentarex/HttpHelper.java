@@ -64,25 +64,25 @@ public class HttpHelper extends HttpUtils {
         if (uploadRequest.getUploadType() == DataSourceType.IMAGE) {
             com.yanzhenjie.nohttp.BitmapBinary bitmapDownloadTask = new com.yanzhenjie.nohttp.BitmapBinary(uploadRequest.getBitmap(), uploadRequest.getFileName());
             bindProgressListener(bitmapDownloadTask, uploadRequest);
-            request.h("file", bitmapDownloadTask);
+            request.add("file", bitmapDownloadTask);
         } else if (uploadRequest.getUploadType() == DataSourceType.BYTE_ARRAY) {
             ByteArrayBinary byteArrayDownloadTask = new ByteArrayBinary(uploadRequest.getBytes(), uploadRequest.getFileName());
             bindProgressListener(byteArrayDownloadTask, uploadRequest);
-            request.h("file", byteArrayDownloadTask);
+            request.add("file", byteArrayDownloadTask);
         } else if (uploadRequest.getUploadType() == DataSourceType.INPUT_STREAM) {
             InputStreamBinary streamDownloadTask = new InputStreamBinary(
                     uploadRequest.getInputStream(),
                     uploadRequest.getFileName()
             );
             bindProgressListener(streamDownloadTask, uploadRequest);
-            request.h("file", streamDownloadTask);
+            request.add("file", streamDownloadTask);
         } else {
             com.yanzhenjie.nohttp.FileBinary fileDownloadTask = new com.yanzhenjie.nohttp.FileBinary(
                     uploadRequest.getFile(),
                     uploadRequest.getFileName()
             );
             bindProgressListener(fileDownloadTask, uploadRequest);
-            request.h("file", fileDownloadTask);
+            request.add("file", fileDownloadTask);
         }
     }
 
@@ -106,35 +106,35 @@ public class HttpHelper extends HttpUtils {
         if (listener != null) {
             task.j(request.getMessageWhat(), new OnUploadListener() {
                 @Override
-                public void c(int what) {
+                public void onStart(int what) {
                     if (request.getMessageWhat() == what) {
                         listener.onStart();
                     }
                 }
 
                 @Override
-                public void a(int what) {
+                public void onCancel(int what) {
                     if (request.getMessageWhat() == what) {
                         listener.onCancel();
                     }
                 }
 
                 @Override
-                public void d(int what, int progress) {
+                public void onProgress(int what, int progress) {
                     if (request.getMessageWhat() == what) {
                         listener.onProgress(progress);
                     }
                 }
 
                 @Override
-                public void b(int what) {
+                public void onFinish(int what) {
                     if (request.getMessageWhat() == what) {
                         listener.onFinish();
                     }
                 }
 
                 @Override
-                public void e(int what, Exception exception) {
+                public void onError(int what, Exception exception) {
                     if (request.getMessageWhat() == what) {
                         listener.onError(exception);
                     }
@@ -206,7 +206,7 @@ public class HttpHelper extends HttpUtils {
         }
         Request httpRequest = NoHttp.p(buildRequestUrl(request, config), RequestConverter.toHttpMethod(request.getListener()));
         if (!config.isFollowRedirects()) {
-            httpRequest.w0(Proxy.NO_PROXY);
+            httpRequest.setProxy(Proxy.NO_PROXY);
         }
         httpRequest.P0(RequestConverter.toCacheMode(request.getCacheStrategy()));
         applyRequestBody(httpRequest, request);
@@ -218,9 +218,9 @@ public class HttpHelper extends HttpUtils {
         // The messageWhat tag is the key that progress events, callbacks and cancelRequest use to
         // match this request.
         httpRequest.i0(request.getMessageWhat());
-        httpRequest.y0(new RedirectHandler() {
+        httpRequest.setRedirectHandler(new RedirectHandler() {
             @Override
-            public boolean a(Headers downloadChain) {
+            public boolean isDisallowedRedirect(Headers downloadChain) {
                 return false;
             }
 
@@ -228,9 +228,9 @@ public class HttpHelper extends HttpUtils {
             // SSL settings and messageWhat. Without them it would lose the config and its callback
             // key.
             @Override
-            public com.yanzhenjie.nohttp.BasicRequest<?> b(com.yanzhenjie.nohttp.BasicRequest<?> request1, Headers downloadChain) {
-                com.yanzhenjie.nohttp.BasicRequest<Request> newRequest = new StringRequest(downloadChain.v(), request1.I());
-                newRequest.w0(request1.F());
+            public com.yanzhenjie.nohttp.BasicRequest<?> onRedirect(com.yanzhenjie.nohttp.BasicRequest<?> request1, Headers downloadChain) {
+                com.yanzhenjie.nohttp.BasicRequest<?> newRequest = new StringRequest(downloadChain.getLocation(), request1.getRequestMethod());
+                newRequest.setProxy(request1.getProxy());
                 applyConfig(newRequest, request, config);
                 applyHeaderParams(newRequest, request);
                 applyCacheParams(request, newRequest, config);

@@ -35,14 +35,14 @@ public class ResponseCallback implements ResultCallback<String> {
             if (config.isLogEnabled()) {
                 Log.i(config.getTag(), " messageWhat      " + messageWhat + "\n" +
                         " response       " + response.get() + "\n" +
-                        " responseHeader " + response.getHeaders().z() + "\n" +
-                        " responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().w() + "\n" +
-                                " requestHeader  " + response.request().A().z())
+                        " responseHeader " + response.getHeaders().toJSONString() + "\n" +
+                        " responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode() + "\n" +
+                                " requestHeader  " + response.request().getHeaders().toJSONString())
                 );
             } else if (config.isRetryOnFailure()) {
                 Log.i(config.getTag(),
                         " messageWhat      " + messageWhat + "\n" +
-                                " responseCode   " + (response.getHeaders() != null ? response.getHeaders().w() : 1000)
+                                " responseCode   " + (response.getHeaders() != null ? response.getHeaders().getResponseCode() : 1000)
                 );
             }
             // A cancelled emitter gets nothing. Otherwise it gets exactly one value followed by
@@ -67,13 +67,13 @@ public class ResponseCallback implements ResultCallback<String> {
             Log.i(config.getTag(),
                     "  messageWhat          " + messageWhat + " \n" +
                             " response Exception " + response.getException() + " \n" +
-                            " responseCode       " + (response.getHeaders() == null ? 1000 : response.getHeaders().w()));
+                            " responseCode       " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode()));
         }
         if (callbackWhat == messageWhat && !emitter.isCancelled()) {
             // The error carries the HTTP code, or 1000 without headers, with the original
             // exception as cause.
             ApiException apiException = new ApiException(
-                    response.getHeaders() != null ? response.getHeaders().w() : 1000,
+                    response.getHeaders() != null ? response.getHeaders().getResponseCode() : 1000,
                     response.getException().getMessage(),
                     response.getException()
             );

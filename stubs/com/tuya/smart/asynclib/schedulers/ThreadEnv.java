@@ -4,13 +4,15 @@ package com.tuya.smart.asynclib.schedulers;
 public class ThreadEnv {
     public ThreadEnv() {
     }
-    public static Object computation() {
+    public static ThreadEnv computation() {
         return null;
     }
-    public static Object io() {
+    public void execute(Runnable arg0) {
+    }
+    public static ThreadEnv io() {
         return null;
     }
-    public static Object ui() {
+    public static ThreadEnv ui() {
         return null;
     }
 }

@@ -4,7 +4,20 @@ package com.tuya.smart.camera.ffmpeg;
 public class FFmpegManager {
     public FFmpegManager() {
     }
-    public static Object Builder() {
+    public static FFmpegManager.Builder Builder() {
         return null;
+    }
+
+    public static class Builder {
+        public Builder() {
+        }
+        public void build() {
+        }
+        public FFmpegManager.Builder setILibLoader(Object arg0) {
+            return null;
+        }
+        public FFmpegManager.Builder setILog(Object arg0) {
+            return null;
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.commonbiz.bean;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public interface IBoolDpParseBean {
+public interface IBoolDpParseBean extends IDpParseBean {
+    Object getBoolDps();
     Object getCurDpValue();
+    String getDps(Object arg0);
+    String getName();
 }

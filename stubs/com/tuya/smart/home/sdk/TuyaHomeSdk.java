@@ -1,6 +1,8 @@
 package com.tuya.smart.home.sdk;
 
 import android.app.Application;
+
+import com.tuya.smart.api.MicroContext;
 import com.tuya.smart.android.ble.ITuyaBleManager;
 import com.tuya.smart.android.ble.ITuyaBleOperator;
 import com.tuya.smart.android.user.api.IBaseUser;
@@ -16,59 +18,83 @@ import com.tuya.smart.sdk.api.ITuyaGateway;
 import com.tuya.smart.sdk.api.ITuyaOta;
 import com.tuya.smart.sdk.api.ITuyaTimer;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the smart-home SDK's entry, which can't be had here: the homes, devices and user
+ * come from HomeCloud (none until the app's own calls add them); requests that need the vendor's
+ * cloud or a reachable device are answered with an error (CloudUnreachable).
+ */
 public class TuyaHomeSdk {
-    public TuyaHomeSdk() {
+
+    private static boolean debugMode;
+
+    public static void init(Application application) {
+        MicroContext.setApplication(application);
     }
-    public static ITuyaActivatorInstance getActivatorInstance() {
-        return null;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
     }
-    public static ITuyaBleManager getBleManager() {
-        return null;
-    }
-    public static ITuyaBleOperator getBleOperator() {
-        return null;
-    }
-    public static ITuyaHomeDataManager getDataInstance() {
-        return null;
-    }
-    public static ITuyaHomeDeviceShare getDeviceShareInstance() {
-        return null;
-    }
-    public static ITuyaHomeManager getHomeManagerInstance() {
-        return null;
-    }
-    public static ITuyaSceneManager getSceneManagerInstance() {
-        return null;
-    }
-    public static ITuyaTimer getTimerInstance() {
-        return null;
-    }
-    public static IBaseUser getUserInstance() {
-        return null;
-    }
-    public static void init(Application arg0) {
-    }
-    public static ITuyaDevice newDeviceInstance(String arg0) {
-        return null;
-    }
-    public static ITuyaGateway newGatewayInstance(String arg0) {
-        return null;
-    }
-    public static ITuyaHome newHomeInstance(long arg0) {
-        return null;
-    }
-    public static ITuyaOta newOTAInstance(String arg0) {
-        return null;
-    }
-    public static ITuyaOta newOTAInstance(String arg0, String arg1, String arg2) {
-        return null;
-    }
-    public static ITuyaScene newSceneInstance(String arg0) {
-        return null;
-    }
+
     public static void onDestroy() {
     }
-    public static void setDebugMode(boolean arg0) {
+
+    public static ITuyaHomeDataManager getDataInstance() {
+        return HomeCloud.get();
+    }
+
+    public static ITuyaHomeManager getHomeManagerInstance() {
+        return HomeCloud.get();
+    }
+
+    public static IBaseUser getUserInstance() {
+        return HomeCloud.get();
+    }
+
+    public static ITuyaHome newHomeInstance(long homeId) {
+        return HomeCloud.get().newHomeInstance(homeId);
+    }
+
+    public static ITuyaDevice newDeviceInstance(String devId) {
+        return HomeCloud.get().newDeviceInstance(devId);
+    }
+
+    public static ITuyaActivatorInstance getActivatorInstance() {
+        return CloudUnreachable.of(ITuyaActivatorInstance.class);
+    }
+
+    public static ITuyaBleManager getBleManager() {
+        return CloudUnreachable.of(ITuyaBleManager.class);
+    }
+
+    public static ITuyaBleOperator getBleOperator() {
+        return CloudUnreachable.of(ITuyaBleOperator.class);
+    }
+
+    public static ITuyaHomeDeviceShare getDeviceShareInstance() {
+        return CloudUnreachable.of(ITuyaHomeDeviceShare.class);
+    }
+
+    public static ITuyaSceneManager getSceneManagerInstance() {
+        return CloudUnreachable.of(ITuyaSceneManager.class);
+    }
+
+    public static ITuyaTimer getTimerInstance() {
+        return CloudUnreachable.of(ITuyaTimer.class);
+    }
+
+    public static ITuyaGateway newGatewayInstance(String devId) {
+        return CloudUnreachable.of(ITuyaGateway.class);
+    }
+
+    public static ITuyaOta newOTAInstance(String devId) {
+        return CloudUnreachable.of(ITuyaOta.class);
+    }
+
+    public static ITuyaOta newOTAInstance(String meshId, String devId, String nodeId) {
+        return CloudUnreachable.of(ITuyaOta.class);
+    }
+
+    public static ITuyaScene newSceneInstance(String sceneId) {
+        return CloudUnreachable.of(ITuyaScene.class);
     }
 }

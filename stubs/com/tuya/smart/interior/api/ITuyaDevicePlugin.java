@@ -6,6 +6,6 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaDevicePlugin {
     ITuyaP2P getP2P();
-    Object getSyteNoDeviceInstance();
+    ITuyaDeviceInstance getSyteNoDeviceInstance();
     ITuyaDevice newDeviceInstance(String arg0);
 }

@@ -1,6 +1,8 @@
 package com.tuya.smart.interior.api;
 
+import com.tuya.smart.android.user.api.IBaseUser;
+
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaUserPlugin {
-    Object getUserInstance();
+    IBaseUser getUserInstance();
 }

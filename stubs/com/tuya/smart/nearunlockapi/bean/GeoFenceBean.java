@@ -2,22 +2,22 @@ package com.tuya.smart.nearunlockapi.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class GeoFenceBean {
-    private int activeTime;
-    private Object devId;
-    private Object geofenceInfo;
-    private Object rssi;
+    private long activeTime;
+    private String devId;
+    private MapLocationBean geofenceInfo;
+    private int rssi;
     public GeoFenceBean() {
     }
-    public int getActiveTime() {
+    public long getActiveTime() {
         return activeTime;
     }
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
-    public Object getGeofenceInfo() {
+    public MapLocationBean getGeofenceInfo() {
         return geofenceInfo;
     }
-    public Object getRssi() {
+    public int getRssi() {
         return rssi;
     }
 }

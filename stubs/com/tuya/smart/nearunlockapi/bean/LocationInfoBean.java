@@ -4,12 +4,12 @@ package com.tuya.smart.nearunlockapi.bean;
 public class LocationInfoBean {
     private double centerLat;
     private String centerLng;
-    private Object devId;
+    private String devId;
     private boolean id;
     private long ownerId;
     private float radius;
     private boolean status;
-    private Object uid;
+    private String uid;
     public LocationInfoBean() {
     }
     public double getCenterLat() {
@@ -18,7 +18,7 @@ public class LocationInfoBean {
     public String getCenterLng() {
         return centerLng;
     }
-    public Object getDevId() {
+    public String getDevId() {
         return devId;
     }
     public boolean getId() {
@@ -30,7 +30,7 @@ public class LocationInfoBean {
     public float getRadius() {
         return radius;
     }
-    public Object getUid() {
+    public String getUid() {
         return uid;
     }
     public boolean isStatus() {

@@ -2,13 +2,17 @@ package com.tuya.smart.nearunlockapi.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class MapLocationBean {
-    private Object center;
+    private MapLocationBean.CenterBean center;
+    private String entityId;
     private String geotitle;
     private Object radius;
     public MapLocationBean() {
     }
-    public Object getCenter() {
+    public MapLocationBean.CenterBean getCenter() {
         return center;
+    }
+    public String getEntityId() {
+        return entityId;
     }
     public String getGeotitle() {
         return geotitle;
@@ -30,6 +34,12 @@ public class MapLocationBean {
         private double latitude;
         private double longitude;
         public CenterBean() {
+        }
+        public double getLatitude() {
+            return latitude;
+        }
+        public double getLongitude() {
+            return longitude;
         }
         public void setLatitude(double arg0) {
             this.latitude = arg0;

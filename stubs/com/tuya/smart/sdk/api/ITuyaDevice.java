@@ -4,7 +4,7 @@ package com.tuya.smart.sdk.api;
 public interface ITuyaDevice {
     void onDestroy();
     void publishDps(String arg0, IResultCallback arg1);
-    void registerDevListener(Object arg0);
+    void registerDevListener(IDevListener arg0);
     void removeDevice(IResultCallback arg0);
     void renameDevice(String arg0, IResultCallback arg1);
     void requestWifiSignal(WifiSignalListener arg0);

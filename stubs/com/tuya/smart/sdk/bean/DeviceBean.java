@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class DeviceBean {
-    private Object appRnVersion;
+    private String appRnVersion;
     private boolean beacon;
     private boolean bleMesh;
     private boolean bleMeshWifi;
@@ -28,7 +28,7 @@ public class DeviceBean {
     private boolean isLocalOnline;
     private boolean isOnline;
     private String localKey;
-    private Object meshId;
+    private String meshId;
     private Object nodeId;
     private String parentDevId;
     private CharSequence parentId;
@@ -42,13 +42,13 @@ public class DeviceBean {
     private boolean virtual;
     private boolean wifiDevice;
     private int wifiEnableState;
-    public Object devId;
+    public String devId;
     public boolean isShare;
     public String name;
     public String uuid;
     public DeviceBean() {
     }
-    public Object getAppRnVersion() {
+    public String getAppRnVersion() {
         return appRnVersion;
     }
     public String getCategory() {
@@ -99,7 +99,7 @@ public class DeviceBean {
     public String getLocalKey() {
         return localKey;
     }
-    public Object getMeshId() {
+    public String getMeshId() {
         return meshId;
     }
     public String getName() {
@@ -164,6 +164,9 @@ public class DeviceBean {
     }
     public boolean isWifiDevice() {
         return wifiDevice;
+    }
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
     public void setProductBean(ProductBean arg0) {
         this.productBean = arg0;

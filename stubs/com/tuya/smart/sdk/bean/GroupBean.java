@@ -7,7 +7,8 @@ public class GroupBean {
     private String iconUrl;
     private long id;
     private String name;
-    private Object productId;
+    private String productId;
+    private long homeId;
     private boolean share;
     private long time;
     public GroupBean() {
@@ -27,7 +28,10 @@ public class GroupBean {
     public String getName() {
         return name;
     }
-    public Object getProductId() {
+    public long getHomeId() {
+        return homeId;
+    }
+    public String getProductId() {
         return productId;
     }
     public long getTime() {

@@ -7,8 +7,8 @@ import java.util.Map;
 public class ProductBean {
     private long attribute;
     private int capability;
-    private Object category;
-    private Object categoryCode;
+    private String category;
+    private String categoryCode;
     private ProductBean.SchemaInfo schemaInfo;
     private UiInfo uiInfo;
     public ProductBean() {
@@ -19,10 +19,10 @@ public class ProductBean {
     public int getCapability() {
         return capability;
     }
-    public Object getCategory() {
+    public String getCategory() {
         return category;
     }
-    public Object getCategoryCode() {
+    public String getCategoryCode() {
         return categoryCode;
     }
     public ProductBean.SchemaInfo getSchemaInfo() {

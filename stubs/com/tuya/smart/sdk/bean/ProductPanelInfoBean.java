@@ -4,7 +4,4 @@ package com.tuya.smart.sdk.bean;
 public class ProductPanelInfoBean {
     public ProductPanelInfoBean() {
     }
-    public String toString() {
-        return null;
-    }
 }

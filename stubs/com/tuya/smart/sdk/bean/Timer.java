@@ -2,34 +2,34 @@ package com.tuya.smart.sdk.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class Timer {
-    private Object appPush;
-    private Object loops;
-    private Object remark;
-    private Object status;
-    private Object time;
-    private Object timerId;
-    private Object value;
+    private boolean appPush;
+    private String loops;
+    private String remark;
+    private int status;
+    private long time;
+    private String timerId;
+    private String value;
     public Timer() {
     }
-    public Object getLoops() {
+    public String getLoops() {
         return loops;
     }
-    public Object getRemark() {
+    public String getRemark() {
         return remark;
     }
-    public Object getStatus() {
+    public int getStatus() {
         return status;
     }
-    public Object getTime() {
+    public long getTime() {
         return time;
     }
-    public Object getTimerId() {
+    public String getTimerId() {
         return timerId;
     }
-    public Object getValue() {
+    public String getValue() {
         return value;
     }
-    public Object isAppPush() {
+    public boolean isAppPush() {
         return appPush;
     }
 }

@@ -16,8 +16,8 @@ public class CheckBox {
     }
     protected void applyStyle(Context arg0, AttributeSet arg1, int arg2, int arg3) {
     }
-    public Object isInEditMode() {
-        return null;
+    public boolean isInEditMode() {
+        return false;
     }
     public void setButtonDrawable(CheckBoxDrawable arg0) {
     }

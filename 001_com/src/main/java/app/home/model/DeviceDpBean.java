@@ -22,6 +22,8 @@ public class DeviceDpBean {
     public String errorMsg;
     public String message;
     public Integer status;
+    public String mode;
+    public String deviceId;
 
     public String getMessage() {
         return message;
@@ -151,5 +153,21 @@ public class DeviceDpBean {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 }

@@ -11,7 +11,7 @@ import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.dialog.ApplyHostDialog;
 import app.util.AppLog;
-import util.HostAddressHelper;
+import app.util.DeviceUtils;
 import app.util.RxUtils;
 
 import org.reactivestreams.Publisher;
@@ -187,7 +187,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
      * cached under the host id that was just added.
      */
     public final Publisher bindMiteBex(String userName, String bindKey) throws Exception {
-        return mDataSource.bindWithMiteBex(HostAddressHelper.withHttpsPrefix(mRemoteAddr),
+        return mDataSource.bindWithMiteBex(DeviceUtils.withHttpsPrefix(mRemoteAddr),
                 DeviceInfoUtils.getLicenseKey(DeviceCache.findRemoteDevice(bindKey)), userName, mRemoteCode, mUserToken);
     }
 

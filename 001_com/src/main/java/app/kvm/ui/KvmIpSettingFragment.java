@@ -18,7 +18,7 @@ import app.ixrolin.SessionState;
 import app.fragment.BaseFragment;
 import app.util.AnalyticsHelper;
 import app.util.DeviceUtils;
-import app.util.PreferenceUtils;
+import app.util.MmkvPreferences;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
@@ -121,7 +121,7 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
 
     private void initData() {
         if (device != null && !TextUtils.isEmpty(DeviceInfoUtils.getKvmIndex2(device))) {
-            kvmAuth = PreferenceUtils.getString2(DeviceInfoUtils.getKvmEnterPassword(device), "", getActivity());
+            kvmAuth = MmkvPreferences.getString2(DeviceInfoUtils.getKvmEnterPassword(device), "", getActivity());
         }
         saveRadio.setText(R.string.save);
         if (device != null) {

@@ -27,7 +27,7 @@ import app.fragment.BaseFragment;
 import app.parser.JsonRequests;
 import app.util.ApiClient;
 import app.util.CreditAuthManager;
-import app.util.HostAddressHelper;
+import app.util.DeviceUtils;
 import app.util.KvmRemoteManager;
 import app.util.MmkvPreferences;
 import app.util.ParseUtils;
@@ -291,7 +291,7 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
         // "release_all_fragment" set.
         if (errType == 0) {
             MmkvPreferences.putString2(DeviceInfoUtils.getKvmEnterPassword(device), password, getActivity());
-            showToast(getString(R.string.kvm_restart_mitebex_success, getString(HostAddressHelper.getDeviceNameResId(device))));
+            showToast(getString(R.string.kvm_restart_mitebex_success, getString(DeviceUtils.getDeviceNameResId(device))));
             MmkvPreferences.putBoolean2("isLoginToMore", false, getActivity());
             Bundle bundle = new Bundle();
             bundle.putBoolean("release_all_fragment", true);
@@ -302,13 +302,13 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
         } else if (errType == 1) {
             showToast(R.string.kvm_restart_mitebex_error);
         } else {
-            showToast(getString(R.string.kvm_restart_mitebex_fail, getString(HostAddressHelper.getDeviceNameResId(device))));
+            showToast(getString(R.string.kvm_restart_mitebex_fail, getString(DeviceUtils.getDeviceNameResId(device))));
         }
     }
 
     private void onRestartError(Throwable throwable) throws Exception {
         setLoading(false);
-        showToast(getString(R.string.kvm_restart_mitebex_fail, getString(HostAddressHelper.getDeviceNameResId(device))));
+        showToast(getString(R.string.kvm_restart_mitebex_fail, getString(DeviceUtils.getDeviceNameResId(device))));
     }
 
     /**

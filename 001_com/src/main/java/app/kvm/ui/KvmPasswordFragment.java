@@ -25,7 +25,7 @@ import app.device2.DeviceInfoUtils;
 import app.fragment.BaseFragment;
 import app.util.AnalyticsHelper;
 import app.util.EditTextHelper;
-import app.util.HostAddressHelper;
+import app.util.DeviceUtils;
 import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.ToastUtils;
@@ -41,7 +41,7 @@ public class KvmPasswordFragment extends BaseFragment {
     private Activity activity;
     private String deviceKey;
     private ImageButton showOpenEye;
-    private HostAddressHelper.ConnectionStatus accessType;
+    private DeviceUtils.ConnectionStatus accessType;
     private boolean inSend = false;
 
     private Handler handler;
@@ -68,7 +68,7 @@ public class KvmPasswordFragment extends BaseFragment {
         device = DeviceCache.findRemoteDevice(id);
         // Bound to the main looper so the timeout task can update the button on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        accessType = HostAddressHelper.getDeviceKind(device);
+        accessType = DeviceUtils.getDeviceKind(device);
     }
 
     /**
@@ -133,17 +133,17 @@ public class KvmPasswordFragment extends BaseFragment {
         sava = view.findViewById(R.id.sava);
         TextView tv_modify_pw_tip = view.findViewById(R.id.tv_modify_pw_tip);
         TextView tv_setting_pwd_tip = view.findViewById(R.id.tv_setting_pwd_tip);
-        tv_setting_pwd_tip.setText(getString(R.string.kvm_access_passwword_message, getString(HostAddressHelper.getDeviceNameResId(device))));
+        tv_setting_pwd_tip.setText(getString(R.string.kvm_access_passwword_message, getString(DeviceUtils.getDeviceNameResId(device))));
         view.findViewById(R.id.know).setOnClickListener(clickListener);
         showOpenEye.setOnClickListener(clickListener);
         sava.setOnClickListener(clickListener);
 
         // Only LAN devices get the form. Other kinds see a tip whose button backs out.
-        if (accessType == HostAddressHelper.ConnectionStatus.LAN) {
+        if (accessType == DeviceUtils.ConnectionStatus.LAN) {
             view1.setVisibility(View.INVISIBLE);
             view2.setVisibility(View.VISIBLE);
         } else {
-            tv_modify_pw_tip.setText(getString(R.string.modify_password_tips, getString(HostAddressHelper.getDeviceNameResId(device))));
+            tv_modify_pw_tip.setText(getString(R.string.modify_password_tips, getString(DeviceUtils.getDeviceNameResId(device))));
             view1.setVisibility(View.VISIBLE);
             view2.setVisibility(View.INVISIBLE);
         }

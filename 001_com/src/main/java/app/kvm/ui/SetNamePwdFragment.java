@@ -25,7 +25,7 @@ import app.dialog.LoadingDialog;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.fragment.BaseFragment;
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 import app.util.AppLog;
 import app.util.BluetoothConnectUtils;
 import app.util.EditTextHelper;
@@ -227,7 +227,7 @@ public class SetNamePwdFragment extends BaseFragment implements LoadingDialog.On
     new ServiceDialogs(getActivity()).showDeviceLimitTips(this);
   }
 
-  public class BindListener extends SimpleTextWatcher implements View.OnClickListener, BleCallback {
+  public class BindListener extends TextWatcherAdapter implements View.OnClickListener, BleCallback {
 
     /**
      * Fires for either field and always re-reads both, so the result does not depend on which one

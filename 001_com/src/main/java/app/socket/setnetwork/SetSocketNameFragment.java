@@ -41,7 +41,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.socket.SmartPlugJsonParser;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 /**
  * Screen for naming a plug. Afterwards it opens either the firmware upgrade screen or the host
@@ -135,7 +135,7 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
                     model + getModelSuffix()));
             emptyNameHintRes = R.string.socket_name_empty;
         }
-        nameEditText.addTextChangedListener(new SimpleTextWatcher() {
+        nameEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);

@@ -43,7 +43,7 @@ import app.dialog.ActionDialog;
 import app.ixrolin.SessionState;
 import app.fragment.BaseFragment;
 import app.kvm.ui.SetNamePwdFragment;
-import app.listeners.BlufiCallbackAdapter;
+import com.brivatia.sunlogin.wrapper.BluFiCallbackWrapper;
 import app.socket.SmartPlugJsonParser;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
@@ -1534,7 +1534,7 @@ public class SocketNetworkFragment extends BaseFragment {
      * One listener for the form's clicks and for the Bluetooth events of WiFi mode. sn holds the
      * serial from the last device info reply and is used for binding and navigation.
      */
-    public class ConfigCallback extends BlufiCallbackAdapter implements View.OnClickListener, BleCallback {
+    public class ConfigCallback extends BluFiCallbackWrapper implements View.OnClickListener, BleCallback {
         public String sn;
 
         /**
@@ -1707,11 +1707,11 @@ public class SocketNetworkFragment extends BaseFragment {
             // Set before the server request, so a later timeout reports the client-init stage
             // rather than the SN stage.
             setSnReceived(SocketNetworkFragment.this, true);
-            setDeviceInfoSubscription(SocketNetworkFragment.this, io.reactivex.Flowable.x3(addInfo)
-                    .t2(deviceInfo -> requestBindParams(deviceInfo))
-                    .t2(bindParams -> SocketBindHelper.verifyBindParams(bindParams))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(bindParams -> saveBindParams(bindParams), error -> onBindError(error)));
+            setDeviceInfoSubscription(SocketNetworkFragment.this, io.reactivex.Flowable.just(addInfo)
+                    .flatMap(deviceInfo -> requestBindParams(deviceInfo))
+                    .flatMap(bindParams -> SocketBindHelper.verifyBindParams(bindParams))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(bindParams -> saveBindParams(bindParams), error -> onBindError(error)));
         }
 
         /**

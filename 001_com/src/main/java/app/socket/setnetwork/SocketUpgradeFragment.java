@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import app.fragment.BaseFragment;
 import app.host.SmartPlugManager;
-import app.main.HomeFragment;
+import app.devicelist.HostListFragment2;
 import app.socket.SmartPlugJsonParser;
 import app.status.MainTabState;
 import app.util.AnalyticsUtils;
@@ -295,7 +295,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         MainTabState.setSelectedTab(0);
         // Asks the home screen to release all other fragments and selects tab 0 first.
         bundle.putBoolean("release_all_fragment", true);
-        startFragment(HomeFragment.class, bundle, 4, true);
+        startFragment(HostListFragment2.class, bundle, 4, true);
     }
 
     public final void hideUpgradeButton() {

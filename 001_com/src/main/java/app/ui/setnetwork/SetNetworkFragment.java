@@ -39,7 +39,7 @@ import app.fragment.BaseFragment;
 import app.kvm.ui.IpSettingFragment;
 import app.kvm.ui.SetNamePwdFragment;
 import app.listener.ActionListener;
-import app.listeners.BlufiCallbackAdapter;
+import com.brivatia.sunlogin.wrapper.BluFiCallbackWrapper;
 import app.parser.JsonRequests;
 import app.ixrolin.SessionState;
 import app.socket.SmartPlugJsonParser;
@@ -150,7 +150,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         }
     }
 
-    private class NetworkEventHandler extends BlufiCallbackAdapter implements View.OnClickListener, BleCallback {
+    private class NetworkEventHandler extends BluFiCallbackWrapper implements View.OnClickListener, BleCallback {
         @Override
         public void onDataReceived(BlufiClient client, int status, byte[] data) {
             super.onDataReceived(client, status, data);
@@ -473,8 +473,8 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
 
     private void queryDeviceStatus() {
         Disposable disposable = SunloginApi.fetchRemoteFeed("", sn)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDeviceStatus, this::onWifiStatusError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDeviceStatus, this::onWifiStatusError);
         getDisposableList().add(disposable);
     }
 
@@ -1051,11 +1051,11 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         // addStarted is set before the chain starts, so packets arriving during the bind cannot
         // trigger a second one.
         addStarted = true;
-        Disposable disposable = Flowable.x3(socketInfo)
-                .t2(data -> prepareSocketBind(data))
-                .t2(data -> SocketBindHelper.verifyBindParams(data))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(data -> onSocketBound(data), e -> onSocketBindError(e));
+        Disposable disposable = Flowable.just(socketInfo)
+                .flatMap(data -> prepareSocketBind(data))
+                .flatMap(data -> SocketBindHelper.verifyBindParams(data))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(data -> onSocketBound(data), e -> onSocketBindError(e));
         getDisposableList().add(disposable);
     }
 

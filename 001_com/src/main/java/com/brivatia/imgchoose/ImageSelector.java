@@ -58,7 +58,7 @@ public class ImageSelector {
          * @param maxSelectCount 图片最大选择的数量
          */
         public ImageSelectorBuilder setMaxSelectCount(int maxSelectCount) {
-            imageConfig.maxSelectCount = maxSelectCount;
+            imageConfig.maxCount = maxSelectCount;
             return this;
         }
 
@@ -68,7 +68,7 @@ public class ImageSelector {
          * @param single isSingle
          */
         public ImageSelectorBuilder setSingle(boolean single) {
-            imageConfig.isSingle = single;
+            imageConfig.singleChoice = single;
             return this;
         }
 
@@ -78,12 +78,12 @@ public class ImageSelector {
          * @param sortByAsc 是否升序
          */
         public ImageSelectorBuilder setSortByAsc(boolean sortByAsc) {
-            imageConfig.isSortByAsc = sortByAsc;
+            imageConfig.sortDescending = !sortByAsc;
             return this;
         }
 
         public ImageSelectorBuilder setSupportCrop(boolean isSupportCrop) {
-            imageConfig.isSupportCrop = isSupportCrop;
+            imageConfig.cameraEnabled = isSupportCrop;
             return this;
         }
 

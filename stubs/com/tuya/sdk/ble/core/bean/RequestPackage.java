@@ -3,7 +3,7 @@ package com.tuya.sdk.ble.core.bean;
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class RequestPackage {
     private byte[] data;
-    private Object len;
+    private int len;
     public RequestPackage() {
     }
     public RequestPackage(Object arg0) {
@@ -11,7 +11,7 @@ public class RequestPackage {
     public byte[] getData() {
         return data;
     }
-    public Object getLen() {
+    public int getLen() {
         return len;
     }
 }

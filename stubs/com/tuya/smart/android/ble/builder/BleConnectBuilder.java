@@ -4,7 +4,13 @@ package com.tuya.smart.android.ble.builder;
 public class BleConnectBuilder {
     public BleConnectBuilder() {
     }
-    public Object setDevId(String arg0) {
+    public BleConnectBuilder setDevId(String arg0) {
+        return null;
+    }
+    public BleConnectBuilder setDirectConnect(boolean arg0) {
+        return null;
+    }
+    public BleConnectBuilder setScanTimeout(int arg0) {
         return null;
     }
 }

@@ -2,6 +2,7 @@ package com.tuya.smart.android.camera.sdk;
 
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCCore;
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCDpHelper;
+import com.tuya.smart.android.camera.sdk.api.ITuyaIPCHomeProxy;
 import com.tuya.smart.p2p.api.ITuyaP2P;
 
 /** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
@@ -14,7 +15,7 @@ public class TuyaIPCSdk {
     public static ITuyaIPCCore getCameraInstance() {
         return null;
     }
-    public static Object getHomeProxy() {
+    public static ITuyaIPCHomeProxy getHomeProxy() {
         return null;
     }
     public static ITuyaP2P getP2P() {

@@ -4,7 +4,7 @@ package com.tuya.smart.android.common.utils;
 public class Base64 {
     public Base64() {
     }
-    public static Object decodeBase64(byte[] arg0) {
+    public static String decodeBase64(byte[] arg0) {
         return null;
     }
 }

@@ -19,7 +19,7 @@ public class ByteUtils {
     public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2, byte[] arg3, byte[] arg4, byte[] arg5, byte[] arg6, byte[] arg7) {
         return null;
     }
-    public static byte[] intToBytes2(Object arg0) {
+    public static byte[] intToBytes2(int arg0) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ package com.tuya.smart.android.common.utils;
 public class MD5Util {
     public MD5Util() {
     }
-    public static Object md5AsBase64(String arg0) {
+    public static String md5AsBase64(String arg0) {
         return null;
     }
 }

@@ -4,7 +4,7 @@ package com.tuya.smart.android.common.utils;
 public class TuyaUtil {
     public TuyaUtil() {
     }
-    public static Object getLang(Object arg0) {
+    public static String getLang(Object arg0) {
         return null;
     }
 }

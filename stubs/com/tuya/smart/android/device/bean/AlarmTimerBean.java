@@ -7,7 +7,7 @@ public class AlarmTimerBean {
     private boolean isAppPush;
     private String loops;
     private int status;
-    private String time;
+    private Object time;
     private String timezoneId;
     private String value;
     public AlarmTimerBean() {
@@ -30,7 +30,7 @@ public class AlarmTimerBean {
     public void setStatus(int arg0) {
         this.status = arg0;
     }
-    public void setTime(String arg0) {
+    public void setTime(Object arg0) {
         this.time = arg0;
     }
     public void setTimezoneId(String arg0) {

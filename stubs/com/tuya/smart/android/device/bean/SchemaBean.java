@@ -2,16 +2,16 @@ package com.tuya.smart.android.device.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class SchemaBean {
-    private Object code;
+    private String code;
     private String id;
     private Object mode;
-    private Object name;
+    private String name;
     private String property;
     private String schemaType;
     private CharSequence type;
     public SchemaBean() {
     }
-    public Object getCode() {
+    public String getCode() {
         return code;
     }
     public String getId() {
@@ -20,7 +20,7 @@ public class SchemaBean {
     public Object getMode() {
         return mode;
     }
-    public Object getName() {
+    public String getName() {
         return name;
     }
     public String getProperty() {

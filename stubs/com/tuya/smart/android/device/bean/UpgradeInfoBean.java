@@ -2,6 +2,10 @@ package com.tuya.smart.android.device.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class UpgradeInfoBean {
+    private int upgradeStatus;
     public UpgradeInfoBean() {
+    }
+    public int getUpgradeStatus() {
+        return upgradeStatus;
     }
 }

@@ -7,6 +7,6 @@ public interface IBaseUser {
     String getUid();
     User getUser();
     boolean isLogin();
-    void loginOrRegisterWithUid(String arg0, String arg1, String arg2, boolean arg3, Object arg4);
-    void logout(Object arg0);
+    void loginOrRegisterWithUid(String countryCode, String uid, String password, boolean createHome, IUidLoginCallback callback);
+    void logout(ILogoutCallback callback);
 }

@@ -6,6 +6,10 @@ public class User {
     private String username;
     public User() {
     }
+    public User(String uid) {
+        this.uid = uid;
+        this.username = uid;
+    }
     public String getUid() {
         return uid;
     }

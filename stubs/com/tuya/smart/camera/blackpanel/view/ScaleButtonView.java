@@ -14,11 +14,7 @@ public class ScaleButtonView extends FrameLayout {
     }
     public void setClickCallback(ScaleButtonView.ClickCallback arg0) {
     }
-    public void setEnabled(boolean arg0) {
-    }
     public void setMaxScaleFactor(float arg0) {
-    }
-    public void setVisibility(int arg0) {
     }
     public void updateCurrentScaleFactor(float arg0) {
     }

@@ -8,7 +8,7 @@ public class DoorBellFeedbackMode {
     public static class ANSWERED {
         public ANSWERED() {
         }
-        public static Object getDpValue() {
+        public static String getDpValue() {
             return null;
         }
     }

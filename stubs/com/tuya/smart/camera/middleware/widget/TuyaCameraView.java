@@ -22,8 +22,6 @@ public class TuyaCameraView extends FrameLayout {
     }
     public void onResume() {
     }
-    public void requestLayout() {
-    }
     public void setAutoRotation(boolean arg0) {
     }
     public void setEapilRenderType(int arg0) {

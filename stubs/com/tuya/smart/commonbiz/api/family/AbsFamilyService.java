@@ -9,10 +9,10 @@ import java.util.Map;
 public class AbsFamilyService {
     public AbsFamilyService() {
     }
-    public int getCurrentHomeId() {
+    public long getCurrentHomeId() {
         return 0;
     }
-    public Object getCurrentHomeName() {
+    public String getCurrentHomeName() {
         return null;
     }
     public Map<Long, FamilyExtraInfoBean> getHomeExtraCache() {

@@ -4,7 +4,7 @@ package com.tuya.smart.commonbiz.relation.api;
 public class AbsRelationService {
     public AbsRelationService() {
     }
-    public int getCurrentGid() {
+    public long getCurrentGid() {
         return 0;
     }
 }

@@ -2,10 +2,10 @@ package com.tuya.smart.home.sdk.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class DeviceBizPropBean {
-    private Object otaUpgradeStatus;
+    private int otaUpgradeStatus;
     public DeviceBizPropBean() {
     }
-    public Object getOtaUpgradeStatus() {
+    public int getOtaUpgradeStatus() {
         return otaUpgradeStatus;
     }
 }

@@ -1,6 +1,7 @@
 package com.tuya.smart.home.sdk.bean;
 
 import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import java.util.Collection;
 import java.util.List;
 
@@ -9,12 +10,12 @@ public class HomeBean {
     private boolean admin;
     private List<DeviceBean> deviceList;
     private String geoName;
-    private Collection<?> groupList;
-    private int homeId;
-    private int lat;
-    private int lon;
+    private List<GroupBean> groupList;
+    private long homeId;
+    private double lat;
+    private double lon;
     private String name;
-    private Object rooms;
+    private List<RoomBean> rooms;
     private List<DeviceBean> sharedDeviceList;
     private Collection<?> sharedGroupList;
     public HomeBean() {
@@ -25,22 +26,22 @@ public class HomeBean {
     public String getGeoName() {
         return geoName;
     }
-    public Collection<?> getGroupList() {
+    public List<GroupBean> getGroupList() {
         return groupList;
     }
-    public int getHomeId() {
+    public long getHomeId() {
         return homeId;
     }
-    public int getLat() {
+    public double getLat() {
         return lat;
     }
-    public int getLon() {
+    public double getLon() {
         return lon;
     }
     public String getName() {
         return name;
     }
-    public Object getRooms() {
+    public List<RoomBean> getRooms() {
         return rooms;
     }
     public List<DeviceBean> getSharedDeviceList() {
@@ -51,6 +52,15 @@ public class HomeBean {
     }
     public boolean isAdmin() {
         return admin;
+    }
+    public void setHomeId(long homeId) {
+        this.homeId = homeId;
+    }
+    public void setName(String name) {
+        this.name = name;
+    }
+    public void setGroupList(List<GroupBean> groupList) {
+        this.groupList = groupList;
     }
     public void setDeviceList(List<DeviceBean> arg0) {
         this.deviceList = arg0;

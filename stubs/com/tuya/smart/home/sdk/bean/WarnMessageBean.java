@@ -3,21 +3,21 @@ package com.tuya.smart.home.sdk.bean;
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class WarnMessageBean {
     private String devId;
-    private Object lastProdWarnId;
+    private String lastProdWarnId;
     private Object latestWarnTime;
-    private Object warnLevel;
+    private int warnLevel;
     public WarnMessageBean() {
     }
     public String getDevId() {
         return devId;
     }
-    public Object getLastProdWarnId() {
+    public String getLastProdWarnId() {
         return lastProdWarnId;
     }
     public Object getLatestWarnTime() {
         return latestWarnTime;
     }
-    public Object getWarnLevel() {
+    public int getWarnLevel() {
         return warnLevel;
     }
 }

@@ -4,7 +4,13 @@ package com.tuya.smart.home.sdk.builder;
 public class TuyaGwSubDevActivatorBuilder {
     public TuyaGwSubDevActivatorBuilder() {
     }
-    public Object setDevId(String arg0) {
+    public TuyaGwSubDevActivatorBuilder setDevId(String arg0) {
+        return null;
+    }
+    public TuyaGwSubDevActivatorBuilder setListener(Object arg0) {
+        return null;
+    }
+    public TuyaGwSubDevActivatorBuilder setTimeOut(long arg0) {
         return null;
     }
 }

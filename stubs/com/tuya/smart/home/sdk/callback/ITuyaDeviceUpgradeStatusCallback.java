@@ -6,11 +6,14 @@ public interface ITuyaDeviceUpgradeStatusCallback {
     public static class UpgradeStatusEnum {
         public UpgradeStatusEnum() {
         }
+        public int getType() {
+            return 0;
+        }
 
         public static class UPDATING {
             public UPDATING() {
             }
-            public static Object getType() {
+            public static String getType() {
                 return null;
             }
         }

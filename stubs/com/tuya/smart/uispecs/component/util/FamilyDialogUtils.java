@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import com.tuya.smart.panel.alarm.view.BleReconnectDialog;
 import com.tuya.smart.uispecs.component.dialog.BooleanConfirmAndCancelListener;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
@@ -23,7 +22,7 @@ public class FamilyDialogUtils {
     }
     public static void showConfirmAndCancelDialog(Context arg0, String arg1, String arg2, Object arg3, Object arg4, boolean arg5, BooleanConfirmAndCancelListener arg6) {
     }
-    public static Dialog showCustomDialog(Context arg0, Object arg1, Object arg2, Object arg3, Object arg4, View arg5, BleReconnectDialog arg6) {
+    public static Dialog showCustomDialog(Context arg0, Object arg1, Object arg2, Object arg3, Object arg4, View arg5, Object arg6) {
         return null;
     }
     public static void showInputNotEmptyDialog(Activity arg0, Object arg1, String arg2, String arg3, String arg4, Object arg5, Object arg6, FamilyDialogUtils.SaveListener arg7) {

@@ -77,7 +77,7 @@ public class RecommendListViewAdapter extends BaseAdapter {
 						// The counter is shared with Baidu rows. With currentCount 3, the third
 						// load fires the callback, and every later load fires it again.
 						if (loadedCount >= currentCount) {
-							callback.callback();
+							callback.callBack();
 						}
 						super.onAdLoaded();
 					}
@@ -106,7 +106,7 @@ public class RecommendListViewAdapter extends BaseAdapter {
 						// Baidu rows use a threshold one higher. With currentCount 3, the callback
 						// fires once the count reaches 4.
 						if (loadedCount >= currentCount + 1) {
-							callback.callback();
+							callback.callBack();
 						}
 					}
 

@@ -489,20 +489,23 @@ public abstract class FragmentUI {
         }
     }
 
-    public void backFragment(Class<? extends FragmentUI> fragmentClass, Bundle arg1) {
+    public void backFragment(Class<?> fragmentClass, Bundle arg1) {
         backFragment(fragmentClass, arg1, 1);
     }
 
     /**
      * Unlike backFragment(count, data), exceptions from backToFragment are not caught here.
      */
-    public void backFragment(Class<? extends FragmentUI> fragmentClass, Bundle arg2, int arg3) {
+    public void backFragment(Class<?> fragmentClass, Bundle arg2, int arg3) {
         FragmentUI mParent = getParent();
         if (mParent != null)
             mParent.backFragment(fragmentClass, arg2, arg3);
-        else {
+        else if (fragmentClass != null && BaseFragment.class.isAssignableFrom(fragmentClass)) {
+            // A page of the other page framework lies under this stack, so this page is closed.
+            backFragment(arg2);
+        } else {
             LocalManager localManager = ((Main) getActivity()).getLocalManager();
-            localManager.backToFragment(fragmentClass, arg2, arg3, this);
+            localManager.backToFragment((Class<? extends FragmentUI>) fragmentClass, arg2, arg3, this);
         }
     }
 

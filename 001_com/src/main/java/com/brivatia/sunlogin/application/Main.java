@@ -28,6 +28,7 @@ import com.brivatia.sunlogin.dialog.CheckDialog;
 import com.brivatia.sunlogin.dialog.ConfirmDialog;
 import com.brivatia.sunlogin.dialog.CustomDialog;
 import com.brivatia.sunlogin.dialog.ScrollCustomDialog;
+import com.brivatia.sunlogin.image.ImageManager;
 import com.brivatia.sunlogin.interceptor.TokenApplyInterceptorImpl;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.manager.DesktopShortcutManager;
@@ -115,6 +116,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
     private Disposable mUpgradeDisposable;
     private final Map<Integer, Bundle> mDialogArgs = new HashMap<>();
     private MenuListener mMenuListener;
+    private ImageManager mImageManager;
     private PopupWindow mMenuPopup;
 
     public interface MenuListener {
@@ -641,37 +643,35 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         super.onPrepareDialog(id, dialog, args);
         mDialogArgs.put(id, args);
         if (args != null) {
-            String title = args.getString(FragmentUI.DIALOG_TITLE);
-            String message = args.getString(FragmentUI.DIALOG_MESSAGE);
-            String positive = args.getString(FragmentUI.DIALOG_BUTTON_POSITIVE_TEXT);
-            String negative = args.getString(FragmentUI.DIALOG_BUTTON_NEGATIVE_TEXT);
+            String title = args.getString(FragmentUI.DIALOG_TITLE, "");
+            String message = args.getString(FragmentUI.DIALOG_MESSAGE, "");
+            String positive = args.getString(FragmentUI.DIALOG_BUTTON_POSITIVE_TEXT, getString(R.string.Confirm));
+            String negative = args.getString(FragmentUI.DIALOG_BUTTON_NEGATIVE_TEXT, getString(R.string.Cancel));
             if (dialog instanceof CustomDialog) {
                 CustomDialog customDialog = (CustomDialog) dialog;
-                if (title != null) customDialog.setTitleText(title);
-                if (message != null) customDialog.setMessageText(message);
-                if (positive != null) customDialog.setOKText(positive);
-                if (negative != null) customDialog.setCancelText(negative);
+                customDialog.setTitleText(title);
+                customDialog.setMessageText(message);
+                customDialog.setOKText(positive);
+                customDialog.setCancelText(negative);
             } else if (dialog instanceof ConfirmDialog) {
                 ConfirmDialog confirmDialog = (ConfirmDialog) dialog;
-                String confirm = args.getString(FragmentUI.DIALOG_BUTTON_CONFIRM_TEXT);
-                if (title != null) confirmDialog.setTitleText(title);
-                if (message != null) confirmDialog.setMessageText(message);
-                if (confirm != null) confirmDialog.setOKText(confirm);
+                confirmDialog.setTitleText(title);
+                confirmDialog.setMessageText(message);
+                confirmDialog.setOKText(args.getString(FragmentUI.DIALOG_BUTTON_CONFIRM_TEXT, getString(R.string.Confirm)));
             } else if (dialog instanceof CheckDialog) {
                 CheckDialog checkDialog = (CheckDialog) dialog;
-                String check = args.getString(FragmentUI.DIALOG_BUTTON_CHECK_TEXT);
-                if (title != null) checkDialog.setTitleText(title);
-                if (message != null) checkDialog.setMessageText(message);
-                if (positive != null) checkDialog.setPositiveButton(positive);
-                if (negative != null) checkDialog.setNegativeButton(negative);
-                if (check != null) checkDialog.setCheckButton(check);
+                checkDialog.setTitleText(title);
+                checkDialog.setMessageText(message);
+                checkDialog.setPositiveButton(positive);
+                checkDialog.setNegativeButton(negative);
+                checkDialog.setCheckButton(args.getString(FragmentUI.DIALOG_BUTTON_CHECK_TEXT, ""));
                 checkDialog.setChecked(args.getBoolean(FragmentUI.DIALOG_BUTTON_CHECK_STATUS));
             } else if (dialog instanceof ScrollCustomDialog) {
                 ScrollCustomDialog scrollDialog = (ScrollCustomDialog) dialog;
-                if (title != null) scrollDialog.setTitleText(title);
-                if (message != null) scrollDialog.setMessageText(message);
-                if (positive != null) scrollDialog.setPositiveButton(positive, null);
-                if (negative != null) scrollDialog.setNegativeButton(negative, null);
+                scrollDialog.setTitleText(title);
+                scrollDialog.setMessageText(message);
+                scrollDialog.setOKText(positive);
+                scrollDialog.setCancelText(negative);
             }
             // On remote screens the dialog must not take the focus, so the immersive mode stays.
             if (dialog.getWindow() != null && args.getBoolean(FragmentUI.DIALOG_FULL_SCREEN) && !UIUtils.isRunningTvDevices(this)) {
@@ -679,6 +679,13 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
             } else if (dialog.getWindow() != null) {
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
+        } else if (id == FragmentUI.DIALOG_ID_POSITIVE_NEGATIVE && dialog instanceof CustomDialog) {
+            // Shown without texts by the login screens on back: leave the app.
+            CustomDialog customDialog = (CustomDialog) dialog;
+            customDialog.setTitleText(getString(R.string.g_dialog_title));
+            customDialog.setMessageText(getString(R.string.main_exit_tips));
+            customDialog.setOKText(getString(R.string.Confirm));
+            customDialog.setCancelText(getString(R.string.Cancel));
         }
         if (isPageActive()) {
             getCurrentPage().onPrepareDialog(id, dialog, args);
@@ -699,16 +706,17 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         if (checkDialog != null) {
             bundle.putBoolean(FragmentUI.DIALOG_BUTTON_CHECK_STATUS, checkDialog.isChecked());
         }
+        boolean handled;
         if (isPageActive()) {
             BaseFragment page = getCurrentPage();
-            if (!page.onDialogClick(id, which, bundle)) {
-                page.onDialogClick(id, which);
-            }
+            handled = page.onDialogClick(id, which, bundle) || page.onDialogClick(id, which);
         } else {
             FragmentUI ui = getCurrentUI();
-            if (ui != null && !ui.onDialogClick(id, which, bundle)) {
-                ui.onDialogClick(id, which);
-            }
+            handled = ui != null && (ui.onDialogClick(id, which, bundle) || ui.onDialogClick(id, which));
+        }
+        if (!handled && id == FragmentUI.DIALOG_ID_POSITIVE_NEGATIVE && mDialogArgs.get(id) == null
+                && which == DialogInterface.BUTTON_POSITIVE) {
+            finish();
         }
     }
 
@@ -920,6 +928,16 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
             AppContext.setMain(null);
         }
         super.onDestroy();
+    }
+
+    /**
+     * Loads the host pictures of the older device lists.
+     */
+    public ImageManager getImageManager() {
+        if (mImageManager == null) {
+            mImageManager = new ImageManager(getApplicationContext());
+        }
+        return mImageManager;
     }
 
     /* ---------------- options menu view of the older pages ---------------- */

@@ -267,6 +267,42 @@ public class SunloginApplication extends Application {
     }
 
     /*
+     * The BaseFragment pages ask for the same managers and account state under these names.
+     */
+
+    public AccountDao getAccountDao() {
+        return getCacheManager();
+    }
+
+    public MiteBexDao getMiteBexDao() {
+        return getConnectionManager();
+    }
+
+    public LogCollector getLogCollector() {
+        return getEngine();
+    }
+
+    public EventReporter getEventReporter() {
+        return getAdManager();
+    }
+
+    public ParamBundle getParamBundle() {
+        return getKvHelper();
+    }
+
+    public PackageConfig getCustomConfig() {
+        return getPackageConfig();
+    }
+
+    public String getAccountName() {
+        return getSessionToken();
+    }
+
+    public String getUsername() {
+        return getSessionToken();
+    }
+
+    /*
      * The FragmentUI pages use the names below. The account state is the same as above: the user
      * name is kept as the session token, the password as the device name, the nickname as the
      * account id and the slapi server as the user id.

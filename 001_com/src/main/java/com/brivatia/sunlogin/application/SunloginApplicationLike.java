@@ -24,6 +24,7 @@ import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.entity.PackageConfig;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.HostManager;
+import com.brivatia.sunlogin.hostmanager.HostManagerUtils;
 import com.brivatia.sunlogin.image.ImageManager;
 import com.brivatia.sunlogin.system.AccountManager;
 import com.brivatia.sunlogin.system.Config;
@@ -34,7 +35,7 @@ import com.brivatia.sunlogin.system.ObjectMap;
 import com.brivatia.sunlogin.system.SystemProperty;
 import com.brivatia.sunlogin.system.TipManager;
 import com.brivatia.sunlogin.util.Controlslapi;
-import com.brivatia.sunlogin.util.CrashHandler;
+import app.util.CrashHandler;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.TinkerLogImp;
 import com.brivatia.sunlogin.util.TinkerManager;
@@ -45,6 +46,8 @@ import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.NoHttp;
 
 import java.util.HashMap;
+
+import net.ixsavo.HostResolver;
 
 /**
  * Tinker application delegate that holds the process-wide managers. Most of them are created on
@@ -78,7 +81,7 @@ public class SunloginApplicationLike extends DefaultApplicationLike implements I
     private Handler mMainHandler;
     private Handler mBackgroundHandler;
     public SunloginApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag, long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent, Resources[] resources, ClassLoader[] classLoader, AssetManager[] assetManager) {
-        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent, resources, classLoader, assetManager);
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
     public static Context getAppContext() {
@@ -212,7 +215,7 @@ public class SunloginApplicationLike extends DefaultApplicationLike implements I
     public void setSlapi(String slapi) {
         LogUtil.i(TAG, "[Application] set slapi: " + slapi);
         mSlapi = slapi;
-        getHostManager().SetSlapi(slapi);
+        HostResolver.getInstance().setSlapiHost(slapi);
     }
 
     public String getSlapi() {
@@ -284,7 +287,7 @@ public class SunloginApplicationLike extends DefaultApplicationLike implements I
 
     public HostManager getHostManager() {
         if (mHostManager == null) {
-            mHostManager = HostManager.getInstance();
+            mHostManager = HostManagerUtils.getInstance().getHostManager();
         }
         return mHostManager;
     }

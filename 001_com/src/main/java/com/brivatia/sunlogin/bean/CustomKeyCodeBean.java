@@ -1,4 +1,36 @@
 package com.brivatia.sunlogin.bean;
 
+import java.util.ArrayList;
+
+/**
+ * One slot of the custom key combination editor: its position, key codes and selection.
+ */
 public class CustomKeyCodeBean {
+    private boolean select;
+    private ArrayList<Integer> commandKeyList;
+    private int position;
+
+    public ArrayList<Integer> getCommandKeyList() {
+        return commandKeyList;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setCommandKeyList(ArrayList<Integer> commandKeyList) {
+        this.commandKeyList = commandKeyList;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

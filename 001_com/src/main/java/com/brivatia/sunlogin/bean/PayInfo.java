@@ -1,4 +1,8 @@
 package com.brivatia.sunlogin.bean;
 
+/**
+ * Payment information of an order.
+ */
 public class PayInfo {
+
 }

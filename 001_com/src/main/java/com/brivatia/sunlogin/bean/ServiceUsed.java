@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import util.DateUtil;
 
-import binding.XmlFieldBinding;
-import binding.XmlAttrBinding;
+import app.xml.XmlFieldBinding;
+import app.xml.XmlAttrBinding;
 
 /**
  * Each field is filled from the XML name in its binding annotation, not from the Java name. Some

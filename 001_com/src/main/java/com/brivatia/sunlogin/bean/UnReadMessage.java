@@ -1,4 +1,22 @@
 package com.brivatia.sunlogin.bean;
 
+/**
+ * The count of unread messages and where to read them.
+ */
 public class UnReadMessage {
+    private int message;
+    private boolean success;
+    private String url;
+
+    public void setMessage(int message) {
+        this.message = message;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -1,4 +1,25 @@
 package com.brivatia.sunlogin.bean;
 
+/**
+ * Result of verifying a password: code and token.
+ */
 public class VerifyPasswordBean {
+    private int code;
+    private String token;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
 }

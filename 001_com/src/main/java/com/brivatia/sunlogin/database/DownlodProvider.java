@@ -35,6 +35,16 @@ public class DownlodProvider extends ContentProvider {
 
     private DatabaseHelper mOpenHelper;
 
+    /**
+     * The transfer table's file columns under the names DownloadDao and DatabaseHelper use.
+     */
+    public interface DownloadColumns {
+        String FILE_EXT = TRANSFER_FILE_COLUMNS.FILEEXT;
+        String IS_DIR = TRANSFER_FILE_COLUMNS.ISDIR;
+        String LAST_MODIFIED = TRANSFER_FILE_COLUMNS.LASTTIME;
+        String NAME = TRANSFER_FILE_COLUMNS.NAME;
+    }
+
     public static class TRANSFER_FILE_COLUMNS {
         public static final String ID = "id";
 

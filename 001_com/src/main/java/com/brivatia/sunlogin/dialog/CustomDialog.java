@@ -70,6 +70,14 @@ public class CustomDialog extends Dialog implements View.OnClickListener
 		mLine.setVisibility(View.GONE);
 	}
 
+	/**
+	 * Leaves the OK button alone: the cancel button and the line beside it are hidden.
+	 */
+	public void hideCancelText() {
+		btnCancel.setVisibility(View.GONE);
+		mLine.setVisibility(View.GONE);
+	}
+
 	@Override
 	public void onClick(View v)
 	{

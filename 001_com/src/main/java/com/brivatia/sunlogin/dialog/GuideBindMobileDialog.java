@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
-import com.brivatia.sunlogin.ui.more.AccountBindUI;
+import app.ui.WechatBindFragment;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -61,7 +61,7 @@ public class GuideBindMobileDialog extends Dialog implements View.OnClickListene
             // fragment, the bind button only closes the dialog.
             dismiss();
             if (mFragmentUI != null) {
-                mFragmentUI.startFragment(AccountBindUI.class, null);
+                mFragmentUI.startFragment(WechatBindFragment.class, null);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

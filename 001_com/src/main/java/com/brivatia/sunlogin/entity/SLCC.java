@@ -260,13 +260,13 @@ public class SLCC {
             case SLCC.OPEN_PRESENT:// 会员惠
                 // The link still counts as handled and returns true when web support is off, even
                 // though nothing opens.
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(MyBenefitsFragment.class, null, isPush);
                 }
 
                 break;
             case SLCC.OPEN_SUNLIGHT:// 购
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(SunStoreFragment.class, null, isPush);
                 }
 
@@ -286,7 +286,7 @@ public class SLCC {
                 break;
             case SLCC.OPEN_CONTACT_US:// 联系我们
                 AnalyticsHelper.recordEvent(fragment.getActivity(), "_more_contract_us");
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(ContactUsFragment.class, null, isPush);
 
                 }
@@ -298,7 +298,7 @@ public class SLCC {
 
                 break;
             case SLCC.OPEN_KONG_KONG:// 空空
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(KvmBuyFragment.class, null, isPush);
 
                 }
@@ -327,14 +327,14 @@ public class SLCC {
 
                 break;
             case SLCC.OPEN_PRESENT:// 会员惠
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(MyBenefitsFragment.class, null);
 
                 }
 
                 break;
             case SLCC.OPEN_SUNLIGHT:// 购
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(SunStoreFragment.class, null);
 
                 }
@@ -358,7 +358,7 @@ public class SLCC {
 
                 break;
             case SLCC.OPEN_KONG_KONG:// 空空
-                if (HostConfig.getInstance().isSupportOrayWeb()) {
+                if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                     fragment.startFragment(KvmBuyFragment.class, null);
 
                 }

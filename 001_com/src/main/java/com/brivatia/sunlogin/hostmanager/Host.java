@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.hostmanager;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppHelper;
 import app.util.DeviceInfo2;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.jni.JavaCxxObject;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.DeviceInfo2;

@@ -1,11 +1,16 @@
 package com.brivatia.sunlogin.hostmanager;
 
 import android.text.TextUtils;
+import android.util.ArrayMap;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Java handle for one device whose attributes are held on the native side. Every getter looks up
- * its value through nativeAttribute by key.
+ * One boot stick. Its attributes are held either on the native side (a stick the native host
+ * manager created) or, for a stick parsed from the server's device list, in this object; every
+ * getter looks its value up by key through attribute().
  */
 public class Stick {
     /**
@@ -35,6 +40,19 @@ public class Stick {
     private long mJniObject = 0;
 
     /**
+     * Attributes of a stick built on the Java side; null for a native one.
+     */
+    private ArrayMap<String, String> mAttributes;
+    private List<String> mRemoteIds = new ArrayList<>();
+
+    /**
+     * A stick filled through its setters, from the server's device list.
+     */
+    public Stick() {
+        mAttributes = new ArrayMap<>();
+    }
+
+    /**
      * Logs the device id, then creates the native counterpart that all attribute lookups depend
      * on.
      */
@@ -44,7 +62,16 @@ public class Stick {
     }
 
     public String attribute(String attr) {
+        if (mAttributes != null) {
+            return mAttributes.get(attr);
+        }
         return nativeAttribute(attr);
+    }
+
+    private void setAttribute(String attr, String value) {
+        if (mAttributes != null) {
+            mAttributes.put(attr, value);
+        }
     }
 
     public String deviceid() {
@@ -73,7 +100,9 @@ public class Stick {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        nativeOnDestroy();
+        if (mAttributes == null) {
+            nativeOnDestroy();
+        }
     }
 
     @SuppressWarnings("unused")
@@ -157,6 +186,176 @@ public class Stick {
      */
     public String version() {
         return attribute("version");
+    }
+
+    public String deviceId() {
+        return deviceid();
+    }
+
+    public String getDeviceId() {
+        return deviceid();
+    }
+
+    public void setDeviceId(String deviceId) {
+        setAttribute("deviceid", deviceId);
+    }
+
+    public String getSn() {
+        return sn();
+    }
+
+    public void setSN(String sn) {
+        setAttribute("sn", sn);
+    }
+
+    public void setMac(String mac) {
+        setAttribute("mac", mac);
+    }
+
+    public void setName(String name) {
+        setAttribute("name", name);
+    }
+
+    /**
+     * The kind of stick (SUN_LOGIN_BOOT_STICK, PGY_BOOT_STICK or PEANUT_BOOT_STICK).
+     */
+    public void setType(String type) {
+        setAttribute("devicetype", type);
+    }
+
+    /**
+     * A stick of this app's own kind, rather than another maker's.
+     */
+    public boolean isWackUpStick() {
+        return SUN_LOGIN_BOOT_STICK.equals(getStickType());
+    }
+
+    public String getHardwareSn() {
+        return attribute("hardware_sn");
+    }
+
+    public void setHardwareSn(String hardwareSn) {
+        setAttribute("hardware_sn", hardwareSn);
+    }
+
+    public void setHardwareType(String hardwareType) {
+        setAttribute("hardware_type", hardwareType);
+    }
+
+    /**
+     * A wake-up box rather than a stick.
+     */
+    public boolean isWakeUpBox() {
+        return "box".equalsIgnoreCase(attribute("hardware_type"));
+    }
+
+    public String getModel() {
+        return attribute("model");
+    }
+
+    public void setModel(String model) {
+        setAttribute("model", model);
+    }
+
+    public String getServiceType() {
+        return servicetype();
+    }
+
+    public void setServiceType(String serviceType) {
+        setAttribute("servicetype", serviceType);
+    }
+
+    public void setServiceId(String serviceId) {
+        setAttribute("service_id", serviceId);
+    }
+
+    /**
+     * How the stick may be used: EXCLUSIVE ("0") or shared.
+     */
+    public String getDesc() {
+        return attribute("device_limit");
+    }
+
+    public void setDeviceLimit(String deviceLimit) {
+        setAttribute("device_limit", deviceLimit);
+    }
+
+    public String getServiceExpireTime() {
+        return attribute("service_expire_time");
+    }
+
+    public void setServiceExpireTime(String serviceExpireTime) {
+        setAttribute("service_expire_time", serviceExpireTime);
+    }
+
+    public String getCreateTime() {
+        return attribute("create_time");
+    }
+
+    public void setCreateTime(String createTime) {
+        setAttribute("create_time", createTime);
+    }
+
+    public void setUpServiceUrl(String upServiceUrl) {
+        setAttribute("upserviceurl", upServiceUrl);
+    }
+
+    public String getExpireDate() {
+        return expiredate();
+    }
+
+    public void setExpireDate(String expireDate) {
+        setAttribute("expiredate", expireDate);
+    }
+
+    public String getExpireDays() {
+        return expiredays();
+    }
+
+    public void setExpireDays(String expireDays) {
+        setAttribute("expiredays", expireDays);
+    }
+
+    public void setOnline(boolean online) {
+        setAttribute("enable", online ? ENABLE : "0");
+    }
+
+    public void setRenewUrl(String renewUrl) {
+        setAttribute("renewurl", renewUrl);
+    }
+
+    public void setUpgradeUrl(String upgradeUrl) {
+        setAttribute("upgradeurl", upgradeUrl);
+    }
+
+    public String getEntUserId() {
+        return attribute("ent_userid");
+    }
+
+    public void setEntUserId(String entUserId) {
+        setAttribute("ent_userid", entUserId);
+    }
+
+    public String getOwnerId() {
+        return attribute("owner_id");
+    }
+
+    public void setOwnerId(String ownerId) {
+        setAttribute("owner_id", ownerId);
+    }
+
+    /**
+     * The hosts bound to the stick.
+     */
+    public void setRemoteIds(List<String> remoteIds) {
+        mRemoteIds = remoteIds == null ? new ArrayList<>() : remoteIds;
+    }
+
+    /**
+     * How many hosts are bound to the stick, as text.
+     */
+    public String getRemoteNum() {
+        return String.valueOf(mRemoteIds.size());
     }
 
     private native String nativeAttribute(String attr);

@@ -3,6 +3,7 @@ package com.brivatia.sunlogin.image;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.android.volley.toolbox.ByteArrayPool;
 
 /**
  * A ByteArrayOutputStream whose backing array is taken from a ByteArrayPool and handed back to it

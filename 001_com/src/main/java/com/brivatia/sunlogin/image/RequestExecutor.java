@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.android.volley.toolbox.ByteArrayPool;
 
 /**
  * the real executor of all requests.

@@ -4,7 +4,11 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.brivatia.nohttp.bean.RequestBean;
+import com.brivatia.nohttp.constant.RequestMethod;
+import com.brivatia.nohttp.convert.IConvert;
 import com.brivatia.nohttp.request.HttpRequestUtils;
+import com.brivatia.sunlogin.convertfactory.GsonConvertFactory;
+import com.brivatia.sunlogin.convertfactory.XmlConvertFactory;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.https.HttpsUtils;
@@ -15,6 +19,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import org.reactivestreams.Publisher;
+
+import java.util.Map;
 
 public class NoHttpRequestUtils {
     private static ArrayMap<String, Boolean> verifyInfo = new ArrayMap<>();
@@ -38,6 +44,32 @@ public class NoHttpRequestUtils {
      */
     public static <T> Flowable<T> callRequestWithHeaderInterceptor(RequestBean<T> requestBean) {
         return HttpRequestUtils.callRequestWithInterceptor(requestBean).observeOn(Schedulers.io());
+    }
+
+    /**
+     * Sends a request described the older way: url, params, method and message id. With a result
+     * class the answer is converted to it, from JSON when parseGson is set and from XML otherwise;
+     * without one the answer is the plain text.
+     */
+    public static <T> Flowable<T> NoHttpRequest(com.brivatia.sunlogin.bean.RequestBean<T> request) {
+        RequestBean<T> requestBean = new RequestBean<>();
+        requestBean.setRequestUrl(request.getUrl());
+        requestBean.setMessageWhat(request.getMessageWhat());
+        if (request.getRequestMethod() != null) {
+            requestBean.setRequestMethod(RequestMethod.valueOf(request.getRequestMethod().name()));
+        }
+        if (request.getParams() != null) {
+            ArrayMap<String, String> params = new ArrayMap<>();
+            for (Map.Entry<String, String> entry : request.getParams().entrySet()) {
+                params.put(entry.getKey(), entry.getValue());
+            }
+            requestBean.setParams(params);
+        }
+        if (request.getCls() != null && request.getCls() != String.class) {
+            IConvert convert = request.isParseGson() ? new GsonConvertFactory() : new XmlConvertFactory();
+            requestBean.setConvertFactory(convert, request.getCls());
+        }
+        return callRealRequest(requestBean);
     }
 
     private static <T> Flowable<T> doRetryRequest(RequestBean<T> requestBean, Flowable<T> flowable) {

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.brivatia.sunlogin.bean.PluginParam;
 import com.brivatia.sunlogin.jni.JavaCxxManager;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.HostConfig;
 import app.util.MmkvPreferences;
 import app.util.RemoteFlowStats;
@@ -62,6 +62,10 @@ public abstract class JavaPlugin extends JavaCxxManager {
     public boolean CancelPlugin(){
         isConnected.set(false);
         return nativeDisconnectPlugin() == 0;
+    }
+
+    public boolean disconnectPlugin() {
+        return CancelPlugin();
     }
     public void ConnectPlugin(PluginParam param) {
         RemoteFlowStats.getInstance().setNetType(param.getAddress());

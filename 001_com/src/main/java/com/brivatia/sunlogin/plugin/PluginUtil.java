@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ViewUtils;
 
 /**

@@ -135,7 +135,7 @@ public class KvmLocationAdjustPopup extends Popup implements PopupWindow.OnDismi
         }
         if (mDesktopView != null) {
             mDesktopView.setKeyboardViewHeight(DisplayUtils.dp2px(0, getContext()));
-            mDesktopView.adjustView();
+            mDesktopView.applySnap();
 
         }
     }

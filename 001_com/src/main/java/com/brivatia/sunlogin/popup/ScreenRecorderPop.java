@@ -52,7 +52,7 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
                         @Override
                         public void run() {
                             //用户正在录屏
-                            if (mDesktopView != null && mDesktopView.isSurfaceRecording()) {
+                            if (mDesktopView != null && mDesktopView.isRecording()) {
                                 //存储空间是否可用
                                 if (!SDCardUtils.isAvailable(SDCardUtils.getSdCardPath().sdPath)) {
                                     if (remoteHandler != null) {
@@ -112,7 +112,7 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
                 // first and at most 7199. From 7200 on, the stop request 50002 is sent on every
                 // tick while the surface is still recording, until stopTimer cancels this timer.
                 if (seconds >= MAX_SCREEN_TIME) {
-                    if (mDesktopView != null && mDesktopView.isSurfaceRecording()) {
+                    if (mDesktopView != null && mDesktopView.isRecording()) {
                         if (remoteHandler != null) {
                             Message message = remoteHandler.obtainMessage();
                             message.what = 50002;

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 import com.brivatia.sunlogin.xmlview.XmlView;
 
 public class XmlPopup extends Popup {
-    private XmlView mXmlView;
+    protected XmlView mXmlView;
 
     public XmlPopup(Context context, int layout, int width, int height) {
         super(context, layout, width, height);

@@ -51,7 +51,7 @@ import com.brivatia.sunlogin.ui.remote.RemoteCameraUI;
 import com.brivatia.sunlogin.ui.remote.RemoteCmdUI;
 import com.brivatia.sunlogin.ui.remote.RemoteDesktopUI;
 import com.brivatia.sunlogin.ui.remote.RemoteFileUI;
-import com.brivatia.sunlogin.ui.remote.RemoteSSHUI;
+import remotefile.RemoteSshFragment;
 import com.brivatia.sunlogin.util.HostLoginUtils;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
@@ -207,7 +207,7 @@ public class HostLoginUI extends FragmentUI {
                 startFragment(RemoteCmdUI.class, null, true);
                 break;
             case 10:
-                startFragment(RemoteSSHUI.class, sshBundle, true);
+                startFragment(RemoteSshFragment.class, sshBundle, true);
                 break;
             default:
                 break;

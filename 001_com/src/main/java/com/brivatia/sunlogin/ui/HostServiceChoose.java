@@ -31,7 +31,7 @@ import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.bean.HostServiceLauncher;
 import com.brivatia.sunlogin.bean.ModuleInfo;
 import com.brivatia.sunlogin.bean.NetWorkInfo;
-import com.brivatia.sunlogin.bean.OpenUrlParams;
+import com.brivatia.sunlogin.bean.webview.OpenUrlParams;
 import com.brivatia.sunlogin.bean.ServiceInfo;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.bean.ShareBean;

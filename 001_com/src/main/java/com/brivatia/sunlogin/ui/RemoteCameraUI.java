@@ -45,8 +45,8 @@ import com.brivatia.sunlogin.util.ThreadPoolManage;
 import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CameraView;
 import com.brivatia.sunlogin.widget.TargetSeekBar;
-import com.brivatia.sunlogin.xmlview.OnPrepareViewDelegate;
-import com.brivatia.sunlogin.xmlview.OnSubViewClickListener;
+import com.brivatia.sunlogin.interfaces.OnPrepareViewDelegate;
+import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

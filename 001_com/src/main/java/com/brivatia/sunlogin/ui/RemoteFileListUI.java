@@ -38,7 +38,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.adapter.FileListAdapter;
 import com.brivatia.sunlogin.adapter.FileListAdapter.OnSelectChangedListener;
-import com.brivatia.sunlogin.bean.CharacterParser;
+import com.brivatia.sunlogin.bean.file.CharacterParser;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.plugin.remotefile.FileEnum;

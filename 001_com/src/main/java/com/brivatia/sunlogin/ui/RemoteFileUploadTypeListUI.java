@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.adapter.FileListAdapter;
 import com.brivatia.sunlogin.application.FragmentUI;
-import com.brivatia.sunlogin.bean.MusicInfo;
+import com.brivatia.sunlogin.bean.file.MusicInfo;
 import com.brivatia.sunlogin.bean.ViewHolder;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.plugin.JavaPlugin;

@@ -8,14 +8,19 @@ import java.io.IOException;
  */
 public class CloseUtils {
 
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
+    public static void closeQuietly(Closeable... closeables) {
+        if (closeables == null) {
             return;
         }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        for (Closeable closeable : closeables) {
+            if (closeable == null) {
+                continue;
+            }
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import com.brivatia.sunlogin.interfaces.IOnGestureListener;
 
 /**
  * Turns one-finger touches into mouse gestures. A still tap sends a left click 350 ms after

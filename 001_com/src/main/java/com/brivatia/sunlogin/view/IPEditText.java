@@ -58,7 +58,7 @@ public class IPEditText extends SkinCompatLinearLayout {
 
 
     public void initView(final Context context) {
-        View view = View.inflate(context, R.layout.ip_edittext, this);
+        View view = getView(context);
 
         mTv_title = (TextView) view.findViewById(R.id.tv_title);
 
@@ -72,6 +72,13 @@ public class IPEditText extends SkinCompatLinearLayout {
         thirdPoint = (TextView) view.findViewById(R.id.third_point);
 
         setIPEditTextListener(context);
+    }
+
+    /**
+     * Inflates the IP fields into this view; subclasses supply another layout with the same ids.
+     */
+    public View getView(Context context) {
+        return View.inflate(context, R.layout.ip_edittext, this);
     }
 
     public void setTextColor(int id) {

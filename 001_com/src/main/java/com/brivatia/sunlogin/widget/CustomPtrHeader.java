@@ -85,8 +85,8 @@ public class CustomPtrHeader extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.g();
-        final int lastPos = ptrIndicator.d();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // Example with threshold 100: last 95, current 102 starts the reverse flip; last 105,
         // current 100 starts the flip. A last position exactly at 100 triggers neither. Both

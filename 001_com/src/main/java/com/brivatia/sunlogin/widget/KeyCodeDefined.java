@@ -49,14 +49,14 @@ public class KeyCodeDefined extends RelativeLayout implements View.OnClickListen
         int id = v.getId();
         // Clearing empties the text and hides the clear control but leaves the button's selected
         // state unchanged.
-        if (id == R.ViewIds.clear) {
+        if (id == R.id.clear) {
             if(mBtnKeyCode != null){
                 mBtnKeyCode.setText("");
             }
             if (mClear != null) {
                 mClear.setVisibility(View.GONE);
             }
-        } else if (id == R.ViewIds.keycode_button) {
+        } else if (id == R.id.keycode_button) {
             // A tap only selects the button. Only setKeyCodeStatus can deselect it.
             if (mBtnKeyCode != null) {
                 mBtnKeyCode.setSelected(true);
@@ -99,9 +99,9 @@ public class KeyCodeDefined extends RelativeLayout implements View.OnClickListen
     private void initView() {
         // mClear and mBtnKeyCode are used here without null checks, so the inflated layout must
         // contain both ids.
-        mClear = mView.findViewById(R.ViewIds.clear);
+        mClear = mView.findViewById(R.id.clear);
         mClear.setVisibility(isClear ? View.VISIBLE : View.GONE);
-        mBtnKeyCode = mView.findViewById(R.ViewIds.keycode_button);
+        mBtnKeyCode = mView.findViewById(R.id.keycode_button);
         if (isGame) {
             mBtnKeyCode.setTextColor(Color.WHITE);
             mBtnKeyCode.setBackgroundResource(R.drawable.keyboard_enjoy_button_function_selector);

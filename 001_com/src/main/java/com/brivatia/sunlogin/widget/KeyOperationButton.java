@@ -54,8 +54,8 @@ public class KeyOperationButton extends RelativeLayout implements View.OnClickLi
     }
 
     private void initView() {
-        imageButton = mView.findViewById(R.ViewIds.keycode_image);
-        keyButton = mView.findViewById(R.ViewIds.keycode_button);
+        imageButton = mView.findViewById(R.id.keycode_image);
+        keyButton = mView.findViewById(R.id.keycode_button);
 
         imageButton.setOnClickListener(this);
         keyButton.setOnClickListener(this);

@@ -84,11 +84,11 @@ public class KeycodeButton extends RelativeLayout implements View.OnClickListene
 
 	private void initView(Context context) {
         mContext = context;
-		mKeyCodeView = (RelativeLayout) mView.findViewById(R.ViewIds.keycode_view);
-		image = (ImageButton) mView.findViewById(R.ViewIds.image);
-		button = (Button) mView.findViewById(R.ViewIds.button);
-		textTop = (TextView) mView.findViewById(R.ViewIds.text_top);
-		textBottom = (TextView) mView.findViewById(R.ViewIds.text_bottom);
+		mKeyCodeView = (RelativeLayout) mView.findViewById(R.id.keycode_view);
+		image = (ImageButton) mView.findViewById(R.id.image);
+		button = (Button) mView.findViewById(R.id.button);
+		textTop = (TextView) mView.findViewById(R.id.text_top);
+		textBottom = (TextView) mView.findViewById(R.id.text_bottom);
 		// Game styling runs before the mode branch, so it restyles all three children whichever
 		// mode is shown.
 		if (isGame) {
@@ -123,11 +123,11 @@ public class KeycodeButton extends RelativeLayout implements View.OnClickListene
 			// getId is the id this view got in its parent layout; the three mouse ids get a
 			// matching left icon.
 			int id = getId();
-			if (id == R.ViewIds.button_mouse_left) {
+			if (id == R.id.button_mouse_left) {
 				setButtonLeftDrawable(R.drawable.mouse_operation_left_down_small);
-			} else if (id == R.ViewIds.button_mouse_center) {
+			} else if (id == R.id.button_mouse_center) {
 				setButtonLeftDrawable(R.drawable.mouse_operation_center_down_small);
-			} else if (id == R.ViewIds.button_mouse_right) {
+			} else if (id == R.id.button_mouse_right) {
 				setButtonLeftDrawable(R.drawable.mouse_operation_right_down_small);
 			}
 			button.setOnClickListener(this);

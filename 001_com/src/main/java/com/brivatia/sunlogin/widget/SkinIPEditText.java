@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.view.IPEditText;
 
 public class SkinIPEditText extends IPEditText {
     public SkinIPEditText(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -212,7 +212,7 @@ public class DefaultEnjoyInputView {
             mDesktopView.setFocusableInTouchMode(true);
             mDesktopView.requestFocus();
             mDesktopView.setKeyboardHeight(0);
-            mDesktopView.adjustView();
+            mDesktopView.applySnap();
         }
         if (inputView != null) {
             inputView.setVisibility(View.INVISIBLE);

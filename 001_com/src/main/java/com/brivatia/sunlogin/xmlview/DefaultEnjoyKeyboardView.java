@@ -297,7 +297,7 @@ public class DefaultEnjoyKeyboardView implements OnSubViewClickListener, OnSubVi
 			updateViewHeight(false, 0);
 			mDesktopView.setKeyboardViewHeight(0);
 			setKeyboardViewHeight(0);
-			mDesktopView.adjustView();
+			mDesktopView.applySnap();
 		}
 	}
 	
@@ -311,7 +311,7 @@ public class DefaultEnjoyKeyboardView implements OnSubViewClickListener, OnSubVi
 		hideKeyboardBaseView();
 		mDesktopView.setKeyboardHeight(0);
 		setKeyBoardHeight(0);
-		mDesktopView.adjustView();
+		mDesktopView.applySnap();
 		StatisticUtil.onEvent(context, "_remote_desktop_close_keyboard");
 	}
 	

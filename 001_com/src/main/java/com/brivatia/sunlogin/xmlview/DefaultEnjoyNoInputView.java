@@ -75,7 +75,7 @@ public class DefaultEnjoyNoInputView{
 		mDesktopView.setKeyboardHeight(0);
 		setKeyBoardHeight(0);
 		setKeyboardViewHeight(0);
-		mDesktopView.adjustView();
+		mDesktopView.applySnap();
 	}
 	
 	

@@ -261,7 +261,7 @@ public class DefaultKeyboardView implements OnSubViewClickListener ,OnSubViewTou
 			updateViewHeight(false, 0);
 			mDesktopView.setKeyboardViewHeight(0);
 			setKeyboardViewHeight(0);
-			mDesktopView.adjustView();
+			mDesktopView.applySnap();
 		}
 	}
 	
@@ -539,7 +539,7 @@ public class DefaultKeyboardView implements OnSubViewClickListener ,OnSubViewTou
 		hideKeyboardBaseView();
 		mDesktopView.setKeyboardHeight(0);
 		setKeyBoardHeight(0);
-		mDesktopView.adjustView();
+		mDesktopView.applySnap();
 		StatisticUtil.onEvent(context, "_remote_desktop_close_keyboard");
 	}
 	

@@ -15,6 +15,7 @@ import com.brivatia.sunlogin.view.RemoteDesktopView;
 
 import java.util.Collections;
 import java.util.List;
+import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 
 /**
  * Bottom bar of custom shortcut keys over the remote desktop. A tap sends the chosen slot's keys

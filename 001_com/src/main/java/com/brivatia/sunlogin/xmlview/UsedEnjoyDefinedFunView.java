@@ -20,6 +20,7 @@ import com.brivatia.sunlogin.view.RemoteDesktopView;
 
 import java.util.Collections;
 import java.util.List;
+import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 
 /**
  * 170 dp bottom panel of custom keys plus modify, exit and default buttons. A tap sends a slot's

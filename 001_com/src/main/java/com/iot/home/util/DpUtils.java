@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.iot.home.bean.DeviceDpBean;
+import app.home.model.DeviceDpBean;
 import com.iot.home.bean.PublishDpBean;
 import com.tuya.smart.android.device.bean.SchemaBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -232,7 +232,7 @@ public class DpUtils {
         if (null != dps) {
             // The value stays null when the device has no current value for this dp.
             Object dpValue = dps.get(dpId);
-            deviceDpBean.setDpValue(dpValue);
+            deviceDpBean.setValue(dpValue);
         }
         deviceDpBean.setDpId(dpId);
         deviceDpBean.setDeviceId(deviceBean.getDevId());

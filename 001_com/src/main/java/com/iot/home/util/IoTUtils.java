@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.iot.home.bean.ConditionItemBean;
 import com.iot.home.bean.CreateSceneTaskBean;
-import com.iot.home.bean.DeviceDpBean;
+import app.home.model.DeviceDpBean;
 import com.iot.home.bean.HomeDeviceBean;
 import com.iot.home.bean.PlaceFacadeBeanContainer;
 import com.iot.home.bean.PublishDpBean;
@@ -19,9 +19,12 @@ import com.iot.home.listener.IBaseDataListener;
 import com.iot.home.listener.IDeviceConfigListener;
 import com.iot.home.listener.IDeviceListener;
 import com.iot.home.listener.ILoginListener;
+import com.brivatia.sunlogin.utils.MD5;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
+import com.tuya.smart.home.sdk.bean.scene.SceneCondition;
+import com.tuya.smart.home.sdk.bean.scene.SceneTask;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import io.reactivex.BackpressureStrategy;
@@ -746,8 +749,8 @@ public class IoTUtils {
             return Flowable.error(throwable("201", ""));
         }
 
-        List<ConditionItemBean> condition = bean.getSceneCondition();
-        List<TaskItemBean> task = bean.getSceneTask();
+        List<SceneCondition> condition = bean.getSceneCondition();
+        List<SceneTask> task = bean.getSceneTask();
         String name = bean.getName();
         String background = bean.getUrl();
         boolean isAnd = bean.isAnd();
@@ -777,8 +780,8 @@ public class IoTUtils {
             return Flowable.error(throwable("201", ""));
         }
         SceneBean sceneBean = bean.getSceneBean();
-        List<ConditionItemBean> condition = bean.getSceneCondition();
-        List<TaskItemBean> task = bean.getSceneTask();
+        List<SceneCondition> condition = bean.getSceneCondition();
+        List<SceneTask> task = bean.getSceneTask();
         String name = bean.getName();
         String background = bean.getUrl();
         boolean isAnd = bean.isAnd();

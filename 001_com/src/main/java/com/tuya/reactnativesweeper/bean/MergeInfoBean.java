@@ -9,7 +9,7 @@ public class MergeInfoBean {
     private Object bitmap;
     private int color;
     private Object extend;
-    private Object id;
+    private String id;
     private PointF location;
     private Matrix matrix;
     private boolean showing;
@@ -23,7 +23,7 @@ public class MergeInfoBean {
     public int getColor() {
         return color;
     }
-    public Object getId() {
+    public String getId() {
         return id;
     }
     public boolean isShowing() {

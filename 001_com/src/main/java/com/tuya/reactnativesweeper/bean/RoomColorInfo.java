@@ -4,24 +4,24 @@ import java.util.List;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class RoomColorInfo {
-    private Object defaultOrder;
+    private String defaultOrder;
     private boolean defaultSelected;
-    private Object extend;
-    private Object foldable;
+    private String extend;
+    private boolean foldable;
     private String highlightColor;
     private CharSequence name;
     private String normalColor;
-    private Object roomNameTextColor;
+    private String roomNameTextColor;
     private List<RoomPropertyPanelBean.RoomPropertyBean> roomProperty;
-    private Object roomPropertyBgColor;
-    private Object roomPropertyStyle;
-    private Object roomPropertyTextColor;
+    private String roomPropertyBgColor;
+    private String roomPropertyStyle;
+    private String roomPropertyTextColor;
     public RoomColorInfo() {
     }
-    public Object getDefaultOrder() {
+    public String getDefaultOrder() {
         return defaultOrder;
     }
-    public Object getExtend() {
+    public String getExtend() {
         return extend;
     }
     public String getHighlightColor() {
@@ -33,25 +33,25 @@ public class RoomColorInfo {
     public String getNormalColor() {
         return normalColor;
     }
-    public Object getRoomNameTextColor() {
+    public String getRoomNameTextColor() {
         return roomNameTextColor;
     }
     public List<RoomPropertyPanelBean.RoomPropertyBean> getRoomProperty() {
         return roomProperty;
     }
-    public Object getRoomPropertyBgColor() {
+    public String getRoomPropertyBgColor() {
         return roomPropertyBgColor;
     }
-    public Object getRoomPropertyStyle() {
+    public String getRoomPropertyStyle() {
         return roomPropertyStyle;
     }
-    public Object getRoomPropertyTextColor() {
+    public String getRoomPropertyTextColor() {
         return roomPropertyTextColor;
     }
     public boolean isDefaultSelected() {
         return defaultSelected;
     }
-    public Object isFoldable() {
+    public boolean isFoldable() {
         return foldable;
     }
     public void setDefaultOrder(int arg0) {

@@ -29,7 +29,7 @@ public class RoomPropertyInfo {
     public List<RoomPropertyPanelBean.RoomPropertyBean> getRoomProperty() {
         return roomProperty;
     }
-    public void setDefaultOrder(int arg0) {
+    public void setDefaultOrder(Object arg0) {
         this.defaultOrder = arg0;
     }
     public void setExtend(Object arg0) {

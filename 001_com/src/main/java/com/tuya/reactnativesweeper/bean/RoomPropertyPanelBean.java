@@ -10,9 +10,6 @@ public class RoomPropertyPanelBean {
         private Object value;
         public RoomPropertyBean() {
         }
-        public boolean equals(RoomPropertyPanelBean.RoomPropertyBean arg0) {
-            return false;
-        }
         public CharSequence getPropertyType() {
             return propertyType;
         }

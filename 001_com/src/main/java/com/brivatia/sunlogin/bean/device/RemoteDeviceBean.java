@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 
 import app.util.ParseUtils;
 
-import contact.ContactItem;
+import app.contact.ContactItem;
 
 import app.device2.DeviceInfoUtils;
 

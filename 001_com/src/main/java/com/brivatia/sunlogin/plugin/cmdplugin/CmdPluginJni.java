@@ -123,6 +123,18 @@ public class CmdPluginJni extends JavaPlugin {
             mPluginListeners.clear();
     }
 
+    public boolean addListener(ICmdPluginListener listener) {
+        return addRemoteCmdListener(listener);
+    }
+
+    public boolean removeListener(ICmdPluginListener listener) {
+        return removeRemoteCmdListener(listener);
+    }
+
+    public void removeAllListener() {
+        removeAllRemoteCmdListener();
+    }
+
     public boolean removeRemoteCmdListener(ICmdPluginListener listener) {
         boolean fg = false;
         // Returns false for a null listener, when no list exists yet, or when the listener is

@@ -198,6 +198,46 @@ public class RemoteCameraJni extends JavaPlugin {
         nativeRemoteCameraRemoveListener(connector, cb);
     }
 
+    public void addListener(IRemoteCameraListener cb) {
+        AddListener(null, cb);
+    }
+
+    public void removeListener(IRemoteCameraListener cb) {
+        RemoveListener(null, cb);
+    }
+
+    public int getCameraCount() {
+        return CameraCount();
+    }
+
+    public boolean connectCamera(int id, int width, int height, int frame) {
+        return ConnectCamera(id, width, height, frame);
+    }
+
+    public boolean disconnectCamera() {
+        return DisconnectCamera();
+    }
+
+    public int getCameraDeviceId(int id) {
+        return GetCameraDeviceId(id);
+    }
+
+    public int getCurCameraDeviceId() {
+        return GetCurCameraDeviceId();
+    }
+
+    public int getCurResolutionHeight() {
+        return GetCurResolutionHeight();
+    }
+
+    public int getCurResolutionWidth() {
+        return GetCurResolutionWidth();
+    }
+
+    public String getUTF8CameraName(int id) {
+        return GetUTF8CameraName(id);
+    }
+
     public int SetHDCamera(int deviceID, int level) {
         // level is passed as the native type argument.
         return nativeSetHDCamera(deviceID,level);

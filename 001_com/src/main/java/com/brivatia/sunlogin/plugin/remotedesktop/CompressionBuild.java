@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.brivatia.sunlogin.bean.RemoteFpsInfo;
 import com.brivatia.sunlogin.bean.desktop.CrfConfig;
 
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppLog;
 import util.PreferenceStore;
 import app.util.ServiceTheme;

@@ -19,7 +19,7 @@ import com.brivatia.sunlogin.plugin.JavaPlugin;
 import app.util.AppLog;
 import app.util.MmkvPreferences;
 import app.util.VideoCodecUtil;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.ClipboardHelper;
 import app.util.ThreadUtils;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -17,6 +18,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     protected List<T> mDatas;
     protected LayoutInflater mInflater;
     protected OnItemClickListener<T> mOnItemClickListener;
+    private RecyclerView mRecyclerView;
 
     public CommonAdapter(Context context, int layoutId, List<T> datas) {
         mContext = context;
@@ -50,6 +52,27 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
     @Override
     public int getItemCount() {
         return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mRecyclerView == recyclerView) {
+            mRecyclerView = null;
+        }
+    }
+
+    /**
+     * @return 当前挂着本适配器的RecyclerView，未挂上时为null
+     */
+    public ViewGroup getParent() {
+        return mRecyclerView;
     }
 
     protected int getPosition(RecyclerView.ViewHolder viewHolder) {

@@ -27,7 +27,7 @@ import com.brivatia.sunlogin.adapter.MiteBexListViewAdapter;
 import com.brivatia.sunlogin.adapter.OnDeleteIconClickListener;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
-import com.brivatia.sunlogin.bean.FastLoginExpress;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginExpress;
 import com.brivatia.sunlogin.bean.FastLoginType;
 import com.brivatia.sunlogin.bean.Identify;
 import com.brivatia.sunlogin.bean.PluginParam;

@@ -1,7 +1,7 @@
 package com.brivatia.sunlogin.ui.hostfunctionui;
 
 import app.parser.ConfigJsonParser;
-import util.ServerApi;
+import app.util.SunloginApi;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ public class HostFunctionModelImpl implements HostFunctionContract.HostFunctionM
     public Flowable<HashMap<String, HashMap>> getFunctionModel(String keyCode, String flowUsage,String remoteId) {
         // flowUsage sits where the contract names os. Callers depend only on the argument
         // position.
-        return ServerApi.fetchRemoteOnline(keyCode, flowUsage, remoteId)
+        return SunloginApi.fetchRemoteOnline(keyCode, flowUsage, remoteId)
                 .M3(ConfigJsonParser::parseModules);
     }
 

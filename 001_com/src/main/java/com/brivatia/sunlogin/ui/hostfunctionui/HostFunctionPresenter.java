@@ -12,15 +12,15 @@ import app.device2.RemoteDataParser;
 import app.parser.JsonRequests;
 import app.ixrolin.SessionState;
 import app.util.AnalyticsHelper;
-import util.AppContext;
+import app.util.AppContext;
 import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.DeviceUtils;
 import app.util.MmkvPreferences;
-import util.NetworkUtils;
+import app.util.NetworkUtils;
 import app.util.RemoteConnectHelper;
 import app.util.RxUtils;
-import util.ServerApi;
+import app.util.SunloginApi;
 import app.util.ServiceTheme;
 import app.util.SplashAdHelper;
 
@@ -173,7 +173,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
 
         // Any failure is turned into empty lists by onTakeoverDetailError. isShowPop decides
         // whether the pop is shown as well.
-        takeoverDisposable = ServerApi.queryRemoteByMitebex(DeviceInfoUtils.getRemoteId2(device), DeviceInfoUtils.getAlteVia(device))
+        takeoverDisposable = SunloginApi.queryRemoteByMitebex(DeviceInfoUtils.getRemoteId2(device), DeviceInfoUtils.getAlteVia(device))
                 .t2(HostFunctionPresenter::parseTakeoverDetail)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(
@@ -185,7 +185,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     public void getQ5Status(String actualRemoteId) {
         // defaultQ5Status turns a failed fetch or parse into a default status, so logQ5StatusError
         // is reached only for failures after that point.
-        q5Disposable = ServerApi.fetchRemoteInfo(actualRemoteId)
+        q5Disposable = SunloginApi.fetchRemoteInfo(actualRemoteId)
                 .t2(RemoteDataParser::parseQ5Status)
                 .E4(HostFunctionPresenter::defaultQ5Status)
                 .z0(RxUtils.applyMainSchedulers())
@@ -486,7 +486,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         String flowUsage = DeviceInfoUtils.getPlatform(remoteDevice);
         // Sends the platform as flowUsage and the version as pkg. Both outcomes show a message to
         // the user.
-        deleteChannelDisposable = ServerApi.updateRemoteChannel(remoteId, fCode, flowUsage, pkg)
+        deleteChannelDisposable = SunloginApi.updateRemoteChannel(remoteId, fCode, flowUsage, pkg)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(
                         this::onDeleteChannelSuccess,
@@ -532,7 +532,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     public void deleteChannelById(String remoteId, String feature1, String feature2) {
         // Long.parseLong throws NumberFormatException before any request when remoteId is null or
         // not numeric.
-        channelDisposable = ServerApi.deleteRemoteBinding(Long.parseLong(remoteId), feature1, feature2)
+        channelDisposable = SunloginApi.deleteRemoteBinding(Long.parseLong(remoteId), feature1, feature2)
                 .z0(RxUtils.applyMainSchedulers())
                 .i6(
                         this::onDeleteChannelSuccessSilently,
@@ -586,7 +586,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     private void reportPluginEvent(RemoteDevice source, String remoteId, String eventKey) {
         // A null source reports nothing. The request is not kept in any field.
         if (source != null) {
-            RxUtils.subscribeLogged(ServerApi.logClientEvent(DeviceInfoUtils.getRemoteId2(source), eventKey, remoteId,
+            RxUtils.subscribeLogged(SunloginApi.logClientEvent(DeviceInfoUtils.getRemoteId2(source), eventKey, remoteId,
                     DeviceInfoUtils.getRemoteName(source), DeviceInfoUtils.getOsType(source), DeviceInfoUtils.getVersion2(source)));
         }
     }
@@ -685,7 +685,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
      */
     @Override
     public void saveBlacklist(String blackId) {
-        RxUtils.subscribeMainWithError(ServerApi.addBlacklistUser(blackId),
+        RxUtils.subscribeMainWithError(SunloginApi.addBlacklistUser(blackId),
                 HostFunctionPresenter::onSaveBlacklistSuccess,
                 HostFunctionPresenter::onSaveBlacklistError);
     }

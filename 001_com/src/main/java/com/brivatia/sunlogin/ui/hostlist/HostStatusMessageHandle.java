@@ -14,7 +14,7 @@ import java.util.List;
 
 import remote_notification_dto.RemoteNotificationOuterClass;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
 /**
  * Static handlers that apply pushed host status and host notification messages to the cached

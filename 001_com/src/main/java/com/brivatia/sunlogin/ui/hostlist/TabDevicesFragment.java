@@ -112,7 +112,7 @@ import remote_notification_dto.RemoteNotificationOuterClass;
 
 import skin.support.utils.SkinPreference;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
 public class TabDevicesFragment extends TabHostBastFragment
     implements IDeviceListener {

@@ -70,7 +70,7 @@ import com.brivatia.sunlogin.ui.TabFragment;
 import com.brivatia.sunlogin.ui.add.HostAddUI;
 import com.brivatia.sunlogin.ui.add.HostCodeAddUI;
 import com.brivatia.sunlogin.ui.discover.DiscoverLanScan;
-import com.brivatia.sunlogin.ui.kvm.KvmHelpUI;
+import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
 import com.brivatia.sunlogin.ui.more.PayProUI;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.LogUtil;
@@ -1320,7 +1320,7 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 			case R.id.pop_add_kvm:
 				if (host_add_pop != null) {
 					if (host_add_pop.isShowing()) {
-						startFragment(KvmHelpUI.class, null);
+						startFragment(KvmPrepareAddUIView.class, null);
 						host_add_pop.dismiss();
 					}
 				}

@@ -39,7 +39,7 @@ import com.brivatia.sunlogin.ui.more.ChannelManagerUI;
 import com.brivatia.sunlogin.ui.remote.RemoteAndroidUI;
 import com.brivatia.sunlogin.ui.remote.RemoteCmdUI;
 import com.brivatia.sunlogin.ui.remote.RemoteFileUI;
-import com.brivatia.sunlogin.ui.remote.RemoteSSHUI;
+import remotefile.RemoteSshFragment;
 import com.brivatia.sunlogin.ui.remotecamera.RemoteAndroidCameraUI;
 import com.brivatia.sunlogin.ui.remotecamera.RemoteCameraEnjoyUI;
 import com.brivatia.sunlogin.ui.remotecamera.RemoteCameraUI;
@@ -517,7 +517,7 @@ public class HostLoginUIView extends BaseMVPFragmentUI<HostLoginUIContract.IHost
         bundle.putInt("bundle_ssh_port", sshAddress.getPort());
         bundle.putString("KEY_REMOTE_ID", mHost.getRemoteId());
         bundle.putBoolean("KEY_IS_USE_TRIAL", isUseTrial);
-        startFragment(RemoteSSHUI.class, bundle, true);
+        startFragment(RemoteSshFragment.class, bundle, true);
     }
 
     /**

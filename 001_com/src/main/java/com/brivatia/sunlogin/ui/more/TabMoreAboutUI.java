@@ -26,7 +26,7 @@ import com.brivatia.sunlogin.popup.LoadingPopup;
 import com.brivatia.sunlogin.popup.MotionPopup;
 import com.brivatia.sunlogin.ui.TabFragment;
 import com.brivatia.sunlogin.util.DateUtils;
-import com.brivatia.sunlogin.xmlview.OnSubViewClickListener;
+import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 
 import java.io.BufferedReader;
 import java.io.File;

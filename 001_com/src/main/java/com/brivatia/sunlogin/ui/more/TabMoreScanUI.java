@@ -292,7 +292,7 @@ public class TabMoreScanUI extends FragmentUI implements View.OnClickListener, Q
         }
         if (data != null) {
             if (requestCode == 100) {
-                ImageBean bean = data.getParcelableExtra(ImageChooseActivity.IMAGE_DATA);
+                ImageBean bean = data.getParcelableExtra(ImageChooseActivity.imageDataKey);
                 if (bean != null && bean.getUri() != null) {
                     decodeLocalQrCode(bean.getUri());
                 } else {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import app.ui.WechatBindFragment;
 import com.brivatia.ad.TgAdUtils;
 import com.brivatia.nohttp.rxjava.DefaultErrorConsumer;
 import com.brivatia.sunlogin.R;
@@ -151,7 +152,7 @@ public class TabMoreSettingUI extends FragmentUI implements View.OnClickListener
             startFragment(TabMoreHostAvatarListUI.class, null);
             StatisticUtil.sendSensorEvent("设置","设置_头像");
         } else if (id == R.id.rt_more_account_bind) {         // 账号绑定
-            startFragment(AccountBindUI.class, null);
+            startFragment(WechatBindFragment.class, null);
             StatisticUtil.sendSensorEvent("设置","设置_账号绑定");
         } else if (id == R.id.rt_more_modify_password) {
             WebOperationUtils.redirectURL("http://links.example/XZHdYb", getActivity());

@@ -21,7 +21,7 @@ import com.brivatia.sunlogin.bean.VerifyInfo;
 import com.brivatia.sunlogin.bean.VerifyPasswordBean;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
-import com.brivatia.sunlogin.ui.more.AccountBindUI;
+import app.ui.WechatBindFragment;
 import com.brivatia.sunlogin.ui.more.TabMoreContactUI;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.RequestServerUtils;
@@ -465,7 +465,7 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
                     if (isBindMobile) {
                         bundle.putBoolean(VERIFY_BIND_MOBILE_SUCCESS, true);
                         if (isChangeBindMobile) {
-                            backFragment(AccountBindUI.class, bundle);
+                            backFragment(WechatBindFragment.class, bundle);
                         } else {
                             backFragment(bundle);
                         }

@@ -52,8 +52,8 @@ import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CameraView;
 import com.brivatia.sunlogin.widget.TargetSeekBar;
-import com.brivatia.sunlogin.xmlview.OnPrepareViewDelegate;
-import com.brivatia.sunlogin.xmlview.OnSubViewClickListener;
+import com.brivatia.sunlogin.interfaces.OnPrepareViewDelegate;
+import com.brivatia.sunlogin.interfaces.OnSubViewClickListener;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;

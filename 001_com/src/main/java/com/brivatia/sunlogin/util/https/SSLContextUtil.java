@@ -33,7 +33,7 @@ public class SSLContextUtil {
         }
     };
 
-    private static final HostnameVerifier HOSTNAME_VERIFIER = OkHostnameVerifier.INSTANCE;
+    public static final HostnameVerifier HOSTNAME_VERIFIER = OkHostnameVerifier.INSTANCE;
     // Accepts any host name, used when SSL verification is switched off
     private static final HostnameVerifier HOSTNAME_VERIFIER_NO_TRASH = (s, sslSession) -> true;
 
@@ -76,7 +76,7 @@ public class SSLContextUtil {
         return unSupportSSL() ? HOSTNAME_VERIFIER_NO_TRASH : HOSTNAME_VERIFIER;
     }
 
-    private static SSLContext getDefaultSLLContext() {
+    public static SSLContext getDefaultSLLContext() {
         SSLContext mySSLContext = null;
         try {
             mySSLContext = Platform.get().getSSLContext();

@@ -2,7 +2,7 @@ package com.tuya.smart.camera.utils;
 
 import android.content.res.Configuration;
 import android.view.View;
-import com.tuya.smart.camera.newpanel.playback.CameraPlayBackPanelActivity;
+import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
 import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
 import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class RXClickUtils {
     public RXClickUtils() {
     }
-    public static void clickView(Object arg0, CameraPlayBackPanelActivity arg1) {
+    public static void clickView(Object arg0, BaseMVPCompatActivity arg1) {
     }
 
     public interface IRxCallback {

@@ -3,22 +3,19 @@ package com.tuya.smart.homepage.bean;
 /** Part of its module that the tree lacks: the members its callers use. */
 public class DeviceSceneRecommendBean {
     private Object devId;
-    private Object name;
+    private String name;
     private Object sceneId;
     public DeviceSceneRecommendBean() {
     }
-    public DeviceSceneRecommendBean(Object arg0, Object arg1, Object arg2) {
+    public DeviceSceneRecommendBean(String arg0, Object arg1, Object arg2) {
     }
     public Object getDevId() {
         return devId;
     }
-    public Object getName() {
+    public String getName() {
         return name;
     }
     public Object getSceneId() {
         return sceneId;
-    }
-    public String toString() {
-        return null;
     }
 }

@@ -5,7 +5,7 @@ public class WarnBean {
     private Object devId;
     private long id;
     private Object latestWarnTime;
-    private Object warnLevel;
+    private int warnLevel;
     public WarnBean() {
     }
     public Object getDevId() {
@@ -17,7 +17,7 @@ public class WarnBean {
     public Object getLatestWarnTime() {
         return latestWarnTime;
     }
-    public Object getWarnLevel() {
+    public int getWarnLevel() {
         return warnLevel;
     }
     public void setDevId(Object arg0) {

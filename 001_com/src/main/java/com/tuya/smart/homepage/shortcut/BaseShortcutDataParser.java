@@ -1,10 +1,8 @@
 package com.tuya.smart.homepage.shortcut;
 
-import com.tuya.smart.commonbiz.bean.IBoolDpParseBean;
-
 /** Part of its module that the tree lacks: the members its callers use. */
-public class BaseShortcutDataParser<T0> {
-    public Object mData;
+public class BaseShortcutDataParser<T0 extends com.tuya.smart.commonbiz.bean.IDpParseBean> {
+    public T0 mData;
     public BaseShortcutDataParser() {
     }
     public BaseShortcutDataParser(String arg0, Object arg1) {
@@ -12,7 +10,7 @@ public class BaseShortcutDataParser<T0> {
     public String getTitle() {
         return null;
     }
-    public IBoolDpParseBean getData() {
+    public T0 getData() {
         return null;
     }
 }

@@ -11,22 +11,22 @@ public class NumParser {
     public int getCurValue() {
         return 0;
     }
-    public Object getMax() {
+    public int getMax() {
+        return 0;
+    }
+    public int getMin() {
+        return 0;
+    }
+    public int getScale() {
+        return 0;
+    }
+    public int getStep() {
+        return 0;
+    }
+    public String getTitle() {
         return null;
     }
-    public Object getMin() {
-        return null;
-    }
-    public Object getScale() {
-        return null;
-    }
-    public Object getStep() {
-        return null;
-    }
-    public Object getTitle() {
-        return null;
-    }
-    public Object getUnit() {
+    public String getUnit() {
         return null;
     }
 }

@@ -11,7 +11,7 @@ public class StringLightParser {
     public Object getData() {
         return null;
     }
-    public Object getTitle() {
+    public String getTitle() {
         return null;
     }
 }

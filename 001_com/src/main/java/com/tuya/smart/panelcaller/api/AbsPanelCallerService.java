@@ -2,22 +2,26 @@ package com.tuya.smart.panelcaller.api;
 
 import android.app.Activity;
 import android.os.Bundle;
-import com.tuya.smart.sdk.bean.DeviceBean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsPanelCallerService {
-    public AbsPanelCallerService() {
-    }
-    public void goPanel(Activity arg0, DeviceBean arg1) {
-    }
-    public void goPanel(Activity arg0, Object arg1, Object arg2) {
-    }
-    public void goPanel(Activity arg0, Object arg1, boolean arg2, Bundle arg3) {
-    }
-    public void goPanelWithCheckAndTip(Activity arg0, String arg1) {
-    }
-    public void registerPanelOpenListener(OnPanelOpenListener arg0) {
-    }
-    public void unregisterPanelOpenListener(OnPanelOpenListener arg0) {
-    }
+import com.tuya.smart.api.service.MicroService;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+
+/** The panel caller's service: opens the control panel of a device or group. */
+public abstract class AbsPanelCallerService extends MicroService {
+
+    public abstract void goPanel(Activity activity, DeviceBean deviceBean);
+
+    public abstract void goPanel(Activity activity, DeviceBean deviceBean, Bundle gotoPanelBundle);
+
+    public abstract void goPanel(Activity activity, GroupBean groupBean, boolean isAdmin);
+
+    public abstract void goPanel(Activity activity, GroupBean groupBean, boolean isAdmin, Bundle gotoPanelBundle);
+
+    /** Opens the panel of the device with this id, or tells the user when there is no such device. */
+    public abstract void goPanelWithCheckAndTip(Activity activity, String devId);
+
+    public abstract void registerPanelOpenListener(OnPanelOpenListener listener);
+
+    public abstract void unregisterPanelOpenListener(OnPanelOpenListener listener);
 }

@@ -1,21 +1,39 @@
 package com.tuya.smart.panelcaller.check;
 
-import com.tuya.smart.sdk.bean.DeviceBean;
+/**
+ * One step of the panel caller's click chain. onDeal answers 0 when the step goes on by itself
+ * later (it calls deal or the next step's deal again), 1 when it opened the panel, 2 when the
+ * next step should run now, and 4 when the chain stops.
+ */
+public abstract class BaseClickDeal<T> {
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class BaseClickDeal<T0> {
-    public Object mClickBeanCache;
-    public Object mPanelBean;
-    public BaseClickDeal() {
+    private BaseClickDeal<T> nextDeal;
+
+    /** Links the next step and returns it, so a chain can be written in one expression. */
+    public BaseClickDeal<T> setNextDeal(BaseClickDeal<T> next) {
+        nextDeal = next;
+        return next;
     }
-    public void onCancel() {
+
+    public BaseClickDeal<T> getNextDeal() {
+        return nextDeal;
     }
-    public int onDeal(T0 arg0) {
-        return 0;
+
+    public void deal(T bean) {
+        if (onDeal(bean) == 2 && nextDeal != null) {
+            nextDeal.deal(bean);
+        }
     }
-    public void deal(DeviceBean arg0) {
+
+    /** Cancels this step and every step after it. */
+    public void cancel() {
+        onCancel();
+        if (nextDeal != null) {
+            nextDeal.cancel();
+        }
     }
-    public Object getNextDeal() {
-        return null;
-    }
+
+    public abstract int onDeal(T bean);
+
+    public abstract void onCancel();
 }

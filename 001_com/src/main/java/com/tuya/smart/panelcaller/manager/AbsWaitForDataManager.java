@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class AbsWaitForDataManager<T0, T1> {
-    public Object mDesData;
-    public Object mId;
+    public T1 mDesData;
+    public T0 mId;
     public Object mService;
     public AbsWaitForDataManager() {
     }

@@ -4,7 +4,11 @@ package com.tuya.smart.panelcaller.utils;
 public class DeviceCoreProxy {
     public DeviceCoreProxy() {
     }
-    public static Object getInjectorEntrance() {
+    public static DeviceCoreProxy.InjectorEntrance getInjectorEntrance() {
         return null;
+    }
+
+    public interface InjectorEntrance {
+        long getRelationCacheByGid();
     }
 }

@@ -1,7 +1,6 @@
 package com.tuya.smart.uibizcomponents.basecontainer;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -20,10 +19,6 @@ public class UIBizCmpBaseContainer extends LinearLayout {
     }
     public String getComponentName() {
         return null;
-    }
-    public void setBackground(Drawable arg0) {
-    }
-    public void setBackgroundColor(int arg0) {
     }
     public void setContent(String arg0) {
     }

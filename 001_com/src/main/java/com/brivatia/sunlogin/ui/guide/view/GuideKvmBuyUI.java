@@ -21,7 +21,7 @@ import android.widget.Button;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
-import com.brivatia.sunlogin.bean.OpenUrlParams;
+import com.brivatia.sunlogin.bean.webview.OpenUrlParams;
 import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.brivatia.sunlogin.util.LoadingAnimUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;

@@ -1,12 +1,12 @@
 package com.tuya.device.base.info.presenter;
 
-import com.tuya.device.base.info.activity.ConfigPositionActivity;
+import com.syteno.stencil.base.activity.BaseActivity;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class ConfigPositionPresenter {
     public ConfigPositionPresenter() {
     }
-    public ConfigPositionPresenter(ConfigPositionActivity arg0, ConfigPositionActivity arg1) {
+    public ConfigPositionPresenter(BaseActivity arg0, BaseActivity arg1) {
     }
     public void getRoomList() {
     }

@@ -12,9 +12,6 @@ public class StickerView extends View {
     public StickerView(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
     }
-    public Context getContext() {
-        return null;
-    }
     public Sticker getSticker() {
         return null;
     }

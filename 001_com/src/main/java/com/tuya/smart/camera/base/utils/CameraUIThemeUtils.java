@@ -4,7 +4,7 @@ package com.tuya.smart.camera.base.utils;
 public class CameraUIThemeUtils {
     public CameraUIThemeUtils() {
     }
-    public static Object getCurrentThemeId() {
+    public static String getCurrentThemeId() {
         return null;
     }
     public static int getCurrentThemeResId() {

@@ -1,11 +1,11 @@
 package com.tuya.smart.camera.base.utils;
 
-import com.tuya.smart.camera.newpanel.playback.CameraPlayBackPanelActivity;
+import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class StatusBarCompat {
     public StatusBarCompat() {
     }
-    public static void setStatusBarColor(CameraPlayBackPanelActivity arg0, int arg1) {
+    public static void setStatusBarColor(BaseMVPCompatActivity arg0, int arg1) {
     }
 }

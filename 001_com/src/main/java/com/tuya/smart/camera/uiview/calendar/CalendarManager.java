@@ -20,11 +20,11 @@ public class CalendarManager {
     public String getChooseDayString2() {
         return null;
     }
-    public Object getCurMonth() {
-        return null;
+    public int getCurMonth() {
+        return 0;
     }
-    public Object getCurYear() {
-        return null;
+    public int getCurYear() {
+        return 0;
     }
     public String getTodayString() {
         return null;

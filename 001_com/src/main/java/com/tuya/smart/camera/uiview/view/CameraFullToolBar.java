@@ -2,6 +2,7 @@ package com.tuya.smart.camera.uiview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /** Part of its module that the tree lacks: the members its callers use. */
@@ -12,9 +13,7 @@ public class CameraFullToolBar extends FrameLayout {
     public CameraFullToolBar(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
     }
-    public Object getChildView(Object arg0) {
+    public View getChildView(Object arg0) {
         return null;
-    }
-    public void setVisibility(int arg0) {
     }
 }

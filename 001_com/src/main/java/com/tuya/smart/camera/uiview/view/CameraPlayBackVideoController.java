@@ -2,7 +2,7 @@ package com.tuya.smart.camera.uiview.view;
 
 import android.content.res.Configuration;
 import android.view.View;
-import com.tuya.smart.camera.newpanel.playback.CameraPlayBackPanelActivity;
+import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
 import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
 import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class CameraPlayBackVideoController {
     public CameraPlayBackVideoController() {
     }
-    public Object getChildView(Object arg0) {
+    public View getChildView(Object arg0) {
         return null;
     }
     public void recordState(boolean arg0) {
@@ -32,7 +32,7 @@ public class CameraPlayBackVideoController {
     }
     public void setHFullScreenEnable(boolean arg0) {
     }
-    public void setOnChildClickListener(CameraPlayBackPanelActivity arg0) {
+    public void setOnChildClickListener(BaseMVPCompatActivity arg0) {
     }
     public void setVFullScreenClicked(boolean arg0) {
     }

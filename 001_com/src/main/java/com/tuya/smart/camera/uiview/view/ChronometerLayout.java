@@ -12,8 +12,6 @@ public class ChronometerLayout extends FrameLayout {
     public ChronometerLayout(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
     }
-    public void setVisibility(int arg0) {
-    }
     public void startRecordRefresh(Object arg0) {
     }
     public void stopRecordRefresh() {

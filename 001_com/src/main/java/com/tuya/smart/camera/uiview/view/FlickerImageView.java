@@ -18,6 +18,4 @@ public class FlickerImageView extends ImageView {
     }
     public void setFlickerAnimation(float arg0, float arg1, int arg2, int arg3, long arg4, boolean arg5) {
     }
-    public void setVisibility(int arg0) {
-    }
 }

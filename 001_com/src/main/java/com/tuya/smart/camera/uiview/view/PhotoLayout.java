@@ -2,6 +2,7 @@ package com.tuya.smart.camera.uiview.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /** Part of its module that the tree lacks: the members its callers use. */
@@ -12,11 +13,9 @@ public class PhotoLayout extends FrameLayout {
     public PhotoLayout(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
     }
-    public Object getPhotoBtn() {
+    public View getPhotoBtn() {
         return null;
     }
     public void loadImage(String arg0, String arg1) {
-    }
-    public void setVisibility(int arg0) {
     }
 }

@@ -18,8 +18,6 @@ public class RippleGroupView extends FrameLayout {
     }
     public void setSize(int arg0) {
     }
-    public void setVisibility(int arg0) {
-    }
     public void showMonidicator() {
     }
     public void showWaveAnimation() {

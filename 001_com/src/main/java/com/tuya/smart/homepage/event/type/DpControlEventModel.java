@@ -10,7 +10,7 @@ public class DpControlEventModel {
     public CharSequence getIconFont() {
         return null;
     }
-    public Object getIconFontCode() {
+    public String getIconFontCode() {
         return null;
     }
     public String getUiId() {

@@ -1,5 +1,7 @@
 package com.tuya.smart.homepage.model.manager;
 
+import com.tuya.smart.commonbiz.api.AbsDeviceService;
+import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 import com.tuya.smart.commonbiz.bean.IClientParseBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import com.tuya.smart.homepage.view.bean.BleOnlineStatus;
@@ -10,9 +12,9 @@ import java.util.List;
 /** Part of its module that the tree lacks: the members its callers use. */
 public class AbsHomeDataManager<T0> {
     public Object lock;
-    public Object mAbsFamilyService;
-    public Object mDataListener;
-    public Object mDeviceService;
+    public AbsFamilyService mAbsFamilyService;
+    public IHomeDataListener mDataListener;
+    public AbsDeviceService mDeviceService;
     public AbsHomeDataManager() {
     }
     protected BleOnlineStatus bleOnlineStatus(T0 arg0) {

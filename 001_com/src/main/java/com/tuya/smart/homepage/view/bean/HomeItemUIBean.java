@@ -1,24 +1,23 @@
 package com.tuya.smart.homepage.view.bean;
 
+import java.util.List;
+
 /** Part of its module that the tree lacks: the members its callers use. */
 public class HomeItemUIBean {
     private String id;
     private MonitorUIBean monitorUIBean;
     private boolean online;
     private String roomBelong;
-    private Object roomBelongList;
+    private List<Long> roomBelongList;
     private boolean shared;
     private String statusTip;
     private int switchStatus;
     public HomeItemUIBean() {
     }
-    public boolean equals(HomeItemUIBean arg0) {
-        return false;
-    }
     public String getId() {
         return id;
     }
-    public Object getRoomBelongList() {
+    public List<Long> getRoomBelongList() {
         return roomBelongList;
     }
     public int getSwitchStatus() {

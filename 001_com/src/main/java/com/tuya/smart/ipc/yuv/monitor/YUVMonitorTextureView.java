@@ -3,7 +3,6 @@ package com.tuya.smart.ipc.yuv.monitor;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
-import android.widget.LinearLayout.LayoutParams;
 import com.tuya.smart.camera.camerasdk.bean.TuyaAudioFrameInfo;
 import com.tuya.smart.camera.camerasdk.bean.TuyaVideoFrameInfo;
 import com.tuya.smart.ipc.yuv.monitor.api.MonitorConfig;
@@ -24,8 +23,6 @@ public class YUVMonitorTextureView extends TextureView {
     public void receivePCMData(int arg0, ByteBuffer arg1, TuyaAudioFrameInfo arg2, Object arg3) {
     }
     public void setConfig(MonitorConfig arg0) {
-    }
-    public void setLayoutParams(LayoutParams arg0) {
     }
     public void setMScale(float arg0) {
     }

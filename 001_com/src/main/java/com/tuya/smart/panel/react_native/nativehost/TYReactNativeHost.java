@@ -2,9 +2,10 @@ package com.tuya.smart.panel.react_native.nativehost;
 
 import android.content.Context;
 import android.os.Bundle;
+import com.facebook.react.ReactNativeHost;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class TYReactNativeHost {
+public class TYReactNativeHost extends ReactNativeHost {
     public TYReactNativeHost() {
     }
     public TYReactNativeHost(Context arg0, Object arg1, Bundle arg2, Object arg3) {

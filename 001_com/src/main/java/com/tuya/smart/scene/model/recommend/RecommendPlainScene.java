@@ -4,7 +4,7 @@ package com.tuya.smart.scene.model.recommend;
 public class RecommendPlainScene {
     public RecommendPlainScene() {
     }
-    public Object getDevId() {
+    public String getDevId() {
         return null;
     }
     public Object getRuleList() {

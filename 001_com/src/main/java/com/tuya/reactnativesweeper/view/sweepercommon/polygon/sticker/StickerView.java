@@ -12,12 +12,9 @@ public class StickerView extends View {
     public StickerView(Context arg0, AttributeSet arg1) {
         super(arg0, arg1);
     }
-    public Context getContext() {
-        return null;
-    }
     public Sticker getSticker() {
         return null;
     }
-    public void setCenterIcon(ActionIcon arg0) {
+    public void setCenterIcon(Object arg0) {
     }
 }

@@ -4,7 +4,7 @@ package com.tuya.smart.camera.newpanel.playback.utils;
 public class ValuesUtil {
     public ValuesUtil() {
     }
-    public static int getValue(Object arg0, Object arg1) {
-        return 0;
+    public static String getValue(Object arg0, Object arg1) {
+        return null;
     }
 }

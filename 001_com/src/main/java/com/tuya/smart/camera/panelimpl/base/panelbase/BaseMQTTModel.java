@@ -34,10 +34,7 @@ public class BaseMQTTModel {
     }
     public void receiveFrameDataForMediaCodec(int arg0, byte[] arg1, int arg2, int arg3, byte[] arg4, boolean arg5, int arg6) {
     }
-    public Object getDevId() {
-        return null;
-    }
-    public Object hashCode() {
+    public String getDevId() {
         return null;
     }
     public void sendLiveData(String arg0, Object arg1) {

@@ -23,8 +23,6 @@ public class MultiCameraVideoView extends FrameLayout {
     }
     public void setLoadingView(int arg0) {
     }
-    public void setVisibility(int arg0) {
-    }
     public void sleepStatus() {
     }
 }

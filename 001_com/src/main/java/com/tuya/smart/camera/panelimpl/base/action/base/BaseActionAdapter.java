@@ -21,7 +21,7 @@ public class BaseActionAdapter<T0> {
     }
     public void call(Object arg0, Object arg1) {
     }
-    public void call(Object arg0, int arg1, Object arg2) {
+    public void call(Object arg0, Object arg1, Object arg2) {
     }
     public void call(Object arg0, String arg1, String arg2, Object arg3, String arg4, Object arg5) {
     }

@@ -7,7 +7,7 @@ public class PlayBackRecordStatus {
     private int errCode;
     private String msg;
     private boolean record;
-    private VideoPlayStatus.PlayStatus.OVER status;
+    private VideoPlayStatus.PlayStatus status;
     private boolean success;
     public PlayBackRecordStatus() {
     }
@@ -19,7 +19,7 @@ public class PlayBackRecordStatus {
     public String getMsg() {
         return msg;
     }
-    public VideoPlayStatus.PlayStatus.OVER getStatus() {
+    public VideoPlayStatus.PlayStatus getStatus() {
         return status;
     }
     public boolean isRecord() {

@@ -4,7 +4,7 @@ package com.tuya.smart.ipc.panel.api.playback.bean;
 public class VideoPlayStatus {
     private Object object;
     private boolean recording;
-    private VideoPlayStatus.PlayStatus.PAUSE status;
+    private VideoPlayStatus.PlayStatus status;
     private boolean success;
     public VideoPlayStatus() {
     }
@@ -15,7 +15,7 @@ public class VideoPlayStatus {
     public Object getObject() {
         return object;
     }
-    public VideoPlayStatus.PlayStatus.PAUSE getStatus() {
+    public VideoPlayStatus.PlayStatus getStatus() {
         return status;
     }
     public boolean isRecording() {
@@ -25,22 +25,7 @@ public class VideoPlayStatus {
         return success;
     }
 
-    public static class PlayStatus {
-        public static final int CONNECTING = 1;
-        public static final int LOADING_STREAM = 2;
-        public static final int NONE = 3;
-        public static final int NO_SDCARD = 4;
-        public static final int OVER = 5;
-        public static final int PAUSE = 6;
-        public static final int PLAY = 7;
-        public static final int PREVIEW_PLAY = 8;
-        public static final int RECORD_EMPTY = 9;
-        public static final int RECORD_LOADING = 10;
-        public static final int SDCARD_FORMAT = 11;
-        public PlayStatus() {
-        }
-        public String name() {
-            return null;
-        }
+    public enum PlayStatus {
+        PAUSE, PLAY, NONE, OVER, LOADING_STREAM, RECORD_LOADING, RECORD_EMPTY, PREVIEW_PLAY, CONNECTING, SDCARD_FORMAT, NO_SDCARD;
     }
 }

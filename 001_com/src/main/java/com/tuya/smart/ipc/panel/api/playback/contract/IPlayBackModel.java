@@ -1,9 +1,15 @@
 package com.tuya.smart.ipc.panel.api.playback.contract;
 
 import android.content.Context;
+import com.tuya.smart.asynclib.Async;
+import com.tuya.smart.asynclib.rx.data.Result;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
 import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
-import com.tuya.smart.camera.panelimpl.playback.presenter.PlayBackPanelPresenter;
+import com.tuya.smart.camera.panelimpl.base.panelbase.BaseCameraPresenter;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDataQueryResult;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackMonthDataBean;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed.Speed;
 import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -11,10 +17,10 @@ import java.util.List;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IPlayBackModel {
-    Object connectDevice();
-    Object deleteByDay(Object arg0);
+    Async<Result<Boolean, Integer>> connectDevice();
+    Async<Boolean> deleteByDay(Object arg0);
     void deleteCurrentTimePieceBean();
-    Object disConnectDevice();
+    Async<Result<Boolean, Integer>> disConnectDevice();
     void formatSDCard();
     void generateMonitor(Object arg0);
     String getCurrentPlayDay();
@@ -22,11 +28,11 @@ public interface IPlayBackModel {
     Object getDevId();
     DeviceBean getDeviceBean();
     float getMaxScaleFactor();
-    Object getNextTimePiece(int arg0);
+    Async<Result<Boolean, TimePieceBean>> getNextTimePiece(int arg0);
     ITuyaSmartCameraP2P<Object> getP2pCamera();
-    Object getPlayBackCalendarDataFromMonth(int arg0, int arg1);
+    Async<PlayBackMonthDataBean> getPlayBackCalendarDataFromMonth(int arg0, int arg1);
     VideoPlayStatus.PlayStatus getPlayStatus();
-    Object getPlaybackDataByDay(String arg0, boolean arg1);
+    Async<PlayBackDataQueryResult<TimePieceBean>> getPlaybackDataByDay(String arg0, boolean arg1);
     List<TimePieceBean> getPlaybackDataByDayFromCache(Object arg0);
     int getSdkProvider();
     List<Speed> getSupportSpeed();
@@ -43,21 +49,21 @@ public interface IPlayBackModel {
     boolean isSupportDownload();
     boolean isSupportPlaySpeed();
     boolean isSupportScaleButton();
-    Object playBackPauseOrResume(boolean arg0);
+    Async<VideoPlayStatus> playBackPauseOrResume(boolean arg0);
     void requestSDFormatPercent();
-    Object resetPlayBackSpeed(boolean arg0);
+    Async<PlayVideoSpeed> resetPlayBackSpeed(boolean arg0);
     void setCurrentPlayDay(String arg0, int arg1);
-    void setListener(PlayBackPanelPresenter arg0);
-    Object setMute(boolean arg0);
+    void setListener(BaseCameraPresenter arg0);
+    Async<Result<Boolean, Boolean>> setMute(boolean arg0);
     void setMutePause(boolean arg0);
-    Object snapShoot(Context arg0, String arg1);
-    Object startPlayBackDownload(long arg0, long arg1);
-    Object startPlayback(TimePieceBean arg0);
-    Object startVideoRecord(Context arg0, String arg1, String arg2);
+    Async<Result<Boolean, String>> snapShoot(Context arg0, String arg1);
+    Async<PlayBackDownLoadStatus> startPlayBackDownload(long arg0, long arg1);
+    Async<VideoPlayStatus> startPlayback(TimePieceBean arg0);
+    Async<Result<Boolean, String>> startVideoRecord(Context arg0, String arg1, String arg2);
     int stateSDCard();
-    Object stopPlayBackDownload();
-    Object stopPlayback();
-    Object stopVideoRecord();
-    Object switchPlayBackSpeed();
+    Async<PlayBackDownLoadStatus> stopPlayBackDownload();
+    Async<Result<Boolean, Integer>> stopPlayback();
+    Async<Result<Boolean, String>> stopVideoRecord();
+    Async<PlayVideoSpeed> switchPlayBackSpeed();
     void wakeUpDevice(boolean arg0);
 }

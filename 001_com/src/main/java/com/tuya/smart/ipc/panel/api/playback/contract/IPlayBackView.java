@@ -19,11 +19,6 @@ public interface IPlayBackView {
     default int getLayoutId() {
         return 0;
     }
-    default String getPageName() {
-        return null;
-    }
-    default void initData() {
-    }
     default IBasePresenter initPresenter() {
         return null;
     }
@@ -65,8 +60,6 @@ public interface IPlayBackView {
     default void onSdcardFormatPercent(boolean arg0, int arg1) {
     }
     default void onSnapShootResult(boolean arg0, String arg1) {
-    }
-    default void onStart() {
     }
     default void onWakeUpDev(boolean arg0) {
     }

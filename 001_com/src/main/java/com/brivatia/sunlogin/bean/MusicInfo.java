@@ -1,4 +1,0 @@
-package com.brivatia.sunlogin.bean;
-
-public class MusicInfo {
-}

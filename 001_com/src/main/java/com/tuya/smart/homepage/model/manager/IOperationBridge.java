@@ -1,0 +1,7 @@
+package com.tuya.smart.homepage.model.manager;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public interface IOperationBridge {
+    boolean isBLEOpen();
+    boolean isBLEPermissionAllowed();
+}

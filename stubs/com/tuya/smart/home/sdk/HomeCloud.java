@@ -1,0 +1,484 @@
+package com.tuya.smart.home.sdk;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tuya.smart.android.camera.sdk.api.ITuyaIPCHomeProxy;
+import com.tuya.smart.android.user.api.ILogoutCallback;
+import com.tuya.smart.android.user.api.IUidLoginCallback;
+import com.tuya.smart.android.user.api.IBaseUser;
+import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.businessinject.IDeviceCoreCache;
+import com.tuya.smart.home.sdk.api.ITuyaHome;
+import com.tuya.smart.home.sdk.api.ITuyaHomeChangeListener;
+import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
+import com.tuya.smart.home.sdk.api.ITuyaHomeDeviceStatusListener;
+import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
+import com.tuya.smart.home.sdk.api.ITuyaHomeStatusListener;
+import com.tuya.smart.home.sdk.api.IWarningMsgListener;
+import com.tuya.smart.home.sdk.bean.HomeBean;
+import com.tuya.smart.home.sdk.bean.RoomBean;
+import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
+import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
+import com.tuya.smart.interior.api.ITuyaDeviceInstance;
+import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IResultCallback;
+import com.tuya.smart.sdk.api.ITuyaDataCallback;
+import com.tuya.smart.sdk.api.ITuyaDevice;
+import com.tuya.smart.sdk.api.ITuyaGroup;
+import com.tuya.smart.sdk.api.WifiSignalListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.sdk.bean.ProductBean;
+import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the smart-home device cloud, which can't be had here: it holds the user, the homes
+ * and the devices that the app's own calls add (none at first), answers the SDK's queries from
+ * them and tells the registered listeners of each change. What needs a real device or the cloud
+ * (pairing, radio, panel downloads) answers with an error.
+ */
+public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, IBaseUser, IDeviceCoreCache,
+        ITuyaDeviceInstance, ITuyaIPCHomeProxy {
+
+    /** Error code of a request for a home, device or product the cloud doesn't hold. */
+    public static final String NOT_FOUND = "NOT_FOUND";
+    /** Error code of a request that needs a reachable device or the vendor's cloud. */
+    public static final String UNREACHABLE = "UNREACHABLE";
+
+    private static final HomeCloud INSTANCE = new HomeCloud();
+
+    private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
+    private final Map<String, DeviceBean> devices = new LinkedHashMap<>();
+    private final Map<String, Long> deviceHome = new LinkedHashMap<>();
+    private final Map<Long, GroupBean> groups = new LinkedHashMap<>();
+    private final Map<String, List<IDevListener>> devListeners = new LinkedHashMap<>();
+    private final List<ITuyaHomeChangeListener> homeChangeListeners = new ArrayList<>();
+    private final Map<Long, List<ITuyaHomeStatusListener>> homeStatusListeners = new LinkedHashMap<>();
+    private final Map<Long, List<ITuyaHomeDeviceStatusListener>> homeDeviceListeners = new LinkedHashMap<>();
+    private User user;
+    private long nextHomeId = 1;
+
+    private HomeCloud() {
+    }
+
+    public static HomeCloud get() {
+        return INSTANCE;
+    }
+
+    // ---- what the cloud holds ----
+
+    public synchronized HomeBean addHome(String name) {
+        HomeBean home = new HomeBean();
+        home.setHomeId(nextHomeId++);
+        home.setName(name);
+        home.setDeviceList(new ArrayList<>());
+        home.setGroupList(new ArrayList<>());
+        homes.put(home.getHomeId(), home);
+        for (ITuyaHomeChangeListener l : new ArrayList<>(homeChangeListeners)) {
+            l.onHomeAdded(home.getHomeId());
+        }
+        return home;
+    }
+
+    /** A device that joined a home of this cloud. */
+    public synchronized void addDevice(long homeId, DeviceBean device) {
+        HomeBean home = homes.get(homeId);
+        if (home == null || device == null || device.getDevId() == null) {
+            return;
+        }
+        devices.put(device.getDevId(), device);
+        deviceHome.put(device.getDevId(), homeId);
+        home.getDeviceList().add(device);
+        for (ITuyaHomeStatusListener l : listeners(homeStatusListeners, homeId)) {
+            l.onDeviceAdded(device.getDevId());
+        }
+    }
+
+    private synchronized void removeDevice(String devId) {
+        DeviceBean device = devices.remove(devId);
+        Long homeId = deviceHome.remove(devId);
+        if (device == null) {
+            return;
+        }
+        HomeBean home = homeId == null ? null : homes.get(homeId);
+        if (home != null) {
+            home.getDeviceList().remove(device);
+            for (ITuyaHomeStatusListener l : listeners(homeStatusListeners, homeId)) {
+                l.onDeviceRemoved(devId);
+            }
+        }
+        for (IDevListener l : listeners(devListeners, devId)) {
+            l.onRemoved(devId);
+        }
+    }
+
+    private static <K, V> List<V> listeners(Map<K, List<V>> map, K key) {
+        List<V> list = map.get(key);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    private static <K, V> void add(Map<K, List<V>> map, K key, V value) {
+        if (value != null) {
+            map.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    // ---- ITuyaHomeDataManager / IDeviceCoreCache ----
+
+    @Override
+    public synchronized DeviceBean getDeviceBean(String devId) {
+        return devices.get(devId);
+    }
+
+    @Override
+    public synchronized RoomBean getDeviceRoomBean(String devId) {
+        return null;
+    }
+
+    @Override
+    public synchronized GroupBean getGroupBean(long groupId) {
+        return groups.get(groupId);
+    }
+
+    @Override
+    public synchronized RoomBean getGroupRoomBean(long groupId) {
+        return null;
+    }
+
+    @Override
+    public synchronized HomeBean getHomeBean(long homeId) {
+        return homes.get(homeId);
+    }
+
+    @Override
+    public synchronized List<DeviceBean> getHomeDeviceList(long homeId) {
+        HomeBean home = homes.get(homeId);
+        return home == null ? new ArrayList<>() : new ArrayList<>(home.getDeviceList());
+    }
+
+    @Override
+    public ITuyaHomeDataManager getHomeCacheDataInstance() {
+        return this;
+    }
+
+    @Override
+    public synchronized ProductBean getProductBean(String productId) {
+        for (DeviceBean d : devices.values()) {
+            if (productId != null && productId.equals(d.getProductId())) {
+                return d.getProductBean();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ITuyaGroup getTuyaGroup(long groupId) {
+        return null;
+    }
+
+    // ---- ITuyaDeviceInstance: panel info of the products the cloud holds ----
+
+    @Override
+    public synchronized ProductPanelInfoBean getDeviceProductPanelInfoBean(String productId) {
+        return null;
+    }
+
+    @Override
+    public ProductPanelInfoBean getDeviceProductPanelInfoBeanLocal(String productId) {
+        return null;
+    }
+
+    @Override
+    public void getProductPanelInfoBean(String productId, ITuyaDataCallback<ProductPanelInfoBean> callback) {
+        if (callback != null) {
+            callback.onError(UNREACHABLE, "the panel info of " + productId + " is kept by the vendor's cloud");
+        }
+    }
+
+    @Override
+    public void lanControl(String devId, JSONObject command, Object frameType, IResultCallback callback) {
+        if (callback != null) {
+            callback.onError(UNREACHABLE, "device " + devId + " is not on this network");
+        }
+    }
+
+    // ---- ITuyaHomeManager ----
+
+    @Override
+    public void queryHomeList(ITuyaGetHomeListCallback callback) {
+        List<HomeBean> list;
+        synchronized (this) {
+            list = new ArrayList<>(homes.values());
+        }
+        if (callback != null) {
+            callback.onSuccess(list);
+        }
+    }
+
+    @Override
+    public synchronized void registerTuyaHomeChangeListener(ITuyaHomeChangeListener listener) {
+        if (listener != null) {
+            homeChangeListeners.add(listener);
+        }
+    }
+
+    // ---- IBaseUser ----
+
+    @Override
+    public void loginOrRegisterWithUid(String countryCode, String uid, String password, boolean createHome, IUidLoginCallback callback) {
+        User u;
+        long homeId = 0;
+        synchronized (this) {
+            user = new User(uid);
+            u = user;
+            if (createHome && homes.isEmpty()) {
+                addHome(uid);
+            }
+            if (!homes.isEmpty()) {
+                homeId = homes.keySet().iterator().next();
+            }
+        }
+        if (callback != null) {
+            callback.onSuccess(u, homeId);
+        }
+    }
+
+    @Override
+    public void logout(ILogoutCallback callback) {
+        synchronized (this) {
+            user = null;
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public synchronized boolean isLogin() {
+        return user != null;
+    }
+
+    @Override
+    public synchronized User getUser() {
+        return user;
+    }
+
+    @Override
+    public synchronized String getUid() {
+        return user == null ? null : user.getUid();
+    }
+
+    // ---- ITuyaIPCHomeProxy ----
+
+    @Override
+    public ITuyaHomeDataManager getDataInstance() {
+        return this;
+    }
+
+    @Override
+    public IBaseUser getUserInstance() {
+        return this;
+    }
+
+    @Override
+    public ITuyaDevice newDeviceInstance(String devId) {
+        return new Device(devId);
+    }
+
+    public ITuyaHome newHomeInstance(long homeId) {
+        return new Home(homeId);
+    }
+
+    /** One home of the cloud, as the SDK hands it out. */
+    private final class Home implements ITuyaHome {
+        private final long homeId;
+
+        Home(long homeId) {
+            this.homeId = homeId;
+        }
+
+        @Override
+        public HomeBean getHomeBean() {
+            return HomeCloud.this.getHomeBean(homeId);
+        }
+
+        @Override
+        public void getHomeDetail(ITuyaHomeResultCallback callback) {
+            HomeBean home = getHomeBean();
+            if (callback == null) {
+                return;
+            }
+            if (home == null) {
+                callback.onError(NOT_FOUND, "no home " + homeId);
+            } else {
+                callback.onSuccess(home);
+            }
+        }
+
+        @Override
+        public void getHomeLocalCache(ITuyaHomeResultCallback callback) {
+            getHomeDetail(callback);
+        }
+
+        @Override
+        public void registerHomeDeviceStatusListener(ITuyaHomeDeviceStatusListener listener) {
+            synchronized (HomeCloud.this) {
+                add(homeDeviceListeners, homeId, listener);
+            }
+        }
+
+        @Override
+        public void registerHomeStatusListener(ITuyaHomeStatusListener listener) {
+            synchronized (HomeCloud.this) {
+                add(homeStatusListeners, homeId, listener);
+            }
+        }
+
+        @Override
+        public void registerProductWarnListener(IWarningMsgListener listener) {
+        }
+
+        @Override
+        public void unRegisterHomeDeviceStatusListener(ITuyaHomeDeviceStatusListener listener) {
+            synchronized (HomeCloud.this) {
+                List<ITuyaHomeDeviceStatusListener> l = homeDeviceListeners.get(homeId);
+                if (l != null) {
+                    l.remove(listener);
+                }
+            }
+        }
+
+        @Override
+        public void unRegisterHomeStatusListener(ITuyaHomeStatusListener listener) {
+            synchronized (HomeCloud.this) {
+                List<ITuyaHomeStatusListener> l = homeStatusListeners.get(homeId);
+                if (l != null) {
+                    l.remove(listener);
+                }
+            }
+        }
+
+        @Override
+        public void unRegisterProductWarnListener(IWarningMsgListener listener) {
+        }
+    }
+
+    /** One device of the cloud: its data points, name and listeners. */
+    private final class Device implements ITuyaDevice {
+        private final String devId;
+        private IDevListener listener;
+
+        Device(String devId) {
+            this.devId = devId;
+        }
+
+        @Override
+        public void publishDps(String dps, IResultCallback callback) {
+            DeviceBean device = getDeviceBean(devId);
+            if (device == null) {
+                fail(callback, NOT_FOUND, "no device " + devId);
+                return;
+            }
+            Map<String, Object> parsed;
+            try {
+                parsed = JSON.parseObject(dps);
+            } catch (RuntimeException e) {
+                fail(callback, "DPS_INVALID", String.valueOf(e.getMessage()));
+                return;
+            }
+            synchronized (HomeCloud.this) {
+                if (device.getDps() != null && parsed != null) {
+                    device.getDps().putAll(parsed);
+                }
+            }
+            for (IDevListener l : listeners(devListeners, devId)) {
+                l.onDpUpdate(devId, dps);
+            }
+            Long homeId = deviceHome.get(devId);
+            for (ITuyaHomeDeviceStatusListener l : listeners(homeDeviceListeners, homeId)) {
+                l.onDeviceDpUpdate(devId, dps);
+            }
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+
+        @Override
+        public void renameDevice(String name, IResultCallback callback) {
+            DeviceBean device = getDeviceBean(devId);
+            if (device == null) {
+                fail(callback, NOT_FOUND, "no device " + devId);
+                return;
+            }
+            synchronized (HomeCloud.this) {
+                device.name = name;
+            }
+            for (IDevListener l : listeners(devListeners, devId)) {
+                l.onDevInfoUpdate(devId);
+            }
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+
+        @Override
+        public void removeDevice(IResultCallback callback) {
+            if (getDeviceBean(devId) == null) {
+                fail(callback, NOT_FOUND, "no device " + devId);
+                return;
+            }
+            HomeCloud.this.removeDevice(devId);
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        }
+
+        @Override
+        public void resetFactory(IResultCallback callback) {
+            removeDevice(callback);
+        }
+
+        @Override
+        public void requestWifiSignal(WifiSignalListener l) {
+            if (l != null) {
+                l.onError(UNREACHABLE, "device " + devId + " is not on this network");
+            }
+        }
+
+        @Override
+        public void registerDevListener(IDevListener l) {
+            synchronized (HomeCloud.this) {
+                unRegisterDevListener();
+                listener = l;
+                add(devListeners, devId, l);
+            }
+        }
+
+        @Override
+        public void unRegisterDevListener() {
+            synchronized (HomeCloud.this) {
+                List<IDevListener> list = devListeners.get(devId);
+                if (list != null && listener != null) {
+                    list.remove(listener);
+                }
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onDestroy() {
+            unRegisterDevListener();
+        }
+
+        private void fail(IResultCallback callback, String code, String message) {
+            if (callback != null) {
+                callback.onError(code, message);
+            }
+        }
+    }
+}
