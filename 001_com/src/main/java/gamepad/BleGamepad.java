@@ -708,33 +708,33 @@ public class BleGamepad {
     }
 
     public void initButtons() {
-        buttonThumbL = new ButtonState(GamepadControl.Type.BTN_THUMBL);
-        buttonThumbR = new ButtonState(GamepadControl.Type.BTN_THUMBR);
-        buttonSelect = new ButtonState(GamepadControl.Type.BTN_SELECT);
-        buttonStart = new ButtonState(GamepadControl.Type.BTN_START);
-        buttonA = new ButtonState(GamepadControl.Type.BTN_A);
-        buttonB = new ButtonState(GamepadControl.Type.BTN_B);
-        buttonX = new ButtonState(GamepadControl.Type.BTN_X);
-        buttonY = new ButtonState(GamepadControl.Type.BTN_Y);
-        buttonLt = new ButtonState(GamepadControl.Type.BTN_LT);
-        buttonRt = new ButtonState(GamepadControl.Type.BTN_RT);
-        buttonLb = new ButtonState(GamepadControl.Type.BTN_LB);
-        buttonRb = new ButtonState(GamepadControl.Type.BTN_RB);
-        buttonBack = new ButtonState(GamepadControl.Type.BTN_BACK);
-        buttonMenu = new ButtonState(GamepadControl.Type.BTN_MENU);
-        buttonHome = new ButtonState(GamepadControl.Type.BTN_HOME);
-        buttonC = new ButtonState(GamepadControl.Type.BTN_C);
-        buttonZ = new ButtonState(GamepadControl.Type.BTN_Z);
-        buttonM1 = new ButtonState(GamepadControl.Type.BTN_M1);
-        buttonM2 = new ButtonState(GamepadControl.Type.BTN_M2);
-        buttonM3 = new ButtonState(GamepadControl.Type.BTN_M3);
-        buttonM4 = new ButtonState(GamepadControl.Type.BTN_M4);
-        buttonM5 = new ButtonState(GamepadControl.Type.BTN_M5);
-        buttonM6 = new ButtonState(GamepadControl.Type.BTN_M6);
-        dpadCross = new StickDpadState(GamepadControl.Type.DPAD_CROSS_KEY);
-        dpadThumbstickL = new StickDpadState(GamepadControl.Type.DPAD_THUMBSTICK_L);
-        dpadThumbstickR = new StickDpadState(GamepadControl.Type.DPAD_THUMBSTICK_R);
-        dpadThumbstickS = new StickDpadState(GamepadControl.Type.DPAD_THUMBSTICK_S);
+        buttonThumbL = new ButtonState(InputBase.InputKey.BTN_THUMBL);
+        buttonThumbR = new ButtonState(InputBase.InputKey.BTN_THUMBR);
+        buttonSelect = new ButtonState(InputBase.InputKey.BTN_SELECT);
+        buttonStart = new ButtonState(InputBase.InputKey.BTN_START);
+        buttonA = new ButtonState(InputBase.InputKey.BTN_A);
+        buttonB = new ButtonState(InputBase.InputKey.BTN_B);
+        buttonX = new ButtonState(InputBase.InputKey.BTN_X);
+        buttonY = new ButtonState(InputBase.InputKey.BTN_Y);
+        buttonLt = new ButtonState(InputBase.InputKey.BTN_LT);
+        buttonRt = new ButtonState(InputBase.InputKey.BTN_RT);
+        buttonLb = new ButtonState(InputBase.InputKey.BTN_LB);
+        buttonRb = new ButtonState(InputBase.InputKey.BTN_RB);
+        buttonBack = new ButtonState(InputBase.InputKey.BTN_BACK);
+        buttonMenu = new ButtonState(InputBase.InputKey.BTN_MENU);
+        buttonHome = new ButtonState(InputBase.InputKey.BTN_HOME);
+        buttonC = new ButtonState(InputBase.InputKey.BTN_C);
+        buttonZ = new ButtonState(InputBase.InputKey.BTN_Z);
+        buttonM1 = new ButtonState(InputBase.InputKey.BTN_M1);
+        buttonM2 = new ButtonState(InputBase.InputKey.BTN_M2);
+        buttonM3 = new ButtonState(InputBase.InputKey.BTN_M3);
+        buttonM4 = new ButtonState(InputBase.InputKey.BTN_M4);
+        buttonM5 = new ButtonState(InputBase.InputKey.BTN_M5);
+        buttonM6 = new ButtonState(InputBase.InputKey.BTN_M6);
+        dpadCross = new StickDpadState(InputBase.InputKey.DPAD_CROSS_KEY);
+        dpadThumbstickL = new StickDpadState(InputBase.InputKey.DPAD_THUMBSTICK_L);
+        dpadThumbstickR = new StickDpadState(InputBase.InputKey.DPAD_THUMBSTICK_R);
+        dpadThumbstickS = new StickDpadState(InputBase.InputKey.DPAD_THUMBSTICK_S);
     }
 
     /**

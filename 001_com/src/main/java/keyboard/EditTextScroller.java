@@ -145,7 +145,7 @@ public class EditTextScroller implements DualIntCallback {
             // give 678.
             int[] location = new int[2];
             editText.getLocationInWindow(location);
-            scrollDistance = location[1] - ScreenUtils.getTitleBarHeight(activity) - ViewUtils.dpToPx(50, activity)
+            scrollDistance = location[1] - ScreenUtils.getTitleBarHeight(activity) - ScreenUtils.dpToPx(50, activity)
                     - topOffset;// 获取EditText距窗口顶部的距离，作为滚动距离
         }
 

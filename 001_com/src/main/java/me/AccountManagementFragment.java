@@ -135,7 +135,7 @@ public class AccountManagementFragment extends BaseFragment
     }
 
     private void initData() {
-        accounts = getAccountManager().getAccountList();
+        accounts = getAccountManager().getAllAccounts();
         accountAdapter = new AccountListAdapter(accounts, getActivity());
         accountListView.setAdapter(accountAdapter);
         SwipeMenuCreator creator = this::buildDeleteMenuItem;
@@ -202,7 +202,7 @@ public class AccountManagementFragment extends BaseFragment
     }
 
     public final void refreshAccounts() {
-        accounts = getAccountManager().getAccountList();
+        accounts = getAccountManager().getAllAccounts();
         accountAdapter.setAccounts(accounts);
         accountAdapter.notifyDataSetChanged();
         SessionState.accountsChanged = false;
@@ -253,7 +253,7 @@ public class AccountManagementFragment extends BaseFragment
                 // An empty username skips removal from the saved list but still logs out.
                 if (LoginHelper.isUserNotFoundCode(code, errorMessage)) {//未实名认证
                     if (!TextUtils.isEmpty(username)) {
-                        getAccountManager().removeAccount(username);
+                        getAccountManager().deleteAccount(username);
                     }
                     logout("REAL_NAME_AUTH_DIALOG");
                 } else if ("sms/send_failed".equals(error)) {
@@ -345,7 +345,7 @@ public class AccountManagementFragment extends BaseFragment
         AccountEntity entity = accountAdapter.getItem(position);
         // A null item removes nothing, but the refresh or exit below still runs.
         if (entity != null) {
-            getAccountManager().removeAccount(entity.getUsername());
+            getAccountManager().deleteAccount(entity.getUsername());
         }
         if (position != accountAdapter.getSelectedPosition()) {
             refreshAccounts();
@@ -409,7 +409,7 @@ public class AccountManagementFragment extends BaseFragment
 
                 public final void onEnterpriseUrlError(Throwable throwable) throws Exception {
                     showToast(R.string.unknow_error);
-                    AppLog.error(AppLog.TAG, throwable.getMessage());
+                    AppLog.error(AppLog.tag, throwable.getMessage());
                 }
             });
         }
@@ -431,7 +431,7 @@ public class AccountManagementFragment extends BaseFragment
      * API servers; no login starts and no loading dialog was shown.
      */
     public static void onLocationsError(Throwable throwable) throws Exception {
-        AppLog.info(AppLog.TAG, "getLocations err >>>>>>>>> " + throwable.getLocalizedMessage());
+        AppLog.info(AppLog.tag, "getLocations err >>>>>>>>> " + throwable.getLocalizedMessage());
         LoginHelper.clearCachedLocation();
         LoginHelper.applyApiServers();
     }

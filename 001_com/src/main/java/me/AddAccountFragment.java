@@ -154,7 +154,7 @@ public class AddAccountFragment extends BaseFragment
 		{
 			// Saves accountPassword, which only setPassword3 assigns, not the text typed into the
 			// field.
-			getAccountManager().addAccount(accountUsername, accountPassword, true, 0L, true, "", false, false);
+			getAccountManager().saveAccountWithToken(accountUsername, accountPassword, true, 0L, true, "", false, false);
 			AppContext.getContext().getUserPreferences().saveUsername(accountUsername);
 			LoginHelper.clearCachedLocation();
 			LoginHelper.applyApiServers();

@@ -23,25 +23,25 @@ public class ControlNotifier {
     public static void registerControlListener() {
         WebSocketManager.getInstance().registerReadListener(new ChannelListeners.OnPlaybackListener() {
             @Override
-            public void onSensitiveControl() {
+            public void onStart() {
                 SessionState.securityEventReceived = true;
                 showControlMessage(R.string.security_control_sensitive);
             }
 
             @Override
-            public void onDisconnect() {
+            public void onPause() {
                 SessionState.securityEventReceived = true;
                 showControlMessage(R.string.security_disconnect);
             }
 
             @Override
-            public void onDisconnectSuccess() {
+            public void onStop() {
                 SessionState.securityEventReceived = true;
                 showControlMessage(R.string.security_disconnect_success);
             }
 
             @Override
-            public void onControl() {
+            public void onResume() {
                 SessionState.securityEventReceived = true;
                 showControlMessage(R.string.security_control);
             }

@@ -38,22 +38,22 @@ public class SecurityNotifier {
     public static void registerSecurityListener() {
         WebSocketManager.getInstance().registerCloseListener(new ChannelListeners.OnTransferListener() {
             @Override
-            public void onLoginExpired(long value) {
+            public void onTransferProgress(long value) {
                 notifyLoginExpired();
             }
             @Override
-            public void onNewClient(SocketShProto.NewClient newClient) {
+            public void onTransferStart(SocketShProto.NewClient newClient) {
                 SessionState.securityEventReceived = true;
                 notifySecurityMessage(R.string.security_new_client);
             }
 
             @Override
-            public void onLogout(String message) {
+            public void onTransferName(String message) {
                 notifyLogout(message);
             }
 
             @Override
-            public void onDiffLogin(SocketShProto.DiffLogin diffLogin) {
+            public void onTransferDone(SocketShProto.DiffLogin diffLogin) {
                 SessionState.securityEventReceived = true;
                 notifySecurityMessage(R.string.security_diff_login);
             }

@@ -77,7 +77,7 @@ public class ServiceSyncHelper {
         SunloginApplication application = (SunloginApplication) activity.getApplication();
         WebSocketManager.getInstance().registerHeartbeatListener(new ChannelListeners.OnRemoteControlListener() {
             @Override
-            public void onUpgradeRequired() {
+            public void onRemoteControlStart() {
                 if (pageManager != null && pageManager.getCurrentFragment() != null) {
                     if (PushHelper.isTopLevelFragment(pageManager.getCurrentFragment())) {
                         return;
@@ -93,7 +93,7 @@ public class ServiceSyncHelper {
             }
 
             @Override
-            public void onExpiredLogout(LogoutProto.ExpiredLogout expiredLogout) {
+            public void onRemoteControlData(LogoutProto.ExpiredLogout expiredLogout) {
                 if (expiredLogout != null) {
                     LogoutProto.ServiceContent content = expiredLogout.getServiceContent();
                     LogoutProto.HighLight highLight = expiredLogout.getHighLight();
@@ -122,7 +122,7 @@ public class ServiceSyncHelper {
             }
 
             @Override
-            public void onServiceSyncCompleted() {
+            public void onRemoteControlStop() {
                 MmkvPreferences.putBoolean2("is_session", false, activity);
                 MmkvPreferences.putBoolean2("is_service_sync_completed", true, activity);
                 AccountManager.getInstance().refresh();

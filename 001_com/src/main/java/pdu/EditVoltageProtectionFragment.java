@@ -80,9 +80,9 @@ public class EditVoltageProtectionFragment extends BaseFragment implements View.
     @SensorsDataInstrumented
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.ViewIds.ll_operate) {
+        if (i == R.id.ll_operate) {
             showOperateDialog();
-        } else if (i == R.ViewIds.ll_offset) {
+        } else if (i == R.id.ll_offset) {
             showOffsetPicker();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -273,21 +273,21 @@ public class EditVoltageProtectionFragment extends BaseFragment implements View.
     }
 
     private void bindViews() {
-        TextView title = rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
-        voltageHintView = rootView.findViewById(R.ViewIds.edit_voltage_hint);
-        saveButton = rootView.findViewById(R.ViewIds.g_headtitle_right_button);
-        operateValueView = rootView.findViewById(R.ViewIds.tv_operate_value);
-        offsetValueView = rootView.findViewById(R.ViewIds.tv_offset_value);
+        TextView title = rootView.findViewById(R.id.g_headtitle_title_textview);
+        voltageHintView = rootView.findViewById(R.id.edit_voltage_hint);
+        saveButton = rootView.findViewById(R.id.g_headtitle_right_button);
+        operateValueView = rootView.findViewById(R.id.tv_operate_value);
+        offsetValueView = rootView.findViewById(R.id.tv_offset_value);
 
         // Patch boards hide the warning text. Other models hide the offset row, so their
         // hysteresis stays at the bean value.
         if (smartPlug != null && smartPlug.isPduPatchBoardModel()) {
-            rootView.findViewById(R.ViewIds.waring_vol_tv).setVisibility(View.GONE);
+            rootView.findViewById(R.id.waring_vol_tv).setVisibility(View.GONE);
         } else {
-            rootView.findViewById(R.ViewIds.ll_offset).setVisibility(View.GONE);
+            rootView.findViewById(R.id.ll_offset).setVisibility(View.GONE);
         }
-        rootView.findViewById(R.ViewIds.ll_operate).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.ll_offset).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_operate).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_offset).setOnClickListener(this);
 
         if (protectType == 1) {
             title.setText(getActivity().getResources().getString(R.string.voltage_lower_protection));
@@ -296,7 +296,7 @@ public class EditVoltageProtectionFragment extends BaseFragment implements View.
         }
         saveButton.setText(getActivity().getResources().getText(R.string.save));
         saveButton.setVisibility(View.VISIBLE);
-        valueWheel = rootView.findViewById(R.ViewIds.wv_select);
+        valueWheel = rootView.findViewById(R.id.wv_select);
         setupWheel();
     }
 

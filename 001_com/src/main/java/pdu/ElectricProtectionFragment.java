@@ -89,7 +89,7 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
     }
 
     private void initListener() {
-        rootView.findViewById(R.ViewIds.fl_close).setOnClickListener(this);
+        rootView.findViewById(R.id.fl_close).setOnClickListener(this);
         addButton.setOnClickListener(this);
     }
 
@@ -179,9 +179,9 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
     }
 
     private void bindViews() {
-        tabLayout = rootView.findViewById(R.ViewIds.tab_layout);
-        viewPager = rootView.findViewById(R.ViewIds.tab_viewpager);
-        addButton = rootView.findViewById(R.ViewIds.fl_add);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        viewPager = rootView.findViewById(R.id.tab_viewpager);
+        addButton = rootView.findViewById(R.id.fl_add);
         addButton.setOnClickListener(this);
         // A null smartPlug counts as a patch board here, giving two titles.
         if (!isNotPatchBoard()) {
@@ -195,9 +195,9 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.fl_close) {//关闭
+        if (id == R.id.fl_close) {//关闭
             backFragment();
-        } else if (id == R.ViewIds.fl_add) {
+        } else if (id == R.id.fl_add) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_SN", serialNumber);
             // Passes the power tab's enabled indices on to the editor.
@@ -228,7 +228,7 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
          */
         public View createTabView(int position) {
             View selectTabView = LayoutInflater.from(context).inflate(R.layout.power_strip_function_tab, null);
-            TextView tabTextView = selectTabView.findViewById(R.ViewIds.tv_tab_title);
+            TextView tabTextView = selectTabView.findViewById(R.id.tv_tab_title);
             tabTextView.setText(tabTitles[position]);
             return selectTabView;
         }
@@ -278,19 +278,19 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
      */
     public final void resetTabStyle(TabLayout.Tab selectTab) {
         if (selectTab != null && selectTab.getCustomView() != null) {
-            TextView tabTextView = selectTab.getCustomView().findViewById(R.ViewIds.tv_tab_title);
+            TextView tabTextView = selectTab.getCustomView().findViewById(R.id.tv_tab_title);
             tabTextView.setTextSize(16);
             tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            selectTab.getCustomView().findViewById(R.ViewIds.view_tab).setVisibility(View.INVISIBLE);
+            selectTab.getCustomView().findViewById(R.id.view_tab).setVisibility(View.INVISIBLE);
         }
     }
 
     public final void highlightTab(TabLayout.Tab selectTab) {
         if (selectTab != null && selectTab.getCustomView() != null) {
-            TextView tabTextView = selectTab.getCustomView().findViewById(R.ViewIds.tv_tab_title);
+            TextView tabTextView = selectTab.getCustomView().findViewById(R.id.tv_tab_title);
             tabTextView.setTextSize(17);
             tabTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            selectTab.getCustomView().findViewById(R.ViewIds.view_tab).setVisibility(View.VISIBLE);
+            selectTab.getCustomView().findViewById(R.id.view_tab).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -93,21 +93,21 @@ public class ElectricStatPanel implements View.OnClickListener
     @SuppressLint("CheckResult")
     public final void bindViews()
     {
-        powerText = rootView.findViewById(R.ViewIds.current_power);
-        currentText = rootView.findViewById(R.ViewIds.current_curr);
-        voltageText = rootView.findViewById(R.ViewIds.current_vol);
-        warningText = rootView.findViewById(R.ViewIds.current_warning);
-        dayQuantityText = rootView.findViewById(R.ViewIds.current_day_quantity);
-        switchTimeText = rootView.findViewById(R.ViewIds.current_switch_time);
+        powerText = rootView.findViewById(R.id.current_power);
+        currentText = rootView.findViewById(R.id.current_curr);
+        voltageText = rootView.findViewById(R.id.current_vol);
+        warningText = rootView.findViewById(R.id.current_warning);
+        dayQuantityText = rootView.findViewById(R.id.current_day_quantity);
+        switchTimeText = rootView.findViewById(R.id.current_switch_time);
 
-        censusWebView = rootView.findViewById(R.ViewIds.webView_electric_census);
-        voltageLogWebView = rootView.findViewById(R.ViewIds.voltage_log_webView);
-        rootView.findViewById(R.ViewIds.electric_census_tv).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.voltage_log_tv).setOnClickListener(this);
+        censusWebView = rootView.findViewById(R.id.webView_electric_census);
+        voltageLogWebView = rootView.findViewById(R.id.voltage_log_webView);
+        rootView.findViewById(R.id.electric_census_tv).setOnClickListener(this);
+        rootView.findViewById(R.id.voltage_log_tv).setOnClickListener(this);
 
         if (index != DEFAULT_INDEX)
         {
-            rootView.findViewById(R.ViewIds.voltage_log).setVisibility(View.GONE);
+            rootView.findViewById(R.id.voltage_log).setVisibility(View.GONE);
         }
         WebViewUtils.getTokenLoginUrl()
                 .i6(this::loadCharts, this::handleError);
@@ -195,12 +195,12 @@ public class ElectricStatPanel implements View.OnClickListener
             bundle.putString("TITLE", text);
         }
 
-        if (viewId == R.ViewIds.electric_census_tv)
+        if (viewId == R.id.electric_census_tv)
         {
             AnalyticsHelper.recordKeyValue("开机设备_PDU" + model, "PDU_电量_电量统计_用电详情");
             bundle.putString("CHARTURL", "https://console.vendor.example/subs/mobile-web/chart.html#/pdu/electric/log");
             fragment.startFragment(ChartFragment.class, bundle);
-        } else if (viewId == R.ViewIds.voltage_log_tv)
+        } else if (viewId == R.id.voltage_log_tv)
         {
             AnalyticsHelper.recordKeyValue("开机设备_PDU" + model, "PDU_电量_电量统计_电压日志");
             bundle.putString("CHARTURL", "https://console.vendor.example/subs/mobile-web/chart.html#/pdu/voltage/log");

@@ -111,14 +111,14 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews() {
-        titleView = rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
-        addressEdit = rootView.findViewById(R.ViewIds.ipet_address);
-        subnetMaskEdit = rootView.findViewById(R.ViewIds.ipet_subnet_mask);
-        gatewayEdit = rootView.findViewById(R.ViewIds.ipet_gateway);
-        dnsEdit = rootView.findViewById(R.ViewIds.ipet_dns);
-        dhcpRadio = rootView.findViewById(R.ViewIds.btn_dhcp);//自动获取
-        staticRadio = rootView.findViewById(R.ViewIds.btn_static);//手动设置
-        saveRadio = rootView.findViewById(R.ViewIds.btn_ip_save);//保存
+        titleView = rootView.findViewById(R.id.g_headtitle_title_textview);
+        addressEdit = rootView.findViewById(R.id.ipet_address);
+        subnetMaskEdit = rootView.findViewById(R.id.ipet_subnet_mask);
+        gatewayEdit = rootView.findViewById(R.id.ipet_gateway);
+        dnsEdit = rootView.findViewById(R.id.ipet_dns);
+        dhcpRadio = rootView.findViewById(R.id.btn_dhcp);//自动获取
+        staticRadio = rootView.findViewById(R.id.btn_static);//手动设置
+        saveRadio = rootView.findViewById(R.id.btn_ip_save);//保存
 
         /*
           发生点击事件
@@ -135,7 +135,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_dhcp) {
+        if (id == R.id.btn_dhcp) {
             AnalyticsHelper.recordEventWithParams("设备列表_控控",
                     "控控_设置_有线上网_切换IP设置", "DHCP");
             AnalyticsHelper.recordEvent(getActivity(), "_kk_set_ip_switch_dhcp");
@@ -148,7 +148,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
             setInputsEnabled(false);
             //得到网路信息
             fillFromNetWay();
-        } else if (id == R.ViewIds.btn_static) {
+        } else if (id == R.id.btn_static) {
             AnalyticsHelper.recordEventWithParams("设备列表_控控",
                     "控控_设置_有线上网_切换IP设置", "静态");
             AnalyticsHelper.recordEvent(getActivity(), "_kk_set_ip_switch_static");
@@ -157,7 +157,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
             fillCachedInputs();
             setInputsEnabled(true);
             //响应手动点击的操作
-        } else if (id == R.ViewIds.btn_ip_save) {//保存按钮的点击
+        } else if (id == R.id.btn_ip_save) {//保存按钮的点击
             saveIpSettings();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

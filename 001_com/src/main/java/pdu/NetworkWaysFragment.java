@@ -85,8 +85,8 @@ public class NetworkWaysFragment extends BaseFragment implements AdapterView.OnI
         adapter = new BaseHolderAdapter<NetworkWay>(getActivity(), wayList, R.layout.network_ways_item) {
             @Override
             public void bindItem(ViewHolder2 holder, NetworkWay item) {
-                holder.setText3(R.ViewIds.model_name, item.getNetworkName());
-                selectorView = (ImageView) holder.findView(R.ViewIds.item_selector);
+                holder.setText3(R.id.model_name, item.getNetworkName());
+                selectorView = (ImageView) holder.findView(R.id.item_selector);
                 int position = getSelectedPosition();
                 if (position != -1 && getItem(position).equals(item)) {
                     selectorView.setVisibility(View.VISIBLE);
@@ -134,9 +134,9 @@ public class NetworkWaysFragment extends BaseFragment implements AdapterView.OnI
     }
 
     private void initViews() {
-        TextView titleView = rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
+        TextView titleView = rootView.findViewById(R.id.g_headtitle_title_textview);
         titleView.setText(R.string.network_ways_setting);
-        listView = rootView.findViewById(R.ViewIds.host_avatar_list);
+        listView = rootView.findViewById(R.id.host_avatar_list);
     }
 
     /**

@@ -218,7 +218,7 @@ public class WifiSettingFragment extends BaseFragment {
             if (!UNKNOWN_SSID.equalsIgnoreCase(currentSsid) || bssid != null) {
                 if (ssidView != null) {
                     ssidView.setText(currentSsid);
-                    ssidView.setTag(ByteUtil.encode(currentSsid));
+                    ssidView.setTag(ByteUtil.getBytesByString(currentSsid));
                 }
             }
         } else {

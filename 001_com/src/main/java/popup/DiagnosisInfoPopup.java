@@ -313,8 +313,8 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
      */
     public final void bindListeners() {
         setOnDismissListener(this);
-        contentView.findViewById(R.ViewIds.iv_close).setOnClickListener(this);
-        contentView.findViewById(R.ViewIds.tv_copy).setOnClickListener(this);
+        contentView.findViewById(R.id.iv_close).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_copy).setOnClickListener(this);
         connectQuestionIcon.setOnClickListener(this);
     }
 
@@ -356,14 +356,14 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
     @SensorsDataInstrumented
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.iv_close) {
+        if (id == R.id.iv_close) {
             dismiss();
-        } else if (id == R.ViewIds.iv_connect_question) {
+        } else if (id == R.id.iv_connect_question) {
             // The help link opens only once a result with a non-empty service link exists.
             if (networkResult != null && !TextUtils.isEmpty(networkResult.getServicelink())) {
                 WebViewUtils2.openInBrowser(networkResult.getServicelink(), context);
             }
-        } else if (id == R.ViewIds.tv_copy) {
+        } else if (id == R.id.tv_copy) {
             collectDiagnosisInfo();
         }
         // Runs after the dispatch, so every click is tracked, including unmatched ids.
@@ -465,21 +465,21 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
         contentView = LayoutInflater.from(context).inflate(horizontal ? R.layout
                 .horizontal_diagnosis_info_popup : R.layout.vertical_diagnosis_info_popup, null);
 
-        remoteStatusIcon = contentView.findViewById(R.ViewIds.iv_remote_status);
-        remoteStatusText = contentView.findViewById(R.ViewIds.tv_remote_status);
-        connectTipText = contentView.findViewById(R.ViewIds.tv_connect_tip);
-        connectQuestionIcon = contentView.findViewById(R.ViewIds.iv_connect_question);
-        localOperatorText = contentView.findViewById(R.ViewIds.tv_local_operator);
-        counterPartyOperatorText = contentView.findViewById(R.ViewIds.tv_counter_party_operator);
-        transitServerText = contentView.findViewById(R.ViewIds.tv_transit_server);
-        bandwidthText = contentView.findViewById(R.ViewIds.tv_bandwidth);
-        delayText = contentView.findViewById(R.ViewIds.tv_delay);
-        delayLayout = contentView.findViewById(R.ViewIds.ll_delay);
-        frameRateText = contentView.findViewById(R.ViewIds.tv_frame_rate);
-        connectLayout = contentView.findViewById(R.ViewIds.rl_connect);
-        localOperatorLayout = contentView.findViewById(R.ViewIds.ll_local_operator);
-        otherOperatorLayout = contentView.findViewById(R.ViewIds.ll_other_operator);
-        transitServerLayout = contentView.findViewById(R.ViewIds.ll_transit_server);
+        remoteStatusIcon = contentView.findViewById(R.id.iv_remote_status);
+        remoteStatusText = contentView.findViewById(R.id.tv_remote_status);
+        connectTipText = contentView.findViewById(R.id.tv_connect_tip);
+        connectQuestionIcon = contentView.findViewById(R.id.iv_connect_question);
+        localOperatorText = contentView.findViewById(R.id.tv_local_operator);
+        counterPartyOperatorText = contentView.findViewById(R.id.tv_counter_party_operator);
+        transitServerText = contentView.findViewById(R.id.tv_transit_server);
+        bandwidthText = contentView.findViewById(R.id.tv_bandwidth);
+        delayText = contentView.findViewById(R.id.tv_delay);
+        delayLayout = contentView.findViewById(R.id.ll_delay);
+        frameRateText = contentView.findViewById(R.id.tv_frame_rate);
+        connectLayout = contentView.findViewById(R.id.rl_connect);
+        localOperatorLayout = contentView.findViewById(R.id.ll_local_operator);
+        otherOperatorLayout = contentView.findViewById(R.id.ll_other_operator);
+        transitServerLayout = contentView.findViewById(R.id.ll_transit_server);
 
         setContentView(contentView);
     }

@@ -21,7 +21,6 @@ import app.util.ServiceTheme;
 import app.view.ProgressView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ViewIds;
 import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.widget.NativeAdViewGroup;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -203,19 +202,19 @@ public class HostAddDialog extends BasePopup implements View.OnClickListener {
         super.onContentViewCreated(contentView);
         // showTimeout uses messageText and resendView without null checks, so the timer must not
         // finish before these lookups.
-        messageText = contentView.findViewById(ViewIds.hostadd_message);
-        hostNameText = contentView.findViewById(ViewIds.host_name);
-        TextView ipText = contentView.findViewById(ViewIds.host_add_ip);
-        TextView ipLabel = contentView.findViewById(ViewIds.host_add_ip_title);
+        messageText = contentView.findViewById(R.id.hostadd_message);
+        hostNameText = contentView.findViewById(R.id.host_name);
+        TextView ipText = contentView.findViewById(R.id.host_add_ip);
+        TextView ipLabel = contentView.findViewById(R.id.host_add_ip_title);
         ipText.setVisibility(View.GONE);
         ipLabel.setVisibility(View.GONE);
-        Button cancelButton = contentView.findViewById(ViewIds.host_add_cancel);
-        Button resendButton = contentView.findViewById(ViewIds.host_add_resend);
-        resendView = contentView.findViewById(ViewIds.resend_view);
+        Button cancelButton = contentView.findViewById(R.id.host_add_cancel);
+        Button resendButton = contentView.findViewById(R.id.host_add_resend);
+        resendView = contentView.findViewById(R.id.resend_view);
         resendView.setVisibility(View.GONE);
         resendButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        adView = contentView.findViewById(ViewIds.rel_ad);
+        adView = contentView.findViewById(R.id.rel_ad);
         adView.setCustomHeight(ScreenUtils.dpToPx(100, context));
         adView.setThird(true, ScreenUtils.dpToPx(16, context), 0);
         // The timer is created last, so startCountDown does nothing until the content view exists.
@@ -239,14 +238,14 @@ public class HostAddDialog extends BasePopup implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.host_add_cancel) {
+        if (id == R.id.host_add_cancel) {
             // Cancel closes the dialog after a 1 s delay instead of at once.
             if (callback != null) {
                 callback.setEnabled(false);
             }
             scheduleHide();
             AnalyticsHelper.recordKeyValue("远程协助", "远程协助_远协_关闭");
-        } else if (id == ViewIds.host_add_resend) {
+        } else if (id == R.id.host_add_resend) {
             if (callback != null) {
                 callback.onHideLoading();
             }

@@ -44,8 +44,8 @@ public class HostListLongClickPopup extends PopupWindow implements View.OnClickL
     public final void initView() {
         View view = LayoutInflater.from(context).inflate(R.layout.hostlist_long_click_pop, null);
         setContentView(view);
-        toTopButton = (Button) view.findViewById(R.ViewIds.btn_list_pop_to_top);
-        Button deleteButton = (Button) view.findViewById(R.ViewIds.btn_list_pop_delete);
+        toTopButton = (Button) view.findViewById(R.id.btn_list_pop_to_top);
+        Button deleteButton = (Button) view.findViewById(R.id.btn_list_pop_delete);
         toTopButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         // A spec of 0 is UNSPECIFIED, so the view reports its natural height. It is measured once,
@@ -83,12 +83,12 @@ public class HostListLongClickPopup extends PopupWindow implements View.OnClickL
         // The popup is dismissed before the listener runs. Without a listener the tap leaves the
         // popup open.
         int id = v.getId();
-        if (id == R.ViewIds.btn_list_pop_to_top) {
+        if (id == R.id.btn_list_pop_to_top) {
             if (listener != null) {
                 dismiss();
                 listener.onToTop();
             }
-        } else if (id == R.ViewIds.btn_list_pop_delete) {
+        } else if (id == R.id.btn_list_pop_delete) {
             if (listener != null) {
                 dismiss();
                 listener.delete();

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ViewIds;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -42,8 +41,8 @@ public class HostSortPopup extends ActivityPopupWindow implements View.OnClickLi
     }
 
     public final void bindSortButtons(View contentView) {
-        View sortByNameButton = contentView.findViewById(ViewIds.pop_host_sort_by_name);
-        View sortByStateButton = contentView.findViewById(ViewIds.pop_host_sort_by_state);
+        View sortByNameButton = contentView.findViewById(R.id.pop_host_sort_by_name);
+        View sortByStateButton = contentView.findViewById(R.id.pop_host_sort_by_state);
         sortByNameButton.setOnClickListener(this);
         sortByStateButton.setOnClickListener(this);
     }
@@ -65,11 +64,11 @@ public class HostSortPopup extends ActivityPopupWindow implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.pop_host_sort_by_name) {
+        if (id == R.id.pop_host_sort_by_name) {
             if (sortListener != null) {
                 sortListener.onSortByName();
             }
-        } else if (id == ViewIds.pop_host_sort_by_state) {
+        } else if (id == R.id.pop_host_sort_by_state) {
             if (sortListener != null) {
                 sortListener.onSortByState();
             }

@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ViewIds;
 import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
 import com.brivatia.sunlogin.widget.TargetSeekBar;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -48,11 +47,11 @@ public class ImageSettingPopup extends PopupWindow implements
 
     private void initSliders() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.pop_image_setting, null);
-        contentView.findViewById(ViewIds.reset).setOnClickListener(this);
-        contentView.findViewById(ViewIds.close).setOnClickListener(this);
+        contentView.findViewById(R.id.reset).setOnClickListener(this);
+        contentView.findViewById(R.id.close).setOnClickListener(this);
         setContentView(contentView);
-        brightnessBar = (TargetSeekBar) contentView.findViewById(ViewIds.brightness);
-        contrastBar = (TargetSeekBar) contentView.findViewById(ViewIds.contrast);
+        brightnessBar = (TargetSeekBar) contentView.findViewById(R.id.brightness);
+        contrastBar = (TargetSeekBar) contentView.findViewById(R.id.contrast);
         brightnessBar.setOnSeekBarChangeListener(this);
         contrastBar.setOnSeekBarChangeListener(this);
         brightnessBar.setOnStopChangeListener(this);
@@ -127,7 +126,7 @@ public class ImageSettingPopup extends PopupWindow implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.reset) {
+        if (id == R.id.reset) {
             brightnessBar.setProgress(50);
             contrastBar.setProgress(50);
             // Reset sends the integer midpoint of each range. For example, -64..64 gives 128 / 2 -
@@ -135,7 +134,7 @@ public class ImageSettingPopup extends PopupWindow implements
             cameraJni.setVideoProperty(cameraJni.getCurCameraDeviceId(), MODE_DEFAULT, (brightnessMax - brightnessMin) / 2 + brightnessMin, brightnessValue);
             cameraJni.setVideoProperty(cameraJni.getCurCameraDeviceId(), MODE_CUSTOM, (contrastMax - contrastMin) / 2 + contrastMin, contrastValue);
             AnalyticsHelper.recordKeyValue(pageName, "远程摄像头_图像设置_复位");
-        } else if (id == ViewIds.close) {
+        } else if (id == R.id.close) {
             dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

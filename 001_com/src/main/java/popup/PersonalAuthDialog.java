@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ViewIds;
 import com.brivatia.sunlogin.bean.SaveCreditBean;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -86,13 +85,13 @@ public class PersonalAuthDialog extends BasePopup implements View.OnClickListene
 
         setBackgroundDrawable(new ColorDrawable(0));
 
-        deviceInfoText    = contentView.findViewById(ViewIds.device_info);
-        timeoutHintText   = contentView.findViewById(ViewIds.timeout_reject_hint);
-        waitAuthLayout    = contentView.findViewById(ViewIds.wait_person_auth_layout);
-        rejectAuthLayout  = contentView.findViewById(ViewIds.reject_person_auth_layout);
-        closeButton       = contentView.findViewById(ViewIds.button_close);
-        cancelButton      = contentView.findViewById(ViewIds.button_cancel);
-        okButton          = contentView.findViewById(ViewIds.button_ok);
+        deviceInfoText    = contentView.findViewById(R.id.device_info);
+        timeoutHintText   = contentView.findViewById(R.id.timeout_reject_hint);
+        waitAuthLayout    = contentView.findViewById(R.id.wait_person_auth_layout);
+        rejectAuthLayout  = contentView.findViewById(R.id.reject_person_auth_layout);
+        closeButton       = contentView.findViewById(R.id.button_close);
+        cancelButton      = contentView.findViewById(R.id.button_cancel);
+        okButton          = contentView.findViewById(R.id.button_ok);
 
         closeButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -162,11 +161,11 @@ public class PersonalAuthDialog extends BasePopup implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.button_cancel) {
+        if (id == R.id.button_cancel) {
             AnalyticsHelper.recordEventWithParams("个人授信", "开启免密远控", "拒绝");
             responded = true;
             dismiss();
-        } else if (id == ViewIds.button_ok) {
+        } else if (id == R.id.button_ok) {
             AnalyticsHelper.recordEventWithParams("个人授信", "开启免密远控", "同意");
             // Agreeing does not dismiss. The countdown keeps running and, because of responded,
             // ends by only restoring the button text.
@@ -174,7 +173,7 @@ public class PersonalAuthDialog extends BasePopup implements View.OnClickListene
             if (authCallback != null) {
                 authCallback.onRun();
             }
-        } else if (id == ViewIds.button_close) {
+        } else if (id == R.id.button_close) {
             // The close button is visible only in the timeout state.
             dismiss();
         }

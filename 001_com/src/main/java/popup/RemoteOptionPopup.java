@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ViewIds;
 
 import app.util.ViewUtils;
 
@@ -28,13 +27,13 @@ public class RemoteOptionPopup extends SubViewPopup {
     @Override
     public void bindSubViews(View contentView, View.OnClickListener listener) {
         super.bindSubViews(contentView, listener);
-        optionContainer = contentView.findViewById(ViewIds.remote_option_container);
+        optionContainer = contentView.findViewById(R.id.remote_option_container);
         int childCount = optionContainer.getChildCount();
         // The loop leaves out the last child. btn_cancel is bound separately by its id below.
         for (int i = 0; i < childCount - 1; i++) {
             optionContainer.getChildAt(i).setOnClickListener(listener);
         }
-        optionContainer.findViewById(ViewIds.btn_cancel).setOnClickListener(listener);
+        optionContainer.findViewById(R.id.btn_cancel).setOnClickListener(listener);
         setTouchable(true);
         // A touch outside optionContainer, in raw screen coordinates, dismisses the popup.
         // Returning false still lets the touch reach its normal target.

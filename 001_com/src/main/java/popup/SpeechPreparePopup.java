@@ -45,8 +45,8 @@ public class SpeechPreparePopup extends BasePopup {
     @Override
     public void onContentViewCreated(View contentView) {
         super.onContentViewCreated(contentView);
-        waitTipsText = contentView.findViewById(R.ViewIds.wait_tips);
-        contentView.findViewById(R.ViewIds.cancel).setOnClickListener(v -> onCancelClick(v));
+        waitTipsText = contentView.findViewById(R.id.wait_tips);
+        contentView.findViewById(R.id.cancel).setOnClickListener(v -> onCancelClick(v));
     }
 
     @SuppressLint("StringFormatMatches")

@@ -38,7 +38,7 @@ public class FunctionListBuilder {
     }
 
     public static boolean hasAnyLicense() {
-        return ServiceTheme.hasPrimaryLicense() || ServiceTheme.hasSecondaryLicense() || SessionState.hasGameKeyboardTrial();
+        return ServiceTheme.isGame() || ServiceTheme.isSpecial() || SessionState.hasGameKeyboardTrial();
     }
 
     public static boolean checkRemoteCrf(RemoteDesktopJni jni, boolean isControl) {

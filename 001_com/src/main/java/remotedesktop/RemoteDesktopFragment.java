@@ -186,7 +186,7 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
 
 
     public final void onSurfaceCreated(RemoteDesktopSurfaceView surfaceView, boolean firstSurface, RemoteDesktopJni jni, int sessionIndex, Surface surface) {
-        surfaceView.getSunloginRender().q(2);
+        surfaceView.getSunloginRender().setMode(2);
         // Only the first view with a jni gets its surface directly; a surface created again for
         // the same session replaces the stored one.
         if (firstSurface && jni != null) {
@@ -204,32 +204,32 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
     public final void setupJniListeners(RemoteDesktopJni jni, RemoteDesktopSurfaceView surfaceView) {
         jni.setOnYUVRenderListener(new RemoteScreenListener() {
             @Override
-            public void onDataReceived(int yLength, byte[] buffer) {
+            public void onDecodeFrame(int yLength, byte[] buffer) {
             }
 
             @Override
-            public void onFrameData(int width, int height, byte[] y, byte[] u, byte[] v, boolean isHighFrame) {
+            public void onRenderYUV(int width, int height, byte[] y, byte[] u, byte[] v, boolean isHighFrame) {
                 AppLog.info(TAG, "call yuv data  width: "+width+"height :"+height);
-                surfaceView.getSunloginRender().q(1);
+                surfaceView.getSunloginRender().setMode(1);
                 surfaceView.setYUVData(width, height, y, u, v, isHighFrame);
             }
 
             @Override
-            public void onStatusChanged(int width, int height) {
+            public void onOutFormatChange(int width, int height) {
             }
 
             @Override
-            public void onCommand(int i, int length, byte[] buffer, byte[] buffer2, String requestAttributes) {
+            public void onInitMediaCodec(int i, int length, byte[] buffer, byte[] buffer2, String requestAttributes) {
 
             }
 
             @Override
-            public void onConnectionChanged(boolean nativeRender) {
+            public void onNativeFilter(boolean nativeRender) {
                 surfaceView.setUseNativeRender(nativeRender);
             }
 
             @Override
-            public void onVideoSize(int width, int height) {
+            public void onDecodeSize(int width, int height) {
             }
         });
         // Connector events are forwarded to onConnectorEvent, which takes no action.

@@ -784,7 +784,8 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
 
     /**
      * Draws the frames of the session on the surface: the plugin hands decoded YUV frames to the
-     * surface and the video size to the desktop layer.
+     * surface and the frame sizes to the desktop layer. Hardware-decoded streams are not used here,
+     * the plugin falls back to YUV frames.
      */
     public void initSurface(final RemoteDesktopSurfaceView surfaceView, RemoteDesktopJni jni) {
         if (surfaceView == null || jni == null) return;
@@ -793,32 +794,36 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
         }
         jni.setOnYUVRenderListener(new RemoteScreenListener() {
             @Override
-            public void onFrameData(int hostWidth, int hostHeight, byte[] y, byte[] u, byte[] v, boolean isKeyFrame) {
+            public void onRenderYUV(int hostWidth, int hostHeight, byte[] y, byte[] u, byte[] v, boolean isKeyFrame) {
+                surfaceView.getSunloginRender().setMode(1);
                 surfaceView.setYUVData(hostWidth, hostHeight, y, u, v, isKeyFrame);
             }
 
             @Override
-            public void onConnectionChanged(boolean connected) {
-                isConnected = connected;
+            public void onNativeFilter(boolean enable) {
+                surfaceView.setUseNativeRender(enable);
             }
 
             @Override
-            public void onStatusChanged(int status, int arg0) {
+            public void onOutFormatChange(int width, int height) {
+                if (desktopLayer != null) {
+                    desktopLayer.updateSurfaceSize(width, height);
+                }
             }
 
             @Override
-            public void onVideoSize(int videoWidth, int videoHeight) {
+            public void onDecodeSize(int videoWidth, int videoHeight) {
                 if (desktopLayer != null) {
                     desktopLayer.setVideoSize(videoWidth, videoHeight);
                 }
             }
 
             @Override
-            public void onCommand(int statusCode, int width, byte[] displayIds, byte[] displayNames, String resolution) {
+            public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
             }
 
             @Override
-            public void onDataReceived(int messageType, byte[] jsonBytes) {
+            public void onDecodeFrame(int size, byte[] data) {
             }
         });
     }

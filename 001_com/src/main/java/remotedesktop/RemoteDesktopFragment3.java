@@ -41,6 +41,7 @@ import com.brivatia.sunlogin.widget.WaveRelativeLayout;
 
 import app.util.ServiceTheme;
 import app.util.AppLog;
+import app.util.DeviceInfo2;
 import app.util.ViewUtils;
 import app.util.MmkvPreferences;
 import app.util.BluetoothConnectUtils;
@@ -158,7 +159,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
  
     @Override
     public void onLevelChange(int level) {
-        AppLog.info(AppLog.TAG, " onReportMaxFps>>>> " + level);
+        AppLog.info(AppLog.tag, " onReportMaxFps>>>> " + level);
         applyCompressMode();
     }
 
@@ -177,7 +178,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         if (open != blackScreenOn) {
             if (blackScreenPending) {
                 blackScreenOn = open;
-                tipDialog = ViewUtils.showTipDialog(getString(R.string.remote_desktop_black_screen_fail), getActivity());
+                tipDialog = ViewUtils.showDialogWithFlag(getString(R.string.remote_desktop_black_screen_fail), getActivity());
             }
         }
 
@@ -246,9 +247,9 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         // Item 130 is added only when the host supports auto unlock and the menu already exists.
         if (isSupportAutoUnlock() && operationMenu != null) {
             FunctionItem defaultFunctionItem = DefaultFunction.getDefaultFunctionItem(130);
-            operationMenu.addFunctionItem(defaultFunctionItem);
+            operationMenu.addItem(defaultFunctionItem);
             operationMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
-            operationMenu.refreshCategory(7);
+            operationMenu.selectCategory(7);
         }
     }
 
@@ -266,7 +267,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         compressModeOverride = mode;
         if (operationMenu != null && operationMenu.isShowing()) {
             updateCompressMenu(compressModeOverride);
-            operationMenu.refreshCategory(5);
+            operationMenu.selectCategory(5);
         }
         showToast(R.string.str_desktop_change_mode_success);
     }
@@ -275,7 +276,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     public void onScreenRectChanged(int newState, Rect rect) {
         super.onScreenRectChanged(newState, rect);
         if (keyboardHelper != null) {
-            keyboardHelper.updateScreenRect(newState, rect);
+            keyboardHelper.onWindowResize(newState, rect);
         }
     }
 
@@ -289,11 +290,11 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
                 return;
             }
             if (KeyCommands.keyOperationMouseLeft == keyCode) {
-                maskView.clickMouseLeft();
+                maskView.handleLeftAction();
             } else if (KeyCommands.keyOperationMouseCenter == keyCode) {
-                maskView.clickMouseMiddle();
+                maskView.resetMiddleButtons();
             } else if (KeyCommands.keyOperationMouseRight == keyCode) {
-                maskView.clickMouseRight();
+                maskView.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);
@@ -345,7 +346,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             if (diagnosisTipLayout != null) {
                 float touchX = event.getRawX();
                 float touchY = event.getRawY();
-                if (!ViewUtils.isTouchInView(diagnosisTipLayout, touchX, touchY)) {
+                if (!ViewUtils.isPointInView(diagnosisTipLayout, touchX, touchY)) {
                     dismissPopupOnOutsideTouch(event, diagnosisPopup);
                 }
             }
@@ -378,7 +379,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     }
 
     public final void releaseSleepLock() {
-        ClipboardHelper.sync(remoteDesktopJni);
+        ClipboardHelper.checkAndSendClipboard(remoteDesktopJni);
     }
 
     @Override
@@ -488,7 +489,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         MmkvPreferences.putBoolean("show_parallel_dialog", false, getActivity());
         loadingDialog = new ParallelDialog(getActivity(), true);
         if (controlMode) {
-            maskLayer.initController(getActivity());
+            maskLayer.attachToActivity(getActivity());
             maskLayer.setPlatform(getPlatform());
             updateDefinedKeyboardVisibility();
             // mouseHidden must be read before switchCursorMode, because applyTouchOrCursorMode
@@ -506,7 +507,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     public void onDestroy() {
         super.onDestroy();
         releaseSoundIfNeeded();
-        RxUtils.dispose(disposable);
+        RxUtils.disposeAll(disposable);
         // The refresh loop is stopped before views are released, so message 0 cannot fire on a
         // destroyed fragment.
         cancelHideTimer();
@@ -517,7 +518,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         }
         tipDialog = null;
         if (keyboardHelper != null) {
-            keyboardHelper.release();
+            keyboardHelper.removeAllViews();
         }
     }
 
@@ -614,7 +615,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
 
         @Override
         public void onEditClick() {
-            boolean flag = KeyBoardSyncManager.isLargeScreen(getActivity());
+            boolean flag = DeviceInfo2.isLargeScreen(getActivity());
             if (!flag) {
                 if (isParallelMode()) {
                     showParallelDialog(loadingDialog);
@@ -674,7 +675,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             if (mouseBtnMenu != null){
                 mouseBtnMenu.hide();
             }
-            screenRecordController.dismiss();
+            screenRecordController.hideKeyBoardBall();
             functionPanelOpen = false;
             updateDefinedKeyboardVisibility();
             //展示操作布局
@@ -696,9 +697,9 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
                 if (screenRecordController == null) {
                     screenRecordController = new ScreenRecordController(remoteDesktopJni);
                 }
-                screenRecordController.show(rootContainer, getActivity(), actionListener);
+                screenRecordController.showKeyBoardBall(rootContainer, getActivity(), actionListener);
                 if (mouseBtnMenu != null) {
-                    mouseBtnMenu.show();
+                    mouseBtnMenu.refresh();
                 }
                 functionPanelOpen = true;
             } else {
@@ -711,7 +712,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             if (mouseBtnMenu != null) {
                 mouseBtnMenu.hide();
             }
-            screenRecordController.dismiss();
+            screenRecordController.hideKeyBoardBall();
             showKeyboardDialog();
         }
 
@@ -864,7 +865,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             if (ServiceTheme.isEnterpriseFree()) {
                 String upgradeUrl = FeatureGate.appendParams("https://link.example/upgrade",
                         "source=向日葵控制端APP&medium=远控菜单&content=切换转发");
-                TipPopupHelper.showUpgradeDialog(this, R.string.ent_free_update_dialog_content, R.string.ent_free_update_service, false, upgradeUrl);
+                TipPopupHelper.showTipForPage(this, R.string.ent_free_update_dialog_content, R.string.ent_free_update_service, false, upgradeUrl);
             } else {
                 setPrivateTransfer(item.isChangeStatus());
             }
@@ -877,11 +878,11 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             } else if (FeatureGate.checkRecordPermission(true)) {
                 // The first callback stops recording and clears key 17. A true result marks key 17
                 // on.
-                disposable = startRecord(() -> disableCursorFeature()).h6(confirm -> onFeatureConfirmed(confirm));
+                disposable = startRecord(() -> disableCursorFeature()).subscribe(confirm -> onFeatureConfirmed(confirm));
             }
         } else if (item.getKey() == 28) {
             if (FeatureGate.checkScreenshotPermission(true)) {
-                maskLayer.screenShot(getActivity());
+                maskLayer.requestScreenshotPermission(getActivity());
                 AnalyticsHelper.recordKeyValue(getPageTag(), controlMode ? "远程桌面_截屏" : "远程观看_截屏");
                 AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
             }
@@ -902,7 +903,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
                     remoteDesktopJni.enableBlackScreen(!item.isChangeStatus());
                 }
             } else {
-                ToastUtils.showToast(R.string.remote_not_support_black, getActivity());
+                ToastUtils.showShortToastResource(R.string.remote_not_support_black, getActivity());
             }
         } else if (item.getKey() == 33) {
             AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_show_desktop");
@@ -996,12 +997,12 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             // when the mask layer is not already hiding the mouse for the current mode. The choice
             // is persisted per connection.
             if (cursorMode) {
-                ToastUtils.showCursorModeTip(getActivity());
+                ToastUtils.showMouseUseToast(getActivity());
                 return;
             }
             mouseHidden ^= true;
             MmkvPreferences.putBoolean("remote_desktop_close_mouse" + remoteId, mouseHidden, getActivity());
-            if (mouseView != null && !maskLayer.isMouseHiddenByMode()) {
+            if (mouseView != null && !maskLayer.isRelativeCoordinate()) {
                 mouseView.setVisibility(mouseHidden ? View.GONE : View.VISIBLE);
             }
             // The menu shows the mouse item as on when it is visible.
@@ -1045,7 +1046,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             // Accounts limited from 60 fps are redirected before the already-selected check, so
             // the redirect also happens for a selected item.
             if (ServiceTheme.isFreeTier()) {
-                ServiceDocDialogs.recordJumpSource(this);
+                ServiceDocDialogs.prepareLeavePage(this);
                 SLCC.jumpLocalUrl(SLCC.REMOTE_CONTROL_SIXTY_PFS, this);
                 return;
             }
@@ -1064,7 +1065,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             } else {
                 lockScreenController.saveAndUnlock("", false, "");
                 operationMenu.setItemStatus(7, 130, lockScreenController.isAutoUnlock());
-                operationMenu.refreshCategory(7);
+                operationMenu.selectCategory(7);
                 AnalyticsHelper.recordEventWithParams(getPageTag(), "电脑远程桌面_安全_解锁被控", "关闭");
             }
         } else if (item.getKey() == 106) {
@@ -1083,15 +1084,15 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         // Modes 13, 11 and 10 map to menu items 110, 111 and 112. Only mode 11 uses the game fps
         // sub-items. Any other mode leaves the selection as it was.
         if (13 == mode) {
-            operationMenu.selectMode(110);
-            operationMenu.selectSubItem(FLAG_NONE, true);
+            operationMenu.selectItem(110);
+            operationMenu.toggleExtraMenu(FLAG_NONE, true);
         } else if (11 == mode) {
-            operationMenu.selectMode(111);
+            operationMenu.selectItem(111);
             int fps = CompressionBuild.getGameFps(remoteId);
             setGameFpsMenu(fps);
         } else if (10 == mode) {
-            operationMenu.selectMode(112);
-            operationMenu.selectSubItem(FLAG_NONE, true);
+            operationMenu.selectItem(112);
+            operationMenu.toggleExtraMenu(FLAG_NONE, true);
         }
 
     }
@@ -1099,7 +1100,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     //修改功能状态
     private void notifyMenuStatus(int category, int key, boolean status) {
         if (operationMenu != null) {
-            operationMenu.updateStatus(category, key, status);
+            operationMenu.updateItemStatus(category, key, status);
         }
     }
 
@@ -1107,7 +1108,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         if (operationMenu != null) {
             // Variant for state changes reported by the remote side, such as black screen and a
             // recording stopped by callback.
-            operationMenu.updateStatusFromRemote(true, category, key, status);
+            operationMenu.applyItemStatus(true, category, key, status);
         }
     }
 
@@ -1143,7 +1144,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             // operationMenu is created only for a non-empty list. It stays null otherwise, which
             // is why callers check it.
             operationMenu = new FunctionMenuDialog(getActivity(), true, isWindowsHost(), menuList, getScreenOrientation(), remoteDesktopJni);
-            operationMenu.setMenuActionListener(actionListener);
+            operationMenu.setListener(actionListener);
         }
     }
 
@@ -1174,7 +1175,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     private void dismissOperationDialog() {
         if (operationMenu != null && operationMenu.isShowing()) {
             // Programmatic closes are marked silent. Back press uses a plain dismiss.
-            operationMenu.setSilentDismiss(true);
+            operationMenu.setEditing(true);
             operationMenu.dismiss();
         }
     }
@@ -1256,7 +1257,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     private void openKeyboard() {
         releaseSoundIfNeeded();
         if (keyboardHelper != null) {
-            keyboardHelper.showKeyboard();
+            keyboardHelper.requestShow();
         }
         dismissPopups();
         hideOperationView();
@@ -1277,8 +1278,8 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     }
 
     private void showSpreadMenu() {
-        List<FunctionItem> functionList = FunctionListBuilder.buildEditList(controlMode, remoteDesktopJni, isWindowsHost(), isSupportSound(), isSupportPrivateTransfer(), isSupportGameMode(), false, DeviceInfoUtils.getHostFeature(remoteDevice), isSupportVoice(), isSupportScreenshot());
-        functionMenuPopup = new FunctionEditPopup(getActivity(), FunctionListBuilder.getCacheKey(controlMode), functionList);
+        List<FunctionItem> functionList = FunctionListBuilder.buildSelectedEditItems(controlMode, remoteDesktopJni, isWindowsHost(), isSupportSound(), isSupportPrivateTransfer(), isSupportGameMode(), false, DeviceInfoUtils.isCloudDesktop(remoteDevice), isSupportVoice(), isSupportScreenshot());
+        functionMenuPopup = new FunctionEditPopup(getActivity(), FunctionListBuilder.getDesktopEditMenuNewKey(controlMode), functionList);
         functionMenuPopup.setDismissCallback(actionListener);
     }
 
@@ -1287,12 +1288,12 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         try {
             // The entry under the old cache key wins. It is copied under the current key and
             // removed, so the migration runs only once.
-            Object newList = MmkvPreferences.getObject(FunctionListBuilder.getOldCacheKey(controlMode), getActivity());
-            Object oldList = MmkvPreferences.getObject(FunctionListBuilder.getCacheKey(controlMode), getActivity());
+            Object newList = MmkvPreferences.getObject(FunctionListBuilder.getKvmEditMenuNewKey(controlMode), getActivity());
+            Object oldList = MmkvPreferences.getObject(FunctionListBuilder.getDesktopEditMenuNewKey(controlMode), getActivity());
             if (newList != null) {
                 functionItems = (List<FunctionItem>) newList;
-                MmkvPreferences.remove(FunctionListBuilder.getOldCacheKey(controlMode), getActivity());
-                MmkvPreferences.putObject(FunctionListBuilder.getCacheKey(controlMode), functionItems, getActivity());
+                MmkvPreferences.remove(FunctionListBuilder.getKvmEditMenuNewKey(controlMode), getActivity());
+                MmkvPreferences.putObject(FunctionListBuilder.getDesktopEditMenuNewKey(controlMode), functionItems, getActivity());
             } else if (oldList != null) {
                 functionItems = (List<FunctionItem>) oldList;
             }
@@ -1330,7 +1331,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
                 // refreshes reuse the merged list.
                 if (!menuReordered) {
                     menuReordered = true;//只执行一次
-                    functionItems = FunctionListBuilder.mergeFunctions(remoteDesktopJni, functionItems, isSupportSound(), isWindowsHost(), isSupportPrivateTransfer(), isSupportGameMode(), DeviceInfoUtils.getHostFeature(remoteDevice), isSupportVoice(), isSupportScreenshot());
+                    functionItems = FunctionListBuilder.filterUnsupported(remoteDesktopJni, functionItems, isSupportSound(), isWindowsHost(), isSupportPrivateTransfer(), isSupportGameMode(), DeviceInfoUtils.isCloudDesktop(remoteDevice), isSupportVoice(), isSupportScreenshot());
                 }
                 for (int index = 0; index < functionItems.size(); index++) {
                     FunctionItem item = functionItems.get(index);
@@ -1378,9 +1379,9 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         if (screenRecordController == null) {
             screenRecordController = new ScreenRecordController(remoteDesktopJni);
         }
-        screenRecordController.show(rootContainer, getActivity(), actionListener);
+        screenRecordController.showKeyBoardBall(rootContainer, getActivity(), actionListener);
         if (mouseBtnMenu != null) {
-            mouseBtnMenu.show();
+            mouseBtnMenu.refresh();
         }
         functionPanelOpen = true;
     }
@@ -1388,8 +1389,8 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
     private void initHelpers() {
         if (controlMode) {
             keyboardHelper = new KeyboardController(getActivity(), maskLayer, rootContainer, getObjectMap(), false, isWindowsHost(), remoteDesktopJni);
-            keyboardHelper.setKeyboardActionListener(this);
-            keyboardHelper.setIntPairCallback(this);
+            keyboardHelper.setActionListener(this);
+            keyboardHelper.setHeightListener(this);
             mouseBtnMenu = new KeyCodePanel(getActivity(), maskLayer, rootContainer, remoteId, remoteDesktopJni);
             mouseBtnMenu.setOnMouseBtnClickListener(this);
             keyboardDialog = new CustomKeycodePopup(getActivity(), getObjectMap(), remoteId);
@@ -1421,7 +1422,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         // also when remoteId is empty. So callers treat true as "nothing defined yet".
         boolean isSet = true;
         if (!TextUtils.isEmpty(remoteId)) {
-            isSet = ScreenRecordController.isEmptyKeyMap((HashMap) MmkvPreferences.getObject("defined_keycode" + remoteId, getActivity()));
+            isSet = ScreenRecordController.allListsEmpty((HashMap) MmkvPreferences.getObject("defined_keycode" + remoteId, getActivity()));
         }
         return isSet;
     }
@@ -1432,7 +1433,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         if (!transferEnabled) {
             transferEnabled = true;
             if (controlMode) {
-                ClipboardHelper.start(getActivity(), pluginIndex);
+                ClipboardHelper.startClipboardService(getActivity(), pluginIndex);
             }
             onDesktopFirstShown();
             initDataIfReady();
@@ -1442,17 +1443,17 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
 
     private void initData() {
         //菜单
-        List<FunctionItem> menu = FunctionListBuilder.buildMenuList(remoteDesktopJni, cursorMode, controlMode, isWindowsHost(), isSupportSound(), getPackageConfig(), isSupportAutoUnlock(), false, isMouseClosedByDefault(), DeviceInfoUtils.getHostFeature(remoteDevice), isSupportVoice(), isSupportScreenshot());
+        List<FunctionItem> menu = FunctionListBuilder.buildDesktopItems(remoteDesktopJni, cursorMode, controlMode, isWindowsHost(), isSupportSound(), getPackageConfig(), isSupportAutoUnlock(), false, isMouseClosedByDefault(), DeviceInfoUtils.isCloudDesktop(remoteDevice), isSupportVoice(), isSupportScreenshot());
         showFunctionMenu(menu);
         //编辑桌面菜单
         showSpreadMenu();
         //刷新菜单列表
         refreshFunctionList();
         if (controlMode) {
-            if (BluetoothConnectUtils.isConnected(getActivity())) {
+            if (BluetoothConnectUtils.hasConnectedDevice(getActivity())) {
                 // Marks Bluetooth audio as started so releaseSoundIfNeeded stops it exactly once.
                 soundToastPending = true;
-                ViewUtils.startBluetoothAudio(getActivity());
+                ViewUtils.addAltFocusableImFlag(getActivity());
             }
         }
     }
@@ -1461,7 +1462,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         // Bluetooth audio is stopped only if initData started it.
         if (soundToastPending) {
             soundToastPending = false;
-            ViewUtils.stopBluetoothAudio(getActivity());
+            ViewUtils.clearAltFocusableImFlag(getActivity());
         }
     }
 
@@ -1476,13 +1477,13 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         // 15, 30 and 60 fps map to items 120, 121 and 122. Any other value selects nothing, but
         // category 6 is still refreshed. operationMenu must be non-null here.
         if (15 == fps) {
-            operationMenu.selectSubItem(120, false);
+            operationMenu.toggleExtraMenu(120, false);
         } else if (30 == fps) {
-            operationMenu.selectSubItem(121, false);
+            operationMenu.toggleExtraMenu(121, false);
         } else if (60 == fps) {
-            operationMenu.selectSubItem(122, false);
+            operationMenu.toggleExtraMenu(122, false);
         }
-        operationMenu.refreshCategory(6);
+        operationMenu.selectCategory(6);
     }
 
     private int getCompressMode() {
@@ -1506,7 +1507,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
                 }
                 functionMenuList.setAdapter(functionAdapter);
             } else {
-                functionAdapter.updateData(menuItems);
+                functionAdapter.setData(menuItems);
             }
             functionMenuList.scrollToPosition(0);
             functionMenuList.setVisibility(View.VISIBLE);
@@ -1537,7 +1538,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
         // The scroller is closed on every mode switch. Its icon is shown only in cursor mode.
         scrollerView.setVisibility(View.GONE);
         waveLayout.isEnableDraw(!isCursorCommit);
-        maskLayer.setControlMode(maskMode, reset);
+        maskLayer.applyMode(maskMode, reset);
         if (!reset) {
             cursorMode = isCursorCommit;
         }
@@ -1576,7 +1577,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
                     operationMenu.setItemStatus(3, 105, !mouseHidden);
                 }
             }
-            operationMenu.refreshCategory(3);
+            operationMenu.selectCategory(3);
         }
         scrollListToTop();
     }

@@ -269,7 +269,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         // needsLoadingCleanup makes dismissLoadingIfNeeded clear it exactly once.
         if (controlMode && BluetoothConnectUtils.hasConnectedDevice(getActivity())) {
             needsLoadingCleanup = true;
-            ViewUtils.setSecureWindow(getActivity());
+            ViewUtils.addAltFocusableImFlag(getActivity());
         }
     }
 
@@ -319,7 +319,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
             operationBar.setVisibility(View.VISIBLE);
         }
         if (controlMode) {
-            desktopLayer.attachActivity(getActivity());
+            desktopLayer.attachToActivity(getActivity());
             desktopLayer.setPlatform(getPlatform());
             updateKeyboardButton();
             mouseClosed = isMouseHiddenByDefault();
@@ -359,8 +359,8 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     public void onEditorDismissed() {
         cancelTouchPad();
         menuOpened = false;
-        if (desktopLayer.isEditMode()) {
-            desktopLayer.setEditMode(false);
+        if (desktopLayer.isRelativeCoordinate()) {
+            desktopLayer.enableRelativeMode(false);
         }
         restoreCursorMode(true);
         // The rotation is undone only if it was requested for the game keyboard editor and the
@@ -582,7 +582,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         // which case this line is the only save.
         savedCursorMode = cursorMode;
         restoreCursorMode(false);
-        touchModeHelper.show(rootView);
+        touchModeHelper.showAtAnchor(rootView);
     }
 
     /**
@@ -592,7 +592,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
      * afterwards.
      */
     public void restoreCursorMode(boolean restore) {
-        if (desktopLayer.isEditMode()) {
+        if (desktopLayer.isRelativeCoordinate()) {
             return;
         }
         if (restore) {
@@ -621,7 +621,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     public final void dismissLoadingIfNeeded() {
         if (needsLoadingCleanup) {
             needsLoadingCleanup = false;
-            ViewUtils.clearSecureWindow(getActivity());
+            ViewUtils.clearAltFocusableImFlag(getActivity());
         }
     }
 
@@ -699,15 +699,15 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         if ((items != null) && (items.size() > 0)) {
             List<FunctionMenu> menus = FunctionListBuilder.buildMenus(items, true, getActivity());
             toolbarMenu = new FunctionMenuDialog(getActivity(), true, isMacHost(), menus, getScreenOrientation(), remoteDesktopJni);
-            toolbarMenu.setMenuActionListener(eventListener);
+            toolbarMenu.setListener(eventListener);
         }
     }
 
     public final void showVirtualKeyboard() {
         if (isHorizontal() && (keyboardOverlay != null)) {
-            keyboardOverlay.show();
+            keyboardOverlay.showKeyboard();
         } else if (virtualKeyboard != null) {
-            virtualKeyboard.show();
+            virtualKeyboard.requestShow();
         }
     }
 
@@ -886,7 +886,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         }
         blackScreenTipDialog = null;
         if (touchModeHelper != null) {
-            touchModeHelper.exit();
+            touchModeHelper.destroy();
         }
         if (keyboardOverlay != null) {
             keyboardOverlay.removeAllViews();
@@ -1058,7 +1058,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
                 // refreshes reuse the merged list.
                 if (!menuInitialized) {
                     menuInitialized = true;
-                    functionItems = FunctionListBuilder.mergeSavedItems(remoteDesktopJni, functionItems, isKvmDevice(), isMacHost(),
+                    functionItems = FunctionListBuilder.filterUnsupported(remoteDesktopJni, functionItems, isKvmDevice(), isMacHost(),
                             supportsPowerKeys(), supportsScreenOff(), DeviceInfoUtils.isCloudDesktop(remoteDevice),
                             supportsDisplayOption(), supportsDesktopTheme());
                 }
@@ -1169,11 +1169,11 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
             } else if (FeatureGate.checkRecordAccess(true)) {
                 // The subscription is kept in disposable so onDestroy can dispose of it. The stop
                 // callback also clears the menu state.
-                disposable = startRecording(() -> stopRecordingFromMenu()).h6((success) -> onRecordingResult(success));
+                disposable = startRecording(() -> stopRecordingFromMenu()).subscribe((success) -> onRecordingResult(success));
             }
         } else if (functionItem.getKey() == 28) {
             if (FeatureGate.checkScreenshotAccess(true)) {
-                desktopLayer.takeScreenshot(getActivity());
+                desktopLayer.requestScreenshotPermission(getActivity());
                 AnalyticsHelper.recordKeyValue(getTrackingPageName(), controlMode ? "远程桌面_截屏" : "远程观看_截屏");
                 AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
             }
@@ -1320,7 +1320,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
             // The mouse visibility is saved per remote id. The view is not touched while the
             // desktop is in edit mode.
             MmkvPreferences.putBoolean2("remote_desktop_close_mouse" + remoteId, mouseClosed, getActivity());
-            if ((mouseView != null) && !desktopLayer.isEditMode()) {
+            if ((mouseView != null) && !desktopLayer.isRelativeCoordinate()) {
                 mouseView.setVisibility(mouseClosed ? View.GONE : View.VISIBLE);
             }
             sendMenuState(3, 105, !mouseClosed);
@@ -1385,7 +1385,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
                 AnalyticsHelper.recordEventWithParams(getTrackingPageName(), "电脑远程桌面_安全_解锁被控", "关闭");
             }
         } else if (functionItem.getKey() == 106) {
-            onDisplayToggled(!functionItem.isChangeStatus());
+            onLockStateChanged(!functionItem.isChangeStatus());
         }
     }
 
@@ -1433,7 +1433,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
             // The diagnosis popup is not dismissed by touches inside the tip bar. The tip bar's
             // own click handler then toggles the popup, instead of dismissing it and showing it
             // again.
-            if (diagnosisTipLayout != null && !ViewUtils.isTouchInView(diagnosisTipLayout, event.getRawX(), event.getRawY())) {
+            if (diagnosisTipLayout != null && !ViewUtils.isPointInView(diagnosisTipLayout, event.getRawX(), event.getRawY())) {
                 dismissPopupOnOutsideTouch(event, diagnosisPopup);
             }
         }
@@ -1523,7 +1523,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void onKeyboardClosed() {
+    public void onEditorHidden() {
         cancelTouchPad();
     }
 
@@ -1564,7 +1564,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void hideDiagnosisTipLayout() {
+    public void onEditorCleared() {
         cancelTouchPad();
         hideDiagnosisTip();
     }
@@ -1605,7 +1605,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     public void onEditorLoginRequired() {
         cancelTouchPad();
         if (touchModeHelper != null) {
-            touchModeHelper.show(rootView);
+            touchModeHelper.showAtAnchor(rootView);
         }
         dismissPopups();
         hideOperationView();
@@ -1662,7 +1662,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         scrollerButton.setVisibility(!relative ? View.GONE : View.VISIBLE);
         circleScroller.setVisibility(View.GONE);
         waveLayout.isEnableDraw(!relative);
-        desktopLayer.setControlMode(mode, fromTouchPad);
+        desktopLayer.applyMode(mode, fromTouchPad);
         // A change coming from the touch pad is temporary and does not overwrite the stored
         // cursorMode.
         if (!fromTouchPad) {
@@ -1698,7 +1698,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
                     sendLeftButton(down);
                 }
             } else {
-                desktopLayer.pressLeftButton(down);
+                desktopLayer.sendLeftButtonAtCursor(!down);
             }
         } else if (keyCode == KeyCommands.keyOperationMouseRight) {
             if (!cursorMode) {
@@ -1706,7 +1706,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
                     sendRightButton(down);
                 }
             } else {
-                desktopLayer.pressRightButton(down);
+                desktopLayer.sendRightButtonAtCursor(!down);
             }
         } else if (keyCode == KeyCommands.keyOperationMouseCenter) {
             if (!cursorMode) {
@@ -1714,28 +1714,28 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
                     sendMiddleButton(down);
                 }
             } else {
-                desktopLayer.pressMiddleButton(down);
+                desktopLayer.sendMiddleButtonAtCursor(!down);
             }
         } else if (keyCode == KeyCommands.keyOperationScrollDown) {
-            desktopLayer.scroll(false);
+            desktopLayer.scrollWheelStep(false);
         } else if (keyCode == KeyCommands.keyOperationScrollUp) {
-            desktopLayer.scroll(true);
+            desktopLayer.scrollWheelStep(true);
         }
     }
 
     @Override
-    public void onMouseBtnClickInternal(int keyCode) {
+    public void onMouseBtnClick(int keyCode) {
         // Single clicks act only in pointer mode. Touch mode shows a hint instead.
         if (cursorMode) {
             if (desktopLayer == null) {
                 return;
             }
             if (KeyCommands.keyOperationMouseLeft == keyCode) {
-                desktopLayer.clickLeftButton();
+                desktopLayer.handleLeftAction();
             } else if (KeyCommands.keyOperationMouseCenter == keyCode) {
-                desktopLayer.clickMiddleButton();
+                desktopLayer.resetMiddleButtons();
             } else if (KeyCommands.keyOperationMouseRight == keyCode) {
-                desktopLayer.clickRightButton();
+                desktopLayer.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);
@@ -1751,13 +1751,13 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
     }
 
     @Override
-    public void onMaskChanged(boolean flag, int mode, int x, int y) {
+    public void onEditorLayoutChanged(boolean flag, int mode, int x, int y) {
         // Edit mode is set only when it changes. The cursor mode is reapplied only when leaving
         // edit mode.
-        if (desktopLayer.isEditMode() != flag) {
-            desktopLayer.setEditMode(flag);
+        if (desktopLayer.isRelativeCoordinate() != flag) {
+            desktopLayer.enableRelativeMode(flag);
         }
-        desktopLayer.setMaskPosition(x, y);
+        desktopLayer.setMouseSpeed(x, y);
         if (!flag) {
             applyCursorMode(mode == 1);
         }
@@ -1835,7 +1835,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         @Override
         public void onShow() {
             if (mouseButtonPanel != null) {
-                mouseButtonPanel.reset();
+                mouseButtonPanel.hide();
             }
             screenRecordController.hideKeyBoardBall();
             menuOpened = false;
@@ -1872,7 +1872,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         @Override
         public void onHide() {
             if (mouseButtonPanel != null) {
-                mouseButtonPanel.reset();
+                mouseButtonPanel.hide();
             }
             screenRecordController.hideKeyBoardBall();
             showObjectMap();

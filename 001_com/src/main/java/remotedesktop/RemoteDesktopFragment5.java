@@ -94,35 +94,35 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 			renderer.attach(surfaceView, surface, jni, RemoteDesktopFragment5::onSurfaceSizeChanged);
 			jni.setOnYUVRenderListener(new RemoteScreenListener() {
 				@Override
-				public void onVideoSize(int videoWidth, int videoHeight) {
+				public void onDecodeSize(int videoWidth, int videoHeight) {
 
 				}
 
 				@Override
-				public void onCommand(int videoCodecType, int width, byte[] extraData, byte[] extraData1, String cmd) {
+				public void onInitMediaCodec(int videoCodecType, int width, byte[] extraData, byte[] extraData1, String cmd) {
 					// Configures the codec from the command. Encoded buffers arriving through
 					// onDataReceived go to the same renderer.
 					renderer.initMediaCodec(videoCodecType, width, cmd);
 				}
 
 				@Override
-				public void onFrameData(int videoWidth, int videoHeight, byte[] y, byte[] u, byte[] v, boolean isIFrame) {
-					surfaceView.getSunloginRender().setRenderMode(1);
+				public void onRenderYUV(int videoWidth, int videoHeight, byte[] y, byte[] u, byte[] v, boolean isIFrame) {
+					surfaceView.getSunloginRender().setMode(1);
 					surfaceView.setYUVData(videoWidth, videoHeight, y, u, v, isIFrame);
 				}
 
 				@Override
-				public void onConnectionChanged(boolean isClose) {
+				public void onNativeFilter(boolean isClose) {
 					surfaceView.setUseNativeRender(isClose);
 				}
 
 				@Override
-				public void onDataReceived(int videoCodecType, byte[] buffer) {
+				public void onDecodeFrame(int videoCodecType, byte[] buffer) {
 					renderer.queueFrame(videoCodecType, buffer);
 				}
 
 				@Override
-				public void onStatusChanged(int status, int data) {
+				public void onOutFormatChange(int status, int data) {
 
 				}
 			});

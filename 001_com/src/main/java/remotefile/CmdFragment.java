@@ -1063,7 +1063,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		AnalyticsHelper.onPageEnd();
 		this.removeLayoutListener();
         unbindPlugin();
-		FloatingViewHolder.setNavbarLocation(false, getActivity());
+		FloatingViewHolder.setSideHidden(false, getActivity());
 		if (this.cmdPlugin != null) {
 			this.cmdPlugin = null;
 		}
@@ -1097,7 +1097,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		// Forces the keyboard height to be measured again after returning.
 		this.keyboardHeight = 0;
 		this.setDarkMode();
-		FloatingViewHolder.setNavbarLocation(true, getActivity());
+		FloatingViewHolder.setSideHidden(true, getActivity());
 		hideSoftInput();
 	}
 

@@ -55,7 +55,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.fragment.BaseFragment;
 import rpa2.RpaExecuteBean;
-import app.ui.callback.RemoteControlCallback;
+import com.brivatia.sunlogin.rpa.listener.OnRpaOperationListener;
 import remote.channel.ChannelManager;
 import app.constants.Endpoints;
 import com.brivatia.sunlogin.recylerview.decoration.SpaceItemDecoration;
@@ -125,7 +125,7 @@ import java.util.Locale;
  * One remote desktop session in control or watch mode for one plugin index. It owns recording,
  * network diagnosis, RPA operations and remote sound for that session.
  */
-public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog.OnTimeoutListener, ViewTreeObserver.OnGlobalLayoutListener, RemoteControlCallback {
+public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog.OnTimeoutListener, ViewTreeObserver.OnGlobalLayoutListener, OnRpaOperationListener {
 
     /**
      * These are the record kinds passed to onRecordStartResult.
@@ -277,7 +277,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 if (msg.what == 50002) {
                     ViewUtils.showDialogWithFlag((String) msg.obj, getActivity());
                     if (recordController != null) {
-                        recordController.stopRecordOnProceed(surfaceMaskLayer, getActivity());
+                        recordController.stopRecording(surfaceMaskLayer, getActivity());
                     }
                 } else if (msg.what == MSG_DIAGNOSIS_REFRESH) {
                     refreshDiagnosis();
@@ -299,7 +299,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                         startRpaOperation();
                     } else {
                         if (loadingPopup != null) {
-                            loadingPopup.hideLoading();
+                            loadingPopup.dismissLoading();
                         }
                         showToast(R.string.str_rpa_client_not_support_function);
                     }
@@ -311,7 +311,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                         remoteDesktop.getSupportSettingControlType();
                     } else {
                         if (loadingPopup != null) {
-                            loadingPopup.hideLoading();
+                            loadingPopup.dismissLoading();
                         }
                         showToast(R.string.str_rpa_client_not_support_control);
                     }
@@ -329,7 +329,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                     loadRpaOperations();
                 } else if (msg.what == MSG_RPA_TIMEOUT) {
                     if (loadingPopup != null) {
-                        loadingPopup.hideLoading();
+                        loadingPopup.dismissLoading();
                     }
                     showToast(R.string.str_rpa_client_not_support_function_time_out);
                     cancelRpaTimeout();
@@ -433,47 +433,47 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         remoteDesktop.setOnYUVRenderListener(new RemoteScreenListener() {
 
             @Override
-            public void onSizeChanged(int width, int height) {
+            public void onDecodeSize(int width, int height) {
                 updateSurfaceSize(width, height);
             }
 
             @Override
-            public void onHardwareDecode(int width, int height, byte[] sps, byte[] pps, String codec) {
+            public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String codec) {
                 // Render type 2 is set on the hardware path, and render type 1 on the YUV path. A
                 // YUV frame also stops the hardware decoder.
-                surfaceView.getSunloginRender().setRenderType(2);
-                surfaceHelper.initDecoder(width, height, codec);
+                surfaceView.getSunloginRender().setMode(2);
+                surfaceHelper.initMediaCodec(width, height, codec);
             }
 
             @Override
-            public void onYuvFrame(int width, int height, byte[] yuvData, byte[] uData, byte[] vData, boolean rotateSide) {
-                surfaceView.getSunloginRender().setRenderType(1);
+            public void onRenderYUV(int width, int height, byte[] yuvData, byte[] uData, byte[] vData, boolean rotateSide) {
+                surfaceView.getSunloginRender().setMode(1);
                 if (surfaceHelper != null) {
-                    surfaceHelper.stopDecode();
+                    surfaceHelper.releaseMediaCodec();
                 }
                 surfaceView.setYUVData(width, height, yuvData, uData, vData, rotateSide);
             }
 
             @Override
-            public void onNativeRenderChanged(boolean useNativeRender) {
+            public void onNativeFilter(boolean useNativeRender) {
                 surfaceView.setUseNativeRender(useNativeRender);
             }
 
             @Override
-            public void onVideoData(int length, byte[] data) {
-                surfaceHelper.decode(length, data);
+            public void onDecodeFrame(int length, byte[] data) {
+                surfaceHelper.queueFrame(length, data);
             }
 
             @Override
-            public void onVideoSizeChanged(int width, int height) {
-                surfaceMaskLayer.updateVideoSize(width, height);
+            public void onOutFormatChange(int width, int height) {
+                surfaceMaskLayer.updateSurfaceSize(width, height);
             }
         });
 
         surfaceMaskLayer.setDesktopJni(remoteDesktop);
         surfaceMaskLayer.setAndroidMode(true);
         surfaceMaskLayer.setControlMode(controlMode);
-        surfaceMaskLayer.attachActivity(getActivity());
+        surfaceMaskLayer.attachToActivity(getActivity());
         // On init, the mouse mode is only changed for UuPro relative mode with a HID mouse.
         updateCursorMode(true);
         remoteDesktop.setUuProStatusChangeListener(((connected, relativeMode) -> onUuProStatusChanged(connected, relativeMode)));
@@ -700,14 +700,14 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         cancelRpaTimeout();
         cancelRecordTimeLimit();
         if (hostManagerConfig != null) {
-            hostManagerConfig.dismiss();
+            hostManagerConfig.dismissIfShowing();
         }
         if (surfaceHelper != null) {
-            surfaceHelper.stopDecode();
+            surfaceHelper.releaseMediaCodec();
         }
         stopNetworkDiagnosis();
         releaseResources();
-        FloatingViewHolder.setEnable(false, getActivity());
+        FloatingViewHolder.setSideHidden(false, getActivity());
         // This flag is set before the remaining teardown, so dismissLoadingPopup no longer shows
         // pending dialogs from here on.
         destroyed = true;
@@ -717,9 +717,9 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         if (diagnosisPopup != null) {
             diagnosisPopup.cancelRequest();
         }
-        surfaceMaskLayer.release();
+        surfaceMaskLayer.clearBitmapSizeListener();
         if (loadingPopup != null && loadingPopup.isShowing()) {
-            loadingPopup.hideLoading();
+            loadingPopup.dismissLoading();
         }
         RxUtils.disposeAll(exitSubscription, recordSubscription, tipSubscription, rpaListSubscription, soundSubscription);
 
@@ -742,9 +742,9 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         // index is released below.
         CollectionLog.reportSession(remoteCode, controlMode ? "desktop" : "desktop_view",
                 RemoteFlowStats.getInstance().getStats(remoteDesktop), getActivity(), platformName, platformVersion, remoteDesktop);
-        PluginManager.getInstance().release(pluginIndex);
+        PluginManager.getInstance().removeJni(pluginIndex);
         if (recordController != null) {
-            recordController.release();
+            recordController.stopSession();
         }
 
         // Clearing the view makes onCreateView inflate a new view and run initRemoteView again if
@@ -911,7 +911,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     public boolean onBackPressed() {
         // The first showing popup is closed, in this order. The edit menu is cancelled rather than
         // dismissed. This always returns true, so the default back handling never runs.
-        if (hostManagerConfig != null && hostManagerConfig.isWaiting()) {
+        if (hostManagerConfig != null && hostManagerConfig.isPopupShowing()) {
             exitRemoteDesktop();
         } else if (rpaGuidePopup != null && rpaGuidePopup.isShowing()) {
             rpaGuidePopup.dismiss();
@@ -924,7 +924,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         } else if (diagnosisPopup != null && diagnosisPopup.isShowing()) {
             diagnosisPopup.dismiss();
         } else if (rpaEditMenuPopup != null && rpaEditMenuPopup.isShowing()) {
-            rpaEditMenuPopup.cancelEdit();
+            rpaEditMenuPopup.dismiss();
         } else if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         } else {
@@ -1008,7 +1008,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     private void onExitResult(Boolean isHostListShown) throws Exception {
         if (!isTimedOut) {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
             navigateAfterExit(isHostListShown);
         }
@@ -1018,7 +1018,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         // An error only hides the loading dialog, and no navigation happens.
         if (!isTimedOut) {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
         }
     }
@@ -1172,7 +1172,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     public void onResume() {
         super.onResume();
         resumed = true;
-        FloatingViewHolder.setEnable(true, getActivity());
+        FloatingViewHolder.setSideHidden(true, getActivity());
         remoteDesktop.ReceiveImageData(true);
         surfaceMaskLayer.requestFocus();
     }
@@ -1260,11 +1260,11 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 remoteDesktop.getSupportSettingControlType();
             }
             if (hostManagerConfig != null) {
-                hostManagerConfig.dismiss();
+                hostManagerConfig.dismissIfShowing();
             }
 
             if (surfaceMaskLayer != null) {
-                surfaceMaskLayer.setFirstFrameReady(true);
+                surfaceMaskLayer.setLayoutReady(true);
             }
             if (surfaceMaskLayer != null) {
                 surfaceMaskLayer.requestLayout();
@@ -1278,7 +1278,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             AppLog.info(AppLog.tag, "onDisplayChange" + width + "height" + height + "bpp" + bpp);
             // A size change is ignored while the surface size is locked. The return value is
             // always 0.
-            if (surfaceMaskLayer != null && !surfaceMaskLayer.isSizeLocked()) {
+            if (surfaceMaskLayer != null && !surfaceMaskLayer.isDesktopUpdated()) {
                 updateSurfaceSize(width, height);
             }
             return 0;
@@ -1304,8 +1304,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             // Except on iOS, the edit menu opens in landscape. From portrait, landscape is
             // requested and pendingLandscapeEdit is set, so onEditFinish can return to portrait.
             if (!KeyBoardSyncManager.adjustOrientation(getActivity()) && !iosPlatform) {
-                if (ParallelDialogHelper.isParallelMode(getActivity())) {
-                    ParallelDialogHelper.showTip(getActivity(), progressDialog);
+                if (ParallelDialogHelper.hasRequiredPermissions(getActivity())) {
+                    ParallelDialogHelper.showParallelDialog(getActivity(), progressDialog);
                     return;
                 }
                 if (ScreenRotationHelper.isAutoRotateEnabled(getActivity())) {
@@ -1319,7 +1319,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             }
             if (rpaEditMenuPopup != null) {
                 rpaEditMenuPopup.setItems(functionItems);
-                rpaEditMenuPopup.show(rootView);
+                rpaEditMenuPopup.showAtBottom(rootView);
             }
             dismissMenuPopups();
             hideOperationView();
@@ -1327,13 +1327,13 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onFunctionClick(View view, FunctionItem functionItem) {
+        public void onItemTouched(View view, FunctionItem functionItem) {
             dismissRemoteTip(false);
             handleFunctionItem(functionItem);
         }
 
         @Override
-        public void onAddMenuClick(View view, FunctionItem functionItem) {
+        public void onMenuItemAdd(View view, FunctionItem functionItem) {
             dismissRemoteTip(false);
             handleFunctionItem(functionItem);
         }
@@ -1365,7 +1365,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onExecuteClick(int position, RpaExecuteBean itemInfo) {
+        public void onItemSwitched(int position, RpaExecuteBean itemInfo) {
             // Executing sets the guide type, and recording sets the normal type. Both go through
             // the control-support check and the type query before handleRpaType acts.
             rpaActionType = RPA_TYPE_GUIDE;
@@ -1373,13 +1373,13 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onGuideRecordClick() {
+        public void onRecord2() {
             rpaActionType = RPA_TYPE_NORMAL;
             requestControlSupport();
         }
 
         @Override
-        public void onSettingClick(RpaExecuteBean operation) {
+        public void onExecute(RpaExecuteBean operation) {
             if (operation != null) {
                 dismissRpaListPopup();
                 if (mainMsgHandler != null) {
@@ -1392,7 +1392,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onListRefresh() {
+        public void onSettingsDismissed() {
             hideSoftInput();
             // A list refresh is ignored while the fragment is paused.
             if (resumed) {
@@ -1405,18 +1405,18 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onMenuDismiss() {
+        public void onDismissed4() {
             showOperationView();
         }
 
         @Override
-        public void onMoreClick(RpaExecuteBean operation, View anchor) {
+        public void onMenuAction(RpaExecuteBean operation, View anchor) {
             selectedRpaOperation = operation;
             showMoreOperationPopup(anchor);
         }
 
         @Override
-        public void onRenameClick(RpaExecuteBean operation) {
+        public void onRemove(RpaExecuteBean operation) {
             if (operation != null) {
                 if (rpaNameDialog == null) {
                     rpaNameDialog = new ModifyNameDialog(getActivity());
@@ -1427,7 +1427,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 rpaNameDialog.setNegativeButton((dialog1, which) -> {
                     onRenameCancel(dialog1, which);
                 });
-                rpaNameDialog.setName(operation.getName());
+                rpaNameDialog.setInputText(operation.getRpaOperationName());
                 rpaNameDialog.show();
                 AnalyticsHelper.recordEventWithParams("安卓远程桌面", "自动操作_重命名", "重命名图标");
             }
@@ -1435,7 +1435,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
         @SensorsDataInstrumented
         private void onRenameConfirm(RpaExecuteBean operation, DialogInterface dialog, int which) {
-            rpaRecordName = rpaNameDialog.getName();
+            rpaRecordName = rpaNameDialog.getInputText();
             if (!TextUtils.isEmpty(rpaRecordName) && remoteDesktop != null) {
                 rpaNameDialog.dismiss();
                 if (loadingPopup != null) {
@@ -1471,28 +1471,28 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onStartRecordClick() {
+        public void onRecord() {
             rpaActionType = RPA_TYPE_NORMAL;
             requestControlSupport();
         }
 
         @Override
-        public void onGuideDismiss() {
+        public void onDismissed2() {
             showOperationView();
         }
 
         @Override
-        public void onListDismiss() {
+        public void onDismissed() {
             showOperationView();
         }
 
         @Override
-        public void onSettingDismiss() {
+        public void onPopupDismissed() {
             showOperationView();
         }
 
         @Override
-        public void onSaving() {
+        public void onSettingsSaved() {
             if (loadingPopup != null) {
                 loadingPopup.setTipTextRes(R.string.Saveing);
                 loadingPopup.show();
@@ -1500,7 +1500,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
 
         @Override
-        public void onEditFinish() {
+        public void onEditMenuDismissed() {
             refreshAddMenu();
             // Portrait is restored only if this edit rotated the screen. After a rotation, the
             // operation view reappears 500 ms later.
@@ -1565,7 +1565,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         if (recordController == null) {
             recordController = new ScreenRecordController(remoteDesktop);
         }
-        return recordController.startRecord(getActivity(), mainMsgHandler, surfaceMaskLayer, rootView, onStopListener);
+        return recordController.startRecordingAsync(getActivity(), mainMsgHandler, surfaceMaskLayer, rootView, onStopListener);
     }
 
     private void stopRecordingIfReady() {
@@ -1599,7 +1599,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             if (recordController == null) {
                 recordController = new ScreenRecordController(remoteDesktop);
             }
-            recordController.stopRecord(surfaceMaskLayer, getActivity(), isRpa);
+            recordController.stopRecordingInternal(surfaceMaskLayer, getActivity(), isRpa);
         }
     }
 
@@ -1652,7 +1652,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                         }
                         addFunctionMenuList.setAdapter(addMenuAdapter);
                     } else {
-                        addMenuAdapter.updateData(addMenuItems);
+                        addMenuAdapter.setData(addMenuItems);
                     }
                     addFunctionMenuList.scrollToPosition(0);
                     addFunctionMenuList.setVisibility(View.VISIBLE);
@@ -1675,8 +1675,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         List<FunctionItem> itemList = new ArrayList<>();
         for (FunctionItem item : mItems) {
             if (item != null &&
-                    FunctionListBuilder.needPermission(item.getKey()) &&
-                    !FunctionListBuilder.hasPermission(item.getKey())) {
+                    FunctionListBuilder.isSystemControlKey(item.getKey()) &&
+                    !FunctionListBuilder.isRestrictedKey(item.getKey())) {
                 itemList.add(item);
             }
         }
@@ -1933,13 +1933,13 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private void captureScreenshot() {
-        surfaceMaskLayer.takeScreenshot(getActivity());
+        surfaceMaskLayer.requestScreenshotPermission(getActivity());
         AnalyticsHelper.recordKeyValue(getPlatformLabel(), controlMode ? "远程桌面_截屏" : "远程观看_截屏");
         AnalyticsHelper.recordEvent(getActivity(), "_remote_android_desktop_screen_shot");
     }
 
     private void reportMiteBexEnd(String remoteCode) {
-        RxUtils.subscribeQuietly(SunloginApi.reportMiteBex(remoteCode, "mitebex_end", null, null, null, null));
+        RxUtils.subscribeLogged(SunloginApi.reportMiteBex(remoteCode, "mitebex_end", null, null, null, null));
     }
 
     private boolean canUseFullControl() {
@@ -1968,7 +1968,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             }
         } else {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
 
             if (rpaOperations != null && rpaOperations.size() > 0) {
@@ -2025,7 +2025,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
     private void onRpaListLoaded(List<RpaExecuteBean> operations) throws Exception {
         if (loadingPopup != null) {
-            loadingPopup.hideLoading();
+            loadingPopup.dismissLoading();
         }
         // The cached list is replaced in place only when the server returns items. An empty or
         // null result shows the guide and keeps the previous cache.
@@ -2044,7 +2044,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
     private void onRpaListError(Throwable throwable) throws Exception {
         if (loadingPopup != null) {
-            loadingPopup.hideLoading();
+            loadingPopup.dismissLoading();
         }
         showRpaGuidePopup();
     }
@@ -2162,7 +2162,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             rpaGuidePopup = new RpaGuidePopup(getActivity());
             rpaGuidePopup.setOnRpaOperationGuideListener(remoteListener);
         }
-        rpaGuidePopup.show(rootView);
+        rpaGuidePopup.showAt(rootView);
     }
 
     private void dismissFunctionMenu() {
@@ -2213,12 +2213,12 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      */
     private void updateCursorMode(boolean isInit) {
         if (remoteDesktop.isUUProConnected() && remoteDesktop.isUUProRelativeMode()
-                && BluetoothConnectUtils.getTypeOneSender().isHidMouse()) {
+                && BluetoothConnectUtils.getTypeOneSender().isConnected()) {
             surfaceMaskLayer.setShowCursor(false);
-            surfaceMaskLayer.setMouseMode(1);
+            surfaceMaskLayer.applyMode(1);
         } else {
             if (!isInit) {
-                surfaceMaskLayer.setMouseMode(2);
+                surfaceMaskLayer.applyMode(2);
             }
         }
     }
@@ -2334,7 +2334,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
     private void updateFunctionMenuItem(int functionKey, boolean open) {
         if (functionMenu != null) {
-            functionMenu.updateItemState(functionKey, open);
+            functionMenu.updateItemStatus(functionKey, open);
         }
     }
 
@@ -2369,12 +2369,12 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      * mainMsgHandler's main-looper thread.
      */
     @Override
-    public void onClientSupportControlResult(boolean supported) {
+    public void onSupportRemoteControlStatus(boolean supported) {
         Message.obtain(mainMsgHandler, MSG_CONTROL_SUPPORT_RESULT, Boolean.valueOf(supported)).sendToTarget();
     }
 
     @Override
-    public void onSupportSettingControlType(int type) {
+    public void onRemoteControlType(int type) {
         Message.obtain(mainMsgHandler, MSG_RPA_TYPE_RESULT, Integer.valueOf(type)).sendToTarget();
     }
 
@@ -2384,12 +2384,12 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     @Override
-    public void onRpaOperationResult(int id, int type, boolean success) {
+    public void onRpaOperationStatus(int id, int type, boolean success) {
         Message.obtain(mainMsgHandler, MSG_RPA_OPERATION_RESULT, id, type, Boolean.valueOf(success)).sendToTarget();
     }
 
     @Override
-    public void onSupportRpaFunctionResult(boolean supported) {
+    public void onRpaSupportStatus(boolean supported) {
         Message.obtain(mainMsgHandler, MSG_RPA_FUNCTION_CHECK, Boolean.valueOf(supported)).sendToTarget();
     }
 
@@ -2405,17 +2405,17 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         // rpaActionType, which was set by the button that started the check.
         if (4 == object) {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
             showToast(R.string.str_rpa_not_support_uupro_type);
         } else if (1 == object) {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
             showToast(R.string.str_rpa_not_support_root_type);
         } else if (rpaActionType == RPA_TYPE_NORMAL) {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
             if (rpaGuidePopup != null && rpaGuidePopup.isShowing()) {
                 rpaGuidePopup.dismiss();
@@ -2431,7 +2431,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             boolean guide = MmkvPreferences.getBoolean2("IS_CLOSE_RPA_FLOAT_GUIDE_DIALOG", false, getActivity());
             if (!guide) {
                 if (loadingPopup != null) {
-                    loadingPopup.hideLoading();
+                    loadingPopup.dismissLoading();
                 }
                 if (rpaGuideDialog == null) {
                     rpaGuideDialog = new ActionDialog(getActivity());
@@ -2510,8 +2510,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         }
         // The settings popup is created once, and the operation it edits is replaced on every
         // show.
-        rpaSettingPopup.setOperation(rpaOperation);
-        rpaSettingPopup.show(rootView);
+        rpaSettingPopup.setRpaConfig(rpaOperation);
+        rpaSettingPopup.showAt(rootView);
     }
 
     private void showRpaListPopup(List<RpaExecuteBean> operations) {
@@ -2551,7 +2551,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private void onSurfaceCreated(RemoteDesktopSurfaceView surfaceView, Surface surface) {
-        surfaceHelper.setSurface(surfaceView, surface, remoteDesktop, (width, height) -> updateSurfaceSize(width, height));
+        surfaceHelper.attach(surfaceView, surface, remoteDesktop, (width, height) -> updateSurfaceSize(width, height));
     }
 
     /**
@@ -2559,7 +2559,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      */
     private void updateSurfaceSize(int width, int height) {
         if (surfaceMaskLayer != null && width > 0 && height > 0) {
-            surfaceMaskLayer.setRemoteSize(width, height);
+            surfaceMaskLayer.setVideoSize(width, height);
         }
     }
 
@@ -2574,7 +2574,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 loadRpaOperations();
             } else if (type == RPA_CODE_RUN_START) {
                 if (loadingPopup != null) {
-                    loadingPopup.hideLoading();
+                    loadingPopup.dismissLoading();
                 }
                 showToast(R.string.str_rpa_start_execute_operation);
                 //执行成功打开开关；
@@ -2583,14 +2583,14 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 updateRpaOperationState(code, false);
             } else if (type == RPA_CODE_DELETE) {
                 if (loadingPopup != null) {
-                    loadingPopup.hideLoading();
+                    loadingPopup.dismissLoading();
                 }
                 if (rpaListPopup != null) {
-                    rpaListPopup.removeItem(code);
+                    rpaListPopup.removeByType(code);
                 }
             } else if (type == RPA_CODE_SAVE_SETTING) {
                 if (loadingPopup != null) {
-                    loadingPopup.hideLoading();
+                    loadingPopup.dismissLoading();
                 }
                 showToast(R.string.str_rpa_save_setting_success);
                 if (rpaOperations != null && rpaOperations.size() > 0) {
@@ -2600,8 +2600,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                             // The new repeat values are read back from rpaSettingPopup. This
                             // branch therefore relies on that popup holding the values that were
                             // just saved.
-                            info.setRepeatTimes(rpaSettingPopup.getRepeatTimes());
-                            info.setRepeatInterval(rpaSettingPopup.getRepeatInterval());
+                            info.setInterval(rpaSettingPopup.getRepeatCount());
+                            info.setIntervalTime(rpaSettingPopup.getCycleTimeMillis());
                         }
                     }
                 }
@@ -2610,7 +2610,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 }
             } else if (type == RPA_CODE_SAVE_NAME) {
                 if (loadingPopup != null) {
-                    loadingPopup.hideLoading();
+                    loadingPopup.dismissLoading();
                 }
                 showToast(R.string.str_rpa_save_setting_success);
                 if (rpaOperations != null && rpaOperations.size() > 0) {
@@ -2619,7 +2619,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                         if (info != null && code == info.getRpaId()) {
                             // The new name comes from rpaRecordName, which onRenameConfirm stored
                             // before sending the request.
-                            info.setName(rpaRecordName);
+                            info.setRpaOperationName(rpaRecordName);
                         }
                     }
                 }
@@ -2627,7 +2627,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             }
         } else {
             if (loadingPopup != null) {
-                loadingPopup.hideLoading();
+                loadingPopup.dismissLoading();
             }
             if (type == RPA_CODE_SAVE_RECORD) {
                 showToast(R.string.str_rpa_save_operation_error);

@@ -61,7 +61,7 @@ import app.constants.AppConstants;
 
 import app.ui.MyDownloadFragment;
 
-import app.dialog.DownloadConfirmDialog;
+import app.dialog.ConfirmDialog4;
 import app.dialog.FileUploadTypeDialog;
 
 import app.listeners.SimpleTextWatcher;
@@ -323,7 +323,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 */
 	private void startDownloadOrPrompt(String str) throws Exception {
 		if (isFirstDownload) {
-			DownloadConfirmDialog confirmDialog = new DownloadConfirmDialog(activity);
+			ConfirmDialog4 confirmDialog = new ConfirmDialog4(activity);
 			confirmDialog.setListener(() -> onFirstDownloadConfirmed());
 			confirmDialog.show();
 		} else {

@@ -33,9 +33,9 @@ public class ModifyNameDialog extends Dialog implements View.OnClickListener {
     public ModifyNameDialog(Context context) {
         super(context, R.style.CustomDialogTheme);
         contentView = LayoutInflater.from(context).inflate(R.layout.rpa_modify_name_dialog, null);
-        inputView = contentView.findViewById(R.ViewIds.input_view);
-        contentView.findViewById(R.ViewIds.confirm).setOnClickListener(this);
-        contentView.findViewById(R.ViewIds.cancel).setOnClickListener(this);
+        inputView = contentView.findViewById(R.id.input_view);
+        contentView.findViewById(R.id.confirm).setOnClickListener(this);
+        contentView.findViewById(R.id.cancel).setOnClickListener(this);
     }
 
     public String getInputText() {
@@ -56,11 +56,11 @@ public class ModifyNameDialog extends Dialog implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.cancel) {
+        if (id == R.id.cancel) {
             if (negativeListener != null) {
                 negativeListener.onClick(this, BUTTON_NEGATIVE);
             }
-        } else if (id == R.ViewIds.confirm) {
+        } else if (id == R.id.confirm) {
             if (positiveListener != null) {
                 positiveListener.onClick(this, BUTTON_POSITIVE);
             }

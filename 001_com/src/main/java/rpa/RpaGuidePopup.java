@@ -50,16 +50,16 @@ public class RpaGuidePopup extends PopupWindow implements PopupWindow.OnDismissL
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         View layout = LayoutInflater.from(activity).inflate(R.layout.popup_rpa_function_guide, null);
         setContentView(layout);
-        TextView title = layout.findViewById(R.ViewIds.g_headtitle_title_textview);
+        TextView title = layout.findViewById(R.id.g_headtitle_title_textview);
         title.setTextColor(activity.getResources().getColor(R.color.white));
         // 标题
         title.setText(R.string.str_function_rpa_title);
-        Button useHelp = layout.findViewById(R.ViewIds.g_headtitle_right_button);
+        Button useHelp = layout.findViewById(R.id.g_headtitle_right_button);
         // 使用帮助
         useHelp.setText(R.string.str_function_rpa_use_tip);
         useHelp.setTextColor(activity.getResources().getColor(R.color.text_orange_7a));
         useHelp.setVisibility(View.VISIBLE);
-        ImageButton close = layout.findViewById(R.ViewIds.g_headtitle_leftback_button);
+        ImageButton close = layout.findViewById(R.id.g_headtitle_leftback_button);
         close.setImageResource(R.drawable.g_header_title_back_white);
         // Every dismissal, whether from the close button, the back key or an outside touch,
         // reports to onDismissed2.
@@ -67,7 +67,7 @@ public class RpaGuidePopup extends PopupWindow implements PopupWindow.OnDismissL
         useHelp.setOnClickListener(this);
         close.setOnClickListener(this);
         // 开始录制
-        layout.findViewById(R.ViewIds.btn_record).setOnClickListener(this);
+        layout.findViewById(R.id.btn_record).setOnClickListener(this);
     }
 
     public void showAt(View parent) {
@@ -79,13 +79,13 @@ public class RpaGuidePopup extends PopupWindow implements PopupWindow.OnDismissL
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.g_headtitle_leftback_button) {
+        if (id == R.id.g_headtitle_leftback_button) {
             // This triggers onDismiss, and through it the listener's onDismissed2.
             dismiss();
-        } else if (id == R.ViewIds.g_headtitle_right_button) {
+        } else if (id == R.id.g_headtitle_right_button) {
             LinkOpener.openInBrowser("http://url.example/daYdas", activity);
             AnalyticsHelper.recordEventWithParams("安卓远程桌面", "自动操作_查看帮助","查看帮助");
-        } else if (id == R.ViewIds.btn_record) {
+        } else if (id == R.id.btn_record) {
             if (listener != null) {
                 // Recording does not dismiss the popup; the listener decides.
                 listener.onRecord2();

@@ -215,15 +215,15 @@ public class RpaOperationDialog extends Dialog implements DialogInterface.OnDism
         // This always passes true, whatever the orientation. On non-TV devices the window is
         // non-focusable and receives no key input. TV devices keep focus for key navigation.
         applyNavigationFlags(true);
-        recyclerView = layout.findViewById(R.ViewIds.rv_rpa);
-        emptyTipView = layout.findViewById(R.ViewIds.iv_rpa_empty_tip);
+        recyclerView = layout.findViewById(R.id.rv_rpa);
+        emptyTipView = layout.findViewById(R.id.iv_rpa_empty_tip);
         setOnDismissListener(this);
         // 返回
-        layout.findViewById(R.ViewIds.iv_back).setOnClickListener(this);
+        layout.findViewById(R.id.iv_back).setOnClickListener(this);
         // 意见反馈
-        layout.findViewById(R.ViewIds.tv_feedback).setOnClickListener(this);
+        layout.findViewById(R.id.tv_feedback).setOnClickListener(this);
         // 开始录制
-        layout.findViewById(R.ViewIds.btn_record).setOnClickListener(this);
+        layout.findViewById(R.id.btn_record).setOnClickListener(this);
     }
 
     /**
@@ -286,9 +286,9 @@ public class RpaOperationDialog extends Dialog implements DialogInterface.OnDism
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.iv_back) {
+        if (id == R.id.iv_back) {
             dismiss();
-        } else if (id == R.ViewIds.tv_feedback) {
+        } else if (id == R.id.tv_feedback) {
             // 意见反馈
             if (fragmentHost != null) {
                 // Dismissing first fires onDismissed before the feedback page opens.
@@ -296,7 +296,7 @@ public class RpaOperationDialog extends Dialog implements DialogInterface.OnDism
                 fragmentHost.startFragment(RpaFeedbackFragment.class, null);
                 AnalyticsHelper.recordEventWithParams("安卓远程桌面", "自动操作_意见反馈", "意见反馈");
             }
-        } else if (id == R.ViewIds.btn_record) {
+        } else if (id == R.id.btn_record) {
             // 已达录制数量上限
             if (items != null && items.size() == 2) {
                 ToastUtils.showShortToastResource(R.string.str_rpa_record_num_limit_tip, activity);

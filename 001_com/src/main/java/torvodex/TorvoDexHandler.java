@@ -52,7 +52,7 @@ public class TorvoDexHandler implements UMLinkListener {
             return;
         }
         // 解析链接路径对应的页面。
-        path = NotificationReceiver.resolvePage(path);
+        path = NotificationReceiver.getPageInfo(path);
         // Paths that resolve to an empty page name are ignored.
         if (TextUtils.isEmpty(path)) {
             return;

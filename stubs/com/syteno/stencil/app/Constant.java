@@ -6,4 +6,7 @@ public class Constant {
     }
     public static void exitApplication() {
     }
+    public static Object finishOtherActivity(Object arg0) {
+        return null;
+    }
 }

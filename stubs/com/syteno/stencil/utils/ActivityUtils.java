@@ -8,6 +8,9 @@ import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
 public class ActivityUtils {
     public ActivityUtils() {
     }
+    public static Object back(Object arg0) {
+        return null;
+    }
     public static void startActivity(Activity arg0, Intent arg1, int arg2, boolean arg3) {
     }
     public static void startActivityForResult(BaseMVPCompatActivity arg0, Intent arg1, int arg2, int arg3, boolean arg4) {

@@ -4,6 +4,9 @@ package com.syteno.stencil.utils;
 public class PadUtil {
     public PadUtil() {
     }
+    public static int getSafeAreaSize(Object arg0) {
+        return 0;
+    }
     public static boolean isPad() {
         return false;
     }

@@ -4,6 +4,9 @@ package com.tuya.smart.asynclib;
 public class Async<T> {
     public Async() {
     }
+    public static Object action() {
+        return null;
+    }
     public void finish(Object arg0) {
     }
     public static void newThread(String arg0, Runnable arg1, int arg2, boolean arg3) {

@@ -2,6 +2,7 @@ package com.tuya.smart.nearunlockapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.tuya.smart.api.service.MicroService;
 import com.tuya.smart.nearunlockapi.bean.GeoFenceBean;
 import com.tuya.smart.nearunlockapi.bean.MapLocationBean;
 import com.tuya.smart.nearunlockapi.callback.GeoFenceEventCallBack;
@@ -9,7 +10,7 @@ import com.tuya.smart.nearunlockapi.callback.GeoFenceInfoCallBack;
 import com.tuya.smart.nearunlockapi.callback.NearUnlockStatusCallBack;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class NearUnlockService {
+public class NearUnlockService extends MicroService {
     public Object geoFenceInfoCallBack;
     public NearUnlockService() {
     }

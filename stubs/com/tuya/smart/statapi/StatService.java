@@ -1,9 +1,10 @@
 package com.tuya.smart.statapi;
 
+import com.tuya.smart.api.service.MicroService;
 import java.util.Map;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public class StatService {
+public class StatService extends MicroService {
     public StatService() {
     }
     public void event(String arg0) {

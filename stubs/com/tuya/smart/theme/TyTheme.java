@@ -6,6 +6,9 @@ import android.content.Context;
 public class TyTheme {
     public TyTheme() {
     }
+    public static boolean isLightColor(Object arg0) {
+        return false;
+    }
 
     public static class Color {
         public Color() {

@@ -141,26 +141,26 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void bindListMenu(BaseViewHolder baseViewHolder, FunctionMenu menu) {
-        RecyclerView mGridView = baseViewHolder.getView(R.ViewIds.rv_function);
+        RecyclerView mGridView = baseViewHolder.getView(R.id.rv_function);
         // The tag holds the menu type, not a view type. It is read back below for the spacing
         // decision.
         mGridView.setTag(menu.getMenuType());
         if (mGridView.getAdapter() == null) {
             // 设置类型
             if (1 == menu.getMenuType()) {
-                baseViewHolder.setVisible(R.ViewIds.tv_function_title, false);
+                baseViewHolder.setVisible(R.id.tv_function_title, false);
             } else {
-                baseViewHolder.setVisible(R.ViewIds.tv_function_title, true);
-                baseViewHolder.setText(R.ViewIds.tv_function_title, menu.getTypeTitle());
+                baseViewHolder.setVisible(R.id.tv_function_title, true);
+                baseViewHolder.setText(R.id.tv_function_title, menu.getTypeTitle());
             }
 
             if (3 == menu.getMenuType()) {
-                baseViewHolder.setVisible(R.ViewIds.tv_remote_help, true);
-                baseViewHolder.setOnClickListener(R.ViewIds.tv_remote_help, view -> {
+                baseViewHolder.setVisible(R.id.tv_remote_help, true);
+                baseViewHolder.setOnClickListener(R.id.tv_remote_help, view -> {
                     onCategoryHelpClick(view);
                 });
             } else {
-                baseViewHolder.setVisible(R.ViewIds.tv_remote_help, false);
+                baseViewHolder.setVisible(R.id.tv_remote_help, false);
             }
 
             // Fixed five-column grid in both orientations.
@@ -229,7 +229,7 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
      * installs the nested adapter.
      */
     public final void bindPureTextMenu(BaseViewHolder baseViewHolder, RecyclerView recyclerView, FunctionMenu menu) {
-        TextView textView = (TextView) baseViewHolder.getView(R.ViewIds.tv_function_title);
+        TextView textView = (TextView) baseViewHolder.getView(R.id.tv_function_title);
         textView.setText(menu.getTypeTitle());
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
 
@@ -263,7 +263,7 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
      * stay, which avoids stacking another decoration.
      */
     public final void bindPureTextAdapter(BaseViewHolder baseViewHolder, RecyclerView recyclerView, FunctionMenu menu) {
-        TextView textView = (TextView) baseViewHolder.getView(R.ViewIds.tv_function_title);
+        TextView textView = (TextView) baseViewHolder.getView(R.id.tv_function_title);
         textView.setText(menu.getTypeTitle());
 
         final FunctionMenuAdapter2 menuAdapter = new FunctionMenuAdapter2(context,
@@ -275,7 +275,7 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
 
     @SuppressLint("NotifyDataSetChanged")
     public final void bindTextMenuList(BaseViewHolder baseViewHolder, FunctionMenu menu) {
-        RecyclerView recyclerView = baseViewHolder.getView(R.ViewIds.rv_function);
+        RecyclerView recyclerView = baseViewHolder.getView(R.id.rv_function);
         recyclerView.setTag(menu.getMenuType());
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
@@ -311,52 +311,52 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
      * menu.
      */
     public final void bindTouchModeModule(BaseViewHolder baseViewHolder, FunctionMenu menu) {
-        baseViewHolder.setVisible(R.ViewIds.tv_function_title, true);
-        baseViewHolder.setText(R.ViewIds.tv_function_title, menu.getTypeTitle());
-        baseViewHolder.setVisible(R.ViewIds.tv_remote_help, true);
-        baseViewHolder.setOnClickListener(R.ViewIds.tv_remote_help, view -> onRemoteHelpClick(view));
-        baseViewHolder.setOnClickListener(R.ViewIds.lock_show_help, view -> onLockShowHelpClick(view));
-        ToggleButton tb_virtual_mouse = baseViewHolder.getView(R.ViewIds.tb_virtual_mouse);
-        ToggleButton tb_lock_show = baseViewHolder.getView(R.ViewIds.tb_lock_show);
+        baseViewHolder.setVisible(R.id.tv_function_title, true);
+        baseViewHolder.setText(R.id.tv_function_title, menu.getTypeTitle());
+        baseViewHolder.setVisible(R.id.tv_remote_help, true);
+        baseViewHolder.setOnClickListener(R.id.tv_remote_help, view -> onRemoteHelpClick(view));
+        baseViewHolder.setOnClickListener(R.id.lock_show_help, view -> onLockShowHelpClick(view));
+        ToggleButton tb_virtual_mouse = baseViewHolder.getView(R.id.tb_virtual_mouse);
+        ToggleButton tb_lock_show = baseViewHolder.getView(R.id.tb_lock_show);
 
         FunctionItem modeItem = findFunctionItem(menu, 16);
         FunctionItem cursorItem = findFunctionItem(menu, 15);
         FunctionItem virtasuItem = findFunctionItem(menu, 105);
         tb_virtual_mouse.setChecked(virtasuItem.isChangeStatus());
-        bindItemClick(baseViewHolder, R.ViewIds.tb_virtual_mouse, virtasuItem);
+        bindItemClick(baseViewHolder, R.id.tb_virtual_mouse, virtasuItem);
 
         FunctionItem lockShowItem = findFunctionItem(menu, 106);
         // When item 106 is absent, the whole lock-show row is hidden instead of bound.
         if (lockShowItem != null) {
             tb_lock_show.setChecked(lockShowItem.isChangeStatus());
-            bindItemClick(baseViewHolder, R.ViewIds.tb_lock_show, lockShowItem);
+            bindItemClick(baseViewHolder, R.id.tb_lock_show, lockShowItem);
         } else {
-            baseViewHolder.setVisible(R.ViewIds.ll_lock_show, false);
+            baseViewHolder.setVisible(R.id.ll_lock_show, false);
         }
 
         // Item 16 drives the cursor-mode tab. Its status picks the text colour and chooses the
         // selected or normal image.
         boolean isCursorSelect = modeItem.isChangeStatus();
-        baseViewHolder.setTextColor(R.ViewIds.tv_tab_cursor_mode, isCursorSelect
+        baseViewHolder.setTextColor(R.id.tv_tab_cursor_mode, isCursorSelect
                 ? context.getResources().getColor(R.color.text_orayred_tab_select)
                 : context.getResources().getColor(R.color.white_50));
-        baseViewHolder.setTextCharSequence(R.ViewIds.tv_tab_cursor_mode, context.getResources().getText(modeItem.getTextId()));
-        baseViewHolder.setImageResource(R.ViewIds.tv_tab_cursor_mode, isCursorSelect
+        baseViewHolder.setTextCharSequence(R.id.tv_tab_cursor_mode, context.getResources().getText(modeItem.getTextId()));
+        baseViewHolder.setImageResource(R.id.tv_tab_cursor_mode, isCursorSelect
                 ? modeItem.getSelectedImgRes() : modeItem.getImgId());
-        bindItemClick(baseViewHolder, R.ViewIds.tv_tab_cursor_mode, modeItem);
-        baseViewHolder.setVisible(R.ViewIds.ll_virtual_mouse, !isCursorSelect);
+        bindItemClick(baseViewHolder, R.id.tv_tab_cursor_mode, modeItem);
+        baseViewHolder.setVisible(R.id.ll_virtual_mouse, !isCursorSelect);
 
         boolean isTouchSelect = cursorItem.isChangeStatus();
-        baseViewHolder.setTextColor(R.ViewIds.tv_tab_touch_mode, isTouchSelect
+        baseViewHolder.setTextColor(R.id.tv_tab_touch_mode, isTouchSelect
                 ? context.getResources().getColor(R.color.text_orayred_tab_select)
                 : context.getResources().getColor(R.color.white_50));
-        baseViewHolder.setTextCharSequence(R.ViewIds.tv_tab_touch_mode, context.getResources().getText(cursorItem.getTextId()));
-        baseViewHolder.setImageResource(R.ViewIds.tv_tab_touch_mode, isTouchSelect
+        baseViewHolder.setTextCharSequence(R.id.tv_tab_touch_mode, context.getResources().getText(cursorItem.getTextId()));
+        baseViewHolder.setImageResource(R.id.tv_tab_touch_mode, isTouchSelect
                 ? cursorItem.getSelectedImgRes() : cursorItem.getImgId());
-        bindItemClick(baseViewHolder, R.ViewIds.tv_tab_touch_mode, cursorItem);
+        bindItemClick(baseViewHolder, R.id.tv_tab_touch_mode, cursorItem);
         // This runs after the cursor-mode call above, so the touch-mode status alone decides the
         // final visibility of the virtual-mouse row.
-        baseViewHolder.setVisible(R.ViewIds.ll_virtual_mouse, isTouchSelect);
+        baseViewHolder.setVisible(R.id.ll_virtual_mouse, isTouchSelect);
     }
 
     /**
@@ -364,72 +364,72 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
      * menu.
      */
     public final void bindPhoneModeModule(BaseViewHolder baseViewHolder, FunctionMenu menu) {
-        baseViewHolder.setVisible(R.ViewIds.tv_function_title, true);
-        baseViewHolder.setText(R.ViewIds.tv_function_title, menu.getTypeTitle());
-        baseViewHolder.setVisible(R.ViewIds.tv_remote_help, true);
-        baseViewHolder.setOnClickListener(R.ViewIds.tv_remote_help, view -> {
+        baseViewHolder.setVisible(R.id.tv_function_title, true);
+        baseViewHolder.setText(R.id.tv_function_title, menu.getTypeTitle());
+        baseViewHolder.setVisible(R.id.tv_remote_help, true);
+        baseViewHolder.setOnClickListener(R.id.tv_remote_help, view -> {
             onUnlockHelpClick(view);
         });
 
         FunctionItem unlockPhoneItem = findFunctionItem(menu, 134);
-        baseViewHolder.setTextCharSequence(R.ViewIds.unlock_phone, context.getText(unlockPhoneItem.getTextId()));
-        bindItemClick(baseViewHolder, R.ViewIds.unlock_phone, unlockPhoneItem);
+        baseViewHolder.setTextCharSequence(R.id.unlock_phone, context.getText(unlockPhoneItem.getTextId()));
+        bindItemClick(baseViewHolder, R.id.unlock_phone, unlockPhoneItem);
 
         FunctionItem unlockCmdItem = findFunctionItem(menu, 132);
-        baseViewHolder.setTextCharSequence(R.ViewIds.tv_send_unlock_cmd, context.getText(unlockCmdItem.getTextId()));
-        bindItemClick(baseViewHolder, R.ViewIds.tv_send_unlock_cmd, unlockCmdItem);
+        baseViewHolder.setTextCharSequence(R.id.tv_send_unlock_cmd, context.getText(unlockCmdItem.getTextId()));
+        bindItemClick(baseViewHolder, R.id.tv_send_unlock_cmd, unlockCmdItem);
 
         FunctionItem modifyItem = findFunctionItem(menu, 131);
         // When item 131 is present, the send-unlock-command button is disabled and 131 drives the
         // modify row. Otherwise the button is enabled and item 133 takes its place.
         if (null == modifyItem) {
-            baseViewHolder.getView(R.ViewIds.tv_send_unlock_cmd).setEnabled(true);
+            baseViewHolder.getView(R.id.tv_send_unlock_cmd).setEnabled(true);
             modifyItem = findFunctionItem(menu, 133);
         } else {
-            baseViewHolder.getView(R.ViewIds.tv_send_unlock_cmd).setEnabled(false);
+            baseViewHolder.getView(R.id.tv_send_unlock_cmd).setEnabled(false);
         }
-        baseViewHolder.setTextCharSequence(R.ViewIds.tv_modify_unlock_pwd, context.getText(modifyItem.getTextId()));
-        bindItemClick(baseViewHolder, R.ViewIds.tv_modify_unlock_pwd, modifyItem);
+        baseViewHolder.setTextCharSequence(R.id.tv_modify_unlock_pwd, context.getText(modifyItem.getTextId()));
+        bindItemClick(baseViewHolder, R.id.tv_modify_unlock_pwd, modifyItem);
 
         FunctionItem autoItem = findFunctionItem(menu, 135);
-        baseViewHolder.setTextCharSequence(R.ViewIds.auto_calibrate_screen, context.getText(autoItem.getTextId()));
-        ToggleButton tg_calibration_arrow = baseViewHolder.getView(R.ViewIds.tg_calibration_arrow);
+        baseViewHolder.setTextCharSequence(R.id.auto_calibrate_screen, context.getText(autoItem.getTextId()));
+        ToggleButton tg_calibration_arrow = baseViewHolder.getView(R.id.tg_calibration_arrow);
         boolean isChecked = autoItem.isChangeStatus();
         tg_calibration_arrow.setChecked(isChecked);
-        bindItemClick(baseViewHolder, R.ViewIds.tg_calibration_arrow, autoItem);
+        bindItemClick(baseViewHolder, R.id.tg_calibration_arrow, autoItem);
 
         FunctionItem manualCalibrationItem = findFunctionItem(menu, 136);
-        baseViewHolder.setTextCharSequence(R.ViewIds.tv_hand_calibration, context.getText(manualCalibrationItem.getTextId()));
-        bindItemClick(baseViewHolder, R.ViewIds.tv_hand_calibration, manualCalibrationItem);
+        baseViewHolder.setTextCharSequence(R.id.tv_hand_calibration, context.getText(manualCalibrationItem.getTextId()));
+        bindItemClick(baseViewHolder, R.id.tv_hand_calibration, manualCalibrationItem);
 
         FunctionItem cancelItem = findFunctionItem(menu, 137);
-        baseViewHolder.setTextCharSequence(R.ViewIds.tv_cancel_calibration, context.getText(cancelItem.getTextId()));
-        bindItemClick(baseViewHolder, R.ViewIds.tv_cancel_calibration, cancelItem);
+        baseViewHolder.setTextCharSequence(R.id.tv_cancel_calibration, context.getText(cancelItem.getTextId()));
+        bindItemClick(baseViewHolder, R.id.tv_cancel_calibration, cancelItem);
         // Cancelling calibration is possible only while automatic calibration is off.
-        baseViewHolder.getView(R.ViewIds.tv_cancel_calibration).setEnabled(!isChecked);
+        baseViewHolder.getView(R.id.tv_cancel_calibration).setEnabled(!isChecked);
 
         FunctionItem clientMouseItem = findFunctionItem(menu, 39);
-        ToggleButton tg_client_mouse = baseViewHolder.getView(R.ViewIds.tg_client_mouse);
+        ToggleButton tg_client_mouse = baseViewHolder.getView(R.id.tg_client_mouse);
         tg_client_mouse.setChecked(clientMouseItem.isChangeStatus());
-        bindItemClick(baseViewHolder, R.ViewIds.tg_client_mouse, clientMouseItem);
+        bindItemClick(baseViewHolder, R.id.tg_client_mouse, clientMouseItem);
 
         // The label text and all sensitivity controls follow the client-mouse toggle state.
         boolean isShowSensitivity = clientMouseItem.isChangeStatus();
-        baseViewHolder.setTextCharSequence(R.ViewIds.client_mouse,
+        baseViewHolder.setTextCharSequence(R.id.client_mouse,
                 context.getText(isShowSensitivity ? clientMouseItem.getSelectedTextRes() : clientMouseItem.getTextId()));
-        baseViewHolder.getView(R.ViewIds.tv_sensitivity_value).setEnabled(isShowSensitivity);
-        baseViewHolder.getView(R.ViewIds.seekbar_min).setEnabled(isShowSensitivity);
-        baseViewHolder.getView(R.ViewIds.seekbar_mid).setEnabled(isShowSensitivity);
-        baseViewHolder.getView(R.ViewIds.seekbar_max).setEnabled(isShowSensitivity);
+        baseViewHolder.getView(R.id.tv_sensitivity_value).setEnabled(isShowSensitivity);
+        baseViewHolder.getView(R.id.seekbar_min).setEnabled(isShowSensitivity);
+        baseViewHolder.getView(R.id.seekbar_mid).setEnabled(isShowSensitivity);
+        baseViewHolder.getView(R.id.seekbar_max).setEnabled(isShowSensitivity);
 
-        SeekBar sensitivity = baseViewHolder.getView(R.ViewIds.seekbar_sensitivity);
+        SeekBar sensitivity = baseViewHolder.getView(R.id.seekbar_sensitivity);
         sensitivity.setProgress(clientMouseItem.getSensitivity());
         // The listener is attached after setProgress, so the programmatic progress above never
         // reaches onProgressChanged. The label is set explicitly at the end instead.
         sensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                baseViewHolder.setText(R.ViewIds.tv_sensitivity_value,
+                baseViewHolder.setText(R.id.tv_sensitivity_value,
                         String.format(context.getString(R.string.mouse_sensitive), String.valueOf(progress)));
             }
 
@@ -454,7 +454,7 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
         });
         sensitivity.setEnabled(isShowSensitivity);
         // Gives the label its initial value, because a rebind never fires onProgressChanged.
-        baseViewHolder.setText(R.ViewIds.tv_sensitivity_value,
+        baseViewHolder.setText(R.id.tv_sensitivity_value,
                 String.format(context.getString(R.string.mouse_sensitive), String.valueOf(sensitivity.getProgress())));
     }
 

@@ -26,10 +26,10 @@ public class SocketLogAdapter  extends BaseListAdapter<SocketLog> {
 
     @Override
     public void bindView(BaseViewHolder holder, SocketLog item) {
-        TextView log_day = holder.getView(R.ViewIds.log_day);
-        ImageView log_status = holder.getView(R.ViewIds.log_status);
-        TextView log_message = holder.getView(R.ViewIds.log_message);
-        TextView log_time = holder.getView(R.ViewIds.log_time);
+        TextView log_day = holder.getView(R.id.log_day);
+        ImageView log_status = holder.getView(R.id.log_status);
+        TextView log_message = holder.getView(R.id.log_message);
+        TextView log_time = holder.getView(R.id.log_time);
         // All the date checks below work on this formatted string built from epoch seconds.
         String date = SocketLogAdapter2.formatEpochSecondsDateTime(item.getCreateTime());
         boolean isToday = SocketLogAdapter2.isToday(date);

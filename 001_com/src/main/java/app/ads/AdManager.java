@@ -12,7 +12,7 @@ import app.ads2.ProviderSwitch;
 
 import app.ads3.AdLoadListener;
 import app.ads3.AdShowListener;
-import app.ads3.InitCallback;
+import app.listener2.SuccessListener;
 import app.ads3.SplashAdAdapter;
 
 import app.device.AdDeviceInfoProvider;
@@ -75,7 +75,7 @@ public class AdManager {
         });
         // Only success is forwarded to back, and a null back is ignored. This method never marks
         // SdkAdLoader as initialized.
-        ProviderSwitch.initSdk(application, AdConfig.getAppId(), AdConfig.getAppKey(), false, !isCustomBoolean, new InitCallback() {
+        ProviderSwitch.initSdk(application, AdConfig.getAppId(), AdConfig.getAppKey(), false, !isCustomBoolean, new SuccessListener() {
             @Override
             public void success() {
                 if (back != null) {

@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ad.rewardbid.AdManager;
-import adcallback.AdCallback;
-import adcallback.AdLoadListener;
-import adcallback.AdShowListener;
-import adcallback.InitCallback;
-import adcallback.InterstitialAdCallback;
-import adcallback.SplashAdListener;
-import adinfo.AdDeviceInfoProvider;
+import app.ads.AdCallback;
+import app.ads3.AdLoadListener;
+import app.ads3.AdShowListener;
+import app.listener2.SuccessListener;
+import app.ads3.InterstitialAdCallback;
+import app.ads3.SplashAdListener;
+import app.device.AdDeviceInfoProvider;
 
 /**
  * 供应商切换器：根据当前模式把调用分发到两套实现之一
@@ -242,7 +242,7 @@ public class ProviderSwitch {
      * The two initializers take different arguments: userId is used only by ad.manager, and
      * isDebug and isTestDevice swap positions between them.
      */
-    public static void initSdk(Application application, String adCodeId, String userId, boolean isDebug, boolean isTestDevice, InitCallback initCallback) {
+    public static void initSdk(Application application, String adCodeId, String userId, boolean isDebug, boolean isTestDevice, SuccessListener initCallback) {
         if (providerMode == MODE_AD) {
             AdManager.initialize(application, adCodeId, isDebug, isTestDevice, null, initCallback);
         } else {

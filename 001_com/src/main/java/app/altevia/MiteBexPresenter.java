@@ -59,7 +59,7 @@ import io.reactivex.Flowable;
 
 import io.reactivex.disposables.Disposable;
 
-public class MiteBexPresenter extends MiteBexContract.BasePresenter<MiteBexContract.BaseView> implements RemoteLoginRepository.KvmVgaStatusListener {
+public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<RemoteLoginContract.RemoteLoginView> implements RemoteLoginRepository.KvmVgaStatusListener {
     public Context context;
     public RemoteAddrInfo remoteAddrInfo;
     public boolean useFastSearch;

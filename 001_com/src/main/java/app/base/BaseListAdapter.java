@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected Context mContext;
+    protected Context context;
     protected int layoutId;
     protected List<T> mData;
     protected LayoutInflater mInflater;
@@ -25,6 +26,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
 
     public BaseListAdapter(Context context, int layoutId, List<T> data) {
         this.mContext = context;
+        this.context = context;
         this.layoutId = layoutId;
         this.mData = data == null ? new ArrayList<>() : data;
         this.mInflater = LayoutInflater.from(context);

@@ -86,20 +86,20 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
      * listener has to stay this fragment.
      */
     private void initViews() {
-        normalTitleLayout = contentView.findViewById(R.ViewIds.ll_normal_title);
-        groupTitleLayout = contentView.findViewById(R.ViewIds.ll_group_title);
-        searchTitleLayout = contentView.findViewById(R.ViewIds.ll_search_title);
-        groupTitleName = (TextView) contentView.findViewById(R.ViewIds.tv_group_title_name);
-        latelyHistoryView = contentView.findViewById(R.ViewIds.rl_lately_history);
-        latelyAddView = contentView.findViewById(R.ViewIds.rl_lately_add);
+        normalTitleLayout = contentView.findViewById(R.id.ll_normal_title);
+        groupTitleLayout = contentView.findViewById(R.id.ll_group_title);
+        searchTitleLayout = contentView.findViewById(R.id.ll_search_title);
+        groupTitleName = (TextView) contentView.findViewById(R.id.tv_group_title_name);
+        latelyHistoryView = contentView.findViewById(R.id.rl_lately_history);
+        latelyAddView = contentView.findViewById(R.id.rl_lately_add);
 		updateAddVisibility();
         if (contentView != null) {
-            contentView.findViewById(R.ViewIds.rl_lately_serch).setOnClickListener(this);
-            contentView.findViewById(R.ViewIds.rl_group_search).setOnClickListener(this);
+            contentView.findViewById(R.id.rl_lately_serch).setOnClickListener(this);
+            contentView.findViewById(R.id.rl_group_search).setOnClickListener(this);
             latelyAddView.setOnClickListener(this);
             latelyHistoryView.setOnClickListener(this);
 			updateHistoryVisibility();
-            contentView.findViewById(R.ViewIds.btn_lately_title_close_search).setOnClickListener(this);
+            contentView.findViewById(R.id.btn_lately_title_close_search).setOnClickListener(this);
         }
     }
 
@@ -195,23 +195,23 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
                 
                 popUpView = inflater.inflate(R.layout.custom_host_list_add_pop, null);
                 if (!getPackageConfig().isAddHost()) {
-                    popUpView.findViewById(R.ViewIds.pop_add_host).setVisibility(View.GONE);
-                    popUpView.findViewById(R.ViewIds.pop_add_android).setVisibility(View.GONE);
+                    popUpView.findViewById(R.id.pop_add_host).setVisibility(View.GONE);
+                    popUpView.findViewById(R.id.pop_add_android).setVisibility(View.GONE);
                 } else {
-                    popUpView.findViewById(R.ViewIds.view_host).setVisibility(View.VISIBLE);
+                    popUpView.findViewById(R.id.view_host).setVisibility(View.VISIBLE);
                 }
                 if (!getPackageConfig().isMobileProjection()) {
-                    popUpView.findViewById(R.ViewIds.pop_add_scan).setVisibility(View.GONE);
+                    popUpView.findViewById(R.id.pop_add_scan).setVisibility(View.GONE);
                 } else if (getPackageConfig().isAddHost()) {
-                    popUpView.findViewById(R.ViewIds.view_android).setVisibility(View.VISIBLE);
+                    popUpView.findViewById(R.id.view_android).setVisibility(View.VISIBLE);
                 }
                 // Smart device is also removed in custom host mode, whatever the package flag
                 // says.
                 if (!getPackageConfig().isPopAddSmartDevice() || HostConfig.isCustomHostEnabled()) {
-                    popUpView.findViewById(R.ViewIds.add_smart_device).setVisibility(View.GONE);
+                    popUpView.findViewById(R.id.add_smart_device).setVisibility(View.GONE);
                 } else {
                     if (getPackageConfig().isAddHost() || getPackageConfig().isMobileProjection()) {
-                        popUpView.findViewById(R.ViewIds.view_scan).setVisibility(View.VISIBLE);
+                        popUpView.findViewById(R.id.view_scan).setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -221,13 +221,13 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
                     true);
             // Both layouts must contain all four ids. findViewById returns null for a missing id,
             // and setOnClickListener would then throw.
-            View params = popUpView.findViewById(R.ViewIds.pop_add_host);
+            View params = popUpView.findViewById(R.id.pop_add_host);
             params.setOnClickListener(this);
-            View add_android = popUpView.findViewById(R.ViewIds.pop_add_android);
+            View add_android = popUpView.findViewById(R.id.pop_add_android);
             add_android.setOnClickListener(this);
-            View add_smart = popUpView.findViewById(R.ViewIds.add_smart_device);
+            View add_smart = popUpView.findViewById(R.id.add_smart_device);
             add_smart.setOnClickListener(this);
-            View add_scan = popUpView.findViewById(R.ViewIds.pop_add_scan);
+            View add_scan = popUpView.findViewById(R.id.pop_add_scan);
             add_scan.setOnClickListener(this);
             addPopupWindow.setFocusable(true);
             addPopupWindow.setOutsideTouchable(false);
@@ -331,7 +331,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
     public void closeSearchMode() {
         if(contentView == null || searchTitleLayout == null) return;
         if (searchTitleLayout.getVisibility() == View.VISIBLE) {
-            contentView.findViewById(R.ViewIds.btn_lately_title_close_search).performClick();
+            contentView.findViewById(R.id.btn_lately_title_close_search).performClick();
         }
     }
 
@@ -339,7 +339,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
     @SensorsDataInstrumented
     public void onClick(View v) {
         // Acts only while the popup is showing; a click that arrives after dismissal does nothing.
-        if (v.getId() == R.ViewIds.pop_add_host) {
+        if (v.getId() == R.id.pop_add_host) {
             if (isAddPopupShowing()) {
                 dismissAddPopup();
                 AnalyticsHelper.recordKeyValue("设备列表_添加", "添加_电脑");
@@ -347,11 +347,11 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
                 AnalyticsHelper.recordEvent(getActivity(),
                         latelyMode ? "_host_lately_add_host" : "_host_device_add_host");
             }
-        } else if (v.getId() == R.ViewIds.add_smart_device) {
+        } else if (v.getId() == R.id.add_smart_device) {
             AnalyticsHelper.recordKeyValue("设备列表_添加", "添加_智能硬件");
 			dismissAddPopup();
             startFragment(SmartHardwareFragment.class, null);
-        } else if (v.getId() == R.ViewIds.pop_add_android) {
+        } else if (v.getId() == R.id.pop_add_android) {
 			dismissAddPopup();
             // Clears is_android_first_remote before opening the install tips.
             MmkvPreferences.putBoolean2("is_android_first_remote", false, getActivity());
@@ -359,7 +359,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
             AnalyticsHelper.recordKeyValue("设备列表_添加", "添加_安卓设备");
             AnalyticsHelper.recordEvent(getActivity(),
                     latelyMode ? "_host_lately_ad_android_device" : "_host_device_add_android_device");
-        } else if (v.getId() == R.ViewIds.pop_add_scan) {
+        } else if (v.getId() == R.id.pop_add_scan) {
             if (isAddPopupShowing()) {
                 dismissAddPopup();
                 AnalyticsHelper.recordKeyValue("设备列表_添加", "添加_扫一扫");
@@ -367,7 +367,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
                         latelyMode ? "_host_lately_scan" : "_host_device_add_scan");
                 startFragment(ScanFragment.class, null);
             }
-        } else if (v.getId() == R.ViewIds.rl_lately_add) {
+        } else if (v.getId() == R.id.rl_lately_add) {
             // Token refresh runs without waiting, and both callbacks discard the outcome.
             // Navigation below proceeds at once.
             TokenManager.getInstance().refreshTokenAsync().subscribe((token) -> handleSuccess(token),
@@ -381,7 +381,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
                 AnalyticsHelper.recordEvent(getActivity(),
                         latelyMode ? "_host_lately_add_host" : "_host_device_add_host");
             }
-        } else if (v.getId() == R.ViewIds.rl_lately_serch || v.getId() == R.ViewIds.rl_group_search) {
+        } else if (v.getId() == R.id.rl_lately_serch || v.getId() == R.id.rl_group_search) {
             AnalyticsHelper.recordEvent(getActivity(), "_host_device_search");
             AnalyticsHelper.recordKeyValue("导航_设备", "设备列表_搜索主机");
             normalTitleLayout.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
             if (searchListener != null) {
                 searchListener.onSearchToggled(true);
             }
-        } else if (v.getId() == R.ViewIds.btn_lately_title_close_search) {
+        } else if (v.getId() == R.id.btn_lately_title_close_search) {
             // toggleGroupList(false) restores the group title if a current group exists, otherwise
             // the normal title.
             searchTitleLayout.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
             if (searchListener != null) {
                 searchListener.onSearchToggled(false);
             }
-        } else if (v.getId() == R.ViewIds.rl_lately_history) {
+        } else if (v.getId() == R.id.rl_lately_history) {
             startFragment(LatelyFragment.class, null);
             AnalyticsHelper.recordKeyValue("导航_设备", "设备类别_最近");
         }

@@ -78,7 +78,6 @@ import app.util.WebPackageManager;
 import app.util.WebViewUtils;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.R.ViewIds;
 import com.brivatia.sunlogin.bean.AdverImage;
 import com.brivatia.sunlogin.bean.KillChannelInfo;
 import com.brivatia.sunlogin.bean.ManMachineAuthBean;
@@ -438,11 +437,11 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Done on the password field submits. Next on the code field moves focus to the
             // password field and closes the popup.
-            if (v.getId() == ViewIds.et_fast_auth_code && actionId == EditorInfo.IME_ACTION_DONE) {
+            if (v.getId() == R.id.et_fast_auth_code && actionId == EditorInfo.IME_ACTION_DONE) {
                 remoteButton.performClick();
                 hideSoftInput();
                 return true;
-            } else if (v.getId() == ViewIds.et_fast_code && actionId == EditorInfo.IME_ACTION_NEXT) {
+            } else if (v.getId() == R.id.et_fast_code && actionId == EditorInfo.IME_ACTION_NEXT) {
                 focusEdit(fastAuthCodeEdit);
                 if (miteBexPopup != null && miteBexPopup.isShowing()) {
                     miteBexPopup.dismiss();
@@ -457,13 +456,13 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (v.getId() == ViewIds.iv_fast_code_list) {
+            if (v.getId() == R.id.iv_fast_code_list) {
                 if (isPopupShowing()) {
                     dismissPopup();
                 } else {
                     showMiteBexPopup(miteBexLayout, miteBexEdit.getText().toString(), false);
                 }
-            } else if (id == ViewIds.btn_fast_code_remote) {
+            } else if (id == R.id.btn_fast_code_remote) {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     long time = System.currentTimeMillis();
                     // Every tap on the connect button updates lastClickTime, including taps that
@@ -478,10 +477,10 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
                 } else {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 }
-            } else if (id == ViewIds.tv_how_remote_tip) {
+            } else if (id == R.id.tv_how_remote_tip) {
                 showWaitDialog();
                 AnalyticsHelper.recordKeyValue("远程协助", "远程协助_远协_帮助");
-            } else if (id == ViewIds.fl_screen_projection_status) {
+            } else if (id == R.id.fl_screen_projection_status) {
                 // Screen projection is offered only on Lollipop or later. Older versions get an
                 // explanatory dialog instead.
                 if (VersionUtils.isLollipopOrLater()) {
@@ -499,7 +498,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
                 } else {
                     showDialogConfirm(R.string.no_supprot_screen_projection_tips);
                 }
-            } else if (id == ViewIds.fast_code_show_open_eye) {
+            } else if (id == R.id.fast_code_show_open_eye) {
                 // Each tap toggles the password visibility and updates the eye icon to match.
                 pwdVisible = !pwdVisible;
                 ViewUtils.setPasswordVisible(pwdVisible, fastAuthCodeEdit, eyeButton);
@@ -542,10 +541,10 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         // The help tip is hidden for customised packages, but it is looked up again below and
         // still gets the click listener.
         if (getPackageConfig().isCustomed()) {
-            TextView howUseTipText = rootView.findViewById(ViewIds.tv_how_remote_tip);
+            TextView howUseTipText = rootView.findViewById(R.id.tv_how_remote_tip);
             howUseTipText.setVisibility(View.GONE);
         }
-        TextView howUseTipText = rootView.findViewById(ViewIds.tv_how_remote_tip);
+        TextView howUseTipText = rootView.findViewById(R.id.tv_how_remote_tip);
         howUseTipText.setOnClickListener(listener);
         screenProjectionStatusLayout.setOnClickListener(listener);
         MirrorController.getInstance().addScreenMirrorListener(this);
@@ -560,11 +559,11 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     }
 
     private void initView(View view) {
-        screenProjectionStatusLayout = view.findViewById(ViewIds.fl_screen_projection_status);
-        screenProjectionStatusText = view.findViewById(ViewIds.tv_screen_projection_status);
-        titleText = view.findViewById(ViewIds.tv_title);
+        screenProjectionStatusLayout = view.findViewById(R.id.fl_screen_projection_status);
+        screenProjectionStatusText = view.findViewById(R.id.tv_screen_projection_status);
+        titleText = view.findViewById(R.id.tv_title);
         if (!getPackageConfig().isRemoteAssist()) {
-            View remoteAssistLayout = view.findViewById(ViewIds.rl_remote_assist);
+            View remoteAssistLayout = view.findViewById(R.id.rl_remote_assist);
             remoteAssistLayout.setVisibility(View.GONE);
         }
         if (!getPackageConfig().isMobileProjection()) {
@@ -572,14 +571,14 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         }
         // These lookups read rootView rather than the view parameter. initView therefore has to
         // run after rootView is assigned.
-        miteBexLayout = rootView.findViewById(ViewIds.ll_fast_code);
-        miteBexEdit = rootView.findViewById(ViewIds.et_fast_code);
-        fastAuthCodeEdit = rootView.findViewById(ViewIds.et_fast_auth_code);
-        miteBexListButton = rootView.findViewById(ViewIds.iv_fast_code_list);
-        currentHostVerifyText = rootView.findViewById(ViewIds.current_host_need_verify);
-        remoteButton = rootView.findViewById(ViewIds.btn_fast_code_remote);
-        eyeButton = rootView.findViewById(ViewIds.fast_code_show_open_eye);
-        adViewGroup = rootView.findViewById(ViewIds.rel_ad);
+        miteBexLayout = rootView.findViewById(R.id.ll_fast_code);
+        miteBexEdit = rootView.findViewById(R.id.et_fast_code);
+        fastAuthCodeEdit = rootView.findViewById(R.id.et_fast_auth_code);
+        miteBexListButton = rootView.findViewById(R.id.iv_fast_code_list);
+        currentHostVerifyText = rootView.findViewById(R.id.current_host_need_verify);
+        remoteButton = rootView.findViewById(R.id.btn_fast_code_remote);
+        eyeButton = rootView.findViewById(R.id.fast_code_show_open_eye);
+        adViewGroup = rootView.findViewById(R.id.rel_ad);
         adViewGroup.setCustomHeight(ScreenUtils.dpToPx(100, getActivity()));
         adViewGroup.setThird(true, ScreenUtils.dpToPx(16, getActivity()), 0);
         eyeButton.setOnClickListener(listener);

@@ -66,8 +66,8 @@ public class AdvertiseDialog extends Dialog implements View.OnClickListener, Dia
         super(context, R.style.CustomDialogTheme);
         view = LayoutInflater.from(context).inflate(R.layout.dialog_advertise_layout, null);
 
-        view.findViewById(R.ViewIds.close).setOnClickListener(this);
-        imageView = (ImageView) view.findViewById(R.ViewIds.advertise_img);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        imageView = (ImageView) view.findViewById(R.id.advertise_img);
         imageView.setOnClickListener(this);
 
         this.context = context;
@@ -190,10 +190,10 @@ public class AdvertiseDialog extends Dialog implements View.OnClickListener, Dia
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.close) {
+        if (id == R.id.close) {
             AnalyticsHelper.recordEvent(context, "_host_lately_remove_dialog_ad");
             dismiss();
-        }  else if (id == R.ViewIds.advertise_img) {
+        }  else if (id == R.id.advertise_img) {
             // Uses the most recently stored ad, either the cached one or the loaded one.
             AdvertHelper.handleAdvertClick(page,null,advertImage);
 

@@ -54,14 +54,14 @@ public class ApplyHostDialog extends Dialog implements View.OnClickListener, Dia
     public ApplyHostDialog(@NonNull Context context, int themeResId, String recentAuthUser) {
         super(context, themeResId);
         view = LayoutInflater.from(context).inflate(R.layout.dialog_apply_host_dialog, null);
-        TextView tips = (TextView)view.findViewById(R.ViewIds.apply_tips);
+        TextView tips = (TextView)view.findViewById(R.id.apply_tips);
         String tipsOri = context.getResources().getString(R.string.apply_host_tips1);
         // recentAuthUser must not be null, because String.replace throws on a null replacement.
         // Every literal "%s" in the string is replaced.
         tips.setText(tipsOri.replace("%s",recentAuthUser));
 
-        view.findViewById(R.ViewIds.close).setOnClickListener(this);
-        view.findViewById(R.ViewIds.apply).setOnClickListener(this);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        view.findViewById(R.id.apply).setOnClickListener(this);
         // Registered in the constructor, so close, apply and the back key all record the
         // dismissal.
         setOnDismissListener(this);
@@ -76,9 +76,9 @@ public class ApplyHostDialog extends Dialog implements View.OnClickListener, Dia
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if(id==R.ViewIds.close) {
+        if(id==R.id.close) {
             dismiss();
-        }  else if (id == R.ViewIds.apply) {
+        }  else if (id == R.id.apply) {
             if(listener !=null) {
                 listener.onConfirm();
             }

@@ -27,12 +27,12 @@ public class BootStickBindDialog extends Dialog implements View.OnClickListener 
     public BootStickBindDialog(@NonNull Context context) {
         super(context, R.style.CustomDialogTheme);
         rootView = LayoutInflater.from(context).inflate(R.layout.boot_stick_bind_tips, null);
-        rootView.findViewById(R.ViewIds.boot_stick_get_more).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.smart_socket_get_more).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.have_device).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.close).setOnClickListener(this);
-        haveDeviceView = rootView.findViewById(R.ViewIds.have_device_view);
-        iKnowView = rootView.findViewById(R.ViewIds.i_know);
+        rootView.findViewById(R.id.boot_stick_get_more).setOnClickListener(this);
+        rootView.findViewById(R.id.smart_socket_get_more).setOnClickListener(this);
+        rootView.findViewById(R.id.have_device).setOnClickListener(this);
+        rootView.findViewById(R.id.close).setOnClickListener(this);
+        haveDeviceView = rootView.findViewById(R.id.have_device_view);
+        iKnowView = rootView.findViewById(R.id.i_know);
         iKnowView.setOnClickListener(this);
     }
 
@@ -70,31 +70,31 @@ public class BootStickBindDialog extends Dialog implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.boot_stick_get_more) {
+        if (id == R.id.boot_stick_get_more) {
             // 了解更多
             dismiss();
             if (listener != null) {
                 listener.onBootStickMore();
             }
-        } else if (id == R.ViewIds.smart_socket_get_more) {
+        } else if (id == R.id.smart_socket_get_more) {
             // 智能插座-了解更多
             dismiss();
             if (listener != null) {
                 listener.onSmartSocketMore();
             }
-        } else if (id == R.ViewIds.have_device) {
+        } else if (id == R.id.have_device) {
             // 已有设备
             dismiss();
             if (listener != null) {
                 listener.onHaveDeviceClick();
             }
-        } else if (id == R.ViewIds.close) {
+        } else if (id == R.id.close) {
             // 关闭
             dismiss();
             if (listener != null) {
                 listener.onClose();
             }
-        } else if (id == R.ViewIds.i_know) {
+        } else if (id == R.id.i_know) {
             // 我知道了
             dismiss();
             if (listener != null) {

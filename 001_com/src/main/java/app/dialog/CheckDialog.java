@@ -119,11 +119,11 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // Any click closes the dialog. A button's listener runs first, and is skipped if unset.
         int id = v.getId();
-        if (R.ViewIds.button_ok == id) {
+        if (R.id.button_ok == id) {
             if (positiveListener != null) {
                 positiveListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
-        } else if (R.ViewIds.button_cancel == id) {
+        } else if (R.id.button_cancel == id) {
             if (negativeListener != null) {
                 negativeListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
@@ -156,11 +156,11 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
     public CheckDialog(Context context, int themeResId) {
         super(context, R.style.CustomDialogTheme);
         rootView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_check, null);
-        messageView = (TextView) rootView.findViewById(R.ViewIds.text_message);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.text_title);
-        positiveButton = (Button) rootView.findViewById(R.ViewIds.button_ok);
-        negativeButton = (Button) rootView.findViewById(R.ViewIds.button_cancel);
-        checkBox = (CheckBox) rootView.findViewById(R.ViewIds.dialog_check);
+        messageView = (TextView) rootView.findViewById(R.id.text_message);
+        titleView = (TextView) rootView.findViewById(R.id.text_title);
+        positiveButton = (Button) rootView.findViewById(R.id.button_ok);
+        negativeButton = (Button) rootView.findViewById(R.id.button_cancel);
+        checkBox = (CheckBox) rootView.findViewById(R.id.dialog_check);
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
     }

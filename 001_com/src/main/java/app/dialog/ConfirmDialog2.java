@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.brivatia.sunlogin.dialog.BaseDialog;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -34,12 +36,12 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
     public ConfirmDialog2(@NonNull Context context) {
         super(context);
         rootView = LayoutInflater.from(context).inflate(R.layout.game_function_dialog, null);
-        titleView = rootView.findViewById(R.ViewIds.dialog_title);
-        messageView = rootView.findViewById(R.ViewIds.dialog_message);
+        titleView = rootView.findViewById(R.id.dialog_title);
+        messageView = rootView.findViewById(R.id.dialog_message);
         // The close icon cancels without calling either listener.
-        rootView.findViewById(R.ViewIds.close).setOnClickListener(this);
-        cancelButton = rootView.findViewById(R.ViewIds.cancel);
-        confirmButton = rootView.findViewById(R.ViewIds.confirm);
+        rootView.findViewById(R.id.close).setOnClickListener(this);
+        cancelButton = rootView.findViewById(R.id.cancel);
+        confirmButton = rootView.findViewById(R.id.confirm);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }
@@ -92,14 +94,14 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.close) {
+        if (id == R.id.close) {
             cancel();
-        } else if (id == R.ViewIds.cancel) {
+        } else if (id == R.id.cancel) {
             if (cancelListener != null) {
                 cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
             cancel();
-        } else if (id == R.ViewIds.confirm) {
+        } else if (id == R.id.confirm) {
             if (confirmListener != null) {
                 confirmListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
@@ -115,7 +117,7 @@ public class ConfirmDialog2 extends BaseDialog implements View.OnClickListener {
         // The dialog is not cancelable, so the back key and outside taps do nothing. The three
         // buttons are the only way out.
         setCancelable(false);
-        initWindow();
+        setLayoutParamsMatchParent();
     }
 
 }

@@ -44,13 +44,13 @@ public class CreditAuthResultDialog extends Dialog implements View.OnClickListen
         super(context, R.style.CustomDialogTheme);
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_save_auth_result, null);
-        closeButton = (Button) rootView.findViewById(R.ViewIds.button_close);
+        closeButton = (Button) rootView.findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
-        clientNameView = (TextView) rootView.findViewById(R.ViewIds.tv_client_name);
-        statusIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_status);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.tv_confirm_title);
-        cancelHintView = (TextView) rootView.findViewById(R.ViewIds.cancel_auth_hint);
-        hintView = (TextView) rootView.findViewById(R.ViewIds.tv_confirm_hint);
+        clientNameView = (TextView) rootView.findViewById(R.id.tv_client_name);
+        statusIcon = (ImageView) rootView.findViewById(R.id.iv_status);
+        titleView = (TextView) rootView.findViewById(R.id.tv_confirm_title);
+        cancelHintView = (TextView) rootView.findViewById(R.id.cancel_auth_hint);
+        hintView = (TextView) rootView.findViewById(R.id.tv_confirm_hint);
 
         cancelHintView.setOnClickListener(this);
 
@@ -134,10 +134,10 @@ public class CreditAuthResultDialog extends Dialog implements View.OnClickListen
         int id = view.getId();
         // The title and status views have no listener. Only the close button and the cancel hint
         // reach this method.
-        if (id == R.ViewIds.button_close) {
+        if (id == R.id.button_close) {
             // 关闭按钮
             dismiss();
-        } else if (id == R.ViewIds.cancel_auth_hint) {
+        } else if (id == R.id.cancel_auth_hint) {
             // 取消授信
             if (refusedTooMany) {
                 // This is reachable only after a status 2 or 3 result with three or more refusals.

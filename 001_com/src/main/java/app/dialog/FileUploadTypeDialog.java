@@ -42,12 +42,12 @@ public class FileUploadTypeDialog extends BasePopup implements View.OnClickListe
     }
 
     public final void bindButtons() {
-        Button uploadImgButton = (Button) view.findViewById(R.ViewIds.uploadImgButton);
-        Button uploadFileButton = (Button) view.findViewById(R.ViewIds.uploadFileButton);
-        Button uploadMusicButton = (Button) view.findViewById(R.ViewIds.uploadMusicButton);
-        Button uploadVideoButton = (Button) view.findViewById(R.ViewIds.uploadVideoButton);
-        Button uploadNewFileButton = (Button) view.findViewById(R.ViewIds.uploadNewFileButton);
-        Button mydownloadButton = (Button) view.findViewById(R.ViewIds.mydownloadButton);
+        Button uploadImgButton = (Button) view.findViewById(R.id.uploadImgButton);
+        Button uploadFileButton = (Button) view.findViewById(R.id.uploadFileButton);
+        Button uploadMusicButton = (Button) view.findViewById(R.id.uploadMusicButton);
+        Button uploadVideoButton = (Button) view.findViewById(R.id.uploadVideoButton);
+        Button uploadNewFileButton = (Button) view.findViewById(R.id.uploadNewFileButton);
+        Button mydownloadButton = (Button) view.findViewById(R.id.mydownloadButton);
 
         uploadImgButton.setOnClickListener(this);
         uploadFileButton.setOnClickListener(this);

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.brivatia.sunlogin.dialog.BaseDialog;
+
 import app.adapter.BaseHolderAdapter;
 
 import android.content.Context;
@@ -164,7 +166,7 @@ public class GameInputDialog extends BaseDialog implements View.OnClickListener 
         setContentView(contentView);
         // The back key does not close the dialog, but the close button cancels it.
         setCancelable(false);
-        initWindow();
+        setLayoutParamsMatchParent();
     }
 
     public void selectPadType(@IntRange(from = 0, to = 5) int padType) {

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.brivatia.sunlogin.dialog.BaseDialog;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,14 +54,14 @@ public class GamePadComposeEditorDialog extends BaseDialog {
         super(context);
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.game_pad_compose_editor_dialog, null);
-        messageView = rootView.findViewById(R.ViewIds.compose_command_message);
-        inputView = rootView.findViewById(R.ViewIds.dialog_input);
-        confirmButton = rootView.findViewById(R.ViewIds.confirm);
-        progressView = rootView.findViewById(R.ViewIds.progress_loading_view);
+        messageView = rootView.findViewById(R.id.compose_command_message);
+        inputView = rootView.findViewById(R.id.dialog_input);
+        confirmButton = rootView.findViewById(R.id.confirm);
+        progressView = rootView.findViewById(R.id.progress_loading_view);
 
         // The close button is the only path that calls listener.onCancel. Back-key cancel, enabled
         // in onCreate, closes the dialog without telling the listener.
-        rootView.findViewById(R.ViewIds.close).setOnClickListener(this::onCloseClick);
+        rootView.findViewById(R.id.close).setOnClickListener(this::onCloseClick);
         confirmButton.setOnClickListener(this::onConfirmClick);
     }
 
@@ -189,6 +191,6 @@ public class GamePadComposeEditorDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setCancelable(true);
         setContentView(rootView);
-        initWindow();
+        setLayoutParamsMatchParent();
     }
 }

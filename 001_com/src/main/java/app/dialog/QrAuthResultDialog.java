@@ -36,12 +36,12 @@ public class QrAuthResultDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.CustomDialogTheme);
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_save_auth_result, null);
-        closeButton = (Button) rootView.findViewById(R.ViewIds.button_close);
+        closeButton = (Button) rootView.findViewById(R.id.button_close);
         closeButton.setOnClickListener(this);
-        clientNameView = (TextView) rootView.findViewById(R.ViewIds.tv_client_name);
-        statusIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_status);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.tv_confirm_title);
-        hintView = rootView.findViewById(R.ViewIds.cancel_auth_hint);
+        clientNameView = (TextView) rootView.findViewById(R.id.tv_client_name);
+        statusIcon = (ImageView) rootView.findViewById(R.id.iv_status);
+        titleView = (TextView) rootView.findViewById(R.id.tv_confirm_title);
+        hintView = rootView.findViewById(R.id.cancel_auth_hint);
     }
 
     /**
@@ -94,7 +94,7 @@ public class QrAuthResultDialog extends Dialog implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Only the close button has a listener here.
-        if(view.getId() == R.ViewIds.button_close){
+        if(view.getId() == R.id.button_close){
             //关闭按钮
             dismiss();
         }

@@ -50,8 +50,8 @@ public class RecentAdvertiseDialog extends Dialog implements View.OnClickListene
         this.page = page;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_advertise_layout, null);
 
-        view.findViewById(R.ViewIds.close).setOnClickListener(this);
-        imageView = (ImageView) view.findViewById(R.ViewIds.advertise_img);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        imageView = (ImageView) view.findViewById(R.id.advertise_img);
         imageView.setOnClickListener(this);
     }
 
@@ -87,9 +87,9 @@ public class RecentAdvertiseDialog extends Dialog implements View.OnClickListene
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if(id == R.ViewIds.close) {
+        if(id == R.id.close) {
             dismiss();
-        } else  if (id == R.ViewIds.advertise_img) {
+        } else  if (id == R.id.advertise_img) {
             // With a null or empty URL, tapping the image just closes the dialog.
             final String url = advert.getUrl();
             if(!TextUtils.isEmpty(url)) {

@@ -34,11 +34,11 @@ public class RefreshIntervalDialog extends Dialog implements View.OnClickListene
         // Inflated with no parent so it can be handed to setContentView in onCreate. The buttons
         // exist from construction, so the setters below work before the dialog is shown.
         view = LayoutInflater.from(context).inflate(R.layout.refresh_interval_dialog, null);
-        firstButton = (Button) view.findViewById(R.ViewIds.dialog_first_type);
-        secondButton = (Button) view.findViewById(R.ViewIds.dialog_second_type);
-        thirdButton = (Button) view.findViewById(R.ViewIds.dialog_third_type);
+        firstButton = (Button) view.findViewById(R.id.dialog_first_type);
+        secondButton = (Button) view.findViewById(R.id.dialog_second_type);
+        thirdButton = (Button) view.findViewById(R.id.dialog_third_type);
 
-        view.findViewById(R.ViewIds.dialog_cancel).setOnClickListener(this);
+        view.findViewById(R.id.dialog_cancel).setOnClickListener(this);
         firstButton.setOnClickListener(this);
         secondButton.setOnClickListener(this);
         thirdButton.setOnClickListener(this);
@@ -123,22 +123,22 @@ public class RefreshIntervalDialog extends Dialog implements View.OnClickListene
         // The listener runs before cancel. A null listener still closes the dialog for all four
         // buttons.
         int id = v.getId();
-        if(id==R.ViewIds.dialog_first_type){
+        if(id==R.id.dialog_first_type){
             if (listener != null){
                 listener.onFirstTypeClick();
             }
             this.cancel();
-        }else if(id==R.ViewIds.dialog_second_type){
+        }else if(id==R.id.dialog_second_type){
             if (listener != null){
                 listener.onSecondTypeClick();
             }
             this.cancel();
-        }else if(id==R.ViewIds.dialog_third_type){
+        }else if(id==R.id.dialog_third_type){
             if (listener != null){
                 listener.onThirdTypeClick();
             }
             this.cancel();
-        }else if(id==R.ViewIds.dialog_cancel){
+        }else if(id==R.id.dialog_cancel){
             if (listener != null){
                 listener.onCancel();
             }

@@ -35,11 +35,11 @@ public class RemoteControlLimitDialog extends Dialog implements View.OnClickList
     public RemoteControlLimitDialog(@NonNull Context context) {
         super(context, R.style.CustomDialogTheme);
         view = LayoutInflater.from(context).inflate(R.layout.dialog_remote_control_limit, null);
-        messageView = (TextView) view.findViewById(R.ViewIds.text_message);
-        titleView = (TextView)view.findViewById(R.ViewIds.text_title);
-        okButton = (Button)view.findViewById(R.ViewIds.button_ok);
-        cancelButton = (Button) view.findViewById(R.ViewIds.button_cancel);
-        detailView = (TextView)view.findViewById(R.ViewIds.text_detail);
+        messageView = (TextView) view.findViewById(R.id.text_message);
+        titleView = (TextView)view.findViewById(R.id.text_title);
+        okButton = (Button)view.findViewById(R.id.button_ok);
+        cancelButton = (Button) view.findViewById(R.id.button_cancel);
+        detailView = (TextView)view.findViewById(R.id.text_detail);
 
         // Made focusable so the buttons can be reached by key navigation as well as by touch.
         okButton.setFocusable(true);
@@ -107,17 +107,17 @@ public class RemoteControlLimitDialog extends Dialog implements View.OnClickList
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (R.ViewIds.button_ok ==id) {
+        if (R.id.button_ok ==id) {
             if (okListener != null) {
                 // Passes this dialog and BUTTON_POSITIVE so a standard DialogInterface listener
                 // can be reused here. Cancel passes BUTTON_NEGATIVE.
                 okListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
             }
-        } else if (R.ViewIds.button_cancel == id) {
+        } else if (R.id.button_cancel == id) {
             if (cancelListener != null) {
                 cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
             }
-        } else if (R.ViewIds.text_detail == id) {
+        } else if (R.id.text_detail == id) {
             if (detailListener != null) {
                 detailListener.onClick();
             }

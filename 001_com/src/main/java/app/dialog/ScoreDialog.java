@@ -38,23 +38,23 @@ public class ScoreDialog extends Dialog implements View.OnClickListener, DialogI
         this.fragment = fragment;
         this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_score_layout, null);
-        rootView.findViewById(R.ViewIds.make_complaints).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.encourage).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.close).setOnClickListener(this);
+        rootView.findViewById(R.id.make_complaints).setOnClickListener(this);
+        rootView.findViewById(R.id.encourage).setOnClickListener(this);
+        rootView.findViewById(R.id.close).setOnClickListener(this);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.make_complaints) {
+        if (id == R.id.make_complaints) {
             // 吐槽
             dismiss();
             // With no fragment, a tap only closes the dialog.
             if (fragment != null) {
                 fragment.startFragment(FeedbackFragment.class, null);
             }
-        } else if (id == R.ViewIds.encourage) {
+        } else if (id == R.id.encourage) {
             // 鼓励
             if (fragment != null) {
                 // The store is opened before dismissing. This needs a fragment, because the
@@ -62,7 +62,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener, DialogI
                 AppHelper.openMarketDirect(fragment.getActivity());
             }
             dismiss();
-        } else if (id == R.ViewIds.close) {
+        } else if (id == R.id.close) {
             // 关闭
             dismiss();
         }

@@ -35,8 +35,8 @@ public class TrialGameKeyboardDialog extends Dialog implements View.OnClickListe
         super(context, R.style.CustomDialogTheme);
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.dialog_trial_game_keyboard, null);
-        view.findViewById(R.ViewIds.button_cancel).setOnClickListener(this);
-        view.findViewById(R.ViewIds.button_ok).setOnClickListener(this);
+        view.findViewById(R.id.button_cancel).setOnClickListener(this);
+        view.findViewById(R.id.button_ok).setOnClickListener(this);
         // Runs on every dismiss, including after confirm, so onDismiss always follows onConfirm.
         // The cast requires an Activity context.
         setOnDismissListener(dialog -> {
@@ -81,9 +81,9 @@ public class TrialGameKeyboardDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.button_cancel) {
+        if (id == R.id.button_cancel) {
             dismiss();
-        } else if (id == R.ViewIds.button_ok) {
+        } else if (id == R.id.button_ok) {
             // Orientation is set before dismiss, so the dismiss listener's landscape call runs
             // after it.
             ScreenRotationHelper.setOrientationForState(false, (Activity)context);

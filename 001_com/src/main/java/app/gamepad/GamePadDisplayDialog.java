@@ -27,7 +27,7 @@ import app.util.ToastUtils;
 
 import org.reactivestreams.Publisher;
 
-import app.dialog.BaseDialog;
+import com.brivatia.sunlogin.dialog.BaseDialog;
 import app.dialog.ConfirmDialog;
 import app.dialog.LoadingDialog;
 

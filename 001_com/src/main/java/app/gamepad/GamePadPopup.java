@@ -273,7 +273,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
     }
 
     private void openEditor() {
-        if (GamePadPermissions.adjustOrientation(activity)) {
+        if (KeyBoardSyncManager.adjustOrientation(activity)) {
             closeWindow();
             getEditor().restoreEditor();
         } else {
@@ -282,7 +282,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
     }
 
     private void createOperation() {
-        if (GamePadPermissions.adjustOrientation(activity)) {
+        if (KeyBoardSyncManager.adjustOrientation(activity)) {
             closeWindow();
             getEditor().reset();
         } else {
@@ -328,15 +328,15 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      */
     public void switchType(int pageType) {
         if (currentType != pageType || searching || needsRefresh(currentType)) {
-            if (GamePadPermissions.isInRange1To4(pageType)) {
+            if (KeyBoardSyncManager.isInRange1To4(pageType)) {
                 currentType = pageType;
-                if (GamePadPermissions.isType3(currentType) || GamePadPermissions.isType4(currentType)) {
+                if (KeyBoardSyncManager.isType3(currentType) || KeyBoardSyncManager.isType4(currentType)) {
                     initTypeList();
                     keyboardTypeLayout.setVisibility(View.VISIBLE);
-                    latestNumSort.setVisibility(GamePadPermissions.isType3(currentType) ? View.VISIBLE : View.GONE);
+                    latestNumSort.setVisibility(KeyBoardSyncManager.isType3(currentType) ? View.VISIBLE : View.GONE);
                     sortLayout.setVisibility(View.VISIBLE);
                     if (latestNumSort.isSelected()) {
-                        sortOrder = GamePadPermissions.isType3(currentType) ? "newest" : "";
+                        sortOrder = KeyBoardSyncManager.isType3(currentType) ? "newest" : "";
                     } else if (useNumSort.isSelected()) {
                         sortOrder = "used";
                     } else if (likeNumSort.isSelected()) {
@@ -348,10 +348,10 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
                     keyboardTypeLayout.setVisibility(View.GONE);
                     sortLayout.setVisibility(View.GONE);
                 }
-                recentUse.setTextColor(getContext().getResources().getColor(GamePadPermissions.isType1(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
-                officeRecommendation.setTextColor(getContext().getResources().getColor(GamePadPermissions.isType2(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
-                myGamePad.setTextColor(getContext().getResources().getColor(GamePadPermissions.isType4(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
-                netFriendShare.setTextColor(getContext().getResources().getColor(GamePadPermissions.isType3(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
+                recentUse.setTextColor(getContext().getResources().getColor(KeyBoardSyncManager.isType1(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
+                officeRecommendation.setTextColor(getContext().getResources().getColor(KeyBoardSyncManager.isType2(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
+                myGamePad.setTextColor(getContext().getResources().getColor(KeyBoardSyncManager.isType4(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
+                netFriendShare.setTextColor(getContext().getResources().getColor(KeyBoardSyncManager.isType3(pageType) ? R.color.text_orayred_tab_select : R.color.enable_text_color));
                 // Reads from currentTabType(), so the search cache is shown while a search is
                 // active.
                 showTabData(operationInfos.get(currentTabType()));
@@ -377,7 +377,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
 
     public void destroy() {
         cleanup();
-        GamePadPermissions.release();
+        KeyBoardSyncManager.cancelSync();
     }
 
     public void showLandscapeOnlyTip() {
@@ -504,13 +504,13 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         String type = "";
         String isCollect = "";
         String sort = "";
-        if (GamePadPermissions.isType3(currentType)) {
+        if (KeyBoardSyncManager.isType3(currentType)) {
             if (dialog) {
                 loadingView.setVisibility(View.VISIBLE);
             }
             type = typeFilter;
             sort = sortOrder;
-        } else if (GamePadPermissions.isType4(currentType)) {
+        } else if (KeyBoardSyncManager.isType4(currentType)) {
             if (dialog) {
                 loadingView.setVisibility(View.VISIBLE);
             }
@@ -567,17 +567,17 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      */
     @Override
     public void onUse(GameOperationInfo info) {
-        if (GamePadPermissions.adjustOrientation(activity)) {
-            GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(4), info, false);
-            GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(1), info, false);
-            GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(3), info, false);
+        if (KeyBoardSyncManager.adjustOrientation(activity)) {
+            KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(4), info, false);
+            KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(1), info, false);
+            KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(3), info, false);
             getEditor().showGameOperation(info);
             closeWindow();
             exitSearch();
             updateOperationList(operationInfos.get(currentTabType()));
             // Tab 1 is flagged so it reloads on its next show, unless tab 1 is the tab currently
             // open.
-            if (!GamePadPermissions.isType1(currentType)) {
+            if (!KeyBoardSyncManager.isType1(currentType)) {
                 needRefreshCollect = true;
             }
         } else {
@@ -590,9 +590,9 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      */
     @Override
     public void onOperationCode(int code) {
-        if (GamePadPermissions.isType4(code)) {
+        if (KeyBoardSyncManager.isType4(code)) {
             needRefreshMine = true;
-        } else if (GamePadPermissions.isType3(code)) {
+        } else if (KeyBoardSyncManager.isType3(code)) {
             needRefreshUsed = true;
         }
     }
@@ -605,20 +605,20 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
     @Override
     public void onDelete(GameOperationInfo info) {
         exitSearch();
-        if (GamePadPermissions.isType4(currentType)) {
-            GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(4), info, true);
+        if (KeyBoardSyncManager.isType4(currentType)) {
+            KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(4), info, true);
             info.setCancel(true);
-            GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(1), info, false);
+            KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(1), info, false);
         }
-        if (GamePadPermissions.isType1(currentType)) {
-            GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(1), info, true);
+        if (KeyBoardSyncManager.isType1(currentType)) {
+            KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(1), info, true);
         }
         updateOperationList(operationInfos.get(currentTabType()));
     }
 
     @Override
     public void onCollectCancel(GameOperationInfo info) {
-        GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(4), info, true);
+        KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(4), info, true);
         updateOperationList(operationInfos.get(currentTabType()));
     }
 
@@ -656,13 +656,13 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      * Cancelling discards the owner keyboards, and confirming syncs them.
      */
     public void showGuideDialog() {
-        if (GamePadPermissions.hasOwnerKeyBoards() && !guideShown) {
+        if (KeyBoardSyncManager.hasOwnerKeyBoards() && !guideShown) {
             guideShown = true;
             if (guideDialog == null) {
                 guideDialog = new ConfirmDialog2(getContext());
             }
             guideDialog.setCancelListener((dialog, id) -> {
-                GamePadPermissions.removeOwnerKeyBoards();
+                KeyBoardSyncManager.removeOwnerKeyBoards();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, id);
             });
             guideDialog.setConfirmListener((dialog, id) -> {
@@ -679,10 +679,10 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      * callback. A count of 0 never matches, because the total is at least 1.
      */
     public final void startSync() {
-        int count = GamePadPermissions.ownerKeyBoardCount();
+        int count = KeyBoardSyncManager.ownerKeyBoardCount();
         syncCount = 0;
         showMessage(R.string.sync_tips);
-        GamePadPermissions.startSync("GameKeyboard", getContext(), new DurationListener() {
+        KeyBoardSyncManager.startSync("GameKeyboard", getContext(), new DurationListener() {
             @Override
             public void onStart(long duration) {
                 onSyncProgress(count);
@@ -760,7 +760,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
 
         if (typeAdapter != null && currentTypes != null) {
             currentTypes.clear();
-            currentTypes.addAll(GamePadPermissions.isType3(currentType) ? allTypes : mineTypes);
+            currentTypes.addAll(KeyBoardSyncManager.isType3(currentType) ? allTypes : mineTypes);
             typeAdapter.updateItems(currentTypes);
         }
     }
@@ -770,9 +770,9 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      * 3.
      */
     public final boolean needsRefresh(int pageType) {
-        return GamePadPermissions.isType1(pageType) && needRefreshCollect
-                || GamePadPermissions.isType4(pageType) && needRefreshMine
-                || GamePadPermissions.isType3(pageType) && needRefreshUsed;
+        return KeyBoardSyncManager.isType1(pageType) && needRefreshCollect
+                || KeyBoardSyncManager.isType4(pageType) && needRefreshMine
+                || KeyBoardSyncManager.isType3(pageType) && needRefreshUsed;
     }
 
     public final void reloadFirstPage() {
@@ -859,13 +859,13 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         // search does not use up that tab's pending refresh.
         if (dialog == null || needsRefresh(currentType) || searching) {
             AppLog.info(AppLog.tag, "switchTab>>>> autoRefresh");
-            if (GamePadPermissions.isType1(currentType) && !isSearchingWithKeyword()) {
+            if (KeyBoardSyncManager.isType1(currentType) && !isSearchingWithKeyword()) {
                 needRefreshCollect = false;
             }
-            if (GamePadPermissions.isType4(currentType) && !isSearchingWithKeyword()) {
+            if (KeyBoardSyncManager.isType4(currentType) && !isSearchingWithKeyword()) {
                 needRefreshMine = false;
             }
-            if (GamePadPermissions.isType3(currentType) && !isSearchingWithKeyword()) {
+            if (KeyBoardSyncManager.isType3(currentType) && !isSearchingWithKeyword()) {
                 needRefreshUsed = false;
             }
             // Deferred 350 ms through the pull layout's queue. On the very first load the page is
@@ -895,10 +895,10 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
             tipDialog = new ConfirmDialog(getContext());
         }
         tipDialog.setMessage(getContext().getString(R.string.game_pad_invalid_tip));
-        tipDialog.setConfirmText(GamePadPermissions.isType1(currentType) ? getContext().getString(R.string.game_pad_delete_record) : getContext().getString(R.string.game_pad_type_cancel_collect));
+        tipDialog.setConfirmText(KeyBoardSyncManager.isType1(currentType) ? getContext().getString(R.string.game_pad_delete_record) : getContext().getString(R.string.game_pad_type_cancel_collect));
         tipDialog.setCancelText(getContext().getString(R.string.i_know));
         tipDialog.setConfirmListener((dialog, which) -> {
-            if (GamePadPermissions.isType1(currentType)) {
+            if (KeyBoardSyncManager.isType1(currentType)) {
                 deleteOperation(info);
             } else {
                 cancelCollect(info);
@@ -920,7 +920,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(integer -> {
                     if (!TextUtils.isEmpty(info.getKeyBoardId())) {
-                        GamePadPermissions.removeInfoByPrimaryKey(operationInfos.get(1), info);
+                        KeyBoardSyncManager.removeInfoByPrimaryKey(operationInfos.get(1), info);
                         updateOperationList(operationInfos.get(currentTabType()));
                     } else {
                         if (ptrFrameLayout != null) {
@@ -945,7 +945,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
                 .flatMap(KeyBoardConfigUtils::parseCodeResult)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(integer -> {
-                    GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(4), info, true);
+                    KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(4), info, true);
                     updateOperationList(operationInfos.get(currentTabType()));
                     dismissLoadingDialog();
                     showMessage(R.string.game_pad_type_cancel_collect_success);
@@ -1006,9 +1006,9 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      * is showing.
      */
     public final void removeOperation(GameOperationInfo info) {
-        GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(4), info, false);
-        GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(1), info, false);
-        GamePadPermissions.replaceOrRemoveInfo(operationInfos.get(3), info, false);
+        KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(4), info, false);
+        KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(1), info, false);
+        KeyBoardSyncManager.replaceOrRemoveInfo(operationInfos.get(3), info, false);
         updateOperationList(operationInfos.get(currentTabType()));
     }
 
@@ -1139,7 +1139,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         }
         if (resetFirstPage) {
             old.clear();
-            if (GamePadPermissions.isType4(currentTabType()) && !mineCollectFilter) {
+            if (KeyBoardSyncManager.isType4(currentTabType()) && !mineCollectFilter) {
                 GameOperationInfo create = new GameOperationInfo();
                 create.setCreate(true);
                 old.add(create);
@@ -1170,8 +1170,8 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      */
     private void onRefreshError(String keyword, Throwable throwable) throws Exception {
         AppLog.info(AppLog.tag, "请求失败 refreshData>>>>" + throwable.getMessage());
-        if (!searching && GamePadPermissions.isType4(currentType)
-                && GamePadPermissions.isEmptyList(operationInfos.get(currentType))) {
+        if (!searching && KeyBoardSyncManager.isType4(currentType)
+                && KeyBoardSyncManager.isEmptyList(operationInfos.get(currentType))) {
             mergeOperationList(operationInfos.get(currentType), true, null);
         } else if (searching) {
             searchKeyword = keyword;

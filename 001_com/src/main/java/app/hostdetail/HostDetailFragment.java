@@ -338,36 +338,36 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
     }
 
     private void initView(View view) {
-        timingHostView = rootView.findViewById(R.ViewIds.timing_host);
-        timingHostDataView = (TextView) rootView.findViewById(R.ViewIds.timing_host_data);
+        timingHostView = rootView.findViewById(R.id.timing_host);
+        timingHostDataView = (TextView) rootView.findViewById(R.id.timing_host_data);
         timingHostView.setOnClickListener(listener);
-        hostNameView = (TextView) rootView.findViewById(R.ViewIds.hostName);
-        titleView = (TextView) rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
-        TextView rightButton = (TextView) rootView.findViewById(R.ViewIds.g_headtitle_right_button);
+        hostNameView = (TextView) rootView.findViewById(R.id.hostName);
+        titleView = (TextView) rootView.findViewById(R.id.g_headtitle_title_textview);
+        TextView rightButton = (TextView) rootView.findViewById(R.id.g_headtitle_right_button);
         rightButton.setText(R.string.HostEdit);
         rightButton.setVisibility(FeatureGate.canEditHost(false) ? View.VISIBLE : View.GONE);
-        hostIconView = (ImageView) view.findViewById(R.ViewIds.host_detail_icon);
-        changeIconTipsView = (TextView) view.findViewById(R.ViewIds.change_host_icon_tips);
+        hostIconView = (ImageView) view.findViewById(R.id.host_detail_icon);
+        changeIconTipsView = (TextView) view.findViewById(R.id.change_host_icon_tips);
 
-        RelativeLayout layoutResolution = (RelativeLayout) rootView.findViewById(R.ViewIds.select_resolution);
-        RelativeLayout layoutOpenMenu = (RelativeLayout) rootView.findViewById(R.ViewIds.open_menu);
-        RelativeLayout layoutDomainAccess = (RelativeLayout) rootView.findViewById(R.ViewIds.domain_access);
-        RelativeLayout layoutSettingOnlineOffline = (RelativeLayout) rootView.findViewById(R.ViewIds.setting_online_offline);
-        View editorHostInfoLayout = rootView.findViewById(R.ViewIds.editor_host_info);
-        onlineOfflineToggle = (ToggleButton) rootView.findViewById(R.ViewIds.tabmore_show_online_offline_host_toggleButton);
-        bindSmartSocketView = rootView.findViewById(R.ViewIds.bind_smart_socket);
-        smartSocketTipView = (TextView) rootView.findViewById(R.ViewIds.tv_smart_socket_tip);
-        smartSocketNameView = (TextView) rootView.findViewById(R.ViewIds.smart_socket_name);
+        RelativeLayout layoutResolution = (RelativeLayout) rootView.findViewById(R.id.select_resolution);
+        RelativeLayout layoutOpenMenu = (RelativeLayout) rootView.findViewById(R.id.open_menu);
+        RelativeLayout layoutDomainAccess = (RelativeLayout) rootView.findViewById(R.id.domain_access);
+        RelativeLayout layoutSettingOnlineOffline = (RelativeLayout) rootView.findViewById(R.id.setting_online_offline);
+        View editorHostInfoLayout = rootView.findViewById(R.id.editor_host_info);
+        onlineOfflineToggle = (ToggleButton) rootView.findViewById(R.id.tabmore_show_online_offline_host_toggleButton);
+        bindSmartSocketView = rootView.findViewById(R.id.bind_smart_socket);
+        smartSocketTipView = (TextView) rootView.findViewById(R.id.tv_smart_socket_tip);
+        smartSocketNameView = (TextView) rootView.findViewById(R.id.smart_socket_name);
         bindSmartSocketView.setOnClickListener(listener);
         int resId = SessionState.customerFlagD ? R.drawable.camera_detail_switch_selector_drak : R.drawable.camera_detail_switch_selector;
         onlineOfflineToggle.setBackgroundResource(resId);
-        resolutionView = (TextView) rootView.findViewById(R.ViewIds.host_resolution);
-        keycodeView = (TextView) rootView.findViewById(R.ViewIds.keycode_num);
-        mitebexView = (TextView) rootView.findViewById(R.ViewIds.mitebex_num);
-        domainAccessStatusView = (TextView) rootView.findViewById(R.ViewIds.domain_access_status);
-        deleteHostButton = (Button) rootView.findViewById(R.ViewIds.delHostDeatil);
-        revokeButton = (Button) rootView.findViewById(R.ViewIds.revoke_mobile_device);
-        uploadLoadingView = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_upload_loading);
+        resolutionView = (TextView) rootView.findViewById(R.id.host_resolution);
+        keycodeView = (TextView) rootView.findViewById(R.id.keycode_num);
+        mitebexView = (TextView) rootView.findViewById(R.id.mitebex_num);
+        domainAccessStatusView = (TextView) rootView.findViewById(R.id.domain_access_status);
+        deleteHostButton = (Button) rootView.findViewById(R.id.delHostDeatil);
+        revokeButton = (Button) rootView.findViewById(R.id.revoke_mobile_device);
+        uploadLoadingView = (RelativeLayout) rootView.findViewById(R.id.rl_upload_loading);
         if (DeviceInfoUtils.isMobileOs(remoteDevice) && DeviceInfoUtils.isMobileGranted(remoteDevice)) {
             revokeButton.setVisibility(View.VISIBLE);
             revokeButton.setOnClickListener(listener);
@@ -375,7 +375,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
             revokeButton.setVisibility(View.GONE);
         }
 
-        RelativeLayout rpaLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_rpa_data);
+        RelativeLayout rpaLayout = (RelativeLayout) rootView.findViewById(R.id.rl_rpa_data);
 
         rpaLayout.setVisibility(DeviceInfoUtils.isAndroidOs(remoteDevice) ? View.VISIBLE : View.GONE);
 
@@ -417,11 +417,11 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
         // The desktop shortcut row is shown only to owners on versions that support pinned
         // shortcuts, but its listener is attached in both cases.
         if (DeviceInfoUtils.isOwner(remoteDevice) && VersionUtils.supportsPinShortcut()) {
-            rootView.findViewById(R.ViewIds.layout_desktop_shortcut).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.layout_desktop_shortcut).setVisibility(View.VISIBLE);
         }else {
-            rootView.findViewById(R.ViewIds.layout_desktop_shortcut).setVisibility(View.GONE);
+            rootView.findViewById(R.id.layout_desktop_shortcut).setVisibility(View.GONE);
         }
-        rootView.findViewById(R.ViewIds.layout_desktop_shortcut).setOnClickListener(listener);
+        rootView.findViewById(R.id.layout_desktop_shortcut).setOnClickListener(listener);
 
         layoutResolution.setOnClickListener(listener);
         keycodeView.setOnClickListener(listener);
@@ -929,7 +929,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
     public boolean onRightClick() {
         // The title-bar edit button reuses the info row's click handler. For non-owners that row
         // has no listener, so the click does nothing.
-        rootView.findViewById(R.ViewIds.editor_host_info).performClick();
+        rootView.findViewById(R.id.editor_host_info).performClick();
         return true;
     }
 
@@ -1019,7 +1019,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // onlineNotifyEnabled follows every change, including the programmatic revert from
             // mainHandler. The network request is sent only when toggleListening is true.
-            if (buttonView.getId() == R.ViewIds.tabmore_show_online_offline_host_toggleButton) {
+            if (buttonView.getId() == R.id.tabmore_show_online_offline_host_toggleButton) {
                 setOnlineNotifyEnabled(HostDetailFragment.this, isChecked);
                 if (isToggleListening(HostDetailFragment.this)) {
                         AnalyticsHelper.recordEvent(getActivity(), isChecked ? "_host_detail_notification_on" : "_host_detail_notification_off");
@@ -1036,7 +1036,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.ViewIds.host_detail_icon) {
+            if (v.getId() == R.id.host_detail_icon) {
                 // Every action that needs the server first checks the network and shows a confirm
                 // dialog when offline.
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
@@ -1045,16 +1045,16 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                         AnalyticsHelper.recordEvent(getActivity(), "_host_detail_change_icon");
                     presenter.showIconMenu(getRootView(HostDetailFragment.this), getActivity());
                 }
-            } else if (v.getId() == R.ViewIds.select_resolution) {
+            } else if (v.getId() == R.id.select_resolution) {
                     AnalyticsHelper.recordEvent(getActivity(), "_host_detail_change_host_resolution");
                     presenter.showResolutionMenu(getRootView(HostDetailFragment.this), getActivity(), getRemoteDevice(HostDetailFragment.this));
-            } else if (v.getId() == R.ViewIds.keycode_num) {
+            } else if (v.getId() == R.id.keycode_num) {
                     AnalyticsHelper.recordEvent(getActivity(), "_host_detail_keycode_setting");
                     ViewUtils.copyTextWithToast(DeviceInfoUtils.getLicenseKey(getRemoteDevice(HostDetailFragment.this)), getActivity());
-            } else if (v.getId() == R.ViewIds.mitebex_num) {
+            } else if (v.getId() == R.id.mitebex_num) {
                     AnalyticsHelper.recordEventWithParams("设备列表_主机", "主机_设置_识别码", "复制");
                     ViewUtils.copyTextWithToast(DeviceInfoUtils.getAlteVia(getRemoteDevice(HostDetailFragment.this)), getActivity());
-            } else if (v.getId() == R.ViewIds.domain_access) {
+            } else if (v.getId() == R.id.domain_access) {
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -1064,7 +1064,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                     args.putString("KEY_REMOTE_ID", getRemoteId(HostDetailFragment.this));
                     startFragment(DomainAccessFragment.class, args);
                 }
-            } else if (v.getId() == R.ViewIds.delHostDeatil) {
+            } else if (v.getId() == R.id.delHostDeatil) {
                         // This delete check runs with true, while initView checked with false
                         // before showing the button.
                         if (FeatureGate.canDeleteHost(true)) {
@@ -1076,13 +1076,13 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                     triggerDeleteDialog(HostDetailFragment.this);
                 }
                         }
-            } else if (v.getId() == R.ViewIds.revoke_mobile_device) {
+            } else if (v.getId() == R.id.revoke_mobile_device) {
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
                     triggerRevokeDialog(HostDetailFragment.this);
                 }
-            } else if (v.getId() == R.ViewIds.bind_smart_socket) {
+            } else if (v.getId() == R.id.bind_smart_socket) {
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -1109,7 +1109,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                         HostDetailFragment.this.showToastMessage(R.string.operate_plug_not_mine_hint);
                     }
                 }
-            } else if (v.getId() == R.ViewIds.timing_host) {
+            } else if (v.getId() == R.id.timing_host) {
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -1123,7 +1123,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                         showDialogConfirm(R.string.host_offline_setting_timing);
                     }
                 }
-            } else if (v.getId() == R.ViewIds.editor_host_info) {
+            } else if (v.getId() == R.id.editor_host_info) {
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -1133,7 +1133,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                         startFragment(HostNameEditFragment.class, args);
                     }
                 }
-            } else if (v.getId() == R.ViewIds.rl_rpa_data) {
+            } else if (v.getId() == R.id.rl_rpa_data) {
                 if (!NetworkUtils.isNetworkAvailable(getOwnerActivity(HostDetailFragment.this))) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
@@ -1144,7 +1144,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                     startFragment(RpaDataStatisticsFragment.class, args);
                     AnalyticsHelper.recordEventWithParams("设置", "设置_自动操作数据统计", "自动操作数据统计");
                 }
-            } else if (v.getId() == R.ViewIds.layout_desktop_shortcut) {
+            } else if (v.getId() == R.id.layout_desktop_shortcut) {
                 // The shortcut dialog needs no network because pinning is local.
                 triggerShortcutDialog(HostDetailFragment.this);
             }

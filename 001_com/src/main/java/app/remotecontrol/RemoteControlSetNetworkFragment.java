@@ -249,7 +249,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
             }
             if (mSsidView != null) {
                 mSsidView.setText(ssid);
-                mSsidView.setTag(ByteUtil.encode(ssid));
+                mSsidView.setTag(ByteUtil.getBytesByString(ssid));
                 byte[] ssidBytes = WifiUtils.getWifiSsidBytes(info);
                 mSsidView.setTag(ssidBytes);
             }
@@ -392,8 +392,8 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
     public final void applyDevice(HomeDeviceBean bean) {
         // The device id from the bind result is used to fetch the device record.
         mApplyDeviceSubscription = SunloginApi.fetchIotDeviceInfo(bean.getDeviceId())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onApplyDeviceSuccess, this::onApplyDeviceError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onApplyDeviceSuccess, this::onApplyDeviceError);
     }
 
     public final void onConfirmClicked() {

@@ -358,7 +358,7 @@ public class SmartPlugJsonParser {
             bean.setSupportVol(JsonRequests.getIntValue(funcObj, volThreshold) == 1);
             bean.setSupportWifi(JsonRequests.getIntValue(funcObj, wifi) == 1);
         } catch (Exception e) {
-            AppLog.e(AppLog.TAG, "parseFuncList error >>>>" + e.getLocalizedMessage());
+            AppLog.error(AppLog.TAG, "parseFuncList error >>>>" + e.getLocalizedMessage());
         }
         return bean;
     }

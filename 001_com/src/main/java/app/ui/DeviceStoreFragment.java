@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.R.ViewIds;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.util.AppLog;
@@ -43,12 +42,12 @@ public class DeviceStoreFragment extends BaseFragment {
     }
 
     private void initView(final View rootView) {
-        TextView title = rootView.findViewById(ViewIds.g_headtitle_title_textview);
+        TextView title = rootView.findViewById(R.id.g_headtitle_title_textview);
         title.setText(R.string.more_recommend);
-        TextView closeShop = rootView.findViewById(ViewIds.g_headtitle_right_button);
+        TextView closeShop = rootView.findViewById(R.id.g_headtitle_right_button);
         closeShop.setText(R.string.Close);
         closeShop.setVisibility(View.VISIBLE);
-        webView = rootView.findViewById(ViewIds.hardware_store_ui);
+        webView = rootView.findViewById(R.id.hardware_store_ui);
         webView.setVisibility(View.INVISIBLE);
         WebViewUtils.setupWebView(webView);
         if (webView != null) {

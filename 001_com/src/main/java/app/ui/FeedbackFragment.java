@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.R.ViewIds;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -57,12 +56,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        TextView title = rootView.findViewById(ViewIds.g_headtitle_title_textview);
+        TextView title = rootView.findViewById(R.id.g_headtitle_title_textview);
         title.setText(getString(R.string.feedback));
-        commitButton = rootView.findViewById(ViewIds.feedback_commit);
-        contentEdit = rootView.findViewById(ViewIds.feedback_content);
+        commitButton = rootView.findViewById(R.id.feedback_commit);
+        contentEdit = rootView.findViewById(R.id.feedback_content);
         contentEdit.setFilters(filters);
-        waysEdit = rootView.findViewById(ViewIds.feedback_ways);
+        waysEdit = rootView.findViewById(R.id.feedback_ways);
         waysEdit.setFilters(filters);
         commitButton.setOnClickListener(this);
     }
@@ -71,7 +70,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.feedback_commit) {
+        if (id == R.id.feedback_commit) {
             AnalyticsHelper.recordEvent(getActivity(), "_more_about_feedback_commit");
             AnalyticsHelper.recordKeyValue(
                     "关于",

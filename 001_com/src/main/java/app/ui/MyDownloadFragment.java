@@ -273,29 +273,29 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void initView(View view) {
-        titleText = (TextView) view.findViewById(R.ViewIds.g_headtitle_title_textview);
+        titleText = (TextView) view.findViewById(R.id.g_headtitle_title_textview);
         titleText.setText(R.string.remote_file_tabbar_mydownload_text);
-        leftBackButton = (ImageButton) view.findViewById(R.ViewIds.g_headtitle_leftback_button);
-        leftCancelButton = (Button) view.findViewById(R.ViewIds.g_headtitle_left_cancel_button);
-        checkAllButton = (Button) view.findViewById(R.ViewIds.g_headtitle_right_check_all_button);
-        noDownloadButton = (Button) view.findViewById(R.ViewIds.no_download_history);
-        listView = (ListView) view.findViewById(R.ViewIds.mydownload);
+        leftBackButton = (ImageButton) view.findViewById(R.id.g_headtitle_leftback_button);
+        leftCancelButton = (Button) view.findViewById(R.id.g_headtitle_left_cancel_button);
+        checkAllButton = (Button) view.findViewById(R.id.g_headtitle_right_check_all_button);
+        noDownloadButton = (Button) view.findViewById(R.id.no_download_history);
+        listView = (ListView) view.findViewById(R.id.mydownload);
         // Only the bar for the current mode gets its buttons wired, so upload clicks arrive only
         // when opened from the remote file view, and delete or share clicks only otherwise.
         if (fromRemoteFile) {
-            bottomBar = view.findViewById(R.ViewIds.dialog_uplocad);
+            bottomBar = view.findViewById(R.id.dialog_uplocad);
             bottomBar.setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.upload).setOnClickListener(this);
+            view.findViewById(R.id.upload).setOnClickListener(this);
         } else {
-            bottomBar = view.findViewById(R.ViewIds.dialog_layout);
+            bottomBar = view.findViewById(R.id.dialog_layout);
             bottomBar.setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.file_delete).setOnClickListener(this);
-            view.findViewById(R.ViewIds.file_share).setOnClickListener(this);
+            view.findViewById(R.id.file_delete).setOnClickListener(this);
+            view.findViewById(R.id.file_share).setOnClickListener(this);
         }
-        sortLayout = (FrameLayout) view.findViewById(R.ViewIds.fl_file_sort);
-        selectLayout = (FrameLayout) view.findViewById(R.ViewIds.fl_file_select);
-        searchView = view.findViewById(R.ViewIds.search_view);
-        searchInput = (EditTextView) view.findViewById(R.ViewIds.etSearch);
+        sortLayout = (FrameLayout) view.findViewById(R.id.fl_file_sort);
+        selectLayout = (FrameLayout) view.findViewById(R.id.fl_file_select);
+        searchView = view.findViewById(R.id.search_view);
+        searchInput = (EditTextView) view.findViewById(R.id.etSearch);
         // Each edit clears all check states and filters again from the full root listing, not from
         // what the list currently shows.
         searchInput.addTextChangedListener(new TextWatcherAdapter() {
@@ -511,8 +511,8 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.sort_pop_view, null);
         sortPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupView.findViewById(R.ViewIds.tv_sort_by_name).setOnClickListener(this);
-        popupView.findViewById(R.ViewIds.tv_sort_by_time).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_sort_by_name).setOnClickListener(this);
+        popupView.findViewById(R.id.tv_sort_by_time).setOnClickListener(this);
         sortPopup.setFocusable(true);
         sortPopup.setOutsideTouchable(false);
         sortPopup.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.transparent));
@@ -577,29 +577,29 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.fl_file_sort) {
+        if (id == R.id.fl_file_sort) {
             showSortPopup();
-        } else if (id == R.ViewIds.tv_sort_by_name) {
+        } else if (id == R.id.tv_sort_by_name) {
             AnalyticsHelper.recordEvent(getActivity(), "_more_my_download_sort_by_name");
             adapter.sortByName(adapter);
             sortType = 1;
             exitEditMode();
             dismissSortPopup();
-        } else if (id == R.ViewIds.tv_sort_by_time) {
+        } else if (id == R.id.tv_sort_by_time) {
             AnalyticsHelper.recordEvent(getActivity(), "_more_my_download_sory_by_time");
             adapter.sortByTime(adapter);
             sortType = 2;
             exitEditMode();
             dismissSortPopup();
-        } else if (id == R.ViewIds.fl_file_select) {
+        } else if (id == R.id.fl_file_select) {
             setSelectMode(false);
             enterEditMode();
-        } else if (id == R.ViewIds.g_headtitle_right_check_all_button) {
+        } else if (id == R.id.g_headtitle_right_check_all_button) {
             adapter.selectAll(adapter);
-        } else if (id == R.ViewIds.g_headtitle_left_cancel_button) {
+        } else if (id == R.id.g_headtitle_left_cancel_button) {
             setSelectMode(true);
             exitEditMode();
-        } else if (id == R.ViewIds.file_delete) {
+        } else if (id == R.id.file_delete) {
             AnalyticsHelper.recordEvent(getActivity(), "_more_my_download_delete");
             if (selectedFiles.size() <= 0) {
                 showToast(R.string.remote_file_choose_file);
@@ -611,10 +611,10 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                         getString(R.string.tabmore_mydownload_delete_file, selectedFiles.size()));
                 showDialog(1000, args);
             }
-        } else if (id == R.ViewIds.file_share) {
+        } else if (id == R.id.file_share) {
             AnalyticsHelper.recordEvent(getActivity(), "_more_my_download_share");
             shareSelected();
-        } else if (id == R.ViewIds.upload) {
+        } else if (id == R.id.upload) {
             if (selectedFiles.size() <= 0) {
                 showToast(R.string.remote_file_choose_file);
                 // Tracks the click here because the early return skips the tracking call at the
@@ -860,11 +860,11 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
             } else {
                 convertView = inflater.inflate(R.layout.download_file_item, null);
                 ViewHolder2 viewHolder = new ViewHolder2();
-                viewHolder.setIcon(viewHolder, (ImageView) convertView.findViewById(R.ViewIds.file_icon));
-                viewHolder.setNameText(viewHolder, (TextView) convertView.findViewById(R.ViewIds.file_name));
-                viewHolder.setTimeText(viewHolder, (TextView) convertView.findViewById(R.ViewIds.update_time));
-                viewHolder.setSizeText(viewHolder, (TextView) convertView.findViewById(R.ViewIds.file_size));
-                viewHolder.setCheckBox(viewHolder, (CheckBox) convertView.findViewById(R.ViewIds.checkbox));
+                viewHolder.setIcon(viewHolder, (ImageView) convertView.findViewById(R.id.file_icon));
+                viewHolder.setNameText(viewHolder, (TextView) convertView.findViewById(R.id.file_name));
+                viewHolder.setTimeText(viewHolder, (TextView) convertView.findViewById(R.id.update_time));
+                viewHolder.setSizeText(viewHolder, (TextView) convertView.findViewById(R.id.file_size));
+                viewHolder.setCheckBox(viewHolder, (CheckBox) convertView.findViewById(R.id.checkbox));
                 viewHolder.getCheckBox(viewHolder).setFocusable(false);
                 convertView.setTag(viewHolder);
                 currentHolder = viewHolder;

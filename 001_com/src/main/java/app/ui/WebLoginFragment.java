@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.R.ViewIds;
 import com.brivatia.sunlogin.bean.LoginPrepareParams;
 import com.brivatia.sunlogin.bean.scan.WebScanLoginBean;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -62,33 +61,33 @@ public class WebLoginFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews() {
-        TextView title = rootView.findViewById(ViewIds.g_headtitle_title_textview);
+        TextView title = rootView.findViewById(R.id.g_headtitle_title_textview);
         title.setText(getString(R.string.web_login));
-        loginIcon = rootView.findViewById(ViewIds.web_login_icon);
-        timeoutIcon = rootView.findViewById(ViewIds.qr_time_out);
+        loginIcon = rootView.findViewById(R.id.web_login_icon);
+        timeoutIcon = rootView.findViewById(R.id.qr_time_out);
         setDrawable(loginIcon, R.drawable.web_login);
         setDrawable(timeoutIcon, R.drawable.qr_time_out);
-        timeoutView = rootView.findViewById(ViewIds.qr_time_out_view);
-        contentView = rootView.findViewById(ViewIds.content_view);
+        timeoutView = rootView.findViewById(R.id.qr_time_out_view);
+        contentView = rootView.findViewById(R.id.content_view);
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setTipText(getString(R.string.host_logining));
         loadingDialog.setTimeoutSeconds(30 * 1000);
         loadingDialog.setOnTimeoutListener(this);
-        rootView.findViewById(ViewIds.cancel).setOnClickListener(this);
-        rootView.findViewById(ViewIds.login).setOnClickListener(this);
-        rootView.findViewById(ViewIds.rescan).setOnClickListener(this);
+        rootView.findViewById(R.id.cancel).setOnClickListener(this);
+        rootView.findViewById(R.id.login).setOnClickListener(this);
+        rootView.findViewById(R.id.rescan).setOnClickListener(this);
     }
 
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ViewIds.cancel) {
+        if (viewId == R.id.cancel) {
             backFragment();
             AnalyticsHelper.recordEventWithParams("扫一扫", "扫码登录_授权登录_网页", "取消");
-        } else if (viewId == ViewIds.login) {
+        } else if (viewId == R.id.login) {
             startLogin();
-        } else if (viewId == ViewIds.rescan) {
+        } else if (viewId == R.id.rescan) {
             backFragment();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -62,6 +62,12 @@ public class AccountHelper {
     public static boolean isAgreementShowing() {
         return SessionState.policyChanged;
     }
+    /**
+     * The first-run guide was skipped once (its skip button turns it off for good).
+     */
+    public static boolean isNoviceGuideDisabled() {
+        return !MmkvPreferences.getBoolean2("is_guide_show", true, AppContext.getContext());
+    }
     public static void checkAgreement(Main main, String token, String codeDigest) {
         if (main == null) {
             return;

@@ -6,6 +6,7 @@ public class AppLog {
     public static final boolean debugEnabled = false;
 
     public static String tag = "AndroidSunlogin";
+    public static final String TAG = tag;
 
     /**
      * verbose and debug drop their arguments. Only error, info and warn reach Log.

@@ -106,14 +106,14 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
     wxApi = WXAPIFactory.createWXAPI(activity, null);
 
     shareView = LayoutInflater.from(activity).inflate(R.layout.share_article_view, null);
-    shareView.findViewById(R.ViewIds.share_wechat).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.share_wechat_moments).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.share_wechat_favorite).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.share_sina_weibo).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.share_qq).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.share_qq_zone).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.share_copy_link).setOnClickListener(this);
-    shareView.findViewById(R.ViewIds.cancel).setOnClickListener(this);
+    shareView.findViewById(R.id.share_wechat).setOnClickListener(this);
+    shareView.findViewById(R.id.share_wechat_moments).setOnClickListener(this);
+    shareView.findViewById(R.id.share_wechat_favorite).setOnClickListener(this);
+    shareView.findViewById(R.id.share_sina_weibo).setOnClickListener(this);
+    shareView.findViewById(R.id.share_qq).setOnClickListener(this);
+    shareView.findViewById(R.id.share_qq_zone).setOnClickListener(this);
+    shareView.findViewById(R.id.share_copy_link).setOnClickListener(this);
+    shareView.findViewById(R.id.cancel).setOnClickListener(this);
 
     // Full width is only the initial value. show() replaces it with the adjusted screen width.
     popupWindow = new PopupWindow(shareView, WindowManager.LayoutParams.MATCH_PARENT,
@@ -254,25 +254,25 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
   {
     int id = view.getId();
 
-    if (id == R.ViewIds.share_wechat) {
+    if (id == R.id.share_wechat) {
       Platform.ShareParams sp = new Platform.ShareParams();
       shareToWechat(sp, Wechat.NAME);
-    }else if(id == R.ViewIds.share_wechat_moments){
+    }else if(id == R.id.share_wechat_moments){
       Platform.ShareParams sp = new Platform.ShareParams();
       shareToWechat(sp,WechatMoments.NAME);
-    }else if(id == R.ViewIds.share_wechat_favorite){
+    }else if(id == R.id.share_wechat_favorite){
       Platform.ShareParams sp = new Platform.ShareParams();
       shareToWechat(sp,WechatFavorite.NAME);
-    }else if(id == R.ViewIds.share_sina_weibo){
+    }else if(id == R.id.share_sina_weibo){
       shareToSinaWeibo();
-    }else if(id == R.ViewIds.share_qq){
+    }else if(id == R.id.share_qq){
       checkQQAndShare();
-    }else if(id == R.ViewIds.share_qq_zone){
+    }else if(id == R.id.share_qq_zone){
       checkQZoneAndShare();
-    }else if(id == R.ViewIds.share_copy_link){
+    }else if(id == R.id.share_copy_link){
       ViewUtils.copyTextWithToast(shareUrl, activity);
       dismissPopup();
-    }else if(id == R.ViewIds.cancel){
+    }else if(id == R.id.cancel){
       dismissPopup();
     }
     // This is reached for every click, including ids not matched above.

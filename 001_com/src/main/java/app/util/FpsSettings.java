@@ -1,5 +1,6 @@
 package app.util;
 
+import app.ads2.ScreenUtils;
 import android.content.Context;
 
 public class FpsSettings {

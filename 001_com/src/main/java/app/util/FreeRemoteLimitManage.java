@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import adcallback.AdCallback;
+import app.ads.AdCallback;
 import app.ads2.ProviderSwitch;
 import advert.AdConfig;
 import app.dialog.ConfirmDialog3;

@@ -37,9 +37,9 @@ public class LoadingView {
 
         try {
             if (FileHelper.isCustomEdition()) {
-                loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup_special);
+                loadingView = child.findViewById(R.id.g_loading_viewgroup_special);
             } else {
-                loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup);
+                loadingView = child.findViewById(R.id.g_loading_viewgroup);
             }
 
             if (loadingView != null) {
@@ -76,13 +76,13 @@ public class LoadingView {
      */
     public static void showLoadingWithBackground(View child) {
         if (FileHelper.isCustomEdition()) {
-            loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup_special);
+            loadingView = child.findViewById(R.id.g_loading_viewgroup_special);
             loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
             if (loadingView != null && !loadingView.isShown()) {
                 loadingView.setVisibility(View.VISIBLE);
             }
         } else {
-            loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup);
+            loadingView = child.findViewById(R.id.g_loading_viewgroup);
             loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
             if (loadingView != null && loadingView.getVisibility() != 0) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -104,9 +104,9 @@ public class LoadingView {
             return;
         }
         if (FileHelper.isCustomEdition()) {
-            loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup_special);
+            loadingView = child.findViewById(R.id.g_loading_viewgroup_special);
         } else {
-            loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup);
+            loadingView = child.findViewById(R.id.g_loading_viewgroup);
         }
 
         // 0 is View.VISIBLE, so the view is only updated when it is not already visible.
@@ -120,9 +120,9 @@ public class LoadingView {
             return;
         }
         if (FileHelper.isCustomEdition()) {
-            loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup_special);
+            loadingView = child.findViewById(R.id.g_loading_viewgroup_special);
         } else {
-            loadingView = child.findViewById(R.ViewIds.g_loading_viewgroup);
+            loadingView = child.findViewById(R.id.g_loading_viewgroup);
         }
 
         // INVISIBLE keeps the view's space in layout, unlike the GONE used by

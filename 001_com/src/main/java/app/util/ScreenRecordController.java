@@ -1,5 +1,6 @@
 package app.util;
 
+import app.ads2.ScreenUtils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;

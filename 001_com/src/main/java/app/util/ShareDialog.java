@@ -75,17 +75,17 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent));
-        ImageView shareQQImg = contentView.findViewById(R.ViewIds.share_qq_img);
+        ImageView shareQQImg = contentView.findViewById(R.id.share_qq_img);
         shareQQImg.setImageResource(R.drawable.qq_share);
-        ImageView shareWeChatImg = contentView.findViewById(R.ViewIds.share_wechat_img);
+        ImageView shareWeChatImg = contentView.findViewById(R.id.share_wechat_img);
         shareWeChatImg.setImageResource(R.drawable.share_wechat);
-        ImageView sharePyqImg = contentView.findViewById(R.ViewIds.share_wechat_moments_img);
+        ImageView sharePyqImg = contentView.findViewById(R.id.share_wechat_moments_img);
         sharePyqImg.setImageResource(R.drawable.share_wechat_moments);
         // The three share targets and the close view all go through onClick.
-        contentView.findViewById(R.ViewIds.share_qq_view).setOnClickListener(this);
-        contentView.findViewById(R.ViewIds.share_wechat).setOnClickListener(this);
-        contentView.findViewById(R.ViewIds.share_wechat_moments).setOnClickListener(this);
-        contentView.findViewById(R.ViewIds.close_view).setOnClickListener(this);
+        contentView.findViewById(R.id.share_qq_view).setOnClickListener(this);
+        contentView.findViewById(R.id.share_wechat).setOnClickListener(this);
+        contentView.findViewById(R.id.share_wechat_moments).setOnClickListener(this);
+        contentView.findViewById(R.id.close_view).setOnClickListener(this);
     }
 
     /**
@@ -283,16 +283,16 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
     @Override
     public void onClick(View v) {
         // Each share button uses the values stored by the last show() and then closes the popup.
-        if (v.getId() == R.ViewIds.share_qq_view) {
+        if (v.getId() == R.id.share_qq_view) {
             share(subject, url, QQ_PLATFORM, imageShare);
             popupWindow.dismiss();
-        } else if (v.getId() == R.ViewIds.share_wechat) {
+        } else if (v.getId() == R.id.share_wechat) {
             share(subject, url, WECHAT_PLATFORM, imageShare);
             popupWindow.dismiss();
-        } else if (v.getId() == R.ViewIds.share_wechat_moments) {
+        } else if (v.getId() == R.id.share_wechat_moments) {
             share(subject, url, WECHAT_MOMENT_PLATFORM, imageShare);
             popupWindow.dismiss();
-        } else if (v.getId() == R.ViewIds.close_view) {
+        } else if (v.getId() == R.id.close_view) {
             popupWindow.dismiss();
         }
     }

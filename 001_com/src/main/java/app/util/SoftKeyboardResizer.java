@@ -1,5 +1,6 @@
 package app.util;
 
+import app.ads2.ScreenUtils;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;

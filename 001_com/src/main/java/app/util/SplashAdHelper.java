@@ -1,5 +1,6 @@
 package app.util;
 
+import app.ads2.ScreenUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -34,7 +35,7 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import sa.InterstitialAdCallback;
+import app.ads3.InterstitialAdCallback;
 
 /**
  * 开屏广告辅助类

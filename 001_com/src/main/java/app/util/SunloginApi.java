@@ -555,6 +555,13 @@ public class SunloginApi {
     }
 
     /**
+     * The campaigns of an advertisement slot (position).
+     */
+    public static Flowable<String> fetchAdvert(String position) {
+        return get(client("/advert"), params("position", position, "lang", LocaleUtils.getLanguageTag()));
+    }
+
+    /**
      * Tells the server an advertisement was shown (status 1) to the key scanned.
      */
     public static Flowable<String> updateAdNotify(String key, int status) {

@@ -34,7 +34,7 @@ public class ToastUtils {
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.toast_text);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text);
         textView.setText(resId);
         toast.show();
     }
@@ -52,7 +52,7 @@ public class ToastUtils {
         toast.setDuration(Toast.LENGTH_LONG);
         // Bottom edge, raised 200 px, long duration.
         toast.setGravity(Gravity.BOTTOM, 0, 200);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.tv_content);
+        TextView textView = (TextView) view.findViewById(R.id.tv_content);
         textView.setText(message);
         toast.show();
     }
@@ -91,7 +91,7 @@ public class ToastUtils {
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.BOTTOM, 0, 0);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.tv_mouse_use);
+        TextView textView = (TextView) view.findViewById(R.id.tv_mouse_use);
         String content = context.getString(R.string.str_mouse_use_tip);
         String highLightStr = context.getString(R.string.str_pointer_mode_tag);
         // Colours only the first occurrence of the pointer-mode tag. If a translation lacks the
@@ -116,7 +116,7 @@ public class ToastUtils {
         toast.setDuration(Toast.LENGTH_SHORT);
         // Uses the dialog layout, 100 px below the top edge.
         toast.setGravity(Gravity.TOP, 0, 100);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.toast_text);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text);
         textView.setText(resId);
         toast.show();
     }
@@ -169,7 +169,7 @@ public class ToastUtils {
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, 100);
-        TextView textView = (TextView) view.findViewById(R.ViewIds.toast_text);
+        TextView textView = (TextView) view.findViewById(R.id.toast_text);
         textView.setText(resId);
         toast.show();
     }

@@ -2,9 +2,9 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.xml.XmlAttrBinding;
-import app.xml.XmlAttrQuery;
-import app.xml.XmlFieldBinding;
+import com.brivatia.sunlogin.annotation.XmlStreamAttr;
+import com.brivatia.sunlogin.annotation.TypeAttrs;
+import com.brivatia.sunlogin.annotation.XmlStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -70,7 +70,7 @@ public class XmlBeanParser {
      * getType() plus an attribute whose name and value both match. A match with empty text yields
      * "", and the search then continues with the parent's next child.
      */
-    public static String findTextByAttribute(Element element, XmlAttrQuery attrDesc) {
+    public static String findTextByAttribute(Element element, TypeAttrs attrDesc) {
         String resultText = "";
         if (attrDesc == null) {
             return resultText;
@@ -79,8 +79,8 @@ public class XmlBeanParser {
         List<Attribute> attrList = element.attributes();
         for (Attribute attribute : attrList) {
             if (element.getName().equals(attrDesc.getType()) &&
-                    attribute.getName().equals(attrDesc.getName()) &&
-                    attribute.getValue().equals(attrDesc.getValue())) {
+                    attribute.getName().equals(attrDesc.getTypeName()) &&
+                    attribute.getValue().equals(attrDesc.getTypeValue())) {
                 return element.getTextTrim();
             }
         }
@@ -134,12 +134,12 @@ public class XmlBeanParser {
                     Field field = fields.get(i);
                     field.setAccessible(true);
 
-                    // First check if XmlFieldBinding annotation exists
-                    if (field.isAnnotationPresent(XmlFieldBinding.class)) {
+                    // First check if XmlStream annotation exists
+                    if (field.isAnnotationPresent(XmlStream.class)) {
                         Annotation[] annotations = field.getDeclaredAnnotations();
                         for (Annotation annotation : annotations) {
-                            if (annotation.annotationType().equals(XmlFieldBinding.class)) {
-                                XmlFieldBinding fieldBinding = (XmlFieldBinding) annotation;
+                            if (annotation.annotationType().equals(XmlStream.class)) {
+                                XmlStream fieldBinding = (XmlStream) annotation;
                                 String fieldName = fieldBinding.value();
                                 try {
                                     // A String field receives "" when no tag matches, because the
@@ -161,17 +161,17 @@ public class XmlBeanParser {
                         }
                     }
 
-                    // Then check if XmlAttrBinding annotation exists
-                    if (field.isAnnotationPresent(XmlAttrBinding.class)) {
+                    // Then check if XmlStreamAttr annotation exists
+                    if (field.isAnnotationPresent(XmlStreamAttr.class)) {
                         Annotation[] annotations = field.getDeclaredAnnotations();
                         for (Annotation annotation : annotations) {
-                            if (annotation.annotationType().equals(XmlAttrBinding.class)) {
-                                XmlAttrBinding attrBinding = (XmlAttrBinding) annotation;
+                            if (annotation.annotationType().equals(XmlStreamAttr.class)) {
+                                XmlStreamAttr attrBinding = (XmlStreamAttr) annotation;
                                 String rootName = attrBinding.type();
                                 String attrName = attrBinding.typeName();
                                 String attrValue = attrBinding.typeValue();
 
-                                XmlAttrQuery attrQuery = new XmlAttrQuery();
+                                TypeAttrs attrQuery = new TypeAttrs();
                                 attrQuery.setType(rootName);
                                 attrQuery.setTypeName(attrName);
                                 attrQuery.setTypeValue(attrValue);

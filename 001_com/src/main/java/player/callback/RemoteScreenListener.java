@@ -4,15 +4,15 @@ public interface RemoteScreenListener {
     /**
      * Frames arrive as separate y, u and v arrays alongside the host width and height.
      */
-    void onFrameData(int hostWidth, int hostHeight, byte[] y, byte[] u, byte[] v, boolean isKeyFrame);
+    void onRenderYUV(int hostWidth, int hostHeight, byte[] y, byte[] u, byte[] v, boolean isKeyFrame);
 
-    void onConnectionChanged(boolean connected);
+    void onNativeFilter(boolean enable);
 
-    void onStatusChanged(int status, int arg0);
+    void onOutFormatChange(int width, int height);
 
-    void onVideoSize(int videoWidth, int videoHeight);
+    void onDecodeSize(int videoWidth, int videoHeight);
 
-    public void onCommand(int statusCode, int width, byte[] displayIds, byte[] displayNames, String resolution);
+    void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime);
 
-    void onDataReceived(int messageType, byte[] jsonBytes);
+    void onDecodeFrame(int size, byte[] data);
 }

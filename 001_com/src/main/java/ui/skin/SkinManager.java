@@ -52,8 +52,8 @@ public class SkinManager {
      * reported at once. listener may be null.
      */
     public static void downloadSkin(String skinName, SkinSwitchListener listener){
-        if(SkinPreference.b().c() != null && !SkinPreference.b().c().equals(skinName)){
-            skin.support.SkinCompatManager.q().D(skinName, new skin.support.SkinCompatManager.b_3() {
+        if(SkinPreference.getInstance().getSkinName() != null && !SkinPreference.getInstance().getSkinName().equals(skinName)){
+            skin.support.SkinCompatManager.getInstance().loadSkin(skinName, new skin.support.SkinCompatManager.SkinLoaderListener() {
                 @Override
                 public void onStart() {
                     if(listener != null){

@@ -39,6 +39,11 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void setDisplayHomeAsUpEnabled() {
     }
+    public Object setDisplayHomeAsUpEnabled(Object arg0) {
+        return null;
+    }
+    public void setDisplayHomeAsUpEnabled(Object arg0, Object arg1) {
+    }
     public TextView setDisplayRightRedSave(View.OnClickListener arg0) {
         return null;
     }

@@ -11,5 +11,7 @@ public interface ITuyaBleManager {
     void publishTransparentData(String arg0, byte[] arg1, OnBleSendChannelListener arg2);
     void readBleRssi(String arg0, Object arg1);
     void registerBleRespListener(OnBleToDeviceListener arg0);
+    Object registerTransferListener(Object arg0, Object arg1);
     void unRegisterBleRespListener(OnBleToDeviceListener arg0);
+    Object unregisterTransferListener(Object arg0, Object arg1);
 }

@@ -19,10 +19,10 @@ public class MicroServiceManager {
         IMPLEMENTATIONS.put("com.tuya.smart.panelcaller.api.AbsPanelCallerService", "com.tuya.smart.panelcaller.PanelCallerService");
         IMPLEMENTATIONS.put("com.tuya.smart.homepage.api.AbsHomeCommonLogicService", "com.tuya.smart.homepage.common.HomeCommonServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.smart.homepage.menu.api.AbsHomePageMenuService", "com.tuya.smart.homepage.menu.HomePageMenuService");
-        IMPLEMENTATIONS.put("com.tuya.smart.homepage.energymanagement.api.AbsEnergyManagementService", "com.tuya.smart.homepage.energymagager.EnergyManagementServiceImpl");
+        IMPLEMENTATIONS.put("com.tuya.smart.homepage.energy.management.api.AbsEnergyManagementService", "com.tuya.smart.homepage.energymagager.EnergyManagementServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.smart.nearunlockapi.NearUnlockService", "com.tuya.smart.nearunlock.NearUnlockServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.device.base.info.api.AbsDevBaseInfoService", "com.tuya.device.base.info.DevBaseInfoService");
-        IMPLEMENTATIONS.put("com.tuya.smart.scene.api.RNRouterService", "com.tuya.smart.scene.business.RNRouterServiceImpl");
+        IMPLEMENTATIONS.put("com.tuya.smart.scene.business.service.RNRouterService", "com.tuya.smart.scene.business.RNRouterServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.smart.api.service.RedirectService", "com.tuya.smart.api.service.RedirectService");
     }
 

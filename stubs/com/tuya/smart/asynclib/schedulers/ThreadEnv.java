@@ -9,6 +9,9 @@ public class ThreadEnv {
     }
     public void execute(Runnable arg0) {
     }
+    public static Object global() {
+        return null;
+    }
     public static ThreadEnv io() {
         return null;
     }

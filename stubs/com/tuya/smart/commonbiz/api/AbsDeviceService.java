@@ -1,5 +1,6 @@
 package com.tuya.smart.commonbiz.api;
 
+import com.tuya.smart.api.service.MicroService;
 import com.tuya.smart.commonbiz.api.infrared.IInfraredSubDevDisplayManager;
 import com.tuya.smart.commonbiz.api.ipc.IIPCSubDevDisplayManager;
 import com.tuya.smart.commonbiz.bean.IClientParseBean;
@@ -7,7 +8,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public class AbsDeviceService {
+public class AbsDeviceService extends MicroService {
     public AbsDeviceService() {
     }
     public IClientParseBean getDeviceParse(Object arg0) {

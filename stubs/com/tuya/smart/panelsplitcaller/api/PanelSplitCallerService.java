@@ -1,7 +1,9 @@
 package com.tuya.smart.panelsplitcaller.api;
 
+import com.tuya.smart.api.service.MicroService;
+
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class PanelSplitCallerService {
+public class PanelSplitCallerService extends MicroService {
     public PanelSplitCallerService() {
     }
     public void checkEnableRunSplitServer(EnableSplitCallback arg0) {

@@ -3,14 +3,19 @@ package com.tuya.smart.sdk.bean;
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class UiInfo {
     private Object appRnVersion;
+    private String name;
     private String phase;
     private boolean rnFind;
     private CharSequence type;
     private String ui;
+    private Object uiConfig;
     public UiInfo() {
     }
     public Object getAppRnVersion() {
         return appRnVersion;
+    }
+    public String getName() {
+        return name;
     }
     public String getPhase() {
         return phase;
@@ -23,5 +28,14 @@ public class UiInfo {
     }
     public String getUi() {
         return ui;
+    }
+    public Object getUiConfig() {
+        return uiConfig;
+    }
+    public void setName(String arg0) {
+        this.name = arg0;
+    }
+    public void setUiConfig(Object arg0) {
+        this.uiConfig = arg0;
     }
 }

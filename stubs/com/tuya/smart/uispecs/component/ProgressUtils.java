@@ -9,6 +9,9 @@ public class ProgressUtils {
     }
     public static void hideLoadingViewFullPage() {
     }
+    public static Object setFullLoadingViewDismissListener(Object arg0) {
+        return null;
+    }
     public static Dialog showLoadingDialog(Context arg0) {
         return null;
     }

@@ -7,20 +7,20 @@ import app.util.NameSortUtils;
 import java.util.Collections;
 import java.util.List;
 
-import app.contact.ContactItem;
+import com.brivatia.sunlogin.indexBar.BaseIndexPinyinBean;
 
 public class BaseIndexSorter implements ContactSorter {
 
 	@Override
-	public void sort(List<? extends ContactItem> items) {
-		Collections.sort(items, (ContactItem o1, ContactItem o2) -> compareNeedPinyin(o1, o2));
+	public void sort(List<? extends BaseIndexPinyinBean> items) {
+		Collections.sort(items, (BaseIndexPinyinBean o1, BaseIndexPinyinBean o2) -> compareNeedPinyin(o1, o2));
 	}
 
 	/**
 	 * Order: headers, then items not needing pinyin by target, then pinyin items by
 	 * compareBaseIndex.
 	 */
-	private int compareNeedPinyin(ContactItem o1, ContactItem o2) {
+	private int compareNeedPinyin(BaseIndexPinyinBean o1, BaseIndexPinyinBean o2) {
 		if (!o1.isHeaderView() && o2.isHeaderView()) {
 			return 1;
 		} else if (o1.isHeaderView() && !o2.isHeaderView()) {
@@ -47,7 +47,7 @@ public class BaseIndexSorter implements ContactSorter {
 	 * Items with a tag come before those without one, and "#" sorts after every other tag. Other
 	 * tags compare as strings. Equal tags fall back to names in reversed compareNames order.
 	 */
-	public final int compareBaseIndex(ContactItem o1, ContactItem o2) {
+	public final int compareBaseIndex(BaseIndexPinyinBean o1, BaseIndexPinyinBean o2) {
 		String o1Base = o1.getBaseIndexTag();
 		String o2Base = o2.getBaseIndexTag();
 		if (TextUtils.isEmpty(o1Base) && !TextUtils.isEmpty(o2Base)) {

@@ -2,11 +2,11 @@ package app.contact.sort;
 
 import java.util.List;
 
-import app.contact.ContactItem;
+import com.brivatia.sunlogin.indexBar.BaseIndexPinyinBean;
 
 /**
  * Sorts the given list in place; every implementation puts header views before all other items.
  */
 public interface ContactSorter {
-	void sort(List<? extends ContactItem> items);
+	void sort(List<? extends BaseIndexPinyinBean> items);
 }

@@ -3,20 +3,20 @@ package app.contact.sort;
 import java.util.Collections;
 import java.util.List;
 
-import app.contact.ContactItem;
+import com.brivatia.sunlogin.indexBar.BaseIndexPinyinBean;
 
 public class GroupOnlineSorter implements ContactSorter {
 
 	@Override
-	public void sort(List<? extends ContactItem> items) {
-		Collections.sort(items, (ContactItem o1, ContactItem o2) -> compare(o1, o2));
+	public void sort(List<? extends BaseIndexPinyinBean> items) {
+		Collections.sort(items, (BaseIndexPinyinBean o1, BaseIndexPinyinBean o2) -> compare(o1, o2));
 	}
 
 	/**
 	 * Order: headers, then non-group items with online first and the newest online date first,
 	 * then groups by ascending orderId.
 	 */
-	private static int compare(ContactItem o1, ContactItem o2) {
+	private static int compare(BaseIndexPinyinBean o1, BaseIndexPinyinBean o2) {
 		if (o2.isHeaderView() && !o1.isHeaderView()) {
 			return 1;
 		} else if (!o2.isHeaderView() && o1.isHeaderView()) {

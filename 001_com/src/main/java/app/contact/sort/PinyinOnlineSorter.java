@@ -3,13 +3,13 @@ package app.contact.sort;
 import java.util.Collections;
 import java.util.List;
 
-import app.contact.ContactItem;
+import com.brivatia.sunlogin.indexBar.BaseIndexPinyinBean;
 
 public class PinyinOnlineSorter implements ContactSorter{
 
 	@Override
-	public void sort(List<? extends ContactItem> items) {
-		Collections.sort(items,(ContactItem o1, ContactItem o2)-> compare(o1, o2)
+	public void sort(List<? extends BaseIndexPinyinBean> items) {
+		Collections.sort(items,(BaseIndexPinyinBean o1, BaseIndexPinyinBean o2)-> compare(o1, o2)
 		);
 	}
 
@@ -17,7 +17,7 @@ public class PinyinOnlineSorter implements ContactSorter{
 	 * Order: headers, then items not needing pinyin by target, then pinyin items with online
 	 * before offline and the newest online date first.
 	 */
-	public static int compare(ContactItem o1, ContactItem o2) {
+	public static int compare(BaseIndexPinyinBean o1, BaseIndexPinyinBean o2) {
 		if(!o1.isHeaderView() && o2.isHeaderView()){
 			return 1;
 		}else if(o1.isHeaderView() && !o2.isHeaderView()){

@@ -291,24 +291,24 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
 		SensorsDataAutoTrackHelper.trackViewOnClick(view);
 	}
 	private void initViews(){
-		TextView titleTextView = (TextView) rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
+		TextView titleTextView = (TextView) rootView.findViewById(R.id.g_headtitle_title_textview);
 		titleTextView.setText(R.string.wireless_message);
-		refreshIcon = (ImageView) rootView.findViewById(R.ViewIds.iv_loadingwifi);
-		wifiListView = (ListView) rootView.findViewById(R.ViewIds.lv_wifi);
-        chooseWifiView=rootView.findViewById(R.ViewIds.choose_wifi_view);
-        chooseTipsView= rootView.findViewById(R.ViewIds.choose_wifi_tips);
-        connectingText=rootView.findViewById(R.ViewIds.tv_connecting_wifi);
-        connectedStatusIcon = rootView.findViewById(R.ViewIds.kvm_wifi_choose_status);
-        signalIcon=rootView.findViewById(R.ViewIds.iv_wifisingal);
+		refreshIcon = (ImageView) rootView.findViewById(R.id.iv_loadingwifi);
+		wifiListView = (ListView) rootView.findViewById(R.id.lv_wifi);
+        chooseWifiView=rootView.findViewById(R.id.choose_wifi_view);
+        chooseTipsView= rootView.findViewById(R.id.choose_wifi_tips);
+        connectingText=rootView.findViewById(R.id.tv_connecting_wifi);
+        connectedStatusIcon = rootView.findViewById(R.id.kvm_wifi_choose_status);
+        signalIcon=rootView.findViewById(R.id.iv_wifisingal);
 		// The footer reuses the Wi-Fi item layout with its icons hidden, and serves as the "other
 		// network" entry.
 		footerView = View.inflate(getActivity(), R.layout.item_wifi, null);
-		ImageView levelIcon = (ImageView) footerView.findViewById(R.ViewIds.iv_wifi_level);
-		ImageView lockIcon = (ImageView) footerView.findViewById(R.ViewIds.iv_wifi_locked);
+		ImageView levelIcon = (ImageView) footerView.findViewById(R.id.iv_wifi_level);
+		ImageView lockIcon = (ImageView) footerView.findViewById(R.id.iv_wifi_locked);
 		levelIcon.setVisibility(View.INVISIBLE);
 		lockIcon.setVisibility(View.INVISIBLE);
 		wifiListView.addFooterView(footerView);
-		TextView footerText = (TextView) footerView.findViewById(R.ViewIds.tv_wifiname);
+		TextView footerText = (TextView) footerView.findViewById(R.id.tv_wifiname);
 		footerText.setText(R.string.other_internet);
 		chooseTipsView.setText(getString(R.string.choose_wifi_tips, getString(DeviceUtils.getDeviceNameResId(remoteDevice))));
 		addWifiDialog=new AddWifiDialog(getActivity());

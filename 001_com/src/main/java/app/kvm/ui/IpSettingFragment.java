@@ -74,14 +74,14 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void findID() {
-		titleView = rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
-		ipAddressEdit = rootView.findViewById(R.ViewIds.ipet_address);
-		subnetMaskEdit = rootView.findViewById(R.ViewIds.ipet_subnet_mask);
-		gatewayEdit = rootView.findViewById(R.ViewIds.ipet_gateway);
-		dnsEdit = rootView.findViewById(R.ViewIds.ipet_dns);
-		dhcpRadio = rootView.findViewById(R.ViewIds.btn_dhcp);
-		staticRadio = rootView.findViewById(R.ViewIds.btn_static);
-		saveRadio = rootView.findViewById(R.ViewIds.btn_ip_save);
+		titleView = rootView.findViewById(R.id.g_headtitle_title_textview);
+		ipAddressEdit = rootView.findViewById(R.id.ipet_address);
+		subnetMaskEdit = rootView.findViewById(R.id.ipet_subnet_mask);
+		gatewayEdit = rootView.findViewById(R.id.ipet_gateway);
+		dnsEdit = rootView.findViewById(R.id.ipet_dns);
+		dhcpRadio = rootView.findViewById(R.id.btn_dhcp);
+		staticRadio = rootView.findViewById(R.id.btn_static);
+		saveRadio = rootView.findViewById(R.id.btn_ip_save);
 
 		dhcpRadio.setOnClickListener(this);
 		staticRadio.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	@SensorsDataInstrumented
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.btn_dhcp) {
+		if (v.getId() == R.id.btn_dhcp) {
 			// Inputs are cached only when leaving static mode. Tapping DHCP again would otherwise
 			// overwrite the user's static entries with the device values shown in DHCP mode.
 			if (!dhcpMode) {
@@ -128,12 +128,12 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 			setInputsEnabled(false);
 			// This must follow applyIpMode, which clears every field.
 			fillFromNetWay();
-		} else if (v.getId() == R.ViewIds.btn_static) {
+		} else if (v.getId() == R.id.btn_static) {
 			applyIpMode(true);
 			// The cached values are restored after applyIpMode has cleared the fields.
 			restoreCachedValues();
 			setInputsEnabled(true);
-		} else if (v.getId() == R.ViewIds.btn_ip_save) {
+		} else if (v.getId() == R.id.btn_ip_save) {
 			submitIpSettings();
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);

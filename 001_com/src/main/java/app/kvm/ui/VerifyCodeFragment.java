@@ -43,13 +43,13 @@ public class VerifyCodeFragment extends BaseFragment {
     }
 
     private void initViews() {
-        Button okButton = rootView.findViewById(R.ViewIds.g_headtitle_right_button);
-        TextView titleTextView = rootView.findViewById(R.ViewIds.g_headtitle_title_textview);
+        Button okButton = rootView.findViewById(R.id.g_headtitle_right_button);
+        TextView titleTextView = rootView.findViewById(R.id.g_headtitle_title_textview);
         titleTextView.setText(R.string.kvm_custom_code);
         okButton.setText(R.string.Complete);
         // The Complete button is visible only when this gate is enabled.
         okButton.setVisibility(FeatureGate.isEnabled(false) ? View.VISIBLE : View.GONE);
-        codeEdit = rootView.findViewById(R.ViewIds.verify_code);
+        codeEdit = rootView.findViewById(R.id.verify_code);
     }
 
 

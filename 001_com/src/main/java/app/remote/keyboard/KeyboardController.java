@@ -434,20 +434,20 @@ public class KeyboardController implements ItemLongClickCallback,
 
 	private void onCtrlClick(View ctrlButton) {
 		int ctrlButtonId = ctrlButton.getId();
-		if (R.ViewIds.btn_id_defined == ctrlButtonId) {
+		if (R.id.btn_id_defined == ctrlButtonId) {
 			AnalyticsHelper.recordEvent(this.context, "_remote_desktop_defined_defined");
 			this.closeKeyboard();
 			if (this.actionListener != null) {
 				this.actionListener.onDefinedClick();
 			}
-		} else if (R.ViewIds.btn_id_pack_up == ctrlButtonId) {
+		} else if (R.id.btn_id_pack_up == ctrlButtonId) {
 			this.closeKeyboard();
 			if (this.actionListener != null) {
 				this.actionListener.start();
 			}
-		} else if (R.ViewIds.btn_id_more_one == ctrlButtonId) {
+		} else if (R.id.btn_id_more_one == ctrlButtonId) {
 			this.switchKeyboard(false);
-		} else if (R.ViewIds.btn_id_shortcut == ctrlButtonId) {
+		} else if (R.id.btn_id_shortcut == ctrlButtonId) {
 			this.onShortcutToggle();
 		} else {
 			this.switchKeyboard(true);
@@ -512,19 +512,19 @@ public class KeyboardController implements ItemLongClickCallback,
 			return;
 		}
 		if (modifierKeyboard.isCtrlSelected()) {
-			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.ViewIds.btn_id_ctrl);
+			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.id.btn_id_ctrl);
 			this.jni.SendKeyUp(keyName, 0);
 		}
 		if (this.modifierKeyboard.isShiftSelected()) {
-			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.ViewIds.btn_id_shift);
+			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.id.btn_id_shift);
 			this.jni.SendKeyUp(keyName, 0);
 		}
 		if (this.modifierKeyboard.isAltSelected()) {
-			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.ViewIds.btn_id_alt);
+			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.id.btn_id_alt);
 			this.jni.SendKeyUp(keyName, 0);
 		}
 		if (this.modifierKeyboard.isWinSelected()) {
-			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.ViewIds.btn_id_win);
+			String keyName = this.lastKeyName = ModifierKeyboard.modifierNames.get(R.id.btn_id_win);
 			this.jni.SendKeyUp(keyName, 0);
 		}
 	}
@@ -686,7 +686,7 @@ public class KeyboardController implements ItemLongClickCallback,
 		layoutParams.gravity = Gravity.BOTTOM;
 		this.mainView = KeyboardViewFactory.getOrCreateViewWithMode(this.portrait,
 				this.portrait ? "ENJOY_KEYBOARD_PORTRAIT_VIEW" : "DEFAULT_KEYBOARD_VIEW", this.skinConfig, this.context);
-		View shortcutBtn = mainView.findViewById(R.ViewIds.btn_id_shortcut);
+		View shortcutBtn = mainView.findViewById(R.id.btn_id_shortcut);
 		if (shortcutBtn != null) {
 			shortcutBtn.setVisibility(this.shortcutHidden ? View.GONE : View.VISIBLE);
 		}

@@ -18,15 +18,15 @@ public class ModifierKeyboard extends BaseSubView {
     static {
         // All eight ids must exist in the bar's view, because bindClickListeners and deselectAll
         // dereference each lookup.
-        modifierIds = new int[]{R.ViewIds.btn_id_pack_up, R.ViewIds.btn_id_ctrl, R.ViewIds.btn_id_shortcut, R.ViewIds.btn_id_shift, R.ViewIds.btn_id_alt, R.ViewIds.btn_id_win, R.ViewIds.btn_id_more_one, R.ViewIds.btn_id_defined};
+        modifierIds = new int[]{R.id.btn_id_pack_up, R.id.btn_id_ctrl, R.id.btn_id_shortcut, R.id.btn_id_shift, R.id.btn_id_alt, R.id.btn_id_win, R.id.btn_id_more_one, R.id.btn_id_defined};
         modifierNames = new HashMap<Integer, String>() {
             private static final long serialVersionUID = 1L;
 
             {
-                this.put(Integer.valueOf(R.ViewIds.btn_id_shift), "SHIFT");
-                this.put(Integer.valueOf(R.ViewIds.btn_id_ctrl), "CTRL");
-                this.put(Integer.valueOf(R.ViewIds.btn_id_alt), "ALT");
-                this.put(Integer.valueOf(R.ViewIds.btn_id_win), "LWIN");
+                this.put(Integer.valueOf(R.id.btn_id_shift), "SHIFT");
+                this.put(Integer.valueOf(R.id.btn_id_ctrl), "CTRL");
+                this.put(Integer.valueOf(R.id.btn_id_alt), "ALT");
+                this.put(Integer.valueOf(R.id.btn_id_win), "LWIN");
             }
         };
     }
@@ -59,18 +59,18 @@ public class ModifierKeyboard extends BaseSubView {
     public void deselectAllExceptShortcut() {
         View v = this.getView();
         for (int id : modifierIds) {
-            if (id != R.ViewIds.btn_id_shortcut) {
+            if (id != R.id.btn_id_shortcut) {
                 v.findViewById(id).setSelected(false);
             }
         }
     }
 
     public void deselectShortcut() {
-        this.getView().findViewById(R.ViewIds.btn_id_shortcut).setSelected(false);
+        this.getView().findViewById(R.id.btn_id_shortcut).setSelected(false);
     }
 
     public boolean isAltSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_alt).isSelected();
+        return this.getView().findViewById(R.id.btn_id_alt).isSelected();
     }
 
     @Override
@@ -78,18 +78,18 @@ public class ModifierKeyboard extends BaseSubView {
         int id = view.getId();
         // Six buttons toggle; pack-up and defined are not toggled here. Selection flips before
         // super.onClick runs, so anything it triggers sees the new state.
-        if (R.ViewIds.btn_id_shift == id || R.ViewIds.btn_id_ctrl == id || R.ViewIds.btn_id_shortcut == id || R.ViewIds.btn_id_alt == id || R.ViewIds.btn_id_win == id || R.ViewIds.btn_id_more_one == id) {
+        if (R.id.btn_id_shift == id || R.id.btn_id_ctrl == id || R.id.btn_id_shortcut == id || R.id.btn_id_alt == id || R.id.btn_id_win == id || R.id.btn_id_more_one == id) {
             view.setSelected(!view.isSelected());
         }
         super.onClick(view);
     }
 
     public boolean isCtrlSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_ctrl).isSelected();
+        return this.getView().findViewById(R.id.btn_id_ctrl).isSelected();
     }
 
     public boolean isDefinedSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_defined).isSelected();
+        return this.getView().findViewById(R.id.btn_id_defined).isSelected();
     }
 
     /**
@@ -100,18 +100,18 @@ public class ModifierKeyboard extends BaseSubView {
     }
 
     public boolean isMoreSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_more_one).isSelected();
+        return this.getView().findViewById(R.id.btn_id_more_one).isSelected();
     }
 
     public boolean isShiftSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_shift).isSelected();
+        return this.getView().findViewById(R.id.btn_id_shift).isSelected();
     }
 
     public boolean isShortcutSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_shortcut).isSelected();
+        return this.getView().findViewById(R.id.btn_id_shortcut).isSelected();
     }
 
     public boolean isWinSelected() {
-        return this.getView().findViewById(R.ViewIds.btn_id_win).isSelected();
+        return this.getView().findViewById(R.id.btn_id_win).isSelected();
     }
 }

@@ -17,19 +17,19 @@ public class ModifierKeyboardAlt extends BaseSubView {
 
 	static {
 		// Each id must exist in the view, because every loop here dereferences findViewById.
-		modifierIds = new int[] { R.ViewIds.btn_id_pack_up,
-				R.ViewIds.btn_id_ctrl, R.ViewIds.btn_id_shortcut,
-				R.ViewIds.btn_id_shift, R.ViewIds.btn_id_alt,
-				R.ViewIds.btn_id_win, R.ViewIds.btn_id_more_one,
-				R.ViewIds.btn_id_defined };
+		modifierIds = new int[] { R.id.btn_id_pack_up,
+				R.id.btn_id_ctrl, R.id.btn_id_shortcut,
+				R.id.btn_id_shift, R.id.btn_id_alt,
+				R.id.btn_id_win, R.id.btn_id_more_one,
+				R.id.btn_id_defined };
 		modifierNames = new HashMap<Integer, String>() {
 			private static final long serialVersionUID = 1L;
 
 			{
-				this.put(Integer.valueOf(R.ViewIds.btn_id_shift), "SHIFT");
-				this.put(Integer.valueOf(R.ViewIds.btn_id_ctrl), "CTRL");
-				this.put(Integer.valueOf(R.ViewIds.btn_id_alt), "ALT");
-				this.put(Integer.valueOf(R.ViewIds.btn_id_win), "LWIN");
+				this.put(Integer.valueOf(R.id.btn_id_shift), "SHIFT");
+				this.put(Integer.valueOf(R.id.btn_id_ctrl), "CTRL");
+				this.put(Integer.valueOf(R.id.btn_id_alt), "ALT");
+				this.put(Integer.valueOf(R.id.btn_id_win), "LWIN");
 			}
 		};
 	}
@@ -72,7 +72,7 @@ public class ModifierKeyboardAlt extends BaseSubView {
 		int i = 0;
 		while (i < length) {
 			final int id = array[i];
-			if (id != R.ViewIds.btn_id_shortcut) {
+			if (id != R.id.btn_id_shortcut) {
 				view.findViewById(id).setSelected(false);
 			}
 			++i;
@@ -80,12 +80,12 @@ public class ModifierKeyboardAlt extends BaseSubView {
 	}
 
 	public void deselectShortcut() {
-		this.getView().findViewById(R.ViewIds.btn_id_shortcut)
+		this.getView().findViewById(R.id.btn_id_shortcut)
 				.setSelected(false);
 	}
 
 	public boolean isAltSelected() {
-		return this.getView().findViewById(R.ViewIds.btn_id_alt).isSelected();
+		return this.getView().findViewById(R.id.btn_id_alt).isSelected();
 	}
 
 	@Override
@@ -93,17 +93,17 @@ public class ModifierKeyboardAlt extends BaseSubView {
 		final int id = v.getId();
 		// These six toggle before super.onClick runs, so it sees the new state. Pack-up and
 		// defined are not toggled.
-		if (R.ViewIds.btn_id_shift == id || R.ViewIds.btn_id_ctrl == id
-				|| R.ViewIds.btn_id_alt == id || R.ViewIds.btn_id_win == id
-				|| R.ViewIds.btn_id_shortcut == id
-				|| R.ViewIds.btn_id_more_one == id) {
+		if (R.id.btn_id_shift == id || R.id.btn_id_ctrl == id
+				|| R.id.btn_id_alt == id || R.id.btn_id_win == id
+				|| R.id.btn_id_shortcut == id
+				|| R.id.btn_id_more_one == id) {
 			v.setSelected(!v.isSelected());
 		}
 		super.onClick(v);
 	}
 
 	public boolean isCtrlSelected() {
-		return this.getView().findViewById(R.ViewIds.btn_id_ctrl).isSelected();
+		return this.getView().findViewById(R.id.btn_id_ctrl).isSelected();
 	}
 
 	/**
@@ -115,21 +115,21 @@ public class ModifierKeyboardAlt extends BaseSubView {
 	}
 
 	public boolean isMoreSelected() {
-		return this.getView().findViewById(R.ViewIds.btn_id_more_one)
+		return this.getView().findViewById(R.id.btn_id_more_one)
 				.isSelected();
 	}
 
 	public boolean isShiftSelected() {
-		return this.getView().findViewById(R.ViewIds.btn_id_shift)
+		return this.getView().findViewById(R.id.btn_id_shift)
 				.isSelected();
 	}
 
 	public boolean isShortcutSelected() {
-		return this.getView().findViewById(R.ViewIds.btn_id_shortcut)
+		return this.getView().findViewById(R.id.btn_id_shortcut)
 				.isSelected();
 	}
 
 	public boolean isWinSelected() {
-		return this.getView().findViewById(R.ViewIds.btn_id_win).isSelected();
+		return this.getView().findViewById(R.id.btn_id_win).isSelected();
 	}
 }

@@ -292,21 +292,21 @@ public class SocketNetworkFragment extends BaseFragment {
             }
 
             @Override
-            public void b(com.espressif.iot.esptouch2.provision.EspProvisioningResult provisionResult) {
+            public void onResponse(com.espressif.iot.esptouch2.provision.EspProvisioningResult provisionResult) {
                 // A provisioning response disposes the fallback timer so onStatusTick cannot
                 // switch paths during binding.
                 disposeTimer();
-                String response = provisionResult.b;
-                String hostAddress = provisionResult.a.getHostAddress();
+                String response = provisionResult.bssid;
+                String hostAddress = provisionResult.address.getHostAddress();
                 AppLog.verbose(AppLog.tag, "ProvisionListener onResponse: " + response + " " + hostAddress);
                 SocketNetworkFragment activity = activityRef.get();
                 startBinding(activity, hostAddress);
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 AppLog.warn(AppLog.tag, "ProvisionListener onError: " + e);
-                provisioner.L();
+                provisioner.stopProvisioning();
                 restartConnecting();
             }
 
@@ -322,11 +322,11 @@ public class SocketNetworkFragment extends BaseFragment {
         public final void startSearch() {
             step = 0;
             searchTask = new com.espressif.iot.esptouch.EsptouchTask(ssid, bssid, password, activityRef.get().getActivity());
-            searchTask.e(searchFlag);
-            searchSubscription = io.reactivex.Flowable.x3(searchTask)
-                    .M3(task -> searchDevices(task))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(items -> onDeviceSearchResult(items), error -> onSearchError(error));
+            searchTask.setPackageBroadcast(searchFlag);
+            searchSubscription = io.reactivex.Flowable.just(searchTask)
+                    .map(task -> searchDevices(task))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(items -> onDeviceSearchResult(items), error -> onSearchError(error));
         }
 
         /**
@@ -337,7 +337,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @throws Exception 捕获异常处理
          */
         public final List searchDevices(com.espressif.iot.esptouch.IEsptouchTask task) throws Exception {
-            return task.b(deviceCount);
+            return task.executeForResults(deviceCount);
         }
 
         /**
@@ -368,8 +368,8 @@ public class SocketNetworkFragment extends BaseFragment {
                 return;
             }
             com.espressif.iot.esptouch.IEsptouchResult result = items.get(0);
-            if (!result.isCancelled() && result.b() && activityRef.get() != null) {
-                String address = items.get(0).c().getHostAddress();
+            if (!result.isCancelled() && result.isSuc() && activityRef.get() != null) {
+                String address = items.get(0).getInetAddress().getHostAddress();
                 startBinding(activityRef.get(), address);
             } else {
                 retryIfNeeded();
@@ -386,7 +386,7 @@ public class SocketNetworkFragment extends BaseFragment {
             if (mode == 3 && step == 0) {
                 disposeTimer();
                 if (searchTask != null) {
-                    searchTask.c();
+                    searchTask.interrupt();
                 }
 
                 provision(ssid, bssid, password);
@@ -556,12 +556,12 @@ public class SocketNetworkFragment extends BaseFragment {
             // attempt as it is, so the fragment's MSG_TIMEOUT decides the outcome.
             if (mode == 4 && step == 2) {
                 if (provisioner != null) {
-                    provisioner.L();
+                    provisioner.stopProvisioning();
                 }
                 startSearch();
             } else if (mode == 3 && step == 0) {
                 if (searchTask != null) {
-                    searchTask.c();
+                    searchTask.interrupt();
                 }
                 provision(ssid, bssid, password);
             }
@@ -618,7 +618,7 @@ public class SocketNetworkFragment extends BaseFragment {
          */
         public final void closeProvisioner() {
             if (provisioner != null) {
-                provisioner.L();
+                provisioner.stopProvisioning();
                 provisioner.close();
             }
         }
@@ -658,14 +658,14 @@ public class SocketNetworkFragment extends BaseFragment {
             }
 
             EspProvisioningRequest request = new EspProvisioningRequest
-                    .b_2(activity.getActivity())
-                    .f(ssid)
-                    .c(bssid)
-                    .d(password)
-                    .a();
+                    .Builder(activity.getActivity())
+                    .setSSID(ssid)
+                    .setBSSID(bssid)
+                    .setPassword(password)
+                    .build();
 
             provisioner = new com.espressif.iot.esptouch2.provision.EspProvisioner(activity.getActivity());
-            provisioner.P(request, new ProvisionListener());
+            provisioner.startProvisioning(request, new ProvisionListener());
         }
 
         /**
@@ -678,7 +678,7 @@ public class SocketNetworkFragment extends BaseFragment {
             if (mode == 4 && step == 2) {
                 disposeTimer();
                 if (provisioner != null) {
-                    provisioner.L();
+                    provisioner.stopProvisioning();
                 }
                 startSearch();
             }
@@ -698,10 +698,10 @@ public class SocketNetworkFragment extends BaseFragment {
          */
         public void cancel() {
             if (searchTask != null) {
-                searchTask.c();
+                searchTask.interrupt();
             }
             if (provisioner != null) {
-                provisioner.L();
+                provisioner.stopProvisioning();
             }
             RxUtils.disposeAll(bindSubscription, initSubscription, statusSubscription, searchSubscription);
         }
@@ -1073,7 +1073,7 @@ public class SocketNetworkFragment extends BaseFragment {
                 } else {
                     blufi.espressif.BlufiClient connection = BluetoothConnectUtils.getConnection();
                     if (connection != null) {
-                        connection.j(callback);
+                        connection.setBlufiCallback(callback);
                     }
                 }
             }
@@ -1526,7 +1526,7 @@ public class SocketNetworkFragment extends BaseFragment {
         // submitNetworkConfig encodes matching bytes.
         if (ssidText != null && (!UNKNOWN_SSID.equalsIgnoreCase(ssid) || NetworkUtils.isWifiConnected(getActivity()) || !isWifiMode())) {
             ssidText.setText(ssid);
-            ssidText.setTag(com.espressif.iot.esptouch.util.ByteUtil.j(ssid));
+            ssidText.setTag(com.espressif.iot.esptouch.util.ByteUtil.getBytesByString(ssid));
         }
     }
 
@@ -1583,10 +1583,10 @@ public class SocketNetworkFragment extends BaseFragment {
          * @param response   回复
          */
         @Override
-        public void g(blufi.espressif.BlufiClient connection, int status, blufi.espressif.response.BlufiStatusResponse response) {
-            super.g(connection, status, response);
-            if (status == 0 && response != null && response.m()) {
-                AppLog.info(AppLog.tag, "setNetWork>>>onDeviceStatusResponse>>>success>>>" + response.a());
+        public void onDeviceStatusResponse(blufi.espressif.BlufiClient connection, int status, blufi.espressif.response.BlufiStatusResponse response) {
+            super.onDeviceStatusResponse(connection, status, response);
+            if (status == 0 && response != null && response.isStaConnectWifi()) {
+                AppLog.info(AppLog.tag, "setNetWork>>>onDeviceStatusResponse>>>success>>>" + response.generateValidInfo());
                 // networkConfigured makes repeated successful status responses send the device
                 // info request only once.
                 if (!isNetworkConfigured(SocketNetworkFragment.this)) {
@@ -1603,8 +1603,8 @@ public class SocketNetworkFragment extends BaseFragment {
          * @param status     状态
          */
         @Override
-        public void t(blufi.espressif.BlufiClient connection, int status) {
-            super.t(connection, status);
+        public void onPostConfigureParams(blufi.espressif.BlufiClient connection, int status) {
+            super.onPostConfigureParams(connection, status);
             if (status == 0) {
                 // 写入成功
                 AppLog.info(AppLog.tag, "setNetWork>>>onPostConfigureParams>>>success>>>" + status);
@@ -1622,8 +1622,8 @@ public class SocketNetworkFragment extends BaseFragment {
          * @param data       接收到的数据
          */
         @Override
-        public void v(blufi.espressif.BlufiClient connection, int status, byte[] data) {
-            super.v(connection, status, data);
+        public void onReceiveCustomData(blufi.espressif.BlufiClient connection, int status, byte[] data) {
+            super.onReceiveCustomData(connection, status, data);
             if (status == 0) {
                 String text = new String(data);
                 AppLog.info(AppLog.tag, "setNetWork>>>onReceiveCustomData>>>success>>>" + text);
@@ -1821,9 +1821,9 @@ public class SocketNetworkFragment extends BaseFragment {
 
         // Prefers the byte form cached in the tag by handleWifiInfo. onConfirmClick clears the tag
         // in WiFi mode, so there the typed text is encoded instead.
-        byte[] ssidBytes = ssidText.getTag() == null ? com.espressif.iot.esptouch.util.ByteUtil.j(ssid) : (byte[]) ssidText.getTag();
-        byte[] passwordBytes = com.espressif.iot.esptouch.util.ByteUtil.j(password);
-        byte[] bssidBytes = TextUtils.isEmpty(bssid) ? new byte[0] : com.espressif.iot.esptouch.util.TouchNetUtil.e(bssid);
+        byte[] ssidBytes = ssidText.getTag() == null ? com.espressif.iot.esptouch.util.ByteUtil.getBytesByString(ssid) : (byte[]) ssidText.getTag();
+        byte[] passwordBytes = com.espressif.iot.esptouch.util.ByteUtil.getBytesByString(password);
+        byte[] bssidBytes = TextUtils.isEmpty(bssid) ? new byte[0] : com.espressif.iot.esptouch.util.TouchNetUtil.parseBssid2bytes(bssid);
         byte[] countBytes = CONFIG_VERSION.getBytes();
         byte[] searchBytes = {1};
 

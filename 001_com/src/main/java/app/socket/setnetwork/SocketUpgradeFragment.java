@@ -31,7 +31,7 @@ import app.status.MainTabState;
 import app.util.AnalyticsUtils;
 import app.util.LoadingUtils;
 import app.util.RxUtils;
-import app.util.SmartPlugUtils;
+import app.util.SmartPlugApi;
 import app.util.TextFormatUtils;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -94,13 +94,13 @@ public class SocketUpgradeFragment extends BaseFragment {
         mUpgradeVersionView = mView.findViewById(R.id.upgrade_version_view);
         tvVersionCurrent.setText(mCurrentVersion);
         ImageView ivUpgrade = (ImageView) mView.findViewById(R.id.iv_upgrade);
-        if (SmartPlugUtils.isBriviTix(mModel)) {
-            ivUpgrade.setImageResource(SmartPlugUtils.isP1(mModel) ? R.drawable.icon_power_strip_upgrade
-                    : SmartPlugUtils.isP1Pro(mModel) ? R.drawable.icon_p1pro_power_strip_upgrade
-                    : SmartPlugUtils.isP2(mModel) ? R.drawable.icon_p2_power_strip_upgrade
-                    : SmartPlugUtils.isP4(mModel) ? R.drawable.icon_p4_power_strip_upgrade : R.drawable.icon_power_strip_upgrade);
-        } else if (SmartPlugUtils.isPdu(mModel)) {
-            if (SmartPlugUtils.isP8Pro(mModel)) {
+        if (SmartPlugApi.isP1Family(mModel)) {
+            ivUpgrade.setImageResource(SmartPlugApi.isP1Model(mModel) ? R.drawable.icon_power_strip_upgrade
+                    : SmartPlugApi.isP1ProFamily(mModel) ? R.drawable.icon_p1pro_power_strip_upgrade
+                    : SmartPlugApi.isP2Model(mModel) ? R.drawable.icon_p2_power_strip_upgrade
+                    : SmartPlugApi.isP4Compatible(mModel) ? R.drawable.icon_p4_power_strip_upgrade : R.drawable.icon_power_strip_upgrade);
+        } else if (SmartPlugApi.isP8Family(mModel)) {
+            if (SmartPlugApi.isExactP8Pro(mModel)) {
                 ivUpgrade.setImageResource(R.drawable.icon_socket_p8pro_pdu_upgrade);
             } else {
                 ivUpgrade.setImageResource(R.drawable.icon_socket_p8_pdu_upgrade);
@@ -109,12 +109,12 @@ public class SocketUpgradeFragment extends BaseFragment {
             // C1 Pro and its variants are checked first, then C2 and its variants, and only then
             // C4 and the regional C2 checks. A model that matches both isC2 and a regional check
             // gets the generic C2 icon.
-            ivUpgrade.setImageResource(!SmartPlugUtils.isC1Pro(mModel) && !SmartPlugUtils.isC1ProVariant(mModel)
-                    ? !SmartPlugUtils.isC2(mModel) && !SmartPlugUtils.isC2Variant(mModel)
-                    ? SmartPlugUtils.isC4(mModel) ? R.drawable.icon_socket_upgrade_c4
-                    : SmartPlugUtils.isC2Us(mModel) ? R.drawable.icon_socket_upgrade_c2_us
-                    : SmartPlugUtils.isC2Eu(mModel) ? R.drawable.icon_socket_upgrade_c2_eu
-                    : SmartPlugUtils.isC2Jp(mModel) ? R.drawable.icon_socket_upgrade_c2_jp : R.drawable.socket_upgrade_icon
+            ivUpgrade.setImageResource(!SmartPlugApi.isC1ProModel(mModel) && !SmartPlugApi.isC1ProBleFamily(mModel)
+                    ? !SmartPlugApi.isC2Model(mModel) && !SmartPlugApi.isC2BleFamily(mModel)
+                    ? SmartPlugApi.isC4Family(mModel) ? R.drawable.icon_socket_upgrade_c4
+                    : SmartPlugApi.isC2UsModel(mModel) ? R.drawable.icon_socket_upgrade_c2_us
+                    : SmartPlugApi.isC2EuModel(mModel) ? R.drawable.icon_socket_upgrade_c2_eu
+                    : SmartPlugApi.isC2JpFamily(mModel) ? R.drawable.icon_socket_upgrade_c2_jp : R.drawable.socket_upgrade_icon
                     : R.drawable.icon_socket_upgrade_c2 : R.drawable.icon_socket_upgrade_c1_pro);
         }
         mButtonUpgrade = (Button) mView.findViewById(R.id.upgrade);
@@ -133,7 +133,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         // The timeout is cancelled in both onUpgradeInfo and onUpgradeInfoFail. If it fires first,
         // onUpgradeInfoFail also disposes the pending request, so its result is dropped.
         mHandler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, 30000L);
-        mUpgradeInfoDisposable = SmartPlugUtils.getUpgradeInfo(mSn, mCurrentVersion)
+        mUpgradeInfoDisposable = SmartPlugApi.reportPlugVersion(mSn, mCurrentVersion)
                 .map(SmartPlugJsonParser::parseUpgradeInfo)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(this::onUpgradeInfo, this::onUpgradeInfoError);
@@ -262,7 +262,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     public final void onUpgradeInfoFail(String message) {
         reportUpgradeLog(message, null);
         LoadingUtils.hide(mView);
-        showDialogConfirm(SmartPlugUtils.isBriviTix(mModel) ? R.string.get_power_strip_upgrade_info_fail : R.string.get_upgrade_info_fail);
+        showDialogConfirm(SmartPlugApi.isP1Family(mModel) ? R.string.get_power_strip_upgrade_info_fail : R.string.get_upgrade_info_fail);
         hideUpgradeButton();
         // The failure dialog is already shown, so the timeout message and the request are both
         // stopped to keep this from running twice.
@@ -280,8 +280,8 @@ public class SocketUpgradeFragment extends BaseFragment {
         LoadingUtils.show(mView);
         // Models without progress reporting cannot say whether an upgrade is running, so they go
         // straight to the upgrade info.
-        if (!SmartPlugUtils.isProgressUnsupported(mModel, mCurrentVersion)) {
-            mUpgradeDisposable = SmartPlugUtils.getUpgradeProgress(mSn)
+        if (!SmartPlugApi.shouldUseRemoteUpgrade(mModel, mCurrentVersion)) {
+            mUpgradeDisposable = SmartPlugApi.requestUpgradeStatus(mSn)
                     .flatMap(this::parseUpgradingProgress)
                     .compose(RxUtils.applySchedulers())
                     .subscribe(this::onUpgradingProgress, this::onUpgradingCheckError);
@@ -359,7 +359,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         }
         // Models without progress reporting get a local simulated ring. The others start at 1% and
         // are then driven by device polling.
-        if (SmartPlugUtils.isProgressUnsupported(mModel, mCurrentVersion)) {
+        if (SmartPlugApi.shouldUseRemoteUpgrade(mModel, mCurrentVersion)) {
             updateSimulatedProgress(1);
         } else {
             CircularProgressView circularProgressView = this.mCpvHostUpgrade;
@@ -385,10 +385,10 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void queryProgress() {
-        if (SmartPlugUtils.isProgressUnsupported(mModel, mCurrentVersion)) {
+        if (SmartPlugApi.shouldUseRemoteUpgrade(mModel, mCurrentVersion)) {
             tryFinishUpgrade();
         } else {
-            mProgressDisposable = SmartPlugUtils.getUpgradeProgress(mSn)
+            mProgressDisposable = SmartPlugApi.requestUpgradeStatus(mSn)
                     .flatMap(this::parseProgress)
                     .compose(RxUtils.applySchedulers())
                     .subscribe(this::onProgressChanged, this::onQueryProgressError);
@@ -397,10 +397,10 @@ public class SocketUpgradeFragment extends BaseFragment {
 
     public final void startUpgrade() {
         showProgressView();
-        if (SmartPlugUtils.isBriviTix(mModel)) {
+        if (SmartPlugApi.isP1Family(mModel)) {
             AnalyticsUtils.onEvent("\u5f00\u673a\u8bbe\u5907_\u63d2\u7ebf\u677f" + mModel,
                     "\u63d2\u7ebf\u677f_\u8bbe\u7f6e_\u5173\u4e8e\u63d2\u7ebf\u677f_\u56fa\u4ef6\u7248\u672c_\u56fa\u4ef6\u5347\u7ea7");
-        } else if (SmartPlugUtils.isPdu(mModel)) {
+        } else if (SmartPlugApi.isP8Family(mModel)) {
             AnalyticsUtils.onEvent("\u5f00\u673a\u8bbe\u5907_PDU" + mModel,
                     "PDU_\u8bbe\u7f6e_\u5173\u4e8e_\u56fa\u4ef6\u7248\u672c_\u56fa\u4ef6\u5347\u7ea7");
         } else {
@@ -409,7 +409,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         }
         // mUpgradeInfo must be non-null here. The upgrade button is only made visible after
         // showUpgradeInfo, and the retry dialog only follows a started upgrade.
-        mUpgradeDisposable = SmartPlugUtils.upgradeFirmware(mUpgradeInfo.getDownloadUrl(), mSn, mUpgradeInfo.getVersion(), mUpgradeInfo.getMd5())
+        mUpgradeDisposable = SmartPlugApi.requestUpgrade(mUpgradeInfo.getDownloadUrl(), mSn, mUpgradeInfo.getVersion(), mUpgradeInfo.getMd5())
                 .map(response -> new JSONObject(response).getInt(KEY_RESULT))
                 .compose(RxUtils.applySchedulers())
                 .subscribe(this::onUpgradeResult, this::onUpgradeError);
@@ -421,7 +421,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("DIALOG_EXIT_TITLE", getString(R.string.upgrade_fail));
         bundle.putString("DIALOG_EXIT_CONTENT",
-                getString(SmartPlugUtils.isBriviTix(mModel) ? R.string.upgrade_power_strip_fail_message : R.string.upgrade_fail_message));
+                getString(SmartPlugApi.isP1Family(mModel) ? R.string.upgrade_power_strip_fail_message : R.string.upgrade_fail_message));
         bundle.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.retry));
         showDialog(1000, bundle);
     }
@@ -491,7 +491,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         mIsDestroyed = false;
         mSn = getArguments().getString("KEY_SN");
         mSmartPlug = SmartPlugManager.getSmartPlug(mSn);
-        mModel = SmartPlugUtils.getModel(mSmartPlug);
+        mModel = SmartPlugApi.getPlugModel(mSmartPlug);
         // A non-empty KEY_MODEL argument overrides the model taken from the stored smart plug.
         if (!TextUtils.isEmpty(getArguments().getString(KEY_MODEL))) {
             mModel = getArguments().getString(KEY_MODEL);

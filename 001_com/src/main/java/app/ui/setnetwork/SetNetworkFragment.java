@@ -152,8 +152,8 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
 
     private class NetworkEventHandler extends BluFiCallbackWrapper implements View.OnClickListener, BleCallback {
         @Override
-        public void onDataReceived(BlufiClient client, int status, byte[] data) {
-            super.onDataReceived(client, status, data);
+        public void onReceiveCustomData(BlufiClient client, int status, byte[] data) {
+            super.onReceiveCustomData(client, status, data);
             if (status == 0) {
                 String json = new String(data);
                 AppLog.info(AppLog.tag, "PduSetNetWork>>>onReceiveCustomData>>>success>>>" + json);
@@ -614,7 +614,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         BluetoothConnectUtils.getTypeTwoSender().registerCallback(listener);
         BlufiClient blufiClient = BluetoothConnectUtils.getConnection();
         if (blufiClient != null) {
-            blufiClient.j(listener);
+            blufiClient.setBlufiCallback(listener);
         }
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -47,4 +47,7 @@ public class BasePresenter {
     }
     public void syncData() {
     }
+    public String getDevId() {
+        return null;
+    }
 }

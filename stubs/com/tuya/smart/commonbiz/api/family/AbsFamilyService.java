@@ -1,12 +1,13 @@
 package com.tuya.smart.commonbiz.api.family;
 
+import com.tuya.smart.api.service.MicroService;
 import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import java.util.Map;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public class AbsFamilyService {
+public class AbsFamilyService extends MicroService {
     public AbsFamilyService() {
     }
     public long getCurrentHomeId() {
@@ -30,5 +31,8 @@ public class AbsFamilyService {
     public void onDestroy() {
     }
     public void registerFamilyDetailObserver(OnFamilyDetailObserver arg0) {
+    }
+    public Object updateToolbar(Object arg0) {
+        return null;
     }
 }

@@ -2,7 +2,11 @@ package com.tuya.smart.timing.api.bean;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class BleTimerUTCBean {
+    private Object timers;
     public BleTimerUTCBean() {
+    }
+    public Object getTimers() {
+        return timers;
     }
 
     public static class TimersUTCBean {

@@ -1,9 +1,29 @@
 package com.tuya.smart.uispecs.component.dialog;
 
+import com.tuya.smart.ipc.localphotovideo.bean.MediaContentBean;
+
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface BooleanConfirmAndCancelListener {
-    boolean onCancel(Object arg0);
-    boolean onConfirm(Object arg0);
+    default int getSeekBarProgress() {
+        return 0;
+    }
+    default boolean isAdaptTheme() {
+        return false;
+    }
+    default boolean isSelected(MediaContentBean arg0) {
+        return false;
+    }
+    default boolean isUseCustomTheme() {
+        return false;
+    }
+    default boolean onCancel(Object arg0) {
+        return false;
+    }
+    default boolean onConfirm(Object arg0) {
+        return false;
+    }
+    default void onDeleteMediaFinish(Object arg0) {
+    }
     default void onDevInfoUpdate(String arg0) {
     }
     default void onDpUpdate(String arg0, String arg1) {
@@ -14,4 +34,11 @@ public interface BooleanConfirmAndCancelListener {
     }
     default void onStatusChanged(String arg0, boolean arg1) {
     }
+    default void onSwitchImmersionMode(boolean arg0, boolean arg1) {
+    }
+    default void onVideoProgressChanged(int arg0, int arg1) {
+    }
+    int getItemCount();
+    int getItemIndex(Object arg0);
+    Object setConfirmAndCancelColor();
 }

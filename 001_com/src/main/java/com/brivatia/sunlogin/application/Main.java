@@ -42,6 +42,7 @@ import com.brivatia.sunlogin.receiver.NotificationReceiver;
 import com.brivatia.sunlogin.ui.LoginUI.AccountLoginUIView;
 import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.util.AppHelper;
 import com.brivatia.sunlogin.util.BluetoothUtils;
 import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.CheckAppUpgradeUtils;
@@ -139,6 +140,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         mPageManager = new FragmentSwitcher(this, R.id.main_content);
         torvoDexListener = new TorvoDexHandler(mPageManager);
 
+        AppHelper.initEnterCache(this);
         handleIntent(getIntent());
         DesktopShortcutManager.checkShort(getIntent());
         UserServiceBusiness.attachUpgradeService(this, mMainView);

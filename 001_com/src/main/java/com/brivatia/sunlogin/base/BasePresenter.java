@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.base;
 
-import com.brivatia.sunlogin.rxjava.DisposableCollection;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.lang.ref.WeakReference;
 
@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Holds the view weakly, so a destroyed screen is not kept alive by its presenter.
  */
 public class BasePresenter<T> {
-    private DisposableCollection mDisposableList;
+    private CompositeDisposable mDisposableList;
 
     private WeakReference<T> mViewRefer;
 
@@ -26,9 +26,9 @@ public class BasePresenter<T> {
     /**
      * Created lazily on first use.
      */
-    public DisposableCollection getDisposableList() {
+    public CompositeDisposable getDisposableList() {
         if (null == mDisposableList) {
-            mDisposableList = new DisposableCollection();
+            mDisposableList = new CompositeDisposable();
         }
         return mDisposableList;
     }

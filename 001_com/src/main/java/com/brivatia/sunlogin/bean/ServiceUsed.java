@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import util.DateUtil;
 
-import app.xml.XmlFieldBinding;
-import app.xml.XmlAttrBinding;
+import com.brivatia.sunlogin.annotation.XmlStream;
+import com.brivatia.sunlogin.annotation.XmlStreamAttr;
 
 /**
  * Each field is filled from the XML name in its binding annotation, not from the Java name. Some
@@ -13,45 +13,45 @@ import app.xml.XmlAttrBinding;
  * "serviceexpiredate_timestamp".
  */
 public class ServiceUsed {
-    @XmlFieldBinding("code")
+    @XmlStream("code")
     private int code;
-    @XmlAttrBinding(typeValue = "amount")
+    @XmlStreamAttr(typeValue = "amount")
     private int amount;
-    @XmlAttrBinding(typeValue = "used")
+    @XmlStreamAttr(typeValue = "used")
     private int used;
-    @XmlAttrBinding(typeValue = "servicename")
+    @XmlStreamAttr(typeValue = "servicename")
     private String serviceName;
-    @XmlAttrBinding(typeValue = "sysserviceid")
+    @XmlStreamAttr(typeValue = "sysserviceid")
     private int serviceId;
-    @XmlAttrBinding(typeValue = "serviceexpiredate_timestamp")
+    @XmlStreamAttr(typeValue = "serviceexpiredate_timestamp")
     private String serviceexpiredate;
-    @XmlAttrBinding(typeValue = "isexpired")
+    @XmlStreamAttr(typeValue = "isexpired")
     private int isexpired;
-    @XmlAttrBinding(typeValue = "expiredays")
+    @XmlStreamAttr(typeValue = "expiredays")
     private int expiredays;
-    @XmlAttrBinding(typeValue = "expirenotify")
+    @XmlStreamAttr(typeValue = "expirenotify")
     private int expirenotify;
-    @XmlAttrBinding(typeValue = "renewurl")
+    @XmlStreamAttr(typeValue = "renewurl")
     private String renewurl;
-    @XmlAttrBinding(typeValue = "freelimit")
+    @XmlStreamAttr(typeValue = "freelimit")
     private int freelimit;
-    @XmlAttrBinding(typeValue = "enableremote")
+    @XmlStreamAttr(typeValue = "enableremote")
     private String enableremote;
-    @XmlAttrBinding(typeValue = "deadline")
+    @XmlStreamAttr(typeValue = "deadline")
     private String deadline;
-    @XmlAttrBinding(typeValue = "isdeadline")
+    @XmlStreamAttr(typeValue = "isdeadline")
     private String isdeadline;
-    @XmlAttrBinding(typeValue = "skin")
+    @XmlStreamAttr(typeValue = "skin")
     private String skin;
-    @XmlAttrBinding(typeValue = "limitnotify")
+    @XmlStreamAttr(typeValue = "limitnotify")
     private String apply;
-    @XmlAttrBinding(typeValue = "unlimiturl")
+    @XmlStreamAttr(typeValue = "unlimiturl")
     private String applyUrl;
-    @XmlAttrBinding(typeValue = "channel_quantity")
+    @XmlStreamAttr(typeValue = "channel_quantity")
     private int channelQuantity;
-    @XmlAttrBinding(typeValue = "features")
+    @XmlStreamAttr(typeValue = "features")
     private String features;
-    @XmlAttrBinding(typeValue = "expire_content")
+    @XmlStreamAttr(typeValue = "expire_content")
     private String expireContent;
 
     public int getAmount() {

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.plugin.CNTS;
 /**
  * Turns native status and error codes into localized resource strings.
  */
-public class Status2String extends CNTS {
+public class Status2String implements CNTS {
 	/**
 	 * Codes 0 to 10 have strings. Any other value gives the unknown-status text.
 	 */

@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.ui.hostloginui.HostLoginUIView;
 import com.brivatia.sunlogin.ui.remote.RemoteAndroidUI;
 import com.brivatia.sunlogin.ui.remote.RemoteCmdUI;
 import com.brivatia.sunlogin.ui.remote.RemoteFileUI;
-import com.brivatia.sunlogin.ui.remote.RemoteSSHUI;
+import remotefile.RemoteSshFragment;
 import com.brivatia.sunlogin.ui.remotecamera.RemoteCameraBaseUI;
 import com.brivatia.sunlogin.ui.remotedesktop.RemoteDesktopBaseUI;
 import com.brivatia.sunlogin.util.KvmOperationUtils;
@@ -165,7 +165,7 @@ public class DesktopShortcutManager{
         return hostManagerUI instanceof RemoteDesktopBaseUI ||
                 hostManagerUI instanceof RemoteCameraBaseUI ||
                 hostManagerUI instanceof RemoteCmdUI ||
-                hostManagerUI instanceof RemoteSSHUI ||
+                hostManagerUI.getMainActivity().getPageManager().getCurrentFragment() instanceof RemoteSshFragment ||
                 hostManagerUI instanceof RemoteFileUI ||
                 hostManagerUI instanceof RemoteAndroidUI ||
                 hostManagerUI instanceof HostLoginUIView;

@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.hostmanager.Stick;
-import com.brivatia.sunlogin.ui.HostFunctionUI.HostFunctionUIView;
+import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.LogicUtil;

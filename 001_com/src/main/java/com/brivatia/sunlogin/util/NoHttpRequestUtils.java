@@ -9,6 +9,7 @@ import com.yolanda.nohttp.rest.Response;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import com.brivatia.sunlogin.utils.UIUtils;
 
 public class NoHttpRequestUtils {

@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.util;
 
+import com.brivatia.sunlogin.utils.UIUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;

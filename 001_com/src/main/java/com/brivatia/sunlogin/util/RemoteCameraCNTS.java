@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivatia.sunlogin.plugin.CNTS;
 import com.brivatia.sunlogin.R;
 
-public class RemoteCameraCNTS extends CNTS {
+public class RemoteCameraCNTS implements CNTS {
 	/**
 	 * Statuses 0 to 5 map to the camera strings. Any other value returns a fixed English text that
 	 * is not localized.

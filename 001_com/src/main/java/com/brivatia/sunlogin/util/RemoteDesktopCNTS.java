@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.plugin.CNTS;
 
-public class RemoteDesktopCNTS extends CNTS {
+public class RemoteDesktopCNTS implements CNTS {
 	/**
 	 * Same codes 0 to 5 as the camera version, but mapped to the desktop strings.
 	 */

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.plugin.CNTS;
 
-public class RemoteFileCNTS extends CNTS {
+public class RemoteFileCNTS implements CNTS {
 	/**
 	 * Maps a CNTS status code to a string resource; 5 and any other unlisted code get a fixed
 	 * English text, not a resource.

@@ -1,6 +1,21 @@
 package com.brivatia.sunlogin.util;
 
 import android.content.Context;
+import android.util.ArrayMap;
+
+import com.brivatia.nohttp.constant.PostType;
+import com.brivatia.sunlogin.bean.CloudDesktopOperateBean;
+import com.brivatia.sunlogin.bean.CloudDesktopStatisticBean;
+import com.brivatia.sunlogin.bean.RemoteTipResult;
+import com.brivatia.sunlogin.bean.function.HostFunctionTrialInfo;
+import com.brivatia.sunlogin.bean.hardware.SmartHardwareData;
+import com.brivatia.sunlogin.bean.hardware.iot.IotDeviceBind;
+import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+import com.brivatia.sunlogin.rpa.bean.RpaStatisticsBean;
+import com.google.gson.Gson;
+
+import app.constants.Endpoints;
+import app.util.SunloginApi;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
@@ -971,5 +986,498 @@ public class RequestServerUtils {
                 setMessageWhat(150).setParams(params);
         return NoHttpRequestUtils.NoHttpRequest(request);
 
+    }
+
+    // ---------------------------------------------------------------- calls of the current server API
+
+    private static ArrayMap<String, String> params(String... keyValues) {
+        ArrayMap<String, String> params = new ArrayMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] != null) {
+                params.put(keyValues[i], keyValues[i + 1]);
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Sends the request with the signed-in account's token; the answer is the response text.
+     */
+    private static Flowable<String> send(com.brivatia.nohttp.constant.RequestMethod method, String url, ArrayMap<String, String> params) {
+        com.brivatia.nohttp.bean.RequestBean<String> bean = new com.brivatia.nohttp.bean.RequestBean<>();
+        bean.setRequestMethod(method).setRequestUrl(url);
+        if (params != null) {
+            bean.setParams(params);
+        }
+        return com.brivatia.sunlogin.nohttp.NoHttpRequestUtils.callRequestWithHeaderInterceptor(bean);
+    }
+
+    private static Flowable<String> get(String url, ArrayMap<String, String> params) {
+        return send(com.brivatia.nohttp.constant.RequestMethod.GET, url, params);
+    }
+
+    private static Flowable<String> post(String url, ArrayMap<String, String> params) {
+        return send(com.brivatia.nohttp.constant.RequestMethod.POST, url, params);
+    }
+
+    private static Flowable<String> delete(String url, ArrayMap<String, String> params) {
+        return send(com.brivatia.nohttp.constant.RequestMethod.DELETE, url, params);
+    }
+
+    private static Flowable<String> postJson(String url, String json) {
+        com.brivatia.nohttp.bean.RequestBean<String> bean = new com.brivatia.nohttp.bean.RequestBean<>();
+        bean.setPostType(PostType.JSON).setRequestBody(json);
+        bean.setRequestMethod(com.brivatia.nohttp.constant.RequestMethod.POST).setRequestUrl(url);
+        return com.brivatia.sunlogin.nohttp.NoHttpRequestUtils.callRequestWithHeaderInterceptor(bean);
+    }
+
+    /**
+     * The JSON answer read into the given class.
+     */
+    private static <T> Flowable<T> parse(Flowable<String> flowable, Class<T> cls) {
+        return flowable.map(result -> new Gson().fromJson(result, cls));
+    }
+
+    private static String client(String path) {
+        return Endpoints.clientApiUrl + path;
+    }
+
+    private static String slapi(String path) {
+        return Endpoints.slapiUrl + path;
+    }
+
+    private static String user(String path) {
+        return Endpoints.userApiUrl + path;
+    }
+
+    private static String pay(String path) {
+        return Endpoints.payApiUrl + path;
+    }
+
+    /**
+     * The account part of a smart plug request: the account, whether it is an international one,
+     * and the signed-in token.
+     */
+    public static ArrayMap<String, String> generationAuthMap(String isInternational, String accountName) {
+        ArrayMap<String, String> params = SunloginApi.buildAuthParams(RefreshTokenUtils.getInstance().getAccessToken(), null);
+        params.put("account", accountName == null ? "" : accountName);
+        if (!TextUtils.isEmpty(isInternational)) {
+            params.put("isinternational", isInternational);
+        }
+        return params;
+    }
+
+    // account and login
+
+    public static Flowable<String> getAccountInfo(String account) {
+        return SunloginApi.fetchAccountInfo();
+    }
+
+    /**
+     * The customize information of the account, checked with an access token.
+     */
+    public static Flowable<String> getAccountInfo(String account, String accessToken) {
+        return SunloginApi.fetchCustomizeWithToken(account, accessToken);
+    }
+
+    public static Flowable<String> getPublicAccountInfo(String userId) {
+        return SunloginApi.getDeviceDetail(userId);
+    }
+
+    public static Flowable<String> getAccountServiceInfo(String userId) {
+        return SunloginApi.fetchStaticPage(userId);
+    }
+
+    public static Flowable<String> getPolicy(String account) {
+        return SunloginApi.fetchPrivacyPage(account);
+    }
+
+    public static Flowable<String> setPolicy(String id) {
+        return SunloginApi.postAgreement(id);
+    }
+
+    public static Flowable<String> verifyPassword(String userName, String password) {
+        return SunloginApi.submitLoginVerify(userName, password);
+    }
+
+    public static Flowable<String> kkVerifyPassword(String userName, String password) {
+        return SunloginApi.submitLoginVerify(userName, password);
+    }
+
+    public static Flowable<String> verifySKeyLogin(String userName, String sKey) {
+        return SunloginApi.postRemoteBinding(userName, sKey);
+    }
+
+    public static Flowable<String> loginWithThirdType(String json) {
+        return SunloginApi.requestNewAccount(json);
+    }
+
+    public static Flowable<String> weChatRegister(String json) {
+        return SunloginApi.postEncodedPayload(json);
+    }
+
+    public static Flowable<String> refreshToken(String url, String refreshToken) {
+        return SunloginApi.refreshToken(url, refreshToken);
+    }
+
+    public static Flowable<String> getWeChatInfo() {
+        return SunloginApi.deleteSession();
+    }
+
+    public static Flowable<String> requestQueryLoginType(boolean isMobile, String account) {
+        return get(user("/login/type"), params(isMobile ? "mobile" : "account", account));
+    }
+
+    public static Flowable<String> requestPublicCaptchaLoginCode(String phone) {
+        return SunloginApi.postLoginCode(phone, "", false, "");
+    }
+
+    public static Flowable<String> loginClient(String url, String authCode, String action) {
+        return SunloginApi.submitVerifyAction(url, authCode, action);
+    }
+
+    public static Flowable<String> getLoginQrCodeConfig(String qrCodeId) {
+        return SunloginApi.fetchProductInfo(qrCodeId);
+    }
+
+    // registration and verification
+
+    /**
+     * Sends a registration code to the phone by "sms" or "voice".
+     */
+    public static Flowable<String> registerSendSMSCode(String mobile, String medium) {
+        return SunloginApi.requestRegisterCode(mobile, medium);
+    }
+
+    public static Flowable<String> registerSendSMSCode(String mobile, String topic, String signature) {
+        return SunloginApi.requestRegisterSms(mobile);
+    }
+
+    public static Flowable<String> sendCommonSMSCode(String phone) {
+        return SunloginApi.requestRegisterSms(phone);
+    }
+
+    public static Flowable<String> sendCommonEmailCode(String email) {
+        return SunloginApi.fetchCustomizeWithToken(email);
+    }
+
+    public static Flowable<String> verifyMobile(String mobile, String code) {
+        return SunloginApi.submitRegisterForm(mobile, code);
+    }
+
+    public static Flowable<String> registerCommonAccount(String name, String phone, String captcha, String password, int captchaType) {
+        return SunloginApi.postRegistrationRequest(name, phone, "", password, captcha);
+    }
+
+    public static Flowable<String> registerAccountWithCommon(String name, String phone, String password, String captcha, String clientId) {
+        return SunloginApi.postRegistrationRequest(name, phone, clientId, password, captcha);
+    }
+
+    public static Flowable<String> sendVerifyCode(String method, String account, String target, String action) {
+        return SunloginApi.postAccountRequest(method, target, account, action);
+    }
+
+    public static Flowable<String> securityVerify(String method, String captcha, String account, String clientId, String action) {
+        return SunloginApi.postAccountAction(method, captcha, account, clientId, action);
+    }
+
+    public static Flowable<String> sendDeviceSms(String clientId, String account, boolean isMobile) {
+        return SunloginApi.sendVerifyCode(clientId, account, isMobile);
+    }
+
+    public static Flowable<String> verifyDeviceResult(String clientId, String account, String memo, boolean isMobile, String code) {
+        return SunloginApi.submitFeedback(clientId, account, memo, isMobile, code);
+    }
+
+    public static Flowable<String> requestPublicCaptcha(String type, String value) {
+        return SunloginApi.postSignedForm(type, value);
+    }
+
+    public static Flowable<String> requestVerifyPublicCaptcha(String account, String type, String value) {
+        return SunloginApi.postDeviceCommand(account, type, value);
+    }
+
+    public static Flowable<String> requestCaptchaBindMobile(String phone, String captcha, boolean overlay) {
+        return SunloginApi.updateSettingOption(phone, captcha, overlay);
+    }
+
+    public static Flowable<String> setInitPassword(String password) {
+        return SunloginApi.updateSystemConfig(password);
+    }
+
+    // app configuration, notices and logs
+
+    public static Flowable<String> checkAppUpgrade(String versionName, String grayFlag) {
+        return get(Endpoints.upgradeUrl, params("version", versionName, "gray", grayFlag, "platform", "android"));
+    }
+
+    public static Flowable<String> checkVersionProhibitionInfo(String userId) {
+        return SunloginApi.fetchVersionInfo(userId);
+    }
+
+    /**
+     * The texts of the app, such as the tip of the screen casting page.
+     */
+    public static Flowable<String> getMobileScreenTip() {
+        return SunloginApi.fetchLangConfig();
+    }
+
+    public static Flowable<String> getSentryInfo() {
+        return SunloginApi.fetchAppConfig();
+    }
+
+    public static Flowable<String> getNotifyUnRead(String account, String password) {
+        return get(client("/message/unread"), params("account", account, "password", MD5.string2Md5(password)));
+    }
+
+    public static Flowable<String> getRedPackageExpireInfo(String account, String password) {
+        return get(client("/coupon/expire"), params("account", account, "password", MD5.string2Md5(password)));
+    }
+
+    public static Flowable<String> getUserCase() {
+        return SunloginApi.fetchGuideList();
+    }
+
+    public static Flowable<SmartHardwareData> getSmartHardwareData() {
+        return parse(SunloginApi.fetchSmartHardwareList(), SmartHardwareData.class);
+    }
+
+    public static Flowable<String> updateSunLight(String encryptedActivity) {
+        return SunloginApi.fetchPointIncome(encryptedActivity);
+    }
+
+    public static Flowable<String> getEnterpriseFreeGroup() {
+        return get(client("/enterprise/free-group"), null);
+    }
+
+    public static Flowable<String> sendLog(String miteBex, String event, String remoteId, String session, String platform, String version) {
+        return SunloginApi.logSlclientEvent(miteBex, event, remoteId, session, platform, version);
+    }
+
+    public static Flowable<String> sendChannelLog(String status, String msg, String errorCode) {
+        return SunloginApi.postChannelLog(status, msg, errorCode);
+    }
+
+    public static Flowable<String> uploadCollectionLog(String log) {
+        return SunloginApi.uploadCollectionLog(log);
+    }
+
+    public static Flowable<String> uploadRemoteFileLog(String log) {
+        return SunloginApi.uploadRemoteFileLog(log);
+    }
+
+    // adverts
+
+    public static Flowable<String> advertClickStatistic(String url, ArrayMap<String, String> params) {
+        return SunloginApi.postRawRequest(url, params);
+    }
+
+    private static Flowable<String> getAdvert(String position) {
+        return get(client("/advert"), params("position", position, "lang", UIUtils.getLang()));
+    }
+
+    public static Flowable<String> getBootAdvertUrl() {
+        return getAdvert("boot");
+    }
+
+    public static Flowable<String> getDeviceAdvertise() {
+        return getAdvert("device_notice");
+    }
+
+    public static Flowable<String> getDeviceAlertDialogAdvert() {
+        return getAdvert("device_alert");
+    }
+
+    public static Flowable<String> getDeviceListAdvertise() {
+        return getAdvert("device_list");
+    }
+
+    public static Flowable<String> getMemberAlertDialogAdvert() {
+        return getAdvert("service_alert");
+    }
+
+    public static Flowable<String> getPromotionAdvertInfo() {
+        return getAdvert("discovery_promotion");
+    }
+
+    public static Flowable<String> getRecentNoticeAdvert() {
+        return getAdvert("recent_notice");
+    }
+
+    public static Flowable<String> getAdverFrequence(String remoteId, String token) {
+        return get(client("/advert/frequence"), params("remoteid", remoteId, "token", token));
+    }
+
+    // remote hosts and sessions
+
+    public static Flowable<String> getRemoteAddr(String account, String password, String remoteId, boolean isMiteBex) {
+        return get(slapi("/remote/address"), params("account", account, "password", password,
+                isMiteBex ? "mitebex" : "remoteid", remoteId));
+    }
+
+    public static Flowable<String> refreshP2pService(String session, String url, String action, String plugin, String remoteId,
+                                                     String miteBex, String originServerIp, Object remoteAddrInfo) {
+        return SunloginApi.refreshP2pServer(session, url, action, plugin, remoteId, miteBex, originServerIp, remoteAddrInfo);
+    }
+
+    public static Flowable<String> getRemoteNetWorkInfo(boolean isMiteBex, String id, String remoteIp) {
+        return SunloginApi.queryRemoteIp(isMiteBex, id, remoteIp);
+    }
+
+    public static Flowable<RemoteTipResult> getRemoteTips(String description, String professional) {
+        return parse(get(client("/remote/tips"), params("description", description, "professional", professional)), RemoteTipResult.class);
+    }
+
+    public static Flowable<String> getServiceDoc(String description, String professional, int errorCode, int tipLevel, String userId) {
+        return get(client("/service/doc"), params("description", description, "professional", professional,
+                "error_code", String.valueOf(errorCode), "tip_level", String.valueOf(tipLevel), "userid", userId));
+    }
+
+    public static Flowable<String> getChannels() {
+        return SunloginApi.fetchOnlineStatus();
+    }
+
+    public static Flowable<String> killChannels(String clientId, String targetId) {
+        return post(slapi("/channels/kill"), params("client_id", clientId, "target_id", targetId));
+    }
+
+    public static Flowable<String> getPowerPlan(String remoteId) {
+        return get(slapi("/remotes/" + remoteId + "/power"), null);
+    }
+
+    public static Flowable<String> savePowerPlan(String remoteId, String info) {
+        return post(slapi("/remotes/" + remoteId + "/power"), params("plan", info));
+    }
+
+    public static Flowable<String> deletePowerPlan(String account, String password, String remoteId, String type) {
+        return delete(slapi("/remotes/" + remoteId + "/power"), params("account", account, "password", MD5.string2Md5(password), "type", type));
+    }
+
+    public static Flowable<String> getQ5Status(String remoteId) {
+        return SunloginApi.fetchRemoteInfo(remoteId);
+    }
+
+    public static Flowable<String> getKvmIdentify(String remoteId) {
+        return get(slapi("/remotes/" + remoteId + "/identify"), null);
+    }
+
+    public static Flowable<String> getApSwitchStatus(RemoteDevice device) {
+        return SunloginApi.getHostap(device);
+    }
+
+    public static Flowable<String> switchWifiStatus(RemoteDevice device, boolean enable) {
+        return SunloginApi.setWifiService(device, enable);
+    }
+
+    public static Flowable<String> bindRemoteByUserName(String url, String sunloginCode, String userName, String serverIp) {
+        return SunloginApi.requestBindSunlogin(url, sunloginCode, userName, serverIp, null);
+    }
+
+    public static Flowable<String> bindRemoteHostByMiteBex(String url, String sunloginCode, String userName, String miteBex, String serverIp) {
+        return SunloginApi.requestBindSunlogin(url, sunloginCode, userName, serverIp, miteBex);
+    }
+
+    public static Flowable<CloudDesktopOperateBean> operateCloudDesktop(String json) {
+        return parse(postJson(slapi("/cloud/desktop/operate"), json), CloudDesktopOperateBean.class);
+    }
+
+    public static Flowable<CloudDesktopStatisticBean> statisticCloudDesktop(String json) {
+        return parse(postJson(slapi("/cloud/desktop/statistic"), json), CloudDesktopStatisticBean.class);
+    }
+
+    // function trials and mobile hosts
+
+    public static Flowable<HostFunctionTrialInfo> getHostFunctionTrialInfo() {
+        return parse(get(slapi("/trial/functions"), null), HostFunctionTrialInfo.class);
+    }
+
+    public static Flowable<HostFunctionTrialInfo> updateHostFunctionTrialTimes(String type) {
+        return parse(post(slapi("/trial/functions"), params("type", type)), HostFunctionTrialInfo.class);
+    }
+
+    public static Flowable<String> getGrantedMobileHost() {
+        return SunloginApi.fetchGuideUrl();
+    }
+
+    public static Flowable<String> grantMobileHost(String hostIds) {
+        return post(slapi("/trial/mobile/hosts"), params("remotes", hostIds));
+    }
+
+    public static Flowable<String> deleteGrantedHost(String hostIds) {
+        return delete(slapi("/trial/mobile/hosts"), params("remotes", hostIds));
+    }
+
+    public static Flowable<String> switchMobileGrant(int hostId1, int hostId2) {
+        return SunloginApi.linkRemotePair(hostId1, hostId2);
+    }
+
+    // RPA
+
+    public static Flowable<String> getRpaLogData(String remoteId, int page) {
+        return SunloginApi.fetchRemoteHistory(remoteId, page);
+    }
+
+    public static Flowable<String> getRpaOperationListData(String remoteId) {
+        return SunloginApi.getRpaList(remoteId);
+    }
+
+    public static Flowable<RpaStatisticsBean> getRpaStatisticsData(String remoteId) {
+        return parse(SunloginApi.fetchRemoteDetail(remoteId), RpaStatisticsBean.class);
+    }
+
+    // game keyboards
+
+    public static Flowable<String> keyBoardList(int padType, String keyword, String type, String isCollect, String sort, String page, int size) {
+        return SunloginApi.queryKeyboardList(padType, keyword, type, isCollect, sort, page, size);
+    }
+
+    public static Flowable<String> sensitiveFilter(String name) {
+        return SunloginApi.postKeyboardRequest(name);
+    }
+
+    public static Flowable<String> createKeyBoard(String name, String content, String padType, boolean isShare, boolean upload) {
+        return SunloginApi.updateKeyboardConfig(name, content, padType, isShare, upload);
+    }
+
+    public static Flowable<String> updateKeyBoardInfo(String name, String content, String padType, String key, boolean isShare) {
+        return SunloginApi.uploadKeyboardConfig(name, content, padType, key, isShare);
+    }
+
+    public static Flowable<String> getKeyBoardInfo(String key, boolean isUse) {
+        return SunloginApi.updateCloudUse(key, isUse);
+    }
+
+    public static Flowable<String> keyBoardOperation(String key, int operation, String value) {
+        return SunloginApi.updateCloudSetting(key, operation, value);
+    }
+
+    public static Flowable<String> deleteKeyBoard(String key) {
+        return SunloginApi.deleteByPath(slapi("/keyboards/" + key));
+    }
+
+    // payment and IoT
+
+    public static Flowable<String> createStoreOrder(String json) {
+        return SunloginApi.submitStoreOrder(json);
+    }
+
+    public static Flowable<String> requestWeixinPay(String orderCode) {
+        return SunloginApi.createWeixinOrder(orderCode);
+    }
+
+    public static Flowable<String> requestWeixinPay(String account, String password, String sn) {
+        return post(pay("/api/wechat"), params("account", account, "password", MD5.string2Md5(password), "sn", sn));
+    }
+
+    public static Flowable<String> googleNotify(String data) {
+        return postJson(pay("/api/google/notify"), data);
+    }
+
+    public static Flowable<String> getIotDeviceInfo(String deviceId) {
+        return SunloginApi.fetchIotDeviceInfo(deviceId);
+    }
+
+    public static Flowable<IotDeviceBind> getIotDeviceBind() {
+        return parse(get(slapi("/iot/bind"), null), IotDeviceBind.class);
     }
 }

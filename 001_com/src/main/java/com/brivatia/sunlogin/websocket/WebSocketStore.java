@@ -193,7 +193,7 @@ public class WebSocketStore {
         return wssLoginInfo != null && !TextUtils.isEmpty(wssLoginInfo.getEndpoint())
                 && !TextUtils.isEmpty(wssLoginInfo.getAuth())
                 && !TextUtils.isEmpty(wssLoginInfo.getClientId())
-                && isValidTTL(wssLoginInfo.getExpireTTl());
+                && isValidTTL(wssLoginInfo.getExpireTtl());
     }
 
     public WssLoginInfo getWssLoginInfo() {

@@ -150,7 +150,7 @@ public class WebSocketUtils {
             wssLoginInfo.setEndpoint(endpoint);
             wssLoginInfo.setClientId(clientId);
             wssLoginInfo.setAuth(auth);
-            wssLoginInfo.setExpireTTl(expire_ttl);
+            wssLoginInfo.setExpireTtl(expire_ttl);
             return Flowable.just(wssLoginInfo);
         } catch (JSONException e) {
             return error();

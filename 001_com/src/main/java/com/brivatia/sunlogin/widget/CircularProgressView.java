@@ -13,21 +13,21 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import skin.PathManager;
-import skin.SkinResourceHelper;
+import skin.support.widget.SkinCompatSupportable;
+import skin.support.widget.SkinCompatHelper;
 
 import com.brivatia.sunlogin.R;
 
 import app.util.BitmapUtils;
 import util.ScreenUtils;
 
-import resources.DownloadManager;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Draws a skinnable background bitmap, a gradient arc for the progress and a centered title or
  * percentage. The view takes the bitmap's pixel size.
  */
-public class CircularProgressView extends View implements PathManager {
+public class CircularProgressView extends View implements SkinCompatSupportable {
 
     /**
      * Progress is stored in degrees: setProgress(0.25f) keeps 90, draws a 90° arc, and getProgress
@@ -87,12 +87,12 @@ public class CircularProgressView extends View implements PathManager {
      * two are refreshed; the sizes and shapes computed in init stay as they were.
      */
     private void applyProgressSkinRes(boolean isInvalidate) {
-        bgResourceId = SkinResourceHelper.checkResourceId(bgResourceId);
+        bgResourceId = SkinCompatHelper.checkResourceId(bgResourceId);
         if (bgResourceId != 0) {
-            bitmap = BitmapUtils.drawableToBitmap(DownloadManager.getDrawable(getContext(), bgResourceId));
+            bitmap = BitmapUtils.drawableToBitmap(SkinCompatResources.getDrawable(getContext(), bgResourceId));
         }
-        textColorRes = SkinResourceHelper.checkResourceId(textColorRes);
-        if (textColorRes != 0) textColor = DownloadManager.getColor(getContext(), textColorRes);
+        textColorRes = SkinCompatHelper.checkResourceId(textColorRes);
+        if (textColorRes != 0) textColor = SkinCompatResources.getColor(getContext(), textColorRes);
         if (isInvalidate) invalidate();
     }
 

@@ -6,16 +6,16 @@ import android.widget.ListView;
 
 import androidx.annotation.DrawableRes;
 
-import skin.PasswordCipher;
-import skin.PathManager;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
- * ListView whose background follows the current skin. PasswordCipher reads the background from the
+ * ListView whose background follows the current skin. SkinCompatBackgroundHelper reads the background from the
  * layout attributes and reapplies it in applySkin.
  */
-public class SkinCompatListView extends ListView implements PathManager{
+public class SkinCompatListView extends ListView implements SkinCompatSupportable{
 
-    private PasswordCipher mBackgroundTintHelper;
+    private SkinCompatBackgroundHelper mBackgroundTintHelper;
 
     public SkinCompatListView(Context context) {
         // Both shorter constructors chain to the three-argument one, so the helper is always
@@ -29,14 +29,14 @@ public class SkinCompatListView extends ListView implements PathManager{
 
     public SkinCompatListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mBackgroundTintHelper = new PasswordCipher(this);
+        mBackgroundTintHelper = new SkinCompatBackgroundHelper(this);
         mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override
     public void applySkin() {
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper.applyTint();
+            mBackgroundTintHelper.applySkin();
         }
     }
 
@@ -46,7 +46,7 @@ public class SkinCompatListView extends ListView implements PathManager{
 
         // the helper is still null while the super constructor runs
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper.setBackgroundResId(resId);
+            mBackgroundTintHelper.onSetBackgroundResource(resId);
         }
     }
 }

@@ -5,17 +5,17 @@ import android.util.AttributeSet;
 
 import androidx.annotation.DrawableRes;
 
-import skin.PasswordCipher;
-import skin.PathManager;
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 /**
  * Same skin hookup as SkinCompatListView, on top of SwipeMenuListView.
  */
-public class SkinSwipeMenuListView extends SwipeMenuListView implements PathManager {
+public class SkinSwipeMenuListView extends SwipeMenuListView implements SkinCompatSupportable {
 
-    private final PasswordCipher mBackgroundTintHelper;
+    private final SkinCompatBackgroundHelper mBackgroundTintHelper;
 
     public SkinSwipeMenuListView(Context context) {
         // Chaining to the three-argument constructor means every path builds the helper after
@@ -29,7 +29,7 @@ public class SkinSwipeMenuListView extends SwipeMenuListView implements PathMana
 
     public SkinSwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mBackgroundTintHelper = new PasswordCipher(this);
+        mBackgroundTintHelper = new SkinCompatBackgroundHelper(this);
         mBackgroundTintHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
@@ -38,7 +38,7 @@ public class SkinSwipeMenuListView extends SwipeMenuListView implements PathMana
         // The field is final but unset until the super constructor returns, so it can still be
         // null during construction.
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper.applyTint();
+            mBackgroundTintHelper.applySkin();
         }
     }
 
@@ -48,7 +48,7 @@ public class SkinSwipeMenuListView extends SwipeMenuListView implements PathMana
 
         // the helper is still null while the super constructor runs
         if (mBackgroundTintHelper != null) {
-            mBackgroundTintHelper.setBackgroundResId(resId);
+            mBackgroundTintHelper.onSetBackgroundResource(resId);
         }
     }
 

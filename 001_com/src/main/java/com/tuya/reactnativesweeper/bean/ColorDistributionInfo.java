@@ -18,13 +18,13 @@ public class ColorDistributionInfo {
     public int getY() {
         return y;
     }
-    public void setNum(Object arg0) {
+    public void setNum(int arg0) {
         this.num = arg0;
     }
-    public void setX(Object arg0) {
+    public void setX(int arg0) {
         this.x = arg0;
     }
-    public void setY(Object arg0) {
+    public void setY(int arg0) {
         this.y = arg0;
     }
 }

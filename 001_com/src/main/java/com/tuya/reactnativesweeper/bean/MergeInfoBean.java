@@ -29,7 +29,7 @@ public class MergeInfoBean {
     public boolean isShowing() {
         return showing;
     }
-    public void setBitmap(Bitmap arg0) {
+    public void setBitmap(Object arg0) {
         this.bitmap = arg0;
     }
     public void setExtend(Object arg0) {

@@ -54,7 +54,7 @@ public class RoomColorInfo {
     public boolean isFoldable() {
         return foldable;
     }
-    public void setDefaultOrder(int arg0) {
+    public void setDefaultOrder(String arg0) {
         this.defaultOrder = arg0;
     }
 }

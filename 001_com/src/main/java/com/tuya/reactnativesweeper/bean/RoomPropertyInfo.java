@@ -29,7 +29,7 @@ public class RoomPropertyInfo {
     public List<RoomPropertyPanelBean.RoomPropertyBean> getRoomProperty() {
         return roomProperty;
     }
-    public void setDefaultOrder(Object arg0) {
+    public void setDefaultOrder(int arg0) {
         this.defaultOrder = arg0;
     }
     public void setExtend(Object arg0) {
@@ -53,7 +53,7 @@ public class RoomPropertyInfo {
     public void setRoomNameTextColor(Object arg0) {
         this.roomNameTextColor = arg0;
     }
-    public void setRoomProperty(Object arg0) {
+    public void setRoomProperty(List<RoomPropertyPanelBean.RoomPropertyBean> arg0) {
         this.roomProperty = arg0;
     }
     public void setRoomPropertyBgColor(Object arg0) {

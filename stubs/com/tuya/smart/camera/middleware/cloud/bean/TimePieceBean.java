@@ -22,7 +22,7 @@ public class TimePieceBean {
     public long getStartTimeInMillisecond() {
         return startTimeInMillisecond;
     }
-    public void setEndTime(int arg0) {
+    public void setEndTime(long arg0) {
         this.endTime = arg0;
     }
     public void setEvent(boolean arg0) {

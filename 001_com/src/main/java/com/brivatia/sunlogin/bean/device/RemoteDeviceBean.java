@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 
 import app.util.ParseUtils;
 
-import app.contact.ContactItem;
+import com.brivatia.sunlogin.indexBar.BaseIndexPinyinBean;
 
 import app.device2.DeviceInfoUtils;
 
@@ -16,7 +16,7 @@ import app.device2.DeviceInfoUtils;
  * A row can be a device, a group, a header or an advert; the flags are set independently.
  * isShowSuspension defaults to true.
  */
-public class RemoteDeviceBean extends ContactItem {
+public class RemoteDeviceBean extends BaseIndexPinyinBean {
     private RemoteDevice devices;
     private DeviceGroup deviceGroup;
     private boolean isAdvertise;

@@ -9,16 +9,16 @@ public class LoginInfoBean {
     /**
      * status and error stay 0 until set; this class gives neither a meaning.
      */
-    private int status;
-    private int error;
-    private String userlevel;
-    private String slapisvr;
-    private String levelname;
+    public int status;
+    public int error;
+    public String userlevel;
+    public String slapisvr;
+    public String levelname;
     /**
      * Both counts are held as strings, so callers must parse them before doing arithmetic.
      */
-    private String recentcount;
-    private String remotecount;
+    public String recentcount;
+    public String remotecount;
     private String expiredate;
     private String skin;
     private String userid;

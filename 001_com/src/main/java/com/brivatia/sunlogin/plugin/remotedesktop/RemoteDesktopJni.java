@@ -7,7 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import app.ui.callback.RemoteControlCallback;
+import com.brivatia.sunlogin.encode.listener.YUVRenderListener;
+import com.brivatia.sunlogin.rpa.listener.OnRpaOperationListener;
 
 import com.brivatia.sunlogin.bean.MultiTouchItem;
 import com.brivatia.sunlogin.bean.MultiTouchRawData;
@@ -89,7 +90,7 @@ public class RemoteDesktopJni extends JavaPlugin {
      */
     private static final boolean USE_LIMIT_MODE = true;
     /** 存放远程控制过程中结果返回的callback数据对象 */
-    private RemoteControlCallback rpaListener;
+    private OnRpaOperationListener rpaListener;
     private RemoteScreenListener mListener;
     private ArrayList<IRemoteDesktopListener> mDesktopListeners;
     private HashMap<Integer, ArrayList<Object>> mListeners;
@@ -392,19 +393,19 @@ public class RemoteDesktopJni extends JavaPlugin {
         // frame callbacks run synchronously on the native calling thread, not through the handler.
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onDecodeFrame(size, data);
+            listener.onDataReceived(size, data);
         }
     }
 
     private void jniCallDecodeSize(int width, int height) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onDecodeSize(width, height);
+            listener.onVideoSize(width, height);
         }
     }
 
     private void jniCallExecutingRpaOperationId(int operationId) {
-        RemoteControlCallback listener = rpaListener;
+        OnRpaOperationListener listener = rpaListener;
         if (listener != null) {
             listener.onExecutingRpaOperationId(operationId);
         }
@@ -419,7 +420,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     private void jniCallInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onInitMediaCodec(width, height, sps, pps, mime);
+            listener.onCommand(width, height, sps, pps, mime);
         }
     }
 
@@ -430,7 +431,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     private void jniCallNativeFilter(boolean enable) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onNativeFilter(enable);
+            listener.onConnectionChanged(enable);
         }
     }
 
@@ -557,7 +558,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     private void jniCallOutFormatChange(int width, int height) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onOutFormatChange(width, height);
+            listener.onStatusChanged(width, height);
         }
     }
 
@@ -577,7 +578,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     }
 
     private void jniCallRemoteControlType(int type) {
-        RemoteControlCallback listener = rpaListener;
+        OnRpaOperationListener listener = rpaListener;
         if (listener != null) {
             listener.onRemoteControlType(type);
         }
@@ -587,21 +588,21 @@ public class RemoteDesktopJni extends JavaPlugin {
                                   boolean changed) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onRenderYUV(width, height, yData, uData, vData, changed);
+            listener.onFrameData(width, height, yData, uData, vData, changed);
         }
     }
 
     private void jniCallRpaOperationStatus(int operationId, int status, boolean finished) {
-        RemoteControlCallback listener = rpaListener;
+        OnRpaOperationListener listener = rpaListener;
         if (listener != null) {
             listener.onRpaOperationStatus(operationId, status, finished);
         }
     }
 
     private void jniCallRpaSupport(boolean support) {
-        RemoteControlCallback listener = rpaListener;
+        OnRpaOperationListener listener = rpaListener;
         if (listener != null) {
-            listener.onRpaSupport(support);
+            listener.onRpaSupportStatus(support);
         }
     }
 
@@ -614,9 +615,9 @@ public class RemoteDesktopJni extends JavaPlugin {
     }
 
     private void jniCallSupportRemoteControl(boolean support) {
-        RemoteControlCallback listener = rpaListener;
+        OnRpaOperationListener listener = rpaListener;
         if (listener != null) {
-            listener.onSupportRemoteControl(support);
+            listener.onSupportRemoteControlStatus(support);
         }
     }
 
@@ -1883,9 +1884,46 @@ public class RemoteDesktopJni extends JavaPlugin {
     }
 
     /**
+     * The same callbacks for a listener that names them as the render and decoder steps.
+     */
+    public void setOnYUVRenderListener(YUVRenderListener listener) {
+        setOnYUVRenderListener(listener == null ? null : new RemoteScreenListener() {
+            @Override
+            public void onFrameData(int width, int height, byte[] y, byte[] u, byte[] v, boolean changed) {
+                listener.onRenderYUV(width, height, y, u, v, changed);
+            }
+
+            @Override
+            public void onConnectionChanged(boolean enable) {
+                listener.useNativeRenderFilter(enable);
+            }
+
+            @Override
+            public void onStatusChanged(int width, int height) {
+                listener.outputFormatChange(width, height);
+            }
+
+            @Override
+            public void onVideoSize(int width, int height) {
+                listener.decodeFrameSize(width, height);
+            }
+
+            @Override
+            public void onCommand(int width, int height, byte[] sps, byte[] pps, String mime) {
+                listener.initMediaCodec(width, height, sps, pps, mime);
+            }
+
+            @Override
+            public void onDataReceived(int size, byte[] frame) {
+                listener.decodeFrame(size, frame);
+            }
+        });
+    }
+
+    /**
      * Passing null disables the RPA callbacks, which are skipped when no listener is set.
      */
-    public void setOnRpaOperationListener(RemoteControlCallback listener) {
+    public void setOnRpaOperationListener(OnRpaOperationListener listener) {
         this.rpaListener = listener;
     }
 

@@ -16,4 +16,12 @@ public class RpaLogData {
     public void setTotal(int total) {
         this.total = total;
     }
+
+    public List<RpaLogBean> getRpaLogBeanList() {
+        return rpaLogBeanList;
+    }
+
+    public int getTotal() {
+        return total;
+    }
 }

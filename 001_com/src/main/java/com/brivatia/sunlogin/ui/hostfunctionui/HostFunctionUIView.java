@@ -982,7 +982,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.g_headtitle_right_rl) {
-                presenter.getHostDetail(mHost);
+                presenter.openHostDetail(mHost);
             } else if (id == R.id.close) {
                 AnalyticsHelper.recordKeyValue("设备列表_主机", "远控结束_远控结束广告_关闭");
                 hideShareUI();

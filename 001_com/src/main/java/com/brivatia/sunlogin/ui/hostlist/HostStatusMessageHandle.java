@@ -12,7 +12,7 @@ import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import remote_notification_dto.RemoteNotificationOuterClass;
+import remote.notification.RemoteNotificationProto;
 
 import remote.access.dto.RemoteAccessDto;
 
@@ -82,16 +82,16 @@ public class HostStatusMessageHandle {
     /**
      * 主机配置更新通知消息
      */
-    public static void updateNotification(String message, RemoteNotificationOuterClass.RemoteNotification.Action action, RemoteNotificationOuterClass.Remote remote, List<RemoteDeviceBean> deviceBeans, IHostDeviceStatusChange iHostDeviceStatusChange) {
+    public static void updateNotification(String message, RemoteNotificationProto.RemoteNotification.Action action, RemoteNotificationProto.Remote remote, List<RemoteDeviceBean> deviceBeans, IHostDeviceStatusChange iHostDeviceStatusChange) {
         // Create and ShareAdd trigger a full refresh, since the device may not be cached yet.
         // message is passed through as the remote ID.
-        if (action == RemoteNotificationOuterClass.RemoteNotification.Action.Create || action == RemoteNotificationOuterClass.RemoteNotification.Action.ShareAdd) {
+        if (action == RemoteNotificationProto.RemoteNotification.Action.Create || action == RemoteNotificationProto.RemoteNotification.Action.ShareAdd) {
             //重新刷新界面
             if (iHostDeviceStatusChange != null) iHostDeviceStatusChange.hostDeviceRefresh(message);
-        } else if (action == RemoteNotificationOuterClass.RemoteNotification.Action.Update) {
+        } else if (action == RemoteNotificationProto.RemoteNotification.Action.Update) {
             // Update expects a non-null remote. The info fields are read here only for the log
             // line.
-            RemoteNotificationOuterClass.Info info = remote.getInfo();
+            RemoteNotificationProto.Info info = remote.getInfo();
             //该设备当前描述信息
             String description = info.getDescription();
             //备注名
@@ -104,7 +104,7 @@ public class HostStatusMessageHandle {
                 iHostDeviceStatusChange.hostDeviceRefresh(message);
             }
             LogUtil.i(TAG, "Action.Update\n description " + description + "\n name " + name + "\n avatar " + avatar);
-        } else if (action == RemoteNotificationOuterClass.RemoteNotification.Action.Delete || action == RemoteNotificationOuterClass.RemoteNotification.Action.ShareRemove) {
+        } else if (action == RemoteNotificationProto.RemoteNotification.Action.Delete || action == RemoteNotificationProto.RemoteNotification.Action.ShareRemove) {
 
             //根据id删除设备
             if (RemoteDeviceStore.getRemoteDevice(message) != null && iHostDeviceStatusChange != null) {

@@ -108,7 +108,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import remote_notification_dto.RemoteNotificationOuterClass;
+import remote.notification.RemoteNotificationProto;
 
 import skin.support.utils.SkinPreference;
 
@@ -1008,8 +1008,8 @@ public class TabDevicesFragment extends TabHostBastFragment
 
       @Override
       public void remoteNotification(String notificationId,
-          RemoteNotificationOuterClass.RemoteNotification.Action action,
-          RemoteNotificationOuterClass.Remote remote) {
+          RemoteNotificationProto.RemoteNotification.Action action,
+          RemoteNotificationProto.Remote remote) {
         HostStatusMessageHandle.updateNotification(notificationId, action, remote, mSourceData,
             hostDeviceStatusChange);
       }

@@ -354,7 +354,7 @@ public class HostFunctionTrialUtils {
                 if (15 == functionEnable) {
                     StatisticUtil.sendSensorEvent("连接_远程协助", "远程协助_远协_升级服务控移动设备", orderBtnName);
                 }
-            } else if (uiFragment instanceof HostFunctionUIView) {
+            } else if (HostFunctionUIView.class.isInstance(uiFragment)) {
                 if (15 == functionEnable) {
                     StatisticUtil.sendSensorEvent("设备列表_主机",
                             "主机_手机桌面控制_升级服务控移动设备",
@@ -378,7 +378,7 @@ public class HostFunctionTrialUtils {
                 if (15 == functionEnable) {
                     StatisticUtil.sendSensorEvent("连接_远程协助", "远程协助_远协_升级服务控移动设备弹层");
                 }
-            } else if (uiFragment instanceof HostFunctionUIView) {
+            } else if (HostFunctionUIView.class.isInstance(uiFragment)) {
                 if (15 == functionEnable) {
                     StatisticUtil.sendSensorEvent("设备列表_主机",
                             "主机_手机桌面控制_升级服务控移动设备弹层");

@@ -1,6 +1,6 @@
 package com.brivatia.sunlogin.websocket.bean;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
 /**
  * The only setter is the constructor, so in this class all four values are fixed once built. state

@@ -11,7 +11,7 @@ import com.brivatia.sunlogin.util.NotificationDialog;
 import com.brivatia.sunlogin.websocket.WebSocketManager;
 import com.brivatia.sunlogin.websocket.interfaces.IHandleMessage;
 
-import connection.SocketSh;
+import app.protocol.SocketShProto;
 
 /**
  * Routes WebSocket client notices to dialogs on the current screen. While loading is shown,
@@ -29,7 +29,7 @@ public class LoginBusiness {
     public static void attachNetClientInfo() {
         WebSocketManager.getInstance().attachNetClientInfo(new IHandleMessage.INewClientMessageHandler() {
             @Override
-            public void newClientNotification(SocketSh.NewClient newClient) {
+            public void newClientNotification(SocketShProto.NewClient newClient) {
                 // The unread flag is set before the dialog call, so it stays set even when the
                 // dialog is deferred or dropped.
                 StoreManager.updateUnReadeMsg = true;
@@ -49,7 +49,7 @@ public class LoginBusiness {
             }
 
             @Override
-            public void diffLoginNotification(SocketSh.DiffLogin diffLogin) {
+            public void diffLoginNotification(SocketShProto.DiffLogin diffLogin) {
                 StoreManager.updateUnReadeMsg = true;
                 doSecurityNotify(R.string.security_diff_login);
             }

@@ -28,7 +28,7 @@ import com.brivatia.nohttp.rxjava.Subscribe;
 import com.brivatia.sunlogin.websocket.WebSocketManager;
 import com.brivatia.sunlogin.websocket.interfaces.IHandleMessage;
 
-import entity.Logout;
+import entity.LogoutProto;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
@@ -100,7 +100,7 @@ public class UserServiceBusiness {
                         }, new DefaultSuccessConsumer());
 
                 //重新获取账户信息并异步更新登录信息
-                getAccountInfoDisposable = RequestServerUtils.getAccountInfo(null).flatMap(new Function<String, ObservableSource<LoginInfoBean>>() {
+                getAccountInfoDisposable = RequestServerUtils.getAccountInfo(null).toObservable().flatMap(new Function<String, ObservableSource<LoginInfoBean>>() {
                     @Override
                     public ObservableSource<LoginInfoBean> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
                         return LoginUtils.parseLoginInfo(s);
@@ -123,12 +123,12 @@ public class UserServiceBusiness {
             }
 
             @Override
-            public void onEntServiceExpired(final Logout.ExpiredLogout connection) {
+            public void onEntServiceExpired(final LogoutProto.ExpiredLogout connection) {
                 // A null payload is ignored. serviceContent and highLight are dereferenced without
                 // checks, so they must be non-null.
                 if(connection != null){
-                    final Logout.ServiceContent serviceContent = connection.getServiceContent();
-                    final Logout.HighLight highLight = connection.getHighLight();
+                    final LogoutProto.ServiceContent serviceContent = connection.getServiceContent();
+                    final LogoutProto.HighLight highLight = connection.getHighLight();
                     final String renewurl = connection.getRenewurl();
                     String service;
                     String highLightSting;

@@ -10,7 +10,7 @@ import dto.Controlclient.FlexibleHeader;
 import dto.Controlclient.Metadata;
 import dto.Controlclient.Payload;
 import dto.Controlclient.Session;
-import errors.Error.StdError;
+import errors.ErrorOuterClass.StdError;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -125,7 +125,7 @@ public class MessageParse {
             Metadata md = payload.getMd();
 
             description = md.getDescription();
-            dataType = md.getDataType();
+            dataType = md.getDataTypeValue();
             errorCode = md.getErrorCode();
             if (DEBUG)
                 Log.i(TAG, "dispatchMessage description " + description + " dataType:" + dataType);

@@ -13,9 +13,9 @@ import com.brivatia.sunlogin.websocket.interfaces.IHandleMessage;
 import com.brivatia.sunlogin.websocket.interfaces.IMessageParse;
 import com.brivatia.sunlogin.websocket.rpc.RpcControlRequestBuild;
 
-import connection.SocketSh;
+import app.protocol.SocketShProto;
 
-import entity.Logout;
+import entity.LogoutProto;
 
 import java.nio.ByteBuffer;
 
@@ -26,13 +26,13 @@ import oray.sunlogin.channel.service.dto.RemoteControlDto;
 import oray.sunlogin.smartplug.service.entity.EnergySensorMessageOuterClass;
 import oray.sunlogin.smartplug.service.vo.Smartplug;
 
-import remote.RemoteListSwitchOuterClass;
+import remoteswitch.RemoteListSwitchProto;
 
-import remote_notification_dto.RemoteNotificationOuterClass;
+import remote.notification.RemoteNotificationProto;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
-import vo.ControlExceptionOuterClass;
+import control.exception.ControlExceptionProto;
 
 /**
  * Singleton that receives parsed WebSocket messages and routes each one to the single handler
@@ -267,7 +267,7 @@ public class WebSocketMQ implements IMessageParse {
         // unnoticed. The other handlers that check for null before parsing behave the same way.
         if (iSecurityControlHandler == null) return;
 
-        ControlExceptionOuterClass.ControlException controlException = ControlExceptionOuterClass.ControlException.parseFrom(byteString);
+        ControlExceptionProto.ControlException controlException = ControlExceptionProto.ControlException.parseFrom(byteString);
         if ("security/ControlException".equals(type)) {
             if (controlException == null) return;
             String clientId = controlException.getClientId();
@@ -293,13 +293,13 @@ public class WebSocketMQ implements IMessageParse {
         if (iUpgradeService == null) {
             return;
         }
-        Logout.ExpiredLogout expiredLogout = Logout.ExpiredLogout.parseFrom(byteString);
+        LogoutProto.ExpiredLogout expiredLogout = LogoutProto.ExpiredLogout.parseFrom(byteString);
         iUpgradeService.onEntServiceExpired(expiredLogout);
     }
 
     private void handleRemoteManageMessage(com.google.protobuf.ByteString message) throws InvalidProtocolBufferException {
         if (iRemoteMangeStatusChangeHandler == null) return;
-        RemoteListSwitchOuterClass.RemoteListSwitch remoteListSwitch = RemoteListSwitchOuterClass.RemoteListSwitch.parseFrom(message);
+        RemoteListSwitchProto.RemoteListSwitch remoteListSwitch = RemoteListSwitchProto.RemoteListSwitch.parseFrom(message);
         if (remoteListSwitch != null) {
             iRemoteMangeStatusChangeHandler.remoteManageStatusChange(remoteListSwitch);
         }
@@ -451,15 +451,15 @@ public class WebSocketMQ implements IMessageParse {
                 iHostStatusChangeHandler.remoteStatusChange(remoteState);
             }
         } else if ("remote/RemoteNotification".equals(type)) {
-            RemoteNotificationOuterClass.RemoteNotification remoteNotification = RemoteNotificationOuterClass.RemoteNotification.parseFrom(message);
-            RemoteNotificationOuterClass.RemoteNotification.Action action = remoteNotification.getAction();
+            RemoteNotificationProto.RemoteNotification remoteNotification = RemoteNotificationProto.RemoteNotification.parseFrom(message);
+            RemoteNotificationProto.RemoteNotification.Action action = remoteNotification.getAction();
             long remoteId = remoteNotification.getRemoteId();
             if (iHostStatusChangeHandler != null) {
                 // The numeric remote id is passed on as its decimal string.
                 iHostStatusChangeHandler.remoteNotification(String.valueOf(remoteId), action, remoteNotification.getRemote());
             }
         } else if ("message/NewClient".equals(type)) {
-            SocketSh.NewClient newClient = SocketSh.NewClient.parseFrom(message);
+            SocketShProto.NewClient newClient = SocketShProto.NewClient.parseFrom(message);
             newClient.getClient();
             newClient.getDateTime();
             newClient.getIp();
@@ -469,12 +469,12 @@ public class WebSocketMQ implements IMessageParse {
                 iNewClientMessageHandler.newClientNotification(newClient);
             }
         } else if ("message/LogoutClient".equals(type)) {
-            long code = SocketSh.LogoutClient.parseFrom(message).getCode();
+            long code = SocketShProto.LogoutClient.parseFrom(message).getCode();
             if (iNewClientMessageHandler != null) {
                 iNewClientMessageHandler.clientLogoutNotification(code);
             }
         } else if ("message/LogoutClientSingle".equals(type)) {
-            SocketSh.LogoutClientSingle logoutClientSingle = SocketSh.LogoutClientSingle.parseFrom(message);
+            SocketShProto.LogoutClientSingle logoutClientSingle = SocketShProto.LogoutClientSingle.parseFrom(message);
             if (logoutClientSingle == null) {
                 return;
             }
@@ -485,7 +485,7 @@ public class WebSocketMQ implements IMessageParse {
                 iNewClientMessageHandler.clientLogoutSingle(logoutClientSingle.getName());
             }
         } else if ("message/DiffLogin".equals(type)) {
-            SocketSh.DiffLogin diffLogin = SocketSh.DiffLogin.parseFrom(message);
+            SocketShProto.DiffLogin diffLogin = SocketShProto.DiffLogin.parseFrom(message);
             diffLogin.getClient();
             diffLogin.getDateTime();
             diffLogin.getIp();

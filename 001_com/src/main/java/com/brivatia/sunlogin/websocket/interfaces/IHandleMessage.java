@@ -2,20 +2,20 @@ package com.brivatia.sunlogin.websocket.interfaces;
 
 import com.brivatia.sunlogin.bean.KillChannelInfo;
 
-import connection.SocketSh;
+import app.protocol.SocketShProto;
 
-import entity.Logout;
+import entity.LogoutProto;
 
 import oray.sunlogin.channel.service.dto.ChannelOperationCpp;
 import oray.sunlogin.channel.service.dto.RemoteControlDto;
 import oray.sunlogin.smartplug.service.entity.EnergySensorMessageOuterClass;
 import oray.sunlogin.smartplug.service.vo.Smartplug;
 
-import remote.RemoteListSwitchOuterClass;
+import remoteswitch.RemoteListSwitchProto;
 
-import remote_notification_dto.RemoteNotificationOuterClass;
+import remote.notification.RemoteNotificationProto;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
 /**
  * Callback contracts for messages that arrive on the websocket. Handlers for request replies
@@ -63,14 +63,14 @@ public interface IHandleMessage {
          * The user id is a String here, unlike the long user ids used by brokerSession and
          * clientLogoutNotification.
          */
-        void remoteNotification( String userId, RemoteNotificationOuterClass.RemoteNotification.Action action, RemoteNotificationOuterClass.Remote remote );
+        void remoteNotification( String userId, RemoteNotificationProto.RemoteNotification.Action action, RemoteNotificationProto.Remote remote );
     }
 
     /**
      * 主机启用、禁用事件
      */
     interface IRemoteMangeStatusChangeHandler {
-        void remoteManageStatusChange( RemoteListSwitchOuterClass.RemoteListSwitch remoteListSwitch );
+        void remoteManageStatusChange( RemoteListSwitchProto.RemoteListSwitch remoteListSwitch );
     }
 
     /**
@@ -78,9 +78,9 @@ public interface IHandleMessage {
      */
     interface INewClientMessageHandler {
 
-        void newClientNotification( SocketSh.NewClient newClient );
+        void newClientNotification( SocketShProto.NewClient newClient );
 
-        void diffLoginNotification( SocketSh.DiffLogin diffLoginNotification );
+        void diffLoginNotification( SocketShProto.DiffLogin diffLoginNotification );
 
         /**
          * This logout is keyed by user id, whereas clientLogoutSingle names a single remote id.
@@ -156,7 +156,7 @@ public interface IHandleMessage {
      * 服务更新
      */
     interface IUpgradeService {
-        void onEntServiceExpired(Logout.ExpiredLogout expiredLogout);
+        void onEntServiceExpired(LogoutProto.ExpiredLogout expiredLogout);
 
         void onServiceSyncCompleted();
 

@@ -6,7 +6,7 @@ import com.brivatia.sunlogin.websocket.bean.MessageInfo;
 
 import java.nio.ByteBuffer;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
 /**
  * desc: rpc getRemoteAddr 方法

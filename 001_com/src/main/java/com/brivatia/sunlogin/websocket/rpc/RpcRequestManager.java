@@ -12,7 +12,7 @@ import io.reactivex.Flowable;
 
 import java.nio.ByteBuffer;
 
-import sunlogin_access_dto.RemoteAccessDto;
+import remote.access.dto.RemoteAccessDto;
 
 /**
  * desc:rpc 请求管理

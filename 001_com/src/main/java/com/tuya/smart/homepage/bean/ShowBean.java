@@ -12,7 +12,7 @@ public class ShowBean {
     public boolean isShown() {
         return shown;
     }
-    public void setHomeBeanId(String arg0) {
+    public void setHomeBeanId(CharSequence arg0) {
         this.homeBeanId = arg0;
     }
     public void setShown(boolean arg0) {

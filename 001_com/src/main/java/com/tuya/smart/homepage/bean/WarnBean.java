@@ -23,13 +23,13 @@ public class WarnBean {
     public void setDevId(Object arg0) {
         this.devId = arg0;
     }
-    public void setId(Object arg0) {
+    public void setId(long arg0) {
         this.id = arg0;
     }
     public void setLatestWarnTime(Object arg0) {
         this.latestWarnTime = arg0;
     }
-    public void setWarnLevel(Object arg0) {
+    public void setWarnLevel(int arg0) {
         this.warnLevel = arg0;
     }
 }

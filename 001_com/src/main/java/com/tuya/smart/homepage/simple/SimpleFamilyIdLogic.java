@@ -8,4 +8,10 @@ public class SimpleFamilyIdLogic {
     }
     public SimpleFamilyIdLogic(Fragment arg0, Object arg1) {
     }
+    public Object addListener() {
+        return null;
+    }
+    public String getFamilyId() {
+        return null;
+    }
 }

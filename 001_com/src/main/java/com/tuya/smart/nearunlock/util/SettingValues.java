@@ -25,7 +25,7 @@ public class SettingValues {
     public static SettingValues newInstance(String arg0) {
         return null;
     }
-    public void setActiveTime(Object arg0) {
+    public void setActiveTime(int arg0) {
         this.activeTime = arg0;
     }
     public void setAllowDoorOpenFlag(boolean arg0) {
@@ -35,7 +35,7 @@ public class SettingValues {
     public void setOpenGeoFence(boolean arg0) {
         this.openGeoFence = arg0;
     }
-    public void setRssi(Object arg0) {
+    public void setRssi(String arg0) {
         this.rssi = arg0;
     }
 }

@@ -1,9 +1,10 @@
 package com.tuya.smart.uibizcomponents.api;
 
+import com.tuya.smart.api.service.MicroService;
 import java.util.Map;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class UiConfigDebugService {
+public class UiConfigDebugService extends MicroService {
     public UiConfigDebugService() {
     }
     public Map<?, ?> getDebugModelCache() {

@@ -222,8 +222,8 @@ public class GuideKvmSetPasswordModelImpl implements IGuideKvmSetPasswordModel {
      * fastPwd instead of the sunlogin code, host name and fast code.
      */
     @Override
-    public Flowable<String> bindKvmHost2(@android.support.annotation.NonNull final String domain, @android.support.annotation.NonNull final String account
-            , @android.support.annotation.NonNull final String password, @android.support.annotation.NonNull final String fastPwd) {
+    public Flowable<String> bindKvmHost2(@androidx.annotation.NonNull final String domain, @androidx.annotation.NonNull final String account
+            , @androidx.annotation.NonNull final String password, @androidx.annotation.NonNull final String fastPwd) {
         return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> e) throws Exception {

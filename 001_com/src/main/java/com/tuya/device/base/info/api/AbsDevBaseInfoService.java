@@ -3,9 +3,10 @@ package com.tuya.device.base.info.api;
 import com.tuya.device.base.info.api.bean.PositionChangedModel;
 import com.tuya.device.base.info.api.bean.RoomBean;
 import com.tuya.device.base.info.api.callback.IPositionChangedListener;
+import com.tuya.smart.api.service.MicroService;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class AbsDevBaseInfoService {
+public class AbsDevBaseInfoService extends MicroService {
     public AbsDevBaseInfoService() {
     }
     public boolean getIsAdmin() {

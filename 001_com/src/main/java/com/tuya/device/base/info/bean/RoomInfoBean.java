@@ -16,10 +16,10 @@ public class RoomInfoBean {
     public boolean isSelected() {
         return selected;
     }
-    public void setRoomId(Object arg0) {
+    public void setRoomId(long arg0) {
         this.roomId = arg0;
     }
-    public void setRoomName(Object arg0) {
+    public void setRoomName(String arg0) {
         this.roomName = arg0;
     }
     public void setSelected(boolean arg0) {

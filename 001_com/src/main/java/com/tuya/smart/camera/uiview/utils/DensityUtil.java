@@ -7,4 +7,7 @@ public class DensityUtil {
     public static int dip2px(int arg0) {
         return 0;
     }
+    public static int getAreaSize(Object arg0) {
+        return 0;
+    }
 }

@@ -18,6 +18,9 @@ public class CloudProgressView extends View {
     }
     public void hideDialog() {
     }
+    public Object hideProgressText(Object arg0) {
+        return null;
+    }
     public boolean isShow() {
         return false;
     }
@@ -25,7 +28,13 @@ public class CloudProgressView extends View {
     }
     public void onDestroy() {
     }
+    public Object setCancelTxt(Object arg0) {
+        return null;
+    }
     public void setOnCancelListener(CloudProgressView.OnCancelListener arg0) {
+    }
+    public Object setProgressTxt(Object arg0, Object arg1) {
+        return null;
     }
     public void setProgressWithAnimation(int arg0, String arg1) {
     }
@@ -33,6 +42,18 @@ public class CloudProgressView extends View {
     }
 
     public interface OnCancelListener {
-        void onCancel();
+        default void finishActivity() {
+        }
+        default void hideDownloadDialog() {
+        }
+        default void onCancel() {
+        }
+        default void onDestroy() {
+        }
+        default void showDownloadProgress(int arg0) {
+        }
+        Object getCcv_content_image();
+        Object getIntent();
+        Object setResult(Object arg0, Object arg1);
     }
 }

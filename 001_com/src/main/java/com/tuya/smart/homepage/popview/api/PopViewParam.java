@@ -6,6 +6,9 @@ public class PopViewParam {
     private boolean showing;
     public PopViewParam() {
     }
+    public static Object Builder() {
+        return null;
+    }
     public IPopView getPopView() {
         return null;
     }

@@ -1,9 +1,10 @@
 package com.tuya.smart.scene.business.service;
 
+import com.tuya.smart.api.service.MicroService;
 import com.tuya.smart.scene.business.interfaces.IRecommendWithDevicesResult;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class SceneRecommendService {
+public class SceneRecommendService extends MicroService {
     public SceneRecommendService() {
     }
     public int getRecommendDeviceCount() {

@@ -2,7 +2,6 @@ package com.tuya.smart.ipc.panel.api.basemvp;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View.OnClickListener;
 import androidx.appcompat.widget.Toolbar;
 import com.syteno.stencil.base.activity.BaseActivity;
 
@@ -25,10 +24,6 @@ public class BaseMVPCompatActivity<T0 extends com.tuya.smart.ipc.panel.api.basem
     }
     protected void setContentViewBefore(Bundle arg0) {
     }
-    protected void setDisplayHomeAsUpEnabled(OnClickListener arg0) {
-    }
     public void showLoading() {
-    }
-    public void setDisplayHomeAsUpEnabled(Object arg0, Object arg1) {
     }
 }

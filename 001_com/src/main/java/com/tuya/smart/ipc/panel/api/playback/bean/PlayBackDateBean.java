@@ -28,7 +28,7 @@ public class PlayBackDateBean {
     public String getYear() {
         return year;
     }
-    public void setStatus(Object arg0) {
+    public void setStatus(PlayBackDateBean.STATUS arg0) {
         this.status = arg0;
     }
 

@@ -1,0 +1,10 @@
+package app.device;
+
+/**
+ * What the advertisement providers may know about this device.
+ */
+public interface AdDeviceInfoProvider {
+    String getOaid();
+
+    boolean isLimitAdTracking();
+}

@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Whether an advertisement could be shown.
+ */
+public interface AdResultCallback {
+    void onResult(boolean success);
+}

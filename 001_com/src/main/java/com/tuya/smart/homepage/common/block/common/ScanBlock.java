@@ -1,0 +1,9 @@
+package com.tuya.smart.homepage.common.block.common;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class ScanBlock {
+    public ScanBlock() {
+    }
+    public ScanBlock(Object arg0, Object arg1) {
+    }
+}

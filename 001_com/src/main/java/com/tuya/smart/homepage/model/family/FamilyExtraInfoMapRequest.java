@@ -1,0 +1,7 @@
+package com.tuya.smart.homepage.model.family;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class FamilyExtraInfoMapRequest {
+    public FamilyExtraInfoMapRequest() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.tuya.smart.ipc.localphotovideo.activity;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class TitleBuild {
+    public TitleBuild() {
+    }
+    public TitleBuild(Object arg0) {
+    }
+}

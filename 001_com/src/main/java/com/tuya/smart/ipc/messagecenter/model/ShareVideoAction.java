@@ -1,0 +1,12 @@
+package com.tuya.smart.ipc.messagecenter.model;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class ShareVideoAction {
+    public ShareVideoAction() {
+    }
+    public ShareVideoAction(Object arg0, Object arg1, Object arg2, Object arg3) {
+    }
+    public Object getModel() {
+        return null;
+    }
+}

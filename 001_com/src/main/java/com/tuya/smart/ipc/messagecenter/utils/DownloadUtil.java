@@ -1,0 +1,14 @@
+package com.tuya.smart.ipc.messagecenter.utils;
+
+/** Part of its module that the tree lacks: the members its callers use. */
+public class DownloadUtil {
+    public DownloadUtil() {
+    }
+    public static Object downloadCameraMedia() {
+        return null;
+    }
+
+    public interface CacheCallback {
+        Object onSuc();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the TopOn (AnyThink) ad SDK (com.anythink, not served here): the close button of a native ad.
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.ATAdInfo;
+
+public abstract class ATNativeDislikeListener {
+
+    public abstract void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo info);
+}

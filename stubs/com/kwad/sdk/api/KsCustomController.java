@@ -1,0 +1,17 @@
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api, not served here): lets the app restrict what the SDK may read.
+package com.kwad.sdk.api;
+
+public abstract class KsCustomController {
+
+    public boolean canReadLocation() {
+        return false;
+    }
+
+    public boolean canUsePhoneState() {
+        return false;
+    }
+
+    public boolean canReadInstalledPackages() {
+        return false;
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api, not served here): an ad placement request.
+package com.kwad.sdk.api;
+
+public class KsScene {
+
+    private final long posId;
+    private final int adNum;
+
+    private KsScene(Builder builder) {
+        posId = builder.posId;
+        adNum = builder.adNum;
+    }
+
+    public long getPosId() {
+        return posId;
+    }
+
+    public int getAdNum() {
+        return adNum;
+    }
+
+    public static class Builder {
+        private final long posId;
+        private int adNum = 1;
+        private int width;
+        private int height;
+        private String bidResponse;
+
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public Builder adNum(int adNum) {
+            this.adNum = adNum;
+            return this;
+        }
+
+        public Builder width(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder height(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public Builder setBidResponse(String bidResponse) {
+            this.bidResponse = bidResponse;
+            return this;
+        }
+
+        public KsScene build() {
+            return new KsScene(this);
+        }
+    }
+}

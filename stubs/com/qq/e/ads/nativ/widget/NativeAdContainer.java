@@ -1,0 +1,17 @@
+// Stand-in for the Tencent GDT/YLH ad SDK (com.qq.e, not served here): the container a native ad is bound into; a plain FrameLayout here.
+package com.qq.e.ads.nativ.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdContainer extends FrameLayout {
+
+    public NativeAdContainer(Context context) {
+        super(context);
+    }
+
+    public NativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
