@@ -54,8 +54,8 @@ public class AdvertHelper {
 
         String url = getTrackUrl(mSelectedRaider);
         ArrayMap<String, String> params = buildTrackParams(mSelectedRaider);
-        SunloginApi.postRawRequest(url, params).z0(RxUtils.applyMainSchedulers())
-                .i6(s -> AdvertHelper.logUploadResult((String) s), AdvertHelper::logUploadError);
+        SunloginApi.postRawRequest(url, params).compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> AdvertHelper.logUploadResult((String) s), AdvertHelper::logUploadError);
     }
 
     public static void showAdvertDialog(final BaseFragment advertFragment) {

@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 import app.device2.FeatureGate;
 import app.device2.LoginApi;
 
@@ -77,7 +77,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.socket.SmartPlugJsonParser;
 
-import app.listeners.AnimationListenerAdapter;
+import com.brivatia.sunlogin.wrapper.AnimationListenerAdapter;
 import app.listeners.StartFinishAdapter;
 
 public class HostTurnOnFragment extends BaseFragment implements View.OnClickListener {
@@ -677,10 +677,10 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
         }
         // The field is replaced with the fetched device before the cache is updated on the main
         // thread.
-        deviceDisposable = DeviceRefresher.fetchRemoteDevice(remoteId)
-                .f2(d -> setDevice(d))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+        deviceDisposable = LoginPresenter.fetchRemoteDevice(remoteId)
+                .doOnNext(d -> setDevice(d))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         DeviceCache::updateRemoteDevice,
                         e -> onDeviceDetailError(remoteId, e)
                 );

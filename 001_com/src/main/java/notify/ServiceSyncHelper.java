@@ -132,9 +132,9 @@ public class ServiceSyncHelper {
                             handleServiceUsed(v);
                         }, new LogValueConsumer<>()));
                 setLoginInfoSubscription(SunloginApi.fetchCustomizeInfo(null)
-                        .t2(LoginHelper::parseLoginInfo)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(v -> {
+                        .flatMap(LoginHelper::parseLoginInfo)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(v -> {
                             handleLoginInfo(activity, v);
                         }, new LogValueConsumer<>()));
                 activity.refreshPage();

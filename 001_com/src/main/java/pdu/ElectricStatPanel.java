@@ -110,7 +110,7 @@ public class ElectricStatPanel implements View.OnClickListener
             rootView.findViewById(R.id.voltage_log).setVisibility(View.GONE);
         }
         WebViewUtils.getTokenLoginUrl()
-                .i6(this::loadCharts, this::handleError);
+                .subscribe(this::loadCharts, this::handleError);
     }
 
     public final void loadCharts(String  url) throws Exception

@@ -302,9 +302,9 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
                 controlInfo.getRemoteId();
         requestDisposable = SunloginApi.queryRemoteIp(isMiteBex, remoteId, controlInfo
                 .getRemoteIp())
-                .M3(json -> parseNetworkResult(json))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> onNetworkResult(networkState, connectType, result),
+                .map(json -> parseNetworkResult(json))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onNetworkResult(networkState, connectType, result),
                         throwable -> onNetworkError(throwable));
     }
 

@@ -145,7 +145,7 @@ public class HostAddDialog extends BasePopup implements View.OnClickListener {
         AnalyticsHelper.recordKeyValue("识别码等待页信息流", "运营系统请求免费广告");
         // The subscription is kept in adDisposable so dismiss can dispose it and no ad result
         // reaches views after the dialog closes.
-        adDisposable = AdvertManager.loadWaitingFlowAdvert(imageWidth, imageHeight).z0(RxUtils.applyMainSchedulers()).i6(advertImage -> showAdImage(advertImage), throwable -> onAdRequestError(throwable));
+        adDisposable = AdvertManager.loadWaitingFlowAdvert(imageWidth, imageHeight).compose(RxUtils.applyMainSchedulers()).subscribe(advertImage -> showAdImage(advertImage), throwable -> onAdRequestError(throwable));
     }
 
     private void showTimeout() {

@@ -115,7 +115,7 @@ public class HostLoginPopup extends BasePopup implements View.OnClickListener {
             File logFile = new File(LogCollector.resolveLogDir(), "Week_" + DateTimeUtils.getTodayWeekIndex() + ".log");
             // This subscription is not stored in disposable, so dismiss() leaves it running and
             // its toast can still appear.
-            ApiClient.uploadDiagnosticLog(account, logFile).z0(RxUtils.applyMainSchedulers()).i6(s -> onUploadSuccess(s), t -> onUploadFailure(t));
+            ApiClient.uploadDiagnosticLog(account, logFile).compose(RxUtils.applyMainSchedulers()).subscribe(s -> onUploadSuccess(s), t -> onUploadFailure(t));
         }
     }
 
@@ -217,7 +217,7 @@ public class HostLoginPopup extends BasePopup implements View.OnClickListener {
         // so dismiss() can cancel it; errors are only logged.
         if (!TextUtils.isEmpty(account) && !customed) {
             disposable = ApiClient.fetchNoticeList(account, server)
-                    .M3(ConfigJsonParser::parseTips).z0(RxUtils.applyMainSchedulers()).i6(info -> showTip(info), new LogErrorConsumer());
+                    .map(ConfigJsonParser::parseTips).compose(RxUtils.applyMainSchedulers()).subscribe(info -> showTip(info), new LogErrorConsumer());
         }
     }
 }

@@ -164,7 +164,7 @@ public class PushHelper {
 
     public static String getDeviceToken2(Context context) {
         // Returns the Umeng token only; use getVendorDeviceToken for the vendor channel.
-        return PushAgent.getInstance(context).getDeviceToken();
+        return PushAgent.getInstance(context).getRegistrationId();
     }
 
     public static PushMessage createMessage(UMessage message, PushMessageType type) {

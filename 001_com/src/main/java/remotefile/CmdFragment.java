@@ -2,7 +2,7 @@ package remotefile;
 
 import app.adapter.StringListAdapter;
 
-import app.tracking.AnalyticsManager;
+import app.tracking.EventReporter;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -148,7 +148,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	public KillChannelInfo killcfg;
 	public Activity activity;
 	public ViewGroup mRootView;
-	public AnalyticsManager analytics;
+	public EventReporter analytics;
 	public RemoteDevice remoteDevice;
 	/** 退出时要执行的动作 */
 	public int pendingAction;
@@ -396,7 +396,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		char c = '\r';
 		String s = Character.toString(c);
 		this.cmdPlugin.SendKey(s, 1);
-		this.analytics.onEvent("远程CMD", "发送", "cmd指令");
+		this.analytics.reportEventWithParams("远程CMD", "发送", "cmd指令");
 		return true;
 	}
 
@@ -623,17 +623,17 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				CmdFragment.this.hideSoftInput();
 				CmdFragment.this.resetPadding();
 				CmdFragment.this.showHistoryPopup();
-				CmdFragment.this.analytics.onEvent("远程CMD", "打开", "历史命令");
+				CmdFragment.this.analytics.reportEventWithParams("远程CMD", "打开", "历史命令");
 				AnalyticsHelper.recordEvent(CmdFragment.this.getActivity(), "_remote_cmd_command");
 			} else if (id == R.id.text_break) {
 				CmdFragment.this.cmdPlugin.SendInterruptKey();
 				CmdFragment.this.inputEdit.setFocusableInTouchMode(true);
-				CmdFragment.this.analytics.onEvent("远程CMD", "开启", "中断命令");
+				CmdFragment.this.analytics.reportEventWithParams("远程CMD", "开启", "中断命令");
 				AnalyticsHelper.recordEvent(CmdFragment.this.getActivity(), "_remote_cmd_break");
 			} else if (id == R.id.end) {
 				CmdFragment.this.hideSoftInput();
 				CmdFragment.this.resetPadding();
-				CmdFragment.this.analytics.onEvent("远程CMD", "选择", "完成命令");
+				CmdFragment.this.analytics.reportEventWithParams("远程CMD", "选择", "完成命令");
 				AnalyticsHelper.recordEvent(CmdFragment.this.getActivity(), "_remote_cmd_end");
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
@@ -800,7 +800,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 					// Whatever follows the prompt is replaced by the chosen command.
 					s = s.substring(0, CmdFragment.this.selectionStart) + CmdFragment.this.commonCmds.get(position - 1);
 					CmdFragment.this.setText(s);
-					CmdFragment.this.analytics.onEvent("远程CMD", "选择", "常用命令");
+					CmdFragment.this.analytics.reportEventWithParams("远程CMD", "选择", "常用命令");
 				}
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
@@ -829,7 +829,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				}
 				CmdFragment.this.historyPopup.dismiss();
 				CmdFragment.this.isRange = false;
-				CmdFragment.this.analytics.onEvent("远程CMD", "取消", "历史命令");
+				CmdFragment.this.analytics.reportEventWithParams("远程CMD", "取消", "历史命令");
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
@@ -850,7 +850,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 					s += CmdFragment.this.historyCmds.get(position);
 				}
 				CmdFragment.this.setText(s);
-				CmdFragment.this.analytics.onEvent("远程CMD", "选择", "历史命令");
+				CmdFragment.this.analytics.reportEventWithParams("远程CMD", "选择", "历史命令");
 				SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 			}
 		});

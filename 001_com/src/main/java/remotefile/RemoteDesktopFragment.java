@@ -71,7 +71,7 @@ import app.ixrolin.FloatingViewHolder;
 import app.ixrolin.LoadingPopupManager;
 import app.ixrolin.SessionState;
 import app.gamepad.KeyBoardSyncManager;
-import app.listeners.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
 import app.listeners.SoundChatStatusListener;
 import app.parser.JsonRequests;
 import player.callback.RemoteScreenListener;
@@ -2018,9 +2018,9 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private void loadRpaOperations() {
-        rpaListSubscription = SunloginApi.getRpaList(remoteId).M3(JsonRequests::parseRpaList)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(list -> onRpaListLoaded(list), throwable -> onRpaListError(throwable));
+        rpaListSubscription = SunloginApi.getRpaList(remoteId).map(JsonRequests::parseRpaList)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(list -> onRpaListLoaded(list), throwable -> onRpaListError(throwable));
     }
 
     private void onRpaListLoaded(List<RpaExecuteBean> operations) throws Exception {

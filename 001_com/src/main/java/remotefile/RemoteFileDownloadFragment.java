@@ -1,6 +1,6 @@
 package remotefile;
 
-import check.FileCheck;
+import app.adapter.FileListAdapter.OnItemCheckListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -54,7 +54,7 @@ import app.plugin.StoragePathFactory;
 
 @SuppressLint("UseSparseArrays")
 public class RemoteFileDownloadFragment extends HostDeviceFragment
-		implements AdapterView.OnItemClickListener, View.OnClickListener, FileCheck.OnItemCheckListener,
+		implements AdapterView.OnItemClickListener, View.OnClickListener, OnItemCheckListener,
 		JavaPlugin.IConnectorListener
 {
 	// ? 远程文件jni
@@ -501,11 +501,11 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 	{
 
 		public File[] files;
-		public FileCheck.OnItemCheckListener listener;
+		public OnItemCheckListener listener;
 
 		public boolean checkAll = false;
 
-		public FileListAdapter(File[] files, FileCheck.OnItemCheckListener listener)
+		public FileListAdapter(File[] files, OnItemCheckListener listener)
 		{
 			this.files = files;
 			this.listener = listener;

@@ -34,7 +34,7 @@ import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.adapter.CheckableListAdapter.OnItemCheckListener;
+import app.adapter.FileListAdapter.OnItemCheckListener;
 import app.device2.DeviceCache;
 import app.fragment.BaseFragment;
 import app.util.FileHelper;

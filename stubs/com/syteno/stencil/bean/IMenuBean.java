@@ -2,9 +2,18 @@ package com.syteno.stencil.bean;
 
 /** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
 public interface IMenuBean {
-    Object getClick();
-    String getSubTitle();
-    String getTarget();
-    CharSequence getTitle();
-    void setSubTitle(String arg0);
+    default Object getClick() {
+        return null;
+    }
+    default String getSubTitle() {
+        return null;
+    }
+    default String getTarget() {
+        return null;
+    }
+    default CharSequence getTitle() {
+        return null;
+    }
+    default void setSubTitle(String arg0) {
+    }
 }

@@ -2,7 +2,7 @@ package com.syteno.stencil.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
+import com.syteno.stencil.base.activity.BaseActivity;
 
 /** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
 public class ActivityUtils {
@@ -13,6 +13,6 @@ public class ActivityUtils {
     }
     public static void startActivity(Activity arg0, Intent arg1, int arg2, boolean arg3) {
     }
-    public static void startActivityForResult(BaseMVPCompatActivity arg0, Intent arg1, int arg2, int arg3, boolean arg4) {
+    public static void startActivityForResult(BaseActivity arg0, Intent arg1, int arg2, int arg3, boolean arg4) {
     }
 }

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.bean.FunctionItem;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.LanguageUtils;
+import com.brivatia.sunlogin.util.LanguageUtils;
 import app.util.ToastUtils;
 
 import java.util.List;

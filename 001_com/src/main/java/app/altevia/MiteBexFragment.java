@@ -386,7 +386,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
         if (!TextUtils.isEmpty(miteBex) && !miteBex.startsWith("k"))
             miteBex = "k" + miteBex;
         Disposable disposable = SunloginApi.logSlclientEvent(miteBex, "mitebex_start", null, null, platform, version)
-                .z0(RxUtils.applyMainSchedulers()).i6(new LogValueConsumer<>(), new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers()).subscribe(new LogValueConsumer<>(), new LogErrorConsumer());
         // Kept in the disposable list so onDestroy disposes it.
         getDisposableList().add(disposable);
     }

@@ -111,7 +111,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
             if (!SessionState.customerFlagW) {
                 if (!RemoteAccessOpener.getInstance().needsOpen()) {
                     if (getView() != null)
-                        getView().showOpenRemoteDialog(requestBean, SessionState.remoteOpenState);
+                        getView().showOpenRemoteDialog(requestBean, SessionState.nowPcName);
                 } else {
                     observeAccount(request);
                 }
@@ -151,7 +151,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
             handleRequest(requestBean);
         } else {
             if (getView() != null)
-                getView().showOpenRemoteDialog(requestBean, SessionState.remoteOpenState);
+                getView().showOpenRemoteDialog(requestBean, SessionState.nowPcName);
         }
     }
 

@@ -33,7 +33,7 @@ public class ClientIdUtil {
         String access_token = JsonRequests.getStringFieldFromJson(name, "access_token");
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(access_token)) {
             return ApiClient.fetchCustomizeWithToken(token, access_token)
-                    .M3(ClientIdUtil::parseCode);
+                    .map(ClientIdUtil::parseCode);
         }else {
             if (!TextUtils.isEmpty(access_token)) {
                 return Flowable.just(0);
@@ -56,9 +56,9 @@ public class ClientIdUtil {
      */
     public static Flowable<String> fetchClientId() {
         if (WssLoginStore.getInstance().isCredentialsMissing()) {
-            return DeviceInfo.fetchClientParams().t2(ClientIdUtil::requestClientId);
+            return DeviceInfo.fetchClientParams().flatMap(ClientIdUtil::requestClientId);
         } else {
-            return Flowable.x3(WssLoginStore.getInstance().getCredentials().getClientId());
+            return Flowable.just(WssLoginStore.getInstance().getCredentials().getClientId());
         }
     }
 
@@ -74,7 +74,7 @@ public class ClientIdUtil {
         if (credentials == null || TextUtils.isEmpty(credentials.getClientId())) {
             return Flowable.error(new ApiException(CLIENT_ID_FAIL_CODE, CLIENT_ID_FAIL_MSG));
         } else {
-            return Flowable.x3(credentials.getClientId());
+            return Flowable.just(credentials.getClientId());
         }
     }
 

@@ -465,10 +465,10 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         verifyPassed = false;
         String verifyClientId = ClientIdUtil.getClientId();
         Disposable disposable = ApiClient.submitFeedback(verifyClientId, account, memo,
-                usePhoneVerify, captcha).f2(this::markVerifyStarted)
-                .t2(this::verifyAuthCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onVerifyResult, this::onVerifyError);
+                usePhoneVerify, captcha).doOnNext(this::markVerifyStarted)
+                .flatMap(this::verifyAuthCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onVerifyResult, this::onVerifyError);
         // Registered so onDestroy disposes it if the screen closes mid-request.
         getDisposableList().add(disposable);
     }
@@ -494,10 +494,10 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         verifyPassed = false;
         String clientId = ClientIdUtil.getClientId();
         Disposable disposable = ApiClient.submitFeedback(clientId, account, memo,
-                usePhoneVerify, captcha).f2(this::onTokenReceived)
-                .t2(SecurityVerifyFragment2::buildAccountSession)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onCheckPassed, this::onAddDeviceError);
+                usePhoneVerify, captcha).doOnNext(this::onTokenReceived)
+                .flatMap(SecurityVerifyFragment2::buildAccountSession)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onCheckPassed, this::onAddDeviceError);
         getDisposableList().add(disposable);
     }
 
@@ -520,8 +520,8 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         showLoading();
         AnalyticsHelper.recordEventWithParams("设备列表身份验证弹层", "设备列表身份验证弹层_验证身份", "提交");
         Disposable disposable = ApiClient.submitAccountVerify(account, usePhoneVerify, captcha)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDeviceListSuccess, this::onDeviceListError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDeviceListSuccess, this::onDeviceListError);
         getDisposableList().add(disposable);
     }
 

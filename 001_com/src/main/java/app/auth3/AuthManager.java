@@ -13,7 +13,7 @@ import app.login3.CustomLoginPage;
 import app.login3.LoginConfig;
 import app.login3.LoginPage;
 
-import utils.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 public class AuthManager {
 

@@ -428,7 +428,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         scanAnimation.u();
         BleScanRuleConfig scanSettings = new BleScanRuleConfig.Builder().setScanTimeOut(SCAN_TIMEOUT_MS).build();
         com.clj.fastble.BleManager.getInstance().initScanRule(scanSettings);
-        com.clj.fastble.BleManager.getInstance().b0(new BleScanCallbackWrapper() {
+        com.clj.fastble.BleManager.getInstance().scan(new BleScanCallbackWrapper() {
             @Override
             public void onScanning(BleDevice device) {
                 // Devices with no name are skipped, and the name must match filterModel. An

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.ssl.HttpsConfig;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import app.ssl.SslRetryHelper;
 import app.ssl.SslSettings;
 
@@ -232,8 +232,8 @@ public class HttpClientHelper {
         return new OkHttpClient().newBuilder()
                 .dns(DnsCache.getInstance(AppContext.getContext()))
                 .followRedirects(false)
-                .sslSocketFactory(HttpsConfig.getSslContext().getSocketFactory())
-                .hostnameVerifier(HttpsConfig.getHostnameVerifier())
+                .sslSocketFactory(SSLContextUtil.getSSLContext().getSocketFactory())
+                .hostnameVerifier(SSLContextUtil.getHostnameVerifier())
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .cookieJar(getCookieJar());

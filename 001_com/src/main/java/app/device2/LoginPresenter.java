@@ -26,12 +26,12 @@ public class LoginPresenter {
 
 	public static    Flowable<DeviceAvatarInfo> fetchAvatar() {
 		return LoginApi.getAccountInfo()
-				.M3(RemoteDataParser::parseAvatarInfo);
+				.map(RemoteDataParser::parseAvatarInfo);
 	}
 
 	public static  Flowable<Boolean> refreshLargeRemotes () {
 		return fetchPages(1,LoginApi.timeoutMillis, false)
-				.E4(RemoteDataParser::handleApiError);
+				.onErrorReturn(RemoteDataParser::handleApiError);
 	}
 	/**
 	 * Stores LoginApi.timeoutMillis as the remote count; continuePagedFetch uses it to cap the
@@ -43,8 +43,8 @@ public class LoginPresenter {
 	}
 	public static  Flowable<RemoteDevice> fetchRemoteDevice(String hostClientId) {
 		return LoginApi.getDeviceDetail(hostClientId)
-				.M3(RemoteDataParser::parseRemoteDevice)
-				.t2(LoginPresenter::saveDevice);
+				.map(RemoteDataParser::parseRemoteDevice)
+				.flatMap(LoginPresenter::saveDevice);
 	}
 	/**
 	 * The cache is used only for an entry already marked refreshed; otherwise the detail is
@@ -91,7 +91,7 @@ public class LoginPresenter {
 	}
 	public static Flowable<Boolean> fetchSecurityState() {
 		return LoginApi.getServerInfo()
-				.M3(RemoteDataParser::parseRecentDevices);
+				.map(RemoteDataParser::parseRecentDevices);
 	}
 	public static Flowable<Boolean> fetchLargeRemotes () {
 		return fetchKvmPage(1, 100, false);
@@ -111,13 +111,13 @@ public class LoginPresenter {
 	public static Flowable<Boolean> fetchAllPages(String keyword) {
 		DeviceCache.setRemoteCount(LoginApi.timeoutMillis);
 		return fetchPagedDevices(1, LoginApi.timeoutMillis, false, keyword)
-				.E4(RemoteDataParser::handleApiError);
+				.onErrorReturn(RemoteDataParser::handleApiError);
 	}
 	public static Flowable<Boolean> refreshEnterpriseFunction() {
 		if (CurrentProtectFragment.isEnterpriseUser()) {
 			return LoginApi.getSystemInfo()
-					.M3(RemoteDataParser::parseEnterpriseFunctions)
-					.M3(LoginPresenter::applyEnterpriseFunction);
+					.map(RemoteDataParser::parseEnterpriseFunctions)
+					.map(LoginPresenter::applyEnterpriseFunction);
 		}
 		return  Flowable.just(true);
 	}

@@ -59,7 +59,7 @@ import app.ixrolin.SessionState;
 
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 import app.device2.FeatureGate;
 
 import app.parser.JsonRequests;
@@ -189,7 +189,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
      * The device argument is unused, and only the remote id selects the KVM detail request.
      */
     private static Publisher fetchHostDetail(String remoteId, RemoteDevice device) throws Exception {
-        return DeviceRefresher.getKvmDevice(remoteId);
+        return LoginPresenter.getKvmDevice(remoteId);
     }
 
     @Override
@@ -769,8 +769,8 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
 
     public final void fetchWifiService(boolean enable) {
         io.reactivex.disposables.Disposable disposable = SunloginApi.setWifiService(remoteDevice, enable)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(string -> onNetworkInfoRefreshed(string), throwable -> logWifiServiceError(throwable));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(string -> onNetworkInfoRefreshed(string), throwable -> logWifiServiceError(throwable));
         getDisposableList().add(disposable);
     }
 
@@ -918,10 +918,10 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     }
 
     public final void loadHostDetail(String remoteId) {
-        io.reactivex.disposables.Disposable disposable = DeviceRefresher.getRemoteDevice(remoteId)
-                .t2(device -> fetchHostDetail(remoteId, device))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(device -> onDeviceLoaded(device), throwable -> onDeviceLoadFailed(remoteId, throwable));
+        io.reactivex.disposables.Disposable disposable = LoginPresenter.getRemoteDevice(remoteId)
+                .flatMap(device -> fetchHostDetail(remoteId, device))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(device -> onDeviceLoaded(device), throwable -> onDeviceLoadFailed(remoteId, throwable));
         getDisposableList().add(disposable);
     }
 

@@ -64,9 +64,9 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
         // The parsed AP switch state goes to setWifiEnabled. Failures are only logged and leave
         // the view unchanged.
         apSwitchSubscription = SunloginApi.getHostap(remoteDevice)
-                .M3(rsq -> queryApSwitch(remoteDevice, rsq))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onApSwitchResult, KvmSettingsPresenter::onApSwitchError);
+                .map(rsq -> queryApSwitch(remoteDevice, rsq))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onApSwitchResult, KvmSettingsPresenter::onApSwitchError);
     }
 
     private Boolean queryApSwitch(RemoteDevice remoteDevice, String rsq) throws Exception {
@@ -89,8 +89,8 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
         // Both sections of the batch response are handled independently. A transport failure and a
         // parse failure both fall back to onDeviceSelected.
         kvmInfoSubscription = SunloginApi.fetchNetInfoBatch(remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(res -> parseKvmInfo(remoteDevice, res),
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(res -> parseKvmInfo(remoteDevice, res),
                         err -> onKvmInfoError(remoteDevice, err));
     }
 
@@ -173,8 +173,8 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
     @Override
     public void onRename(RemoteDevice remoteDevice) {
         SunloginApi.fetchNetMode(remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onNetMode, new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onNetMode, new LogErrorConsumer());
     }
 
     private void onNetMode(String netModeResponse) throws Exception {
@@ -199,10 +199,10 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
             return;
         }
         wakeupStatusSubscription = SunloginApi.fetchRemoteInfo(sunloginRemoteId)
-                .t2(RemoteDataParser::parseQ5Status)
-                .E4(KvmSettingsPresenter::wakeupStatusFallback)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onWakeupStatus, KvmSettingsPresenter::onQ5StatusError);
+                .flatMap(RemoteDataParser::parseQ5Status)
+                .onErrorReturn(KvmSettingsPresenter::wakeupStatusFallback)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onWakeupStatus, KvmSettingsPresenter::onQ5StatusError);
     }
 
     /**
@@ -267,9 +267,9 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
             getView().hideProgress();
         }
         restartSubscription = SunloginApi.rebootDevice(remoteDevice, password)
-                .M3(rsq -> parseRestartErrNo(rsq))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(errno -> onRestartResult(remoteDevice, password, activity, errno),
+                .map(rsq -> parseRestartErrNo(rsq))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(errno -> onRestartResult(remoteDevice, password, activity, errno),
                         err -> onRestartError(activity, remoteDevice, err));
     }
 
@@ -325,9 +325,9 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
     @Override
     public void onSetOnline(RemoteDevice remoteDevice, boolean enable) {
         toggleSubscription = SunloginApi.setHotspotEnabled(remoteDevice, enable)
-                .M3(rsq -> parseToggleErrNo(rsq))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onToggleResult,
+                .map(rsq -> parseToggleErrNo(rsq))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onToggleResult,
                         err -> onToggleError(err));
     }
 
@@ -360,9 +360,9 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
             getView().onSaveSuccess();
         }
         deleteSubscription = SunloginApi.unbindDevice(remoteDevice, password)
-                .M3(rsq -> parseDeleteErrNo(rsq))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(errno -> onDeleteResult(remoteDevice, errno),
+                .map(rsq -> parseDeleteErrNo(rsq))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(errno -> onDeleteResult(remoteDevice, errno),
                         err -> onDeleteError(err));
     }
 

@@ -31,7 +31,7 @@ public class NetWorkInfoFetcher implements RemoteDeviceActions.NetWorkInfoLoader
      */
     @Override
     public Flowable<NetWorkInfo> fetchNetWorkInfo(RemoteDevice remoteDevice) {
-        return SunloginApi.fetchNetInfo(remoteDevice).M3(resultStr -> parseNetWorkInfoLogged(resultStr));
+        return SunloginApi.fetchNetInfo(remoteDevice).map(resultStr -> parseNetWorkInfoLogged(resultStr));
 
     }
 

@@ -95,7 +95,7 @@ import java.util.List;
 
 import app.device2.DeviceCache;
 import app.device2.RemoteAccessOpener;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 import app.device2.HostSettings;
 import app.device2.FeatureGate;
 
@@ -786,6 +786,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             //引导弹框未消失
             if (guideDialog != null && !guideDialog.isShowing()) {
                 guideDialog.show();
+                SessionState.bindMobileGuideShown = true;
             } else {
                 if (guideDialog == null && SessionState.getHostCount() > 0) {
                     guideDisposable = WxBindNotifyManager.showBindNotify(this);
@@ -803,7 +804,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      * Sorting is offered only for a flat list of more than four items while the list is visible.
      */
     public final boolean isSortHidden() {
-        return DeviceCache.isGroupMode()
+        return DeviceCache.hasGroups()
                 || isOnlyGroups(deviceList)
                 || !SessionState.deviceListVisible;
     }
@@ -953,11 +954,11 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         io.reactivex.Flowable<List<RemoteDeviceBean>> filterObservable;
         // In large-remote mode a non-empty keyword fetches all pages from the server, refreshes
         // sourceDevices and filters that list. Every other case filters locally.
-        if (DeviceCache.isLargeRemotes() && !TextUtils.isEmpty(text)) {
-            filterObservable = DeviceRefresher
+        if (DeviceCache.isLoaded() && !TextUtils.isEmpty(text)) {
+            filterObservable = LoginPresenter
                     .fetchAllPages(text)
-                    .f2(this::onFilterResult)
-                    .M3(this::onFilterDevices);
+                    .doOnNext(this::onFilterResult)
+                    .map(this::onFilterDevices);
         } else {
             if (deviceList == null) {
                 // No list has been built yet, so there is nothing to filter.
@@ -993,7 +994,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
     public final boolean shouldShowEmpty() {
         // Reads as (index bar has entries || (group mode && no current group)) && search closed.
-        return (isIndexBarVisible() || DeviceCache.isGroupMode() && DeviceCache.getCurrentGroup() == null) && !isSearchShown;
+        return (isIndexBarVisible() || DeviceCache.hasGroups() && DeviceCache.getCurrentGroup() == null) && !isSearchShown;
     }
 
     /**
@@ -1059,7 +1060,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             //是否包含头布局
             onlineSize = onlineSize - 1;
         }
-        return (onlineSize == 0 || countWithoutAdvert(onlineSize) <= 4) && !DeviceCache.isGroupMode();
+        return (onlineSize == 0 || countWithoutAdvert(onlineSize) <= 4) && !DeviceCache.hasGroups();
     }
 
     /**
@@ -1137,14 +1138,14 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final void loadDeviceGroup(boolean showDevice) {
         // The large-remote flag is already known, so the enterprise step completes without a
         // request.
-        if (DeviceCache.isLargeRemotes()) {
+        if (DeviceCache.isLoaded()) {
             isEnterpriseReady = true;
             onDeviceGroupReady(showDevice);
             return;
         }
-        deviceGroupDisposable = DeviceRefresher.fetchLargeRemotesFlag()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> onDeviceGroupLoaded(showDevice, result),
+        deviceGroupDisposable = LoginPresenter.refreshAllDevices()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onDeviceGroupLoaded(showDevice, result),
                         throwable -> onDeviceGroupFailed(showDevice, throwable));
     }
 
@@ -1169,7 +1170,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             isEnterpriseReady = true;
             // In group mode the security state counts as ready at once. The config step counts as
             // ready only after a completed first load.
-            if (DeviceCache.isGroupMode()) {
+            if (DeviceCache.hasGroups()) {
                 isSecretReady = true;
                 if (isHostReadyFlag) {
                     isSecurityReady = true;
@@ -1221,10 +1222,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     private void refreshDeviceDetail(String remoteId) {
-        deviceDetailDisposable = DeviceRefresher.fetchDeviceDetail(remoteId)
-                .M3(DeviceListFragment::updateDeviceDetail)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDeviceDetailLoaded, DeviceListFragment::logDeviceDetailError);
+        deviceDetailDisposable = LoginPresenter.fetchRemoteDevice(remoteId)
+                .map(DeviceListFragment::updateDeviceDetail)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDeviceDetailLoaded, DeviceListFragment::logDeviceDetailError);
     }
 
     public final void onDeviceDetailLoaded(Boolean result) throws Exception {
@@ -1324,11 +1325,11 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // Simplified Chinese, Traditional Chinese and every other locale each have a normal and a
         // game-mode image.
         if (LocaleUtils.isSimplifiedChinese()) {
-            return SessionState.gameMode ? R.drawable.host_manage_hint_game : R.drawable.host_manage_hint;
+            return SessionState.customerFlagC ? R.drawable.host_manage_hint_game : R.drawable.host_manage_hint;
         } else if (LocaleUtils.isTraditionalChinese()) {
-            return SessionState.gameMode ? R.drawable.host_manage_hint_tw_game : R.drawable.host_manage_hint_tw;
+            return SessionState.customerFlagC ? R.drawable.host_manage_hint_tw_game : R.drawable.host_manage_hint_tw;
         } else {
-            return SessionState.gameMode ? R.drawable.host_manage_hint_en_game : R.drawable.host_manage_hint_en;
+            return SessionState.customerFlagC ? R.drawable.host_manage_hint_en_game : R.drawable.host_manage_hint_en;
         }
     }
 
@@ -1338,8 +1339,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         if (SmartHomeUtils.isEnabled(activity)) {
             isRefreshing = false;
             homeDevicesDisposable = IoTUtils.getDeviceList(false, "wnykq")
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onHomeDevicesLoaded, new LogErrorConsumer());
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onHomeDevicesLoaded, new LogErrorConsumer());
         }
     }
 
@@ -1352,8 +1353,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     @Override
     public void onDeviceUpdated(String rid) {
         homeDeviceDisposable = IoTUtils.getDevice(rid)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(DeviceListFragment::onHomeDeviceLoaded, new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(DeviceListFragment::onHomeDeviceLoaded, new LogErrorConsumer());
     }
 
     @Override
@@ -1415,7 +1416,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 long userId = message.getUserId();
                 String option = message.getOption();
                 // Messages for other users are ignored. The ids are compared as decimal strings.
-                if (!String.valueOf(userId).equals(SessionState.getUserId())) {
+                if (!String.valueOf(userId).equals(SessionState.getToken())) {
                     return;
                 }
                 if ("close".equals(option)) {
@@ -1427,7 +1428,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
             @Override
             public void onChannelClosed(CreditAuthDto.CreditAuthDispatch message) {
-                if (!String.valueOf(message.getUserId()).equals(SessionState.getUserId())) {
+                if (!String.valueOf(message.getUserId()).equals(SessionState.getToken())) {
                     return;
                 }
                 if (uiHandler == null) {
@@ -1442,7 +1443,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             public void onChannelTimeout(CreditAuthDto.CreditAuthDispatch message) {
                 long userId = message.getUserId();
                 String option = message.getOption();
-                if (!String.valueOf(userId).equals(SessionState.getUserId())) {
+                if (!String.valueOf(userId).equals(SessionState.getToken())) {
                     return;
                 }
                 if ("prohibit".equals(option)) {
@@ -1455,7 +1456,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             public void onChannelReconnect(CreditAuthDto.CreditAuthDispatch message) {
                 long userId = message.getUserId();
                 List<CreditAuthDto.RemoteKeys> remoteKeys = message.getRemoteKeysList();
-                if (!String.valueOf(userId).equals(SessionState.getUserId())) {
+                if (!String.valueOf(userId).equals(SessionState.getToken())) {
                     return;
                 }
                 // An empty key list has nothing to update.
@@ -1474,9 +1475,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
 
     public final void loadSecuritySetting() {
-        io.reactivex.disposables.Disposable disposable = DeviceRefresher.fetchSecuritySetting()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSecuritySettingLoaded, this::onSecuritySettingFailed);
+        io.reactivex.disposables.Disposable disposable = LoginPresenter.refreshSecuritySetting()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSecuritySettingLoaded, this::onSecuritySettingFailed);
         // Added to the shared list, so onDestroy releases it. Repeated calls add more entries
         // instead of replacing one.
         getDisposableList().add(disposable);
@@ -1486,9 +1487,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         if (!FeatureGate.isEnterpriseEdition()
                 && (DeviceCache.getAvatarInfo() == null || HostSettings.getInstance().isAvatarRefreshPending())) {
             HostSettings.getInstance().setAvatarRefreshPending(false);
-            avatarDisposable = DeviceRefresher.fetchAvatar()
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onAvatarLoaded, DeviceListFragment::ignoreError);
+            avatarDisposable = LoginPresenter.fetchAvatar()
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAvatarLoaded, DeviceListFragment::ignoreError);
         }
     }
 
@@ -1513,9 +1514,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // The flag is cleared before the request. Either outcome continues to
         // onSecurityConfigLoaded.
         HostSettings.getInstance().setCapabilityRefreshPending(false);
-        enterpriseDisposable = DeviceRefresher.fetchLargeRemotes()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSecurityConfigResult, this::onSecurityConfigError);
+        enterpriseDisposable = LoginPresenter.fetchLargeRemotes()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSecurityConfigResult, this::onSecurityConfigError);
     }
 
     public final void onSecurityConfigResult(Boolean result) throws Exception {
@@ -1529,14 +1530,14 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final void loadSecurityState() {
         // In large-remote mode the security state is not fetched. The flag is set and the pending
         // flags stay as they are.
-        if (DeviceCache.isLargeRemotes()) {
+        if (DeviceCache.isLoaded()) {
             isSecretReady = true;
             return;
         }
         resetPendingFlags();
-        securityDisposable = DeviceRefresher.fetchSecurityState()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSecurityStateLoaded, this::onSecurityStateFailed);
+        securityDisposable = LoginPresenter.fetchSecurityState()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSecurityStateLoaded, this::onSecurityStateFailed);
     }
 
     public final org.reactivestreams.Publisher<List<RemoteDeviceBean>> buildDeviceItems(boolean showDevice, Activity activity1) throws Exception {
@@ -1582,7 +1583,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // Zero devices always blocks. Otherwise adverts need the feature enabled and neither group
         // mode nor large-remote mode.
         if (deviceCount != 0) {
-            if (FeatureGate.isAdvertEnabled(false) && !DeviceCache.isGroupMode() && !DeviceCache.isLargeRemotes()) {
+            if (FeatureGate.isAdvertEnabled(false) && !DeviceCache.hasGroups() && !DeviceCache.isLoaded()) {
                 return false;
             }
         }
@@ -1632,10 +1633,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // The search bar is hidden for a short flat list of four items or fewer, outside group and
         // large-remote mode.
         searchLayout.setVisibility(isOnlyGroups(deviceList)
-                && !DeviceCache.isGroupMode()
-                && !DeviceCache.isLargeRemotes() ? View.GONE : View.VISIBLE);
+                && !DeviceCache.hasGroups()
+                && !DeviceCache.isLoaded() ? View.GONE : View.VISIBLE);
         sortView.setVisibility(!isSortHidden() ? View.VISIBLE : View.GONE);
-        if (isEmptyList && !FeatureGate.isEnterpriseEdition() && !DeviceCache.isLargeRemotes()) {
+        if (isEmptyList && !FeatureGate.isEnterpriseEdition() && !DeviceCache.isLoaded()) {
             updateEmptyViews();
         }
         // No animation and no reload here. This only settles the group header after the new data
@@ -1646,7 +1647,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     private void updateEmptyViews() {
-        if (DeviceCache.isGroupMode() && DeviceCache.getCurrentGroup() != null) {
+        if (DeviceCache.hasGroups() && DeviceCache.getCurrentGroup() != null) {
             emptyView.setVisibility(View.GONE);
             emptyGroupView.setVisibility(View.VISIBLE);
         } else {
@@ -1667,9 +1668,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
     public final void loadEnterpriseFunction() {
         if (FeatureGate.isEnterpriseEdition()) {
-            enterpriseFunctionDisposable = DeviceRefresher.fetchEnterpriseFunction()
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onEnterpriseFunctionLoaded, DeviceListFragment::logEnterpriseError);
+            enterpriseFunctionDisposable = LoginPresenter.refreshEnterpriseFunction()
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onEnterpriseFunctionLoaded, DeviceListFragment::logEnterpriseError);
         }
     }
 
@@ -1727,7 +1728,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         AppLog.info(TAG, "mSourceData filter >>> " + sourceDevices.size());
         // Closing a large-remote search rebuilds the normal list, because the filter result only
         // holds server search hits.
-        if (DeviceCache.isLargeRemotes() && TextUtils.isEmpty(text) && !isSearchShown) {
+        if (DeviceCache.isLoaded() && TextUtils.isEmpty(text) && !isSearchShown) {
             loadDevices(true, false);
         } else {
             updateDeviceUI(diffResult, false);
@@ -1756,7 +1757,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             // adapters.
             showGroupDivide = isOnlyGroups(deviceList);
         }
-        if (DeviceCache.isLargeRemotes()) {
+        if (DeviceCache.isLoaded()) {
             showGroupDivide = false;
         }
         listAdapter.setDevices(deviceList);
@@ -1797,7 +1798,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             }
         }
         indexBar.setVisibility(isIndexBarVisible() && SessionState.deviceListVisible ? View.VISIBLE : View.GONE);
-        if (DeviceCache.isLargeRemotes()) {
+        if (DeviceCache.isLoaded()) {
             showLargeDeviceEmptyView();
         }
     }
@@ -1813,8 +1814,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         }
         // The tip advert icon is requested as a 30 × 30 dp image.
         advertDisposable = AdvertManager.loadServiceAlertAdvert(ScreenUtils.dpToPx(30, activity), ScreenUtils.dpToPx(30, activity))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onTipAdvertLoaded, new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onTipAdvertLoaded, new LogErrorConsumer());
     }
 
     /**
@@ -1870,10 +1871,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 && !AdvertManager.isDeviceListAdvertLoaded()) {
             AdvertManager.setDeviceListAdvertLoaded(true);
             advertLoadDisposable = AdvertManager.loadDeviceListAdvert(getAdvertWidth(), getAdvertHeight())
-                    .M3(advertImage -> insertAdvertFromList(deviceList, advertImage))
-                    .M3(this::calculateDiff)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onAdvertLoaded, new LogErrorConsumer());
+                    .map(advertImage -> insertAdvertFromList(deviceList, advertImage))
+                    .map(this::calculateDiff)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAdvertLoaded, new LogErrorConsumer());
         }
     }
 
@@ -1975,7 +1976,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final ContactSorter createSortHelper(List<RemoteDeviceBean> remoteDevices) {
         ContactSorter sortHelper;
         sortType = MmkvPreferences.getInt2(SPKeyCode.HOST_SORT_TYPE, SORT_TYPE_DEFAULT, activity);
-        if (DeviceCache.isGroupMode()) {
+        if (DeviceCache.hasGroups()) {
             sortHelper = new GroupOnlineSorter();
         } else if (isOnlyGroups(remoteDevices)) {
             sortHelper = new PinyinOnlineSorter();
@@ -2209,7 +2210,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             devicesCache.clear();
             devicesCache.addAll(diffResult.getDatas());
         }
-        List<RemoteDeviceBean> list = HostListHelper.wrapDevices(DeviceCache.isLargeRemotes()
+        List<RemoteDeviceBean> list = HostListHelper.wrapDevices(DeviceCache.isLoaded()
                 ? DeviceCache.getLargeRemoteList() : DeviceCache.getRemoteList());
         if (sourceDevices == null) {
             sourceDevices = new ArrayList<>();
@@ -2326,7 +2327,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         @Override
         public void onDeviceUpdate(String remoteId) {
             // In large-remote mode, only devices known to the cache are refreshed.
-            if (!DeviceCache.isLargeRemotes() || DeviceCache.findLargeRemote(remoteId) != null) {
+            if (!DeviceCache.isLoaded() || DeviceCache.findLargeRemote(remoteId) != null) {
                 refreshDeviceDetail(remoteId);
                 loadDeviceGroup(false);
                 DeviceCache.setDeviceStateChanged(true);

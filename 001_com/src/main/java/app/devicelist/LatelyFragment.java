@@ -37,7 +37,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import advert.AdvertHelper;
 
 import app.device2.DeviceInfoUtils;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 import app.device2.FeatureGate;
 import app.device2.HostSettings;
 import app.ixrolin.SessionState;
@@ -72,9 +72,9 @@ import io.reactivex.Flowable;
 
 import io.reactivex.disposables.Disposable;
 
-import app.base.BaseViewHolder;
-import wrapper.DiffUpdateHelper;
-import wrapper.HeaderWrapperAdapter;
+import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
+import com.brivatia.sunlogin.recylerview.utils.DiffResultUtils;
+import com.brivatia.sunlogin.recylerview.utils.HeaderRecyclerAndFooterWrapperAdapter;
 
 public class LatelyFragment extends HostDeviceFragment {
 
@@ -112,8 +112,8 @@ public class LatelyFragment extends HostDeviceFragment {
     public HostListLongClickPopup popupWindow;
 
     public boolean useSmallList;
-    public HeaderWrapperAdapter smallHeaderAdapter;
-    public HeaderWrapperAdapter bigHeaderAdapter;
+    public HeaderRecyclerAndFooterWrapperAdapter smallHeaderAdapter;
+    public HeaderRecyclerAndFooterWrapperAdapter bigHeaderAdapter;
 
 
     public List<RecentDeviceWrapper> recentDevices;
@@ -247,12 +247,12 @@ public class LatelyFragment extends HostDeviceFragment {
         handler.sendEmptyMessageDelayed(MSG_PTR_TIMEOUT, 10000);
     }
 
-    public final void toggleTop(int position,boolean value,HeaderWrapperAdapter adapter)
+    public final void toggleTop(int position,boolean value,HeaderRecyclerAndFooterWrapperAdapter adapter)
     {
         AnalyticsHelper.recordEvent(getActivity(), value?"_host_lately_to_top":"_host_lately_cancel_to_top");
         // position counts header rows, so it is shifted to a list index. For example, with one
         // header, position 3 is index 2. Out-of-range positions are ignored.
-        int index = position-adapter.getHeaderCount();
+        int index = position-adapter.getHeaderViewCount();
         if (index >= 0 && index < recentDevices.size())
         {
             RecentDeviceWrapper wrapper = recentDevices.get(index);
@@ -274,7 +274,7 @@ public class LatelyFragment extends HostDeviceFragment {
                 recentDevices.add(newPosition, wrapper);
                 smallDeviceAdapter.updateData(recentDevices);
                 bigDeviceAdapter.updateData(recentDevices);
-                adapter.notifyItemInserted(newPosition+adapter.getHeaderCount());
+                adapter.notifyItemInserted(newPosition+adapter.getHeaderViewCount());
             }
             else
             {
@@ -339,7 +339,7 @@ public class LatelyFragment extends HostDeviceFragment {
      * With no status in the map, or no map at all, the status is STATE_EMPTY and the headers are
      * cleared. Any other status implies tempData is non-null, which the branches below rely on.
      */
-    public final void bindHeaderItem(BaseViewHolder holder, int viewType, Object object)
+    public final void bindHeaderItem(ViewHolder holder, int viewType, Object object)
     {
         if (viewType == R.layout.host_list_lately_adver_item)
         {
@@ -426,9 +426,9 @@ public class LatelyFragment extends HostDeviceFragment {
      * position includes header rows. An index outside the list is ignored, though the delete event
      * is still recorded.
      */
-    public final void deleteDevice(int position,HeaderWrapperAdapter adapter)
+    public final void deleteDevice(int position,HeaderRecyclerAndFooterWrapperAdapter adapter)
     {
-        int index = position - adapter.getHeaderCount();
+        int index = position - adapter.getHeaderViewCount();
         AnalyticsHelper.recordEvent(getActivity(), "_host_lately_delete");
         if (index >= 0 && index < recentDevices.size())
         {
@@ -497,8 +497,8 @@ public class LatelyFragment extends HostDeviceFragment {
             advertRequested = true;
             // The advert icon is requested at 30 dp by 30 dp.
             advertDisposable = AdvertManager.loadRecentNoticeAdvert(ScreenUtils.dp2px(30, getActivity()), ScreenUtils.dp2px(30, getActivity()))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onAdLoaded,this::onAdError);
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAdLoaded,this::onAdError);
 
         }
     }
@@ -618,17 +618,17 @@ public class LatelyFragment extends HostDeviceFragment {
             {
                 if (recentDevices.size() <= 5)
                 {
-                    if (bigHeaderAdapter != null  && bigHeaderAdapter.getHeaderCount() == 0)
+                    if (bigHeaderAdapter != null  && bigHeaderAdapter.getHeaderViewCount() == 0)
                     {
-                        bigHeaderAdapter.addHeader(0, R.layout.host_list_lately_adver_item, headerData);
+                        bigHeaderAdapter.setHeaderView(0, R.layout.host_list_lately_adver_item, headerData);
                         bigHeaderAdapter.notifyDataSetChanged();
                     }
                 }
                 else
                 {
-                    if (smallHeaderAdapter != null && smallHeaderAdapter.getHeaderCount() == 0 )
+                    if (smallHeaderAdapter != null && smallHeaderAdapter.getHeaderViewCount() == 0 )
                     {
-                        smallHeaderAdapter.addHeader(0, R.layout.host_list_lately_adver_item, headerData);
+                        smallHeaderAdapter.setHeaderView(0, R.layout.host_list_lately_adver_item, headerData);
                         smallHeaderAdapter.notifyDataSetChanged();
                     }
                 }
@@ -791,13 +791,13 @@ public class LatelyFragment extends HostDeviceFragment {
         if (headerData != null)
         {
             isHeaderShown = true;
-            bigHeaderAdapter.addHeader(0, R.layout.host_list_lately_adver_item, headerData);
-            smallHeaderAdapter.addHeader(0, R.layout.host_list_lately_adver_item, headerData);
+            bigHeaderAdapter.setHeaderView(0, R.layout.host_list_lately_adver_item, headerData);
+            smallHeaderAdapter.setHeaderView(0, R.layout.host_list_lately_adver_item, headerData);
         }
         else
         {
             isHeaderShown = false;
-            if (bigHeaderAdapter.getHeaderCount() > 0 || smallHeaderAdapter.getHeaderCount() > 0)
+            if (bigHeaderAdapter.getHeaderViewCount() > 0 || smallHeaderAdapter.getHeaderViewCount() > 0)
             {
                 clearHeaderItems();
             }
@@ -818,8 +818,8 @@ public class LatelyFragment extends HostDeviceFragment {
         }
         // The header count is read from the big adapter whichever adapter is attached. This only
         // holds while both carry the same headers, as applyDiff and clearHeaderItems keep them.
-        int headerCount = bigHeaderAdapter.getHeaderCount();
-        DiffUpdateHelper.dispatch(headerCount, useSmallList ? bigHeaderAdapter : smallHeaderAdapter,recyclerView,diffResult);
+        int headerCount = bigHeaderAdapter.getHeaderViewCount();
+        DiffResultUtils.dispatchUpdate(headerCount, useSmallList ? bigHeaderAdapter : smallHeaderAdapter,recyclerView,diffResult);
 
         bigDeviceAdapter.updateData(recentDevices);
         smallDeviceAdapter.updateData(recentDevices);
@@ -844,9 +844,9 @@ public class LatelyFragment extends HostDeviceFragment {
     {
         getHostManager().Discovery();
        // Both the result and the error end in finishRefresh, which reloads the recent list.
-       devicesDisposable = DeviceRefresher.fetchSecurityState()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onRefreshResult,this::onRefreshError);
+       devicesDisposable = LoginPresenter.fetchSecurityState()
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onRefreshResult,this::onRefreshError);
 
     }
 
@@ -856,12 +856,12 @@ public class LatelyFragment extends HostDeviceFragment {
         // headerData is reset so loadHeaderItems can offer another header.
         if (bigHeaderAdapter != null)
         {
-            bigHeaderAdapter.clearHeaders();
+            bigHeaderAdapter.clearHeaderView();
             bigHeaderAdapter.notifyItemRemoved(0);
         }
         if (smallHeaderAdapter != null)
         {
-            smallHeaderAdapter.clearHeaders();
+            smallHeaderAdapter.clearHeaderView();
             smallHeaderAdapter.notifyItemRemoved(0);
         }
         headerData = null;
@@ -869,10 +869,10 @@ public class LatelyFragment extends HostDeviceFragment {
 
     public final void initBigAdapter()
     {
-        bigHeaderAdapter = new HeaderWrapperAdapter(bigDeviceAdapter)
+        bigHeaderAdapter = new HeaderRecyclerAndFooterWrapperAdapter(bigDeviceAdapter)
         {
             @Override
-            public void onBindHeader(BaseViewHolder holder, int lastPosition, int viewType, Object object) {
+            public void onBindHeaderHolder(ViewHolder holder, int lastPosition, int viewType, Object object) {
                 bindHeaderItem(holder,viewType,object);
             }
 
@@ -882,10 +882,10 @@ public class LatelyFragment extends HostDeviceFragment {
 
     public final void initSmallAdapter()
     {
-        smallHeaderAdapter = new HeaderWrapperAdapter(smallDeviceAdapter)
+        smallHeaderAdapter = new HeaderRecyclerAndFooterWrapperAdapter(smallDeviceAdapter)
         {
             @Override
-            public void onBindHeader(BaseViewHolder holder, int lastPosition, int viewType, Object object) {
+            public void onBindHeaderHolder(ViewHolder holder, int lastPosition, int viewType, Object object) {
                 bindHeaderItem(holder,viewType,object);
             }
 

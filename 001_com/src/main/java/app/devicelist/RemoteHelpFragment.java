@@ -808,8 +808,8 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         AdvertManager.recordHotStartTime();
         AnalyticsHelper.recordKeyValue("远协页信息流", "运营系统请求免费广告");
         io.reactivex.disposables.Disposable nativeAdDisposable = AdvertManager.loadRemoteFlowAdvert(adWidth, adHeight)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onNativeAdResult, RemoteHelpFragment::logAdRequestError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onNativeAdResult, RemoteHelpFragment::logAdRequestError);
         getDisposableList().add(nativeAdDisposable);
     }
 
@@ -1268,8 +1268,8 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     public void loadFreeAd() {
         AnalyticsHelper.recordKeyValue("远控结束信息流", "运营系统请求免费广告");
         io.reactivex.disposables.Disposable adDisposable = AdvertManager.loadRemoteEndAdvert(getActivity(), false)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onAdLoaded, this::onAdError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onAdLoaded, this::onAdError);
         getDisposableList().add(adDisposable);
     }
 
@@ -1293,7 +1293,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         // that time. This subscription is not added to getDisposableList.
         requestSubscription = SunloginApi.logSlclientEvent(miteBex,
                 "mitebex_start", null, null, platform, version)
-                .z0(RxUtils.applyMainSchedulers()).i6(new LogValueConsumer<>(), new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers()).subscribe(new LogValueConsumer<>(), new LogErrorConsumer());
     }
 
 }

@@ -211,8 +211,8 @@ public class ScreenProjectionFragment extends BaseFragment implements View.OnCli
      */
     public final void subscribeTips() {
         tipsSubscription = ApiClient.fetchLangConfig()
-                .z0(RxUtils.applyMainSchedulers())
-                .i6((response -> showTips(response)), new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe((response -> showTips(response)), new LogErrorConsumer());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

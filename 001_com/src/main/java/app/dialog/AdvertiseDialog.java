@@ -174,8 +174,8 @@ public class AdvertiseDialog extends Dialog implements View.OnClickListener, Dia
             Flowable<AdverImage> observable = recentMode
                     ? AdvertManager.loadRecentAlertAdvert(w, h)
                     : AdvertManager.loadServiceAlertAdvert(w, h);
-            disposable = observable.z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onAdvertLoaded, this::onAdvertError);
+            disposable = observable.compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAdvertLoaded, this::onAdvertError);
         } else {
             handleAdvert(cached);
         }

@@ -128,9 +128,9 @@ public class GamePadComposeEditorDialog extends BaseDialog {
         if (!TextUtils.isEmpty(input)) {
             showSaving();
             subscription = SunloginApi.postKeyboardRequest(input)
-                    .t2(KeyBoardConfigUtils::parseCodeResult)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(result -> onSaveSuccess(input, result),
+                    .flatMap(KeyBoardConfigUtils::parseCodeResult)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(result -> onSaveSuccess(input, result),
                             throwable -> onSaveError(throwable));
         } else {
             if (null != this.listener) {

@@ -61,8 +61,8 @@ public class PayOrderDialog extends Dialog implements View.OnClickListener,
 
             // The subscription is kept so that onDismiss can dispose it.
             subscription = SunloginApi.submitStoreOrder(JsonRequests.generateProductOrderJson())
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onPayInfo, this::onPayInfoError);
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onPayInfo, this::onPayInfoError);
 
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -90,9 +90,9 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             // Each tap replaces the stored subscription, so onDestroy disposes only the latest
             // request.
             disposable = SunloginApi.sendAccountVerify(accountName)
-                    .M3(VerifyResponseParser::parseVerifyInfo)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onAccountCheckSuccess, this::onAccountCheckError);
+                    .map(VerifyResponseParser::parseVerifyInfo)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onAccountCheckSuccess, this::onAccountCheckError);
     }
 
     @Override

@@ -181,9 +181,9 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
         LoadingView.showLoadingWithBackground(rootView);
 
         verifyInfoSubscription = SunloginApi.sendAccountVerify(account)
-                .M3(VerifyResponseParser::parseVerifyInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onVerifyInfoLoaded, this::onVerifyInfoError);
+                .map(VerifyResponseParser::parseVerifyInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onVerifyInfoLoaded, this::onVerifyInfoError);
     }
 
     @SuppressLint("SetTextI18n")
@@ -291,9 +291,9 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
 
     public final void sendCodeByAccount() {
         sendCodeSubscription = SunloginApi.sendResetCode(verifyType, account)
-                .M3(ForgetPasswordSecondFragment::parseCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::handleSendCodeResult, this::onSendCodeFailed);
+                .map(ForgetPasswordSecondFragment::parseCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::handleSendCodeResult, this::onSendCodeFailed);
     }
 
     public static Integer parseCode(String response) throws Exception {
@@ -302,15 +302,15 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
 
     public final void verifyPasswordByAccount() {
         verifyCodeSubscription = SunloginApi.submitAccountMethod(account, verifyType, verifyValue)
-                .M3(VerifyResponseParser::parseVerifyPasswordBean)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onVerifyPasswordSuccess, this::onVerifyPasswordError);
+                .map(VerifyResponseParser::parseVerifyPasswordBean)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onVerifyPasswordSuccess, this::onVerifyPasswordError);
     }
 
     public final void verifyCodeByBind() {
         verifyCodeSubscription = SunloginApi.postDeviceCommand("", verifyType, verifyValue)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onVerifyCodeSuccess, this::onVerifyCodeError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onVerifyCodeSuccess, this::onVerifyCodeError);
     }
 
     public final void requestCode() {
@@ -325,8 +325,8 @@ public class ForgetPasswordSecondFragment extends BaseFragment implements View.O
 
     public final void sendCodeByWay() {
         sendCodeSubscription = SunloginApi.postSignedForm(verifyType, "")
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSendCodeSuccess, this::onSendCodeError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSendCodeSuccess, this::onSendCodeError);
     }
 
     public final void disposeCountDown() {

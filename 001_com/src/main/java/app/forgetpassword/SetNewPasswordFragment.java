@@ -141,13 +141,13 @@ public class SetNewPasswordFragment extends BaseFragment implements View.OnClick
             // Each submit replaces the stored subscription, so onDestroy disposes only the most
             // recent request.
             disposable = SunloginApi.updateSystemConfig(password)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onVerifySuccess, this::onVerifyError);
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onVerifySuccess, this::onVerifyError);
         } else {
             disposable = SunloginApi.loginWithToken(accountName, token, password)
-                        .M3(SetNewPasswordFragment::parseCode)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onSetPasswordResult, this::onSetPasswordError);
+                        .map(SetNewPasswordFragment::parseCode)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onSetPasswordResult, this::onSetPasswordError);
         }
     }
 

@@ -756,11 +756,11 @@ public class GameEditorPanel implements View.OnClickListener,
             // remote keyboard is being edited, remember that, send the config, parse the upload
             // parameters, upload the rendered image, then check the final error code.
             saveSubscription = SunloginApi.postKeyboardRequest(keyboardName)
-                    .t2(KeyBoardConfigUtils::parseCodeResult)
-                    .M3(this::isRemoteEditable)
-                    .f2(this::setEditExisting)
-                    .t2(existing -> buildSaveRequest(operations, keyboardName, padType, share, existing))
-                    .t2(KeyBoardConfigUtils::parseUploadResult)
+                    .flatMap(KeyBoardConfigUtils::parseCodeResult)
+                    .map(this::isRemoteEditable)
+                    .doOnNext(this::setEditExisting)
+                    .flatMap(existing -> buildSaveRequest(operations, keyboardName, padType, share, existing))
+                    .flatMap(KeyBoardConfigUtils::parseUploadResult)
                     .t2(params -> buildUploadRequest(operations, params))
                     .t2(KeyBoardConfigUtils::parseErrorCodeResult)
                     .z0(RxUtils.applyMainSchedulers())

@@ -342,7 +342,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     if (operationInfo.isModify()) {
       infoDisposable =
         SunloginApi.updateCloudUse(operationInfo.getPrimaryKey(), false)
-          .t2(this::fetchInfo).
+          .flatMap(this::fetchInfo).
           z0(RxUtils.applyMainSchedulers()).i6(this::onInfoLoaded, this::onInfoLoadFail);
     } else {
       loadImage();
@@ -427,7 +427,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     }
     collectDisposable = SunloginApi.updateCloudSetting(operationInfo.getPrimaryKey(), 4,
       cancelCollect ? SHARE_TYPE_DEFAULT : EMPTY_TAG)
-      .t2(KeyBoardConfigUtils::parseCodeResult).z0(RxUtils.applyMainSchedulers()).i6(res ->
+      .flatMap(KeyBoardConfigUtils::parseCodeResult).compose(RxUtils.applyMainSchedulers()).subscribe(res ->
       onCollectResult(cancelCollect, res), this::onCollectFail);
   }
 
@@ -527,7 +527,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
 
   public final void shareKeyboard(String shareType) {
     shareDisposable = SunloginApi.updateCloudSetting(operationInfo.getPrimaryKey(), 3,
-      shareType).t2(KeyBoardConfigUtils::parseCodeResult).z0(RxUtils.applyMainSchedulers()).i6(res ->
+      shareType).flatMap(KeyBoardConfigUtils::parseCodeResult).compose(RxUtils.applyMainSchedulers()).subscribe(res ->
       onShareResult(shareType, res), this::onShareFail);
   }
 
@@ -712,8 +712,8 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     } else {
       showLoadingDialog(true);
       infoDisposable = SunloginApi.updateCloudUse(operationInfo.getPrimaryKey(), true)
-        .t2(this::fetchInfoForUse)
-        .z0(RxUtils.applyMainSchedulers()).i6(this::onUseInfoLoaded, this::onUseFail);
+        .flatMap(this::fetchInfoForUse)
+        .compose(RxUtils.applyMainSchedulers()).subscribe(this::onUseInfoLoaded, this::onUseFail);
     }
   }
 
@@ -765,8 +765,8 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
   public final void sendUseOperation() {
     useDisposable = SunloginApi.updateCloudSetting(operationInfo.getPrimaryKey(),
       2, EMPTY_TAG)
-      .t2(KeyBoardConfigUtils::parseCodeResult).z0(RxUtils.applyMainSchedulers())
-      .i6(res -> AppLog.info(AppLog.tag, "sendUseOperation>>>" + res),
+      .flatMap(KeyBoardConfigUtils::parseCodeResult).compose(RxUtils.applyMainSchedulers())
+      .subscribe(res -> AppLog.info(AppLog.tag, "sendUseOperation>>>" + res),
         throwable -> AppLog.info(AppLog.tag, "sendUseOperation>>>" + throwable.getMessage()));
   }
 

@@ -461,7 +461,7 @@ public class KeyBoardConfigUtils {
                     gamePadList.setmDatas(datas);
                 }
             }
-            return Flowable.x3(gamePadList);
+            return Flowable.just(gamePadList);
         } catch (JSONException e) {
             AppLog.info(AppLog.tag, "exception" + e.getMessage());
             return Flowable.error(

@@ -122,10 +122,10 @@ public class KeyBoardSyncManager {
             ArrayList<GameOperationWrapper> wrappers = toWrappers(gameOperations);
             final String gamePadName = gameOperation.getKeyBoardName();
             Flowable observable = ApiClient.postKeyboardRequest(gamePadName)
-                    .t2(KeyBoardConfigUtils::parseCodeResult)
-                    .M3(integer -> gameOperation.getKeyBoardName())
-                    .E4(throwable -> alias + "-" + System.currentTimeMillis())
-                    .t2(nameText -> ApiClient.updateKeyboardConfig(
+                    .flatMap(KeyBoardConfigUtils::parseCodeResult)
+                    .map(integer -> gameOperation.getKeyBoardName())
+                    .onErrorReturn(throwable -> alias + "-" + System.currentTimeMillis())
+                    .flatMap(nameText -> ApiClient.updateKeyboardConfig(
                             nameText,
                             KeyBoardConfigUtils.toJsonString(
                                     wrappers,
@@ -135,16 +135,16 @@ public class KeyBoardSyncManager {
                             false,
                             true
                     ))
-                    .t2(KeyBoardConfigUtils::parseUploadResult)
-                    .v5(new RetryWithDelay(1, 1000L))
-                    .t2(map -> ImageUploader.uploadImage(
+                    .flatMap(KeyBoardConfigUtils::parseUploadResult)
+                    .retryWhen(new RetryWithDelay(1, 1000L))
+                    .flatMap(map -> ImageUploader.uploadImage(
                             map.get("uploadurl"),
                             KeyBoardConfigUtils.renderToBitmap(
                                     wrappers,
                                     context
                             )
                     ))
-                    .t2(KeyBoardConfigUtils::parseErrorCodeResult)
+                    .flatMap(KeyBoardConfigUtils::parseErrorCodeResult)
                     .E4(throwable -> alias)
                     .z0(RxUtils.applyMainSchedulers());
             syncDisposable = observable.subscribe(

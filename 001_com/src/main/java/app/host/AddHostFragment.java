@@ -172,10 +172,10 @@ public class AddHostFragment extends BaseFragment {
 		// The created group is parsed into one device and reduced to its license key, which the
 		// success page shows as the key code.
 		this. saveSubscription = LoginApi.createGroup(name, desc)
-				.M3(RemoteDataParser::parseSingleDevice)
-				.M3(DeviceInfoUtils::getLicenseKey)
-				.z0(RxUtils.applyMainSchedulers())
-				.i6((keyCode)-> onSaveSucceeded(keyCode), (e) -> onSaveError(e));
+				.map(RemoteDataParser::parseSingleDevice)
+				.map(DeviceInfoUtils::getLicenseKey)
+				.compose(RxUtils.applyMainSchedulers())
+				.subscribe((keyCode)-> onSaveSucceeded(keyCode), (e) -> onSaveError(e));
 	}
 
 	public final void onSaveSucceeded(String keyCode) throws Exception{

@@ -44,7 +44,7 @@ import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduMainUIView;
 import com.brivatia.sunlogin.ui.smartsocketmain.stripmain.BriviTixMainUIView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import db.BuilderMarker;
+import com.brivatia.imgchoose.ImageSelector;
 
 import app.util.AppLog;
 import app.util.ViewUtils;
@@ -64,8 +64,6 @@ import app.util.ImageBeanLoader;
 
 import app.mvp.PresenterActivity;
 
-import h.ShortcutBuilder;
-import h.ShortcutCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +74,7 @@ import app.melnoria.HostSecurityCheckFragment;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.device2.LoginApi;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 import app.device2.FeatureGate;
 
 import app.parser.JsonRequests;
@@ -293,9 +291,8 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
                 shortcutIntent.putExtra("KEY_SHORTCUT_FRAGMENT", "sunloginControl/devices/hostFunction");
                 shortcutIntent.putExtra("KEY_SHORTCUT_SYSTEM", HostListHelper.getPlatformName(remoteDevice));
                 shortcutIntent.setAction(Intent.ACTION_VIEW);
-                ShortcutCompat.prepare();
                 ShortcutInfo shortcutInfoCompat =
-                        ShortcutBuilder.create(getActivity(), DeviceInfoUtils.getRemoteId2(remoteDevice))
+                        new ShortcutInfo.Builder(getActivity(), DeviceInfoUtils.getRemoteId2(remoteDevice))
                                 .setShortLabel(shortcutName)
                                 .setLongLabel(shortcutName)
                                 .setIcon(Icon.createWithResource(getActivity(), R.drawable.icon_shortcut_host))
@@ -330,7 +327,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
 
     private void initData() {
         String deviceId = DeviceInfoUtils.getRemoteId2(remoteDevice);
-        cacheDisposable = DeviceRefresher.getRemoteDevice(deviceId)
+        cacheDisposable = LoginPresenter.getRemoteDevice(deviceId)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(device -> HostDetailFragment.this.onDeviceLoaded(device),
                         e -> HostDetailFragment.this.onDeviceLoadError(deviceId, e));
@@ -971,10 +968,10 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
 
     @Override
     public void openImagePicker() {
-        BuilderMarker.create()
-                .setSingleMode(true)
-                .setShowCamera(true)
-                .setImageLoader(new ImageBeanLoader())
+        ImageSelector.builder()
+                .setSingle(true)
+                .setSupportCrop(true)
+                .setImgLoader(new ImageBeanLoader())
                 .start(getActivity(), 100);
     }
 

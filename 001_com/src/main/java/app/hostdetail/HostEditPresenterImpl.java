@@ -22,7 +22,7 @@ import app.util.RxUtils;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
 
-import callback.CameraCallback;
+import com.brivatia.sunlogin.camera.CameraUserCallBack;
 
 import org.reactivestreams.Publisher;
 
@@ -127,7 +127,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                 if (iconMenu != null) {
                     iconMenu.dismiss();
                 }
-                CameraHelper.checkCameraPermission(activity, new CameraCallback() {
+                CameraHelper.checkCameraPermission(activity, new CameraUserCallBack() {
                     @Override
                     public void onError() {
                         // Permission callbacks can arrive after the view detached, hence the null
@@ -285,10 +285,10 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
         String remoteId = device.getRemoteId();
         getView().showLoadingView();
         requestDisposable = ApiClient.uploadRemoteFile(bitmapPath, bitmapName, remoteId)
-                .t2(params -> uploadImageFile(device,bitmap, params))
-                .t2(url -> checkUploadStatus(device,activity, url))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onIconUploadSuccess, throwable -> onIconUploadError(remoteId, throwable));
+                .flatMap(params -> uploadImageFile(device,bitmap, params))
+                .flatMap(url -> checkUploadStatus(device,activity, url))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onIconUploadSuccess, throwable -> onIconUploadError(remoteId, throwable));
     }
 
     public final Publisher uploadImageFile(RemoteDevice device,Bitmap bitmap, String filePath) throws Exception {

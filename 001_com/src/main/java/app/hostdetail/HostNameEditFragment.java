@@ -124,7 +124,7 @@ public class HostNameEditFragment extends BaseFragment {
                 // The fragment closes right away without waiting for the server reply, and both
                 // result handlers are empty.
                 LoginApi.updateGroup(DeviceInfoUtils.getRemoteId2(device), hostName, description)
-                        .z0(RxUtils.applyMainSchedulers()).i6(
+                        .compose(RxUtils.applyMainSchedulers()).subscribe(
                         HostNameEditFragment::onSaveSuccess,
                         HostNameEditFragment::onSaveError);
                 backFragment();

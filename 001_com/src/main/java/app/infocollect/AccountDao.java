@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.bean.SlapiEntity;
 
 import app.util.DesCrypto;
-import oc.AccountDbHelper;
+import com.brivatia.sunlogin.databasehelper.AccountDBHelper;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class AccountDao {
     public final String WECHAT_WHERE = "wechat=?";
     public final String AND_OP = "and";
 
-    public AccountDbHelper dbHelper;
+    public AccountDBHelper dbHelper;
     public SQLiteDatabase database;
     public DesCrypto cipher;
 
@@ -35,7 +35,7 @@ public class AccountDao {
      */
     public AccountDao(Context context) {
         if (dbHelper == null) {
-            dbHelper = new AccountDbHelper(context);
+            dbHelper = new AccountDBHelper(context);
             database = dbHelper.getWritableDatabase();
         }
 

@@ -7,19 +7,19 @@ import android.database.sqlite.SQLiteDatabase;
 
 import privizo.CacheAdvert;
 import app.util.AppLog;
-import oc.AdvertDbHelper;
+import com.brivatia.sunlogin.databasehelper.AdvertisementDBHelper;
 
 /**
  * Each write runs in its own transaction. Exceptions are printed and swallowed, so callers get no
  * failure signal.
  */
 public class AdvertDao {
-    public AdvertDbHelper dbHelper;
+    public AdvertisementDBHelper dbHelper;
     public SQLiteDatabase database;
 
     public AdvertDao(Context context) {
         if (dbHelper == null) {
-            dbHelper = new AdvertDbHelper(context);
+            dbHelper = new AdvertisementDBHelper(context);
             database = dbHelper.getWritableDatabase();
         }
     }

@@ -13,7 +13,7 @@ import app.util.AppLog;
 import app.util.DateTimeUtils;
 import app.util.MaskUtils;
 
-import infodb.InfoCollectDbHelper;
+import com.brivatia.sunlogin.databasehelper.InfoCollectDBHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class InfoCollectDao {
     public static final String DEVICE_SYSTEM_VERSION = "DEVICE_SYSTEM_VERSION";
     public static final String DEVICE_ISP = "DEVICE_ISP";
 
-    public InfoCollectDbHelper dbHelper;
+    public InfoCollectDBHelper dbHelper;
     public SQLiteDatabase db;
     public String account;
 
@@ -45,7 +45,7 @@ public class InfoCollectDao {
         // A new instance always has a null helper here, so each instance opens its own writable
         // database.
         if (dbHelper == null) {
-            dbHelper = new InfoCollectDbHelper(context);
+            dbHelper = new InfoCollectDBHelper(context);
             db = dbHelper.getWritableDatabase();
         }
     }

@@ -10,18 +10,18 @@ import com.brivatia.sunlogin.bean.mitebex.Identify;
 
 import java.util.ArrayList;
 
-import oc.MiteBexDbHelper;
+import com.brivatia.sunlogin.databasehelper.MiteBexDBHelper;
 
 /**
  * Codes and passwords are stored as given, without encryption, in fastcodemanager.
  */
 public class MiteBexDao {
-    public MiteBexDbHelper dbHelper;
+    public MiteBexDBHelper dbHelper;
     public SQLiteDatabase database;
 
     public MiteBexDao(Context context) {
         if (dbHelper == null) {
-            dbHelper = new MiteBexDbHelper(context);
+            dbHelper = new MiteBexDBHelper(context);
             database = dbHelper.getWritableDatabase();
         }
     }

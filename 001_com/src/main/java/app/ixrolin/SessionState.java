@@ -92,6 +92,44 @@ public class SessionState {
 
     public static boolean customerFlagZ;
 
+    /**
+     * True while the device list page is in front.
+     */
+    public static boolean deviceListVisible;
+    /**
+     * Remote access state of this account as the server last reported it, with the name of the PC
+     * that holds it while it is closed here.
+     */
+    public static boolean remoteOpen;
+    public static boolean openStateSynced;
+    public static String nowPcName;
+    public static String noticeName;
+    public static int recalledProductId;
+    public static boolean upgradeDialogShowing;
+    public static boolean mouseConnectDialogShowing;
+    public static boolean bluetoothPermissionDialogShowing;
+    public static boolean tabInitFlag;
+    public static boolean sunShareClick;
+    public static boolean loggedIn;
+    public static boolean autoLogin;
+    public static boolean loginVerified;
+    public static boolean loginSessionActive;
+    public static boolean loginNoticeShown;
+    public static boolean loginInfoSynced;
+    public static boolean loginGuideShown;
+    public static boolean bindStateChanged;
+    public static boolean notifyGuideBlocked;
+    public static boolean notifyGuideHidden;
+    public static boolean notifyGuideSkipped;
+    /**
+     * The bind-mobile guide is shown once a session.
+     */
+    public static boolean bindMobileGuideShown;
+
+    public static boolean isBindMobileGuideShown() {
+        return bindMobileGuideShown;
+    }
+
     public static AppUpgradeInfo getUpgradeInfo() {
         return upgradeInfo;
     }

@@ -1298,7 +1298,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                 updateFunctionStatus(17, false);
             } else if (FeatureGate.checkKeyMappingPermission(true)) {
                 loadingDisposable = createResultObservable(KvmDesktopFragment.this::resetGamePad)
-                        .h6(KvmDesktopFragment.this::onGamePadResult);
+                        .subscribe(KvmDesktopFragment.this::onGamePadResult);
             }
         } else if (item.getKey() == 34) {
             // 切换横竖屏

@@ -31,8 +31,8 @@ public class KvmPresenter extends KvmContract.KvmPresenterBase<KvmContract.KvmVi
     public void bindParams(RemoteDesktopJni remoteDesktop) {
         Disposable disposable = dataSource
                 .observeParams(remoteDesktop)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(this::onParams);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onParams);
         getDisposables().a(disposable);
     }
 

@@ -1488,7 +1488,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                     notifyFunctionStatus(17, false);
                 } else if (FeatureGate.isWolSupported(true)) {
                     wolDisposable = wrapWolAction(() -> onLearnStart())
-                            .h6(result -> onWakeResult(result));
+                            .subscribe(result -> onWakeResult(result));
                 }
             } else if (item.getKey() == 34) {
                 showToast(R.string.rotate_screening);

@@ -157,7 +157,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
             String code = JsonRequests.getStringFieldFromJson(userName, "code");
             String authServer = JsonRequests.getStringFieldFromJson(userName, "auth_server");
             boolean isNewLogin = JsonRequests.getBooleanValue(JsonRequests.getJsonObjectFromJson(userName, "ext"), "is_new_user");
-            return SunloginApi.postPaymentAuth(code, authServer).t2(accessToken -> handleTokenResult(isNewLogin, accessToken));
+            return SunloginApi.postPaymentAuth(code, authServer).flatMap(accessToken -> handleTokenResult(isNewLogin, accessToken));
         }
     }
 

@@ -168,8 +168,8 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
         // re-enable the button.
         startCountDown();
         sendCodeDisposable = SunloginApi.requestRegisterSms(phone)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onCodeSent, this::onSendCodeError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onCodeSent, this::onSendCodeError);
     }
 
     private void startCountDown() {
@@ -230,9 +230,9 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
         );
         showLoadingDialog();
         submitDisposable = SunloginApi.submitRegisterForm(phone, verify)
-                .t2(status -> verifyPhoneCode(phone, status))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onVerifySuccess, error -> onVerifyError(phone, error));
+                .flatMap(status -> verifyPhoneCode(phone, status))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onVerifySuccess, error -> onVerifyError(phone, error));
     }
 
     /**

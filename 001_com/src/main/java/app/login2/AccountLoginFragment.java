@@ -53,7 +53,7 @@ import app.dialog.LoginPolicyDialog;
 import app.fragment.BaseFragment;
 
 import app.listener.IntValueListener;
-import listener.ItemRemoveListener;
+import app.listener.ValueCallback2;
 
 import app.mvp.PresenterActivity;
 import app.mvp.SimpleWebFragment;
@@ -404,7 +404,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
     }
 
     private void initData() {
-        ItemRemoveListener removeIndexListener = this::removeAccount;
+        ValueCallback2 removeIndexListener = this::removeAccount;
 
         TextView.OnEditorActionListener OriginalActionListener = this::handleEditorAction;
         AdapterView.OnItemClickListener itemClickListener = this::onAccountItemSelected;

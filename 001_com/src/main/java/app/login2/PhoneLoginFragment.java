@@ -411,8 +411,8 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         if (android.text.TextUtils.isEmpty(phone)) return;
         startCountDown();
         captchaSubscription = SunloginApi.postLoginCode(phone, sessionId, useVoiceCode, signatureToken)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onCaptchaSent, this::onCaptchaSendError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onCaptchaSent, this::onCaptchaSendError);
     }
 
     private void resetCaptchaButton() {

@@ -228,8 +228,8 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
         // main thread. A failure in any step goes to onVerifyError. The disposable is kept so
         // onDestroy can cancel it.
         verifyRequest = ApiClient.queryRemoteDeviceAuth(account, password, DeviceInfoUtils.getRemoteId2(device),
-                false).M3(s ->parseAddrInfo(s)).t2(s->requestVerification(account,password,s))
-                .z0(RxUtils.applyMainSchedulers()).i6(s->onVerifyResult(s),throwable -> onVerifyError(throwable));
+                false).map(s ->parseAddrInfo(s)).flatMap(s->requestVerification(account,password,s))
+                .compose(RxUtils.applyMainSchedulers()).subscribe(s->onVerifyResult(s),throwable -> onVerifyError(throwable));
     }
 
     public static RemoteAddrInfo parseAddrInfo(String remoteAddrJson) throws Exception{

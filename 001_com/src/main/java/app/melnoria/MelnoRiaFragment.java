@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
 import app.util.ApiClient;
-import util.DateUtil;
+import app.util.DateTimeUtils;
 import app.util.LoadingView;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
@@ -121,7 +121,7 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
         // The result code is parsed on the background side, and the UI update runs on the main
         // thread.
         shutdownRequest = ApiClient.queryRemoteStatus(getUserName(), getPassword(), remoteId,
-                "shutdown").t2(TimingUtils::parseResultCode).z0(RxUtils.applyMainSchedulers()).i6(s->onDeleteSuccess(s),throwable -> onDeleteError(throwable));
+                "shutdown").flatMap(TimingUtils::parseResultCode).compose(RxUtils.applyMainSchedulers()).subscribe(s->onDeleteSuccess(s),throwable -> onDeleteError(throwable));
     }
 
     private void onDeleteSuccess(Integer result)throws Exception{
@@ -223,8 +223,8 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
     public final void loadTimingList() {
         LoadingView.showLoadingView(rootView);
         loadRequest = ApiClient.fetchModuleStatus(remoteId)
-                .t2(TimingUtils::parseTimingList).z0(RxUtils.applyMainSchedulers())
-                .i6(s->onTimingListLoaded(s),throwable -> onLoadError(throwable));
+                .flatMap(TimingUtils::parseTimingList).compose(RxUtils.applyMainSchedulers())
+                .subscribe(s->onTimingListLoaded(s),throwable -> onLoadError(throwable));
     }
 
     /**
@@ -271,8 +271,8 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
                 // Time is read as minutes of the day. 13 * 60 = 780, so 779 (12:59) shows morning
                 // and 780 (13:00) shows afternoon.
                 powerOnTimeStartView.setText(info.getTime() < 13 * 60 ? R.string.morning : R.string.afternoon);
-                powerOnTimeEndView.setText(DateUtil.formatMinutesAsClock(info.getTime()));
-                powerOnRepeatView.setText(DateUtil.buildWeekText(getActivity(), info.getRepeat(), true));
+                powerOnTimeEndView.setText(DateTimeUtils.formatMinutesAsClock(info.getTime()));
+                powerOnRepeatView.setText(DateTimeUtils.buildWeekText(getActivity(), info.getRepeat(), true));
             }
 
         }
@@ -287,9 +287,9 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
             applyDeleteTipLink();
             setShutDownViewsVisible(true);
             DeviceInfoUtils.setNextPowerOffTime(device, info.getTime());
-            shutDownTimeEndView.setText(DateUtil.formatMinutesAsClock(info.getTime()));
+            shutDownTimeEndView.setText(DateTimeUtils.formatMinutesAsClock(info.getTime()));
             shutDownTimeStartView.setText(info.getTime() < 13 * 60 ? R.string.morning : R.string.afternoon);
-            shutDownRepeatView.setText(DateUtil.buildWeekText(getActivity(), info.getRepeat(), true));
+            shutDownRepeatView.setText(DateTimeUtils.buildWeekText(getActivity(), info.getRepeat(), true));
         }
     }
 

@@ -519,9 +519,9 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
                         String.valueOf(bean.getAmount()));
                 // 提交收据
                 applyGooglePay = GooglePayManager.requestGooglePayOrder(googlePayBean)
-                        .M3(this::parseCode)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onCodeResult, this::onCodeError);
+                        .map(this::parseCode)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onCodeResult, this::onCodeError);
             }
 
             private Integer parseCode(String response) throws Exception {

@@ -1,6 +1,6 @@
 package app.packet;
 
-import bluetooth.BleException;
+import com.clj.fastble.exception.BleException;
 
 /**
  * Every callback defaults to a no-op, so implementers override only the events they need.

@@ -38,7 +38,7 @@ import app.util.HexCodec;
 import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.util.FreeRemoteLimitManage;
-import util.ClientEventApi;
+import app.util.SunloginApi;
 
 import app.net.DnsCache;
 
@@ -1140,7 +1140,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
     }
 
     public final void logRemoteEvent(RemoteDevice device, String sessionTag, String action) {
-        RxUtils.subscribeLogged(ClientEventApi.logSlclientEvent(
+        RxUtils.subscribeLogged(SunloginApi.logSlclientEvent(
                 DeviceInfoUtils.getRemoteId2(device),
                 action, sessionTag,
                 DeviceInfoUtils.getRemoteName(device),

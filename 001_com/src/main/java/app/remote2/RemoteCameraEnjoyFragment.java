@@ -144,7 +144,7 @@ public class RemoteCameraEnjoyFragment extends RemoteCameraFragment2 implements 
                 } else if(FeatureGate.isScreenRecordEnabled(true)) {
                     //没有录屏，则进行录屏操作
                     recordPermissionObservable()
-                            .h6(this::onRecordStarted);
+                            .subscribe(this::onRecordStarted);
                 }
                 break;
             case 28://截屏

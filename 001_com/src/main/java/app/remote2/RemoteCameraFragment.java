@@ -186,7 +186,7 @@ public class RemoteCameraFragment extends RemoteCameraFragment2 implements Remot
 			} else {
 				if (FeatureGate.canScreenRecord(true)) {
 					recordPermissionObservable()
-							.h6(this::handleRecordResult);
+							.subscribe(this::handleRecordResult);
 				}
 			}
 		} else if (id == R.id.switch_camera) {

@@ -169,7 +169,7 @@ public class RemoteCameraFragment3 extends RemoteCameraFragment2{
                 } else if(FeatureGate.isScreenRecordEnabled(true)){
                     //没有录屏，则进行录屏操作
                     recordPermissionObservable()
-                            .h6(this::onScreenRecordStarted);
+                            .subscribe(this::onScreenRecordStarted);
                 }
             } else if (id == R.id.rl_camera_toolbar_more) {
                 showMorePopup();

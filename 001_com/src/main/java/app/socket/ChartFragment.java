@@ -40,7 +40,7 @@ public class ChartFragment extends SimpleWebFragment {
     @Override
     public void loadWebView() {
         LoadingView.showLoadingView(rootView);
-        WebViewUtils.getTokenLoginUrl().i6(this::loadChartPage, this::onChartError);
+        WebViewUtils.getTokenLoginUrl().subscribe(this::loadChartPage, this::onChartError);
     }
 
     private void loadChartPage(String loginUrl) throws Exception {

@@ -260,15 +260,15 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     public final void loadElectricInfo() {
         electricInfoDisposable = SmartPlugApi.requestPlugElectric(sn)
                 .flatMap(this::fetchElectricInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onElectricInfoLoaded, this::onElectricInfoError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onElectricInfoLoaded, this::onElectricInfoError);
     }
 
     private void loadFuncList() {
         Disposable funcListSubscription = SmartPlugApi.requestFuncList(smartPlug.getSn())
                 .flatMap(ElectricCensusFragment::requestFuncList)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::showSupportedCensus, ElectricCensusFragment::logFuncListError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showSupportedCensus, ElectricCensusFragment::logFuncListError);
         getDisposableList().add(funcListSubscription);
     }
 

@@ -34,12 +34,12 @@ public class GrantMobileHostRepo {
 
     public Flowable<String> fetchHostRemotes(String url) {
         return SunloginApi.requestRemoteAccess(url)
-                .z0(RxUtils.applyMainSchedulers());
+                .compose(RxUtils.applyMainSchedulers());
     }
 
     public Flowable<String> fetchHostInfo(String url) {
         return SunloginApi.deleteByPath(url)
-                .z0(RxUtils.applyMainSchedulers());
+                .compose(RxUtils.applyMainSchedulers());
     }
 
     /**
@@ -48,8 +48,8 @@ public class GrantMobileHostRepo {
      */
     public Flowable<GrantMobileHostEntity> fetchGrantedMobileHosts() {
         return SunloginApi.fetchGuideUrl()
-                .M3(response -> parseGrantMobileHost(response))
-                .z0(RxUtils.applyMainSchedulers());
+                .map(response -> parseGrantMobileHost(response))
+                .compose(RxUtils.applyMainSchedulers());
     }
 
     /**
@@ -83,6 +83,6 @@ public class GrantMobileHostRepo {
         // src and dst are ids in string form and are converted with ParseUtils.parseInt before the
         // request.
         return SunloginApi.linkRemotePair(ParseUtils.parseInt(src), ParseUtils.parseInt(dst))
-                .z0(RxUtils.applyMainSchedulers());
+                .compose(RxUtils.applyMainSchedulers());
     }
 }

@@ -31,7 +31,7 @@ import app.util.AnalyticsHelper;
 import app.util.BluetoothConnectUtils;
 import app.util.LinkOpener;
 
-import ble.BleClient;
+import com.clj.fastble.BleManager;
 import ble.control.BaseBleController;
 
 import java.util.List;
@@ -245,7 +245,7 @@ public class BluetoothMouseFragment extends BaseFragment {
         AnalyticsHelper.recordEventWithParams("导航-我的", "我的_向日葵鼠标_自动连接", "开启");
         // With Bluetooth off, the user is only prompted to open settings. No session is started
         // and no timeout is armed.
-        if (!BleClient.getInstance().isBluetoothEnabled()) {
+        if (!BleManager.getInstance().isBlueEnable()) {
             showBluetoothOpenDialog();
             return;
         }

@@ -150,8 +150,8 @@ public class LoginClientFragment extends BaseFragment implements View.OnClickLis
                 // action.
                 String url = "https://" + TokenManager.getInstance().getServer() + "/authorize/code";
                 requestDisposable = ApiClient.submitVerifyAction(url, scanResult, "grant")
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(result -> onAuthorized(result),error -> onAuthError(error));
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(result -> onAuthorized(result),error -> onAuthError(error));
             } else {
                 // With three or more fragments stacked, removeUI runs before backing out. For
                 // example, a count of 4 passes 2. showAuthSuccess unwinds the same way.

@@ -363,9 +363,9 @@ public class MoreSettingFragment extends BaseFragment
         // overseas. The nickname is saved before the bind state is refreshed on the main thread.
         if (!isWxLogin && TokenManager.getInstance().hasTokens() && !SessionState.isOverseas()) {
             Disposable dispose = SunloginApi.fetchAccountInfo()
-                    .M3(TokenManager.getInstance()::saveNick)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(s -> refreshBindState(s), e -> logThrowable(e));
+                    .map(TokenManager.getInstance()::saveNick)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(s -> refreshBindState(s), e -> logThrowable(e));
             getDisposableList().add(dispose);
         }
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.adapter.CheckableFileAdapter.OnItemCheckListener;
+import app.adapter.FileListAdapter.OnItemCheckListener;
 import app.device2.DeviceCache;
 import app.fragment.BaseFragment;
 import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;

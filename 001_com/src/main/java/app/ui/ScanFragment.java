@@ -101,7 +101,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 
-import app.callback.CameraCallback;
+import com.brivatia.sunlogin.camera.CameraUserCallBack;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -237,7 +237,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void requestCameraPermission() {
-        CameraHelper.checkCameraPermission(getActivity(), new CameraCallback() {
+        CameraHelper.checkCameraPermission(getActivity(), new CameraUserCallBack() {
             @Override
             public void onError() {
                 showCameraErrorDialog(getActivity());
@@ -481,8 +481,8 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
             }
             showLoadingDialog();
             subscriptionScan = SunloginApi.fetchLoginPrepare(result)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::openLoginFragment, this::onPrepareLoginError);
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::openLoginFragment, this::onPrepareLoginError);
         } else if (ViewUtils.isValidKey16(result)) {
             Bundle bundle = new Bundle();
             bundle.putString(KEY_TAB_MORE_SCAN_RESULT, result);
@@ -586,18 +586,18 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
         }
         showLoadingDialog();
         subscriptionAuth = SunloginApi.submitVerifyAction(url, authCode, "received")
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(s -> onAuthCodeSuccess(authCode, platform, s),
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> onAuthCodeSuccess(authCode, platform, s),
                         this::onAuthCodeError);
     }
 
     public final void handleSlidLogin(String s) {
         showLoadingDialog();
         subscriptionLogin = SunloginApi.fetchProductInfo(s)
-                .M3(result -> extractPayload(result))
-                .t2(ScanFragment::requestAuthLogin)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onClientLoginSuccess, this::onClientLoginError);
+                .map(result -> extractPayload(result))
+                .flatMap(ScanFragment::requestAuthLogin)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onClientLoginSuccess, this::onClientLoginError);
     }
 
     public static String extractPayload(String result) throws Exception {
@@ -614,7 +614,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
             String platform = JsonRequests.getStringFieldFromJson(jsonInfo, "platform");
             if (!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(platform)) {
                 String url = "https://" + server + "/authorize/code";
-                return SunloginApi.submitVerifyAction(url, authCode, "received").M3(ssoUserInfo -> new ClientScanLoginBean(authCode, platform));
+                return SunloginApi.submitVerifyAction(url, authCode, "received").map(ssoUserInfo -> new ClientScanLoginBean(authCode, platform));
             }
         } else {
             return Flowable.create(ScanFragment::emitLoginError, BackpressureStrategy.BUFFER);
@@ -816,8 +816,8 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void requestAdData(String key) {
-        Disposable subscribe = SunloginApi.updateAdNotify(key, 1).z0(RxUtils.applyMainSchedulers())
-                .i6(new LogValueConsumer<>(), new LogErrorConsumer());
+        Disposable subscribe = SunloginApi.updateAdNotify(key, 1).compose(RxUtils.applyMainSchedulers())
+                .subscribe(new LogValueConsumer<>(), new LogErrorConsumer());
         getDisposableList().add(subscribe);
     }
 }

@@ -96,8 +96,8 @@ public class WebLoginFragment extends BaseFragment implements View.OnClickListen
     public void startLogin() {
         AnalyticsHelper.recordEventWithParams("扫一扫", "扫码登录_授权登录_网页", "确定");
         loadingDialog.show();
-        loginRequest = Flowable.x3(prepareParams)
-                .M3(this::buildLoginBean)
+        loginRequest = Flowable.just(prepareParams)
+                .map(this::buildLoginBean)
                 .t2(ApiClient::loginByScan)
                 .M3(WebLoginFragment::parseCode)
                 .z0(RxUtils.applyMainSchedulers())

@@ -113,7 +113,7 @@ public class AccountHelper {
         // to LogErrorConsumer.
         openMain(main);
         ApiClient.postAgreement(docVersion)
-                .i6(result -> logAgreement(result), new LogErrorConsumer());
+                .subscribe(result -> logAgreement(result), new LogErrorConsumer());
     }
 
     public static void logAgreement(String result) throws Exception {

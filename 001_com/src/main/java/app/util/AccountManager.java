@@ -103,9 +103,9 @@ public class AccountManager {
             return;
         }
         SunloginApi.fetchStaticPage(SessionState.getToken())
-                .M3(this::parseLoginInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(new LogValueConsumer<>(), AccountManager::clearLoginInfo);
+                .map(this::parseLoginInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(new LogValueConsumer<>(), AccountManager::clearLoginInfo);
     }
 
     /**
@@ -147,9 +147,9 @@ public class AccountManager {
         // Unlike refreshLoginInfo, there is no token check; this fetch runs even without a session
         // token.
         setServiceInfo(null);
-        SunloginApi.fetchCombinedStatus().M3(this::parseServiceInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(new LogValueConsumer<>(), AccountManager::clearServiceInfo);
+        SunloginApi.fetchCombinedStatus().map(this::parseServiceInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(new LogValueConsumer<>(), AccountManager::clearServiceInfo);
     }
 
     private static void clearServiceInfo(Throwable throwable) throws Exception {
@@ -232,9 +232,9 @@ public class AccountManager {
             startPage(loginInfo, kvm, open, fragment, arguments, useHistory);
         } else {
             SunloginApi.fetchStaticPage(SessionState.getToken())
-                    .M3(this::parseLoginInfo)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(loginInfo2 -> startPage(loginInfo2, kvm, open, fragment, arguments, useHistory),
+                    .map(this::parseLoginInfo)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(loginInfo2 -> startPage(loginInfo2, kvm, open, fragment, arguments, useHistory),
                             throwable -> startPage(null, kvm, open, fragment, arguments, useHistory));
         }
     }
@@ -263,7 +263,7 @@ public class AccountManager {
         Flowable<AccountServiceInfo> observable;
         AccountServiceInfo loginInfo = getLoginInfo();
         if (loginInfo == null) {
-            observable = SunloginApi.fetchStaticPage(SessionState.getToken()).M3(this::parseLoginInfo);
+            observable = SunloginApi.fetchStaticPage(SessionState.getToken()).map(this::parseLoginInfo);
         } else {
             observable = Flowable.just(loginInfo);
         }
@@ -299,7 +299,7 @@ public class AccountManager {
         // A null cache triggers a fetch, and parseServiceInfo refills the cache.
         AccountServiceInfo serviceInfo = AccountManager.serviceInfo;
         if (serviceInfo == null) {
-            observable = SunloginApi.fetchCombinedStatus().M3(this::parseServiceInfo);
+            observable = SunloginApi.fetchCombinedStatus().map(this::parseServiceInfo);
         } else {
             observable = Flowable.just(serviceInfo);
         }

@@ -31,7 +31,7 @@ import net.ixsavo.HostResolver;
 import net.ixsavo.TokenRetryTransformer;
 import net.ixsavo.UserAuthInterceptor;
 
-import ssl.HttpsConfig;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 
 public class AppInitializer {
     public static final String TAG = "y";
@@ -144,15 +144,15 @@ public class AppInitializer {
         MmkvPreferences.removeKey("SUN_LIGHT_VIEW_ACTIVITY", context);
 
         PowerOnInfoCache.clearPowerOnInfos();
-        SessionState.cachedAccount = null;
-        SessionState.cachedUser = null;
-        SessionState.setCachedLogin(null);
-        SessionState.cachedMember = null;
-        SessionState.cachedService = null;
+        SessionState.account = null;
+        SessionState.userToken = null;
+        SessionState.loginInfo = null;
+        SessionState.trialData = null;
+        SessionState.serviceUsed = null;
         SessionState.loggedIn = false;
         SessionState.autoLogin = false;
         SessionState.loginVerified = false;
-        SessionState.cachedHosts = null;
+        SessionState.hostGroups = null;
         PushHelper.clearCurrentPage();
         ServiceDocDialogs.clearHostTips(context);
 
@@ -278,10 +278,10 @@ public class AppInitializer {
                 .setLogTag(LOG_TAG)
                 .setLogEnabled(logLevel)
                 .setUserAgent(AppInfo.getClientUserAgent())
-                .setSslContext(HttpsConfig.getSslContext())
+                .setSslContext(SSLContextUtil.getSSLContext())
                 .setDns(DnsCache.getInstance(context))
-                .setTrustManager(HttpsConfig.getTrustManager())
-                .setSslSocketFactory(HttpsConfig.getSslContext().getSocketFactory())
+                .setTrustManager(SSLContextUtil.getTrustManager())
+                .setSslSocketFactory(SSLContextUtil.getSSLContext().getSocketFactory())
                 .setTokenRetryTransformer(TokenRetryTransformer.getInstance())
                 .setHostResolver(HostResolver.getInstance())
                 .setAuthInterceptor(UserAuthInterceptor.getInstance())

@@ -30,9 +30,9 @@ public class AppUpgradeHelper {
     public static Disposable checkAppUpgrade(String userName, String token, UpgradeListener listener) {
         // Errors reach handleUpgradeError and are reported as no upgrade.
         return SunloginApi.fetchVersionNotice(userName, token)
-                .M3(ServerResponseParser::parseAppUpgradeInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(info -> handleUpgradeInfo(listener, info),
+                .map(ServerResponseParser::parseAppUpgradeInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(info -> handleUpgradeInfo(listener, info),
                         throwable -> handleUpgradeError(listener, throwable));
     }
 

@@ -64,7 +64,7 @@ public class AvatarLoader {
 
     public static Flowable<HostAvatar> fetchAvatar(@NonNull String hostId, @NonNull String userKey) {
         return SunloginApi.fetchNoticeAdvert(hostId, userKey)
-                .M3(ConfigJsonParser::parseHostAvatar);
+                .map(ConfigJsonParser::parseHostAvatar);
     }
 
     public static void saveAvatarAndNotify(String hostId, Context context, Handler handler, HostAvatar avatar) throws Exception {

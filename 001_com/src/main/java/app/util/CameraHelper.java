@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import app.callback.CameraCallback;
+import com.brivatia.sunlogin.camera.CameraUserCallBack;
 
 /**
  * Camera helper
@@ -52,16 +52,16 @@ public class CameraHelper {
      * @param activity The activity requesting permission.
      * @param callback The callback to be notified when permission request is finished.
      */
-    public static void checkCameraPermission(Activity activity, CameraCallback callback) {
+    public static void checkCameraPermission(Activity activity, CameraUserCallBack callback) {
         // Both paths check the CAMERA permission again, so the callback depends only on the
         // current grant, not on the result or the error.
-        PermissionUtils.cameraObservable(activity).i6(
+        PermissionUtils.cameraObservable(activity).subscribe(
                 result -> handleCameraPermission(activity, callback, result),
                 throwable -> handleCameraPermissionError(activity, callback, throwable)
         );
     }
 
-    public static void handleCameraPermission(Activity activity, CameraCallback callback, String result) throws Exception {
+    public static void handleCameraPermission(Activity activity, CameraUserCallBack callback, String result) throws Exception {
         if (PermissionUtils.hasPermissions(activity, Manifest.permission.CAMERA)) {
             callback.onSuccess();
         } else {
@@ -69,7 +69,7 @@ public class CameraHelper {
         }
     }
 
-    public static void handleCameraPermissionError(Activity activity, CameraCallback callback, Throwable throwable) throws Exception {
+    public static void handleCameraPermissionError(Activity activity, CameraUserCallBack callback, Throwable throwable) throws Exception {
         if (PermissionUtils.hasPermissions(activity, Manifest.permission.CAMERA)) {
             callback.onSuccess();
         } else {

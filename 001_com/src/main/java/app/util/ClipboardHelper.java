@@ -142,7 +142,7 @@ public class ClipboardHelper {
 
     public static void writeClipboardText(Context context, String text) {
         // When clipboard sync is off, nothing is written locally.
-        if (!SessionState.clipboardSyncEnabled) {
+        if (!SessionState.customerFlagU) {
             return;
         }
         try {

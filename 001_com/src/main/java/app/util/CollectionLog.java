@@ -161,7 +161,7 @@ public class CollectionLog {
     public static void uploadCollectionLog(String log) {
         // The returned subscription is not kept, which is why the CheckResult lint warning is
         // suppressed.
-        SunloginApi.uploadCollectionLog(log).i6(result -> {
+        SunloginApi.uploadCollectionLog(log).subscribe(result -> {
             AppLog.info("uploadCollectionLog", "uploadCollectionLog result>>>" + result);
         }, err -> {
             AppLog.info("uploadCollectionLog", "uploadCollectionLog error>>>" + err.getMessage());
@@ -181,7 +181,7 @@ public class CollectionLog {
 
                 .append(USER_ID_KEY)
                 .append(KEY_VALUE_SEP)
-                .append(SessionState.getUserId())
+                .append(SessionState.getToken())
                 .append(SEPARATOR_PIPE)
 
                 .append(Remote_KEY)
@@ -271,7 +271,7 @@ public class CollectionLog {
 
                 .append(USER_ID_KEY)
                 .append(KEY_VALUE_SEP)
-                .append(SessionState.getUserId())
+                .append(SessionState.getToken())
                 .append(SEPARATOR_PIPE)
 
                 .append(Remote_KEY)
@@ -466,7 +466,7 @@ public class CollectionLog {
 
                 .append(USER_ID_KEY)
                 .append(KEY_VALUE_SEP)
-                .append(SessionState.getUserId())
+                .append(SessionState.getToken())
                 .append(SEPARATOR_PIPE)
 
                 .append(Remote_KEY)
@@ -577,7 +577,7 @@ public class CollectionLog {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SunloginApi.uploadRemoteFileLog(params.toString()).i6(result -> {
+        SunloginApi.uploadRemoteFileLog(params.toString()).subscribe(result -> {
             AppLog.info("uploadRemoteFileLog", "uploadRemoteFileLog result>>>" + result);
         }, err -> {
             AppLog.info("uploadRemoteFileLog", "uploadRemoteFileLog error>>>" + err.getMessage());
@@ -637,7 +637,7 @@ public class CollectionLog {
         // The user id must parse as an int, otherwise parseInt throws NumberFormatException. Start
         // and end times are divided by 1000, so 90500 becomes 90. udx is always 0.
         postRemoteFileLog(
-                Integer.parseInt(SessionState.getUserId()),
+                Integer.parseInt(SessionState.getToken()),
                 remoteId,
                 0,
                 finalP2p,
@@ -658,7 +658,7 @@ public class CollectionLog {
             String finalStat, Throwable err) throws Exception {
         // Sends the same report as uploadFileDone, but with an empty md5.
         postRemoteFileLog(
-                Integer.parseInt(SessionState.getUserId()),
+                Integer.parseInt(SessionState.getToken()),
                 remoteId,
                 0,
                 finalP2p,

@@ -253,9 +253,9 @@ public class CreditAuthManager {
         }
 
         authDisposable = ApiClient.submitCreditSave(remoteName, clientId, remoteId, authNum, remoteKeyBeans)
-                .t2(CreditAuthManager::buildSetCreditAuth)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(setCreditAuthBean -> showSetCreditAuth(activity, setCreditAuthBean),
+                .flatMap(CreditAuthManager::buildSetCreditAuth)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(setCreditAuthBean -> showSetCreditAuth(activity, setCreditAuthBean),
                         throwable -> handleSetCreditAuthError(activity, throwable));
     }
 

@@ -19,7 +19,7 @@ import java.util.TimeZone;
  */
 public class DateTimeUtils {
 
-    public static int flag;
+    public static int cachedValue;
     public static final int SECONDS_PER_HOUR = 3600;//每小时秒数
     public static final int SECONDS_PER_MINUTE = 60;//每分钟秒数
     public static final int HOURS_PER_DAY = 24;//每天小时数

@@ -223,13 +223,13 @@ public class HostListHelper {
 
     public static List<RemoteDevice> getGroupDevices(boolean hasGroup, DeviceGroup deviceGroup) {
         if (!hasGroup) {
-            return DeviceCache.getAllDevices();
+            return DeviceCache.getRemoteDeviceList();
         } else {
             // A selected but null group yields a new empty list, not the cached list.
             if (deviceGroup == null) {
                 return new ArrayList<>();
             } else if (deviceGroup.getTag_type() == 2) {
-                return DeviceCache.getAllDevices();
+                return DeviceCache.getRemoteDeviceList();
             } else {
                 List deviceGroupList = deviceGroup.getRemote_ids();
                 List<RemoteDevice> deviceList = DeviceCache.getDevicesByIds(deviceGroupList);

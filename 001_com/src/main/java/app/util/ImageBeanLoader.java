@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import com.brivatia.imgchoose.bean.ImageBean;
 import com.brivatia.sunlogin.R;
 
-import imageloader.ImageLoader;
+import com.brivatia.imgchoose.loader.ImgLoader;
 
-public class ImageBeanLoader implements ImageLoader {
+public class ImageBeanLoader implements ImgLoader {
 
     @Override
-    public void loadImage(Context context, ImageBean imageBean, ImageView imageView) {
+    public void displayImage(Context context, ImageBean imageBean, ImageView imageView) {
         // From Android 10 the image loads by content Uri, earlier by file path; both use the
         // pictures_no placeholder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

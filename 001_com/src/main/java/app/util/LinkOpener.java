@@ -296,7 +296,7 @@ public class LinkOpener {
         // An empty url does nothing. Success opens the login url built with the token; failure
         // opens the client login url. Both end in openInBrowser.
         if (!TextUtils.isEmpty(url)) {
-            WebViewUtils.getTokenLoginUrl().i6(token -> openUrlOnSuccess(url, from, uri, context, token),
+            WebViewUtils.getTokenLoginUrl().subscribe(token -> openUrlOnSuccess(url, from, uri, context, token),
                     throwable -> openUrlOnError(url, from, uri, context, throwable));
         }
     }

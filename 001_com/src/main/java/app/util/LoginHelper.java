@@ -173,8 +173,8 @@ public class LoginHelper {
             return Flowable.just(entity.isIs_overseas()).doOnNext(LoginHelper::applyLocationsOnDomestic);
         } else {
             return ApiClient.fetchLocationByRegion(save)
-                    .t2(bean -> LoginHelper.parseLocationResponse(save == null, bean)).E4(LoginHelper::defaultFalse)
-                    .f2(LoginHelper::applyLocationsOnOverseas);
+                    .flatMap(bean -> LoginHelper.parseLocationResponse(save == null, bean)).onErrorReturn(LoginHelper::defaultFalse)
+                    .doOnNext(LoginHelper::applyLocationsOnOverseas);
         }
     }
 
@@ -411,7 +411,7 @@ public class LoginHelper {
     public static Flowable<UserPolicy> fetchUserPolicyOrDefault(String account) {
         if (!FileHelper.isCustomEdition()) {
             return ApiClient.fetchPrivacyPage(account)
-                    .M3(JsonRequests::parseUserPolicy);
+                    .map(JsonRequests::parseUserPolicy);
         } else {
             return Flowable.just(defaultUserPolicy());
         }
@@ -696,7 +696,7 @@ public class LoginHelper {
      */
     public static Flowable<LoginInfoBean> fetchUserInfoIfNeeded(LoginInfoBean bean) {
         if (!FileHelper.isCustomEdition() && !FeatureGate.isLocalMode()) {
-            return ApiClient.getDeviceDetail(bean.getUserid()).M3(lookup -> LoginHelper.mergeBeanWithResponse(bean, lookup));
+            return ApiClient.getDeviceDetail(bean.getUserid()).map(lookup -> LoginHelper.mergeBeanWithResponse(bean, lookup));
         } else {
             return Flowable.just(bean);
         }

@@ -22,8 +22,6 @@ import com.brivatia.sunlogin.receiver.NotificationReceiver;
 import com.brivatia.sunlogin.ui.notification.BusinessNotificationUI;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import compat.ChannelFactory;
-import compat.ChannelInit;
 import rx.support.LogErrorConsumer;
 import app.parser.JsonRequests;
 
@@ -165,8 +163,7 @@ public class NotificationHelper {
         // Re-creating an existing channel only updates its name. Importance and lights set here do
         // not change for users who already have the channel.
         if (VersionUtils.isOreoOrLater()) {
-            ChannelInit.init();
-            NotificationChannel channel = ChannelFactory.createChannel(CHANNEL_SECOND, context.getString(R.string.noti_channel_second), NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_SECOND, context.getString(R.string.noti_channel_second), NotificationManager.IMPORTANCE_HIGH);
             channel.setLightColor(Color.BLUE);
             channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             if (notificationManager != null) {

@@ -123,8 +123,8 @@ public class PayInfoUtils {
         // Each response goes through checkServiceName, which marks the service ready or returns
         // the failure observable.
         return SunloginApi.getServiceUsed(userName, token)
-                .t2(serviceUsed -> checkServiceName(serviceUsed))
-                .f2(LoginHelper::saveServiceUsed);
+                .flatMap(serviceUsed -> checkServiceName(serviceUsed))
+                .doOnNext(LoginHelper::saveServiceUsed);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.R;
 
 import app.listener.KeyInputHandler;
 
-import pay.PayClient;
+import com.alipay.android.AliPay;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class PayRequest {
     public final Context context;
     public final Handler handler;
     public final ArrayMap<String, String> params;
-    public PayClient payHandler;
+    public AliPay payHandler;
     /**
      * Static, so one pending listener is shared across all requests. finishCallback resets it and
      * clears the slot, so onReset runs at most once per setCallback.
@@ -61,9 +61,9 @@ public class PayRequest {
         String string = ((JSONObject) new JSONObject(str).get(datasKey)).getString(infoKey);
         // Created lazily and reused for later responses on the same request.
         if (this.payHandler == null) {
-            this.payHandler = new PayClient(this.context, this.handler);
+            this.payHandler = new AliPay(this.context, this.handler);
         }
-        this.payHandler.startPay(string);
+        this.payHandler.pay(string);
     }
 
     public final void onPayError(Throwable th) throws Exception {
@@ -73,8 +73,8 @@ public class PayRequest {
 
     public void requestPayInfo() {
         ApiClient.createAlipayOrder(this.params)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::handlePayResponse,
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::handlePayResponse,
                         this::onPayError);
     }
 }

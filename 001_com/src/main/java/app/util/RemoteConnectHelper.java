@@ -303,9 +303,9 @@ public class RemoteConnectHelper {
     public static Flowable<RemoteAddrInfo> getRemoteAddrDirect(String key, String serviceType,String userId, boolean request) {
         CollectionLog.setBaseFrameTime(System.currentTimeMillis());
         return ApiClient.queryRemoteDeviceAuth(key, serviceType, userId,request)
-                .M3((Function<String, RemoteAddrInfo>) s -> parseRemoteAddr(s))
-                .f2(remoteAddrInfo -> applyTipLevel(remoteAddrInfo))
-                .D4(throwable -> onRemoteAddrError(throwable));
+                .map((Function<String, RemoteAddrInfo>) s -> parseRemoteAddr(s))
+                .doOnNext(remoteAddrInfo -> applyTipLevel(remoteAddrInfo))
+                .onErrorResumeNext(throwable -> onRemoteAddrError(throwable));
     }
 
     public static RemoteAddrInfo parseRemoteAddr(String response) throws Exception {

@@ -41,7 +41,7 @@ public class ServerResponseParser {
     public static Flowable<UnReadMessage> emptyUnreadMessage() {
         UnReadMessage unReadMessage = new UnReadMessage();
         unReadMessage.setSuccess(false);
-        return Flowable.x3(unReadMessage);
+        return Flowable.just(unReadMessage);
     }
 
     /**
@@ -82,7 +82,7 @@ public class ServerResponseParser {
                         unReadMessage.setSuccess(true);
                         unReadMessage.setUrl(url);
                         unReadMessage.setMessage(total);
-                        return Flowable.x3(unReadMessage);
+                        return Flowable.just(unReadMessage);
                     } else {
                         return emptyUnreadMessage();
                     }

@@ -235,7 +235,7 @@ public class ServiceDialogs {
                 callback.onClick();
             }
         } else {
-            SessionState.refresh();
+            SessionState.getUserLevel();
             AddHostDialog dialog = new AddHostDialog(context);
             dialog.setTitle(context.getString(R.string.g_dialog_title));
             String message = context.getString(R.string.enterprise_service_code_add_device_message);

@@ -497,7 +497,7 @@ public class ServiceDocDialogs {
             // the causes apart.
             return Flowable.error(new ApiException(134225920, "parse_json_error_msg"));
         }
-        return Flowable.x3(doc);
+        return Flowable.just(doc);
     }
 
     // ===================== 事件埋点 =====================

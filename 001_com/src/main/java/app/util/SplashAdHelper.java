@@ -139,8 +139,8 @@ public class SplashAdHelper {
         if (shouldShow) {
             AnalyticsHelper.recordKeyValue("远控结束插屏", "运营系统请求免费广告");
             return AdvertManager.loadRemoteEndInsertAdvert(activity, true)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(image -> handleRemoteEndImage(activity, image),
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(image -> handleRemoteEndImage(activity, image),
                             throwable -> onRemoteEndError(throwable));
         }
         return null;
@@ -245,8 +245,8 @@ public class SplashAdHelper {
         }
         AnalyticsHelper.recordKeyValue("热启开屏", "运营系统请求免费广告");
         return AdvertManager.loadHotStartupInsertAdvert(activity, true)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(image -> handleHotStartImage(activity, bannerContainer, image),
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(image -> handleHotStartImage(activity, bannerContainer, image),
                         throwable -> onHotStartAdError(throwable));
     }
 
@@ -257,8 +257,8 @@ public class SplashAdHelper {
         }
         AnalyticsHelper.recordKeyValue("热启插屏", "运营系统请求免费广告");
         return AdvertManager.loadHotStartupAdvert(activity, true)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(image -> handleHotStartInsertImage(activity, image),
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(image -> handleHotStartInsertImage(activity, image),
                         throwable -> onHotStartInsertError(throwable));
     }
 

@@ -229,7 +229,7 @@ public class TokenManager {
         String url = buildRefreshUrl();
 
         ApiClient.refreshToken(url, refreshToken)
-                .M3(TokenManager::parseRefreshResult)
+                .map(TokenManager::parseRefreshResult)
                 .z0(RxSchedulers.applyMainSchedulers())
                 .i6(TokenManager::handleRefreshResult, this::handleRefreshError);
     }
@@ -347,7 +347,7 @@ public class TokenManager {
         String nick = JsonRequests.parseStringField(tokenData, "external", "nick");
         // These session fields are set from every response, even one without tokens.
         SessionState.firstLaunch = JsonRequests.getBooleanField(tokenData, "is_recalled_user");
-        SessionState.recallBenefitProductId = JsonRequests.getIntFieldOrDefault(tokenData, "recall_benefit_product_id", 0);
+        SessionState.recalledProductId = JsonRequests.getIntFieldOrDefault(tokenData, "recall_benefit_product_id", 0);
 
         if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(refreshToken)) {
             this.saveTokens(accessToken, refreshToken);
@@ -361,7 +361,7 @@ public class TokenManager {
     public void dispatchRefreshResult(RefreshTokenResult result) {
         AppLog.info(TAG, "handleRefreshTokenResult>>>");
         refreshing.set(false);
-        Flowable.x3(result).t2(this::createRefreshObservable).O7().c(tokenSubject);
+        Flowable.just(result).flatMap(this::createRefreshObservable).O7().c(tokenSubject);
     }
 
     /** 保存微信登录昵称 */

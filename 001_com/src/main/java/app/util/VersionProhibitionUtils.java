@@ -54,7 +54,7 @@ public class VersionProhibitionUtils {
         if (TextUtils.isEmpty(storeDate) || System.currentTimeMillis() - ParseUtils.parseDate(storeDate) >= SHOW_INTERVAL_MILLIS) {
             //调用版本禁用和软件预约信息接口数据
             MmkvPreferences.putString2("REQUEST_VERSION_PROHIBITION_DATE" + AppHelper.getAppVersionName(), ParseUtils.today(), activity);
-            Flowable<String> infoObservable = SunloginApi.fetchVersionInfo(loginInfo.getUserid()).E4(throwable -> handleError(throwable));
+            Flowable<String> infoObservable = SunloginApi.fetchVersionInfo(loginInfo.getUserid()).onErrorReturn(throwable -> handleError(throwable));
             return infoObservable.flatMap(json -> parseNotices(loginInfo, activity, json));
         }
         List<ProhibitionNoticeBean> oldNoticeList = (List<ProhibitionNoticeBean>) MmkvPreferences.getObject("VERSION_PROHIBITION_NOTICE_LIST_KEY" + AppHelper.getAppVersionName(), activity);

@@ -49,7 +49,7 @@ public class WechatPayHelper {
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
             payTask = ApiClient.createWeixinOrder(orderKey)
-                    .t2(this::createPayObservable)
+                    .flatMap(this::createPayObservable)
                     .z0(RxSchedulers.applyMainSchedulers())
                     .i6(this::sendPayRequest, this::onPayError);
         }

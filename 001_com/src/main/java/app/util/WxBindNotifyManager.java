@@ -168,8 +168,8 @@ public class WxBindNotifyManager {
         // Only resetState clears inited.
         return inited ? Flowable.just(bound)
                 : ApiClient.fetchGuideList()
-                .M3(value -> parseEnableFlag(value))
-                .f2(flag -> onSubscribeStatusLoaded(fragment, flag));
+                .map(value -> parseEnableFlag(value))
+                .doOnNext(flag -> onSubscribeStatusLoaded(fragment, flag));
     }
 
     /**
@@ -595,7 +595,7 @@ public class WxBindNotifyManager {
      */
     public static Flowable<String> fetchSubscribeInfo() {
         return ApiClient.fetchAppConfig()
-                .f2(WxBindNotifyManager::clearSubscribeFlag)
+                .doOnNext(WxBindNotifyManager::clearSubscribeFlag)
                 .z0(RxHelper.applyMainSchedulers());
     }
 

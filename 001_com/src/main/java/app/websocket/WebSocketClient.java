@@ -3,7 +3,7 @@ package app.websocket;
 import android.util.Log;
 
 import app.channel.listener.ResponseCallbackFull;
-import app.https.HttpsConfig;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import app.util.AppHelper;
 import app.util.AppLog;
 
@@ -60,8 +60,8 @@ public class WebSocketClient {
     public final OkHttpClient createClient() {
         return new OkHttpClient.Builder()
                 .retryOnConnectionFailure(false)
-                .sslSocketFactory(HttpsConfig.getSslContext().getSocketFactory())
-                .hostnameVerifier(HttpsConfig.getHostnameVerifier())
+                .sslSocketFactory(SSLContextUtil.getSSLContext().getSocketFactory())
+                .hostnameVerifier(SSLContextUtil.getHostnameVerifier())
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)

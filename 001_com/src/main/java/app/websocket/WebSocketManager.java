@@ -35,7 +35,7 @@ import okio.ByteString;
 
 import io.reactivex.disposables.Disposable;
 
-import remote.channel.RemoteLoginRepository;
+import remote.channel.ChannelManager;
 import remote.dispatch.MessageDispatcher2;
 
 /**
@@ -108,7 +108,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         }
         RetryPolicy.getInstance().handleResponse(response);
         scheduleRetry();
-        RemoteLoginRepository.reportChannelError("websocket_fail");
+        ChannelManager.reportChannelError("websocket_fail");
     }
 
     /**

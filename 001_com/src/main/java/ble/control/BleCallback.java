@@ -2,7 +2,7 @@ package ble.control;
 
 import com.clj.fastble.data.BleDevice;
 
-import app.exception.BleException;
+import com.clj.fastble.exception.BleException;
 
 /**
  * Every method has an empty default, so an implementer overrides only the events it needs. The

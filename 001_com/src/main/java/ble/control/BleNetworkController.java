@@ -11,8 +11,8 @@ import app.packet.PacketListener;
 
 import app.ble.BleUtils;
 
-import app.exception.BleException;
-import app.exception.BleStatusError;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.exception.GattException;
 
 /**
  * Talks to one device through a single service and characteristic, both for writes and for
@@ -102,7 +102,7 @@ public class BleNetworkController extends BaseBleController {
             if (ethInf.length >= 5) {
                 callback.onWifiInfo(ethInf[0], ethInf[1], ethInf[2], ethInf[3], ethInf[4]);
             } else {
-                callback.onFailure(device, new BleStatusError(2), 30);
+                callback.onFailure(device, new GattException(2), 30);
             }
         }
     }
@@ -125,7 +125,7 @@ public class BleNetworkController extends BaseBleController {
                 }
             } else {
                 retryCount = 0;
-                callback.onFailure(device, new BleStatusError(2), 33);
+                callback.onFailure(device, new GattException(2), 33);
             }
         } else {
             retryCount = 0;
@@ -212,7 +212,7 @@ public class BleNetworkController extends BaseBleController {
                     onNotifyData(flag, payload);
                 } else {
                     if (callback != null) {
-                        callback.onFailure(device, new BleStatusError(status), flag);
+                        callback.onFailure(device, new GattException(status), flag);
                     }
                 }
             }

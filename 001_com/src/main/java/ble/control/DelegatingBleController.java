@@ -16,9 +16,9 @@ import app.listener.DefaultStateListener;
 
 import app.packet.PacketListener;
 
-import app.exception.BleException;
+import com.clj.fastble.exception.BleException;
 
-import app.codec.HexUtils;
+import app.util.HexCodec;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class DelegatingBleController extends BaseBleController {
             public void onError(BleException exception) {
                 AppLog.info(AppLog.tag, "getBleMouseMarking error>>>>>>>>" + (exception != null ? exception.toString() : ""));
                 if (listener != null) {
-                    listener.onAuthResult(false, "SUNLOGIN_MOUSE_MARKING", exception != null ? exception.getMessage() : "");
+                    listener.onAuthResult(false, "SUNLOGIN_MOUSE_MARKING", exception != null ? exception.getDescription() : "");
                 }
             }
         });
@@ -110,7 +110,7 @@ public class DelegatingBleController extends BaseBleController {
             @Override
             public void onData(byte[] data) {
                 if (listener != null) {
-                    listener.onAuthResult(true, "SUNLOGIN_MOUSE_SN", HexUtils.toHexString(data));
+                    listener.onAuthResult(true, "SUNLOGIN_MOUSE_SN", HexCodec.bytesToHex(data));
                 }
             }
 
@@ -118,7 +118,7 @@ public class DelegatingBleController extends BaseBleController {
             public void onError(BleException exception) {
                 AppLog.info(AppLog.tag, "getBleMouseSN error>>>>>>>>" + (exception != null ? exception.toString() : ""));
                 if (listener != null) {
-                    listener.onAuthResult(false, "SUNLOGIN_MOUSE_SN", exception != null ? exception.getMessage() : "");
+                    listener.onAuthResult(false, "SUNLOGIN_MOUSE_SN", exception != null ? exception.getDescription() : "");
                 }
             }
         });
@@ -148,7 +148,7 @@ public class DelegatingBleController extends BaseBleController {
 
     @Override
     public boolean checkPermissions(Context context) {
-        return BleUtils.hasBleDevice(context);
+        return BleUtils.hasConnectedMouseDevice(context);
     }
 
     @Override

@@ -162,9 +162,9 @@ public class BriviTixTimingFragment extends Fragment {
         }
         // On failure the row is not restored; the error is only reported.
         deleteDisposable = SmartPlugApi.deleteTimer(time, sn, status.getIndex(), repeat, timeId)
-                .M3(BriviTixTimingFragment::parseDeleteResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDeleteResult, this::onDeleteError);
+                .map(BriviTixTimingFragment::parseDeleteResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDeleteResult, this::onDeleteError);
     }
 
     public final void onDeleteError(Throwable e) throws Exception {
@@ -205,9 +205,9 @@ public class BriviTixTimingFragment extends Fragment {
         }
 
         toggleDisposable = SmartPlugApi.setTimer(timingInfo.getTime(), sn, this.status.getIndex(), timingInfo.getRepeat(), status, timingInfo.getTimeId(), timingInfo.getAction())
-                .M3(BriviTixTimingFragment::parseToggleResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> {
+                .map(BriviTixTimingFragment::parseToggleResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> {
                     onToggleSuccess(timingInfo, status, result);
                 }, e -> {
                     onToggleError(status, e);

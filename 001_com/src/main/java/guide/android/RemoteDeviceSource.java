@@ -7,17 +7,17 @@ import java.util.List;
 
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 
 import io.reactivex.Flowable;
 
 public class RemoteDeviceSource implements GuideAndroidContract.DeviceSource {
     @Override
     public Flowable<List<RemoteDevice>> loadDevices() {
-        return DeviceRefresher
+        return LoginPresenter
                 .refreshLargeRemotes()
-                .M3(RemoteDeviceSource::fetchAndroidDevices)
-                .M3(RemoteDeviceSource::filterOnline);
+                .map(RemoteDeviceSource::fetchAndroidDevices)
+                .map(RemoteDeviceSource::filterOnline);
     }
 
     /**

@@ -269,7 +269,7 @@ public class ChannelManager {
         // No close message is sent when no open response was stored, or when the last one stored
         // was null.
         if (lastOpenResponse == null) return;
-        closeControlObservable(lastOpenResponse.getControlId()).m7(2, TimeUnit.SECONDS).v5(new RetryWithDelay(2, 1000)).i6(aBoolean -> onDisconnectPlugin(aBoolean), throwable -> onDisconnectPluginError(throwable));
+        closeControlObservable(lastOpenResponse.getControlId()).timeout(2, TimeUnit.SECONDS).retryWhen(new RetryWithDelay(2, 1000)).subscribe(aBoolean -> onDisconnectPlugin(aBoolean), throwable -> onDisconnectPluginError(throwable));
     }
 
     /**
@@ -555,8 +555,8 @@ public class ChannelManager {
         // after a post succeeds, so a failed post is tried again on the next report that day.
         if (!ParseUtils.today().equalsIgnoreCase(lastReportDate)) {
             SunloginApi.postChannelLog(status, msg, errorCode)
-                    .z0(RxHelper.ioSchedulers())
-                    .i6(body -> publishChannelState(userHash, status, context, body),
+                    .compose(RxHelper.ioSchedulers())
+                    .subscribe(body -> publishChannelState(userHash, status, context, body),
                             new LogErrorConsumer());
         }
     }

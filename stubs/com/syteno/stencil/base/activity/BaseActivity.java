@@ -35,14 +35,13 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void hideTitleBarLine() {
     }
-    public void initToolbar() {
+    protected void initToolbar() {
     }
-    public void setDisplayHomeAsUpEnabled() {
+    protected void setDisplayHomeAsUpEnabled() {
     }
-    public Object setDisplayHomeAsUpEnabled(Object arg0) {
-        return null;
+    protected void setDisplayHomeAsUpEnabled(View.OnClickListener arg0) {
     }
-    public void setDisplayHomeAsUpEnabled(Object arg0, Object arg1) {
+    protected void setDisplayHomeAsUpEnabled(int arg0, View.OnClickListener arg1) {
     }
     public TextView setDisplayRightRedSave(View.OnClickListener arg0) {
         return null;

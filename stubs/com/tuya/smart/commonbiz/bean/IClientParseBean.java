@@ -4,5 +4,7 @@ import java.util.List;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface IClientParseBean {
-    List<IDpParseBean> getDpParseBeanList();
+    default List<IDpParseBean> getDpParseBeanList() {
+        return new java.util.ArrayList<>();
+    }
 }

@@ -2,5 +2,7 @@ package com.tuya.smart.commonbiz.bean;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface INumDpParseBean extends IDpParseBean {
-    String getShowType();
+    default String getShowType() {
+        return null;
+    }
 }

@@ -2,5 +2,7 @@ package com.tuya.smart.interior.api;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaBlueMeshPlugin {
-    Object newSigMeshDeviceInstance(Object arg0);
+    default Object newSigMeshDeviceInstance(Object arg0) {
+        return null;
+    }
 }

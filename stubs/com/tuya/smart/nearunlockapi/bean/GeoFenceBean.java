@@ -2,13 +2,13 @@ package com.tuya.smart.nearunlockapi.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class GeoFenceBean {
-    private long activeTime;
+    private int activeTime;
     private String devId;
     private MapLocationBean geofenceInfo;
     private int rssi;
     public GeoFenceBean() {
     }
-    public long getActiveTime() {
+    public int getActiveTime() {
         return activeTime;
     }
     public String getDevId() {

@@ -3,7 +3,7 @@ package com.tuya.smart.nearunlockapi.bean;
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class LocationInfoBean {
     private double centerLat;
-    private String centerLng;
+    private double centerLng;
     private String devId;
     private boolean id;
     private long ownerId;
@@ -15,7 +15,7 @@ public class LocationInfoBean {
     public double getCenterLat() {
         return centerLat;
     }
-    public String getCenterLng() {
+    public double getCenterLng() {
         return centerLng;
     }
     public String getDevId() {

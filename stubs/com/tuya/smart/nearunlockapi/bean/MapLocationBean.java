@@ -5,7 +5,7 @@ public class MapLocationBean {
     private MapLocationBean.CenterBean center;
     private String entityId;
     private String geotitle;
-    private Object radius;
+    private int radius;
     public MapLocationBean() {
     }
     public MapLocationBean.CenterBean getCenter() {
@@ -17,7 +17,7 @@ public class MapLocationBean {
     public String getGeotitle() {
         return geotitle;
     }
-    public Object getRadius() {
+    public int getRadius() {
         return radius;
     }
     public void setCenter(MapLocationBean.CenterBean arg0) {

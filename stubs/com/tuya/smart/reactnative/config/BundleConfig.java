@@ -4,4 +4,7 @@ package com.tuya.smart.reactnative.config;
 public class BundleConfig {
     public BundleConfig() {
     }
+    public boolean isPreLoad() {
+        return false;
+    }
 }

@@ -11,7 +11,7 @@ import com.tuya.smart.reactnative.view.TYReactRootView;
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class BaseTYReactDelegate {
     public Context mActivity;
-    public Object mBundleConfig;
+    public BundleConfig mBundleConfig;
     public ReactNativeHost mNativeHost;
     public BaseTYReactDelegate() {
     }

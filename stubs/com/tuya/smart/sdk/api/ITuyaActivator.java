@@ -2,7 +2,10 @@ package com.tuya.smart.sdk.api;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaActivator {
-    void onDestroy();
-    void start();
-    void stop();
+    default void onDestroy() {
+    }
+    default void start() {
+    }
+    default void stop() {
+    }
 }

@@ -31,7 +31,7 @@ public class DeviceBean {
     private String meshId;
     private Object nodeId;
     private String parentDevId;
-    private CharSequence parentId;
+    private String parentId;
     private ProductBean productBean;
     private String productId;
     private Map<String, SchemaBean> schemaMap;
@@ -54,7 +54,7 @@ public class DeviceBean {
     public String getCategory() {
         return category;
     }
-    public boolean getCommunicationOnline(CommunicationEnum.BLE arg0) {
+    public boolean getCommunicationOnline(CommunicationEnum arg0) {
         return false;
     }
     public String getDevId() {
@@ -111,7 +111,7 @@ public class DeviceBean {
     public String getParentDevId() {
         return parentDevId;
     }
-    public CharSequence getParentId() {
+    public String getParentId() {
         return parentId;
     }
     public ProductBean getProductBean() {

@@ -2,7 +2,7 @@ package com.tuya.smart.sdk.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class UiInfo {
-    private Object appRnVersion;
+    private String appRnVersion;
     private String name;
     private String phase;
     private boolean rnFind;
@@ -11,7 +11,7 @@ public class UiInfo {
     private Object uiConfig;
     public UiInfo() {
     }
-    public Object getAppRnVersion() {
+    public String getAppRnVersion() {
         return appRnVersion;
     }
     public String getName() {

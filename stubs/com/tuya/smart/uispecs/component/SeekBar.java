@@ -9,11 +9,23 @@ public class SeekBar {
         void onProgressChanged(SeekBar arg0, int arg1, boolean arg2);
         void onStartTrackingTouch(SeekBar arg0);
         void onStopTrackingTouch(SeekBar arg0);
-        Object setIndicatorPopupEnabled(Object arg0);
-        Object setOnProgressChangeListener(Object arg0);
-        Object setRippleColor(Object arg0);
-        Object setScrubberColor(Object arg0);
-        Object setThumbColor(Object arg0, Object arg1);
-        Object setTrackColor(Object arg0);
+        default Object setIndicatorPopupEnabled(Object arg0) {
+            return null;
+        }
+        default Object setOnProgressChangeListener(Object arg0) {
+            return null;
+        }
+        default Object setRippleColor(Object arg0) {
+            return null;
+        }
+        default Object setScrubberColor(Object arg0) {
+            return null;
+        }
+        default Object setThumbColor(Object arg0, Object arg1) {
+            return null;
+        }
+        default Object setTrackColor(Object arg0) {
+            return null;
+        }
     }
 }

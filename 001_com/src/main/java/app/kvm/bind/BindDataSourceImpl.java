@@ -11,7 +11,7 @@ import app.parser.JsonRequests;
 import app.util.ApiClient;
 import app.util.KvmRemoteManager;
 import app.util.PayInfoUtils;
-import util.StatusCodeHelper;
+import app.util.RemoteConnectHelper;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -42,7 +42,7 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
 
     @Override
     public Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String guideKey, @Nullable String userName, @Nullable String miteBex) {
-        return StatusCodeHelper.getRemoteAddrWithKey(guideKey, userName, miteBex, true);
+        return RemoteConnectHelper.getRemoteAddrWithKey(guideKey, userName, miteBex, true);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BindDataSourceImpl implements BindContract.BindDataSource {
     public Flowable<String> queryLoginType(@NonNull String miteBex) {
         // A missing or empty "identify" field fails with ERROR_VERIFY_FAIL instead of emitting an
         // empty token.
-        return ApiClient.fetchIdentifyUrl(miteBex).t2(response -> {
+        return ApiClient.fetchIdentifyUrl(miteBex).flatMap(response -> {
             String identifyCode = JsonRequests.getStringFieldFromJson(response, "identify");
             if (!TextUtils.isEmpty(identifyCode)) {
                 return Flowable.just(identifyCode);

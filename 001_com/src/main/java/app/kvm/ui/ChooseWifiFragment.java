@@ -411,7 +411,7 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
      */
     public final void stopLoadingAnimation() {
 		loadingAnimation.stop();
-        if (SessionState.isCustomGame){
+        if (SessionState.customerFlagC){
             refreshIcon.setBackgroundResource(R.drawable.hostlist_refresh_btn_game);
         } else {
             refreshIcon.setBackgroundResource(R.drawable.hostlist_refresh_btn_dark);

@@ -22,7 +22,7 @@ import app.util.BluetoothConnectUtils;
 import app.util.DeviceUtils;
 
 import ble.control.BleCallback;
-import ble.error.BleError;
+import com.clj.fastble.exception.BleException;
 
 import app.ixrolin.SessionState;
 
@@ -181,11 +181,11 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private int getEditableTextColorRes() {
-		return SessionState.isCustomGame ? R.color.text_black22_game : R.color.text_black22;
+		return SessionState.customerFlagC ? R.color.text_black22_game : R.color.text_black22;
 	}
 
 	private int getReadonlyTextColorRes() {
-		return SessionState.isCustomGame ? R.color.text_black4A_game : R.color.text_black4A;
+		return SessionState.customerFlagC ? R.color.text_black4A_game : R.color.text_black4A;
 	}
 
 	private void cacheInputs() {
@@ -257,7 +257,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			@Override
-			public void onFailure(BleDevice bleDevice, BleError bleException, int what) {
+			public void onFailure(BleDevice bleDevice, BleException bleException, int what) {
 				if (3 == what) {
 					handleSaveFailure(IpSettingFragment.this, bleException);
 				}
@@ -267,11 +267,11 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 		BluetoothConnectUtils.getInstance().setWiredIpConfig(getModeName(), address, mask, gateway, dns);
 	}
 
-	public static void handleSaveFailure(IpSettingFragment fragment, BleError bleException) {
+	public static void handleSaveFailure(IpSettingFragment fragment, BleException bleException) {
 		fragment.showSaveFailure(bleException);
 	}
 
-	public final void showSaveFailure(BleError bleException) {
+	public final void showSaveFailure(BleException bleException) {
 		saveRadio.setChecked(false);
 		saveRadio.setClickable(true);
 		showToast(R.string.power_strip_remark_save_failed);

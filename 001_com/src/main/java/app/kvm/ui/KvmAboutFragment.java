@@ -152,18 +152,18 @@ public class KvmAboutFragment extends BaseFragment {
 
     public final void subscribeDeviceInfo(RemoteDevice remote) {
         deviceInfoSubscription = SunloginApi.fetchKvmInfo(remote)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(s -> onModelLoaded(remote, s), throwable -> onModelError(remote, throwable));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> onModelLoaded(remote, s), throwable -> onModelError(remote, throwable));
     }
 
     public final void subscribeWakeupStatus(RemoteDevice remote) {
         // wakeupStatusFallback maps a Throwable to a default status. logStatusError only logs, so
         // on error the ICCID row keeps its current visibility.
         wakeupSubscription = SunloginApi.fetchRemoteInfo(DeviceInfoUtils.getRemoteId2(remote))
-                .t2(RemoteDataParser::parseQ5Status)
-                .E4(KvmAboutFragment::wakeupStatusFallback)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onWakeupStatusLoaded, KvmAboutFragment::logStatusError);
+                .flatMap(RemoteDataParser::parseQ5Status)
+                .onErrorReturn(KvmAboutFragment::wakeupStatusFallback)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onWakeupStatusLoaded, KvmAboutFragment::logStatusError);
     }
 
     public final void onModelLoaded(RemoteDevice remote, String info) throws Exception {

@@ -323,11 +323,11 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final int getActiveTextColorRes() {
-        return SessionState.isGameSkin ? R.color.text_black22_game : R.color.text_black22;
+        return SessionState.customerFlagC ? R.color.text_black22_game : R.color.text_black22;
     }
 
     public final int getInactiveTextColorRes() {
-        return SessionState.isGameSkin ? R.color.text_black4A_game : R.color.text_black4A;
+        return SessionState.customerFlagC ? R.color.text_black4A_game : R.color.text_black4A;
     }
 
     /**

@@ -397,9 +397,9 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
             } else {
                 setLoading(true);
                 verifySubscription = ApiClient.rebootDevice(device, password)
-                        .M3(KvmLoginFragment::parseRestartErrNo)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::onRestartResult, this::onRestartError);
+                        .map(KvmLoginFragment::parseRestartErrNo)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::onRestartResult, this::onRestartError);
             }
         } else {
             showToast(R.string.Password_can_not_be_empty);
@@ -412,8 +412,8 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
     private void deleteKvm() {
         setLoading(true);
         deleteSubscription = ApiClient.unbindDevice(device, password)
-                .M3(KvmLoginFragment::parseDeleteErrNo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDeleteResult, this::onDeleteError);
+                .map(KvmLoginFragment::parseDeleteErrNo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDeleteResult, this::onDeleteError);
     }
 }

@@ -139,14 +139,14 @@ public class KvmMiteBexFragment extends BaseFragment implements View.OnClickList
 
     public final void loadFlushCode() {
         flushCodeSubscription = SunloginApi.getApFlushmed(remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onFlushCodeLoaded, this::onFlushCodeError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onFlushCodeLoaded, this::onFlushCodeError);
     }
 
     public final void loadSupportState() {
         supportSubscription = SunloginApi.getIdentifySupport(remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onSupportLoaded, this::onSupportError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onSupportLoaded, this::onSupportError);
     }
 
     /**
@@ -171,8 +171,8 @@ public class KvmMiteBexFragment extends BaseFragment implements View.OnClickList
         // Runs on every onResume, so the displayed code is re-read from the device each time the
         // screen returns.
         resetCodeSubscription = SunloginApi.getIdentify(remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onIdentifyLoaded, this::onIdentifyError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onIdentifyLoaded, this::onIdentifyError);
     }
 
     public final boolean isLanConnection() {
@@ -292,14 +292,14 @@ public class KvmMiteBexFragment extends BaseFragment implements View.OnClickList
         // The lambda needs an effectively final copy because password may be reassigned above.
         final String finalPassword = password;
         identifySubscription = SunloginApi.setIdentify(password, remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(s -> onResetCodeLoaded(finalPassword, s), this::onResetCodeError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> onResetCodeLoaded(finalPassword, s), this::onResetCodeError);
     }
 
     public final void switchKvmCode(String code) {
         shareCodeSubscription = SunloginApi.setApFlushmed(code, remoteDevice)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(s -> onShareCodeLoaded(code, s), this::onShareCodeError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(s -> onShareCodeLoaded(code, s), this::onShareCodeError);
     }
 
     /**

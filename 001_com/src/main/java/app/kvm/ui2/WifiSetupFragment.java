@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import app.fragment.BaseFragment;
-import kvmscan.KvmSnBarcodeFragment;
+import app.kvm3.GetSnFragment;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.util.AnalyticsHelper;
@@ -285,7 +285,7 @@ public class WifiSetupFragment extends BaseFragment {
             if (apSwitchOn) {
                 startDiscovery();
             } else {
-                startFragment(KvmSnBarcodeFragment.class, null);
+                startFragment(GetSnFragment.class, null);
             }
             AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_connect_kk");
         } else {

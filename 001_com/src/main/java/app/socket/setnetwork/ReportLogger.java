@@ -284,8 +284,8 @@ public class ReportLogger {
             params.put("account", account);
         }
         SmartPlugApi.uploadLog(params)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(reportResult -> logResult(reportResult), new LogErrorConsumer());
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(reportResult -> logResult(reportResult), new LogErrorConsumer());
     }
 
     public static void logResult(String result) throws Exception {

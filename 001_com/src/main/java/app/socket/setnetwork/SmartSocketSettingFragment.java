@@ -68,8 +68,6 @@ import io.reactivex.Flowable;
 
 import io.reactivex.disposables.Disposable;
 
-import shortcut.ShortcutBuilder;
-import shortcut.ShortcutCompat;
 
 import org.json.JSONObject;
 
@@ -793,10 +791,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
                 shortcutIntent.putExtra(KEY_SHORTCUT_FRAGMENT, fragmentId);
                 shortcutIntent.putExtra(KEY_SHORTCUT_HARDWARE, hardId);
                 shortcutIntent.setAction(Intent.ACTION_VIEW);
-                ShortcutCompat.prepare();
                 // The shortcut id is the device id, so pinning the same device again reuses that
                 // id rather than adding a second entry.
-                ShortcutInfo shortcut = ShortcutBuilder.create(getActivity(), smartPlug.getDeviceId())
+                ShortcutInfo shortcut = new ShortcutInfo.Builder(getActivity(), smartPlug.getDeviceId())
                         .setShortLabel(smartPlug.getName())
                         .setLongLabel(smartPlug.getName())
                         .setIcon(Icon.createWithResource(getActivity(), R.drawable.icon_shortcut))

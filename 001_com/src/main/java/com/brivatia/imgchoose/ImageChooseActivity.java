@@ -32,17 +32,17 @@ import app.util2.CaptureUtil;
 import app.util2.EmotionUiUtils;
 import app.util2.FileUriUtils;
 
-import adapter.ImageAdapter;
+import com.brivatia.imgchoose.adapter.ImageChooseAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import popup.DirPopupWindow;
+import com.brivatia.imgchoose.view.ListImageDirPopupWindow;
 
 public class ImageChooseActivity extends AppCompatActivity
-        implements DirPopupWindow.OnDirSelectListener, ImageAdapter.OnSelectionChangeListener, ImageAdapter.OnItemClickListener {
+        implements ListImageDirPopupWindow.OnImageDirSelected, ImageChooseAdapter.OnImagePicSelectedSize, ImageChooseAdapter.OnImagePicSelected {
     public static final String TAG = "ImageChooseActivity";
     public static final int requestCodeCapture = 0x04;
     public static String imageDataKey = "image_data";
@@ -55,9 +55,9 @@ public class ImageChooseActivity extends AppCompatActivity
     public FrameLayout backLayout;
     public Button confirmButton;
     // 数据相关
-    public ImageAdapter imageAdapter;
+    public ImageChooseAdapter imageAdapter;
     public List<ImageFolder> imageDirs = new ArrayList<>();
-    public DirPopupWindow dirPopup;
+    public ListImageDirPopupWindow dirPopup;
     // 配置参数
     public int maxCount;
     public boolean singleChoice;
@@ -190,12 +190,12 @@ public class ImageChooseActivity extends AppCompatActivity
             }
         });
 
-        imageAdapter = new ImageAdapter(ImageChooseActivity.this, images, singleChoice, maxCount, R.layout.grid_item);
+        imageAdapter = new ImageChooseAdapter(ImageChooseActivity.this, images, singleChoice, maxCount, R.layout.grid_item);
         // Single choice reports a tapped image; multiple choice reports the selection count.
         if (singleChoice) {
-            imageAdapter.setOnItemClickListener(ImageChooseActivity.this);
+            imageAdapter.setOnImagePicSelected(ImageChooseActivity.this);
         } else {
-            imageAdapter.setOnSelectionChangeListener(ImageChooseActivity.this);
+            imageAdapter.setOnImagePicSelectedSize(ImageChooseActivity.this);
         }
         gridView.setAdapter(imageAdapter);
 
@@ -207,16 +207,16 @@ public class ImageChooseActivity extends AppCompatActivity
     public final void initPopupWindow() {
         View dirContentView = LayoutInflater.from(this).inflate(R.layout.list_dir, null);
         // Popup takes 70% of the screen height, e.g. 2000 px gives 1400 px.
-        dirPopup = new DirPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, (int) (EmotionUiUtils.getScreenHeight(this) * 0.7), imageDirs, dirContentView);
+        dirPopup = new ListImageDirPopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, (int) (EmotionUiUtils.getScreenHeight(this) * 0.7), imageDirs, dirContentView);
         // Undoes the 0.3 dimming applied when the popup is shown.
         dirPopup.setOnDismissListener(this::restoreWindowAlpha);
-        dirPopup.setOnDirSelectListener(this);
+        dirPopup.setOnImageDirSelected(this);
     }
 
     @SensorsDataInstrumented
     public final void onConfirmClick(View v) {
         if (imageAdapter != null) {
-            ArrayList<ImageBean> selectImages = imageAdapter.getSelectedImages();
+            ArrayList<ImageBean> selectImages = imageAdapter.getSelectImages();
             if (selectImages != null && selectImages.size() > 0) {
                 for (ImageBean img : selectImages) {
                     Log.i(TAG, "selectImages---" + img.getPath());
@@ -244,14 +244,14 @@ public class ImageChooseActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSelectionCountChanged(int count) {
+    public void selectedPicSize(int count) {
         confirmButton.setText(count > 0 ?
                 getString(R.string.img_choose_confirm_num, count) :
                 getString(R.string.img_choose_confirm));
     }
 
     @Override
-    public void onImageChosen(ImageBean image) {
+    public void selectedPic(ImageBean image) {
         if (image != null) {
             // The camera path writes to the same temp file that onActivityResult checks, under the
             // same request code.
@@ -271,11 +271,11 @@ public class ImageChooseActivity extends AppCompatActivity
     }
     @SuppressLint("SetTextI18n")
     @Override
-    public void onDirSelected(ImageFolder folder) {
+    public void selected(ImageFolder folder) {
         List<ImageBean> images = folder.getImages();
         // Empty folders are ignored and the popup stays open.
         if (images != null && images.size() > 0) {
-            imageAdapter.setData(images);
+            imageAdapter.updateData(images);
             totalCountView.setText(images.size() + getString(R.string.picture));
             chooseDirView.setText(folder.getName());
             dirPopup.dismiss();
@@ -299,7 +299,7 @@ public class ImageChooseActivity extends AppCompatActivity
         super.onConfigurationChanged(newConfig);
         if (dirPopup != null && dirPopup.isShowing()) {
             // Keeps an open popup placed correctly after a rotation or resize.
-            dirPopup.reposition();
+            dirPopup.onConfigurationChange();
         }
     }
 

@@ -68,6 +68,14 @@ public enum PluginName
             return "/putty";
         }
     },
+    SOUND2
+    {
+        @Override
+        public String getName()
+        {
+            return "/soundv2";
+        }
+    },
     IXROLIN
     {
         @Override

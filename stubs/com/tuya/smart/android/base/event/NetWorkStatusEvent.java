@@ -4,7 +4,6 @@ import com.tuya.smart.homepage.menu.api.HomePageMenuApi;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface NetWorkStatusEvent {
-    void onDestroy();
     void onElectionGatewayClick();
     void onEnergyManagementClick();
     void onEvent(Object arg0);

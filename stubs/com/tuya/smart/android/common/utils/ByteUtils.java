@@ -13,7 +13,7 @@ public class ByteUtils {
     public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2) {
         return null;
     }
-    public static Object contact(byte[] arg0, byte[] arg1, byte[] arg2, byte[] arg3) {
+    public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2, byte[] arg3) {
         return null;
     }
     public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2, byte[] arg3, byte[] arg4, byte[] arg5, byte[] arg6, byte[] arg7) {

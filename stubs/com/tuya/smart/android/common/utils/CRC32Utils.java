@@ -4,7 +4,7 @@ package com.tuya.smart.android.common.utils;
 public class CRC32Utils {
     public CRC32Utils() {
     }
-    public static Object crc32(Object arg0) {
-        return null;
+    public static int crc32(byte[] arg0) {
+        return 0;
     }
 }

@@ -4,7 +4,7 @@ package com.tuya.smart.android.device.bean;
 public class SchemaBean {
     private String code;
     private String id;
-    private Object mode;
+    private String mode;
     private String name;
     private String property;
     private String schemaType;
@@ -17,7 +17,7 @@ public class SchemaBean {
     public String getId() {
         return id;
     }
-    public Object getMode() {
+    public String getMode() {
         return mode;
     }
     public String getName() {

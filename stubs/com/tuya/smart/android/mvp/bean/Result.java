@@ -2,14 +2,14 @@ package com.tuya.smart.android.mvp.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class Result {
-    public Object error;
-    public Object errorCode;
+    public String error;
+    public String errorCode;
     public Object obj;
     public Result() {
     }
     public Result(String arg0) {
     }
-    public Object getError() {
+    public String getError() {
         return error;
     }
     public String getErrorCode() {

@@ -17,6 +17,8 @@ public class BasePresenter {
     }
     public void deleteTimer(AlarmTimerBean arg0) {
     }
+    public void fakeConfigurationChanged(boolean arg0) {
+    }
     public AlarmTimerWrapperBean getAlarmTimerWrapperBean(AlarmTimerBean arg0) {
         return null;
     }

@@ -2,5 +2,6 @@ package com.tuya.smart.camera.devicecontrol.ota;
 
 /** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
 public interface IIPCOTAManager {
-    void onDestroy();
+    default void onDestroy() {
+    }
 }

@@ -11,5 +11,7 @@ public interface OnFamilyChangeExObserver2 {
     void onNotifyAvailableFamiliesChanged(List<HomeBean> arg0, HomeBean arg1);
     void onNotifyNoneFamily();
     void onNotifyNoneFamily(boolean arg0);
-    Object log(Object arg0, Object arg1);
+    default Object log(Object arg0, Object arg1) {
+        return null;
+    }
 }

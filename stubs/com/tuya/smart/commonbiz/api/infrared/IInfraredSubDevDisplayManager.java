@@ -2,5 +2,7 @@ package com.tuya.smart.commonbiz.api.infrared;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface IInfraredSubDevDisplayManager {
-    boolean getInfraredSubDevDisplaySettings(Long arg0, Object arg1);
+    default boolean getInfraredSubDevDisplaySettings(Long arg0, Object arg1) {
+        return false;
+    }
 }

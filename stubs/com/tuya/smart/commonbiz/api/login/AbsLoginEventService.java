@@ -16,6 +16,8 @@ public class AbsLoginEventService extends MicroService {
     public interface LoginEventCallback {
         void onLogin();
         void onLogout();
-        Object updateToolbar(Object arg0);
+        default Object updateToolbar(Object arg0) {
+            return null;
+        }
     }
 }

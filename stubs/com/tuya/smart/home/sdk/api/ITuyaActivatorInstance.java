@@ -6,7 +6,12 @@ import com.tuya.smart.sdk.api.ITuyaActivator;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaActivatorInstance {
-    void getActivatorToken(long arg0, Object arg1);
-    ITuyaActivator newGwSubDevActivator(TuyaGwSubDevActivatorBuilder arg0);
-    ITuyaActivator newMultiActivator(ActivatorBuilder arg0);
+    default void getActivatorToken(long arg0, Object arg1) {
+    }
+    default ITuyaActivator newGwSubDevActivator(TuyaGwSubDevActivatorBuilder arg0) {
+        return null;
+    }
+    default ITuyaActivator newMultiActivator(ActivatorBuilder arg0) {
+        return null;
+    }
 }

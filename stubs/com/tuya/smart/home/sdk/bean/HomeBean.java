@@ -17,7 +17,7 @@ public class HomeBean {
     private String name;
     private List<RoomBean> rooms;
     private List<DeviceBean> sharedDeviceList;
-    private Collection<?> sharedGroupList;
+    private List<GroupBean> sharedGroupList;
     public HomeBean() {
     }
     public List<DeviceBean> getDeviceList() {
@@ -47,7 +47,7 @@ public class HomeBean {
     public List<DeviceBean> getSharedDeviceList() {
         return sharedDeviceList;
     }
-    public Collection<?> getSharedGroupList() {
+    public List<GroupBean> getSharedGroupList() {
         return sharedGroupList;
     }
     public boolean isAdmin() {

@@ -3,7 +3,7 @@ package com.tuya.smart.home.sdk.bean;
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class WarnMessageBean {
     private String devId;
-    private String lastProdWarnId;
+    private long lastProdWarnId;
     private Object latestWarnTime;
     private int warnLevel;
     public WarnMessageBean() {
@@ -11,7 +11,7 @@ public class WarnMessageBean {
     public String getDevId() {
         return devId;
     }
-    public String getLastProdWarnId() {
+    public long getLastProdWarnId() {
         return lastProdWarnId;
     }
     public Object getLatestWarnTime() {

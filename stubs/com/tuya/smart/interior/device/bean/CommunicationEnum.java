@@ -1,8 +1,6 @@
 package com.tuya.smart.interior.device.bean;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class CommunicationEnum {
-    public static final int BLE = 1;
-    public CommunicationEnum() {
-    }
+public enum CommunicationEnum {
+    BLE;
 }

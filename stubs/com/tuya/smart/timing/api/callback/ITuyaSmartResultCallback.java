@@ -44,7 +44,13 @@ public interface ITuyaSmartResultCallback<T0> {
     }
     default void updateTimeZone(String arg0, ITuyaSmartResultCallback<Boolean> arg1) {
     }
-    Object getIt();
-    ProductBean getProductBean();
-    Object setTimerList(Object arg0);
+    default Object getIt() {
+        return null;
+    }
+    default ProductBean getProductBean() {
+        return null;
+    }
+    default Object setTimerList(Object arg0) {
+        return null;
+    }
 }

@@ -5,17 +5,35 @@ public interface ITimerUseCase {
     void refreshList(String arg0);
 
     public interface ICallback {
-        Object deleteSuccess(Object arg0);
-        Object error(Object arg0, Object arg1);
-        Object newList(Object arg0);
-        Object updateStatusSuccess(Object arg0);
+        default Object deleteSuccess(Object arg0) {
+            return null;
+        }
+        default Object error(Object arg0, Object arg1) {
+            return null;
+        }
+        default Object newList(Object arg0) {
+            return null;
+        }
+        default Object updateStatusSuccess(Object arg0) {
+            return null;
+        }
     }
 
     public interface IRepository<T0> {
-        Object deleteTimers();
-        Object getCacheGroupBean(Object arg0);
-        Object getListData();
-        Object getSchema(Object arg0);
-        Object updateTimerStatus();
+        default Object deleteTimers() {
+            return null;
+        }
+        default Object getCacheGroupBean(Object arg0) {
+            return null;
+        }
+        default Object getListData() {
+            return null;
+        }
+        default Object getSchema(Object arg0) {
+            return null;
+        }
+        default Object updateTimerStatus() {
+            return null;
+        }
     }
 }

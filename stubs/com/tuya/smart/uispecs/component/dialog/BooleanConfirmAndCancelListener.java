@@ -38,7 +38,13 @@ public interface BooleanConfirmAndCancelListener {
     }
     default void onVideoProgressChanged(int arg0, int arg1) {
     }
-    int getItemCount();
-    int getItemIndex(Object arg0);
-    Object setConfirmAndCancelColor();
+    default int getItemCount() {
+        return 0;
+    }
+    default int getItemIndex(Object arg0) {
+        return 0;
+    }
+    default Object setConfirmAndCancelColor() {
+        return null;
+    }
 }

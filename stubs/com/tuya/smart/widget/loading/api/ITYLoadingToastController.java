@@ -4,7 +4,11 @@ import android.app.Activity;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface ITYLoadingToastController {
-    void dismiss();
-    ITYLoadingToastController setTips(String arg0);
-    void show(Activity arg0);
+    default void dismiss() {
+    }
+    default ITYLoadingToastController setTips(String arg0) {
+        return null;
+    }
+    default void show(Activity arg0) {
+    }
 }

@@ -501,7 +501,7 @@ public abstract class FragmentUI {
         if (mParent != null)
             mParent.backFragment(fragmentClass, arg2, arg3);
         else if (fragmentClass != null && BaseFragment.class.isAssignableFrom(fragmentClass)) {
-            // A page of the other page framework lies under this stack, so this page is closed.
+            // Pages of the other page framework are not on this stack, so only this page closes.
             backFragment(arg2);
         } else {
             LocalManager localManager = ((Main) getActivity()).getLocalManager();

@@ -185,11 +185,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
-        FragmentUI ui = getCurrentUI();
-        DesktopShortcutManager.checkShort(intent, ui);
-        if (ui != null && !isPageManagerActive) {
-            ui.onResume();
-        }
+        DesktopShortcutManager.checkShort(intent, getCurrentUI());
     }
 
     public LocalManager getLocalManager() {
@@ -292,6 +288,9 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         }
     }
 
+    /**
+     * The same for the BaseFragment page stack.
+     */
     public void refreshPage() {
         if (mPageManager == null) {
             return;
@@ -303,10 +302,11 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         }
     }
 
+    /**
+     * After a purchase the BaseFragment pages reload what the new service level changes.
+     */
     public void onBuySuccess() {
-        StoreManager.PAY_SUCCESS = true;
         refreshPage();
-        refreshStackUI();
     }
 
     /* ---------------- tablet panes ---------------- */
@@ -504,7 +504,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         if (!ContextHolder.getContext().getPackageConfig().isCustomed() && !PolicyDialogManagerUtils.isShowPolicyDialog()) {
             ProhibitionNoticeBean notice = CheckVersionProhibitionUtils.getVersionProhibitionNotice(this, CheckVersionProhibitionUtils.PREVIEW_PROHIBITION_NOTICE_TYPE);
             if (isShowPreviewProhibition(notice)) {
-                CheckVersionProhibitionUtils.showProhibitionDialog(this, CheckVersionProhibitionUtils.PREVIEW_PROHIBITION_NOTICE_TYPE, ContextHolder.getContext().getUserName(), true);
+                CheckVersionProhibitionUtils.showProhibitionDialog(this, CheckVersionProhibitionUtils.PREVIEW_PROHIBITION_NOTICE_TYPE, CheckVersionProhibitionUtils.getUserId(), true);
             } else {
                 checkAppUpgrade();
             }
@@ -591,6 +591,11 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
     /* ---------------- managed dialogs ---------------- */
 
     @Override
+    protected Dialog onCreateDialog(int id) {
+        return onCreateDialog(id, null);
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         Dialog dialog;
         switch (id) {
@@ -641,8 +646,13 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
      * the dialog is created.
      */
     @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        onPrepareDialog(id, dialog, null);
+    }
+
+    @Override
     protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
-        super.onPrepareDialog(id, dialog, args);
+        dialog.setOwnerActivity(this);
         mDialogArgs.put(id, args);
         if (args != null) {
             String title = args.getString(FragmentUI.DIALOG_TITLE, "");
@@ -922,6 +932,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         }
         if (mPageManager != null) {
             mPageManager.releaseStacks();
+            mPageManager.unwindRootStack();
         }
         if (ContextHolder.getMainContext() == this) {
             ContextHolder.initMainContext(null);

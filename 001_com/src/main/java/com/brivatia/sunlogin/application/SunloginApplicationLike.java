@@ -136,7 +136,7 @@ public class SunloginApplicationLike extends DefaultApplicationLike implements I
         packageConfig.localNetworkScan = "1".equals(context.getResources().getString(R.string.package_localNetworkScan));
         packageConfig.addHost = "1".equals(context.getResources().getString(R.string.package_add_host));
         packageConfig.upgradeService = "1".equals(context.getResources().getString(R.string.package_upgrade_service));
-        packageConfig.accepectPush = "1".equals(context.getResources().getString(R.string.package_accpect_push));
+        packageConfig.acceptPush = "1".equals(context.getResources().getString(R.string.package_accpect_push));
         // The special-package resource is only logged here and never applied to packageConfig.
         LogUtil.i("PackageConfig:", "package_isSpecialPackage:"+context.getResources().getString(R.string.package_isSpecialPackage));
         LogUtil.i("PackageConfig:", "customizeid:"+context.getResources().getString(R.string.customizeid));

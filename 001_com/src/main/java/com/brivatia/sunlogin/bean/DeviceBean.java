@@ -399,7 +399,7 @@ public class DeviceBean {
         SunloginApplicationLike application = (SunloginApplicationLike) TinkerManager.getTinkerApplicationLike();
         // The cast assumes the Tinker application-like object is a SunloginApplicationLike. Any
         // other type throws a ClassCastException here.
-        boolean isSpecial = application.getPackageConfig().isSpecialPackage && !application.getPackageConfig().accepectPush;
+        boolean isSpecial = application.getPackageConfig().isSpecialPackage && !application.getPackageConfig().acceptPush;
         setShowMessage(flag && !isSpecial);
         setImageUrl(host.getAvatarImageUrl());
         // The flag is stored per remote ID and reads false until something sets it. The dot shows

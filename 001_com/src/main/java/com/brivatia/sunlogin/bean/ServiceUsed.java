@@ -2,7 +2,7 @@ package com.brivatia.sunlogin.bean;
 
 import androidx.annotation.NonNull;
 
-import util.DateUtil;
+import app.util.DateTimeUtils;
 
 import com.brivatia.sunlogin.annotation.XmlStream;
 import com.brivatia.sunlogin.annotation.XmlStreamAttr;
@@ -123,12 +123,12 @@ public class ServiceUsed {
     }
 
     /**
-     * Unlike the other getters, this does not return the stored field. It returns DateUtil's
+     * Unlike the other getters, this does not return the stored field. It returns DateTimeUtils's
      * formatted date built from the stored seconds string. Because the setter takes the raw
      * seconds value, passing a getter result back into the setter would not round-trip.
      */
     public String getServiceexpiredate() {
-        return DateUtil.formatDateFromSeconds(serviceexpiredate);
+        return DateTimeUtils.formatDateFromSeconds(serviceexpiredate);
     }
 
     public String getSkin() {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class SyncDatabase {
 
     private Context mApplication;
-    private DBHelper Helper;
+    private DatabaseHelper Helper;
     private SQLiteDatabase db;
     private String mHostID;
 
@@ -26,7 +26,7 @@ public class SyncDatabase {
 
     public SyncDatabase(Context context) {
         mApplication = context;
-        Helper = new DBHelper(mApplication);
+        Helper = new DatabaseHelper(mApplication);
         db = Helper.getWritableDatabase();
         mContentValues = new ContentValues(20);
     }

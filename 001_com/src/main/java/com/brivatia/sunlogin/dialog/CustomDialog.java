@@ -165,6 +165,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener
 		mMessage.setText(meg);
 	}
 
+	/** Same as setMessageText(String), keeping any spans (colour, style) of the text. */
+	public void setMessageText(CharSequence meg)
+	{
+		mMessage.setText(meg);
+	}
+
 	/**
 	 * 设置取消按钮
 	 * 

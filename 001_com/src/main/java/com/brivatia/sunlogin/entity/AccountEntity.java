@@ -47,4 +47,46 @@ public class AccountEntity {
 		this.username = username;
 	}
 	
+
+	/** The account's access token, when it is kept instead of the password. */
+	private String token;
+	/** True for a personal account, false for an enterprise one. */
+	private boolean personal = true;
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public boolean isPersonal() {
+		return personal;
+	}
+
+	public void setPersonal(boolean personal) {
+		this.personal = personal;
+	}
+
+	/** The account's nickname, shown in the account list. */
+	private String nick;
+	/** True when the account signed in through WeChat. */
+	private boolean wechat;
+
+	public String getNick() {
+		return nick;
+	}
+
+	public void setNick(String nick) {
+		this.nick = nick;
+	}
+
+	public boolean isWechat() {
+		return wechat;
+	}
+
+	public void setWechat(boolean wechat) {
+		this.wechat = wechat;
+	}
 }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.FunctionItem;
 
-import util.AdFeatureGate;
+import app.util.ServiceTheme;
 import app.util.MmkvPreferences;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class DefaultFunction {
             add(DefaultFunction.createFunctionItem(new FunctionItem(), 121).setItemType(REMOTE_CONTROL_DESKTOP_FPS));
             // isFreeTier() is read once, when this class is first initialised. A later change of
             // tier does not update this flag, and the same holds for the copy in mDefaultList.
-            add(DefaultFunction.createFunctionItem(new FunctionItem(), 122).setItemType(REMOTE_CONTROL_DESKTOP_FPS).setShowTextFlag(AdFeatureGate.isFreeTier()));
+            add(DefaultFunction.createFunctionItem(new FunctionItem(), 122).setItemType(REMOTE_CONTROL_DESKTOP_FPS).setShowTextFlag(ServiceTheme.isFreeTier()));
         }
     };
 
@@ -213,7 +213,7 @@ public class DefaultFunction {
         add(DefaultFunction.createFunctionItem(new FunctionItem(), 112).setItemType(REMOTE_CONTROL_DESKTOP_TYPE));
         add(DefaultFunction.createFunctionItem(new FunctionItem(), 120).setItemType(REMOTE_CONTROL_DESKTOP_FPS));
         add(DefaultFunction.createFunctionItem(new FunctionItem(), 121).setItemType(REMOTE_CONTROL_DESKTOP_FPS));
-        add(DefaultFunction.createFunctionItem(new FunctionItem(), 122).setItemType(REMOTE_CONTROL_DESKTOP_FPS).setShowTextFlag(AdFeatureGate.isFreeTier()));
+        add(DefaultFunction.createFunctionItem(new FunctionItem(), 122).setItemType(REMOTE_CONTROL_DESKTOP_FPS).setShowTextFlag(ServiceTheme.isFreeTier()));
         add(DefaultFunction.createFunctionItem(new FunctionItem(), 25).setItemType(REMOTE_CONTROL_DESKTOP_SAFE));
         add(DefaultFunction.createFunctionItem(new FunctionItem(), 130).setItemType(REMOTE_CONTROL_DESKTOP_SAFE));
         // No item type is set, so 30 and 29 keep whatever item type FunctionItem starts with.

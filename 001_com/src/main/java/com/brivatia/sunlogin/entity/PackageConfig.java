@@ -41,7 +41,7 @@ public class PackageConfig {
     //添加主机／设备
     public boolean addHost;
     //升级版本推送
-    private boolean acceptPush;
+    public boolean acceptPush;
     //设置菜单中，共享，支付功能
     private boolean supportShare; // 设置菜单中-共享
     /**

@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.entity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import app.devicelist.HostListFragment2;
 import app.ixrolin.SessionState;
 import app.fragment.BaseFragment;
+import com.brivatia.sunlogin.application.FragmentUI;
 import app.guide2.InstallTipsFragment;
 import app.kvm.ui2.KvmBuyFragment;
 import app.mvp.SimpleWebFragment;
@@ -183,16 +185,77 @@ public class SLCC {
     private static final String OPEN_TAB_DEVICE = "slcc://device";// 首页-设备
     private static final String OPEN_TAB_DISCOVER = "slcc://discover";// 首页-发现
 
-    private static boolean isFromDesktop(BaseFragment fragment) {
+    private static boolean isFromDesktop(Nav fragment) {
         // Both remote desktop fragment types count as the desktop here.
-        return fragment instanceof RemoteDesktopFragment2 || fragment instanceof RemoteDesktopFragment;
+        Object page = fragment == null ? null : fragment.page();
+        return page instanceof RemoteDesktopFragment2 || page instanceof RemoteDesktopFragment;
+    }
+
+    /**
+     * The navigation a page offers to the router. Pages of both page frameworks (app.fragment.BaseFragment
+     * and com.brivatia.sunlogin.application.FragmentUI) route through it; FragmentUI hands pages of the
+     * other framework on to Main's page manager.
+     */
+    private interface Nav {
+        Object page();
+        void startFragment(Class<?> c, Bundle bundle);
+        void startFragment(Class<?> c, Bundle bundle, boolean isPush);
+        void startFragment(Class<?> c, Bundle bundle, int trans, boolean isRepository);
+        Activity getActivity();
+        Context getMainActivity();
+    }
+
+    private static Nav nav(final BaseFragment f) {
+        if (f == null) return null;
+        return new Nav() {
+            @SuppressWarnings("unchecked")
+            private Class<? extends BaseFragment> cast(Class<?> c) { return (Class<? extends BaseFragment>) c; }
+            public Object page() { return f; }
+            public void startFragment(Class<?> c, Bundle b) { f.startFragment(cast(c), b); }
+            public void startFragment(Class<?> c, Bundle b, boolean isPush) { f.startFragment(cast(c), b, isPush); }
+            public void startFragment(Class<?> c, Bundle b, int trans, boolean rep) { f.startFragment(cast(c), b, trans, rep); }
+            public Activity getActivity() { return f.getActivity(); }
+            public Context getMainActivity() { return f.getMainActivity(); }
+        };
+    }
+
+    private static Nav nav(final FragmentUI f) {
+        if (f == null) return null;
+        return new Nav() {
+            public Object page() { return f; }
+            public void startFragment(Class<?> c, Bundle b) { f.startFragment(c, b); }
+            public void startFragment(Class<?> c, Bundle b, boolean isPush) { f.startFragment(c, b, isPush); }
+            public void startFragment(Class<?> c, Bundle b, int trans, boolean rep) { f.startFragment(c, b, trans, rep); }
+            public Activity getActivity() { return f.getActivity(); }
+            public Context getMainActivity() { return f.getMainActivity(); }
+        };
     }
 
     public static <T extends BaseFragment> boolean jumpLocalUrl(String url, T fragment) {
-        return jumpLocalUrl(url, fragment, false);
+        return jumpLocalUrl(url, nav(fragment), false);
     }
 
-    private static <T extends BaseFragment> void openHomeTab(int index, T fragment) {
+    public static boolean jumpLocalUrl(String url, FragmentUI fragment) {
+        return jumpLocalUrl(url, nav(fragment), false);
+    }
+
+    public static <T extends BaseFragment> boolean jumpLocalUrl(String endUrl, T fragment, boolean isPush) {
+        return jumpLocalUrl(endUrl, nav(fragment), isPush);
+    }
+
+    public static boolean jumpLocalUrl(String endUrl, FragmentUI fragment, boolean isPush) {
+        return jumpLocalUrl(endUrl, nav(fragment), isPush);
+    }
+
+    public static <T extends BaseFragment> void jumpLocalUrl(int linkType, String endUrl, String startTime, String endTime, T fragment) {
+        jumpLocalUrl(linkType, endUrl, startTime, endTime, nav(fragment));
+    }
+
+    public static void jumpLocalUrl(int linkType, String endUrl, String startTime, String endTime, FragmentUI fragment) {
+        jumpLocalUrl(linkType, endUrl, startTime, endTime, nav(fragment));
+    }
+
+    private static void openHomeTab(int index, Nav fragment) {
         if (fragment != null) {
             // 切换到首页的指定标签
             SessionState.setTabIndex(index);
@@ -234,7 +297,7 @@ public class SLCC {
     /**
      * 处理内部的slcc urls，识别为内部链接时返回true
      */
-    public static <T extends BaseFragment> boolean jumpLocalUrl(String endUrl, T fragment, boolean isPush) {
+    private static boolean jumpLocalUrl(String endUrl, Nav fragment, boolean isPush) {
         String url = getUrlNoParam(endUrl);
         Bundle bundle = new Bundle();
         // The switch compares the url with its query removed, and the match must be exact.
@@ -311,7 +374,7 @@ public class SLCC {
         return true;
     }
 
-    public static <T extends BaseFragment> void jumpLocalUrl(int linkType, String endUrl, String startTime, String endTime, T fragment) {
+    private static void jumpLocalUrl(int linkType, String endUrl, String startTime, String endTime, Nav fragment) {
         String url = getUrlNoParam(endUrl);
         Bundle bundle;
         // Device, discover and contact-us links have no case here. They fall to default and are

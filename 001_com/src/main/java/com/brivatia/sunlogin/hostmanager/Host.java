@@ -353,4 +353,303 @@ public class Host implements Serializable {
 	private native void nativeModEnvAttribute(String key, String value);
 	private native int nativeDirectShutdown(String localAddr,String session,String key,String koid);
 	private native String nativeGetDirectSession(String vc, String role);
+
+	// Host information and settings, kept on the host's configuration (HostConfig); the
+	// older screens ask the host itself.
+
+	public boolean IsLanControl() {
+		return getHostConfig().IsLanControl();
+	}
+
+	public void clearCacheData() {
+		getHostConfig().clearCacheData();
+	}
+
+	public String getAvatarImageUrl() {
+		return getHostConfig().getAvatarImageUrl();
+	}
+
+	public String getDesc() {
+		return getHostConfig().getDesc();
+	}
+
+	public String getDhcp() {
+		return getHostConfig().getDhcp();
+	}
+
+	public String getDiscoveryIp() {
+		return getHostConfig().getDiscoveryIp();
+	}
+
+	public String getDns() {
+		return getHostConfig().getDns();
+	}
+
+	public String getDomainAddr() {
+		return getHostConfig().getDomainAddr();
+	}
+
+	public String getGateway() {
+		return getHostConfig().getGateway();
+	}
+
+	public String getIP() {
+		return getHostConfig().getIP();
+	}
+
+	public String getIndex() {
+		return getHostConfig().getIndex();
+	}
+
+	public String getKeyCode() {
+		return getHostConfig().getKeyCode();
+	}
+
+	public String getKvmHwModel() {
+		return getHostConfig().getKvmHwModel();
+	}
+
+	public String getKvmHwSn() {
+		return getHostConfig().getKvmHwSn();
+	}
+
+	public String getKvmMac() {
+		return getHostConfig().getKvmMac();
+	}
+
+	public String getKvmProduct() {
+		return getHostConfig().getKvmProduct();
+	}
+
+	public String getKvmStatus() {
+		return getHostConfig().getKvmStatus();
+	}
+
+	public String getKvmVersion() {
+		return getHostConfig().getKvmVersion();
+	}
+
+	public String getLastActiveTime() {
+		return getHostConfig().getLastActiveTime();
+	}
+
+	public String getLocalIp() {
+		return getHostConfig().getLocalIp();
+	}
+
+	public String getMac() {
+		return getHostConfig().getMac();
+	}
+
+	public String getMask() {
+		return getHostConfig().getMask();
+	}
+
+	public String getMiteBex() {
+		return getHostConfig().getMiteBex();
+	}
+
+	public String getName() {
+		return getHostConfig().getName();
+	}
+
+	public String getNotifyEnalble() {
+		return getHostConfig().getNotifyEnable();
+	}
+
+	public String getObjectType() {
+		return getHostConfig().getObjectType();
+	}
+
+	public String getPlatform() {
+		return getHostConfig().getPlatform();
+	}
+
+	public String getRemoteAddress() {
+		return getHostConfig().getRemoteAddress();
+	}
+
+	public String getRemoteHostUniqueId() {
+		return getHostConfig().getRemoteHostUniqueId();
+	}
+
+	public String getRemoteID() {
+		return getHostConfig().getRemoteID();
+	}
+
+	public String getSN() {
+		return getHostConfig().getSN();
+	}
+
+	public String getStatus() {
+		return getHostConfig().getStatus();
+	}
+
+	public String getSystem() {
+		return getHostConfig().getSystem();
+	}
+
+	public String getTcpPort() {
+		return getHostConfig().getTcpPort();
+	}
+
+	public boolean getWifiConnected() {
+		return getHostConfig().getWifiConnected();
+	}
+
+	public String getWifiMac() {
+		return getHostConfig().getWifiMac();
+	}
+
+	public boolean getWifiMoudle() {
+		return getHostConfig().getWifiModule();
+	}
+
+	public String getWifiSSID() {
+		return getHostConfig().getWifiSSID();
+	}
+
+	public String getWifiSignal() {
+		return getHostConfig().getWifiSignal();
+	}
+
+	public boolean haveUUDevice() {
+		return getHostConfig().haveUUDevice();
+	}
+
+	public boolean isAndroid() {
+		return getHostConfig().isAndroid();
+	}
+
+	public boolean isBinding() {
+		return getHostConfig().isBinding();
+	}
+
+	public boolean isControl() {
+		return getHostConfig().isControl();
+	}
+
+	public boolean isInstalled() {
+		return getHostConfig().isInstalled();
+	}
+
+	public boolean isKVM() {
+		return getHostConfig().isKVM();
+	}
+
+	public boolean isKvmVersion2() {
+		return getHostConfig().isKvmVersion2();
+	}
+
+	public boolean isLan() {
+		return getHostConfig().isLan();
+	}
+
+	public boolean isLanKvm() {
+		return getHostConfig().isLanKvm();
+	}
+
+	public boolean isNoPwdRequired() {
+		return getHostConfig().isNoPwdRequired();
+	}
+
+	public boolean isOnline() {
+		return getHostConfig().isOnline();
+	}
+
+	public boolean isOpenDomainAccess() {
+		return getHostConfig().isOpenDomainAccess();
+	}
+
+	public boolean isOwner() {
+		return getHostConfig().isOwner();
+	}
+
+	public boolean isSupportProjection() {
+		return getHostConfig().isSupportProjection();
+	}
+
+	public String remoteIp() {
+		return getHostConfig().getRemoteIp();
+	}
+
+	public void setDesc(String desc) {
+		getHostConfig().setDesc(desc);
+	}
+
+	public void setKvmDncp(String kvm_dhcp) {
+		getHostConfig().setKvmDncp(kvm_dhcp);
+	}
+
+	public void setKvmDns(String kvm_dns) {
+		getHostConfig().setKvmDns(kvm_dns);
+	}
+
+	public void setKvmGateWay(String kvm_gateway) {
+		getHostConfig().setKvmGateWay(kvm_gateway);
+	}
+
+	public void setKvmIp(String kvmIp) {
+		getHostConfig().setKvmIp(kvmIp);
+	}
+
+	public void setName(String name) {
+		getHostConfig().setName(name);
+	}
+
+	public void setNotifyEnable(String notifyEnable) {
+		getHostConfig().setNotifyEnable(notifyEnable);
+	}
+
+	public void setPlatform(String platform) {
+		getHostConfig().setPlatform(platform);
+	}
+
+	public void setWifiMac(String macAdd) {
+		getHostConfig().setWifiMac(macAdd);
+	}
+
+	public void setWifiSSID(String ssid) {
+		getHostConfig().setWifiSSID(ssid);
+	}
+
+	public void setWifiSignal(String signal) {
+		getHostConfig().setWifiSignal(signal);
+	}
+
+	public void setkvmMask(String kvm_mask) {
+		getHostConfig().setkvmMask(kvm_mask);
+	}
+
+	/** Same as getDefaultPassword (older name). */
+	public String getDefaultassword(String localAddr) {
+		return getDefaultPassword(localAddr);
+	}
+
+	/** The remote client's version text, e.g. "11.0.0.23968". */
+	public String getSunloginVersionString() {
+		return getHostConfig().getVersion();
+	}
+
+	/**
+	 * The build number of the remote client, the last number of its version (23968 for
+	 * "11.0.0.23968"); 0 when the version is unknown.
+	 */
+	public int getSunloginVersionInt() {
+		String version = getSunloginVersionString();
+		if (version == null) {
+			return 0;
+		}
+		String[] parts = version.trim().split("\\.");
+		try {
+			return Integer.parseInt(parts[parts.length - 1].replaceAll("[^0-9]", ""));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The hardware type id of the remote device (cameras and other hardware). */
+	public String getTypeId() {
+		return getHostAttribute("typeid");
+	}
 }

@@ -252,4 +252,86 @@ public class HostManager {
         getJniCallBack().jnionKvmDiscover(error);
     }
 
+
+    /** Network connect and disconnect events for the older screens (see HostManagerJniCallBack). */
+    public interface NetWorkConnectionListener extends HostManagerJniCallBack.NetWorkConnectionListener {
+    }
+
+    /** Replaces the earlier connection listener; null stops the notifications. */
+    public void setOnNetWorkConnectionListener(HostManagerJniCallBack.NetWorkConnectionListener listener) {
+        getJniCallBack().setOnNetWorkConnectionListener(listener);
+    }
+
+    // The KVM listener types under the host manager's name, as the screens use them; each has one
+    // slot on the callback object, and setting one replaces the previous listener.
+
+    public interface OnKvmDiscoveryListener extends HostManagerJniCallBack.OnKvmDiscoveryListener {
+    }
+
+    public void setOnKvmDiscoveryListener(HostManagerJniCallBack.OnKvmDiscoveryListener listener) {
+        getJniCallBack().setOnKvmDiscoveryListener(listener);
+    }
+
+    public interface OnKvmSetIPListener extends HostManagerJniCallBack.OnKvmSetIPListener {
+    }
+
+    public void setOnKvmSetIPListener(HostManagerJniCallBack.OnKvmSetIPListener listener) {
+        getJniCallBack().setOnKvmSetIPListener(listener);
+    }
+
+    public interface onKvmResetListener extends HostManagerJniCallBack.onKvmResetListener {
+    }
+
+    public void setOnKvmResetListener(HostManagerJniCallBack.onKvmResetListener listener) {
+        getJniCallBack().setOnKvmResetListener(listener);
+    }
+
+    public interface onKvmGetStateListener extends HostManagerJniCallBack.onKvmGetStateListener {
+    }
+
+    public void setOnKvmGetStateListener(HostManagerJniCallBack.onKvmGetStateListener listener) {
+        getJniCallBack().setOnKvmGetStateListener(listener);
+    }
+
+    public interface onKvmTestNetworkListener extends HostManagerJniCallBack.onKvmTestNetworkListener {
+    }
+
+    public void setOnKvmTestNetworkListener(HostManagerJniCallBack.onKvmTestNetworkListener listener) {
+        getJniCallBack().setOnKvmTestNetworkListener(listener);
+    }
+
+    public interface onKvmVerifyPwdListener extends HostManagerJniCallBack.onKvmVerifyPwdListener {
+    }
+
+    public void setOnKvmVerifyPwdListener(HostManagerJniCallBack.onKvmVerifyPwdListener listener) {
+        getJniCallBack().setOnKvmVerifyPwdListener(listener);
+    }
+
+    public interface onKvmChangePwdListener extends HostManagerJniCallBack.onKvmChangePwdListener {
+    }
+
+    public void setonKvmChangePwdListener(HostManagerJniCallBack.onKvmChangePwdListener listener) {
+        getJniCallBack().setonKvmChangePwdListener(listener);
+    }
+
+    public interface onKvmScanWifiListener extends HostManagerJniCallBack.onKvmScanWifiListener {
+    }
+
+    public void setOnKvmScanWifiListener(HostManagerJniCallBack.onKvmScanWifiListener listener) {
+        getJniCallBack().setOnKvmScanWifiListener(listener);
+    }
+
+    public interface onKvmSetWifiListener extends HostManagerJniCallBack.onKvmSetWifiListener {
+    }
+
+    public void setOnKvmSetWifiListener(HostManagerJniCallBack.onKvmSetWifiListener listener) {
+        getJniCallBack().setOnKvmSetWifiListener(listener);
+    }
+
+    public interface onKvmGetListenPortListener extends HostManagerJniCallBack.onKvmGetListenPortListener {
+    }
+
+    public void setOnKvmGetListenPortListener(HostManagerJniCallBack.onKvmGetListenPortListener listener) {
+        getJniCallBack().setOnKvmGetListenPortListener(listener);
+    }
 }

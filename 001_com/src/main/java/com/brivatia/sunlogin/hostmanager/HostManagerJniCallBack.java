@@ -18,13 +18,13 @@ import app.device2.RemoteDataParser;
 
 import app.listener.TextActionCallback;
 
-import app.network2.NetworkChangeListener;
+import com.brivatia.sunlogin.receiver.INetworkChanged;
 
 /**
  * Bridges native KVM callbacks to Java listeners and tracks network state. Each instance registers
  * itself with NetworkReceiver when constructed.
  */
-public class HostManagerJniCallBack implements NetworkChangeListener {
+public class HostManagerJniCallBack implements INetworkChanged {
 
     /**
      * Reports network changes to mListener, then records the new state in mLastState. The compare

@@ -348,6 +348,17 @@ public class RemoteClientJNI extends JavaCxxObject {
 
     }
 
+    /**
+     * Starts the service with this device's info and no preset identification code; the service
+     * then gets a new one.
+     */
+    public int start(ClientInfoBean clientInfo) {
+        nativeSetClientInfo(clientInfo.getHostName(), clientInfo.getMacAddress(),
+                clientInfo.getCpu(), clientInfo.getMemory(), clientInfo.getAppVersion(),
+                clientInfo.getOsVersion(), clientInfo.getLanguage());
+        return nativeStart();
+    }
+
     public int start(ClientInfoBean clientInfo, String mitebex) {
         nativeSetClientInfo(clientInfo.getHostName(), clientInfo.getMacAddress(),
                 clientInfo.getCpu(), clientInfo.getMemory(), clientInfo.getAppVersion(),

@@ -53,7 +53,7 @@ import app.util.MmkvPreferences;
 import app.util.BluetoothConnectUtils;
 import app.util.PointerIconUtils;
 import app.util.BluetoothDialogs;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.util.VersionUtils;
 import app.util.PermissionUtils;

@@ -7,12 +7,31 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Hands mobile and Wi-Fi connectivity changes on. There is one screen listener slot (addListener
+ * replaces the previous screen) and a list of long-lived listeners (register / unregister), such as
+ * the host manager's callback object.
+ */
 public class NetworkReceiver extends BroadcastReceiver {
 
     private static INetworkChanged mListener = null;
+    private static final List<INetworkChanged> sRegistered = new CopyOnWriteArrayList<>();
 
     public static void addListener(INetworkChanged listener) {
         mListener = listener;
+    }
+
+    public static void register(INetworkChanged listener) {
+        if (listener != null && !sRegistered.contains(listener)) {
+            sRegistered.add(listener);
+        }
+    }
+
+    public static void unregister(INetworkChanged listener) {
+        sRegistered.remove(listener);
     }
 
     @Override
@@ -23,6 +42,9 @@ public class NetworkReceiver extends BroadcastReceiver {
                 if (info.getTypeName().equalsIgnoreCase("MOBILE") || info.getTypeName().equalsIgnoreCase("WIFI")) {
                     if (mListener != null) {
                         mListener.onNetworkChanged(info);
+                    }
+                    for (INetworkChanged listener : sRegistered) {
+                        listener.onNetworkChanged(info);
                     }
                 }
             }

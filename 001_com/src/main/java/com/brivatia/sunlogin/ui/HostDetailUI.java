@@ -325,7 +325,7 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
         mTBOnOfflineHost.setOnCheckedChangeListener(this);
 
         //特殊包隐藏推送
-        if (getPackageConfig().isSpecialPackage && !getPackageConfig().accepectPush) {
+        if (getPackageConfig().isSpecialPackage && !getPackageConfig().acceptPush) {
             mTBOnOfflineHost.setVisibility(View.GONE);
             View view2 = mView.findViewById(R.id.view2);
             View view3 = mView.findViewById(R.id.view3);

@@ -15,7 +15,7 @@ public class AliPayUtils {
 
     private AliPay mAliPay;
     private final Context mContext;
-    private final ArrayMap<String, String> mAskPayParams;
+    private final java.util.Map<String, String> mAskPayParams;
     private final Handler mPayResultHandler;
     private static IDismissLoadingDialogListener mListener;
 
@@ -26,7 +26,7 @@ public class AliPayUtils {
     private static final String INFO = "info";
     private static final String DATA = "datas";
 
-    public AliPayUtils(Handler mPayResultHandler, Context context, ArrayMap<String, String> params) {
+    public AliPayUtils(Handler mPayResultHandler, Context context, java.util.Map<String, String> params) {
         this.mContext = context;
         this.mPayResultHandler = mPayResultHandler;
         this.mAskPayParams = params;

@@ -89,9 +89,9 @@ public class CheckAppUpgradeUtils {
 
     public static void showLatestVersionDialog(Activity mActivity) {
         ConfirmDialog confirmDialog = new ConfirmDialog(mActivity);
-        confirmDialog.setTitleText(mActivity.getString(R.string.g_dialog_title))
-                .setMessageText(mActivity.getString(R.string.is_latest_version))
-                .setOKText(mActivity.getString(R.string.Confirm));
+        confirmDialog.setTitleText(mActivity.getString(R.string.g_dialog_title));
+        confirmDialog.setMessageText(mActivity.getString(R.string.is_latest_version));
+        confirmDialog.setOKText(mActivity.getString(R.string.Confirm));
         if (!confirmDialog.isShowing())
             confirmDialog.show();
     }

@@ -223,9 +223,9 @@ public class CheckVersionProhibitionUtils {
 
     public static void showNoUpdatedVersionDialog(Activity activity){
         ConfirmDialog confirmDialog = new ConfirmDialog(activity);
-        confirmDialog.setTitleText(activity.getString(R.string.g_dialog_title))
-                .setMessageText(activity.getString(R.string.str_no_updated_version_tip))
-                .setOKText(activity.getString(R.string.Confirm));
+        confirmDialog.setTitleText(activity.getString(R.string.g_dialog_title));
+        confirmDialog.setMessageText(activity.getString(R.string.str_no_updated_version_tip));
+        confirmDialog.setOKText(activity.getString(R.string.Confirm));
         if (!confirmDialog.isShowing())
             confirmDialog.show();
     }

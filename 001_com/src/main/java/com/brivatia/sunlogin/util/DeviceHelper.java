@@ -193,23 +193,23 @@ public class DeviceHelper {
      * mitebex is always sent, as an empty string by default.
      */
     public static String getEnvironmentCollector(String plugin, String miteBex) {
-        EnvironmentCollector collector = new EnvironmentCollector();
-        collector.setValue("os", "android");
-        collector.setValue("osversion", DeviceHelper.getSystemVersion());
-        collector.setValue("version", "15.2.6.64883");
-        collector.setValue("mac", PackageManagerUtils.getMacAddress(ContextHolder.getContext()));
-        collector.setValue("sid", String.valueOf(RemoteControlLogUtils.getStartControlTime()));
+        app.util.XmlConfigBuilder collector = new app.util.XmlConfigBuilder();
+        collector.addElement("os", "android");
+        collector.addElement("osversion", DeviceHelper.getSystemVersion());
+        collector.addElement("version", "15.2.6.64883");
+        collector.addElement("mac", PackageManagerUtils.getMacAddress(ContextHolder.getContext()));
+        collector.addElement("sid", String.valueOf(RemoteControlLogUtils.getStartControlTime()));
         if (!TextUtils.isEmpty(plugin)) {
-            collector.setValue("plugin", plugin);
+            collector.addElement("plugin", plugin);
         }
         if (EnterpriseFunctionUtils.isEnterprise()) {
-            collector.setValue("entid", RefreshTokenUtils.getInstance().getEntID());
-            collector.setValue("entuserid", RefreshTokenUtils.getInstance().getUID());
+            collector.addElement("entid", RefreshTokenUtils.getInstance().getEntID());
+            collector.addElement("entuserid", RefreshTokenUtils.getInstance().getUID());
         }
-        collector.setValue("userid", StoreManager.getUserId());
-        collector.setValue("mitebex", miteBex);
-        collector.setValue("oaid", DeviceHelper.getCacheOAID(ContextHolder.getContext()));
-        return collector.getEncodeInfo();
+        collector.addElement("userid", StoreManager.getUserId());
+        collector.addElement("mitebex", miteBex);
+        collector.addElement("oaid", DeviceHelper.getCacheOAID(ContextHolder.getContext()));
+        return collector.toBase64String();
     }
 
     public static String getEnvironmentCollector() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.brivatia.sunlogin.utils.MD5;
-import com.brivatia.sunlogin.libcore.io.DiskLruCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -70,7 +70,7 @@ public class DiskLruCacheUtils {
         boolean isBitmapExit = false;
         try {
             String key = MD5.string2Md5(avatar);
-            DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
+            DiskLruCache.Value snapShot = mDiskLruCache.get(key);
             if (snapShot != null) {
                 isBitmapExit = true;
             }
@@ -93,7 +93,7 @@ public class DiskLruCacheUtils {
             // A null editor skips the download, but the entry is still read back below, so a
             // previously cached bitmap can still be returned.
             if (edit != null) {
-                OutputStream outputStream = edit.newOutputStream(0);
+                OutputStream outputStream = new java.io.FileOutputStream(edit.getFile(0));
                 // Commit only after the whole body has been copied, so a partial download is never
                 // exposed as a cache entry.
                 if (downloadBitmapToStream(outputStream, url)) {
@@ -163,9 +163,9 @@ public class DiskLruCacheUtils {
         FileDescriptor fileDescriptor = null;
         try {
             String key = MD5.string2Md5(urlString);
-            DiskLruCache.Snapshot snapShot = mDiskLruCache.get(key);
+            DiskLruCache.Value snapShot = mDiskLruCache.get(key);
             if (snapShot != null) {
-                fs = (FileInputStream) snapShot.getInputStream(0);
+                fs = new FileInputStream(snapShot.getFile(0));
                 fileDescriptor = fs.getFD();
             }
             if (fileDescriptor != null) {

@@ -73,4 +73,9 @@ public class FileUtil {
     public static void shareFile(List<File> files, Activity activity) {
         FileUtils.shareFiles(files, activity);
     }
+
+    /** The MIME type for a file name's extension, as FileUtils.getMimeType gives it. */
+    public static String getFileMineType(String fileName) {
+        return app.util.FileUtils.getMimeType(fileName);
+    }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.brivatia.sunlogin.bean.CharacterParser;
+import com.brivatia.sunlogin.bean.file.CharacterParser;
 
 import java.io.File;
 import java.text.DecimalFormat;

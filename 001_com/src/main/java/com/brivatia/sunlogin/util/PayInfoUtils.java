@@ -107,7 +107,7 @@ public class PayInfoUtils {
 
     private Flowable<Boolean> handlePayInfo(ServiceUsed serviceUsed) {
         if (serviceUsed != null) {
-            boolean apply = serviceUsed.getApply();
+            String apply = serviceUsed.getApply();
             String applyUrl = serviceUsed.getApplyUrl();
             // The apply-host check runs before the quota check and takes precedence.
             if (ApplyHostDialog.isShowApplyDialog(apply,applyUrl)){

@@ -14,7 +14,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.application.SunloginApplicationLike;
 import com.brivatia.sunlogin.receiver.WeChatPayReceiver;
-import com.brivatia.sunlogin.ui.HostFunctionUI.HostFunctionUIView;
+import com.brivatia.sunlogin.interfaces.IPrePayInfoListener;
 
 import java.util.HashMap;
 import com.brivatia.sunlogin.utils.UIUtils;
@@ -124,9 +124,9 @@ public class PaySwitchUtils implements View.OnClickListener,WeChatPayReceiver.On
 
     @Override
     public void onClick(View v) {
-        // When params are set, the chosen payment starts right away. Without them, only an exact
-        // HostFunctionUIView, not a subclass, is asked to prepare order info for that pay type;
-        // any other UI gets no action.
+        // When params are set, the chosen payment starts right away. Without them, a page that
+        // prepares its own order (IPrePayInfoListener) is asked to do so for that pay type; any
+        // other UI gets no action.
         switch (v.getId()) {
             case R.id.weixin_pay_ways:
                 // With no active network a toast is shown and the popup stays open.
@@ -134,8 +134,8 @@ public class PaySwitchUtils implements View.OnClickListener,WeChatPayReceiver.On
                     if (params != null ) {
                         WeixinPreparePay();
                     } else {
-                        if (mUI.getClass().equals(HostFunctionUIView.class)) {
-                            ((HostFunctionUIView)mUI).preParInfo("weixin");
+                        if (mUI instanceof IPrePayInfoListener) {
+                            ((IPrePayInfoListener) mUI).preParInfo("weixin");
                         }
                     }
                 } else {
@@ -145,12 +145,12 @@ public class PaySwitchUtils implements View.OnClickListener,WeChatPayReceiver.On
             case R.id.alipay_ways:
                 if (NetWorkUtil.hasActiveNet(mActivity)) {
                     if (params != null ) {
-                        mAliPayUtils = new AliPayUtils(mUI, mHandler, params);
+                        mAliPayUtils = new AliPayUtils(mHandler, mActivity, params);
                         mAliPayUtils.prePay();
                         hideWindow();
                     } else {
-                        if (mUI.getClass().equals(HostFunctionUIView.class)) {
-                            ((HostFunctionUIView)mUI).preParInfo("alipay");
+                        if (mUI instanceof IPrePayInfoListener) {
+                            ((IPrePayInfoListener) mUI).preParInfo("alipay");
                         }
                     }
                 } else {
@@ -175,7 +175,7 @@ public class PaySwitchUtils implements View.OnClickListener,WeChatPayReceiver.On
         // Only "alipay" and "weixin" do anything, and a null payType throws NullPointerException.
         // ordersMap must hold account, password and sn for WeChat pay.
         if (payType.equals("alipay")) {
-            mAliPayUtils = new AliPayUtils(mUI, mHandler, ordersMap);
+            mAliPayUtils = new AliPayUtils(mHandler, mActivity, ordersMap);
             mAliPayUtils.prePay();
             hideWindow();
         } else if (payType.equals("weixin")) {

@@ -150,4 +150,31 @@ public class PushManagerUtils {
     public static void clearMain() {
         pendingLinkIntent = null;
     }
+
+    /**
+     * Registers this device's push token for the account with the notification service, so host
+     * notices reach this device. A null account or password means the signed-in account. Nothing is
+     * sent before the push channel has a token or when nobody is signed in; failures are only
+     * logged, as login must not wait for or fail on this.
+     */
+    public static void registerPushDeviceToken(String account, String password, Context context) {
+        try {
+            Context ctx = context != null ? context : ContextHolder.getContext();
+            String token = getDeviceToken(ctx);
+            if (TextUtils.isEmpty(token)) {
+                return;
+            }
+            String user = account != null ? account : ContextHolder.getContext().getUserName();
+            String pwd = password != null ? password : ContextHolder.getContext().getPassword();
+            if (TextUtils.isEmpty(user) || TextUtils.isEmpty(pwd)) {
+                return;
+            }
+            RequestServerUtils.setOneNotificationState(user, pwd, PackageManagerUtils.getAppVersionName(), token, null, null, null)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(result -> LogUtil.i(LogUtil.TAG, "registerPushDeviceToken ok"),
+                            e -> LogUtil.e(LogUtil.TAG, "registerPushDeviceToken " + e.getMessage()));
+        } catch (Exception e) {
+            LogUtil.e(LogUtil.TAG, "registerPushDeviceToken " + e.getMessage());
+        }
+    }
 }

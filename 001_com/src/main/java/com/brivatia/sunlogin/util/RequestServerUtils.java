@@ -1328,9 +1328,10 @@ public class RequestServerUtils {
         return parse(get(client("/remote/tips"), params("description", description, "professional", professional)), RemoteTipResult.class);
     }
 
-    public static Flowable<String> getServiceDoc(String description, String professional, int errorCode, int tipLevel, String userId) {
+    public static Flowable<String> getServiceDoc(String description, String professional, String errorCode, String tipLevel, String userId) {
+        // An empty error code or tip level is sent as an empty value.
         return get(client("/service/doc"), params("description", description, "professional", professional,
-                "error_code", String.valueOf(errorCode), "tip_level", String.valueOf(tipLevel), "userid", userId));
+                "error_code", errorCode, "tip_level", tipLevel, "userid", userId));
     }
 
     public static Flowable<String> getChannels() {

@@ -20,4 +20,9 @@ public class StringUtils {
     public static String generateRandStr(int length) {
         return HexCodec.randomLetters(length);
     }
+
+    /** Upper-case hex of the bytes, two digits each ({10, -1} gives "0AFF"). */
+    public static String bytes2HexString(byte[] bytes) {
+        return bytes == null ? "" : app.util.HexCodec.bytesToHex(bytes);
+    }
 }

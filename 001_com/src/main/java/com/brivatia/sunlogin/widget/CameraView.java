@@ -25,7 +25,7 @@ import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
 import app.util.AppLog;
 import app.util.BitmapUtils;
 import app.util.FileHelper;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SdCardDetector;
 
 import java.io.File;

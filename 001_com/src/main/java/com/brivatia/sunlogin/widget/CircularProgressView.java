@@ -19,7 +19,7 @@ import skin.support.widget.SkinCompatHelper;
 import com.brivatia.sunlogin.R;
 
 import app.util.BitmapUtils;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import skin.support.content.res.SkinCompatResources;
 

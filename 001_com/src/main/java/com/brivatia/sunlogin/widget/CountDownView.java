@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.BriviTixStatus;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 功能介绍：倒计时内圈

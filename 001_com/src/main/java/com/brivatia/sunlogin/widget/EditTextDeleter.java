@@ -16,7 +16,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import app.util.ViewUtils;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import app.listeners.SimpleTextWatcher;
 

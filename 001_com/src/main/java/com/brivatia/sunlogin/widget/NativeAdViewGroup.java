@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Sizes itself from the screen size once it has layout params. The height is always capped at the

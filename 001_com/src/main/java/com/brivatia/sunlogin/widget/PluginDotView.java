@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.R;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Row of indicator dots; the current dot is drawn larger.

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.R;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Lamp icon with a pulsing colored circle drawn over it.

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.brivatia.sunlogin.R;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * 功能描述: 摄像头悬浮球

@@ -48,7 +48,7 @@ import app.util.AppLog;
 import app.util.BitmapUtils;
 import app.util.BluetoothDialogs;
 import app.util.FileHelper;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.SdCardDetector;
 import app.util.ThreadPoolManager;
 import app.util.ToastUtils;

@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import skin.support.widget.SkinCompatButton;
 

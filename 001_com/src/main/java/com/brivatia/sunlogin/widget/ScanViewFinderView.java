@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.R;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Draws a dimmed mask over the whole view, leaving a square frame of scanFrameSize centered in it.

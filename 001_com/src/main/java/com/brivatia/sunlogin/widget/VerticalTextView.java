@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.brivatia.sunlogin.R;
 
-import util.LanguageUtils;
-import util.ScreenUtils;
+import com.brivatia.sunlogin.util.LanguageUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Draws text vertically. In a Chinese locale each character is drawn upright, stacked top to

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Layout that draws a two-circle ripple at the tap point after a short tap. The ripple appears

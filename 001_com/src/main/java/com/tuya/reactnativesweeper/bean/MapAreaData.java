@@ -1,10 +1,13 @@
 package com.tuya.reactnativesweeper.bean;
 
+import android.graphics.PointF;
+import java.util.List;
+
 /** Part of its module that the tree lacks: the members its callers use. */
 public class MapAreaData {
     private MapAreaBoxBean box;
     private MapAreaContentBean content;
-    private Object points;
+    private List<PointF> points;
     private int type;
     public MapAreaData() {
     }
@@ -14,7 +17,7 @@ public class MapAreaData {
     public MapAreaContentBean getContent() {
         return content;
     }
-    public Object getPoints() {
+    public List<PointF> getPoints() {
         return points;
     }
     public int getType() {

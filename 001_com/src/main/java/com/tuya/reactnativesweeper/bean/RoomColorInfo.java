@@ -4,7 +4,7 @@ import java.util.List;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class RoomColorInfo {
-    private String defaultOrder;
+    private int defaultOrder;
     private boolean defaultSelected;
     private String extend;
     private boolean foldable;
@@ -18,7 +18,7 @@ public class RoomColorInfo {
     private String roomPropertyTextColor;
     public RoomColorInfo() {
     }
-    public String getDefaultOrder() {
+    public int getDefaultOrder() {
         return defaultOrder;
     }
     public String getExtend() {
@@ -54,7 +54,7 @@ public class RoomColorInfo {
     public boolean isFoldable() {
         return foldable;
     }
-    public void setDefaultOrder(String arg0) {
+    public void setDefaultOrder(int arg0) {
         this.defaultOrder = arg0;
     }
 }

@@ -2,7 +2,11 @@ package com.tuya.reactnativesweeper.bean;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class RoomPropertyPanelBean {
+    private String value;
     public RoomPropertyPanelBean() {
+    }
+    public String getValue() {
+        return value;
     }
 
     public static class RoomPropertyBean {

@@ -18,8 +18,8 @@ public class SweeperMapStateManager {
     public Pair<Integer, Integer> getMapSize() {
         return null;
     }
-    public Object getMapSplitType(String arg0) {
-        return null;
+    public int getMapSplitType(String arg0) {
+        return 0;
     }
     public HashMap<String, String> getPointTypeColorMap() {
         return new java.util.HashMap<>();

@@ -1,5 +1,6 @@
-// Stand-in for Sensors Analytics' com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper, which the served SDK (5.2.1) lacks.
-// The calls report fragment page views for auto tracking; here they are no-ops that record nothing and send nothing.
+// Stand-in for Sensors Analytics' com.sensorsdata.analytics.android.sdk.autotrack.aop.FragmentTrackHelper (an older
+// location of the fragment tracking hooks, in no served SDK version): hands each call to the served autoTrack
+// module's com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.
 package com.sensorsdata.analytics.android.sdk.autotrack.aop;
 
 import android.os.Bundle;
@@ -11,17 +12,22 @@ public class FragmentTrackHelper {
     }
 
     public static void onFragmentViewCreated(Object fragment, View rootView, Bundle bundle) {
+        com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.onFragmentViewCreated(fragment, rootView, bundle);
     }
 
     public static void trackFragmentResume(Object fragment) {
+        com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.trackFragmentResume(fragment);
     }
 
     public static void trackFragmentPause(Object fragment) {
+        com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.trackFragmentPause(fragment);
     }
 
     public static void trackOnHiddenChanged(Object fragment, boolean hidden) {
+        com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.trackOnHiddenChanged(fragment, hidden);
     }
 
     public static void trackFragmentSetUserVisibleHint(Object fragment, boolean isVisibleToUser) {
+        com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper.trackFragmentSetUserVisibleHint(fragment, isVisibleToUser);
     }
 }

@@ -2,6 +2,8 @@ package com.tuya.smart.android.camera.sdk.api;
 
 /** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaIPCDpHelper {
-    void onDestroy();
-    void publishDps(String arg0, Object arg1, Object arg2);
+    default void onDestroy() {
+    }
+    default void publishDps(String arg0, Object arg1, Object arg2) {
+    }
 }

@@ -33,7 +33,13 @@ public interface OperationCallBack {
     }
     default void stopVideoVoice() {
     }
-    Object deleteMessage(Object arg0);
-    Object getCloudVideo();
-    Object getMHandler();
+    default Object deleteMessage(Object arg0) {
+        return null;
+    }
+    default Object getCloudVideo() {
+        return null;
+    }
+    default Object getMHandler() {
+        return null;
+    }
 }

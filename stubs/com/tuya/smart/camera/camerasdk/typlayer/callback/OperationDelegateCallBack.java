@@ -66,13 +66,30 @@ public interface OperationDelegateCallBack {
     }
     default void stopTalk(boolean arg0) {
     }
-    Object getCloudVideo();
-    String getDevId();
-    Object getIt();
-    Object getMContext();
-    Object getMHandler();
-    Object getMSyteNoCamera();
-    Object getNot();
-    Object getOriginPosition();
-    void setOriginPosition(Object arg0);
+    default Object getCloudVideo() {
+        return null;
+    }
+    default String getDevId() {
+        return null;
+    }
+    default Object getIt() {
+        return null;
+    }
+    default Object getMContext() {
+        return null;
+    }
+    default Object getMHandler() {
+        return null;
+    }
+    default Object getMSyteNoCamera() {
+        return null;
+    }
+    default Object getNot() {
+        return null;
+    }
+    default Object getOriginPosition() {
+        return null;
+    }
+    default void setOriginPosition(Object arg0) {
+    }
 }

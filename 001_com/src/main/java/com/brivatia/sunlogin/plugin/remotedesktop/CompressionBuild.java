@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.bean.desktop.CrfConfig;
 
 import app.util.AppContext;
 import app.util.AppLog;
-import util.PreferenceStore;
+import app.util.MmkvPreferences;
 import app.util.ServiceTheme;
 
 /**
@@ -52,7 +52,7 @@ public class CompressionBuild {
      * A null or empty key, or no stored value, gives mode 11.
      */
     public static int getCompressModeFilter(String key, Context context) {
-        int mode = PreferenceStore.getInt("remote_desktop_mode_type" + key, -1, context);
+        int mode = MmkvPreferences.getInt("remote_desktop_mode_type" + key, -1, context);
         if (TextUtils.isEmpty(key) || mode == -1) {
             mode = 11;
         }
@@ -98,7 +98,7 @@ public class CompressionBuild {
      * to 30; other values pass unchanged.
      */
     public static int getGameFps(String key) {
-        int fps = PreferenceStore.getInt("remote_desktop_fps" + key, 15, AppContext.getContext());
+        int fps = MmkvPreferences.getInt("remote_desktop_fps" + key, 15, AppContext.getContext());
         if (ServiceTheme.isFreeTier() && fps == 60) {
             fps = 30;
         }

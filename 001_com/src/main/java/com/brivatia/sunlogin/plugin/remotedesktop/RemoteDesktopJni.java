@@ -393,14 +393,14 @@ public class RemoteDesktopJni extends JavaPlugin {
         // frame callbacks run synchronously on the native calling thread, not through the handler.
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onDataReceived(size, data);
+            listener.onDecodeFrame(size, data);
         }
     }
 
     private void jniCallDecodeSize(int width, int height) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onVideoSize(width, height);
+            listener.onDecodeSize(width, height);
         }
     }
 
@@ -420,7 +420,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     private void jniCallInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onCommand(width, height, sps, pps, mime);
+            listener.onInitMediaCodec(width, height, sps, pps, mime);
         }
     }
 
@@ -431,7 +431,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     private void jniCallNativeFilter(boolean enable) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onConnectionChanged(enable);
+            listener.onNativeFilter(enable);
         }
     }
 
@@ -558,7 +558,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     private void jniCallOutFormatChange(int width, int height) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onStatusChanged(width, height);
+            listener.onOutFormatChange(width, height);
         }
     }
 
@@ -588,7 +588,7 @@ public class RemoteDesktopJni extends JavaPlugin {
                                   boolean changed) {
         RemoteScreenListener listener = mListener;
         if (listener != null) {
-            listener.onFrameData(width, height, yData, uData, vData, changed);
+            listener.onRenderYUV(width, height, yData, uData, vData, changed);
         }
     }
 
@@ -1889,32 +1889,32 @@ public class RemoteDesktopJni extends JavaPlugin {
     public void setOnYUVRenderListener(YUVRenderListener listener) {
         setOnYUVRenderListener(listener == null ? null : new RemoteScreenListener() {
             @Override
-            public void onFrameData(int width, int height, byte[] y, byte[] u, byte[] v, boolean changed) {
+            public void onRenderYUV(int width, int height, byte[] y, byte[] u, byte[] v, boolean changed) {
                 listener.onRenderYUV(width, height, y, u, v, changed);
             }
 
             @Override
-            public void onConnectionChanged(boolean enable) {
+            public void onNativeFilter(boolean enable) {
                 listener.useNativeRenderFilter(enable);
             }
 
             @Override
-            public void onStatusChanged(int width, int height) {
+            public void onOutFormatChange(int width, int height) {
                 listener.outputFormatChange(width, height);
             }
 
             @Override
-            public void onVideoSize(int width, int height) {
+            public void onDecodeSize(int width, int height) {
                 listener.decodeFrameSize(width, height);
             }
 
             @Override
-            public void onCommand(int width, int height, byte[] sps, byte[] pps, String mime) {
+            public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
                 listener.initMediaCodec(width, height, sps, pps, mime);
             }
 
             @Override
-            public void onDataReceived(int size, byte[] frame) {
+            public void onDecodeFrame(int size, byte[] frame) {
                 listener.decodeFrame(size, frame);
             }
         });

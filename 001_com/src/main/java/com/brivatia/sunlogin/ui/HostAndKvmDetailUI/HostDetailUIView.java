@@ -151,7 +151,7 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
         }
 
         //不接收推送的情况下 隐藏上下线通知设置
-        if (getPackageConfig().isSpecialPackage && !getPackageConfig().accepectPush) {
+        if (getPackageConfig().isSpecialPackage && !getPackageConfig().acceptPush) {
             setting_online_offline.setVisibility(View.GONE);
         }
 

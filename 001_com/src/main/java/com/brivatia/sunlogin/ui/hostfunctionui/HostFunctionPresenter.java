@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ads.AdvertManager;
 import app.device2.DeviceInfoUtils;
-import app.device2.DeviceRefresher;
+import app.device2.LoginPresenter;
 import app.device2.FeatureGate;
 import app.device2.RemoteDataParser;
 import app.parser.JsonRequests;
@@ -107,8 +107,8 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
 
             // A failure only logs. Success shows the share view for remoteId.
             adDisposable = AdvertManager.loadRemoteEndAdvert(context, false)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             advertImage -> onFreeAdvertLoaded(remoteId, advertImage),
                             HostFunctionPresenter::onRemoteEndAdvertError);
         }
@@ -186,10 +186,10 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         // defaultQ5Status turns a failed fetch or parse into a default status, so logQ5StatusError
         // is reached only for failures after that point.
         q5Disposable = SunloginApi.fetchRemoteInfo(actualRemoteId)
-                .t2(RemoteDataParser::parseQ5Status)
-                .E4(HostFunctionPresenter::defaultQ5Status)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(HostFunctionPresenter.this::onQ5StatusLoaded,
+                .flatMap(RemoteDataParser::parseQ5Status)
+                .onErrorReturn(HostFunctionPresenter::defaultQ5Status)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(HostFunctionPresenter.this::onQ5StatusLoaded,
                         HostFunctionPresenter::logQ5StatusError);
     }
 
@@ -420,14 +420,14 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
              // Steps as listed: sync the device, refresh Q5 status for the KVM family, push the
              // device to the view, load takeover, read the session, choose between session and
              // server, save, then show.
-             prepareDisposable= DeviceRefresher.getRemoteDevice(remoteId)
-                    .f2(dev -> refreshQ5StatusIfNeeded(remoteId,dev))
-                    .n4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .f2(HostFunctionPresenter.this::onRemoteDeviceUpdated)
-                    .n6(io.reactivex.schedulers.Schedulers.io())
-                    .f2(HostFunctionPresenter.this::loadTakeoverIfNeeded)
-                    .t2(dev -> HostFunctionPresenter.this.loadSessionDataForDevice(context, keyCode, dev))
-                    .t2(sessionData -> HostFunctionPresenter.this.chooseFunctionSource(keyCode, flowUsage, remoteId, sessionData))
+             prepareDisposable= LoginPresenter.getRemoteDevice(remoteId)
+                    .doOnNext(dev -> refreshQ5StatusIfNeeded(remoteId,dev))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(HostFunctionPresenter.this::onRemoteDeviceUpdated)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnNext(HostFunctionPresenter.this::loadTakeoverIfNeeded)
+                    .flatMap(dev -> HostFunctionPresenter.this.loadSessionDataForDevice(context, keyCode, dev))
+                    .flatMap(sessionData -> HostFunctionPresenter.this.chooseFunctionSource(keyCode, flowUsage, remoteId, sessionData))
                     .V1(functions -> HostFunctionPresenter.this.saveFunctionModel(context, keyCode, remoteId, functions))
                     .z0(RxUtils.applyMainSchedulers())
                     .i6(
@@ -555,7 +555,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     }
 
     public static Publisher<List<TakeoverBean>> parseTakeoverDetail(String json) throws Exception {
-        return Flowable.x3(RemoteDataParser.parseTakeoverBeans(json));
+        return Flowable.just(RemoteDataParser.parseTakeoverBeans(json));
     }
 
     public final void onTakeoverDetailLoaded(boolean isShowPop, List<TakeoverBean> t) throws Exception {

@@ -31,8 +31,25 @@ public class EnterPriseFunctionProxy implements InvocationHandler {
         // The dialog stays null until initPermissionDeniedHint runs, and the hint is skipped until
         // then; the isShowing check keeps repeated denials from reopening it.
         if (confirmDialog != null && !confirmDialog.isShowing()) {
-            confirmDialog.setRequestFullScreen(requestFullScreen);
+            setRequestFullScreen(requestFullScreen);
             confirmDialog.show();
+        }
+    }
+
+    /**
+     * Over a full-screen page (remote desktop) the hint window is made non-focusable, so the page
+     * keeps its immersive mode; TV devices keep the focusable window for their remote control.
+     */
+    private void setRequestFullScreen(boolean fullScreen) {
+        android.view.Window window = confirmDialog.getWindow();
+        if (window != null) {
+            boolean isTvDevices = com.brivatia.sunlogin.utils.UIUtils.isRunningTvDevices(confirmDialog.getContext());
+            if (fullScreen && !isTvDevices) {
+                window.setFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            } else {
+                window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            }
         }
     }
 

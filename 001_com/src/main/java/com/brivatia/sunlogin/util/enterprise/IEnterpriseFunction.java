@@ -310,4 +310,16 @@ public interface IEnterpriseFunction {
     boolean isSupportRemoteRecording(boolean isNeedDisplayDialog);
 
 
+
+    /**
+     * 是否支持远程聊天
+     */
+    @JudgeDialog(methodName = "isSupportRemoteChat")
+    boolean isSupportRemoteChat(boolean isNeedDisplayDialog);
+
+    /**
+     * 是否支持远程管理设备
+     */
+    @JudgeDialog(methodName = "isSupportManageRemote")
+    boolean isSupportManageRemote(boolean isNeedDisplayDialog);
 }

@@ -41,6 +41,11 @@ public class SSLContextUtil {
         return unSupportSSL() ? getDefaultSLLContext() : getSystemSSLContext();
     }
 
+    /** The trust manager that {@link #getSSLContext()} is built on. */
+    public static X509TrustManager getTrustManager() {
+        return unSupportSSL() ? (X509TrustManager) trustManagers : Util.platformTrustManager();
+    }
+
     public static SSLContext getSystemSSLContext() {
         return SSLContextUtil.getSSLContext(Util.platformTrustManager());
     }

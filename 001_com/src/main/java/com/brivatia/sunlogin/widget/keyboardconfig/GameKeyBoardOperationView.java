@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import android.view.GestureDetector;
 
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ThreadUtils;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.bean.GameOperationWrapper;
 import android.view.GestureDetector;
 
 import app.constants.KeyCommands;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ThreadUtils;
 
 import java.util.ArrayList;

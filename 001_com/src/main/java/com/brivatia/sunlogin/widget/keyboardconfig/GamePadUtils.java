@@ -12,7 +12,7 @@ import app.constants.KeyCommands;
 import app.gamepad.KeyNameMap;
 import app.util.AppContext;
 import app.util.MmkvPreferences;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.GameOperationWrapper;
 
 import app.constants.KeyCommands;
-import util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,6 +6,8 @@ public class AlbumContentContract {
     }
 
     public interface View {
-        Object onDeleteMediaFinish(Object arg0);
+        default Object onDeleteMediaFinish(Object arg0) {
+            return null;
+        }
     }
 }

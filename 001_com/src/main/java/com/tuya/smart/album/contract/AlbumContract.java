@@ -6,8 +6,14 @@ public class AlbumContract {
     }
 
     public interface View {
-        Object hideLoading();
-        Object showLoading();
-        Object updateData(Object arg0);
+        default Object hideLoading() {
+            return null;
+        }
+        default Object showLoading() {
+            return null;
+        }
+        default Object updateData(Object arg0) {
+            return null;
+        }
     }
 }

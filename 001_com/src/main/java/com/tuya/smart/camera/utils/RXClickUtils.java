@@ -1,15 +1,10 @@
 package com.tuya.smart.camera.utils;
 
-import android.content.res.Configuration;
 import android.view.View;
-import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
-import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
+import com.syteno.stencil.base.activity.BaseActivity;
 import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackRecordStatus;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
-import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
 import java.util.List;
 import java.util.Map;
 
@@ -17,28 +12,13 @@ import java.util.Map;
 public class RXClickUtils {
     public RXClickUtils() {
     }
-    public static void clickView(Object arg0, BaseMVPCompatActivity arg1) {
+    public static void clickView(Object arg0, BaseActivity arg1) {
     }
 
     public interface IRxCallback {
         default void fakeConfigurationChanged(boolean arg0) {
         }
-        default int getLayoutId() {
-            return 0;
-        }
-        default String getPageName() {
-            return null;
-        }
-        default void initData() {
-        }
-        default IBasePresenter initPresenter() {
-            return null;
-        }
-        default void onBackPressed() {
-        }
         default void onCameraVideoControllerChildClick(int arg0) {
-        }
-        default void onConfigurationChanged(Configuration arg0) {
         }
         default String onDeleteDataResult(boolean arg0) {
             return null;
@@ -47,7 +27,7 @@ public class RXClickUtils {
         }
         default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
         }
-        default void onDownLoadResult(PlayBackDownLoadStatus arg0) {
+        default void onDownLoadResult(Object arg0) {
         }
         default void onMaxScaleFactor(float arg0) {
         }
@@ -57,9 +37,9 @@ public class RXClickUtils {
         }
         default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
         }
-        default void onPlayBackSpeed(PlayVideoSpeed arg0) {
+        default void onPlayBackSpeed(Object arg0) {
         }
-        default void onPlayVideoStatus(VideoPlayStatus arg0) {
+        default void onPlayVideoStatus(Object arg0) {
         }
         default void onRecVideoFrameInfo(boolean arg0, long arg1) {
         }
@@ -72,8 +52,6 @@ public class RXClickUtils {
         default void onSdcardFormatPercent(boolean arg0, int arg1) {
         }
         default void onSnapShootResult(boolean arg0, String arg1) {
-        }
-        default void onStart() {
         }
         default void onWakeUpDev(boolean arg0) {
         }

@@ -20,12 +20,28 @@ public interface VisibilityListener {
     void onVisibilityChanged(int arg0);
     void requestClearCurrentMenu();
     void start();
-    Object getNot();
-    Object obtain(Object arg0);
-    Object registerElectionGatewayIconVisibilityListener(Object arg0);
-    Object registerEnergyManagementIconVisibilityListener(Object arg0);
-    Object registerSecurityIconVisibilityListener(Object arg0);
-    Object unregisterElectionGatewayIconVisibilityListener(Object arg0);
-    Object unregisterEnergyManagementIconVisibilityListener(Object arg0);
-    Object unregisterSecurityIconVisibilityListener(Object arg0);
+    default Object getNot() {
+        return null;
+    }
+    default Object obtain(Object arg0) {
+        return null;
+    }
+    default Object registerElectionGatewayIconVisibilityListener(Object arg0) {
+        return null;
+    }
+    default Object registerEnergyManagementIconVisibilityListener(Object arg0) {
+        return null;
+    }
+    default Object registerSecurityIconVisibilityListener(Object arg0) {
+        return null;
+    }
+    default Object unregisterElectionGatewayIconVisibilityListener(Object arg0) {
+        return null;
+    }
+    default Object unregisterEnergyManagementIconVisibilityListener(Object arg0) {
+        return null;
+    }
+    default Object unregisterSecurityIconVisibilityListener(Object arg0) {
+        return null;
+    }
 }

@@ -1,17 +1,23 @@
 package com.tuya.smart.homepage.bean;
 
 import android.content.Context;
+
 import com.tuya.smart.home.sdk.bean.HomeBean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A home loaded for the home page, with the activity that asked for it. */
 public class HomeDataWrapper {
-    private Context activity;
-    private HomeBean homeBean;
-    public HomeDataWrapper() {
+    private final Context activity;
+    private final HomeBean homeBean;
+
+    public HomeDataWrapper(Context activity, HomeBean homeBean) {
+        this.activity = activity;
+        this.homeBean = homeBean;
     }
+
     public Context getActivity() {
         return activity;
     }
+
     public HomeBean getHomeBean() {
         return homeBean;
     }

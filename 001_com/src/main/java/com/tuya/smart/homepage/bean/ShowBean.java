@@ -2,17 +2,17 @@ package com.tuya.smart.homepage.bean;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class ShowBean {
-    private CharSequence homeBeanId;
+    private String homeBeanId;
     private boolean shown;
     public ShowBean() {
     }
-    public CharSequence getHomeBeanId() {
+    public String getHomeBeanId() {
         return homeBeanId;
     }
     public boolean isShown() {
         return shown;
     }
-    public void setHomeBeanId(CharSequence arg0) {
+    public void setHomeBeanId(String arg0) {
         this.homeBeanId = arg0;
     }
     public void setShown(boolean arg0) {

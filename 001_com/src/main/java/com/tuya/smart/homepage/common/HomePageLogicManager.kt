@@ -22,7 +22,7 @@ internal class HomePageLogicManager : DataDispatcher {
         synchronized(handlerMap) {
             // Observable blocks get this manager as their dispatcher, so their data reaches
             // observerMap.
-            if (eventHandler is ObservableBaseLogicBlock) {
+            if (eventHandler is ObservableBaseLogicBlock<*>) {
                 eventHandler.setDispatcher(this)
             }
             val chain = handlerMap[type]
@@ -68,7 +68,7 @@ internal class HomePageLogicManager : DataDispatcher {
             } else {
                 // An observer already in the list, by equals, is not added again, so it runs once
                 // per dispatch.
-                if (!list.contains(observer)) {
+                if (!list.contains(observer as Observer<Any>)) {
                     list.add(observer as Observer<Any>)
                 }
             }

@@ -5,5 +5,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IHomepageModel {
-    FamilyExtraInfoBean getCurrentFamilyExtraInfo(HomeBean arg0);
+    default FamilyExtraInfoBean getCurrentFamilyExtraInfo(HomeBean arg0) {
+        return null;
+    }
 }

@@ -2,7 +2,10 @@ package com.tuya.smart.homepage.presenter;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IRouterPresenter {
-    void gotoNetCheck();
-    void gotoPersonalInfo();
-    void gotoSpeech();
+    default void gotoNetCheck() {
+    }
+    default void gotoPersonalInfo() {
+    }
+    default void gotoSpeech() {
+    }
 }

@@ -2,5 +2,7 @@ package com.tuya.smart.homepage.repo;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IHomePageDeviceCoreProxy {
-    Object getHomeDataInstance(Object arg0);
+    default Object getHomeDataInstance(Object arg0) {
+        return null;
+    }
 }

@@ -2,7 +2,13 @@ package com.tuya.smart.messagepush.service;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IService {
-    Object setResultListener(Object arg0);
-    Object startService(Object arg0);
-    Object stopService(Object arg0);
+    default Object setResultListener(Object arg0) {
+        return null;
+    }
+    default Object startService(Object arg0) {
+        return null;
+    }
+    default Object stopService(Object arg0) {
+        return null;
+    }
 }

@@ -1,9 +1,18 @@
 package com.tuya.smart.nearunlock.receiver;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import com.tuya.smart.android.common.utils.L;
+
+/** Gets the results of the iBeacon scan that near-unlock starts with a pending intent. */
 public class BleUnLockIBeaconScanReceiver extends BroadcastReceiver {
-    public BleUnLockIBeaconScanReceiver() {
+
+    private static final String TAG = "BleUnLockIBeaconScanReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        L.i(TAG, "scan result: " + (intent == null ? null : intent.getExtras()));
     }
 }

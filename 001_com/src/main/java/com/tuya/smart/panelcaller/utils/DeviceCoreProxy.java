@@ -1,5 +1,8 @@
 package com.tuya.smart.panelcaller.utils;
 
+import com.tuya.smart.sdk.bean.BlueMeshBean;
+import java.util.List;
+
 /** Part of its module that the tree lacks: the members its callers use. */
 public class DeviceCoreProxy {
     public DeviceCoreProxy() {
@@ -9,6 +12,14 @@ public class DeviceCoreProxy {
     }
 
     public interface InjectorEntrance {
-        long getRelationCacheByGid();
+        default DeviceCoreProxy.RelationCache getRelationCacheByGid() {
+            return null;
+        }
+    }
+
+    public interface RelationCache {
+        default List<BlueMeshBean> getMeshListByGid(long arg0) {
+            return new java.util.ArrayList<>();
+        }
     }
 }

@@ -1,14 +1,41 @@
 package com.brivatia.sunlogin.bean.hardware.ble;
 
 /**
- * Parameters to start BluFi network setup.
+ * Parameters of the client-init request sent over BluFi during network setup: the server and
+ * port the device should connect to, and (for MQTT-capable models) the account to use.
  */
 public class BluFiInitParamBean {
+    private String server;
+    private String port;
     private String password;
     private String username;
 
+    public String getServer() {
+        return server;
+    }
+
+    public void setServer(String server) {
+        this.server = server;
+    }
+
+    public String getPort() {
+        return port;
+    }
+
+    public void setPort(String port) {
+        this.port = port;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getUsername() {
+        return username;
     }
 
     public void setUsername(String username) {

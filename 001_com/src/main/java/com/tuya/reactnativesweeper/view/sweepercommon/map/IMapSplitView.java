@@ -2,6 +2,8 @@ package com.tuya.reactnativesweeper.view.sweepercommon.map;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IMapSplitView {
-    void refresh();
-    void updateLocation(int arg0, int arg1, int arg2, int arg3);
+    default void refresh() {
+    }
+    default void updateLocation(int arg0, int arg1, int arg2, int arg3) {
+    }
 }

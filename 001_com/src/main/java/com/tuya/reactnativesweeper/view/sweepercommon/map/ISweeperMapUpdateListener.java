@@ -4,5 +4,6 @@ import android.graphics.Bitmap;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface ISweeperMapUpdateListener {
-    void onMapUpdate(Bitmap arg0, Integer arg1, Integer arg2);
+    default void onMapUpdate(Bitmap arg0, Integer arg1, Integer arg2) {
+    }
 }

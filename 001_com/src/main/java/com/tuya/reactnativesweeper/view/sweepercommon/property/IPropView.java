@@ -2,5 +2,6 @@ package com.tuya.reactnativesweeper.view.sweepercommon.property;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IPropView {
-    void refresh();
+    default void refresh() {
+    }
 }

@@ -7,9 +7,6 @@ public class BaseCameraActivity {
     private Object requestedOrientation;
     public BaseCameraActivity() {
     }
-    public String getPageName() {
-        return null;
-    }
     public void initToolbar() {
     }
     public void onBackPressed() {

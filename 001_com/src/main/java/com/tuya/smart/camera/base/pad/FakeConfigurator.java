@@ -1,14 +1,9 @@
 package com.tuya.smart.camera.base.pad;
 
-import android.content.res.Configuration;
 import android.view.View;
-import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
 import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackRecordStatus;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
-import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
 import java.util.List;
 import java.util.Map;
 
@@ -16,22 +11,7 @@ import java.util.Map;
 public interface FakeConfigurator {
     default void fakeConfigurationChanged(boolean arg0) {
     }
-    default int getLayoutId() {
-        return 0;
-    }
-    default String getPageName() {
-        return null;
-    }
-    default void initData() {
-    }
-    default IBasePresenter initPresenter() {
-        return null;
-    }
-    default void onBackPressed() {
-    }
     default void onCameraVideoControllerChildClick(int arg0) {
-    }
-    default void onConfigurationChanged(Configuration arg0) {
     }
     default String onDeleteDataResult(boolean arg0) {
         return null;
@@ -40,7 +20,7 @@ public interface FakeConfigurator {
     }
     default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
     }
-    default void onDownLoadResult(PlayBackDownLoadStatus arg0) {
+    default void onDownLoadResult(Object arg0) {
     }
     default void onMaxScaleFactor(float arg0) {
     }
@@ -50,9 +30,9 @@ public interface FakeConfigurator {
     }
     default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
     }
-    default void onPlayBackSpeed(PlayVideoSpeed arg0) {
+    default void onPlayBackSpeed(Object arg0) {
     }
-    default void onPlayVideoStatus(VideoPlayStatus arg0) {
+    default void onPlayVideoStatus(Object arg0) {
     }
     default void onRecVideoFrameInfo(boolean arg0, long arg1) {
     }
@@ -65,8 +45,6 @@ public interface FakeConfigurator {
     default void onSdcardFormatPercent(boolean arg0, int arg1) {
     }
     default void onSnapShootResult(boolean arg0, String arg1) {
-    }
-    default void onStart() {
     }
     default void onWakeUpDev(boolean arg0) {
     }

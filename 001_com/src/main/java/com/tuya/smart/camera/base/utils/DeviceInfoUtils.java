@@ -15,7 +15,11 @@ public class DeviceInfoUtils {
     public interface GetDeviceBeanCallback {
         void failed(String arg0, String arg1);
         void success(DeviceBean arg0);
-        Object registorTuyaDeviceListener();
-        Object resultSuccess(Object arg0, Object arg1);
+        default Object registorTuyaDeviceListener() {
+            return null;
+        }
+        default Object resultSuccess(Object arg0, Object arg1) {
+            return null;
+        }
     }
 }

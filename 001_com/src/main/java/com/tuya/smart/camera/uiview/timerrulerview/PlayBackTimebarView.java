@@ -41,7 +41,7 @@ public class PlayBackTimebarView extends View {
     }
     public void setTimeZone(Object arg0) {
     }
-    public void setUnitMode(TuyaTimelineUnitMode.Mode_600 arg0) {
+    public void setUnitMode(TuyaTimelineUnitMode arg0) {
     }
     public void showSelectTimeArea(boolean arg0) {
     }

@@ -1,23 +1,25 @@
 package com.tuya.smart.camera.uiview.view;
 
-import android.content.res.Configuration;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
-import com.tuya.smart.ipc.panel.api.basemvp.BaseMVPCompatActivity;
-import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
+import android.widget.FrameLayout;
+import com.syteno.stencil.base.activity.BaseActivity;
 import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackRecordStatus;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
-import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
 import java.util.List;
 import java.util.Map;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class CameraPlayBackVideoController {
-    public CameraPlayBackVideoController() {
+public class CameraPlayBackVideoController extends FrameLayout {
+    public CameraPlayBackVideoController(Context arg0) {
+        super(arg0);
     }
-    public View getChildView(Object arg0) {
+    public CameraPlayBackVideoController(Context arg0, AttributeSet arg1) {
+        super(arg0, arg1);
+    }
+    public View getChildView(int arg0) {
         return null;
     }
     public void recordState(boolean arg0) {
@@ -32,32 +34,15 @@ public class CameraPlayBackVideoController {
     }
     public void setHFullScreenEnable(boolean arg0) {
     }
-    public void setOnChildClickListener(BaseMVPCompatActivity arg0) {
+    public void setOnChildClickListener(BaseActivity arg0) {
     }
     public void setVFullScreenClicked(boolean arg0) {
-    }
-    public void setVisibility(int arg0) {
     }
 
     public interface OnChildClickListener {
         default void fakeConfigurationChanged(boolean arg0) {
         }
-        default int getLayoutId() {
-            return 0;
-        }
-        default String getPageName() {
-            return null;
-        }
-        default void initData() {
-        }
-        default IBasePresenter initPresenter() {
-            return null;
-        }
-        default void onBackPressed() {
-        }
         default void onCameraVideoControllerChildClick(int arg0) {
-        }
-        default void onConfigurationChanged(Configuration arg0) {
         }
         default String onDeleteDataResult(boolean arg0) {
             return null;
@@ -66,7 +51,7 @@ public class CameraPlayBackVideoController {
         }
         default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
         }
-        default void onDownLoadResult(PlayBackDownLoadStatus arg0) {
+        default void onDownLoadResult(Object arg0) {
         }
         default void onMaxScaleFactor(float arg0) {
         }
@@ -76,9 +61,9 @@ public class CameraPlayBackVideoController {
         }
         default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
         }
-        default void onPlayBackSpeed(PlayVideoSpeed arg0) {
+        default void onPlayBackSpeed(Object arg0) {
         }
-        default void onPlayVideoStatus(VideoPlayStatus arg0) {
+        default void onPlayVideoStatus(Object arg0) {
         }
         default void onRecVideoFrameInfo(boolean arg0, long arg1) {
         }
@@ -91,8 +76,6 @@ public class CameraPlayBackVideoController {
         default void onSdcardFormatPercent(boolean arg0, int arg1) {
         }
         default void onSnapShootResult(boolean arg0, String arg1) {
-        }
-        default void onStart() {
         }
         default void onWakeUpDev(boolean arg0) {
         }

@@ -52,8 +52,14 @@ public class CloudProgressView extends View {
         }
         default void showDownloadProgress(int arg0) {
         }
-        Object getCcv_content_image();
-        Object getIntent();
-        Object setResult(Object arg0, Object arg1);
+        default Object getCcv_content_image() {
+            return null;
+        }
+        default Object getIntent() {
+            return null;
+        }
+        default Object setResult(Object arg0, Object arg1) {
+            return null;
+        }
     }
 }

@@ -6,6 +6,8 @@ import com.tuya.smart.camera.utils.event.model.CameraNotifyModel;
 public class CameraEventSender {
     public CameraEventSender() {
     }
-    public static void sendSuccessEvent(Object arg0, CameraNotifyModel.ACTION.SESSION arg1, CameraNotifyModel.SUB_ACTION.START arg2, int arg3) {
+    public static void sendSuccessEvent(Object arg0, CameraNotifyModel.ACTION arg1, CameraNotifyModel.SUB_ACTION arg2) {
+    }
+    public static void sendSuccessEvent(Object arg0, CameraNotifyModel.ACTION arg1, CameraNotifyModel.SUB_ACTION arg2, int arg3) {
     }
 }

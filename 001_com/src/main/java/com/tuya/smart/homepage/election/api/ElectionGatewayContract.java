@@ -10,8 +10,12 @@ public class ElectionGatewayContract {
     public interface Presenter {
         void gotoHomeElectionGateway(Activity arg0);
         void start();
-        Object checkHomeElectionGatewayEntrance(Object arg0);
-        Object onElectionGatewayIconVisibilityChange(Object arg0);
+        default Object checkHomeElectionGatewayEntrance(Object arg0) {
+            return null;
+        }
+        default Object onElectionGatewayIconVisibilityChange(Object arg0) {
+            return null;
+        }
     }
 
     public static class View<T0> {

@@ -7,17 +7,35 @@ public class MaskContract {
 
     public interface Presenter {
         void requestShowGuideMaskLayer();
-        boolean hasNext();
-        Object next();
+        default boolean hasNext() {
+            return false;
+        }
+        default Object next() {
+            return null;
+        }
     }
 
     public interface View<T0> {
-        Object activity();
-        Object anchorViewMap();
-        Object context();
-        Object fragment();
-        Object onGuideClicked(Object arg0);
-        Object onShowGuideMaskLayer(Object arg0);
-        Object setPresenter(Object arg0);
+        default Object activity() {
+            return null;
+        }
+        default Object anchorViewMap() {
+            return null;
+        }
+        default Object context() {
+            return null;
+        }
+        default Object fragment() {
+            return null;
+        }
+        default Object onGuideClicked(Object arg0) {
+            return null;
+        }
+        default Object onShowGuideMaskLayer(Object arg0) {
+            return null;
+        }
+        default Object setPresenter(Object arg0) {
+            return null;
+        }
     }
 }

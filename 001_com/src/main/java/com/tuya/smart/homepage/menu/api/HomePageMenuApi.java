@@ -5,11 +5,22 @@ import androidx.fragment.app.FragmentActivity;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface HomePageMenuApi {
-    Object checkHomeMenuEntrance(Object arg0);
-    Object clearCurrentMenu();
-    void gotoHomeElectionGateway(FragmentActivity arg0);
-    void gotoHomeEnergyManagement(FragmentActivity arg0);
-    Object gotoHomeMutliIpcPage(Object arg0);
-    void gotoHomeSecurity(Context arg0);
-    Object provideHomePageMenuLogic(Object arg0);
+    default Object checkHomeMenuEntrance(Object arg0) {
+        return null;
+    }
+    default Object clearCurrentMenu() {
+        return null;
+    }
+    default void gotoHomeElectionGateway(FragmentActivity arg0) {
+    }
+    default void gotoHomeEnergyManagement(FragmentActivity arg0) {
+    }
+    default Object gotoHomeMutliIpcPage(Object arg0) {
+        return null;
+    }
+    default void gotoHomeSecurity(Context arg0) {
+    }
+    default Object provideHomePageMenuLogic(Object arg0) {
+        return null;
+    }
 }

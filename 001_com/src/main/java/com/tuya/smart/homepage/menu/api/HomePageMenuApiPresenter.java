@@ -2,7 +2,6 @@ package com.tuya.smart.homepage.menu.api;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface HomePageMenuApiPresenter {
-    void onDestroy();
     void onElectionGatewayClick();
     void onEnergyManagementClick();
     void onEvent(Object arg0);

@@ -2,5 +2,7 @@ package com.tuya.smart.homepage.model.manager;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IHomeDataListener {
-    IOperationBridge getOperationBridge();
+    default IOperationBridge getOperationBridge() {
+        return null;
+    }
 }

@@ -2,6 +2,10 @@ package com.tuya.smart.homepage.model.manager;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IOperationBridge {
-    boolean isBLEOpen();
-    boolean isBLEPermissionAllowed();
+    default boolean isBLEOpen() {
+        return false;
+    }
+    default boolean isBLEPermissionAllowed() {
+        return false;
+    }
 }

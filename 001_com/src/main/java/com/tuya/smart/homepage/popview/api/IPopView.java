@@ -4,7 +4,11 @@ package com.tuya.smart.homepage.popview.api;
 public interface IPopView {
     void setOnDismissListener(OnPopViewDismissListener arg0);
     void setOnShowListener(OnPopViewShowListener arg0);
-    void dismiss(boolean arg0);
-    boolean isCanShow();
-    void show();
+    default void dismiss(boolean arg0) {
+    }
+    default boolean isCanShow() {
+        return false;
+    }
+    default void show() {
+    }
 }

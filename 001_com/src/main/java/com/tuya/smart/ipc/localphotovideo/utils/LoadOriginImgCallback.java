@@ -8,12 +8,28 @@ public interface LoadOriginImgCallback {
     void onLoading(int arg0);
     void onOriginShow(boolean arg0);
     void onThumbnailShow(boolean arg0);
-    Object checkP2PState(Object arg0);
-    Object getIt();
-    Object getMSyteNoCamera();
-    Object getNot();
-    Object observeOn(Object arg0);
-    Object resultError(Object arg0, Object arg1, Object arg2);
-    Object resultSuccess(Object arg0, Object arg1);
-    Object subscribeOn(Object arg0);
+    default Object checkP2PState(Object arg0) {
+        return null;
+    }
+    default Object getIt() {
+        return null;
+    }
+    default Object getMSyteNoCamera() {
+        return null;
+    }
+    default Object getNot() {
+        return null;
+    }
+    default Object observeOn(Object arg0) {
+        return null;
+    }
+    default Object resultError(Object arg0, Object arg1, Object arg2) {
+        return null;
+    }
+    default Object resultSuccess(Object arg0, Object arg1) {
+        return null;
+    }
+    default Object subscribeOn(Object arg0) {
+        return null;
+    }
 }

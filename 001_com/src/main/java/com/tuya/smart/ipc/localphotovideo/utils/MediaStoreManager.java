@@ -16,6 +16,8 @@ public class MediaStoreManager {
 
     public interface ISaveFileIntoDCIMCallback {
         void onResult(boolean arg0, String arg1);
-        Object getIt();
+        default Object getIt() {
+            return null;
+        }
     }
 }

@@ -23,10 +23,20 @@ public class CameraMJEPGItemAdapter {
 
     public interface OnItemClickListener {
         void onClick(MJPEGInfoItemBean arg0);
-        Object getAlbum_delete();
-        Object getCcv_content_image();
-        Object getCcv_content_selected();
-        Object getIntent();
-        Object getView_separator_1();
+        default Object getAlbum_delete() {
+            return null;
+        }
+        default Object getCcv_content_image() {
+            return null;
+        }
+        default Object getCcv_content_selected() {
+            return null;
+        }
+        default Object getIntent() {
+            return null;
+        }
+        default Object getView_separator_1() {
+            return null;
+        }
     }
 }

@@ -9,6 +9,8 @@ public class DownloadUtil {
     }
 
     public interface CacheCallback {
-        Object onSuc();
+        default Object onSuc() {
+            return null;
+        }
     }
 }

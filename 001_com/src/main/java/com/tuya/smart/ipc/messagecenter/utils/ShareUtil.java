@@ -9,6 +9,8 @@ public class ShareUtil {
     }
 
     public interface CacheCallback {
-        Object onSuc();
+        default Object onSuc() {
+            return null;
+        }
     }
 }

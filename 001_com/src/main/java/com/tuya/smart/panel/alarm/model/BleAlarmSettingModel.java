@@ -8,9 +8,10 @@ import com.tuya.smart.panel.alarm.service.IBleAlarmSettingService;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class BleAlarmSettingModel implements IBleAlarmSettingService {
+    public Context mContext;
     public BleAlarmSettingModel() {
     }
-    public BleAlarmSettingModel(Context arg0, SafeHandler arg1, String arg2) {
+    public BleAlarmSettingModel(Object arg0, SafeHandler arg1, String arg2) {
     }
     public void addTimer(AlarmTimerWrapperBean arg0, BleAlarmCallBack arg1) {
     }

@@ -9,7 +9,6 @@ public interface IAlarmModel {
     void deleteTimer(AlarmTimerBean arg0, BleAlarmCallBack arg1);
     void modifyTimer(AlarmTimerBean arg0, int arg1);
     void modifyTimer(AlarmTimerBean arg0, int arg1, BleAlarmCallBack arg2);
-    void onDestroy();
     void refreshData(String arg0);
     void syncData();
     void syncData(BleAlarmCallBack arg0);

@@ -19,8 +19,6 @@ public class NewDpAlarmModle implements IAlarmModel {
     }
     public void modifyTimer(AlarmTimerBean arg0, int arg1, BleAlarmCallBack arg2) {
     }
-    public void onDestroy() {
-    }
     public void refreshData(String arg0) {
     }
     public void syncData() {

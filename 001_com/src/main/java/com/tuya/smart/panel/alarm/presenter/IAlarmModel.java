@@ -2,5 +2,6 @@ package com.tuya.smart.panel.alarm.presenter;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IAlarmModel {
-    void syncData();
+    default void syncData() {
+    }
 }

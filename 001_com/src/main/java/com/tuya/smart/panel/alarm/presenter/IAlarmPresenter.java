@@ -14,7 +14,6 @@ public interface IAlarmPresenter {
     boolean handleMessage(Message arg0);
     void modifyTimer(AlarmTimerBean arg0, int arg1);
     void onAlarmLongClick(AlarmTimerBean arg0);
-    void onDestroy();
     void onEvent(AlarmTimerEventModel arg0);
     void refreshData();
     void syncData();

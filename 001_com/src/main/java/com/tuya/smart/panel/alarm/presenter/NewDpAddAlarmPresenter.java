@@ -1,15 +1,16 @@
 package com.tuya.smart.panel.alarm.presenter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Message;
 import com.syteno.stencil.bean.AlarmTimerWrapperBean;
 import com.tuya.smart.panel.alarm.view.IAddAlarmView;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class NewDpAddAlarmPresenter {
-    public Object mActivity;
+    public Activity mActivity;
     public Object mHandler;
-    public Object mLoadingDialog;
+    public Dialog mLoadingDialog;
     public Object mModel;
     public Object mTaskName;
     public NewDpAddAlarmPresenter() {

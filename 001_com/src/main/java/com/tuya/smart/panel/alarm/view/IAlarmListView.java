@@ -6,8 +6,13 @@ import java.util.ArrayList;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IAlarmListView {
-    void delete(AlarmTimerBean arg0);
-    Bundle getTitleColorSegment();
-    void update(ArrayList<AlarmTimerBean> arg0);
-    void updateListSwitchButton(AlarmTimerBean arg0);
+    default void delete(AlarmTimerBean arg0) {
+    }
+    default Bundle getTitleColorSegment() {
+        return null;
+    }
+    default void update(ArrayList<AlarmTimerBean> arg0) {
+    }
+    default void updateListSwitchButton(AlarmTimerBean arg0) {
+    }
 }

@@ -4,5 +4,6 @@ import com.tuya.device.base.info.api.bean.PositionChangedModel;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IPositionChangedListener {
-    void onPositionChanged(PositionChangedModel arg0);
+    default void onPositionChanged(PositionChangedModel arg0) {
+    }
 }

@@ -1,7 +1,18 @@
 package com.tuya.smart.camera.newpanel.playback.action;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class DeleteResultAction {
-    public DeleteResultAction() {
+import com.tuya.smart.camera.panelimpl.base.action.base.BaseAction;
+import com.tuya.smart.camera.panelimpl.base.action.base.BaseActionAdapter;
+
+/** The "PlayBackDeleteResult" action of the playback panel, done by DeleteResultAdapter. */
+public class DeleteResultAction extends BaseAction {
+
+    @Override
+    public String getActionName() {
+        return "PlayBackDeleteResult";
+    }
+
+    @Override
+    public BaseActionAdapter getActionAdapter() {
+        return new DeleteResultAdapter();
     }
 }

@@ -3,6 +3,7 @@ package com.tuya.smart.camera.panelimpl.base.panelbase;
 import android.content.Context;
 import android.content.res.Configuration;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
+import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
 import com.tuya.smart.ipc.panel.api.basemvp.livedata.LiveDataObserver;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
 import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
@@ -38,7 +39,7 @@ public class BaseCameraPresenter<T0, T1> {
     public T0 getModel() {
         return null;
     }
-    public Object getP2PCamera() {
+    public ITuyaSmartCameraP2P<Object> getP2PCamera() {
         return null;
     }
     public void getPlayBackCalendarDataFromMonth(boolean arg0, int arg1, int arg2) {
@@ -108,8 +109,6 @@ public class BaseCameraPresenter<T0, T1> {
     public void onSdcardFormat(boolean arg0, String arg1) {
     }
     public void onSdcardFormatPercent(boolean arg0, Object arg1) {
-    }
-    public void onStart() {
     }
     public void playBackPauseOrResume(boolean arg0) {
     }

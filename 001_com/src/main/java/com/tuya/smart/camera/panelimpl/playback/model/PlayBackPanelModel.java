@@ -1,9 +1,15 @@
 package com.tuya.smart.camera.panelimpl.playback.model;
 
 import android.content.Context;
+import com.tuya.smart.asynclib.Async;
+import com.tuya.smart.asynclib.rx.data.Result;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
 import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
 import com.tuya.smart.camera.panelimpl.base.panelbase.BaseCameraPresenter;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDataQueryResult;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackMonthDataBean;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed.Speed;
 import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
 import com.tuya.smart.ipc.panel.api.playback.contract.IPlayBackModel;
@@ -16,15 +22,15 @@ public class PlayBackPanelModel implements IPlayBackModel {
     }
     public PlayBackPanelModel(Object arg0) {
     }
-    public Object connectDevice() {
+    public Async<Result<Boolean, Integer>> connectDevice() {
         return null;
     }
-    public Object deleteByDay(Object arg0) {
+    public Async<Boolean> deleteByDay(Object arg0) {
         return null;
     }
     public void deleteCurrentTimePieceBean() {
     }
-    public Object disConnectDevice() {
+    public Async<Result<Boolean, Integer>> disConnectDevice() {
         return null;
     }
     public void formatSDCard() {
@@ -46,20 +52,20 @@ public class PlayBackPanelModel implements IPlayBackModel {
     public float getMaxScaleFactor() {
         return 0;
     }
-    public Object getNextTimePiece(int arg0) {
+    public Async<Result<Boolean, TimePieceBean>> getNextTimePiece(int arg0) {
         return null;
     }
     public ITuyaSmartCameraP2P<Object> getP2pCamera() {
         return null;
     }
-    public int getPlayBackCalendarDataFromMonth(int arg0, int arg1) {
-        return 0;
-    }
-    public VideoPlayStatus.PlayStatus getPlayStatus() {
+    public Async<PlayBackMonthDataBean> getPlayBackCalendarDataFromMonth(int arg0, int arg1) {
         return null;
     }
-    public int getPlaybackDataByDay(String arg0, boolean arg1) {
+    public int getPlayStatus() {
         return 0;
+    }
+    public Async<PlayBackDataQueryResult<TimePieceBean>> getPlaybackDataByDay(String arg0, boolean arg1) {
+        return null;
     }
     public List<TimePieceBean> getPlaybackDataByDayFromCache(Object arg0) {
         return new java.util.ArrayList<>();
@@ -109,48 +115,48 @@ public class PlayBackPanelModel implements IPlayBackModel {
     public boolean isSupportScaleButton() {
         return false;
     }
-    public Object playBackPauseOrResume(boolean arg0) {
+    public Async<VideoPlayStatus> playBackPauseOrResume(boolean arg0) {
         return null;
     }
     public void requestSDFormatPercent() {
     }
-    public Object resetPlayBackSpeed(boolean arg0) {
+    public Async<PlayVideoSpeed> resetPlayBackSpeed(boolean arg0) {
         return null;
     }
     public void setCurrentPlayDay(String arg0, int arg1) {
     }
     public void setListener(BaseCameraPresenter arg0) {
     }
-    public Object setMute(boolean arg0) {
+    public Async<Result<Boolean, Boolean>> setMute(boolean arg0) {
         return null;
     }
     public void setMutePause(boolean arg0) {
     }
-    public Object snapShoot(Context arg0, String arg1) {
+    public Async<Result<Boolean, String>> snapShoot(Context arg0, String arg1) {
         return null;
     }
-    public Object startPlayBackDownload(long arg0, long arg1) {
+    public Async<PlayBackDownLoadStatus> startPlayBackDownload(long arg0, long arg1) {
         return null;
     }
-    public Object startPlayback(TimePieceBean arg0) {
+    public Async<VideoPlayStatus> startPlayback(TimePieceBean arg0) {
         return null;
     }
-    public Object startVideoRecord(Context arg0, String arg1, String arg2) {
+    public Async<Result<Boolean, String>> startVideoRecord(Context arg0, String arg1, String arg2) {
         return null;
     }
     public int stateSDCard() {
         return 0;
     }
-    public Object stopPlayBackDownload() {
+    public Async<PlayBackDownLoadStatus> stopPlayBackDownload() {
         return null;
     }
-    public Object stopPlayback() {
+    public Async<Result<Boolean, Integer>> stopPlayback() {
         return null;
     }
-    public Object stopVideoRecord() {
+    public Async<Result<Boolean, String>> stopVideoRecord() {
         return null;
     }
-    public Object switchPlayBackSpeed() {
+    public Async<PlayVideoSpeed> switchPlayBackSpeed() {
         return null;
     }
     public void wakeUpDevice(boolean arg0) {

@@ -20,21 +20,11 @@ public class CameraNotifyModel {
         return null;
     }
 
-    public static class ACTION {
-        public static final int CONNECT = 1;
-        public static final int DOOR_BELL_PICTURE = 2;
-        public static final int FRAME_CHANGED = 3;
-        public static final int NVR_PREVIEW = 4;
-        public static final int SESSION = 5;
-        public static final int SLEEP = 6;
-        public ACTION() {
-        }
+    public enum ACTION {
+        SESSION, DOOR_BELL_PICTURE, NVR_PREVIEW, CONNECT, SLEEP, FRAME_CHANGED;
     }
 
-    public static class SUB_ACTION {
-        public static final int START = 1;
-        public static final int STOP = 2;
-        public SUB_ACTION() {
-        }
+    public enum SUB_ACTION {
+        START, STOP;
     }
 }

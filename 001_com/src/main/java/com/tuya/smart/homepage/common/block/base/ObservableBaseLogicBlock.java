@@ -18,7 +18,7 @@ public abstract class ObservableBaseLogicBlock<T> extends BaseLogicBlock {
         this.dispatcher = dispatcher;
     }
 
-    protected void dispatchDataChange(T data) {
+    public void dispatchDataChange(T data) {
         if (dispatcher != null && data != null) {
             dispatcher.dispatch(getBlockName(), data);
         }

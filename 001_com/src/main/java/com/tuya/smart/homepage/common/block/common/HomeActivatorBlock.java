@@ -1,9 +1,23 @@
 package com.tuya.smart.homepage.common.block.common;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class HomeActivatorBlock {
-    public HomeActivatorBlock() {
+import android.os.Bundle;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tuya.smart.android.common.utils.L;
+import com.tuya.smart.homepage.api.BaseLogicBlock;
+
+/**
+ * The home page's "home_activator" block, registered by HomePageCommonLogicRegistry. Nothing in the tree
+ * runs this block or reads what it does, so a run is only logged.
+ */
+public class HomeActivatorBlock extends BaseLogicBlock {
+
+    public HomeActivatorBlock(FragmentActivity activity) {
+        super(activity, "home_activator");
     }
-    public HomeActivatorBlock(Object arg0) {
+
+    @Override
+    public void run(Bundle data) {
+        L.d("HomeActivatorBlock", "run " + getBlockName());
     }
 }

@@ -1,9 +1,25 @@
 package com.tuya.smart.homepage.common.block.common;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class ScanBlock {
-    public ScanBlock() {
+import android.os.Bundle;
+import android.content.res.Resources;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.tuya.smart.android.common.utils.L;
+import com.tuya.smart.homepage.api.BaseLogicBlock;
+
+/**
+ * The home page's "home_scan" block, registered by HomePageCommonLogicRegistry. Nothing in the tree
+ * runs this block or reads what it does, so a run is only logged.
+ */
+public class ScanBlock extends BaseLogicBlock {
+
+    public ScanBlock(LifecycleOwner owner, Resources resources) {
+        super(owner, "home_scan");
     }
-    public ScanBlock(Object arg0, Object arg1) {
+
+    @Override
+    public void run(Bundle data) {
+        L.d("ScanBlock", "run " + getBlockName());
     }
 }

@@ -1,19 +1,19 @@
 package com.tuya.smart.homepage.model.manager.chain;
 
-import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public interface IDeviceFilter<T0> {
-    List<T0> apply(List<T0> arg0, Object arg1);
+/** One filter of a device sieve: it may change the list and passes it on down the chain. */
+public interface IDeviceFilter<T> {
 
-    public interface Chain<T0> {
-        boolean isChainLegal();
-        List<T0> proceed(List<T0> arg0);
+    List<T> apply(List<T> originalList, Chain<T> chain);
+
+    /** The rest of the filters after the current one. */
+    interface Chain<T> {
+        List<T> proceed(List<T> list);
     }
 
-    public interface PredictableChain {
+    /** A chain that knows whether a filter is left to run. */
+    interface PredictableChain {
         boolean isChainLegal();
-        List<DeviceBean> proceed(List<DeviceBean> arg0);
     }
 }

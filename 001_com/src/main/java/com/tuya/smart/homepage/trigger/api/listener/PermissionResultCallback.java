@@ -3,7 +3,6 @@ package com.tuya.smart.homepage.trigger.api.listener;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
-import com.tuya.smart.homepage.common.block.inner.out String;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public class PermissionResultCallback {
@@ -13,9 +12,9 @@ public class PermissionResultCallback {
     }
     public void onDestroy(LifecycleOwner arg0) {
     }
-    public void onRequestPermissionsResult(int arg0, out String[] arg1, int[] arg2) {
+    public void onRequestPermissionsResult(int arg0, String[] arg1, int[] arg2) {
     }
-    public void onRequestPermissionsResult(FragmentActivity arg0, int arg1, out String[] arg2, int[] arg3) {
+    public void onRequestPermissionsResult(FragmentActivity arg0, int arg1, String[] arg2, int[] arg3) {
     }
     public void run(Bundle arg0) {
     }

@@ -1,13 +1,9 @@
 package com.tuya.smart.camera.panelimpl.base.action.base;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class BaseAction {
-    public BaseAction() {
-    }
-    public BaseActionAdapter getActionAdapter() {
-        return null;
-    }
-    public Object getActionName() {
-        return null;
-    }
+/** A named panel action; its adapter does the work (shows its dialog or progress). */
+public abstract class BaseAction {
+
+    public abstract String getActionName();
+
+    public abstract BaseActionAdapter getActionAdapter();
 }

@@ -1,9 +1,24 @@
 package com.tuya.smart.homepage.common.block.common.family;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class HomeAvailableFamilyChangedBlock {
-    public HomeAvailableFamilyChangedBlock() {
+import android.os.Bundle;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.tuya.smart.homepage.bean.HomeChangeBean;
+import com.tuya.smart.homepage.common.block.base.ObservableBaseLogicBlock;
+
+/** Publishes the family block's current families and home each time it runs. */
+public class HomeAvailableFamilyChangedBlock extends ObservableBaseLogicBlock<HomeChangeBean> {
+
+    private final HomeFamilyBlock familyBlock;
+
+    public HomeAvailableFamilyChangedBlock(HomeFamilyBlock familyBlock, LifecycleOwner owner) {
+        super(owner, "home_available_family_changed");
+        this.familyBlock = familyBlock;
     }
-    public HomeAvailableFamilyChangedBlock(Object arg0, Object arg1) {
+
+    @Override
+    public void run(Bundle data) {
+        dispatchDataChange(familyBlock.getHomeChangeBean());
     }
 }

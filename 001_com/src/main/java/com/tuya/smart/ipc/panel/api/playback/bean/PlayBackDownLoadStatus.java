@@ -1,19 +1,31 @@
 package com.tuya.smart.ipc.panel.api.playback.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A step of a playback download: start, progress (object is the percent), finish or stop. */
 public class PlayBackDownLoadStatus {
-    private Object object;
-    private int status;
-    private boolean success;
-    public PlayBackDownLoadStatus() {
+
+    public enum Status {
+        START, PROGRESS, FINISH, STOP
     }
-    public Object getObject() {
-        return object;
+
+    private final boolean success;
+    private final Status status;
+    private final Object object;
+
+    public PlayBackDownLoadStatus(boolean success, Status status, Object object) {
+        this.success = success;
+        this.status = status;
+        this.object = object;
     }
-    public int getStatus() {
-        return status;
-    }
+
     public boolean isSuccess() {
         return success;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public Object getObject() {
+        return object;
     }
 }

@@ -1,7 +1,5 @@
 package com.tuya.smart.ipc.panel.api.playback.bean;
 
-import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus.PlayStatus;
-
 /** Part of its module that the tree lacks: the members its callers use. */
 public class PlayBackRecordStatus {
     private int errCode;
@@ -11,7 +9,7 @@ public class PlayBackRecordStatus {
     private boolean success;
     public PlayBackRecordStatus() {
     }
-    public PlayBackRecordStatus(boolean arg0, boolean arg1, PlayStatus arg2, Object arg3) {
+    public PlayBackRecordStatus(boolean arg0, boolean arg1, Object arg2, Object arg3) {
     }
     public int getErrCode() {
         return errCode;

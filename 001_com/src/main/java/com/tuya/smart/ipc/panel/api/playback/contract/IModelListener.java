@@ -1,8 +1,8 @@
 package com.tuya.smart.ipc.panel.api.playback.contract;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
+import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
 import com.tuya.smart.ipc.panel.api.basemvp.livedata.LiveDataObserver;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
 import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
@@ -30,7 +30,7 @@ public interface IModelListener {
     default IPlayBackModel getModel() {
         return null;
     }
-    default Object getP2PCamera() {
+    default ITuyaSmartCameraP2P<Object> getP2PCamera() {
         return null;
     }
     default void getPlayBackCalendarDataFromMonth(boolean arg0, int arg1, int arg2) {
@@ -83,25 +83,15 @@ public interface IModelListener {
     default boolean isSupportScaleButton() {
         return false;
     }
-    default void onConfigurationChanged(Configuration arg0) {
-    }
-    default void onDestroy() {
-    }
     default void onDevSleep(boolean arg0, String arg1, String arg2) {
     }
     default void onObserver() {
     }
     default void onObserverChanged(String arg0, Object arg1, LiveDataObserver arg2) {
     }
-    default void onPause() {
-    }
-    default void onResume() {
-    }
     default void onSdcardFormat(boolean arg0, String arg1) {
     }
     default void onSdcardFormatPercent(boolean arg0, Object arg1) {
-    }
-    default void onStart() {
     }
     default void playBackPauseOrResume(boolean arg0) {
     }

@@ -17,53 +17,143 @@ import java.util.List;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IPlayBackModel {
-    Async<Result<Boolean, Integer>> connectDevice();
-    Async<Boolean> deleteByDay(Object arg0);
-    void deleteCurrentTimePieceBean();
-    Async<Result<Boolean, Integer>> disConnectDevice();
-    void formatSDCard();
-    void generateMonitor(Object arg0);
-    String getCurrentPlayDay();
-    TimePieceBean getCurrentTimePieceBean();
-    Object getDevId();
-    DeviceBean getDeviceBean();
-    float getMaxScaleFactor();
-    Async<Result<Boolean, TimePieceBean>> getNextTimePiece(int arg0);
-    ITuyaSmartCameraP2P<Object> getP2pCamera();
-    Async<PlayBackMonthDataBean> getPlayBackCalendarDataFromMonth(int arg0, int arg1);
-    VideoPlayStatus.PlayStatus getPlayStatus();
-    Async<PlayBackDataQueryResult<TimePieceBean>> getPlaybackDataByDay(String arg0, boolean arg1);
-    List<TimePieceBean> getPlaybackDataByDayFromCache(Object arg0);
-    int getSdkProvider();
-    List<Speed> getSupportSpeed();
-    boolean inOnline();
-    boolean isConnect();
-    boolean isDPSupportByCode(String arg0);
-    boolean isDeviceSleep();
-    boolean isDownloading();
-    boolean isInitCamera();
-    boolean isMuting();
-    boolean isRecording();
-    boolean isShare();
-    boolean isSupportDeleteByDay();
-    boolean isSupportDownload();
-    boolean isSupportPlaySpeed();
-    boolean isSupportScaleButton();
-    Async<VideoPlayStatus> playBackPauseOrResume(boolean arg0);
-    void requestSDFormatPercent();
-    Async<PlayVideoSpeed> resetPlayBackSpeed(boolean arg0);
-    void setCurrentPlayDay(String arg0, int arg1);
-    void setListener(BaseCameraPresenter arg0);
-    Async<Result<Boolean, Boolean>> setMute(boolean arg0);
-    void setMutePause(boolean arg0);
-    Async<Result<Boolean, String>> snapShoot(Context arg0, String arg1);
-    Async<PlayBackDownLoadStatus> startPlayBackDownload(long arg0, long arg1);
-    Async<VideoPlayStatus> startPlayback(TimePieceBean arg0);
-    Async<Result<Boolean, String>> startVideoRecord(Context arg0, String arg1, String arg2);
-    int stateSDCard();
-    Async<PlayBackDownLoadStatus> stopPlayBackDownload();
-    Async<Result<Boolean, Integer>> stopPlayback();
-    Async<Result<Boolean, String>> stopVideoRecord();
-    Async<PlayVideoSpeed> switchPlayBackSpeed();
-    void wakeUpDevice(boolean arg0);
+    default Async<Result<Boolean, Integer>> connectDevice() {
+        return null;
+    }
+    default Async<Boolean> deleteByDay(Object arg0) {
+        return null;
+    }
+    default void deleteCurrentTimePieceBean() {
+    }
+    default Async<Result<Boolean, Integer>> disConnectDevice() {
+        return null;
+    }
+    default void formatSDCard() {
+    }
+    default void generateMonitor(Object arg0) {
+    }
+    default String getCurrentPlayDay() {
+        return null;
+    }
+    default TimePieceBean getCurrentTimePieceBean() {
+        return null;
+    }
+    default Object getDevId() {
+        return null;
+    }
+    default DeviceBean getDeviceBean() {
+        return null;
+    }
+    default float getMaxScaleFactor() {
+        return 0;
+    }
+    default Async<Result<Boolean, TimePieceBean>> getNextTimePiece(int arg0) {
+        return null;
+    }
+    default ITuyaSmartCameraP2P<Object> getP2pCamera() {
+        return null;
+    }
+    default Async<PlayBackMonthDataBean> getPlayBackCalendarDataFromMonth(int arg0, int arg1) {
+        return null;
+    }
+    default int getPlayStatus() {
+        return 0;
+    }
+    default Async<PlayBackDataQueryResult<TimePieceBean>> getPlaybackDataByDay(String arg0, boolean arg1) {
+        return null;
+    }
+    default List<TimePieceBean> getPlaybackDataByDayFromCache(Object arg0) {
+        return new java.util.ArrayList<>();
+    }
+    default int getSdkProvider() {
+        return 0;
+    }
+    default List<Speed> getSupportSpeed() {
+        return new java.util.ArrayList<>();
+    }
+    default boolean inOnline() {
+        return false;
+    }
+    default boolean isConnect() {
+        return false;
+    }
+    default boolean isDPSupportByCode(String arg0) {
+        return false;
+    }
+    default boolean isDeviceSleep() {
+        return false;
+    }
+    default boolean isDownloading() {
+        return false;
+    }
+    default boolean isInitCamera() {
+        return false;
+    }
+    default boolean isMuting() {
+        return false;
+    }
+    default boolean isRecording() {
+        return false;
+    }
+    default boolean isShare() {
+        return false;
+    }
+    default boolean isSupportDeleteByDay() {
+        return false;
+    }
+    default boolean isSupportDownload() {
+        return false;
+    }
+    default boolean isSupportPlaySpeed() {
+        return false;
+    }
+    default boolean isSupportScaleButton() {
+        return false;
+    }
+    default Async<VideoPlayStatus> playBackPauseOrResume(boolean arg0) {
+        return null;
+    }
+    default void requestSDFormatPercent() {
+    }
+    default Async<PlayVideoSpeed> resetPlayBackSpeed(boolean arg0) {
+        return null;
+    }
+    default void setCurrentPlayDay(String arg0, int arg1) {
+    }
+    default void setListener(BaseCameraPresenter arg0) {
+    }
+    default Async<Result<Boolean, Boolean>> setMute(boolean arg0) {
+        return null;
+    }
+    default void setMutePause(boolean arg0) {
+    }
+    default Async<Result<Boolean, String>> snapShoot(Context arg0, String arg1) {
+        return null;
+    }
+    default Async<PlayBackDownLoadStatus> startPlayBackDownload(long arg0, long arg1) {
+        return null;
+    }
+    default Async<VideoPlayStatus> startPlayback(TimePieceBean arg0) {
+        return null;
+    }
+    default Async<Result<Boolean, String>> startVideoRecord(Context arg0, String arg1, String arg2) {
+        return null;
+    }
+    default int stateSDCard() {
+        return 0;
+    }
+    default Async<PlayBackDownLoadStatus> stopPlayBackDownload() {
+        return null;
+    }
+    default Async<Result<Boolean, Integer>> stopPlayback() {
+        return null;
+    }
+    default Async<Result<Boolean, String>> stopVideoRecord() {
+        return null;
+    }
+    default Async<PlayVideoSpeed> switchPlayBackSpeed() {
+        return null;
+    }
+    default void wakeUpDevice(boolean arg0) {
+    }
 }

@@ -3,6 +3,8 @@ package com.tuya.smart.ipc.panel.api.playback.contract;
 import android.content.Context;
 import android.content.res.Configuration;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
+import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
+import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
 import com.tuya.smart.ipc.panel.api.basemvp.livedata.LiveDataObserver;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
 import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
@@ -10,7 +12,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public interface IPlayBackPresenter {
+public interface IPlayBackPresenter extends IBasePresenter {
     default VideoPlayStatus.PlayStatus checkPlayStatus() {
         return null;
     }
@@ -30,7 +32,7 @@ public interface IPlayBackPresenter {
     default IPlayBackModel getModel() {
         return null;
     }
-    default Object getP2PCamera() {
+    default ITuyaSmartCameraP2P<Object> getP2PCamera() {
         return null;
     }
     default void getPlayBackCalendarDataFromMonth(boolean arg0, int arg1, int arg2) {
@@ -85,23 +87,15 @@ public interface IPlayBackPresenter {
     }
     default void onConfigurationChanged(Configuration arg0) {
     }
-    default void onDestroy() {
-    }
     default void onDevSleep(boolean arg0, String arg1, String arg2) {
     }
     default void onObserver() {
     }
     default void onObserverChanged(String arg0, Object arg1, LiveDataObserver arg2) {
     }
-    default void onPause() {
-    }
-    default void onResume() {
-    }
     default void onSdcardFormat(boolean arg0, String arg1) {
     }
     default void onSdcardFormatPercent(boolean arg0, Object arg1) {
-    }
-    default void onStart() {
     }
     default void playBackPauseOrResume(boolean arg0) {
     }
@@ -135,5 +129,6 @@ public interface IPlayBackPresenter {
     }
     default void videoFrameInfoChange(boolean arg0) {
     }
-    void fakeConfigurationChanged(boolean arg0);
+    default void fakeConfigurationChanged(boolean arg0) {
+    }
 }

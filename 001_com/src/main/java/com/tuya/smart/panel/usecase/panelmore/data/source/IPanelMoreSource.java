@@ -2,6 +2,10 @@ package com.tuya.smart.panel.usecase.panelmore.data.source;
 
 /** Part of its module that the tree lacks: the members its callers use. */
 public interface IPanelMoreSource {
-    Object getMenuList(Object arg0);
-    Object setBaseData(Object arg0, Object arg1, Object arg2, Object arg3);
+    default Object getMenuList(Object arg0) {
+        return null;
+    }
+    default Object setBaseData(Object arg0, Object arg1, Object arg2, Object arg3) {
+        return null;
+    }
 }

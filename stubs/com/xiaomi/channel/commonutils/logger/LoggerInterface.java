@@ -1,0 +1,11 @@
+// Stand-in for the Xiaomi MiPush SDK (com.xiaomi, not served here): where the SDK writes its log.
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+
+    void setTag(String tag);
+
+    void log(String content);
+
+    void log(String content, Throwable t);
+}
