@@ -9,17 +9,9 @@
 # which kotlin-maven-plugin compiles before javac.
 set -euo pipefail
 work=$(mktemp -d)
-m2=~/.m2/repository/org/jetbrains
-kv=$(sed -n 's#.*<kotlin.version>\(.*\)</kotlin.version>.*#\1#p' pom.xml | head -1)
-mvn -q -o dependency:get -Dartifact=org.jetbrains.kotlin:kotlin-compiler:$kv -Dtransitive=true >/dev/null 2>&1 || true
-kc=$m2/kotlin/kotlin-compiler/$kv/kotlin-compiler-$kv.jar:$m2/kotlin/kotlin-stdlib/$kv/kotlin-stdlib-$kv.jar
-kc=$kc:$m2/kotlin/kotlin-script-runtime/$kv/kotlin-script-runtime-$kv.jar:$m2/kotlin/kotlin-daemon-embeddable/$kv/kotlin-daemon-embeddable-$kv.jar
-kc=$kc:$(ls $m2/kotlin/kotlin-reflect/*/kotlin-reflect-*.jar | head -1):$(ls $m2/intellij/deps/trove4j/*/trove4j-*.jar | head -1)
-kc=$kc:$(ls $m2/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar | head -1):$m2/annotations/13.0/annotations-13.0.jar
 mvn -q -o dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile="$work/cp.txt" >/dev/null
 cp=$(cat "$work/cp.txt"):$(ls ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar)
 for j in target/aar/*/classes.jar target/aar/*/libs/*.jar; do if [ -f "$j" ]; then cp="$cp:$j"; fi; done
-roots=001_com/src/main/java,002_googlead/src/main/java,stubs,target/generated-sources/r
 # the Java files javac leaves out (pom.xml's list), as class names
 sed -n 's#.*<exclude>\(.*\)\.java</exclude>.*#\1#p' pom.xml | tr '/' '.' | sort -u > "$work/javaout.txt"
 (cd 001_com/src/main/java && find . -name '*.kt' | sed 's#^\./##' | sort) > "$work/all.txt"
@@ -27,9 +19,7 @@ sed -n 's#.*<exclude>\(.*\)\.java</exclude>.*#\1#p' pom.xml | tr '/' '.' | sort 
 while :; do
   grep -vxFf "$work/out.txt" "$work/all.txt" | sed 's#^#001_com/src/main/java/#' > "$work/in.txt" || true
   [ -s "$work/in.txt" ] || break
-  rm -rf "$work/classes"; mkdir "$work/classes"
-  if java -Xmx6g -cp "$kc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
-      -cp "$cp" -d "$work/classes" -Xjava-source-roots=$roots @"$work/in.txt" > "$work/log.txt" 2>&1; then
+  if build/compile-kotlin.sh "$work/classes" "$cp" "$work/in.txt" > "$work/log.txt" 2>&1; then
     # a compiled Kotlin class that uses a Java class javac leaves out
     if [ ! -s "$work/jarclasses.txt" ]; then
       for j in $(echo "$cp" | tr ':' ' '); do unzip -Z1 "$j" 2>/dev/null | sed -n 's#\.class$##p' | tr '/' '.'; done | sort -u > "$work/jarclasses.txt"

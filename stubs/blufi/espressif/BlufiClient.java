@@ -72,10 +72,6 @@ public class BlufiClient {
         blufiCallback = callback;
     }
 
-    public void setPostPackageLengthLimit(int limit) {
-        packageLengthLimit = Math.max(6, limit);
-    }
-
     public BluetoothDevice getDevice() {
         return device;
     }
@@ -100,14 +96,6 @@ public class BlufiClient {
         }
         writeChar = null;
         writes.clear();
-    }
-
-    public void requestCloseConnection() {
-        post(TYPE_CTRL, CTRL_CLOSE_CONNECTION, new byte[0]);
-    }
-
-    public void requestDeviceStatus() {
-        post(TYPE_CTRL, CTRL_GET_WIFI_STATUS, new byte[0]);
     }
 
     /** Sends the Wi-Fi settings; onPostConfigureParams tells whether they were written. */

@@ -85,18 +85,6 @@ public class SkinCompatManager {
         return this;
     }
 
-    public List<SkinLayoutInflater> getInflaters() {
-        return inflaters;
-    }
-
-    public String getCurSkinName() {
-        return SkinPreference.getInstance().getSkinName();
-    }
-
-    public void restoreDefaultTheme() {
-        SkinPreference.getInstance().setSkinName("").setSkinStrategy(SKIN_LOADER_STRATEGY_NONE).commitEditor();
-    }
-
     public void loadSkin(String skinName, SkinLoaderListener listener, int strategy) {
         SkinLoaderStrategy loader = null;
         for (SkinLoaderStrategy s : strategies) {

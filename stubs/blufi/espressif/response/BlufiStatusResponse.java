@@ -17,10 +17,6 @@ public class BlufiStatusResponse {
         this.opMode = opMode;
     }
 
-    public int getStaConnectionStatus() {
-        return staConnectionStatus;
-    }
-
     public void setStaConnectionStatus(int staConnectionStatus) {
         this.staConnectionStatus = staConnectionStatus;
     }
@@ -30,24 +26,12 @@ public class BlufiStatusResponse {
         return staConnectionStatus == 0;
     }
 
-    public int getSoftAPConnectionCount() {
-        return softAPConnectionCount;
-    }
-
     public void setSoftAPConnectionCount(int softAPConnectionCount) {
         this.softAPConnectionCount = softAPConnectionCount;
     }
 
-    public String getStaBSSID() {
-        return staBSSID;
-    }
-
     public void setStaBSSID(String staBSSID) {
         this.staBSSID = staBSSID;
-    }
-
-    public String getStaSSID() {
-        return staSSID;
     }
 
     public void setStaSSID(String staSSID) {

@@ -67,16 +67,8 @@ public class BleManager {
         return context;
     }
 
-    public BluetoothManager getBluetoothManager() {
-        return bluetoothManager;
-    }
-
     public BluetoothAdapter getBluetoothAdapter() {
         return bluetoothAdapter;
-    }
-
-    public BleScanRuleConfig getScanRuleConfig() {
-        return scanRuleConfig;
     }
 
     public void initScanRule(BleScanRuleConfig config) {
@@ -90,19 +82,6 @@ public class BleManager {
 
     public boolean isLogEnabled() {
         return logEnabled;
-    }
-
-    public int getMaxConnectCount() {
-        return maxConnectCount;
-    }
-
-    public BleManager setMaxConnectCount(int count) {
-        maxConnectCount = Math.max(1, count);
-        return this;
-    }
-
-    public int getOperateTimeout() {
-        return operateTimeout;
     }
 
     public BleManager setOperateTimeout(int timeout) {
@@ -143,31 +122,12 @@ public class BleManager {
         return connectOverTime;
     }
 
-    public BleManager setConnectOverTime(long time) {
-        connectOverTime = time <= 0 ? 100 : time;
-        return this;
-    }
-
     public boolean isSupportBle() {
         return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public boolean isBlueEnable() {
         return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
-    }
-
-    @SuppressLint("MissingPermission")
-    public void enableBluetooth() {
-        if (bluetoothAdapter != null) {
-            bluetoothAdapter.enable();
-        }
-    }
-
-    @SuppressLint("MissingPermission")
-    public void disableBluetooth() {
-        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-            bluetoothAdapter.disable();
-        }
     }
 
     public void scan(BleScanCallback callback) {
@@ -183,14 +143,6 @@ public class BleManager {
 
     public void cancelScan() {
         BleScanner.getInstance().stopLeScan();
-    }
-
-    public BleScanState getScanSate() {
-        return BleScanner.getInstance().getScanState();
-    }
-
-    public BleDevice convertBleDevice(BluetoothDevice device) {
-        return new BleDevice(device);
     }
 
     public BluetoothGatt connect(BleDevice bleDevice, BleGattCallback callback) {
@@ -250,16 +202,6 @@ public class BleManager {
         return c != null && c.isConnected();
     }
 
-    public List<BleDevice> getAllConnectedDevice() {
-        List<BleDevice> list = new ArrayList<>();
-        synchronized (connections) {
-            for (BleBluetooth c : connections.values()) {
-                list.add(c.getDevice());
-            }
-        }
-        return list;
-    }
-
     public BluetoothGatt getBluetoothGatt(BleDevice device) {
         BleBluetooth c = connection(device);
         return c != null ? c.getBluetoothGatt() : null;
@@ -272,20 +214,6 @@ public class BleManager {
         } else {
             c.enableNotify(uuidService, uuidNotify, false, callback);
         }
-    }
-
-    public void indicate(BleDevice device, String uuidService, String uuidIndicate, BleNotifyCallback callback) {
-        BleBluetooth c = connection(device);
-        if (c == null) {
-            mainHandler.post(() -> callback.onNotifyFailure(new OtherException("This device not connect!")));
-        } else {
-            c.enableNotify(uuidService, uuidIndicate, true, callback);
-        }
-    }
-
-    public boolean stopNotify(BleDevice device, String uuidService, String uuidNotify) {
-        BleBluetooth c = connection(device);
-        return c != null && c.disableNotify(uuidService, uuidNotify);
     }
 
     public void read(BleDevice device, String uuidService, String uuidRead, BleReadCallback callback) {

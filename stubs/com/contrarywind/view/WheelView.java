@@ -111,21 +111,6 @@ public class WheelView extends View {
         }
     }
 
-    public void setTextColorOut(int color) {
-        outerPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setTextColorCenter(int color) {
-        centerPaint.setColor(color);
-        invalidate();
-    }
-
-    public void setDividerColor(int color) {
-        dividerPaint.setColor(color);
-        invalidate();
-    }
-
     public void setLabel(String label) {
         this.label = label;
         invalidate();

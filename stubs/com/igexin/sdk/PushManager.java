@@ -22,8 +22,4 @@ public class PushManager {
     public boolean bindAlias(Context context, String alias) {
         return false;
     }
-
-    public boolean unBindAlias(Context context, String alias, boolean isSelf) {
-        return false;
-    }
 }

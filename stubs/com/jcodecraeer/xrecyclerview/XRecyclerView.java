@@ -89,10 +89,6 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
-    public void setRefreshProgressStyle(int style) {
-        progressStyle = style;
-    }
-
     public void setLoadingMoreProgressStyle(int style) {
         progressStyle = style;
     }

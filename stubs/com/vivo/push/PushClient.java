@@ -23,10 +23,6 @@ public class PushClient {
     public void initialize(PushConfig config) {
     }
 
-    public boolean isSupport() {
-        return false;
-    }
-
     public void turnOnPush(IPushActionListener listener) {
         report(listener);
     }
@@ -36,10 +32,6 @@ public class PushClient {
     }
 
     public void bindAlias(String alias, IPushActionListener listener) {
-        report(listener);
-    }
-
-    public void unBindAlias(String alias, IPushActionListener listener) {
         report(listener);
     }
 

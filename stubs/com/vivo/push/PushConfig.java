@@ -9,10 +9,6 @@ public class PushConfig {
         agreePrivacyStatement = b.agree;
     }
 
-    public boolean isAgreePrivacyStatement() {
-        return agreePrivacyStatement;
-    }
-
     public static class Builder {
         private boolean agree;
 

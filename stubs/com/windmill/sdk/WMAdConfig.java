@@ -9,10 +9,6 @@ public class WMAdConfig {
         customController = b.customController;
     }
 
-    public WMCustomController getCustomController() {
-        return customController;
-    }
-
     public static class Builder {
         private WMCustomController customController;
 

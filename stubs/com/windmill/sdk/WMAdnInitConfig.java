@@ -17,10 +17,6 @@ public class WMAdnInitConfig {
         this.appKey = appKey;
     }
 
-    public int getAdnId() {
-        return adnId;
-    }
-
     public String getAppId() {
         return appId;
     }

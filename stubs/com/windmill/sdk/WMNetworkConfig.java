@@ -12,10 +12,6 @@ public class WMNetworkConfig {
         this.configs = configs;
     }
 
-    public List<WMAdnInitConfig> getWMAdnInitConfigList() {
-        return configs;
-    }
-
     public static class Builder {
         private final List<WMAdnInitConfig> configs = new ArrayList<>();
 

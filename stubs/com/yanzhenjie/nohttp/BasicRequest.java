@@ -120,16 +120,7 @@ public abstract class BasicRequest<T> implements Comparable<BasicRequest<?>> {
         return this;
     }
 
-    public BasicRequest<T> removeAllHeader() {
-        headers.clear();
-        return this;
-    }
-
     public Headers getHeaders() {
-        return headers;
-    }
-
-    public Headers headers() {
         return headers;
     }
 
@@ -141,10 +132,6 @@ public abstract class BasicRequest<T> implements Comparable<BasicRequest<?>> {
     public BasicRequest<T> setUserAgent(String userAgent) {
         headers.set(Headers.HEAD_KEY_USER_AGENT, userAgent);
         return this;
-    }
-
-    public String getAccept() {
-        return headers.getFirstValue(Headers.HEAD_KEY_ACCEPT);
     }
 
     // ---- parameters ----
@@ -253,24 +240,6 @@ public abstract class BasicRequest<T> implements Comparable<BasicRequest<?>> {
 
     public Map<String, List<Object>> getParams() {
         return params;
-    }
-
-    public BasicRequest<T> setParamsEncoding(String encoding) {
-        paramsEncoding = encoding;
-        return this;
-    }
-
-    public String getParamsEncoding() {
-        return paramsEncoding;
-    }
-
-    public BasicRequest<T> setMultipartFormEnable(boolean enable) {
-        multipartFormEnable = enable;
-        return this;
-    }
-
-    public boolean isMultipartFormEnable() {
-        return multipartFormEnable;
     }
 
     // ---- defined body ----
@@ -412,10 +381,6 @@ public abstract class BasicRequest<T> implements Comparable<BasicRequest<?>> {
     public BasicRequest<T> setCancelSign(Object sign) {
         this.cancelSign = sign;
         return this;
-    }
-
-    public Object getCancelSign() {
-        return cancelSign;
     }
 
     public void cancelBySign(Object sign) {

@@ -134,10 +134,6 @@ public class Headers extends TreeMap<String, List<String>> {
         return getFirstValue(HEAD_KEY_CONTENT_ENCODING);
     }
 
-    public String getContentRange() {
-        return getFirstValue(HEAD_KEY_CONTENT_RANGE);
-    }
-
     public long getContentLength() {
         String length = getFirstValue(HEAD_KEY_CONTENT_LENGTH);
         try {

@@ -63,23 +63,12 @@ public class NoHttp {
         return queue;
     }
 
-    public static synchronized DownloadQueue getDownloadQueueInstance() {
-        if (sDownloadQueue == null) {
-            sDownloadQueue = newDownloadQueue();
-        }
-        return sDownloadQueue;
-    }
-
     public static Request<String> createStringRequest(String url) {
         return new StringRequest(url);
     }
 
     public static Request<String> createStringRequest(String url, RequestMethod requestMethod) {
         return new StringRequest(url, requestMethod);
-    }
-
-    public static <T> Response<T> startRequestSync(Request<T> request) {
-        return SyncRequestExecutor.INSTANCE.execute(request);
     }
 
     public static DownloadRequest createDownloadRequest(String url, String fileFolder, String fileName, boolean isRange,

@@ -49,10 +49,6 @@ public class SkinPreference {
         return this;
     }
 
-    public int getSkinStrategy() {
-        return preferences.getInt(KEY_SKIN_STRATEGY, -1);
-    }
-
     public void commitEditor() {
         editor.apply();
     }

@@ -23,7 +23,7 @@ import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.ServiceTheme;
 import app.util.SunloginApi;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 /**
  * 广告助手类，提供广告显示记录、事件上报、点击处理等功能
@@ -161,7 +161,7 @@ public class AdvertHelper {
             if (isSelfOrInternal(target)) {
                 SLCC.skipCurrentPage(targetUrl, context);
             } else {
-                WebViewUtils2.openInBrowser(targetUrl, context);
+                LinkOpener.openInBrowser(targetUrl, context);
             }
         }
     }

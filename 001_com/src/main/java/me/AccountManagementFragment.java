@@ -371,7 +371,7 @@ public class AccountManagementFragment extends BaseFragment
         // Overseas users go straight to personal login; other users first choose personal or
         // enterprise.
         if (SessionState.isOverseas()) {
-            LoginHelper.launchLoginFlow(null, this.getLocalManager(), this, false, true, null);
+            LoginHelper.startLoginFlow(null, this.getLocalManager(), this, false, true, null);
         } else {
             showAddAccountMenu();
         }
@@ -388,7 +388,7 @@ public class AccountManagementFragment extends BaseFragment
                 public void onPersonalSelected() {
                     AnalyticsHelper.recordKeyValue("设置", "设置_我的账号_添加");
                     AnalyticsHelper.recordEvent(getActivity(), "_more_setting_add_account");
-                    LoginHelper.launchLoginFlow(null, getLocalManager(), AccountManagementFragment.this, false, true, null);
+                    LoginHelper.startLoginFlow(null, getLocalManager(), AccountManagementFragment.this, false, true, null);
                 }
 
                 @Override
@@ -448,8 +448,8 @@ public class AccountManagementFragment extends BaseFragment
         // The key uses getUserName(), not the target username set above.
         MmkvPreferences.removeKey("member_alert_advert_dialog" + getUserName(), getActivity());
         Disposable disposable = LoginHelper.loadLocations(entity.isOversea())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(isSuccess -> handleSwitchAccount(token, entity, isSuccess), AccountManagementFragment::onLocationsError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(isSuccess -> handleSwitchAccount(token, entity, isSuccess), AccountManagementFragment::onLocationsError);
         getDisposableList().add(disposable);
     }
 
@@ -494,7 +494,7 @@ public class AccountManagementFragment extends BaseFragment
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);
-        LoginHelper.launchLoginFlow(null, this.getLocalManager(), this, true, false, bundle);
+        LoginHelper.startLoginFlow(null, this.getLocalManager(), this, true, false, bundle);
     }
 
     /**

@@ -176,8 +176,8 @@ public class AddAccountFragment extends BaseFragment
 		// Chain: fetch the client id, verify username and password, store the emitted value, check
 		// the token, then deliver an int result on the main thread.
 		subscription = ClientIdUtil.fetchClientId().flatMap(token -> buildLoginRequest(accountUsername, accountPassword, token))
-				.doOnNext(this::setPassword3).t2(entry -> buildTokenRequest(clientTag, entry))
-				.z0(RxUtils.applyMainSchedulers()).i6(responseMessage -> onAddAccountResult((int) responseMessage),
+				.doOnNext(this::setPassword3).flatMap(entry -> buildTokenRequest(clientTag, entry))
+				.compose(RxUtils.applyMainSchedulers()).subscribe(responseMessage -> onAddAccountResult((int) responseMessage),
 						throwable -> handleAddAccountError(accountUsername, throwable));
 	}
 	public static Publisher buildLoginRequest(String userCode, String deviceToken, String version) throws Exception
@@ -275,7 +275,7 @@ public class AddAccountFragment extends BaseFragment
 			}
 			else if (id== R.id.aboard_add_account)
 			{
-				LoginHelper.launchLoginFlow(Boolean.TRUE, getLocalManager(), AddAccountFragment.this, true, true, null);
+				LoginHelper.startLoginFlow(Boolean.TRUE, getLocalManager(), AddAccountFragment.this, true, true, null);
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		}

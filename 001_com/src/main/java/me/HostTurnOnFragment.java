@@ -38,12 +38,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
-import app.util.CloudDesktopManager;
+import com.brivatia.sunlogin.util.CloudDesktopUtils;
 import app.util.LoadingView;
 import app.util.RxUtils;
 import app.util.ServiceDocDialogs;
 import app.util.SmartPlugApi;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.fragment.BaseFragment;
 
@@ -78,7 +78,7 @@ import io.reactivex.disposables.Disposable;
 import app.socket.SmartPlugJsonParser;
 
 import com.brivatia.sunlogin.wrapper.AnimationListenerAdapter;
-import app.listeners.StartFinishAdapter;
+import com.brivatia.sunlogin.wrapper.CloudDesktopListenerWrapper;
 
 public class HostTurnOnFragment extends BaseFragment implements View.OnClickListener {
     public static final int MSG_DISMISS_LOADING = 1;
@@ -813,9 +813,9 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
         if (1000 == dialogId && -1 == clickedId) {
             if (exitDialogType == 1) {
                 if (SessionState.isOverseas()) {
-                    WebViewUtils2.openInBrowser("http://shortlink.example/ZrGrGb", getActivity());
+                    LinkOpener.openInBrowser("http://shortlink.example/ZrGrGb", getActivity());
                 } else {
-                    WebViewUtils2.openInBrowser("http://shortlink.example/ZXdWrs", getActivity());
+                    LinkOpener.openInBrowser("http://shortlink.example/ZXdWrs", getActivity());
                 }
             }
         } else {
@@ -850,16 +850,16 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                CloudDesktopManager.getInstance().operateDesktop(getActivity(), remoteId, "START", new StartFinishAdapter() {
+                CloudDesktopUtils.getInstance().operateCloudDesktop(getActivity(), remoteId, "START", new CloudDesktopListenerWrapper() {
                     @Override
-                    public void onSuccess() {
+                    public void onOperateSendSuccess() {
                         // A successful start begins the same status polling used for the other
                         // turn-on paths.
                         startTurnOnAnimation();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onOperateSendFailed() {
                         showTurnOnFailure();
                     }
                 });

@@ -61,7 +61,7 @@ public class NoNetworkFragment extends BaseFragment implements BooleanCallback,V
     @Override
     public void onResult(boolean result)
     {
-        LoginHelper.launchLoginFlow(null, getLocalManager(), this, true, false, null);
+        LoginHelper.startLoginFlow(null, getLocalManager(), this, true, false, null);
     }
 
     @SensorsDataInstrumented

@@ -178,13 +178,13 @@ public class ElectricStatisticFragment extends BaseFragment {
     }
 
     private Flowable<List<PowerOnInfo>> fetchPowerOnInfo(String sn) {
-        return SmartPlugApi.requestDailyStats(sn, getUserName(), getPassword(), "1").map(SmartPlugJsonParser::parsePowerOnInfoList);
+        return SmartPlugApi.requestDailyStatistics(sn, getUserName(), getPassword(), "1").flatMap(SmartPlugJsonParser::parsePowerOnInfoList);
     }
 
     private void loadData(String sn) {
         // Both requests must succeed. zipWith emits only after each has produced a result, and an
         // error from either goes to onDataError.
-        loadSubscription = SmartPlugApi.requestPlugElectric(sn).map(SmartPlugJsonParser::parseElectricInfoList).zipWith(fetchPowerOnInfo(sn), this::mergeElectricInfo).compose(RxUtils.applyMainSchedulers()).subscribe(this::onDataLoaded, this::onDataError);
+        loadSubscription = SmartPlugApi.requestPlugElectric(sn).flatMap(SmartPlugJsonParser::parseElectricInfoList).zipWith(fetchPowerOnInfo(sn), this::mergeElectricInfo).compose(RxUtils.applyMainSchedulers()).subscribe(this::onDataLoaded, this::onDataError);
     }
 
     private void scheduleRefresh() {

@@ -202,15 +202,15 @@ public class PduLogPresenter implements LoadingDialog.OnTimeoutListener {
     }
 
     public final Flowable<SocketLogResult> requestWarningLogs(int page) {
-        return SmartPlugApi.requestPowerRecords(sn, page, getSessionToken(), getUsername(), index)
-                .map(data -> {
+        return SmartPlugApi.requestPlugRecords(sn, page, getSessionToken(), getUsername(), index)
+                .flatMap(data -> {
                     return SmartPlugJsonParser.parseSocketLogs(data);
                 });
     }
 
     public final Flowable<SocketLogResult> requestSwitchLogs(int page) {
         return SmartPlugApi.queryPowerLog(sn, index, page, 20)
-                .map(data -> {
+                .flatMap(data -> {
                     return SmartPlugJsonParser.parseSocketLogResult(data);
                 });
     }

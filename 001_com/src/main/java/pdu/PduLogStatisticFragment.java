@@ -89,7 +89,7 @@ public class PduLogStatisticFragment implements LoadingDialog.OnTimeoutListener 
     }
 
     private String getToken() {
-        return AppContext.getContext().getToken();
+        return AppContext.getContext().getSessionToken();
     }
 
 
@@ -333,7 +333,7 @@ public class PduLogStatisticFragment implements LoadingDialog.OnTimeoutListener 
 
     public final Flowable<SocketLogResult> requestWarningLogs() {
         return SmartPlugApi.queryPowerLog(deviceSn, outletIndex, 1, 5)
-                .map(SmartPlugJsonParser::parseSocketLogResult)
+                .flatMap(SmartPlugJsonParser::parseSocketLogResult)
                 .onErrorReturn(throwable -> handleAlarmError(throwable));
     }
 
@@ -351,8 +351,8 @@ public class PduLogStatisticFragment implements LoadingDialog.OnTimeoutListener 
     }
 
     public final Flowable<SocketLogResult> requestSwitchLogs() {
-        return SmartPlugApi.requestPowerRecords(deviceSn, 1, getToken(), getUsername(), outletIndex)
-                .map(SmartPlugJsonParser::parseSocketLogs)
+        return SmartPlugApi.requestPlugRecords(deviceSn, 1, getToken(), getUsername(), outletIndex)
+                .flatMap(SmartPlugJsonParser::parseSocketLogs)
                 .onErrorReturn(throwable -> handleSwitchError(throwable));
     }
 

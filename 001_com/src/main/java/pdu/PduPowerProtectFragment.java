@@ -61,7 +61,7 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
         if (dataList != null && dataList.size() > position) {
             PduPowerProtectBean bean = dataList.get(position);
             if (bean != null) {
-                deleteDisposable = SmartPlugApi.deletePlugSn(String.valueOf(bean.getId())).z0(RxUtils.applyMainSchedulers()).i6(result -> onDeleteSuccess(position, result), error -> onDeleteFailure(error));
+                deleteDisposable = SmartPlugApi.deletePlugConfig(String.valueOf(bean.getId())).compose(RxUtils.applyMainSchedulers()).subscribe(result -> onDeleteSuccess(position, result), error -> onDeleteFailure(error));
             }
         }
     }
@@ -125,7 +125,7 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
         LoadingView.hideLoadingView(rootView);
         // A null result or missing adapter leaves the current list as it is.
         if (pduPowerProtectBeans != null && powerAdapter != null) {
-            powerAdapter.setDataList(pduPowerProtectBeans);
+            powerAdapter.setData(pduPowerProtectBeans);
         }
     }
 
@@ -176,7 +176,7 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
         if (showLoading) {
             LoadingView.showLoadingView(rootView);
         }
-        loadDisposable = SmartPlugApi.requestVersionInfo(deviceSn).t2(SmartPlugJsonParser::parsePduPowerProtectList).z0(RxUtils.applyMainSchedulers()).i6(list -> onListLoaded(list), error -> onListLoadFailure(error));
+        loadDisposable = SmartPlugApi.requestPlugData(deviceSn).flatMap(SmartPlugJsonParser::parsePduPowerProtectList).compose(RxUtils.applyMainSchedulers()).subscribe(list -> onListLoaded(list), error -> onListLoadFailure(error));
     }
 
     /**

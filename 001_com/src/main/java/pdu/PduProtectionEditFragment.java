@@ -314,7 +314,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
             triggerAction = "通电";
         }
         AnalyticsHelper.recordEventWithParams("开机设备_PDU" + deviceModel, trackEventName, triggerAction);
-        Map params;
+        Map<String, Object> params;
         if (isTemperature()) {
             params = SmartPlugJsonParser.buildTemperatureParams(deviceSn, thresholdValue, hysteresisValue, true, triggerType, protectionIdxs, valueMode);
         } else {

@@ -116,11 +116,11 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
         // Temperature settings come from requestPlugLoginInfo and humidity from
         // requestPlugPassword, each parsed into its own bean.
         if (isTemperature()) {
-            temperatureRequest = SmartPlugApi.requestPlugLoginInfo(sn).map(SmartPlugJsonParser::parseTemperatureProtect)
+            temperatureRequest = SmartPlugApi.requestPlugLoginInfo(sn).flatMap(SmartPlugJsonParser::parseTemperatureProtect)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::bindTemperature, this::onTemperatureError);
         } else {
-            humidityRequest = SmartPlugApi.requestPlugPassword(sn).map(SmartPlugJsonParser::parseHumidityProtect)
+            humidityRequest = SmartPlugApi.requestPlugPassword(sn).flatMap(SmartPlugJsonParser::parseHumidityProtect)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::bindHumidity, this::onHumidityError);
         }
@@ -277,7 +277,7 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
             isTemperature = false;
         }
         AnalyticsHelper.recordEventWithParams("\u5f00\u673a\u8bbe\u5907_PDU" + model, eventChild, toggleButton.isChecked() ? "开启" : "关闭");
-        Map params = isTemperature ? SmartPlugJsonParser.buildTemperatureParams(sn, value, hysteresis, toggleButton.isChecked(), type_on, protection_ids, lowOrHigh)
+        Map<String, Object> params = isTemperature ? SmartPlugJsonParser.buildTemperatureParams(sn, value, hysteresis, toggleButton.isChecked(), type_on, protection_ids, lowOrHigh)
                 : SmartPlugJsonParser.buildHumidityParams(sn, value, hysteresis, toggleButton.isChecked(), type_on, protection_ids, lowOrHigh);
         saveRequest = SmartPlugApi.postPlugSettingByType(isTemperature, params)
                 .compose(RxUtils.applyMainSchedulers())

@@ -86,7 +86,7 @@ public class VoltageProtectionFragment extends Fragment implements View.OnClickL
         if (loading) {
             LoadingView.showLoadingView(rootView);
         }
-        loadSubscription = SmartPlugApi.requestPlugName(sn).map(SmartPlugJsonParser::parseVdcProtect)
+        loadSubscription = SmartPlugApi.requestPlugName(sn).flatMap(SmartPlugJsonParser::parseVdcProtect)
                 .compose(RxUtils.applyMainSchedulers()).subscribe(this::showProtectBean, this::onLoadError);
     }
 

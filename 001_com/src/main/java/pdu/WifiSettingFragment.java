@@ -30,7 +30,7 @@ import com.espressif.iot.esptouch.util.ByteUtil;
 
 import app.dialog.ActionDialog;
 import app.fragment.BaseFragment;
-import app.listeners.BlufiCallbackAdapter;
+import com.brivatia.sunlogin.wrapper.BluFiCallbackWrapper;
 import app.parser.JsonRequests;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
@@ -43,7 +43,7 @@ import app.util.RxUtils;
 import app.util.SmartPlugApi;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -339,7 +339,7 @@ public class WifiSettingFragment extends BaseFragment {
                     submitWifi();
                 }
             } else if (-2 == buttonResult && dialogType == 2) {
-                WebViewUtils2.openInBrowser("http://help.example/wifi", getActivity());
+                LinkOpener.openInBrowser("http://help.example/wifi", getActivity());
             }
 
             return true;
@@ -373,7 +373,7 @@ public class WifiSettingFragment extends BaseFragment {
     /**
      * Handles clicks for the change-network, password-visibility, confirm and help-link views.
      */
-    public class WifiClickHandler extends BlufiCallbackAdapter implements View.OnClickListener {
+    public class WifiClickHandler extends BluFiCallbackWrapper implements View.OnClickListener {
         @SensorsDataInstrumented
         @Override
         public void onClick(View v) {
@@ -386,7 +386,7 @@ public class WifiSettingFragment extends BaseFragment {
             } else if (id == R.id.confirm) {
                 saveWifi();
             } else if (id == R.id.link_text) {
-                WebViewUtils2.openInBrowser("http://help.example/wifi", getActivity());
+                LinkOpener.openInBrowser("http://help.example/wifi", getActivity());
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

@@ -112,7 +112,7 @@ public class CameraDefinitionPopup extends PopupWindow implements View.OnClickLi
             if (currentLevel != DEFINITION_STANDARD) {
                 // Only switch the camera when capability bit 8 is not set
                 if ((capabilityFlags & 8) <= 0) {
-                    cameraJni.setHDCamera(cameraJni.getCurCameraDeviceId(), DEFINITION_STANDARD);
+                    cameraJni.SetHDCamera(cameraJni.getCurCameraDeviceId(), DEFINITION_STANDARD);
                 }
                 // Recorded and announced even when bit 8 skipped the switch.
                 AnalyticsHelper.recordKeyValue("远程摄像头_清晰度", "标清");
@@ -121,13 +121,13 @@ public class CameraDefinitionPopup extends PopupWindow implements View.OnClickLi
         } else if (viewId == R.id.rl_remote_definition_high) {
             // Picking the level already active only closes the popup.
             if (currentLevel != DEFINITION_HIGH) {
-                cameraJni.setHDCamera(cameraJni.getCurCameraDeviceId(), DEFINITION_HIGH);
+                cameraJni.SetHDCamera(cameraJni.getCurCameraDeviceId(), DEFINITION_HIGH);
                 AnalyticsHelper.recordKeyValue("远程摄像头_清晰度", "高清");
                 ToastUtils.showShortToastResource(R.string.remote_camera_RESOLUTION_RATIO_HIGH, context);
             }
         } else if (viewId == R.id.rl_remote_definition_ultra_high) {
             if (currentLevel != DEFINITION_ULTRA_HIGH) {
-                cameraJni.setHDCamera(cameraJni.getCurCameraDeviceId(), DEFINITION_ULTRA_HIGH);
+                cameraJni.SetHDCamera(cameraJni.getCurCameraDeviceId(), DEFINITION_ULTRA_HIGH);
                 AnalyticsHelper.recordKeyValue("远程摄像头_清晰度", "超高清");
                 ToastUtils.showShortToastResource(R.string.remote_camera_RESOLUTION_RATIO_ULTRA_HIGH, context);
             }

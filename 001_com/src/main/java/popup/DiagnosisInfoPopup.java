@@ -36,7 +36,7 @@ import app.util.RxUtils;
 import app.ads2.ScreenUtils;
 import app.util.SunloginApi;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import app.parser.JsonRequests;
 
@@ -361,7 +361,7 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
         } else if (id == R.id.iv_connect_question) {
             // The help link opens only once a result with a non-empty service link exists.
             if (networkResult != null && !TextUtils.isEmpty(networkResult.getServicelink())) {
-                WebViewUtils2.openInBrowser(networkResult.getServicelink(), context);
+                LinkOpener.openInBrowser(networkResult.getServicelink(), context);
             }
         } else if (id == R.id.tv_copy) {
             collectDiagnosisInfo();
@@ -396,8 +396,8 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
             throws Exception {
         if (result != null) {
             this.networkResult = result;
-            AppContext.getContext().getDataManager().setControlIsp(result.getControlisp());
-            AppContext.getContext().getDataManager().setControlIp(result.getControlip());
+            AppContext.getContext().getDataManager().saveDeviceIsp(result.getControlisp());
+            AppContext.getContext().getDataManager().saveDeviceIp(result.getControlip());
             updateOperators(result);
             updateConnectTip(networkState, connectType);
         } else {
@@ -569,7 +569,7 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
             if (networkResult != null && !TextUtils.isEmpty(networkResult.getUpgradelink())) {
                 SunloginApplication app = AppContext.getContext();
                 if (app != null) {
-                    WebViewUtils2.checkAndOpenUrl(networkResult.getUpgradelink(), context, app
+                    LinkOpener.checkAndOpenUrl(networkResult.getUpgradelink(), context, app
                             .getSessionToken(), app.getDeviceName());
                 }
             }

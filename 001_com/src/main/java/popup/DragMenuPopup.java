@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.util.PreferenceUtils;
+import app.util.MmkvPreferences;
 
 import app.device2.FeatureGate;
 
@@ -58,13 +58,13 @@ public class DragMenuPopup extends PopupWindow implements PopupWindow.OnDismissL
     @Override
     public void onDismiss()
     {
-        PreferenceUtils.putBoolean2("is_show_drag_menu", false, context);
+        MmkvPreferences.putBoolean2("is_show_drag_menu", false, context);
     }
     
     public void showIfFirstTime(View contentView)
     {
         // The default of true means the guide shows until the first dismissal stores false.
-        if (PreferenceUtils.getBoolean2("is_show_drag_menu", true, context))
+        if (MmkvPreferences.getBoolean2("is_show_drag_menu", true, context))
         {
             setAnimationStyle(R.style.anim_popup_dir);
             showAtLocation(contentView, Gravity.BOTTOM, 0, 0);

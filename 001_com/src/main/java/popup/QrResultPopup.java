@@ -13,7 +13,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 /**
  * Bottom sheet showing a scanned QR result with copy, open and cancel actions. Any dismissal asks
@@ -60,7 +60,7 @@ public class QrResultPopup extends BasePopup implements View.OnClickListener, Po
         int id = view.getId();
         if (id == R.id.open_link) {
             // Uses the last value given to setScanResult, which is null if none was set.
-            WebViewUtils2.openExternalLink(scanResult, getContext());
+            LinkOpener.openExternalLink(scanResult, getContext());
             AnalyticsHelper.recordEvent(getContext(), "_more_scan_open_link");
             dismiss();
 

@@ -126,7 +126,7 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
             remoteId = args.getString(KEY_REMOTE_ID);
         }
         desktopMode = controlMode;
-        remoteDevice = TextUtils.isEmpty(remoteId) ? null : DeviceCache.findDevice(remoteId);
+        remoteDevice = TextUtils.isEmpty(remoteId) ? null : DeviceCache.findRemoteDevice(remoteId);
         hostId = remoteId;
         if (getActivity() != null) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

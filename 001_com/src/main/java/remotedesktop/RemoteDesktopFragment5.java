@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.fragment.BaseFragment;
 import player.callback.RemoteScreenListener;
 import app.ixrolin.FloatingViewHolder;
-import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
+import app.listeners.RemoteDesktopListenerAdapter;
 import app.render.MediaDecoder;
 import app.util.AppLog;
 

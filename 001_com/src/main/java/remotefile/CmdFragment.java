@@ -85,9 +85,9 @@ import app.dialog.LoadingDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import app.listeners.BaseConnectorListener;
-import app.listeners.SelectionMenuCallback;
-import app.listeners.SpannedSubSequence;
+import com.brivatia.sunlogin.listener.CmdListenerAdapter;
+import com.brivatia.sunlogin.wrapper.ActionModeCallBackWrapper;
+import com.brivatia.sunlogin.wrapper.CharSequenceWrapper;
 
 import app.parser2.CompatUtils;
 
@@ -167,7 +167,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		this.inputEdit.setLongClickable(false);
 		this.inputEdit.cancelLongPress();
 		handler = new Handler();
-		this.inputEdit.setCustomSelectionActionModeCallback(new SelectionMenuCallback());
+		this.inputEdit.setCustomSelectionActionModeCallback(new ActionModeCallBackWrapper());
 		this.inputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		this.relativeLayout = (RelativeLayout)paramViewGroup.findViewById(R.id.relativelayout);
 		View historyText = paramViewGroup.findViewById(R.id.history);
@@ -365,8 +365,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
         // inserted, or a deletion starts at or after the prompt, or the popup is open. A deletion
         // reaching back into the prompt falls through and is undone.
         if (index >= selectionStart && (!TextUtils.isEmpty(source) || dstart >= selectionStart || isRange)) {
-            SpannedSubSequence spannedSubSequencegaga =
-                new SpannedSubSequence(source, start, end);
+            CharSequenceWrapper spannedSubSequencegaga =
+                new CharSequenceWrapper(source, start, end);
             return (source instanceof Spanned) ? new SpannableString(spannedSubSequencegaga) : spannedSubSequencegaga.toString();
         }
         return dest.subSequence(dstart, dend);
@@ -471,7 +471,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		KeyboardShiftHelper.resetTranslation(CmdFragment.this.relativeLayout, false);
 	}
 
-	public class CmdPluginListener extends BaseConnectorListener implements JavaPlugin.IConnectorListener, View.OnClickListener, View.OnKeyListener {
+	public class CmdPluginListener extends CmdListenerAdapter implements JavaPlugin.IConnectorListener, View.OnClickListener, View.OnKeyListener {
 		public int rows; // 行数
 		public int columns; // 列数
 		public int left, right;

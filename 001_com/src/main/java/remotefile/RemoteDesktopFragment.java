@@ -71,8 +71,8 @@ import app.ixrolin.FloatingViewHolder;
 import app.ixrolin.LoadingPopupManager;
 import app.ixrolin.SessionState;
 import app.gamepad.KeyBoardSyncManager;
-import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
-import app.listeners.SoundChatStatusListener;
+import app.listeners.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.listener.SoundListenerAdapter;
 import app.parser.JsonRequests;
 import player.callback.RemoteScreenListener;
 import app.plugin.PluginParamFactory;
@@ -109,7 +109,7 @@ import app.util.ServiceTheme;
 import app.util.SunloginApi;
 import app.util.VersionUtils;
 import app.util.ViewUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.WifiRemoteController;
 import org.reactivestreams.Publisher;
 import io.reactivex.Flowable;
@@ -255,7 +255,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      */
     private int pendingRpaCode;
     private IRemoteSound remoteSound;
-    private SoundChatStatusListener remoteSoundListener;
+    private SoundListenerAdapter remoteSoundListener;
     private PluginParamFactory pluginParams;
     private boolean soundOn = false;
 
@@ -349,7 +349,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             isGuide = bundle.getBoolean("PARAM_IS_GUIDE");
             supportsControl = bundle.getBoolean("IS_SUPPORT_CONTROL");
             remoteId = bundle.getString("KEY_REMOTE_ID");
-            remoteDevice = DeviceCache.findDevice(remoteId);
+            remoteDevice = DeviceCache.findRemoteDevice(remoteId);
             remoteAddrInfo = getArguments().getParcelable("default_p2p_service_info");
         }
 
@@ -472,7 +472,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
         surfaceMaskLayer.setDesktopJni(remoteDesktop);
         surfaceMaskLayer.setAndroidMode(true);
-        surfaceMaskLayer.setControlMode(controlMode);
+        surfaceMaskLayer.setControl(controlMode);
         surfaceMaskLayer.attachToActivity(getActivity());
         // On init, the mouse mode is only changed for UuPro relative mode with a HID mouse.
         updateCursorMode(true);
@@ -517,13 +517,13 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     private void registerListeners() {
         ChannelManager.getInstance().connectPlugin(controlMode ? ControlPlugin.DESKTOP_CONTROL : ControlPlugin.DESKTOP_VIEW, remoteCode, isMiteBex);
         ChannelManager.getInstance().registerEventListener(info -> onKillChannel(info));
-        RemoteAccessOpener.getInstance().setOnExitListener(() -> requestExitOnMain());
+        RemoteAccessOpener.getInstance().setListener(() -> requestExitOnMain());
     }
 
     private void unregisterListeners() {
         ChannelManager.getInstance().stopControl();
         ChannelManager.getInstance().unregisterEventListener();
-        RemoteAccessOpener.getInstance().setOnExitListener(null);
+        RemoteAccessOpener.getInstance().setListener(null);
     }
 
     /**
@@ -606,9 +606,9 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private void requestRemoteTips() {
-        tipSubscription = ServiceDocDialogs.requestTips(remoteId, remoteCode, getActivity())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(data -> handleRemoteTip(data), throwable -> onTipsError(throwable));
+        tipSubscription = ServiceDocDialogs.fetchRemoteTip(remoteId, remoteCode, getActivity())
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(data -> handleRemoteTip(data), throwable -> onTipsError(throwable));
     }
 
     private static void onTipsError(Throwable throwable) throws Exception {
@@ -713,7 +713,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         destroyed = true;
         stopRecordAndSave(rpaRecording);
         dismissAllPop();
-        ServiceDocDialogs.clear();
+        ServiceDocDialogs.dismissServiceDoc();
         if (diagnosisPopup != null) {
             diagnosisPopup.cancelRequest();
         }
@@ -740,8 +740,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         platformName = TextUtils.isEmpty(platformName) ? "-" : platformName;
         // The session report reads stats from remoteDesktop, so it must run before the plugin
         // index is released below.
-        CollectionLog.reportSession(remoteCode, controlMode ? "desktop" : "desktop_view",
-                RemoteFlowStats.getInstance().getStats(remoteDesktop), getActivity(), platformName, platformVersion, remoteDesktop);
+        CollectionLog.appendDesktopEvent(remoteCode, controlMode ? "desktop" : "desktop_view",
+                RemoteFlowStats.getInstance().getConnectionType(remoteDesktop), getActivity(), platformName, platformVersion, remoteDesktop);
         PluginManager.getInstance().removeJni(pluginIndex);
         if (recordController != null) {
             recordController.stopSession();
@@ -778,7 +778,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     public void dismissLoadingPopup() {
         super.dismissLoadingPopup();
         if (!destroyed) {
-            ServiceDocDialogs.showPendingDialog(this, remoteDevice != null);
+            ServiceDocDialogs.requestServiceDoc(this, remoteDevice != null);
         }
     }
 
@@ -981,12 +981,12 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         // The plugin is cancelled inside the emitter, and isGuide is then emitted as the
         // navigation choice. If the 15 s loading timeout fires first, onTimeOut disposes this
         // subscription and navigates on its own.
-        exitSubscription = Flowable.create(emitter -> emitExitResult(emitter), io.reactivex.BackpressureStrategy.BUFFER)
+        exitSubscription = Flowable.<Boolean>create(emitter -> emitExitResult(emitter), io.reactivex.BackpressureStrategy.BUFFER)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> onExitResult(result), throwable -> onExitError(throwable));
     }
 
-    private void emitExitResult(FlowableEmitter emitter) throws Exception {
+    private void emitExitResult(FlowableEmitter<Boolean> emitter) throws Exception {
         cancelRemoteDesktop();
         if (!emitter.isCancelled()) {
             emitter.onNext(isGuide);
@@ -1129,7 +1129,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
     private void applyRemoteCode() {
         if (surfaceMaskLayer != null && !TextUtils.isEmpty(remoteCode)) {
-            surfaceMaskLayer.saveSettings(remoteCode);
+            surfaceMaskLayer.saveBitmap(remoteCode);
         }
     }
 
@@ -1247,7 +1247,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             // shown once.
             if (awaitingFirstFrame) {
                 awaitingFirstFrame = false;
-                CollectionLog.setFirstFrameTime(System.currentTimeMillis());
+                CollectionLog.setBaseFrameTime(System.currentTimeMillis());
                 if (canUseFullControl()) {
                     showMiteBexMobileTip();
                 }
@@ -2067,7 +2067,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      * A code of 0 passes the raw JSON on. Any other code fails the chain with an ApiException that
      * carries that code.
      */
-    private static Publisher parseApiResponse(String string) throws Exception {
+    private static Publisher<String> parseApiResponse(String string) throws Exception {
         int code = JsonRequests.getIntField(string, "code");
         if (code == 0) {
             return Flowable.just(string);
@@ -2274,7 +2274,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             remoteSound.startCapture();
         } else {
             remoteSound = new RemoteSoundChatJni();
-            remoteSoundListener = new SoundChatStatusListener();
+            remoteSoundListener = new SoundListenerAdapter();
             remoteSound.addRemoteSoundChatListener(remoteSoundListener);
             if (pluginParams != null) {
                 // A fast-code session sends an empty id and its fast code. A normal session sends
@@ -2294,7 +2294,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
         AnalyticsHelper.recordEventWithParams(getPlatformLabel(), controlMode ? "远程桌面_声音" : "远程观看_声音", "开启");
     }
 
-    private Publisher requestSoundPlugin(String code, String miteBex, PluginParamFactory params) throws Exception {
+    private Publisher<String> requestSoundPlugin(String code, String miteBex, PluginParamFactory params) throws Exception {
         return SunloginApi.refreshP2pServer(params.getToken(), Endpoints.SERVICE_URL, "refresh_p2p_server",
                 PluginAttributeName.SOUND.getName(), code, miteBex, remoteAddrInfo.getOriginServerIp(), remoteAddrInfo);
     }
@@ -2458,7 +2458,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     @SensorsDataInstrumented
     private void onHelpClick(DialogInterface dialog, int which) {
         MmkvPreferences.putBoolean2("IS_CLOSE_RPA_FLOAT_GUIDE_DIALOG", true, getActivity());
-        WebViewUtils2.openUrl("http://help.example/rpa-guide", getActivity());
+        LinkOpener.openInBrowser("http://help.example/rpa-guide", getActivity());
         AnalyticsHelper.recordEventWithParams("安卓远程桌面", "自动操作_查看帮助", "查看帮助");
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }

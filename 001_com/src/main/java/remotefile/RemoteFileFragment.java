@@ -371,12 +371,12 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
         // Kept so onTimeOut can finish with the same exit code when the plugin does not close in
         // time.
         pendingExitCode = exitResult;
-        subscription = Flowable.create(emitter -> cancelPluginAsync(exitResult, emitter), BackpressureStrategy.BUFFER)
+        subscription = Flowable.<Integer>create(emitter -> cancelPluginAsync(exitResult, emitter), BackpressureStrategy.BUFFER)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(integer -> handleCloseEvent(integer), e -> handleCloseError(e));
     }
 
-    public final void cancelPluginAsync(int exitResult, FlowableEmitter emitter) throws Exception {
+    public final void cancelPluginAsync(int exitResult, FlowableEmitter<Integer> emitter) throws Exception {
         if (remoteFile != null) {
             // Listeners are removed before CancelPlugin so no transfer or status callback reaches
             // this fragment while the plugin shuts down.

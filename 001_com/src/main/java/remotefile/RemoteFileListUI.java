@@ -64,7 +64,7 @@ import app.ui.MyDownloadFragment;
 import app.dialog.ConfirmDialog4;
 import app.dialog.FileUploadTypeDialog;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 import app.plugin.StoragePathFactory;
 
@@ -524,7 +524,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	public void onClick(View view) {
 		Bundle bundle = new Bundle();
 		bundle.putString("KEY_REMOTE_ID",
-				DeviceInfoUtils.getRemoteId(currentDevice));
+				DeviceInfoUtils.getRemoteId2(currentDevice));
 		switch (view.getId()) {
 		case R.id.file_list_sort:
 			hideSoftInput();
@@ -606,7 +606,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 			getObjectMap().put("fileList", fileList);
 			bundle.putBoolean("from_remote_file", true);
 			bundle.putString("KEY_REMOTE_ID",
-					DeviceInfoUtils.getRemoteId(currentDevice));
+					DeviceInfoUtils.getRemoteId2(currentDevice));
 			startFragment(MyDownloadFragment.class, bundle);
 			AnalyticsHelper.recordEvent(getActivity(),
 					"_remote_file_upload_my_download");
@@ -1184,7 +1184,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 				.findViewById(R.id.new_file_confirm);
 		cancelText.setOnClickListener(this);
 		confirmText.setOnClickListener(this);
-		newFileEditText.addTextChangedListener(new SimpleTextWatcher() {
+		newFileEditText.addTextChangedListener(new TextWatcherAdapter() {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				int length = 0;

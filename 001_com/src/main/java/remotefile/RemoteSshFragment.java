@@ -495,13 +495,13 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
             loadingDialog.show();
         }
         // cancel the plugin off the main thread, then leave on the main thread
-        this.disposable = Flowable.create(emitter -> emitCode(reason, emitter),
+        this.disposable = Flowable.<Integer>create(emitter -> emitCode(reason, emitter),
                 io.reactivex.BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).subscribe(result -> onCodeResult(result),
                         error -> onCodeError(error));
     }
 
-    public final void emitCode(int reason, FlowableEmitter emitter) throws Exception {
+    public final void emitCode(int reason, FlowableEmitter<Integer> emitter) throws Exception {
         if (this.sshJni != null) {
             this.sshJni.CancelPlugin();
             this.sshJni = null;

@@ -9,10 +9,6 @@ public class ATShowConfig {
         customExt = b.customExt;
     }
 
-    public String getCustomExt() {
-        return customExt;
-    }
-
     public static class Builder {
         private String customExt;
 

@@ -19,10 +19,6 @@ public class AdError {
         return desc;
     }
 
-    public String getFullErrorInfo() {
-        return toString();
-    }
-
     @Override
     public String toString() {
         return "code:[ " + code + " ]desc:[ " + desc + " ]";

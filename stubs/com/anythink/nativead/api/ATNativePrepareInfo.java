@@ -22,14 +22,6 @@ public class ATNativePrepareInfo {
         titleView = v;
     }
 
-    public void setDescView(View v) {
-        descView = v;
-    }
-
-    public void setIconView(View v) {
-        iconView = v;
-    }
-
     public void setMainImageView(View v) {
         mainImageView = v;
     }
@@ -38,20 +30,12 @@ public class ATNativePrepareInfo {
         adLogoView = v;
     }
 
-    public void setCtaView(View v) {
-        ctaView = v;
-    }
-
     public void setCloseView(View v) {
         closeView = v;
     }
 
     public void setClickViewList(List<View> views) {
         clickViewList = views;
-    }
-
-    public List<View> getClickViewList() {
-        return clickViewList;
     }
 
     public void setChoiceViewLayoutParams(FrameLayout.LayoutParams params) {

@@ -2,8 +2,4 @@
 package com.anythink.splashad.api;
 
 public class ATSplashAdExtraInfo {
-
-    public int getDismissType() {
-        return 0;
-    }
 }

@@ -44,10 +44,6 @@ public class AdSlot {
         return 0;
     }
 
-    public int getImgAcceptedHeight() {
-        return 0;
-    }
-
     public String getUserID() {
         return "";
     }

@@ -83,10 +83,6 @@ public class BleDevice implements Parcelable {
         return mScanRecord;
     }
 
-    public void setScanRecord(byte[] scanRecord) {
-        mScanRecord = scanRecord;
-    }
-
     public int getRssi() {
         return mRssi;
     }
@@ -97,9 +93,5 @@ public class BleDevice implements Parcelable {
 
     public long getTimestampNanos() {
         return mTimestampNanos;
-    }
-
-    public void setTimestampNanos(long timestampNanos) {
-        mTimestampNanos = timestampNanos;
     }
 }

@@ -10,15 +10,6 @@ public class GattException extends BleException {
         this.gattStatus = gattStatus;
     }
 
-    public int getGattStatus() {
-        return gattStatus;
-    }
-
-    public GattException setGattStatus(int gattStatus) {
-        this.gattStatus = gattStatus;
-        return this;
-    }
-
     @Override
     public String toString() {
         return "GattException{gattStatus=" + gattStatus + "} " + super.toString();

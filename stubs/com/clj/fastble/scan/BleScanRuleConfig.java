@@ -48,24 +48,9 @@ public class BleScanRuleConfig {
         private boolean mFuzzy;
         private long mTimeOut = DEFAULT_SCAN_TIME;
 
-        public Builder setServiceUuids(UUID[] uuids) {
-            mServiceUuids = uuids;
-            return this;
-        }
-
         public Builder setDeviceName(boolean fuzzy, String... names) {
             mFuzzy = fuzzy;
             mDeviceNames = names;
-            return this;
-        }
-
-        public Builder setDeviceMac(String mac) {
-            mDeviceMac = mac;
-            return this;
-        }
-
-        public Builder setAutoConnect(boolean autoConnect) {
-            mAutoConnect = autoConnect;
             return this;
         }
 

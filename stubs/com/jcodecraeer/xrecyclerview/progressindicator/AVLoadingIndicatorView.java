@@ -34,10 +34,6 @@ public class AVLoadingIndicatorView extends View {
         invalidate();
     }
 
-    public int getIndicatorId() {
-        return indicatorId;
-    }
-
     public void setIndicatorColor(int color) {
         paint.setColor(color);
         invalidate();

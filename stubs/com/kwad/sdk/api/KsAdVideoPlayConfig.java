@@ -9,19 +9,11 @@ public class KsAdVideoPlayConfig {
         videoSoundEnable = b.videoSoundEnable;
     }
 
-    public boolean isVideoSoundEnable() {
-        return videoSoundEnable;
-    }
-
     public static class Builder {
         private boolean videoSoundEnable;
 
         public Builder videoSoundEnable(boolean enable) {
             videoSoundEnable = enable;
-            return this;
-        }
-
-        public Builder showLandscape(boolean landscape) {
             return this;
         }
 

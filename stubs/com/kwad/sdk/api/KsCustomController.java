@@ -3,14 +3,6 @@ package com.kwad.sdk.api;
 
 public abstract class KsCustomController {
 
-    public boolean canReadLocation() {
-        return false;
-    }
-
-    public boolean canUsePhoneState() {
-        return false;
-    }
-
     public boolean canReadInstalledPackages() {
         return false;
     }

@@ -11,14 +11,6 @@ public class KsScene {
         adNum = builder.adNum;
     }
 
-    public long getPosId() {
-        return posId;
-    }
-
-    public int getAdNum() {
-        return adNum;
-    }
-
     public static class Builder {
         private final long posId;
         private int adNum = 1;
@@ -42,11 +34,6 @@ public class KsScene {
 
         public Builder height(int height) {
             this.height = height;
-            return this;
-        }
-
-        public Builder setBidResponse(String bidResponse) {
-            this.bidResponse = bidResponse;
             return this;
         }
 

@@ -25,10 +25,6 @@ public class PhoneNumberAuthHelper {
         return new PhoneNumberAuthHelper(listener);
     }
 
-    public void setAuthListener(TokenResultListener listener) {
-        this.listener = listener;
-    }
-
     public void setAuthSDKInfo(String info) {
     }
 

@@ -1,12 +1,8 @@
 package com.syteno.stencil.event;
 
-import com.tuya.smart.homepage.menu.api.HomePageMenuApi;
+import com.syteno.stencil.event.type.PersonalInfoEventModel;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home stencil base library (renamed package)'s event interface, which can't be had here: the event bus hands it each PersonalInfoEventModel. */
 public interface PersonalInfoEvent {
-    void onElectionGatewayClick();
-    void onEnergyManagementClick();
-    void onEvent(Object arg0);
-    void onSecurityClick();
-    void setHomePageMenuApi(HomePageMenuApi arg0);
+    void onEvent(PersonalInfoEventModel event);
 }

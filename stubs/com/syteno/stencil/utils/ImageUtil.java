@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 public class ImageUtil {
     public ImageUtil() {
     }
-    public static Object compressImageOnByteArray(Bitmap arg0, int arg1) {
+    public static byte[] compressImageOnByteArray(Bitmap arg0, int arg1) {
         return null;
     }
 }

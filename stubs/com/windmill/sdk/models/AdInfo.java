@@ -13,10 +13,6 @@ public class AdInfo {
         return placementId;
     }
 
-    public String geteCPM() {
-        return "0";
-    }
-
     public int getNetworkId() {
         return 0;
     }

@@ -16,8 +16,4 @@ public class WMNativeAdRequest {
     public String getPlacementId() {
         return placementId;
     }
-
-    public int getAdCount() {
-        return adCount;
-    }
 }

@@ -3,10 +3,6 @@ package com.windmill.sdk.reward;
 
 public class WMRewardInfo {
 
-    public boolean isReward() {
-        return false;
-    }
-
     @Override
     public String toString() {
         return "WMRewardInfo{isReward=false}";

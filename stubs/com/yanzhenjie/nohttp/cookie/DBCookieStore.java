@@ -36,10 +36,6 @@ public class DBCookieStore {
         return manager.getCookieStore();
     }
 
-    public List<HttpCookie> getCookies(URI uri) {
-        return manager.getCookieStore().get(uri);
-    }
-
     public void removeAll() {
         manager.getCookieStore().removeAll();
     }

@@ -21,11 +21,6 @@ public abstract class Request<T> extends BasicRequest<T> {
     /** Parses the body of a response, on the worker thread. */
     public abstract T parseResponse(Headers responseHeaders, byte[] responseBody) throws Exception;
 
-    public Request<T> setCacheKey(String key) {
-        cacheKey = key;
-        return this;
-    }
-
     public String getCacheKey() {
         return cacheKey != null ? cacheKey : getRequestMethod().getValue() + url();
     }

@@ -109,14 +109,14 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
             // checks the account. When the flag is true, needsOpen() true checks the account and
             // false connects at once.
             if (!SessionState.customerFlagW) {
-                if (!RemoteAccessOpener.getInstance().needsOpen()) {
+                if (!RemoteAccessOpener.getInstance().needsOpenRemoteAccess()) {
                     if (getView() != null)
                         getView().showOpenRemoteDialog(requestBean, SessionState.nowPcName);
                 } else {
                     observeAccount(request);
                 }
             } else {
-                if (RemoteAccessOpener.getInstance().needsOpen()) {
+                if (RemoteAccessOpener.getInstance().needsOpenRemoteAccess()) {
                     observeAccount(request);
                 } else {
                     handleRequest(requestBean);
@@ -701,7 +701,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
         Disposable disposable = Flowable.just(isRequestMode())
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::showConnecting);
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     public final void showConnecting(Boolean isRequest) throws Exception {

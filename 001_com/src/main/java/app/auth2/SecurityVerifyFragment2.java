@@ -401,7 +401,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
         if (errcode == 0) {
             // verifyToken was stored by onTokenReceived earlier in this same chain, so it holds
             // the token from this submission.
-            getAccountManager().addAccount(account, verifyToken, true, 0L, true, "", false, SessionState.isOverseas());
+            getAccountManager().saveAccountWithToken(account, verifyToken, true, 0L, true, "", false, SessionState.isOverseas());
             final Bundle bundle = new Bundle();
             // Tells the fragment returned to that the host list should be refreshed.
             bundle.putBoolean("UPDATE_HOST_MANAGER", true);

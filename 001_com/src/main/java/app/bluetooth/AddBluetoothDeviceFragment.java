@@ -297,7 +297,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
     private void requestBindDevice(BleDevice device) {
         showLoading();
         io.reactivex.disposables.Disposable disposable = HostApi.getInstance().checkAddHost(getUserName(), getPassword())
-                .z0(RxUtils.applySchedulers()).i6(aBoolean -> {
+                .compose(RxUtils.applyMainSchedulers()).subscribe(aBoolean -> {
                     dismissLoading();
                     if (device != null) {
                         connectBleDevice(device);
@@ -342,7 +342,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         dismissConnectLoading();
         // Legacy models open SetNetworkFragment. Every other model opens SocketNetworkFragment
         // with bind type 1. Both get the model family, not the raw name.
-        if (SmartPlugApi.isLegacyModel(modelName)) {
+        if (SmartPlugApi.hasKnownModelFamily(modelName)) {
             Bundle args = new Bundle();
             args.putString("smart_config_model_name",
                     SmartPlugApi.resolveModelFamily(modelName));
@@ -425,7 +425,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             removeTimeoutMessage();
             handler.sendEmptyMessageDelayed(MSG_AUTO_CONNECT, AUTO_CONNECT_DELAY_MS);
         }
-        scanAnimation.u();
+        scanAnimation.playAnimation();
         BleScanRuleConfig scanSettings = new BleScanRuleConfig.Builder().setScanTimeOut(SCAN_TIMEOUT_MS).build();
         com.clj.fastble.BleManager.getInstance().initScanRule(scanSettings);
         com.clj.fastble.BleManager.getInstance().scan(new BleScanCallbackWrapper() {
@@ -488,7 +488,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         removeRefreshMessage();
         removeTimeoutMessage();
         if (scanAnimation.isAnimating()) {
-            scanAnimation.i();
+            scanAnimation.cancelAnimation();
         }
     }
 

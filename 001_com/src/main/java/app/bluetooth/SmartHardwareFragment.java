@@ -512,7 +512,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     private void openBoundFragment(String name) {
         dismissConnectingDialog();
-        if (SmartPlugApi.isLegacyModel(name)) {
+        if (SmartPlugApi.hasKnownModelFamily(name)) {
             Bundle args = new Bundle();
             args.putString("smart_config_model_name", SmartPlugApi.resolveModelFamily(name));
             startFragment(SetNetworkFragment.class, args);

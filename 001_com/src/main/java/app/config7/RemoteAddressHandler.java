@@ -5,7 +5,7 @@ import android.util.Log;
 import app.callback.StringEventListener;
 
 import com.brivatia.sunlogin.MainActivity;
-import com.brivatia.sunlogin.util.SSLContextUtils;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 
 import com.yanzhenjie.nohttp.NoHttp;
 
@@ -32,13 +32,13 @@ public class RemoteAddressHandler implements StringEventListener {
         Log.i(MainActivity.TAG, "remoteAddress:" + s);
 
         Request request = NoHttp.createStringRequest(s);
-        SSLContext defaultSLLContext = SSLContextUtils.getDefaultSLLContext();
+        SSLContext defaultSLLContext = SSLContextUtil.getDefaultSLLContext();
         // The custom socket factory is set only when a default context exists; the hostname
         // verifier is always set.
         if (defaultSLLContext != null) {
             request.setSSLSocketFactory(defaultSLLContext.getSocketFactory());
         }
-        request.s0(SSLContextUtils.HOSTNAME_VERIFIER);
+        request.setHostnameVerifier(SSLContextUtil.HOSTNAME_VERIFIER);
         NoHttp.getRequestQueueInstance().add(0, request, new OnResponseListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {

@@ -250,6 +250,18 @@ public class DeviceCache {
         }
     }
 
+    /**
+     * Marks a cached device as stale after its host reported a change, so the next lookup through
+     * LoginPresenter.getRemoteDevice fetches it again.
+     */
+    public static void refreshDeviceState(String id) {
+        RemoteDevice remoteDevice = findRemoteDevice(id);
+        if (remoteDevice != null) {
+            remoteDevice.setRefreshDevice(false);
+            setDevicesChanged(true);
+        }
+    }
+
     public static void removeRemoteDevice(String id) {
         if (remoteDevices != null) {
             remoteDevices.remove(id);
@@ -422,7 +434,7 @@ public class DeviceCache {
                 String kvmMac = entry.getKey();
                 RemoteDevice kvmRemoteDevice = entry.getValue();
                 if (!TextUtils.isEmpty(kvmMac) && kvmRemoteDevice != null && kvmRemoteDevice.getRemoteKvmInfo() != null) {
-                    RemoteDevice remoteDevice = getRemoteDevice(kvmMac);
+                    RemoteDevice remoteDevice = findRemoteDevice(kvmMac);
                     if (remoteDevice != null) {
                         remoteDevice.setRemoteKvmInfo(kvmRemoteDevice.getRemoteKvmInfo());
                         updateRemoteDevice(remoteDevice);

@@ -14,7 +14,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteStatus;
 
 import app.util.DeviceUtils;
 import app.util.ParseUtils;
-import app.util.LoadingManager;
+import app.util.TokenManager;
 import app.util.LinkOpener;
 import app.parser.JsonRequests;
 import app.ixrolin.SessionState;
@@ -530,8 +530,8 @@ public class DeviceInfoUtils {
      */
     public static boolean isOwner(RemoteDevice remoteDevice) {
         String owner = remoteDevice.getOwnerId();
-        String pouid = LoadingManager.getInstance().getPouid();
-        String uid = LoadingManager.getInstance().getUid();
+        String pouid = TokenManager.getInstance().getPouid();
+        String uid = TokenManager.getInstance().getUid();
 
         return !TextUtils.isEmpty(owner) && (owner.equalsIgnoreCase(pouid) || owner.equalsIgnoreCase(uid));
     }
@@ -766,7 +766,7 @@ public class DeviceInfoUtils {
     }
 
     public static String normalizeAddress(String url) {
-        return !TextUtils.isEmpty(url) ? UrlUtils.getOrigin(url) : "";
+        return !TextUtils.isEmpty(url) ? DeviceInfoUtils.buildUrlOrigin(url) : "";
     }
 
     /**
@@ -776,7 +776,7 @@ public class DeviceInfoUtils {
     public static boolean isRpaDomain(String domain) {
         return !TextUtils.isEmpty(domain)
                 && domain.contains("rpa")
-                && JsonRequests.getInt(LinkOpener.unescapeHtml(domain), "rpa") == 1;
+                && JsonRequests.getIntField(LinkOpener.unescapeHtml(domain), "rpa") == 1;
     }
 
     /**
@@ -805,7 +805,7 @@ public class DeviceInfoUtils {
      */
     public static String getPlatform(RemoteDevice remoteDevice) {
         String osName = DeviceInfoUtils.getOsName2(remoteDevice);
-        return JsonRequests.getString(osName, "platform");
+        return JsonRequests.getStringFieldFromJson(osName, "platform");
     }
 
     public static boolean isA2(RemoteDevice remoteDevice) {
@@ -1015,4 +1015,22 @@ public class DeviceInfoUtils {
                 : "";
     }
 
+
+    /**
+     * No message mark is shown on host items.
+     */
+    public static boolean hasMessage(RemoteDevice remoteDevice) {
+        return false;
+    }
+
+    /**
+     * Boot sticks and KVM boxes of the A2, Q1 and Q2 lines, named by their hardware model.
+     */
+    public static boolean isSmartHardware(RemoteDevice remoteDevice) {
+        return DeviceInfoUtils.isKnownKvmModel(remoteDevice);
+    }
+
+    public static boolean isEmbeddedHardware(RemoteDevice remoteDevice) {
+        return DeviceInfoUtils.isKvmFamily(remoteDevice);
+    }
 }

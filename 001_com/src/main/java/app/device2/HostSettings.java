@@ -32,7 +32,7 @@ public class HostSettings {
 
 	public static HostSettings getInstance() {
 		if (instance == null) {
-			synchronized (SettingsManager.class) {
+			synchronized (HostSettings.class) {
 				// The second check inside the lock stops two concurrent first calls from each
 				// creating an instance.
 				if (instance == null) {

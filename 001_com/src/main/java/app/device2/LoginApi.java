@@ -27,7 +27,7 @@ import app.util.HashUtils;
 import app.util.NetworkInfo2;
 import app.util.PushHelper;
 import app.util.SunloginApi;
-import app.websocket.KvmLoginTimeoutMarker;
+import app.websocket.DeviceInfo;
 
 import com.brivatia.sunlogin.bean.IxroLinBean;
 import com.brivatia.sunlogin.bean.LoginExpressInfo;
@@ -171,6 +171,18 @@ public class LoginApi {
         requestBean.setListener(HttpMethod.GET)
             .setUrl(String.format(Endpoints.remotesSwitchFormat, remoteId))
             .setConnectTimeout(10014);
+        return SslRetryHelper.requestPlain(requestBean);
+    }
+
+    /**
+     * Opens remote access of this client (remotes/{id}/switch/open). The server itself decides
+     * whether the opening needs a verification, so shouldVerify is not sent.
+     */
+    public static Flowable<String> getOpenStatus(String clientId, boolean shouldVerify) {
+        RequestBean<String> requestBean = new RequestBean<>();
+        requestBean.setListener(HttpMethod.POST)
+            .setUrl(String.format(Endpoints.remotesSwitchOpenFormat, clientId))
+            .setConnectTimeout(10015);
         return SslRetryHelper.requestPlain(requestBean);
     }
 
@@ -604,7 +616,7 @@ public class LoginApi {
         }
 
 
-        params.put("hostname", KvmLoginTimeoutMarker.getHostName());
+        params.put("hostname", DeviceInfo.getHostName());
         if (isRequest) {
             params.put("interactive", "1");
         }
@@ -733,7 +745,7 @@ public class LoginApi {
         params.put("origin_server_ip", "");
         params.put("p2paddr", "");
         params.put("p2pmode", "7");
-        params.put("hostname", KvmLoginTimeoutMarker.getHostName());
+        params.put("hostname", DeviceInfo.getHostName());
 
         if (info.isRequest()) {
             params.put("interactive", "1");

@@ -115,7 +115,7 @@ public class RemoteAccessOpener {
 		if (grantEnabled) {
 			return openStateObservable.flatMap(pending ->
 							fetchOpenState(shouldVerify, pending)).map(RemoteAccessOpener::parseOpenFlag)
-					.f2(this::recordOpenHostIfNeeded);
+					.doOnNext(this::recordOpenHostIfNeeded);
 		} else {
 			return openStateObservable.flatMap(RemoteAccessOpener::notEnabledError);
 		}

@@ -895,7 +895,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
 
     public final void loadFeatureSupport() {
         final String remoteId = DeviceInfoUtils.getRemoteId2(remoteDevice);
-        io.reactivex.disposables.Disposable disposable = WolSupportManager.getInstance().getFeatureSupport().i6(featureSupportBean -> onFeatureSupportLoaded(remoteId, featureSupportBean), throwable -> onFeatureSupportFailed(remoteId, throwable));
+        io.reactivex.disposables.Disposable disposable = WolSupportManager.getInstance().getFeatureSupport().subscribe(featureSupportBean -> onFeatureSupportLoaded(remoteId, featureSupportBean), throwable -> onFeatureSupportFailed(remoteId, throwable));
         getDisposableList().add(disposable);
     }
 

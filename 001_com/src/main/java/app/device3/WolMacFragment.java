@@ -196,7 +196,7 @@ public class WolMacFragment extends BaseFragment {
      */
     public final void loadRemoteMac() {
         // A failed query is only logged, and the field keeps whatever it already shows.
-        Disposable disposable = WolSupportManager.getInstance().queryMac().i6(this::applyRemoteMac, WolMacFragment::onRemoteMacError);
+        Disposable disposable = WolSupportManager.getInstance().queryMac().subscribe(this::applyRemoteMac, WolMacFragment::onRemoteMacError);
         getDisposableList().add(disposable);
     }
 

@@ -299,7 +299,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         if (useCache) {
             loadWakeUpDevices();
         } else {
-            this.refreshDisposable = DeviceListService.refreshDevices().z0(RxUtils.applyMainSchedulers()).i6(refreshed -> onRefreshSuccess(refreshed), error -> onRefreshError(error));
+            this.refreshDisposable = DeviceListService.refreshDevices().compose(RxUtils.applyMainSchedulers()).subscribe(refreshed -> onRefreshSuccess(refreshed), error -> onRefreshError(error));
         }
     }
 

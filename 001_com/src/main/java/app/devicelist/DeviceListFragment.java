@@ -115,11 +115,11 @@ import app.kvm.ui2.KvmRemindConnectFragment;
 
 import advert.AdvertHelper;
 
-import app.diff.DownloadManager;
+import com.brivatia.sunlogin.recylerview.utils.DiffResultUtils;
 
-import app.decoration.GroupTitleDecoration;
+import com.brivatia.sunlogin.indexBar.SuspensionDecoration;
 import app.fragment.FragmentSwitcher;
-import app.theme.ThemeManager;
+import skin.support.SkinPreference;
 import app.parser.JsonRequests;
 import app.ixrolin.SessionState;
 import app.ixrolin.StartupFlowHelper;
@@ -231,7 +231,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public io.reactivex.disposables.Disposable deviceGroupDisposable;
     public io.reactivex.disposables.Disposable securitySettingDisposable;
     public io.reactivex.disposables.Disposable openListDisposable;
-    public GroupTitleDecoration deviceAdapterHelper;
+    public SuspensionDecoration deviceAdapterHelper;
 
     public DeviceListAdapter2 groupAdapter;
     public AdverImage advertImage;  //广告图
@@ -387,7 +387,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             } else if (remoteDeviceBean.isGroup()) {
                 // The group is entered before the refresh, so the rebuild sees group mode and
                 // picks GroupOnlineSorter.
-                DeviceCache.enterGroup(remoteDeviceBean.getDeviceGroup());
+                DeviceCache.setCurrentGroup(remoteDeviceBean.getDeviceGroup());
                 scrollListToTop();
                 refreshDeviceGroup(true, true);
             } else {
@@ -460,7 +460,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             } else if (id == R.id.tv_host_sort) {
                 showSortPopup(listener, v.getLeft(), 0);
             } else if (id == R.id.ib_group_back) {
-                DeviceCache.exitGroup();
+                DeviceCache.exitCurrentGroup();
                 refreshDeviceGroup(true, true);
             } else if (id == R.id.open_personal_service) {
                 openDeviceList();
@@ -559,13 +559,13 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                     Object object = msg.obj;
                     if (object instanceof CreditAuthDispatchBean) {
                         CreditAuthDispatchBean message = (CreditAuthDispatchBean) object;
-                        CreditAuthManager.getInstance().showCreditAuthDialog(activity, message, rootView);
+                        CreditAuthManager.getInstance().showCreditPopup(activity, message, rootView);
                     }
                 } else if (what == MSG_SAVE_CREDIT) {
                     Object object = msg.obj;
                     if (object instanceof SaveCreditBean) {
                         SaveCreditBean message = (SaveCreditBean) object;
-                        CreditAuthManager.getInstance().showSaveCreditDialog(message, activity, rootView);
+                        CreditAuthManager.getInstance().showCreditDialog(message, activity, rootView);
                     }
                 }
             }
@@ -628,13 +628,13 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         TextView tvSideBarHint = view.findViewById(R.id.tvSideBarHint);
         listAdapter.setOnItemDeviceClickListener(listener);
         groupAdapter.setOnItemDeviceClickListener(listener);
-        deviceAdapterHelper = new GroupTitleDecoration(activity, titleData)
-                .setTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, activity
+        deviceAdapterHelper = new SuspensionDecoration(activity, titleData)
+                .setmTitleHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, activity
                         .getResources().getDisplayMetrics()))
-                .setBackgroundColor(0xFFFAFAFA)
-                .setTitleTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, activity
+                .setColorTitleBg(0xFFFAFAFA)
+                .setTitleFontSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, activity
                         .getResources().getDisplayMetrics()))
-                .setTitleTextColor(activity.getResources().getColor(R.color.enable_text_color));
+                .setColorTitleFont(activity.getResources().getColor(R.color.enable_text_color));
         indexBar = view.findViewById(R.id.indexBar);
         indexBar
                 .enableIndexTouch(true).enableHintView(true).enableHeaderIndex(true)
@@ -726,7 +726,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      * 空设备提示
      */
     public final void showLargeDeviceEmptyView() {
-        List<RemoteDevice> allGroups = DeviceCache.getLargeRemoteDevices();
+        List<RemoteDevice> allGroups = DeviceCache.getRemoteDeviceList();
         // Reads as (has large remotes) || searching. Either one hides the large-device
         // explanation.
         if (allGroups != null && !allGroups.isEmpty() || isSearchShown) {
@@ -836,34 +836,34 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         setStatusBar(rootView);
         // Cleared on every resume, so handleDeviceConnect auto-connects only for an id set after
         // this point.
-        HostSettings.getInstance().setPendingRemoteId("");
+        HostSettings.getInstance().setHostId("");
         if (searchEditText != null) {
             searchEditText.setCursorVisible(false);
         }
-        String themeName = ThemeManager.getInstance().getThemeName();
+        String themeName = SkinPreference.getInstance().getSkinName();
         // The flagship and game themes use the dark title band, and every other theme uses the
         // light one. Decorations are invalidated so the new color is drawn.
         if (!"flagship".equals(themeName) && !"game".equals(themeName)) {
-            deviceAdapterHelper.setBackgroundColor(0xFFFAFAFA);
+            deviceAdapterHelper.setColorTitleBg(0xFFFAFAFA);
         } else {
-            deviceAdapterHelper.setBackgroundColor(0xFF12122E);
+            deviceAdapterHelper.setColorTitleBg(0xFF12122E);
         }
         recyclerView.invalidateItemDecorations();
         //无网络情况，属于离线状态
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Else-if chain: at most one pending refresh is handled per resume. A remote-access
             // check comes first because it restarts the whole loading chain.
-            if (HostSettings.getInstance().isRemoteAccessPending() || RemoteAccessOpener.getInstance().isAccessControlEnabled()) {
+            if (HostSettings.getInstance().isSecureMode() || RemoteAccessOpener.getInstance().needsOpenRemoteAccess()) {
                 isSearchActive = true;
                 checkRemoteAccess();
-                HostSettings.getInstance().setRemoteAccessPending(false);
-            } else if (HostSettings.getInstance().isSecurityRefreshPending()) {
+                HostSettings.getInstance().setSecureMode(false);
+            } else if (HostSettings.getInstance().isVerified()) {
                 loadSecurityState();
-            } else if (HostSettings.getInstance().isAvatarRefreshPending()) {
+            } else if (HostSettings.getInstance().isOnline()) {
                 loadAvatar();
-            } else if (HostSettings.getInstance().isCapabilityRefreshPending()) {
+            } else if (HostSettings.getInstance().isGuest()) {
                 loadSecurityConfig();
-            } else if (DeviceCache.needReload() || HostSettings.getInstance().isDeviceRefreshPending()) {
+            } else if (DeviceCache.hasDevicesChanged() || HostSettings.getInstance().isLocked()) {
                 // A reload is skipped while a load is running or the search is open, so a filtered
                 // view is not replaced.
                 if (!isSearchActive && !isSearchShown) {
@@ -940,7 +940,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     @Override
     public boolean onBackPressed() {
         // Back first leaves a group. It is consumed only when a group was actually exited.
-        boolean handle = DeviceCache.exitGroup();
+        boolean handle = DeviceCache.exitCurrentGroup();
         if (handle) {
             refreshDeviceGroup(true, true);
         }
@@ -1017,9 +1017,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         AnalyticsHelper.trackEvent("设备_设备列表", "未显示设备列表_显示列表");
         // On success with true, the list reloads through checkRemoteAccess. Errors are first
         // offered to RemoteAccessOpener.handleError.
-        openListDisposable = RemoteAccessOpener.getInstance().openDeviceList(false)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onOpenDeviceList, this::onOpenDeviceListFailed);
+        openListDisposable = RemoteAccessOpener.getInstance().checkOpenState(false)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onOpenDeviceList, this::onOpenDeviceListFailed);
     }
 
 
@@ -1105,9 +1105,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
 
     public final void resetPendingFlags() {
-        HostSettings.getInstance().setSecurityRefreshPending(false);
-        HostSettings.getInstance().setRemoteAccessPending(false);
-        HostSettings.getInstance().setDeviceRefreshPending(false);
+        HostSettings.getInstance().setVerified(false);
+        HostSettings.getInstance().setSecureMode(false);
+        HostSettings.getInstance().setLocked(false);
     }
 
     public final boolean hasHeader(List<RemoteDeviceBean> list) {
@@ -1117,8 +1117,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final void resetRefreshFlags() {
-        DeviceCache.setGroupChanged(false);
-        HostSettings.getInstance().setDeviceRefreshPending(false);
+        DeviceCache.setDevicesChanged(false);
+        HostSettings.getInstance().setLocked(false);
     }
 
     public final void scrollListToTop() {
@@ -1205,7 +1205,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public static Boolean updateDeviceDetail(RemoteDevice device) throws Exception {
-        DeviceCache.updateDevice(device);
+        DeviceCache.updateRemoteDevice(device);
         return Boolean.TRUE;
     }
 
@@ -1397,7 +1397,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 if (creditSettingDispatch != null) {
                     SaveCreditBean saveCredit = null;
                     String params = creditSettingDispatch.getParams();
-                    saveCredit = CreditAuthManager.getInstance().parseSaveCredit(params);
+                    saveCredit = CreditAuthManager.getInstance().parseSaveCreditBean(params);
                     if (uiHandler == null ||
                             saveCredit == null) {
                         return;
@@ -1421,7 +1421,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 }
                 if ("close".equals(option)) {
                     long remoteID = message.getRemoteId();
-                    CreditAuthManager.getInstance().closeCreditAuth(String.valueOf(remoteID));
+                    CreditAuthManager.getInstance().clearCredit(String.valueOf(remoteID));
                 }
             }
 
@@ -1435,7 +1435,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                     return;
                 }
                 Message newMessage = Message.obtain(uiHandler, MSG_CREDIT_AUTH);
-                newMessage.obj = CreditAuthManager.getInstance().toDispatchBean(message);
+                newMessage.obj = CreditAuthManager.getInstance().buildCreditAuthDispatch(message);
                 uiHandler.sendMessage(newMessage);
             }
 
@@ -1447,7 +1447,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                     return;
                 }
                 if ("prohibit".equals(option)) {
-                    CreditAuthManager.getInstance().prohibitCreditAuth();
+                    CreditAuthManager.getInstance().clearAllCreditHosts();
                 }
             }
 
@@ -1466,7 +1466,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 for (CreditAuthDto.RemoteKeys remoteKey : remoteKeys) {
                     if (remoteKey != null) {
                         long remoteId = remoteKey.getRemoteId();
-                        CreditAuthManager.getInstance().updateRemoteKey(String.valueOf(remoteId), remoteKey.getKey());
+                        CreditAuthManager.getInstance().saveCreditKey(String.valueOf(remoteId), remoteKey.getKey());
                     }
                 }
             }
@@ -1485,8 +1485,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
     public final void loadAvatar() {
         if (!FeatureGate.isEnterpriseEdition()
-                && (DeviceCache.getAvatarInfo() == null || HostSettings.getInstance().isAvatarRefreshPending())) {
-            HostSettings.getInstance().setAvatarRefreshPending(false);
+                && (DeviceCache.getAvatarInfo() == null || HostSettings.getInstance().isOnline())) {
+            HostSettings.getInstance().setOnline(false);
             avatarDisposable = LoginPresenter.fetchAvatar()
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onAvatarLoaded, DeviceListFragment::ignoreError);
@@ -1513,7 +1513,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final void loadSecurityConfig() {
         // The flag is cleared before the request. Either outcome continues to
         // onSecurityConfigLoaded.
-        HostSettings.getInstance().setCapabilityRefreshPending(false);
+        HostSettings.getInstance().setGuest(false);
         enterpriseDisposable = LoginPresenter.fetchLargeRemotes()
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onSecurityConfigResult, this::onSecurityConfigError);
@@ -1763,8 +1763,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         listAdapter.setDevices(deviceList);
         groupAdapter.setDevices(deviceList);
         indexBar.setNeedSort(true).setSourceData(deviceList).postInvalidate();
-        deviceAdapterHelper.setData(deviceList);
-        deviceAdapterHelper.setShowTitle(shouldShowEmpty());
+        deviceAdapterHelper.setmDatas(deviceList);
+        deviceAdapterHelper.supportSuspensionDecoration(shouldShowEmpty());
 
         if (!showGroupDivide) {
             // Removed before being added, so repeated calls never stack the same decoration twice.
@@ -1787,7 +1787,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // An animated update needs a diff result. Without animation both adapters are fully
         // redrawn.
         if (animate && diffResult != null && diffResult.getDiffResult() != null) {
-            DownloadManager.dispatchDiff(0, showGroupDivide ? groupAdapter : listAdapter, recyclerView, diffResult.getDiffResult());
+            DiffResultUtils.dispatchUpdate(0, showGroupDivide ? groupAdapter : listAdapter, recyclerView, diffResult.getDiffResult());
         }
         if (!animate) {
             if (listAdapter != null) {
@@ -1849,13 +1849,13 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final void checkRemoteAccess() {
         // Without access control the list is always shown. Otherwise the server decides, and an
         // error also shows the list.
-        if (RemoteAccessOpener.getInstance().isAccessControlEnabled()) {
-            HostSettings.getInstance().setRemoteAccessPending(false);
+        if (RemoteAccessOpener.getInstance().needsOpenRemoteAccess()) {
+            HostSettings.getInstance().setSecureMode(false);
             securitySettingDisposable = RemoteAccessOpener
                     .getInstance()
-                    .checkDeviceListVisible()
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(
+                    .syncOpenState()
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             this::showDeviceList,
                             this::onCheckRemoteAccessFailed
                     );
@@ -2089,7 +2089,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         isSecurityReady = true;
         finishLoadingIfReady();
 
-        final String deviceSN = HostSettings.getInstance().getPendingPlugSn();
+        final String deviceSN = HostSettings.getInstance().getHostName();
         if (!TextUtils.isEmpty(deviceSN)) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_SN", deviceSN);
@@ -2103,7 +2103,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                     startFragment(SocketMainUIView.class, bundle);
                 }
             }
-            HostSettings.getInstance().setPendingPlugSn("");
+            HostSettings.getInstance().setHostName("");
         }
     }
 
@@ -2211,7 +2211,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             devicesCache.addAll(diffResult.getDatas());
         }
         List<RemoteDeviceBean> list = HostListHelper.wrapDevices(DeviceCache.isLoaded()
-                ? DeviceCache.getLargeRemoteList() : DeviceCache.getRemoteList());
+                ? DeviceCache.getRemoteDeviceList() : DeviceCache.getRemoteDeviceList());
         if (sourceDevices == null) {
             sourceDevices = new ArrayList<>();
         }
@@ -2252,7 +2252,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final void onOpenDeviceListFailed(Throwable throwable) throws Exception {
-        if (!RemoteAccessOpener.getInstance().handleError(throwable, this)) {
+        if (!RemoteAccessOpener.getInstance().handleApiError(throwable, this)) {
             showToast(R.string.open_host_manage_err_hint);
         }
     }
@@ -2284,14 +2284,14 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final void onModifyPasswordClick(DialogInterface dialog, int which) {
         AnalyticsHelper.trackEvent("设备_设备列表", "设备列表已隐藏提示弹窗_修改密码");
         LinkOpener.openInBrowser("http://url.example/XZHdYb", getActivity());
-        RemoteAccessOpener.getInstance().updateListVisibility(SessionState.deviceListVisible, this);
+        RemoteAccessOpener.getInstance().releaseFragments(SessionState.deviceListVisible, this);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
     @SensorsDataInstrumented
     public final void onConfirmClick(DialogInterface dialog, int which) {
         AnalyticsHelper.trackEvent("设备_设备列表", "设备列表已隐藏提示弹窗_确定");
-        RemoteAccessOpener.getInstance().updateListVisibility(SessionState.deviceListVisible, this);
+        RemoteAccessOpener.getInstance().releaseFragments(SessionState.deviceListVisible, this);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
@@ -2327,10 +2327,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         @Override
         public void onDeviceUpdate(String remoteId) {
             // In large-remote mode, only devices known to the cache are refreshed.
-            if (!DeviceCache.isLoaded() || DeviceCache.findLargeRemote(remoteId) != null) {
+            if (!DeviceCache.isLoaded() || DeviceCache.findRemoteDevice(remoteId) != null) {
                 refreshDeviceDetail(remoteId);
                 loadDeviceGroup(false);
-                DeviceCache.setDeviceStateChanged(true);
+                DeviceCache.setDevicesChanged(true);
             }
         }
 
@@ -2345,13 +2345,13 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         public final void handleDeviceConnect(String remoteId) {
             // A match with the pending remote id continues its connection. Any other id only
             // refreshes the cached device state.
-            if (!TextUtils.isEmpty(remoteId) && remoteId.equals(HostSettings.getInstance().getPendingRemoteId())) {
+            if (!TextUtils.isEmpty(remoteId) && remoteId.equals(HostSettings.getInstance().getHostId())) {
                 StartupFlowHelper.connectRemote(remoteId, getMainActivity());
             } else {
                 DeviceCache.refreshDeviceState(remoteId);
                 loadDeviceGroup(false);
             }
-            DeviceCache.setDeviceStateChanged(true);
+            DeviceCache.setDevicesChanged(true);
         }
     }
 }

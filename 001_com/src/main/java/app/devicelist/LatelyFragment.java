@@ -328,10 +328,10 @@ public class LatelyFragment extends HostDeviceFragment {
     public final void loadRecentDevices()
     {
        devicesDisposable = Flowable.just(getActivity())
-                .M3(HostListHelper::getRecentDevices)
-                .M3(this::computeDiff)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::applyDiff, this::onLoadError);
+                .map(HostListHelper::getRecentDevices)
+                .map(this::computeDiff)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::applyDiff, this::onLoadError);
     }
 
 
@@ -487,10 +487,10 @@ public class LatelyFragment extends HostDeviceFragment {
         {
             redPackageRequested = true;
             redPackageDisposable = AccountApi.queryAccountList(getUserName(),getPassword())
-                    .t2(JsonRequests::observeRedPackageExpire)
-                    .E4(e -> emptyRedPackageExpire(e))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(this::onRedPackageLoaded,this::onRedPackageError);
+                    .flatMap(JsonRequests::observeRedPackageExpire)
+                    .onErrorReturn(e -> emptyRedPackageExpire(e))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(this::onRedPackageLoaded,this::onRedPackageError);
         }
         else if(shouldShowPromotion() && !advertRequested)
         {
@@ -910,7 +910,7 @@ public class LatelyFragment extends HostDeviceFragment {
 
             String objectType = recentDevice.getObjectType();
 
-            if (DeviceInfoUtils.isMiteBex(objectType))
+            if (DeviceInfoUtils.isMiteBexType(objectType))
             {
                 AnalyticsHelper.recordEvent(getActivity(), "_host_lately_into_mitebex");
                 Bundle bundle = new Bundle();
@@ -918,11 +918,11 @@ public class LatelyFragment extends HostDeviceFragment {
                 bundle.putString(HEADER_BUNDLE_KEY_FAST_CODE_EXPIRED, ViewUtils.formatPhoneNumber(recentDevice.getRemoteStatus().getMiteBex()));
                 startFragment(MiteBexFragment.class, bundle);
             }
-            else if (DeviceInfoUtils.isRemoteDevice(objectType))
+            else if (DeviceInfoUtils.isRemoteType(objectType))
             {
                 onDeviceSelected(recentDevice.getRemoteDevice());
             }
-            else if (DeviceInfoUtils.isStick(objectType))
+            else if (DeviceInfoUtils.isDeviceType(objectType))
             {
                 AnalyticsHelper.recordEvent(getActivity(), "_host_lately_into_stick_manager");
                 onStickSelected(recentDevice.getWakeUpDevice().getStick());

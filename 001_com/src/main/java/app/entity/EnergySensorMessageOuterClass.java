@@ -2116,4 +2116,19 @@ public final class EnergySensorMessageOuterClass {
          }
       }
    }
+
+    /**
+     * Tags that tell the generated private constructors apart; always passed as null.
+     */
+    static final class SubEnergyMessageMarker {
+    }
+
+    static final class SubEnergyMarker {
+    }
+
+    static final class SubEnergyBuilderMarker {
+    }
+
+    static final class SensorBuilderMarker {
+    }
 }

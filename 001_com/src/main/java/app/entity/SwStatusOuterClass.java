@@ -601,4 +601,10 @@ public final class SwStatusOuterClass {
 
         int getStatus();
     }
+
+    /**
+     * Tags that tell the generated private constructors apart; always passed as null.
+     */
+    static final class BuilderConstructorMarker {
+    }
 }

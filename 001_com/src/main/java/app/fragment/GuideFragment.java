@@ -106,7 +106,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         AnalyticsHelper.recordEvent(getActivity(), "_splash_enter_control");
         AnalyticsHelper.recordKeyValue("安装", "安装_启动页进入登录页");
         // The analytics events are recorded before the login flow starts.
-        LoginHelper.launchLoginFlow(null, getLocalManager(), this,true, false, null);
+        LoginHelper.startLoginFlow(null, getLocalManager(), this,true, false, null);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
 
     }

@@ -761,10 +761,10 @@ public class GameEditorPanel implements View.OnClickListener,
                     .doOnNext(this::setEditExisting)
                     .flatMap(existing -> buildSaveRequest(operations, keyboardName, padType, share, existing))
                     .flatMap(KeyBoardConfigUtils::parseUploadResult)
-                    .t2(params -> buildUploadRequest(operations, params))
-                    .t2(KeyBoardConfigUtils::parseErrorCodeResult)
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(result -> onSaveComplete(keyboardName, share, result), this::onSaveFailed);
+                    .flatMap(params -> buildUploadRequest(operations, params))
+                    .flatMap(KeyBoardConfigUtils::parseErrorCodeResult)
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(result -> onSaveComplete(keyboardName, share, result), this::onSaveFailed);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.gamepad;
 
+import com.brivatia.sunlogin.ui.mapping.GameOperationUtils;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
    */
   public final void bindButtons(GameOperationInfo info, boolean isCollectForbid) {
     useButton.setText(getContext().getString(R.string.game_pad_display_use,
-      DownloadManager.formatCount(getContext(), info.getUsed())));
+      GameOperationUtils.convertUnits(getContext(), info.getUsed())));
     // A liked keyboard has no click listener, because no unlike request exists here.
     if (info.isLike()) {
       likeIcon.setImageResource(R.drawable.icon_keyboard_display_like_blink);
@@ -196,8 +197,8 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
       }
     }
 
-    likeNumText.setText(DownloadManager.formatCount(getContext(), info.getLikes()));
-    collectNumText.setText(DownloadManager.formatCount(getContext(), info.getCollect()));
+    likeNumText.setText(GameOperationUtils.convertUnits(getContext(), info.getLikes()));
+    collectNumText.setText(GameOperationUtils.convertUnits(getContext(), info.getCollect()));
 
     deleteShareLayout.setVisibility(View.GONE);
     likeLayout.setVisibility(View.VISIBLE);
@@ -253,11 +254,11 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
           useLayout.setLayoutParams(params);
 
           shareLikeNumText.setText(getContext().getString(R.string.game_pad_display_like_num,
-            DownloadManager.formatCount(getContext(), info.getLikes())));
+            GameOperationUtils.convertUnits(getContext(), info.getLikes())));
           shareCollectNumText.setText(getContext().getString(R.string.game_pad_display_collect_num,
-            DownloadManager.formatCount(getContext(), info.getCollect())));
+            GameOperationUtils.convertUnits(getContext(), info.getCollect())));
           shareUseNumText.setText(getContext().getString(R.string.game_pad_display_use_num,
-            DownloadManager.formatCount(getContext(), info.getUsed())));
+            GameOperationUtils.convertUnits(getContext(), info.getUsed())));
           shareInfoLayout.setVisibility(View.VISIBLE);
         } else {
           shareText.setText(R.string.game_pad_display_share);
@@ -343,7 +344,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
       infoDisposable =
         SunloginApi.updateCloudUse(operationInfo.getPrimaryKey(), false)
           .flatMap(this::fetchInfo).
-          z0(RxUtils.applyMainSchedulers()).i6(this::onInfoLoaded, this::onInfoLoadFail);
+          compose(RxUtils.applyMainSchedulers()).subscribe(this::onInfoLoaded, this::onInfoLoadFail);
     } else {
       loadImage();
     }
@@ -476,7 +477,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
       return;
     }
     likeDisposable = SunloginApi.updateCloudSetting(operationInfo.getPrimaryKey(), 1, EMPTY_TAG).
-      t2(KeyBoardConfigUtils::parseCodeResult).z0(RxUtils.applyMainSchedulers()).i6(this::onLikeResult,
+      flatMap(KeyBoardConfigUtils::parseCodeResult).compose(RxUtils.applyMainSchedulers()).subscribe(this::onLikeResult,
       this::onLikeFail);
   }
 

@@ -525,11 +525,11 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         // The first page asks for 60 items and every later page asks for 30. For example, page 1
         // requests "60", and pages 2 and 3 each request "30".
         refreshDisposable = SunloginApi.queryKeyboardList(currentType, keyword, type, isCollect, sort, String.valueOf(page), page == 1 ? PAGE_SIZE_LARGE : PAGE_SIZE_DEFAULT)
-                .t2(KeyBoardConfigUtils::parseGamePadList)
-                .n4(AndroidSchedulers.mainThread())
-                .f2(this::updateLoadMore)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onDataLoaded, throwable -> onRefreshError(keyword, throwable));
+                .flatMap(KeyBoardConfigUtils::parseGamePadList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::updateLoadMore)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onDataLoaded, throwable -> onRefreshError(keyword, throwable));
     }
 
     public final void refreshPage(int page, String keyword) {

@@ -145,8 +145,8 @@ public class KeyBoardSyncManager {
                             )
                     ))
                     .flatMap(KeyBoardConfigUtils::parseErrorCodeResult)
-                    .E4(throwable -> alias)
-                    .z0(RxUtils.applyMainSchedulers());
+                    .onErrorReturn(throwable -> alias)
+                    .compose(RxUtils.applyMainSchedulers());
             syncDisposable = observable.subscribe(
                     (Consumer<String>) result -> {
                         // Only a successful upload deletes the local template. Success reports

@@ -139,9 +139,9 @@ public class RemotePresenterImpl extends RemoteContract.RemotePresenter<RemoteCo
         //1.检查权限通过后，需要在访问连接，去拿需要的信息
         if (TextUtils.isEmpty(DeviceInfoUtils.getOriginServerIp(remoteDevice))) {
             // repair IP
-            DnsCache.getInstance(AppContext.getContext()).cacheIp(DeviceInfoUtils.getDeviceId(remoteDevice), DeviceInfoUtils.getServerIp(remoteDevice));
+            DnsCache.getInstance(AppContext.getContext()).cacheIp(DeviceInfoUtils.getRemoteId2(remoteDevice), DeviceInfoUtils.getServerIp(remoteDevice));
         }
-        return remoteModel.connectDevice(accountName, accountToken, DeviceInfoUtils.getDeviceId(remoteDevice), DeviceInfoUtils.getOriginServerIp(remoteDevice), remoteDevice);
+        return remoteModel.connectDevice(accountName, accountToken, DeviceInfoUtils.getRemoteId2(remoteDevice), DeviceInfoUtils.getOriginServerIp(remoteDevice), remoteDevice);
     }
 
     private void prepareSession(RemoteDevice remoteDevice) throws Exception {
@@ -156,7 +156,7 @@ public class RemotePresenterImpl extends RemoteContract.RemotePresenter<RemoteCo
 
     private PluginParamFactory createKvmSession(RemoteDevice remoteDevice) throws Exception {
         // The second argument is always an empty string.
-        currentSession = ExpressLoginHelper.createSimpleLoginParams(DeviceInfoUtils.getDeviceId(remoteDevice), "");
+        currentSession = ExpressLoginHelper.createSimpleLoginParams(DeviceInfoUtils.getRemoteId2(remoteDevice), "");
         return currentSession;
     }
 

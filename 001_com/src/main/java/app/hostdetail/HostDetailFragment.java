@@ -745,7 +745,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
         mitebexView.setText(ViewUtils.formatMiteBex(DeviceInfoUtils.getAlteVia(remoteDevice)));
         // The checked state is set before the listener is attached. Otherwise loading the saved
         // value would fire onCheckedChanged and send a needless notify request.
-        onlineOfflineToggle.setChecked(DeviceInfoUtils.isNotifyEnable(remoteDevice));
+        onlineOfflineToggle.setChecked(DeviceInfoUtils.isNotifyEnabled(remoteDevice));
         onlineOfflineToggle.setOnCheckedChangeListener(listener);
     }
 

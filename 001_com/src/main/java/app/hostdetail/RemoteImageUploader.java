@@ -49,7 +49,7 @@ public class RemoteImageUploader implements HostEditContract.IconUploadModel {
     }
 
     public static HashMap parseUploadUrl(String jsonString) throws Exception {
-        return JsonRequests.parseJsonToMap(jsonString, UPLOAD_URL_KEY);
+        return JsonRequests.parseFieldsWithCode(jsonString, UPLOAD_URL_KEY);
     }
 
     public static Publisher uploadBitmap(Bitmap bitmap, HashMap params) throws Exception {

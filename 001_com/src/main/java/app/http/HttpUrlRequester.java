@@ -1,10 +1,10 @@
 package app.http;
 
-import http.DownloadRequest;
-import http.HttpHeaders;
-import http.HttpLog;
-import http.HttpRequester;
-import http.HttpResponse;
+import com.yanzhenjie.nohttp.BasicRequest;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.Network;
+import com.yanzhenjie.nohttp.NetworkExecutor;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -17,9 +17,9 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-public class HttpUrlRequester implements HttpRequester {
+public class HttpUrlRequester implements NetworkExecutor {
     @Override
-    public HttpResponse execute(DownloadRequest<?> request) throws IOException {
+    public Network execute(BasicRequest<?> request) throws IOException {
         URL url = new URL(request.getUrl());
         HttpURLConnection connection = ConnectionFactory.getInstance().openConnection(url, request.getProxy());
 
@@ -29,7 +29,7 @@ public class HttpUrlRequester implements HttpRequester {
         connection.setInstanceFollowRedirects(false);
 
         if (connection instanceof HttpsURLConnection) {
-            SSLSocketFactory sslSocketFactory = request.getSslSocketFactory();
+            SSLSocketFactory sslSocketFactory = request.getSSLSocketFactory();
             if (sslSocketFactory != null) {
                 ((HttpsURLConnection) connection).setSSLSocketFactory(sslSocketFactory);
             }
@@ -39,12 +39,12 @@ public class HttpUrlRequester implements HttpRequester {
             }
         }
 
-        connection.setRequestMethod(request.getMethod().getName());
+        connection.setRequestMethod(request.getRequestMethod().getValue());
         connection.setDoInput(true);
-        boolean hasBody = request.getMethod().hasRequestBody();
+        boolean hasBody = request.getRequestMethod().allowRequestBody();
         connection.setDoOutput(hasBody);
 
-        HttpHeaders headers = request.getHeaders();
+        Headers headers = request.getHeaders();
         // Only a missing or empty Connection list counts as unset, so a value the caller supplied,
         // such as close, is kept.
         List<String> Connection = headers.getValues("Connection");
@@ -59,12 +59,12 @@ public class HttpUrlRequester implements HttpRequester {
             headers.set("Content-Length", Long.toString(request.getContentLength()));
         }
 
-        Set<Map.Entry<String, String>> entries = headers.asMap().entrySet();
+        Set<Map.Entry<String, String>> entries = headers.toRequestHeaders().entrySet();
         for (Map.Entry<String, String> entry : entries) {
             String key = entry.getKey();
             String value = entry.getValue();
             // Every header is logged with its value.
-            HttpLog.log(key + ": " + value);
+            Logger.d(key + ": " + value);
             connection.setRequestProperty(key, value);
         }
 

@@ -1,10 +1,10 @@
 package app.http;
 
-import http.HttpHeaders;
-import http.HttpResponse;
-import http.UrlConnectionFetcher;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.Network;
+import com.yanzhenjie.nohttp.URLConnectionNetworkExecutor;
 
-import lj.IoUtils;
+import com.yanzhenjie.nohttp.tools.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Adapts an HttpURLConnection to HttpResponse. Every call goes straight to the wrapped connection;
  * close() releases it through IoUtils.
  */
-public class HttpUrlResponse implements HttpResponse {
+public class HttpUrlResponse implements Network {
     public HttpURLConnection connection;
 
     public HttpUrlResponse(HttpURLConnection connection) {
@@ -25,20 +25,20 @@ public class HttpUrlResponse implements HttpResponse {
     }
 
     @Override
-    public Map<String, List<String>> getHeaderFields() {
+    public Map<String, List<String>> getResponseHeaders() {
         return this.connection.getHeaderFields();
     }
 
     @Override
-    public InputStream openStream(int transferType, HttpHeaders headers) throws IOException {
+    public InputStream getServerStream(int transferType, Headers headers) throws IOException {
         // The transfer type and the request URL from headers pick how the body is read, so headers
         // must not be null.
-        return UrlConnectionFetcher.openResponseStream(transferType, headers.getUrl(), this.connection);
+        return URLConnectionNetworkExecutor.getServerStream(transferType, headers.getContentEncoding(), this.connection);
     }
 
     @Override
     public void close() {
-        IoUtils.closeConnection(connection);
+        IOUtils.closeQuietly(connection);
     }
 
     @Override

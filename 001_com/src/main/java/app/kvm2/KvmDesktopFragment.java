@@ -157,7 +157,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
      * getDisposableList().
      */
     public final void triggerWol() {
-        Disposable disposable = WolSupportManager.getInstance().wakeUpDevice().i6(
+        Disposable disposable = WolSupportManager.getInstance().wakeUpDevice().subscribe(
                 KvmDesktopFragment::logWolResult,
                 KvmDesktopFragment::logWolError);
         getDisposableList().add(disposable);

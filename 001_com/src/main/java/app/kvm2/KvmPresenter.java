@@ -24,7 +24,7 @@ public class KvmPresenter extends KvmContract.KvmPresenterBase<KvmContract.KvmVi
                 .observePeripheral(remoteDesktop)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onPeripheral);
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class KvmPresenter extends KvmContract.KvmPresenterBase<KvmContract.KvmVi
                 .observeParams(remoteDesktop)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onParams);
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**

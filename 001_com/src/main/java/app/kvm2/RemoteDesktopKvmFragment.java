@@ -526,7 +526,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.getDisposables().b();
+        presenter.getDisposables().disposeAll();
         cancelDiagnosisRefresh();
         releaseResources();
         RxUtils.disposeAll(wolDisposable);
@@ -1053,7 +1053,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
      */
     private void subscribeWol() {
         Disposable disposable = WolSupportManager.getInstance().wakeUpDevice()
-                .i6(result -> onWolResult(result), error -> onWolError(error));
+                .subscribe(result -> onWolResult(result), error -> onWolError(error));
         getDisposableList().add(disposable);
     }
 

@@ -30,8 +30,8 @@ public class KvmDiscoveryPresenter extends KvmContract.KvmPresenter<KvmContract.
         discoverySubscription = repository.refreshHosts()
                 .flatMap(value -> loadDevices(value))
                 .map(HostListHelper::sortByName)
-                .z0(RxUtils.applyMainSchedulers())
-                .h6(devices -> onDevicesUpdated(devices));
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(devices -> onDevicesUpdated(devices));
     }
 
     private Publisher loadDevices(String endRefresh) throws Exception {

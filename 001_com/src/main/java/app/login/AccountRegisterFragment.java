@@ -278,8 +278,8 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
         registerRequest = ClientIdUtil.fetchClientId()
                 .flatMap(clientId -> requestRegister(registerData, clientId))
                 .flatMap(AccountRegisterFragment::fetchAccountInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(result -> onRegisterSuccess(username, password, result), this::onRegisterError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(result -> onRegisterSuccess(username, password, result), this::onRegisterError);
     }
 
     public final void onRegisterError(Throwable throwable) throws Exception {

@@ -156,7 +156,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
         } else {
             String code = JsonRequests.getStringFieldFromJson(userName, "code");
             String authServer = JsonRequests.getStringFieldFromJson(userName, "auth_server");
-            boolean isNewLogin = JsonRequests.getBooleanValue(JsonRequests.getJsonObjectFromJson(userName, "ext"), "is_new_user");
+            boolean isNewLogin = JsonRequests.getBooleanValue(JsonRequests.parseJsonObject(userName, "ext"), "is_new_user");
             return SunloginApi.postPaymentAuth(code, authServer).flatMap(accessToken -> handleTokenResult(isNewLogin, accessToken));
         }
     }
@@ -294,7 +294,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
         if (errorCode == 0) {
             // The value stored here as the token is the full auth server JSON that
             // addAccountWithUsername passes through.
-            getAccountManager().addAccount(emailAddress, accessToken, true, 0L, false, "", false, true);
+            getAccountManager().saveAccountWithToken(emailAddress, accessToken, true, 0L, false, "", false, true);
             AppContext.getContext().getUserInfo().setAccount(emailAddress);
             //返回并刷新列表
             Bundle result = new Bundle();
@@ -321,7 +321,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
     @Override
     public void switchLoginType() {
         showLoadingDialog();
-        LoginHelper.launchLoginFlowWithCallback(Boolean.FALSE, getLocalManager(), this, true, isAddAccount, null, this::dismissLoadingDialog);
+        LoginHelper.startLoginFlowWithCallback(Boolean.FALSE, getLocalManager(), this, true, isAddAccount, null, this::dismissLoadingDialog);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
             backFragment(null);
         } else {
             showLoadingDialog();
-            LoginHelper.launchLoginFlowWithCallback(Boolean.FALSE, getLocalManager(), this, true, false, null, this::closeWindowAfterDismiss);
+            LoginHelper.startLoginFlowWithCallback(Boolean.FALSE, getLocalManager(), this, true, false, null, this::closeWindowAfterDismiss);
         }
     }
 

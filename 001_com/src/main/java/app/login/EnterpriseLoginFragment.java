@@ -72,7 +72,7 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
         }
 
         // A duplicate account is rejected here, before any token check is requested.
-        if (getAccountManager().getAccountList().contains(account)) {
+        if (getAccountManager().getAccountNames().contains(account)) {
             showToast(R.string.username_is_already_in_account_management);
             return;
         }
@@ -138,7 +138,7 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
     private void showAddAccountResult(int errorCode, String username, String authToken) {
         switch (errorCode) {
             case 0:
-                getAccountManager().addAccount(username, authToken, true, 0L, false, "", false, false);
+                getAccountManager().saveAccountWithToken(username, authToken, true, 0L, false, "", false, false);
                 AppContext.getContext().getLoginHistory().setLastAccount(username);
                 Bundle args = new Bundle();
                 args.putBoolean("UPDATE_HOST_MANAGER", true);

@@ -285,7 +285,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final Publisher<String> requestWechatBind(String phone, String verifyCode, String clientId) throws Exception {
-        String param = JsonRequests.buildWechatBindParams(phone, verifyCode, wechatAuthCode);
+        String param = JsonRequests.generateInternalWechatLoginJson(phone, verifyCode, wechatAuthCode);
         return SunloginApi.bindWechat(param);
     }
 

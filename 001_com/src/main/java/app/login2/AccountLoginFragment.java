@@ -238,7 +238,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
                 countLogoTap();
             } else if (viewID == R.id.aboard_login) {
                 // 国际版登录
-                LoginHelper.launchLoginFlow(Boolean.TRUE, getLocalManager(), AccountLoginFragment.this, false, false, null);
+                LoginHelper.startLoginFlow(Boolean.TRUE, getLocalManager(), AccountLoginFragment.this, false, false, null);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

@@ -85,7 +85,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
 
     @Override
     public void cancelLoginRequests() {
-        getDisposables().b();
+        getDisposables().disposeAll();
         // Also stops an account login still pending in LoginManager.
         LoginManager.getInstance().cancel();
     }
@@ -118,7 +118,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
                 .flatMap(value -> requestPhoneLogin(activity, value))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> presenter.onAuthLoginSuccess(gzh_id, result), error -> presenter.onAuthLoginError(activity, error));
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     /**
@@ -369,8 +369,8 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
             ApiException exception = (ApiException) error;
             errorCode = exception.getErrorCode();
             result = exception.getErrorMsg();
-            message = JsonRequests.getJsonField(result, "message");
-            mobile = JsonRequests.getJsonField(result, "mobile");
+            message = JsonRequests.getStringFieldFromJson(result, "message");
+            mobile = JsonRequests.getStringFieldFromJson(result, "mobile");
             // The masked number is shown only when the mobile has exactly 11 digits.
             if (errorCode == 403) {
                 if ("invalid account".equalsIgnoreCase(message)
@@ -391,7 +391,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
                 } else {
                     getView().showToastMessage(ViewUtils.concatWithSeparator(activity.getString(R.string.dlg_title), result, errorCode));
                 }
-            } else if ("authorize/request_api_error".equalsIgnoreCase(JsonRequests.getJsonField(result, "error"))) {
+            } else if ("authorize/request_api_error".equalsIgnoreCase(JsonRequests.getStringFieldFromJson(result, "error"))) {
                 getView().showToastMessage(R.string.str_login_api_exception);
             } else if (LoginHelper.isUserNotFoundCode(errorCode, result)) {
                 if (loginTask != null) {
@@ -486,7 +486,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         Disposable disposable = login.flatMap(t -> LoginPresenter.requestLoginSession(activity, showContinueTips, isSdkLogin, t))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(b -> presenter.onLoginComplete(b), throwable -> presenter.onLoginError(activity, throwable));
-        getDisposables().a(disposable);
+        getDisposables().add(disposable);
     }
 
     public final void onLoginComplete(Boolean aBoolean) throws Exception {
@@ -521,7 +521,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
             // 202 opens the nickname dialog only when an account was saved by saveAccount.
             if (errorCode == 202) {
                 if (!TextUtils.isEmpty(account)) {
-                    String nickname = JsonRequests.getJsonField(errorMsg, "nickname");
+                    String nickname = JsonRequests.getStringFieldFromJson(errorMsg, "nickname");
                     getView().showNicknameDialog(account, nickname);
                 } else {
                     errId = R.string.dlg_title;
@@ -534,7 +534,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
             } else if (errorCode == 429) {
                 errId = R.string.login_failed_error_frequent;
                 getView().showToastMessage(errId);
-            } else if ("authorize/request_api_error".equalsIgnoreCase(JsonRequests.getJsonField(errorMsg, "error"))) {
+            } else if ("authorize/request_api_error".equalsIgnoreCase(JsonRequests.getStringFieldFromJson(errorMsg, "error"))) {
                 errId = R.string.str_login_api_exception;
                 getView().showToastMessage(errId);
             } else if (LoginHelper.isUserNotFoundCode(errorCode, errorMsg)) {

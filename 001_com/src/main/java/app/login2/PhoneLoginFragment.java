@@ -273,7 +273,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
             initSubscription = AdvertManager.fetchHeartRaiders(null);
         }
         AppInitializer.startTasks(AppContext.getContext(), hasAgreedPolicy, getMainActivity());
-        LoginHelper.launchLoginFlowWithCallback(null, getLocalManager(), this, true, false, null, () -> onLoginFlowReady(hasCachedAuth));
+        LoginHelper.startLoginFlowWithCallback(null, getLocalManager(), this, true, false, null, () -> onLoginFlowReady(hasCachedAuth));
     }
 
     private void onLoginFlowReady(boolean hasCachedAuth) {
@@ -429,20 +429,20 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         // Chain: client id, then the code-verification request, then login with the resulting
         // payload. Results come back on the main thread. The code is kept so that a 202 error can
         // retry it through the registration path.
-        loginSubscription = ClientIdUtil.getClientId().t2(clientId -> requestCaptchaVerify(code, clientId)).t2(this::requestPhoneLogin).z0(RxUtils.applyMainSchedulers()).i6(this::onCaptchaLoginSuccess, error -> onCaptchaLoginError(code, error));
+        loginSubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestCaptchaVerify(code, clientId)).flatMap(this::requestPhoneLogin).compose(RxUtils.applyMainSchedulers()).subscribe(this::onCaptchaLoginSuccess, error -> onCaptchaLoginError(code, error));
     }
 
     private void requestSkeyWithCode(String code) {
         // The registration request. A success is handled by onSkeyResponse. Any error gives the
         // generic failure toast.
-        verifySubscription = ClientIdUtil.getClientId().t2(clientId -> requestCaptcha(code, clientId)).z0(RxUtils.applyMainSchedulers()).i6(this::onSkeyResponse, this::onSkeyError);
+        verifySubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestCaptcha(code, clientId)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onSkeyResponse, this::onSkeyError);
     }
 
     private void loginWithSkey(String username, String skey, boolean shouldVerify) {
         showLoadingView();
         // Skey binding first, then token login. shouldVerify is passed as the autoStart flag of
         // startLoginWithToken.
-        passwordLoginSubscription = ClientIdUtil.getClientId().t2(clientId -> requestSkeyLogin(username, skey, clientId)).t2(token -> requestAutoLogin(shouldVerify, token)).z0(RxUtils.applyMainSchedulers()).i6(this::onLoginComplete, this::onLoginError);
+        passwordLoginSubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestSkeyLogin(username, skey, clientId)).flatMap(token -> requestAutoLogin(shouldVerify, token)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onLoginComplete, this::onLoginError);
     }
 
     private static Publisher requestSkeyLogin(String username, String skey, String clientId) throws Exception {
@@ -641,7 +641,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
             showPrivacyDialog(ACTION_COMPANY_LOGIN);
         } else {
             hideSoftInput();
-            voiceSubscription = LoginHelper.fetchEnterpriseLoginUrl(getActivity(), 1).z0(RxUtils.applyMainSchedulers()).i6(this::openWebView, this::onAuthLoginError);
+            voiceSubscription = LoginHelper.fetchWebLoginUrl(getActivity(), 1).compose(RxUtils.applyMainSchedulers()).subscribe(this::openWebView, this::onAuthLoginError);
         }
     }
 
@@ -1228,7 +1228,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
             } else if (vId == R.id.logo_bigs) {
                 onLogoTapped();
             } else if (vId == R.id.aboard_login) {
-                LoginHelper.launchLoginFlow(Boolean.TRUE, getLocalManager(), PhoneLoginFragment.this, false, false, null);
+                LoginHelper.startLoginFlow(Boolean.TRUE, getLocalManager(), PhoneLoginFragment.this, false, false, null);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }

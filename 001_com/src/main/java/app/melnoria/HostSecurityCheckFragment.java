@@ -244,7 +244,7 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
         }
         return LoginApi.loginWithPassword(AppContext.getContext().getLoginSession(),userName,
                 password,
-                DeviceInfoUtils.getAuthKey(device),
+                DeviceInfoUtils.getLicenseKey(device),
                 DeviceInfoUtils.getRemoteId2(device),
                 info.getRemoteAddr(),info.getOriginServerIp());
     }

@@ -525,7 +525,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
             }
 
             private Integer parseCode(String response) throws Exception {
-                return JsonRequests.getIntFieldFromJson(response, "code");
+                return JsonRequests.getIntField(response, "code");
             }
 
             private void onCodeResult(Integer code) throws Exception {

@@ -11,12 +11,10 @@ import app.http.HttpUrlRequester;
 import app.http.ConnectionFactory;
 import app.http2.HttpClient;
 
-import headers.DefaultHeaders;
+import com.yanzhenjie.nohttp.InitializationConfig;
 
-import params.CommonParams;
+import com.yanzhenjie.nohttp.NoHttp;
 
-import http.HttpRequests;
-import http.RequestBuilder;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
@@ -224,14 +222,12 @@ public class HttpClientConfig {
      * listener and flags stay on the config for the getters.
      */
     public final void initHttp(){
-        RequestBuilder result = RequestBuilder.create(getContext())
-                .setConnectTimeout(getConnectTimeout())
-                .setReadTimeout(getReadTimeout())
-                .setRetryCount(getRetryCount())
-                .setHostnameVerifier(getHostnameVerifier())
-                .setCommonParams(new CommonParams(context))
-                .setHeaders(new DefaultHeaders(getContext()))
-                .setUrlRequester(new HttpUrlRequester())
+        InitializationConfig result = InitializationConfig.newBuilder(getContext())
+                .connectionTimeout(getConnectTimeout())
+                .readTimeout(getReadTimeout())
+                .retry(getRetryCount())
+                .hostnameVerifier(getHostnameVerifier())
+                .networkExecutor(new HttpUrlRequester())
                 .build();
         // With a custom Dns the factory gets a new OkHttpClient built with only that Dns, so the
         // timeouts and SSL settings here are not applied to it; without one the factory's client
@@ -239,7 +235,7 @@ public class HttpClientConfig {
         if (dns != null) {
             ConnectionFactory.getInstance().setClient(new OkHttpClient.Builder().dns(dns).build());
         }
-        HttpRequests.init(result);
+        NoHttp.initialize(result);
 
     }
 

@@ -953,7 +953,7 @@ public class JsonRequests {
                         mLoginInfoBean.setNickName(nick);
                         if (application != null) {
                             application.setAccountId(nick);
-                            application.getCacheManager().updateNickName(mLoginInfoBean.getAccount(), nick);
+                            application.getCacheManager().updateNick(mLoginInfoBean.getAccount(), nick);
                         }
                     }
                 }

@@ -194,7 +194,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         // only when the device has a non-empty remote id.
         if (!destroyed && !TextUtils.isEmpty(remoteId)) {
             RemoteHistoryHelper.onRemoteClosed(remoteId, "camera", getActivity(),
-                    DeviceInfoUtils.getDisplayName(remoteDevice), DeviceInfoUtils.getHostType(remoteDevice));
+                    DeviceInfoUtils.getRemoteName(remoteDevice), DeviceInfoUtils.getHostType(remoteDevice));
         }
         destroyed = true;
         rootView = null;
@@ -372,9 +372,9 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
                         .flatMap(ExpressLoginHelper::observeLoginParams)
                         .flatMap(this::requestP2pRefresh)
                         .flatMap(RemoteCameraFragment2::parseApiResult)
-                        .M3(this::fetchPluginParams)
-                        .z0(RxUtils.applyMainSchedulers())
-                        .i6(this::connectMicrophone, e -> connectMicrophoneAfterError(e));
+                        .map(this::fetchPluginParams)
+                        .compose(RxUtils.applyMainSchedulers())
+                        .subscribe(this::connectMicrophone, e -> connectMicrophoneAfterError(e));
             }
         }
     }

@@ -84,7 +84,7 @@ public final class SmartplugOuterClass {
         public static final Parser<SmartplugOutletStatus> PARSER = new AbstractParser<SmartplugOutletStatus>() {
             @Override
             public SmartplugOutletStatus parsePartialFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-                return new SmartplugOutletStatus(codedInputStream, extensionRegistry, (AddPowerProtectFragment) null);
+                return new SmartplugOutletStatus(codedInputStream, extensionRegistry, (OutletStatusAccess) null);
             }
         };
         private byte memoizedIsInitialized;
@@ -93,7 +93,7 @@ public final class SmartplugOuterClass {
         private List<SwStatusOuterClass.SwStatus> status_;
         private int outlet_;
 
-        public SmartplugOutletStatus(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry, AddPowerProtectFragment access) throws InvalidProtocolBufferException {
+        public SmartplugOutletStatus(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry, OutletStatusAccess access) throws InvalidProtocolBufferException {
             this(codedInputStream, extensionRegistry);
         }
 
@@ -215,7 +215,7 @@ public final class SmartplugOuterClass {
 
         @Override
         public SmartplugOutletStatus.Builder toBuilder() {
-            return this == DEFAULT_INSTANCE ? new SmartplugOutletStatus.Builder((DownloadManager) null) : new SmartplugOutletStatus.Builder((DownloadManager) null).mergeFromOutletStatus(this);
+            return this == DEFAULT_INSTANCE ? new SmartplugOutletStatus.Builder((OutletBuilderMarker) null) : new SmartplugOutletStatus.Builder((OutletBuilderMarker) null).mergeFromOutletStatus(this);
         }
 
         @Override
@@ -432,7 +432,7 @@ public final class SmartplugOuterClass {
 
         @Override
         public SmartplugOutletStatus.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
-            return new SmartplugOutletStatus.Builder(parent, (DownloadManager) null);
+            return new SmartplugOutletStatus.Builder(parent, (OutletBuilderMarker) null);
         }
 
         @Override
@@ -440,7 +440,7 @@ public final class SmartplugOuterClass {
             return this.status_;
         }
 
-        public SmartplugOutletStatus(GeneratedMessageV3.Builder<?> builder, AddPowerProtectFragment access) {
+        public SmartplugOutletStatus(GeneratedMessageV3.Builder<?> builder, OutletStatusAccess access) {
             this(builder);
         }
 
@@ -871,7 +871,7 @@ public final class SmartplugOuterClass {
 
             @Override
             public SmartplugOutletStatus buildPartial() {
-                SmartplugOutletStatus smartplugOutletStatus = new SmartplugOutletStatus(this, (AddPowerProtectFragment) null);
+                SmartplugOutletStatus smartplugOutletStatus = new SmartplugOutletStatus(this, (OutletStatusAccess) null);
                 SmartplugOutletStatus.setSnObject(smartplugOutletStatus, this.sn_);
                 SmartplugOutletStatus.setModelObject(smartplugOutletStatus, this.model_);
                 SmartplugOutletStatus.setOutlet(smartplugOutletStatus, this.outlet_);
@@ -1027,11 +1027,11 @@ public final class SmartplugOuterClass {
                 return SmartplugOutletStatus.getDefaultInstance();
             }
 
-            public Builder(DownloadManager downloadManager) {
+            public Builder(OutletBuilderMarker downloadManager) {
                 this();
             }
 
-            public Builder(GeneratedMessageV3.BuilderParent parent, DownloadManager downloadManager) {
+            public Builder(GeneratedMessageV3.BuilderParent parent, OutletBuilderMarker downloadManager) {
                 this(parent);
             }
 
@@ -1225,7 +1225,7 @@ public final class SmartplugOuterClass {
 
         @Override
         public SmartplugOnlineStatus.Builder toBuilder() {
-            return this == DEFAULT_INSTANCE ? new SmartplugOnlineStatus.Builder((DownloadRequest) null) : new SmartplugOnlineStatus.Builder((DownloadRequest) null).mergeFromOnlineStatus(this);
+            return this == DEFAULT_INSTANCE ? new SmartplugOnlineStatus.Builder((OnlineBuilderMarker) null) : new SmartplugOnlineStatus.Builder((OnlineBuilderMarker) null).mergeFromOnlineStatus(this);
         }
 
         @Override
@@ -1405,7 +1405,7 @@ public final class SmartplugOuterClass {
 
         @Override
         public SmartplugOnlineStatus.Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent) {
-            return new SmartplugOnlineStatus.Builder(parent, (DownloadRequest) null);
+            return new SmartplugOnlineStatus.Builder(parent, (OnlineBuilderMarker) null);
         }
 
         @Override
@@ -1561,11 +1561,11 @@ public final class SmartplugOuterClass {
                 return SmartplugOnlineStatus.getDefaultInstance();
             }
 
-            public Builder(DownloadRequest downloadRequest) {
+            public Builder(OnlineBuilderMarker downloadRequest) {
                 this();
             }
 
-            public Builder(GeneratedMessageV3.BuilderParent parent, DownloadRequest downloadRequest) {
+            public Builder(GeneratedMessageV3.BuilderParent parent, OnlineBuilderMarker downloadRequest) {
                 this(parent);
             }
 
@@ -1811,5 +1811,20 @@ public final class SmartplugOuterClass {
             }
         }
 
+    }
+
+    /**
+     * Tags that tell the generated private constructors apart; always passed as null.
+     */
+    static final class OutletStatusAccess {
+    }
+
+    static final class OutletBuilderMarker {
+    }
+
+    static final class OnlineStatusAccess {
+    }
+
+    static final class OnlineBuilderMarker {
     }
 }

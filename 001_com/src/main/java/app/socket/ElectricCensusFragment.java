@@ -242,18 +242,18 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
     public final void loadPowerOnInfo() {
         PowerOnInfo info = PowerOnInfoCache.getPowerOnInfo(sn);
         showPowerOnInfo(info);
-        powerInfoDisposable = SmartPlugApi.requestDailyStats(sn, getUserName(), getPassword(), "")
-                .t2(SmartPlugJsonParser::parsePowerOnInfoResult)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::showPowerOnInfo, ElectricCensusFragment::logPowerInfoError);
+        powerInfoDisposable = SmartPlugApi.requestDailyStatistics(sn, getUserName(), getPassword(), "")
+                .flatMap(SmartPlugJsonParser::parsePowerOnInfoResult)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showPowerOnInfo, ElectricCensusFragment::logPowerInfoError);
     }
 
     //用电日志
     public final void loadSocketLogs() {
-        logDisposable = SmartPlugApi.requestPowerRecords(sn, 1, getUserName(), getPassword(), -1)
-                .t2(SmartPlugJsonParser::parseSocketLogs)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::showLogResult, ElectricCensusFragment::logLogError);
+        logDisposable = SmartPlugApi.requestPlugRecords(sn, 1, getUserName(), getPassword(), -1)
+                .flatMap(SmartPlugJsonParser::parseSocketLogs)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::showLogResult, ElectricCensusFragment::logLogError);
     }
 
     //实时电量

@@ -299,7 +299,7 @@ public class SmartPlugJsonParser {
     }
 
     public static Flowable<Integer> parseModelTypeResult(String version) {
-        return SmartPlugApi.requestFirmwareFile(version).map(SmartPlugJsonParser::parseModelType);
+        return SmartPlugApi.queryModelType(version).map(SmartPlugJsonParser::parseModelType);
     }
 
     public static Boolean parsePduPolicyAgree(String response) throws Exception {
@@ -428,7 +428,7 @@ public class SmartPlugJsonParser {
     }
 
     public static Flowable<ArrayList<TimingInfo>> getTimingList(String deviceSn, int index) {
-        return SmartPlugApi.requestTimerList(deviceSn, index).flatMap(SmartPlugJsonParser::parseTimingList);
+        return SmartPlugApi.requestPlugTimer(deviceSn, index).flatMap(SmartPlugJsonParser::parseTimingList);
     }
 
     public static Flowable<CurrentProtectBean> parseCurrentProtect(String response) {
@@ -1264,7 +1264,7 @@ public class SmartPlugJsonParser {
     }
 
     public static int countUnsupportedDevices() {
-        List<RemoteDevice> devices = DeviceCache.getRemoteDevices();
+        List<RemoteDevice> devices = DeviceCache.getRemoteDeviceList();
         int count = 0;
         if (devices != null) {
             for (RemoteDevice device : devices) {

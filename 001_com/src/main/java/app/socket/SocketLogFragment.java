@@ -257,13 +257,13 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         // onLogResult runs on the raw response before conversion, so the page numbers are set
         // before appendLogs decides whether to clear. An error only stops the loading indicators
         // and leaves the list as it was.
-        subscription = SmartPlugApi.requestPowerRecords(deviceSn, page, getUserName(), getPassword(), -1)
-                .t2(SmartPlugJsonParser::parseJsonException)
-                .n4(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f2(socketLogResult -> this.onLogResult(socketLogResult))
-                .M3(socketLogResult -> this.convertLogs(socketLogResult))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(logs -> appendLogs(logs), throwable -> onLogError(throwable));
+        subscription = SmartPlugApi.requestPlugRecords(deviceSn, page, getUserName(), getPassword(), -1)
+                .flatMap(SmartPlugJsonParser::parseJsonException)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(socketLogResult -> this.onLogResult(socketLogResult))
+                .map(socketLogResult -> this.convertLogs(socketLogResult))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(logs -> appendLogs(logs), throwable -> onLogError(throwable));
     }
 
     public final void onLogResult(SocketLogResult logResult) throws Exception {

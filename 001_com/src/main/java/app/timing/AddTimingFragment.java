@@ -104,7 +104,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         originalTiming = getArguments().getParcelable("KEY_TIMING_INFO");
         deviceSn = getArguments().getString("KEY_SN");
         channelIndex = getArguments().getInt("index");
-        productType = SmartPlugApi.getProductType(DeviceCache.getDeviceBySn(deviceSn));
+        productType = SmartPlugApi.getPlugModel(DeviceCache.getSmartPlugById(deviceSn));
     }
 
     @Override

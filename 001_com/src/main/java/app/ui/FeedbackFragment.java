@@ -91,9 +91,9 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
     public final void submitFeedback(final String content, final String ways) {
         submitRequest = ApiClient
                 .postFeedback(getUserName(), content, ways)
-                .M3(FeedbackFragment::parseCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .map(FeedbackFragment::parseCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         integer -> onFeedbackResult(ways, integer),
                         FeedbackFragment.this::onFeedbackError
                 );

@@ -211,10 +211,10 @@ public class HostListLoginFragment extends BaseFragment implements View.OnClickL
     public boolean onRightClick() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);
-        getObjectMap().e("KEY_USERNAME", username);
-        getObjectMap().e("KEY_PASSWORD", password);
-        getObjectMap().e("KEY_REGISTER_AUTO_LOGIN", "KEY_REGISTER_AUTO_LOGIN_VALUE");
-        getObjectMap().f(100, wechatLogin);
+        getObjectMap().put("KEY_USERNAME", username);
+        getObjectMap().put("KEY_PASSWORD", password);
+        getObjectMap().put("KEY_REGISTER_AUTO_LOGIN", "KEY_REGISTER_AUTO_LOGIN_VALUE");
+        getObjectMap().putBoolean(100, wechatLogin);
         startFragment(skeyLogin ? PhoneLoginFragment.class : AccountLoginFragment.class,
                 bundle, 3, true, true);
         return true;

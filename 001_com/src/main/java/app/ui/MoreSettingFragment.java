@@ -140,7 +140,7 @@ public class MoreSettingFragment extends BaseFragment
 
         View creditManage = rootView.findViewById(R.id.rl_credit_manage);
         creditManage.setOnClickListener(this);
-        if (CreditAuthManager.isEnabled) {
+        if (CreditAuthManager.enabled) {
             creditManage.setVisibility(View.VISIBLE);
         }
 

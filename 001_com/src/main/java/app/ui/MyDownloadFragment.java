@@ -656,9 +656,9 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
         }
         // The remote file view's shared object map supplies the native file handle, the target
         // path and the remote listing. A null handle is tolerated in initView and onDestroy.
-        remoteFileJni = (RemoteFileJni) getObjectMap().getObject("filejni");
+        remoteFileJni = (RemoteFileJni) getObjectMap().get("filejni");
         currPath = (String) getObjectMap().getValue("mCurrPath");
-        fileEnums = (List<FileEnum>) getObjectMap().getObject("fileList");
+        fileEnums = (List<FileEnum>) getObjectMap().get("fileList");
         analytics = getAnalyticsManager();
         analytics.reportEvent("更多页面-我的下载");
     }

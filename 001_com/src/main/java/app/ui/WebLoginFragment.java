@@ -98,10 +98,10 @@ public class WebLoginFragment extends BaseFragment implements View.OnClickListen
         loadingDialog.show();
         loginRequest = Flowable.just(prepareParams)
                 .map(this::buildLoginBean)
-                .t2(ApiClient::loginByScan)
-                .M3(WebLoginFragment::parseCode)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onLoginResult, this::onLoginError);
+                .flatMap(ApiClient::loginByScan)
+                .map(WebLoginFragment::parseCode)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onLoginResult, this::onLoginError);
     }
 
     public final WebScanLoginBean buildLoginBean(LoginPrepareParams prepareParams) throws Exception {

@@ -166,7 +166,7 @@ public class AccountHelper {
            args.putBoolean("release_all_fragment", true);
            args.putBoolean("can_not_auto_login", true);
            args.putString("SHOW_DIALOG_TYPE", dialogFlag);
-           LoginHelper.launchLoginFlow(null, currentFragment.getLocalManager(),currentFragment,
+           LoginHelper.startLoginFlow(null, currentFragment.getLocalManager(),currentFragment,
                    true, false,
                    args);
            SessionState.customerFlagV = false;
@@ -193,7 +193,7 @@ public class AccountHelper {
         if (application != null) {
             PushHelper.unbindAlias(SessionState.getToken(), fragmentContext.getActivity());
             PushHelper.unbindDevice(SessionState.getToken(), fragmentContext.getActivity());
-            application.getCacheManager().remove(token);
+            application.getCacheManager().clearAccountToken(token);
         }
         AccountHelper.logout(fragmentContext);
         if (MirrorController.getInstance().isScreenMirroring()) {

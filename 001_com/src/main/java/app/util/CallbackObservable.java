@@ -18,7 +18,7 @@ public class CallbackObservable<T> implements FlowableOnSubscribe<T> {
     }
 
     @Override
-    public void a(final FlowableEmitter<T> emitter) throws Exception {
+    public void subscribe(final FlowableEmitter<T> emitter) throws Exception {
         observableValue.setListener(t -> {
             if (!emitter.isCancelled()) {
                 emitter.onNext(t);

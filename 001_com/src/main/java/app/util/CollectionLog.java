@@ -442,8 +442,8 @@ public class CollectionLog {
             String finalStat = stat;
             // The md5 is computed first. The report is sent from either callback, with the hash on
             // success and an empty md5 on failure.
-            buildFileObservable(download).z0(RxUtils.applySchedulers())
-                    .i6(result -> {
+            buildFileObservable(download).compose(RxUtils.applyMainSchedulers())
+                    .subscribe(result -> {
                         uploadFileDone(remoteId, finalP2p, finalFileType, finalSrcPath, download, finalStat, result);
                     }, err -> {
                         uploadFileFailed(remoteId, finalP2p, finalFileType, finalSrcPath, download, finalStat, err);

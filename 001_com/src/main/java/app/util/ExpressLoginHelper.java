@@ -216,7 +216,7 @@ public class ExpressLoginHelper {
         param.setSession(DeviceInfoUtils.getRemoteAddressDisplay(currentDevice));
         param.setRemoteIp(serverIp);
         param.setP2pService(p2pSign);
-        param.setAddressFactory(new PrefixAddressFactory(DeviceInfoUtils.getRemoteAddress(currentDevice)));
+        param.setAddressFactory(new PrefixAddressFactory(DeviceInfoUtils.getRemoteAddressWithPort(currentDevice)));
         return param;
     }
 

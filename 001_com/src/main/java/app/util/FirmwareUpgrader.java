@@ -137,9 +137,9 @@ public class FirmwareUpgrader {
      */
     public final void checkUpgrade() {
         upgradeDisposable = DeviceApi.fetchUpgradeProgress(device)
-                .M3(this::parseProgressJson)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .map(this::parseProgressJson)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         this::onCheckResult,
                         this::onCheckError
                 );
@@ -259,8 +259,8 @@ public class FirmwareUpgrader {
         downloading = true;
 
         upgradeDisposable = DeviceApi.upgradeDevice(device,version,md5,downloadUrl)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                      this::onDownloadStarted,
                      this::onCheckError
                 );

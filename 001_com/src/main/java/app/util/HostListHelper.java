@@ -113,14 +113,14 @@ public class HostListHelper {
             // Skips null items, items without a device, and devices with an empty display name.
             // This happens before account names are checked, so such a device cannot match by
             // account name either.
-            if(item == null||item.getDevices()==null||TextUtils.isEmpty(DeviceInfoUtils.getDisplayName(item.getDevices()))) {
+            if(item == null||item.getDevices()==null||TextUtils.isEmpty(DeviceInfoUtils.getRemoteName(item.getDevices()))) {
                 continue;
             }
             // Advertise rows never survive a search.
             if(item.isAdvertise()) {
                 continue;
             }
-            String deviceInfoName = DeviceInfoUtils.getDisplayName(item.getDevices());
+            String deviceInfoName = DeviceInfoUtils.getRemoteName(item.getDevices());
             if(!TextUtils.isEmpty(deviceInfoName)) {
                 if (deviceInfoName.toUpperCase().contains(text)||toPinyinUpper(deviceInfoName).contains(text)) {
                     temp.add(item);
@@ -129,7 +129,7 @@ public class HostListHelper {
 
             }
             // The account name is only checked when the display name did not match.
-            String accountName = DeviceInfoUtils.getAccountName(item.getDevices());
+            String accountName = DeviceInfoUtils.getDescription2(item.getDevices());
             if(TextUtils.isEmpty(accountName)) {
                 continue;
             }
@@ -147,17 +147,17 @@ public class HostListHelper {
      * Windows icon.
      */
     public static int getPlatformIcon(RemoteDevice device) {
-        if (DeviceInfoUtils.isWindows(device)) {
+        if (DeviceInfoUtils.isWindowsOs(device)) {
             return R.drawable.hostlist_icon_windows;
-        } else if (DeviceInfoUtils.isLinux(device) || DeviceInfoUtils.isKvm(device)) {
+        } else if (DeviceInfoUtils.isLinux(device) || DeviceInfoUtils.isKvmDevice(device)) {
             return  R.drawable.hostlist_icon_linux;
         }  else if (DeviceInfoUtils.isMac(device)) {
             return R.drawable.hostlist_icon_apple;
-        } else if (DeviceInfoUtils.isIos(device)) {
+        } else if (DeviceInfoUtils.isIosOs(device)) {
             return R.drawable.hostlist_icon_ios;
-        } else if (DeviceInfoUtils.isAndroid(device)) {
+        } else if (DeviceInfoUtils.isAndroidOs(device)) {
             return R.drawable.hostlist_icon_android;
-        } else if (DeviceInfoUtils.isQ5(device)) {
+        } else if (DeviceInfoUtils.isQ5Device(device)) {
             return R.drawable.hostlist_icon_q5;
         } else if (DeviceInfoUtils.isCloudDesktop(device)) {
             return R.drawable.hostlist_icon_cloud_desktop;
@@ -170,17 +170,17 @@ public class HostListHelper {
      * Same order and fallback as getPlatformIcon, using the list-sized drawables.
      */
     public static int getPlatformListIcon(RemoteDevice device) {
-        if (DeviceInfoUtils.isWindows(device)) {
+        if (DeviceInfoUtils.isWindowsOs(device)) {
             return R.drawable.hostlist_icon_windows_list;
-        } else if (DeviceInfoUtils.isLinux(device) || DeviceInfoUtils.isKvm(device)) {
+        } else if (DeviceInfoUtils.isLinux(device) || DeviceInfoUtils.isKvmDevice(device)) {
             return  R.drawable.hostlist_icon_linux_list;
         } else if (DeviceInfoUtils.isMac(device)) {
             return R.drawable.hostlist_icon_apple_list;
-        } else if (DeviceInfoUtils.isIos(device)) {
+        } else if (DeviceInfoUtils.isIosOs(device)) {
             return R.drawable.hostlist_icon_ios_list;
-        } else if (DeviceInfoUtils.isAndroid(device)) {
+        } else if (DeviceInfoUtils.isAndroidOs(device)) {
             return R.drawable.hostlist_icon_android_list;
-        } else if (DeviceInfoUtils.isQ5(device)) {
+        } else if (DeviceInfoUtils.isQ5Device(device)) {
             return R.drawable.hostlist_icon_q5_list;
         } else if (DeviceInfoUtils.isCloudDesktop(device)) {
             return R.drawable.hostlist_icon_cloud_desktop_list;
@@ -197,25 +197,25 @@ public class HostListHelper {
      */
     public static String getPlatformName(RemoteDevice device) {
         String deviceTypeName;
-        if (DeviceInfoUtils.isWindows(device)) {
+        if (DeviceInfoUtils.isWindowsOs(device)) {
             deviceTypeName = "Windows";
         } else if (DeviceInfoUtils.isMac(device)) {
             deviceTypeName = "Mac";
-        } else if (DeviceInfoUtils.isIos(device)) {
+        } else if (DeviceInfoUtils.isIosOs(device)) {
             deviceTypeName = "IOS";
-        } else if (DeviceInfoUtils.isAndroid(device)) {
+        } else if (DeviceInfoUtils.isAndroidOs(device)) {
             deviceTypeName = "Android";
         } else if (DeviceInfoUtils.isLinux(device)) {
             deviceTypeName = "Linux";
-        } else if (DeviceInfoUtils.isQ5(device)||DeviceInfoUtils.isSmartHardware(device)||DeviceInfoUtils.isEmbeddedHardware(device)) {
-            String name = DeviceInfoUtils.getModelName(device);
+        } else if (DeviceInfoUtils.isQ5Device(device)||DeviceInfoUtils.isSmartHardware(device)||DeviceInfoUtils.isEmbeddedHardware(device)) {
+            String name = DeviceInfoUtils.getHwModel(device);
             deviceTypeName = name == null ? "" : name;
-        } else if (DeviceInfoUtils.isKvm(device)) {
+        } else if (DeviceInfoUtils.isKvmDevice(device)) {
             deviceTypeName = "Kvm";
         } else if (DeviceInfoUtils.isCloudDesktop(device)) {
             deviceTypeName = CLOUD_DESKTOP_KEY;
         } else {
-            deviceTypeName = DeviceInfoUtils.getSystemName(device);
+            deviceTypeName = DeviceInfoUtils.getOs2(device);
         }
 
         return deviceTypeName;
@@ -232,7 +232,7 @@ public class HostListHelper {
                 return DeviceCache.getRemoteDeviceList();
             } else {
                 List deviceGroupList = deviceGroup.getRemote_ids();
-                List<RemoteDevice> deviceList = DeviceCache.getDevicesByIds(deviceGroupList);
+                List<RemoteDevice> deviceList = DeviceCache.getRemoteDevicesByIds(deviceGroupList);
                 return deviceList;
             }
         }
@@ -264,16 +264,16 @@ public class HostListHelper {
      */
     public static Flowable<List<RemoteDeviceBean>> buildDeviceItems(final Context context, boolean defaultGroup, boolean includeExtraCount) {
         //智能设备
-        DeviceCache.refresh();
-        List<WakeUpDevice> deviceList = DeviceCache.getWakeUpDevices();
-        List<DeviceGroup> deviceGroupList = DeviceCache.getDeviceGroups();
+        DeviceCache.syncKvmInfo();
+        List<WakeUpDevice> deviceList = DeviceCache.getAllWakeUpDevices();
+        List<DeviceGroup> deviceGroupList = DeviceCache.getChildGroups();
         DeviceGroup currentDeviceGroup = DeviceCache.getCurrentGroup();
-        List<RemoteDevice> list = getGroupDevices(DeviceCache.isGroupSelected(), currentDeviceGroup);
+        List<RemoteDevice> list = getGroupDevices(DeviceCache.hasGroups(), currentDeviceGroup);
         List<RemoteDeviceBean> remoteDeviceBeans = new ArrayList<>();
 
         int currentCount = 0;
-        if (DeviceCache.getSmartDevices() != null) {
-            currentCount += DeviceCache.getSmartDevices().size();
+        if (DeviceCache.getOwnedWakeUpDevices() != null) {
+            currentCount += DeviceCache.getOwnedWakeUpDevices().size();
         }
         // The extra count is added only after setExtraCount has run since the last resetExtraFlag,
         // and only when the caller asks for it. loadDeviceItems always asks.
@@ -283,12 +283,12 @@ public class HostListHelper {
 
         // Runs on every build, before the loop below reads the bind maps from the cache and writes
         // into them.
-        DeviceCache.resetPowerBindings();
+        DeviceCache.clearMaps();
         SmartPlug smartPlug = null;
         if (deviceList != null && deviceList.size() > 0) {
-            ArrayMap<String, String> stickMap = DeviceCache.getSnRemoteMap();
-            ArrayMap<String, String> remoteMap = DeviceCache.getRemoteSnMap();
-            ArrayMap<String, List<BriviTixBindInfo>> briviTixMap = DeviceCache.getBriviTixBindMap();
+            ArrayMap<String, String> stickMap = DeviceCache.getRemarkMap();
+            ArrayMap<String, String> remoteMap = DeviceCache.getAliasMap();
+            ArrayMap<String, List<BriviTixBindInfo>> briviTixMap = DeviceCache.getBriviTixBindings();
 
             for(WakeUpDevice wakeUpDevice : deviceList) {
                 if(!wakeUpDevice.isSmartPlug()) {
@@ -370,7 +370,7 @@ public class HostListHelper {
                 // A group row is shown if the per-account SHOW_EMPTY_GROUP preference is on, if it
                 // has at least one remote, or if the cache says to show all groups.
                 if (MmkvPreferences.getBoolean("SHOW_EMPTY_GROUP" + AppContext.getContext().getAccountId(), false, context)
-                        || deviceGroup.getRemote_num() > 0 || DeviceCache.isShowAllGroups()) {
+                        || deviceGroup.getRemote_num() > 0 || DeviceCache.isLoaded()) {
                     RemoteDeviceBean item = new RemoteDeviceBean();
                     item.setDeviceGroup(deviceGroup);
                     item.setHeaderView(false);
@@ -399,24 +399,24 @@ public class HostListHelper {
                 // Remote entries are swapped for the cached device with the same id, and the swap
                 // is written back into the RecentDevice. An entry with an empty remoteId keeps its
                 // own device.
-                if(DeviceInfoUtils.isRemoteDeviceType(recentDevice.getObjectType())) {
+                if(DeviceInfoUtils.isRemoteType(recentDevice.getObjectType())) {
                     RemoteDevice device = recentDevice.getRemoteDevice();
                     RecentDeviceWrapper recentDeviceWrapper = new RecentDeviceWrapper();
                     String remoteId = device.getRemoteId();
                     if (!TextUtils.isEmpty(remoteId)) {
-                        device = DeviceCache.getDeviceById(remoteId);
+                        device = DeviceCache.findRemoteDevice(remoteId);
                         recentDevice.setRemoteDevice(device);
                     }
                     // The pin flag is read from the preference key remoteId + TOP_TAG. This read
                     // uses the device after the swap above.
                     boolean top = MmkvPreferences.getBoolean(device.getRemoteId() + TOP_TAG, false,activity);
                     recentDeviceWrapper.setTop(top);
-                    String name = DeviceInfoUtils.getDisplayName(device);
+                    String name = DeviceInfoUtils.getRemoteName(device);
                     recentDeviceWrapper.setName(name);
                     recentDeviceWrapper.setRecentDevice(recentDevice);
                     recentDeviceWrapper.setUniqueId(recentDevice.getTarget());
                     recentDeviceWrappers.add(recentDeviceWrapper);
-                } else if (DeviceInfoUtils.isWakeUpDeviceType(recentDevice.getObjectType())) {
+                } else if (DeviceInfoUtils.isDeviceType(recentDevice.getObjectType())) {
                     // Wake-up entries that are smart plugs, or that have no stick or no stick
                     // serial, are left out. Recent entries of any other type are dropped.
                     if(recentDevice.getWakeUpDevice() == null || recentDevice.getWakeUpDevice().isSmartPlug()) {
@@ -451,16 +451,16 @@ public class HostListHelper {
     }
 
     public static void loadComputerImage(RemoteDevice device, ImageView hostimage) {
-        final String image = DeviceInfoUtils.getImageUrl(device);
-        String localImage = DeviceInfoUtils.getLocalImageUrl(device);
+        final String image = DeviceInfoUtils.getAvatarUrl(device);
+        String localImage = DeviceInfoUtils.getLocalAvatarUrl(device);
         // Kvm and Q5 always get the default icon, even when they have an image.
-        if ((TextUtils.isEmpty(image) && TextUtils.isEmpty(localImage)) || DeviceInfoUtils.isKvm(device)||
-                DeviceInfoUtils.isQ5(device)){
+        if ((TextUtils.isEmpty(image) && TextUtils.isEmpty(localImage)) || DeviceInfoUtils.isKvmDevice(device)||
+                DeviceInfoUtils.isQ5Device(device)){
             setDefaultIcon(hostimage, device);
         }else{
-            boolean isMobile = DeviceInfoUtils.isMobile(device);
+            boolean isMobile = DeviceInfoUtils.isMobileOs(device);
 
-            if(DeviceInfoUtils.isOnline(device)){
+            if(DeviceInfoUtils.isStatusOnline(device)){
                 // A local image is preferred over the remote one. Online devices get a circular
                 // image and offline ones a rounded one, both with a 4 dp radius. The placeholder
                 // depends on mobile versus host and on online state.
@@ -493,11 +493,11 @@ public class HostListHelper {
         if (null == imageView || null == device){
             return;
         }
-        boolean isOnline = DeviceInfoUtils.isOnline(device);
-        final String imageUrl = DeviceInfoUtils.getImageUrl(device);
-        boolean isKvm = DeviceInfoUtils.isKvm(device);
-        boolean isQ5 = DeviceInfoUtils.isQ5(device);
-        String localImageUrl = DeviceInfoUtils.getLocalImageUrl(device);
+        boolean isOnline = DeviceInfoUtils.isStatusOnline(device);
+        final String imageUrl = DeviceInfoUtils.getAvatarUrl(device);
+        boolean isKvm = DeviceInfoUtils.isKvmDevice(device);
+        boolean isQ5 = DeviceInfoUtils.isQ5Device(device);
+        String localImageUrl = DeviceInfoUtils.getLocalAvatarUrl(device);
         // Here a local image wins even for Kvm and Q5; only the remote URL is skipped for them.
         // Placeholders in the two image branches do not tell mobile from host.
         if (!TextUtils.isEmpty(localImageUrl)) {
@@ -518,7 +518,7 @@ public class HostListHelper {
                 defaultResId = isOnline ? R.drawable.icon_q5_online : R.drawable.icon_q5_offline;
             }else if (isKvm){
                 defaultResId = isOnline ? R.drawable.icon_kvm_online : R.drawable.icon_kvm_offline;
-            } else if (DeviceInfoUtils.isMobile(device)){
+            } else if (DeviceInfoUtils.isMobileOs(device)){
                 defaultResId = isOnline ? R.drawable.icon_mobile_online : R.drawable.icon_mobile_offline;
             }
             imageView.setImageDrawable(context.getResources().getDrawable(defaultResId));
@@ -527,10 +527,10 @@ public class HostListHelper {
 
     //加载机器图标
     public static void setDefaultIcon(ImageView view, RemoteDevice device) {
-        boolean isUuMobile = DeviceInfoUtils.isMobile(device);
-        boolean isKvm = DeviceInfoUtils.isKvm(device);
-        boolean isQ5 = DeviceInfoUtils.isQ5(device);
-        boolean isOnline = DeviceInfoUtils.isOnline(device);
+        boolean isUuMobile = DeviceInfoUtils.isMobileOs(device);
+        boolean isKvm = DeviceInfoUtils.isKvmDevice(device);
+        boolean isQ5 = DeviceInfoUtils.isQ5Device(device);
+        boolean isOnline = DeviceInfoUtils.isStatusOnline(device);
         // Q5 wins over Kvm, and Kvm wins over mobile. Only the remaining devices pick mobile or
         // host by online state.
         if (isQ5){
@@ -562,7 +562,7 @@ public class HostListHelper {
             public final Comparator<Object> collator = Collator.getInstance(Locale.CHINA);
 
             public int compare(RemoteDevice o1, RemoteDevice o2) {
-                return collator.compare(DeviceInfoUtils.getSortName(o1), DeviceInfoUtils.getSortName(o2));
+                return collator.compare(DeviceInfoUtils.getRemoteName(o1), DeviceInfoUtils.getRemoteName(o2));
             }
         });
         return devices;
@@ -574,24 +574,24 @@ public class HostListHelper {
      * @param optos 机器对象
      */
     public static void bindRemoteDevice(BaseViewHolder baseViewHolder, RemoteDevice optos, Context context) {
-        baseViewHolder.setVisible(R.id.iv_lan, DeviceInfoUtils.isLan(optos));
+        baseViewHolder.setVisible(R.id.iv_lan, DeviceInfoUtils.hasKvmInfo(optos));
 
-        baseViewHolder.setVisible(R.id.iv_shared, !DeviceInfoUtils.isOwn(optos));
-        baseViewHolder.setVisible(R.id.iv_wake, DeviceInfoUtils.canWakeUp(optos));
+        baseViewHolder.setVisible(R.id.iv_shared, !DeviceInfoUtils.isOwner(optos));
+        baseViewHolder.setVisible(R.id.iv_wake, DeviceInfoUtils.isWakeUpAvailable(optos));
         baseViewHolder.setVisible(R.id.iv_message, DeviceInfoUtils.hasMessage(optos));
-        baseViewHolder.setVisible(R.id.iv_uu_device, DeviceInfoUtils.isUuDevice(optos));
+        baseViewHolder.setVisible(R.id.iv_uu_device, DeviceInfoUtils.hasStatusFlag100(optos));
         baseViewHolder.setVisible(R.id.iv_platform, true);
         baseViewHolder.setImageResource(R.id.iv_platform, getPlatformIcon(optos));
 
-        baseViewHolder.setText(R.id.tv_big_item_host_info, DeviceInfoUtils.getHostInfo(optos));
+        baseViewHolder.setText(R.id.tv_big_item_host_info, DeviceInfoUtils.getDescriptionOrIp(optos));
         baseViewHolder.setVisible(R.id.tv_big_item_bootstick_expiredate, false);
         //是否是会员
-        baseViewHolder.setVisible(R.id.iv_flag_vip, DeviceInfoUtils.isVip(optos));
+        baseViewHolder.setVisible(R.id.iv_flag_vip, DeviceInfoUtils.isLimitControlled(optos));
         //截图背景
         ImageView ivBac = (ImageView) baseViewHolder.getView(R.id.iv_big_list_bac);
-        boolean isOnline = DeviceInfoUtils.isOnline(optos);
+        boolean isOnline = DeviceInfoUtils.isStatusOnline(optos);
         //无密码标志
-        baseViewHolder.setVisible(R.id.iv_no_pwd, DeviceInfoUtils.isNoPassword(optos));
+        baseViewHolder.setVisible(R.id.iv_no_pwd, DeviceInfoUtils.hasStatusFlag40(optos));
         if (!TextUtils.isEmpty(optos.getRemoteId())&&!TextUtils.isEmpty(BitmapUtils.findBitmapPath(optos.getRemoteId(), context))) {
             ImageLoader.loadUrlSkipMemoryCircularSized(ivBac, "file://" + BitmapUtils.findBitmapPath(optos.getRemoteId(), context), ScreenUtils.dpToPx(8, context),
                     isOnline ? R.drawable.item_online_bg : R.drawable.item_offline_bg);
@@ -706,25 +706,25 @@ public class HostListHelper {
      * @param optos 机器对象
      */
     public static void bindHostListItem(BaseViewHolder baseViewHolder, RemoteDevice optos) {
-        baseViewHolder.setVisible(R.id.iv_hostlist_icon_lan, DeviceInfoUtils.isLan(optos));
+        baseViewHolder.setVisible(R.id.iv_hostlist_icon_lan, DeviceInfoUtils.hasKvmInfo(optos));
 
-        baseViewHolder.setVisible(R.id.iv_hostlist_icon_shared, !DeviceInfoUtils.isOwn(optos));
-        baseViewHolder.setVisible(R.id.iv_hostlist_icon_wake, DeviceInfoUtils.canWakeUp(optos));
+        baseViewHolder.setVisible(R.id.iv_hostlist_icon_shared, !DeviceInfoUtils.isOwner(optos));
+        baseViewHolder.setVisible(R.id.iv_hostlist_icon_wake, DeviceInfoUtils.isWakeUpAvailable(optos));
         baseViewHolder.setVisible(R.id.iv_hostlist_icon_message, DeviceInfoUtils.hasMessage(optos));
-        baseViewHolder.setVisible(R.id.uu_device, DeviceInfoUtils.isUuDevice(optos));
+        baseViewHolder.setVisible(R.id.uu_device, DeviceInfoUtils.hasStatusFlag100(optos));
         baseViewHolder.setVisible(R.id.iv_hostlist_icon_platform, true);
         baseViewHolder.setVisible(R.id.boot_stick_expiredate, false);
         baseViewHolder.setImageResource(R.id.iv_hostlist_icon_platform, getPlatformListIcon(optos));
-        baseViewHolder.setText(R.id.host_info, DeviceInfoUtils.getHostInfo(optos));
+        baseViewHolder.setText(R.id.host_info, DeviceInfoUtils.getDescriptionOrIp(optos));
         baseViewHolder.setVisible(R.id.iv_red_dot, false);
         //是否是会员
-        baseViewHolder.setVisible(R.id.iv_flag_vip, DeviceInfoUtils.isVip(optos));
+        baseViewHolder.setVisible(R.id.iv_flag_vip, DeviceInfoUtils.isLimitControlled(optos));
 
         //机器头像
         ImageView hostimage = (ImageView) baseViewHolder.getView(R.id.computer_image);
         loadComputerImage(optos, hostimage);
         //无密码标志
-        baseViewHolder.setVisible(R.id.iv_no_pwd, DeviceInfoUtils.isNoPassword(optos));
+        baseViewHolder.setVisible(R.id.iv_no_pwd, DeviceInfoUtils.hasStatusFlag40(optos));
 
     }
 

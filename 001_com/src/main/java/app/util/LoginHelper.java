@@ -548,7 +548,7 @@ public class LoginHelper {
         // The account record is keyed by name, so nothing is saved for an empty name. The login
         // time is the current wall clock.
         if (!TextUtils.isEmpty(name) && application != null) {
-            application.getCacheManager().setAccountSlapi(name, bean.getSlapisvr());
+            application.getCacheManager().saveSlapi(name, bean.getSlapisvr());
             application.getCacheManager().saveAccount(name, TokenManager.getInstance().toJson(),
                     save, System.currentTimeMillis(), !FeatureGate.isLocalMode(), nick, auto,
                     SessionState.isOverseas());
@@ -617,7 +617,7 @@ public class LoginHelper {
             application.setUserId(bean.getSlapisvr());
             String name = bean.getAccount();
             if (!TextUtils.isEmpty(name)) {
-                application.getCacheManager().setAccountSlapi(name, bean.getSlapisvr());
+                application.getCacheManager().saveSlapi(name, bean.getSlapisvr());
             }
         }
 

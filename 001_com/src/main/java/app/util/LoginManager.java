@@ -40,9 +40,9 @@ public class LoginManager {
     public void loginAuto(Activity activity) {
         // subscription holds only the latest login so that cancel() can dispose it; each new login
         // replaces the reference.
-        subscription = LoginRequest.startLoginFlow("", activity, false, true, true)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onAutoLoginSuccess, this::onAutoLoginError);
+        subscription = LoginHelper.startAccountLogin("", activity, false, true, true)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onAutoLoginSuccess, this::onAutoLoginError);
     }
 
     private void onAutoLoginSuccess(Boolean aBoolean) throws Exception {
@@ -64,7 +64,7 @@ public class LoginManager {
         }
         if (sunloginApplication != null) {
             sunloginApplication.updateSessionToken(userAccount);
-            SlapiEntity slapiEntity = sunloginApplication.getCacheManager().getSlapiEntity(userAccount);
+            SlapiEntity slapiEntity = sunloginApplication.getCacheManager().getSlapi(userAccount);
             if (slapiEntity != null && !TextUtils.isEmpty(slapiEntity.getSlapi())) {
                 sunloginApplication.setUserId(slapiEntity.getSlapi());
             }
@@ -99,14 +99,14 @@ public class LoginManager {
      * account.
      */
     public final void clearLoginState(String userAccount) {
-        SessionUtil.clearAutoLogin();
+        WeChatLogin.clearAutoLogin();
         SunloginApplication application = AppContext.getContext();
         if (application != null) {
             application.updateSessionToken("");
         }
         if (application != null && application.getCacheManager() != null
                 && !TextUtils.isEmpty(userAccount)) {
-            application.getCacheManager().updateSlapi(userAccount, "");
+            application.getCacheManager().saveSlapi(userAccount, "");
         }
     }
 
@@ -169,11 +169,11 @@ public class LoginManager {
      * token here is the result of submitLoginVerify, handed on to the token login.
      */
     private static Publisher loginWithActivity(String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String token) throws Exception {
-        return LoginRequest.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
+        return LoginHelper.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
     }
 
     private static Publisher loginWithAlias(String token, String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String id) throws Exception {
-        return LoginRequest.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
+        return LoginHelper.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
     }
 
     private void onAccountLoginSuccess(Boolean aBoolean) throws Exception {

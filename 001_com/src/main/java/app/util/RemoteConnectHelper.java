@@ -105,7 +105,7 @@ public class RemoteConnectHelper {
     }
 
     public static Publisher requestExpressLogin(LoginExpressInfo info) throws Exception {
-        return LoginApi.login(info);
+        return LoginApi.expressLogin(info);
     }
 
     public static LoginExpressInfo buildLoginInfo(RemoteAddrInfo remoteAddrInfo) {
@@ -550,7 +550,7 @@ public class RemoteConnectHelper {
         AppLog.info("TAG", "getRemoteAddr getWebSocketRemoteAddr " + token);
         // The sequence is incremented before use, so the first websocket request carries 2001.
         requestSeq = requestSeq + 1;
-        return (request ? WebSocketClient.getInstance().requestRemoteAddr(token, requestSeq) : WebSocketClient.getInstance().queryRemoteAddr(token, requestSeq)).M3((Function<RemoteInfoResponse, RemoteAddrInfo>) remoteInfoResponse -> toRemoteAddrInfo(remoteInfoResponse)).m7(1000, TimeUnit.MILLISECONDS);
+        return (request ? WebSocketClient.getInstance().requestRemoteAddr(token, requestSeq) : WebSocketClient.getInstance().queryRemoteAddr(token, requestSeq)).map((Function<RemoteInfoResponse, RemoteAddrInfo>) remoteInfoResponse -> toRemoteAddrInfo(remoteInfoResponse)).timeout(1000, TimeUnit.MILLISECONDS);
 
     }
 

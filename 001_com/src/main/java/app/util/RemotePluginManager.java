@@ -187,14 +187,14 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
     }
 
     public void connectRemoteHost(@Nullable String username, @NonNull String password, @NonNull String code, @Nullable String imei, @NonNull RemoteDevice deviceInfo, @NonNull CameraCallbacks.TerminalListener callback) {
-        AppLog.info(AppInitializer.getAppTag(), "loginRemoteHost" + DeviceInfoUtils.getRemoteId(deviceInfo));
+        AppLog.info(AppInitializer.getAppTag(), "loginRemoteHost" + DeviceInfoUtils.getRemoteId2(deviceInfo));
         // throwIfNotPermitted must run before parseCode. The same "code" field can hold the text
         // "explogin/remote_not_permission", and this order sends that case to notifyConnectError
         // as 150626320.
-        LoginApi.loginWithPassword(AppContext.getContext().getAccountToken(), username, password, DeviceInfoUtils.getRemoteId(deviceInfo), DeviceInfoUtils.getRemoteId2(deviceInfo), code, imei)
-                .f2(s -> throwIfNotPermitted(s))
-                .M3(body -> parseCode(body))
-                .z0(RxUtils.applyMainSchedulers()).i6((integer) -> {
+        LoginApi.loginWithPassword(AppContext.getContext().getAccountToken(), username, password, DeviceInfoUtils.getRemoteId2(deviceInfo), DeviceInfoUtils.getRemoteId2(deviceInfo), code, imei)
+                .doOnNext(s -> throwIfNotPermitted(s))
+                .map(body -> parseCode(body))
+                .compose(RxUtils.applyMainSchedulers()).subscribe((integer) -> {
             notifyConnectResult(callback, username, integer);
         }, throwable -> {
             notifyConnectError(callback, throwable);
@@ -260,11 +260,11 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
      * goes to onRebootSuccess or onRebootError.
      */
     public void rebootRemoteHost(@NonNull RemoteDevice device, String deviceId, String imei) {
-        String remoteId = DeviceInfoUtils.getRemoteId(device);
+        String remoteId = DeviceInfoUtils.getRemoteId2(device);
         String remoteId2 = DeviceInfoUtils.getRemoteId2(device);
         String tag = DeviceInfoUtils.normalizeAddress(deviceId);
-        LoginApi.controlDevice(remoteId, "reboot", tag, remoteId2, deviceId, imei)
-                .z0(RxUtils.applyMainSchedulers()).i6((body) -> {
+        LoginApi.sendControlAction(remoteId, "reboot", tag, remoteId2, deviceId, imei)
+                .compose(RxUtils.applyMainSchedulers()).subscribe((body) -> {
             onRebootSuccess(body);
         }, throwable -> {
             onRebootError(throwable);
@@ -275,11 +275,11 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
      * Same request as rebootRemoteHost with the "shutdown" action.
      */
     public void shutdownRemoteHost(@NonNull RemoteDevice device, String deviceId, String imei) {
-        String remoteId = DeviceInfoUtils.getRemoteId(device);
+        String remoteId = DeviceInfoUtils.getRemoteId2(device);
         String remoteId2 = DeviceInfoUtils.getRemoteId2(device);
         String tag = DeviceInfoUtils.normalizeAddress(deviceId);
-        LoginApi.controlDevice(remoteId, "shutdown", tag, remoteId2, deviceId, imei)
-                .z0(RxUtils.applyMainSchedulers()).i6((body) -> {
+        LoginApi.sendControlAction(remoteId, "shutdown", tag, remoteId2, deviceId, imei)
+                .compose(RxUtils.applyMainSchedulers()).subscribe((body) -> {
             onShutdownSuccess(body);
         }, throwable -> {
             onShutdownError(throwable);

@@ -113,8 +113,8 @@ public class ServiceDocDialogs {
         // Order matters here. The extract step turns a non-zero code or null data into an error
         // before normalizing can dereference it. Caching happens only after normalizing, so a
         // cached tip already holds the localized string.
-        return RemoteApi.fetchRemoteTip(appid, did).t2(ServiceDocDialogs::extractRemoteTipData).t2(ServiceDocDialogs::normalizeNeedPswTips)
-                .f2(result -> cacheRemoteTip(cacheKey, context, result)).z0(RxUtils.applyMainSchedulers());
+        return RemoteApi.fetchRemoteTip(appid, did).flatMap(ServiceDocDialogs::extractRemoteTipData).flatMap(ServiceDocDialogs::normalizeNeedPswTips)
+                .doOnNext(result -> cacheRemoteTip(cacheKey, context, result)).compose(RxUtils.applyMainSchedulers());
     }
 
     /**
@@ -173,8 +173,8 @@ public class ServiceDocDialogs {
         }
         // Counts are sent as text, with empty meaning zero. The subscription is kept in a static
         // field so that dismissServiceDoc and resetTipCounts can cancel it.
-        serviceDocDisposable = RemoteApi.queryTipList("", "", getCouponCountText(), getExpireNotifyCountText(), SessionState.getToken()).t2(ServiceDocDialogs::parseServiceDoc).z0(RxUtils.applyMainSchedulers())
-                .i6(entityDoc -> onServiceDocLoaded(fragment, fromCallingflag, entityDoc), error -> onServiceDocError(fragment, fromCallingflag, error));
+        serviceDocDisposable = RemoteApi.queryTipList("", "", getCouponCountText(), getExpireNotifyCountText(), SessionState.getToken()).flatMap(ServiceDocDialogs::parseServiceDoc).compose(RxUtils.applyMainSchedulers())
+                .subscribe(entityDoc -> onServiceDocLoaded(fragment, fromCallingflag, entityDoc), error -> onServiceDocError(fragment, fromCallingflag, error));
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.util;
 
+import com.brivatia.sunlogin.util.AESUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.ArrayMap;
@@ -1398,7 +1399,7 @@ public class SmartPlugApi {
                 && supportsBluFiInit(bindInfo.getModel())) {
             paramBean.setUsername(encryptedUserId);
             if (!TextUtils.isEmpty(bindInfo.getPassword())) {
-                String encryptedPwd = PasswordCipher.encrypt(
+                String encryptedPwd = AESUtils.decrypt(
                         bindInfo.getPassword(), encryptedUserId, SessionState.getToken());
                 if (!TextUtils.isEmpty(encryptedPwd)) {
                     paramBean.setPassword(encryptedPwd);

@@ -230,8 +230,8 @@ public class TokenManager {
 
         ApiClient.refreshToken(url, refreshToken)
                 .map(TokenManager::parseRefreshResult)
-                .z0(RxSchedulers.applyMainSchedulers())
-                .i6(TokenManager::handleRefreshResult, this::handleRefreshError);
+                .compose(RxSchedulers.applyMainSchedulers())
+                .subscribe(TokenManager::handleRefreshResult, this::handleRefreshError);
     }
 
     public static RefreshTokenResult parseRefreshResult(String token) throws Exception {
@@ -263,7 +263,7 @@ public class TokenManager {
                 && !TextUtils.isEmpty(application.getSessionToken())) {
             // toJson reads both tokens back from storage, so this write must follow the save
             // above.
-            application.getCacheManager().put(application.getSessionToken(), TokenManager.getInstance().toJson());
+            application.getCacheManager().updateToken(application.getSessionToken(), TokenManager.getInstance().toJson());
         }
     }
 
@@ -361,7 +361,7 @@ public class TokenManager {
     public void dispatchRefreshResult(RefreshTokenResult result) {
         AppLog.info(TAG, "handleRefreshTokenResult>>>");
         refreshing.set(false);
-        Flowable.just(result).flatMap(this::createRefreshObservable).O7().c(tokenSubject);
+        Flowable.just(result).flatMap(this::createRefreshObservable).toObservable().subscribe(tokenSubject);
     }
 
     /** 保存微信登录昵称 */

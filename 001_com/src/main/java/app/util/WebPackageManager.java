@@ -65,8 +65,8 @@ public class WebPackageManager {
 
     public static void fetchPackageInfo(String version, Context context) {
         SunloginApi.fetchVersionConfig(version).
-                z0(RxUtils.applyMainSchedulers()).
-                i6(str -> {
+                compose(RxUtils.applyMainSchedulers()).
+                subscribe(str -> {
                     handlePackageInfo(version, context, str);
                 }, new LogErrorConsumer());
     }

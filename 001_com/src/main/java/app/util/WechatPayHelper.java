@@ -50,8 +50,8 @@ public class WechatPayHelper {
 
             payTask = ApiClient.createWeixinOrder(orderKey)
                     .flatMap(this::createPayObservable)
-                    .z0(RxSchedulers.applyMainSchedulers())
-                    .i6(this::sendPayRequest, this::onPayError);
+                    .compose(RxSchedulers.applyMainSchedulers())
+                    .subscribe(this::sendPayRequest, this::onPayError);
         }
     }
 
@@ -149,8 +149,8 @@ public class WechatPayHelper {
         wxApi = WXAPIFactory.createWXAPI(context, null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         callTask = ApiClient.scanQrOrder(qCode)
-                .z0(RxSchedulers.applyMainSchedulers())
-                .i6(result -> handleCallback(userName, path, entrustId, result), this::onCallbackError);
+                .compose(RxSchedulers.applyMainSchedulers())
+                .subscribe(result -> handleCallback(userName, path, entrustId, result), this::onCallbackError);
     }
 
     public final Flowable<PayReq> createPayObservable(final String json) {

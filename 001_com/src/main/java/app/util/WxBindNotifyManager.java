@@ -108,8 +108,8 @@ public class WxBindNotifyManager {
         // delivered on the main thread because they open dialogs.
         return querySubscribeStatus()
                 .flatMap(value -> checkBindWxState(value))
-                .z0(RxHelper.applyMainSchedulers())
-                .i6(
+                .compose(RxHelper.applyMainSchedulers())
+                .subscribe(
                         result -> onQrcodeLoaded(context, callback, result),
                         throwable -> onQrcodeError(callback, throwable)
                 );
@@ -195,8 +195,8 @@ public class WxBindNotifyManager {
         }
         final Activity activity = fragment.getActivity();
         return querySubscribeStatus()
-                .z0(RxHelper.applyMainSchedulers())
-                .i6(
+                .compose(RxHelper.applyMainSchedulers())
+                .subscribe(
                         flag -> onBindStatusResult(activity, toggleBtn, textView, fragment, flag),
                         throwable -> onBindStatusError(textView, throwable)
                 );
@@ -561,8 +561,8 @@ public class WxBindNotifyManager {
         return Flowable.just(MmkvPreferences.getBoolean2("DEVICE_NOTIFY_GUIDE" + SessionState.getToken(), false, fragment.getActivity()))
                 .flatMap(WxBindNotifyManager::checkNotifyGuideShown)
                 .map(WxBindNotifyManager::checkNotifyGuideNeeded)
-                .z0(RxHelper.applyMainSchedulers())
-                .i6(
+                .compose(RxHelper.applyMainSchedulers())
+                .subscribe(
                         shouldShow -> showNotifyGuideIfNeeded(fragment, shouldShow),
                         WxBindNotifyManager::onNotifyGuideError
                 );
@@ -596,7 +596,7 @@ public class WxBindNotifyManager {
     public static Flowable<String> fetchSubscribeInfo() {
         return ApiClient.fetchAppConfig()
                 .doOnNext(WxBindNotifyManager::clearSubscribeFlag)
-                .z0(RxHelper.applyMainSchedulers());
+                .compose(RxHelper.applyMainSchedulers());
     }
 
     // Getter and Setter methods

@@ -41,7 +41,7 @@ public class WebSocketApi {
                 .addParam("EX-Clientid", clientId)
                 .setPostType(ContentType.JSON)
                 .setMethod(HttpMethod.PUT)
-                .setRequestBody(JsonRequests.toJson(params))
+                .setRequestBody(JsonRequests.mapToJson(params))
                 .setConnectTimeout(242);
         return SslRetryHelper.requestWithAuthAndRetry(requestBean);
     }
@@ -68,7 +68,7 @@ public class WebSocketApi {
                 .setUrl(Endpoints.clientsLoginUrl)
                 .setMethod(HttpMethod.POST)
                 .setPostType(ContentType.JSON)
-                .setRequestBody(JsonRequests.toJson(params))
+                .setRequestBody(JsonRequests.mapToJson(params))
                 .setConnectTimeout(241);
         return SslRetryHelper.requestWithAuthAndRetry(requestBean);
     }

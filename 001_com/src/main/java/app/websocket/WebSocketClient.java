@@ -193,7 +193,7 @@ public class WebSocketClient {
     }
 
     public final void schedulePing(long time, TimeUnit unit) {
-        KvmLoginTimeoutMarker.startPing(time, unit, client, socket);
+        DeviceInfo.startPing(time, unit, client, socket);
     }
 
 

@@ -92,7 +92,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
     }
 
     public static Publisher requestLogin(ClientCredentials credentials) throws Exception {
-        return KvmLoginTimeoutMarker.login(credentials.getClientId(), credentials.getSecret());
+        return DeviceInfo.login(credentials.getClientId(), credentials.getSecret());
     }
 
     /**
@@ -179,9 +179,9 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
                 // Credentials go to requestLogin, then to setLoginInfo (which persists them), then
                 // to connectWithInfo. Any error goes to handleLoginException and so schedules a
                 // retry.
-                loginSubscription = KvmLoginTimeoutMarker.loadCredentials().t2(credentials -> requestLogin(credentials))
-                        .V1(WssLoginStore.getInstance()::setLoginInfo)
-                        .i6(info -> WebSocketManager.this.connectWithInfo(info),
+                loginSubscription = DeviceInfo.loadCredentials().flatMap(credentials -> requestLogin(credentials))
+                        .doAfterNext(WssLoginStore.getInstance()::setLoginInfo)
+                        .subscribe(info -> WebSocketManager.this.connectWithInfo(info),
                                 e -> handleLoginException(e));
             }
             loginRejected = false;
@@ -312,7 +312,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         if (!isEnabled()) {
             return;
         }
-        messageSubscription = KvmLoginTimeoutMarker.logout();
+        messageSubscription = DeviceInfo.logout();
         SecurityNotifier.unregisterSecurityListener();
         ControlNotifier.unregisterControlListener();
         disconnect();
@@ -325,7 +325,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         SecurityNotifier.unregisterSecurityListener();
         ControlNotifier.unregisterControlListener();
         disconnect();
-        return KvmLoginTimeoutMarker.logoutForResult();
+        return DeviceInfo.logoutForResult();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         sendText(accountKey);
         SecurityNotifier.registerSecurityListener();
         ControlNotifier.registerControlListener();
-        keepAliveSubscription = KvmLoginTimeoutMarker.startKeepAlive();
+        keepAliveSubscription = DeviceInfo.startKeepAlive();
         connectSocket(null);
     }
 }

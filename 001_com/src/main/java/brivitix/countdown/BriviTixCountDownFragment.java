@@ -29,7 +29,7 @@ import app.parser.JsonRequests;
 import app.util.AnalyticsHelper;
 import app.util.AppContext;
 import app.util.LoadingView;
-import app.util.PreferenceUtils;
+import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
 
@@ -103,7 +103,7 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
      */
     private void saveCountDownState() {
         List<BriviTixStatus> briviTixStatuses = null;
-        BriviTixInitParams briviTixInitParams = (BriviTixInitParams) PreferenceUtils.getObject("POWER_STRIP_CACHE_DATA" + deviceId, getActivity());
+        BriviTixInitParams briviTixInitParams = (BriviTixInitParams) MmkvPreferences.getObject("POWER_STRIP_CACHE_DATA" + deviceId, getActivity());
         if (briviTixInitParams != null)
             briviTixStatuses = briviTixInitParams.getResponse();
 
@@ -111,7 +111,7 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
             BriviTixStatus briviTixStatus = briviTixStatuses.get(index);
             if (briviTixStatus != null) {
                 briviTixStatus.setStatus(status);
-                PreferenceUtils.putObject("POWER_STRIP_CACHE_DATA" + deviceId, briviTixInitParams, getActivity());
+                MmkvPreferences.putObject("POWER_STRIP_CACHE_DATA" + deviceId, briviTixInitParams, getActivity());
             }
         }
     }
@@ -253,11 +253,11 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
     }
 
     public final void showCountDownError(int index, String error) {
-        ReportLogger.reportError(deviceName, String.valueOf(index), deviceId, getAppId(), "获取插线板倒计时失败:" + error);
+        ReportLogger.reportCountFailedDetail(deviceName, String.valueOf(index), deviceId, getAppId(), "获取插线板倒计时失败:" + error);
     }
 
     public String getAppId() {
-        return AppContext.getContext().getAppId();
+        return AppContext.getContext().getUsername();
     }
 
     /**
@@ -383,13 +383,13 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
         if (result == 0) {
             status = toggleAction(status);
         } else {
-            ReportLogger.reportError(deviceName, String.valueOf(index), deviceId, getAppId(), "添加倒计时失败:" + ReportLogger.errorMessage(result));
+            ReportLogger.reportCountFailedDetail(deviceName, String.valueOf(index), deviceId, getAppId(), "添加倒计时失败:" + ReportLogger.errorMessage(result));
         }
 
     }
 
     public final void onAddCountDownError(Throwable e) throws Exception {
-        ReportLogger.reportError(deviceName, String.valueOf(index), deviceId, getAppId(), "添加倒计时失败:" + e.getLocalizedMessage());
+        ReportLogger.reportCountFailedDetail(deviceName, String.valueOf(index), deviceId, getAppId(), "添加倒计时失败:" + e.getLocalizedMessage());
     }
 
     public final void onCancelCountDownResult(Integer result) throws Exception {

@@ -242,9 +242,9 @@ public class BriviTixTimingFragment extends Fragment {
     public final void loadTimingList() {
         // Needs sn and status set. The previous subscription reference is overwritten by the new
         // one.
-        listDisposable = SmartPlugJsonParser.loadTimingInfo(sn, status.getIndex())
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onTimingListLoaded, this::onTimingListError);
+        listDisposable = SmartPlugJsonParser.getTimingList(sn, status.getIndex())
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onTimingListLoaded, this::onTimingListError);
     }
 
     public final void onTimingListError(Throwable e) throws Exception {

@@ -45,11 +45,11 @@ public class TokenRetryTransformer implements Fetcher {
     /**
      * 返回 access_token Observable
      */
-    public static Publisher getRefreshTokenObservable() throws Exception {
+    public static Publisher<String> getRefreshTokenObservable() throws Exception {
         return Flowable.just(TokenManager.getInstance().getAccessToken());
     }
 
-    public static Publisher requestWithToken(RequestBean request, String token) throws Exception {
+    public static <T> Publisher<T> requestWithToken(RequestBean<T> request, String token) throws Exception {
         return authorizeRequest(token, request);
     }
 

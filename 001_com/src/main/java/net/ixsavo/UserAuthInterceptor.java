@@ -5,10 +5,10 @@ import com.brivatia.nohttp.throwable.ApiException;
 import app.api.Requester;
 import app.request.ErrorInfo;
 import app.request.RequestBean;
-import app.response.HttpResponse;
+import com.yanzhenjie.nohttp.rest.Response;
 import app.util.AppLog;
 
-import http.HttpHeaders;
+import com.yanzhenjie.nohttp.Headers;
 
 import java.util.List;
 
@@ -30,12 +30,12 @@ public class UserAuthInterceptor implements Requester {
      * matched ignoring case and the first recognised one wins, so "failed" beats "token-expired"
      * only when it comes first.
      */
-    public static int parseAuthStatus(HttpHeaders headers) {
+    public static int parseAuthStatus(Headers headers) {
         if (headers != null) {
-            List<String> userAuthValues = headers.d("User-Auth");
+            List<String> userAuthValues = headers.getValues("User-Auth");
             if (userAuthValues == null || userAuthValues.size() == 0) {
                 // The lowercase name is tried only when the exact name returns nothing.
-                userAuthValues = headers.d("user-auth");
+                userAuthValues = headers.getValues("user-auth");
             }
 
             if (userAuthValues != null && userAuthValues.size() > 0) {
@@ -65,7 +65,7 @@ public class UserAuthInterceptor implements Requester {
     }
 
     @Override
-    public <T> ErrorInfo request(RequestBean<T> requestBean, HttpResponse<String> response) {
+    public <T> ErrorInfo request(RequestBean<T> requestBean, Response<String> response) {
         // Success starts false and becomes true only when an auth error is attached. Requests
         // flagged to skip the response interceptor always get false with no error.
         ErrorInfo errorInfo = new ErrorInfo();

@@ -23,10 +23,6 @@ public class EspProvisioner implements Closeable {
     public EspProvisioner(Context context) {
     }
 
-    public boolean isProvisioning() {
-        return provisioning;
-    }
-
     public synchronized void startProvisioning(EspProvisioningRequest request, EspProvisioningListener listener) {
         if (provisioning) {
             return;

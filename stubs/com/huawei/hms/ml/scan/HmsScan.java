@@ -11,10 +11,6 @@ public class HmsScan extends HmsScanBase {
         this.originalValue = originalValue;
     }
 
-    public int getScanType() {
-        return scanType;
-    }
-
     public String getOriginalValue() {
         return originalValue;
     }

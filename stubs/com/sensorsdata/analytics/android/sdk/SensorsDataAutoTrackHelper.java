@@ -1,6 +1,7 @@
 // Stand-in for Sensors Analytics' com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper (the click
 // tracking hooks at their older location, which the served 6.x modules no longer have): hands each call to the
-// served autoTrack module's com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.
+// served autoTrack module's com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper, and the
+// WebView hooks to the served JSHookAop.
 package com.sensorsdata.analytics.android.sdk;
 
 import android.content.DialogInterface;
@@ -9,6 +10,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
+
+import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
+
+import java.util.Map;
 
 public class SensorsDataAutoTrackHelper {
 
@@ -47,5 +52,13 @@ public class SensorsDataAutoTrackHelper {
                                                            int groupPosition, int childPosition) {
         com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper.trackExpandableListViewOnChildClick(
                 expandableListView, view, groupPosition, childPosition);
+    }
+
+    public static void loadUrl2(View webView, String url) {
+        JSHookAop.loadUrl(webView, url);
+    }
+
+    public static void loadUrl2(View webView, String url, Map<String, String> additionalHttpHeaders) {
+        JSHookAop.loadUrl(webView, url, additionalHttpHeaders);
     }
 }

@@ -6,8 +6,4 @@ public abstract class BaseReq {
     public String transaction;
 
     public abstract int getType();
-
-    public boolean checkArgs() {
-        return true;
-    }
 }

@@ -18,10 +18,4 @@ public class PayReq extends BaseReq {
     public int getType() {
         return 5;
     }
-
-    @Override
-    public boolean checkArgs() {
-        return appId != null && partnerId != null && prepayId != null && nonceStr != null && timeStamp != null
-                && packageValue != null && sign != null;
-    }
 }

@@ -29,7 +29,7 @@ public class DeviceBean {
     private boolean isOnline;
     private String localKey;
     private String meshId;
-    private Object nodeId;
+    private String nodeId;
     private String parentDevId;
     private String parentId;
     private ProductBean productBean;
@@ -105,7 +105,7 @@ public class DeviceBean {
     public String getName() {
         return name;
     }
-    public Object getNodeId() {
+    public String getNodeId() {
         return nodeId;
     }
     public String getParentDevId() {
@@ -152,6 +152,9 @@ public class DeviceBean {
     }
     public boolean isCloudOnline() {
         return cloudOnline;
+    }
+    public boolean isSingleBle() {
+        return bluetooth && !bleMesh && !sigMesh;
     }
     public boolean isSigMesh() {
         return sigMesh;

@@ -9,8 +9,8 @@ public class ProgressUtils {
     }
     public static void hideLoadingViewFullPage() {
     }
-    public static Object setFullLoadingViewDismissListener(Object arg0) {
-        return null;
+    public static boolean setFullLoadingViewDismissListener(Object arg0) {
+        return false;
     }
     public static Dialog showLoadingDialog(Context arg0) {
         return null;

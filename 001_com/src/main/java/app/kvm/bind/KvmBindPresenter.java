@@ -174,12 +174,12 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
                 .doOnNext(this::saveRemoteAddr)
                 .flatMap(this::queryRemoteServer)
                 .flatMap(this::checkLoginBindable)
-                .t2(mDataSource::queryLoginType)
-                .f2(this::setUserToken)
-                .t2(this::queryBindInfo)
-                .f2(this::setBoundHostId)
-                .t2(bindKey -> bindMiteBex(userName, bindKey))
-                .t2(this::changeBindPassword));
+                .flatMap(mDataSource::queryLoginType)
+                .doOnNext(this::setUserToken)
+                .flatMap(this::queryBindInfo)
+                .doOnNext(this::setBoundHostId)
+                .flatMap(bindKey -> bindMiteBex(userName, bindKey))
+                .flatMap(this::changeBindPassword));
     }
 
     /**
@@ -280,7 +280,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
                 .flatMap(this::changeBindPasswordDefault)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::showWifiPasswordError)
-                .z0(RxUtils.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onWifiBindSuccess, this::onWifiBindFailed);
     }
 
@@ -332,7 +332,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
                 .flatMap(this::checkServiceUsed)
                 .flatMap(message -> queryBindStatus(miteBex, message))
                 .doOnNext(this::storeBoundHostFromBind)
-                .t2(deviceInfo -> bindWithMiteBexFull(remoteAddr, userName, remoteCode, userToken, deviceInfo))
-                .t2(message -> changePasswordForBind(newPassword, currPassword, message)));
+                .flatMap(deviceInfo -> bindWithMiteBexFull(remoteAddr, userName, remoteCode, userToken, deviceInfo))
+                .flatMap(message -> changePasswordForBind(newPassword, currPassword, message)));
     }
 }

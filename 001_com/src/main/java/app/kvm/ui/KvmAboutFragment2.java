@@ -125,7 +125,7 @@ public class KvmAboutFragment2 extends BaseFragment implements FirmwareUpgrader.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxUtils.dispose(subscription);
+        RxUtils.disposeAll(subscription);
     }
 
     @Override

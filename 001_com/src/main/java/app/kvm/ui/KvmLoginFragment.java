@@ -392,7 +392,7 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(password)) {
             // Restart needs the device's remote key. Without it the error toast shows and no
             // loading starts.
-            if (TextUtils.isEmpty(DeviceInfoUtils.getRemoteKey(device))) {
+            if (TextUtils.isEmpty(DeviceInfoUtils.getLicenseKey(device))) {
                 showToast(R.string.kvm_restart_mitebex_error);
             } else {
                 setLoading(true);

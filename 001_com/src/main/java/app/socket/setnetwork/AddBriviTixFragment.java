@@ -92,7 +92,7 @@ public class AddBriviTixFragment extends BaseFragment implements View.OnClickLis
                     resId = R.drawable.icon_c2_socket_add;
                 } else if (SmartPlugApi.isC2UsModel(modelName)) {
                     resId = R.drawable.icon_c2_us_socket_add;
-                } else if (SmartPlugApi.isC2JpOrBtModel(modelName)) {
+                } else if (SmartPlugApi.isC2JpFamily(modelName)) {
                     resId = R.drawable.icon_c2_jp_socket_add;
                 } else if (SmartPlugApi.isC2EuModel(modelName)) {
                     resId = R.drawable.icon_c2_eu_socket_add;

@@ -181,9 +181,9 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
         requestDisposable = submitSocketName(name)
                 .flatMap(this::reloadUpgradeInfo)
                 .flatMap(this::fetchUpgradeInfo)
-                .M3(SmartPlugJsonParser::parseUpgradeInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::onUpgradeInfoLoaded, this::onUpgradeInfoError);
+                .map(SmartPlugJsonParser::parseUpgradeInfo)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::onUpgradeInfoLoaded, this::onUpgradeInfoError);
     }
 
     /**

@@ -202,8 +202,8 @@ public class SmartSocketAboutFragment extends BaseFragment {
         Disposable disposable = getCurrentVersion()
                 .flatMap(this::getCurrentVersion)
                 .map(SmartPlugJsonParser::parseUpgradeInfo)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(this::fetchVersion, this::onUpgradeInfoError);
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(this::fetchVersion, this::onUpgradeInfoError);
         getDisposableList().add(disposable);
 
     }

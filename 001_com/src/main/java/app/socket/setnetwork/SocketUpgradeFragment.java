@@ -135,7 +135,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         mHandler.sendEmptyMessageDelayed(MSG_REQUEST_TIMEOUT, 30000L);
         mUpgradeInfoDisposable = SmartPlugApi.reportPlugVersion(mSn, mCurrentVersion)
                 .map(SmartPlugJsonParser::parseUpgradeInfo)
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onUpgradeInfo, this::onUpgradeInfoError);
     }
 
@@ -283,7 +283,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         if (!SmartPlugApi.shouldUseRemoteUpgrade(mModel, mCurrentVersion)) {
             mUpgradeDisposable = SmartPlugApi.requestUpgradeStatus(mSn)
                     .flatMap(this::parseUpgradingProgress)
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onUpgradingProgress, this::onUpgradingCheckError);
         } else {
             loadUpgradeInfo();
@@ -390,7 +390,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         } else {
             mProgressDisposable = SmartPlugApi.requestUpgradeStatus(mSn)
                     .flatMap(this::parseProgress)
-                    .compose(RxUtils.applySchedulers())
+                    .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::onProgressChanged, this::onQueryProgressError);
         }
     }
@@ -411,7 +411,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         // showUpgradeInfo, and the retry dialog only follows a started upgrade.
         mUpgradeDisposable = SmartPlugApi.requestUpgrade(mUpgradeInfo.getDownloadUrl(), mSn, mUpgradeInfo.getVersion(), mUpgradeInfo.getMd5())
                 .map(response -> new JSONObject(response).getInt(KEY_RESULT))
-                .compose(RxUtils.applySchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onUpgradeResult, this::onUpgradeError);
     }
 

@@ -528,7 +528,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         Disposable disposable = Flowable.just(1)
                 .delay(2L, TimeUnit.SECONDS)
                 .compose(RxUtils.applyMainSchedulers())
-                .i6(this::onAddComplete, new LogErrorConsumer<>());
+                .subscribe(this::onAddComplete, new LogErrorConsumer<>());
         getDisposableList().add(disposable);
     }
 
@@ -678,7 +678,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         // polled. For supported devices, Q1 hides the Wi-Fi buttons until the server status answer
         // and asks for the serial after 2 s.
         if (SmartPlugApi.isP8OrP8ProModel(modelName)) {
-            if (SmartPlugApi.isP8ProModel(modelName)) {
+            if (SmartPlugApi.isExactP8Pro(modelName)) {
                 wayOneImage.setImageResource(R.drawable.icon_pdu_p8pro_set_network_one);
                 wayTwoImage.setImageResource(R.drawable.icon_pdu_p8pro_set_network_two);
             }
@@ -1035,7 +1035,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         MmkvPreferences.putBoolean2("AGREE_PDU_POLICY" + getUserName(), true, getActivity());
         Disposable disposable = SmartPlugApi.agreePrivacy(getUserName(), getPassword(), modelName)
                 .compose(RxUtils.applyMainSchedulers())
-                .i6(new LogValueConsumer<>(), new LogErrorConsumer<>());
+                .subscribe(new LogValueConsumer<>(), new LogErrorConsumer<>());
         getDisposableList().add(disposable);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }

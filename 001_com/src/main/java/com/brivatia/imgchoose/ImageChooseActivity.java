@@ -27,7 +27,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.gallery.ImageScanner;
-import app.imagepick.ImageFolder;
+import com.brivatia.imgchoose.bean.ImageFolder;
+import com.brivatia.imgchoose.model.ImageModel;
 import app.util2.CaptureUtil;
 import app.util2.EmotionUiUtils;
 import app.util2.FileUriUtils;
@@ -201,7 +202,7 @@ public class ImageChooseActivity extends AppCompatActivity
 
         totalCountView.setText(images.size() + getString(R.string.picture));
         // Folders are grouped after sorting and feed the popup built next.
-        imageDirs = ImageScanner.groupByFolder(images);
+        imageDirs = ImageModel.splitFolder(images);
     }
 
     public final void initPopupWindow() {
@@ -272,7 +273,7 @@ public class ImageChooseActivity extends AppCompatActivity
     @SuppressLint("SetTextI18n")
     @Override
     public void selected(ImageFolder folder) {
-        List<ImageBean> images = folder.getImages();
+        List<ImageBean> images = folder.getImageList();
         // Empty folders are ignored and the popup stays open.
         if (images != null && images.size() > 0) {
             imageAdapter.updateData(images);

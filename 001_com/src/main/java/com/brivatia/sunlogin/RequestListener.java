@@ -3,7 +3,7 @@ package com.brivatia.sunlogin;
 import android.util.Log;
 
 import com.brivatia.sunlogin.callback.OnRequestListener;
-import com.brivatia.sunlogin.utils.SSLContextUtils;
+import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
@@ -25,11 +25,11 @@ class RequestListener implements OnRequestListener
     {
         Log.i(MainActivity.TAG,"remoteAddress:"+remoteAddress);
         Request<String> request = NoHttp.createStringRequest(remoteAddress);
-        SSLContext sSLContext = SSLContextUtils.getDefaultSLLContext();
+        SSLContext sSLContext = SSLContextUtil.getDefaultSLLContext();
         if (sSLContext != null) {
             request.setSSLSocketFactory(sSLContext.getSocketFactory());
         }
-        request.setHostnameVerifier(SSLContextUtils.HOSTNAME_VERIFIER);
+        request.setHostnameVerifier(SSLContextUtil.HOSTNAME_VERIFIER);
         RequestQueue requestQueue = NoHttp.newRequestQueue();
         requestQueue.add(0, request, new ResponseListener(this));
     }

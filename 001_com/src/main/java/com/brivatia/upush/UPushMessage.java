@@ -168,7 +168,7 @@ public class UPushMessage {
             // Any Throwable from tracking is logged and swallowed so it never reaches the caller;
             // a null message is skipped.
             try {
-                UTrack.getInstance().trackMfrPushMsgClick(message);
+                UTrack.getInstance(com.brivatia.sunlogin.util.ContextHolder.getContext()).trackMiPushMsgClick(message);
             } catch (Throwable throwable) {
                 Log.e(TAG, "handleMessage>>>" + throwable.getMessage());
             }

@@ -25,36 +25,16 @@ public class MediationNativeAdAppInfo {
         this.authorName = authorName;
     }
 
-    public String getAuthorName() {
-        return authorName;
-    }
-
     public void setPackageSizeBytes(long packageSizeBytes) {
         this.packageSizeBytes = packageSizeBytes;
-    }
-
-    public long getPackageSizeBytes() {
-        return packageSizeBytes;
     }
 
     public void setPermissionsUrl(String permissionsUrl) {
         this.permissionsUrl = permissionsUrl;
     }
 
-    public String getPermissionsUrl() {
-        return permissionsUrl;
-    }
-
-    public void setPermissionsMap(Map<String, String> permissionsMap) {
-        this.permissionsMap = permissionsMap;
-    }
-
     public void setPrivacyAgreement(String privacyAgreement) {
         this.privacyAgreement = privacyAgreement;
-    }
-
-    public String getPrivacyAgreement() {
-        return privacyAgreement;
     }
 
     public void setVersionName(String versionName) {

@@ -1,10 +1,8 @@
 package com.tuya.smart.android.common.utils;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's Base64 helper, which can't be had here: decodes standard Base64. */
 public class Base64 {
-    public Base64() {
-    }
-    public static String decodeBase64(byte[] arg0) {
-        return null;
+    public static byte[] decodeBase64(byte[] data) {
+        return data == null ? null : java.util.Base64.getMimeDecoder().decode(data);
     }
 }

@@ -1,24 +1,20 @@
 package com.tuya.smart.android.common.utils;
 
+import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class SafeHandler {
+/** Stand-in for the smart-home SDK's handler, which can't be had here: a Handler on the main looper unless told another. */
+public class SafeHandler extends Handler {
+
     public SafeHandler() {
+        super(Looper.getMainLooper());
     }
-    public SafeHandler(Looper arg0) {
+
+    public SafeHandler(Looper looper) {
+        super(looper);
     }
-    public void handleMessage(Message arg0) {
-    }
-    public void postDelayed(Object arg0, int arg1) {
-    }
-    public void removeCallbacksAndMessages(Object arg0) {
-    }
-    public void removeMessages(int arg0) {
-    }
-    public void sendMessage(Message arg0) {
-    }
-    public void sendMessageDelayed(Message arg0, long arg1) {
+
+    public SafeHandler(Handler.Callback callback) {
+        super(Looper.getMainLooper(), callback);
     }
 }

@@ -1,21 +1,32 @@
 package com.tuya.smart.android.mvp.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's model result, which can't be had here: the value, or the error code and message. */
 public class Result {
-    public String error;
-    public String errorCode;
     public Object obj;
+    public String errorCode;
+    public String error;
+
     public Result() {
     }
-    public Result(String arg0) {
+
+    public Result(Object obj) {
+        this.obj = obj;
     }
-    public String getError() {
-        return error;
+
+    public Result(String errorCode, String error) {
+        this.errorCode = errorCode;
+        this.error = error;
     }
+
+    public Object getObj() {
+        return obj;
+    }
+
     public String getErrorCode() {
         return errorCode;
     }
-    public Object getObj() {
-        return obj;
+
+    public String getError() {
+        return error;
     }
 }

@@ -1,12 +1,14 @@
 package com.tuya.smart.asynclib.rx.observers;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class Finish<T0> {
-    public Finish() {
-    }
-    public void finish(Object arg0) {
-    }
-    public Object getIt() {
-        return null;
+import com.tuya.smart.asynclib.rx.Observer;
+
+/** Stand-in for the smart-home SDK's result receiver, which can't be had here: gets the result of an Async. */
+public abstract class Finish<T> implements Observer<T> {
+
+    public abstract void finish(T result);
+
+    @Override
+    public void push(T result) {
+        finish(result);
     }
 }

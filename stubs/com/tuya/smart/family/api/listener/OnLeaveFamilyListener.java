@@ -1,5 +1,6 @@
 package com.tuya.smart.family.api.listener;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home module framework's listener, which can't be had here: told when the user leaves a family. */
 public interface OnLeaveFamilyListener {
+    void onLeaveFamily(long homeId);
 }

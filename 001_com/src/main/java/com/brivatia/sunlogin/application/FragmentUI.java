@@ -34,6 +34,7 @@ import com.brivatia.sunlogin.databasemanager.AccountManager;
 import com.brivatia.sunlogin.databasemanager.MiteBexManager;
 import com.brivatia.sunlogin.entity.Config;
 import com.brivatia.sunlogin.entity.PackageConfig;
+import com.brivatia.sunlogin.entity.PayInfoEntity;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.manager.StoreManager;
@@ -377,6 +378,17 @@ public abstract class FragmentUI {
             rootView.setClickable(true);
 
         return rootView;
+    }
+
+    /**
+     * The pay info of the older pages, shared by all pages through the object map.
+     */
+    public PayInfoEntity getPayInfoEntity() {
+        return (PayInfoEntity) getObjectMap().getValue(PayInfoEntity.class.getName());
+    }
+
+    public void setPayInfoEntity(PayInfoEntity payInfoEntity) {
+        getObjectMap().put(PayInfoEntity.class.getName(), payInfoEntity);
     }
 
     public ServiceUsed getServiceUsed() {

@@ -246,6 +246,13 @@ public final class LocalManager implements Animation.AnimationListener {
         currentRootFragment = null;
     }
 
+    /**
+     * The older pages release every page under the current one before they open the device list.
+     */
+    public void releaseAll() {
+        removeFragment();
+    }
+
     public void clearFragment(){
         clearLandScopesStacks();
         clearStack(mStack,mContainer);

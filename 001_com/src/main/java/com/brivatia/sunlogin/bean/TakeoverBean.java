@@ -2,7 +2,7 @@ package com.brivatia.sunlogin.bean;
 
 import android.text.TextUtils;
 
-import app.util.PhoneMasker;
+import app.util.ViewUtils;
 import app.util.LocaleUtils;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class TakeoverBean {
 
     /**
      * Shows pc_name when cc_userid, as a decimal string, equals SessionState.getToken(). Otherwise
-     * it shows cc_account masked by PhoneMasker. For example, cc_userid 42 with token "42",
+     * it shows cc_account masked (phone numbers as 138****5678). For example, cc_userid 42 with token "42",
      * pc_name "Office" and no location gives "Office()".
      */
     public String getDisplayPcName() {
@@ -50,7 +50,7 @@ public class TakeoverBean {
         if (String.valueOf(cc_userid).equals(SessionState.getToken())) {
             str = pc_name + "(" + location + ")";
         } else {
-            str = PhoneMasker.maskSensitive(cc_account) + "(" + location + ")";
+            str = ViewUtils.maskPhoneNumber(cc_account == null ? "" : cc_account) + "(" + location + ")";
         }
         return str;
     }

@@ -396,6 +396,35 @@ public class AccountManager {
     }
 
     /**
+     * The saved password of the most recently signed-in account. Accounts are now saved without a
+     * password (they sign in with a token), so this is empty unless an older version saved one;
+     * a saved one is stored encrypted like the name.
+     */
+    public String getRecentLoginPassword() {
+        String password = "";
+        SQLiteDatabase accountDb = dbHelper.getReadableDatabase();
+        Cursor cursor = accountDb.query("account", new String[]{"password"},
+                null, null, null, null, "systime DESC", "1");
+        try {
+            if (cursor.moveToNext()) {
+                int passwordIndex = cursor.getColumnIndex("password");
+                String stored = passwordIndex >= 0 ? cursor.getString(passwordIndex) : null;
+                if (stored != null && !stored.isEmpty()) {
+                    password = des.getDecString(stored);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return password == null ? "" : password;
+    }
+
+    /** Same as getAccounts() (older name). */
+    public ArrayList<String> getAccoounts() {
+        return getAccounts();
+    }
+
+    /**
      * 获取账号列表（包含所有类型）
      *
      * @return 账号列表

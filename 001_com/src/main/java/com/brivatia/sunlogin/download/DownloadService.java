@@ -27,10 +27,9 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.notification.DownloadNotificationUI;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import app.util.PushHelper;
+import com.brivatia.sunlogin.util.PushManagerUtils;
 import app.util.VersionUtils;
 
-import app.compat.ChannelFactory;
 
 import java.io.File;
 
@@ -97,7 +96,7 @@ public class DownloadService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // 适配 8.0
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = ChannelFactory.createChannel(
+            NotificationChannel notificationChannel = new NotificationChannel(
                     DownloadService.CHANNEL_ID,
                     "sunlogin_download", NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setLightColor(Color.BLUE);
@@ -255,14 +254,14 @@ public class DownloadService extends Service {
         intent.putExtra(EXTRA_PROCESS, progress);
         if (VersionUtils.shouldUseActivityUi()) {
             intent.setClass(context, DownloadNotificationUI.class);
-            int pendingIntentFlags = PushHelper.getPendingIntentFlags();
+            int pendingIntentFlags = PushManagerUtils.getPendingIntentFlag();
             PushAutoTrackHelper.hookIntentGetActivity(context, progress, intent, pendingIntentFlags);
             PendingIntent intentSend = PendingIntent.getActivity(context, progress, intent, pendingIntentFlags);
             PushAutoTrackHelper.hookPendingIntentGetActivity(intentSend, context, progress, intent, pendingIntentFlags);
             return intentSend;
         } else {
             intent.setClass(context, DownloadManagerReceiver.class);
-            int pendingIntentFlags = PushHelper.getPendingIntentFlags();
+            int pendingIntentFlags = PushManagerUtils.getPendingIntentFlag();
             PushAutoTrackHelper.hookIntentGetBroadcast(context, progress, intent, pendingIntentFlags);
             PendingIntent intentSend = PendingIntent.getBroadcast(context, progress, intent, pendingIntentFlags);
             PushAutoTrackHelper.hookPendingIntentGetBroadcast(intentSend, context, progress, intent, pendingIntentFlags);
@@ -277,14 +276,14 @@ public class DownloadService extends Service {
         intent.putExtra(EXTRA_PROCESS, progress);
         if (VersionUtils.shouldUseActivityUi()) {
             intent.setClass(context, DownloadNotificationUI.class);
-            int pendingIntentFlags = PushHelper.getPendingIntentFlags();
+            int pendingIntentFlags = PushManagerUtils.getPendingIntentFlag();
             PushAutoTrackHelper.hookIntentGetActivity(context, progress, intent, pendingIntentFlags);
             PendingIntent intentSend = PendingIntent.getActivity(context, progress, intent, pendingIntentFlags);
             PushAutoTrackHelper.hookPendingIntentGetActivity(intentSend, context, progress, intent, pendingIntentFlags);
             return intentSend;
         } else {
             intent.setClass(context, DownloadManagerReceiver.class);
-            int pendingIntentFlags = PushHelper.getPendingIntentFlags();
+            int pendingIntentFlags = PushManagerUtils.getPendingIntentFlag();
             PushAutoTrackHelper.hookIntentGetBroadcast(context, progress, intent, pendingIntentFlags);
             PendingIntent intentSend = PendingIntent.getBroadcast(context, progress, intent, pendingIntentFlags);
             PushAutoTrackHelper.hookPendingIntentGetBroadcast(intentSend, context, progress, intent, pendingIntentFlags);

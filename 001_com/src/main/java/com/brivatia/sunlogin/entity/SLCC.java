@@ -24,7 +24,7 @@ import app.util.AnalyticsHelper;
 import app.util.AppHelper;
 import app.util.HostConfig;
 import app.util.MmkvPreferences;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -441,7 +441,7 @@ public class SLCC {
                     if (!TextUtils.isEmpty(endUrl) && (endUrl.contains("detail.tmall.com") || endUrl.contains("item.jd.com") || endUrl.contains("item.taobao.com"))) {
                         AppHelper.openProductUrl(fragment.getMainActivity(),endUrl);
                     } else {
-                        WebViewUtils2.checkAndOpenUrl(endUrl, fragment.getActivity(), startTime, endTime);
+                        LinkOpener.checkAndOpenUrl(endUrl, fragment.getActivity(), startTime, endTime);
                     }
                 }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivatia.service.OrayPushService;
+import com.brivatia.sunlogin.service.OrayPushService;
 
 /**
  * 启动推送服务的广播接收器

@@ -32,7 +32,7 @@ public class FlowableRetryDelay implements Function<Flowable<Throwable>, Publish
             // The count is raised before the check and kept for this instance's lifetime; with
             // maxRetries 3 the first three errors may retry and the fourth is passed on.
             if (retryCount <= retryConfig.getMaxRetries()) {
-                return retryConfig.getRetryCondition().call().flatMapPublisher((Function<Boolean, Publisher>) b -> {
+                return retryConfig.getRetryCondition().call().flatMapPublisher((Function<Boolean, Publisher<?>>) b -> {
                     if (b) {
                         // 如果条件满足(可能抛出异常)，等待[delay]毫秒后重试
                         return Flowable.timer(delay, TimeUnit.MILLISECONDS);

@@ -30,7 +30,7 @@ public class ObservableRetryDelay implements Function<Observable<Throwable>, Obs
             // The count is raised first and never reset here; with maxRetries 2 errors one and two
             // may retry and the third is passed on.
             if (retryCount <= retryConfig.getMaxRetries()) {
-                return retryConfig.getRetryCondition().call().flatMapObservable((Function<Boolean, ObservableSource>) b -> {
+                return retryConfig.getRetryCondition().call().flatMapObservable((Function<Boolean, ObservableSource<?>>) b -> {
                     if (b) {
                         // 如果条件满足(可能抛出异常)，等待[delay]毫秒后重试
                         return Observable.timer(delay, TimeUnit.MILLISECONDS);

@@ -1256,7 +1256,7 @@ public class HostServiceChoose extends FragmentUI{
 			@Override
 			public void run() {
 				if (null != mHost && !TextUtils.isEmpty(mHost.getRemoteID())
-						&& AndPermission.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						&& AndPermission.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					UIUtils.deleteSDBitmap(mHost.getRemoteID());
 				}
 			}

@@ -28,9 +28,8 @@ public class DiskLruCacheUtils {
 
     public static DiskLruCacheUtils getInstance() {
         if (mInstance == null) {
-            // Locks on LoaderImage.class rather than this class, so a second null check inside the
-            // lock keeps to a single instance.
-            synchronized (LoaderImage.class) {
+            // The second null check inside the lock keeps to a single instance.
+            synchronized (DiskLruCacheUtils.class) {
                 if (mInstance == null) {
                     mInstance = new DiskLruCacheUtils();
                 }

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.util;
 
+import com.brivatia.sunlogin.nohttp.CallServer;
+
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;

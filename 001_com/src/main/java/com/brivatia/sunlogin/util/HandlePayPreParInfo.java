@@ -10,7 +10,6 @@ import com.alipay.android.PayResult;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.popup.WebPreviewLoadPopup;
-import com.brivatia.sunlogin.ui.more.TabMoreFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,8 +69,8 @@ public class HandlePayPreParInfo implements DialogInterface.OnDismissListener {
                                 hashMap, mHandler, mUI);
                     }
                     View myView = null;
-                    if (null != TabMoreFragment.listPreLoadPOp && TabMoreFragment.listPreLoadPOp.getDialogView() != null) {
-                        myView = TabMoreFragment.listPreLoadPOp.getDialogView();
+                    if (null != listPreLoadPOp && listPreLoadPOp.getDialogView() != null) {
+                        myView = listPreLoadPOp.getDialogView();
                     }
                     mPaySwitchUtils.Show(myView);
                     break;
@@ -81,21 +80,27 @@ public class HandlePayPreParInfo implements DialogInterface.OnDismissListener {
         }
     };
 
+    /**
+     * The price page popup, loaded once and kept for the whole app so it opens without loading
+     * again; the pay switch is shown over its view.
+     */
+    private static WebPreviewLoadPopup listPreLoadPOp;
+
     public HandlePayPreParInfo(FragmentUI fragmentUI) {
         mUI = fragmentUI;
     }
 
     public void perPareInfo() {
-        if (TabMoreFragment.listPreLoadPOp == null) {
+        if (listPreLoadPOp == null) {
             if (!TextUtils.isEmpty(mUI.getUserName()) && !TextUtils.isEmpty(mUI.getPassword())) {
-                TabMoreFragment.listPreLoadPOp = new WebPreviewLoadPopup(mUI.getActivity(),
+                listPreLoadPOp = new WebPreviewLoadPopup(mUI.getActivity(),
                         mUI.getUserName(), mUI.getPassword(), "https://app.example/mobile/price/");
             }
         }
-        if (TabMoreFragment.listPreLoadPOp != null) {
-            TabMoreFragment.listPreLoadPOp.setOnDismissListener(this);
-            TabMoreFragment.listPreLoadPOp.setHandler(mHandler);
-            TabMoreFragment.listPreLoadPOp.showDialog();
+        if (listPreLoadPOp != null) {
+            listPreLoadPOp.setOnDismissListener(this);
+            listPreLoadPOp.setHandler(mHandler);
+            listPreLoadPOp.showDialog();
         }
     }
 
@@ -122,8 +127,8 @@ public class HandlePayPreParInfo implements DialogInterface.OnDismissListener {
         SPUtils.putBoolean("is_buy_success", true, mUI.getActivity());
         mUI.getObjectMap().putBoolean(10001, true);
         LogicUtil.getInstance().toGetPayInfo(mUI.getUserName(), mUI.getPassword());
-        if (TabMoreFragment.listPreLoadPOp != null && TabMoreFragment.listPreLoadPOp.isShowing()) {
-            TabMoreFragment.listPreLoadPOp.dismiss();
+        if (listPreLoadPOp != null && listPreLoadPOp.isShowing()) {
+            listPreLoadPOp.dismiss();
         }
     }
 

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.listener.DialogCallback;
 import app.dialog.ConfirmDialog3;
 import app.util.AppLog;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 /**
  * Shows page alerts in the app's own dialog, and forwards page titles and file-chooser requests to
@@ -54,7 +54,7 @@ public class HandleWebChromeClient extends WebChromeClient {
         if (view != null && !removeMessage) {
             final ConfirmDialog3 tipDialog = new ConfirmDialog3(view.getContext());
             tipDialog.setTitleText(view.getContext().getResources().getString(R.string.g_dialog_title));
-            tipDialog.setMessageText(WebViewUtils2.unescapeHtml(message));
+            tipDialog.setMessageText(LinkOpener.unescapeHtml(message));
             tipDialog.setButton(DialogInterface.BUTTON_POSITIVE, view.getContext().getResources().getString(R.string.Confirm),
                     (dialogInterface, which) -> {
                 // The listener fires before result.confirm(), which is what lets the page

@@ -1,5 +1,8 @@
 package com.brivatia.sunlogin.util;
 
+import com.brivatia.sunlogin.nohttp.CallServer;
+import com.brivatia.sunlogin.nohttp.HttpListener;
+
 import com.brivatia.sunlogin.application.SunloginApplication;
 import com.yolanda.nohttp.NoHttp;
 import com.yolanda.nohttp.RequestMethod;

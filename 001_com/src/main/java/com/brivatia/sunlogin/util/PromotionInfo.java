@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.brivatia.sunlogin.bean.PromotionListBean;
 import com.brivatia.sunlogin.function.Promotion2List;
-import com.brivatia.sunlogin.nohttp.NoHttpRequestUtils;
 import com.yolanda.nohttp.RequestMethod;
 import com.yolanda.nohttp.rest.Response;
 import com.brivatia.sunlogin.utils.UIUtils;

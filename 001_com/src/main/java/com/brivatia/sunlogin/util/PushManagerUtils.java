@@ -177,4 +177,41 @@ public class PushManagerUtils {
             LogUtil.e(LogUtil.TAG, "registerPushDeviceToken " + e.getMessage());
         }
     }
+
+    /**
+     * Sets up the vendor push channels (Xiaomi, Huawei, OPPO, vivo, whichever this phone has) with
+     * the app's channel keys. Registration, which talks to the vendor's service, starts only after
+     * the user has accepted the privacy policy; once it has a token, the token is registered for
+     * the signed-in account (on the handler's thread).
+     */
+    public static void initUmengService(android.app.Application application, android.os.Handler handler, boolean isRequestUserPolicy) {
+        try {
+            com.brivatia.vendorpush.config.PushConfig config = com.brivatia.vendorpush.config.PushConfig.newBuilder()
+                    .setContext(application)
+                    .setMiPushAppId(com.brivatia.sunlogin.constants.AppConstant.MI_PUSH_APP_ID)
+                    .setMiPushAppKey(com.brivatia.sunlogin.constants.AppConstant.MI_PUSH_APP_KEY)
+                    .setOppoPushAppId(com.brivatia.sunlogin.constants.AppConstant.OPPO_PUSH_APP_KEY)
+                    .setOppoPushAppKey(com.brivatia.sunlogin.constants.AppConstant.OPPO_PUSH_APP_SECRET)
+                    .build();
+            PushAgent.getInstance().setup(config);
+            if (!isRequestUserPolicy) {
+                return;
+            }
+            PushAgent.getInstance().register(new com.brivatia.vendorpush.callback.IRegisterCallBack() {
+                @Override
+                public void onSuccess(String token, PushType pushType) {
+                    LogUtil.i(LogUtil.TAG, "push registered " + pushType);
+                    Runnable task = () -> registerPushDeviceToken(null, null, application);
+                    if (handler != null) handler.post(task); else task.run();
+                }
+
+                @Override
+                public void onFailed(String error, PushType pushType) {
+                    LogUtil.e(LogUtil.TAG, "push register failed " + pushType + " " + error);
+                }
+            });
+        } catch (Exception e) {
+            LogUtil.e(LogUtil.TAG, "initUmengService " + e.getMessage());
+        }
+    }
 }

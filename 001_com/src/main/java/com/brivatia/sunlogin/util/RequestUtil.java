@@ -3,7 +3,6 @@ package com.brivatia.sunlogin.util;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.brivatia.sunlogin.application.SunloginApplicationLike;
 import com.brivatia.sunlogin.view.UserAgentJavaBeanRequest;
 import com.brivatia.sunlogin.view.UserAgentStringRequest;
 
@@ -28,7 +27,10 @@ public class RequestUtil {
 
 			mRequestUtil = new RequestUtil();
 		}
-		mQueue = SunloginApplicationLike.getRequestQueue();
+		// One Volley queue for the whole app, made on first use.
+		if (mQueue == null) {
+			mQueue = com.android.volley.toolbox.Volley.newRequestQueue(ContextHolder.getContext());
+		}
 		return mRequestUtil;
 	}
 

@@ -175,4 +175,30 @@ public class SPUtils {
     public static void putHost(String key, Host host, Context context) {
         ContextHolder.getContext().getObjectMap().put(key, host);
     }
+
+    /**
+     * A list of strings as one storable string (Java serialization, Base64), for lists kept under a
+     * single preference key; String2SceneList reads it back.
+     */
+    public static String SceneList2String(List<String> list) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+        try {
+            out.writeObject(new ArrayList<>(list == null ? new ArrayList<String>() : list));
+        } finally {
+            out.close();
+        }
+        return android.util.Base64.encodeToString(bytes.toByteArray(), android.util.Base64.DEFAULT);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<String> String2SceneList(String value) throws java.io.IOException, ClassNotFoundException {
+        byte[] data = android.util.Base64.decode(value, android.util.Base64.DEFAULT);
+        java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(data));
+        try {
+            return (List<String>) in.readObject();
+        } finally {
+            in.close();
+        }
+    }
 }

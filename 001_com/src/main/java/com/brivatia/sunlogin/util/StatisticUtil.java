@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.util;
 
+import app.util.AnalyticsTracker;
+
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -25,23 +27,23 @@ public class StatisticUtil {
      * @param webView 需要支持的WebView
      */
     public static void showSupportWebView(WebView webView) {
-        // This and the methods below only delegate to SensorDataAnalytics.
-        SensorDataAnalytics.showSupportWebView(webView);
+        // This and the methods below only delegate to AnalyticsTracker (Sensors Data).
+        AnalyticsTracker.showWebView(webView);
     }
 
     public static void trackInstallation(Context context) {
-        SensorDataAnalytics.trackInstallation(context);
+        AnalyticsTracker.trackInstall(context);
     }
 
     public static void sendSensorEvent(String property, String property2) {
-        SensorDataAnalytics.sendSensorEvent(property, property2);
+        AnalyticsTracker.trackAppClick(property, property2);
     }
 
     public static void sendSensorEvent(String eventName, String property, String property2) {
-        SensorDataAnalytics.sendSensorEvent(eventName, property, property2);
+        AnalyticsTracker.trackEvent(property, property2, null, eventName);
     }
 
     public static void sendExposureEvent(String property, String property1, String property2) {
-        SensorDataAnalytics.sendExposureEvent(property, property1, property2);
+        AnalyticsTracker.trackExposure(property, property1, property2);
     }
 }

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.util;
 
+import app.util.AnalyticsTracker;
+
 import android.app.Application;
 import android.text.TextUtils;
 
@@ -16,12 +18,12 @@ public class TruckMessageUtils {
     private static final String TAG = TruckMessageUtils.class.getSimpleName();
 
     /**
-     * Push and analytics get the same flag. A false value skips push init, and SensorDataAnalytics
+     * Push and analytics get the same flag. A false value skips push init, and AnalyticsTracker (Sensors Data)
      * decides for itself what the flag means.
      */
     public static void initTruckMessage(Application application, boolean isEnable) {
         initGeTuiPush(application, isEnable);
-        SensorDataAnalytics.initAnalytics(application, isEnable);
+        AnalyticsTracker.init(application, isEnable);
     }
 
     private static void initGeTuiPush(Application application, boolean isEnable) {
@@ -51,19 +53,19 @@ public class TruckMessageUtils {
      */
     public static void onProfileLogin(String account) {
         LogUtil.i(TAG, "userId" + account);
-        SensorDataAnalytics.loginSensor();
-        SensorDataAnalytics.sendRegisterCommonProperty(account);
+        AnalyticsTracker.trackLogin();
+        AnalyticsTracker.registerUserId(account);
     }
 
     public static void register(String account) {
         HashMap<String, String> registerMap = new HashMap<>();
         registerMap.put("userid", account);
         MobclickAgent.onEvent(UIUtils.getContext(), "_register", registerMap);
-        SensorDataAnalytics.registerSensor();
+        AnalyticsTracker.trackSignUp();
     }
 
     public static void onProfileSignOff() {
         MobclickAgent.onProfileSignOff();
-        SensorDataAnalytics.unRegisterCommonProperty();
+        AnalyticsTracker.clearCommonProperties();
     }
 }

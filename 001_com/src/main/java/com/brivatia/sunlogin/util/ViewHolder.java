@@ -121,8 +121,9 @@ public class ViewHolder {
      * @return
      */
     public ViewHolder setImageByUrl(int viewId, String url) {
-        LoaderImage loaderImage = LoaderImage.getInstance(3, LoaderImage.Type.LIFO);
-        loaderImage.loadImage(url, (ImageView) getView(viewId));
+        ImageView imageView = getView(viewId);
+        // Loaded off the main thread and cached by Glide; a recycled row cancels its old load.
+        com.bumptech.glide.Glide.with(imageView).load(url).into(imageView);
         return this;
     }
 

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.util;
 
+import com.brivatia.sunlogin.bean.WebPackageInfo;
+
 import android.Manifest;
 import android.content.Context;
 import android.os.Process;
@@ -62,9 +64,10 @@ public class WebPackageUtils {
      * @param version
      */
     private static void checkUpgrade(String version, Context context) {
-        RequestServerUtils.checkWebPackageInfo(version).compose(Subscribe.<String>switchSchedulers()).subscribe(packageInfo -> {
-            String downloadUrl = JSONUtils.parseJsonString(packageInfo, DOWNLOAD_URL);
-            String versionNo = JSONUtils.parseJsonString(packageInfo, VERSION_NO);
+        RequestServerUtils.checkWebPackageInfo(version).compose(Subscribe.<WebPackageInfo>switchSchedulers()).subscribe(packageInfo -> {
+            // The package's download address and its latest version number.
+            String downloadUrl = packageInfo.getUrl();
+            String versionNo = packageInfo.getLastest();
             LogUtil.i(TAG, "packageInfo>>>" + packageInfo + "downloadUrl" + downloadUrl + "versionNo" + versionNo + "version" + version);
             if (!TextUtils.isEmpty(downloadUrl) && !version.equalsIgnoreCase(versionNo)) {
                 downloadZipPackage(downloadUrl, context);

@@ -26,7 +26,7 @@ import app.util.AppLog;
 import app.util.ViewUtils;
 import app.util.ToastUtils;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 /**
  * HOST名称编辑
@@ -95,7 +95,7 @@ public class EditHostDetailView extends LinearLayout implements View.OnClickList
     //添加输入监听
     private void addTextWatcher() {
         // Runs on every edit, including the setText calls made by this class itself.
-        et_edit_host_name.addTextChangedListener(new SimpleTextWatcher() {
+        et_edit_host_name.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
                 super.beforeTextChanged(sequence, start, count, after);

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import app.util.ViewUtils;
 import app.ads2.ScreenUtils;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 public class EditTextDeleter extends FrameLayout {
 
@@ -91,7 +91,7 @@ public class EditTextDeleter extends FrameLayout {
             } else
                 setVisibility(INVISIBLE);
         }));
-        editText.addTextChangedListener(new SimpleTextWatcher() {
+        editText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the icon visible exactly while the text is non-empty.

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 /**
  * mac地址输入监听
  */
-public class EditWatcher extends SimpleTextWatcher implements View.OnFocusChangeListener, TextView.OnEditorActionListener {
+public class EditWatcher extends TextWatcherAdapter implements View.OnFocusChangeListener, TextView.OnEditorActionListener {
 
     /**
      * Last text accepted by setMacEdit; used to detect a deleted separator and to restore rejected

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import app.listeners.SimpleTextWatcher;
+import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
 /**
  * Six two-character fields joined with ':' into one address. Each field's watcher keeps a trimmed,
@@ -74,7 +74,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
      * sixth field never advances.
      */
     private void setMacEditTextListener(Context mContext){
-        firstMacField.addTextChangedListener(new SimpleTextWatcher() {
+        firstMacField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // TextUtils.isEmpty also treats null as empty, so null or empty text clears the
@@ -111,7 +111,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                 firstMacField.addTextChangedListener(this);
             }
         });
-        secondMacField.addTextChangedListener(new SimpleTextWatcher() {
+        secondMacField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(s) && s.length() > 0){
@@ -153,7 +153,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
             }
             return false;
         });
-        thirdMacField.addTextChangedListener(new SimpleTextWatcher() {
+        thirdMacField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(s) && s.length() > 0){
@@ -192,7 +192,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
             }
             return false;
         });
-        fourthMacField.addTextChangedListener(new SimpleTextWatcher() {
+        fourthMacField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(s) && s.length()> 0){
@@ -231,7 +231,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
             }
             return false;
         });
-        fifthMacField.addTextChangedListener(new SimpleTextWatcher() {
+        fifthMacField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(s) && s.length() > 0){
@@ -271,7 +271,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
             return false;
         });
         // This is the last field: two characters are kept, but focus does not advance.
-        sixthMacField.addTextChangedListener(new SimpleTextWatcher() {
+        sixthMacField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(s) && s.length() > 0){

@@ -101,6 +101,14 @@ public class PanelCallerService extends AbsPanelCallerService {
     }
 
     @Override
+    public void cancel() {
+        if (currentChain != null) {
+            currentChain.cancel();
+            currentChain = null;
+        }
+    }
+
+    @Override
     public synchronized void registerPanelOpenListener(OnPanelOpenListener listener) {
         if (listener != null && !openListeners.contains(listener)) {
             openListeners.add(listener);
@@ -123,9 +131,7 @@ public class PanelCallerService extends AbsPanelCallerService {
     }
 
     private void start(DeviceBean deviceBean, BaseClickDeal<DeviceBean> first, BaseClickDeal<DeviceBean> rest) {
-        if (currentChain != null) {
-            currentChain.cancel();
-        }
+        cancel();
         first.setNextDeal(rest);
         currentChain = first;
         first.deal(deviceBean);

@@ -48,10 +48,6 @@ public abstract class MediationCustomBaseLoader {
         return biddingType == MediationConstant.BIDING_TYPE_CLIENT_BIDING;
     }
 
-    public boolean isServerBidding() {
-        return biddingType == MediationConstant.BIDING_TYPE_SERVER_BIDING;
-    }
-
     public void callLoadSuccess() {
         loaded = true;
     }
@@ -72,13 +68,5 @@ public abstract class MediationCustomBaseLoader {
 
     public double getPrice() {
         return price;
-    }
-
-    public int getLastErrorCode() {
-        return lastErrorCode;
-    }
-
-    public String getLastErrorMsg() {
-        return lastErrorMsg;
     }
 }

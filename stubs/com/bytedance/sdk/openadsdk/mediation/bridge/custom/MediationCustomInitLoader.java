@@ -15,15 +15,7 @@ public abstract class MediationCustomInitLoader {
 
     public abstract String getNetworkSdkVersion();
 
-    public String getAdapterVersion() {
-        return "";
-    }
-
     public void callInitSuccess() {
         initDone = true;
-    }
-
-    public boolean isInitSuccess() {
-        return initDone;
     }
 }

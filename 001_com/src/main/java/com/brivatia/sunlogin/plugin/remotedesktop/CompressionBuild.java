@@ -60,6 +60,22 @@ public class CompressionBuild {
     }
 
     /**
+     * The stored mode for the key, limited to what the connected host supports: the new balance
+     * mode (12) and the new HD mode (13) fall back to the default smooth mode (11) when the host's
+     * plugin cannot do them. A null jni applies no limit.
+     */
+    public static int getCompressModeFilter(RemoteDesktopJni remoteDesktopJni, String key, Context context) {
+        int mode = getCompressModeFilter(key, context);
+        if (remoteDesktopJni != null) {
+            if ((mode == 12 && !remoteDesktopJni.isSupportNewBalanceMode())
+                    || (mode == 13 && !remoteDesktopJni.isSupportNewHDMode())) {
+                mode = 11;
+            }
+        }
+        return mode;
+    }
+
+    /**
      * Value 1 and value 2 select fixed sets. Any other value, including 0 or a negative, gets the
      * last set.
      */

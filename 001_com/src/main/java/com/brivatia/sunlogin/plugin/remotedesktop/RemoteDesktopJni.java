@@ -414,7 +414,13 @@ public class RemoteDesktopJni extends JavaPlugin {
     // 本地剪贴板为空时使用缓存的内容
     private String jniCallGetClipboardText(int clipType) {
         String text = ClipboardHelper.readClipboardText(AppContext.getContext());
-        return TextUtils.isEmpty(text) ? ClipboardHelper.getLastClipboardText() : text;
+        if (!TextUtils.isEmpty(text)) {
+            return text;
+        }
+        // The text last sent as changed, by the app pages (ClipboardHelper) or the older pages
+        // (ClipboardUtils).
+        String cached = ClipboardHelper.getLastText();
+        return TextUtils.isEmpty(cached) ? com.brivatia.sunlogin.util.ClipboardUtils.getChangeText() : cached;
     }
 
     private void jniCallInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {

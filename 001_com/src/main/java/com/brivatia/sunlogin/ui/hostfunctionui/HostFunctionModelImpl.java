@@ -14,7 +14,7 @@ public class HostFunctionModelImpl implements HostFunctionContract.HostFunctionM
         // flowUsage sits where the contract names os. Callers depend only on the argument
         // position.
         return SunloginApi.fetchRemoteOnline(keyCode, flowUsage, remoteId)
-                .M3(ConfigJsonParser::parseModules);
+                .map(ConfigJsonParser::parseModules);
     }
 
 }

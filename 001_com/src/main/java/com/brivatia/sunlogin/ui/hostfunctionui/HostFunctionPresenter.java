@@ -174,9 +174,9 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         // Any failure is turned into empty lists by onTakeoverDetailError. isShowPop decides
         // whether the pop is shown as well.
         takeoverDisposable = SunloginApi.queryRemoteByMitebex(DeviceInfoUtils.getRemoteId2(device), DeviceInfoUtils.getAlteVia(device))
-                .t2(HostFunctionPresenter::parseTakeoverDetail)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .flatMap(HostFunctionPresenter::parseTakeoverDetail)
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         takeoverBeans -> onTakeoverDetailLoaded(isShowPop, takeoverBeans),
                         throwable -> onTakeoverDetailError(isShowPop, throwable));
     }
@@ -428,9 +428,9 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
                     .doOnNext(HostFunctionPresenter.this::loadTakeoverIfNeeded)
                     .flatMap(dev -> HostFunctionPresenter.this.loadSessionDataForDevice(context, keyCode, dev))
                     .flatMap(sessionData -> HostFunctionPresenter.this.chooseFunctionSource(keyCode, flowUsage, remoteId, sessionData))
-                    .V1(functions -> HostFunctionPresenter.this.saveFunctionModel(context, keyCode, remoteId, functions))
-                    .z0(RxUtils.applyMainSchedulers())
-                    .i6(
+                    .doAfterNext(functions -> HostFunctionPresenter.this.saveFunctionModel(context, keyCode, remoteId, functions))
+                    .compose(RxUtils.applyMainSchedulers())
+                    .subscribe(
                             HostFunctionPresenter.this::onFunctionModelLoaded,
                             throwable -> onFunctionLoadError(remoteId,throwable)
                     );
@@ -454,7 +454,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         if (throwable instanceof ApiException) {
             String errorMsg = ((ApiException) throwable).getErrorMsg();
             // 服务端返回设备不存在的错误码
-            if (150626306 == JsonRequests.getInt(errorMsg, "code")) {
+            if (150626306 == JsonRequests.getIntField(errorMsg, "code")) {
                 getView().showDeviceNotExist(remoteId);
             } else {
                 AppLog.info(AppLog.tag, ">>>>>>>>>>>" + errorMsg);
@@ -487,8 +487,8 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         // Sends the platform as flowUsage and the version as pkg. Both outcomes show a message to
         // the user.
         deleteChannelDisposable = SunloginApi.updateRemoteChannel(remoteId, fCode, flowUsage, pkg)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         this::onDeleteChannelSuccess,
                         this::onDeleteChannelFailure);
     }
@@ -533,8 +533,8 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
         // Long.parseLong throws NumberFormatException before any request when remoteId is null or
         // not numeric.
         channelDisposable = SunloginApi.deleteRemoteBinding(Long.parseLong(remoteId), feature1, feature2)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(
                         this::onDeleteChannelSuccessSilently,
                         this::onDeleteChannelFailureSilently);
     }

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.receiver.NotificationReceiver;
 import app.util.AppContext;
 import app.util.AppLog;
 import app.util.PushHelper;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 
 /**
  * 通知栏点击事件处理UI
@@ -67,7 +67,7 @@ public class BusinessNotificationUI extends AppCompatActivity {
                             }
                         } else {
                             // Non-local URLs leave the app and open in an external browser.
-                            WebViewUtils2.openInBrowser(url, BusinessNotificationUI.this);
+                            LinkOpener.openInBrowser(url, BusinessNotificationUI.this);
                         }
                     } else {
                         // With no URL, the target is the page resolved from "action_type", sent

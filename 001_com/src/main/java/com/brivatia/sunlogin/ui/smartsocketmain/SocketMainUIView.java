@@ -45,7 +45,7 @@ import app.util.SmartPlugApi;
 import app.util.AnalyticsHelper;
 import app.util.LocaleUtils;
 import app.util.RxUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.ServiceTheme;
 
 import app.fragment.BaseFragment;
@@ -1079,7 +1079,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
             policyDialog.setMessage(msg);
         }
         policyDialog.setMessageClickListener(v -> {
-                    WebViewUtils2.openInBrowser("http://short.vendor.example/ZbGbGd", getActivity());
+                    LinkOpener.openInBrowser("http://short.vendor.example/ZbGbGd", getActivity());
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }).setPositiveButton(R.string.agree_and_continue, (dialog, which) -> {
                     SessionState.customerFlagG = false;
@@ -1137,7 +1137,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         }
         mForceUpgradeDialog.setTitleText(getString(R.string.firmware_update_title));
         if (upgradeInfo != null && !TextUtils.isEmpty(upgradeInfo.getDescription())) {
-            mForceUpgradeDialog.setMessage(WebViewUtils2.unescapeHtml(upgradeInfo.getDescription()));
+            mForceUpgradeDialog.setMessage(LinkOpener.unescapeHtml(upgradeInfo.getDescription()));
         } else {
             mForceUpgradeDialog.setMessage(getString(R.string.firmware_upgrade_message));
         }
@@ -1391,9 +1391,9 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
             }
         } else if (id == R.id.ll_smart_socket_offline) {
             if (smartPlug.isSmartPlugC4Model()) {
-                WebViewUtils2.openInBrowser("http://short.vendor.example/tsItGd", getActivity());
+                LinkOpener.openInBrowser("http://short.vendor.example/tsItGd", getActivity());
             } else {
-                WebViewUtils2.openInBrowser("http://short.vendor.example/dsaWHr", getActivity());
+                LinkOpener.openInBrowser("http://short.vendor.example/dsaWHr", getActivity());
             }
         } else if (id == R.id.ll_electric_quantity) {
             //用电日志

@@ -25,6 +25,8 @@ import com.brivatia.sunlogin.util.PushManagerUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.nohttp.rxjava.Subscribe;
+
+import org.reactivestreams.Publisher;
 import com.brivatia.sunlogin.websocket.WebSocketManager;
 import com.brivatia.sunlogin.websocket.interfaces.IHandleMessage;
 
@@ -100,12 +102,12 @@ public class UserServiceBusiness {
                         }, new DefaultSuccessConsumer());
 
                 //重新获取账户信息并异步更新登录信息
-                getAccountInfoDisposable = RequestServerUtils.getAccountInfo(null).toObservable().flatMap(new Function<String, ObservableSource<LoginInfoBean>>() {
+                getAccountInfoDisposable = RequestServerUtils.getAccountInfo(null).flatMap(new Function<String, Publisher<LoginInfoBean>>() {
                     @Override
-                    public ObservableSource<LoginInfoBean> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
+                    public Publisher<LoginInfoBean> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
                         return LoginUtils.parseLoginInfo(s);
                     }
-                }).compose(Subscribe.switchSchedulers())
+                }).compose(Subscribe.<LoginInfoBean>switchSchedulers())
                         .subscribe(new Consumer<LoginInfoBean>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull LoginInfoBean loginInfoBean) {

@@ -15,4 +15,10 @@ public class HomeChangeBean {
     public HomeBean getHome() {
         return home;
     }
+    public void setFamilies(List<HomeBean> families) {
+        this.families = families;
+    }
+    public void setHome(HomeBean home) {
+        this.home = home;
+    }
 }

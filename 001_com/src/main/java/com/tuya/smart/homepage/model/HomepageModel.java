@@ -2,6 +2,7 @@ package com.tuya.smart.homepage.model;
 
 import android.content.Context;
 import androidx.fragment.app.Fragment;
+import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.commonbiz.api.family.bean.FamilyExtraInfoBean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 
@@ -9,7 +10,7 @@ import com.tuya.smart.home.sdk.bean.HomeBean;
 public class HomepageModel implements IHomepageModel {
     public HomepageModel() {
     }
-    public HomepageModel(Context arg0, Fragment arg1, Object arg2) {
+    public HomepageModel(Context arg0, Fragment arg1, SafeHandler arg2) {
     }
     public FamilyExtraInfoBean getCurrentFamilyExtraInfo(HomeBean arg0) {
         return null;

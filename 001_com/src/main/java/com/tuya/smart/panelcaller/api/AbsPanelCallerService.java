@@ -21,6 +21,9 @@ public abstract class AbsPanelCallerService extends MicroService {
     /** Opens the panel of the device with this id, or tells the user when there is no such device. */
     public abstract void goPanelWithCheckAndTip(Activity activity, String devId);
 
+    /** Cancels the panel opening still in progress. */
+    public abstract void cancel();
+
     public abstract void registerPanelOpenListener(OnPanelOpenListener listener);
 
     public abstract void unregisterPanelOpenListener(OnPanelOpenListener listener);

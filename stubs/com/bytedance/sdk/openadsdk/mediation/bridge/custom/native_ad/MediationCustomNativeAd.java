@@ -78,10 +78,6 @@ public abstract class MediationCustomNativeAd {
         this.actionText = actionText;
     }
 
-    public String getActionText() {
-        return actionText;
-    }
-
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
@@ -134,10 +130,6 @@ public abstract class MediationCustomNativeAd {
         this.adImageMode = adImageMode;
     }
 
-    public int getAdImageMode() {
-        return adImageMode;
-    }
-
     public void setNativeAdAppInfo(MediationNativeAdAppInfo info) {
         this.nativeAdAppInfo = info;
     }
@@ -148,10 +140,6 @@ public abstract class MediationCustomNativeAd {
 
     public void setBiddingPrice(double price) {
         this.bidEcpm = price;
-    }
-
-    public void setExpressAd(boolean expressAd) {
-        this.expressAd = expressAd;
     }
 
     public boolean isExpressAd() {

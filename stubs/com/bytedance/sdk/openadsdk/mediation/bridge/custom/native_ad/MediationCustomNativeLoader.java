@@ -13,8 +13,4 @@ public abstract class MediationCustomNativeLoader extends MediationCustomBaseLoa
         ads = nativeAds;
         callLoadSuccess();
     }
-
-    public List<? extends MediationCustomNativeAd> getLoadedAds() {
-        return ads;
-    }
 }

@@ -69,9 +69,9 @@ public class GuideAndroidLoginUI extends BaseMVPFragmentUI<IGuideAndroidLoginVie
         text_loading = rootView.findViewById(R.id.text_android_login_done);
         layout_login = rootView.findViewById(R.id.layout_android_login);
         layout_login.setOnClickListener(this);
-        // DiskCacheStrategy.SOURCE caches the original animation data rather than resized results.
+        // DiskCacheStrategy.DATA caches the original animation data rather than resized results.
         Glide.with(mActivity).load(R.drawable.guide_phone_gif)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(img_android_gif);
     }
 

@@ -46,11 +46,11 @@ public class GuidePcInstallTipUI extends FragmentUI implements View.OnClickListe
 		img_pc_gif = (ImageView) rootView.findViewById(R.id.img_pc_gif);
 		layout_pc_install = (LinearLayout) rootView.findViewById(R.id.layout_pc_install);
 		layout_pc_install.setOnClickListener(this);
-		// DiskCacheStrategy.SOURCE caches the source data of the animated drawable on disk instead
+		// DiskCacheStrategy.DATA caches the source data of the animated drawable on disk instead
 		// of decoded frames.
 		Glide.with(mActivity)
 		.load(R.drawable.guide_pc_gif)
-		.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+		.diskCacheStrategy(DiskCacheStrategy.DATA)
 		.into(img_pc_gif);
 	}
 

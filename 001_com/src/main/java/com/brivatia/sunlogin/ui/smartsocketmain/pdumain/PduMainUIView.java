@@ -59,7 +59,7 @@ import app.util.RxUtils;
 import app.util.ServiceTheme;
 import app.util.SmartPlugApi;
 import app.util.VibratorUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.websocket.WebSocketManager;
 
 import com.brivatia.sunlogin.R;
@@ -381,7 +381,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                 startFragment(SmartSocketSettingFragment.class, bundle);
             } else if (viewId == R.id.iv_offline) {
                 //离线状态check 怎么办的图片
-                WebViewUtils2.openInBrowser("http://links.example/dsaWHr", getActivity());
+                LinkOpener.openInBrowser("http://links.example/dsaWHr", getActivity());
             } else if (viewId == R.id.electric_statistic) {
                 //电量统计
                 AnalyticsHelper.recordKeyValue("开机设备_PDU" + modelType, "PDU_电量_电量统计");
@@ -431,7 +431,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                 }
             } else if (viewId == R.id.rl_unconnected_sensor) {
                 //温湿度传感器未连接跳转帮助文档
-                WebViewUtils2.openInBrowser("http://links.example/ZZbWts", getActivity());
+                LinkOpener.openInBrowser("http://links.example/ZZbWts", getActivity());
             } else if (viewId == R.id.close_unconnected_sensor) {
                 //关闭温湿度未连接提示
                 unConnectedSensor.setVisibility(View.GONE);
@@ -725,7 +725,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         mTvStripState.setText(getString(R.string.domain_access_open));
         mTvStripState.setVisibility(View.GONE);
         llOffline.setVisibility(View.GONE);
-        if (SmartPlugApi.isP8ProModel(modelType)) {
+        if (SmartPlugApi.isExactP8Pro(modelType)) {
             topTemperatureAndHumidity.setVisibility(View.VISIBLE);
             bottomTemperatureAndHumidity.setVisibility(View.VISIBLE);
         } else {
@@ -950,9 +950,9 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
 
     private Flowable<String> getCurrentState() {
        return SmartPlugApi.requestStripInitParams(mSn)
-                .M3(SmartPlugJsonParser::parseBriviTixInitParams)
-                .t2(this::getCurrentVersion)
-                .M3(version -> {
+                .map(SmartPlugJsonParser::parseBriviTixInitParams)
+                .flatMap(this::getCurrentVersion)
+                .map(version -> {
                     isCacheData = false;
                     mCurrentVersion = SmartPlugApi.formatVersion(version);
                     if (mSmartPlug != null) {
@@ -1047,8 +1047,8 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
     private void requestBindSensorInfo() {
         showLoading();
         io.reactivex.disposables.Disposable disposable = SmartPlugJsonParser.requestSensorBindState(mSn)
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(state -> {
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(state -> {
                     // && binds tighter than ||. The sensor counts as connected when both readings
                     // are present, or when the bind state is 2 by itself.
                     startSensorWebUI(isConnectTemperature && isConnectHumidity || 2 == state.intValue());
@@ -1087,7 +1087,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         }
         // Temperature and humidity are shown only for the P8 Pro model, matching
         // setBriviTixOnlineBg.
-        if (SmartPlugApi.isP8ProModel(modelType)) {
+        if (SmartPlugApi.isExactP8Pro(modelType)) {
             setTemperatureAndHumidity(temperature, humidity);
         }
     }
@@ -1175,7 +1175,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         }
         mForceUpgradeDialog.setTitleText(getString(R.string.firmware_update_title));
         if (mUpgradeInfo != null && !TextUtils.isEmpty(mUpgradeInfo.getDescription())) {
-            mForceUpgradeDialog.setMessage(WebViewUtils2.unescapeHtml(mUpgradeInfo.getDescription()));
+            mForceUpgradeDialog.setMessage(LinkOpener.unescapeHtml(mUpgradeInfo.getDescription()));
         } else {
             mForceUpgradeDialog.setMessage(getString(R.string.power_strip_upgrade_message));
         }
@@ -1451,9 +1451,9 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         showLoading();
         io.reactivex.disposables.Disposable disposable;
         disposable = SmartPlugApi.requestSoftwareInfo(mSn)
-                .t2(result -> SmartPlugJsonParser.parseBriviTixStatusList(result, true))
-                .z0(RxUtils.applyMainSchedulers())
-                .i6(briviTixStatusList -> {
+                .flatMap(result -> SmartPlugJsonParser.parseBriviTixStatusList(result, true))
+                .compose(RxUtils.applyMainSchedulers())
+                .subscribe(briviTixStatusList -> {
                     dismissLoading();
                     if (mPduSocketListAdapter != null) {
                         updateDiffOutletState(mPduSocketListAdapter.getData(), briviTixStatusList);

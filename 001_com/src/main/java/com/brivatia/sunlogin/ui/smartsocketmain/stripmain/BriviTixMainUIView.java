@@ -45,7 +45,7 @@ import app.util.AnalyticsHelper;
 import app.util.LocaleUtils;
 import app.util.ScreenUtils;
 import app.util.RxUtils;
-import app.util.WebViewUtils2;
+import app.util.LinkOpener;
 import app.util.ServiceTheme;
 
 import app.devicelist.HostDeviceFragment;
@@ -1198,7 +1198,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
         }
         mForceUpgradeDialog.setTitleText(getString(R.string.firmware_update_title));
         if (upgradeInfo != null && !TextUtils.isEmpty(upgradeInfo.getDescription())) {
-            mForceUpgradeDialog.setContentText(WebViewUtils2.unescapeHtml(upgradeInfo.getDescription()));
+            mForceUpgradeDialog.setContentText(LinkOpener.unescapeHtml(upgradeInfo.getDescription()));
         } else {
             mForceUpgradeDialog.setContentText(getString(R.string.power_strip_upgrade_message));
         }
@@ -1298,8 +1298,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      */
     private void getSocketState() {
         getStatusDisposable = SmartPlugApi.requestStripStatus(sn)
-                .M3(SmartPlugJsonParser::parseBriviTixInitParams)
-                .t2(this::getCurrentVersion).M3(currentVersion -> {
+                .map(SmartPlugJsonParser::parseBriviTixInitParams)
+                .flatMap(this::getCurrentVersion).map(currentVersion -> {
                     isCacheData = false;
                     currentVersion = SmartPlugApi.stripVersionPrefix(currentVersion);
                     this.currentVersion = currentVersion;
@@ -1307,10 +1307,10 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
                         smartPlug.setVersion(currentVersion);
                     }
                     return this.currentVersion;
-                }).t2(s -> {
+                }).flatMap(s -> {
                     return SmartPlugJsonParser.checkBriviTixPolicy(modelType, getUserName(), getPassword(),
                             getActivity());
-                }).f2((isAgree) -> {
+                }).doOnNext((isAgree) -> {
                     // customerFlagH is true exactly when the policy is not yet agreed; onResume
                     // and doOnNextRequest show the policy dialog on that flag.
                     SessionState.customerFlagH = !isAgree;
@@ -1318,7 +1318,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
                         MmkvPreferences.putBoolean2("AGREE_POWER_STRIP_POLICY" + getUserName(), true,
                                 getActivity());
                     }
-                }).z0(RxUtils.applyMainSchedulers()).i6(isAgree -> {
+                }).compose(RxUtils.applyMainSchedulers()).subscribe(isAgree -> {
                     initSocketStatusInfo();
                 }, v -> {
                     // Only errors other than INIT_FAIL clear the params, which switches the page
@@ -1454,8 +1454,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      */
     private void getCurrentSocketState() {
         getStatusDisposable = SmartPlugApi.requestStripStatus(sn)
-                .M3(SmartPlugJsonParser::parseBriviTixInitParams)
-                .t2(this::getCurrentVersion).z0(RxUtils.applyMainSchedulers()).i6(mCurrentVersion -> {
+                .map(SmartPlugJsonParser::parseBriviTixInitParams)
+                .flatMap(this::getCurrentVersion).compose(RxUtils.applyMainSchedulers()).subscribe(mCurrentVersion -> {
                     initCountDownInfo();
                 }, v -> {
                     if (!INIT_FAIL.equals(v.getLocalizedMessage())) {
@@ -1507,7 +1507,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
             policyDialog.setMessageText(tips);
         }
         policyDialog.setOnMessageClickListener(v -> {
-            WebViewUtils2.openInBrowser("http://links.example/YbqcWd", getActivity());
+            LinkOpener.openInBrowser("http://links.example/YbqcWd", getActivity());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }).setPositiveButton(R.string.agree_and_continue, (dialog, which) -> {
             SessionState.customerFlagH = false;
@@ -1771,7 +1771,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
                 showEditStripRemark(getString(R.string.power_strip_s1), POWER_STRIP_SWITCH_ONE);
                 break;
             case R.id.tv_offline_power_strip_tip:
-                WebViewUtils2.openInBrowser("http://links.example/dsaWHr", getActivity());
+                LinkOpener.openInBrowser("http://links.example/dsaWHr", getActivity());
                 break;
             case R.id.ll_electricity_statistics:
                 // P1, P1 Pro and P4 variants open the electricity statistics; other models open

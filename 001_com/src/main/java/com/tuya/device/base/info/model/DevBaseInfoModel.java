@@ -2,6 +2,7 @@ package com.tuya.device.base.info.model;
 
 import android.content.Context;
 import com.tuya.device.base.info.bean.ProductImageBean;
+import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.network.Business;
 import java.util.ArrayList;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 public class DevBaseInfoModel {
     public DevBaseInfoModel() {
     }
-    public DevBaseInfoModel(Context arg0, Object arg1) {
+    public DevBaseInfoModel(Context arg0, SafeHandler arg1) {
     }
     public void getIconListData(String arg0) {
     }

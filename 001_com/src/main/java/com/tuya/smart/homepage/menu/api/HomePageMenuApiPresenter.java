@@ -4,7 +4,6 @@ package com.tuya.smart.homepage.menu.api;
 public interface HomePageMenuApiPresenter {
     void onElectionGatewayClick();
     void onEnergyManagementClick();
-    void onEvent(Object arg0);
     void onSecurityClick();
     void setHomePageMenuApi(HomePageMenuApi arg0);
 }

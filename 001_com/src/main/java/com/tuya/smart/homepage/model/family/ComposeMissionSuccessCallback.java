@@ -1,9 +1,8 @@
 package com.tuya.smart.homepage.model.family;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class ComposeMissionSuccessCallback {
-    public ComposeMissionSuccessCallback() {
-    }
-    public ComposeMissionSuccessCallback(Object arg0) {
-    }
+import com.tuya.smart.homepage.model.family.bean.HomeComplexBean;
+
+/** Told the gathered family data once every request of a FamilyComposeRequest is done. */
+public interface ComposeMissionSuccessCallback {
+    void onSuccess(HomeComplexBean homeComplexBean);
 }

@@ -3,7 +3,7 @@ package com.tuya.smart.homepage.view.bean;
 import java.util.List;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class HomeItemUIBean {
+public class HomeItemUIBean implements IHomeUIItem {
     private String id;
     private MonitorUIBean monitorUIBean;
     private boolean online;

@@ -1,8 +1,8 @@
 package com.tuya.smart.panel.alarm.model;
 
 import android.app.Activity;
+import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.device.bean.AlarmTimerBean;
-import com.tuya.smart.panel.alarm.presenter.SafeHandler;
 import com.tuya.smart.panel.alarm.service.BleAlarmCallBack;
 
 /** Part of its module that the tree lacks: the members its callers use. */

@@ -1,5 +1,7 @@
 package com.tuya.smart.homepage.device.list.usecase.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The home page's family actions. */
 public interface ITuyaFamilyUseCase {
+    /** Makes the family with this id the one the home page shows. */
+    void shiftFamily(long familyId);
 }
