@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 import app.util.AnalyticsHelper;
-import app.util.PayConfig;
+import app.util.HostConfig;
 import app.util.WebViewUtils;
 
 import app.fragment.BaseFragment;
@@ -115,7 +115,7 @@ public class ElectricStatPanel implements View.OnClickListener
 
     public final void loadCharts(String  url) throws Exception
     {
-        if (PayConfig.getPackageConfig().isSupportOrayWeb())
+        if (HostConfig.getPackageConfig().isSupportOrayWeb())
         {
             String pdu_electric_url = "https://console.vendor.example/subs/mobile-web/chart.html#/pdu/electric";
             String pdu_voltage_url = "https://console.vendor.example/subs/mobile-web/chart.html#/pdu/voltage";

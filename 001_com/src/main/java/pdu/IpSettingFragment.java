@@ -85,7 +85,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxUtils.dispose(disposable);
+        RxUtils.disposeAll(disposable);
     }
 
     private void initData() {

@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.ixrolin.FloatingViewHolder;
 import app.fragment.BaseFragment;
-import app.listeners.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
 import app.util.AppLog;
 import player.callback.RemoteScreenListener;
 

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.fragment.BaseFragment;
 import player.callback.RemoteScreenListener;
 import app.ixrolin.FloatingViewHolder;
-import app.listeners.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
 import app.render.MediaDecoder;
 import app.util.AppLog;
 
@@ -135,7 +135,7 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 				public int onDisplayChanged(int w, int h, int bpp) {
 					AppLog.info(getLogTag(), "onDisplaySize width :" + w + " height>>> : " + h + " bpp::" + bpp);
 					if (maskLayer != null) {
-						maskLayer.setDisplaySize(w, h);
+						maskLayer.setVideoSize(w, h);
 						maskLayer.requestLayout();
 					}
 					return super.onDisplayChanged(w, h, bpp);

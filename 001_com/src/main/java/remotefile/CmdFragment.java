@@ -264,7 +264,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
                     }
 
                 }, BackpressureStrategy.BUFFER)
-                .observeOn(RxUtils.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> {
                             // onTimeOut may already have navigated for this exit. isTimeout stops
                             // a second navigation when the result arrives late.

@@ -71,7 +71,7 @@ import app.ixrolin.FloatingViewHolder;
 import app.ixrolin.LoadingPopupManager;
 import app.ixrolin.SessionState;
 import app.gamepad.KeyBoardSyncManager;
-import app.listeners.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
 import com.brivatia.sunlogin.listener.SoundListenerAdapter;
 import app.parser.JsonRequests;
 import player.callback.RemoteScreenListener;
@@ -2120,8 +2120,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                 // The file is expected at sdPath/<app dir>/video/<name>.mp4. From Android N on, it
                 // is shared through the "<package>.fileprovider" authority with a read grant. Any
                 // exception only shows a toast.
-                File videoFile = new File(SdCardDetector.getInstance().sdPath,
-                        FileHelper.getAppDirName() + File.separator + "video" + File.separator + operation.getRpaVideoName() + ".mp4");
+                File videoFile = new File(SdCardDetector.detectSdCard().sdPath,
+                        FileHelper.getStorageDirName() + File.separator + "video" + File.separator + operation.getRpaVideoName() + ".mp4");
                 if (videoFile.exists()) {
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW);
                     if (VersionUtils.isAboveN()) {
@@ -2295,7 +2295,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private Publisher<String> requestSoundPlugin(String code, String miteBex, PluginParamFactory params) throws Exception {
-        return SunloginApi.refreshP2pServer(params.getToken(), Endpoints.SERVICE_URL, "refresh_p2p_server",
+        return SunloginApi.refreshP2pServer(params.getRefreshP2pSession(), Endpoints.SERVICE_URL, "refresh_p2p_server",
                 PluginAttributeName.SOUND.getName(), code, miteBex, remoteAddrInfo.getOriginServerIp(), remoteAddrInfo);
     }
 
@@ -2310,7 +2310,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     private PluginParamFactory parseSoundParams(String response) throws Exception {
-        return ExpressLoginHelper.parseParams("", response, pluginParams);
+        return ExpressLoginHelper.createLoginParamsFrom("", response, pluginParams);
     }
 
     private void closeRemoteSound() {

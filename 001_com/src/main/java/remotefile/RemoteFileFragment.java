@@ -653,12 +653,12 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
             // own.
             if (data.getData() != null) {
                 Uri uri = data.getData();
-                RxUtils.subscribe(FileHelper.getPathFromUri(getActivity(), uri), path -> uploadPickedFile(path));
+                RxUtils.subscribeMain(FileHelper.copyUriToDownloadsAsync(getActivity(), uri), path -> uploadPickedFile(path));
             } else if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                 ClipData clipData = data.getClipData();
                 for (int i = 0; i < clipData.getItemCount(); i++) {
                     Uri uri = clipData.getItemAt(i).getUri();
-                    RxUtils.subscribe(FileHelper.getPathFromUri(getActivity(), uri), path -> uploadPickedClipFile(path));
+                    RxUtils.subscribeMain(FileHelper.copyUriToDownloadsAsync(getActivity(), uri), path -> uploadPickedClipFile(path));
                 }
             }
         }

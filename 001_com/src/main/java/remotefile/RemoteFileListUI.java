@@ -58,6 +58,7 @@ import app.device2.FeatureGate;
 import app.fragment.BaseFragment;
 
 import app.constants.AppConstants;
+import app.constants.AppConstants2;
 
 import app.ui.MyDownloadFragment;
 
@@ -888,7 +889,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 			uploadPopup = new FileUploadTypeDialog(activity);
 			uploadPopup.setOnListener(this);
 		}
-		uploadPopup.show(rootView);
+		uploadPopup.showAtAnchor(rootView);
 		uploadDialogLayout.setVisibility(View.INVISIBLE);
 		isInitialUploadState = false;
 	}
@@ -940,7 +941,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 					uploadPopup = new FileUploadTypeDialog(activity);
 					uploadPopup.setOnListener(this);
 				}
-				uploadPopup.show(rootView);
+				uploadPopup.showAtAnchor(rootView);
 			}
 			uploadDialogLayout.setVisibility(View.INVISIBLE);
 		}
@@ -1059,7 +1060,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		List<FileEnum> selectedFiles = fileAdapter.getSelectedFiles();
 		boolean isSingleFile = 1 == selectedFiles.size();
 		String remoteFileDownloadSavePath = StoragePathFactory.getInstance()
-				.getPath(AppConstants.REMOTE_FILE_DOWNLOAD);
+				.getPath(AppConstants2.DOWNLOAD_DIR);
         File file = new File(remoteFileDownloadSavePath);
         if(!file.exists()){
         	file.mkdirs();

@@ -1,7 +1,7 @@
 package com.syteno.stencil.bean;
 
 /** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
-public class AlarmDpBean {
+public class AlarmDpBean implements java.io.Serializable {
     private Object realSelected;
     private Object selected;
     public AlarmDpBean() {

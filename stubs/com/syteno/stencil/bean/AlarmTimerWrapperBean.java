@@ -4,7 +4,7 @@ import com.tuya.smart.android.device.bean.AlarmTimerBean;
 import java.util.List;
 
 /** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
-public class AlarmTimerWrapperBean {
+public class AlarmTimerWrapperBean implements java.io.Serializable {
     private List<AlarmDpBean> alarmDpBeanList;
     private AlarmTimerBean alarmTimerBean;
     private String devId;

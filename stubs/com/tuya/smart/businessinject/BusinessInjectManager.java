@@ -1,13 +1,17 @@
 package com.tuya.smart.businessinject;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+import com.tuya.smart.home.sdk.HomeCloud;
+
+/** Stand-in for the smart-home SDK's injection registry, which can't be had here: its device cache is the cloud's (HomeCloud). */
 public class BusinessInjectManager {
-    public BusinessInjectManager() {
-    }
-    public IDeviceCoreCache getDeviceCoreCache() {
-        return null;
-    }
+
+    private static final BusinessInjectManager INSTANCE = new BusinessInjectManager();
+
     public static BusinessInjectManager getInstance() {
-        return null;
+        return INSTANCE;
+    }
+
+    public IDeviceCoreCache getDeviceCoreCache() {
+        return HomeCloud.get();
     }
 }

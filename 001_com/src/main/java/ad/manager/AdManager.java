@@ -21,12 +21,12 @@ import com.anythink.splashad.api.ATSplashAdListener;
 
 import java.util.Map;
 
-import callback.AdCallback;
-import callback.AdLoadListener;
-import callback.AdShowListener;
-import callback.InterstitialAdCallback;
-import callback.SplashAdListener;
-import provider.AdDeviceInfoProvider;
+import app.ads.AdCallback;
+import app.ads3.AdLoadListener;
+import app.ads3.AdShowListener;
+import app.ads3.InterstitialAdCallback;
+import app.ads3.SplashAdListener;
+import app.device.AdDeviceInfoProvider;
 
 /**
  * Every ad slot is held in static fields, so there is at most one splash ad, one interstitial and
@@ -48,11 +48,11 @@ public class AdManager {
     // 当前重试次数
     public static int retryCount = 0;
 
-    public static NativeAdLoader bannerAdLoader;
-    public static NativeAdLoader feedAdLoader;
-    public static NativeAdLoader rewardAdLoader;
-    public static NativeAdLoader splashAdLoader;
-    public static RewardVideoLoader nativeAdLoader;
+    public static NativeAdManager bannerAdLoader;
+    public static NativeAdManager feedAdLoader;
+    public static NativeAdManager rewardAdLoader;
+    public static NativeAdManager splashAdLoader;
+    public static RewardVideoManager nativeAdLoader;
 
     // 内部 Handler 用于调度延迟重试
     public static final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -105,21 +105,21 @@ public class AdManager {
      * Does nothing until bannerAdLoader exists. It is created by loadBannerAd or setBannerConfig.
      */
     public static void showBannerAd(ViewGroup container, Activity activity, String adUnitId, boolean needLoadLowPrice,boolean isClosed) {
-        NativeAdLoader loader = bannerAdLoader;
+        NativeAdManager loader = bannerAdLoader;
         if (loader != null) {
             loader.show(container, activity,adUnitId, needLoadLowPrice, isClosed);
         }
     }
 
     public static void showFeedAd(ViewGroup container, Activity activity, String adUnitId, boolean needLoadLowPrice,boolean isClosed) {
-        NativeAdLoader loader = feedAdLoader;
+        NativeAdManager loader = feedAdLoader;
         if (loader != null) {
             loader.show(container, activity,adUnitId, needLoadLowPrice, isClosed);
         }
     }
 
     public static void showRewardAd(ViewGroup container, Activity activity, String adUnitId, boolean needLoadLowPrice,boolean isClosed) {
-        NativeAdLoader loader = rewardAdLoader;
+        NativeAdManager loader = rewardAdLoader;
         if (loader != null) {
             loader.show(container, activity, adUnitId,needLoadLowPrice, isClosed);
         }
@@ -129,7 +129,7 @@ public class AdManager {
      * Does nothing until nativeAdLoader exists. It is created by loadNativeAd or setNativeConfig.
      */
     public static void showNativeAd(Activity activity, AdCallback callback) {
-        RewardVideoLoader loader = nativeAdLoader;
+        RewardVideoManager loader = nativeAdLoader;
         if (loader != null) {
             loader.show(activity, callback);
         }
@@ -158,28 +158,28 @@ public class AdManager {
     }
 
     public static void destroySplashAdLoader() {
-        NativeAdLoader loader = splashAdLoader;
+        NativeAdManager loader = splashAdLoader;
         if (loader != null) {
             loader.destroy();
         }
     }
 
     public static void destroyBannerAd() {
-        NativeAdLoader loader = bannerAdLoader;
+        NativeAdManager loader = bannerAdLoader;
         if (loader != null) {
             loader.destroy();
         }
     }
 
     public static void destroyFeedAd() {
-        NativeAdLoader loader = feedAdLoader;
+        NativeAdManager loader = feedAdLoader;
         if (loader != null) {
             loader.destroy();
         }
     }
 
     public static void destroyRewardAd() {
-        NativeAdLoader loader = rewardAdLoader;
+        NativeAdManager loader = rewardAdLoader;
         if (loader != null) {
             loader.destroy();
         }
@@ -259,7 +259,7 @@ public class AdManager {
     public static void loadSplashAdLoader(Context context, String unitId, Map<String, Object> config, AdLoadListener listener) {
         // Loaders are created lazily and reused, so a later call with another unitId loads into
         // the same loader.
-        if (splashAdLoader == null) splashAdLoader = new NativeAdLoader();
+        if (splashAdLoader == null) splashAdLoader = new NativeAdManager();
         splashAdLoader.load(context, unitId, config, listener);
     }
 
@@ -344,22 +344,22 @@ public class AdManager {
     }
 
     public static void loadBannerAd(Context context, String unitId, Map<String, Object> config, AdLoadListener listener) {
-        if (bannerAdLoader == null) bannerAdLoader = new NativeAdLoader();
+        if (bannerAdLoader == null) bannerAdLoader = new NativeAdManager();
         bannerAdLoader.load(context, unitId, config, listener);
     }
 
     public static void loadFeedAd(Context context, String unitId, Map<String, Object> config, AdLoadListener listener) {
-        if (feedAdLoader == null) feedAdLoader = new NativeAdLoader();
+        if (feedAdLoader == null) feedAdLoader = new NativeAdManager();
         feedAdLoader.load(context, unitId, config, listener);
     }
 
     public static void loadRewardAd(Context context, String unitId, Map<String, Object> config, AdLoadListener listener) {
-        if (rewardAdLoader == null) rewardAdLoader = new NativeAdLoader();
+        if (rewardAdLoader == null) rewardAdLoader = new NativeAdManager();
         rewardAdLoader.load(context, unitId, config, listener);
     }
 
     public static void loadNativeAd(Activity activity, String unitId, AdCallback iAdCallback, Map<String, Object> config) {
-        if (nativeAdLoader == null) nativeAdLoader = new RewardVideoLoader();
+        if (nativeAdLoader == null) nativeAdLoader = new RewardVideoManager();
         nativeAdLoader.load(activity, unitId, iAdCallback, config);
     }
 
@@ -370,8 +370,8 @@ public class AdManager {
      * Creates the loader if needed, so the show listener can be set before the first load.
      */
     public static void setSplashConfig(AdShowListener config) {
-        if (splashAdLoader == null) splashAdLoader = new NativeAdLoader();
-        splashAdLoader.setShowListener(config);
+        if (splashAdLoader == null) splashAdLoader = new NativeAdManager();
+        splashAdLoader.setListener(config);
     }
 
     public static void setInterstitialCallback(InterstitialAdCallback callback) {
@@ -383,35 +383,35 @@ public class AdManager {
     }
 
     public static void setBannerConfig(AdShowListener config) {
-        if (bannerAdLoader == null) bannerAdLoader = new NativeAdLoader();
-        bannerAdLoader.setShowListener(config);
+        if (bannerAdLoader == null) bannerAdLoader = new NativeAdManager();
+        bannerAdLoader.setListener(config);
     }
 
     public static void setFeedConfig(AdShowListener config) {
-        if (feedAdLoader == null) feedAdLoader = new NativeAdLoader();
-        feedAdLoader.setShowListener(config);
+        if (feedAdLoader == null) feedAdLoader = new NativeAdManager();
+        feedAdLoader.setListener(config);
     }
 
     public static void setRewardConfig(AdShowListener config) {
-        if (rewardAdLoader == null) rewardAdLoader = new NativeAdLoader();
-        rewardAdLoader.setShowListener(config);
+        if (rewardAdLoader == null) rewardAdLoader = new NativeAdManager();
+        rewardAdLoader.setListener(config);
     }
 
     public static void setNativeConfig(AdCallback callback) {
-        if (nativeAdLoader == null) nativeAdLoader = new RewardVideoLoader();
-        nativeAdLoader.setCallback(callback);
+        if (nativeAdLoader == null) nativeAdLoader = new RewardVideoManager();
+        nativeAdLoader.setListener(callback);
     }
 
     public static void stopNativeAd(String unitId) {
-        RewardVideoLoader loader = nativeAdLoader;
-        if (loader != null) loader.stop(unitId);
+        RewardVideoManager loader = nativeAdLoader;
+        if (loader != null) loader.setCustomExt(unitId);
     }
 
     /**
      * This shows through splashAdLoader, not the ATSplashAd from loadSplashAd.
      */
     public static void showSplashAd(ViewGroup container, Activity activity, String adUnitId, boolean needLoadLowPrice, boolean isClosed) {
-        NativeAdLoader loader = splashAdLoader;
+        NativeAdManager loader = splashAdLoader;
         if (loader != null) {
             loader.show(container, activity, adUnitId, needLoadLowPrice, isClosed);
         }

@@ -21,8 +21,8 @@ import com.brivatia.ad.R;
 
 import java.util.Map;
 
-import adlistener.AdLoadListener;
-import adlistener.AdShowListener;
+import app.ads3.AdLoadListener;
+import app.ads3.AdShowListener;
 
 import app.ad.AnythinkAdRender;
 import app.ad.AnythinkNormalRender;

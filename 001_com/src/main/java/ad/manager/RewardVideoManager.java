@@ -17,7 +17,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 import java.util.Map;
 
-import adlistener.AdCallback;
+import app.ads.AdCallback;
 
 /**
  * Wraps one rewarded video ad. All playback events go to the listener last passed to show or

@@ -34,7 +34,7 @@ public class AdvertAdapter extends BaseListAdapter<AdverImage> {
     public void setData(List<AdverImage> items) {
         if (items != null && items.size() > 4) {
             List<AdverImage> temp = items.subList(0, 4);
-            setItems(temp);
+            setData(temp);
             notifyDataSetChanged();
         } else {
             super.setData(items);

@@ -60,7 +60,7 @@ public class BleDeviceAdapter2 extends BaseListAdapter<BleDevice> {
     @SuppressLint("NotifyDataSetChanged")
     public void setDevices(List<BleDevice> devices) {
         // The list is adopted as given, not copied, and the previous list is dropped.
-        items = devices;
+        mData = devices;
         notifyDataSetChanged();
     }
 

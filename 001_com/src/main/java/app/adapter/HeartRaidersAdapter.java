@@ -26,7 +26,7 @@ public class HeartRaidersAdapter extends BaseListAdapter<HeartRaidersBean> {
     public void setData(List<HeartRaidersBean> list) {
         if (list != null && list.size() > 4) {
             List<HeartRaidersBean> temp = list.subList(0, 4);
-            setItems(temp);
+            super.setData(temp);
             notifyDataSetChanged();
         } else {
             super.setData(list);

@@ -43,7 +43,7 @@ public class SmartHardwareAdapter extends BaseListAdapter<SmartHardwareBean> {
     @SuppressLint("NotifyDataSetChanged")
     public void updateList(List<SmartHardwareBean> list) {
         // Stores the given list itself, not a copy, and redraws every row.
-        this.items = list;
+        this.mData = list;
         notifyDataSetChanged();
     }
 }

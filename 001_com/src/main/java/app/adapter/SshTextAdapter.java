@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.util.LocaleUtils;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 
-import app.util.LanguageUtils;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class SshTextAdapter extends BaseAdapter {
             // The line is edited in place, so the removal persists in mLines. After a delete the
             // next character shifts into i + 1. The check needs at least two characters after i;
             // for example, a length of 5 checks i only up to 2.
-            if (LanguageUtils.isChineseChar(builder.charAt(i)) && i <= builder.length() - 3) {
+            if (LocaleUtils.isChineseChar(builder.charAt(i)) && i <= builder.length() - 3) {
                 if (' ' == builder.charAt(i + 1)) {
                     builder.delete(i + 1, i + 2);
                 }

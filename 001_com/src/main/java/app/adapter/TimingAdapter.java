@@ -75,7 +75,7 @@ public class TimingAdapter extends BaseListAdapter<TimingInfo> {
     // The repeat mask shifts by a day when the local conversion crosses midnight, so the weekdays
     // match the local time shown.
     int zoneRepeat = adjustRepeatToZone(dayForWeek, item.getTime());
-    String strRepeat = DateTimeUtils.getWeekDaysText(this.context, zoneRepeat);
+    String strRepeat = DateTimeUtils.getWeekDaysText(this.context, zoneRepeat).toString();
     helper.setTextValue(R.id.timing_switch_info, strRepeat);
     helper.setOnClickListener(R.id.rl_content, (v) -> onItemClicked(item, v));
     helper.setOnClickListener(R.id.btnDelete, (v) -> onDeleteClicked(helper, v));

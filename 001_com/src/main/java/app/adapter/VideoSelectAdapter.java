@@ -48,7 +48,7 @@ public class VideoSelectAdapter extends BaseHolderAdapter<UploadBean> {
     }
 
     @Override
-    public void bindView(ViewHolder2 viewHolder, final UploadBean v) {
+    public void bindItem(ViewHolder2 viewHolder, final UploadBean v) {
         final ImageView iv = (ImageView) viewHolder.findView(R.id.child_image);
         final CheckBox check = (CheckBox) viewHolder.findView(R.id.child_checkbox);
         final int position = viewHolder.getPosition();

@@ -23,6 +23,7 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected List<T> mData;
     protected LayoutInflater mInflater;
     protected OnItemClickListener<T> onItemClickListener;
+    protected RecyclerView parentView;
 
     public BaseListAdapter(Context context, int layoutId, List<T> data) {
         this.mContext = context;
@@ -44,6 +45,25 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
             }
         });
         return holder;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        parentView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        parentView = null;
+    }
+
+    /**
+     * The list this adapter is attached to; null while detached.
+     */
+    public RecyclerView getParentView() {
+        return parentView;
     }
 
     @Override
@@ -72,6 +92,13 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
             return null;
         }
         return mData.get(position);
+    }
+
+    /**
+     * The holder's current row, or -1 while it is not bound.
+     */
+    public int getPosition(BaseViewHolder holder) {
+        return holder.getAdapterPosition();
     }
 
     public List<T> getData() {

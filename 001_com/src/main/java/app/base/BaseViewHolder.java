@@ -1,5 +1,7 @@
 package app.base;
 
+import android.content.Context;
+
 import android.text.Spanned;
 import android.util.SparseArray;
 import android.view.View;
@@ -18,6 +20,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
 
     public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * The row's context is its view's; the argument is taken for the adapters that pass it.
+     */
+    public BaseViewHolder(Context context, View itemView) {
         super(itemView);
     }
 
@@ -99,6 +108,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * Loads the image at url into the view, showing the placeholder until it arrives or when it fails.
      */
+    public BaseViewHolder setImage(int viewId, int resId) {
+        return setImageResource(viewId, resId);
+    }
+
     public BaseViewHolder setImageUrl(int viewId, String url, int placeholder) {
         ImageView view = getView(viewId);
         Glide.with(view.getContext()).load(url).placeholder(placeholder).error(placeholder).into(view);

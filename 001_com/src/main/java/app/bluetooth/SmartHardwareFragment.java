@@ -64,7 +64,7 @@ import app.util.BluetoothConnectUtils;
 import app.util.BluetoothDialogs;
 import app.util.DeviceInfo2;
 import app.util.LoadingView;
-import app.util.PayConfig;
+import app.util.HostConfig;
 import app.util.PayFlow;
 import app.util.PermissionUtils;
 import app.util.ReceiverRegistrar;
@@ -970,7 +970,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
             AnalyticsHelper.recordEventWithParams(
                     "设备列表_添加", "设备列表_添加", "添加_智能硬件_控控");
         } else if ("bootStick".equals(bean.getType())) {
-            if (PayConfig.getPackageConfig().isSupportOrayWeb()) {
+            if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                 startFragment(AddStickFragment.class, null);
             }
             AnalyticsHelper.recordEvent(getActivity(), "_host_latelt_add_wakeup_device");
@@ -1059,7 +1059,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
             AnalyticsHelper.recordEventWithParams(
                     "设备列表_添加", "设备列表_添加", "添加_智能硬件_控控");
         } else if (TYPE_HARDWARE_STICK == sPType) {
-            if (PayConfig.getPackageConfig().isSupportOrayWeb()) {
+            if (HostConfig.getPackageConfig().isSupportOrayWeb()) {
                 startFragment(AddStickFragment.class, null);
             }
             AnalyticsHelper.recordEvent(getActivity(), "_host_latelt_add_wakeup_device");

@@ -250,18 +250,6 @@ public class DeviceCache {
         }
     }
 
-    /**
-     * Marks a cached device as stale after its host reported a change, so the next lookup through
-     * LoginPresenter.getRemoteDevice fetches it again.
-     */
-    public static void refreshDeviceState(String id) {
-        RemoteDevice remoteDevice = findRemoteDevice(id);
-        if (remoteDevice != null) {
-            remoteDevice.setRefreshDevice(false);
-            setDevicesChanged(true);
-        }
-    }
-
     public static void removeRemoteDevice(String id) {
         if (remoteDevices != null) {
             remoteDevices.remove(id);

@@ -137,7 +137,7 @@ public class LoginPresenter {
 	}
 
 	// 首页时每页数量不超过设备总数，未取完则继续请求下一页
-	public static Publisher continuePagedFetch(int pageSize, int pageIndex, String keyword, Boolean allDevices) throws Exception {
+	public static Publisher<Boolean> continuePagedFetch(int pageSize, int pageIndex, String keyword, Boolean allDevices) throws Exception {
 		// Example: page 1, size 50, remote count 20 gives size 20. With a total of 45, pages 2 and
 		// 3 follow, and stopping happens at 3*20=60. A total of 0 stops at once.
 		int totalCount = DeviceCache.getGroupCount();
@@ -167,7 +167,7 @@ public class LoginPresenter {
 	/**
 	 * An empty remote id is treated as a failed request, code 111110.
 	 */
-	public static Publisher  saveDevice(RemoteDevice remoteDeviceEntity) throws Exception {
+	public static Publisher<RemoteDevice>  saveDevice(RemoteDevice remoteDeviceEntity) throws Exception {
 		if (!TextUtils.isEmpty(remoteDeviceEntity.getRemoteId())) {
 			DeviceCache.updateRemoteDevice(remoteDeviceEntity);
 			return  Flowable.just(remoteDeviceEntity);
@@ -183,7 +183,7 @@ public class LoginPresenter {
 		return RemoteDataParser.parseGroupResponse(content, isMode);
 	}
 
-	public  static Publisher continueDevicesPage(int pageIndex, final int pageSize, final boolean isRefresh, Boolean personal) throws Exception {
+	public  static Publisher<Boolean> continueDevicesPage(int pageIndex, final int pageSize, final boolean isRefresh, Boolean personal) throws Exception {
 		// The sort type value acts as the total. With size 1000 and 2500, pages 2 and 3 are
 		// requested.
 		int sortType = DeviceCache.getSortType();
@@ -193,7 +193,7 @@ public class LoginPresenter {
 		return Flowable.just(true);
 	}
 
-	public static Publisher continueKvmPage(int pageIndex,  Integer search) throws Exception {
+	public static Publisher<Boolean> continueKvmPage(int pageIndex,  Integer search) throws Exception {
 		// A page that parses to exactly 100, the page size, triggers the next page; a shorter one
 		// ends paging.
 		if (search == 100) {

@@ -83,7 +83,7 @@ public class RemoteAccessOpener {
 		return instance;
 	}
 
-	public static Publisher fetchOpenState(boolean shouldVerify, Boolean pending) throws Exception {
+	public static Publisher<String> fetchOpenState(boolean shouldVerify, Boolean pending) throws Exception {
 		return LoginApi.getOpenStatus(ClientIdUtil.getClientId(), shouldVerify);
 	}
 
@@ -136,7 +136,7 @@ public class RemoteAccessOpener {
 	 * Passes while today's count is below the threshold. With threshold 5, a count of 4 passes and
 	 * a count of 5 gives the 3000 error that handleApiError routes to security verification.
 	 */
-	public final Publisher checkVerifyThreshold(Integer threshold) throws Exception {
+	public final Publisher<Boolean> checkVerifyThreshold(Integer threshold) throws Exception {
 		int count = loadHostCount();
 		if (count < threshold) {
 			return Flowable.just(true);

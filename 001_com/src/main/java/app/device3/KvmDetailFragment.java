@@ -188,7 +188,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     /**
      * The device argument is unused, and only the remote id selects the KVM detail request.
      */
-    private static Publisher fetchHostDetail(String remoteId, RemoteDevice device) throws Exception {
+    private static Publisher<RemoteDevice> fetchHostDetail(String remoteId, RemoteDevice device) throws Exception {
         return LoginPresenter.getKvmDevice(remoteId);
     }
 

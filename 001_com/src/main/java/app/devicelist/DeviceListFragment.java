@@ -83,7 +83,7 @@ import app.util.WxBindNotifyManager;
 import app.util.LocaleUtils;
 import app.ads2.ScreenUtils;
 import app.util.RxUtils;
-import app.util.SmartHomeUtils;
+import com.brivatia.sunlogin.util.ActivityTaskUtil;
 import app.util.LinkOpener;
 import app.util.ThreadPoolManager;
 import app.util.ServiceDocDialogs;
@@ -119,7 +119,7 @@ import com.brivatia.sunlogin.recylerview.utils.DiffResultUtils;
 
 import com.brivatia.sunlogin.indexBar.SuspensionDecoration;
 import app.fragment.FragmentSwitcher;
-import skin.support.SkinPreference;
+import skin.support.utils.SkinPreference;
 import app.parser.JsonRequests;
 import app.ixrolin.SessionState;
 import app.ixrolin.StartupFlowHelper;
@@ -305,7 +305,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      * and sort listener. Every view in initView shares it.
      */
     public class DeviceListListener extends TextWatcherAdapter implements View.OnClickListener,
-            HostListFragment.OnSearchListener, DeviceListAdapter2.DeviceClickListener, HostManagerJniCallBack.OnKvmDiscoveryListener, HostSortPopup.OnSortListener {
+            HostListFragment.OnSearchListener, DeviceListAdapter2.DeviceClickListener, HostManagerJniCallBack.OnKvmDiscoveryListener, HostSortPopup.SortListener {
 
         public final Handler searchHandler = new Handler(Looper.getMainLooper());
         public Runnable pendingSearch;
@@ -356,7 +356,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
 
         @Override
-        public void onSortDefault() {
+        public void onSortByState() {
             // The choice is persisted even when unchanged. The list is only rebuilt when the sort
             // type actually changes.
             MmkvPreferences.putInt2(SPKeyCode.HOST_SORT_TYPE, SORT_TYPE_DEFAULT, activity);
@@ -393,12 +393,12 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             } else {
                 RemoteDevice remoteBean = remoteDeviceBean.getDevices();
                 hideSoftInput();
-                openRemoteDevice(remoteBean);
+                onDeviceSelected(remoteBean);
             }
         }
 
         @Override
-        public void onItemRemove(int position) {
+        public void onAdvertiseClose(int position) {
             // Dropping the cached advert here keeps appendCachedAdvert from reusing this image
             // object on the next build.
             advertImageCache = null;
@@ -637,8 +637,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 .setColorTitleFont(activity.getResources().getColor(R.color.enable_text_color));
         indexBar = view.findViewById(R.id.indexBar);
         indexBar
-                .enableIndexTouch(true).enableHintView(true).enableHeaderIndex(true)
-                .setHintTextView(tvSideBarHint).setRecyclerView(recyclerView).setLayoutManager(layoutManager);
+                .setNeedTopIndex(true).setNeedRealIndex(true).setEmptyINVISIBLE(true)
+                .setmPressedShowTextView(tvSideBarHint).setRecyclerView(recyclerView).setmLayoutManager(layoutManager);
 
 
         CustomDefaultPtrHeader header = new CustomDefaultPtrHeader(activity);
@@ -660,7 +660,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
                     if (searchEditText != null && isSearchShown) {
-                        cancelSearch();
+                        closeSearchMode();
                     }
                     //超出时间之后，取消动画；
                     if (uiHandler != null) {
@@ -688,7 +688,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         largeRemoteManageText = view.findViewById(R.id.empty_large_remote_manage);
         enterpriseEmptyView = view.findViewById(R.id.enterprise_empty_view);
         emptyView.findViewById(R.id.beginner_guide).setOnClickListener(this::onBeginnerGuideClick);
-        setEmptyView(emptyView);
+        showNoHostPlaceholder(emptyView);
         // The enterprise edition never shows the personal empty views.
         if(FeatureGate.isEnterpriseEdition()){
             emptyView.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // Starts the access check, then the security setting request, then showDeviceTab. This
         // runs in addition to the pull refresh started above.
         checkRemoteAccess();
-        GooglePayManager.init();
+        GooglePayManager.reset();
         if (uiHandler != null) {
             uiHandler.sendEmptyMessageDelayed(MSG_SHOW_GUIDE, 5000);
         }
@@ -733,7 +733,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             largeDeviceEmptyView.setVisibility(View.GONE);
         } else {
             // The text shows the formatted host count from SessionState.
-            String desc = getString(R.string.large_device_manage, ViewUtils.formatCount(SessionState.getHostCount()));
+            String desc = getString(R.string.large_device_manage, ViewUtils.formatNumber(SessionState.getHostCount()));
             largeRemoteManageText.setText(desc);
             largeDeviceEmptyView.setVisibility(View.VISIBLE);
         }
@@ -760,7 +760,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 homeDevicesDisposable, advertLoadDisposable, enterpriseDisposable, deviceDetailDisposable,
                 avatarDisposable, enterpriseFunctionDisposable, deviceGroupDisposable, securitySettingDisposable,
                 openListDisposable, guideDisposable);
-        WxBindNotifyManager.release();
+        WxBindNotifyManager.resetState();
         IoTUtils.removeHomeListener(homeListener);
         CreditAuthManager.getInstance().release();
         if (uiHandler != null) {
@@ -789,13 +789,13 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 SessionState.bindMobileGuideShown = true;
             } else {
                 if (guideDialog == null && SessionState.getHostCount() > 0) {
-                    guideDisposable = WxBindNotifyManager.showBindNotify(this);
+                    guideDisposable = WxBindNotifyManager.checkAndShowNotifyGuide(this);
                 }
             }
         } else {
             //有设备在线弹框
             if (SessionState.getHostCount() > 0) {
-                guideDisposable = WxBindNotifyManager.showBindNotify(this);
+                guideDisposable = WxBindNotifyManager.checkAndShowNotifyGuide(this);
             }
         }
     }
@@ -818,7 +818,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         isPaused = true;
         refreshLayout.refreshComplete();
         LoadingView.hideLoadingView(rootView);
-        cancelSearch();
+        closeSearchMode();
         resetSearchState(false);
     }
 
@@ -886,7 +886,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
         // The host advert dialog is shown once per process, guarded by the AdvertManager flag. The
         // bind-mobile guide is chained after the advert.
-        if (WxBindNotifyManager.canShowDialog(this) && SessionState.getHostCount() > 0 && hostDialog != null && !AdvertManager.isHostDialogShown()) {
+        if (WxBindNotifyManager.canShowNotifyGuide(this) && SessionState.getHostCount() > 0 && hostDialog != null && !AdvertManager.isHostDialogShown()) {
             AdvertManager.setHostDialogShown(true);
             hostDialog.loadAdvert();
             hostDialog.setOnAdvertiseListener(() -> {
@@ -898,8 +898,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     @Override
     public void onStart() {
         super.onStart();
-        startScan(rootView);
-        showScanAnimation(false);
+        bindView(rootView);
+        latelyMode = false;
     }
 
     /**
@@ -1032,8 +1032,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         latelyNameText.setText(R.string.device_list);
         sortView.setVisibility(View.GONE);
         searchLayout.setVisibility(View.GONE);
-        updateTitleMenu();
-        updateScanView();
+        updateAddVisibility();
+        updateHistoryVisibility();
         refreshLayout.setVisibility(View.GONE);
         indexBar.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
@@ -1045,8 +1045,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      */
     public final void showDeviceListView() {
         latelyNameText.setText(R.string.Devices);
-        updateTitleMenu();
-        updateScanView();
+        updateAddVisibility();
+        updateHistoryVisibility();
         refreshLayout.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
     }
@@ -1100,7 +1100,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final boolean canLoadPersonalService() {
         return !AdvertManager.isServiceNoticeLoaded() && !FeatureGate.isEnterpriseEdition()
                 && !getPackageConfig().isCustomed()
-                && !HostConfig.isServiceNoticeDisabled();
+                && !HostConfig.isCustomHostEnabled();
     }
 
 
@@ -1218,7 +1218,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public static void onHomeDeviceLoaded(HomeDeviceBean bean) throws Exception {
-        DeviceListenerHub.getInstance().notifyDeviceChanged(true);
+        DeviceListenerHub.getInstance().notifyPowerChanged(true);
     }
 
     private void refreshDeviceDetail(String remoteId) {
@@ -1336,7 +1336,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
     public final void loadHomeDevices() {
         // Without smart home the request is skipped and isRefreshing stays true.
-        if (SmartHomeUtils.isEnabled(activity)) {
+        if (ActivityTaskUtil.isActivityRunning(activity)) {
             isRefreshing = false;
             homeDevicesDisposable = IoTUtils.getDeviceList(false, "wnykq")
                     .compose(RxUtils.applyMainSchedulers())
@@ -1344,22 +1344,19 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         }
     }
 
-    @Override
     public void onDeviceListChanged() {
         isRefreshing = true;
         loadHomeDevices();
     }
 
-    @Override
     public void onDeviceUpdated(String rid) {
         homeDeviceDisposable = IoTUtils.getDevice(rid)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(DeviceListFragment::onHomeDeviceLoaded, new LogErrorConsumer());
     }
 
-    @Override
     public void onDeviceRemoved(String refreshData) {
-        DeviceListenerHub.getInstance().notifyDeviceRemoved(refreshData);
+        DeviceListenerHub.getInstance().notifyMessage(refreshData);
         isRefreshing = true;
         loadHomeDevices();
     }
@@ -1373,12 +1370,12 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         WebSocketManager.getInstance().registerWebSocketCallback(new ChannelListeners.OnDeviceListener() {
             @Override
             public void onDeviceState(String remoteId, RemoteNotificationProto.RemoteNotification.Action action, RemoteNotificationProto.Remote remote) {
-                RemoteDeviceUtils.handleNotification(remoteId, action, remote, sourceDevices, hostEventListener);
+                RemoteDeviceUtils.handleRemoteNotification(remoteId, action, remote, sourceDevices, hostEventListener);
             }
 
             @Override
             public void onDeviceInfo(RemoteAccessDto.RemoteState remoteState) {
-                RemoteDeviceUtils.handleRemoteState(remoteState, hostEventListener);
+                RemoteDeviceUtils.updateRemoteStatus(remoteState, hostEventListener);
             }
         });
         WebSocketManager.getInstance().registerAckListener(() -> {
@@ -1663,7 +1660,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      */
     public final void onHomeDevicesLoaded(List data) throws Exception {
         loadDevices(false, true);
-        DeviceListenerHub.getInstance().notifyDeviceChanged(true);
+        DeviceListenerHub.getInstance().notifyPowerChanged(true);
     }
 
     public final void loadEnterpriseFunction() {
@@ -1762,7 +1759,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         }
         listAdapter.setDevices(deviceList);
         groupAdapter.setDevices(deviceList);
-        indexBar.setNeedSort(true).setSourceData(deviceList).postInvalidate();
+        indexBar.setSourceDatasAlreadySorted(true).setmSourceDatas(deviceList).postInvalidate();
         deviceAdapterHelper.setmDatas(deviceList);
         deviceAdapterHelper.supportSuspensionDecoration(shouldShowEmpty());
 
@@ -1804,7 +1801,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final boolean isIndexBarVisible() {
-        return indexBar.getDataHelper().hasIndex();
+        return indexBar.getDataHelper().showIndex();
     }
 
     public final void loadTipAdvert() {
@@ -1822,13 +1819,13 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      * Called on a network pool thread from openPersonalService.
      */
     public final void openPersonalServicePage() {
-        String url = ViewUtils.buildUrl("http://url.example/rqaWHt");
+        String url = ViewUtils.resolveRedirectUrl("http://url.example/rqaWHt");
         AppHelper.openUrl(getActivity(), url);
     }
 
     public final int getAdvertWidth() {
         int width;
-        if (DeviceInfo2.isTablet(getActivity())) {
+        if (DeviceInfo2.isLargeScreen(getActivity())) {
             // Tablets use a fixed width: 340 dp for short lists and 375 dp otherwise. Phones use
             // the full screen width.
             width = ScreenUtils.dpToPx(isOnlyGroups(deviceList) ? 340 : 375, getActivity());
@@ -1879,9 +1876,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final void onRemoteConnect(RemoteConnectProto.RemoteConnect remote) {
-        RemoteDeviceUtils.handleConnect(remote, hostEventListener);
+        RemoteDeviceUtils.updateConnectState(remote, hostEventListener);
         // Only the operate value "connect" reports the device as ready.
-        boolean isReady = "connect".equals(remote.getOperate());
+        boolean isReady = "connect".equals(remote.getAction());
         long remoteId = remote.getRemoteId();
         EventDispatcher.getInstance().notifyProgress(remoteId, isReady);
     }
@@ -1965,8 +1962,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
     public final void applyIndexSort(List<RemoteDeviceBean> list) throws Exception {
         indexBar.getDataHelper()
-                .setSorter(createSortHelper(list))
-                .sortData(list);
+                .setSortFactory(createSortHelper(list))
+                .sortSourceDatas(list);
     }
 
     /**
@@ -2055,7 +2052,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final void refreshServiceInfo() {
-        PayInfoUtils.getInstance().refreshServiceInfo(this, getUserName(), getPassword());
+        loadServiceUsed();
     }
 
     public final void onSecuritySettingLoaded(Boolean enabled) throws Exception {
@@ -2183,7 +2180,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 loadDevices(true, false);
             }
         } else {
-            playGroupAnimation(animate, new AnimatorListenerAdapter() {
+            toggleGroupList(animate, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (reload) {
@@ -2240,7 +2237,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     public final void onFilterRefresh(List<RemoteDeviceBean> list) throws Exception {
-        indexBar.getDataHelper().sortData(list);
+        indexBar.getDataHelper().sortSourceDatas(list);
     }
 
     public final void onOpenDeviceList(Boolean aBoolean) throws Exception {
@@ -2259,7 +2256,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
 
 
     public final void onEnterpriseFunctionLoaded(Boolean aBoolean) throws Exception {
-        updateTitleMenu();
+        updateAddVisibility();
         AppLog.info(AppLog.tag, "getEnterpriseFunctionDisposable " + aBoolean);
     }
 
@@ -2267,7 +2264,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // The dialog is created once and reused. Message and buttons are reset on every show.
         if (openDeviceListDialog == null) {
             openDeviceListDialog = new ActionDialog(getActivity());
-            openDeviceListDialog.setDialogTitle(getString(R.string.dialog_open_device_list_title));
+            openDeviceListDialog.setTitleText(getString(R.string.dialog_open_device_list_title));
         }
         FragmentSwitcher localManager = getLocalManager();
         // The kill-channel text is used only when a session is active and the push asked for it.
@@ -2303,7 +2300,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         if (arguments != null) {
             boolean isShowNoviceGuide = arguments.getBoolean("IS_SHOW_NOVICE_GUIDE");
             boolean isShowSafeVerifyDialog = arguments.getBoolean("device_safe_verify");
-            if (isShowNoviceGuide && WxBindNotifyManager.canShowDialog(this)) {
+            if (isShowNoviceGuide && WxBindNotifyManager.canShowNotifyGuide(this)) {
                 showGuideDialog();
             } else if (isShowSafeVerifyDialog) {
                 if (personalServiceView != null) {
@@ -2320,12 +2317,12 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public class HostActionListener implements ConnectionListener {
 
         @Override
-        public void onRefresh() {
+        public void onReady() {
             postSearchRefresh(false);
         }
 
         @Override
-        public void onDeviceUpdate(String remoteId) {
+        public void onMessage(String remoteId) {
             // In large-remote mode, only devices known to the cache are refreshed.
             if (!DeviceCache.isLoaded() || DeviceCache.findRemoteDevice(remoteId) != null) {
                 refreshDeviceDetail(remoteId);
@@ -2335,7 +2332,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         }
 
         @Override
-        public void onDeviceConnect(String remoteId) {
+        public void onError(String remoteId) {
             if (uiHandler != null) {
                 // Posted so the connect handling runs on the main thread.
                 uiHandler.post(() -> handleDeviceConnect(remoteId));
@@ -2346,9 +2343,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             // A match with the pending remote id continues its connection. Any other id only
             // refreshes the cached device state.
             if (!TextUtils.isEmpty(remoteId) && remoteId.equals(HostSettings.getInstance().getHostId())) {
-                StartupFlowHelper.connectRemote(remoteId, getMainActivity());
+                getMainActivity().showDeviceRemoveDialog(remoteId);
             } else {
-                DeviceCache.refreshDeviceState(remoteId);
+                DeviceCache.removeRemoteDevice(remoteId);
                 loadDeviceGroup(false);
             }
             DeviceCache.setDevicesChanged(true);

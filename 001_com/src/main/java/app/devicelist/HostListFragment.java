@@ -500,7 +500,16 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
         }
     }
 
-    public void showSortPopup(HostSortPopup.OnSortListener listener, int x, int y) {
+    /**
+     * Closes the add menu if it is open.
+     */
+    public final void dismissSortPopup() {
+        if (addPopupWindow != null && addPopupWindow.isShowing()) {
+            addPopupWindow.dismiss();
+        }
+    }
+
+    public void showSortPopup(HostSortPopup.SortListener listener, int x, int y) {
         HostSortPopup menu = new HostSortPopup(getMainActivity());
         menu.setOnSortListener(listener);
         menu.showWithDim(normalTitleLayout, x, y);

@@ -272,8 +272,8 @@ public class LatelyFragment extends HostDeviceFragment {
                 // list.
                 adapter.notifyItemRemoved(position);
                 recentDevices.add(newPosition, wrapper);
-                smallDeviceAdapter.updateData(recentDevices);
-                bigDeviceAdapter.updateData(recentDevices);
+                smallDeviceAdapter.setData(recentDevices);
+                bigDeviceAdapter.setData(recentDevices);
                 adapter.notifyItemInserted(newPosition+adapter.getHeaderViewCount());
             }
             else
@@ -438,8 +438,8 @@ public class LatelyFragment extends HostDeviceFragment {
 
             MmkvPreferences.removeKey(wrapper.getUniqueId() + "top", activity);
             recentDevices.remove(index);
-            smallDeviceAdapter.updateData(recentDevices);
-            bigDeviceAdapter.updateData(recentDevices);
+            smallDeviceAdapter.setData(recentDevices);
+            bigDeviceAdapter.setData(recentDevices);
             adapter.notifyItemRemoved(position);
             // The list is hidden once the last device is deleted.
             recyclerView.setVisibility(recentDevices.size() > 0 ? View.VISIBLE : View.GONE);
@@ -821,8 +821,8 @@ public class LatelyFragment extends HostDeviceFragment {
         int headerCount = bigHeaderAdapter.getHeaderViewCount();
         DiffResultUtils.dispatchUpdate(headerCount, useSmallList ? bigHeaderAdapter : smallHeaderAdapter,recyclerView,diffResult);
 
-        bigDeviceAdapter.updateData(recentDevices);
-        smallDeviceAdapter.updateData(recentDevices);
+        bigDeviceAdapter.setData(recentDevices);
+        smallDeviceAdapter.setData(recentDevices);
         isEmpty = recentDevices != null ? recentDevices.size() == 0 : true;
         // The number of recent devices is passed on, 0 when the list is null.
         SessionState.setUserLevel(recentDevices != null ? recentDevices.size():0);

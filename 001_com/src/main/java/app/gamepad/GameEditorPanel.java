@@ -785,7 +785,7 @@ public class GameEditorPanel implements View.OnClickListener,
         editExisting = editable;
     }
 
-    public final Publisher buildSaveRequest(ArrayList<GameOperationWrapper> operations, String keyboardName,
+    public final Publisher<String> buildSaveRequest(ArrayList<GameOperationWrapper> operations, String keyboardName,
                                       int padType, boolean share, Boolean existing) throws Exception {
         String json = KeyBoardConfigUtils.buildKeyBoardJson(operations, keyboardName, container.getContext(), false);
         // Only the existing-layout branch passes the primary key of gameOperationInfo.
@@ -796,7 +796,7 @@ public class GameEditorPanel implements View.OnClickListener,
         return SunloginApi.updateKeyboardConfig(keyboardName, json, String.valueOf(padType), share, false);
     }
 
-    public final Publisher buildUploadRequest(ArrayList<GameOperationWrapper> operations, ArrayMap params) throws Exception {
+    public final Publisher<String> buildUploadRequest(ArrayList<GameOperationWrapper> operations, ArrayMap params) throws Exception {
         // Expects the parsed parameters to carry an "uploadurl" entry.
         return ImageUploader.uploadImage((String) params.get("uploadurl"),
                 KeyBoardConfigUtils.renderToBitmap(operations, container.getContext()));

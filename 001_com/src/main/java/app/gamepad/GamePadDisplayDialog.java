@@ -367,7 +367,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     loadImage();
   }
 
-  public final Publisher fetchInfo(String json) throws Exception {
+  public final Publisher<GameOperationInfo> fetchInfo(String json) throws Exception {
     return KeyBoardConfigUtils.cloudKeyBoardToLocal(json, getContext());
   }
 
@@ -718,7 +718,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     }
   }
 
-  public final Publisher fetchInfoForUse(String json) throws Exception {
+  public final Publisher<GameOperationInfo> fetchInfoForUse(String json) throws Exception {
     return KeyBoardConfigUtils.cloudKeyBoardToLocal(json, getContext());
   }
 

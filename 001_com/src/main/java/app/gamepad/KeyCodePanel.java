@@ -180,7 +180,7 @@ public class KeyCodePanel {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(usedKeyCodeAdapter);
         } else {
-            usedKeyCodeAdapter.u(customKeyCodeList);
+            usedKeyCodeAdapter.setData(customKeyCodeList);
         }
         keycodeView.setVisibility(View.VISIBLE);
         // Reserves 75 dp on the mask layer for the panel. hide() gives the space back by setting

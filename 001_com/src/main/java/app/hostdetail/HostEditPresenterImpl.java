@@ -291,12 +291,12 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                 .subscribe(this::onIconUploadSuccess, throwable -> onIconUploadError(remoteId, throwable));
     }
 
-    public final Publisher uploadImageFile(RemoteDevice device,Bitmap bitmap, String filePath) throws Exception {
+    public final Publisher<String> uploadImageFile(RemoteDevice device,Bitmap bitmap, String filePath) throws Exception {
         return imageUploader.uploadImage(device,filePath, bitmap);
     }
 
 
-    public final Publisher checkUploadStatus(RemoteDevice device,Activity activity,String url) throws Exception {
+    public final Publisher<String> checkUploadStatus(RemoteDevice device,Activity activity,String url) throws Exception {
         return imageUploader.checkUploadProgress(url, device, activity);
     }
 

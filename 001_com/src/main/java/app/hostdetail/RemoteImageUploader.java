@@ -52,7 +52,7 @@ public class RemoteImageUploader implements HostEditContract.IconUploadModel {
         return JsonRequests.parseFieldsWithCode(jsonString, UPLOAD_URL_KEY);
     }
 
-    public static Publisher uploadBitmap(Bitmap bitmap, HashMap params) throws Exception {
+    public static Publisher<String> uploadBitmap(Bitmap bitmap, HashMap params) throws Exception {
         // The upload runs only when "code" equals the String "0" and "uploadurl" is non-empty. A
         // non-String code never matches. Any other reply fails the chain with PROCESS_DATA_ERROR.
         if (SUCCESS_CODE.equals(params.get(CODE_KEY))

@@ -39,11 +39,11 @@ public class HttpClient extends HttpUtils {
     public static <T> Request<String> buildRequest(final RequestBean<T> requestBean, HttpClientConfig clientConfig) {
 
         // 创建请求对象，指定 URL 和 HTTP 方法
-        Request<String> httpRequest = NoHttp.p(HttpUtils.buildRequestUrl(requestBean, clientConfig),
+        Request<String> httpRequest = NoHttp.createStringRequest(HttpUtils.buildRequestUrl(requestBean, clientConfig),
                 RequestConverter.toHttpMethod(requestBean.getMethod()));
 
         // 设置缓存模式
-        httpRequest.P0(RequestConverter.toCacheMode(requestBean.getCacheMode()));
+        httpRequest.setCacheMode(RequestConverter.toCacheMode(requestBean.getCacheMode()));
 
         if (!clientConfig.isFollowRedirects()) {
             // 不使用代理

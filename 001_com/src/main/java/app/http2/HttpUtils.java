@@ -91,7 +91,7 @@ public class HttpUtils {
      */
     public static void applyRequestBody(BasicRequest<?> response, BaseRequest request) {
         // 设置请求优先级
-        response.v0(RequestConverter.toPriority(request.getConverter()));
+        response.setPriority(RequestConverter.toPriority(request.getConverter()));
     }
 
     /**

@@ -58,7 +58,7 @@ class ResponseCallback implements ResultCallback<String> {
      */
     @Override
     public void onLoaded(int messageWhat, Response<String> response) {
-        // Nothing is emitted unless messageWhat matches and response.d() holds, so the stream
+        // Nothing is emitted unless messageWhat matches and response.isSucceed() holds, so the stream
         // stays open in those cases.
         if (messageWhat == what && response.isSucceed()) {
 

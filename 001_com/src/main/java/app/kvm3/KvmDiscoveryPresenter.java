@@ -34,7 +34,7 @@ public class KvmDiscoveryPresenter extends KvmContract.KvmPresenter<KvmContract.
                 .subscribe(devices -> onDevicesUpdated(devices));
     }
 
-    private Publisher loadDevices(String endRefresh) throws Exception {
+    private Publisher<ArrayList<RemoteDevice>> loadDevices(String endRefresh) throws Exception {
         return repository.getDiscoveredDevices();
     }
 

@@ -70,11 +70,11 @@ public class AccountRegisterFragment extends BaseFragment implements View.OnClic
     // 注册类型
     public String registerType;
 
-    public static Publisher fetchAccountInfo(String token) throws Exception {
+    public static Publisher<String> fetchAccountInfo(String token) throws Exception {
         return JsonRequests.getStringObservable(token, "account");
     }
 
-    public static Publisher requestRegister(String registerData, String clientId) throws Exception {
+    public static Publisher<String> requestRegister(String registerData, String clientId) throws Exception {
         return SunloginApi.postEncodedPayload(registerData);
     }
 

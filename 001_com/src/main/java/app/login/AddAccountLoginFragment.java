@@ -57,12 +57,12 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
 
     public LoadingDialog loadingDialog;
 
-    public static Publisher loginByToken(String customizeId, String token) throws Exception {
+    public static Publisher<Integer> loginByToken(String customizeId, String token) throws Exception {
         return ClientIdUtil.checkAccessToken(token, customizeId);
     }
 
     // 新用户以错误码100000携带token，交由handleApiException处理
-    public static Publisher handleTokenResult(boolean isNewLogin, String accessToken) throws Exception {
+    public static Publisher<String> handleTokenResult(boolean isNewLogin, String accessToken) throws Exception {
         if (isNewLogin) {
             // The message carries the raw auth server JSON. handleApiException reads
             // "access_token" back out of it.

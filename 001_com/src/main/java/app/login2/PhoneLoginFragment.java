@@ -445,7 +445,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         passwordLoginSubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestSkeyLogin(username, skey, clientId)).flatMap(token -> requestAutoLogin(shouldVerify, token)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onLoginComplete, this::onLoginError);
     }
 
-    private static Publisher requestSkeyLogin(String username, String skey, String clientId) throws Exception {
+    private static Publisher<String> requestSkeyLogin(String username, String skey, String clientId) throws Exception {
         return SunloginApi.postRemoteBinding(username, skey);
     }
 
@@ -733,16 +733,16 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         }
     }
 
-    private Publisher requestCaptchaVerify(String code, String clientId) throws Exception {
+    private Publisher<String> requestCaptchaVerify(String code, String clientId) throws Exception {
         String json = JsonRequests.generateSecureCodeAuthorizationJson(phone, code, verifyMedium);
         return SunloginApi.requestNewAccount(json);
     }
 
-    private Publisher requestPhoneLogin(String json) throws Exception {
+    private Publisher<Boolean> requestPhoneLogin(String json) throws Exception {
         return LoginHelper.startLoginWithToken(json, null, getActivity(), true, false, true);
     }
 
-    private Publisher requestAutoLogin(boolean autoStart, String token) throws Exception {
+    private Publisher<Boolean> requestAutoLogin(boolean autoStart, String token) throws Exception {
         return LoginHelper.startLoginWithToken(token, null, getActivity(), true, autoStart, true);
     }
 
@@ -779,7 +779,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         } else onLoginFailed(getString(R.string.dlg_title));
     }
 
-    private Publisher requestCaptcha(String code, String clientId) throws Exception {
+    private Publisher<String> requestCaptcha(String code, String clientId) throws Exception {
         String json = JsonRequests.generateInternalRegisterJson(phone, code);
         return SunloginApi.postEncodedPayload(json);
     }

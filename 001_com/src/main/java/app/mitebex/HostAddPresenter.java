@@ -179,7 +179,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
     /**
      * The Integer from the quota step is ignored. It only places this call after the quota check.
      */
-    public final Publisher requestRemoteAddrInfo(String miteBex, String account, String remoteHost, Integer integer) throws Exception {
+    public final Publisher<RemoteAddrInfo> requestRemoteAddrInfo(String miteBex, String account, String remoteHost, Integer integer) throws Exception {
         return repository.getRemoteAddrInfo(miteBex, account, remoteHost);
     }
 
@@ -197,7 +197,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
     /**
      * The Integer from the login-type step is ignored.
      */
-    public final Publisher queryToken(String miteBex, Integer canAddHost) throws Exception {
+    public final Publisher<String> queryToken(String miteBex, Integer canAddHost) throws Exception {
         return repository.queryRegistrationToken(miteBex);
     }
 
@@ -209,7 +209,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
         }
     }
 
-    public final Publisher bindHostRequest(String userName, String miteBex, String canUseMiteBex) throws Exception {
+    public final Publisher<Integer> bindHostRequest(String userName, String miteBex, String canUseMiteBex) throws Exception {
         // Stored in the field so that onAddHostSuccess and cancelHostAdd use the same name.
         this.hostName = canUseMiteBex;
         String hostName = canUseMiteBex;

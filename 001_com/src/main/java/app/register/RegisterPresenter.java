@@ -323,7 +323,7 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
         onRegisterResult(result, account, password);
     }
 
-    private Publisher buildEmailRegisterRequest(String account, String email, String phone, String password, String trust) throws Exception {
+    private Publisher<String> buildEmailRegisterRequest(String account, String email, String phone, String password, String trust) throws Exception {
         // Sends the medium stored by the most recent phone captcha reply, 1 if none has arrived
         // yet.
         return this.apiModel.sendSmsCaptcha(account, email, phone, password, this.captchaMedium);
@@ -345,11 +345,11 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
         }
     }
 
-    private Publisher buildPhoneRegisterRequest(String accountPhone, String mobile, String code, String email, String password, String clientId) throws Exception {
+    private Publisher<String> buildPhoneRegisterRequest(String accountPhone, String mobile, String code, String email, String password, String clientId) throws Exception {
         return this.apiModel.registerAccount(accountPhone, mobile, code, email, password);
     }
 
-    private Publisher buildRegisterRequest(String accountPhone, String mobile, String code, String email, String password, String clientId) throws Exception {
+    private Publisher<String> buildRegisterRequest(String accountPhone, String mobile, String code, String email, String password, String clientId) throws Exception {
         return this.apiModel.registerAccount(accountPhone, mobile, code, email, password);
     }
 
@@ -364,7 +364,7 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
         }
     }
 
-    private Publisher buildResetRequest(String accountPhone, String accountPwd, String accountCode, String trust) throws Exception {
+    private Publisher<String> buildResetRequest(String accountPhone, String accountPwd, String accountCode, String trust) throws Exception {
         return this.apiModel.sendCaptchaByType(accountPhone, accountPwd, accountCode, this.captchaMedium);
     }
 

@@ -281,7 +281,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         }
     }
 
-    public static Publisher parseApiResult(String body) throws Exception {
+    public static Publisher<String> parseApiResult(String body) throws Exception {
         int code = JsonRequests.getIntField(body, "code");
         // A code of 0 passes the whole body on. Any other code becomes an ApiException whose
         // message is the code as text.
@@ -542,7 +542,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         return recording;
     }
 
-    public final Publisher requestP2pRefresh(PluginParamFactory loginParams) throws Exception {
+    public final Publisher<String> requestP2pRefresh(PluginParamFactory loginParams) throws Exception {
         return ApiClient.requestP2pConnect(loginParams.getAuthInfo(),
                 Endpoints.expressLoginUrl,
                 "refresh_p2p_server",

@@ -83,7 +83,7 @@ public class RequestExecutor extends HttpUtils {
         String url = buildRequestUrl(request, config);
         // Folder, file name, range and delete-old flags must match those passed in the redirect
         // rebuild below, so both requests write the same file.
-        com.yanzhenjie.nohttp.download.DownloadRequest downloadRequest = NoHttp.c(url, RequestConverter.toHttpMethod(request.getListener()), request.getFileFolder(), request.getFileName(), request.isRange(), request.isDeleteOld());
+        com.yanzhenjie.nohttp.download.DownloadRequest downloadRequest = NoHttp.createDownloadRequest(url, RequestConverter.toHttpMethod(request.getListener()), request.getFileFolder(), request.getFileName(), request.isRange(), request.isDeleteOld());
         applyRequestBody(downloadRequest, request);
         if (!config.isFollowRedirects()) {
             downloadRequest.setProxy(Proxy.NO_PROXY);

@@ -244,7 +244,7 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
                 }
             });
         } else {
-            logAdapter.u(dataList);
+            logAdapter.setData(dataList);
         }
         logRecyclerView.setLoadingMoreEnabled((totalCount > PAGE_SIZE && pageCount < totalCount));
         // 手动触发下拉加载刷新完成

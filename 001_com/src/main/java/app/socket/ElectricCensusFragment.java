@@ -499,7 +499,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
         scheduleRefresh();
     }
 
-    public final Publisher fetchElectricInfo(String result) throws Exception {
+    public final Publisher<ElectricInfo> fetchElectricInfo(String result) throws Exception {
         return SmartPlugJsonParser.parseElectricInfoResult(result, plugModel);
     }
 

@@ -411,7 +411,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
      * Copies this week's Week_<index>.log from the internal log dir to the same name in the
      * external one. The string argument is not used.
      */
-    public static Publisher buildLogFiles(String s) throws Exception {
+    public static Publisher<Boolean> buildLogFiles(String s) throws Exception {
         int weekIndex = DateTimeUtils.getTodayWeekIndex();
         File src = new File(LogCollector.getInternalLogDir(), "Week_" + weekIndex + ".log");
         File dst = new File(LogCollector.getExternalLogDir(), "Week_" + weekIndex + ".log");

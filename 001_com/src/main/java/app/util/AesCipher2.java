@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;

@@ -78,7 +78,7 @@ public class BluetoothDialogs {
                 messageSpannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_orayred_tab_select)) , start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mDialog.setMessage(messageSpannable);
             } else {
-                mDialog.setMessageText(msg);
+                mDialog.setMessage(msg);
             }
             // The callback runs before the app-details settings screen opens.
             mDialog.setPositiveButton(context.getString(R.string.str_bluetooth_open), (dialog, which) -> {
@@ -199,7 +199,7 @@ public class BluetoothDialogs {
             ActionDialog mDialog;
             mDialog = new ActionDialog(context);
             mDialog.setTitleText(context.getString(R.string.g_dialog_title));
-            mDialog.setMessageText(context.getString(R.string.str_open_bluetooth_scanning_tip));
+            mDialog.setMessage(context.getString(R.string.str_open_bluetooth_scanning_tip));
             mDialog.setPositiveButton(context.getString(R.string.str_bluetooth_open), (dialog, which) -> {
                 context.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
@@ -223,7 +223,7 @@ public class BluetoothDialogs {
             ActionDialog mDialog;
             mDialog = new ActionDialog(context);
             mDialog.setTitleText(context.getString(R.string.g_dialog_title));
-            mDialog.setMessageText(context.getString(R.string.str_open_location_scanning_tip));
+            mDialog.setMessage(context.getString(R.string.str_open_location_scanning_tip));
             mDialog.setPositiveButton(context.getString(R.string.str_bluetooth_open), (dialog, which) -> {
                 // The settings result comes back to the activity through requestCode.
                 context.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);

@@ -690,7 +690,7 @@ public class CreditAuthManager {
      *
      * @return 保存授权密钥请求的数据源
      */
-    public final Publisher handleCreditAuthResponse(SaveCreditBean param, String result) throws Exception {
+    public final Publisher<String> handleCreditAuthResponse(SaveCreditBean param, String result) throws Exception {
         // A code of 0 continues with credit_auth_id and credit_key from this same response. Any
         // other code becomes an ApiException with that code and an empty message, which
         // handlePersonalAuthError maps to a result type.
@@ -703,7 +703,7 @@ public class CreditAuthManager {
         }
     }
 
-    public final Publisher handleSaveCreditResponse(SaveCreditBean param, String creditKey, String response) throws Exception {
+    public final Publisher<String> handleSaveCreditResponse(SaveCreditBean param, String creditKey, String response) throws Exception {
         int code = JsonRequests.getIntField(response, "code");
         if (code == 0) {
             // The key is stored only after the second call returns code 0. Storing a non-empty key

@@ -161,18 +161,18 @@ public class LoginManager {
         }
     }
 
-    private static Publisher loginWithCredentials(String account, String password, String clientId) throws Exception {
+    private static Publisher<String> loginWithCredentials(String account, String password, String clientId) throws Exception {
         return ApiClient.submitLoginVerify(account, password);
     }
 
     /**
      * token here is the result of submitLoginVerify, handed on to the token login.
      */
-    private static Publisher loginWithActivity(String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String token) throws Exception {
+    private static Publisher<Boolean> loginWithActivity(String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String token) throws Exception {
         return LoginHelper.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
     }
 
-    private static Publisher loginWithAlias(String token, String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String id) throws Exception {
+    private static Publisher<Boolean> loginWithAlias(String token, String slapi, Activity activity, boolean dialog, boolean syncUpdateIp, String id) throws Exception {
         return LoginHelper.startLoginWithToken(token, slapi, activity, dialog, syncUpdateIp, true);
     }
 

@@ -176,7 +176,7 @@ public class PayInfoUtils {
      * @param serviceUsed 服务用量信息
      * @return 服务用量信息
      */
-    public final Publisher checkServiceName(ServiceUsed serviceUsed) throws Exception {
+    public final Publisher<ServiceUsed> checkServiceName(ServiceUsed serviceUsed) throws Exception {
         // Null usage or an empty service name gives the failure without touching serviceReady.
         if ((null == serviceUsed) || TextUtils.isEmpty(serviceUsed.getServiceName())) {
             return getFailureObservable();

@@ -104,7 +104,7 @@ public class RemoteConnectHelper {
                 });
     }
 
-    public static Publisher requestExpressLogin(LoginExpressInfo info) throws Exception {
+    public static Publisher<String> requestExpressLogin(LoginExpressInfo info) throws Exception {
         return LoginApi.expressLogin(info);
     }
 
@@ -471,7 +471,7 @@ public class RemoteConnectHelper {
 
     }
 
-    public static Publisher handleRemoteAddrError(String key, Throwable throwable) throws Exception {
+    public static Publisher<String> handleRemoteAddrError(String key, Throwable throwable) throws Exception {
         AppLog.info("TAG", "getRemoteAddr fail " + throwable.getMessage());
         int errorCode = 0;
         if (throwable instanceof ApiException) {
@@ -524,11 +524,11 @@ public class RemoteConnectHelper {
 
     }
 
-    public static Publisher wrapString(String val) throws Exception {
+    public static Publisher<String> wrapString(String val) throws Exception {
         return Flowable.just(val);
     }
 
-    public static Publisher fetchRemoteAddr( boolean request,String remoteId,String userId,String val) throws Exception {
+    public static Publisher<RemoteAddrInfo> fetchRemoteAddr( boolean request,String remoteId,String userId,String val) throws Exception {
         // try the websocket once, then fall back to the http request
         if (WebSocketManager.getInstance().isSocketConnected() && !isWebSocketMessage) {
             isWebSocketMessage = true;
@@ -606,7 +606,7 @@ public class RemoteConnectHelper {
     public static final String KEY_RECONNECT_EXP_V2 = "reconnect_exp_v2";
     public static final String VALUE_IOS_CLIENT = "ios_client";
 
-    public static Publisher checkRemoteNotPermission(String values)throws Exception{
+    public static Publisher<String> checkRemoteNotPermission(String values)throws Exception{
         String remoteNotPermission = JsonRequests.getStringFieldFromJson(values, "code");
         // This is an exact, case-sensitive match on the "code" string field, unlike the
         // case-insensitive tag checks in handleLoginError.
@@ -617,7 +617,7 @@ public class RemoteConnectHelper {
     }
 
 
-    public static Publisher handleLoginCode(LoginExpressInfo info,String values)throws Exception{
+    public static Publisher<String> handleLoginCode(LoginExpressInfo info,String values)throws Exception{
         int code = JsonRequests.getIntFieldOrDefault(values, "code", 0);
         if (code == 0) {
             return Flowable.just(values);
@@ -635,7 +635,7 @@ public class RemoteConnectHelper {
         }
         return Flowable.error(new ApiException(code, values));
     }
-    public static Publisher parseAccessResponse(LoginExpressInfo info,ExpressLoinV2Result result,String values)throws Exception{
+    public static Publisher<ExpressLoinV2Result> parseAccessResponse(LoginExpressInfo info,ExpressLoinV2Result result,String values)throws Exception{
         // reconnect_exp_v2 defaults to 0, so a response without it goes straight to the result
         // unless parsing the access object throws.
         int reconnectExp = JsonRequests.getIntFieldOrDefault(values, KEY_RECONNECT_EXP_V2, 0);

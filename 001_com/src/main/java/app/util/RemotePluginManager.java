@@ -121,7 +121,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
      * 150724620 or 134340641 is thrown with oray_code as its error code. Other failures carry the
      * plain "code" value.
      */
-    public static Publisher parseLoginResponse(String body) throws Exception {
+    public static Publisher<String> parseLoginResponse(String body) throws Exception {
         int code = JsonRequests.getIntFieldOrDefault(body, "code", 0);
         if (code == 0)
             return Flowable.just(body);

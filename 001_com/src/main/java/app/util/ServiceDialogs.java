@@ -117,7 +117,7 @@ public class ServiceDialogs {
         );
         bundle.putString("web_view_title", context.getString(R.string.paypreview_title));
         // Navigation needs a fragment and pay support. The dialog is dismissed either way.
-        if (fragment != null && HostConfig.getConfig().isSupportPay()) {
+        if (fragment != null && HostConfig.getPackageConfig().isSupportPay()) {
             fragment.startFragment(ConnectionFragment.class, bundle);
         }
         dlg.dismiss();
@@ -170,7 +170,7 @@ public class ServiceDialogs {
      * 跳转到升级页面
      */
     public static void jumpToUpgrade(BaseFragment fragment, DialogInterface dlg, int which) {
-        if (HostConfig.getConfig().isSupportPay()) {
+        if (HostConfig.getPackageConfig().isSupportPay()) {
             SLCC.jumpLocalUrl(SLCC.MINE_UPGRADE_POP, fragment);
         }
         dlg.dismiss();
@@ -274,7 +274,7 @@ public class ServiceDialogs {
         if (callback != null) {
             callback.onClick();
         }
-        if (HostConfig.getConfig().isSupportPay()) {
+        if (HostConfig.getPackageConfig().isSupportPay()) {
             PurchaseHelper.getInstance().openUpgrade(fragment);
         }
         dlg.dismiss();

@@ -145,7 +145,7 @@ public class ServiceDocDialogs {
     /**
      * 把挽留文案从 JSON 转成当前语言的字符串。
      */
-    public static Publisher normalizeNeedPswTips(RemoteTipData tipData) throws Exception {
+    public static Publisher<RemoteTipData> normalizeNeedPswTips(RemoteTipData tipData) throws Exception {
         // This mutates tipData in place, replacing the JSON text with the string for the current
         // locale code.
         String parsedTips = JsonRequests.getStringFieldFromJson(tipData.getNeed_psw_tips(), LocaleUtils.getLocaleCode());

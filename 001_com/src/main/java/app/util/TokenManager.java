@@ -230,7 +230,7 @@ public class TokenManager {
 
         ApiClient.refreshToken(url, refreshToken)
                 .map(TokenManager::parseRefreshResult)
-                .compose(RxSchedulers.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(TokenManager::handleRefreshResult, this::handleRefreshError);
     }
 

@@ -61,7 +61,7 @@ public class VersionProhibitionUtils {
         return checkProhibition(oldNoticeList, loginInfo);
     }
 
-    public static Publisher parseNotices(LoginInfoBean loginInfo, Activity activity, String json) throws Exception {
+    public static Publisher<LoginInfoBean> parseNotices(LoginInfoBean loginInfo, Activity activity, String json) throws Exception {
         if (json == null || TextUtils.isEmpty(json)) {
             return Flowable.just(loginInfo);
         } else if (ERROR_TAG.equalsIgnoreCase(json)) {

@@ -73,7 +73,7 @@ public class WeChatLogin {
     public static boolean isAutoLoginEnabled() {
         boolean prefAutoLogin = MmkvPreferences.getBoolean2("WECHAT_AUTO_LOGIN",
                 false, ViewUtils.getContext());
-        boolean tokensExist = LoadingManager.getInstance().hasTokens();
+        boolean tokensExist = TokenManager.getInstance().hasTokens();
         return prefAutoLogin && tokensExist;
     }
 

@@ -108,7 +108,7 @@ public class WxBindNotifyManager {
         // delivered on the main thread because they open dialogs.
         return querySubscribeStatus()
                 .flatMap(value -> checkBindWxState(value))
-                .compose(RxHelper.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         result -> onQrcodeLoaded(context, callback, result),
                         throwable -> onQrcodeError(callback, throwable)
@@ -157,7 +157,7 @@ public class WxBindNotifyManager {
             unbindDialog.dismiss();
         }
         // Disposing prevents a late QR result from firing callbacks after the dialog is closed.
-        RxHelper.disposeAll(bindSubscription);
+        RxUtils.disposeAll(bindSubscription);
     }
 
     /**
@@ -195,7 +195,7 @@ public class WxBindNotifyManager {
         }
         final Activity activity = fragment.getActivity();
         return querySubscribeStatus()
-                .compose(RxHelper.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         flag -> onBindStatusResult(activity, toggleBtn, textView, fragment, flag),
                         throwable -> onBindStatusError(textView, throwable)
@@ -255,7 +255,7 @@ public class WxBindNotifyManager {
      * call.
      */
     public static Publisher<Boolean> checkFreeLimit(Boolean needLimitCheck) throws Exception {
-        if (needLimitCheck && LicenseUtils.isFreeTier()) {
+        if (needLimitCheck && ServiceTheme.isFreeTier()) {
             return Flowable.error(new ApiException(FREE_LIMIT_CODE, FREE_LIMIT_MSG));
         }
         if (needLimitCheck) {
@@ -516,7 +516,7 @@ public class WxBindNotifyManager {
 
                 @Override
                 public void onDismiss() {
-                    RxHelper.disposeAll(getQrcodeSubscription());
+                    RxUtils.disposeAll(getQrcodeSubscription());
                 }
             });
         }
@@ -561,7 +561,7 @@ public class WxBindNotifyManager {
         return Flowable.just(MmkvPreferences.getBoolean2("DEVICE_NOTIFY_GUIDE" + SessionState.getToken(), false, fragment.getActivity()))
                 .flatMap(WxBindNotifyManager::checkNotifyGuideShown)
                 .map(WxBindNotifyManager::checkNotifyGuideNeeded)
-                .compose(RxHelper.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                         shouldShow -> showNotifyGuideIfNeeded(fragment, shouldShow),
                         WxBindNotifyManager::onNotifyGuideError
@@ -596,7 +596,7 @@ public class WxBindNotifyManager {
     public static Flowable<String> fetchSubscribeInfo() {
         return ApiClient.fetchAppConfig()
                 .doOnNext(WxBindNotifyManager::clearSubscribeFlag)
-                .compose(RxHelper.applyMainSchedulers());
+                .compose(RxUtils.applyMainSchedulers());
     }
 
     // Getter and Setter methods

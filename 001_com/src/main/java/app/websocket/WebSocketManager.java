@@ -91,7 +91,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         return instance;
     }
 
-    public static Publisher requestLogin(ClientCredentials credentials) throws Exception {
+    public static Publisher<WssLoginInfo> requestLogin(ClientCredentials credentials) throws Exception {
         return DeviceInfo.login(credentials.getClientId(), credentials.getSecret());
     }
 

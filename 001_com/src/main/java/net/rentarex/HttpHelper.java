@@ -104,7 +104,7 @@ public class HttpHelper extends HttpUtils {
     public static void bindProgressListener(com.yanzhenjie.nohttp.BasicBinary task, final UploadRequest request) {
         final TaskListener listener = request.getBody();
         if (listener != null) {
-            task.j(request.getMessageWhat(), new OnUploadListener() {
+            task.setUploadListener(request.getMessageWhat(), new OnUploadListener() {
                 @Override
                 public void onStart(int what) {
                     if (request.getMessageWhat() == what) {
@@ -204,11 +204,11 @@ public class HttpHelper extends HttpUtils {
         if (config == null) {
             throw new IllegalStateException("config is not initialize");
         }
-        Request httpRequest = NoHttp.p(buildRequestUrl(request, config), RequestConverter.toHttpMethod(request.getListener()));
+        Request httpRequest = NoHttp.createStringRequest(buildRequestUrl(request, config), RequestConverter.toHttpMethod(request.getListener()));
         if (!config.isFollowRedirects()) {
             httpRequest.setProxy(Proxy.NO_PROXY);
         }
-        httpRequest.P0(RequestConverter.toCacheMode(request.getCacheStrategy()));
+        httpRequest.setCacheMode(RequestConverter.toCacheMode(request.getCacheStrategy()));
         applyRequestBody(httpRequest, request);
         applyRequestHeaders(httpRequest, request, config);
         applyExtraHeaders(httpRequest, request);
@@ -217,7 +217,7 @@ public class HttpHelper extends HttpUtils {
         addFileParam(httpRequest, request);
         // The messageWhat tag is the key that progress events, callbacks and cancelRequest use to
         // match this request.
-        httpRequest.i0(request.getMessageWhat());
+        httpRequest.setCancelSign(request.getMessageWhat());
         httpRequest.setRedirectHandler(new RedirectHandler() {
             @Override
             public boolean isDisallowedRedirect(Headers downloadChain) {
@@ -234,7 +234,7 @@ public class HttpHelper extends HttpUtils {
                 applyConfig(newRequest, request, config);
                 applyHeaderParams(newRequest, request);
                 applyCacheParams(request, newRequest, config);
-                newRequest.i0(request.getMessageWhat());
+                newRequest.setCancelSign(request.getMessageWhat());
                 return newRequest;
             }
         });

@@ -1,15 +1,39 @@
 package com.tuya.smart.android.base;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Stand-in for the smart-home SDK's cloud request, which can't be had here: API name, version and post data. */
 public class ApiParams {
-    public ApiParams() {
+
+    private final String apiName;
+    private final String apiVersion;
+    private final Map<String, Object> postData = new LinkedHashMap<>();
+    private long gid;
+    private boolean sessionRequire;
+
+    public ApiParams(String apiName, String apiVersion) {
+        this.apiName = apiName;
+        this.apiVersion = apiVersion;
     }
-    public ApiParams(String arg0, String arg1) {
+
+    public String getApiName() {
+        return apiName;
     }
-    public void putPostData(String arg0, Object arg1) {
+
+    public String getApiVersion() {
+        return apiVersion;
     }
-    public void setGid(long arg0) {
+
+    public void putPostData(String key, Object value) {
+        postData.put(key, value);
     }
-    public void setSessionRequire(boolean arg0) {
+
+    public void setGid(long gid) {
+        this.gid = gid;
+    }
+
+    public void setSessionRequire(boolean sessionRequire) {
+        this.sessionRequire = sessionRequire;
     }
 }

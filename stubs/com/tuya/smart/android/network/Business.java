@@ -3,27 +3,59 @@ package com.tuya.smart.android.network;
 import com.tuya.smart.android.base.ApiParams;
 import com.tuya.smart.android.network.http.BusinessResponse;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the smart-home SDK's cloud API client, which can't be had here: the vendor's cloud
+ * is not reachable, so every request answers its listener's onFailure with an UNREACHABLE
+ * response.
+ */
 public class Business {
-    public Business() {
+
+    public static final String UNREACHABLE = "UNREACHABLE";
+
+    public void asyncRequest(ApiParams params) {
     }
-    public void asyncArrayList(ApiParams arg0, Object arg1, Object arg2) {
+
+    public <T> void asyncRequest(ApiParams params, ResultListener<T> listener) {
+        fail(params, listener);
     }
-    public void asyncHashMap(ApiParams arg0, Class<Object> arg1, Object arg2) {
+
+    public <T> void asyncRequest(ApiParams params, Class<T> clazz, ResultListener<T> listener) {
+        fail(params, listener);
     }
-    public void asyncRequest(ApiParams arg0, Object arg1) {
+
+    public <T> void asyncRequest(ApiParams params, Class<T> clazz, String dataKey, ResultListener<T> listener) {
+        fail(params, listener);
     }
-    public void asyncRequest(ApiParams arg0, Class arg1, Object arg2) {
+
+    public void asyncRequestBoolean(ApiParams params, ResultListener<Boolean> listener) {
+        fail(params, listener);
     }
-    public void asyncRequest(ApiParams arg0, Class<Object> arg1, Object arg2, com.tuya.smart.android.network.Business.ResultListener<Object> arg3) {
+
+    public <T> void asyncArrayList(ApiParams params, Class<T> clazz, ResultListener<? extends List<T>> listener) {
+        fail(params, listener);
     }
-    public void asyncRequestBoolean(ApiParams arg0, Object arg1) {
+
+    public <T> void asyncHashMap(ApiParams params, Class<T> clazz, ResultListener<? extends Map<String, T>> listener) {
+        fail(params, listener);
     }
+
+    private static void fail(ApiParams params, ResultListener<?> listener) {
+        if (listener != null) {
+            String api = params == null ? null : params.getApiName();
+            listener.onFailure(new BusinessResponse(UNREACHABLE, "the vendor's cloud is not reachable"), null, api);
+        }
+    }
+
     public void onDestroy() {
     }
 
-    public interface ResultListener<T0> {
-        void onFailure(BusinessResponse arg0, T0 arg1, String arg2);
-        void onSuccess(BusinessResponse arg0, T0 arg1, String arg2);
+    /** Told the result of a cloud request, with the API's name. */
+    public interface ResultListener<T> {
+        void onFailure(BusinessResponse response, T result, String apiName);
+
+        void onSuccess(BusinessResponse response, T result, String apiName);
     }
 }

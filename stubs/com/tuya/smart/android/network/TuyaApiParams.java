@@ -1,7 +1,10 @@
 package com.tuya.smart.android.network;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class TuyaApiParams {
-    public TuyaApiParams() {
+import com.tuya.smart.android.base.ApiParams;
+
+/** Stand-in for the smart-home SDK's cloud request with its session, which can't be had here. */
+public class TuyaApiParams extends ApiParams {
+    public TuyaApiParams(String apiName, String apiVersion) {
+        super(apiName, apiVersion);
     }
 }

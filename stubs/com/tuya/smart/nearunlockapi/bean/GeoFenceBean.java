@@ -5,7 +5,7 @@ public class GeoFenceBean {
     private int activeTime;
     private String devId;
     private MapLocationBean geofenceInfo;
-    private int rssi;
+    private String rssi;
     public GeoFenceBean() {
     }
     public int getActiveTime() {
@@ -17,7 +17,7 @@ public class GeoFenceBean {
     public MapLocationBean getGeofenceInfo() {
         return geofenceInfo;
     }
-    public int getRssi() {
+    public String getRssi() {
         return rssi;
     }
 }

@@ -1,12 +1,36 @@
 package com.tuya.smart.reactnative.nativehost;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public class BaseTYReactNativeHost {
-    public BaseTYReactNativeHost() {
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.facebook.react.ReactNativeHost;
+import com.tuya.smart.reactnative.config.BundleConfig;
+
+/**
+ * Stand-in for the smart-home SDK's React Native host base, which can't be had here: a host of one
+ * panel bundle (its config and launch extras), without developer support.
+ */
+public abstract class BaseTYReactNativeHost extends ReactNativeHost {
+
+    protected final BundleConfig bundleConfig;
+    protected final Bundle extra;
+    protected final ReactModuleExceptionHandler exceptionHandler;
+
+    protected BaseTYReactNativeHost(Context context, BundleConfig bundleConfig, Bundle extra, ReactModuleExceptionHandler handler) {
+        super((Application) context.getApplicationContext());
+        this.bundleConfig = bundleConfig;
+        this.extra = extra;
+        this.exceptionHandler = handler;
     }
 
-    public static class ReactModuleExceptionHandler {
-        public ReactModuleExceptionHandler() {
-        }
+    @Override
+    public boolean getUseDeveloperSupport() {
+        return false;
+    }
+
+    /** Told an exception a native module of the panel threw. */
+    public interface ReactModuleExceptionHandler {
+        void handleException(Exception e);
     }
 }

@@ -6,7 +6,7 @@ public class Timer {
     private String loops;
     private String remark;
     private int status;
-    private long time;
+    private String time;
     private String timerId;
     private String value;
     public Timer() {
@@ -20,7 +20,7 @@ public class Timer {
     public int getStatus() {
         return status;
     }
-    public long getTime() {
+    public String getTime() {
         return time;
     }
     public String getTimerId() {

@@ -186,12 +186,12 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
      * Sends the https-prefixed address and mRemoteCode. The license key comes from the device
      * cached under the host id that was just added.
      */
-    public final Publisher bindMiteBex(String userName, String bindKey) throws Exception {
+    public final Publisher<String> bindMiteBex(String userName, String bindKey) throws Exception {
         return mDataSource.bindWithMiteBex(DeviceUtils.withHttpsPrefix(mRemoteAddr),
                 DeviceInfoUtils.getLicenseKey(DeviceCache.findRemoteDevice(bindKey)), userName, mRemoteCode, mUserToken);
     }
 
-    public final Publisher changeBindPassword(String message) throws Exception {
+    public final Publisher<String> changeBindPassword(String message) throws Exception {
         return mDataSource.changeBindPassword(mNewPassword, "", mCurrPassword);
     }
 
@@ -199,7 +199,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
         mRemoteAddr = remoteInfo.getRemoteAddr();
     }
 
-    public final Publisher queryRemoteServer(RemoteAddrInfo remoteInfo) throws Exception {
+    public final Publisher<FastLoginType> queryRemoteServer(RemoteAddrInfo remoteInfo) throws Exception {
         return mDataSource.queryFastLoginType(remoteInfo.getRemoteAddr(), remoteInfo.getRemoteServerIp());
     }
 
@@ -207,7 +207,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
         mUserToken = userToken;
     }
 
-    public final Publisher queryBindInfo(String message) throws Exception {
+    public final Publisher<String> queryBindInfo(String message) throws Exception {
         return mDataSource.getBindStatus(mMiteBex);
     }
 
@@ -215,7 +215,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
         mBindKey = bindKey;
     }
 
-    public final Publisher queryBindStatus(String currPassword, String message) throws Exception {
+    public final Publisher<String> queryBindStatus(String currPassword, String message) throws Exception {
         return mDataSource.getBindStatus(currPassword);
     }
 
@@ -223,16 +223,16 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
         mBindKey = deviceInfo;
     }
 
-    public final Publisher bindWithMiteBexFull(String remoteAddr, String userName, String remoteCode, String userToken, String bindKey) throws Exception {
+    public final Publisher<String> bindWithMiteBexFull(String remoteAddr, String userName, String remoteCode, String userToken, String bindKey) throws Exception {
         return mDataSource.bindWithMiteBex(remoteAddr, DeviceInfoUtils.getLicenseKey(DeviceCache.findRemoteDevice(bindKey)),
                 userName, remoteCode, userToken);
     }
 
-    public final Publisher changePasswordForBind(String message1, String message2, String currPassword) throws Exception {
+    public final Publisher<String> changePasswordForBind(String message1, String message2, String currPassword) throws Exception {
         return mDataSource.changeBindPassword(message1, "", message2);
     }
 
-    public final Publisher changeBindPasswordDefault(String message) throws Exception {
+    public final Publisher<String> changeBindPasswordDefault(String message) throws Exception {
         return mDataSource.changeBindPassword(mNewPassword, "", mCurrPassword);
     }
 

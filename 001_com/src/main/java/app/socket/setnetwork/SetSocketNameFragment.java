@@ -189,7 +189,7 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
     /**
      * The rename result is not used. Only upgradeInfo decides the next source.
      */
-    public final Publisher reloadUpgradeInfo(String data) throws Exception {
+    public final Publisher<String> reloadUpgradeInfo(String data) throws Exception {
         return buildUpgradeInfoSource(upgradeInfo);
     }
 
@@ -205,7 +205,7 @@ public class SetSocketNameFragment extends BaseFragment implements LoadingDialog
         emitter.onError(new Throwable(GET_UPGRADE_FAIL_MSG));
     }
 
-    public final Publisher fetchUpgradeInfo(String version) throws Exception {
+    public final Publisher<String> fetchUpgradeInfo(String version) throws Exception {
         // The response must be JSON with a "version" string, or this throws. The stripped version
         // is kept for the upgrade screen.
         this.version = SmartPlugApi.stripVersionPrefix(new JSONObject(version).getString(VERSION_KEY));

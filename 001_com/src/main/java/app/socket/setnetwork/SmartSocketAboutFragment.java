@@ -216,7 +216,7 @@ public class SmartSocketAboutFragment extends BaseFragment {
         return SmartPlugApi.requestPlugVersion(sn).map(data -> new JSONObject(data).getString("version"));
     }
 
-    public final Publisher getCurrentVersion(String data) throws Exception {
+    public final Publisher<String> getCurrentVersion(String data) throws Exception {
         // The stripped version is shown and cached on smartPlug, so later loads skip the device
         // request.
         version = SmartPlugApi.stripVersionPrefix(data);

@@ -1041,7 +1041,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
-    public final Publisher getTemperatureInfo(String s) throws Exception {
+    public final Publisher<ElectricInfo> getTemperatureInfo(String s) throws Exception {
         return SmartPlugJsonParser.parseElectricInfoResult(s, model);
     }
 

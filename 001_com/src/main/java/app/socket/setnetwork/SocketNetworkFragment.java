@@ -433,7 +433,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回绑定结果
          * @throws Exception 捕获异常处理
          */
-        public final org.reactivestreams.Publisher bindSocket(SocketBindParams bindInfo) throws Exception {
+        public final org.reactivestreams.Publisher<String> bindSocket(SocketBindParams bindInfo) throws Exception {
             return SmartPlugApi.bindPlug(bindInfo.getServerName(), bindInfo.getServerPort(), sn);
         }
 
@@ -445,7 +445,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回绑定参数
          * @throws Exception 捕获异常处理
          */
-        public final org.reactivestreams.Publisher fetchBindInfo(SocketNetworkFragment activity, SocketAddInfo deviceInfo)
+        public final org.reactivestreams.Publisher<SocketBindParams> fetchBindInfo(SocketNetworkFragment activity, SocketAddInfo deviceInfo)
                 throws Exception {
             sn = deviceInfo.getSn();
             return SocketBindHelper.bindSocketWithDefaultModel(activity, deviceInfo, false);
@@ -501,7 +501,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回设备信息
          * @throws Exception 捕获异常处理
          */
-        public static org.reactivestreams.Publisher fetchDeviceInfo(Integer integer) throws Exception {
+        public static org.reactivestreams.Publisher<String> fetchDeviceInfo(Integer integer) throws Exception {
             return SmartPlugApi.requestPlugSn();
         }
 
@@ -1721,7 +1721,7 @@ public class SocketNetworkFragment extends BaseFragment {
          * @return 返回绑定参数
          * @throws Exception 捕获异常处理
          */
-        public final org.reactivestreams.Publisher requestBindParams(SocketAddInfo deviceInfo) throws Exception {
+        public final org.reactivestreams.Publisher<SocketBindParams> requestBindParams(SocketAddInfo deviceInfo) throws Exception {
             sn = deviceInfo.getSn();
             return SocketBindHelper.bindSocketWithDefaultModel(SocketNetworkFragment.this, deviceInfo, false);
         }

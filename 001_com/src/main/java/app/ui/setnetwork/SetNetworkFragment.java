@@ -995,11 +995,11 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
             // The Chinese policy text must have at least 4 characters, or setSpan throws;
             // everything from index 4 on is link-coloured.
             builder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.g_link_textcolor)), 4, tips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            policyDialog.setSpannedContent(builder);
+            policyDialog.setMessage(builder);
         } else {
-            policyDialog.setContent(tips);
+            policyDialog.setMessage(tips);
         }
-        policyDialog.setContentClickListener(v -> onPolicyLinkClick(v))
+        policyDialog.setMessageClickListener(v -> onPolicyLinkClick(v))
                 .setPositiveButton(R.string.agree_and_continue, (dialog, which) -> onAgreeClick(dialog, which))
                 .setNegativeButton(R.string.Cancel, (dialog, which) -> onCancelClick(dialog, which))
                 .show();
@@ -1059,7 +1059,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         getDisposableList().add(disposable);
     }
 
-    private Publisher prepareSocketBind(SocketAddInfo info) throws Exception {
+    private Publisher<SocketBindParams> prepareSocketBind(SocketAddInfo info) throws Exception {
         // The serial is taken from the device info here; onSocketBound, onAddComplete and error
         // reporting all read this field.
         sn = info.getSn();

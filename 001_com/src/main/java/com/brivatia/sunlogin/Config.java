@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin;
 
+import com.brivatia.sunlogin.util.DES;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;

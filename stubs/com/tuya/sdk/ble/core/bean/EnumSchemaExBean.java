@@ -1,13 +1,13 @@
 package com.tuya.sdk.ble.core.bean;
 
-import java.util.Collection;
+import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class EnumSchemaExBean {
-    private Collection<?> range;
+    private List<String> range;
     public EnumSchemaExBean() {
     }
-    public Collection<?> getRange() {
+    public List<String> getRange() {
         return range;
     }
 }

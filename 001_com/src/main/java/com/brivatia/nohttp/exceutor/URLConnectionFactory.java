@@ -44,10 +44,6 @@ public class URLConnectionFactory {
         return mClient;
     }
 
-    public HttpURLConnection open(URL url) {
-        return open(url, null);
-    }
-
     public HttpURLConnection open(URL url, Proxy proxy) {
         OkHttpClient client = getClient();
         if (proxy != null) {

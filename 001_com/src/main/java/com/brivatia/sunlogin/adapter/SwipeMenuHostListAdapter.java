@@ -268,7 +268,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 			// Packages marked special that do not accept push never show the message icon.
 			SunloginApplicationLike applicationLike = (SunloginApplicationLike)TinkerManager.getTinkerApplicationLike();
 			if (applicationLike.getPackageConfig().isSpecialPackage &&
-					!applicationLike.getPackageConfig().accepectPush) {
+					!applicationLike.getPackageConfig().acceptPush) {
 				viewHolder.ivMessage.setVisibility(View.GONE);
 			}
 		}

@@ -38,8 +38,10 @@ import com.brivatia.sunlogin.entity.PayInfoEntity;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.manager.StoreManager;
+import com.brivatia.sunlogin.system.ImageStore;
 import com.brivatia.sunlogin.system.LogManager;
 import com.brivatia.sunlogin.system.ObjectMap;
+import com.brivatia.sunlogin.system.SystemProperty;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.ContextHolder;
@@ -307,6 +309,14 @@ public abstract class FragmentUI {
 
     public LogManager getLogManager() {
         return ContextHolder.getContext().getLogManager();
+    }
+
+    public SystemProperty getSystemProperty() {
+        return ContextHolder.getContext().getSystemProperty();
+    }
+
+    public ImageStore getImageStore() {
+        return ContextHolder.getContext().getImageStore();
     }
 
     public final boolean showDialog(int id, Bundle bundle) {

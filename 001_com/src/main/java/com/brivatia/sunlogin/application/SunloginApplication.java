@@ -32,8 +32,10 @@ import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.hostmanager.HostManagerUtils;
 import com.brivatia.sunlogin.skin.SDSkinLoader;
 import com.brivatia.sunlogin.skin.SkinCircleImageViewInflater;
+import com.brivatia.sunlogin.system.ImageStore;
 import com.brivatia.sunlogin.system.LogManager;
 import com.brivatia.sunlogin.system.ObjectMap;
+import com.brivatia.sunlogin.system.SystemProperty;
 import com.brivatia.sunlogin.util.AppHelper;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.utils.UIUtils;
@@ -80,6 +82,8 @@ public class SunloginApplication extends Application {
     private AnalyticsManager mAnalyticsManager;
     private LogManager mLogManager;
     private ObjectMap mObjectMap;
+    private SystemProperty mSystemProperty;
+    private ImageStore mImageStore;
 
     public AccountDao getCacheManager() {
         // Built from the base context stored in attachBaseContext. A call before that passes a
@@ -406,6 +410,20 @@ public class SunloginApplication extends Application {
             mObjectMap = new ObjectMap();
         }
         return mObjectMap;
+    }
+
+    public SystemProperty getSystemProperty() {
+        if (mSystemProperty == null) {
+            mSystemProperty = new SystemProperty(context);
+        }
+        return mSystemProperty;
+    }
+
+    public ImageStore getImageStore() {
+        if (mImageStore == null) {
+            mImageStore = new ImageStore(context);
+        }
+        return mImageStore;
     }
 
     public void initImageLoader(Context context) {

@@ -10,27 +10,11 @@ public class AdDuration implements Serializable {
     private int frequency;
     private int quantity;
 
-    public AdDuration() {
-    }
-
-    public AdDuration(int frequency, int quantity) {
-        this.frequency = frequency;
-        this.quantity = quantity;
-    }
-
     public int getFrequency() {
         return frequency;
     }
 
-    public void setFrequency(int frequency) {
-        this.frequency = frequency;
-    }
-
     public int getQuantity() {
         return quantity;
-    }
-
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
     }
 }

@@ -19,4 +19,18 @@ public class UnReadMessage {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /** The number of unread messages. */
+    public int getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    /** The page that lists the messages. */
+    public String getUrl() {
+        return url;
+    }
 }

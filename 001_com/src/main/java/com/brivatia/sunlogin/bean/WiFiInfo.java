@@ -31,6 +31,11 @@ public class WiFiInfo implements Parcelable {
         return wifi_ip;
     }
 
+    /** Same as isEncryption(). */
+    public boolean getEncryption() {
+        return encryption;
+    }
+
     public boolean isEncryption() {
         return encryption;
     }

@@ -181,6 +181,8 @@ public interface KeyCommandCode {
     /*Pause*/
     int COMMAND_PAUSE = UIUtils.getContext().getResources().getInteger(R.integer.COMMAND_PAUSE);
 
+    int COMMAND_CAP_LOCK = UIUtils.getContext().getResources().getInteger(R.integer.COMMAND_CAP_LOCK);
+
     /*Num Lock*/
     int COMMAND_NUM_LOCK = UIUtils.getContext().getResources().getInteger(R.integer.COMMAND_NUM_LOCK);
     /*/*/

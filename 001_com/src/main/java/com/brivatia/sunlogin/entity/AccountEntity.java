@@ -89,4 +89,15 @@ public class AccountEntity {
 	public void setWechat(boolean wechat) {
 		this.wechat = wechat;
 	}
+
+	/** True for an account of the overseas (international) service. */
+	private boolean oversea;
+
+	public boolean isOversea() {
+		return oversea;
+	}
+
+	public void setOversea(boolean oversea) {
+		this.oversea = oversea;
+	}
 }

@@ -1,6 +1,9 @@
 package com.brivatia.sunlogin.entity;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.brivatia.sunlogin.plugin.remotedesktop.DSPSetting;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 
@@ -705,5 +708,187 @@ public class Config {
 			userObj.put(CONST_ORAY_WINDOW_FLAG, value);
 		} catch (JSONException e) {
 		}
+	}
+
+	// Settings of the older screens, kept in the same store.
+
+	public static final String MOUSETOUCH_MODE_MOUSE = "MOUSETOUCH_MODE_MOUSE";
+	public static final String MOUSETOUCH_MODE_TOUCH = "MOUSETOUCH_MODE_TOUCH";
+
+	/** This phone's model and OS version as reported to the hosts; kept in memory only. */
+	private String mPhoneModel;
+	private String mOsVersion;
+
+	public void SetColorType(int colorType) {
+		mColor = colorType;
+	}
+
+	/** The colour depth for the remote desktop: Color32, Color24 or Color16. */
+	public int GetColorType() {
+		return mColor;
+	}
+
+	public void SetShowMotion(boolean b) {
+		mShowMotion = b;
+	}
+
+	public boolean IsShowMotion() {
+		return mShowMotion;
+	}
+
+	/** The saved sign-in account name or password (other fields give ""). */
+	public String GetAccountInfo(ACCOUNTFIELD field) {
+		switch (field) {
+			case NAME:
+				return mAccountName == null ? "" : mAccountName;
+			case PSWD:
+				return mAccountPswd == null ? "" : mAccountPswd;
+			case SUNLOGIN_CODE:
+				return mSunloginCode == null ? "" : mSunloginCode;
+			default:
+				return "";
+		}
+	}
+
+	/** The saved Windows-login record of a host (host, username, password, autologin), or null. */
+	public JSONObject get_loginuserinfo(String sHostName) {
+		return mUsersInfo.get(sHostName);
+	}
+
+	/**
+	 * Whether the password of a host is remembered. An unknown host counts as remembered for the
+	 * Windows and custom logins but not for turning on.
+	 */
+	public boolean IsRemberHostPswd(String remoteId, REMBERFIELD field) {
+		JSONObject op = mPersonInfo.get(remoteId);
+		switch (field) {
+			case WINDOWLOGIN:
+				return op == null || op.optBoolean(CONST_WINDOWREMBER);
+			case CUSTOMLOGIN:
+				return op == null || op.optBoolean(CONST_CUSTOMREMBER);
+			case TURNONLOGIN:
+				return op != null && op.optBoolean(CONST_TURNONREMBER);
+			default:
+				return false;
+		}
+	}
+
+	public void setMouseTouchMode(String remoteId, boolean mouseMode) {
+		SetHostInfo(remoteId, ACCOUNTFIELD.MOUSETOUCH_MODE, mouseMode ? MOUSETOUCH_MODE_MOUSE : MOUSETOUCH_MODE_TOUCH);
+	}
+
+	/** Only a stored mouse value gives true, so an unset host is in touch mode. */
+	public boolean getMouseTouchMode(String remoteId) {
+		return MOUSETOUCH_MODE_MOUSE.equals(GetHostInfo(remoteId, ACCOUNTFIELD.MOUSETOUCH_MODE));
+	}
+
+	public void setPhoneModel(String phoneModel) {
+		mPhoneModel = phoneModel;
+	}
+
+	public String getPhoneModel() {
+		return mPhoneModel;
+	}
+
+	public void setOsVersion(String osVersion) {
+		mOsVersion = osVersion;
+	}
+
+	public String getOsVersion() {
+		return mOsVersion;
+	}
+
+	/* 根据本机客户端和远程控制端的分辨率最优化远程分辨率设置 */
+	public DSPSetting bestRemoteResolution(DSPSetting[] dspArray, Activity mActivity) {
+		DSPSetting bestDSPSetting = new DSPSetting();
+		float diffBetweenScreenRatios;
+		float thresholdValue = 0.01f;
+		int localScreenWidth;
+		int localScreenHeight;
+		int maxWidth = 1500;
+		int minWidth = 1000;
+		DSPSetting smallestDspSetting = new DSPSetting();
+		float lastDiffBetweenScreenRatios = 0;
+		int lastDiffBetweenScreenWidth = 0;
+
+		diffBetweenScreenRatios = 0;// 屏幕高宽比的差值为0.
+		Boolean isFirstSuitableDSPSettingBoolean = true;
+
+		// The long side is used as width and the short side as height, whatever the orientation: a
+		// 720x1280 portrait screen gives 1280x720 and a ratio of about 1.778.
+		if (mActivity.getResources().getDisplayMetrics().widthPixels >= mActivity.getResources().getDisplayMetrics().heightPixels) {
+			localScreenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
+		} else {
+			localScreenWidth = mActivity.getResources().getDisplayMetrics().heightPixels;
+		}
+		if (mActivity.getResources().getDisplayMetrics().widthPixels <= mActivity.getResources().getDisplayMetrics().heightPixels) {
+			localScreenHeight = mActivity.getResources().getDisplayMetrics().widthPixels;
+		} else {
+			localScreenHeight = mActivity.getResources().getDisplayMetrics().heightPixels;
+		}
+		float localScreenRatio = (float) localScreenWidth / localScreenHeight;
+		for (int i = 0; i < dspArray.length; i++) {
+			DSPSetting aDSPSetting = new DSPSetting();
+			aDSPSetting = dspArray[i];
+			if (aDSPSetting == null) {
+				continue;
+			}
+			float remoteScreenRatio = (float) aDSPSetting.nWidth / aDSPSetting.nHeight;
+
+			// 如果本地宽度小于等于1000，返回宽度最接近的，否则返回最小的分辨率
+			if (localScreenWidth <= 1000) {
+				// 设置最小的分辨率，当没有符合的分辨率时返回
+				if (i == 0) {
+					smallestDspSetting = aDSPSetting;
+				} else {
+					if (aDSPSetting.nWidth <= smallestDspSetting.nWidth) {
+						smallestDspSetting = aDSPSetting;
+					}
+				}
+
+				// 根据宽度最接近原则选择
+				if (aDSPSetting.nWidth <= 1000) {
+					// Example: a local width of 960 and remote widths 800, 1024 and 1280 give 800,
+					// the only one not over 1000.
+					if (isFirstSuitableDSPSettingBoolean || lastDiffBetweenScreenWidth > Math.abs(localScreenWidth - aDSPSetting.nWidth)) {
+						bestDSPSetting = aDSPSetting;
+						lastDiffBetweenScreenWidth = Math.abs(localScreenWidth - aDSPSetting.nWidth);
+						isFirstSuitableDSPSettingBoolean = false;
+					}
+				}
+				// Until a width of at most 1000 is found, the smallest width seen so far is used.
+				if (bestDSPSetting.nWidth <= 0) {
+					bestDSPSetting = smallestDspSetting;
+				}
+			} else {
+				// The first entry becomes the starting choice even outside the 1000 to 1500 width
+				// range. Later entries are only looked at inside that range.
+				if (i == 0) {
+					bestDSPSetting = aDSPSetting;
+					lastDiffBetweenScreenRatios = Math.abs(localScreenRatio - remoteScreenRatio);
+				} else {
+					if (aDSPSetting.nWidth <= maxWidth && aDSPSetting.nWidth >= minWidth) {
+						// 如果远程分辨率支持的屏幕高宽比和本地的高宽比更接近，则选用它
+						diffBetweenScreenRatios = Math.abs(localScreenRatio - remoteScreenRatio);
+						if (lastDiffBetweenScreenRatios > diffBetweenScreenRatios) {
+							bestDSPSetting = aDSPSetting;
+							lastDiffBetweenScreenRatios = diffBetweenScreenRatios;
+						}
+						// 当两个屏幕比例之间的差值小于某个阈值时，认为它们是近似相等的
+						// 当近似相等的时候，如果当前的分辨率要小，则需要取当前的分辨率
+						if (Math.abs(lastDiffBetweenScreenRatios - diffBetweenScreenRatios) < thresholdValue) {
+							if (aDSPSetting.nWidth <= bestDSPSetting.nWidth) {
+								bestDSPSetting = aDSPSetting;
+								lastDiffBetweenScreenRatios = diffBetweenScreenRatios;
+							}
+
+						}
+					}
+					// 如果以上都不满足，则跳过本次循环
+				}
+			}
+		}
+		// An empty or all-null array returns the fresh DSPSetting made at the start.
+		return bestDSPSetting;
 	}
 }

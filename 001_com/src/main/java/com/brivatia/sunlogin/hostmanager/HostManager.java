@@ -265,32 +265,11 @@ public class HostManager {
     // The KVM listener types under the host manager's name, as the screens use them; each has one
     // slot on the callback object, and setting one replaces the previous listener.
 
-    public interface OnKvmDiscoveryListener extends HostManagerJniCallBack.OnKvmDiscoveryListener {
-    }
-
-    public void setOnKvmDiscoveryListener(HostManagerJniCallBack.OnKvmDiscoveryListener listener) {
-        getJniCallBack().setOnKvmDiscoveryListener(listener);
-    }
-
     public interface OnKvmSetIPListener extends HostManagerJniCallBack.OnKvmSetIPListener {
     }
 
     public void setOnKvmSetIPListener(HostManagerJniCallBack.OnKvmSetIPListener listener) {
         getJniCallBack().setOnKvmSetIPListener(listener);
-    }
-
-    public interface onKvmResetListener extends HostManagerJniCallBack.onKvmResetListener {
-    }
-
-    public void setOnKvmResetListener(HostManagerJniCallBack.onKvmResetListener listener) {
-        getJniCallBack().setOnKvmResetListener(listener);
-    }
-
-    public interface onKvmGetStateListener extends HostManagerJniCallBack.onKvmGetStateListener {
-    }
-
-    public void setOnKvmGetStateListener(HostManagerJniCallBack.onKvmGetStateListener listener) {
-        getJniCallBack().setOnKvmGetStateListener(listener);
     }
 
     public interface onKvmTestNetworkListener extends HostManagerJniCallBack.onKvmTestNetworkListener {
@@ -333,5 +312,20 @@ public class HostManager {
 
     public void setOnKvmGetListenPortListener(HostManagerJniCallBack.onKvmGetListenPortListener listener) {
         getJniCallBack().setOnKvmGetListenPortListener(listener);
+    }
+
+    /** The app's one host manager (the one HostManagerUtils keeps). */
+    public static HostManager getInstance() {
+        return HostManagerUtils.getInstance().getHostManager();
+    }
+
+    /** Old name of removing the KVM Wi-Fi scan listener: clears that listener slot. */
+    public void removeOnKvmScanWifiListener(HostManagerJniCallBack.onKvmScanWifiListener listener) {
+        getJniCallBack().setOnKvmScanWifiListener(null);
+    }
+
+    /** Old name of removing the KVM Wi-Fi setting listener: clears that listener slot. */
+    public void removeOnKvmSetWifiListener(HostManagerJniCallBack.onKvmSetWifiListener listener) {
+        getJniCallBack().setOnKvmSetWifiListener(null);
     }
 }

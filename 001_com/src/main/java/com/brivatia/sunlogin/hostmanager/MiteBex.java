@@ -145,6 +145,39 @@ public class MiteBex extends JavaCxxObject {
     }
 
     /**
+     * Result of looking up a host by its identification code: the host's address id, IP, OS and
+     * P2P server (empty strings when the lookup failed).
+     */
+    public interface OnQueryAddressListener {
+        void onQueryAddress(boolean success, String address, String ip, String osInfo, String p2pServer);
+    }
+
+    private final java.util.List<OnQueryAddressListener> mOnQueryAddressListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.List<OnQueryVerifyHarassListener> mOnQueryVerifyHarassListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public boolean addOnQueryAddressListener(OnQueryAddressListener listener) {
+        if (listener == null || mOnQueryAddressListeners.contains(listener)) {
+            return false;
+        }
+        return mOnQueryAddressListeners.add(listener);
+    }
+
+    public boolean removeOnQueryAddressListener(OnQueryAddressListener listener) {
+        return mOnQueryAddressListeners.remove(listener);
+    }
+
+    public boolean addOnQueryVerifyHarassListener(OnQueryVerifyHarassListener listener) {
+        if (listener == null || mOnQueryVerifyHarassListeners.contains(listener)) {
+            return false;
+        }
+        return mOnQueryVerifyHarassListeners.add(listener);
+    }
+
+    public boolean removeOnQueryVerifyHarassListener(OnQueryVerifyHarassListener listener) {
+        return mOnQueryVerifyHarassListeners.remove(listener);
+    }
+
+    /**
      * 查询地址的JNI回调
      */
     private void jniCallbackQueryAddress(boolean result, String msg) {
@@ -398,6 +431,9 @@ public class MiteBex extends JavaCxxObject {
         String hwModel = JsonRequests.getStringFieldFromJson(result, "hw_model");
         String remoteErr = JsonRequests.getStringFieldFromJson(result, "remote_err");
         String is_game = JsonRequests.getStringFieldFromJson(result, "is_game");
+        for (OnQueryAddressListener listener : mOnQueryAddressListeners) {
+            listener.onQueryAddress(success, remoteAddr, addrip, osinfo, p2pserver);
+        }
 
     }
 
@@ -416,11 +452,14 @@ public class MiteBex extends JavaCxxObject {
     }
 
     /**
-     * The harass query result is only logged; it is not passed to any listener.
+     * The harass query result goes to the harass listeners.
      */
     public  void onQueryVerifyHarass(boolean success, int type, String result) {
         AppLog.debug(TAG, "OnQueryVerifyHarass(), success:" + success
                 + ", harassType:" + type + ", error:" + result);
+        for (OnQueryVerifyHarassListener listener : mOnQueryVerifyHarassListeners) {
+            listener.onQueryVerifyHarass(success, type, result);
+        }
     }
 
     /**

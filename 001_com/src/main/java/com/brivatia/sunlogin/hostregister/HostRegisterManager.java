@@ -80,7 +80,7 @@ public class HostRegisterManager {
 
     /** Registers the account with its e-mail address; the result goes to the register listeners. */
     public void register(String userName, String password, String email) {
-        final HostUser user = new HostUser(userName, password, email);
+        final HostUser user = new HostUser(userName);
         RequestServerUtils.registerAccountEmail(userName, email, password)
                 .compose(Subscribe.<String>switchSchedulers())
                 .subscribe(result -> notifyRegister(user, parseStatus(result)), throwable -> {

@@ -4,6 +4,16 @@ import com.brivatia.sunlogin.plugin.remotedesktop.IRemoteDesktopListener;
 
 public abstract class RemoteDesktopListenerAdapter implements IRemoteDesktopListener {
     @Override
+    public void onFirstFrame() {
+
+    }
+
+    @Override
+    public void onSwitchHostEvent(int hostId, int eventID) {
+
+    }
+
+    @Override
     public void onNewFrame(int img_format) {
 
     }

@@ -67,6 +67,27 @@ public abstract class JavaPlugin extends JavaCxxManager {
     public boolean disconnectPlugin() {
         return CancelPlugin();
     }
+    /**
+     * Connects to the plugin at a full plugin address (host address plus plugin path, e.g.
+     * ".../soundv1") with the host session, without P2P details. The connection is made in the
+     * background; true means it was started, and the outcome arrives as connector events.
+     */
+    public boolean connectPlugin(String address, String session) {
+        if (address == null || session == null) {
+            return false;
+        }
+        PluginParam param = new PluginParam();
+        param.setAddress(address);
+        param.setSession(session);
+        param.setRemoteIp("");
+        param.setRemoteIp6("");
+        param.setP2pService("");
+        param.setP2pSid("");
+        param.setAesKey("");
+        ConnectPlugin(param);
+        return true;
+    }
+
     public void ConnectPlugin(PluginParam param) {
         RemoteFlowStats.getInstance().setNetType(param.getAddress());
         RemoteFlowStats.getInstance().setLanType(param.getRemoteIp());

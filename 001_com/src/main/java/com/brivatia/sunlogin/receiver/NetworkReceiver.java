@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hands mobile and Wi-Fi connectivity changes on. There is one screen listener slot (addListener
- * replaces the previous screen) and a list of long-lived listeners (register / unregister), such as
+ * replaces the previous screen) and a list of long-lived listeners (register), such as
  * the host manager's callback object.
  */
 public class NetworkReceiver extends BroadcastReceiver {
@@ -28,10 +28,6 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (listener != null && !sRegistered.contains(listener)) {
             sRegistered.add(listener);
         }
-    }
-
-    public static void unregister(INetworkChanged listener) {
-        sRegistered.remove(listener);
     }
 
     @Override

@@ -64,6 +64,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         return info;
     }
 
+    /** Same as getPageInfo: the app page a notification's action type opens ("" for none). */
+    public static String resolvePage(String actionType) {
+        return getPageInfo(actionType);
+    }
+
     private void redirectURL(String url, Context context) {
         try {
             Uri uri = Uri.parse(url);

@@ -86,6 +86,18 @@ public class GoogleAd {
 
 
     /**
+     * As prepareShowGoogleAdverView; with banner true the popup holds a banner ad instead of the
+     * medium rectangle.
+     */
+    public static void preparShowGoogleAderView(Activity activity, boolean banner) {
+        prepareShowGoogleAdverView(activity);
+        if (banner && rl_show_adver != null) {
+            rl_show_adver.removeAllViews();
+            GoogleAdUtils.showBannerAD(rl_show_adver, activity);
+        }
+    }
+
+    /**
      * This has no effect if the popup is already showing.
      */
     public static void show() {

@@ -40,6 +40,13 @@ public class GoogleAdUtils {
                 context.getString(R.string.native_ad_unit_id));
     }
 
+    /** Loads a banner ad into the container. */
+    public static void showBannerAD(ViewGroup container, Context context) {
+        if (context == null) return;
+        com.brivatia.googlead.GoogleAdUtils.showAD(container, context,
+                context.getString(R.string.native_ad_unit_id));
+    }
+
     /** The listener called when the user clicks the foldout ad; replaces the previous one. */
     public static void setOnFoldoutListener(OnFoldoutAdListener listener) {
         sFoldoutListener = listener;

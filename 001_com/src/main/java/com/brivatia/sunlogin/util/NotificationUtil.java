@@ -144,4 +144,69 @@ public class NotificationUtil {
         // if the unbind request fails.
         MobclickAgent.onProfileSignOff();
     }
+
+    /**
+     * Switches host online/offline notices for one host (remoteId) on ("1") or off ("0") for this
+     * device's push token; the server's code comes to the handler as WHAT_SET_ONENOTIFICATION
+     * with the code in arg1.
+     */
+    public static void setOneNotificationState(String account, String password, String version,
+                                               String enableNotify, String remoteId, Handler handler) {
+        setOneNotificationState(account, password, version,
+                PushManagerUtils.getDeviceToken(ContextHolder.getContext()), enableNotify, remoteId, handler);
+    }
+
+    /**
+     * Reads the notification settings of all hosts (as the 3-argument version) and hands the
+     * parsed reply map to the handler as message 0 (error_code, enablenotify, avatarstyle).
+     */
+    public static void requestAllNotificationState(String account, String password, String version,
+                                                   final Handler handler) {
+        RequestServerUtils.requestAllNotificationState(account, password, version)
+                .map(String2Map::Xml2Map)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(map -> {
+                    if (handler != null) {
+                        Message msg = Message.obtain(handler);
+                        msg.what = 0;
+                        msg.obj = map;
+                        msg.sendToTarget();
+                    }
+                }, new DefaultErrorConsumer());
+    }
+
+    /**
+     * Switches notices for all hosts on ("1") or off ("0") for this device token; the server's
+     * code (an Integer, -1 when unreadable) comes to the handler as message 1 in obj.
+     */
+    public static void setAllNotificationState(String account, String password, String version,
+                                               String deviceToken, String enableNotify, final Handler handler) {
+        RequestServerUtils.setAllNotificationState(account, password, version, deviceToken == null ? "" : deviceToken, enableNotify)
+                .map(String2Map::Xml2Map)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(map -> {
+                    int errorCode = -1;
+                    try {
+                        errorCode = Integer.parseInt(map.get("error_code"));
+                    } catch (Exception ignored) {
+                        // unreadable reply: reported as -1
+                    }
+                    if (handler != null) {
+                        Message msg = Message.obtain(handler);
+                        msg.what = 1;
+                        msg.obj = errorCode;
+                        msg.sendToTarget();
+                    }
+                }, new DefaultErrorConsumer());
+    }
+
+    /** Whether the user allows this app's notifications. */
+    public static boolean isNotificationEnabled(android.content.Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** Opens the system page of this app's notification settings. */
+    public static void openNotificationSettings(android.content.Context context) {
+        app.util.NotificationHelper.openNotificationSettings(context);
+    }
 }

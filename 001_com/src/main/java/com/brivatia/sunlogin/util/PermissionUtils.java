@@ -381,4 +381,14 @@ public class PermissionUtils {
         }
         return false;
     }
+
+    /** Same as requestPermission (older name). */
+    public static Flowable<String> RequestPermission(@NonNull final Activity activity, @Size(min = 1) @NonNull final String... permissions) {
+        return requestPermission(activity, permissions);
+    }
+
+    /** Asks for the permissions and does not wait for or report the answer. */
+    public static void RequestPermissionNoResponse(@NonNull final Activity activity, @Size(min = 1) @NonNull final String... permissions) {
+        requestPermission(activity, permissions).subscribe(s -> { }, throwable -> { });
+    }
 }

@@ -466,8 +466,8 @@ public class RemoteDesktopUtils {
                     } else {
                         // If the layer is null or already recording, false is emitted and no popup
                         // is shown.
-                        if (glSurfaceMaskLayer != null && !glSurfaceMaskLayer.isSurfaceRecording()) {
-                            glSurfaceMaskLayer.startRecorder();
+                        if (glSurfaceMaskLayer != null && !glSurfaceMaskLayer.isRecording()) {
+                            glSurfaceMaskLayer.startRecording();
                             // Created once and reused; later recordings keep the handler and layer
                             // from the first call.
                             if (screenRecorderPop == null) {
@@ -543,7 +543,7 @@ public class RemoteDesktopUtils {
                         : R.string.screenrecord_place_internal_storage_q, context);
             }
             if (mGlSurfaceMaskLayer != null) {
-                mGlSurfaceMaskLayer.stopRecorder(isForceStop);
+                mGlSurfaceMaskLayer.stopRecording(isForceStop);
             }
         }
     }

@@ -36,12 +36,35 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 		void onLoginResult(int errCode, String code, String openId);
 	}
 
+	/**
+	 * Result of sharing to WeChat for the app's share dialogs, under either of the two names they
+	 * implement; the result is delivered through onWechatResult.
+	 */
+	public interface WechatResultListener {
+		default void onWechatResult(int errCode) {
+			handleWxResult(errCode);
+		}
+
+		default void handleWxResult(int errCode) {
+		}
+	}
+
 	private static onWeiXinShareListener sShareListener;
+	private static WechatResultListener sWechatResultListener;
 	private static OnLoginResultListener sLoginListener;
 
 	/** Replaces the earlier share listener. */
 	public static void setOnWeiXinShareListener(onWeiXinShareListener listener) {
 		sShareListener = listener;
+	}
+
+	/** Replaces the earlier WeChat share result listener of the app's share dialogs. */
+	public static void setWechatResultListener(WechatResultListener listener) {
+		sWechatResultListener = listener;
+	}
+
+	public static void setWechatListener(WechatResultListener listener) {
+		setWechatResultListener(listener);
 	}
 
 	/** Replaces the earlier login listener. */
@@ -94,6 +117,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			onWeiXinShareListener listener = sShareListener;
 			if (listener != null) {
 				listener.onShareResult(resp.errCode);
+			}
+			WechatResultListener resultListener = sWechatResultListener;
+			if (resultListener != null) {
+				resultListener.onWechatResult(resp.errCode);
 			}
 		}
 		finish();

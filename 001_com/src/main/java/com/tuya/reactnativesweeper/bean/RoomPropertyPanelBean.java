@@ -10,14 +10,14 @@ public class RoomPropertyPanelBean {
     }
 
     public static class RoomPropertyBean {
-        private CharSequence propertyType;
-        private Object value;
+        private String propertyType;
+        private String value;
         public RoomPropertyBean() {
         }
-        public CharSequence getPropertyType() {
+        public String getPropertyType() {
             return propertyType;
         }
-        public Object getValue() {
+        public String getValue() {
             return value;
         }
     }

@@ -238,6 +238,11 @@ public class RemoteCameraJni extends JavaPlugin {
         return GetUTF8CameraName(id);
     }
 
+    /** Same as SetHDCamera. */
+    public int setHDCamera(int deviceID, int level) {
+        return SetHDCamera(deviceID, level);
+    }
+
     public int SetHDCamera(int deviceID, int level) {
         // level is passed as the native type argument.
         return nativeSetHDCamera(deviceID,level);

@@ -152,6 +152,23 @@ public class RemoteDesktopJni extends JavaPlugin {
      * Decoder capabilities are pushed to native code during construction, so they are already set
      * before ConnectPlugin can be called.
      */
+    private static volatile RemoteDesktopJni sharedInstance;
+
+    /**
+     * The desktop plugin shared by the screens that use a single remote desktop session (the
+     * multi-session pages make their own through DesktopPluginManager).
+     */
+    public static RemoteDesktopJni getInstance() {
+        if (sharedInstance == null) {
+            synchronized (RemoteDesktopJni.class) {
+                if (sharedInstance == null) {
+                    sharedInstance = new RemoteDesktopJni();
+                }
+            }
+        }
+        return sharedInstance;
+    }
+
     public RemoteDesktopJni() {
         setH264SupportFunc();
     }
@@ -2606,4 +2623,23 @@ public class RemoteDesktopJni extends JavaPlugin {
 
     private native int nativeCreateCxxObject();
 
+
+    // Older names of the desktop listener list and compression calls.
+
+    public boolean addRemoteDesktopListener(IRemoteDesktopListener listener) {
+        return addListener(listener);
+    }
+
+    public boolean removeRemoteDesktopListener(IRemoteDesktopListener listener) {
+        return removeListener(listener);
+    }
+
+    public void removeAllRemoteDesktopListener() {
+        removeAllListener();
+    }
+
+    /** Fixed image protocol and quality, with no mode flag. */
+    public boolean SetCompression(int protocol, int quality) {
+        return nativeSetCompression(protocol, quality, 0);
+    }
 }

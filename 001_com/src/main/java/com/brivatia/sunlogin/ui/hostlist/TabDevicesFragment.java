@@ -1019,9 +1019,9 @@ public class TabDevicesFragment extends TabHostBastFragment
 
     WebSocketManager.getInstance().attachRemoteManageChange(rls -> {
       String clientId = rls.getClientId();
-      boolean isOpen = rls.getIsOpen();
+      boolean isOpen = rls.getValid();
       String name = rls.getName();
-      boolean isFromPc = rls.getIsFromPc();
+      boolean isFromPc = rls.getRoot();
 
       // Reacts only when another client with a non-empty id different from this one opens control,
       // not from a PC, while the list is on. The dialog is posted through mHandler so it runs on

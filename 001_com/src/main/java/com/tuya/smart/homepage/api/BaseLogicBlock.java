@@ -14,6 +14,7 @@ import com.tuya.smart.api.MicroContext;
 public abstract class BaseLogicBlock implements EventHandler, LifecycleEventObserver {
 
     private final String blockName;
+    private int priority;
 
     protected BaseLogicBlock(LifecycleOwner owner, String blockName) {
         this.blockName = blockName;
@@ -24,6 +25,19 @@ public abstract class BaseLogicBlock implements EventHandler, LifecycleEventObse
 
     public String getBlockName() {
         return blockName;
+    }
+
+    /**
+     * Sets the block's place among the handlers of its name (higher runs first); custom is whether
+     * the caller gives the block its own place instead of the default 0.
+     */
+    public void setCustomBehavior(boolean custom, int priority) {
+        this.priority = custom ? priority : 0;
+    }
+
+    @Override
+    public int priority() {
+        return priority;
     }
 
     @Override

@@ -7,7 +7,7 @@ public class DeviceSceneRecommendBean {
     private Object sceneId;
     public DeviceSceneRecommendBean() {
     }
-    public DeviceSceneRecommendBean(String arg0, Object arg1, Object arg2) {
+    public DeviceSceneRecommendBean(String arg0, String arg1, String arg2) {
     }
     public Object getDevId() {
         return devId;

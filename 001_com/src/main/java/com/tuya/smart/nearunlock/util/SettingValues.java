@@ -4,13 +4,13 @@ package com.tuya.smart.nearunlock.util;
 public class SettingValues {
     private int activeTime;
     private boolean openGeoFence;
-    private int rssi;
+    private String rssi;
     public SettingValues() {
     }
     public int getActiveTime() {
         return activeTime;
     }
-    public int getRssi() {
+    public String getRssi() {
         return rssi;
     }
     public String isDisconnectGateway() {
@@ -35,7 +35,7 @@ public class SettingValues {
     public void setOpenGeoFence(boolean arg0) {
         this.openGeoFence = arg0;
     }
-    public void setRssi(int arg0) {
+    public void setRssi(String arg0) {
         this.rssi = arg0;
     }
 }

@@ -1,25 +1,24 @@
 package com.tuya.smart.panelcaller.utils;
 
 import com.tuya.smart.sdk.bean.BlueMeshBean;
+
+import java.util.ArrayList;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The panel caller's view of the SDK's relation cache: the Bluetooth meshes of a home (the device cloud here holds none). */
 public class DeviceCoreProxy {
-    public DeviceCoreProxy() {
-    }
-    public static DeviceCoreProxy.InjectorEntrance getInjectorEntrance() {
-        return null;
+
+    private static final InjectorEntrance ENTRANCE = () -> gid -> new ArrayList<>();
+
+    public static InjectorEntrance getInjectorEntrance() {
+        return ENTRANCE;
     }
 
     public interface InjectorEntrance {
-        default DeviceCoreProxy.RelationCache getRelationCacheByGid() {
-            return null;
-        }
+        RelationCache getRelationCacheByGid();
     }
 
     public interface RelationCache {
-        default List<BlueMeshBean> getMeshListByGid(long arg0) {
-            return new java.util.ArrayList<>();
-        }
+        List<BlueMeshBean> getMeshListByGid(long gid);
     }
 }

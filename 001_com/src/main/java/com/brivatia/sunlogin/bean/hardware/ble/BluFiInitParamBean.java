@@ -10,32 +10,16 @@ public class BluFiInitParamBean {
     private String password;
     private String username;
 
-    public String getServer() {
-        return server;
-    }
-
     public void setServer(String server) {
         this.server = server;
-    }
-
-    public String getPort() {
-        return port;
     }
 
     public void setPort(String port) {
         this.port = port;
     }
 
-    public String getPassword() {
-        return password;
-    }
-
     public void setPassword(String password) {
         this.password = password;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public void setUsername(String username) {

@@ -1,12 +1,11 @@
 package com.tuya.smart.homepage.repo.provider;
 
+import com.tuya.smart.businessinject.BusinessInjectManager;
 import com.tuya.smart.businessinject.IDeviceCoreCache;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Where the home page gets the SDK's device cache from. */
 public class RepoFactory {
-    public RepoFactory() {
-    }
     public static IDeviceCoreCache factoryDeviceCore() {
-        return null;
+        return BusinessInjectManager.getInstance().getDeviceCoreCache();
     }
 }

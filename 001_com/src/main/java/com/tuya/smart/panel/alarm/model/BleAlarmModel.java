@@ -106,7 +106,7 @@ public class BleAlarmModel extends BaseModel implements IAlarmModel, IBleAlarmSe
         mNewTimerListBusiness.getCategoryTimerList(mTaskName, mDevId, getDeviceTypeEnum(mDevId), new ITuyaDataCallback<TimerTask>() {
             @Override
             public void onSuccess(TimerTask timerTask) {
-                List<AlarmTimerBean> alarmTimerBeanList = new ArrayList<>();
+                ArrayList<AlarmTimerBean> alarmTimerBeanList = new ArrayList<>();
                 List<Timer> timerList = timerTask.getTimerList();
                 if (timerList != null && !timerList.isEmpty()) {
                     for (int i = 0; i < timerList.size(); i++) {
@@ -157,7 +157,7 @@ public class BleAlarmModel extends BaseModel implements IAlarmModel, IBleAlarmSe
             mNewTimerListBusiness.getCategoryTimerList(mTaskName, mDevId, getDeviceTypeEnum(mDevId), new ITuyaDataCallback<TimerTask>() {
                 @Override
                 public void onSuccess(TimerTask timerTask) {
-                    List<AlarmTimerBean> alarmTimerBeanList = new ArrayList<>();
+                    ArrayList<AlarmTimerBean> alarmTimerBeanList = new ArrayList<>();
                     List<Timer> timerList = timerTask.getTimerList();
 
                     if (timerList != null && !timerList.isEmpty()) {

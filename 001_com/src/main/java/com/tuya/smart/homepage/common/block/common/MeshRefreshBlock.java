@@ -7,13 +7,13 @@ import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.homepage.api.BaseLogicBlock;
 
 /**
- * The home page's "home_mesh_refresh" block, registered by HomePageCommonLogicRegistry. Nothing in the tree
- * runs this block or reads what it does, so a run is only logged.
+ * The home page's "refresh_mesh" block, registered by HomePageCommonLogicRegistry and run by that name.
+ * What a run does is not in the tree, so it is only logged.
  */
 public class MeshRefreshBlock extends BaseLogicBlock {
 
     public MeshRefreshBlock(FragmentActivity activity) {
-        super(activity, "home_mesh_refresh");
+        super(activity, "refresh_mesh");
     }
 
     @Override

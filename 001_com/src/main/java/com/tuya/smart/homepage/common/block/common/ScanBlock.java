@@ -9,13 +9,13 @@ import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.homepage.api.BaseLogicBlock;
 
 /**
- * The home page's "home_scan" block, registered by HomePageCommonLogicRegistry. Nothing in the tree
- * runs this block or reads what it does, so a run is only logged.
+ * The home page's "start_auto_scan" block, registered by HomePageCommonLogicRegistry and run by that name.
+ * What a run does is not in the tree, so it is only logged.
  */
 public class ScanBlock extends BaseLogicBlock {
 
     public ScanBlock(LifecycleOwner owner, Resources resources) {
-        super(owner, "home_scan");
+        super(owner, "start_auto_scan");
     }
 
     @Override

@@ -1,11 +1,24 @@
 package com.tuya.smart.homepage.common.block.inner;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class EnergyInfoRefreshBlock {
-    public EnergyInfoRefreshBlock() {
+import androidx.lifecycle.LifecycleOwner;
+
+import com.tuya.smart.android.common.utils.L;
+import com.tuya.smart.homepage.api.BaseLogicBlock;
+
+/**
+ * "energy_info_refresh", added by HomePagePresenter. Nothing in the tree runs it or shows what a
+ * refresh of the energy info does, so a run is only logged.
+ */
+public class EnergyInfoRefreshBlock extends BaseLogicBlock {
+
+    public EnergyInfoRefreshBlock(LifecycleOwner owner) {
+        super(owner, "energy_info_refresh");
     }
-    public EnergyInfoRefreshBlock(Fragment arg0) {
+
+    @Override
+    public void run(Bundle data) {
+        L.d("EnergyInfoRefreshBlock", "run " + getBlockName());
     }
 }
