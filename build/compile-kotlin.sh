@@ -20,5 +20,5 @@ if [ -n "$list" ]; then cp "$list" "$tmp"; else
 fi
 rm -rf "$out"; mkdir -p "$out"
 if [ ! -s "$tmp" ]; then exit 0; fi
-java -Xmx6g -cp "$kc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
+java -Xmx6g -cp "$kc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:ignore \
   -cp "$cp" -d "$out" -Xjava-source-roots=001_com/src/main/java,002_googlead/src/main/java,stubs,target/generated-sources/r @"$tmp"

@@ -218,17 +218,17 @@ public class AdManager {
                     getSplashAd().show(activity, container);
                 }
                 // onAdLoaded is sent whether or not the ad was shown above.
-                if (listener != null) listener.onAdLoaded();
+                if (listener != null) listener.onSplashLoaded();
             }
 
             @Override
             public void onAdClick(ATAdInfo entity) {
-                if (listener != null) listener.onAdClick();
+                if (listener != null) listener.onSplashClick();
             }
 
             @Override
             public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo splashAdExtra) {
-                if (listener != null) listener.onAdDismiss();
+                if (listener != null) listener.onSplashClose();
                 // The container is cleared after dismiss so the splash views do not stay on
                 // screen.
                 if (container != null)
@@ -239,7 +239,7 @@ public class AdManager {
             public void onAdLoadTimeout() {
                 // A load timeout is reported as a failure with code 0, the same code as an SDK
                 // no-ad error.
-                if (listener != null) listener.onAdLoadFailed(0, "onAdLoadTimeout");
+                if (listener != null) listener.onSplashError(0, "onAdLoadTimeout");
             }
 
             @Override
@@ -249,7 +249,7 @@ public class AdManager {
 
             @Override
             public void onNoAdError(AdError error) {
-                if (listener != null) listener.onAdLoadFailed(0, error.toString());
+                if (listener != null) listener.onSplashError(0, error.toString());
             }
         }, SPLASH_TIMEOUT);
 

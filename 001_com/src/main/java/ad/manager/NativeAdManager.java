@@ -73,7 +73,7 @@ public class NativeAdManager {
                 @Override
                 public void onNativeAdLoaded() {
                     if (listener!=null){
-                        listener.onAdLoaded();
+                        listener.onLoadSuccess();
                     }
                 }
 
@@ -81,7 +81,7 @@ public class NativeAdManager {
                 public void onNativeAdLoadFail(AdError adError) {
                     // A failure with a null AdError is not reported to the listener.
                     if (listener != null && adError != null) {
-                        listener.onAdLoadFailed(new Exception(adError.toString()), placementId);
+                        listener.onLoadError(new Exception(adError.toString()), placementId);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class NativeAdManager {
             @Override
             public void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo entity) {
                 container.removeAllViews();
-                if (listener != null) listener.onAdDismiss();
+                if (listener != null) listener.onAdComplete();
             }
         });
 

@@ -70,10 +70,10 @@ public class RewardVideoManager {
             public void onRewardedVideoAdLoaded() {
                 // A successful load notifies both listeners with code 0 and empty text.
                 if (RewardVideoManager.this.listener!=null){
-                    RewardVideoManager.this.listener.onLoadResult(true,0,"");
+                    RewardVideoManager.this.listener.onAdLoadResult(true,0,"");
                 }
                 if (listener!=null){
-                    listener.onLoadResult(true,0,"");
+                    listener.onAdLoadResult(true,0,"");
                 }
             }
 
@@ -91,7 +91,7 @@ public class RewardVideoManager {
                 // A load failure reaches the parameter listener as code 1001; the field listener
                 // only gets onVideoError.
                 if (listener!=null){
-                    listener.onLoadResult(false,1001,error);
+                    listener.onAdLoadResult(false,1001,error);
                 }
 
             }
@@ -106,7 +106,7 @@ public class RewardVideoManager {
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo entity) {
                 if (RewardVideoManager.this.listener!=null){
-                    RewardVideoManager.this.listener.onVideoComplete();
+                    RewardVideoManager.this.listener.onAdComplete();
                 }
             }
 
@@ -179,7 +179,7 @@ public class RewardVideoManager {
                 if (RewardVideoManager.this.listener!=null){
                     // On giving up, code 1000 is reported as both the load result and the show
                     // result.
-                    RewardVideoManager.this.listener.onLoadResult(false,1000,"超时");
+                    RewardVideoManager.this.listener.onAdLoadResult(false,1000,"超时");
                     RewardVideoManager.this.listener.onShowResult(false,1000,"超时");
 
                 }

@@ -27,13 +27,13 @@ import com.windmill.sdk.splash.WMSplashAdListener;
 import com.windmill.sdk.splash.WMSplashAdRequest;
 
 import app.model.Record;
-import adprovider.AdDeviceInfoProvider;
-import adcallback.AdCallback;
-import adcallback.AdLoadListener;
-import adcallback.AdShowListener;
-import adcallback.InitCallback;
-import adcallback.InterstitialAdCallback;
-import adcallback.SplashAdListener;
+import app.device.AdDeviceInfoProvider;
+import app.ads.AdCallback;
+import app.ads3.AdLoadListener;
+import app.ads3.AdShowListener;
+import app.listener2.SuccessListener;
+import app.ads3.InterstitialAdCallback;
+import app.ads3.SplashAdListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -284,7 +284,7 @@ public class AdManager {
     /**
      * Short form of initSdk: debug logging off and personalized ads left on.
      */
-    public static void init(Context context, String baseId, List<Record> methods, InitCallback callback) {
+    public static void init(Context context, String baseId, List<Record> methods, SuccessListener callback) {
         initSdk(context, baseId, false, false, methods, callback);
     }
 
@@ -294,7 +294,7 @@ public class AdManager {
      * @param baseId    广告应用id
      * @param isTestAdv 是否开启调试日志
      */
-    public static void initSdk(Context context, String baseId, boolean isTestAdv, boolean personalADClose, List<Record> methods, InitCallback callback) {
+    public static void initSdk(Context context, String baseId, boolean isTestAdv, boolean personalADClose, List<Record> methods, SuccessListener callback) {
 
         //初始化
         WindMillAd sharedAds = WindMillAd.sharedAds();
@@ -388,7 +388,7 @@ public class AdManager {
             public void onInterstitialAdPlayEnd(AdInfo info) {
                 Log.d(getTag(), "------onInterstitialAdPlayEnd------" + adAppId);
                 if (null != getInterstitialListener()) {
-                    getInterstitialListener().onInterstitialAdPlayEnd(adAppId);
+                    getInterstitialListener().onInterstitialAdVideoEnd(adAppId);
                 }
             }
 
@@ -436,7 +436,7 @@ public class AdManager {
             @Override
             public void onSplashAdSuccessLoad(String s) {
                 if (null != listener) {
-                    listener.onSplashAdLoaded();
+                    listener.onSplashLoaded();
                 }
             }
 
@@ -453,7 +453,7 @@ public class AdManager {
                     // Splash errors forward getMessage, while interstitial errors forward
                     // toString.
                     String errorStr = windMillError!=null? windMillError.getMessage():"";
-                    listener.onSplashAdLoadFailed(errorCode, errorStr);
+                    listener.onSplashError(errorCode, errorStr);
                 }
             }
 
@@ -466,14 +466,14 @@ public class AdManager {
                 if (null != listener) {
                     int errorCode = windMillError!=null?windMillError.getErrorCode():0;
                     String errorStr = windMillError!=null? windMillError.getMessage():"";
-                    listener.onSplashAdPresentFailed(errorCode, errorStr);
+                    listener.onSplashError(errorCode, errorStr);
                 }
             }
 
             @Override
             public void onSplashAdClicked(AdInfo adInfo) {
                 if (null != listener) {
-                    listener.onSplashAdClicked();
+                    listener.onSplashClick();
                 }
             }
 
@@ -484,7 +484,7 @@ public class AdManager {
                     container.setVisibility(View.GONE);
                 }
                 if (null != listener) {
-                    listener.onSplashAdClosed();
+                    listener.onSplashClose();
                 }
             }
         });

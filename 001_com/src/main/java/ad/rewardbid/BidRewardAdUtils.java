@@ -17,7 +17,7 @@ import com.windmill.sdk.reward.WMRewardInfo;
 
 import java.util.Map;
 
-import ad.callback.AdCallback;
+import app.ads.AdCallback;
 
 /**
  * 竟价添加奖励广告请求广告
@@ -61,10 +61,10 @@ public class BidRewardAdUtils {
                 // Load success goes to both the show listener, if one is already set, and this
                 // load's callback.
                 if (listener != null) {
-                    listener.onLoadResult(true, 0, "");
+                    listener.onAdLoadResult(true, 0, "");
                 }
                 if (callback != null) {
-                    callback.onLoadResult(true, 0, "");
+                    callback.onAdLoadResult(true, 0, "");
                 }
             }
 
@@ -80,7 +80,7 @@ public class BidRewardAdUtils {
             public void onVideoAdPlayEnd(AdInfo adInfo) {
                 Log.d(LOG_TAG, "------onVideoAdPlayEnd------" + adInfo.getPlacementId());
                 if (listener != null) {
-                    listener.onVideoComplete();
+                    listener.onAdComplete();
                 }
             }
 
@@ -88,7 +88,7 @@ public class BidRewardAdUtils {
             public void onVideoRewarded(AdInfo adInfo, WMRewardInfo wmRewardInfo) {
                 Log.d(LOG_TAG, "------onVideoRewarded------" + wmRewardInfo.toString() + ":" + adInfo.getPlacementId());
                 if (listener != null) {
-                    listener.onRewarded();
+                    listener.onReward();
                 }
             }
 
@@ -120,7 +120,7 @@ public class BidRewardAdUtils {
                     listener.onVideoError();
                 }
                 if (callback != null) {
-                    callback.onLoadResult(false, errcodeInt, errcode);
+                    callback.onAdLoadResult(false, errcodeInt, errcode);
                 }
             }
 
@@ -161,7 +161,7 @@ public class BidRewardAdUtils {
                 // When retries run out, both load and show results are reported as failed with
                 // code 1000.
                 if (this.listener != null) {
-                    this.listener.onLoadResult(false, 1000, "超时");
+                    this.listener.onAdLoadResult(false, 1000, "超时");
                     this.listener.onShowResult(false, 1000, "超时");
                 }
             }

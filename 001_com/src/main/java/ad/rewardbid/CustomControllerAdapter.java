@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.windmill.sdk.WMCustomController;
 
-import adprovider.AdDeviceInfoProvider;
+import app.device.AdDeviceInfoProvider;
 
 import java.util.List;
 

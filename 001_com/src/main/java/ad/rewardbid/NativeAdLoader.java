@@ -16,8 +16,8 @@ import com.windmill.sdk.natives.WMNativeAdRequest;
 import java.util.List;
 import java.util.Map;
 
-import adcallback.AdLoadListener;
-import adcallback.AdShowListener;
+import app.ads3.AdLoadListener;
+import app.ads3.AdShowListener;
 
 import app.ad.WindmillNormalRender;
 import app.ad.WindmillSmallRender;
@@ -79,7 +79,7 @@ public class NativeAdLoader {
                 int length = nativeADDataList == null ? 0 : nativeADDataList.size();
                 Log.d(TAG, "onFeedAdLoad " + length);
                 if (listener != null) {
-                    listener.onLoaded();
+                    listener.onLoadSuccess();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class NativeAdLoader {
                     container.removeAllViews();
                 }
                 if (null != listener) {
-                    listener.onDislike();
+                    listener.onAdComplete();
                 }
             }
 

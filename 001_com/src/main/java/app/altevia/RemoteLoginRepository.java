@@ -14,7 +14,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 
 import app.util.KvmRemoteManager;
 import app.util.MmkvPreferences;
-import app.util.StatusCodeHelper;
+import app.util.RemoteConnectHelper;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -122,7 +122,7 @@ public class RemoteLoginRepository implements RemoteLoginContract.RemoteLoginMod
     @Override
     public Flowable<RemoteAddrInfo> queryRemoteAddr(@NonNull String miteBex, @NonNull String fastPwd, @NonNull String
             userName) {
-        return StatusCodeHelper.getRemoteAddrWithKey(miteBex, fastPwd, userName, true);
+        return RemoteConnectHelper.getRemoteAddrWithKey(miteBex, fastPwd, userName, true);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class LoginPresenter {
 				.onErrorReturn(RemoteDataParser::handleApiError);
 	}
 	public static Flowable<Boolean> refreshEnterpriseFunction() {
-		if (CurrentProtectFragment.isEnterpriseUser()) {
+		if (FeatureGate.isEnterprise()) {
 			return LoginApi.getSystemInfo()
 					.map(RemoteDataParser::parseEnterpriseFunctions)
 					.map(LoginPresenter::applyEnterpriseFunction);
@@ -151,7 +151,7 @@ public class LoginPresenter {
 	}
 
 	public static Boolean applyEnterpriseFunction(EnterpriseFunction function) throws Exception {
-		CurrentProtectFragment.setEnterpriseFunction(function);
+		FeatureGate.clearDeviceState(function);
 		return true;
 	}
 

@@ -607,4 +607,7 @@ public final class SwStatusOuterClass {
      */
     static final class BuilderConstructorMarker {
     }
+
+    static final class MessageConstructorMarker {
+    }
 }

@@ -21,7 +21,7 @@ import app.device2.FeatureGate;
 import app.device2.LoginApi;
 import app.fragment.BaseFragment;
 import app.util.AnalyticsHelper;
-import app.util.Logger;
+import app.util.AppLog;
 import app.util.RxUtils;
 
 /**
@@ -163,7 +163,7 @@ public class HostNameEditFragment extends BaseFragment {
         try {
             editText.setSelection(text.length());
         } catch (Exception e) {
-            Logger.info("setSelection", "setSelection Exception");
+            AppLog.info("setSelection", "setSelection Exception");
         }
     }
 }

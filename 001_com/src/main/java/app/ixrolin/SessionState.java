@@ -125,6 +125,10 @@ public class SessionState {
      * The bind-mobile guide is shown once a session.
      */
     public static boolean bindMobileGuideShown;
+    /**
+     * The member page reloads on its next resume while this is set.
+     */
+    public static boolean needReload;
 
     public static boolean isBindMobileGuideShown() {
         return bindMobileGuideShown;

@@ -10,7 +10,7 @@ import com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean;
 import app.auth2.ClientIdUtil;
 import app.devicelist.HostListFragment2;
 import app.dialog.LoadingDialog;
-import app.ixrolin.CurrentProtectFragment;
+import app.ixrolin.SessionState;
 import me.RegisterCompleteFragment;
 import app.mvp.SimpleWebFragment;
 import app.parser.JsonRequests;
@@ -141,7 +141,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
     }
 
     public static void saveAppLocations(String result) throws Exception {
-        MmkvPreferences.putObject("APP_LOCATIONS", CurrentProtectFragment.location, AppContext.getContext());
+        MmkvPreferences.putObject("APP_LOCATIONS", SessionState.location, AppContext.getContext());
     }
 
     /**
@@ -178,7 +178,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
     public final void onLoginSuccess() {
         dismissLoadingDialog();
         if (!loginDone) {
-            LoginInfoBean info = CurrentProtectFragment.loginInfo;
+            LoginInfoBean info = SessionState.loginInfo;
             if (info != null) {
                 AppContext.getContext().getUserInfo().setAccount(info.getAccount());
                 AppContext.getContext().getUserInfo().setMobile(info.getMobile(), "");

@@ -255,7 +255,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
      */
     private void navigateAfterLogin() {
         SunloginApplication sunloginApplication = AppContext.getContext();
-        sunloginApplication.getDataManager().updateSession(sunloginApplication.getSessionToken());
+        sunloginApplication.getDataManager().setAccount(sunloginApplication.getSessionToken());
         hideLoadingView();
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);

@@ -543,7 +543,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     }
 
     public final Publisher<String> requestP2pRefresh(PluginParamFactory loginParams) throws Exception {
-        return ApiClient.requestP2pConnect(loginParams.getAuthInfo(),
+        return ApiClient.requestP2pConnect(loginParams.getRefreshP2pSession(),
                 Endpoints.expressLoginUrl,
                 "refresh_p2p_server",
                 PluginAttributeName.CAMERA.getName(),
@@ -569,7 +569,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     }
 
     public final void connectMicrophone(PluginParamFactory params) throws Exception {
-        soundChatJni.ConnectPlugin(params.getPluginParams(PluginName.MICROPHONE.getName()));
+        soundChatJni.ConnectPlugin(params.findPlugin(PluginName.MICROPHONE.getName()));
     }
 
     /**
@@ -577,7 +577,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
      * fragment was opened with.
      */
     public final void connectMicrophoneAfterError(Throwable throwable) throws Exception {
-        soundChatJni.ConnectPlugin(pluginParamsFactory.getPluginParams(PluginName.MICROPHONE.getName()));
+        soundChatJni.ConnectPlugin(pluginParamsFactory.findPlugin(PluginName.MICROPHONE.getName()));
     }
 
     public final void exitByKillChannel() {

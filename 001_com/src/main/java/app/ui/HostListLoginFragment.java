@@ -121,7 +121,7 @@ public class HostListLoginFragment extends BaseFragment implements View.OnClickL
             if (skeyLogin) {
                 loginWithSkey(username, password, wechatLogin);
             } else {
-                String appId = AppContext.getContext().getMain();
+                String appId = AppContext.getContext().getSlapi();
                 LoginManager.getInstance().loginAccount(username, password, appId, null, true, getActivity(),
                         false);
                 LoginManager.getInstance().setCallback(new FailureCallback() {

@@ -61,7 +61,7 @@ public class InfoCollectListFragment extends BaseFragment implements OnItemClick
         // Without the application or its data manager, the list stays empty.
         if (application != null && application.getDataManager() != null)
         {
-            List<InfoCollect> infoCollects = application.getDataManager().getInfoCollects(getActivity());
+            List<InfoCollect> infoCollects = application.getDataManager().queryCategories(getActivity());
             adapter.setData(infoCollects);
         }
     }

@@ -8,7 +8,7 @@ import app.mvp.WebViewFragment;
 
 import java.util.HashMap;
 
-import app.ixrolin.CurrentProtectFragment;
+import app.ixrolin.SessionState;
 
 public class MyMemberFragment extends WebViewFragment {
     @Override
@@ -27,9 +27,9 @@ public class MyMemberFragment extends WebViewFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(CurrentProtectFragment.needReload){
+        if(SessionState.needReload){
             reload();
         }
-        CurrentProtectFragment.needReload = false;
+        SessionState.needReload = false;
     }
 }

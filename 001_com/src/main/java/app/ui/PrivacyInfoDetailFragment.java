@@ -71,7 +71,7 @@ public class PrivacyInfoDetailFragment extends BaseFragment implements View.OnCl
         // If the application or its data manager is missing, the label changes but the list keeps
         // its previous data.
         if (context != null && context.getDataManager() != null) {
-            List<InfoCollect> dataList = context.getDataManager().loadInfoCollect(category, getActivity(), days, context.getSessionToken());
+            List<InfoCollect> dataList = context.getDataManager().queryInfoByCategory(category, getActivity(), days, context.getSessionToken());
             adapter.setData(dataList);
         }
     }

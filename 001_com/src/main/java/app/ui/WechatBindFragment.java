@@ -228,7 +228,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
             } else if (bindMobileSuccess)
             {
                 refreshMobileState();
-                AppContext.getContext().getDataManager().saveBindInfo(SessionState.loginInfo.getBindmobile(), "");
+                AppContext.getContext().getDataManager().saveUserPhone(SessionState.loginInfo.getBindmobile(), "");
             }
             // Checked apart from the mobile results, so one result can update both rows. The nick
             // must be in encoded form, since showWechatBound decodes it.
@@ -445,8 +445,8 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
             loginInfoBean.setBindmobile(mobile);
             showMobileBound(mobile);
             // Saves the mobile and then the openId, each through saveBindInfo.
-            AppContext.getContext().getDataManager().saveBindInfo(mobile, "");
-            AppContext.getContext().getDataManager().saveBindInfo(openId, "");
+            AppContext.getContext().getDataManager().saveUserPhone(mobile, "");
+            AppContext.getContext().getDataManager().saveUserThirdId(openId, "");
         } else
         {
             showToast(R.string.str_bind_failed);
@@ -624,7 +624,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
         showToast(R.string.guide_bind_success);
         dismissLoadingDialog();
         //本地更新
-        AppContext.getContext().getDataManager().saveNickname(decodeWechatName(nick), "");
+        AppContext.getContext().getDataManager().saveUserThirdId(decodeWechatName(nick), "");
         showWechatBound(nick);
     }
 

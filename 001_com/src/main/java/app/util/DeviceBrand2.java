@@ -11,7 +11,7 @@ public class DeviceBrand2 {
     //获取手机品牌
     public static String getBrand() {
         String brand = Build.BRAND;
-        AppContext.getContext().getDeviceInfo().setBrand(brand);
+        AppContext.getContext().getDataManager().saveDeviceBrand(brand);
         return brand;
     }
 

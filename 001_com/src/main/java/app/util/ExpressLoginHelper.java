@@ -221,7 +221,7 @@ public class ExpressLoginHelper {
     }
 
     public static PluginParam getPluginParam(PluginParamFactory factory, String type) {
-        return factory != null ? factory.getPluginParam(type) : null;
+        return factory != null ? factory.findPlugin(type) : null;
     }
 
     public static PluginParamFactory createLoginParamsFromAddr(String expressLoginUrl,

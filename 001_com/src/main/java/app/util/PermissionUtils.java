@@ -235,7 +235,7 @@ public class PermissionUtils {
         requestPermissions(activity, new OperationCallback() {
             @Override
             public void onSuccess() {
-                CallUtils.showCallDialog(phoneNumber, activity);
+                LinkOpener.showCallDialog(phoneNumber, activity);
             }
 
             @Override

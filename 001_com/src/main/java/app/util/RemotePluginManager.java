@@ -1,5 +1,6 @@
 package app.util;
 
+import com.brivatia.sunlogin.bean.PluginParam;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -329,7 +330,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
         camera.addConnectorListener(this);
         camera.addListener(this.cameraListener);
         String pluginName = PluginName.CAMERA.getName();
-        String params = factory.createParams(pluginName);
+        PluginParam params = factory.findPlugin(pluginName);
         camera.ConnectPlugin(params);
     }
 
@@ -342,7 +343,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
         cmd.removeAllListener();
         cmd.addListener(this.cmdListener);
         String pluginName = PluginName.CMD.getName();
-        String params = factory.createParams(pluginName);
+        PluginParam params = factory.findPlugin(pluginName);
         cmd.ConnectPlugin(params);
     }
 
@@ -362,7 +363,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
             desktop.kvmQueryPerpheral();
         }
         String pluginName = PluginName.DESKTOP.getName();
-        String params = factory.createParams(pluginName);
+        PluginParam params = factory.findPlugin(pluginName);
         desktop.ConnectPlugin(params);
     }
 
@@ -375,7 +376,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
         file.removeAllConnectorListener();
         file.addConnectorListener(this);
         String pluginName = PluginName.FILE.getName();
-        String params = factory.createParams(pluginName);
+        PluginParam params = factory.findPlugin(pluginName);
         file.ConnectPlugin(params);
     }
 
@@ -389,7 +390,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
         ssh.removeAllListener();
         ssh.addListener(this.sshListener);
         String pluginName = PluginName.SSH.getName();
-        String params = factory.createParams(pluginName);
+        PluginParam params = factory.findPlugin(pluginName);
         ssh.ConnectPlugin(params);
     }
 

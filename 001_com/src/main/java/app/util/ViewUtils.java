@@ -1,5 +1,6 @@
 package app.util;
 
+import com.brivatia.sunlogin.util.DataFormatUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.UiModeManager;
@@ -102,7 +103,7 @@ public class ViewUtils {
      */
     public static boolean isFlagBitSet(String flags, int bit) {
         // A string that fails to parse counts as 0, so every bit reads as unset.
-        return isBitSet(NumberUtils.parseInt(flags, 0), bit);
+        return isBitSet(DataFormatUtils.string2Int(flags, 0), bit);
     }
 
     /**

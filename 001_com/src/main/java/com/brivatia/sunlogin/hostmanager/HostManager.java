@@ -324,6 +324,11 @@ public class HostManager {
         getJniCallBack().setOnKvmScanWifiListener(null);
     }
 
+    /** Old name of removing the KVM listen-port listener: clears that listener slot. */
+    public void removeOnKvmGetListenPortListener(HostManagerJniCallBack.onKvmGetListenPortListener listener) {
+        getJniCallBack().setOnKvmGetListenPortListener(null);
+    }
+
     /** Old name of removing the KVM Wi-Fi setting listener: clears that listener slot. */
     public void removeOnKvmSetWifiListener(HostManagerJniCallBack.onKvmSetWifiListener listener) {
         getJniCallBack().setOnKvmSetWifiListener(null);

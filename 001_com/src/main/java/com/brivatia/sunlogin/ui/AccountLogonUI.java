@@ -119,7 +119,7 @@ public class AccountLogonUI extends FragmentUI
         }
         if (isReleaseAllStack)
         {
-            clearFragments();
+            clearFragment();
         }
         single = true;
     }

@@ -91,7 +91,7 @@ public class PayCameraComplete extends FragmentUI implements OnClickListener {
 		mUsername = bundle.getString("username");
 		mPassword = bundle.getString("password");
 		if (isReleaseAllStack) {
-			clearFragments();
+			clearFragment();
 		}
 		mApp = UIUtils.getContext();
 	}

@@ -1,14 +1,8 @@
 package com.tuya.smart.messagepush.impl;
 
 /** Part of its module that the tree lacks: the members its callers use. */
-public class AppPackage {
-    public static AppPackage Music;
-    public static final int NONE = 1;
-    public static Object Order;
-    public static final AppPackage PHONE = null;
-    public static AppPackage Volume;
-    public AppPackage() {
-    }
+public enum AppPackage {
+    NONE, PHONE, Music, Volume, Order;
     public String getName() {
         return null;
     }
