@@ -3,12 +3,15 @@
 # 001_com, 002_googlead and stubs that don't compile yet, and those that only compile with them.
 # It compiles all with javac, leaves out each file with an error, and repeats until the rest compiles
 # with no source path (so no left-out file is pulled in). Run from the project's root after
-# `mvn generate-sources` (it needs target/generated-sources/r and target/aar).
+# `mvn generate-sources` (it needs target/generated-sources/r and target/aar) and, where Kotlin is in the
+# build, after build/update-kotlin-excludes.sh.
 set -euo pipefail
 work=$(mktemp -d)
 mvn -q -o dependency:build-classpath -Dmdep.includeScope=compile -Dmdep.outputFile="$work/cp.txt" >/dev/null
 cp=$(cat "$work/cp.txt"):$(ls ~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/*.jar)
 for j in target/aar/*/classes.jar target/aar/*/libs/*.jar; do if [ -f "$j" ]; then cp="$cp:$j"; fi; done
+# the Kotlin classes (all .kt but build/kotlin-excludes.txt) are on javac's class path
+if [ -x build/compile-kotlin.sh ]; then build/compile-kotlin.sh "$work/kclasses" "$cp" > "$work/klog.txt" 2>&1 || { cat "$work/klog.txt" >&2; exit 1; }; cp="$cp:$work/kclasses"; fi
 find 001_com/src/main/java 002_googlead/src/main/java stubs target/generated-sources -name '*.java' 2>/dev/null | sort > "$work/all.txt" || true
 : > "$work/out.txt"
 while :; do

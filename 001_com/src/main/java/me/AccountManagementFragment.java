@@ -476,7 +476,7 @@ public class AccountManagementFragment extends BaseFragment
         }
         TokenExpireDialogs.setTokenExpireShown(false);
         LoginManager.getInstance().setCallback(this);
-        LoginManager.getInstance().loginAccount(username, password, AppContext.getContext().getMain(), token, true, getActivity(), isWechat);
+        LoginManager.getInstance().loginAccount(username, password, AppContext.getContext().getPackageConfigId(), token, true, getActivity(), isWechat);
     }
 
     /**

@@ -155,7 +155,7 @@ public class AddAccountFragment extends BaseFragment
 			// Saves accountPassword, which only setPassword3 assigns, not the text typed into the
 			// field.
 			getAccountManager().saveAccountWithToken(accountUsername, accountPassword, true, 0L, true, "", false, false);
-			AppContext.getContext().getUserPreferences().saveUsername(accountUsername);
+			AppContext.getContext().getDataManager().saveUserAccount(accountUsername);
 			LoginHelper.clearCachedLocation();
 			LoginHelper.applyApiServers();
 			Bundle bundle = new Bundle();
@@ -180,13 +180,13 @@ public class AddAccountFragment extends BaseFragment
 				.compose(RxUtils.applyMainSchedulers()).subscribe(responseMessage -> onAddAccountResult((int) responseMessage),
 						throwable -> handleAddAccountError(accountUsername, throwable));
 	}
-	public static Publisher buildLoginRequest(String userCode, String deviceToken, String version) throws Exception
+	public static Publisher<String> buildLoginRequest(String userCode, String deviceToken, String version) throws Exception
 	{
 		return SunloginApi.submitLoginVerify(userCode, deviceToken);
 	}
 
 
-	private static Publisher buildTokenRequest(String loginEntry, String token) throws Exception
+	private static Publisher<Integer> buildTokenRequest(String loginEntry, String token) throws Exception
 	{
 		return ClientIdUtil.checkAccessToken(token, loginEntry);
 	}
@@ -260,7 +260,7 @@ public class AddAccountFragment extends BaseFragment
 					return;
 				}
 				else
-					requestAddAccount(accountUsername, accountPwd, AppContext.getContext().getClientTag());
+					requestAddAccount(accountUsername, accountPwd, AppContext.getContext().getPackageConfigId());
 
 
 			}

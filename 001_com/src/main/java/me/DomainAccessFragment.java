@@ -8,7 +8,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.mvp.SimpleWebFragment;
-import app.util.QueryParams;
+import app.util.WebViewUtils;
 
 public class DomainAccessFragment extends SimpleWebFragment {
 
@@ -23,7 +23,7 @@ public class DomainAccessFragment extends SimpleWebFragment {
         remoteDevice = DeviceCache.findRemoteDevice(remoteId);
         // The URL and title are set only when the device is cached.
         if (remoteDevice != null) {
-            setTitleAndUrl("https://remote.example/mc/remote/share?remoteid=" + remoteId + "&" + QueryParams.getCommonQuery(),
+            setTitleAndUrl("https://remote.example/mc/remote/share?remoteid=" + remoteId + "&" + WebViewUtils.getLangQuery(),
                     getString(R.string.domain_access_title));
         }
     }

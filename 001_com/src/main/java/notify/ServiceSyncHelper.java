@@ -144,7 +144,7 @@ public class ServiceSyncHelper {
 
             private void handleLoginInfo(Main activity, LoginInfoBean v) throws Exception {
                 if (v != null) {
-                    LoginHelper.saveBasicSession(v);
+                    LoginHelper.updateSessionFromBean(v);
                     sendAccountBroadcast(activity, "com.brivatia.sunlogin.ACTION_ACCOUNT_UPDATE_WHEN_SERVICE_SYNC_COMPLETED");
                 }
             }
@@ -153,7 +153,7 @@ public class ServiceSyncHelper {
                 FreeRemoteLimitManage.getInstance().resetIfNotLoggedIn();
                 // 保存皮肤值
                 if (v != null && !TextUtils.isEmpty(v.getSkin())) {
-                    SessionState.gameSkin = "game".equalsIgnoreCase(v.getSkin());
+                    SessionState.isGameEdition = "game".equalsIgnoreCase(v.getSkin());
                 }
 
             }

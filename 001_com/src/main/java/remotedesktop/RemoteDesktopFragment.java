@@ -186,7 +186,7 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
 
 
     public final void onSurfaceCreated(RemoteDesktopSurfaceView surfaceView, boolean firstSurface, RemoteDesktopJni jni, int sessionIndex, Surface surface) {
-        surfaceView.getSunloginRender().setMode(2);
+        surfaceView.getSunloginRender().setRenderType(2);
         // Only the first view with a jni gets its surface directly; a surface created again for
         // the same session replaces the stored one.
         if (firstSurface && jni != null) {
@@ -210,7 +210,7 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
             @Override
             public void onRenderYUV(int width, int height, byte[] y, byte[] u, byte[] v, boolean isHighFrame) {
                 AppLog.info(TAG, "call yuv data  width: "+width+"height :"+height);
-                surfaceView.getSunloginRender().setMode(1);
+                surfaceView.getSunloginRender().setRenderType(1);
                 surfaceView.setYUVData(width, height, y, u, v, isHighFrame);
             }
 

@@ -795,7 +795,7 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
         jni.setOnYUVRenderListener(new RemoteScreenListener() {
             @Override
             public void onRenderYUV(int hostWidth, int hostHeight, byte[] y, byte[] u, byte[] v, boolean isKeyFrame) {
-                surfaceView.getSunloginRender().setMode(1);
+                surfaceView.getSunloginRender().setRenderType(1);
                 surfaceView.setYUVData(hostWidth, hostHeight, y, u, v, isKeyFrame);
             }
 

@@ -107,7 +107,7 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 
 				@Override
 				public void onRenderYUV(int videoWidth, int videoHeight, byte[] y, byte[] u, byte[] v, boolean isIFrame) {
-					surfaceView.getSunloginRender().setMode(1);
+					surfaceView.getSunloginRender().setRenderType(1);
 					surfaceView.setYUVData(videoWidth, videoHeight, y, u, v, isIFrame);
 				}
 

@@ -89,7 +89,7 @@ import com.brivatia.sunlogin.listener.CmdListenerAdapter;
 import com.brivatia.sunlogin.wrapper.ActionModeCallBackWrapper;
 import com.brivatia.sunlogin.wrapper.CharSequenceWrapper;
 
-import app.parser2.CompatUtils;
+import app.parser2.Utf16Decoder;
 
 public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeoutListener, PopupWindow.OnDismissListener {
 	public static final String KEY_HISTORY = "listDtaHistory";
@@ -538,7 +538,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 			StringBuilder inputTextBuilder = new StringBuilder();// 要传给ui的字符串
 			String data;
 			for (int i = 0; i < this.rows; i++) {
-				data = CompatUtils.decodeUtf16(Arrays
+				data = Utf16Decoder.decode(Arrays
 						.copyOfRange(context, this.columns * 4 * i, this.columns * 4 * (i + 1)));
 				if (startLine != this.x) {
 					data = data + "\n";

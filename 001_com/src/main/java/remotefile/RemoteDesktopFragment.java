@@ -441,13 +441,13 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String codec) {
                 // Render type 2 is set on the hardware path, and render type 1 on the YUV path. A
                 // YUV frame also stops the hardware decoder.
-                surfaceView.getSunloginRender().setMode(2);
+                surfaceView.getSunloginRender().setRenderType(2);
                 surfaceHelper.initMediaCodec(width, height, codec);
             }
 
             @Override
             public void onRenderYUV(int width, int height, byte[] yuvData, byte[] uData, byte[] vData, boolean rotateSide) {
-                surfaceView.getSunloginRender().setMode(1);
+                surfaceView.getSunloginRender().setRenderType(1);
                 if (surfaceHelper != null) {
                     surfaceHelper.releaseMediaCodec();
                 }

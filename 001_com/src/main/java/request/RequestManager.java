@@ -9,6 +9,9 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.RequestQueue;
 import com.yanzhenjie.nohttp.rest.Response;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import app.callback2.ResultCallback;
 
 /**
@@ -22,6 +25,8 @@ public final class RequestManager {
     private static volatile Downloads downloads;
 
     private final RequestQueue queue;
+    /** Cancel sign per message id; the queue matches signs by identity. */
+    private final Map<Integer, Object> signs = new ConcurrentHashMap<>();
 
     private RequestManager() {
         queue = NoHttp.newRequestQueue(3);
@@ -56,8 +61,10 @@ public final class RequestManager {
      * cancels it.
      */
     public <T> void execute(int what, Request<T> request, final ResultCallback<T> callback, boolean cancelable) {
-        if (cancelable) {
-            request.setCancelSign(what);
+        final Object sign = cancelable ? new Object() : null;
+        if (sign != null) {
+            signs.put(what, sign);
+            request.setCancelSign(sign);
         }
         queue.add(what, request, new OnResponseListener<T>() {
             @Override
@@ -80,20 +87,28 @@ public final class RequestManager {
 
             @Override
             public void onFinish(int w) {
+                if (sign != null) {
+                    signs.remove(what, sign);
+                }
             }
         });
     }
 
     public void cancel(int what) {
-        queue.cancelBySign(what);
+        Object sign = signs.remove(what);
+        if (sign != null) {
+            queue.cancelBySign(sign);
+        }
     }
 
     public void cancelAll() {
+        signs.clear();
         queue.cancelAll();
     }
 
     public static final class Downloads {
         private final DownloadQueue queue;
+        private final Map<Integer, Object> signs = new ConcurrentHashMap<>();
 
         Downloads() {
             queue = NoHttp.newDownloadQueue(3);
@@ -101,15 +116,21 @@ public final class RequestManager {
         }
 
         public void execute(int what, DownloadRequest request, DownloadListener listener) {
-            request.setCancelSign(what);
+            Object sign = new Object();
+            signs.put(what, sign);
+            request.setCancelSign(sign);
             queue.add(what, request, listener);
         }
 
         public void cancel(int what) {
-            queue.cancelBySign(what);
+            Object sign = signs.remove(what);
+            if (sign != null) {
+                queue.cancelBySign(sign);
+            }
         }
 
         public void cancelAll() {
+            signs.clear();
             queue.cancelAll();
         }
     }

@@ -1,8 +1,13 @@
 package com.tuya.sdk.security;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import android.content.Context;
+
+/**
+ * Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the
+ * project calls. mContext is the application, set by MicroContext.setApplication.
+ */
 public class SecuredStore {
-    public static Object mContext;
+    public static Context mContext;
     public SecuredStore() {
     }
 }

@@ -15,6 +15,7 @@ public class MicroContext {
 
     public static void setApplication(Application app) {
         application = app;
+        com.tuya.sdk.security.SecuredStore.mContext = app;
     }
 
     public static Application getApplication() {

@@ -72,7 +72,7 @@ public class CustomControllerAdapter extends WMCustomController {
 
     @Override
     public String getDevOaid() {
-        return this.provider == null ? super.getDevOaid() : this.provider.getDevOaid();
+        return this.provider == null ? super.getDevOaid() : this.provider.getOaid();
     }
 
     @Override

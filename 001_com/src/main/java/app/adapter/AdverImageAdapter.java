@@ -43,9 +43,9 @@ public class AdverImageAdapter extends BaseListAdapter<AdverImage> {
         if (visible) {
             AdvertManager.markResumeAdShown();
         }
-        List<AdverImage> items = this.items;
+        List<AdverImage> mData = this.items;
         if (items != null && item != null) {
-            int position = items.indexOf(item);
+            int position = mData.indexOf(item);
             // The item is looked up with equals. If it is null or already removed, nothing
             // happens.
             if (position >= 0) {
@@ -109,7 +109,7 @@ public class AdverImageAdapter extends BaseListAdapter<AdverImage> {
         // Only the first maxCount items are kept, e.g. five items with a cap of 3 keep items 0 to
         // 2. A null list or one within the cap goes to the base setItems.
         if (null != items && items.size() > maxCount) {
-            replaceItems(items.subList(0, maxCount));
+            super.setData(items.subList(0, maxCount));
             notifyDataSetChanged();
         } else {
             super.setItems(items);

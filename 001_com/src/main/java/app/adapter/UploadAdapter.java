@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.file.UploadBean;
 
-import app.util.ThumbnailLoader;
 
 import app.base.BaseListAdapter;
 import app.base.BaseViewHolder;
@@ -34,9 +33,9 @@ public class UploadAdapter extends BaseListAdapter<UploadBean> {
         ImageView imageView = (ImageView) holder.findView(R.id.iv_thumbnail);
         // Type 1 loads as an image. Any other type loads a video thumbnail.
         if (item.getType() == 1) {
-            ThumbnailLoader.getInstance().loadImage(context, item, thumbnailSize, (result, uri) -> setLocalThumbnail(imageView, result, uri));
+            com.brivatia.sunlogin.util.ImageLoader.getInstance().loadNativeImage(item.getPath(), thumbnailSize, (result, uri) -> setLocalThumbnail(imageView, result, uri));
         } else {
-            ThumbnailLoader.getInstance().loadVideo(context, item, thumbnailSize, (result, uri) -> setRemoteThumbnail(imageView, result, uri));
+            com.brivatia.sunlogin.util.ImageLoader.getInstance().loadNativeVideo(item.getPath(), thumbnailSize, (result, uri) -> setRemoteThumbnail(imageView, result, uri));
         }
     }
 

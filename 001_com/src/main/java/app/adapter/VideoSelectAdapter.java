@@ -19,7 +19,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.DateTimeUtils;
 import app.util.ImageLoader;
-import app.util.ThumbnailLoader;
 import app.util.ViewHolder2;
 
 import java.util.ArrayList;
@@ -69,13 +68,13 @@ public class VideoSelectAdapter extends BaseHolderAdapter<UploadBean> {
         } else {
             // 尝试加载视频缩略图，不行则用默认图
             viewHolder.setVisible(R.id.video_bar, true);
-            ThumbnailLoader.getInstance().loadVideo(context, v, thumbnailSize, (bitmap, path) -> {
+            com.brivatia.sunlogin.util.ImageLoader.getInstance().loadNativeVideo(v.getPath(), thumbnailSize, (bitmap, path) -> {
                 loadThumbnail(iv, bitmap, path);
             });
             // If no MediaStore row matches, the duration stays -1 and is passed to the formatter
             // unchanged.
             int duration = queryVideoDuration(v.getPath());
-            viewHolder.setText2(R.id.child_video_time, DateTimeUtils.formatDurationClock(duration));
+            viewHolder.setText3(R.id.child_video_time, DateTimeUtils.formatDurationClock(duration));
         }
         // 选择状态处理
         boolean isCheck = isCheckedMap.containsKey(position) && isCheckedMap.get(position);

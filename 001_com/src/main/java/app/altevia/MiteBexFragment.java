@@ -311,7 +311,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
     }
 
     public final void refreshMiteBexList(boolean autoFill) {
-        List<Identify> identifyList = getMiteBexManager().getIdentifyList();
+        List<Identify> identifyList = getMiteBexManager().getFastCodes();
         // A null or empty history hides the drop button entirely.
         if (identifyList != null && identifyList.size() > 0) {
             if (autoFill)
@@ -441,7 +441,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
         if (!TextUtils.isEmpty(miteBex)) {
             this.miteBexInput.setText(miteBex);
             this.miteBexInput.setSelection(this.miteBexInput.getText().length());
-            List<Identify> identifyList = this.getMiteBexManager().getIdentifyList();
+            List<Identify> identifyList = this.getMiteBexManager().getFastCodes();
             if (identifyList != null && identifyList.size() > 0) {
                 // The loop does not stop at the first match, so the last matching identity with a
                 // password wins. Without a match the password field is left untouched.

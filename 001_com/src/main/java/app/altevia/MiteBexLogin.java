@@ -59,7 +59,7 @@ public class MiteBexLogin {
      */
     public static PluginParamFactory requestRemoteInfo(final RemoteAddrInfo remoteAddrInfo, final String remoteCode,
                                                        Integer t) throws Exception {
-        return ExpressLoginHelper.createParamsWithInfo(remoteAddrInfo.getRemoteAddr(), remoteCode, remoteAddrInfo);
+        return ExpressLoginHelper.createLoginParamsFromAddr(remoteAddrInfo.getRemoteAddr(), remoteCode, remoteAddrInfo);
     }
 
     /**

@@ -388,7 +388,7 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
     }
 
     public static Publisher<Integer> buildAccountSession(String clientToken) throws Exception {
-        return ClientIdUtil.checkAccessToken(clientToken, AppContext.getContext().getClientInfo());
+        return ClientIdUtil.checkAccessToken(clientToken, AppContext.getContext().getCustomizeId());
     }
 
     /**
@@ -476,9 +476,9 @@ public class SecurityVerifyFragment2 extends BaseFragment implements View.OnClic
     private void onLoginSuccess() {
         // The account and both contacts are stored before the navigation that replaces this
         // screen.
-        AppContext.getContext().getUserStore().setCurrentAccount(account);
-        AppContext.getContext().getUserStore().saveEmail(emailAddress, account);
-        AppContext.getContext().getUserStore().saveMobile(mobileNumber, account);
+        AppContext.getContext().getDataManager().saveUserAccount(account);
+        AppContext.getContext().getDataManager().saveUserEmail(emailAddress, account);
+        AppContext.getContext().getDataManager().saveUserPhone(mobileNumber, account);
         hideLoading();
         showToast(R.string.login_success);
         hideSoftInput();

@@ -120,4 +120,48 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
         this.mData = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
     }
+
+    public void setItems(List<T> data) {
+        setData(data);
+    }
+
+    public void setDataList(List<T> data) {
+        setData(data);
+    }
+
+    public void replaceData(List<T> data) {
+        setData(data);
+    }
+
+    public void updateItems(List<T> data) {
+        setData(data);
+    }
+
+    public void update(List<T> data) {
+        setData(data);
+    }
+
+    public List<T> getItems() {
+        return mData;
+    }
+
+    /**
+     * Inserts one row at position (clamped to the list) and animates it in.
+     */
+    public void addItem(T item, int position) {
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
+        int index = Math.max(0, Math.min(position, mData.size()));
+        mData.add(index, item);
+        notifyItemInserted(index);
+    }
+
+    public void removeItem(int position) {
+        if (mData == null || position < 0 || position >= mData.size()) {
+            return;
+        }
+        mData.remove(position);
+        notifyItemRemoved(position);
+    }
 }

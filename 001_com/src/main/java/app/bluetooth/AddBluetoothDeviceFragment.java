@@ -195,7 +195,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
         deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceAdapter = new DeviceListAdapter(getActivity(),
                 R.layout.item_add_ble_device_view, devices);
-        deviceAdapter.setOnItemClickListener(new DeviceListAdapter.OnItemClickListener() {
+        deviceAdapter.setOnItemClickListener(new DeviceListAdapter.ItemClickListener() {
             @Override
             public void onItemClick(BleDevice device) {
                 if (device != null) {

@@ -59,7 +59,7 @@ import com.clj.fastble.BleManager;
 
 import app.util.AnalyticsHelper;
 import app.util.ApiClient;
-import app.util.AppInfo;
+import app.util.AppHelper;
 import app.util.BluetoothConnectUtils;
 import app.util.BluetoothDialogs;
 import app.util.DeviceInfo2;
@@ -396,7 +396,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     private void dismissConnectingDialog() {
         if (connectingDialog != null) {
-            connectingDialog.close();
+            connectingDialog.dismiss();
         }
     }
 
@@ -431,7 +431,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     private void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
         }
     }
 
@@ -1115,7 +1115,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     @SensorsDataInstrumented
     public final void onUpgradeConfirmed(DialogInterface dialog, int which) {
-        AppInfo.openMarketDirect(getActivity());
+        AppHelper.openMarketDirect(getActivity());
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 

@@ -10,7 +10,7 @@ import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.application.Main;
 
 import app.util.AppContext;
-import app.core.AppInfo;
+import app.util.AppHelper;
 import app.util.AppInitializer;
 import app.util.AppLog;
 import app.util.TokenManager;
@@ -483,7 +483,7 @@ public class HttpClientHelper {
     public static Request.Builder newRequestBuilder(String url) {
         return new Request.Builder()
                 .url(url)
-                .header("User-Agent", AppInfo.getClientUserAgent());
+                .header("User-Agent", AppHelper.getUserAgent());
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.core.AppInfo;
+import app.util.AppHelper;
 import app.util.TokenManager;
 
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class RedirectFollowingCallback implements Callback {
                 // POST重定向保留原请求体
                 newRequest = new Request.Builder()
                         .header("Authorization", authorization)
-                        .header("User-Agent", AppInfo.getClientUserAgent())
+                        .header("User-Agent", AppHelper.getUserAgent())
                         .post(response.request().body())
                         .url(newUrl)
                         .build();
@@ -102,7 +102,7 @@ public class RedirectFollowingCallback implements Callback {
                 newRequest = new Request.Builder()
                         .header("Authorization", authorization)
 
-                        .header("User-Agent", AppInfo.getClientUserAgent())
+                        .header("User-Agent", AppHelper.getUserAgent())
                         .url(newUrl)
                         .build();
             }

@@ -219,7 +219,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
                 // next real tap goes through.
                 if (!switchFailed) {
                     showLoadingView();
-                    presenter.switchApMode(remoteDevice, isChecked);
+                    presenter.onSetOnline(remoteDevice, isChecked);
                 }
                 switchFailed = false;
             } else {
@@ -490,7 +490,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
         // Releases the presenter and disposes every subscription added through getDisposableList,
         // so late results cannot touch views after destroy. A showing popup window is dismissed as
         // well.
-        presenter.release();
+        presenter.onRefresh();
         getDisposableList().dispose();
         if (null != wirelessPopup && wirelessPopup.isShowing()) {
             wirelessPopup.dismiss();
@@ -569,7 +569,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
                 this.wirelessMessageText.setText(DeviceUtils.decodeEscapedString(wifiMes));
 
             }
-            presenter.checkUpgrade(hostActivity, remoteDevice);
+            presenter.onConnect(hostActivity, remoteDevice);
         } else {
             hasNewVersionIcon.setVisibility(View.INVISIBLE);
         }
@@ -715,13 +715,13 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
         // featureSupport is settled by the time this runs.
         if (DeviceInfoUtils.isKnownKvmModel(remoteDevice)) {
             if (featureSupport != null && featureSupport.isBatchSupport()) {
-                presenter.loadKvmStatusBatch(remoteDevice);
+                presenter.onCloseRemote(remoteDevice);
             } else {
-                presenter.loadKvmStatus(remoteDevice);
+                presenter.onRename(remoteDevice);
             }
         }
         if (isApSwitchable()) {
-            presenter.loadApSwitchState(remoteDevice);
+            presenter.onOpenRemote(remoteDevice);
         }
         // The fast code suffix is formatted through formatPhoneNumber before display.
         String miteBex = DeviceInfoUtils.getMiteBexSuffix(remoteDevice);
@@ -738,7 +738,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
             startFragment(KvmLoginFragment.class, a);
         } else {
             AnalyticsHelper.recordEvent("设备列表_控控", "控控_设置_重启控控_是");
-            presenter.restartKvm(hostActivity, remoteDevice, password);
+            presenter.onShareWith(hostActivity, remoteDevice, password);
         }
     }
 
@@ -961,9 +961,9 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
             } else if (featureSupport != null && featureSupport.isBatchSupport()) {
                 wirelessLayout.setVisibility(View.VISIBLE);
             } else if (DeviceInfoUtils.isQ5Device(remoteDevice)) {
-                presenter.loadQ5NetworkInfo(remoteDevice);
+                presenter.onRemoteInfo(remoteDevice);
             } else {
-                presenter.loadNetworkInfo(remoteDevice);
+                presenter.onDelete(remoteDevice);
             }
         } else {
             // Offline, the row stays reachable for auto-AP and Q5 devices so AP setup can still be
@@ -1045,7 +1045,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
                     startFragment(KvmLoginFragment.class, b);
                 } else {
                     AnalyticsHelper.recordEvent("设备列表_控控", "控控_设置_删除控控_是");
-                    presenter.deleteKvm(hostActivity, remoteDevice, accessPassword);
+                    presenter.onSendCommand(hostActivity, remoteDevice, accessPassword);
                 }
             } else {
                 restartDevice(accessPassword);
@@ -1196,7 +1196,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     }
 
     @Override
-    public void onKvmOperationResult(boolean needLogin, Bundle args) {
+    public void onRestore(boolean needLogin, Bundle args) {
         if (needLogin) {
             startFragment(KvmLoginFragment.class, args);
         } else {
@@ -1264,13 +1264,13 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
         // The status load applies only to known KVM models. Network info is always requested,
         // through the Q5 call or the generic one.
         if (DeviceInfoUtils.isKnownKvmModel(device)) {
-            presenter.loadKvmStatus(device);
+            presenter.onRename(device);
         }
 
         if (DeviceInfoUtils.isQ5Device(device)) {
-            presenter.loadQ5NetworkInfo(device);
+            presenter.onRemoteInfo(device);
         } else {
-            presenter.loadNetworkInfo(device);
+            presenter.onDelete(device);
         }
     }
 

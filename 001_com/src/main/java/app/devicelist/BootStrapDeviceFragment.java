@@ -48,7 +48,7 @@ import com.iot.home.util.IoTUtils;
 import app.listener3.AdEventListener;
 import app.listener3.StatusListener;
 import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
-import app.pinyin.PinyinUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
 import me.DeviceInfoFragment;
 import rx.support.LogErrorConsumer;
 
@@ -218,12 +218,12 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
     }
 
     /**
-     * Converts each character with PinyinUtils and upper-cases it. An empty string gives "".
+     * Converts each character with Pinyin and upper-cases it. An empty string gives "".
      */
     public static String toUpperText(String str) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
-            stringBuilder.append(PinyinUtils.toPinyin(str.charAt(i)).toUpperCase());
+            stringBuilder.append(Pinyin.toPinyin(str.charAt(i)).toUpperCase());
         }
         return stringBuilder.toString();
     }

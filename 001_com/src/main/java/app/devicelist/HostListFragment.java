@@ -284,7 +284,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    LoadingView.show(contentView);
+                    LoadingView.showLoadingView(contentView);
                     recyclerView.setAlpha(1);
                     if (listener != null) {
                         listener.onAnimationEnd(animation);
@@ -309,7 +309,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     showNormalTitle();
-                    LoadingView.show(contentView);
+                    LoadingView.showLoadingView(contentView);
                     contentView.setX(0);
                     if (listener != null) {
                         listener.onAnimationEnd(animation);

@@ -45,7 +45,7 @@ import app.altevia.MiteBexFragment;
 import app.listener.RecentDiffCallback;
 import app.parser.JsonRequests;
 import popup.HostListLongClickPopup;
-import app.util.AccountApi;
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.BlurUtils;
@@ -434,7 +434,7 @@ public class LatelyFragment extends HostDeviceFragment {
         {
             final RecentDeviceWrapper wrapper = recentDevices.get(index);
 
-            AccountApi.sendRemoteLog(getUserName(), getPassword(), wrapper.getRecentDevice().getObjectType(), wrapper.getUniqueId());
+            RequestServerUtils.removeRecentHost(getUserName(), getPassword(), wrapper.getRecentDevice().getObjectType(), wrapper.getUniqueId());
 
             MmkvPreferences.removeKey(wrapper.getUniqueId() + "top", activity);
             recentDevices.remove(index);
@@ -486,7 +486,7 @@ public class LatelyFragment extends HostDeviceFragment {
         else if (shouldShowPromotion() && !closeRedPacketExpireHead && SessionState.customerFlagE && !redPackageRequested)
         {
             redPackageRequested = true;
-            redPackageDisposable = AccountApi.queryAccountList(getUserName(),getPassword())
+            redPackageDisposable = RequestServerUtils.getRedPackageExpireInfo(getUserName(),getPassword())
                     .flatMap(JsonRequests::observeRedPackageExpire)
                     .onErrorReturn(e -> emptyRedPackageExpire(e))
                     .compose(RxUtils.applyMainSchedulers())

@@ -224,7 +224,7 @@ public class CustomKeycodePopup implements KeycodeButton.OnKeyClickListener, Vie
                 if (commands == null || commands.size() <= 0) {
                     bean.setCommandKeyList(new ArrayList<>());
                 } else {
-                    bean.setCommandKeyList(commands);
+                    bean.setCommandKeyList(new ArrayList<>(commands));
                 }
             }
         }

@@ -158,7 +158,7 @@ public class KeyCodePanel {
                         if (bean.getPosition() == pos) {
                             List<Integer> mKeyCodes = entry.getValue();
                             if (mKeyCodes != null && mKeyCodes.size() > 0) {
-                                bean.setCommandKeyList(mKeyCodes);
+                                bean.setCommandKeyList(new ArrayList<>(mKeyCodes));
                             } else {
                                 // An empty saved entry resets the slot, so a cleared shortcut does
                                 // not keep earlier keys.

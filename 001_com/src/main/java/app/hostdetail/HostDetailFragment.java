@@ -742,7 +742,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
         boolean keepOrigin = MmkvPreferences.getBoolean("isKeepOrigin_" + getRemoteIdValue(), true, getActivity());
         resolutionView.setText(keepOrigin ? R.string.KEEP_THE_ORIGINAL_RESOLUTION : R.string.AUTOMATICALLY_MATCHES_THE_BEST_RESOLUTION);
         keycodeView.setText(DeviceInfoUtils.getLicenseKey(remoteDevice));
-        mitebexView.setText(ViewUtils.formatMiteBex(DeviceInfoUtils.getAlteVia(remoteDevice)));
+        mitebexView.setText(ViewUtils.formatPhoneNumber(DeviceInfoUtils.getAlteVia(remoteDevice)));
         // The checked state is set before the listener is attached. Otherwise loading the saved
         // value would fire onCheckedChanged and send a needless notify request.
         onlineOfflineToggle.setChecked(DeviceInfoUtils.isNotifyEnabled(remoteDevice));

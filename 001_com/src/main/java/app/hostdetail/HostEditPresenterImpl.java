@@ -16,7 +16,7 @@ import app.util.BitmapUtils;
 import app.util.CameraHelper;
 import app.util.HostListHelper;
 import app.util.MmkvPreferences;
-import app.util.PermissionDeniedHandler;
+import app.util.StoragePermissionErrorHandler;
 import app.util.PermissionUtils;
 import app.util.RxUtils;
 import app.util.VersionUtils;
@@ -160,7 +160,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
                         getView().openGallery();
                     }
                 } else {
-                    RxUtils.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), this::onGalleryPermissionResult, new PermissionDeniedHandler(activity, false));
+                    RxUtils.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(activity, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"), this::onGalleryPermissionResult, new StoragePermissionErrorHandler(activity, false));
                 }
             }
 

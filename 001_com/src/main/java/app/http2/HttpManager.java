@@ -132,7 +132,7 @@ public class HttpManager {
     public static void initConfig(Context context) {
 
         // Replaces any existing config with builder defaults.
-        HttpClientConfig config =HttpClientConfig.newBuilder(context).build();
+        HttpClientConfig config =HttpClientConfig.newBuilder(context).build2();
         setConfig(config);
     }
 

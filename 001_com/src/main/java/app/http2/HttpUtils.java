@@ -154,7 +154,7 @@ public class HttpUtils {
     public static String buildRequestUrl(BaseRequest request, HttpClientConfig config) {
         String url = request.getUrl();
         if (!request.isRetryOnFailure() && config.getCacheStrategy() != null) {
-            url = config.getCacheStrategy().convert(url);
+            url = config.getCacheStrategy().rewriteUrl(url);
         }
         return url;
     }

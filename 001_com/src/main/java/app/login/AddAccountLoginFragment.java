@@ -180,8 +180,8 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
         if (!loginDone) {
             LoginInfoBean info = SessionState.loginInfo;
             if (info != null) {
-                AppContext.getContext().getUserInfo().setAccount(info.getAccount());
-                AppContext.getContext().getUserInfo().setMobile(info.getMobile(), "");
+                AppContext.getContext().getDataManager().saveUserAccount(info.getAccount());
+                AppContext.getContext().getDataManager().saveUserPhone(info.getMobile(), "");
             }
             loginDone = true;
             showHostListFragment();
@@ -295,7 +295,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
             // The value stored here as the token is the full auth server JSON that
             // addAccountWithUsername passes through.
             getAccountManager().saveAccountWithToken(emailAddress, accessToken, true, 0L, false, "", false, true);
-            AppContext.getContext().getUserInfo().setAccount(emailAddress);
+            AppContext.getContext().getDataManager().saveUserAccount(emailAddress);
             //返回并刷新列表
             Bundle result = new Bundle();
             result.putBoolean("UPDATE_HOST_MANAGER", true);

@@ -139,7 +139,7 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
         switch (errorCode) {
             case 0:
                 getAccountManager().saveAccountWithToken(username, authToken, true, 0L, false, "", false, false);
-                AppContext.getContext().getLoginHistory().setLastAccount(username);
+                AppContext.getContext().getDataManager().saveUserAccount(username);
                 Bundle args = new Bundle();
                 args.putBoolean("UPDATE_HOST_MANAGER", true);
                 backFragment(args);
@@ -178,8 +178,8 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
             // Session login info can be null. History is then left unchanged, but navigation still
             // happens.
             if (loginInfo != null) {
-                AppContext.getContext().getLoginHistory().setLastAccount(loginInfo.getAccount());
-                AppContext.getContext().getLoginHistory().saveMobileAccount(loginInfo.getMobile(), "");
+                AppContext.getContext().getDataManager().saveUserAccount(loginInfo.getAccount());
+                AppContext.getContext().getDataManager().saveUserPhone(loginInfo.getMobile(), "");
             }
             loginDone = true;
             Bundle bundle = new Bundle();

@@ -303,10 +303,10 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
                     // History is written before navigation. The nickname mapping is stored only
                     // when a nickname was passed in the arguments.
                     if (!TextUtils.isEmpty(wechatNickname)) {
-                        AppContext.getContext().getLoginHistory().saveNicknameAccount(wechatNickname, account);
+                        AppContext.getContext().getDataManager().saveUserThirdId(wechatNickname, account);
                     }
-                    AppContext.getContext().getLoginHistory().saveMobileAccount(phone, account);
-                    AppContext.getContext().getLoginHistory().setLastAccount(account);
+                    AppContext.getContext().getDataManager().saveUserPhone(phone, account);
+                    AppContext.getContext().getDataManager().saveUserAccount(account);
                     dismissLoadingDialog();
                     Bundle bundle = new Bundle();
                     bundle.putString("KEY_USERNAME", account);

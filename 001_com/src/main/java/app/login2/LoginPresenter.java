@@ -346,10 +346,10 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         // either case.
         LoginInfoBean loginInfoBean = SessionState.loginInfo;
         if (loginInfoBean != null) {
-            AppContext.getContext().getLoginRecord().setMobile(loginInfoBean.getMobile(), "");
-            AppContext.getContext().getLoginRecord().setAccount(loginInfoBean.getAccount());
+            AppContext.getContext().getDataManager().saveUserPhone(loginInfoBean.getMobile(), "");
+            AppContext.getContext().getDataManager().saveUserAccount(loginInfoBean.getAccount());
 
-            AppContext.getContext().getLoginRecord().setGzhId(gzhId);
+            AppContext.getContext().getDataManager().saveUserThirdId(gzhId, loginInfoBean.getAccount());
         }
         presenter.getView().onLoginDone();
     }
@@ -429,7 +429,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
                                    String captcha, boolean isCaptchaLogin, Activity activity) {
         // Starts the 30 s timer before the request is sent.
         showLoadingWithTimeout(false);//加载中提示
-        String uuid = AppContext.getContext().getUuid();
+        String uuid = AppContext.getContext().getSlapi();
         LoginManager.getInstance()
                 .loginAccount(account, password, uuid, captcha, isCaptchaLogin, activity, false);
 
@@ -498,7 +498,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         getView().onLoginDone();
         LoginInfoBean loginInfoBean = SessionState.loginInfo;
         if (loginInfoBean != null) {
-            AppContext.getContext().getLoginRecord().setAccount(loginInfoBean.getAccount());
+            AppContext.getContext().getDataManager().saveUserAccount(loginInfoBean.getAccount());
         }
     }
 
@@ -571,7 +571,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
                                                           boolean showContinueTips,
                                                           boolean fromSdkLogin, String token)
             throws Exception {
-        return LoginHelper.startLoginFlow("", activity, showContinueTips,
+        return LoginHelper.startAccountLogin("", activity, showContinueTips,
                 true, fromSdkLogin);
     }
     /**

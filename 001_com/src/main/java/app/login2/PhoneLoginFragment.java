@@ -747,7 +747,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
     }
 
     private void onCaptchaLoginSuccess(Boolean success) throws Exception {
-        AppContext.getContext().getAccountBindings().bindPhone(phone, "");
+        AppContext.getContext().getDataManager().saveUserPhone(phone, "");
         onLoginDone();
     }
 
@@ -800,8 +800,8 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
                 if (!android.text.TextUtils.isEmpty(skey) && !android.text.TextUtils.isEmpty(account)) {
                     // The account is saved and bound to the phone before the registration-complete
                     // screen opens. The skey travels under KEY_PASSWORD with KEY_SKEY_LOGIN set.
-                    AppContext.getContext().getAccountBindings().saveAccount(account);
-                    AppContext.getContext().getAccountBindings().bindPhone(phone, account);
+                    AppContext.getContext().getDataManager().saveUserAccount(account);
+                    AppContext.getContext().getDataManager().saveUserPhone(phone, account);
                     hideLoadingView();
                     Bundle bundle = new Bundle();
                     bundle.putString("KEY_USERNAME", account);

@@ -242,7 +242,7 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
         if (TextUtils.isEmpty(info.getOriginServerIp())){
             DnsCache.getInstance(AppContext.getContext()).cacheIp(info.getRemoteAddr(),info.getRemoteServerIp());
         }
-        return LoginApi.loginWithPassword(AppContext.getContext().getLoginSession(),userName,
+        return LoginApi.loginWithPassword(AppContext.getContext().getDeviceName(),userName,
                 password,
                 DeviceInfoUtils.getLicenseKey(device),
                 DeviceInfoUtils.getRemoteId2(device),

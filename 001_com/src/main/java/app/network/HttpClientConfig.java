@@ -6,7 +6,7 @@ import android.util.ArrayMap;
 
 import app.api.Fetcher;
 import app.api.Requester;
-import app.api.ResponseCache;
+import app.api.UrlRewriter;
 import app.http.HttpUrlRequester;
 import app.http.ConnectionFactory;
 import app.http2.HttpClient;
@@ -19,6 +19,7 @@ import com.yanzhenjie.nohttp.NoHttp;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
@@ -35,7 +36,7 @@ public class HttpClientConfig {
     public ArrayMap<String,String> headers;
     public ArrayMap<String,String> queryParams;
     public Fetcher requestListener;
-    public ResponseCache cacheStrategy;
+    public UrlRewriter cacheStrategy;
     public Requester priority;
     public String baseUrl;
     public int retryCount;
@@ -97,7 +98,7 @@ public class HttpClientConfig {
         public int readTimeout = 1000 * 20;
         public int retryCount;
         public Dns dns;
-        public ResponseCache cacheStrategy;
+        public UrlRewriter cacheStrategy;
         public Requester priority;
         public Fetcher requestListener;
         public String tag;
@@ -105,6 +106,7 @@ public class HttpClientConfig {
         public SSLContext sslContext;
         public SSLSocketFactory sslSocketFactory;
         public HostnameVerifier hostnameVerifier;
+        public X509TrustManager trustManager;
         /**
          * Created once per builder; every config built from it shares these maps.
          */
@@ -195,13 +197,21 @@ public class HttpClientConfig {
             return this;
         }
 
-        public Builder setCacheStrategy(ResponseCache strategy) {
+        public Builder setCacheStrategy(UrlRewriter strategy) {
             this.cacheStrategy = strategy;
             return this;
         }
 
         public Builder setPriority(Requester priority) {
             this.priority = priority;
+            return this;
+        }
+
+        /**
+         * The trust manager that goes with the socket factory.
+         */
+        public Builder setTrustManager(X509TrustManager trustManager) {
+            this.trustManager = trustManager;
             return this;
         }
 
@@ -266,7 +276,7 @@ public class HttpClientConfig {
         return queryParams;
     }
 
-    public ResponseCache getCacheStrategy() {
+    public UrlRewriter getCacheStrategy() {
         return cacheStrategy;
     }
 

@@ -318,8 +318,8 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
     private void onEmailRegisterSuccess(String code, String account, String password, String result) throws Exception {
         // Account history is updated before the success callback, so it is saved even if the view
         // has been detached.
-        AppContext.getContext().getAccountHistory().saveMobileAccount(code, account);
-        AppContext.getContext().getAccountHistory().setLastLoginAccount(account);
+        AppContext.getContext().getDataManager().saveUserPhone(code, account);
+        AppContext.getContext().getDataManager().saveUserAccount(account);
         onRegisterResult(result, account, password);
     }
 
@@ -335,8 +335,8 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
             // Only code 0 saves history and reports success, with an empty user id. Other codes
             // show a toast through showCodeResultToast.
             if(code ==RESULT_OK){
-                AppContext.getContext().getAccountHistory().saveAccount(phone, accountName);
-                AppContext.getContext().getAccountHistory().setLastLoginAccount(accountName);
+                AppContext.getContext().getDataManager().saveUserPhone(phone, accountName);
+                AppContext.getContext().getDataManager().saveUserAccount(accountName);
                 getView().showToastMessage(R.string.ACCOUNT_REGISTER_SUCCESSFUL);
                 getView().onRegisterSuccess(accountName, accountPwd, "");
             }else {

@@ -917,7 +917,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         String signature = JsonRequests.getStringValue(creditCheck, "signature_key");
         String creditKey = JsonRequests.getStringValue(creditCheck, "credit_key");
         getView().showDialog3(creditKey, signature);
-        connectParams = ExpressLoginHelper.createParamsWithInfo(getRemoteAddress(device), response,
+        connectParams = ExpressLoginHelper.createLoginParamsFromAddr(getRemoteAddress(device), response,
                 remoteAddrInfo);
         return connectParams;
     }

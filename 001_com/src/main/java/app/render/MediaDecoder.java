@@ -132,7 +132,7 @@ public class MediaDecoder {
             return;
         }
         try {
-            renderView.getSunloginRender().q(2);
+            renderView.getSunloginRender().setRenderType(2);
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(mediaType, width, height);
 
             if (VideoCodecUtil.isHardwareVideoSupported()) {
@@ -248,7 +248,7 @@ public class MediaDecoder {
         this.jni = remoteDesktopJni;
         this.listener= listener;
         if(renderView!=null){
-            renderView.getSunloginRender().q(2);
+            renderView.getSunloginRender().setRenderType(2);
         }
         if (jni != null) {
             jni.setSurface(surface);

@@ -1,5 +1,6 @@
 package app.rpa2;
 
+import com.google.gson.Gson;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -176,7 +177,7 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
 
 
     public final void loadStatistics() {
-        loadStatisticsDisposable = SunloginApi.fetchRemoteDetail(remoteId).compose(RxUtils.applyMainSchedulers())
+        loadStatisticsDisposable = SunloginApi.fetchRemoteDetail(remoteId).map(json -> new Gson().fromJson(json, RpaStatisticsBean.class)).compose(RxUtils.applyMainSchedulers())
                 .subscribe(rpaStatisticsBean -> onStatisticsLoaded(rpaStatisticsBean),
                         throwable -> onStatisticsFailed(throwable));
     }

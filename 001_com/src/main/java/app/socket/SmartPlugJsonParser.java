@@ -366,7 +366,7 @@ public class SmartPlugJsonParser {
     public static String buildPageUrl(String baseUrl, String deviceSn, int sensorIndex, String windowId, String metadata) {
         try {
             String langQuery = WebViewUtils.getLangQuery();
-            int skinId = SkinManager.getCurrentSkin();
+            String skinId = SkinManager.getCurrentSkin();
             // Parameters are appended after "?" unconditionally. buildSmartUrl asks WebViewUtils
             // for the separator instead.
             baseUrl = baseUrl + "?sn=" + deviceSn + "&index=" + sensorIndex + "&" + langQuery + "&skin=" + skinId;
@@ -397,7 +397,7 @@ public class SmartPlugJsonParser {
         try {
             String separator = WebViewUtils.getQuerySeparator(baseUrl);
             String langQuery = WebViewUtils.getLangQuery();
-            int skinId = SkinManager.getCurrentSkin();
+            String skinId = SkinManager.getCurrentSkin();
             baseUrl = baseUrl + separator + "sn=" + productId + "&" + langQuery + "&skin=" + skinId;
             return WebPackageManager.buildFullUrl(baseUrl, windowId, metadata, "", false, false, null);
         } catch (Exception ex) {

@@ -152,7 +152,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
             ArrayList<SocketLogInfo> logInfos = convertLogs(logResult);
             appendLogs(logInfos);
         } else {
-            LoadingView.showLoading(rootView);
+            LoadingView.showLoadingView(rootView);
             ptrFrameLayout.autoRefresh(true);
         }
 
@@ -173,7 +173,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         logInfos = SocketLogAdapter2.annotateLogs(logInfos);
         updateListState();
         if (adapter != null) {
-            adapter.u(logInfos);
+            adapter.setData(logInfos);
         }
     }
 

@@ -108,11 +108,11 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
         if (integer == 0) {
             // Remember the contact the user left, by its kind
             if (InputValidator.isEmail(ways)) {
-                AppContext.getContext().getContactInfo().setEmail(ways, "");
+                AppContext.getContext().getDataManager().saveUserEmail(ways, "");
             } else if (InputValidator.isUsernameLength(ways)) {
-                AppContext.getContext().getContactInfo().setUserName(ways);
+                AppContext.getContext().getDataManager().saveUserQq(ways);
             } else if (InputValidator.isPhoneNumber(ways)) {
-                AppContext.getContext().getContactInfo().setPhone(ways, "");
+                AppContext.getContext().getDataManager().saveUserPhone(ways, "");
             }
             showToast(R.string.feedback_success);
             backFragment();

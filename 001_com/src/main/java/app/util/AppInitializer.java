@@ -143,7 +143,7 @@ public class AppInitializer {
         MmkvPreferences.removeKey("heartRaider", context);
         MmkvPreferences.removeKey("SUN_LIGHT_VIEW_ACTIVITY", context);
 
-        PowerOnInfoCache.clearPowerOnInfos();
+        ProfileStore.clearPowerOnInfos();
         SessionState.account = null;
         SessionState.userToken = null;
         SessionState.loginInfo = null;
@@ -229,12 +229,12 @@ public class AppInitializer {
     public static void startTasks(Application application, boolean isPolicyAccepted, Main main) {
         if (isPolicyAccepted) {
             new app.startup.AppInitializer()
-                    .addFirst(createTruckMessageTask(true, application))
-                    .add(createDefaultTask(true, application))
-                    .add(createUmengTask(true, application))
-                    .addLast(createIotTask(true, application))
-                    .addLast(createAdTask(true, application))
-                    .start();
+                    .addAsync(createTruckMessageTask(true, application))
+                    .addSync(createDefaultTask(true, application))
+                    .addSync(createUmengTask(true, application))
+                    .addChained(createIotTask(true, application))
+                    .addChained(createAdTask(true, application))
+                    .initAndWait();
 
             if (main != null) {
                 PushHelper.handleTorvoDexIntent(AppContext.getContext(), main.getIntent(), main.getTorvoDexListener());
@@ -253,12 +253,12 @@ public class AppInitializer {
 
         boolean isPolicyAccepted = isUserPolicyAccepted(application);
         new app.startup.AppInitializer()
-                .addFirst(createTruckMessageTask(isPolicyAccepted, application))
-                .add(createUmengTask(isPolicyAccepted, application))
-                .add(createDefaultTask(isPolicyAccepted, application))
-                .addLast(createIotTask(isPolicyAccepted, application))
-                .addLast(createAdTask(isPolicyAccepted, application))
-                .start();
+                .addAsync(createTruckMessageTask(isPolicyAccepted, application))
+                .addSync(createUmengTask(isPolicyAccepted, application))
+                .addSync(createDefaultTask(isPolicyAccepted, application))
+                .addChained(createIotTask(isPolicyAccepted, application))
+                .addChained(createAdTask(isPolicyAccepted, application))
+                .initAndWait();
     }
 
     public static void initMmkv(Context context) {
@@ -275,20 +275,20 @@ public class AppInitializer {
         boolean logLevel = MmkvPreferences.getBoolean2("config_app_log", false, context);
 
         HttpClientConfig config = HttpClientConfig.newBuilder(context)
-                .setLogTag(LOG_TAG)
+                .setTag(LOG_TAG)
                 .setLogEnabled(logLevel)
-                .setUserAgent(AppInfo.getClientUserAgent())
+                .addHeader("User-Agent", AppHelper.getUserAgent())
                 .setSslContext(SSLContextUtil.getSSLContext())
                 .setDns(DnsCache.getInstance(context))
                 .setTrustManager(SSLContextUtil.getTrustManager())
                 .setSslSocketFactory(SSLContextUtil.getSSLContext().getSocketFactory())
-                .setTokenRetryTransformer(TokenRetryTransformer.getInstance())
-                .setHostResolver(HostResolver.getInstance())
-                .setAuthInterceptor(UserAuthInterceptor.getInstance())
+                .setRequestListener(TokenRetryTransformer.getInstance())
+                .setCacheStrategy(HostResolver.getInstance())
+                .setPriority(UserAuthInterceptor.getInstance())
                 .addHeader("X-Channel", channel)
                 .addHeader("Accept-Language", LocaleUtils.getLanguageTag())
                 .addHeader("Country-Region", LocaleUtils.getRegionCode())
-                .build();
+                .build2();
 
         HttpManager.setConfig(config);
     }

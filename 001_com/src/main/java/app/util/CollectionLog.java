@@ -124,7 +124,7 @@ public class CollectionLog {
     }
 
     public static void initSessionStart() {
-        sessionStartTime = DateTimeUtils.getCurrentTime();
+        sessionStartTime = DateTimeUtils.getMicroTime();
     }
 
     /**
@@ -340,14 +340,14 @@ public class CollectionLog {
             // frame_delay comes from the static frame times, not from the manager, so those times
             // must be set for this session before the entry is written.
             newCollectionData.append(FRAME_DELAY_KEY).append(KEY_VALUE_SEP).append(getFrameDelay()).append(SEPARATOR_PIPE);
-            newCollectionData.append(DESKTOP_MODE_KEY).append(KEY_VALUE_SEP).append(RemoteFlowStats.getInstance().getDesktopMode(
+            newCollectionData.append(DESKTOP_MODE_KEY).append(KEY_VALUE_SEP).append(RemoteFlowStats.getInstance().getCompressMode(
                     remoteDesktopManager,
                     remoteId,
                     context))
                     .append(SEPARATOR_PIPE);
             newCollectionData.append(FPS_MIN_KEY).append(KEY_VALUE_SEP).append(remoteDesktopManager.getMinFps()).append(SEPARATOR_PIPE);
             newCollectionData.append(FPS_MAX_KEY).append(KEY_VALUE_SEP).append(remoteDesktopManager.getMaxFps()).append(SEPARATOR_PIPE);
-            newCollectionData.append(RESOLUTION_KEY).append(KEY_VALUE_SEP).append(RemoteFlowStats.getInstance().getResolution(remoteDesktopManager))
+            newCollectionData.append(RESOLUTION_KEY).append(KEY_VALUE_SEP).append(RemoteFlowStats.getInstance().getDisplaySize(remoteDesktopManager))
                     .append(SEPARATOR_PIPE);
             newCollectionData.append(DELAY_MIN_KEY).append(KEY_VALUE_SEP).append(remoteDesktopManager.getMinNetworkLatency())
                     .append(SEPARATOR_PIPE);
@@ -357,11 +357,11 @@ public class CollectionLog {
             newCollectionData.append(FLOW_DOWN_KEY).append(KEY_VALUE_SEP).append(remoteDesktopManager.getFlowDown()).append(SEPARATOR_PIPE);
             newCollectionData.append(SPEED_UP_KEY)
                     .append(KEY_VALUE_SEP)
-                    .append(RemoteFlowStats.getInstance().getSpeedUp(remoteDesktopManager))
+                    .append(RemoteFlowStats.getInstance().getUploadRate(remoteDesktopManager))
                     .append(SEPARATOR_PIPE);
             newCollectionData.append(SPEED_DOWN_KEY)
                     .append(KEY_VALUE_SEP)
-                    .append(RemoteFlowStats.getInstance().getSpeedDown(remoteDesktopManager))
+                    .append(RemoteFlowStats.getInstance().getDownloadRate(remoteDesktopManager))
                     .append(SEPARATOR_PIPE);
             newCollectionData.append(P2P_TYPE_KEY).append(KEY_VALUE_SEP).append(remoteDesktopManager.getP2PType()).append(SEPARATOR_PIPE);
             newCollectionData.append(UDPV4_STATE_KEY)
@@ -486,7 +486,7 @@ public class CollectionLog {
 
                 .append(UUID_KEY)
                 .append(KEY_VALUE_SEP)
-                .append(ClientIdUtil.getUuid())
+                .append(ClientIdUtil.getClientId())
                 .append(SEPARATOR_PIPE)
 
                 .append(ADEVICE_KEY)
@@ -620,10 +620,10 @@ public class CollectionLog {
                             String md5 = "";
                             if (download.getType() == 2) {
                                 File filepath = new File(download1.getControlPath());
-                                md5 = HashUtils.getFileMd5(filepath);
+                                md5 = HashUtils.md5File(filepath);
                             } else {
                                 File filepath = new File(download1.getControlPath(), download1.getName());
-                                md5 = HashUtils.getFileMd5(filepath);
+                                md5 = HashUtils.md5File(filepath);
                             }
                             return md5;
                         }).onErrorReturn((err) -> {

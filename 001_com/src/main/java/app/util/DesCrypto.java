@@ -73,7 +73,7 @@ public class DesCrypto {
         try {
             byte[] cleartext = sData.getBytes("UTF8");
             byte[] ciphertext = encrypt(cleartext);
-            return Base64.encode(ciphertext, 0, ciphertext.length, 0);
+            return Base64.encodeToString(ciphertext, 0, ciphertext.length, 0);
         } catch (BadPaddingException e) {
             clearConfig();
             return "";

@@ -1,5 +1,6 @@
 package app.util;
 
+import app.ads2.ScreenUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -217,8 +218,8 @@ public class DeviceInfo2 {
         }
         // Enterprise identifiers are sent only in enterprise mode.
         if (FeatureGate.isEnterpriseMode()) {
-            xmlConfigBuilder.addElement("entid", LoadingManager.getInstance().getEntid());
-            xmlConfigBuilder.addElement("entuserid", LoadingManager.getInstance().getUid());
+            xmlConfigBuilder.addElement("entid", TokenManager.getInstance().getEntid());
+            xmlConfigBuilder.addElement("entuserid", TokenManager.getInstance().getUid());
         }
         xmlConfigBuilder.addElement("userid", SessionState.getToken());
         xmlConfigBuilder.addElement("mitebex", str2);

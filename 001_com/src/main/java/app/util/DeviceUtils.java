@@ -272,12 +272,12 @@ public class DeviceUtils {
             // Without an application instance, the query uses an empty session token.
             String sessionToken = application != null ? application.getSessionToken() : "";
             String hwSn = DeviceInfoUtils.getHwSn(remoteDevice);
-            int hwVersion = DeviceInfoUtils.getHwVersion(remoteDevice);
+            String hwVersion = DeviceInfoUtils.getHwVersion(remoteDevice);
             Flowable<String> upgradeObservable = ApiClient.queryAccountDevice(sessionToken, hwSn, hwVersion);
             return upgradeObservable.map(ServerResponseParser::parseAppUpgradeInfo).flatMap(info -> toUpgradeObservable(info));
         } else {
             String hwSn = DeviceInfoUtils.getHwSn(remoteDevice);
-            int hwVersion = DeviceInfoUtils.getHwVersion(remoteDevice);
+            String hwVersion = DeviceInfoUtils.getHwVersion(remoteDevice);
             Flowable<String> upgradeObservable = ApiClient.queryDeviceSnType(hwSn, "stable", hwVersion);
             return upgradeObservable.map(UpgradeXmlParser::parseUpgradeXml);
         }

@@ -136,7 +136,7 @@ public class FirmwareUpgrader {
      * step two seconds later.
      */
     public final void checkUpgrade() {
-        upgradeDisposable = DeviceApi.fetchUpgradeProgress(device)
+        upgradeDisposable = SunloginApi.fetchUpgradeProgress(device)
                 .map(this::parseProgressJson)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
@@ -258,7 +258,7 @@ public class FirmwareUpgrader {
         // Set before the request, so isDownloadingFor reports true while the request is in flight.
         downloading = true;
 
-        upgradeDisposable = DeviceApi.upgradeDevice(device,version,md5,downloadUrl)
+        upgradeDisposable = SunloginApi.upgradeDevice(device,version,md5,downloadUrl)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(
                      this::onDownloadStarted,

@@ -36,7 +36,7 @@ import app.device2.DeviceInfoUtils;
 import app.device2.FeatureGate;
 import app.device2.TimeFormatUtils;
 import app.ixrolin.SessionState;
-import app.pinyin.PinyinUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
 import io.reactivex.Flowable;
 
 import app.base.BaseViewHolder;
@@ -90,7 +90,7 @@ public class HostListHelper {
         StringBuilder cacheModelName = new StringBuilder();
         for (int i = 0; i < str.length(); i++) {
             char tempChar = str.charAt(i);
-            String tempPinyin = PinyinUtils.toPinyin(tempChar);
+            String tempPinyin = Pinyin.toPinyin(tempChar);
             cacheModelName.append(tempPinyin.toUpperCase());
         }
         return cacheModelName.toString();
@@ -471,7 +471,7 @@ public class HostListHelper {
                 }
             }else{
                 if (!TextUtils.isEmpty(localImage)){
-                    ImageLoader.loadUrlRoundedTransformedSized(hostimage,localImage,ScreenUtils.dpToPx(4, AppContext.getContext()), (isMobile) ? R.drawable.icon_mobile_offline : R.drawable.icon_host_offline);
+                    ImageLoader.loadUrlRoundedSized(hostimage,localImage,ScreenUtils.dpToPx(4, AppContext.getContext()), (isMobile) ? R.drawable.icon_mobile_offline : R.drawable.icon_host_offline);
                 }else {
                     ImageLoader.loadUrlRoundedSized(hostimage, image, ScreenUtils.dpToPx(4, AppContext.getContext()), (isMobile) ? R.drawable.icon_mobile_offline : R.drawable.icon_host_offline);
                 }
@@ -504,7 +504,7 @@ public class HostListHelper {
             if (isOnline) {
                 ImageLoader.loadUrlSkipMemoryCircularSized(imageView, localImageUrl, ScreenUtils.dpToPx(4, context), R.drawable.icon_host_online);
             } else {
-                ImageLoader.loadUrlRoundedTransformedSized(imageView, localImageUrl, ScreenUtils.dpToPx(4, context), R.drawable.icon_host_offline);
+                ImageLoader.loadUrlRoundedSized(imageView, localImageUrl, ScreenUtils.dpToPx(4, context), R.drawable.icon_host_offline);
             }
         } else if (!TextUtils.isEmpty(imageUrl) && !isKvm && !isQ5) {
             if (isOnline) {
@@ -670,7 +670,7 @@ public class HostListHelper {
         // visible above.
         if (!TextUtils.isEmpty(prestore)) {
             String expireData = "(" + context.getString(R.string.expireData) + TimeFormatUtils.formatDateString(stick.getServiceExpireTime()) + ")";
-            if (TimeFormatUtils.isExpiringSoon(stick.getExpireDays())) {
+            if (TimeFormatUtils.isAtMostThirty(stick.getExpireDays())) {
                 SpannableStringBuilder spanString = new SpannableStringBuilder(expireData);
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
                 // The red span runs from index 1 to length - 1, so only the parentheses stay
@@ -766,7 +766,7 @@ public class HostListHelper {
         String prestore = stick.getServiceExpireTime();
         if (!TextUtils.isEmpty(prestore)) {
             String expireData = "(" + context.getString(R.string.expireData) + TimeFormatUtils.formatDateString(stick.getServiceExpireTime()) + ")";
-            if (TimeFormatUtils.isExpiringSoon(stick.getExpireDays())) {
+            if (TimeFormatUtils.isAtMostThirty(stick.getExpireDays())) {
                 SpannableStringBuilder spanString = new SpannableStringBuilder(expireData);
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
                 // Same span rule as the big item: everything between the parentheses is red.

@@ -16,9 +16,9 @@ public class ImageBeanLoader implements ImgLoader {
         // From Android 10 the image loads by content Uri, earlier by file path; both use the
         // pictures_no placeholder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ImageUtils.loadUriPlaceholder(imageView, imageBean.getUri(), R.drawable.pictures_no);
+            ImageLoader.loadUriPlaceholder(imageView, imageBean.getUri(), R.drawable.pictures_no);
         } else {
-            ImageUtils.loadUrlPlaceholder(imageView, imageBean.getPath(), R.drawable.pictures_no);
+            ImageLoader.loadUrlPlaceholder(imageView, imageBean.getPath(), R.drawable.pictures_no);
         }
     }
 }

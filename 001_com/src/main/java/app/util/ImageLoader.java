@@ -279,7 +279,7 @@ public class ImageLoader {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         if (callback != null)
-                            callback.onError(e);
+                            callback.onFailure(e);
                         return false;
                     }
 
@@ -288,7 +288,7 @@ public class ImageLoader {
                                                   com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource,
                                                   boolean isFirstResource) {
                         if (callback != null)
-                            callback.onSuccess(resource);
+                            callback.onData(resource);
                         return false;
                     }
                 }).into(imageView);
@@ -329,7 +329,7 @@ public class ImageLoader {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                                com.bumptech.glide.request.target.Target<GifDrawable> target, boolean isFirstResource) {
                         if (callback != null)
-                            callback.onError(e);
+                            callback.onFailure(e);
                         return false;
                     }
 
@@ -338,7 +338,7 @@ public class ImageLoader {
                                                   com.bumptech.glide.request.target.Target<GifDrawable> target, com.bumptech.glide.load.DataSource dataSource,
                                                   boolean isFirstResource) {
                         if (callback != null)
-                            callback.onSuccess(resource);
+                            callback.onData(resource);
                         return false;
                     }
                 }).into(imageView);
@@ -354,7 +354,7 @@ public class ImageLoader {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null)
-                            callback.onError(e);
+                            callback.onFailure(e);
                         return false;
                     }
 
@@ -363,7 +363,7 @@ public class ImageLoader {
                                        com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                                        boolean isFirstResource) {
                         if (callback != null)
-                            callback.onSuccess(resource);
+                            callback.onData(resource);
                         return false;
                     }
                 }).submit();
@@ -385,7 +385,7 @@ public class ImageLoader {
                     public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null)
-                            callback.onError(e);
+                            callback.onFailure(e);
                         return false;
                     }
 
@@ -394,7 +394,7 @@ public class ImageLoader {
                                           com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource,
                                           boolean isFirstResource) {
                         if (callback != null)
-                            callback.onSuccess(resource);
+                            callback.onData(resource);
                         return false;
                     }
                 }).into(imageView);

@@ -53,21 +53,21 @@ public class InfoDialogHelper {
     public static void onNewMessageConfirm(BaseFragment fragment, DialogInterface dialog, int id) {
         // Skipped when already on LocalWebViewFragment; the analytics event and dialog tracking
         // still run.
-        if (AppConfigManager.getConfig().isSupportOrayWeb() && !fragment.getClass().equals(LocalWebViewFragment.class)) {
-            FragmentHelper.prepareLeavePage(fragment);
+        if (HostConfig.getPackageConfig().isSupportOrayWeb() && !fragment.getClass().equals(LocalWebViewFragment.class)) {
+            ServiceDocDialogs.prepareLeavePage(fragment);
             // The news page opens 200 ms later on the main thread, after prepareLeavePage has
             // returned.
             mainHandler.postDelayed(() -> openNewsPage(fragment), 200);
         }
 
-        AnalyticsUtils.recordEventWithParams("新消息弹层", "新消息弹层_查看消息", "立即查看");
+        AnalyticsHelper.recordEventWithParams("新消息弹层", "新消息弹层_查看消息", "立即查看");
 
         SensorsDataAutoTrackHelper.trackDialog(dialog, id);
     }
 
     @SensorsDataInstrumented
     public static void onNewMessageCancel(DialogInterface dialog, int id) {
-        AnalyticsUtils.recordEventWithParams("新消息弹层", "新消息弹层_不看消息", "关闭");
+        AnalyticsHelper.recordEventWithParams("新消息弹层", "新消息弹层_不看消息", "关闭");
 
         SensorsDataAutoTrackHelper.trackDialog(dialog, id);
     }

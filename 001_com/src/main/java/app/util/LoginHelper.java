@@ -17,7 +17,6 @@ import app.fragment.BaseFragment;
 import app.fragment.FragmentSwitcher;
 import app.fragment.GuideFragment;
 import app.home.HomeDeviceApi;
-import app.listener.CompletionCallback;
 import app.login.AddAccountLoginFragment;
 import app.login2.AccountLoginFragment;
 import app.login2.PhoneLoginFragment;
@@ -393,7 +392,7 @@ public class LoginHelper {
             // The state goes from JSON to UTF-8 bytes, then to Base64 without line breaks, then
             // through URL encoding. Base64 output can contain '+', '/' and '=', which would be
             // misread in a query string.
-            String state = URLEncoder.encode(Base64.encode(object.toString().getBytes(StandardCharsets.UTF_8),
+            String state = URLEncoder.encode(Base64.encodeToString(object.toString().getBytes(StandardCharsets.UTF_8),
                     Base64.NO_WRAP), "utf-8");
             url = HostResolver.getInstance().replaceHost("https://passport.remote.example/global/login/oauth") +
                     "?redirect_uri=" + loginUrl + "&state=" + state + "&logout=1";
@@ -549,7 +548,7 @@ public class LoginHelper {
         // time is the current wall clock.
         if (!TextUtils.isEmpty(name) && application != null) {
             application.getCacheManager().saveSlapi(name, bean.getSlapisvr());
-            application.getCacheManager().saveAccount(name, TokenManager.getInstance().toJson(),
+            application.getCacheManager().saveAccountWithToken(name, TokenManager.getInstance().toJson(),
                     save, System.currentTimeMillis(), !FeatureGate.isLocalMode(), nick, auto,
                     SessionState.isOverseas());
         }
@@ -1039,7 +1038,7 @@ public class LoginHelper {
      */
     public static void startLoginFlowWithCallback(Boolean overseas, FragmentSwitcher fragmentSwitcher,
             BaseFragment fragment, boolean pushBackStackEntry, boolean isAddAccount, Bundle bundle,
-            CompletionCallback callback) {
+            Runnable callback) {
         if (fragmentSwitcher == null) {
             return;
         }
@@ -1087,7 +1086,7 @@ public class LoginHelper {
      */
     public static void launchLoginPageOnError(boolean isAddAccount,
             FragmentSwitcher fragmentSwitcher, Bundle bundle,
-            BaseFragment baseFragment, boolean b, boolean isCustom, CompletionCallback callback, Throwable throwable
+            BaseFragment baseFragment, boolean b, boolean isCustom, Runnable callback, Throwable throwable
     ) throws Exception {
         if (null != throwable ) {
             AppLog.info(AppLog.tag, "getLocations error >>>>>>>>>>>>>>>> " + throwable.getLocalizedMessage());
@@ -1109,7 +1108,7 @@ public class LoginHelper {
 
     public static void launchLoginPage(Bundle bundle,
             boolean isAddAccount, FragmentSwitcher fragmentSwitcher,
-            BaseFragment baseFragment, boolean b, boolean customed, CompletionCallback callback, Boolean b1
+            BaseFragment baseFragment, boolean b, boolean customed, Runnable callback, Boolean b1
     ) throws Exception {
         // Overseas logins use the web view with buildAboardLoginUrl. The last navigate argument is
         // false when adding an account and true otherwise.

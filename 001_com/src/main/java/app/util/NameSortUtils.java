@@ -2,7 +2,7 @@ package app.util;
 
 import android.text.TextUtils;
 
-import app.pinyin.PinyinUtils;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 /**
  * 比较排序工具类
@@ -82,8 +82,8 @@ public class NameSortUtils {
                 }
                 // 汉字根据拼音对比
                 if (isChineseChar(char1) && isChineseChar(char2)) {
-                    String pinyin1 = PinyinUtils.getPinyin(char1).toUpperCase();
-                    String pinyin2 = PinyinUtils.getPinyin(char2).toUpperCase();
+                    String pinyin1 = Pinyin.toPinyin(char1).toUpperCase();
+                    String pinyin2 = Pinyin.toPinyin(char2).toUpperCase();
                     if (pinyin2.compareTo(pinyin1) != 0) {
                         return pinyin2.compareTo(pinyin1);
                     }

@@ -1,5 +1,6 @@
 package app.util;
 
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -226,15 +227,15 @@ public class NotificationHelper {
      */
     public static void postMessageWithHandler(String accountId, String cid, String name, String oem, String resp, String version, Handler handler, String app_name) {
 
-        ApiService.updateAccountSettings(accountId, cid, name, oem, resp, version, app_name).
+        RequestServerUtils.setOneNotificationState(accountId, cid, name, oem, resp, version, app_name).
                 map(NotificationHelper::parseCode).
-                compose(RxSchedulers.applyMainSchedulers()).subscribe((code) -> sendResult(handler, code), new LogErrorConsumer());
+                compose(RxUtils.applyMainSchedulers()).subscribe((code) -> sendResult(handler, code), new LogErrorConsumer());
 
     }
 
     public static void queryAndHandle(String deviceToken, String operatingSystem, String version, String device) {
-        ApiService.postDeviceToken(deviceToken, operatingSystem, version, device).
-                compose(RxSchedulers.applyMainSchedulers()).subscribe(NotificationHelper::dismissWaiting,
+        RequestServerUtils.unbindNotificationDeviceToken(deviceToken, operatingSystem, version, device).
+                compose(RxUtils.applyMainSchedulers()).subscribe(NotificationHelper::dismissWaiting,
                 NotificationHelper::dismissWaitingOnError);
         // logout is not chained to the request, so it runs whether the upload succeeds or fails.
         UmengStats.logout();

@@ -192,7 +192,7 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
         // throwIfNotPermitted must run before parseCode. The same "code" field can hold the text
         // "explogin/remote_not_permission", and this order sends that case to notifyConnectError
         // as 150626320.
-        LoginApi.loginWithPassword(AppContext.getContext().getAccountToken(), username, password, DeviceInfoUtils.getRemoteId2(deviceInfo), DeviceInfoUtils.getRemoteId2(deviceInfo), code, imei)
+        LoginApi.loginWithPassword(AppContext.getContext().getDeviceName(), username, password, DeviceInfoUtils.getRemoteId2(deviceInfo), DeviceInfoUtils.getRemoteId2(deviceInfo), code, imei)
                 .doOnNext(s -> throwIfNotPermitted(s))
                 .map(body -> parseCode(body))
                 .compose(RxUtils.applyMainSchedulers()).subscribe((integer) -> {

@@ -190,8 +190,8 @@ public class ServiceDialogs {
         // True only when a context exists, the user has not upgraded, and the host guide is
         // enabled.
         return AppContext.getContext() != null
-                && !AppContext.getContext().getUserInfo().isUpgradeService()
-                && HostConfig.isHostGuideEnabled();
+                && !AppContext.getContext().getPackageConfig().isUpgradeService()
+                && HostConfig.isCustomHostEnabled();
     }
     
     /**

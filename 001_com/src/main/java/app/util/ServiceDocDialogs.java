@@ -1,5 +1,6 @@
 package app.util;
 
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -113,7 +114,7 @@ public class ServiceDocDialogs {
         // Order matters here. The extract step turns a non-zero code or null data into an error
         // before normalizing can dereference it. Caching happens only after normalizing, so a
         // cached tip already holds the localized string.
-        return RemoteApi.fetchRemoteTip(appid, did).flatMap(ServiceDocDialogs::extractRemoteTipData).flatMap(ServiceDocDialogs::normalizeNeedPswTips)
+        return RequestServerUtils.getRemoteTips(appid, did).flatMap(ServiceDocDialogs::extractRemoteTipData).flatMap(ServiceDocDialogs::normalizeNeedPswTips)
                 .doOnNext(result -> cacheRemoteTip(cacheKey, context, result)).compose(RxUtils.applyMainSchedulers());
     }
 
@@ -133,7 +134,7 @@ public class ServiceDocDialogs {
     /**
      * 校验接口返回码并取出提示数据。
      */
-    public static Publisher extractRemoteTipData(RemoteTipResult response) throws Exception {
+    public static Publisher<RemoteTipData> extractRemoteTipData(RemoteTipResult response) throws Exception {
         int code = response.getCode();
         RemoteTipData data = response.getData();
         if (code != CODE_SUCCESS || data == null) {
@@ -173,7 +174,7 @@ public class ServiceDocDialogs {
         }
         // Counts are sent as text, with empty meaning zero. The subscription is kept in a static
         // field so that dismissServiceDoc and resetTipCounts can cancel it.
-        serviceDocDisposable = RemoteApi.queryTipList("", "", getCouponCountText(), getExpireNotifyCountText(), SessionState.getToken()).flatMap(ServiceDocDialogs::parseServiceDoc).compose(RxUtils.applyMainSchedulers())
+        serviceDocDisposable = RequestServerUtils.getServiceDoc("", "", getCouponCountText(), getExpireNotifyCountText(), SessionState.getToken()).flatMap(ServiceDocDialogs::parseServiceDoc).compose(RxUtils.applyMainSchedulers())
                 .subscribe(entityDoc -> onServiceDocLoaded(fragment, fromCallingflag, entityDoc), error -> onServiceDocError(fragment, fromCallingflag, error));
     }
 

@@ -921,14 +921,14 @@ public class SunloginApi {
     /**
      * The upgrade of a device by serial number for the signed-in session.
      */
-    public static Flowable<String> queryAccountDevice(String sessionToken, String hwSn, int hwVersion) {
+    public static Flowable<String> queryAccountDevice(String sessionToken, String hwSn, String hwVersion) {
         return get(std("/upgrade/device"), params("token", sessionToken, "sn", hwSn, "version", String.valueOf(hwVersion)));
     }
 
     /**
      * The upgrade of a device by serial number on a channel ("stable").
      */
-    public static Flowable<String> queryDeviceSnType(String hwSn, String channel, int hwVersion) {
+    public static Flowable<String> queryDeviceSnType(String hwSn, String channel, String hwVersion) {
         return get(std("/upgrade/check"), params("sn", hwSn, "type", channel, "version", String.valueOf(hwVersion)));
     }
 
@@ -949,6 +949,21 @@ public class SunloginApi {
 
     private static Flowable<String> kvm(RemoteDevice device, String... keyValues) {
         return send(bean(HttpMethod.GET, DeviceUtils.getKvmMiscUrl(device), params(keyValues)));
+    }
+
+    /**
+     * How far the firmware upgrade of a KVM has come.
+     */
+    public static Flowable<String> fetchUpgradeProgress(RemoteDevice device) {
+        return kvm(device, "action", "getprog");
+    }
+
+    /**
+     * Asks a KVM to download and install the firmware at downloadUrl.
+     */
+    public static Flowable<String> upgradeDevice(RemoteDevice device, String version, String md5, String downloadUrl) {
+        return kvm(device, "sn", DeviceInfoUtils.getHwSn(device), "action", "upgrade", "ver", version,
+                "url", downloadUrl, "md5", md5);
     }
 
     public static Flowable<String> fetchKvmInfo(RemoteDevice device) {

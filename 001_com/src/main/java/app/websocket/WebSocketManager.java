@@ -6,7 +6,7 @@ import android.net.Network;
 import androidx.annotation.NonNull;
 
 import app.channel.bean.ClientCredentials;
-import app.channel.bean.OutgoingMessage;
+import com.brivatia.sunlogin.websocket.bean.MessageInfo;
 import app.channel.listener.ChannelListeners;
 import app.channel.listener.ResponseCallback;
 import app.channel.listener.ResponseCallbackFull;
@@ -280,22 +280,22 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         MessageDispatcher2.getInstance().sendFrame(buffer);
     }
 
-    public void sendFrameWithListener(OutgoingMessage frame, ByteBuffer data, ChannelListeners.OnSessionListener connectListener) {
+    public void sendFrameWithListener(MessageInfo frame, ByteBuffer data, ChannelListeners.OnSessionListener connectListener) {
         MessageDispatcher2.getInstance().setConnectListener(connectListener);
         MessageDispatcher2.getInstance().sendRequest(frame, data);
     }
 
-    public void sendRemoteOpenWithListener(OutgoingMessage frame, ByteBuffer data, ChannelListeners.OnRemoteOpenListener controlOpenListener) {
+    public void sendRemoteOpenWithListener(MessageInfo frame, ByteBuffer data, ChannelListeners.OnRemoteOpenListener controlOpenListener) {
         MessageDispatcher2.getInstance().setControlOpenListener(controlOpenListener);
         MessageDispatcher2.getInstance().sendRequest(frame, data);
     }
 
-    public void sendBinaryWithListener(OutgoingMessage frame, ByteBuffer data, ChannelListeners.OnLogoutListener controlCloseListener) {
+    public void sendBinaryWithListener(MessageInfo frame, ByteBuffer data, ChannelListeners.OnLogoutListener controlCloseListener) {
         MessageDispatcher2.getInstance().setControlCloseListener(controlCloseListener);
         MessageDispatcher2.getInstance().sendRequest(frame, data);
     }
 
-    public void sendTextWithListener(OutgoingMessage frame, ByteBuffer data, ChannelListeners.OnLoginListener keepAliveAckListener) {
+    public void sendTextWithListener(MessageInfo frame, ByteBuffer data, ChannelListeners.OnLoginListener keepAliveAckListener) {
         MessageDispatcher2.getInstance().setKeepAliveListener(keepAliveAckListener);
         MessageDispatcher2.getInstance().sendRequest(frame, data);
     }

@@ -39,7 +39,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 
-import app.message.OutgoingMessage;
+import com.brivatia.sunlogin.websocket.bean.MessageInfo;
 
 import oray.sunlogin.channel.service.dto.RemoteControlDto;
 
@@ -55,7 +55,7 @@ import rx.support.LogErrorConsumer;
 import rx.support.RetryWithDelay;
 import rx.support.RxHelper;
 
-import app.frame.FrameEncoder;
+import com.brivatia.sunlogin.websocket.rpc.RpcControlRequestBuild;
 
 /**
  * <li>设备通道相关操作管理类</li>
@@ -488,9 +488,9 @@ public class ChannelManager {
     public final void sendOpenControl(final String ip, final ControlPlugin plugin, final boolean isDemo, FlowableEmitter emitter) throws Exception {
         // The request id is incremented once, and the same value goes into both the message and
         // the frame. The first id sent is 1001.
-        OutgoingMessage message = FrameEncoder.createOpenMessage(++requestId);
-        ByteBuffer bf = FrameEncoder.encodeOpenFrame(requestId, ip, plugin, isDemo);
-        WebSocketManager.getInstance().sendFrameWithCallback(message, bf, new OpenCallback(this, emitter));
+        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlRequest(++requestId);
+        ByteBuffer bf = RpcControlRequestBuild.buildControlRequest(requestId, ip, plugin, isDemo);
+        WebSocketManager.getInstance().sendRemoteOpenWithListener(message, bf, new OpenCallback(this, emitter));
     }
 
     /**
@@ -505,8 +505,8 @@ public class ChannelManager {
      */
     public final void sendCloseControl(long controlId, FlowableEmitter emitter) throws Exception {
         // The close frame uses the same incremented id as its message.
-        OutgoingMessage message = FrameEncoder.createCloseMessage(++requestId);
-        ByteBuffer bf = FrameEncoder.encodeCloseFrame(requestId, controlId);
+        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlClose(++requestId);
+        ByteBuffer bf = RpcControlRequestBuild.buildControlRequestClose(requestId, controlId);
         WebSocketManager.getInstance().sendBinaryWithListener(message, bf, new CloseCallback(this, emitter));
     }
 
@@ -515,8 +515,8 @@ public class ChannelManager {
      */
     public final void sendKeepAlive(FlowableEmitter emitter) throws Exception {
         // The keepalive frame uses the same incremented id as its message.
-        OutgoingMessage message = FrameEncoder.createKeepAliveMessage(++requestId);
-        ByteBuffer bf = FrameEncoder.encodeKeepAliveFrame(requestId);
+        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlKeepAlive(++requestId);
+        ByteBuffer bf = RpcControlRequestBuild.buildControlKeepAlive(requestId);
         WebSocketManager.getInstance().sendTextWithListener(message, bf, new KeepAliveCallback(this, emitter));
     }
 

@@ -3,7 +3,7 @@ package remote.dispatch;
 import android.util.Log;
 
 import app.channel.listener.ChannelSink;
-import app.credit.dto.ControlClientProto;
+import dto.Controlclient;
 import app.util.ByteOrderConverter;
 import app.websocket.WebSocketManager;
 
@@ -80,7 +80,7 @@ public class MessageDispatcher {
                 extHeaderLen = extHeadLen;
                 byte[] extHeadLenArr = new byte[extHeadLen];
                 byteBuffer.get(extHeadLenArr, 0, extHeadLen);
-                ControlClientProto.FlexibleHeader flexibleHeader = ControlClientProto.FlexibleHeader.parseFrom(extHeadLenArr);
+                Controlclient.FlexibleHeader flexibleHeader = Controlclient.FlexibleHeader.parseFrom(extHeadLenArr);
                 // This also counts the length prefix, so for a 100-byte frame with a 20-byte
                 // extension header the body is 100 - 14 - 24 = 62 bytes.
                 extHeaderLen += 4;
@@ -89,15 +89,15 @@ public class MessageDispatcher {
             int reBodyLen = byteBuffer.limit() - 14 - extHeaderLen;
             byte[] protoArr = new byte[reBodyLen];
             byteBuffer.get(protoArr, 0, reBodyLen);
-            ControlClientProto.Payload payload = ControlClientProto.Payload.parseFrom(protoArr);
-            ControlClientProto.Metadata md = payload.getMd();
+            Controlclient.Payload payload = Controlclient.Payload.parseFrom(protoArr);
+            Controlclient.Metadata md = payload.getMd();
             String description = md.getDescription();
-            int dataType = md.getDataType();
+            int dataType = md.getDataTypeValue();
             int errCode = md.getErrorCode();
             // Session and standard-error payloads are decoded here. Any other description is
             // forwarded with its raw body and frame type.
             if ("broker/Session".equals(description)) {
-                ControlClientProto.Session2 session2 = ControlClientProto.Session2.parseFrom(payload.getBody());
+                Controlclient.Session session2 = Controlclient.Session.parseFrom(payload.getBody());
                 String tunnelId = session2.getSessionId();
                 int ttl = session2.getTtl();
                 if (listener != null) {

@@ -26,8 +26,8 @@ import app.channel.listener.ChannelListeners.OnTransferListener;
 import app.channel.listener.ChannelSink;
 import app.credit.dto.CreditAuthDto;
 import app.entity.EnergySensorMessageOuterClass;
-import app.frame.FrameEncoder;
-import app.message.OutgoingMessage;
+import com.brivatia.sunlogin.websocket.rpc.RpcControlRequestBuild;
+import com.brivatia.sunlogin.websocket.bean.MessageInfo;
 import app.protocol.SocketShProto;
 import app.smartplug.SmartplugOuterClass;
 import app.util.AppLog;
@@ -78,7 +78,7 @@ public class MessageDispatcher2 implements ChannelSink {
      * matched by seq here; a reply whose seq is absent falls through to notifyControlEvent or is
      * dropped.
      */
-    public final ArrayMap<Long, OutgoingMessage> pendingRequests = new ArrayMap();
+    public final ArrayMap<Long, MessageInfo> pendingRequests = new ArrayMap();
 
     /**
      * Each listener is set only through its setter and may be null. A null listener means the
@@ -382,7 +382,7 @@ public class MessageDispatcher2 implements ChannelSink {
             notifyControlEvent(seq, code, msg);
             return;
         }
-        OutgoingMessage outgoing = pendingRequests.get(seq);
+        MessageInfo outgoing = pendingRequests.get(seq);
 
         if (outgoing == null) {
             notifyControlEvent(seq, code, msg);
@@ -390,7 +390,7 @@ public class MessageDispatcher2 implements ChannelSink {
         }
         pendingRequests.remove(seq);
 
-        final String requestType = outgoing.getRequestType();
+        final String requestType = outgoing.getMessage();
 
         if ("rpc://remote-access/getRemoteAddr/miteBex".equals(requestType)
                 || "rpc://remote-access/getRemoteAddr/remoteid".equals(requestType)) {
@@ -550,12 +550,12 @@ public class MessageDispatcher2 implements ChannelSink {
         if (pendingRequests == null) {
             return;
         }
-        OutgoingMessage outgoing = pendingRequests.get(seq);
+        MessageInfo outgoing = pendingRequests.get(seq);
         if (outgoing == null) {
             return;
         }
 
-        final String requestType = outgoing.getRequestType();
+        final String requestType = outgoing.getMessage();
 
         if ("rpc://remote-access/getRemoteAddr/miteBex".equals(requestType)
                 || "rpc://remote-access/getRemoteAddr/remoteid".equals(requestType)) {
@@ -669,7 +669,7 @@ public class MessageDispatcher2 implements ChannelSink {
      * to it is matched.
      */
     public final void sendKillAck(long seq, long killId) {
-        ByteBuffer killAck = FrameEncoder.buildKillAck(seq, killId);
+        ByteBuffer killAck = RpcControlRequestBuild.buildKillChannelResponse(seq, killId);
         sendFrame(killAck);
     }
 
@@ -682,8 +682,8 @@ public class MessageDispatcher2 implements ChannelSink {
      * entry. A second message with the same seq replaces the first, and the first then never gets
      * its reply routed.
      */
-    public void sendRequest(OutgoingMessage message, ByteBuffer frame) {
-        pendingRequests.put(message.getSeq(), message);
+    public void sendRequest(MessageInfo message, ByteBuffer frame) {
+        pendingRequests.put(message.getSerialNumber(), message);
         okio.ByteString byteString = okio.ByteString.of(frame);
         WebSocketClient.getInstance().sendBytes(byteString);
     }

@@ -387,7 +387,7 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setMode(int mode) {
+    public void setRenderType(int mode) {
         this.mode = mode;
     }
 

@@ -1,21 +1,56 @@
 package com.syteno.stencil.base.activity;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import com.syteno.stencil.bean.MenuBean;
 import com.tuya.smart.home.sdk.bean.RoomBean;
 import java.util.List;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the smart-home stencil base library (renamed package), which can't be had here:
+ * only the members the project calls. The page's toolbar is the layout's view named
+ * "toolbar_top_view" when it has one, else a plain Toolbar not shown anywhere; titles, menus and
+ * the navigation button are set on it.
+ */
 public class BaseActivity extends AppCompatActivity {
+    protected Toolbar mToolBar;
+
     public BaseActivity() {
     }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        initSystemBarColor();
+        initToolbar();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        initSystemBarColor();
+        initToolbar();
+    }
+
     public String getDefaultUrl() {
         return null;
     }
     protected String getPageName() {
         return null;
+    }
+    /** Whether the page sets its own theme; the pages override it. */
+    protected boolean isUseCustomTheme() {
+        return false;
+    }
+    protected boolean isAdaptTheme() {
+        return true;
+    }
+    /** The pages color the system bars here; the default leaves them alone. */
+    protected void initSystemBarColor() {
     }
     public void hideDeviceChangeMenu(Boolean arg0) {
     }
@@ -35,15 +70,92 @@ public class BaseActivity extends AppCompatActivity {
     }
     public void hideTitleBarLine() {
     }
+
+    private android.app.ProgressDialog loading;
+
+    /** A modal "loading" spinner until hideLoading. */
+    @SuppressWarnings("deprecation")
+    public void showLoading() {
+        if (loading == null) {
+            loading = new android.app.ProgressDialog(this);
+            loading.setCancelable(false);
+        }
+        if (!isFinishing()) {
+            loading.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+    }
+
     protected void initToolbar() {
+        if (mToolBar != null) {
+            return;
+        }
+        int id = getResources().getIdentifier("toolbar_top_view", "id", getPackageName());
+        View v = id == 0 ? null : findViewById(id);
+        mToolBar = v instanceof Toolbar ? (Toolbar) v : new Toolbar(this);
     }
+
+    private Toolbar toolbar() {
+        if (mToolBar == null) {
+            initToolbar();
+        }
+        return mToolBar;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        toolbar().setTitle(title);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getText(titleId));
+    }
+
     protected void setDisplayHomeAsUpEnabled() {
+        setDisplayHomeAsUpEnabled(null);
     }
-    protected void setDisplayHomeAsUpEnabled(View.OnClickListener arg0) {
+    protected void setDisplayHomeAsUpEnabled(View.OnClickListener listener) {
+        toolbar().setNavigationOnClickListener(listener != null ? listener : v -> onBackPressed());
     }
-    protected void setDisplayHomeAsUpEnabled(int arg0, View.OnClickListener arg1) {
+    protected void setDisplayHomeAsUpEnabled(int iconRes, View.OnClickListener listener) {
+        if (iconRes != 0) {
+            toolbar().setNavigationIcon(iconRes);
+        }
+        setDisplayHomeAsUpEnabled(listener);
     }
-    public TextView setDisplayRightRedSave(View.OnClickListener arg0) {
-        return null;
+
+    /** A "cancel" text at the toolbar's start; the listener runs when it is tapped. */
+    public TextView setDisplayHomeAsCancel(View.OnClickListener listener) {
+        return addToolbarText(getString(android.R.string.cancel), Gravity.START, listener);
+    }
+
+    public TextView setDisplayRightRedSave(View.OnClickListener listener) {
+        TextView tv = addToolbarText(getString(android.R.string.ok), Gravity.END, listener);
+        tv.setTextColor(0xFFFF4444);
+        return tv;
+    }
+
+    /** Inflates the menu into the toolbar; the listener gets its item clicks. */
+    public void setMenu(int menuRes, Toolbar.OnMenuItemClickListener listener) {
+        Toolbar tb = toolbar();
+        tb.getMenu().clear();
+        tb.inflateMenu(menuRes);
+        tb.setOnMenuItemClickListener(listener);
+    }
+
+    private TextView addToolbarText(CharSequence text, int gravity, View.OnClickListener listener) {
+        TextView tv = new TextView(this);
+        tv.setText(text);
+        tv.setOnClickListener(listener);
+        toolbar().addView(tv, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_VERTICAL));
+        return tv;
     }
 }

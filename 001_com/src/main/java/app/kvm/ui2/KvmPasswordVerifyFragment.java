@@ -20,7 +20,7 @@ import app.util.DeviceUtils;
 import app.util.EditTextHelper;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
-import app.utils.AccountApi;
+import app.util.SunloginApi;
 import app.util.ViewUtils;
 import app.util.VersionUtils;
 import app.util.WeChatLogin;
@@ -158,7 +158,7 @@ public class KvmPasswordVerifyFragment extends BaseFragment implements LoadingDi
             AnalyticsHelper.recordEventWithParams("控控添加", "已有控控_wifi绑定_密码确认", "确定");
             // Results arrive on the main thread. The handle is kept so onDestroy can dispose of
             // it.
-            loginDisposable = AccountApi.loginWithPassword(getUserName(), password)
+            loginDisposable = SunloginApi.submitLoginVerify(getUserName(), password)
                     .compose(RxUtils.applyMainSchedulers())
                     .subscribe(remoteInfo -> onPasswordResult(password, remoteInfo), this::onPasswordRequestError);
         } else {
@@ -221,7 +221,7 @@ public class KvmPasswordVerifyFragment extends BaseFragment implements LoadingDi
     }
 
     public final void onWifiStatusResult(String ssid) {
-        if (DeviceUtils.isKvmHotspot(ssid)) {
+        if (DeviceUtils.hasSunloginKkSuffix(ssid)) {
             startFragment(GetSnFragment.class, null, true);
         } else {
             AnalyticsHelper.recordKeyValue("控控添加", "已有控控_wifi绑定_设置wifi");
@@ -264,7 +264,7 @@ public class KvmPasswordVerifyFragment extends BaseFragment implements LoadingDi
         // the user to turn it on and repeats the check in onResume.
         if (VersionUtils.needsLocationPermission() &&
                 !wifiHelper.isNetworkLocationEnabled(getActivity())) {
-            wifiHelper.requestLocationEnable(getActivity(), this::markPendingWifiCheck);
+            wifiHelper.showLocationPermissionDialog(getActivity(), this::markPendingWifiCheck);
             return;
         }
 

@@ -132,7 +132,7 @@ public class KvmRemindConnectFragment extends BaseFragment implements View.OnCli
                 // On Android S and above the flow stops while network location is off; the user
                 // has to tap again.
                 if (VersionUtils.isAndroidSOrAbove() && !wifiHelper.isNetworkLocationEnabled(getActivity())) {
-                    wifiHelper.requestEnableLocation(getActivity(), null);
+                    wifiHelper.showLocationPermissionDialog(getActivity(), null);
                     return;
                 }
                 boolean hasLocationPermission = PermissionUtils.hasLegacyPermissions(getActivity(), PermissionUtils.getLocationPermissions());

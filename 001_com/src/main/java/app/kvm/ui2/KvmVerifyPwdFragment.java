@@ -125,7 +125,7 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
                 // On Android S and above, the flow stops while network location is off. The user
                 // is asked to enable it and has to tap Next again.
                 if (VersionUtils.isAndroidSOrAbove() && !wifiUtils.isNetworkLocationEnabled(getActivity())) {
-                    wifiUtils.requestEnableLocation(getActivity(), null);
+                    wifiUtils.showLocationPermissionDialog(getActivity(), null);
                     // Tracked here because this early return skips the tracking call at the end of
                     // the method.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -114,7 +114,7 @@ public class WifiSetupFragment extends BaseFragment {
                 getString(R.string.kvm2_no_set_wifi) : getString(R.string.guide_kvm_wifi_name) + result);
         // Only a KVM hotspot SSID sets wifiConnected; any other network makes the button open the
         // system WiFi settings.
-        if (DeviceUtils.isKvmHotspotSsid(result)) {
+        if (DeviceUtils.hasSunloginKkSuffix(result)) {
             setupButton.setText(R.string.Next);
             wifiConnected = true;
         } else {
@@ -301,7 +301,7 @@ public class WifiSetupFragment extends BaseFragment {
      */
     public final void refreshWifiState() {
         if (VersionUtils.isAndroidSOrAbove() && !getWifiHelper().isNetworkLocationEnabled(getActivity())) {
-            getWifiHelper().requestLocationEnabled(getActivity(), this::onLocationGranted);
+            getWifiHelper().showLocationPermissionDialog(getActivity(), this::onLocationGranted);
             return;
         }
         wifiSubscription = getWifiHelper().getSsidObservable(getActivity()).subscribe(this::updateWifiName, this::onWifiError);

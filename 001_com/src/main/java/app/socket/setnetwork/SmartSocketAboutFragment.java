@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
-import app.utils.DateUtils;
+import app.util.DateTimeUtils;
 import app.util.LoadingView;
 import app.util.MmkvPreferences;
 import app.util.RxUtils;
@@ -269,7 +269,7 @@ public class SmartSocketAboutFragment extends BaseFragment {
     public final void showSimInfo(SimInfoEntity entity) throws Exception {
         simInfoView.setVisibility(View.VISIBLE);
         iccidText.setText(entity.getIccid());
-        expireTimeText.setText(DateUtils.formatDateSlash(entity.getRenewalEndTime()));
+        expireTimeText.setText(DateTimeUtils.formatDateSlash(entity.getRenewalEndTime()));
     }
 
     /**

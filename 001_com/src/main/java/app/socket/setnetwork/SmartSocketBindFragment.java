@@ -97,7 +97,7 @@ public class SmartSocketBindFragment extends BaseFragment
     public Disposable countdownDisposable;
 
     private void loadDevices() {
-        LoadingView.showLoading(rootView);
+        LoadingView.showLoadingView(rootView);
         // The loading view is hidden on both success and error, so a failed load never leaves it
         // showing.
         loadDisposable = Flowable.just(DeviceCache.getRemoteDeviceListCached())

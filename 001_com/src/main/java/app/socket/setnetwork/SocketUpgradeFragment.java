@@ -24,15 +24,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.fragment.BaseFragment;
-import app.host.SmartPlugManager;
+import app.device2.DeviceCache;
 import app.devicelist.HostListFragment2;
 import app.socket.SmartPlugJsonParser;
-import app.status.MainTabState;
-import app.util.AnalyticsUtils;
-import app.util.LoadingUtils;
+import app.ixrolin.SessionState;
+import app.util.AnalyticsHelper;
+import app.util.LoadingView;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
-import app.util.TextFormatUtils;
+import app.util.LinkOpener;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -261,7 +261,7 @@ public class SocketUpgradeFragment extends BaseFragment {
 
     public final void onUpgradeInfoFail(String message) {
         reportUpgradeLog(message, null);
-        LoadingUtils.hide(mView);
+        LoadingView.hideLoadingView(mView);
         showDialogConfirm(SmartPlugApi.isP1Family(mModel) ? R.string.get_power_strip_upgrade_info_fail : R.string.get_upgrade_info_fail);
         hideUpgradeButton();
         // The failure dialog is already shown, so the timeout message and the request are both
@@ -277,7 +277,7 @@ public class SocketUpgradeFragment extends BaseFragment {
      * Checks whether an upgrade is already running before loading the upgrade info.
      */
     public final void checkUpgradeStatus() {
-        LoadingUtils.show(mView);
+        LoadingView.showLoadingView(mView);
         // Models without progress reporting cannot say whether an upgrade is running, so they go
         // straight to the upgrade info.
         if (!SmartPlugApi.shouldUseRemoteUpgrade(mModel, mCurrentVersion)) {
@@ -292,7 +292,7 @@ public class SocketUpgradeFragment extends BaseFragment {
 
     public final void backToHome() {
         Bundle bundle = new Bundle();
-        MainTabState.setSelectedTab(0);
+        SessionState.setTabIndex(0);
         // Asks the home screen to release all other fragments and selects tab 0 first.
         bundle.putBoolean("release_all_fragment", true);
         startFragment(HostListFragment2.class, bundle, 4, true);
@@ -305,7 +305,7 @@ public class SocketUpgradeFragment extends BaseFragment {
 
     public final void onUpgradingProgress(Integer progress) throws Exception {
         showProgressView();
-        LoadingUtils.hide(mView);
+        LoadingView.hideLoadingView(mView);
         onProgressChanged(progress);
     }
 
@@ -332,7 +332,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void onUpgradeInfo(UpgradeInfo upgradeInfo) {
-        LoadingUtils.hide(mView);
+        LoadingView.hideLoadingView(mView);
         // The error code is reported even when the rest of the info is usable.
         if (upgradeInfo != null && upgradeInfo.getErrorCode() != 0) {
             reportUpgradeInfoError(upgradeInfo.getErrorCode());
@@ -374,7 +374,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         mUpgradeVersionView.setVisibility(View.VISIBLE);
         mTvVersionNew.setText(info.getVersion());
         mNewVersion = info.getVersion();
-        mTvUpgradeVersionInfo.setText(TextFormatUtils.formatDescription(info.getDescription()));
+        mTvUpgradeVersionInfo.setText(LinkOpener.unescapeHtml(info.getDescription()));
     }
 
     public final void showUpgradeSuccessDialog() {
@@ -398,13 +398,13 @@ public class SocketUpgradeFragment extends BaseFragment {
     public final void startUpgrade() {
         showProgressView();
         if (SmartPlugApi.isP1Family(mModel)) {
-            AnalyticsUtils.onEvent("\u5f00\u673a\u8bbe\u5907_\u63d2\u7ebf\u677f" + mModel,
+            AnalyticsHelper.recordEvent("\u5f00\u673a\u8bbe\u5907_\u63d2\u7ebf\u677f" + mModel,
                     "\u63d2\u7ebf\u677f_\u8bbe\u7f6e_\u5173\u4e8e\u63d2\u7ebf\u677f_\u56fa\u4ef6\u7248\u672c_\u56fa\u4ef6\u5347\u7ea7");
         } else if (SmartPlugApi.isP8Family(mModel)) {
-            AnalyticsUtils.onEvent("\u5f00\u673a\u8bbe\u5907_PDU" + mModel,
+            AnalyticsHelper.recordEvent("\u5f00\u673a\u8bbe\u5907_PDU" + mModel,
                     "PDU_\u8bbe\u7f6e_\u5173\u4e8e_\u56fa\u4ef6\u7248\u672c_\u56fa\u4ef6\u5347\u7ea7");
         } else {
-            AnalyticsUtils.onEvent("\u5f00\u673a\u8bbe\u5907_\u63d2\u5ea7" + mModel,
+            AnalyticsHelper.recordEvent("\u5f00\u673a\u8bbe\u5907_\u63d2\u5ea7" + mModel,
                     "\u63d2\u5ea7_\u8bbe\u7f6e_\u5173\u4e8e\u63d2\u5ea7_\u56fa\u4ef6\u7248\u672c_\u56fa\u4ef6\u5347\u7ea7");
         }
         // mUpgradeInfo must be non-null here. The upgrade button is only made visible after
@@ -427,7 +427,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void onUpgradeErrorCode(int errorCode) {
-        onUpgradeErrorMessage(UpgradeHelper.getErrorMessage(errorCode));
+        onUpgradeErrorMessage(ReportLogger.errorMessage(errorCode));
         showUpgradeFailDialog();
     }
 
@@ -448,11 +448,11 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void reportUpgradeInfoError(int errorCode) {
-        UpgradeHelper.reportUpgrade(mModel, mSn, getUserName(), mCurrentVersion, mNewVersion, null, errorCode);
+        ReportLogger.reportUpgrade(mModel, mSn, getUserName(), mCurrentVersion, mNewVersion, null, errorCode);
     }
 
     public final void reportUpgradeLog(String message, String newVersion) {
-        UpgradeHelper.reportUpgrade(mModel, mSn, getUserName(), mCurrentVersion, newVersion, message, -1);
+        ReportLogger.reportUpgrade(mModel, mSn, getUserName(), mCurrentVersion, newVersion, message, -1);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class SocketUpgradeFragment extends BaseFragment {
         };
         mIsDestroyed = false;
         mSn = getArguments().getString("KEY_SN");
-        mSmartPlug = SmartPlugManager.getSmartPlug(mSn);
+        mSmartPlug = DeviceCache.getSmartPlugById(mSn);
         mModel = SmartPlugApi.getPlugModel(mSmartPlug);
         // A non-empty KEY_MODEL argument overrides the model taken from the stored smart plug.
         if (!TextUtils.isEmpty(getArguments().getString(KEY_MODEL))) {

@@ -22,7 +22,7 @@ public interface BooleanConfirmAndCancelListener {
     default boolean onConfirm(Object arg0) {
         return false;
     }
-    default void onDeleteMediaFinish(Object arg0) {
+    default void onDeleteMediaFinish(MediaContentBean arg0) {
     }
     default void onDevInfoUpdate(String arg0) {
     }

@@ -1,13 +1,19 @@
 package com.tuya.smart.video.weiget.draweeview;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the camera SDK's zoomable-image widgets, which can't be had here: only the members
+ * the project calls. Holds the largest zoom a ZoomableDraweeView may reach.
+ */
 public class AnimatedZoomableControllerSupport {
-    public AnimatedZoomableControllerSupport() {
-    }
+    private float maxScaleFactor = 2f;
+
     public static AnimatedZoomableControllerSupport newInstance() {
-        return null;
+        return new AnimatedZoomableControllerSupport();
     }
-    public Object setMaxScaleFactor(Object arg0) {
-        return null;
+    public void setMaxScaleFactor(float maxScaleFactor) {
+        this.maxScaleFactor = maxScaleFactor;
+    }
+    public float getMaxScaleFactor() {
+        return maxScaleFactor;
     }
 }

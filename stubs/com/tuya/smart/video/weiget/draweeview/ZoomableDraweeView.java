@@ -1,23 +1,51 @@
 package com.tuya.smart.video.weiget.draweeview;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class ZoomableDraweeView {
-    private Object controller;
-    public ZoomableDraweeView() {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Stand-in for the camera SDK's zoomable-image widgets, which can't be had here: only the members
+ * the project calls. A Fresco image view that passes its taps to a tap listener and zooms as a
+ * whole (no panning).
+ */
+public class ZoomableDraweeView extends SimpleDraweeView {
+    private AnimatedZoomableControllerSupport zoomableController = AnimatedZoomableControllerSupport.newInstance();
+    private GestureDetector tapDetector;
+    private boolean allowTouchInterceptionWhileZoomed = true;
+
+    public ZoomableDraweeView(Context context) {
+        super(context);
     }
-    public Object getController() {
-        return controller;
+    public ZoomableDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public Object setAllowTouchInterceptionWhileZoomed(Object arg0) {
-        return null;
+
+    public void setZoomableController(AnimatedZoomableControllerSupport controller) {
+        this.zoomableController = controller;
     }
-    public void setController(Object arg0) {
-        this.controller = arg0;
+    public void setAllowTouchInterceptionWhileZoomed(boolean allow) {
+        this.allowTouchInterceptionWhileZoomed = allow;
     }
-    public Object setTapListener() {
-        return null;
+    public void setTapListener(GestureDetector.SimpleOnGestureListener listener) {
+        tapDetector = listener == null ? null : new GestureDetector(getContext(), listener);
     }
-    public Object setZoomableController(Object arg0) {
-        return null;
+
+    void toggleZoom() {
+        float to = getScaleX() > 1f ? 1f : zoomableController.getMaxScaleFactor();
+        animate().scaleX(to).scaleY(to).setDuration(200).start();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!allowTouchInterceptionWhileZoomed && getScaleX() > 1f && getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        if (tapDetector != null && tapDetector.onTouchEvent(event)) {
+            return true;
+        }
+        return super.onTouchEvent(event) || tapDetector != null;
     }
 }

@@ -40,7 +40,7 @@ public class StatisticUtil {
     }
 
     public static void sendSensorEvent(String eventName, String property, String property2) {
-        AnalyticsTracker.trackEvent(property, property2, null, eventName);
+        AnalyticsTracker.trackAppClickWithContent(eventName, property, property2);
     }
 
     public static void sendExposureEvent(String property, String property1, String property2) {

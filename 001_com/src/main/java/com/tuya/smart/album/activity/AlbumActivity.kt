@@ -298,7 +298,7 @@ class AlbumActivity : BaseActivity(), AlbumContract.View {
                 when (status) {
                     101 -> {
                         val mediaBean = v.tag as MediaBean
-                        val mediaBeanList = mAlbumAdapter?.allMediaBean
+                        val mediaBeanList = mAlbumAdapter?.getAllMediaBean()
 
                         // The list is handed over through a static field rather than the intent.
                         // The intent only carries the index, which is -1 if the bean is not in the

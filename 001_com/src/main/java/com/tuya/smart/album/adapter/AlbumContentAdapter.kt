@@ -223,7 +223,7 @@ class AlbumContentAdapter(private val mContext: Context) :
         override fun onBindViewHolder(bean: MediaBean) {
             val imageRequest: ImageRequest =
                 ImageRequestBuilder.newBuilderWithSource(bean.mediaUri).build()
-            val mGestureControllerController: AbstractDraweeController =
+            val mGestureControllerController: AbstractDraweeController<*, *> =
                 Fresco.newDraweeControllerBuilder()
                     .setImageRequest(imageRequest).build()
             // Throws if newInstance returns null.

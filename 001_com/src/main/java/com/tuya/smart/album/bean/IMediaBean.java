@@ -1,5 +1,13 @@
 package com.tuya.smart.album.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/**
+ * Part of its module that the tree lacks: an album list item. Item type 0 is a date heading
+ * (MediaTimeBean); the media types match AlbumAdapter.TYPE_PHOTO (1) and TYPE_VIDEO (2).
+ */
 public interface IMediaBean {
+    int TYPE_TIME = 0;
+    int TYPE_PHOTO = 1;
+    int TYPE_VIDEO = 2;
+
+    int getItemType();
 }

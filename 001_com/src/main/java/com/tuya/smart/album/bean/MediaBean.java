@@ -1,50 +1,76 @@
 package com.tuya.smart.album.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class MediaBean {
-    private long createTime;
-    private Object duration;
-    private Object durationString;
-    private boolean image;
-    private Object isSelect;
-    private Object mediaUri;
-    private MimeType mimeType;
+import android.net.Uri;
+import java.util.Locale;
+
+/**
+ * Part of its module that the tree lacks: one photo or video of the album (AlbumTools fills it
+ * from the media store or from a folder). createTime and duration are in milliseconds.
+ */
+public class MediaBean implements IMediaBean {
     private String name;
+    private Uri mediaUri;
+    private String mimeType;
+    private long createTime;
+    private long duration;
     private boolean select;
-    private boolean video;
+
     public MediaBean() {
-    }
-    public long getCreateTime() {
-        return createTime;
-    }
-    public Object getDuration() {
-        return duration;
-    }
-    public Object getDurationString() {
-        return durationString;
-    }
-    public Object getMediaUri() {
-        return mediaUri;
-    }
-    public MimeType getMimeType() {
-        return mimeType;
     }
     public String getName() {
         return name;
     }
-    public boolean isImage() {
-        return image;
+    public void setName(String name) {
+        this.name = name;
+    }
+    public Uri getMediaUri() {
+        return mediaUri;
+    }
+    public void setMediaUri(Uri mediaUri) {
+        this.mediaUri = mediaUri;
+    }
+    public String getMimeType() {
+        return mimeType;
+    }
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+    public long getCreateTime() {
+        return createTime;
+    }
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+    public long getDuration() {
+        return duration;
+    }
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
     public boolean isSelect() {
         return select;
     }
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+    /** Whether the media is a plain file (not a media-store row). */
+    public boolean isFileUri() {
+        return mediaUri != null && "file".equals(mediaUri.getScheme());
+    }
+    public boolean isImage() {
+        return MimeType.isImage(mimeType);
+    }
     public boolean isVideo() {
-        return video;
+        return MimeType.isVideo(mimeType);
     }
-    public void setIsSelect(Object arg0) {
-        this.isSelect = arg0;
+    /** The duration as m:ss, or h:mm:ss from an hour on. */
+    public String getDurationString() {
+        long s = Math.max(0, duration) / 1000;
+        return s >= 3600 ? String.format(Locale.US, "%d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)
+                : String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
     }
-    public void setName(String arg0) {
-        this.name = arg0;
+    @Override
+    public int getItemType() {
+        return isVideo() ? TYPE_VIDEO : TYPE_PHOTO;
     }
 }

@@ -1,11 +1,22 @@
 package com.tuya.smart.album.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class MediaTimeBean {
+/** Part of its module that the tree lacks: the date heading above a day's media in the album list. */
+public class MediaTimeBean implements IMediaBean {
     private String title;
+
     public MediaTimeBean() {
+    }
+    public MediaTimeBean(String title) {
+        this.title = title;
     }
     public String getTitle() {
         return title;
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    @Override
+    public int getItemType() {
+        return TYPE_TIME;
     }
 }

@@ -1,13 +1,13 @@
 package com.tuya.smart.album.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class MimeType {
-    public MimeType() {
+/** Part of its module that the tree lacks: tells image and video MIME types apart. */
+public final class MimeType {
+    private MimeType() {
     }
-    public static boolean isImage(Object arg0) {
-        return false;
+    public static boolean isImage(String mimeType) {
+        return mimeType != null && mimeType.startsWith("image/");
     }
-    public static boolean isVideo(Object arg0) {
-        return false;
+    public static boolean isVideo(String mimeType) {
+        return mimeType != null && mimeType.startsWith("video/");
     }
 }

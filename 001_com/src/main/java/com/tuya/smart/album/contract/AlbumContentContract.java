@@ -1,13 +1,10 @@
 package com.tuya.smart.album.contract;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AlbumContentContract {
-    public AlbumContentContract() {
-    }
+import com.tuya.smart.album.bean.MediaBean;
 
-    public interface View {
-        default Object onDeleteMediaFinish(Object arg0) {
-            return null;
-        }
+/** Part of its module that the tree lacks: the media viewer page as its presenter sees it. */
+public interface AlbumContentContract {
+    interface View {
+        void onDeleteMediaFinish(MediaBean mediaBean);
     }
 }

@@ -1,19 +1,13 @@
 package com.tuya.smart.album.contract;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AlbumContract {
-    public AlbumContract() {
-    }
+import com.tuya.smart.album.bean.IMediaBean;
+import java.util.List;
 
-    public interface View {
-        default Object hideLoading() {
-            return null;
-        }
-        default Object showLoading() {
-            return null;
-        }
-        default Object updateData(Object arg0) {
-            return null;
-        }
+/** Part of its module that the tree lacks: the album page as its presenter sees it. */
+public interface AlbumContract {
+    interface View {
+        void showLoading();
+        void hideLoading();
+        void updateData(List<IMediaBean> mediaBeans);
     }
 }

@@ -1,10 +1,11 @@
 package com.tuya.smart.album.utils;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AlbumFileProvider {
-    public AlbumFileProvider() {
-    }
-    public static Object getUriForFile() {
-        return null;
-    }
+import androidx.core.content.FileProvider;
+
+/**
+ * Part of its module that the tree lacks: the album's own FileProvider (a subclass so that it can
+ * be declared beside the app's), through which a file-scheme photo or video is shared as a
+ * content URI. Its authority is "<package>.provider".
+ */
+public class AlbumFileProvider extends FileProvider {
 }

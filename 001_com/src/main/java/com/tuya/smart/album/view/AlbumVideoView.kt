@@ -15,10 +15,14 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.tuya.smart.album.R
 import com.tuya.smart.album.bean.MediaBean
 import com.tuya.smart.android.common.utils.L
-import kotlinx.android.synthetic.main.view_camera_album_video.view.*
 import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
+
+// the layout's views (they came from kotlinx.android.synthetic, which has no artifact)
+private val AlbumVideoView.mg_video_view: TextureView get() = findViewById(R.id.mg_video_view)
+private val AlbumVideoView.mg_video_cover: com.facebook.drawee.view.SimpleDraweeView get() = findViewById(R.id.mg_video_cover)
+private val AlbumVideoView.mg_controller: android.view.View get() = findViewById(R.id.mg_controller)
 
 class AlbumVideoView : ConstraintLayout, TextureView.SurfaceTextureListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener {
 

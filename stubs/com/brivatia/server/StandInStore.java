@@ -1,0 +1,395 @@
+// Stand-in for the app's server (its accounts and device records), which can't be had here: what the stand-in server
+// (StandInServer) holds. Accounts with their hosts, host groups, smart plugs and wake-up sticks; the tokens, clients and
+// sign-in codes it has handed out. It starts empty; a test or the start fills it from a seed (JSON) or through its methods,
+// and it keeps what the app sends (an added host is listed next time).
+package com.brivatia.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Reader;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StandInStore {
+
+    public static final class Account {
+        public String account;
+        public String password;
+        public String mobile = "";
+        public String email = "";
+        public String nick = "";
+        public String userId;
+        /** Service level and its name, as the account info gives them. */
+        public String serviceId = "0";
+        public String serviceName = "";
+        public String expireDate = "";
+        public final List<Host> hosts = new ArrayList<>();
+        public final List<Group> groups = new ArrayList<>();
+        public final List<Plug> plugs = new ArrayList<>();
+        public final List<Stick> sticks = new ArrayList<>();
+        /** Remote ids in the order last used, newest first. */
+        public final List<String> recents = new ArrayList<>();
+        boolean agreed = true;
+    }
+
+    public static final class Host {
+        public String remoteId;
+        public String name = "";
+        public String description = "";
+        public String osName = "Windows";
+        public String os = "windows";
+        public String version = "";
+        public String mac = "";
+        public String ip = "";
+        public String tagIds = "";
+        public String avatar = "";
+        public String fastCode = "";
+        /** Serial number of a KVM device; empty for a computer. */
+        public String kvmSn = "";
+        /** Hardware model of a KVM device (its "hw_model"). */
+        public String hwModel = "";
+        public boolean online;
+        public long createTime = System.currentTimeMillis() / 1000;
+        public long loginTime = System.currentTimeMillis() / 1000;
+        /** Power plan (JSON text) the app saved, if any. */
+        public String powerPlan;
+        public boolean remoteSwitch = true;
+    }
+
+    public static final class Group {
+        public String tagId;
+        public String name = "";
+        public String bgColor = "";
+        public String parentId = "0";
+        public int tagType;
+    }
+
+    public static final class Plug {
+        public String sn;
+        public String name = "";
+        public String description = "";
+        public String model = "C1Pro";
+        public String mac = "";
+        public String version = "v1.0.0";
+        public String deviceId = "";
+        public boolean online = true;
+        public int[] status = new int[1];
+        public boolean led = true;
+        public boolean memory;
+        public final Map<Integer, String> memos = new LinkedHashMap<>();
+        public final Map<Integer, String> delays = new LinkedHashMap<>();
+        public final Map<Integer, String> remotes = new LinkedHashMap<>();
+        /** Countdown per outlet: count (seconds) and action. */
+        public final Map<Integer, JsonObject> countdowns = new LinkedHashMap<>();
+        public final List<JsonObject> timers = new ArrayList<>();
+        public final Map<String, String> settings = new LinkedHashMap<>();
+        public final List<JsonObject> logs = new ArrayList<>();
+    }
+
+    public static final class Stick {
+        public String sn;
+        public String name = "";
+        public String mac = "";
+        public String model = "";
+        public String deviceId = "";
+        public boolean online = true;
+        public final List<String> remoteIds = new ArrayList<>();
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final List<Account> accounts = new ArrayList<>();
+    private final Map<String, Account> accessTokens = new LinkedHashMap<>();
+    private final Map<String, Account> refreshTokens = new LinkedHashMap<>();
+    private final Map<String, String> clients = new LinkedHashMap<>();
+    private final Map<String, String> codes = new LinkedHashMap<>();
+    private int nextId = 800000;
+
+    // ---------------------------------------------------------------- accounts
+
+    public synchronized Account addAccount(String account, String password) {
+        Account a = new Account();
+        a.account = account;
+        a.password = password;
+        a.userId = String.valueOf(nextId());
+        a.nick = account;
+        accounts.add(a);
+        return a;
+    }
+
+    public synchronized Account findAccount(String nameOrMobileOrEmail) {
+        if (nameOrMobileOrEmail == null || nameOrMobileOrEmail.isEmpty()) {
+            return null;
+        }
+        for (Account a : accounts) {
+            if (nameOrMobileOrEmail.equalsIgnoreCase(a.account) || nameOrMobileOrEmail.equals(a.mobile)
+                    || nameOrMobileOrEmail.equalsIgnoreCase(a.email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account findByUserId(String userId) {
+        for (Account a : accounts) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- hosts
+
+    public synchronized Host addHost(Account a, String name) {
+        Host h = new Host();
+        h.remoteId = String.valueOf(nextId());
+        h.name = name == null ? "" : name;
+        a.hosts.add(h);
+        return h;
+    }
+
+    public synchronized Host findHost(Account a, String remoteId) {
+        for (Host h : a.hosts) {
+            if (h.remoteId.equals(remoteId) || (!h.kvmSn.isEmpty() && h.kvmSn.equals(remoteId))) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean removeHost(Account a, String remoteId) {
+        Host h = findHost(a, remoteId);
+        if (h == null) {
+            return false;
+        }
+        a.hosts.remove(h);
+        a.recents.remove(h.remoteId);
+        return true;
+    }
+
+    public synchronized void touchRecent(Account a, String remoteId) {
+        a.recents.remove(remoteId);
+        a.recents.add(0, remoteId);
+    }
+
+    public synchronized Group findGroup(Account a, String tagId) {
+        for (Group g : a.groups) {
+            if (g.tagId.equals(tagId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Group addGroup(Account a, String name, int tagType) {
+        Group g = new Group();
+        g.tagId = String.valueOf(nextId());
+        g.name = name == null ? "" : name;
+        g.tagType = tagType;
+        a.groups.add(g);
+        return g;
+    }
+
+    public synchronized Plug findPlug(String sn) {
+        for (Account a : accounts) {
+            for (Plug p : a.plugs) {
+                if (p.sn.equalsIgnoreCase(sn)) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account plugOwner(String sn) {
+        for (Account a : accounts) {
+            for (Plug p : a.plugs) {
+                if (p.sn.equalsIgnoreCase(sn)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- tokens, clients, codes
+
+    /**
+     * A token in three dot-separated parts whose middle part is base64url JSON (user id, issue and expiry
+     * times, the server that refreshes it), as the app reads it.
+     */
+    public synchronized String issueAccessToken(Account a, String server, int lifetimeSeconds) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject claims = new JsonObject();
+        claims.addProperty("uid", a.userId);
+        claims.addProperty("account", a.account);
+        claims.addProperty("ser", server);
+        claims.addProperty("ns", "");
+        claims.addProperty("isa", now);
+        claims.addProperty("exp", now + lifetimeSeconds);
+        claims.add("ext", new JsonObject());
+        String token = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString())
+                + "." + randomText(16);
+        accessTokens.put(token, a);
+        return token;
+    }
+
+    public synchronized String issueRefreshToken(Account a) {
+        String token = randomText(24);
+        refreshTokens.put(token, a);
+        return token;
+    }
+
+    public synchronized Account byAccessToken(String token) {
+        return token == null ? null : accessTokens.get(token);
+    }
+
+    /** A refresh token is used once. */
+    public synchronized Account takeRefreshToken(String token) {
+        return token == null ? null : refreshTokens.remove(token);
+    }
+
+    public synchronized void revokeTokens(Account a) {
+        accessTokens.values().removeIf(x -> x == a);
+        refreshTokens.values().removeIf(x -> x == a);
+    }
+
+    public synchronized String newClient() {
+        String id = randomText(12);
+        clients.put(id, randomText(16));
+        return id;
+    }
+
+    public synchronized String clientSecret(String clientId) {
+        return clients.get(clientId);
+    }
+
+    /** A new sign-in code for a mobile number, as the code SMS would carry it. */
+    public synchronized String newCode(String mobile) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(mobile, code);
+        return code;
+    }
+
+    /** The last code sent to a number (what the phone received), or null. */
+    public synchronized String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    public synchronized boolean useCode(String mobile, String code) {
+        String sent = codes.get(mobile);
+        if (sent != null && sent.equals(code)) {
+            codes.remove(mobile);
+            return true;
+        }
+        return false;
+    }
+
+    public synchronized boolean hasCode(String mobile) {
+        return codes.containsKey(mobile);
+    }
+
+    synchronized int nextId() {
+        return ++nextId;
+    }
+
+    String randomText(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x));
+        }
+        return s.toString();
+    }
+
+    static String base64Url(String text) {
+        return java.util.Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- seed
+
+    /**
+     * Adds the accounts of a seed: {"accounts":[{"account","password","mobile","email","nick","groups":[{"name",
+     * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model"}],
+     * "plugs":[{"sn","name","model","outletcount"}],"sticks":[{"sn","name"}]}]}. Ids are given here.
+     */
+    public synchronized void seed(Reader json) {
+        JsonObject root = JsonParser.parseReader(json).getAsJsonObject();
+        for (JsonElement e : array(root, "accounts")) {
+            JsonObject o = e.getAsJsonObject();
+            Account a = addAccount(text(o, "account", ""), text(o, "password", ""));
+            a.mobile = text(o, "mobile", "");
+            a.email = text(o, "email", "");
+            a.nick = text(o, "nick", a.account);
+            a.serviceId = text(o, "sysserviceid", a.serviceId);
+            a.serviceName = text(o, "servicename", a.serviceName);
+            a.expireDate = text(o, "sysexpiredate", a.expireDate);
+            Map<String, Group> byName = new LinkedHashMap<>();
+            for (JsonElement ge : array(o, "groups")) {
+                JsonObject go = ge.getAsJsonObject();
+                Group g = addGroup(a, text(go, "name", ""), go.has("tag_type") ? go.get("tag_type").getAsInt() : 0);
+                g.bgColor = text(go, "bg_color", "");
+                byName.put(g.name, g);
+            }
+            for (JsonElement he : array(o, "hosts")) {
+                JsonObject ho = he.getAsJsonObject();
+                Host h = addHost(a, text(ho, "name", ""));
+                h.description = text(ho, "description", "");
+                h.osName = text(ho, "os_name", h.osName);
+                h.os = text(ho, "os", h.os);
+                h.version = text(ho, "version", h.version);
+                h.mac = text(ho, "mac", "");
+                h.ip = text(ho, "ip", "");
+                h.fastCode = text(ho, "fastcode", "");
+                h.kvmSn = text(ho, "kvm_sn", "");
+                h.hwModel = text(ho, "hw_model", "");
+                h.online = ho.has("online") && ho.get("online").getAsBoolean();
+                List<String> tags = new ArrayList<>();
+                for (JsonElement gn : array(ho, "groups")) {
+                    Group g = byName.get(gn.getAsString());
+                    if (g != null) {
+                        tags.add(g.tagId);
+                    }
+                }
+                h.tagIds = String.join(",", tags);
+            }
+            for (JsonElement pe : array(o, "plugs")) {
+                JsonObject po = pe.getAsJsonObject();
+                Plug p = new Plug();
+                p.sn = text(po, "sn", "");
+                p.name = text(po, "name", "");
+                p.model = text(po, "model", p.model);
+                p.mac = text(po, "mac", "");
+                p.deviceId = String.valueOf(nextId());
+                int outlets = po.has("outletcount") ? po.get("outletcount").getAsInt() : 1;
+                p.status = new int[Math.max(1, outlets)];
+                a.plugs.add(p);
+            }
+            for (JsonElement se : array(o, "sticks")) {
+                JsonObject so = se.getAsJsonObject();
+                Stick s = new Stick();
+                s.sn = text(so, "sn", "");
+                s.name = text(so, "name", "");
+                s.model = text(so, "model", "");
+                s.deviceId = String.valueOf(nextId());
+                a.sticks.add(s);
+            }
+        }
+    }
+
+    static JsonArray array(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    }
+
+    static String text(JsonObject o, String key, String fallback) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : fallback;
+    }
+}

@@ -1,0 +1,231 @@
+// Stand-in for the app server's push websocket (the endpoint handed out by /clients/login), which can't be had here:
+// a small RFC 6455 server on 127.0.0.1. It accepts a client whose EX-Clientid and EX-Client-Auth headers carry a
+// client id and the auth the stand-in handed out, answers pings and closes, keeps the frames the app sends, and can
+// push frames to the connected clients (push/pushText).
+package com.brivatia.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class StandInWebSocket {
+    private static final String ACCEPT_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
+
+    private final StandInServer server;
+    private final Map<String, String> auths = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
+    private final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
+    private ServerSocket socket;
+    private volatile boolean running;
+
+    StandInWebSocket(StandInServer server) {
+        this.server = server;
+    }
+
+    void start() throws IOException {
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        running = true;
+        Thread accept = new Thread(this::acceptLoop, "stand-in-websocket");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    void stop() {
+        running = false;
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // closing anyway
+        }
+        synchronized (clients) {
+            for (Socket s : clients) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                    // closing anyway
+                }
+            }
+        }
+    }
+
+    int port() {
+        return socket.getLocalPort();
+    }
+
+    /** The auth a client id must send when it connects (what /clients/login answered). */
+    void allow(String clientId, String auth) {
+        auths.put(clientId, auth);
+    }
+
+    public int connectedClients() {
+        return clients.size();
+    }
+
+    /** The payloads of the data frames the app has sent, oldest first. */
+    public List<byte[]> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
+    public void push(byte[] payload) {
+        broadcast(0x2, payload);
+    }
+
+    public void pushText(String text) {
+        broadcast(0x1, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void broadcast(int opcode, byte[] payload) {
+        synchronized (clients) {
+            for (Socket s : clients) {
+                try {
+                    writeFrame(s.getOutputStream(), opcode, payload);
+                } catch (IOException ignored) {
+                    // that client is gone; its reader ends
+                }
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        while (running) {
+            try {
+                Socket s = socket.accept();
+                Thread t = new Thread(() -> session(s), "stand-in-websocket-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void session(Socket s) {
+        try (Socket client = s) {
+            InputStream in = client.getInputStream();
+            OutputStream out = client.getOutputStream();
+            String requestLine = readLine(in);
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+                }
+            }
+            String key = headers.get("sec-websocket-key");
+            if (requestLine == null || key == null || !"websocket".equalsIgnoreCase(headers.get("upgrade"))) {
+                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            String clientId = headers.getOrDefault("ex-clientid", "");
+            String auth = auths.get(clientId);
+            if (auth == null || !auth.equals(headers.get("ex-client-auth"))) {
+                out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                    .digest((key + ACCEPT_GUID).getBytes(StandardCharsets.US_ASCII)));
+            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            clients.add(client);
+            readFrames(new DataInputStream(in), out);
+        } catch (Exception ignored) {
+            // the client went away
+        } finally {
+            clients.remove(s);
+        }
+    }
+
+    private void readFrames(DataInputStream in, OutputStream out) throws IOException {
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        int messageOpcode = 0;
+        while (true) {
+            int b0 = in.readUnsignedByte();
+            int b1 = in.readUnsignedByte();
+            boolean fin = (b0 & 0x80) != 0;
+            int opcode = b0 & 0x0F;
+            long length = b1 & 0x7F;
+            if (length == 126) {
+                length = in.readUnsignedShort();
+            } else if (length == 127) {
+                length = in.readLong();
+            }
+            byte[] mask = new byte[4];
+            if ((b1 & 0x80) != 0) {
+                in.readFully(mask);
+            }
+            byte[] payload = new byte[(int) length];
+            in.readFully(payload);
+            for (int i = 0; i < payload.length; i++) {
+                payload[i] ^= mask[i % 4];
+            }
+            if (opcode == 0x8) {
+                writeFrame(out, 0x8, payload.length >= 2 ? new byte[]{payload[0], payload[1]} : new byte[0]);
+                return;
+            } else if (opcode == 0x9) {
+                writeFrame(out, 0xA, payload);
+            } else if (opcode == 0x1 || opcode == 0x2 || opcode == 0x0) {
+                if (opcode != 0x0) {
+                    messageOpcode = opcode;
+                    message.reset();
+                }
+                message.write(payload);
+                if (fin && messageOpcode != 0) {
+                    received.add(message.toByteArray());
+                }
+            }
+        }
+    }
+
+    private static void writeFrame(OutputStream out, int opcode, byte[] payload) throws IOException {
+        synchronized (out) {
+            out.write(0x80 | opcode);
+            if (payload.length < 126) {
+                out.write(payload.length);
+            } else if (payload.length < 65536) {
+                out.write(126);
+                out.write(payload.length >>> 8);
+                out.write(payload.length & 0xFF);
+            } else {
+                out.write(127);
+                for (int i = 7; i >= 0; i--) {
+                    out.write((int) ((long) payload.length >>> (8 * i)) & 0xFF);
+                }
+            }
+            out.write(payload);
+            out.flush();
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = in.read()) >= 0) {
+            if (c == '\n') {
+                int end = line.length();
+                if (end > 0 && line.charAt(end - 1) == '\r') {
+                    line.setLength(end - 1);
+                }
+                return line.toString();
+            }
+            line.append((char) c);
+        }
+        return line.length() == 0 ? null : line.toString();
+    }
+}
