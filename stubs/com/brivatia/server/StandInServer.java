@@ -201,8 +201,9 @@ public final class StandInServer {
                 https.start();
                 // The app reaches the token server over https (the "ser" of its token); this run trusts it.
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+                SSLContext.setDefault(ssl);
             }
-            webSocket = new StandInWebSocket(this);
+            webSocket = new StandInWebSocket();
             webSocket.start();
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -440,8 +441,8 @@ public final class StandInServer {
     }
 
     /**
-     * A key pair and certificate for 127.0.0.1 made for this run by the JDK's keytool, or null where it
-     * can't be made (then the token server is the plain listener).
+     * A key pair and certificate for 127.0.0.1 made for this run by the JDK's keytool, which this run then
+     * trusts; null where it can't be made (then the token server is the plain listener).
      */
     private static SSLContext selfSignedContext() {
         try {
@@ -466,6 +467,10 @@ public final class StandInServer {
             kmf.init(ks, pass);
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ks);
+            // the platform trust (what the app's TLS settings build on) of this run is this certificate
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
             return ctx;

@@ -25,16 +25,11 @@ import java.util.Map;
 public final class StandInWebSocket {
     private static final String ACCEPT_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
-    private final StandInServer server;
     private final Map<String, String> auths = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
     private final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;
     private volatile boolean running;
-
-    StandInWebSocket(StandInServer server) {
-        this.server = server;
-    }
 
     void start() throws IOException {
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

@@ -56,7 +56,7 @@ public class BleGamepad {
     public GamepadCallback callback;
     public IntListener intListener;
     public MappingListListener keyListener;
-    public TripleIntListener analogListener;
+    public TripleIntListener motionListener;
     public BluetoothAdapter adapter;
     public String address;
     public BluetoothGatt gatt;
@@ -432,7 +432,7 @@ public class BleGamepad {
      * A missing or disabled adapter reports false to the callback. When already connected, or when
      * notifications are on, nothing happens.
      */
-    public void autoConnect() {
+    public void connectIfAvailable() {
         BluetoothAdapter bluetoothAdapter = this.adapter;
         if (bluetoothAdapter != null) {
             if (!bluetoothAdapter.isEnabled()) {
@@ -468,7 +468,7 @@ public class BleGamepad {
         parseDpadButtons(data[4], data[5], data[8], data[9]);
         parseSticks(data[0], data[1], data[2], data[3]);
         parseTriggerStick(data[6], data[7]);
-        TripleIntListener tripleIntListener = this.analogListener;
+        TripleIntListener tripleIntListener = this.motionListener;
         if (tripleIntListener != null) {
             tripleIntListener.onValues(data[11], data[12], data[13]);
         }
@@ -583,7 +583,7 @@ public class BleGamepad {
         // still sees the previous set.
         this.pressedKeys.clear();
         this.pressedKeys.addAll(keys);
-        TripleIntListener tripleIntListener = this.analogListener;
+        TripleIntListener tripleIntListener = this.motionListener;
         if (tripleIntListener != null) {
             // Here the analog values are 0 to 255. The stick packet passes the same bytes signed,
             // as −128 to 127.
@@ -623,7 +623,7 @@ public class BleGamepad {
         this.connectionState = 0;
     }
 
-    public void requestDisconnect() {
+    public void stop() {
         disconnectAsync();
     }
 

@@ -13,8 +13,8 @@ public class TyTheme {
     public static class Color {
         public Color() {
         }
-        public Object getN1() {
-            return null;
+        public int getN1() {
+            return 0;
         }
     }
 

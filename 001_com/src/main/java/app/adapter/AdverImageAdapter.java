@@ -43,9 +43,9 @@ public class AdverImageAdapter extends BaseListAdapter<AdverImage> {
         if (visible) {
             AdvertManager.markResumeAdShown();
         }
-        List<AdverImage> mData = this.items;
+        List<AdverImage> items = this.mData;
         if (items != null && item != null) {
-            int position = mData.indexOf(item);
+            int position = items.indexOf(item);
             // The item is looked up with equals. If it is null or already removed, nothing
             // happens.
             if (position >= 0) {

@@ -39,7 +39,7 @@ import app.util.AnalyticsHelper;
 import app.util.BluetoothDialogs;
 import app.util.DateTimeUtils;
 import app.util.DeviceUtils;
-import app.util.FeatureConfig;
+import app.util.FreeRemoteLimitManage;
 import app.util.LocaleUtils;
 import app.util.NetworkUtils;
 import app.util.PayInfoUtils;
@@ -656,7 +656,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
                 boolean isMobile = bundle.getBoolean("IS_MOBILE");
                 TrialUpgradeHelper.showStopTrialDialog(getActivity(), this, serviceId, isMobile);
             } else if (freeLimit) {
-                FeatureConfig.getInstance().showRemindDialog(this, "", "", 2);
+                FreeRemoteLimitManage.getInstance().showRemindDialog(this, "", "", 2);
             }
         }
     }
@@ -692,7 +692,7 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
         // Closes the popup and remind dialog and disposes pending requests so no callback reaches
         // a destroyed screen.
         this.dismissMiteBexList();
-        FeatureConfig.getInstance().dismissRemindDialog();
+        FreeRemoteLimitManage.getInstance().dismissRemindDialog();
         getDisposableList().dispose();
     }
 

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import app.plugin.PluginParamFactory;
 import app.util.ExpressLoginHelper;
 import app.util.KvmRemoteManager;
-import app.util.StatusCodeHelper;
+import app.util.RemoteConnectHelper;
 
 import org.reactivestreams.Publisher;
 
@@ -233,8 +233,8 @@ public class MiteBexLogin {
      */
     public final FastLoginType applyLoginFlags(FastLoginType type) throws Exception {
         this.loginType = type;
-        this.loginType.setAcceptRequest(StatusCodeHelper.hasStatusBit9(mRemoteAddrInfo.getStatusCode()));
-        this.loginType.setIsGameClient(StatusCodeHelper.isGameType(mRemoteAddrInfo.getLevel()));
+        this.loginType.setAcceptRequest(RemoteConnectHelper.hasStatusBit9(mRemoteAddrInfo.getStatusCode()));
+        this.loginType.setIsGameClient(RemoteConnectHelper.isGameType(mRemoteAddrInfo.getLevel()));
         this.loginType.setProjection(mRemoteAddrInfo.isDeskView());
         return type;
     }

@@ -274,7 +274,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
 
     private void connectBleDevice(BleDevice device) {
         showConnectLoading();
-        BluetoothConnectUtils.getTypeTwoSender().e(device, new BleCallback() {
+        BluetoothConnectUtils.getTypeTwoSender().connect(device, new BleCallback() {
 
             @Override
             public void onConnected(BleDevice device) {

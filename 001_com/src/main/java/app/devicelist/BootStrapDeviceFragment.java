@@ -35,12 +35,12 @@ import app.util.HostConfig;
 import app.util.NetworkUtils;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
-import app.util.DeviceRequestApi;
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import app.util.LoadingView;
 import app.fragment.BaseFragment;
 import app.adapter.BootStrapDeviceAdapter;
 import app.device2.DeviceCache;
-import app.device2.DeviceListService;
+import app.device2.LoginPresenter;
 import app.ixrolin.SessionState;
 import app.home.DeviceListenerHub;
 import app.home.HomeDeviceApi;
@@ -299,7 +299,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         if (useCache) {
             loadWakeUpDevices();
         } else {
-            this.refreshDisposable = DeviceListService.refreshDevices().compose(RxUtils.applyMainSchedulers()).subscribe(refreshed -> onRefreshSuccess(refreshed), error -> onRefreshError(error));
+            this.refreshDisposable = LoginPresenter.fetchLargeRemotes().compose(RxUtils.applyMainSchedulers()).subscribe(refreshed -> onRefreshSuccess(refreshed), error -> onRefreshError(error));
         }
     }
 
@@ -397,7 +397,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         if (stick == null || TextUtils.isEmpty(stick.deviceId())) {
             return;
         }
-        DeviceRequestApi.sendCommandRequest(getUserName(), getPassword(), "deviceid", stick.deviceId());
+        RequestServerUtils.addRecentInfo(getUserName(), getPassword(), "deviceid", stick.deviceId());
         // The request is always sent. The detail page opens only when the package config allows
         // it.
         if (!HostConfig.getPackageConfig().isSupportOrayWeb()) {

@@ -34,7 +34,7 @@ import popup.HostSortPopup;
 
 import app.rpa2.RpaDataStatisticsFragment;
 
-import app.text.StringTool;
+import app.parser.JsonRequests;
 
 import app.ui.ScanFragment;
 
@@ -432,13 +432,13 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
     public final void openHardwareAlarmLog(String arguments) {
         Bundle bundle = new Bundle();
         bundle.putInt("log_type", 2);
-        bundle.putString("KEY_SN", StringTool.action(arguments, "sn"));
-        bundle.putInt("OUTLETCOUNT", ParseUtils.parseInt(StringTool.action(arguments, "outlet")));
+        bundle.putString("KEY_SN", JsonRequests.getStringFieldFromJson(arguments, "sn"));
+        bundle.putInt("OUTLETCOUNT", ParseUtils.parseInt(JsonRequests.getStringFieldFromJson(arguments, "outlet")));
         startFragment(PduLogTabFragment.class, bundle, false);
     }
     public final void openRpaLog(String arguments) {
         Bundle bundle = new Bundle();
-        bundle.putString("KEY_REMOTE_ID", StringTool.action(arguments, "remote_id"));
+        bundle.putString("KEY_REMOTE_ID", JsonRequests.getStringFieldFromJson(arguments, "remote_id"));
         startFragment(RpaDataStatisticsFragment.class, bundle, false);
     }
     

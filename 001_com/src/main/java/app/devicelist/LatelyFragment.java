@@ -48,7 +48,7 @@ import popup.HostListLongClickPopup;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
-import app.util.BlurUtils;
+import com.brivatia.sunlogin.util.FastBlurUtility;
 import app.util.HostConfig;
 import app.util.HostListHelper;
 import app.util.LoadingView;
@@ -212,7 +212,7 @@ public class LatelyFragment extends HostDeviceFragment {
 
                 // A pull with no network only shows a dialog. No stop message is posted, so the
                 // indicator ends on its own timing.
-                if (!NetworkUtils.isNetworkConnected(getActivity()))
+                if (!NetworkUtils.isNetworkAvailable(getActivity()))
                 {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
                 }
@@ -291,7 +291,7 @@ public class LatelyFragment extends HostDeviceFragment {
     {
         // A blurred screenshot covers the content, and a copy of the pressed item is drawn over
         // it. Both are removed when the popup is dismissed.
-        Bitmap bitmap = BlurUtils.blurScreenshot(getActivity());
+        Bitmap bitmap = FastBlurUtility.getBlurBackgroundDrawer(getActivity());
         ImageView blurImageView = new ImageView(getActivity());
         blurImageView.setImageBitmap(bitmap);
         blurImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -315,7 +315,7 @@ public class LatelyFragment extends HostDeviceFragment {
             }
 
             @Override
-            public void onToggleTop() {
+            public void onToTop() {
                 toggleTop(position, !top,bigHeaderAdapter);
             }
         });
@@ -328,7 +328,7 @@ public class LatelyFragment extends HostDeviceFragment {
     public final void loadRecentDevices()
     {
        devicesDisposable = Flowable.just(getActivity())
-                .map(HostListHelper::getRecentDevices)
+                .map(HostListHelper::getRecentDeviceWrappers)
                 .map(this::computeDiff)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::applyDiff, this::onLoadError);

@@ -384,7 +384,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         }
         // This runs for both a new popup and one already showing. filter is true while typing and
         // false when opened from the list button.
-        miteBexPopup.updateList(filter, miteBex);
+        miteBexPopup.showFastCodes(filter, miteBex);
     }
 
     private void refreshMiteBexList(boolean fill) {

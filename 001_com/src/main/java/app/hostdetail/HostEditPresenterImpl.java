@@ -189,7 +189,7 @@ public class HostEditPresenterImpl extends HostEditContract.HostEditPresenter<Ho
         // call.
         if (copyMenu == null) {
             copyMenu = new HostFunctionPopup(activity);
-            copyMenu.showUpMiddleAndDown(R.string.copy, R.string.host_edit_email_send, R.string.host_edit_message_send);
+            copyMenu.setButtonTexts(R.string.copy, R.string.host_edit_email_send, R.string.host_edit_message_send);
         }
         copyMenu.setOnHostFunctionListener(new HostFunctionPopup.HostFunctionListener() {
             @Override

@@ -189,7 +189,7 @@ public class HttpClient extends HttpUtils {
         if (requestBean.isAbortRequestInterceptor()||clientConfig.getRequestListener() ==null){
             return executeAsync(requestBean, clientConfig);
         }else {
-            return clientConfig.getRequestListener().intercept(requestBean);
+            return clientConfig.getRequestListener().fetch(requestBean);
         }
     }
 

@@ -83,7 +83,7 @@ class ResponseCallback implements ResultCallback<String> {
                 if (requestBean.isAbortResponseInterceptor()||config.getPriority() ==null){
                     errorInfo =null;
                 } else {
-                    errorInfo=config.getPriority().intercept(requestBean,response);
+                    errorInfo=config.getPriority().request(requestBean,response);
                 }
 
                 // A non-null interceptor result whose isSuccess() is true ends the stream with its

@@ -689,7 +689,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
         } else if (functionMenu != null && functionMenu.isShowing()) {
             functionMenu.dismiss();
         } else if (keyboardFunctionPopup != null && keyboardFunctionPopup.isShowing()) {
-            keyboardFunctionPopup.handleBackPressed();
+            keyboardFunctionPopup.saveAndDismiss();
         } else if (diagnosisPopup != null && diagnosisPopup.isShowing()) {
             diagnosisPopup.dismiss();
         } else if (loadingPopup != null && loadingPopup.isShowing()) {
@@ -912,7 +912,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
             wakeLoadingDialog.setHint(getString(R.string.hint_awake_loading));
             wakeLoadingDialog.setLearnVisibility(View.GONE);
         }
-        wakeLoadingDialog.showPopup(rootView);
+        wakeLoadingDialog.showAtAnchor(rootView);
     }
 
     private void showKeyboardHelper() {

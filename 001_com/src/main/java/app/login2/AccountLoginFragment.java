@@ -573,7 +573,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
     }
 
     @Override
-    public void showAccountTip(String account, String tip) {
+    public void showNicknameDialog(String account, String tip) {
 
     }
 

@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 
 import app.ads.AdvertManager;
 import app.login.EnterpriseLoginFragment;
-import app.login.WechatBindFragment;
+import app.ui.WechatBindFragment;
 
 import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.R;
@@ -69,7 +69,7 @@ import app.dialog.ActionDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.LoginPolicyDialog;
 import app.dialog.SlideBlockDialog;
-import app.popup.PermissionPopup;
+import popup.PermissionPopup;
 import popup.UserPolicyDialog;
 import me.RegisterCompleteFragment;
 
@@ -300,7 +300,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
                     PhoneLoginFragment.this.hasAgreedPolicy = true;
                     // Agreement is persisted, so later launches read it through
                     // AppInitializer.isUserPolicyAccepted.
-                    SharedPrefsUtils.putBoolean("REQUEST_USER_POLICY", true, PhoneLoginFragment.this.getActivity());
+                    SharedPrefsUtils.putBooleanPref("REQUEST_USER_POLICY", true, PhoneLoginFragment.this.getActivity());
                     if (VersionUtils.isPermissionTipRequired()) {
                         permissionPopup = new PermissionPopup(PhoneLoginFragment.this.getActivity());
                         permissionPopup.setOnPermissionPopListener(() -> confirmPermission(hasCachedAuth));
@@ -429,20 +429,20 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         // Chain: client id, then the code-verification request, then login with the resulting
         // payload. Results come back on the main thread. The code is kept so that a 202 error can
         // retry it through the registration path.
-        loginSubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestCaptchaVerify(code, clientId)).flatMap(this::requestPhoneLogin).compose(RxUtils.applyMainSchedulers()).subscribe(this::onCaptchaLoginSuccess, error -> onCaptchaLoginError(code, error));
+        loginSubscription = ClientIdUtil.fetchClientId().flatMap(clientId -> requestCaptchaVerify(code, clientId)).flatMap(this::requestPhoneLogin).compose(RxUtils.applyMainSchedulers()).subscribe(this::onCaptchaLoginSuccess, error -> onCaptchaLoginError(code, error));
     }
 
     private void requestSkeyWithCode(String code) {
         // The registration request. A success is handled by onSkeyResponse. Any error gives the
         // generic failure toast.
-        verifySubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestCaptcha(code, clientId)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onSkeyResponse, this::onSkeyError);
+        verifySubscription = ClientIdUtil.fetchClientId().flatMap(clientId -> requestCaptcha(code, clientId)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onSkeyResponse, this::onSkeyError);
     }
 
     private void loginWithSkey(String username, String skey, boolean shouldVerify) {
         showLoadingView();
         // Skey binding first, then token login. shouldVerify is passed as the autoStart flag of
         // startLoginWithToken.
-        passwordLoginSubscription = ClientIdUtil.getClientId().flatMap(clientId -> requestSkeyLogin(username, skey, clientId)).flatMap(token -> requestAutoLogin(shouldVerify, token)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onLoginComplete, this::onLoginError);
+        passwordLoginSubscription = ClientIdUtil.fetchClientId().flatMap(clientId -> requestSkeyLogin(username, skey, clientId)).flatMap(token -> requestAutoLogin(shouldVerify, token)).compose(RxUtils.applyMainSchedulers()).subscribe(this::onLoginComplete, this::onLoginError);
     }
 
     private static Publisher<String> requestSkeyLogin(String username, String skey, String clientId) throws Exception {
@@ -597,7 +597,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
      * switching state and tells the user auth login is not supported.
      */
     @Override
-    public void hideAuthPage2() {
+    public void showAuthPage() {
         if (switchingDialog == null) switchingDialog = new LoadingDialog(getActivity());
         switchingDialog.setTipTextRes(R.string.switching);
         switchingDialog.setTimeoutSeconds(15000);
@@ -606,7 +606,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
     }
 
     private void onSwitchTimeout() {
-        presenter.setAuthSwitching(false);
+        presenter.setRequesting(false);
         showToast(R.string.str_not_support_auth_login);
     }
 
@@ -682,7 +682,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
     }
 
     @Override
-    public void showWechatBind(String code, String nickname) {
+    public void showNicknameDialog(String code, String nickname) {
         Bundle bundle = new Bundle();
         bundle.putString("wechat_auth_code", code);
         bundle.putString("wechat_nickname", nickname);

@@ -102,10 +102,10 @@ public class RemoteCameraFragment3 extends RemoteCameraFragment2{
     public final void showMorePopup() {
         if(morePopup == null){
             morePopup = new OperationCameraPopup(getActivity());
-            morePopup.setItemCallback(clickHandler);
+            morePopup.setSubItemListener(clickHandler);
             morePopup.setOnSubViewClickListener(clickHandler);
         }
-        morePopup.showAt(cameraView4);
+        morePopup.showAtAnchor(cameraView4);
     }
 
     public final void dismissMorePopup() {

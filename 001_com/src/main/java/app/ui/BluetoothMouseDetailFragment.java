@@ -114,8 +114,8 @@ public class BluetoothMouseDetailFragment extends BaseFragment implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_mouse_disconnect) {
-            BluetoothConnectUtils.getTypeOneSender().addStateListener(disconnectCallback);
-            BluetoothConnectUtils.getTypeOneSender().disconnectDevice(bleDevice);
+            BluetoothConnectUtils.getTypeOneSender().handleEvent(disconnectCallback);
+            BluetoothConnectUtils.getTypeOneSender().disconnect(bleDevice);
         }
     }
 
@@ -124,7 +124,7 @@ public class BluetoothMouseDetailFragment extends BaseFragment implements View.O
         super.onDestroy();
         // Unregisters the disconnect listener so it cannot call backFragment after this fragment
         // is destroyed.
-        BluetoothConnectUtils.getTypeOneSender().removeStateListener(disconnectCallback);
+        BluetoothConnectUtils.getTypeOneSender().setListener(disconnectCallback);
     }
 
     @Override

@@ -141,7 +141,7 @@ public class BluetoothMouseFragment extends BaseFragment {
         super.onDestroy();
         dismissLoadingDialog();
         hideSearchLayout();
-        BluetoothConnectUtils.getTypeOneSender().removeListener(bleCallback);
+        BluetoothConnectUtils.getTypeOneSender().setListener(bleCallback);
     }
 
     private void dismissLoadingDialog() {

@@ -161,7 +161,7 @@ public class AppInitializer {
         com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
         com.clj.fastble.BleManager.getInstance().destroy();
         BluetoothConnectUtils.disconnect();
-        BluetoothConnectUtils.getTypeOneSender().reset();
+        BluetoothConnectUtils.getTypeOneSender().clearMessages();
         WxBindNotifyManager.resetState();
     }
 

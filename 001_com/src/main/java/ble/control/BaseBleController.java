@@ -129,11 +129,11 @@ public abstract class BaseBleController {
 
     }
 
-    public void readMouseMarking(BleDevice device, AuthCallback listener) {
+    public void requestMouseMode(BleDevice device, AuthCallback listener) {
 
     }
 
-    public void readMouseSn(BleDevice device, AuthCallback listener) {
+    public void requestMouseSn(BleDevice device, AuthCallback listener) {
 
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseBleController {
         return new ArrayList<>();
     }
 
-    public void bindActivity(Activity activity) {
+    public void init(Activity activity) {
 
     }
 
@@ -152,11 +152,11 @@ public abstract class BaseBleController {
 
     }
 
-    public void sendConnectRequest(String accessCode, String accessPwd) {
+    public void configureWifi(String accessCode, String accessPwd) {
 
     }
 
-    public void sendToggle(boolean isEnable) {
+    public void setWifiServiceEnabled(boolean isEnable) {
 
     }
 
@@ -228,11 +228,11 @@ public abstract class BaseBleController {
 
     }
 
-    public void requestInfo() {
+    public void requestDeviceSn() {
 
     }
 
-    public void requestVersion() {
+    public void requestWiredConfig() {
 
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseBleController {
 
     }
 
-    public void requestReset() {
+    public void checkWifiSupport() {
 
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseBleController {
 
     }
 
-    public void sendSetting(String key, String value) {
+    public void setServerHosts(String key, String value) {
 
     }
 

@@ -35,7 +35,7 @@ public class BleNetworkController extends BaseBleController {
     }
 
     @Override
-    public void sendConnectRequest(String accessCode, String accessPwd) {
+    public void configureWifi(String accessCode, String accessPwd) {
         // Must be set before the write, because getNetStatusDelay schedules polling only while
         // statusPending is true.
         statusPending = true;
@@ -51,7 +51,7 @@ public class BleNetworkController extends BaseBleController {
     }
 
     @Override
-    public void sendToggle(boolean isEnable) {
+    public void setWifiServiceEnabled(boolean isEnable) {
         byte[] data = protocol.buildCmd35(isEnable);
         writeData(device, data, "1b7e8251-2877-41c3-b46e-cf057c562023", "ACA0EF7C-EEAA-48AD-9508-19A6CEF6B356", null);
     }
@@ -273,13 +273,13 @@ public class BleNetworkController extends BaseBleController {
     }
 
     @Override
-    public void requestInfo() {
+    public void requestDeviceSn() {
         byte[] data = protocol.buildCmd26();
         writeData(device, data, "1b7e8251-2877-41c3-b46e-cf057c562023", "ACA0EF7C-EEAA-48AD-9508-19A6CEF6B356", null);
     }
 
     @Override
-    public void requestVersion() {
+    public void requestWiredConfig() {
         byte[] data = protocol.buildCmd30();
         writeData(device, data, "1b7e8251-2877-41c3-b46e-cf057c562023", "ACA0EF7C-EEAA-48AD-9508-19A6CEF6B356", null);
     }
@@ -307,13 +307,13 @@ public class BleNetworkController extends BaseBleController {
     }
 
     @Override
-    public void requestReset() {
+    public void checkWifiSupport() {
         byte[] data = protocol.buildCmd36();
         writeData(device, data, "1b7e8251-2877-41c3-b46e-cf057c562023", "ACA0EF7C-EEAA-48AD-9508-19A6CEF6B356", null);
     }
 
     @Override
-    public void sendSetting(String key, String value) {
+    public void setServerHosts(String key, String value) {
         byte[] data = protocol.buildCmd34(key, value);
         writeData(device, data, "1b7e8251-2877-41c3-b46e-cf057c562023", "ACA0EF7C-EEAA-48AD-9508-19A6CEF6B356", null);
     }

@@ -80,7 +80,7 @@ public class DelegatingBleController extends BaseBleController {
     }
 
     @Override
-    public void readMouseMarking(BleDevice device, AuthCallback listener) {
+    public void requestMouseMode(BleDevice device, AuthCallback listener) {
         // Subscribes by indication and reports the bytes as UTF-8 text under the
         // SUNLOGIN_MOUSE_MARKING key. On error it reports the exception message instead, or an
         // empty string when the exception is null.
@@ -103,8 +103,8 @@ public class DelegatingBleController extends BaseBleController {
     }
 
     @Override
-    public void readMouseSn(BleDevice device, AuthCallback listener) {
-        // Same pattern as readMouseMarking, but the bytes are reported as a hex string under the
+    public void requestMouseSn(BleDevice device, AuthCallback listener) {
+        // Same pattern as requestMouseMode, but the bytes are reported as a hex string under the
         // SUNLOGIN_MOUSE_SN key.
         readValue(device, "0000FFD0-0000-1000-8000-00805f9b34fb", "0000FFD1-0000-1000-8000-00805f9b34fb", new PacketListener() {
             @Override
@@ -133,7 +133,7 @@ public class DelegatingBleController extends BaseBleController {
     }
 
     @Override
-    public void bindActivity(Activity activity) {
+    public void init(Activity activity) {
         if (controller != null) {
             controller.start(activity);
         }

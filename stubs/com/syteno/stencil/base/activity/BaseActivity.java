@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the smart-home stencil base library (renamed package), which can't be had here:
  * only the members the project calls. The page's toolbar is the layout's view named
- * "toolbar_top_view" when it has one, else a plain Toolbar not shown anywhere; titles, menus and
- * the navigation button are set on it.
+ * "toolbar_top_view" when it has one, else a Toolbar put above the layout; titles, menus and the
+ * navigation button are set on it. Pages call initToolbar themselves after setContentView.
  */
 public class BaseActivity extends AppCompatActivity {
     protected Toolbar mToolBar;
@@ -24,16 +24,30 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
-        initSystemBarColor();
-        initToolbar();
+        setContentView(getLayoutInflater().inflate(layoutResID, null, false));
     }
 
+    /** A layout without its own toolbar (toolbar_top_view) gets one above it. */
     @Override
     public void setContentView(View view) {
-        super.setContentView(view);
+        int id = getResources().getIdentifier("toolbar_top_view", "id", getPackageName());
+        View own = id == 0 ? null : view.findViewById(id);
+        if (own instanceof Toolbar) {
+            mToolBar = (Toolbar) own;
+            super.setContentView(view);
+        } else {
+            if (mToolBar == null) {
+                mToolBar = new Toolbar(this);
+            } else if (mToolBar.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mToolBar.getParent()).removeView(mToolBar);
+            }
+            android.widget.LinearLayout root = new android.widget.LinearLayout(this);
+            root.setOrientation(android.widget.LinearLayout.VERTICAL);
+            root.addView(mToolBar, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            root.addView(view, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+            super.setContentView(root);
+        }
         initSystemBarColor();
-        initToolbar();
     }
 
     public String getDefaultUrl() {
@@ -95,9 +109,7 @@ public class BaseActivity extends AppCompatActivity {
         if (mToolBar != null) {
             return;
         }
-        int id = getResources().getIdentifier("toolbar_top_view", "id", getPackageName());
-        View v = id == 0 ? null : findViewById(id);
-        mToolBar = v instanceof Toolbar ? (Toolbar) v : new Toolbar(this);
+        mToolBar = new Toolbar(this);
     }
 
     private Toolbar toolbar() {

@@ -72,7 +72,7 @@ public class FirmwareUpdateFragment extends BaseFragment {
         im_upgrade.setImageResource(getDeviceIconRes(device));
         tv_tip.setText(getString(R.string.firmware_update_tips, getString(DeviceUtils.getDeviceNameResId(device))));
         if (bundle != null) {
-            HashMap<String, Object> update_message = (HashMap<String, Object>) bundle.getSerializable("upgrade_message");
+            HashMap<String, String> update_message = (HashMap<String, String>) bundle.getSerializable("upgrade_message");
             if (update_message != null) {
                 // Entities are unescaped first; Q5 devices then get the HTML turned into a string.
                 // An empty description skips both steps.

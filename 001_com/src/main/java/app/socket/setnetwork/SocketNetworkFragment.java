@@ -1052,7 +1052,7 @@ public class SocketNetworkFragment extends BaseFragment {
                         // Bluetooth sender and stop any LAN attempt.
                         hideLoadingView(SocketNetworkFragment.this);
                         showConnectFailure(SocketNetworkFragment.this);
-                        BluetoothConnectUtils.getTypeTwoSender().reset();
+                        BluetoothConnectUtils.getTypeTwoSender().clearMessages();
                         cancelProvisioning(SocketNetworkFragment.this);
                         break;
                     default:
@@ -1202,7 +1202,7 @@ public class SocketNetworkFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         RxUtils.disposeAll(permissionSubscription, deviceInfoSubscription, initSubscription);
-        BluetoothConnectUtils.getTypeTwoSender().reset();
+        BluetoothConnectUtils.getTypeTwoSender().clearMessages();
         dismissPermissionDialog();
 
         if (receiverRegistered) {
@@ -1549,7 +1549,7 @@ public class SocketNetworkFragment extends BaseFragment {
             // Refreshes the type-two sender only while the link is enabled and the model is one
             // DeviceUtils.isSupportedDevice accepts.
             if (enable && DeviceUtils.isSupportedDevice(getModelName(SocketNetworkFragment.this))) {
-                BluetoothConnectUtils.getTypeTwoSender().refreshStatus();
+                BluetoothConnectUtils.getTypeTwoSender().queryStatus();
             }
         }
 

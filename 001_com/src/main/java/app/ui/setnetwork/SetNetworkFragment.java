@@ -404,7 +404,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.btn_wired_network || id == R.id.btn_retry_wired) {
-                BluetoothConnectUtils.getTypeTwoSender().registerCallback(listener);
+                BluetoothConnectUtils.getTypeTwoSender().setCallback(listener);
                 // deviceReady starts a fresh attempt: state and socketInfo are cleared so the
                 // merge starts empty, and showLoadingView arms the timeout and progress. Supported
                 // devices start a Bluetooth connect; the others query info and config, with
@@ -528,7 +528,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         Disposable disposable = Flowable.just(1)
                 .delay(2L, TimeUnit.SECONDS)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(this::onAddComplete, new LogErrorConsumer<>());
+                .subscribe(this::onAddComplete, new LogErrorConsumer());
         getDisposableList().add(disposable);
     }
 
@@ -606,12 +606,12 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
                         break;
                     case MSG_ENABLE_BUTTON:
                         if (rightButton != null) rightButton.setVisibility(View.INVISIBLE);
-                        BluetoothConnectUtils.getTypeTwoSender().startConnect();
+                        BluetoothConnectUtils.getTypeTwoSender().requestWifiStatus();
                         break;
                 }
             }
         };
-        BluetoothConnectUtils.getTypeTwoSender().registerCallback(listener);
+        BluetoothConnectUtils.getTypeTwoSender().setCallback(listener);
         BlufiClient blufiClient = BluetoothConnectUtils.getConnection();
         if (blufiClient != null) {
             blufiClient.setBlufiCallback(listener);
@@ -842,7 +842,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
      * right button back; both end on the failure panel.
      */
     private void onSnReceived(String sn) {
-        BluetoothConnectUtils.getTypeTwoSender().stop();
+        BluetoothConnectUtils.getTypeTwoSender().clearMessages();
         if (!DeviceUtils.isSupportedDevice(modelName)) {
             showRetryDialog(sn);
         } else {
@@ -1035,7 +1035,7 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         MmkvPreferences.putBoolean2("AGREE_PDU_POLICY" + getUserName(), true, getActivity());
         Disposable disposable = SmartPlugApi.agreePrivacy(getUserName(), getPassword(), modelName)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(new LogValueConsumer<>(), new LogErrorConsumer<>());
+                .subscribe(new LogValueConsumer<>(), new LogErrorConsumer());
         getDisposableList().add(disposable);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.brivatia.server.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +31,12 @@ public class LaunchApp {
         print(activity.getWindow().getDecorView(), "");
     }
 
-    /** Starts the manifest's launcher activity and lets its main-thread work run. */
+    /**
+     * Starts the manifest's launcher activity and lets its main-thread work run, with the app pointed at the
+     * stand-in server (com.brivatia.server.StandInServer) on this machine.
+     */
     static Activity start(Context app) throws ClassNotFoundException {
+        StandInServer.startForApp();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");

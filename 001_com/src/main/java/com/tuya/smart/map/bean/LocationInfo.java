@@ -1,23 +1,36 @@
 package com.tuya.smart.map.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Part of its module that the tree lacks: a chosen place (and geofence radius in meters) on the map page. */
 public class LocationInfo {
     private String address;
     private int geoFenceRadius;
     private double lat;
     private double lng;
+
     public LocationInfo() {
     }
-    public void setAddress(String arg0) {
-        this.address = arg0;
+    public String getAddress() {
+        return address;
     }
-    public void setGeoFenceRadius(int arg0) {
-        this.geoFenceRadius = arg0;
+    public void setAddress(String address) {
+        this.address = address;
     }
-    public void setLat(double arg0) {
-        this.lat = arg0;
+    public int getGeoFenceRadius() {
+        return geoFenceRadius;
     }
-    public void setLng(double arg0) {
-        this.lng = arg0;
+    public void setGeoFenceRadius(int geoFenceRadius) {
+        this.geoFenceRadius = geoFenceRadius;
+    }
+    public double getLat() {
+        return lat;
+    }
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+    public double getLng() {
+        return lng;
+    }
+    public void setLng(double lng) {
+        this.lng = lng;
     }
 }

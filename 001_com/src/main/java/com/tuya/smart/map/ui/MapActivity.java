@@ -1,36 +1,94 @@
 package com.tuya.smart.map.ui;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.Toast;
 import com.syteno.stencil.base.activity.BaseActivity;
+import com.tuya.smart.map.mvp.presenter.MapPresenter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/**
+ * Part of its module that the tree lacks: the base of the map pages. Subpages put their views
+ * into mContentLayout and talk to mMapPresenter; the map itself (a Google/Amap view) isn't part of
+ * this build, so the page shows the subpage's views only. After creation it positions on the
+ * device's location when the subpage asks for it (isAutoPositioning) and may (hasPermission),
+ * then calls mapViewReady.
+ */
 public class MapActivity extends BaseActivity {
-    public Object mContentLayout;
-    public Object mMapPresenter;
+    public FrameLayout mContentLayout;
+    public MapPresenter mMapPresenter;
+
     public MapActivity() {
     }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContentLayout = new FrameLayout(this);
+        setContentView(mContentLayout);
+        mMapPresenter = new MapPresenter(this);
+        mContentLayout.post(() -> {
+            if (isFinishing()) {
+                return;
+            }
+            if (isAutoPositioning() && hasPermission()) {
+                requestLocation();
+            }
+            mapViewReady();
+        });
+    }
+
+    /** Whether location may be read; subpages ask for the permission here. */
     protected boolean hasPermission() {
         return false;
     }
+    /** Whether the page starts on the device's location (true unless the subpage has a place). */
     public boolean isAutoPositioning() {
-        return false;
+        return true;
     }
+    /** Called once the page (in place of the map) is ready. */
     public void mapViewReady() {
     }
-    public void nextStatus(boolean arg0) {
+    /** Enables or disables going on; subpages show it in their toolbar. */
+    public void nextStatus(boolean enabled) {
     }
-    public void showAddress(String arg0) {
+    public void showAddress(String address) {
     }
-    public void showRadius(String arg0) {
-    }
-    public void closeKeyboard(MapActivity arg0) {
+    public void showRadius(String radius) {
     }
     public void requestLocation() {
+        mMapPresenter.manualPositioning();
     }
-    public void setToolBarColor(Object arg0) {
+    public void setToolBarColor(int color) {
+        if (mToolBar != null) {
+            mToolBar.setBackgroundColor(color);
+        }
     }
+    /** No location is known: offers the system's location settings. */
     public void showGpsOpenTip() {
+        Toast.makeText(this, android.R.string.unknownName, Toast.LENGTH_SHORT).show();
+        try {
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        } catch (Exception ignored) {
+            // no settings page
+        }
     }
-    public void showSoftInput(MapActivity arg0, EditText arg1) {
+    public void closeKeyboard(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && activity.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+    public void showSoftInput(Context context, EditText et) {
+        et.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -1,0 +1,490 @@
+// Stand-in for the app server's client API (the account's hosts, host groups, recent and wake-up devices, the push
+// client registration), which can't be had here: the routes of StandInServer that answer the device calls of
+// util.hostconfig.RequestDeviceUtils, app.device2.LoginApi, app.util.SunloginApi and websocket.WebSocketRequest,
+// shaped as util.hostconfig.DeviceInfoParse and websocket.WebSocketUtils read them. Hosts added through it are
+// kept and listed on the next request; removed ones are gone.
+package com.brivatia.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.brivatia.server.StandInServer.error;
+import static com.brivatia.server.StandInServer.ok;
+import static com.brivatia.server.StandInServer.unauthorized;
+
+final class DeviceApi {
+    private DeviceApi() {
+    }
+
+    static void register(StandInServer s) {
+        // push client: an id and secret, then the websocket address and its auth (WebSocketUtils)
+        s.on("POST", "/clients", c -> {
+            String id = s.store.newClient();
+            JsonObject o = new JsonObject();
+            o.addProperty("client_id", id);
+            o.addProperty("secret", s.store.clientSecret(id));
+            return ok(o);
+        });
+        s.on("POST", "/clients/login", c -> {
+            String id = c.param("client_id");
+            String secret = s.store.clientSecret(id);
+            if (secret == null || !secret.equals(c.param("secret"))) {
+                return error(401, 401, "client/invalid", "invalid client");
+            }
+            String auth = s.store.randomText(16);
+            s.webSocket().allow(id, auth);
+            JsonObject clientAuth = new JsonObject();
+            clientAuth.addProperty("client_id", id);
+            clientAuth.addProperty("auth", auth);
+            clientAuth.addProperty("expire_ttl", 86400);
+            JsonObject o = new JsonObject();
+            o.addProperty("endpoint", s.webSocketUrl());
+            o.add("client_auth", clientAuth);
+            return ok(o);
+        });
+        s.on("PUT", "/terminals/bind", c -> s.store.clientSecret(c.headers.getOrDefault("ex-clientid", "")) == null
+                ? error(404, 404, "client/not_found", "no such client") : ok());
+        s.on("DELETE", "/terminals/unbind", c -> ok());
+
+        // the account's hosts (DeviceInfoParse.parseDevices), paged by offset and limit, filtered by groups
+        s.on("GET", "/remotes", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            List<StandInStore.Host> hosts = new ArrayList<>();
+            List<String> tags = c.param("tagids").isEmpty() ? null : Arrays.asList(c.param("tagids").split(","));
+            synchronized (s.store) {
+                for (StandInStore.Host h : a.hosts) {
+                    if (tags == null || !java.util.Collections.disjoint(tags, Arrays.asList(h.tagIds.split(",")))) {
+                        hosts.add(h);
+                    }
+                }
+            }
+            int offset = number(c.param("offset"), 0);
+            int limit = number(c.param("limit"), 1000);
+            JsonArray remotes = new JsonArray();
+            for (int i = offset; i < hosts.size() && i < offset + limit; i++) {
+                remotes.add(remote(a, hosts.get(i)));
+            }
+            JsonObject o = new JsonObject();
+            o.add("remotes", remotes);
+            o.addProperty("total", hosts.size());
+            return ok(o);
+        });
+        // a new host (RequestDeviceUtils.generationDevice); the answer is the host (parseGenerationHost)
+        s.on("POST", "/remotes", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            if (c.param("name").isEmpty()) {
+                return error(400, 400, "param/name", "name required");
+            }
+            StandInStore.Host h = s.store.addHost(a, c.param("name"));
+            h.description = c.param("description");
+            return ok(remote(a, h));
+        });
+        // removing a host (RequestDeviceUtils.deleteDevice); the same address with a group id takes hosts
+        // (remote_ids) out of that group
+        StandInServer.Handler remove = c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            String id = c.var(0);
+            if (s.store.removeHost(a, id)) {
+                return ok();
+            }
+            StandInStore.Group g = s.store.findGroup(a, id);
+            if (g == null) {
+                return error(404, 404, "remote/not_found", "no such remote");
+            }
+            for (String rid : c.param("remote_ids").split(",")) {
+                StandInStore.Host h = s.store.findHost(a, rid.trim());
+                if (h != null) {
+                    h.tagIds = without(h.tagIds, g.tagId);
+                }
+            }
+            return ok();
+        };
+        s.on("DELETE", "/tags/*/remotes", remove);
+        s.on("DELETE", "/remotes/*", remove);
+        // renaming a host (RequestDeviceUtils.updateDeviceInfo) or a group
+        StandInServer.Handler update = c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Host h = s.store.findHost(a, c.var(0));
+            if (h != null) {
+                synchronized (s.store) {
+                    if (c.params.containsKey("name")) {
+                        h.name = c.param("name");
+                    }
+                    if (c.params.containsKey("description")) {
+                        h.description = c.param("description");
+                    }
+                }
+                return ok(remote(a, h));
+            }
+            StandInStore.Group g = s.store.findGroup(a, c.var(0));
+            if (g == null) {
+                return error(404, 404, "remote/not_found", "no such remote");
+            }
+            if (c.params.containsKey("name")) {
+                g.name = c.param("name");
+            }
+            return ok(group(s, a, g));
+        };
+        s.on("PATCH", "/tags/*", update);
+        s.on("PATCH", "/remotes/*", update);
+        s.on("PUT", "/remotes/*", update);
+        // one host in detail (DeviceInfoParse.parseDevice)
+        s.on("GET", "/console/remotes/*", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Host h = s.store.findHost(a, c.var(0));
+            return h == null ? error(404, 404, "remote/not_found", "no such remote") : ok(detail(a, h));
+        });
+
+        // host groups (DeviceInfoParse.parseDeviceGroup)
+        StandInServer.Handler groups = c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            JsonArray tags = new JsonArray();
+            synchronized (s.store) {
+                for (StandInStore.Group g : a.groups) {
+                    if (c.param("tag_type").isEmpty() || c.param("tag_type").equals(String.valueOf(g.tagType))) {
+                        tags.add(group(s, a, g));
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("total", tags.size());
+            o.add("tags", tags);
+            return ok(o);
+        };
+        s.on("GET", "/tags", groups);
+        s.on("GET", "/tags/traverse", groups);
+        s.on("POST", "/tags", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            if (c.param("name").isEmpty()) {
+                return error(400, 400, "param/name", "name required");
+            }
+            return ok(group(s, a, s.store.addGroup(a, c.param("name"), number(c.param("tag_type"), 0))));
+        });
+        s.on("DELETE", "/tags/*", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Group g = s.store.findGroup(a, c.var(0));
+            if (g == null) {
+                return error(404, 404, "tag/not_found", "no such tag");
+            }
+            synchronized (s.store) {
+                a.groups.remove(g);
+                for (StandInStore.Host h : a.hosts) {
+                    h.tagIds = without(h.tagIds, g.tagId);
+                }
+            }
+            return ok();
+        });
+        // hosts into a group
+        s.on("POST", "/tags/*/remotes", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Group g = s.store.findGroup(a, c.var(0));
+            if (g == null) {
+                return error(404, 404, "tag/not_found", "no such tag");
+            }
+            for (String rid : c.param("remote_ids").split(",")) {
+                StandInStore.Host h = s.store.findHost(a, rid.trim());
+                if (h != null && !Arrays.asList(h.tagIds.split(",")).contains(g.tagId)) {
+                    h.tagIds = h.tagIds.isEmpty() ? g.tagId : h.tagIds + "," + g.tagId;
+                }
+            }
+            return ok(group(s, a, g));
+        });
+
+        // recent devices (DeviceInfoParse.parseRecentDevice)
+        s.on("GET", "/recents", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            JsonArray recents = new JsonArray();
+            long time = System.currentTimeMillis() / 1000;
+            synchronized (s.store) {
+                for (String id : a.recents) {
+                    StandInStore.Host h = s.store.findHost(a, id);
+                    if (h != null) {
+                        JsonObject r = new JsonObject();
+                        r.addProperty("object_type", "remote");
+                        r.addProperty("target", h.remoteId);
+                        r.addProperty("last_active_time", time--);
+                        r.add("remote", remote(a, h));
+                        recents.add(r);
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("recents", recents);
+            return ok(o);
+        });
+        s.on("GET", "/recents/add", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                a = s.store.findAccount(c.param("account"));
+                if (a != null && !AccountApi.matches(a.password, c.param("password"))) {
+                    a = null;
+                }
+            }
+            if (a == null) {
+                return unauthorized();
+            }
+            String id = !c.param("remoteid").isEmpty() ? c.param("remoteid") : c.param("deviceid");
+            if (s.store.findHost(a, id) != null) {
+                s.store.touchRecent(a, id);
+            }
+            return ok();
+        });
+
+        // wake-up devices: sticks and plugs (DeviceInfoParse.parseWakeUpDevice)
+        s.on("GET", "/wakeup/devices", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            JsonArray devices = new JsonArray();
+            synchronized (s.store) {
+                for (StandInStore.Stick k : a.sticks) {
+                    devices.add(stick(a, k));
+                }
+                for (StandInStore.Plug p : a.plugs) {
+                    devices.add(PlugApi.wakeUpPlug(a, p));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("devices", devices);
+            o.addProperty("total", devices.size());
+            return ok(o);
+        });
+        // waking a host through a stick or plug: the host comes online
+        s.on("GET", "/wakeup/remote", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Host h = s.store.findHost(a, c.param("remoteid"));
+            if (h == null) {
+                return error(404, 404, "remote/not_found", "no such remote");
+            }
+            h.online = true;
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("message", "ok");
+            return ok(o);
+        });
+
+        // account-wide settings the device list reads
+        s.on("GET", "/base/config", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("avatar_style", "default");
+            JsonArray colors = new JsonArray();
+            colors.add("#2F7CF6");
+            colors.add("#34C38F");
+            colors.add("#F5A623");
+            o.add("avatar_arr", colors);
+            return ok(o);
+        });
+        s.on("GET", "/enterprise/functions", c -> {
+            JsonObject o = new JsonObject();
+            o.add("functions", new JsonArray());
+            return ok(o);
+        });
+        // whether this phone may be controlled remotely (remote switch), per client id
+        s.on("GET", "/remotes/*/switch", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("is_open", true);
+            return ok(o);
+        });
+        s.on("POST", "/remotes/*/switch/open", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("is_open", true);
+            return ok(o);
+        });
+        // advertising of the client API: no campaigns (adver.common.AdvertisementParse)
+        s.on("GET", "/advert", c -> {
+            JsonObject o = new JsonObject();
+            o.add("campaigns", new JsonArray());
+            return ok(o);
+        });
+        s.on("GET", "/advert/frequence", c -> ok());
+        s.on("POST", "/advert/notify", c -> ok());
+        s.on("GET", "/message/unread", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("count", 0);
+            return ok(o);
+        });
+    }
+
+    /** A host as the lists carry it (DeviceInfoParse.parseRemote). */
+    static JsonObject remote(StandInStore.Account a, StandInStore.Host h) {
+        JsonObject info = new JsonObject();
+        info.addProperty("remote_id", h.remoteId);
+        info.addProperty("name", h.name);
+        info.addProperty("os_name", h.osName);
+        info.addProperty("versioncode", "");
+        info.addProperty("version", h.version);
+        info.addProperty("description", h.description);
+        info.addProperty("tag_ids", h.tagIds);
+        info.addProperty("configmodifiedtime", h.createTime);
+        info.addProperty("avatar", h.avatar);
+        info.addProperty("os", h.os);
+        JsonObject state = new JsonObject();
+        state.addProperty("state", h.online ? "1" : "0");
+        state.addProperty("addr", "");
+        state.addProperty("mitebex", h.fastCode);
+        state.addProperty("ip", h.ip);
+        state.addProperty("osname", h.osName);
+        state.addProperty("login_time", String.valueOf(h.loginTime));
+        state.addProperty("serverip", "");
+        state.addProperty("version", h.version);
+        state.addProperty("origin_server_ip", "");
+        state.addProperty("new_server", 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", a.userId);
+        user.addProperty("remote_id", h.remoteId);
+        JsonObject license = new JsonObject();
+        license.addProperty("key", "");
+        license.addProperty("level", "0");
+        license.addProperty("remote_id", h.remoteId);
+        license.addProperty("user_id", a.userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("remote_id", h.remoteId);
+        o.addProperty("mac", h.mac);
+        o.addProperty("owner_id", a.userId);
+        o.addProperty("create_time", String.valueOf(h.createTime));
+        o.addProperty("statuscode", "0");
+        o.add("info", info);
+        o.add("state", state);
+        o.add("user", user);
+        o.add("license", license);
+        o.addProperty("is_mob_granted", true);
+        o.addProperty("limit_control", "0");
+        return o;
+    }
+
+    /** One host in detail: the host, its environment (a KVM's model and serial), wake-up state, power plan. */
+    static JsonObject detail(StandInStore.Account a, StandInStore.Host h) {
+        JsonObject o = new JsonObject();
+        o.add("remote", remote(a, h));
+        JsonArray envs = new JsonArray();
+        envs.add(env("os", h.osName, h.version));
+        if (!h.kvmSn.isEmpty()) {
+            envs.add(env("hw_model", h.hwModel, ""));
+            envs.add(env("hw_sn", h.kvmSn, ""));
+            envs.add(env("hw_mac", h.mac, ""));
+        }
+        JsonObject hostInfo = new JsonObject();
+        hostInfo.add("envs", envs);
+        JsonArray plugins = new JsonArray();
+        for (String p : new String[]{"desktop", "file", "cmd", "camera"}) {
+            plugins.add(env(p, p, "1.0"));
+        }
+        hostInfo.add("plugins", plugins);
+        o.add("host_info", hostInfo);
+        JsonObject wakeUp = new JsonObject();
+        wakeUp.addProperty("need_pwd", false);
+        wakeUp.addProperty("is_online", h.online);
+        o.add("wakeup_remote_status", wakeUp);
+        JsonObject plan = new JsonObject();
+        o.add("powerplan", plan);
+        JsonObject extend = new JsonObject();
+        extend.addProperty("domain_access", false);
+        extend.addProperty("notify_enable", true);
+        o.add("extend", extend);
+        return o;
+    }
+
+    private static JsonObject env(String id, String name, String version) {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", id);
+        e.addProperty("name", name);
+        e.addProperty("version", version);
+        return e;
+    }
+
+    static JsonObject group(StandInServer s, StandInStore.Account a, StandInStore.Group g) {
+        JsonArray ids = new JsonArray();
+        synchronized (s.store) {
+            for (StandInStore.Host h : a.hosts) {
+                if (Arrays.asList(h.tagIds.split(",")).contains(g.tagId)) {
+                    ids.add(h.remoteId);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("tag_id", g.tagId);
+        o.addProperty("user_id", a.userId);
+        o.addProperty("name", g.name);
+        o.addProperty("bg_color", g.bgColor);
+        o.addProperty("remote_num", ids.size());
+        o.add("remote_ids", ids);
+        o.addProperty("parent_id", g.parentId);
+        o.addProperty("path", "/" + g.tagId);
+        o.addProperty("depth", 1);
+        o.addProperty("tag_type", g.tagType);
+        o.addProperty("order_id", g.tagId);
+        return o;
+    }
+
+    /** A wake-up stick (DeviceInfoParse.parseStick). */
+    static JsonObject stick(StandInStore.Account a, StandInStore.Stick k) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", "1");
+        o.addProperty("device_id", k.deviceId);
+        o.addProperty("sn", k.sn);
+        o.addProperty("mac", k.mac);
+        o.addProperty("name", k.name);
+        o.addProperty("model", k.model);
+        o.addProperty("isenable", k.online);
+        o.addProperty("owner_id", a.userId);
+        JsonArray ids = new JsonArray();
+        for (String id : k.remoteIds) {
+            ids.add(id);
+        }
+        o.add("remote_ids", ids);
+        return o;
+    }
+
+    static String without(String ids, String id) {
+        List<String> list = new ArrayList<>(Arrays.asList(ids.split(",")));
+        list.remove(id);
+        list.remove("");
+        return String.join(",", list);
+    }
+
+    static int number(String text, int fallback) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

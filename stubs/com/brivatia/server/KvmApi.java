@@ -1,0 +1,146 @@
+// Stand-in for the app server's remote-control API for KVM devices and hosts (identify code, device status, power
+// plan, security settings), which can't be had here: the routes of StandInServer for the KVM calls of
+// util.RequestServerUtils and app.util.SunloginApi, shaped as DeviceInfoParse.parseQ5Statue and the KVM pages read
+// them. The KVM's own LAN interface (its address on the local network) is the device's, not the server's.
+package com.brivatia.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import static com.brivatia.server.StandInServer.error;
+import static com.brivatia.server.StandInServer.ok;
+import static com.brivatia.server.StandInServer.unauthorized;
+
+final class KvmApi {
+    private KvmApi() {
+    }
+
+    static void register(StandInServer s) {
+        // the verify code of a KVM (KvmGuideDoLoginModel.getVerifyPassword)
+        s.on("GET", "/remotes/*/identify", c -> {
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("identify", identify(h));
+            return ok(o);
+        });
+        s.on("GET", "/mitebex/identify", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            synchronized (s.store) {
+                for (StandInStore.Host h : a.hosts) {
+                    if (h.fastCode.equals(c.param("mitebex"))) {
+                        JsonObject o = new JsonObject();
+                        o.addProperty("identify", identify(h));
+                        return ok(o);
+                    }
+                }
+            }
+            return error(404, 404, "mitebex/not_found", "no such code");
+        });
+        // status of a KVM: its ports and networks (DeviceInfoParse.parseQ5Statue)
+        StandInServer.Handler status = c -> {
+            String id = c.vars.isEmpty() ? c.param("remoteid") : c.var(0);
+            StandInStore.Host h = host(s, c, id);
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            JsonObject device = new JsonObject();
+            for (String port : new String[]{"hdmiin", "hdmiout", "typeb", "typec", "usb1", "usb2"}) {
+                device.addProperty(port, h.online ? 1 : 0);
+            }
+            JsonObject wiredInfo = new JsonObject();
+            wiredInfo.addProperty("ip", h.ip);
+            JsonObject wired = new JsonObject();
+            wired.addProperty("status", h.online ? 1 : 0);
+            wired.add("info", wiredInfo);
+            JsonObject network = new JsonObject();
+            network.add("wired", wired);
+            JsonObject off = new JsonObject();
+            off.addProperty("status", 0);
+            network.add("wireless", off);
+            network.add("cellular", off.deepCopy());
+            JsonObject o = new JsonObject();
+            o.add("device", device);
+            o.add("network", network);
+            o.add("remote", DeviceApi.remote(c.account(), h));
+            return ok(o);
+        };
+        s.on("GET", "/remotes/*", status);
+        s.on("GET", "/devices/status", status);
+        s.on("GET", "/remotes/*/modules", c -> {
+            if (host(s, c, c.var(0)) == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            JsonObject o = new JsonObject();
+            o.add("modules", new JsonArray());
+            return ok(o);
+        });
+        // the KVM configuration of a host (DeviceRefreshUtils.parseKvmConfig)
+        s.on("GET", "/remotes/*/configs", c -> {
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            JsonObject config = new JsonObject();
+            config.addProperty("module", "kvm");
+            config.addProperty("config", "<config><autoap>0</autoap></config>");
+            JsonArray configs = new JsonArray();
+            configs.add(config);
+            JsonObject o = new JsonObject();
+            o.add("configs", configs);
+            return ok(o);
+        });
+        // power-on / shutdown plan of a host
+        s.on("GET", "/remotes/*/power", c -> {
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            JsonObject o = new JsonObject();
+            o.add("powerplan", h.powerPlan == null ? new JsonObject() : JsonParser.parseString(h.powerPlan));
+            o.addProperty("code", 0);
+            return ok(o);
+        });
+        s.on("POST", "/remotes/*/power", c -> {
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            String plan = c.param("plan");
+            try {
+                JsonParser.parseString(plan);
+            } catch (RuntimeException e) {
+                return error(400, 400, "param/plan", "plan is not JSON");
+            }
+            h.powerPlan = plan.isEmpty() ? null : plan;
+            return ok(PlugApi.done(0, "ok"));
+        });
+        s.on("DELETE", "/remotes/*/power", c -> {
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            h.powerPlan = null;
+            return ok(PlugApi.done(0, "ok"));
+        });
+        s.on("PUT", "/remotes/*/security", c -> host(s, c, c.var(0)) == null
+                ? (c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote"))
+                : ok(PlugApi.done(0, "ok")));
+    }
+
+    private static StandInStore.Host host(StandInServer s, StandInServer.Call c, String id) {
+        StandInStore.Account a = c.account();
+        return a == null ? null : s.store.findHost(a, id);
+    }
+
+    /** A stable six-digit verify code per host. */
+    private static String identify(StandInStore.Host h) {
+        return String.format("%06d", Math.floorMod((h.remoteId + h.kvmSn).hashCode(), 1000000));
+    }
+}

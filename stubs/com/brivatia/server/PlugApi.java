@@ -1,0 +1,368 @@
+// Stand-in for the app server's smart plug / power strip / PDU API, which relays commands to the plugs and can't be
+// had here: the routes of StandInServer for util.SocketRequestUtils and app.util.SmartPlugApi. A command (the "api"
+// or "_api" parameter of .../plug: get_plug_status, set_plug_status, plug_timer_add, plug_cntdown_add ...) acts on the
+// plug record the stand-in keeps and answers as the plug would ({"result":0, ...}); the management calls (bind,
+// rename, memo, delay, bind to a host, remove) change that record and answer {"code":0}.
+package com.brivatia.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static com.brivatia.server.StandInServer.error;
+import static com.brivatia.server.StandInServer.ok;
+import static com.brivatia.server.StandInServer.unauthorized;
+
+final class PlugApi {
+    /** Result of a command for a plug the stand-in doesn't know (offline / unknown device). */
+    static final int NO_DEVICE = 3;
+
+    private PlugApi() {
+    }
+
+    static void register(StandInServer s) {
+        // management of the account's plugs
+        s.on("POST", "/socket/bind", c -> {
+            StandInStore.Account a = account(s, c);
+            if (a == null) {
+                return unauthorized();
+            }
+            String sn = c.param("sn");
+            if (sn.isEmpty()) {
+                return error(400, 400, "param/sn", "sn required");
+            }
+            StandInStore.Plug p = s.store.findPlug(sn);
+            if (p == null) {
+                p = new StandInStore.Plug();
+                p.sn = sn;
+                p.deviceId = String.valueOf(s.store.nextId());
+                synchronized (s.store) {
+                    a.plugs.add(p);
+                }
+            } else if (s.store.plugOwner(sn) != a) {
+                return ok(done(1, "plug bound to another account"));
+            }
+            p.name = c.param("name").isEmpty() ? p.name : c.param("name");
+            JsonObject data = new JsonObject();
+            data.addProperty("sn", p.sn);
+            data.addProperty("server", "127.0.0.1");
+            data.addProperty("port", s.hostPort().substring(s.hostPort().indexOf(':') + 1));
+            JsonObject o = done(0, "ok");
+            o.add("data", data);
+            return ok(o);
+        });
+        s.on("POST", "/sn/report", c -> owned(s, c, (a, p) -> {
+            synchronized (s.store) {
+                a.plugs.remove(p);
+            }
+        }));
+        s.on("POST", "/plug/update", c -> owned(s, c, (a, p) -> {
+            if (c.params.containsKey("name")) {
+                p.name = c.param("name");
+            }
+            if (c.params.containsKey("description")) {
+                p.description = c.param("description");
+            }
+        }));
+        s.on("POST", "/plug/bind/remote", c -> owned(s, c, (a, p) ->
+                p.remotes.put(DeviceApi.number(c.param("index"), 0), c.param("remoteid"))));
+        s.on("POST", "/plug/bind/remote/index", c -> owned(s, c, (a, p) ->
+                p.remotes.remove(DeviceApi.number(c.param("index"), 0))));
+        s.on("POST", "/plug/delay", c -> owned(s, c, (a, p) ->
+                p.delays.put(DeviceApi.number(c.param("index"), 0), c.param("delay"))));
+        s.on("POST", "/plug/memo", c -> owned(s, c, (a, p) ->
+                p.memos.put(DeviceApi.number(c.param("index"), 0), c.param("memo"))));
+        s.on("POST", "/sim/bind", c -> owned(s, c, (a, p) -> p.settings.put("iccid", c.param("iccid"))));
+        // settings kept per plug (protection thresholds, agreement, configuration)
+        for (String path : new String[]{"/plug/config", "/plug/setting", "/v2/plug/setting", "/plug/privacy/agree"}) {
+            s.on("POST", path, c -> owned(s, c, (a, p) -> {
+                for (Map.Entry<String, String> e : c.params.entrySet()) {
+                    p.settings.put(e.getKey(), e.getValue());
+                }
+            }));
+        }
+        for (String path : new String[]{"/plug/name", "/plug/data", "/plug/model", "/plug/record", "/plug/power/log",
+                "/plug/statistics/daily", "/device/config", "/plug/version/report"}) {
+            s.on("*", path, c -> settings(s, c, c.param("sn")));
+        }
+        for (String path : new String[]{"/plug/*/setting", "/plug/*/logininfo", "/plug/*/deviceinfo",
+                "/plug/*/password", "/plug/*/power", "/plug/version/*", "/plug/data/*"}) {
+            s.on("*", path, c -> settings(s, c, c.var(0)));
+        }
+        // all outlets on (query) or off (modeltype) at once
+        s.on("POST", "/plug/*/query", c -> allOutlets(s, c.var(0), 1));
+        s.on("POST", "/plug/*/modeltype", c -> allOutlets(s, c.var(0), 0));
+        // commands relayed to the plug
+        s.on("*", "/plug", c -> command(s, c));
+    }
+
+    private interface Change {
+        void apply(StandInStore.Account a, StandInStore.Plug p);
+    }
+
+    private static StandInStore.Account account(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = c.account();
+        return a != null ? a : s.store.byAccessToken(c.param("token"));
+    }
+
+    private static StandInServer.Reply owned(StandInServer s, StandInServer.Call c, Change change) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = s.store.findPlug(c.param("sn"));
+        if (p == null || s.store.plugOwner(p.sn) != a) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        synchronized (s.store) {
+            change.apply(a, p);
+        }
+        return ok(done(0, "ok"));
+    }
+
+    private static StandInServer.Reply settings(StandInServer s, StandInServer.Call c, String sn) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = s.store.findPlug(sn);
+        JsonObject data = new JsonObject();
+        if (p != null) {
+            synchronized (s.store) {
+                for (Map.Entry<String, String> e : p.settings.entrySet()) {
+                    data.addProperty(e.getKey(), e.getValue());
+                }
+            }
+            data.addProperty("sn", p.sn);
+            data.addProperty("model", p.model);
+            data.addProperty("version", p.version);
+        }
+        JsonObject o = done(p == null ? NO_DEVICE : 0, p == null ? "no such device" : "ok");
+        o.add("data", data);
+        o.add("list", new JsonArray());
+        return ok(o);
+    }
+
+    private static StandInServer.Reply allOutlets(StandInServer s, String sn, int status) {
+        StandInStore.Plug p = s.store.findPlug(sn);
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        synchronized (s.store) {
+            java.util.Arrays.fill(p.status, status);
+        }
+        JsonObject o = done(0, "ok");
+        o.add("response", outlets(p));
+        return ok(o);
+    }
+
+    /** A command for one plug, by its "api" (or "_api") name. */
+    private static StandInServer.Reply command(StandInServer s, StandInServer.Call c) {
+        String api = c.params.containsKey("_api") ? c.param("_api") : c.param("api");
+        StandInStore.Plug p = s.store.findPlug(c.param("sn"));
+        if (p == null || !p.online) {
+            return ok(done(NO_DEVICE, "device offline"));
+        }
+        int index = DeviceApi.number(c.param("index"), 0);
+        JsonObject o = done(0, "ok");
+        synchronized (s.store) {
+            switch (api) {
+                case "get_plug_status":
+                case "get_dev_status":
+                    o.add("response", outlets(p));
+                    o.add("status", outlets(p));
+                    break;
+                case "set_plug_status":
+                    if (index < 0 || index >= p.status.length) {
+                        return ok(done(2, "no such outlet"));
+                    }
+                    p.status[index] = DeviceApi.number(c.param("status"), 0);
+                    p.countdowns.remove(index);
+                    log(p, index, p.status[index]);
+                    o.add("response", outlets(p));
+                    break;
+                case "set_all_plug_status":
+                    java.util.Arrays.fill(p.status, DeviceApi.number(c.param("status"), 0));
+                    o.add("response", outlets(p));
+                    break;
+                case "set_plug_dfltstat":
+                    p.memory = "2".equals(c.param("status")) || "1".equals(c.param("memory"));
+                    break;
+                case "set_plug_led":
+                    p.led = !"0".equals(c.param("status")) && !"0".equals(c.param("led"));
+                    break;
+                case "plug_cntdown_add":
+                    JsonObject cd = new JsonObject();
+                    cd.addProperty("index", index);
+                    cd.addProperty("count", DeviceApi.number(c.param("count"), 0));
+                    cd.addProperty("action", DeviceApi.number(c.param("action"), 0));
+                    cd.addProperty("start", System.currentTimeMillis() / 1000);
+                    p.countdowns.put(index, cd);
+                    break;
+                case "plug_cntdown_del":
+                    p.countdowns.remove(index);
+                    break;
+                case "plug_cntdown_get":
+                    countdown(p, index, o);
+                    break;
+                case "plug_cntdowns_get":
+                    JsonArray all = new JsonArray();
+                    for (Integer i : p.countdowns.keySet()) {
+                        JsonObject one = new JsonObject();
+                        countdown(p, i, one);
+                        all.add(one);
+                    }
+                    o.add("cntdowns", all);
+                    o.add("response", all);
+                    break;
+                case "plug_timer_add":
+                    JsonObject timer = c.json != null && c.json.has("timer") && c.json.get("timer").isJsonObject()
+                            ? c.json.getAsJsonObject("timer").deepCopy() : new JsonObject();
+                    for (String key : new String[]{"time", "action", "repeat", "enabled"}) {
+                        if (!timer.has(key)) {
+                            timer.addProperty(key, DeviceApi.number(c.param(key), "enabled".equals(key) ? 1 : 0));
+                        }
+                    }
+                    timer.addProperty("index", index);
+                    timer.addProperty("timer_id", s.store.nextId());
+                    p.timers.add(timer);
+                    o.addProperty("timer_id", timer.get("timer_id").getAsInt());
+                    break;
+                case "plug_timer_del":
+                    p.timers.removeIf(t -> t.get("timer_id").getAsString().equals(c.param("timer_id")));
+                    break;
+                case "plug_timer_set":
+                    for (JsonObject t : p.timers) {
+                        if (t.get("timer_id").getAsString().equals(c.param("timer_id"))) {
+                            t.addProperty("enabled", DeviceApi.number(c.param("enabled"), 1));
+                        }
+                    }
+                    break;
+                case "plug_timer_get":
+                    JsonArray timers = new JsonArray();
+                    for (JsonObject t : p.timers) {
+                        if (t.get("index").getAsInt() == index) {
+                            timers.add(t);
+                        }
+                    }
+                    o.add("timer", timers);
+                    break;
+                case "get_plug_info":
+                case "get_dev_info":
+                case "get_plug_sn":
+                case "get_plug_version":
+                    o.addProperty("sn", p.sn);
+                    o.addProperty("mac", p.mac);
+                    o.addProperty("model", p.model);
+                    o.addProperty("version", p.version);
+                    o.addProperty("led", p.led ? 1 : 0);
+                    o.addProperty("dfltstat", p.memory ? 2 : 0);
+                    break;
+                case "get_plug_wifi":
+                    o.addProperty("ssid", p.settings.getOrDefault("ssid", ""));
+                    break;
+                case "get_net_inter":
+                    o.addProperty("net_inter", "wifi");
+                    break;
+                case "get_plug_electric":
+                    o.addProperty("curr", 0);
+                    o.addProperty("vol", 220);
+                    o.addProperty("power", 0);
+                    break;
+                case "plug_upgrade_status":
+                    o.addProperty("status", 0);
+                    break;
+                case "set_plug_wifi":
+                case "set_net_inter":
+                case "set_plug_ether":
+                    for (Map.Entry<String, String> e : c.params.entrySet()) {
+                        p.settings.put(e.getKey(), e.getValue());
+                    }
+                    break;
+                case "bind_plug":
+                case "set_client_init":
+                case "plug_upgrade":
+                case "get_func_list":
+                case "get_usr_conf":
+                    break;
+                default:
+                    return ok(done(1, "unknown api " + api));
+            }
+        }
+        return ok(o);
+    }
+
+    private static void countdown(StandInStore.Plug p, int index, JsonObject into) {
+        JsonObject cd = p.countdowns.get(index);
+        long now = System.currentTimeMillis() / 1000;
+        int count = cd == null ? 0 : cd.get("count").getAsInt();
+        long remain = cd == null ? 0 : Math.max(0, cd.get("start").getAsLong() + count - now);
+        into.addProperty("result", 0);
+        into.addProperty("index", index);
+        into.addProperty("count", count);
+        into.addProperty("remain", remain);
+        into.addProperty("action", cd == null ? 0 : cd.get("action").getAsInt());
+    }
+
+    private static void log(StandInStore.Plug p, int index, int status) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("index", index);
+        entry.addProperty("status", status);
+        entry.addProperty("create_time", System.currentTimeMillis() / 1000);
+        p.logs.add(entry);
+    }
+
+    static JsonArray outlets(StandInStore.Plug p) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < p.status.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("index", i);
+            o.addProperty("status", p.status[i]);
+            o.addProperty("code", 0);
+            a.add(o);
+        }
+        return a;
+    }
+
+    static JsonObject done(int result, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", result);
+        o.addProperty("code", result);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** A plug in the wake-up devices list (DeviceInfoParse.parseSmartPlug). */
+    static JsonObject wakeUpPlug(StandInStore.Account a, StandInStore.Plug p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", "5");
+        o.addProperty("name", p.name);
+        o.addProperty("description", p.description);
+        o.addProperty("device_id", p.deviceId);
+        o.addProperty("sn", p.sn);
+        o.addProperty("owner_id", a.userId);
+        o.addProperty("device_type", "plug");
+        o.addProperty("create_time", "");
+        o.addProperty("version", p.version);
+        o.addProperty("isenable", p.online);
+        o.addProperty("model", p.model);
+        o.addProperty("mac", p.mac);
+        o.addProperty("outletcount", p.status.length);
+        o.add("memos", numbered(p.memos, "name"));
+        o.add("delays", numbered(p.delays, "delay"));
+        o.add("remotes", numbered(p.remotes, "remote_id"));
+        return o;
+    }
+
+    private static JsonArray numbered(Map<Integer, String> values, String key) {
+        JsonArray a = new JsonArray();
+        for (Map.Entry<Integer, String> e : values.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("number", String.valueOf(e.getKey()));
+            o.addProperty(key, e.getValue());
+            a.add(o);
+        }
+        return a;
+    }
+}
