@@ -341,6 +341,31 @@ final class DeviceApi {
             o.addProperty("count", 0);
             return ok(o);
         });
+        // what the screens ask after sign-in: trial functions, the hardware catalogue, channels, notices
+        StandInServer.Handler emptyData = c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", new JsonObject());
+            return ok(o);
+        };
+        s.on("GET", "/trial/functions", emptyData);
+        s.on("POST", "/trial/functions", emptyData);
+        s.on("GET", "/hardware/list", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", new JsonArray());
+            return ok(o);
+        });
+        s.on("GET", "/channels", c -> {
+            JsonObject o = new JsonObject();
+            o.add("channels", new JsonArray());
+            return ok(o);
+        });
+        s.on("GET", "/notices", c -> {
+            JsonObject o = new JsonObject();
+            o.add("notices", new JsonArray());
+            return ok(o);
+        });
     }
 
     /** A host as the lists carry it (DeviceInfoParse.parseRemote). */
@@ -371,7 +396,7 @@ final class DeviceApi {
         user.addProperty("user_id", a.userId);
         user.addProperty("remote_id", h.remoteId);
         JsonObject license = new JsonObject();
-        license.addProperty("key", "");
+        license.addProperty("key", h.licenseKey);
         license.addProperty("level", "0");
         license.addProperty("remote_id", h.remoteId);
         license.addProperty("user_id", a.userId);

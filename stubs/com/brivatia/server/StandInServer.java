@@ -57,6 +57,8 @@ public final class StandInServer {
     public static final class Reply {
         final int status;
         final String body;
+        /** A refusal for want of a valid token: it carries the User-Auth header the app reads. */
+        boolean tokenRefused;
 
         Reply(int status, String body) {
             this.status = status;
@@ -88,14 +90,18 @@ public final class StandInServer {
             return vars.get(i);
         }
 
-        /** The account of the bearer token (or of a token parameter), or null. */
-        public StandInStore.Account account() {
+        /** The access token sent: the bearer token, or an access_token / token parameter. */
+        String token() {
             String auth = headers.get("authorization");
             if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) {
-                return store.byAccessToken(auth.substring(7).trim());
+                return auth.substring(7).trim();
             }
-            StandInStore.Account a = store.byAccessToken(params.get("access_token"));
-            return a != null ? a : store.byAccessToken(params.get("token"));
+            return params.containsKey("access_token") ? params.get("access_token") : params.get("token");
+        }
+
+        /** The account of the access token sent, or null (none, unknown or expired). */
+        public StandInStore.Account account() {
+            return store.byAccessToken(token());
         }
     }
 
@@ -157,10 +163,14 @@ public final class StandInServer {
     }
 
     /**
-     * The stand-in of this run: started on first use with the class path's seed, and the app pointed at it.
+     * The stand-in of this run: started on first use with the class path's seed; the app is pointed at it
+     * on every call (each Application writes its own package config into HostConfig when it starts).
      */
     public static synchronized StandInServer startForApp() {
-        if (current == null) {
+        if (current != null) {
+            // a later Application of the same run has written its package config into HostConfig again
+            current.pointApp();
+        } else {
             StandInServer server = new StandInServer();
             server.start();
             InputStream seed = StandInServer.class.getClassLoader().getResourceAsStream(SEED_RESOURCE);
@@ -296,6 +306,9 @@ public final class StandInServer {
      * each such address is recorded.
      */
     private void guardOutside() {
+        if (previousSelector != null) {
+            return;
+        }
         previousSelector = ProxySelector.getDefault();
         final Proxy refuse = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 http.getAddress().getPort()));
@@ -344,8 +357,11 @@ public final class StandInServer {
         return json(status, o);
     }
 
+    /** A refusal for want of a valid token (User-Auth: token-expired or failed, as the app reads it). */
     public static Reply unauthorized() {
-        return error(401, 401, "token/invalid", "invalid token");
+        Reply r = error(401, 401, "token/invalid", "invalid token");
+        r.tokenRefused = true;
+        return r;
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -401,6 +417,9 @@ public final class StandInServer {
                     : handler.handle(call);
         } catch (Exception e) {
             reply = error(500, 500, "stand-in/failure", String.valueOf(e));
+        }
+        if (reply.tokenRefused) {
+            exchange.getResponseHeaders().set("User-Auth", store.isExpired(call.token()) ? "token-expired" : "failed");
         }
         respond(exchange, reply);
     }

@@ -52,6 +52,8 @@ public final class StandInStore {
         public String fastCode = "";
         /** Serial number of a KVM device; empty for a computer. */
         public String kvmSn = "";
+        /** The key a newly added host is installed with (its license key). */
+        public String licenseKey = "";
         /** Hardware model of a KVM device (its "hw_model"). */
         public String hwModel = "";
         public boolean online;
@@ -105,6 +107,7 @@ public final class StandInStore {
     private final SecureRandom random = new SecureRandom();
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> accessTokens = new LinkedHashMap<>();
+    private final Map<String, Long> accessExpiry = new LinkedHashMap<>();
     private final Map<String, Account> refreshTokens = new LinkedHashMap<>();
     private final Map<String, String> clients = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
@@ -150,6 +153,7 @@ public final class StandInStore {
         Host h = new Host();
         h.remoteId = String.valueOf(nextId());
         h.name = name == null ? "" : name;
+        h.licenseKey = randomText(8).toUpperCase(java.util.Locale.ROOT);
         a.hosts.add(h);
         return h;
     }
@@ -237,6 +241,7 @@ public final class StandInStore {
         String token = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString())
                 + "." + randomText(16);
         accessTokens.put(token, a);
+        accessExpiry.put(token, now + lifetimeSeconds);
         return token;
     }
 
@@ -246,8 +251,15 @@ public final class StandInStore {
         return token;
     }
 
+    /** The account of an access token that has not expired, or null. */
     public synchronized Account byAccessToken(String token) {
-        return token == null ? null : accessTokens.get(token);
+        return token == null || isExpired(token) ? null : accessTokens.get(token);
+    }
+
+    /** Whether the token is one this store issued and its time is over. */
+    public synchronized boolean isExpired(String token) {
+        Long exp = token == null ? null : accessExpiry.get(token);
+        return exp != null && exp <= System.currentTimeMillis() / 1000;
     }
 
     /** A refresh token is used once. */
@@ -256,7 +268,13 @@ public final class StandInStore {
     }
 
     public synchronized void revokeTokens(Account a) {
-        accessTokens.values().removeIf(x -> x == a);
+        accessTokens.entrySet().removeIf(e -> {
+            if (e.getValue() == a) {
+                accessExpiry.remove(e.getKey());
+                return true;
+            }
+            return false;
+        });
         refreshTokens.values().removeIf(x -> x == a);
     }
 

@@ -822,7 +822,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
         final OppoShortcutDialog dialog = new OppoShortcutDialog(getActivity());
         dialog.setTitleText(getActivity().getString(R.string.add_device_shortcut_dialog_title));
         dialog.setMessageText(getActivity().getString(R.string.add_device_shortcut_dialog_message));
-        dialog.setLinkButton(getActivity().getString(R.string.get_message), () -> openShortcutHelp(dialog));
+        dialog.setDetail(getActivity().getString(R.string.get_message), () -> openShortcutHelp(dialog));
         dialog.setCancelButton(getString(R.string.Cancel), (dialog1, which) -> onShortcutCancelClick(dialog1, which));
         dialog.setOkButton(getString(R.string.go_system_setting), (dialog12, which) -> onShortcutSettingsClick(dialog12, which));
         dialog.show();

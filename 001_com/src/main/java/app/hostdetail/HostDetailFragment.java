@@ -432,7 +432,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
     }
 
     private void onShortcutGoSettings(DialogInterface dialog, int which) {
-        if (DeviceBrand2.prefersGeneralSettings()) {
+        if (DeviceBrand2.isOppo()) {
             openSystemSettings(getActivity(), true);
         } else {
             openSystemSettings(getActivity(), false);
@@ -475,7 +475,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
         OppoShortcutDialog dialog = new OppoShortcutDialog(getActivity());
         dialog.setTitleText(getActivity().getString(R.string.add_device_shortcut_dialog_title));
         dialog.setMessageText(getActivity().getString(R.string.add_device_shortcut_dialog_message));
-        dialog.setDetailButton(getActivity().getString(R.string.get_message),
+        dialog.setDetail(getActivity().getString(R.string.get_message),
                 () -> onLearnMoreClick(dialog));
         dialog.setCancelButton(getString(R.string.Cancel),
                 (dialog1, which) -> onShortcutCancel(dialog1, which));
@@ -967,7 +967,7 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
     }
 
     @Override
-    public void openImagePicker() {
+    public void pickFromGallery() {
         ImageSelector.builder()
                 .setSingle(true)
                 .setSupportCrop(true)

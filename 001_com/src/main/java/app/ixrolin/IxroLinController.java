@@ -42,7 +42,7 @@ import app.fragment.BaseFragment;
 import app.dialog.ConfirmDialog3;
 import app.parser.JsonRequests;
 import app.altevia.MiteBexLogin;
-import app.connect.RemoteConnectInfo;
+
 
 import io.reactivex.disposables.Disposable;
 
@@ -65,7 +65,7 @@ public class IxroLinController {
     public static final String SEED_TTL = "seed_ttl";
     public static final String HOST_NAME = "host_name";
 
-    public RemoteConnectInfo loginInfo;
+    public PluginParamFactory loginInfo;
     public Disposable loginSubscription;
     public RemoteDesktopJni remoteDesktopPlugin;
     public FastLoginType fastLoginType;
@@ -92,7 +92,7 @@ public class IxroLinController {
         return instance;
     }
 
-    public static PluginParam getIxroLinParam(RemoteConnectInfo loginInfo) throws Exception {
+    public static PluginParam getIxroLinParam(PluginParamFactory loginInfo) throws Exception {
         return PluginParamFactory.getPluginParam(loginInfo, PluginName.IXROLIN.getName());
     }
 
@@ -379,22 +379,22 @@ public class IxroLinController {
         remoteAddrInfo = expressLoinV2Result.getRemoteAddrInfo();
     }
 
-    public final org.reactivestreams.Publisher startRemoteConnect(ExpressLoinV2Result expressLoinV2Result) throws Exception {
+    public final org.reactivestreams.Publisher<PluginParamFactory> startRemoteConnect(ExpressLoinV2Result expressLoinV2Result) throws Exception {
         return MiteBexLogin.getInstance().connect(null, expressLoinV2Result.getResult(), remoteAddrInfo, false, null);
     }
 
-    public final void setupControl(RemoteConnectInfo loginInfo) throws Exception {
+    public final void setupControl(PluginParamFactory loginInfo) throws Exception {
         // Kept for buildBundle. Control support is always switched off on this path.
         this.loginInfo = loginInfo;
         fastLoginType = MiteBexLogin.getInstance().getLoginType();
         fastLoginType.setSupportControl(false);
     }
 
-    public final void initPluginWith(IxroLinBean ixroLinBean, RemoteConnectInfo loginInfo) throws Exception {
+    public final void initPluginWith(IxroLinBean ixroLinBean, PluginParamFactory loginInfo) throws Exception {
         initRemotePlugin(ixroLinBean);
     }
 
-    public final org.reactivestreams.Publisher startPluginConnect(PluginParam param) throws Exception {
+    public final org.reactivestreams.Publisher<Integer> startPluginConnect(PluginParam param) throws Exception {
         return MiteBexLogin.getInstance().startPlugin(param, false, remoteDesktopPlugin);
     }
 

@@ -115,7 +115,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
         getMainHandler().postDelayed(this::finishSwitchUser, 200L);
     }
 
-    public final Publisher loginWithCustomizeId(String accessToken) throws Exception {
+    public final Publisher<Boolean> loginWithCustomizeId(String accessToken) throws Exception {
         return LoginHelper.startLoginWithToken(accessToken, getPackageConfig().getCustomizeid(), getActivity(), false, false, true);
     }
 

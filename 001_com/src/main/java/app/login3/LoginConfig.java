@@ -64,6 +64,13 @@ public class LoginConfig {
         this.agreePrivacyRes = agreePrivacyRes;
     }
 
+    /**
+     * The logo shown on the sign-in page (the login icon set on the builder).
+     */
+    public String getLogoPath() {
+        return loginIcon;
+    }
+
     public int getAgreePrivacyRes() {
         return agreePrivacyRes;
     }

@@ -236,7 +236,7 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
         return RemoteConnectHelper.parseRemoteAddrJson(remoteAddrJson,"");
     }
 
-    public final Publisher requestVerification(String userName, String password, RemoteAddrInfo info) throws Exception{
+    public final Publisher<String> requestVerification(String userName, String password, RemoteAddrInfo info) throws Exception{
         // With no origin server IP, the remote address is cached against the remote server IP
         // before the login call.
         if (TextUtils.isEmpty(info.getOriginServerIp())){

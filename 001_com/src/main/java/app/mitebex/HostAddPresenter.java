@@ -183,7 +183,7 @@ public class HostAddPresenter extends HostAddContract.HostAddBasePresenter<HostA
         return repository.getRemoteAddrInfo(miteBex, account, remoteHost);
     }
 
-    public final Publisher onRemoteInfoReceived(String miteBex, RemoteAddrInfo remoteAddrInfo) throws Exception {
+    public final Publisher<Integer> onRemoteInfoReceived(String miteBex, RemoteAddrInfo remoteAddrInfo) throws Exception {
         // Stored for bindHostRequest and for a later startHostAddCheck.
         remoteAddr = remoteAddrInfo.getRemoteAddr();
         originServerIp = remoteAddrInfo.getOriginServerIp();

@@ -27,7 +27,7 @@ public class AccountInfoHelper {
         Uri accountUri;
         // Custom builds read the custom authority. A missing context or config falls back to the
         // default URI.
-        if (AppContext.getContext() != null && AppContext.getContext().getConfig() != null && AppContext.getContext().getConfig().isCustomed()) {
+        if (AppContext.getContext() != null && AppContext.getContext().getPackageConfig() != null && AppContext.getContext().getPackageConfig().isCustomed()) {
             accountUri = CUSTOM_ACCOUNT_INFO_URI;
         } else {
             accountUri = ACCOUNT_INFO_URI;

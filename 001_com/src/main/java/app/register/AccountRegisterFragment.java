@@ -37,7 +37,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.mvp.PresenterActivity;
 import app.tracking.EventReporter;
 import app.util.AnalyticsHelper;
-import app.util.AppStats;
+import app.util.UmengStats;
 import app.util.ConnectStatusMessages;
 import app.util.EditTextHelper;
 import app.util.LinkOpener;
@@ -287,7 +287,7 @@ public class AccountRegisterFragment extends
         super.onDestroy();
         hideLoadingView();
         clearState();
-        presenter.release();
+        presenter.cancelRequests();
     }
 
     /**
@@ -602,7 +602,7 @@ public class AccountRegisterFragment extends
                     if (registerType == MODE_PHONE) {
                         resetCountdown();
                     } else {
-                        presenter.sendPhoneVerify(accountInput);
+                        presenter.sendAccountVerifyCode(accountInput);
                     }
                 } else {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
@@ -628,7 +628,7 @@ public class AccountRegisterFragment extends
                         showToast(R.string.please_agree_privacy);
                     } else {
                         if (phoneRegisterView.isShown()) {
-                            presenter.submitReset(
+                            presenter.registerWithPhone(
                                     phoneNumberEdit,
                                     phoneRegisterCaptchaEdit,
                                     phonePwdEdit);
@@ -637,7 +637,7 @@ public class AccountRegisterFragment extends
                             AnalyticsHelper.recordKeyValue("登录注册", "登录注册_注册");
                         } else {
                             if (registerType == MODE_PHONE) {
-                                presenter.submitEmailRegister(accountNameEdit,
+                                presenter.registerAccountWithPhone(accountNameEdit,
                                         accountPwdEdit,
                                         accountInput,
                                         accountPhoneCaptchaEdit);
@@ -763,7 +763,7 @@ public class AccountRegisterFragment extends
         data.putString("KEY_USERID", accessKey);
         data.putBoolean("KEY_ACCOUNT_ADD", accountAdd);
 
-        AppStats.register(username);
+        UmengStats.register(username);
         startFragment(RegisterCompleteFragment.class, data, 3, true);
     }
 
@@ -883,7 +883,7 @@ public class AccountRegisterFragment extends
     }
 
     private void resetRegisterInputs() {
-        presenter.submitPhoneRegister(accountInput,
+        presenter.registerWithEmail(accountInput,
                 accountPhoneCaptchaEdit,
                 accountNameEdit,
                 accountPwdEdit,
@@ -976,7 +976,7 @@ public class AccountRegisterFragment extends
      */
     private void showPrivacyConfirmDialog() {
         new PrivacyPolicyDialog(getActivity())
-                .setOnAgreeListener((dialogInterface, i) -> {
+                .setAgreeListener((dialogInterface, i) -> {
                     String channel = PushHelper.getChannel(getActivity());
                     if (!TextUtils.isEmpty(channel) && !"huawei".equalsIgnoreCase(channel)) {
                         if (agreeCheckBox != null) {
@@ -984,7 +984,7 @@ public class AccountRegisterFragment extends
                         }
                     }
                     SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
-                }).setOnDisagreeListener((dialog, which) -> {
+                }).setRejectListener((dialog, which) -> {
                     hideSoftInput();
                     backFragment(3);
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which);

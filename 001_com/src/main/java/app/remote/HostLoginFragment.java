@@ -51,7 +51,7 @@ import app.util.AccountManager;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.BluetoothDialogs;
-import app.util.CommandApi;
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import app.util.CreditAuthManager;
 import app.util.DeviceInfo2;
 import app.util.MmkvPreferences;
@@ -445,7 +445,7 @@ public class HostLoginFragment extends PresenterActivity
 	 */
 	@Override
 	public void onAddrConnected(JavaPlugin javaPlugin, RemoteAddrInfo remoteAddrInfo, int remoteDesktopPluginIndex) {
-		getObjectMap().put(KEY_PLUGIN_PARAMS_FACTORY, presenter.getPluginParamsFactory());
+		getObjectMap().put(KEY_PLUGIN_PARAMS_FACTORY, presenter.getCurrentParams());
 		getObjectMap().put("HOST_MANAGER_CONFIG", hostManagerHelper);
 		if (mFragmentParams == null) {
 			mFragmentParams = new Bundle();
@@ -615,7 +615,7 @@ public class HostLoginFragment extends PresenterActivity
 	 * A null key is ignored. A key that is received also records last login type 2.
 	 */
 	@Override
-	public void onCreditKeyReceived(String creditKey, String message) {
+	public void showDialog3(String creditKey, String message) {
 		if (creditKey == null) {
 			return;
 		}
@@ -625,7 +625,7 @@ public class HostLoginFragment extends PresenterActivity
 	}
 
 	@Override
-	public void onLoginLimited(int statusCode, int extraCode) {
+	public void onResolutionChanged(int statusCode, int extraCode) {
 		dialogType = 2;
 		AnalyticsHelper.recordEvent(getActivity(), "_host_login_limit_pass");
 		showDialogConfirm(statusCode, extraCode);
@@ -711,7 +711,7 @@ public class HostLoginFragment extends PresenterActivity
 		isControl = isSingleServiceType(serviceId);
 		remoteId = getArguments().getString("KEY_REMOTE_ID");
 		remoteDevice = DeviceCache.findRemoteDevice(remoteId);
-		getAnalyticsManager().trackPage("主机登录");
+		getAnalyticsManager().sendAppView("主机登录");
 		hostManagerHelper = new LoadingPopupManager(getLocalManager(), getActivity());
 	}
 
@@ -876,7 +876,7 @@ public class HostLoginFragment extends PresenterActivity
 	}
 
 	@Override
-	public void onServiceClosed() {
+	public void onRefresh() {
 		ServiceDocDialogs.requestServiceDoc(this, true);
 	}
 
@@ -1176,7 +1176,7 @@ public class HostLoginFragment extends PresenterActivity
 	public void onWindowConnected(JavaPlugin javaPlugin, RemoteAddrInfo remoteAddrInfo, Point imageWidthHeight) {
 		pluginIsOpened = true;
 		getObjectMap().put("PARAM_KEY_CAMERA_JNI", javaPlugin);
-		getObjectMap().put(KEY_PLUGIN_PARAMS_FACTORY, presenter.getPluginParamsFactory());
+		getObjectMap().put(KEY_PLUGIN_PARAMS_FACTORY, presenter.getCurrentParams());
 		getObjectMap().put("image_width", imageWidthHeight.x);
 		getObjectMap().put("image_height", imageWidthHeight.y);
 		Bundle bundle = new Bundle();
@@ -1302,7 +1302,7 @@ public class HostLoginFragment extends PresenterActivity
 	@Override
 	public void onLoadingStarted() {
 		if (DeviceInfoUtils.isOwner(remoteDevice)) {
-			CommandApi.sendCommandRequest(getUserName(), getPassword(), "remoteid", DeviceInfoUtils.getRemoteId2(remoteDevice));
+			RequestServerUtils.addRecentInfo(getUserName(), getPassword(), "remoteid", DeviceInfoUtils.getRemoteId2(remoteDevice));
 		}
 		if (!DeviceInfoUtils.hasStatusFlag40(remoteDevice)) {
 			if (0 == loginType) {
@@ -1331,7 +1331,7 @@ public class HostLoginFragment extends PresenterActivity
 	}
 
 	@Override
-	public void onRestartFinished() {
+	public void hideLoading() {
 		dialogType = 4;
 		hideLoadingView();
 		dismissLoadingDialog();

@@ -258,7 +258,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
         // before appendLogs decides whether to clear. An error only stops the loading indicators
         // and leaves the list as it was.
         subscription = SmartPlugApi.requestPlugRecords(deviceSn, page, getUserName(), getPassword(), -1)
-                .flatMap(SmartPlugJsonParser::parseJsonException)
+                .flatMap(SmartPlugJsonParser::parseSocketLogs)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(socketLogResult -> this.onLogResult(socketLogResult))
                 .map(socketLogResult -> this.convertLogs(socketLogResult))

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.adapter.TimingTimeConverter;
+import app.adapter.TimingAdapter;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.dialog.LoadingDialog;
@@ -213,8 +213,8 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         }
         // Stored times are converted to local minutes-of-day. The two parts derived below become
         // the hour and minute wheel indexes.
-        int localTime = TimingTimeConverter.toLocalMinutes(info.getTime());
-        int localRepeat = TimingTimeConverter.toLocalRepeat(info.getRepeat(), info.getTime());
+        int localTime = TimingAdapter.toLocalMinutes(info.getTime());
+        int localRepeat = TimingAdapter.adjustRepeatToZone(info.getRepeat(), info.getTime());
         int localTime1 = DateTimeUtils.secondsToMinutes(localTime);
         int localTime2 = DateTimeUtils.getSecondsPart(localTime);
         // Same rule as syncAmPmWithHour: hour 12 stays in period 0.
@@ -249,8 +249,8 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         // time, clashes are not reported.
         if (timingList != null && timingList.size() > 0) {
             for (TimingInfo info : timingList) {
-                if (TimingTimeConverter.toLocalMinutes(info.getTime()) == selectedMinutes) {
-                    if (originalTiming == null || selectedMinutes != TimingTimeConverter.toLocalMinutes(originalTiming.getTime())) {
+                if (TimingAdapter.toLocalMinutes(info.getTime()) == selectedMinutes) {
+                    if (originalTiming == null || selectedMinutes != TimingAdapter.toLocalMinutes(originalTiming.getTime())) {
                         showDialogConfirm(getString(R.string.save_timing_tips));
                         return;
                     }
@@ -262,7 +262,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         boolean isOpen = getString(R.string.timing_open).equals(switchText.getText());
         // Time and repeat are converted from local to stored form. The repeat conversion also
         // takes the local minute, because converting the time can shift the day.
-        TimingInfo newTiming = new TimingInfo(TimingTimeConverter.toZoneMinutes(selectedMinutes), isOpen ? 1 : 0, TimingTimeConverter.adjustRepeatFromZone(DateTimeUtils.cachedValue, selectedMinutes), 1);
+        TimingInfo newTiming = new TimingInfo(TimingAdapter.toZoneMinutes(selectedMinutes), isOpen ? 1 : 0, TimingAdapter.adjustRepeatFromZone(DateTimeUtils.cachedValue, selectedMinutes), 1);
         // An unchanged edit skips the network and just returns the list.
         if (isSameTiming(originalTiming, newTiming)) {
             onSaveSuccess(newTiming);
@@ -331,11 +331,11 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         actionPopup.setOnHostFunctionListener(new HostFunctionPopup.HostFunctionListener() {
 
             @Override
-            public void onThirdOptionClick() {
+            public void onDownClick() {
             }
 
             @Override
-            public void onSecondOptionClick() {
+            public void onMiddleClick() {
                 if (actionPopup != null) {
                     actionPopup.dismiss();
                 }
@@ -348,7 +348,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void onFirstOptionClick() {
+            public void onUpClick() {
                 if (actionPopup != null) {
                     actionPopup.dismiss();
                 }
@@ -385,16 +385,16 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         // screen.
         dialogTips.setDialogTitle(dialogTitle).setTitleTypeface(Typeface.DEFAULT_BOLD).setMessage(content).setFirstButtonText(getString(R.string.jump_host_timing_pgae)).setSecondButtonText(secondaryButtonText).setThirdButtonText(getString(R.string.Cancel)).setListener(new ThreeChoiceDialog.ChoiceListener() {
             @Override
-            public void onThirdButtonClick() {
+            public void onThirdClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onSecondButtonClick() {
+            public void onSecondClick() {
             }
 
             @Override
-            public void onFirstButtonClick() {
+            public void onFirstClick() {
                 openHostSettings();
             }
         }).show();

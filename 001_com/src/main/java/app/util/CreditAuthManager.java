@@ -494,7 +494,7 @@ public class CreditAuthManager {
      *
      * @return 包含SetCreditAuthBean的数据源
      */
-    public static Publisher buildSetCreditAuth(String result) throws Exception {
+    public static Publisher<SetCreditAuthBean> buildSetCreditAuth(String result) throws Exception {
         // A result that is not a JSON object makes this constructor throw JSONException out of the
         // method.
         JSONObject jsonParams = new JSONObject(result);

@@ -81,7 +81,7 @@ public class InputValidator2 {
     }
 
     public static boolean isEmailFormat(EditText editText) {
-        return ValidationUtils.isValidEmail(editText.getText().toString());
+        return ViewUtils.isValidEmail(editText.getText().toString());
     }
 
     public static int getEmailError(EditText editText) {
@@ -170,7 +170,7 @@ public class InputValidator2 {
             resId = R.string.customlogin_windows_password;
         } else if (!isNotEqualText(passwordEdit, account)) {
             resId = R.string.ACCOUNT_REGISTER_PASSWORD_SAME_ACCOUNT;
-        } else if (!ValidationUtils.isValidPassword(passwordEdit.getText().toString())) {
+        } else if (!ViewUtils.isValidPassword(passwordEdit.getText().toString())) {
             resId = R.string.legal_password;
         }
         return resId;
@@ -188,7 +188,7 @@ public class InputValidator2 {
 
 
     public static boolean isPhoneValid(EditText editText) {
-        return ValidationUtils.isValidPhone(editText.getText().toString());
+        return ViewUtils.isValidPhone(editText.getText().toString());
     }
 
 

@@ -27,7 +27,7 @@ public class SdCardDetector {
 
     public static boolean ensureTempDir(String rootPath) {
         try {
-            String path = File.separator + FileHelper.getAppDirName() + File.separator + "temp" + File.separator;
+            String path = File.separator + FileHelper.getStorageDirName() + File.separator + "temp" + File.separator;
             final File file = new File(rootPath, path);
             if (!file.exists()) {
                 return file.mkdirs();
@@ -185,7 +185,7 @@ public class SdCardDetector {
         }
         //手机支持外置sd
         if (!sdcardPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-            DeviceBrand2.getExternalSdInfo();
+            DeviceBrand2.getBrand();
             sDCardAttr.isOutSD = true;
             // Falls back to primary storage when the card has 20 MB or less free.
             if (!hasEnoughSpace(sdcardPath)) {

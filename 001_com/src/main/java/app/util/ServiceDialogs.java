@@ -63,7 +63,7 @@ public class ServiceDialogs {
      */
     public static void openServicePage(ApplyHostDialog.ApplyListener listener, BaseFragment fragment) {
         if (listener != null) {
-            listener.onApply();
+            listener.onConfirm();
         }
         // The listener runs before navigation. The fragment must not be null.
         fragment.startFragment(ApplyHostFragment.class, null);
@@ -275,7 +275,7 @@ public class ServiceDialogs {
             callback.onClick();
         }
         if (HostConfig.getPackageConfig().isSupportPay()) {
-            PurchaseHelper.getInstance().openUpgrade(fragment);
+            PayInfoUtils.getInstance().startPayPage(fragment);
         }
         dlg.dismiss();
     }

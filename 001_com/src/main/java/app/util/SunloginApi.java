@@ -434,6 +434,14 @@ public class SunloginApi {
                 "medium", usePhone ? "mobile" : "email", "code", captcha));
     }
 
+    /**
+     * Sends a feedback text with the way the user can be reached (phone, mail or QQ).
+     */
+    public static Flowable<String> postFeedback(String account, String content, String contact) {
+        return post(std("/feedback/create"), params("account", TextUtils.isEmpty(account) ? null : account,
+                "content", content, "mobile", TextUtils.isEmpty(contact) ? null : contact));
+    }
+
     // ---------------------------------------------------------------- bindings and consents
 
     /**

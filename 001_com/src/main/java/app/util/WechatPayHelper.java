@@ -50,7 +50,7 @@ public class WechatPayHelper {
 
             payTask = ApiClient.createWeixinOrder(orderKey)
                     .flatMap(this::createPayObservable)
-                    .compose(RxSchedulers.applyMainSchedulers())
+                    .compose(RxUtils.applyMainSchedulers())
                     .subscribe(this::sendPayRequest, this::onPayError);
         }
     }
@@ -149,7 +149,7 @@ public class WechatPayHelper {
         wxApi = WXAPIFactory.createWXAPI(context, null);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         callTask = ApiClient.scanQrOrder(qCode)
-                .compose(RxSchedulers.applyMainSchedulers())
+                .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> handleCallback(userName, path, entrustId, result), this::onCallbackError);
     }
 

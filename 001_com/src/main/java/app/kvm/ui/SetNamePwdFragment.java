@@ -182,7 +182,7 @@ public class SetNamePwdFragment extends BaseFragment implements LoadingDialog.On
   /**
    * flag is not used; only the device name reaches addHostObservable.
    */
-  public static Publisher createBindObservable(String deviceName, Boolean flag)
+  public static Publisher<String> createBindObservable(String deviceName, Boolean flag)
       throws Exception {
     return KvmRemoteManager.getInstance().addHostObservable(deviceName);
   }

@@ -106,9 +106,9 @@ public class SmartSocketBindFragment extends BaseFragment
                 .subscribe(
                         supportedDevices -> {
                             showDeviceList(supportedDevices);
-                            LoadingView.hideLoading(rootView);
+                            LoadingView.hideLoadingView(rootView);
                         },
-                        throwable -> LoadingView.hideLoading(rootView));
+                        throwable -> LoadingView.hideLoadingView(rootView));
     }
 
     /**

@@ -496,7 +496,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
         OppoShortcutDialog oppoShortcutDialog = new OppoShortcutDialog(getActivity());
         oppoShortcutDialog.setTitleText(getActivity().getString(R.string.add_device_shortcut_dialog_title));
         oppoShortcutDialog.setMessageText(getActivity().getString(R.string.add_device_shortcut_dialog_message));
-        oppoShortcutDialog.setDetailText(getActivity().getString(R.string.get_message), () -> onAddDesktopDialogConfirm(oppoShortcutDialog));
+        oppoShortcutDialog.setDetail(getActivity().getString(R.string.get_message), () -> onAddDesktopDialogConfirm(oppoShortcutDialog));
         oppoShortcutDialog.setCancelButton(getString(R.string.Cancel), (dialog, which) -> onAddDesktopCancel(dialog, which));
         oppoShortcutDialog.setOkButton(getString(R.string.go_system_setting), (dialog, which) -> onAddDesktopSettings(dialog, which));
         oppoShortcutDialog.show();

@@ -28,6 +28,7 @@ public class LaunchApp {
         System.out.println("Application: " + app.getClass().getName());
         Activity activity = start(app);
         System.out.println("Launcher activity: " + activity.getClass().getName());
+        System.out.println("Server (stand-in): " + StandInServer.current().baseUrl());
         print(activity.getWindow().getDecorView(), "");
     }
 

@@ -1,10 +1,22 @@
 package com.tuya.smart.activator.config.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import android.app.Activity;
+
+/**
+ * Stand-in for the smart-home device cloud SDK's device activator, which can't be had here: only
+ * the members the project calls. No devices are discovered here, so there is never a discovery
+ * response to pop up.
+ */
 public class TuyaDeviceActivatorManager {
-    public TuyaDeviceActivatorManager() {
+    private static final DiscoverManager DISCOVER_MANAGER = new DiscoverManager();
+
+    public static DiscoverManager getDiscoverManager() {
+        return DISCOVER_MANAGER;
     }
-    public static Object getDiscoverManager() {
-        return null;
+
+    public static class DiscoverManager {
+        /** Would show the "new device found" view over the activity; nothing was found here. */
+        public void popResponseView(Activity activity) {
+        }
     }
 }

@@ -1,9 +1,6 @@
 package com.tuya.smart.scene.business.interfaces;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Part of its module that the tree lacks: told when loaded recommendations can be shown. */
 public interface ILoadDataListener {
-    void canShow(IShowDialog arg0);
-    default Object log(Object arg0, Object arg1) {
-        return null;
-    }
+    void canShow(IShowDialog showDialog);
 }

@@ -1,8 +1,6 @@
 package com.tuya.smart.scene.business.interfaces;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Part of its module that the tree lacks: a recommendation dialog ready to show. */
 public interface IShowDialog {
-    default Object show() {
-        return null;
-    }
+    void show();
 }

@@ -25,7 +25,9 @@ public class MicroServiceUtil {
     public static Object getHomeService() {
         return null;
     }
-    public static Object getRecommendService() {
-        return null;
+    /** The scene-recommendation service, or null when none is registered (the tree holds none). */
+    public static com.tuya.smart.scene.business.service.SceneRecommendService getRecommendService() {
+        return com.tuya.smart.api.MicroContext.findServiceByInterface(
+                com.tuya.smart.scene.business.service.SceneRecommendService.class.getName());
     }
 }

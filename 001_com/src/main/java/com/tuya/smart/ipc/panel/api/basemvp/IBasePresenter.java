@@ -1,5 +1,22 @@
 package com.tuya.smart.ipc.panel.api.basemvp;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import android.content.res.Configuration;
+
+/**
+ * Part of its module that the tree lacks: a camera panel presenter as BaseMVPCompatActivity drives
+ * it — given its view once made, then told the page's lifecycle.
+ */
 public interface IBasePresenter {
+    default void attachView(Object view) {
+    }
+    default void onStart() {
+    }
+    default void onResume() {
+    }
+    default void onPause() {
+    }
+    default void onDestroy() {
+    }
+    default void onConfigurationChanged(Configuration newConfig) {
+    }
 }
