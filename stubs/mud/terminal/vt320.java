@@ -121,6 +121,11 @@ public abstract class vt320 extends VDUBuffer {
         redraw();
     }
 
+    /** Shows len characters of s from start; the character widths are not used. */
+    public void putString(char[] s, byte[] fullwidths, int start, int len) {
+        putString(new String(s, start, len));
+    }
+
     private void lineFeed() {
         if (cursorY == height - 1) {
             scrollUp();

@@ -108,6 +108,8 @@ final class AccountApi {
             o.addProperty("sysexpiredate", a.expireDate);
             o.addProperty("remotecount", a.hosts.size());
             o.add("features", new JsonArray());
+            // services of the account with their features (app.util.AccountManager.parseServiceInfo): none
+            o.add("svcs", new JsonArray());
             return ok(o);
         });
         // agreements (JSONUtils.parseUserPolicy): everything agreed until a test says otherwise

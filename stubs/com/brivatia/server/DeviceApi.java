@@ -58,9 +58,12 @@ final class DeviceApi {
             }
             List<StandInStore.Host> hosts = new ArrayList<>();
             List<String> tags = c.param("tagids").isEmpty() ? null : Arrays.asList(c.param("tagids").split(","));
+            String keyword = c.param("keyword").toLowerCase(java.util.Locale.ROOT);
             synchronized (s.store) {
                 for (StandInStore.Host h : a.hosts) {
-                    if (tags == null || !java.util.Collections.disjoint(tags, Arrays.asList(h.tagIds.split(",")))) {
+                    if ((tags == null || !java.util.Collections.disjoint(tags, Arrays.asList(h.tagIds.split(","))))
+                            && (keyword.isEmpty() || (h.name + "\n" + h.description).toLowerCase(java.util.Locale.ROOT)
+                            .contains(keyword))) {
                         hosts.add(h);
                     }
                 }
@@ -326,6 +329,16 @@ final class DeviceApi {
         s.on("POST", "/remotes/*/switch/open", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("is_open", true);
+            return ok(o);
+        });
+        // security settings of the account (app.device2.LoginApi.getSecuritySettings): none switched on
+        s.on("GET", "/security/setting", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            JsonObject o = new JsonObject();
+            o.add("settings", new JsonArray());
             return ok(o);
         });
         // advertising of the client API: no campaigns (adver.common.AdvertisementParse)

@@ -101,7 +101,7 @@ public class KvmAdjustPopup extends BasePopup implements PopupWindow.OnDismissLi
         }
         if (glSurfaceMaskLayer != null) {
             glSurfaceMaskLayer.setKeyboardViewHeight(ScreenUtils.dpToPx(0, getContext()));
-            glSurfaceMaskLayer.adjustView();
+            glSurfaceMaskLayer.applySnap();
         }
     }
 

@@ -472,7 +472,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
         surfaceMaskLayer.setDesktopJni(remoteDesktop);
         surfaceMaskLayer.setAndroidMode(true);
-        surfaceMaskLayer.setControl(controlMode);
+        surfaceMaskLayer.setActive(controlMode);
         surfaceMaskLayer.attachToActivity(getActivity());
         // On init, the mouse mode is only changed for UuPro relative mode with a HID mouse.
         updateCursorMode(true);
@@ -1129,7 +1129,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
 
     private void applyRemoteCode() {
         if (surfaceMaskLayer != null && !TextUtils.isEmpty(remoteCode)) {
-            surfaceMaskLayer.saveBitmap(remoteCode);
+            surfaceMaskLayer.takeScreenshot(remoteCode);
         }
     }
 

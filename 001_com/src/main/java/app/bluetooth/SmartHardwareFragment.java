@@ -774,7 +774,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     public final void connectBleDevice(BleDevice bleDevice) {
         showConnectingDialog();
-        BluetoothConnectUtils.getConnector().connect(bleDevice, new BleCallback() {
+        BluetoothConnectUtils.getTypeOneSender().connect(bleDevice, new BleCallback() {
             @Override
             public void onConnected(BleDevice device) {
                 Message msg = Message.obtain(handler);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callback.StringEventListener;
 
-import com.brivatia.sunlogin.MainActivity;
+import com.brivatia.sunlogin.plugin.test.MainActivity;
 import com.brivatia.sunlogin.util.https.SSLContextUtil;
 
 import com.yanzhenjie.nohttp.NoHttp;
@@ -16,6 +16,8 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
 public class RemoteAddressHandler implements StringEventListener {
+
+    public static final String TAG = "MainActivity";
 
     public final MainActivity activity;
 
@@ -29,7 +31,7 @@ public class RemoteAddressHandler implements StringEventListener {
      */
     @Override
     public void onTextChanged(String s) {
-        Log.i(MainActivity.TAG, "remoteAddress:" + s);
+        Log.i(TAG, "remoteAddress:" + s);
 
         Request request = NoHttp.createStringRequest(s);
         SSLContext defaultSLLContext = SSLContextUtil.getDefaultSLLContext();
@@ -42,7 +44,7 @@ public class RemoteAddressHandler implements StringEventListener {
         NoHttp.getRequestQueueInstance().add(0, request, new OnResponseListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
-                Log.i(MainActivity.TAG, "onSucceed:" + response.get());
+                Log.i(TAG, "onSucceed:" + response.get());
             }
 
             @Override
@@ -57,7 +59,7 @@ public class RemoteAddressHandler implements StringEventListener {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                Log.i(MainActivity.TAG, "onFailed:" + response.getException().getLocalizedMessage());
+                Log.i(TAG, "onFailed:" + response.getException().getLocalizedMessage());
             }
         });
     }

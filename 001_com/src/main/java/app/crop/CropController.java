@@ -7,7 +7,7 @@ import android.graphics.Rect;
  */
 public interface CropController {
 
-    public boolean isEnabled();
+    public boolean isZoomDisabled();
 
     public void reset();
 

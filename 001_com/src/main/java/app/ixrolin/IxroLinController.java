@@ -30,6 +30,7 @@ import app.util.AppLog;
 import app.util.AnalyticsHelper;
 import android.util.Base64;
 import app.util.TotpUtils;
+import app.util.ExpressLoginHelper;
 import app.util.AppContext;
 import app.util.RemoteConnectHelper;
 import app.util.ScreenRecordController;
@@ -93,7 +94,7 @@ public class IxroLinController {
     }
 
     public static PluginParam getIxroLinParam(PluginParamFactory loginInfo) throws Exception {
-        return PluginParamFactory.getPluginParam(loginInfo, PluginName.IXROLIN.getName());
+        return ExpressLoginHelper.getPluginParam(loginInfo, PluginName.IXROLIN.getName());
     }
 
     /**
@@ -349,7 +350,7 @@ public class IxroLinController {
         // Java's % keeps the sign, so a negative last_time gives a negative offset.
         int seed_offset = (int) (expire_time % seed_ttl);
 
-        byte[] secret = TotpUtils.hmacSecretEncode(seedHex);
+        String secret = TotpUtils.hmacSecretEncode(seedHex);
         return HostManager.getOtpCode(secret, now, seed_offset, seed_ttl);
     }
 

@@ -181,8 +181,8 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         if (functionList1 == null || functionList1.size() <= 0) return;
         List<FunctionMenu> list1 = FunctionListBuilder.buildMenus(functionList1, controlMode, getActivity());
         functionPopup = new FunctionMenuDialog(getActivity(), controlMode,
-                getHostName(), list1, getOrientation(), remoteDesktopJni);
-        functionPopup.setMenuActionListener(menuListener);
+                isLargeLayout(), list1, getOrientation(), remoteDesktopJni);
+        functionPopup.setListener(menuListener);
     }
 
     /**
@@ -198,7 +198,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         // because that call then returns without saving.
         savedCursorMode = cursorMode;
         restoreCursorMode(false);
-        sessionPanel.show(rootView);
+        sessionPanel.showAtAnchor(rootView);
     }
 
     private void initData() {
@@ -249,8 +249,8 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         // 同步外设状态
         onPeripheralPos(usbStatus, vgaStatus);
         // 传递presenter回调接口
-        presenter.registerPeripheralCallback(remoteDesktopJni);
-        presenter.registerParamsCallback(remoteDesktopJni);
+        presenter.bindPeripheral(remoteDesktopJni);
+        presenter.bindParams(remoteDesktopJni);
         // 展开新增功能按钮
         spreadArrowView = view.findViewById(R.id.spread_function);
         spreadArrowView.setOnClickListener(menuListener);
@@ -278,7 +278,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         // Only control mode sets up the surface and the cursor mode. The mouse starts hidden when
         // isMouseAvailable() is true.
         if (controlMode) {
-            remoteSurfaceMask.attachActivity(getActivity());
+            remoteSurfaceMask.attachToActivity(getActivity());
             remoteSurfaceMask.setPlatform(getPlatform());
             updateDefinedKeyboardView();
 
@@ -337,13 +337,13 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     public FunctionMenuListener menuListener = new FunctionMenuListener();
 
     /**
-     * resetSwitchState goes through runOnUiThread, so it runs on the main thread whichever thread
+     * onHostSwitched goes through runOnUiThread, so it runs on the main thread whichever thread
      * delivers the event.
      */
     @Override
     public void onSwitchHostEvent(int event, int hostId) {
         super.onSwitchHostEvent(event, hostId);
-        getActivity().runOnUiThread(this::resetSwitchState);
+        getActivity().runOnUiThread(this::onHostSwitched);
     }
 
     /**
@@ -354,7 +354,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     public void onEditorDismissed() {
         cancelKeyboardPending();
         menuEditing = false;
-        if (remoteSurfaceMask.isRelativeMouseEnabled()) remoteSurfaceMask.setRelativeMouseEnabled(zoomEnabled);
+        if (remoteSurfaceMask.isRelativeCoordinate()) remoteSurfaceMask.enableRelativeMode(zoomEnabled);
         restoreCursorMode(true);
         // Undoes the forced landscape from setDefinedKeyboard. When the activity is in landscape,
         // it requests portrait and shows the operation view 500 ms later, after the rotation.
@@ -403,7 +403,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
      * second enforce call has no effect.
      */
     public void restoreCursorMode(boolean enforce) {
-        if (remoteSurfaceMask.isRelativeMouseEnabled()) return;
+        if (remoteSurfaceMask.isRelativeCoordinate()) return;
         if (enforce) {
             if (pendingModeRestore) applyCursorMode(savedCursorMode);
             pendingModeRestore = false;
@@ -633,7 +633,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         scrollerView.setVisibility(isCursor ? View.VISIBLE : View.GONE);
         scrollerCircle.setVisibility(View.GONE);
         waveLayout.isEnableDraw(!isCursor);
-        remoteSurfaceMask.setTouchType(editorTouchType);
+        remoteSurfaceMask.applyMode(editorTouchType);
         cursorMode = isCursor;
     }
 
@@ -649,7 +649,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
 
     @Override
     public void setRelativeMouseMode(boolean enabled) {
-        remoteSurfaceMask.setRelativeMouseEnabled(enabled);
+        remoteSurfaceMask.enableRelativeMode(enabled);
         notifyFunctionStatus(8, 39, enabled);
     }
 
@@ -676,13 +676,13 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
      */
     private void dismissFunctionPopup() {
         if (functionPopup != null && functionPopup.isShowing()) {
-            functionPopup.setDismissSilently(true);
+            functionPopup.setEditing(true);
             functionPopup.dismiss();
         }
     }
 
     /**
-     * Setting menuEditing keeps onCancelRequest from showing the operation view again while the
+     * Setting menuEditing keeps onPopupDismissed from showing the operation view again while the
      * ball is up.
      */
     private void showSettingsMenu() {
@@ -729,9 +729,9 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
 
         @Override
         public void onItemChanged(int x, int y) {
-            if (remoteSurfaceMask.isRelativeMouseEnabled()) {
-                remoteSurfaceMask.setRelativeMouseLength(x, y);
-                remoteSurfaceMask.applyRelativeMouseSettings();
+            if (remoteSurfaceMask.isRelativeCoordinate()) {
+                remoteSurfaceMask.setMouseSpeed(x, y);
+                remoteSurfaceMask.sendSensitivity();
                 notifyFunctionStatus(8, 39, true);
             }
         }
@@ -752,7 +752,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
 
         /**
          * If adjustOrientation returns true, the game-pad and landscape-only checks are skipped.
-         * From portrait, landscape is requested, and orientationChangedByMenu tells onDismissed3
+         * From portrait, landscape is requested, and orientationChangedByMenu tells onEditMenuDismissed
          * to rotate back.
          */
         @Override
@@ -888,29 +888,29 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                 LinkOpener.openInBrowser("http://links.example/vga-help", getActivity());
             } else if (id == R.id.ll_vgaunable) {
                 if (remoteSurfaceMask != null) {
-                    remoteSurfaceMask.showHint("", 0, 0, true);
-                    remoteSurfaceMask.showSubHint("", 0, 0, true);
+                    remoteSurfaceMask.sendLeftDown("", 0, 0, true);
+                    remoteSurfaceMask.sendLeftUp("", 0, 0, true);
                 }
             } else if (id == R.id.awake_now) {
                 // 立即唤醒
                 showTurnOnLoading(false);
                 if (remoteSurfaceMask != null) {
-                    remoteSurfaceMask.showHint("", 0, 0, true);
-                    remoteSurfaceMask.showSubHint("", 0, 0, true);
+                    remoteSurfaceMask.sendLeftDown("", 0, 0, true);
+                    remoteSurfaceMask.sendLeftUp("", 0, 0, true);
                 }
             } else if (id == R.id.turn_on_now) {
                 // 立即开机
                 showTurnOnLoading(true);
                 if (remoteSurfaceMask != null) {
-                    remoteSurfaceMask.showHint("", 0, 0, true);
-                    remoteSurfaceMask.showSubHint("", 0, 0, true);
+                    remoteSurfaceMask.sendLeftDown("", 0, 0, true);
+                    remoteSurfaceMask.sendLeftUp("", 0, 0, true);
                 }
                 triggerWol();
             }
         }
 
         @Override
-        public void onCancelRequest() {
+        public void onPopupDismissed() {
             if (!menuEditing) {
                 showOperationView();
             }
@@ -939,7 +939,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
          * onEditClick is then undone, using the same 500 ms delay as elsewhere.
          */
         @Override
-        public void onDismissed3() {
+        public void onEditMenuDismissed() {
             refreshFunctionList();
             if (orientationChangedByMenu && !isLandscapeOnly()) {
                 orientationChangedByMenu = false;
@@ -1309,7 +1309,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         } else if (item.getKey() == 28) {
             // 执行截屏功能
             if (FeatureGate.checkScreenshotPermission(true)) {
-                remoteSurfaceMask.takeScreenshot(getActivity());
+                remoteSurfaceMask.requestScreenshotPermission(getActivity());
                 AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
                 AnalyticsHelper.recordKeyValue(getPageName(), controlMode ? "远程桌面_截屏" : "远程观看_截屏");
             }
@@ -1398,7 +1398,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
             }
             mouseHidden = !mouseHidden;
             MmkvPreferences.putBoolean2("remote_desktop_close_mouse" + hostId, mouseHidden, getActivity());
-            if (mouseView != null && !remoteSurfaceMask.isRelativeMouseEnabled()) mouseView.setVisibility(mouseHidden ? View.GONE : View.VISIBLE);
+            if (mouseView != null && !remoteSurfaceMask.isRelativeCoordinate()) mouseView.setVisibility(mouseHidden ? View.GONE : View.VISIBLE);
             notifyFunctionStatus(3, 105, !mouseHidden);
             AnalyticsHelper.recordEventWithParams(getPageName(), "远程桌面_鼠标", mouseHidden ? "开启" : "关闭");
         } else if (item.getKey() == 100) {
@@ -1451,7 +1451,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
             showOperationView();
         } else if (item.getKey() == 137) {
             // 取消校准
-            remoteSurfaceMask.setBlackBorderInsets(0, 0, 0, 0);
+            remoteSurfaceMask.setOffsets(0, 0, 0, 0);
             dismissAllMenus();
             showOperationView();
         } else if (item.getKey() == 136) {
@@ -1670,7 +1670,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     public final void showMouseAtCenter() {
         if (cursorMode) {
             // 相对鼠标设置鼠标到中心点
-            remoteSurfaceMask.centerRelativeMouse();
+            remoteSurfaceMask.clickAtScreenCenter();
         } else {
             mouseView.setVisibility(View.VISIBLE);
             mouseView.cancelToSmallTask(true);
@@ -1678,7 +1678,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
             PointF pointF = new PointF(ScreenUtils.getScreenWidth(getActivity()) >> 1, ScreenUtils.getScreenHeight(getActivity()) >> 1);
             mouseView.setTranslationX(pointF.x);
             mouseView.setTranslationY(pointF.y);
-            remoteSurfaceMask.moveMouseTo(pointF);
+            remoteSurfaceMask.clickAt(pointF);
         }
     }
 
@@ -1686,7 +1686,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     public void onEditorLoginRequired() {
         cancelKeyboardPending();
         if (sessionPanel != null) {
-            sessionPanel.show(rootView);
+            sessionPanel.showAtAnchor(rootView);
         }
         dismissAllMenus();
         hideOperationView();
@@ -1726,10 +1726,10 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
      */
     @Override
     public void onEditorLayoutChanged(boolean isEnable, int touchType, int mouseXLength, int mouseYLength) {
-        if (remoteSurfaceMask.isRelativeMouseEnabled() != isEnable) {
-            remoteSurfaceMask.setRelativeMouseEnabled(isEnable);
+        if (remoteSurfaceMask.isRelativeCoordinate() != isEnable) {
+            remoteSurfaceMask.enableRelativeMode(isEnable);
         }
-        remoteSurfaceMask.setRelativeMouseLength(mouseXLength, mouseYLength);
+        remoteSurfaceMask.setMouseSpeed(mouseXLength, mouseYLength);
         if (!isEnable) applyCursorMode(touchType == 1);
     }
 
@@ -1751,7 +1751,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                     sendLeftButton(showDot);
                 }
             } else {
-                remoteSurfaceMask.onLeftButton(showDot);
+                remoteSurfaceMask.sendLeftButtonAtCursor(showDot);
             }
         } else if (code == KeyCommands.keyOperationMouseRight) {
             if (!cursorMode) {
@@ -1759,7 +1759,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                     sendRightButton(showDot);
                 }
             } else {
-                remoteSurfaceMask.onRightButton(showDot);
+                remoteSurfaceMask.sendRightButtonAtCursor(showDot);
             }
         } else if (code == KeyCommands.keyOperationMouseCenter) {
             if (!cursorMode) {
@@ -1767,12 +1767,12 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                     sendCenterButton(showDot);
                 }
             } else {
-                remoteSurfaceMask.onMiddleButton(showDot);
+                remoteSurfaceMask.sendMiddleButtonAtCursor(showDot);
             }
         } else if (code == KeyCommands.keyOperationScrollDown) {
-            remoteSurfaceMask.scrollWheel(true);
+            remoteSurfaceMask.scrollWheelStep(true);
         } else if (code == KeyCommands.keyOperationScrollUp) {
-            remoteSurfaceMask.scrollWheel(false);
+            remoteSurfaceMask.scrollWheelStep(false);
         }
     }
 
@@ -1784,11 +1784,11 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         if (cursorMode) {
             if (remoteSurfaceMask == null) return;
             if (KeyCommands.keyOperationMouseLeft == btnCode) {
-                remoteSurfaceMask.clickLeft();
+                remoteSurfaceMask.handleLeftAction();
             } else if (KeyCommands.keyOperationMouseCenter == btnCode) {
-                remoteSurfaceMask.clickMiddle();
+                remoteSurfaceMask.resetMiddleButtons();
             } else if (KeyCommands.keyOperationMouseRight == btnCode) {
-                remoteSurfaceMask.clickRight();
+                remoteSurfaceMask.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);
@@ -1900,7 +1900,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         releaseSession();
         dismissAllPop();
         if (sessionPanel != null) {
-            sessionPanel.exit();
+            sessionPanel.destroy();
         }
         if (landscapeKeyboard != null) landscapeKeyboard.removeAllViews();
         if (portraitKeyboard != null) portraitKeyboard.reset();

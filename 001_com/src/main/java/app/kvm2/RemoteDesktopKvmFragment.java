@@ -49,7 +49,7 @@ import app.ads2.ScreenUtils;
 import app.util.ServiceTheme;
 import app.util.TipPopupHelper;
 import app.util.ToastUtils;
-import app.util.WebViewUtils;
+import app.util.LinkOpener;
 import app.util.WolSupportManager;
 
 import java.util.ArrayList;
@@ -567,7 +567,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
      */
     private void showMouseAtCenter() {
         if (cursorMode) {
-            surfaceMaskLayer.resetMouseState();
+            surfaceMaskLayer.clickAtScreenCenter();
         } else {
             mouse.setVisibility(View.VISIBLE);
             mouse.cancelToSmallTask(true);
@@ -576,7 +576,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                     ScreenUtils.getScreenHeight(getActivity()) / 2);
             mouse.setTranslationX(center.x);
             mouse.setTranslationY(center.y);
-            surfaceMaskLayer.setMousePosition(center);
+            surfaceMaskLayer.clickAt(center);
         }
     }
 
@@ -827,7 +827,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
             operationView.setVisibility(View.VISIBLE);
         }
         if (desktopMode) {
-            surfaceMaskLayer.initSurface(getActivity());
+            surfaceMaskLayer.attachToActivity(getActivity());
             surfaceMaskLayer.setPlatform(getPlatform());
             if (TextUtils.isEmpty(remoteId) && DeviceInfoUtils.isKvmDevice(remoteDevice)) {
                 remoteId = DeviceInfoUtils.getHwSn(remoteDevice);
@@ -864,7 +864,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
     private void initData() {
         List<FunctionItem> kvmItems = FunctionListBuilder.buildKvmItems(
                 desktopMode, isKvmTwo, cursorMode, isTransferAllowed(), false, isCursorLocked(), isQ5,
-                lockScreenController.isAutoUnlock(), isLocalAudioEnabled(), getKvmFlag());
+                lockScreenController.isAutoUnlock(), isLocalAudioEnabled(), isSpecialKeyEnabled());
         initFunctionMenu(kvmItems);
         showKeyboardFunctionPopup();
         refreshFunctionList();
@@ -936,7 +936,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
 
     private void openKeyboard() {
         if (touchGestureHelper != null) {
-            touchGestureHelper.showKeyboard();
+            touchGestureHelper.requestShow();
         }
         dismissTopPopups();
         hideOperationView();
@@ -1005,7 +1005,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
         scrollerButton.setVisibility(isCursorMode ? View.VISIBLE : View.GONE);
         scroller.setVisibility(View.GONE);
         waveLayout.isEnableDraw(!isCursorMode);
-        surfaceMaskLayer.setTouchMode(mode);
+        surfaceMaskLayer.applyMode(mode);
         cursorMode = isCursorMode;
     }
 
@@ -1058,7 +1058,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
     }
 
     public final void openWolHelp() {
-        WebViewUtils.openInBrowser("https://link.example/HbsWJd", getActivity());
+        LinkOpener.openInBrowser("https://link.example/HbsWJd", getActivity());
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
 
     @Override
     public void setCursorVisible(boolean visible) {
-        surfaceMaskLayer.setCursorShown(visible);
+        surfaceMaskLayer.setShowCursor(visible);
         reportFunctionStatus(8, 39, visible);
     }
 
@@ -1184,11 +1184,11 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                 return;
             }
             if (KeyCommands.keyOperationMouseLeft == appCommand) {
-                surfaceMaskLayer.clickLeft();
+                surfaceMaskLayer.handleLeftAction();
             } else if (KeyCommands.keyOperationMouseCenter == appCommand) {
-                surfaceMaskLayer.clickCenter();
+                surfaceMaskLayer.resetMiddleButtons();
             } else if (KeyCommands.keyOperationMouseRight == appCommand) {
-                surfaceMaskLayer.clickRight();
+                surfaceMaskLayer.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);
@@ -1206,9 +1206,9 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
     public class KvmEventListener implements View.OnClickListener, ProgressCallback, VisibilityListener, PopupWindow.OnDismissListener, KvmImagePopup.OnParamsChangeListener, KvmAdjustPopup.OnKvmParamsListener, FunctionMenuDialog.MenuActionListener, FunctionEditPopup.DismissCallback, FunctionEditAdapter.OnAddMenuClickListener, DiagnosisInfoPopup.OperationClickListener {
         @Override
         public void onItemChanged(int newX, int newY) {
-            if (surfaceMaskLayer.isMouseEnabled()) {
-                surfaceMaskLayer.updateSize(newX, newY);
-                surfaceMaskLayer.refreshDisplay();
+            if (surfaceMaskLayer.isRelativeCoordinate()) {
+                surfaceMaskLayer.setMouseSpeed(newX, newY);
+                surfaceMaskLayer.sendSensitivity();
                 reportFunctionStatus(8, 39, true);
             }
         }
@@ -1275,7 +1275,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
          * portrait. The operation view then appears 500 ms later, after the rotation has laid out.
          */
         @Override
-        public void onDismissed3() {
+        public void onEditMenuDismissed() {
             refreshFunctionList();
             if (landscapeRequested && !isLandscapeRestricted()) {
                 landscapeRequested = false;
@@ -1300,7 +1300,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
         }
 
         @Override
-        public void onRefreshRequest() {
+        public void onPopupDismissed() {
             if (!keyboardBallShowing) {
                 showOperationView();
             }
@@ -1323,7 +1323,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
             if (category == 0) {
                 openGestureGuideDialog();
             } else if (category == 2) {
-                WebViewUtils.openInBrowser("http://link.example/qGZdGd", getActivity());
+                LinkOpener.openInBrowser("http://link.example/qGZdGd", getActivity());
             } else {
                 openMouseGuideDialog();
             }
@@ -1418,25 +1418,25 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                     dismissFunctionMenuDialog();
                 }
             } else if (id == R.id.vga_unable_more) {
-                WebViewUtils.openInBrowser("http://link.example/ZJXtYr", getActivity());
+                LinkOpener.openInBrowser("http://link.example/ZJXtYr", getActivity());
             } else if (id == R.id.ll_vgaunable) {
                 if (surfaceMaskLayer != null) {
                     // Clearing both tips with empty text and zero values hides any tip left on the
                     // surface.
-                    surfaceMaskLayer.showTextTip("", 0, 0, true);
-                    surfaceMaskLayer.showImageTip("", 0, 0, true);
+                    surfaceMaskLayer.sendLeftDown("", 0, 0, true);
+                    surfaceMaskLayer.sendLeftUp("", 0, 0, true);
                 }
             } else if (id == R.id.awake_now) {
                 showWakeLoadingDialog(false);
                 if (surfaceMaskLayer != null) {
-                    surfaceMaskLayer.showTextTip("", 0, 0, true);
-                    surfaceMaskLayer.showImageTip("", 0, 0, true);
+                    surfaceMaskLayer.sendLeftDown("", 0, 0, true);
+                    surfaceMaskLayer.sendLeftUp("", 0, 0, true);
                 }
             } else if (id == R.id.turn_on_now) {
                 showWakeLoadingDialog(true);
                 if (surfaceMaskLayer != null) {
-                    surfaceMaskLayer.showTextTip("", 0, 0, true);
-                    surfaceMaskLayer.showImageTip("", 0, 0, true);
+                    surfaceMaskLayer.sendLeftDown("", 0, 0, true);
+                    surfaceMaskLayer.sendLeftUp("", 0, 0, true);
                 }
                 // Only turn-on sends the wake request; the wake button shows just the dialog.
                 subscribeWol();
@@ -1497,7 +1497,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                 dismissTopPopups();
             } else if (item.getKey() == 28) {
                 if (FeatureGate.isScreenshotSupported(true)) {
-                    surfaceMaskLayer.takeScreenshot(getActivity());
+                    surfaceMaskLayer.requestScreenshotPermission(getActivity());
                     AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
                     AnalyticsHelper.recordKeyValue(getPageName(), desktopMode ? "远程桌面_截屏" : "远程观看_截屏");
                 }
@@ -1572,7 +1572,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                 dismissTopPopups();
                 showOperationView();
             } else if (item.getKey() == 137) {
-                surfaceMaskLayer.setPaddings(0, 0, 0, 0);
+                surfaceMaskLayer.setOffsets(0, 0, 0, 0);
                 dismissTopPopups();
                 showOperationView();
             } else if (item.getKey() == 136) {
@@ -1592,7 +1592,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                 MmkvPreferences.putBoolean("remote_desktop_close_mouse" + remoteId, mouseClosed, getActivity());
                 // The overlay mouse visibility changes only while the mask layer's own mouse is
                 // not enabled.
-                if (mouse != null && !surfaceMaskLayer.isMouseEnabled()) {
+                if (mouse != null && !surfaceMaskLayer.isRelativeCoordinate()) {
                     mouse.setVisibility(mouseClosed ? View.GONE : View.VISIBLE);
                 }
                 reportFunctionStatus(3, 105, !mouseClosed);

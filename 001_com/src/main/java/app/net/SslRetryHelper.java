@@ -7,8 +7,7 @@ import app.http2.HttpManager;
 
 import app.request.RequestBean;
 
-import app.ssl.PasswordCipher;
-import app.ssl.SslUtils;
+import app.ssl.SslSettings;
 
 import app.util.AppLog;
 import app.util.TokenManager;
@@ -65,7 +64,7 @@ public class SslRetryHelper {
                 if(this.retryCount > 0){
                     // 已经重试过一次，不再重试，直接传递错误
                     return Flowable.error(throwable);
-                }  else  if(SslUtils.isSslError(throwable)){
+                }  else  if(app.ssl.SslRetryHelper.isSslError(throwable)){
                         AppLog.info(AppLog.tag, "hasSSL" + this.retryCount + "requestBean url " + request.getUrl());
                         // The count and the host flag are set before the retry signal, so the
                         // repeated request sees this URL as an SSL host.
@@ -123,9 +122,9 @@ public class SslRetryHelper {
      */
     public static <T> void applyHostConfig(RequestBean<T> beanT) {
         if (SslRetryHelper.isSslHost(beanT.getUrl())) {
-            PasswordCipher.RegisterView config = SslUtils.getSslConfig();
+            SslSettings.Pair config = app.ssl.SslRetryHelper.getSslConfig();
             if (config != null) {
-                beanT.setSslSocketFactory(config.sslSocketFactory);
+                beanT.setSslSocketFactory(config.socketFactory);
             }
         }
     }

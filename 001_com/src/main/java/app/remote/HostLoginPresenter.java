@@ -484,7 +484,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         // Cmd and SSH reuse shared singleton plugins, while camera and file create a new plugin
         // for each attempt.
         plugin = CmdPluginJni.getInstance();
-        return connectHelper.connectCmd((CmdPluginJni) plugin, paramFactory);
+        return connectHelper.connectCommand((CmdPluginJni) plugin, paramFactory);
     }
 
     public final void onCmdStarted(RemoteDevice device, String sessionTag, Context context, Integer integer)

@@ -31,7 +31,7 @@ import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.HostConfig;
-import app.util.PowerOnInfoCache;
+import app.util.ProfileStore;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
 import app.util.WebViewUtils;
@@ -240,7 +240,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
 
     //用电统计
     public final void loadPowerOnInfo() {
-        PowerOnInfo info = PowerOnInfoCache.getPowerOnInfo(sn);
+        PowerOnInfo info = ProfileStore.getPowerOnInfo(sn);
         showPowerOnInfo(info);
         powerInfoDisposable = SmartPlugApi.requestDailyStatistics(sn, getUserName(), getPassword(), "")
                 .flatMap(SmartPlugJsonParser::parsePowerOnInfoResult)
@@ -272,7 +272,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
         getDisposableList().add(funcListSubscription);
     }
 
-    public static Publisher requestFuncList(String result) throws Exception {
+    public static Publisher<FuncListBean> requestFuncList(String result) throws Exception {
         return Flowable.just(SmartPlugJsonParser.parseFuncList(result));
     }
 
@@ -358,7 +358,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
 
     public final void showPowerOnInfo(PowerOnInfo powerOnInfo) {
         if (powerOnInfo != null) {
-            PowerOnInfoCache.putPowerOnInfo(sn, powerOnInfo);
+            ProfileStore.putPowerOnInfo(sn, powerOnInfo);
             if (powerOnInfo.getPowerConsume() > 0.0d) {
                 DecimalFormat decimalFormat = new DecimalFormat("0.##");
                 currentDayQuantity.setText(decimalFormat.format(powerOnInfo.getPowerConsume() / 1000.0));

@@ -78,7 +78,7 @@ public class FdMouseController {
                 // gamepad reporting its state through this callback.
                 FdMouseController.this.enabled = enabled;
                 if (callback != null) {
-                    callback.onConnected(MOUSE_TAG, null, FdMouseController.this.enabled);
+                    callback.onDeviceFound(MOUSE_TAG, null, FdMouseController.this.enabled);
                 }
             }
         };
@@ -104,7 +104,7 @@ public class FdMouseController {
                     if (callback != null) {
                         // Each key code is looked up in the shared mapping; a code with no entry
                         // is passed to the listener as whatever the lookup returns.
-                        callback.onKeyEvent(MOUSE_TAG, FDGameMapping.FDGameForKeyCommand.get(entry.getKeyCode()), entry.isPressed());
+                        callback.onConnected(MOUSE_TAG, FDGameMapping.FDGameForKeyCommand.get(entry.getKeyCode()), entry.isPressed());
                     }
                 }
             }

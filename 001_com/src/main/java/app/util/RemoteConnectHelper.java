@@ -34,12 +34,12 @@ import app.parser.JsonRequests;
 import app.websocket.WebSocketManager;
 import app.websocket.DeviceInfo;
 
-import app.remote.RemoteInfoResponse;
+import com.brivatia.sunlogin.websocket.bean.RemoteAddrBean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.socket.WebSocketClient;
+import com.brivatia.sunlogin.websocket.rpc.RpcRequestManager;
 
 import io.reactivex.functions.Function;
 
@@ -81,7 +81,7 @@ public class RemoteConnectHelper {
 
                     @Override
                     public Publisher<?> apply(Flowable<Throwable> observable) throws Exception {
-                        return observable.flatMap((Function<Throwable, Publisher>) throwable -> {
+                        return observable.flatMap((Function<Throwable, Publisher<?>>) throwable -> {
                             // retry only once, and only for the reconnect request
                             if (retryCount > 0) {
                                 return Flowable.error(throwable);
@@ -287,7 +287,7 @@ public class RemoteConnectHelper {
         int level = 1;
         if (device != null) {
             int deviceType = DeviceInfoUtils.getDeviceType(device);
-            if (DeviceInfoUtils.isPriorityDevice(device)) {
+            if (CreditAuthManager.getInstance().canUseCredit(device)) {
                 level = 2;
             } else if (3 != deviceType && 2 != deviceType) {
                 if (1 == deviceType) {
@@ -305,7 +305,7 @@ public class RemoteConnectHelper {
         return ApiClient.queryRemoteDeviceAuth(key, serviceType, userId,request)
                 .map((Function<String, RemoteAddrInfo>) s -> parseRemoteAddr(s))
                 .doOnNext(remoteAddrInfo -> applyTipLevel(remoteAddrInfo))
-                .onErrorResumeNext(throwable -> onRemoteAddrError(throwable));
+                .onErrorResumeNext((Throwable throwable) -> onRemoteAddrError(throwable));
     }
 
     public static RemoteAddrInfo parseRemoteAddr(String response) throws Exception {
@@ -454,7 +454,7 @@ public class RemoteConnectHelper {
     }
 
 
-    public static Publisher onRemoteAddrError(Throwable throwable) throws Exception {
+    public static Publisher<RemoteAddrInfo> onRemoteAddrError(Throwable throwable) throws Exception {
 
         // A non-ApiException leaves the code at 0, which buildApiError does not map.
         int errorMsg = 0;
@@ -550,25 +550,25 @@ public class RemoteConnectHelper {
         AppLog.info("TAG", "getRemoteAddr getWebSocketRemoteAddr " + token);
         // The sequence is incremented before use, so the first websocket request carries 2001.
         requestSeq = requestSeq + 1;
-        return (request ? WebSocketClient.getInstance().requestRemoteAddr(token, requestSeq) : WebSocketClient.getInstance().queryRemoteAddr(token, requestSeq)).map((Function<RemoteInfoResponse, RemoteAddrInfo>) remoteInfoResponse -> toRemoteAddrInfo(remoteInfoResponse)).timeout(1000, TimeUnit.MILLISECONDS);
+        return (request ? RpcRequestManager.getInstance().getMiteBexAddr(token, requestSeq) : RpcRequestManager.getInstance().getRemoteIdAddr(token, requestSeq)).map((Function<RemoteAddrBean, RemoteAddrInfo>) remoteInfoResponse -> toRemoteAddrInfo(remoteInfoResponse)).timeout(1000, TimeUnit.MILLISECONDS);
 
     }
 
-    public static RemoteAddrInfo toRemoteAddrInfo(RemoteInfoResponse remoteInfoResponse) throws Exception {
+    public static RemoteAddrInfo toRemoteAddrInfo(RemoteAddrBean remoteInfoResponse) throws Exception {
         RemoteAddrInfo info = new RemoteAddrInfo();
-        info.setRemoteId(String.valueOf(remoteInfoResponse.getRemote().getRemoteId()));
-        info.setMiteBex(remoteInfoResponse.getRemote().getMitebex());
-        info.setStatue(remoteInfoResponse.getRemote().getState());
-        info.setOsName(remoteInfoResponse.getRemote().getOsName());
-        info.setRemoteAddr(DeviceInfoUtils.buildUrlOrigin(remoteInfoResponse.getRemote().getAddr()));
-        info.setRemoteServerIp(remoteInfoResponse.getRemote().getServerIp());
-        info.setStatusCode(remoteInfoResponse.getRemote().getStatusCode());
-        info.setIp(remoteInfoResponse.getRemote().getIp());
-        info.setLevel(remoteInfoResponse.getRemote().getLevel());
-        info.setHost(remoteInfoResponse.getServer().getHost());
-        info.setServerAddr(remoteInfoResponse.getServer().getAddr());
-        info.setForwardAddr(remoteInfoResponse.getServer().getForwardAddr());
-        info.setServerIp(remoteInfoResponse.getServer().getServerIp());
+        info.setRemoteId(String.valueOf(remoteInfoResponse.getState().getRemoteId()));
+        info.setMiteBex(remoteInfoResponse.getState().getMitebex());
+        info.setStatue(remoteInfoResponse.getState().getState());
+        info.setOsName(remoteInfoResponse.getState().getOsName());
+        info.setRemoteAddr(DeviceInfoUtils.buildUrlOrigin(remoteInfoResponse.getState().getAddr()));
+        info.setRemoteServerIp(remoteInfoResponse.getState().getServerIp());
+        info.setStatusCode(remoteInfoResponse.getState().getStatusCode());
+        info.setIp(remoteInfoResponse.getState().getIp());
+        info.setLevel(remoteInfoResponse.getState().getLevel());
+        info.setHost(remoteInfoResponse.getP2PServer().getHost());
+        info.setServerAddr(remoteInfoResponse.getP2PServer().getAddr());
+        info.setForwardAddr(remoteInfoResponse.getP2PServer().getForwardAddr());
+        info.setServerIp(remoteInfoResponse.getP2PServer().getServerIp());
         info.setExpires(remoteInfoResponse.getExpires());
         info.setAes_key(HexCodec.randomLetters(32));
         return info;
@@ -665,10 +665,10 @@ public class RemoteConnectHelper {
     }
 
     public static void saveSessionData(HashMap<String, HashMap> sessionMap, int level, Context context, String name, String prefix) {
-        PreferenceStore.putBoolean("is_session", true, context);
+        MmkvPreferences.putBoolean("is_session", true, context);
         // The stored map is read, changed and written back whole. Entries for other names stay,
         // and entries for the same name are replaced.
-        HashMap sessionData = (HashMap) PreferenceStore.getObject("session_data", context);
+        HashMap sessionData = (HashMap) MmkvPreferences.getObject("session_data", context);
         if (sessionData == null) {
             sessionData = new HashMap<>();
         }
@@ -677,7 +677,7 @@ public class RemoteConnectHelper {
         sessionData.put(prefix + name, sessionMap);
         sessionData.put(prefix + name + "level", level);
         sessionData.put(prefix + name + "timer", System.currentTimeMillis());
-        PreferenceStore.putObject("session_data", sessionData, context);
+        MmkvPreferences.putObject("session_data", sessionData, context);
     }
 
     public static void loadWebUrl(String url, WebView webView, Activity activity, String finishedKey) {
@@ -699,7 +699,7 @@ public class RemoteConnectHelper {
                     // Any URL containing "tel:" is handed to the dialer and not loaded in the
                     // WebView.
                     if (pageUrl.contains("tel:")) {
-                        PhoneUtils.dial(pageUrl, activity);
+                        PermissionUtils.callPhoneWithPermission(pageUrl, activity);
                         return true;
                     }
                     return super.shouldOverrideUrlLoading(view, pageUrl);
@@ -708,10 +708,10 @@ public class RemoteConnectHelper {
                 @Override
                 public void onPageFinished(WebView view, String pageUrl) {
                     // The flag is set after every finished page load, not only the first.
-                    PreferenceStore.putBoolean(finishedKey, true, activity);
+                    MmkvPreferences.putBoolean(finishedKey, true, activity);
                 }
             });
-            Map<String, String> headers = WebHeaders.build(url);
+            Map<String, String> headers = WebViewUtils.getHeaders(url);
             JSHookAop.loadUrl(webView, url, headers);
             webView.loadUrl(url, headers);
         }

@@ -258,10 +258,10 @@ public class ScreenRecordController {
             ToastUtils.showShortToastResource(R.string.screenrecord_infos, activity);
             recording = false;
         } else {
-            if (videoLayer == null || videoLayer.isScreenRecording()) {
+            if (videoLayer == null || videoLayer.isRecording()) {
                 recording = false;
             } else {
-                videoLayer.startScreenRecord();
+                videoLayer.startRecording();
                 if (recorderPopup == null) {
                     recorderPopup = new ScreenRecordPopup(activity, handler, videoLayer);
                 }
@@ -357,7 +357,17 @@ public class ScreenRecordController {
     public void showKeyBoardBall(ViewGroup parent, Context ctx, VisibilityListener listener) {
         if (keyBoardBall == null) {
             keyBoardBall = new KeyBoardBall(ctx);
-            keyBoardBall.setKeyBoardListener(listener);
+            keyBoardBall.setKeyBoardListener(new KeyBoardBall.KeyBallListener() {
+                @Override
+                public void defaultKeyboard() {
+                    listener.onShow();
+                }
+
+                @Override
+                public void exit() {
+                    listener.onHide();
+                }
+            });
             int size = ScreenUtils.dpToPx(35, ctx);
             int hand = ScreenUtils.dpToPx(2, ctx);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(size, size * 2 + hand);
@@ -503,7 +513,7 @@ public class ScreenRecordController {
                 ToastUtils.showShortToastResource(msgId, ctx);
             }
             if (videoLayer != null) {
-                videoLayer.stopScreenRecord(fromError);
+                videoLayer.stopRecording(fromError);
             }
         }
     }

@@ -1033,4 +1033,26 @@ public class SunloginApi {
     public static Flowable<String> unbindDevice(RemoteDevice device, String password) {
         return kvm(device, "action", "unbind", "password", md5(password));
     }
+
+    // ---------------------------------------------------------------- wake-on-LAN through a KVM
+
+    public static Flowable<String> getFeatureSupport(RemoteDevice device) {
+        return kvm(device, "action", "get_feature_support");
+    }
+
+    public static Flowable<String> wakeUpByWol(RemoteDevice device) {
+        return kvm(device, "action", "wol_wakeup");
+    }
+
+    public static Flowable<String> getWolMac(RemoteDevice device) {
+        return kvm(device, "action", "get_wol_mac");
+    }
+
+    public static Flowable<String> setWolMac(RemoteDevice device, String mac) {
+        return kvm(device, "action", "set_wol_mac", "mac", mac);
+    }
+
+    public static Flowable<String> clearWolMac(RemoteDevice device) {
+        return kvm(device, "action", "clear_wol_mac");
+    }
 }

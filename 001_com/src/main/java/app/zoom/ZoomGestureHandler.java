@@ -102,7 +102,7 @@ public class ZoomGestureHandler implements ScaleGestureDetector.OnScaleGestureLi
     @Override
     public boolean onScaleBegin(ScaleGestureDetector scaleGestureDetector) {
         // Returning false declines the gesture while the callback reports enabled.
-        if (callback != null && callback.isEnabled()) {
+        if (callback != null && callback.isZoomDisabled()) {
             return false;
         }
         if (callback != null) {

@@ -428,7 +428,7 @@ public class KeyboardController implements ItemLongClickCallback,
 		this.hideLetterKeyboard();
 		this.maskLayer.setKeyboardHeight(0);
 		this.notifyHeight(0);
-		this.maskLayer.N();
+		this.maskLayer.applySnap();
 		AnalyticsHelper.recordEvent(this.context, "_remote_desktop_close_keyboard");
 	}
 
@@ -574,7 +574,7 @@ public class KeyboardController implements ItemLongClickCallback,
 			this.notifyVolume(false, 0);
 			this.maskLayer.setKeyboardViewHeight(0);
 			this.notifyLayoutHeight(0);
-			this.maskLayer.N();
+			this.maskLayer.applySnap();
 		}
 	}
 

@@ -91,7 +91,7 @@ public class RemoteInputKeyboard {
             maskLayer.setFocusableInTouchMode(true);
             maskLayer.requestFocus();
             maskLayer.setKeyboardHeight(0);
-            maskLayer.N();
+            maskLayer.applySnap();
         }
         if (inputContainer != null) {
             inputContainer.setVisibility(View.INVISIBLE);

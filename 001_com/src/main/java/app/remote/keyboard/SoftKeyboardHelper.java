@@ -46,7 +46,7 @@ public class SoftKeyboardHelper {
         maskLayer.setKeyboardHeight(0);
         notifyHeight(0);
         notifyHeightChanged(0);
-        maskLayer.N();
+        maskLayer.applySnap();
     }
 
     public void hideSoftKeyboard() {

@@ -347,7 +347,7 @@ public class VirtualKeyboard implements ItemLongClickCallback, TouchListener {
         hideBaseKeyboard();
         maskLayer.setKeyboardHeight(0);
         notifyKeyboardHeight(0);
-        maskLayer.N();
+        maskLayer.applySnap();
         // 记录事件
         AnalyticsHelper.recordEvent(context, "_remote_desktop_close_keyboard");
     }
@@ -453,7 +453,7 @@ public class VirtualKeyboard implements ItemLongClickCallback, TouchListener {
         notifyStatus(false, 0);
         maskLayer.setKeyboardViewHeight(0);
         notifyKeyboardHeightChanged(0);
-        maskLayer.N();
+        maskLayer.applySnap();
     }
 
     private void hideShortcut() {

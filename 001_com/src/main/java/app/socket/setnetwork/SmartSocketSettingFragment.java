@@ -576,7 +576,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
         getDisposableList().add(disposable);
     }
 
-    public static Publisher parseResponseObservable(String s) throws Exception {
+    public static Publisher<FuncListBean> parseResponseObservable(String s) throws Exception {
         FuncListBean data = SmartPlugJsonParser.parseFuncList(s);
         return Flowable.just(data);
     }
@@ -1058,7 +1058,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     /**
      * 1 is the same value the protection-page branch checks in onSensorInfoResult.
      */
-    public final Publisher getElectricInfoObservable(ElectricInfo result) throws Exception {
+    public final Publisher<Integer> getElectricInfoObservable(ElectricInfo result) throws Exception {
         // Both readings must be present and not "--" to count as a working sensor. For example,
         // temperature "25" with humidity "--" does not count, so the model-type lookup decides
         // instead.

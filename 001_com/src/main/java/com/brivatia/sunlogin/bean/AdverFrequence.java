@@ -3,11 +3,11 @@ package com.brivatia.sunlogin.bean;
 /**
  * How often an ad may show: display flag, end time, interval and times.
  */
-public class AdverFrequence {
+public class AdverFrequence implements java.io.Serializable {
     private String display;
     private String endTime;
-    private String interval;
-    private String times;
+    private int interval;
+    private int times;
 
     public String getDisplay() {
         return display;
@@ -17,11 +17,11 @@ public class AdverFrequence {
         return endTime;
     }
 
-    public String getInterval() {
+    public int getInterval() {
         return interval;
     }
 
-    public String getTimes() {
+    public int getTimes() {
         return times;
     }
 }

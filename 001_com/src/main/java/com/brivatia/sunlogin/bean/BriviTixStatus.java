@@ -1,11 +1,13 @@
 package com.brivatia.sunlogin.bean;
 
+import java.io.Serializable;
+
 import com.brivatia.sunlogin.bean.hardware.socket.BriviTixCountDownInfo;
 
 /**
  * State of one outlet of a power strip: index, on/off status, power, binding and countdown.
  */
-public class BriviTixStatus {
+public class BriviTixStatus implements Serializable {
     private BriviTixCountDownInfo briviTixCountDownInfo;
     private int power;
     private int status;

@@ -1,16 +1,16 @@
 package com.brivatia.sunlogin.bean;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One slot of the custom key combination editor: its position, key codes and selection.
  */
 public class CustomKeyCodeBean {
     private boolean select;
-    private ArrayList<Integer> commandKeyList;
+    private List<Integer> commandKeyList;
     private int position;
 
-    public ArrayList<Integer> getCommandKeyList() {
+    public List<Integer> getCommandKeyList() {
         return commandKeyList;
     }
 
@@ -22,7 +22,7 @@ public class CustomKeyCodeBean {
         return select;
     }
 
-    public void setCommandKeyList(ArrayList<Integer> commandKeyList) {
+    public void setCommandKeyList(List<Integer> commandKeyList) {
         this.commandKeyList = commandKeyList;
     }
 

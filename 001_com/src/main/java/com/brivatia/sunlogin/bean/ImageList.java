@@ -66,6 +66,16 @@ public class ImageList {
         private String backgroundimg;
         private String service;
         private String vip;
+        private int upgrade;
+        private String servicename;
+
+        public int getUpgrade() {
+            return upgrade;
+        }
+
+        public String getServicename() {
+            return servicename;
+        }
 
         public List<String> getBackground() {
             return background;

@@ -24,4 +24,20 @@ public class LoginParams {
     public String getUrl() {
         return url;
     }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -5,7 +5,7 @@ package com.brivatia.sunlogin.bean;
  */
 public class RecentAdvertise {
     private String imageUrl;
-    private String targetSelf;
+    private int targetSelf;
     private String time;
     private String url;
 
@@ -13,7 +13,7 @@ public class RecentAdvertise {
         return imageUrl;
     }
 
-    public String getTargetSelf() {
+    public int getTargetSelf() {
         return targetSelf;
     }
 

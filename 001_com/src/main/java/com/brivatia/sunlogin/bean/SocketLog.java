@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.bean;
 /**
  * One log entry of a smart plug or power strip outlet.
  */
-public class SocketLog {
+public class SocketLog implements java.io.Serializable {
     private long createTime;
     private String des;
     private int index;

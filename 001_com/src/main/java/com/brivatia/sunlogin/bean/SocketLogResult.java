@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * One page of a smart plug's log.
  */
-public class SocketLogResult {
+public class SocketLogResult implements java.io.Serializable {
     private int currentPage;
     private ArrayList<SocketLog> logs;
     private String name;

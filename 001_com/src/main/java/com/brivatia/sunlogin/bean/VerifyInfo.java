@@ -1,9 +1,11 @@
 package com.brivatia.sunlogin.bean;
 
+import java.io.Serializable;
+
 /**
  * The ways an account can be verified: e-mail, phone and question.
  */
-public class VerifyInfo {
+public class VerifyInfo implements Serializable {
     private String email;
     private int errorCode;
     private String phoneNumber;

@@ -1,9 +1,11 @@
 package com.brivatia.sunlogin.bean;
 
+import java.io.Serializable;
+
 /**
  * Result of verifying a password: code and token.
  */
-public class VerifyPasswordBean {
+public class VerifyPasswordBean implements Serializable {
     private int code;
     private String token;
 

@@ -171,6 +171,12 @@ public class CustomDialog extends Dialog implements View.OnClickListener
 		mMessage.setText(meg);
 	}
 
+	public CustomDialog sendMessageListener(View.OnClickListener clickListener)
+	{
+		mMessage.setOnClickListener(clickListener);
+		return this;
+	}
+
 	/**
 	 * 设置取消按钮
 	 * 

@@ -51,7 +51,7 @@ import app.util.SdCardDetector;
 import app.util.FdMouseController;
 import app.util.MmkvPreferences;
 import app.util.BluetoothConnectUtils;
-import app.util.PointerIconUtils;
+import com.brivatia.sunlogin.util.PointerIconUtils;
 import app.util.BluetoothDialogs;
 import app.ads2.ScreenUtils;
 import app.util.RxUtils;
@@ -487,7 +487,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
         // of applyModeInternal returns early.
         applyMode(MODE_DIRECT);
         if (VersionUtils.isNougatOrLater()) {
-            setPointerIcon(PointerIconUtils.createIconFromResource(getContext(), R.drawable.cursor_mornal));
+            setPointerIcon(PointerIconUtils.getPointIcon(getContext(), R.drawable.cursor_mornal));
         }
     }
 
@@ -657,7 +657,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
     }
 
     @Override
-    public void onZoomRectChanged(Rect rect) {
+    public void setCropBounds(Rect rect) {
         updateDesktopRect(rect);
     }
 
@@ -1331,7 +1331,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
         // Each call replaces inputConnection, and setInterceptInput acts only on the latest
         // connection.
         inputConnection = new ImeInputConnection(this, true);
-        inputConnection.setListener(this);
+        inputConnection.setInputListener(this);
         return inputConnection;
     }
 
@@ -1583,7 +1583,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
     public void setInterceptInput(boolean intercept) {
         ImeInputConnection connection = this.inputConnection;
         if (connection != null) {
-            connection.setIntercept(intercept);
+            connection.setSuppressed(intercept);
         }
     }
 
@@ -1937,7 +1937,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
     }
 
     public final boolean isStringInputEnabled() {
-        return kvmMode || DeviceInfoUtils.isLinuxOs(platform) || MmkvPreferences.getBoolean2("SWITCH_STR_OUT", false, getContext());
+        return kvmMode || DeviceInfoUtils.isLinuxOsName(platform) || MmkvPreferences.getBoolean2("SWITCH_STR_OUT", false, getContext());
     }
 
     /**
@@ -2192,7 +2192,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
         updateMatrices();
         postInvalidate();
         if (zoomHandler != null) {
-            zoomHandler.setDesktopRect(mDesktopRect);
+            zoomHandler.setSourceRect(mDesktopRect);
         }
         if (surfaceView != null) {
             surfaceView.updateGLSurfaceView(mDesktopRect);

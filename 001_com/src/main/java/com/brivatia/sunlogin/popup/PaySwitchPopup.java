@@ -167,7 +167,7 @@ public class PaySwitchPopup implements View.OnClickListener, LoadingDialog.OnTim
     }
 
     @Override
-    public void OnPayResult(int result) {
+    public void onPayResult(int result) {
         // The message targets mHandler with what 100013 and arg1 set to the pay result. The
         // listener is then removed, so each registration delivers one result.
         Message msg = Message.obtain(mHandler);

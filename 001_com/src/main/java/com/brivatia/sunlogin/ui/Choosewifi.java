@@ -116,7 +116,7 @@ public class Choosewifi extends FragmentUI {
                                 Log.i("Choosewifi", "wiFiBeen.size() : " + wiFiBeen.size());
                                 // Each result gets a new adapter over the same list, and the item
                                 // click handler reads from this adapter.
-                                adapter = new WiFiAdapter(wiFiBeen, getActivity());
+                                adapter = new WiFiAdapter(wiFiBeen, getActivity(), WiFiAdapter.KVM_WIFI);
                                 lv_wifi.setAdapter(adapter);
                             } else {
                                 Log.i("Choosewifi", "infos = null ");

@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -8,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import androidx.collection.LruCache;
+
+import com.brivatia.sunlogin.bean.file.UploadBean;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -198,6 +201,15 @@ public class ImageLoader {
 
     public Bitmap loadNativeImage(String path, NativeImageCallBack callBack) {
         return loadNativeImage(path, null, callBack);
+    }
+
+    /** The thumbnail of a picked file, by its path. */
+    public Bitmap loadNativeImage(Context context, UploadBean bean, Point mPoint, NativeImageCallBack callBack) {
+        return loadNativeImage(bean.getPath(), mPoint, callBack);
+    }
+
+    public Bitmap loadNativeVideo(Context context, UploadBean bean, Point mPoint, NativeImageCallBack callBack) {
+        return loadNativeVideo(bean.getPath(), mPoint, callBack);
     }
 
     // 如果用参数Point为null,需要自己重写compulate方法，压缩图片

@@ -13,6 +13,8 @@ import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.dialog.ConfirmDialog;
 import com.brivatia.sunlogin.dialog.CustomDialog;
 import com.brivatia.sunlogin.hostmanager.Host;
+import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.brivatia.sunlogin.nohttp.CallServer;
 import com.brivatia.sunlogin.nohttp.HttpListener;
 import com.brivatia.sunlogin.util.https.SSLContextUtil;
@@ -70,6 +72,7 @@ public class KvmUpgradeManager {
 
     private static String mUrl;
     private static Host mHost;
+    private static RemoteDevice mDevice;
     private UpgradeProgress upgradeProgress;
     private static String KVM_UPGRADE_TAG = "kvm_upgrade_tag";
 
@@ -204,6 +207,7 @@ public class KvmUpgradeManager {
             mActivity = null;
         if (mHost != null)
             mHost = null;
+        mDevice = null;
         if (mKvmUpgradeManager != null) {
             mKvmUpgradeManager = null;
         }
@@ -226,6 +230,22 @@ public class KvmUpgradeManager {
     }
 
     /**
+     * The same for a device of the device list (the params hold the upgrade's strings).
+     */
+    @SuppressWarnings("unchecked")
+    public static KvmUpgradeManager getInstance(Activity activity, Handler handler,
+                                                HashMap<String, ?> parmas, RemoteDevice device) {
+        if (mKvmUpgradeManager == null) {
+            mDevice = device;
+        }
+        return getInstance(activity, handler, (HashMap<String, String>) parmas, (Host) null);
+    }
+
+    private static String getDomainUrl() {
+        return mHost != null ? UIUtils.getDomainUrl(mHost) : UIUtils.getDomainAddress(RemoteDeviceUtils.getRemoteAddr(mDevice));
+    }
+
+    /**
      * Reports the loading state only for the host being upgraded. Any other or empty key gives
      * false.
      */
@@ -236,6 +256,9 @@ public class KvmUpgradeManager {
             if (mHost.getKeyCode().equals(keyCode)) {
                 return isLoading;
             }
+        }
+        if (mDevice != null && keyCode.equals(RemoteDeviceUtils.getKeyCode(mDevice))) {
+            return isLoading;
         }
         return false;
     }
@@ -283,14 +306,14 @@ public class KvmUpgradeManager {
     public void requestUpgrade() {
         // Does nothing without a host and params. Params must supply "version", "downloadurl" and
         // "md5".
-        if (mHost != null && mParmas != null) {
+        if ((mHost != null || mDevice != null) && mParmas != null) {
             Map<String, String> paramsMap = new HashMap<String, String>();
-            paramsMap.put("sn", mHost.getKvmHwSn());
+            paramsMap.put("sn", mHost != null ? mHost.getKvmHwSn() : RemoteDeviceUtils.getKvmSN(mDevice));
             paramsMap.put("action", "upgrade");
             paramsMap.put("ver", mParmas.get("version"));
             paramsMap.put("url", mParmas.get("downloadurl"));
             paramsMap.put("md5", mParmas.get("md5"));
-            Request<String> mStringRequest = NoHttp.createStringRequest(UIUtils.getDomainUrl(mHost)
+            Request<String> mStringRequest = NoHttp.createStringRequest(getDomainUrl()
                     + "kvm_misc", RequestMethod.GET);
             mStringRequest.setHeader("User-Agent", UIUtils.getUserAgent());
             mStringRequest.set(paramsMap);
@@ -308,7 +331,7 @@ public class KvmUpgradeManager {
                     isLoading = true;
                     String result = response.get();
                     // The progress URL uses the same host domain as the upgrade command.
-                    mUrl = UIUtils.getDomainUrl(mHost) + "kvm_misc?action=getprog";
+                    mUrl = getDomainUrl() + "kvm_misc?action=getprog";
                     // An existing poller is reused, so a retry does not start a second poll chain.
                     if (null == upgradeProgress)
                         upgradeProgress = new UpgradeProgress(mUrl);

@@ -22,6 +22,8 @@ import android.text.TextUtils;
 
 import com.brivatia.sunlogin.bean.ImageList;
 import com.brivatia.sunlogin.bean.LoginParams;
+import com.brivatia.sunlogin.bean.AdverFrequence;
+import com.brivatia.sunlogin.bean.hardware.iot.IotDeviceInfoBean;
 import com.brivatia.sunlogin.bean.LoginPrepareParams;
 import com.brivatia.sunlogin.bean.P2PService;
 import com.brivatia.sunlogin.bean.PayInfo;
@@ -543,6 +545,15 @@ public class RequestServerUtils {
         return NoHttpRequestUtils.NoHttpRequest(request);
     }
 
+    /** The same request for a device of the device list. */
+    public static Flowable<String> getWifiModel(@NonNull RemoteDevice device) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "get_net_info");
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setParseGson(false).setMessageWhat(83);
+        return NoHttpRequestUtils.NoHttpRequest(request);
+    }
+
 
     /**
      * 获取KVM设备信息
@@ -556,6 +567,15 @@ public class RequestServerUtils {
         request.setUrl(UIUtils.getKKDomain(host)).setParams(params).setParseGson(false).setMessageWhat(100);
         return NoHttpRequestUtils.NoHttpRequest(request);
 
+    }
+
+    /** The same request for a device of the device list. */
+    public static Flowable<String> getKVMInfo(@NonNull RemoteDevice device) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "get_kvm_info");
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setParseGson(false).setMessageWhat(100);
+        return NoHttpRequestUtils.NoHttpRequest(request);
     }
 
     /**
@@ -593,6 +613,16 @@ public class RequestServerUtils {
 
     }
 
+    /** The same request for a device of the device list. */
+    public static Flowable<String> saveIdentify(@NonNull String password, @NonNull RemoteDevice device) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "set_identify");
+        params.put("password", password);
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParseGson(false).setMessageWhat(102).setParams(params);
+        return NoHttpRequestUtils.NoHttpRequest(request);
+    }
+
     /**
      * 获取KVM网络方式
      *
@@ -605,6 +635,15 @@ public class RequestServerUtils {
         request.setUrl(UIUtils.getKKDomain(host)).setParams(params).setMessageWhat(103).setParseGson(false).setRequestMethod(RequestMethod.GET);
         return NoHttpRequestUtils.NoHttpRequest(request);
 
+    }
+
+    /** The same request for a device of the device list. */
+    public static Flowable<String> getKvmNetWorkWays(@Nullable RemoteDevice device) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "get_net_mode");
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setMessageWhat(103).setParseGson(false).setRequestMethod(RequestMethod.GET);
+        return NoHttpRequestUtils.NoHttpRequest(request);
     }
 
     /**
@@ -625,6 +664,17 @@ public class RequestServerUtils {
 
     }
 
+    /** The same request for a device of the device list. */
+    public static Flowable<String> setKvmNetWorkWays(@Nullable RemoteDevice device, @Nullable String password, @Nullable int mode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "set_net_mode");
+        params.put("password", MD5.string2Md5(password));
+        params.put("mode", String.valueOf(mode));
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setMessageWhat(103).setParseGson(false).setRequestMethod(RequestMethod.GET);
+        return NoHttpRequestUtils.NoHttpRequest(request);
+    }
+
     /**
      * 获取kvm设备验证码数据
      *
@@ -635,6 +685,15 @@ public class RequestServerUtils {
         params.put("action", "get_identify");
         RequestBean<String> request = new RequestBean<>();
         request.setUrl(UIUtils.getKKDomain(host)).setParams(params).setMessageWhat(101).setParseGson(false).setRequestMethod(RequestMethod.GET);
+        return NoHttpRequestUtils.NoHttpRequest(request);
+    }
+
+    /** The same request for a device of the device list. */
+    public static Flowable<String> getVerifyCode(@NonNull RemoteDevice device) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "get_identify");
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setMessageWhat(101).setParseGson(false).setRequestMethod(RequestMethod.GET);
         return NoHttpRequestUtils.NoHttpRequest(request);
     }
 
@@ -653,6 +712,16 @@ public class RequestServerUtils {
         request.setUrl(UIUtils.getKKDomain(host)).setParams(params).setParseGson(false).setMessageWhat(80);
         return NoHttpRequestUtils.NoHttpRequest(request);
 
+    }
+
+    /** The same request for a device of the device list. */
+    public static Flowable<String> unBindKK(@NonNull RemoteDevice device, @NonNull String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "unbind");
+        params.put("password", MD5.string2Md5(password));
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setParseGson(false).setMessageWhat(80);
+        return NoHttpRequestUtils.NoHttpRequest(request);
     }
 
     /**
@@ -753,6 +822,16 @@ public class RequestServerUtils {
         request.setUrl(UIUtils.getKKDomain(host)).setParams(params).setParseGson(false).setMessageWhat(81);
         return NoHttpRequestUtils.NoHttpRequest(request);
 
+    }
+
+    /** The same request for a device of the device list. */
+    public static Flowable<String> restartKK(@NonNull RemoteDevice device, @NonNull String password) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", "reboot");
+        params.put("password", MD5.string2Md5(password));
+        RequestBean<String> request = new RequestBean<>();
+        request.setUrl(UIUtils.getKKDomain(device)).setParams(params).setParseGson(false).setMessageWhat(81);
+        return NoHttpRequestUtils.NoHttpRequest(request);
     }
 
     /**
@@ -1304,8 +1383,8 @@ public class RequestServerUtils {
         return getAdvert("recent_notice");
     }
 
-    public static Flowable<String> getAdverFrequence(String remoteId, String token) {
-        return get(client("/advert/frequence"), params("remoteid", remoteId, "token", token));
+    public static Flowable<AdverFrequence> getAdverFrequence(String remoteId, String token) {
+        return parse(get(client("/advert/frequence"), params("remoteid", remoteId, "token", token)), AdverFrequence.class);
     }
 
     // remote hosts and sessions
@@ -1428,8 +1507,8 @@ public class RequestServerUtils {
 
     // game keyboards
 
-    public static Flowable<String> keyBoardList(int padType, String keyword, String type, String isCollect, String sort, String page, int size) {
-        return SunloginApi.queryKeyboardList(padType, keyword, type, isCollect, sort, page, size);
+    public static Flowable<String> keyBoardList(int padType, String keyword, String type, String isCollect, String sort, String page, String size) {
+        return SunloginApi.queryKeyboardList(padType, keyword, type, isCollect, sort, page, Integer.parseInt(size));
     }
 
     public static Flowable<String> sensitiveFilter(String name) {
@@ -1474,8 +1553,8 @@ public class RequestServerUtils {
         return postJson(pay("/api/google/notify"), data);
     }
 
-    public static Flowable<String> getIotDeviceInfo(String deviceId) {
-        return SunloginApi.fetchIotDeviceInfo(deviceId);
+    public static Flowable<IotDeviceInfoBean> getIotDeviceInfo(String deviceId) {
+        return parse(SunloginApi.fetchIotDeviceInfo(deviceId), IotDeviceInfoBean.class);
     }
 
     public static Flowable<IotDeviceBind> getIotDeviceBind() {

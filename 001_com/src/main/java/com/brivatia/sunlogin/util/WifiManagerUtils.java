@@ -76,7 +76,7 @@ public class WifiManagerUtils {
     }
 
     @SuppressLint("MissingPermission")
-    private String getCurrentWiFiName() {
+    public String getCurrentWiFiName() {
         WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
         String wifs = null;
         if (wifiInfo != null) {

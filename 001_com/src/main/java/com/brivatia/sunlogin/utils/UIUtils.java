@@ -25,11 +25,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.camera.CameraUserCallBack;
 import com.brivatia.sunlogin.entity.SDCardEntity;
 import com.brivatia.sunlogin.hostmanager.Host;
+import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import com.brivatia.sunlogin.plugin.remotedesktop.DSPSetting;
 import com.brivatia.sunlogin.bean.SDCardAttr;
 import com.brivatia.sunlogin.util.BlurUtils;
@@ -468,10 +471,10 @@ public class UIUtils {
     }
 
     /**
-     * Puts the text into the html template (its %s) and returns the rendered plain text.
+     * Shows the html in the text view.
      */
-    public static String htmlFormat(String text, String template) {
-        return ViewUtils.fromHtmlToString(String.format(template, text));
+    public static void htmlFormat(TextView textView, String html) {
+        textView.setText(Html.fromHtml(html));
     }
 
     /**
@@ -596,6 +599,10 @@ public class UIUtils {
      */
     public static String getKKDomain(Host host) {
         return getDomainUrl(host) + "kvm_misc";
+    }
+
+    public static String getKKDomain(RemoteDevice device) {
+        return getDomainAddress(RemoteDeviceUtils.getRemoteAddr(device)) + "kvm_misc";
     }
 
     /**

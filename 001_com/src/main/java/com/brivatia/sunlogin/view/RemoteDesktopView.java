@@ -848,7 +848,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 } break;
             }
             if(fincount == 1 && bInner) {
-                mJNI.SendSingleTouch((int) x, (int) y, dowm ? 1 : 0, id);
+                mJNI.SendSingleTouch((int) x, (int) y, dowm ? 1 : 0, id, false);
             }
 
             if(mCursorGestureImpl != null)
@@ -1008,7 +1008,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 }
                 else
                 {
-                    mJNI.SendMouseMove("", (int)temp2[0], (int)temp2[1], true);
+                    mJNI.SendMouseMove("", (int)temp2[0], (int)temp2[1], true, false, 0);
                 }
             }
         }
@@ -1049,7 +1049,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 }
                 else
                 {
-                    mJNI.SendMouseMove("", (int)dt[0], (int)dt[1], true);
+                    mJNI.SendMouseMove("", (int)dt[0], (int)dt[1], true, false, 0);
                 }
             }
         }
@@ -1300,7 +1300,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 fdx = (int) temp2[0];
                 fdy = (int) temp2[1];
 
-                mJNI.SendMouseMove(buttonName, fdx, fdy, true);
+                mJNI.SendMouseMove(buttonName, fdx, fdy, true, false, 0);
             }
         }
         else if(fdx != 0 || fdy != 0)
@@ -1313,7 +1313,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             transformPointToDesktop(temp2);    //鼠标自适应屏幕
             fdx = (int)temp2[0];
             fdy = (int)temp2[1];
-            mJNI.SendMouseMove(buttonName, fdx, fdy, true);
+            mJNI.SendMouseMove(buttonName, fdx, fdy, true, false, 0);
         }
     }
 

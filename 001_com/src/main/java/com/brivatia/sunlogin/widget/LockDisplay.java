@@ -12,9 +12,9 @@ import android.view.View;
 
 import com.brivatia.sunlogin.R;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
-import app.annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * Floating lock toggle drawn from three bitmaps. A tap toggles the lock; a drag reports movement
@@ -55,12 +55,12 @@ public class LockDisplay extends View {
         init(context);
     }
 
-    public LockDisplay(Context context, @Nullable2 AttributeSet attrs) {
+    public LockDisplay(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public LockDisplay(Context context, @Nullable2 AttributeSet attrs, int defStyleAttr) {
+    public LockDisplay(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.brivatia.sunlogin.R;
 
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 
 /**
  * Round control drawn around pointPosition: a ring of dots plus a blurred yellow knob pushed

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 
-import app.listeners.SeekBarChangeAdapter;
+import com.brivatia.sunlogin.wrapper.SeekBarChangeListenerWrapper;
 
 /**
  * Slide-to-verify control. The user drags the thumb to the end of the bar. Reaching max locks the
@@ -69,7 +69,7 @@ public class SlidingVerification extends RelativeLayout {
         // The reset runs before the listener is attached, so its setProgress(0) never reaches the
         // callbacks below.
         resetSliding();
-        slidingVerificationSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
+        slidingVerificationSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerWrapper() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);

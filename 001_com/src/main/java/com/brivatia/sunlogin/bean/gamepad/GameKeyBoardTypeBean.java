@@ -9,6 +9,12 @@ public class GameKeyBoardTypeBean {
     private String keyboardTypeName;
     private int type;
 
+    public GameKeyBoardTypeBean(int type, String keyboardTypeName) {
+        this.type = type;
+        this.keyboardTypeName = keyboardTypeName;
+    }
+
+
     public String getKeyboardTypeName() {
         return keyboardTypeName;
     }

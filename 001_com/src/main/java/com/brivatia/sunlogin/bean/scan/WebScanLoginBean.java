@@ -1,17 +1,9 @@
 package com.brivatia.sunlogin.bean.scan;
 
+import com.brivatia.sunlogin.bean.LoginParams;
+
 /**
  * Account data for a scanned web login.
  */
-public class WebScanLoginBean {
-    private String account;
-    private String password;
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
+public class WebScanLoginBean extends LoginParams {
 }

@@ -99,6 +99,13 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         notifyDataSetChanged();
     }
 
+    /** Appends the rows (a further page) and refreshes; the list handed to setData is left as it is. */
+    public void addDatas(List<T> datas) {
+        List<T> all = new java.util.ArrayList<>(mDatas);
+        all.addAll(datas);
+        setDataAndRefresh(all);
+    }
+
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
     }

@@ -75,7 +75,7 @@ public class ActiveSimListUI extends FragmentUI implements View.OnClickListener 
         ivRight.setImageResource(R.drawable.icon_active_sim);
         rvActiveSimLog = (SwipeMenuListView) mView.findViewById(R.id.active_sim_list);
         active_sim_empty = mView.findViewById(R.id.active_sim_empty);
-        List<SimStatusEntity> listData = new ArrayList<>();
+        ArrayList<SimStatusEntity> listData = new ArrayList<>();
         activeSimLogListAdapter = new ActiveSimLogListAdapter(listData, getActivity());
         activeSimLogListAdapter.setRetryListener(position -> {
             // A missing row is skipped. Otherwise the activation is sent again with that row's own

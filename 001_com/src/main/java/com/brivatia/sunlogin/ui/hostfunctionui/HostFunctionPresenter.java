@@ -586,7 +586,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     private void reportPluginEvent(RemoteDevice source, String remoteId, String eventKey) {
         // A null source reports nothing. The request is not kept in any field.
         if (source != null) {
-            RxUtils.subscribeLogged(SunloginApi.logClientEvent(DeviceInfoUtils.getRemoteId2(source), eventKey, remoteId,
+            RxUtils.subscribeLogged(SunloginApi.logSlclientEvent(DeviceInfoUtils.getRemoteId2(source), eventKey, remoteId,
                     DeviceInfoUtils.getRemoteName(source), DeviceInfoUtils.getOsType(source), DeviceInfoUtils.getVersion2(source)));
         }
     }
@@ -668,7 +668,7 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
     /**** 保存远端功能模块 */
     public final void saveFunctionModel(Context context, String keyCode, String remoteId, HashMap stringHashMapHashMap) throws Exception {
         if (needRefresh) {
-            RemoteConnectHelper.saveSession(stringHashMapHashMap, SessionState.getUserRole(), context, keyCode, remoteId);
+            RemoteConnectHelper.saveSessionData(stringHashMapHashMap, SessionState.getUserRole(), context, keyCode, remoteId);
         }
     }
 

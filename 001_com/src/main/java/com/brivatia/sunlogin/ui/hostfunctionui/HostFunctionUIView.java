@@ -32,7 +32,7 @@ import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
 import app.util.RemoteConnectHelper;
 import app.util.RxUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.ServiceDialogs;
 import app.util.ServiceDocDialogs;
 import app.util.VersionUtils;
@@ -267,8 +267,8 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
         }
 
         ConfirmDialog3 confirmDialog = new ConfirmDialog3(getActivity());
-        confirmDialog.setTitle(getActivity().getString(R.string.g_dialog_title));
-        confirmDialog.setMessage(getActivity().getString(R.string.not_find_current_device));
+        confirmDialog.setTitleText(getActivity().getString(R.string.g_dialog_title));
+        confirmDialog.setMessageText(getActivity().getString(R.string.not_find_current_device));
         confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, getActivity().getString(R.string.Confirm),
                 (dialog, which) -> {
                     onBackPressed();
@@ -1431,7 +1431,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
             if (!isDestroy) {
                 String url = WebPackageManager.buildAuthUrl("https://console.example/appclient.html#/ctrl-end?theme=light", getUserName(), getPassword(), "", false, false);
                 AppLog.info("loadURL>>>", "url>>>loading remote end page");
-                RemoteConnectHelper.loadWebPage(url, shareWeb, getActivity(), "is_host_service_compilte");
+                RemoteConnectHelper.loadWebUrl(url, shareWeb, getActivity(), "is_host_service_compilte");
             }
         }, throwable -> AppLog.info("TAG", "TOKEN_EXPIRE_DATA"));
 

@@ -21,7 +21,7 @@ import com.brivatia.sunlogin.dialog.GameEditorCustomDialog;
 import com.brivatia.sunlogin.dialog.GameEditorInputDialog;
 import com.brivatia.sunlogin.dialog.GamePadComposeEditorDialog;
 import com.brivatia.sunlogin.dialog.LoadingDialog;
-import com.brivatia.sunlogin.interfaces.IGameOperationListener;
+import app.listener.KeyboardConfigListener;
 import com.brivatia.sunlogin.interfaces.IKeySelectorCallBack;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.popup.GameAnglePopup;
@@ -53,7 +53,7 @@ import java.util.List;
  * Drives the game pad overlay: the menus, edit mode, and the operation views, which are added
  * straight into rootView and found again by type when scanning its children.
  */
-public class GamePadEditorView implements View.OnClickListener, IKeySelectorCallBack, IGameOperationListener,
+public class GamePadEditorView implements View.OnClickListener, IKeySelectorCallBack, KeyboardConfigListener,
         GamePadEditorPopup.OnEditorPopupListener, ComposeGamePadPopup.OnComposeConfirmListener,
         GamePadComposeEditorDialog.OnGamePadComposeEditorListener, LoadingDialog.OnTimeoutListener {
     private static final String TAG = GamePadEditorView.class.getSimpleName();
@@ -760,7 +760,7 @@ public class GamePadEditorView implements View.OnClickListener, IKeySelectorCall
     }
 
     @Override
-    public void onActionEditor(GameOperationBaseView baseView) {
+    public void onViewAttached(GameOperationBaseView baseView) {
         // Only one editor popup at a time; the dismiss listener clears the flag so the next long
         // action can open it again.
         if (!isShowGamePadEditor) {
@@ -776,14 +776,14 @@ public class GamePadEditorView implements View.OnClickListener, IKeySelectorCall
     }
 
     @Override
-    public void onActionDown(int keyCode) {
+    public void onKeyCodeSelected(int keyCode) {
         LogUtil.i(TAG, "keyCode onActionDown" + keyCode);
         // Press is sent with isKeyUp false, release with true.
         sendKeyCommand(keyCode, false);
     }
 
     @Override
-    public void onActionUp(int keyCode) {
+    public void onKeyRemoved(int keyCode) {
         LogUtil.i(TAG, "keyCode onActionUp" + keyCode);
         sendKeyCommand(keyCode, true);
     }

@@ -105,7 +105,7 @@ public class PayLevelUI extends FragmentUI implements View.OnClickListener {
 
                         @Override
                         public void success() {
-                            PayInfoUtils.startPayInfo(PayLevelUI.this);
+                            PayInfoUtils.getInstance().startPayInfo(PayLevelUI.this);
                         }
 
                         @Override
@@ -114,7 +114,7 @@ public class PayLevelUI extends FragmentUI implements View.OnClickListener {
                         }
                     });
                 } else {
-                    PayInfoUtils.startPayInfo(this);
+                    PayInfoUtils.getInstance().startPayInfo(this);
                 }
                 break;
         }

@@ -499,7 +499,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
 
             @Override
             public void outputFormatChange(int width, int height) {
-                mDesktopView.updateAlignmentSize(width, height);
+                mDesktopView.updateSurfaceAlignment(width, height);
             }
 
             @Override
@@ -520,8 +520,8 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
 
         mDesktopView.setDesktopJni(mDesktopJni);
         mDesktopView.setAndroidMode(true);
-        mDesktopView.setControl(isControl);
-        mDesktopView.initBluetoothMouse(getActivity());
+        mDesktopView.setActive(isControl);
+        mDesktopView.attachToActivity(getActivity());
         // On first entry the touch mode changes only for the relative-mode plus Bluetooth-mouse
         // case. Later status changes fall back to mode 2 whenever that case no longer holds.
         changeRemoteModel(true);
@@ -571,9 +571,9 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
         // mode, and a Bluetooth mouse connected.
         if (mDesktopJni.isUUProConnected() && mDesktopJni.isUUProRelativeMode() && BluetoothMouseOperation.getInstance().isConnected()) {
             mDesktopView.setShowCursor(false);
-            mDesktopView.switchTouchMode(1);
+            mDesktopView.applyMode(1);
         } else if (!isFirstEnter) {
-            mDesktopView.switchTouchMode(2);
+            mDesktopView.applyMode(2);
         }
     }
 
@@ -1250,7 +1250,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
         // Zero or negative sizes are ignored, so a transient empty format never resets the desktop
         // rectangle.
         if (mDesktopView != null && videoWidth > 0 && videoHeight > 0) {
-            mDesktopView.updateDesktopRect(videoWidth, videoHeight);
+            mDesktopView.setVideoSize(videoWidth, videoHeight);
         }
     }
 
@@ -1294,7 +1294,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
             }
             getMainActivity().dismissLoading();
             if (mDesktopView != null) {
-                mDesktopView.drawFirstFrame(true);
+                mDesktopView.setLayoutReady(true);
             }
             if (mDesktopView != null) {
                 mDesktopView.requestLayout();
@@ -1335,7 +1335,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
             LogUtil.i(LogUtil.TAG, "onDisplayChange" + videoWidth + "height" + videoHeight + "bpp" + screenBpp);
             // A size is applied here only when the desktop rectangle is not set yet. Later sizes
             // come from decodeFrameSize.
-            if (mDesktopView != null && !mDesktopView.isSetDesktopRect()) {
+            if (mDesktopView != null && !mDesktopView.isDesktopUpdated()) {
                 updateSizeChange(videoWidth, videoHeight);
             }
             return 0;
@@ -2118,7 +2118,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
     }
 
     private void screenShot() {
-        mDesktopView.screenShot(getActivity());
+        mDesktopView.requestScreenshotPermission(getActivity());
         StatisticUtil.sendSensorEvent(getScreenName(),
                 (isControl ? "远程桌面_截屏" : "远程观看_截屏"));
         StatisticUtil.onEvent(getActivity(), "_remote_android_desktop_screen_shot");
@@ -2416,7 +2416,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
 
     private void saveBitmap() {
         if (mDesktopView != null && !TextUtils.isEmpty(mMiteBex)) {
-            mDesktopView.saveBitmap(mMiteBex);
+            mDesktopView.takeScreenshot(mMiteBex);
         }
     }
 
@@ -2463,7 +2463,7 @@ public class RemoteAndroidUI extends FragmentUI implements LoadingDialog.OnTimeo
             if (remoteDiagnosisInfoPopup != null) {
                 remoteDiagnosisInfoPopup.disposable();
             }
-            mDesktopView.removeOnGetBitmapSizeListener();
+            mDesktopView.clearBitmapSizeListener();
             if (exitLoading != null && exitLoading.isShowing()) {
                 exitLoading.dismissLoadingDialog();
             }

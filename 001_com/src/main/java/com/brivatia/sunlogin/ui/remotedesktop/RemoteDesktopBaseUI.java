@@ -242,7 +242,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
         mDesktopJni.addConnectorListener(this);
         mDesktopJni.addOnGetBlackScreenListener(this);
         startDiagnosis();
-        mDesktopJni.setOnPluginStopListener(this);
+        mDesktopJni.setOnPluginStopListener(this::onPluginStop);
         remoteDesktopUtils = new RemoteDesktopUtils(mDesktopJni);
         remoteDesktopUtils.setOnTimerOutListener(this);
         remoteId = getArguments().getString("KEY_REMOTE_ID");
@@ -422,15 +422,15 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
                     float[] position = new float[2];
                     position[0] = mouse.getTranslationX();
                     position[1] = mouse.getTranslationY();
-                    mDesktopView.transformPointToDesktop(position);
+                    mDesktopView.mapToVideo(position);
                     if (mDesktopJni != null) {
                         // Hover first so the remote cursor sits at the point the wheel acts on.
-                        mDesktopView.SendMouseHover("", (int) position[0], (int) position[1], true);
+                        mDesktopView.sendHover("", (int) position[0], (int) position[1], true);
                     }
                     if (mDesktopJni != null) {
                         // The wheel is sent only on ACTION_MOVE with a non-zero change.
                         if (event.getAction() == MotionEvent.ACTION_MOVE && direction != 0) {
-                            mDesktopView.SendMouseWheel("", (int) position[0], (int) position[1], times, true);
+                            mDesktopView.sendWheel("", (int) position[0], (int) position[1], times, true);
                         }
                     }
                 }
@@ -496,8 +496,8 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
                 DesktopMove desktopMove = RemoteDesktopUtils.getDesktopMove((int) mouseDx, (int) mouseDy, keyboardHeight, (int) mouse.getTranslationX(), (int) mouse.getTranslationY(), getActivity());
                 float desktopY = mouse.getTranslationY() + mouseDy;
                 float desktopX = mouse.getTranslationX() + mouseDx;
-                boolean containDesktopX = mDesktopView.containPointDesktopX(desktopX);
-                boolean containDesktopY = mDesktopView.containPointDesktopY(desktopY);
+                boolean containDesktopX = mDesktopView.containsX(desktopX);
+                boolean containDesktopY = mDesktopView.containsY(desktopY);
                 if (containDesktopX || (desktopX >= mDesktopView.mDesktopRect.right && mouseDx < 0) || (desktopX <= mDesktopView.mDesktopRect.left && mouseDx > 0)) {
                     mouse.setTranslationX(desktopX);
                 }
@@ -506,14 +506,14 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
                 }
                 mDesktopView.setStopMoveDesktop(desktopMove.isStopMoveDesktop());
                 if (!desktopMove.isStopMoveDesktop()) {
-                    mDesktopView.moveDesktopView(desktopMove.getDx(), desktopMove.getDy(), desktopMove.getLocationX(), desktopMove.getLocationY());
+                    mDesktopView.scheduleEdgeScroll(desktopMove.getDx(), desktopMove.getDy(), desktopMove.getLocationX(), desktopMove.getLocationY());
                 }
                 position[0] = desktopX;
                 position[1] = desktopY;
                 // The move is sent only when the point maps onto the remote desktop.
-                if (mDesktopView.transformPointToDesktop(position)){
+                if (mDesktopView.mapToVideo(position)){
                     if (mDesktopJni != null) {
-                        mDesktopView.SendMouseMove("LBUTTON", (int) position[0], (int) position[1], true);
+                        mDesktopView.moveMouse("LBUTTON", (int) position[0], (int) position[1], true);
                     }
                 }
             }
@@ -538,13 +538,13 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
                     if (mDesktopView.mDesktopRect.height() >= DisplayUtils.getScreenHeight(getActivity())
                             && mDesktopView.mDesktopRect.bottom < DisplayUtils.getScreenHeight(getActivity())) {
                         //当远程桌面高度大于屏幕高度时
-                        mDesktopView.moveRectToBottomEdge();
+                        mDesktopView.alignBottom();
                     }
                     if (mDesktopView.mDesktopRect.right < DisplayUtils.getScreenWidth(getActivity())
                             && mDesktopView.mDesktopRect.width() >= DisplayUtils.getScreenWidth(getActivity())) {
-                        mDesktopView.moveRectToRightEdge();
+                        mDesktopView.alignRight();
                     }
-                    mDesktopView.adjustView();
+                    mDesktopView.applySnap();
                 }
             }
 
@@ -653,7 +653,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
         mDesktopView.setCursorResource(R.drawable.cursor_mornal);
         mDesktopView.setDesktopJni(mDesktopJni);
         mDesktopView.setAndroidMode(false);// 初始状态为非安卓模式
-        mDesktopView.setControl(isControl);
+        mDesktopView.setActive(isControl);
         setLayoutListener();
     }
 
@@ -1081,7 +1081,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
             @Override
             public void outputFormatChange(int alignmentSizeWidth, int alignmentSizeHeight) {
                 LogUtil.i(TAG, "alignmentSize width>>>" + alignmentSizeWidth + "height " + alignmentSizeHeight);
-                mDesktopView.updateAlignmentSize(alignmentSizeWidth, alignmentSizeHeight);
+                mDesktopView.updateSurfaceAlignment(alignmentSizeWidth, alignmentSizeHeight);
             }
 
             @Override
@@ -1142,7 +1142,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
             }
         }
         if (mDesktopView != null) {
-            mDesktopView.drawFirstFrame(true);
+            mDesktopView.setLayoutReady(true);
         }
         if (mDesktopView != null) {
             mDesktopView.requestLayout();
@@ -1246,7 +1246,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
     @Override
     public int onDisplayChanged(int width, int height, int type) {
         if (mDesktopView != null) {
-            if (!mDesktopView.isSetDesktopRect()) {
+            if (!mDesktopView.isDesktopUpdated()) {
                 updateDesktopRect(width, height);
             }
         }
@@ -1258,7 +1258,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
      */
     private void updateDesktopRect(int width, int height) {
         if (mDesktopView != null && width > 0 && height > 0) {
-            mDesktopView.updateDesktopRect(width, height);
+            mDesktopView.setVideoSize(width, height);
         }
     }
 
@@ -1534,9 +1534,9 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
 
                     position[0] = mDesktopView.getCursorPoint().x;
                     position[1] = mDesktopView.getCursorPoint().y;
-                    mDesktopView.transformPointToDesktop(position);
-                    mDesktopView.SendMouseHover("", (int) position[0], (int) position[1], true);
-                    mDesktopView.SendMouseWheel("", (int) position[0], (int) position[1], times, true);
+                    mDesktopView.mapToVideo(position);
+                    mDesktopView.sendHover("", (int) position[0], (int) position[1], true);
+                    mDesktopView.sendWheel("", (int) position[0], (int) position[1], times, true);
                 }
             }
 
@@ -1580,7 +1580,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
      */
     protected void showKvmUsbUnableTips() {
         if (showTips) {
-            CustomDialog customDialog = new CustomDialog(getActivity(), true);
+            CustomDialog customDialog = new CustomDialog(getActivity());
             customDialog.setTitleText(getString(R.string.g_dialog_title));
             customDialog.setMessageText(getString(R.string.kvm_usb_unable_msg));
             customDialog.setNegativeButton(R.string.never_show_tip, (dialog, which) -> {
@@ -2009,7 +2009,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
         changeMode = mode;
         isLoadingChangeModel = true;
         //压缩参数设置
-        CompressionBuild.setCompressMode(mode, mDesktopJni, isLoadingShow);
+        CompressionBuild.setCompressMode(mode, mDesktopJni, remoteId);
         //切换模式加载框
         if (remoteDesktopUtils != null) {
             remoteDesktopUtils.changeDesktopMode(getActivity());
@@ -2107,11 +2107,11 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
     protected void onMouseLeftClick(boolean isUp) {
         float[] position = {mouse.getTranslationX(), mouse.getTranslationY()};
         if (mDesktopJni == null) return;
-        if (mDesktopView.transformPointToDesktop(position)) {
+        if (mDesktopView.mapToVideo(position)) {
             if (isUp) {
-                mDesktopView.SendMouseLBUp("", (int) position[0], (int) position[1], true);
+                mDesktopView.sendLeftUp("", (int) position[0], (int) position[1], true);
             } else {
-                mDesktopView.SendMouseLBDown("", (int) position[0], (int) position[1], true);
+                mDesktopView.sendLeftDown("", (int) position[0], (int) position[1], true);
             }
 
         }
@@ -2120,11 +2120,11 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
     protected void onMouseRightClick(boolean isUp) {
         float[] position = {mouse.getTranslationX(), mouse.getTranslationY()};
         if (mDesktopJni == null) return;
-        if (mDesktopView.transformPointToDesktop(position)) {
+        if (mDesktopView.mapToVideo(position)) {
             if (isUp){
-                mDesktopView.SendMouseRBUp("", (int) position[0], (int) position[1], true);
+                mDesktopView.sendRightUp("", (int) position[0], (int) position[1], true);
             } else {
-                mDesktopView.SendMouseRBDown("", (int) position[0], (int) position[1], true);
+                mDesktopView.sendRightDown("", (int) position[0], (int) position[1], true);
             }
 
         }
@@ -2133,11 +2133,11 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
     protected void onMouseCenterDown(boolean isUp) {
         float[] position = {mouse.getTranslationX(), mouse.getTranslationY()};
         if (mDesktopJni == null) return;
-        if (mDesktopView.transformPointToDesktop(position)) {
+        if (mDesktopView.mapToVideo(position)) {
             if (isUp){
-                mDesktopView.SendMouseMBUp("", (int) position[0], (int) position[1], true);
+                mDesktopView.sendMiddleUp("", (int) position[0], (int) position[1], true);
             } else {
-                mDesktopView.SendMouseMBDown("", (int) position[0], (int) position[1], true);
+                mDesktopView.sendMiddleDown("", (int) position[0], (int) position[1], true);
             }
 
         }
@@ -2160,7 +2160,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
             mDesktopJni.ReceiveImageData(true);
         }
         if (mDesktopView != null) {
-            mDesktopView.connectBluetoothMouse();
+            mDesktopView.startFdMouse();
         }
         if (rotationObserver != null) {
             rotationObserver.startObserver();
@@ -2293,7 +2293,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
 
     private void saveBitmap() {
         if (!TextUtils.isEmpty(mMiteBex)) {
-            mDesktopView.saveBitmap(mMiteBex);
+            mDesktopView.takeScreenshot(mMiteBex);
         }
     }
 }

@@ -98,7 +98,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
     private RemoteFpsPopup fpsPopup;
     private EditFunctionMenuPopup mEditFunctionMenuPopup;
     private FunctionTempMenuAdapter mAddFunctionMenuAdapter;
-    private ConfirmDialog blackScreenDialog;
+    private android.app.Dialog blackScreenDialog;
     private GamePadSwitchPopup gamePadSwitchPopup;
     private DefaultKeyboardView defaultKeyBoardPopup;
     private RecyclerView mAddFunctionMenuRv;
@@ -231,13 +231,13 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
         SPUtils.putBoolean("show_parallel_dialog", false, mActivity);
         mParallelDialog = new ParallelDialog(mActivity, true);
 
-        mDesktopJni.setReportMaxFpsListener(this);
+        mDesktopJni.setReportMaxFpsListener(this::onReportMaxFps);
 
         if (operation_view != null) {
             operation_view.setVisibility(View.VISIBLE);
         }
         if (isControl) {
-            mDesktopView.initBluetoothMouse(getActivity());
+            mDesktopView.attachToActivity(getActivity());
             mDesktopView.setPlatform(getPlatform());
             showMenuPopBarOrKeyBoard();
             // isCloseMouse starts from the cached value before the first mode switch reads it.
@@ -265,7 +265,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
         scroller.setVisibility(View.GONE);
         mWaveRelativeLayout.isEnableDraw(!isMouseCursor);
         //1 指针模式，2 触摸模式
-        mDesktopView.switchTouchMode(isMouseCursor ? 1 : 2, isTemporary);
+        mDesktopView.applyMode(isMouseCursor ? 1 : 2, isTemporary);
         if (!isTemporary) {
             isCursor = isMouseCursor;
         }
@@ -536,11 +536,11 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
                 return;
             }
             if (KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT == keyCode) {
-                mDesktopView.onLeftClick();
+                mDesktopView.handleLeftAction();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER == keyCode) {
-                mDesktopView.onMouseCenterClick();
+                mDesktopView.resetMiddleButtons();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT == keyCode) {
-                mDesktopView.onRightClick();
+                mDesktopView.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);
@@ -653,8 +653,8 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
     public void onGamePadExit() {
         exitInputKeyBoard();
         isShowKeyBoard = false;
-        if (mDesktopView.isRelMode()) {
-            mDesktopView.switchRelativeMode(false);
+        if (mDesktopView.isRelativeCoordinate()) {
+            mDesktopView.enableRelativeMode(false);
         }
         onChangeCursor(true);
         // Rotates back to portrait only after a forced landscape and only while auto-rotate is
@@ -684,8 +684,8 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
     public void onGameAngleChange(boolean isMicro, int handle, int mouseSpeedX, int mouseSpeedY) {
         // Relative mode is switched only when it differs from isMicro. Outside relative mode,
         // handle 1 selects pointer mode and the choice is kept in isCursor.
-        if (mDesktopView.isRelMode() != isMicro) {
-            mDesktopView.switchRelativeMode(isMicro);
+        if (mDesktopView.isRelativeCoordinate() != isMicro) {
+            mDesktopView.enableRelativeMode(isMicro);
         }
         mDesktopView.setMouseSpeed(mouseSpeedX, mouseSpeedY);
         if (!isMicro) {
@@ -713,7 +713,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
                     onMouseLeftClick(isDown);
                 }
             } else {
-                mDesktopView.onLeftClick(isDown);
+                mDesktopView.sendLeftButtonAtCursor(isDown);
             }
         } else if (keyCode == KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT) {
             if (!isCursor) {
@@ -721,7 +721,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
                     onMouseRightClick(isDown);
                 }
             } else {
-                mDesktopView.onRightClick(isDown);
+                mDesktopView.sendRightButtonAtCursor(isDown);
             }
         } else if (keyCode == KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER) {
             if (!isCursor) {
@@ -729,12 +729,12 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
                     onMouseCenterDown(isDown);
                 }
             } else {
-                mDesktopView.onMouseCenterClick(isDown);
+                mDesktopView.sendMiddleButtonAtCursor(isDown);
             }
         } else if (keyCode == KeyCommandCode.COMMAND_OPERATION_SCROLL_DOWN) {
-            mDesktopView.onHoverWheel(false);
+            mDesktopView.scrollWheelStep(false);
         } else if (keyCode == KeyCommandCode.COMMAND_OPERATION_SCROLL_UP) {
-            mDesktopView.onHoverWheel(true);
+            mDesktopView.scrollWheelStep(true);
         }
     }
 
@@ -745,7 +745,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
      * pointer mode.
      */
     public void onChangeCursor(boolean isRestore) {
-        if (mDesktopView.isRelMode()) {
+        if (mDesktopView.isRelativeCoordinate()) {
             return;
         }
         if (isRestore) {
@@ -927,7 +927,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
             }
         } else if (item.getKey() == 28) {
             if (EnterpriseFunctionUtils.isSupportRemoteScreenshot(true)) {
-                mDesktopView.screenShot(getActivity());
+                mDesktopView.requestScreenshotPermission(getActivity());
                 StatisticUtil.sendSensorEvent(getScreenName(), isControl ? "远程桌面_截屏" : "远程观看_截屏");
                 StatisticUtil.onEvent(getActivity(), "_remote_desktop_screen_shot");
             }
@@ -1043,7 +1043,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
             }
             isCloseMouse = !isCloseMouse;
             SPUtils.putBoolean("remote_desktop_close_mouse" + mMiteBex, isCloseMouse, getActivity());
-            if (mouse != null && !mDesktopView.isRelMode()) {
+            if (mouse != null && !mDesktopView.isRelativeCoordinate()) {
                 mouse.setVisibility(isCloseMouse ? View.GONE : View.VISIBLE);
             }
             notifyFunctionMenuDialog(3, 105, !isCloseMouse);

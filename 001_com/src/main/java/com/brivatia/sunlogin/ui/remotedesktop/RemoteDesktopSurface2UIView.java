@@ -166,7 +166,7 @@ public class RemoteDesktopSurface2UIView extends FragmentUI implements DesktopPl
                     if (maskLayer != null) {
                         // Keeps the mask layer's desktop size in step with the remote resolution,
                         // then asks for a layout against the new size.
-                        maskLayer.updateDesktopRect(deskW, deskH);
+                        maskLayer.setVideoSize(deskW, deskH);
                         maskLayer.requestLayout();
                     }
                     return super.onDisplayChanged(deskW, deskH, deskBpp);

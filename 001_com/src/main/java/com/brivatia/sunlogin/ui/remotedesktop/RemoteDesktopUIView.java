@@ -110,7 +110,7 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
     private boolean isChangeVipChannel;
     private boolean isFirstInit;
     private boolean isSendBlackScreen;
-    private ConfirmDialog blackScreenDialog;
+    private android.app.Dialog blackScreenDialog;
     private WaveRelativeLayout mWaveRelativeLayout;
     private int currentMode;
     private RemoteFpsPopup fpsPopup;
@@ -189,12 +189,12 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
         tvDiagnosisSpeed = (TextView) rootView.findViewById(R.id.tv_diagnosis_speed);
         llRemoteDiagnosis = (LinearLayout) rootView.findViewById(R.id.ll_diagnosis_tip);
         llRemoteDiagnosis.setOnClickListener(mEventListener);
-        mDesktopJni.setReportMaxFpsListener(this);
+        mDesktopJni.setReportMaxFpsListener(this::onReportMaxFps);
         // Clears "show_parallel_dialog" each time the view is built.
         SPUtils.putBoolean("show_parallel_dialog", false, getActivity());
         mParallelDialog = new ParallelDialog(getActivity(), true);
         if (isControl) {
-            mDesktopView.initBluetoothMouse(getActivity());
+            mDesktopView.attachToActivity(getActivity());
             mDesktopView.setPlatform(getPlatform());
             showMenuPopBarOrKeyBoard();
             // The cached close flag must be read before switchMouseMode, because the mouse's
@@ -225,7 +225,7 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
         scroller_view.setVisibility(mode ? View.VISIBLE : View.GONE);
         scroller.setVisibility(View.GONE);
         mWaveRelativeLayout.isEnableDraw(!mode);
-        mDesktopView.switchTouchMode(touchMode, isConfigurationChanged);
+        mDesktopView.applyMode(touchMode, isConfigurationChanged);
         if (!isConfigurationChanged) {
             isCursor = mode;
         }
@@ -638,7 +638,7 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
             }
         } else if (item.getKey() == 28) {
             if (EnterpriseFunctionUtils.isSupportRemoteScreenshot(true)) {
-                mDesktopView.screenShot(getActivity());
+                mDesktopView.requestScreenshotPermission(getActivity());
                 StatisticUtil.sendSensorEvent(getScreenName(), isControl ? "远程桌面_截屏" : "远程观看_截屏");
                 StatisticUtil.onEvent(getActivity(), "_remote_desktop_screen_shot");
             }
@@ -753,7 +753,7 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
             }
             isCloseMouse = !isCloseMouse;
             SPUtils.putBoolean("remote_desktop_close_mouse" + mMiteBex, isCloseMouse, getActivity());
-            if (mouse != null && !mDesktopView.isRelMode()) {
+            if (mouse != null && !mDesktopView.isRelativeCoordinate()) {
                 mouse.setVisibility(isCloseMouse ? View.GONE : View.VISIBLE);
             }
             // The menu shows "mouse visible", the inverse of isCloseMouse.
@@ -989,11 +989,11 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
                 return;
             }
             if (KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT == operationType) {
-                mDesktopView.onLeftClick();
+                mDesktopView.handleLeftAction();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER == operationType) {
-                mDesktopView.onMouseCenterClick();
+                mDesktopView.resetMiddleButtons();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT == operationType) {
-                mDesktopView.onRightClick();
+                mDesktopView.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);

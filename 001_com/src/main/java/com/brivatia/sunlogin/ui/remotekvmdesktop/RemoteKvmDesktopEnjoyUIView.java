@@ -265,7 +265,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
             operation_view.setVisibility(View.VISIBLE);
         }
         if (isControl) {
-            mDesktopView.initBluetoothMouse(getActivity());
+            mDesktopView.attachToActivity(getActivity());
             mDesktopView.setPlatform(getPlatform());//设置平台
             showMenuPopBarOrKeyBoard();
             isCloseMouse = isCacheCloseMouse();
@@ -486,7 +486,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
         scroller_view.setVisibility(isCursor ? View.VISIBLE : View.GONE);
         scroller.setVisibility(View.GONE);
         mWaveRelativeLayout.isEnableDraw(!isCursor);//是否设置波纹效果
-        mDesktopView.switchTouchMode(mouseMode);
+        mDesktopView.applyMode(mouseMode);
         this.isCursor = isCursor;
     }
 
@@ -542,25 +542,25 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
                     onMouseLeftClick(pressState);
                 }
             } else
-                mDesktopView.onLeftClick(pressState);
+                mDesktopView.sendLeftButtonAtCursor(pressState);
         } else if (key == KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT) {
             if (!isCursor) {
                 if (isBigMouse()) {
                     onMouseRightClick(pressState);
                 }
             } else
-                mDesktopView.onRightClick(pressState);
+                mDesktopView.sendRightButtonAtCursor(pressState);
         } else if (key == KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER) {
             if (!isCursor) {
                 if (isBigMouse()) {
                     onMouseCenterDown(pressState);
                 }
             } else
-                mDesktopView.onMouseCenterClick(pressState);
+                mDesktopView.sendMiddleButtonAtCursor(pressState);
         } else if (key == KeyCommandCode.COMMAND_OPERATION_SCROLL_DOWN) {
-            mDesktopView.onHoverWheel(true);
+            mDesktopView.scrollWheelStep(true);
         } else if (key == KeyCommandCode.COMMAND_OPERATION_SCROLL_UP) {
-            mDesktopView.onHoverWheel(false);
+            mDesktopView.scrollWheelStep(false);
         }
     }
 
@@ -578,8 +578,8 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
     public void onGamePadExit() {
         exitInputKeyBoard();
         isShowKeyBoard = false;
-        if (mDesktopView.isRelMode()) {
-            mDesktopView.switchRelativeMode(false);
+        if (mDesktopView.isRelativeCoordinate()) {
+            mDesktopView.enableRelativeMode(false);
         }
         onChangeCursor(true);
         //退出手游模式
@@ -627,8 +627,8 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
      */
     @Override
     public void onGameAngleChange(boolean isRelativeMode, int cursorStatus, int xSpeed, int ySpeed) {
-        if (mDesktopView.isRelMode() != isRelativeMode) {
-            mDesktopView.switchRelativeMode(isRelativeMode);
+        if (mDesktopView.isRelativeCoordinate() != isRelativeMode) {
+            mDesktopView.enableRelativeMode(isRelativeMode);
         }
         mDesktopView.setMouseSpeed(xSpeed, ySpeed);
         if (!isRelativeMode) {
@@ -643,7 +643,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
      * then clears the flag.
      */
     public void onChangeCursor(boolean isRestore) {
-        if (mDesktopView.isRelMode()) {
+        if (mDesktopView.isRelativeCoordinate()) {
             return;
         }
         if (isRestore) {
@@ -669,11 +669,11 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
                 return;
             }
             if (KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT == mouseKeyType) {
-                mDesktopView.onLeftClick();
+                mDesktopView.handleLeftAction();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER == mouseKeyType) {
-                mDesktopView.onMouseCenterClick();
+                mDesktopView.resetMiddleButtons();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT == mouseKeyType) {
-                mDesktopView.onRightClick();
+                mDesktopView.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);
@@ -923,7 +923,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
             dismissOperationPopup();
         } else if ((item.getKey() == 28)) {
             if (EnterpriseFunctionUtils.isSupportRemoteScreenshot(true)) {
-                mDesktopView.screenShot(getActivity());
+                mDesktopView.requestScreenshotPermission(getActivity());
                 StatisticUtil.onEvent(getActivity(), "_remote_desktop_screen_shot");
                 StatisticUtil.sendSensorEvent(getScreenName(), isControl ? "远程桌面_截屏" : "远程观看_截屏");
             }
@@ -980,7 +980,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
             }
             isCloseMouse = !isCloseMouse;
             SPUtils.putBoolean("remote_desktop_close_mouse" + mMiteBex, isCloseMouse, getActivity());
-            if (mouse != null && !mDesktopView.isRelMode()) {
+            if (mouse != null && !mDesktopView.isRelativeCoordinate()) {
                 mouse.setVisibility(isCloseMouse ? View.GONE : View.VISIBLE);
             }
             notifyFunctionMenuDialog(3, 105, !isCloseMouse);
@@ -1196,7 +1196,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
      */
     private void prepareKvmImageCheck() {
         if (isCursor) {
-            mDesktopView.moveCursorToCenter();
+            mDesktopView.clickAtScreenCenter();
         } else {
             mouse.setVisibility(View.VISIBLE);
             mouse.cancelToSmallTask(true);
@@ -1204,7 +1204,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
             PointF mousePosition = new PointF(DisplayUtils.getScreenWidth(getActivity()) >> 1, DisplayUtils.getScreenHeight(getActivity()) >> 1);
             mouse.setTranslationX(mousePosition.x);
             mouse.setTranslationY(mousePosition.y);
-            mDesktopView.moveToPoint(mousePosition);
+            mDesktopView.clickAt(mousePosition);
         }
     }
 

@@ -75,7 +75,7 @@ import java.util.List;
 
 public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktopUIContract.IRemoteKvmDesktopUIView,
         RemoteKvmDesktopUIPresenter> implements RemoteKvmDesktopUIContract.IRemoteKvmDesktopUIView,
-        GlSurfaceMaskLayer.OnSingleTapListener, DefaultKeyboardView.onKeyBoardListener, KeyBoardViewChangeListener,
+        GlSurfaceMaskLayer.SurfaceTouchListener, DefaultKeyboardView.onKeyBoardListener, KeyBoardViewChangeListener,
         UsedDefinedFunView.OnMouseBtnClickListener {
 
     /**
@@ -209,7 +209,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
         // sessions defaultKeyBoardPopup, usedDefinedFunView and mRemoteKeyBoardDefaultUI stay
         // null.
         if (isControl) {
-            mDesktopView.initBluetoothMouse(getActivity());
+            mDesktopView.attachToActivity(getActivity());
             mDesktopView.setPlatform(getPlatform());
             //KVM设备没有快速码时使用硬件序列号作为标识
             mMiteBex = TextUtils.isEmpty(mMiteBex) && RemoteDeviceUtils.isOrayKvm(mHost) ? RemoteDeviceUtils.getHWSn(mHost) : mMiteBex;
@@ -418,7 +418,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
         scroller_view.setVisibility(isCursor ? View.VISIBLE : View.GONE);
         scroller.setVisibility(View.GONE);
         mWaveRelativeLayout.isEnableDraw(!isCursor);
-        mDesktopView.switchTouchMode(touchMode);
+        mDesktopView.applyMode(touchMode);
         this.isCursor = isCursor;
     }
 
@@ -858,7 +858,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
             dismissOperationPopup();
         } else if (funItem.getKey() == 28) {   //截屏
             if(EnterpriseFunctionUtils.isSupportRemoteScreenshot(true)) {
-                mDesktopView.screenShot(getActivity());
+                mDesktopView.requestScreenshotPermission(getActivity());
                 StatisticUtil.onEvent(getActivity(), "_remote_desktop_screen_shot");
                 StatisticUtil.sendSensorEvent(getScreenName(), isControl ? "远程桌面_截屏" : "远程观看_截屏");
             }
@@ -911,7 +911,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
             SPUtils.putBoolean("remote_desktop_close_mouse" + mMiteBex, isCloseMouse, getActivity());
             // In relative mode the overlay's visibility is left alone; only the saved flag and the
             // menu change.
-            if (mouse != null && !mDesktopView.isRelMode()) {
+            if (mouse != null && !mDesktopView.isRelativeCoordinate()) {
                 mouse.setVisibility(isCloseMouse ? View.GONE : View.VISIBLE);
             }
             notifyFunctionMenuDialog(3, 105, !isCloseMouse);
@@ -1127,7 +1127,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
     private void prepareKvmImageCheck() {
         //如果是光标模式，就把光标移到中央
         if (isCursor) {
-            mDesktopView.moveCursorToCenter();
+            mDesktopView.clickAtScreenCenter();
         } else {
             //如果是触摸模式的话，就把鼠标放到中央
             mouse.setVisibility(View.VISIBLE);
@@ -1138,7 +1138,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
             PointF point = new PointF(DisplayUtils.getScreenWidth(getActivity()) / 2, DisplayUtils.getScreenHeight(getActivity()) / 2);
             mouse.setTranslationX(point.x);
             mouse.setTranslationY(point.y);
-            mDesktopView.moveToPoint(point);
+            mDesktopView.clickAt(point);
         }
     }
 
@@ -1198,11 +1198,11 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
                 return;
             }
             if (KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT == viewId) {
-                mDesktopView.onLeftClick();
+                mDesktopView.handleLeftAction();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER == viewId) {
-                mDesktopView.onMouseCenterClick();
+                mDesktopView.resetMiddleButtons();
             } else if (KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT == viewId) {
-                mDesktopView.onRightClick();
+                mDesktopView.resetRightButtons();
             }
         } else {
             showToast(R.string.str_mouse_click_touch_mode_tip);

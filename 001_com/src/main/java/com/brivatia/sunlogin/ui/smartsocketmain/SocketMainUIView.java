@@ -450,7 +450,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         // Timing data is loaded separately only for BluFi-init models whose init reply had no
         // timing list.
         if (SmartPlugApi.supportsBluFiInit(modelType) && (initParams.getTimingInfoList() == null || initParams.getTimingInfoList().size() <= 0)) {
-            return Flowable.just(initParams).zipWith(SmartPlugJsonParser.loadTimingInfo(sn, 0), (socketInitParams, timingInfos) -> {
+            return Flowable.just(initParams).zipWith(SmartPlugJsonParser.getTimingList(sn, 0), (socketInitParams, timingInfos) -> {
                 socketInitParams.setTimingInfoList(timingInfos);
                 return socketInitParams;
             });
@@ -478,7 +478,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
     private void getSocketState() {
         //初始化设备信息
         initSocketStatus = SmartPlugApi
-                .requestSocketInit(sn)
+                .requestPlugStatus(sn)
                 .map(SmartPlugJsonParser::parseSocketInitParams)
                 .flatMap(this::getPlugTimingInfo)
                 .flatMap(this::getCurrentVersion)
@@ -843,8 +843,8 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         operatorInfo = (TextView) view.findViewById(R.id.tv_operator_info);
         signalInfo = (TextView) view.findViewById(R.id.tv_signal_info);
         ivSignal = (ImageView) view.findViewById(R.id.iv_signal);
-        ViewUtils.setStrikeThrough((TextView) view.findViewById(R.id.offline_tips1));
-        ViewUtils.setStrikeThrough((TextView) view.findViewById(R.id.offline_tips2));
+        ViewUtils.setUnderline((TextView) view.findViewById(R.id.offline_tips1));
+        ViewUtils.setUnderline((TextView) view.findViewById(R.id.offline_tips2));
         adjustViewLayout();
 
         setSmartSocketOfflineBg();

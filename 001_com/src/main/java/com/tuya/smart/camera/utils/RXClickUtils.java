@@ -1,61 +1,33 @@
 package com.tuya.smart.camera.utils;
 
+import android.os.SystemClock;
 import android.view.View;
-import com.syteno.stencil.base.activity.BaseActivity;
-import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackRecordStatus;
-import java.util.List;
-import java.util.Map;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class RXClickUtils {
-    public RXClickUtils() {
+/**
+ * Part of its module that the tree lacks: click handling that drops repeated taps — a view's
+ * clicks go to the callback at most once per 500 ms.
+ */
+public final class RXClickUtils {
+    private static final long WINDOW_MS = 500;
+
+    private RXClickUtils() {
     }
-    public static void clickView(Object arg0, BaseActivity arg1) {
+
+    public static void clickView(View view, IRxCallback callback) {
+        if (view == null || callback == null) {
+            return;
+        }
+        final long[] last = {0};
+        view.setOnClickListener(v -> {
+            long now = SystemClock.elapsedRealtime();
+            if (now - last[0] >= WINDOW_MS) {
+                last[0] = now;
+                callback.rxOnClick(v);
+            }
+        });
     }
 
     public interface IRxCallback {
-        default void fakeConfigurationChanged(boolean arg0) {
-        }
-        default void onCameraVideoControllerChildClick(int arg0) {
-        }
-        default String onDeleteDataResult(boolean arg0) {
-            return null;
-        }
-        default void onDevSleepStatus(boolean arg0) {
-        }
-        default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
-        }
-        default void onDownLoadResult(Object arg0) {
-        }
-        default void onMaxScaleFactor(float arg0) {
-        }
-        default void onMuteStatus(boolean arg0, boolean arg1) {
-        }
-        default void onPlayBackCalendarDataFromMonth(Map<String, List<String>> arg0) {
-        }
-        default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
-        }
-        default void onPlayBackSpeed(Object arg0) {
-        }
-        default void onPlayVideoStatus(Object arg0) {
-        }
-        default void onRecVideoFrameInfo(boolean arg0, long arg1) {
-        }
-        default void onRecordStatus(PlayBackRecordStatus arg0) {
-        }
-        default void onScreenViewConfigurationChanged(boolean arg0) {
-        }
-        default void onSdcardFormat(boolean arg0, String arg1) {
-        }
-        default void onSdcardFormatPercent(boolean arg0, int arg1) {
-        }
-        default void onSnapShootResult(boolean arg0, String arg1) {
-        }
-        default void onWakeUpDev(boolean arg0) {
-        }
-        default void rxOnClick(View arg0) {
-        }
+        void rxOnClick(View v);
     }
 }

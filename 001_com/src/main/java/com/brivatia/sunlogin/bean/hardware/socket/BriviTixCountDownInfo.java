@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.bean.hardware.socket;
 /**
  * The countdown of a power strip outlet.
  */
-public class BriviTixCountDownInfo {
+public class BriviTixCountDownInfo implements java.io.Serializable {
     private int action;
     private int endTime;
     private int index;

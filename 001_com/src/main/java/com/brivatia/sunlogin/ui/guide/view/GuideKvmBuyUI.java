@@ -90,7 +90,7 @@ public class GuideKvmBuyUI extends FragmentUI implements View.OnClickListener {
         String username = getAccountManager().getRecentLoginAccount();
         String password = getAccountManager().getRecentLoginPassword();
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password) && !skipLogin) {
-            url = WebViewUtils.loginedUrl(url, username, password);
+            url = WebViewUtils.loginUrl(url, username, password);
         }
         UIUtils.redirectURL(url, getActivity());
     }

@@ -43,7 +43,7 @@ import app.listener.BriviTixListener;
 import app.parser.JsonRequests;
 import pdu.ElectricStatisticFragment;
 import pdu.PduLogTabFragment2;
-import app.pdu.SensorWebFragment;
+import pdu.PduSettingWebFragment;
 import brivitix.countdown.BriviTixFunctionFragment;
 import app.smartplug.SmartplugOuterClass;
 import app.socket.SmartPlugJsonParser;
@@ -58,7 +58,7 @@ import app.util.MmkvPreferences;
 import app.util.RxUtils;
 import app.util.ServiceTheme;
 import app.util.SmartPlugApi;
-import app.util.VibratorUtils;
+import com.brivatia.sunlogin.util.VibrateUtil;
 import app.util.LinkOpener;
 import app.websocket.WebSocketManager;
 
@@ -67,6 +67,7 @@ import com.brivatia.sunlogin.bean.ElectricInfo;
 import com.brivatia.sunlogin.bean.BriviTixBindInfo;
 import com.brivatia.sunlogin.bean.BriviTixInitParams;
 import com.brivatia.sunlogin.bean.BriviTixStatus;
+import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIParse;
 import com.brivatia.sunlogin.bean.BriviTixStatusWrap;
 import com.brivatia.sunlogin.bean.UpgradeInfo;
 import com.brivatia.sunlogin.bean.hardware.socket.BriviTixCountDownInfo;
@@ -421,7 +422,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
                     actionDialog.setTitleText(getActivity().getString(R.string.str_pdu_low_version_title));
                     actionDialog.setMessage(
                             getActivity().getString(R.string.str_pdu_low_version_content));
-                    actionDialog.setPositiveButtonText(
+                    actionDialog.setPositiveButton(
                             getActivity().getString(R.string.str_pdu_go_update), this::onGoUpdateClick);
                     if (!actionDialog.isShowing()) {
                         actionDialog.show();
@@ -466,7 +467,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      */
     private void applyNoBindOperation(int index) {
         // Without any host there is nothing to bind, so a hint is shown instead of the bind page.
-        if (SmartPlugJsonParser.getHostCount() > 0) {
+        if (SmartPlugJsonParser.countUnsupportedDevices() > 0) {
             Bundle bundle = new Bundle();
             bundle.putString("KEY_SN", mSn);
             bundle.putInt("index", index);
@@ -949,12 +950,12 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
     }
 
     private Flowable<String> getCurrentState() {
-       return SmartPlugApi.requestStripInitParams(mSn)
+       return SmartPlugApi.requestPlugStatus(mSn)
                 .map(SmartPlugJsonParser::parseBriviTixInitParams)
                 .flatMap(this::getCurrentVersion)
                 .map(version -> {
                     isCacheData = false;
-                    mCurrentVersion = SmartPlugApi.formatVersion(version);
+                    mCurrentVersion = SmartPlugApi.stripVersionPrefix(version);
                     if (mSmartPlug != null) {
                         mSmartPlug.setVersion(mCurrentVersion);
                     }
@@ -1046,7 +1047,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      */
     private void requestBindSensorInfo() {
         showLoading();
-        io.reactivex.disposables.Disposable disposable = SmartPlugJsonParser.requestSensorBindState(mSn)
+        io.reactivex.disposables.Disposable disposable = SocketMainUIParse.requestBindSensorInfo(mSn)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(state -> {
                     // && binds tighter than ||. The sensor counts as connected when both readings
@@ -1067,7 +1068,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         Bundle bundle = new Bundle();
         bundle.putString("KEY_SN", mSn);
         bundle.putBoolean("is_connect", isConnect);
-        startFragment(SensorWebFragment.class, bundle);
+        startFragment(PduSettingWebFragment.class, bundle);
         AnalyticsHelper.recordKeyValue("开机设备_PDU" + modelType, "PDU_温湿度");
     }
 
@@ -1450,7 +1451,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
     private void openAllPlug() {
         showLoading();
         io.reactivex.disposables.Disposable disposable;
-        disposable = SmartPlugApi.requestSoftwareInfo(mSn)
+        disposable = SmartPlugApi.queryPlugInfo(mSn)
                 .flatMap(result -> SmartPlugJsonParser.parseBriviTixStatusList(result, true))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(briviTixStatusList -> {
@@ -1579,7 +1580,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         int index = wrap.getIndex();
         int status = wrap.getStatus();
         isVibrating = true;
-        VibratorUtils.vibrate(getActivity(), 200);
+        VibrateUtil.vibrate(getActivity(), 200);
         String group = "开机设备_PDU" + modelType;
         String key = String.format("PDU插口S%s_开关", index + 1);
         String detail = status == 0 ? "开启" : "关闭";
@@ -1779,9 +1780,9 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
      */
     private void showNotFindDevice(Bundle bundle) {
         ConfirmDialog3 confirmDialog = new ConfirmDialog3(getActivity());
-        confirmDialog.setDialogTitle(getActivity().getString(R.string.g_dialog_title));
-        confirmDialog.setDialogMessage(getActivity().getString(R.string.not_find_current_hardware));
-        confirmDialog.setDialogButton(-1, getActivity().getString(R.string.Confirm), (dialog, which) -> {
+        confirmDialog.setTitleText(getActivity().getString(R.string.g_dialog_title));
+        confirmDialog.setMessageText(getActivity().getString(R.string.not_find_current_hardware));
+        confirmDialog.setButton(DialogInterface.BUTTON_POSITIVE, getActivity().getString(R.string.Confirm), (dialog, which) -> {
             onBackPressed();
             AnalyticsHelper.recordEventWithParams("硬件快捷方式", "点击快捷方式_未找到硬件_确认",
                     bundle.getString("KEY_SHORTCUT_HARDWARE"));
@@ -1848,7 +1849,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         // Vibration is cancelled only if this page started it.
         if (isVibrating) {
             isVibrating = false;
-            VibratorUtils.cancelVibration(getActivity());
+            VibrateUtil.cancelVibrate(getActivity());
         }
         // Passing null unregisters this page from the socket manager.
         WebSocketManager.getInstance().registerStateListener(null);

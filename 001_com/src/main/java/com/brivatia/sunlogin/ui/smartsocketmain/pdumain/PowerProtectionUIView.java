@@ -179,7 +179,7 @@ public class PowerProtectionUIView extends Fragment implements PowerThresholdLis
         final String idxs = data.getIdxs();
         final int id = data.getId();
 
-        String param = SocketRequestUtils.generatePduPowerParam(sn, power, triggerType, isOpen, idxs);
+        java.util.Map<String, Object> param = SocketRequestUtils.generatePduPowerParam(sn, power, triggerType, isOpen, idxs);
         updateDisposable = SocketRequestUtils.updatePowerProtect(param, String.valueOf(id))
                 .compose(Subscribe.switchSchedulers())
                 .subscribe(s -> {

@@ -39,11 +39,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.smartplug.SmartplugOuterClass;
 
 import app.util.MmkvPreferences;
-import app.util.VibratorUtils;
+import com.brivatia.sunlogin.util.VibrateUtil;
 import app.util.SmartPlugApi;
 import app.util.AnalyticsHelper;
 import app.util.LocaleUtils;
-import app.util.ScreenUtils;
+import app.ads2.ScreenUtils;
 import app.util.RxUtils;
 import app.util.LinkOpener;
 import app.util.ServiceTheme;
@@ -554,11 +554,11 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
         String message = String.format(getString(R.string.close_socket_message), DeviceInfoUtils.getRemoteName(mHostS));
         ThreeChoiceDialog mChoiceDialog = new ThreeChoiceDialog(getActivity());
         String title = getString(R.string.dialog_title_pdu_close, getIndexName(briviTixStatus));
-        mChoiceDialog.setTitleText(title).setTitleTypeface(Typeface.DEFAULT_BOLD).setMessageText(message)
+        mChoiceDialog.setDialogTitle(title).setTitleTypeface(Typeface.DEFAULT_BOLD).setMessage(message)
                 .setFirstButtonText(getString(R.string.jump_function_page))
                 .setSecondButtonText(getString(R.string.str_force_disconnect_power))
                 .setThirdButtonText(getString(R.string.Cancel))
-                .setChoiceListener(new ThreeChoiceDialog.ChoiceListener() {
+                .setListener(new ThreeChoiceDialog.ChoiceListener() {
                     @Override
                     public void onFirstClick() {
                         HostDeviceFragment.navigateToDevice(mHostS, BriviTixMainUIView.this, false);
@@ -581,7 +581,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
     private void showSocketHintDialog(String title, String message, BriviTixStatus briviTixStatus, ImageView imageView, WaveView waveView) {
         final ActionDialog dialog = new ActionDialog(getActivity());
         dialog.setTitleText(title);
-        dialog.setMessageText(message);
+        dialog.setMessage(message);
         dialog.setPositiveButton(R.string.Confirm, (dialogInterface, i) -> {
             changeSocketStatus(briviTixStatus, imageView, waveView);
             dialog.dismiss();
@@ -605,7 +605,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      */
     private void changeSocketStatus(BriviTixStatus briviTixStatus, ImageView imageView, WaveView waveView) {
         isVibrating = true;
-        VibratorUtils.vibrate(getActivity(), 200);
+        VibrateUtil.vibrate(getActivity(), 200);
         if (waveView != null) {
             waveView.startWaveView();
         }
@@ -861,7 +861,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
         isRemoveMessage = true;
         if (isVibrating) {
             isVibrating = false;
-            VibratorUtils.cancelVibration(getActivity());
+            VibrateUtil.cancelVibrate(getActivity());
         }
         WebSocketManager.getInstance().registerStateListener(null);
         dismissDialog();
@@ -1297,7 +1297,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      * isCacheData becomes false.
      */
     private void getSocketState() {
-        getStatusDisposable = SmartPlugApi.requestStripStatus(sn)
+        getStatusDisposable = SmartPlugApi.requestPlugStatus(sn)
                 .map(SmartPlugJsonParser::parseBriviTixInitParams)
                 .flatMap(this::getCurrentVersion).map(currentVersion -> {
                     isCacheData = false;
@@ -1453,7 +1453,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
      * the cache by then.
      */
     private void getCurrentSocketState() {
-        getStatusDisposable = SmartPlugApi.requestStripStatus(sn)
+        getStatusDisposable = SmartPlugApi.requestPlugStatus(sn)
                 .map(SmartPlugJsonParser::parseBriviTixInitParams)
                 .flatMap(this::getCurrentVersion).compose(RxUtils.applyMainSchedulers()).subscribe(mCurrentVersion -> {
                     initCountDownInfo();
@@ -1502,11 +1502,11 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
             SpannableStringBuilder builder = new SpannableStringBuilder(tips);
             builder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.g_link_textcolor)),
                     5, tips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            policyDialog.setSpannableMessage(builder);
+            policyDialog.setMessage(builder);
         } else {
-            policyDialog.setMessageText(tips);
+            policyDialog.setMessage(tips);
         }
-        policyDialog.setOnMessageClickListener(v -> {
+        policyDialog.setMessageClickListener(v -> {
             LinkOpener.openInBrowser("http://links.example/YbqcWd", getActivity());
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }).setPositiveButton(R.string.agree_and_continue, (dialog, which) -> {
@@ -1800,8 +1800,8 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
     private void showOpenCloseSelect() {
         if (openCloseSelectDialog == null) {
             openCloseSelectDialog = new RefreshIntervalDialog(getActivity());
-            openCloseSelectDialog.setFirstTypeText(R.string.pdu_open_all).setSecondTypeText(R.string.pdu_close_all)
-                    .hideThirdType().setOnTypeClickListener(this);
+            openCloseSelectDialog.setFirstText(R.string.pdu_open_all).setSecondText(R.string.pdu_close_all)
+                    .hideThird().setListener(this);
         }
         if (!openCloseSelectDialog.isShowing()) {
             openCloseSelectDialog.show();

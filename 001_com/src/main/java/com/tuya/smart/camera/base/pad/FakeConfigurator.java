@@ -1,53 +1,6 @@
 package com.tuya.smart.camera.base.pad;
 
-import android.view.View;
-import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackRecordStatus;
-import java.util.List;
-import java.util.Map;
-
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Part of its module that the tree lacks: a page told when a pad fakes an orientation change. */
 public interface FakeConfigurator {
-    default void fakeConfigurationChanged(boolean arg0) {
-    }
-    default void onCameraVideoControllerChildClick(int arg0) {
-    }
-    default String onDeleteDataResult(boolean arg0) {
-        return null;
-    }
-    default void onDevSleepStatus(boolean arg0) {
-    }
-    default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
-    }
-    default void onDownLoadResult(Object arg0) {
-    }
-    default void onMaxScaleFactor(float arg0) {
-    }
-    default void onMuteStatus(boolean arg0, boolean arg1) {
-    }
-    default void onPlayBackCalendarDataFromMonth(Map<String, List<String>> arg0) {
-    }
-    default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
-    }
-    default void onPlayBackSpeed(Object arg0) {
-    }
-    default void onPlayVideoStatus(Object arg0) {
-    }
-    default void onRecVideoFrameInfo(boolean arg0, long arg1) {
-    }
-    default void onRecordStatus(PlayBackRecordStatus arg0) {
-    }
-    default void onScreenViewConfigurationChanged(boolean arg0) {
-    }
-    default void onSdcardFormat(boolean arg0, String arg1) {
-    }
-    default void onSdcardFormatPercent(boolean arg0, int arg1) {
-    }
-    default void onSnapShootResult(boolean arg0, String arg1) {
-    }
-    default void onWakeUpDev(boolean arg0) {
-    }
-    default void rxOnClick(View arg0) {
-    }
+    void fakeConfigurationChanged(boolean portrait);
 }

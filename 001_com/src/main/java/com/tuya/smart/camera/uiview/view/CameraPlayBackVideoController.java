@@ -34,52 +34,13 @@ public class CameraPlayBackVideoController extends FrameLayout {
     }
     public void setHFullScreenEnable(boolean arg0) {
     }
-    public void setOnChildClickListener(BaseActivity arg0) {
+    public void setOnChildClickListener(OnChildClickListener arg0) {
     }
     public void setVFullScreenClicked(boolean arg0) {
     }
 
+    /** Told which control of the bar was tapped (its view id). */
     public interface OnChildClickListener {
-        default void fakeConfigurationChanged(boolean arg0) {
-        }
-        default void onCameraVideoControllerChildClick(int arg0) {
-        }
-        default String onDeleteDataResult(boolean arg0) {
-            return null;
-        }
-        default void onDevSleepStatus(boolean arg0) {
-        }
-        default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
-        }
-        default void onDownLoadResult(Object arg0) {
-        }
-        default void onMaxScaleFactor(float arg0) {
-        }
-        default void onMuteStatus(boolean arg0, boolean arg1) {
-        }
-        default void onPlayBackCalendarDataFromMonth(Map<String, List<String>> arg0) {
-        }
-        default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
-        }
-        default void onPlayBackSpeed(Object arg0) {
-        }
-        default void onPlayVideoStatus(Object arg0) {
-        }
-        default void onRecVideoFrameInfo(boolean arg0, long arg1) {
-        }
-        default void onRecordStatus(PlayBackRecordStatus arg0) {
-        }
-        default void onScreenViewConfigurationChanged(boolean arg0) {
-        }
-        default void onSdcardFormat(boolean arg0, String arg1) {
-        }
-        default void onSdcardFormatPercent(boolean arg0, int arg1) {
-        }
-        default void onSnapShootResult(boolean arg0, String arg1) {
-        }
-        default void onWakeUpDev(boolean arg0) {
-        }
-        default void rxOnClick(View arg0) {
-        }
+        void onCameraVideoControllerChildClick(int id);
     }
 }

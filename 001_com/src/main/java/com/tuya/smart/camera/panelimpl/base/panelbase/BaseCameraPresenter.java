@@ -1,149 +1,76 @@
 package com.tuya.smart.camera.panelimpl.base.panelbase;
 
-import android.content.Context;
 import android.content.res.Configuration;
-import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
-import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
+import com.tuya.smart.ipc.panel.api.basemvp.IBasePresenter;
 import com.tuya.smart.ipc.panel.api.basemvp.livedata.LiveDataObserver;
-import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
-import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
-import com.tuya.smart.sdk.bean.DeviceBean;
-import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class BaseCameraPresenter<T0, T1> {
-    public Object devId;
-    public boolean isPortrait;
-    public T0 mIModel;
-    public T1 mIView;
-    public BaseCameraPresenter() {
+/**
+ * Part of its module that the tree lacks: the base of the camera panel presenters. It holds the
+ * device id, the model (made by getModel when the presenter is made) and the view (given by the
+ * page through attachView), and tracks the screen orientation. The hooks below do nothing here;
+ * the presenters add to them.
+ */
+public abstract class BaseCameraPresenter<M, V> implements IBasePresenter {
+    protected final String devId;
+    public M mIModel;
+    public V mIView;
+    protected boolean isPortrait = true;
+
+    public BaseCameraPresenter(String devId) {
+        this.devId = devId;
+        this.mIModel = getModel();
     }
-    public BaseCameraPresenter(String arg0) {
+
+    /** Makes the model; called once, from the constructor (devId is set by then). */
+    public abstract M getModel();
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void attachView(Object view) {
+        mIView = (V) view;
     }
-    public VideoPlayStatus.PlayStatus checkPlayStatus() {
-        return null;
-    }
-    public void deleteCurrentDayData() {
-    }
-    public void devSessionChange(boolean arg0) {
-    }
-    public void deviceOnlineUpdate(boolean arg0) {
-    }
-    public void formatSdCard() {
-    }
-    public void generateMonitor(Object arg0) {
-    }
-    public DeviceBean getDeviceBean() {
-        return null;
-    }
-    public T0 getModel() {
-        return null;
-    }
-    public ITuyaSmartCameraP2P<Object> getP2PCamera() {
-        return null;
-    }
-    public void getPlayBackCalendarDataFromMonth(boolean arg0, int arg1, int arg2) {
-    }
-    public VideoPlayStatus.PlayStatus getPlayStatus() {
-        return null;
-    }
-    public int getSdkProvider() {
-        return 0;
-    }
-    public List<PlayVideoSpeed.Speed> getSupportSpeed() {
-        return new java.util.ArrayList<>();
-    }
-    public boolean inOnline() {
-        return false;
-    }
-    public String initStartTime(int arg0, boolean arg1) {
-        return null;
-    }
-    public boolean interceptReConnect() {
-        return false;
-    }
-    public boolean isCameraInit() {
-        return false;
-    }
-    public boolean isDownloading() {
-        return false;
-    }
-    public boolean isInBusy() {
-        return false;
-    }
+
     public boolean isPortrait() {
-        return false;
+        return isPortrait;
     }
-    public boolean isReconnect() {
-        return false;
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        isPortrait = newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
-    public boolean isRecording() {
-        return false;
+
+    @Override
+    public void onStart() {
     }
-    public boolean isSupportDeleteByDay() {
-        return false;
-    }
-    public boolean isSupportDownload() {
-        return false;
-    }
-    public boolean isSupportPlaySpeed() {
-        return false;
-    }
-    public boolean isSupportScaleButton() {
-        return false;
-    }
-    public void onConfigurationChanged(Configuration arg0) {
-    }
-    public void onDestroy() {
-    }
-    public void onDevSleep(boolean arg0, String arg1, String arg2) {
-    }
-    public void onObserver() {
-    }
-    public void onObserverChanged(String arg0, Object arg1, LiveDataObserver arg2) {
-    }
-    public void onPause() {
-    }
+    @Override
     public void onResume() {
     }
-    public void onSdcardFormat(boolean arg0, String arg1) {
+    @Override
+    public void onPause() {
     }
-    public void onSdcardFormatPercent(boolean arg0, Object arg1) {
+    @Override
+    public void onDestroy() {
     }
-    public void playBackPauseOrResume(boolean arg0) {
+
+    private final java.util.Map<String, Class<?>> observedKeys = new java.util.HashMap<>();
+
+    /** Starts observing the model's live data (the presenters name their keys with observer). */
+    public void onObserver() {
     }
-    public void recordClick(Context arg0) {
+    /** Observes the camera event of this key; its values come to onObserverChanged. */
+    protected void observer(String key, Class<?> type) {
+        observedKeys.put(key, type);
     }
-    public void requestSDFormatPercent() {
+    /** The camera session connected or dropped. */
+    public void devSessionChange(boolean isConnect) {
     }
-    public void retryPlay() {
+    public void videoFrameInfoChange(boolean sessionEvent) {
     }
-    public void seekPlayVideo(TimePieceBean arg0) {
+    public void onObserverChanged(String key, Object value, LiveDataObserver observer) {
     }
-    public void snapshotClick(Context arg0) {
+    /** A video frame's timestamp arrived. */
+    public void videoFrameInfo(long timeStamp) {
     }
-    public void startDownload(long arg0, long arg1) {
-    }
-    public void startPlayBack(String arg0, boolean arg1) {
-    }
-    public void startVideoRecord(Context arg0, String arg1, String arg2) {
-    }
-    public void stopDownLoad() {
-    }
-    public void stopPlayBack() {
-    }
-    public void stopRecordVideo(boolean arg0) {
-    }
-    public void switchMute() {
-    }
-    public void switchPlayBackSpeed() {
-    }
-    public void videoFrameInfo(long arg0) {
-    }
-    public void videoFrameInfoChange(boolean arg0) {
-    }
-    public void observer(String arg0, Class arg1) {
-    }
-    public void startPlayVideo(boolean arg0) {
+    public void deviceOnlineUpdate(boolean isOnline) {
     }
 }

@@ -5,7 +5,6 @@ import com.tuya.smart.asynclib.Async;
 import com.tuya.smart.asynclib.rx.data.Result;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
 import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
-import com.tuya.smart.camera.panelimpl.base.panelbase.BaseCameraPresenter;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDataQueryResult;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackMonthDataBean;
@@ -20,7 +19,7 @@ import java.util.List;
 public class PlayBackPanelModel implements IPlayBackModel {
     public PlayBackPanelModel() {
     }
-    public PlayBackPanelModel(Object arg0) {
+    public PlayBackPanelModel(String arg0) {
     }
     public Async<Result<Boolean, Integer>> connectDevice() {
         return null;
@@ -61,8 +60,8 @@ public class PlayBackPanelModel implements IPlayBackModel {
     public Async<PlayBackMonthDataBean> getPlayBackCalendarDataFromMonth(int arg0, int arg1) {
         return null;
     }
-    public int getPlayStatus() {
-        return 0;
+    public VideoPlayStatus.PlayStatus getPlayStatus() {
+        return null;
     }
     public Async<PlayBackDataQueryResult<TimePieceBean>> getPlaybackDataByDay(String arg0, boolean arg1) {
         return null;
@@ -125,7 +124,7 @@ public class PlayBackPanelModel implements IPlayBackModel {
     }
     public void setCurrentPlayDay(String arg0, int arg1) {
     }
-    public void setListener(BaseCameraPresenter arg0) {
+    public void setListener(Object arg0) {
     }
     public Async<Result<Boolean, Boolean>> setMute(boolean arg0) {
         return null;

@@ -5,7 +5,6 @@ import com.tuya.smart.asynclib.Async;
 import com.tuya.smart.asynclib.rx.data.Result;
 import com.tuya.smart.camera.middleware.cloud.bean.TimePieceBean;
 import com.tuya.smart.camera.middleware.p2p.ITuyaSmartCameraP2P;
-import com.tuya.smart.camera.panelimpl.base.panelbase.BaseCameraPresenter;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDataQueryResult;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackMonthDataBean;
@@ -56,8 +55,8 @@ public interface IPlayBackModel {
     default Async<PlayBackMonthDataBean> getPlayBackCalendarDataFromMonth(int arg0, int arg1) {
         return null;
     }
-    default int getPlayStatus() {
-        return 0;
+    default VideoPlayStatus.PlayStatus getPlayStatus() {
+        return null;
     }
     default Async<PlayBackDataQueryResult<TimePieceBean>> getPlaybackDataByDay(String arg0, boolean arg1) {
         return null;
@@ -120,7 +119,7 @@ public interface IPlayBackModel {
     }
     default void setCurrentPlayDay(String arg0, int arg1) {
     }
-    default void setListener(BaseCameraPresenter arg0) {
+    default void setListener(Object arg0) {
     }
     default Async<Result<Boolean, Boolean>> setMute(boolean arg0) {
         return null;

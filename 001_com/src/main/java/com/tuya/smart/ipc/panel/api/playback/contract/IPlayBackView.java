@@ -3,7 +3,10 @@ package com.tuya.smart.ipc.panel.api.playback.contract;
 import android.view.View;
 import com.tuya.smart.ipc.panel.api.playback.bean.CameraDevOnlineStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDateBean;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackDownLoadStatus;
 import com.tuya.smart.ipc.panel.api.playback.bean.PlayBackRecordStatus;
+import com.tuya.smart.ipc.panel.api.playback.bean.PlayVideoSpeed;
+import com.tuya.smart.ipc.panel.api.playback.bean.VideoPlayStatus;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +23,7 @@ public interface IPlayBackView {
     }
     default void onDeviceOnlineStatus(CameraDevOnlineStatus arg0) {
     }
-    default void onDownLoadResult(Object arg0) {
+    default void onDownLoadResult(PlayBackDownLoadStatus arg0) {
     }
     default void onMaxScaleFactor(float arg0) {
     }
@@ -30,9 +33,9 @@ public interface IPlayBackView {
     }
     default void onPlayBackDateList(List<PlayBackDateBean> arg0) {
     }
-    default void onPlayBackSpeed(Object arg0) {
+    default void onPlayBackSpeed(PlayVideoSpeed arg0) {
     }
-    default void onPlayVideoStatus(Object arg0) {
+    default void onPlayVideoStatus(VideoPlayStatus arg0) {
     }
     default void onRecVideoFrameInfo(boolean arg0, long arg1) {
     }

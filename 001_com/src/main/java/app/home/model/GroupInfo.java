@@ -1,0 +1,8 @@
+package app.home.model;
+
+/**
+ * Carried by HomeDeviceApi's group queries; this build's smart-home API answers those
+ * calls as unsupported, so no field of it is read.
+ */
+public class GroupInfo {
+}
