@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.widget.KeyBoardResolverHeightLinearLayout;
 
-import app.auth2.ForgetPasswordContract.CodeView;
+import app.auth2.VerifyContract.CodeView;
 
 import app.util.AccountHelper;
 import app.util.AnalyticsHelper;

@@ -13,7 +13,7 @@ import app.login3.CustomLoginPage;
 import app.login3.LoginConfig;
 import app.login3.LoginPage;
 
-import app.ads2.ScreenUtils;
+import com.brivatia.auth.util.DisplayUtils;
 
 public class AuthManager {
 
@@ -73,7 +73,7 @@ public class AuthManager {
         this.listener = activity;
         setSdkInfo(sdkInfo);
 
-        this.provider = LoginPage.create(type, activity, helper);
+        this.provider = LoginPage.create2(type, activity, helper);
     }
 
     public AuthManager configure(boolean demo, LoginConfig config, ProgressListener callback) {
@@ -102,7 +102,7 @@ public class AuthManager {
                         getListener(AuthManager.this).onStart();
                     }
                     if ("600000".equals(result.getCode())) {
-                        String message = ScreenUtils.getCarrierDisplayName(getHelper(AuthManager.this).getCurrentCarrierName(), getContext(AuthManager.this));
+                        String message = DisplayUtils.getCurrentCarrierName(getHelper(AuthManager.this).getCurrentCarrierName(), getContext(AuthManager.this));
                         if (getListener(AuthManager.this) != null) {
                             getListener(AuthManager.this).onLog(message);
                             getListener(AuthManager.this).onError(result.getToken());

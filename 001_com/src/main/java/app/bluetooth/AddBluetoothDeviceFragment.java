@@ -38,7 +38,7 @@ import app.ui.setnetwork.SetNetworkFragment;
 import app.util.AnalyticsHelper;
 import app.util.BluetoothConnectUtils;
 import app.util.BluetoothDialogs;
-import app.util.HostApi;
+import app.util.PayInfoUtils;
 import app.util.PermissionUtils;
 import app.util.ReceiverRegistrar;
 import app.util.RxUtils;
@@ -248,7 +248,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 // Only a successful status combined with STATE_CONNECTED counts as success.
-                // GATT_ERROR closes the GATT and reports failure. Other statuses post nothing, and
+                // Status 133 (GATT_ERROR) closes the GATT and reports failure. Other statuses post nothing, and
                 // the connect dialog's timeout ends the wait.
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -260,7 +260,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
                             AddBluetoothDeviceFragment.this.handler.sendMessage(message);
                         }
                     }
-                } else if (status == BluetoothGatt.GATT_ERROR) {
+                } else if (status == 133) {
                     BluetoothDialogs.closeGatt(getActivity(), gatt);
                     if (AddBluetoothDeviceFragment.this.handler != null) {
                         AddBluetoothDeviceFragment.this.handler.sendEmptyMessage(MSG_CONNECT_FAILED);
@@ -296,7 +296,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
 
     private void requestBindDevice(BleDevice device) {
         showLoading();
-        io.reactivex.disposables.Disposable disposable = HostApi.getInstance().checkAddHost(getUserName(), getPassword())
+        io.reactivex.disposables.Disposable disposable = PayInfoUtils.getInstance().checkServiceUsed(getUserName(), getPassword())
                 .compose(RxUtils.applyMainSchedulers()).subscribe(aBoolean -> {
                     dismissLoading();
                     if (device != null) {

@@ -1,5 +1,6 @@
 package app.bluetooth;
 
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import app.adapter.BleDeviceAdapter2;
 import app.adapter.HardwareAdapter;
 import app.adapter.SmartHardwareAdapter;
@@ -65,7 +66,7 @@ import app.util.BluetoothDialogs;
 import app.util.DeviceInfo2;
 import app.util.LoadingView;
 import app.util.HostConfig;
-import app.util.PayFlow;
+import app.util.PayInfoUtils;
 import app.util.PermissionUtils;
 import app.util.ReceiverRegistrar;
 import app.util.RxUtils;
@@ -241,7 +242,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
     private void showBuyHostDialog() {
         AnalyticsHelper.recordEvent(getActivity(), "_host_device_add_limit_buy");
         ServiceDialogs dialogs = new ServiceDialogs(getActivity());
-        dialogs.showPurchaseHostDialog(this);
+        dialogs.showDeviceLimitTips(this);
 
     }
 
@@ -487,7 +488,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     private void showApplyHostDialog() {
 
-        new ServiceDialogs(getActivity()).showApplyHostDialog(this);
+        new ServiceDialogs(getActivity()).showUsageReminder(this);
 
     }
 
@@ -813,7 +814,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
      */
     public void checkHostStatus(boolean type, BleDevice bleDevices) {
         showLoading();
-        Disposable disposable = PayFlow.getInstance().checkServiceUsed(getUserName(), getPassword())
+        Disposable disposable = PayInfoUtils.getInstance().checkServiceUsed(getUserName(), getPassword())
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> onHostStatusLoaded(type, bleDevices, result), error -> onHostStatusError(error));
         getDisposableList().add(disposable);
@@ -837,7 +838,7 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
     public final void loadSmartHardware() {
         //显示Loading
         LoadingView.showLoadingView(rootView);
-        Disposable disposable = ApiClient.fetchSmartHardwareList()
+        Disposable disposable = RequestServerUtils.getSmartHardwareData()
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(data -> onSmartHardwareLoaded(data), error -> onSmartHardwareError(error));
         getDisposableList().add(disposable);

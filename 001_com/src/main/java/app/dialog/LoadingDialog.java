@@ -117,6 +117,15 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnShowListe
         mOnTimeoutListener = listener;
     }
 
+    /**
+     * Keeps key input with the window behind, such as a remote desktop, while the dialog shows.
+     */
+    public void makeNotFocusable() {
+        if (getWindow() != null) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+    }
+
     public void dismissAndCancelTimeout() {
         dismiss();
     }

@@ -329,7 +329,7 @@ public class GameEditorPanel implements View.OnClickListener,
     }
 
     @Override
-    public void onComposeFinished() {
+    public void onConfirm() {
         // A null or empty key list does nothing.
         if (gamePadKeys != null && gamePadKeys.size() > 0) {
             AnalyticsHelper.trackEvent("\u6e38\u620f\u952e\u76d8", "\u6e38\u620f\u952e\u76d8_\u7ec4\u5408\u6309\u952e",
@@ -349,8 +349,8 @@ public class GameEditorPanel implements View.OnClickListener,
                 if (composeEditor == null) {
                     composeEditor = new GamePadComposeEditorDialog(context);
                 }
-                composeEditor.setGamePadName("");
-                composeEditor.setKeyCommandText(GamePadUtils.getKeyCommandText(gamePadKeys));
+                composeEditor.setInputText("");
+                composeEditor.setMessageText(GamePadUtils.getKeyCommandText(gamePadKeys));
                 composeEditor.setOnGamePadComposeEditorListener(this);
                 composeEditor.show();
             }
@@ -645,7 +645,7 @@ public class GameEditorPanel implements View.OnClickListener,
     }
 
     @Override
-    public void onViewRemoved(GameOperationBaseView view) {
+    public void onDelete(GameOperationBaseView view) {
         // A null view or a missing container is ignored.
         if (view != null) {
             if (container != null) {

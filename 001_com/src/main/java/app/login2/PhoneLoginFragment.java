@@ -45,7 +45,7 @@ import app.util.LoginHelper;
 import app.util.LoginManager;
 import app.util.MmkvPreferences;
 import app.util.NetworkUtils;
-import app.util.PhoneCodeUtils;
+import app.util.HashUtils;
 import app.util.RxUtils;
 import app.util.SharedPrefsUtils;
 import app.util.SunloginApi;
@@ -383,7 +383,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
     public void showPhoneInput(String phoneNumber) {
         showLoadingView();
         phone = phoneNumber;
-        requestSkeyWithCode(PhoneCodeUtils.toCode(phoneNumber));
+        requestSkeyWithCode(HashUtils.md5Text(phoneNumber));
     }
 
     /**

@@ -711,7 +711,7 @@ public class HostLoginFragment extends PresenterActivity
 		isControl = isSingleServiceType(serviceId);
 		remoteId = getArguments().getString("KEY_REMOTE_ID");
 		remoteDevice = DeviceCache.findRemoteDevice(remoteId);
-		getAnalyticsManager().sendAppView("主机登录");
+		getAnalyticsManager().reportEvent("主机登录");
 		hostManagerHelper = new LoadingPopupManager(getLocalManager(), getActivity());
 	}
 
@@ -934,11 +934,11 @@ public class HostLoginFragment extends PresenterActivity
 		ManMachineAuthDialog authDialog = new ManMachineAuthDialog(getActivity());
 		authDialog.setOnManMachineAuthListener(new ManMachineAuthDialog.ManMachineAuthListener() {
 			@Override
-			public void onFail() {
+			public void onClose() {
 			}
 
 			@Override
-			public void onSuccess(ManMachineAuthBean manMachineAuthBean) {
+			public void onAuthSuccess(ManMachineAuthBean manMachineAuthBean) {
 				if (authState == 4) { //已经发送了远控申请
 					String creditKey = getConfig().GetHostInfo(remoteId, Config.ACCOUNTFIELD.CREDITKEY);
 					presenter.startRemoteSessionWithAuth("", "", remoteDevice, serviceId, getActivity(), getUserName(), manMachineAuthBean, true, TextUtils.isEmpty(creditKey), creditKey, "");

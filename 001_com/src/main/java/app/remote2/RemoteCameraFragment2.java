@@ -51,10 +51,10 @@ import app.util.ApiClient;
 import app.util.DateTimeUtils;
 import app.util.ExpressLoginHelper;
 import app.util.MmkvPreferences;
-import app.util.OrientationUtils;
+import com.brivatia.sunlogin.util.DeviceHelper;
 import app.util.PermissionUtils;
-import app.util.RemoteHistoryHelper;
-import app.util.RemoteSessionTracker;
+import app.util.CollectionLog;
+import app.util.WifiRemoteController;
 import app.util.RxUtils;
 import app.ads2.ScreenUtils;
 import app.util.SdCardDetector;
@@ -155,7 +155,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         exitDialog.setTimeout(15000);
         exitDialog.setOnTimeoutListener(this);
         AnalyticsHelper.recordKeyValue(getPluginName(), "远程摄像头_界面");
-        RemoteSessionTracker.getInstance().onStart();
+        WifiRemoteController.getInstance().start();
         registerCallbacks();
     }
 
@@ -179,7 +179,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RemoteSessionTracker.getInstance().onStop();
+        WifiRemoteController.getInstance().stop();
         AnalyticsHelper.endSession();
         // The recording is stopped while cameraView is still set, before the views are released.
         if (isRecording()) {
@@ -193,8 +193,8 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         // destroyed guards against recording the closed session twice. The session is recorded
         // only when the device has a non-empty remote id.
         if (!destroyed && !TextUtils.isEmpty(remoteId)) {
-            RemoteHistoryHelper.onRemoteClosed(remoteId, "camera", getActivity(),
-                    DeviceInfoUtils.getRemoteName(remoteDevice), DeviceInfoUtils.getHostType(remoteDevice));
+            CollectionLog.appendEventLog(remoteId, "camera", getActivity(),
+                    DeviceInfoUtils.getOsType(remoteDevice), DeviceInfoUtils.getVersion2(remoteDevice));
         }
         destroyed = true;
         rootView = null;
@@ -502,7 +502,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
         if (rootView != null) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
-        OrientationUtils.restoreOrientation(getActivity());
+        DeviceHelper.requestDefaultOrientation(getActivity());
         ScreenUtils.resetSystemUi(getActivity());
     }
 

@@ -1,5 +1,6 @@
 package app.remotecontrol;
 
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -391,7 +392,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
 
     public final void applyDevice(HomeDeviceBean bean) {
         // The device id from the bind result is used to fetch the device record.
-        mApplyDeviceSubscription = SunloginApi.fetchIotDeviceInfo(bean.getDeviceId())
+        mApplyDeviceSubscription = RequestServerUtils.getIotDeviceInfo(bean.getDeviceId())
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onApplyDeviceSuccess, this::onApplyDeviceError);
     }

@@ -38,7 +38,7 @@ import com.brivatia.sunlogin.widget.ScanViewFinderView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.imagepicker.BuilderMarker;
+import com.brivatia.imgchoose.ImageSelector;
 
 import app.bluetooth.SimActivationFragment;
 
@@ -330,8 +330,8 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void openImagePicker(String s) throws Exception {
-        BuilderMarker.builder().setShowCamera(true).setMultiSelect(false).setCrop(true)
-                .setImageLoader(new ImageBeanLoader()).start(getActivity(), 100);
+        ImageSelector.builder().setSingle(true).setSupportCrop(true)
+                .setImgLoader(new ImageBeanLoader()).start(getActivity(), 100);
     }
 
     public final void openGalleryIntent() {
@@ -788,7 +788,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void decodeImageUri(Uri uri) {
-        ScanLoginUtils.scanLocalImage(getActivity(), uri, new LoadCallback<String>() {
+        ScanLoginUtils.scanLocalImage(getActivity(), uri, new LoadCallback() {
             @Override
             public void onFailure(Exception e) {
                 messageHandler.sendEmptyMessage(MSG_DECODE_ERROR);

@@ -136,7 +136,7 @@ public class OneKeyLoginManager implements PaymentHandler {
     });
     authPage.setListener(new EmptyStatusCallback() {
       @Override
-      public void onLoginSuccess(String token) {
+      public void onError(String token) {
         AppLog.info(TAG, "onLoginSuccess>>>>"+token);
         if (listener != null) {
           listener.onConnect(token);
@@ -144,7 +144,7 @@ public class OneKeyLoginManager implements PaymentHandler {
       }
 
       @Override
-      public void onLoginFail(String error) {
+      public void onWarning(String error) {
         AppLog.info(TAG, "onLoginFail>>>"+error);
         if (listener != null) {
           listener.onDisconnect(error);
@@ -152,24 +152,24 @@ public class OneKeyLoginManager implements PaymentHandler {
       }
 
       @Override
-      public void onRetry() {
-        super.onRetry();
+      public void onStart() {
+        super.onStart();
         if (listener != null) {
           listener.onRetry();
         }
       }
 
       @Override
-      public void onMessage(String key) {
-        super.onMessage(key);
+      public void onLog(String key) {
+        super.onLog(key);
         if (listener != null) {
           listener.onMessage(key);
         }
       }
 
       @Override
-      public void onClosed(String tip) {
-        super.onClosed(tip);
+      public void onInfo(String tip) {
+        super.onInfo(tip);
         if (listener != null) {
           listener.onClose();
         }

@@ -383,6 +383,13 @@ public class ScanLoginUtils {
     }
 
     /**
+     * Web sign-in link: scanning it prepares a browser login for this account.
+     */
+    public static boolean isLoginOrayUrl(String text) {
+        return text != null && text.contains("login.vendor.example");
+    }
+
+    /**
      * projection链接
      *
      * @param text 识别数据

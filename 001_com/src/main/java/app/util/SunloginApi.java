@@ -3,7 +3,9 @@ package app.util;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
+import com.brivatia.sunlogin.bean.LoginPrepareParams;
 import com.brivatia.sunlogin.bean.ServiceUsed;
+import com.brivatia.sunlogin.bean.scan.WebScanLoginBean;
 import com.google.gson.Gson;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 
@@ -598,10 +600,18 @@ public class SunloginApi {
     }
 
     /**
-     * Prepares the sign-in for a scanned login code.
+     * Prepares the sign-in for a scanned login link: the link itself answers with the parameters.
      */
-    public static Flowable<String> fetchLoginPrepare(String code) {
-        return get(client("/scan/login/prepare"), params("code", code));
+    public static Flowable<LoginPrepareParams> fetchLoginPrepare(String url) {
+        return get(url, params()).map(json -> new Gson().fromJson(json, LoginPrepareParams.class));
+    }
+
+    /**
+     * Signs the web page in with this account; the page's redirect address takes the request.
+     */
+    public static Flowable<String> loginByScan(WebScanLoginBean bean) {
+        return post(bean.getUrl(), params("account", bean.getAccount(), "password", md5(bean.getPassword()),
+                "key", bean.getKey()));
     }
 
     /**
@@ -858,8 +868,13 @@ public class SunloginApi {
      */
     public static Flowable<String> queryKeyboardList(int padType, String keyword, String type, String isCollect,
                                                      String sort, String page, int size) {
+        return queryKeyboardList(padType, keyword, type, isCollect, sort, page, String.valueOf(size));
+    }
+
+    public static Flowable<String> queryKeyboardList(int padType, String keyword, String type, String isCollect,
+                                                     String sort, String page, String size) {
         return get(slapi("/keyboards"), params("pad_type", String.valueOf(padType), "keyword", keyword, "type", type,
-                "collect", isCollect, "sort", sort, "page", page, "size", String.valueOf(size)));
+                "collect", isCollect, "sort", sort, "page", page, "size", size));
     }
 
     /**

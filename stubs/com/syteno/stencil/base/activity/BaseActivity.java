@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Stand-in for the smart-home stencil base library (renamed package), which can't be had here:
  * only the members the project calls. The page's toolbar is the layout's view named
- * "toolbar_top_view" when it has one, else a Toolbar put above the layout; titles, menus and the
- * navigation button are set on it. Pages call initToolbar themselves after setContentView.
+ * "toolbar_top_view" when it has one, else a Toolbar that initToolbar (which pages call after
+ * setContentView) puts above the layout; titles, menus and the navigation button are set on it.
  */
 public class BaseActivity extends AppCompatActivity {
     protected Toolbar mToolBar;
@@ -24,29 +24,13 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null, false));
+        super.setContentView(layoutResID);
+        initSystemBarColor();
     }
 
-    /** A layout without its own toolbar (toolbar_top_view) gets one above it. */
     @Override
     public void setContentView(View view) {
-        int id = getResources().getIdentifier("toolbar_top_view", "id", getPackageName());
-        View own = id == 0 ? null : view.findViewById(id);
-        if (own instanceof Toolbar) {
-            mToolBar = (Toolbar) own;
-            super.setContentView(view);
-        } else {
-            if (mToolBar == null) {
-                mToolBar = new Toolbar(this);
-            } else if (mToolBar.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mToolBar.getParent()).removeView(mToolBar);
-            }
-            android.widget.LinearLayout root = new android.widget.LinearLayout(this);
-            root.setOrientation(android.widget.LinearLayout.VERTICAL);
-            root.addView(mToolBar, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            root.addView(view, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-            super.setContentView(root);
-        }
+        super.setContentView(view);
         initSystemBarColor();
     }
 
@@ -105,16 +89,33 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Takes the layout's toolbar_top_view as the page's toolbar; a layout without one gets a
+     * Toolbar put above it.
+     */
     protected void initToolbar() {
-        if (mToolBar != null) {
+        Toolbar tb = toolbar();
+        if (tb.getParent() != null) {
             return;
         }
-        mToolBar = new Toolbar(this);
+        ViewGroup content = findViewById(android.R.id.content);
+        if (content == null || content.getChildCount() != 1) {
+            return;
+        }
+        View page = content.getChildAt(0);
+        content.removeView(page);
+        android.widget.LinearLayout root = new android.widget.LinearLayout(this);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.addView(tb, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(page, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        content.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private Toolbar toolbar() {
         if (mToolBar == null) {
-            initToolbar();
+            int id = getResources().getIdentifier("toolbar_top_view", "id", getPackageName());
+            View own = id == 0 ? null : findViewById(id);
+            mToolBar = own instanceof Toolbar ? (Toolbar) own : new Toolbar(this);
         }
         return mToolBar;
     }

@@ -214,7 +214,7 @@ public class GuideKvmSetPasswordUI extends PresenterActivity<BindContract.BindVi
                 deviceKey = DeviceInfoUtils.getKvmMiteBex(remoteDevice);
                 kvmIndex = DeviceInfoUtils.getKvmIndex2(remoteDevice);
                 if (NetworkUtils.isNetworkAvailable(activity)) {
-                    presenter.setPayUser(isKvmAddMode());
+                    presenter.setNoHost2BoundHosts(isKvmAddMode());
                     product = DeviceInfoUtils.getKvmProduct2(remoteDevice);
                     if (bindPresenter == null) {
                         bindPresenter = new WifiUtils(getActivity());

@@ -248,7 +248,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 
 		// This replaces the callback on the shared BluetoothConnectUtils instance. Only events
 		// with what == 3 are handled: a notify leaves the screen and a failure re-enables Save.
-		BluetoothConnectUtils.getTypeOneSender().setBleCallback(new BleCallback() {
+		BluetoothConnectUtils.getTypeOneSender().setCallback(new BleCallback() {
 			@Override
 			public void onNotify(BleDevice bleDevice, int what) {
 				if (3 == what) {
@@ -264,7 +264,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 			}
 		});
 
-		BluetoothConnectUtils.getTypeOneSender().setWiredIpConfig(getModeName(), address, mask, gateway, dns);
+		BluetoothConnectUtils.getTypeOneSender().sendWifiConfig(getModeName(), address, mask, gateway, dns);
 	}
 
 	public static void handleSaveFailure(IpSettingFragment fragment, BleException bleException) {

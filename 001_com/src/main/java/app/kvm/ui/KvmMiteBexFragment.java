@@ -585,7 +585,7 @@ public class KvmMiteBexFragment extends BaseFragment implements View.OnClickList
         // the safety hint is shown.
         if (dialogType == TYPE_FIRST) {
             if (isLanConnection()) {
-                startFragment(BuilderMarker.class, null);
+                startFragment(VerifyCodeFragment.class, null);
             } else {
                 showLanSafeHint();
             }

@@ -157,7 +157,7 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
         if (null != connectingDialog && connectingDialog.isShowing()) {
             // Does nothing if the dialog is already closed, so a late timeout after success or
             // failure has no effect.
-            connectingDialog.onConnectTimeout();
+            connectingDialog.showTimeout();
         }
     }
 

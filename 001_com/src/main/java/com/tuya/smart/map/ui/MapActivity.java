@@ -64,9 +64,10 @@ public class MapActivity extends BaseActivity {
     public void requestLocation() {
         mMapPresenter.manualPositioning();
     }
+    /** The toolbar's title color. */
     public void setToolBarColor(int color) {
         if (mToolBar != null) {
-            mToolBar.setBackgroundColor(color);
+            mToolBar.setTitleTextColor(color);
         }
     }
     /** No location is known: offers the system's location settings. */

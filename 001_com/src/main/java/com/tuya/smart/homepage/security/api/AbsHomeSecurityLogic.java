@@ -3,10 +3,20 @@ package com.tuya.smart.homepage.security.api;
 import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsHomeSecurityLogic {
-    public AbsHomeSecurityLogic() {
+/**
+ * Part of its module that the tree lacks: the security plugin's part in the home page — told
+ * when the home fragment is created, resumed and destroyed, and when its tab is entered or left.
+ * The hooks do nothing unless overridden.
+ */
+public abstract class AbsHomeSecurityLogic {
+    public void onFragmentOnCreate(Activity activity, Fragment fragment) {
     }
-    public void onFragmentOnCreate(Activity arg0, Fragment arg1) {
+    public void onFragmentOnResume(Activity activity, Fragment fragment) {
+    }
+    public void onFragmentOnDestroy(Activity activity, Fragment fragment) {
+    }
+    public void onTabEnter(Activity activity) {
+    }
+    public void onTabLeave(Activity activity) {
     }
 }

@@ -28,8 +28,8 @@ public class SecurityContract {
     public static class View<T0> {
         public View() {
         }
-        public Object doesHomeTabSelected() {
-            return null;
+        public boolean doesHomeTabSelected() {
+            return false;
         }
     }
 }
