@@ -349,9 +349,10 @@ final class DeviceApi {
         });
         s.on("GET", "/advert/frequence", c -> ok());
         s.on("POST", "/advert/notify", c -> ok());
+        // unread messages (JsonFormat.parseUnReadMessage): none, so no "datas"
         s.on("GET", "/message/unread", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("count", 0);
+            o.addProperty("code", 0);
             return ok(o);
         });
         // what the screens ask after sign-in: trial functions, the hardware catalogue, channels, notices

@@ -197,7 +197,7 @@ public class AddAccountFragment extends BaseFragment
 
 	public final void handleAddAccountError(String account, Throwable e) throws Exception {
 		// Errors fall back through LoginHelper with the typed account name.
-		LoginHelper.fallbackLoginInfo(account, this, e, true, 2);
+		LoginHelper.showLoginFailure(account, this, e, true, 2);
 	}
 
 	public class AccountActionListener implements View.OnClickListener, TextView.OnEditorActionListener

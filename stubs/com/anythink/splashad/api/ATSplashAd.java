@@ -16,6 +16,10 @@ public class ATSplashAd {
         this.listener = listener;
     }
 
+    public ATSplashAd(Context context, String placementId, ATSplashAdListener listener, int fetchAdTimeout) {
+        this(context, placementId, listener);
+    }
+
     public void loadAd() {
         final ATSplashAdListener l = listener;
         if (l != null) {

@@ -180,7 +180,7 @@ public class RewardVideoManager {
                     // On giving up, code 1000 is reported as both the load result and the show
                     // result.
                     RewardVideoManager.this.listener.onAdLoadResult(false,1000,"超时");
-                    RewardVideoManager.this.listener.onShowResult(false,1000,"超时");
+                    RewardVideoManager.this.listener.onAdFinish(false,1000,"超时");
 
                 }
             }

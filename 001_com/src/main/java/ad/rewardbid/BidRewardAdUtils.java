@@ -162,7 +162,7 @@ public class BidRewardAdUtils {
                 // code 1000.
                 if (this.listener != null) {
                     this.listener.onAdLoadResult(false, 1000, "超时");
-                    this.listener.onShowResult(false, 1000, "超时");
+                    this.listener.onAdFinish(false, 1000, "超时");
                 }
             }
         }

@@ -25,4 +25,15 @@ public interface AdCallback {
 
     default void onAdClose() {
     }
+
+    /** The video could not be played. */
+    default void onVideoError() {
+    }
+
+    default void onAdVideoBarClick() {
+    }
+
+    /** The reward was granted for watching. */
+    default void onReward() {
+    }
 }

@@ -91,7 +91,7 @@ public class AdRequestHelper {
 
         // onResult is reached two ways: true from the splash listener on complete, false from
         // DiscoverLoader on error or empty.
-        ProviderSwitch.loadFullScreenAd(activity, adUnitId, 1, params, new DiscoverLoader(onResult, adTag, adContainer, activity, adUnitId));
+        ProviderSwitch.loadNativeAd(activity, adUnitId, 1, params, new DiscoverLoader(onResult, adTag, adContainer, activity, adUnitId));
     }
 
     /**
@@ -123,7 +123,7 @@ public class AdRequestHelper {
         // 埋点：广告开始请求
         AnalyticsHelper.recordEventWithParams("远协页信息流", "广告请求", adTag);
         String adUnitId = AdConfig.getRemoteControlUnitId();
-        ProviderSwitch.loadSplashAd(activity, adUnitId, 1, params, new RemoteControlLoader(adTag, adContainer, activity, adUnitId));
+        ProviderSwitch.loadInterstitialAd(activity, adUnitId, 1, params, new RemoteControlLoader(adTag, adContainer, activity, adUnitId));
     }
 
     /**
@@ -138,7 +138,7 @@ public class AdRequestHelper {
         AnalyticsHelper.recordEventWithParams("识别码等待页信息流", "广告请求", adTag);
         String adUnitId = AdConfig.getRecognitionUnitId();
 
-        ProviderSwitch.loadRewardAd(activity, adUnitId, 1, params, new RecognitionLoader(adTag, adContainer, activity, adUnitId));
+        ProviderSwitch.loadExpressAd(activity, adUnitId, 1, params, new RecognitionLoader(adTag, adContainer, activity, adUnitId));
     }
 
     // ==================== 延迟执行方法 ====================
@@ -193,7 +193,7 @@ public class AdRequestHelper {
 
     /** 远协页回调绑定 */
     public static void bindRemoteControlCallback(String adTag, AdResultCallback onResult) {
-        ProviderSwitch.setRewardListener(new AdShowListener() {
+        ProviderSwitch.setInterstitialListener(new AdShowListener() {
             @Override
             public void onAdShow() {
                 AnalyticsHelper.recordEventWithParams("远协页信息流", "广告展示", adTag);

@@ -40,7 +40,7 @@ public class DiscoverLoader implements AdLoadListener {
         AnalyticsHelper.recordEventWithParams("发现页信息流", "广告填充", adTag);
         // Success does not call callback. The true result comes from the splash listener bound in
         // bindDiscoverCallback.
-        ProviderSwitch.showBannerAd(adContainer, activity, adUnitId, true, true);
+        ProviderSwitch.showNativeAd(adContainer, activity, adUnitId, true, true);
     }
 
     @Override

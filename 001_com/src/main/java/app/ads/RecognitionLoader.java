@@ -35,7 +35,7 @@ public class RecognitionLoader implements AdLoadListener {
         //埋点：广告填充
         AnalyticsHelper.recordEventWithParams("识别码等待页信息流", "广告填充", adTag);
         // Shown only after a successful load, and only after the fill is recorded.
-        ProviderSwitch.showFeedAd(adContainer, activity, adUnitId, true, true);
+        ProviderSwitch.showExpressAd(adContainer, activity, adUnitId, true, true);
     }
 
     @Override

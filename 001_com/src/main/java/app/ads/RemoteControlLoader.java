@@ -34,7 +34,7 @@ public class RemoteControlLoader implements AdLoadListener {
         //埋点：广告填充
         AnalyticsHelper.recordEventWithParams("远协页信息流", "广告填充", adTag);
         // The fill is recorded before the ad is shown into the stored container.
-        ProviderSwitch.showExpressAd(adContainer, activity, adUnitId, true, true);
+        ProviderSwitch.showInterstitialAd(adContainer, activity, adUnitId, true, true);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class ProviderSwitch {
 
     public static void showBanner(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
         if (providerMode == MODE_AD) {
-            AdManager.showBanner(adContainer, activity, codeId, canAutoShow, demandHttps);
+            AdManager.showFeedAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         } else {
-            ad.manager.AdManager.showBanner(adContainer, activity, codeId, canAutoShow, demandHttps);
+            ad.manager.AdManager.showBannerAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         }
     }
 
@@ -65,7 +65,7 @@ public class ProviderSwitch {
         if (providerMode == MODE_AD) {
             AdManager.showInterstitialAd(activity, interstitialAdCallback);
         } else {
-            ad.manager.AdManager.showInterstitialAd(activity, interstitialAdCallback);
+            ad.manager.AdManager.showInterstitialWhenReady(activity, interstitialAdCallback);
         }
     }
 
@@ -78,9 +78,9 @@ public class ProviderSwitch {
 
     public static void showInterstitialAd(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
         if (providerMode == MODE_AD) {
-            AdManager.showInterstitialAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+            AdManager.showDrawAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         } else {
-            ad.manager.AdManager.showInterstitialAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+            ad.manager.AdManager.showSplashAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         }
     }
 
@@ -95,7 +95,7 @@ public class ProviderSwitch {
         if (providerMode == MODE_AD) {
             AdManager.showExpressAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         } else {
-            ad.manager.AdManager.showExpressAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+            ad.manager.AdManager.showFeedAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         }
     }
 
@@ -107,7 +107,7 @@ public class ProviderSwitch {
         if (providerMode == MODE_AD) {
             AdManager.showNativeAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         } else {
-            ad.manager.AdManager.showNativeAd(adContainer, activity, codeId, canAutoShow, demandHttps);
+            ad.manager.AdManager.showRewardAd(adContainer, activity, codeId, canAutoShow, demandHttps);
         }
     }
 
@@ -117,10 +117,10 @@ public class ProviderSwitch {
      */
     public static void showRewardVideoAd(Activity activity, String adCodeId, String codeId, AdCallback callback) {
         if (providerMode == MODE_AD) {
-            AdManager.showRewardVideoAd(activity, callback);
+            AdManager.showSplashAd(activity, callback);
         } else {
-            ad.manager.AdManager.setExtra(codeId);
-            ad.manager.AdManager.showRewardVideoAd(activity, callback);
+            ad.manager.AdManager.stopNativeAd(codeId);
+            ad.manager.AdManager.showNativeAd(activity, callback);
         }
     }
 
@@ -129,58 +129,58 @@ public class ProviderSwitch {
      */
     public static void showRewardVideoAd(Activity activity, String adCodeId, AdCallback callback) {
         if (providerMode == MODE_AD) {
-            AdManager.showRewardVideoAd(activity, callback);
+            AdManager.showSplashAd(activity, callback);
         } else {
-            ad.manager.AdManager.setExtra("");
-            ad.manager.AdManager.showRewardVideoAd(activity, callback);
+            ad.manager.AdManager.stopNativeAd("");
+            ad.manager.AdManager.showNativeAd(activity, callback);
         }
     }
 
     public static void showSplashAd(Activity activity, String codeId, ViewGroup adContainer, SplashAdListener splashAdListener) {
         if (providerMode == MODE_AD) {
-            AdManager.showSplashAd(activity, codeId, adContainer, splashAdListener);
+            AdManager.presentSplashAd(activity, codeId, adContainer, splashAdListener);
         } else {
-            ad.manager.AdManager.showSplashAd(activity, codeId, adContainer, splashAdListener);
+            ad.manager.AdManager.loadSplashAd(activity, codeId, adContainer, splashAdListener);
         }
     }
 
     public static void closeRewardVideo() {
         if (providerMode == MODE_AD) {
-            AdManager.closeRewardVideo();
+            AdManager.destroyNativeAd();
         } else {
-            ad.manager.AdManager.closeRewardVideo();
+            ad.manager.AdManager.destroyRewardAd();
         }
     }
 
     public static void closeSplash() {
         if (providerMode == MODE_AD) {
-            AdManager.closeSplash();
+            AdManager.destroySplashAd();
         } else {
-            ad.manager.AdManager.closeSplash();
+            ad.manager.AdManager.destroySplashAd();
         }
     }
 
     public static void closeInterstitial() {
         if (providerMode == MODE_AD) {
-            AdManager.closeInterstitial();
+            AdManager.destroyDrawAd();
         } else {
-            ad.manager.AdManager.closeInterstitial();
+            ad.manager.AdManager.destroySplashAdLoader();
         }
     }
 
     public static void closeExpress() {
         if (providerMode == MODE_AD) {
-            AdManager.closeExpress();
+            AdManager.destroyExpressAd();
         } else {
-            ad.manager.AdManager.closeExpress();
+            ad.manager.AdManager.destroyFeedAd();
         }
     }
 
     public static void closeBanner() {
         if (providerMode == MODE_AD) {
-            AdManager.closeBanner();
+            AdManager.destroyFeedAd();
         } else {
-            ad.manager.AdManager.closeBanner();
+            ad.manager.AdManager.destroyBannerAd();
         }
     }
 
@@ -244,9 +244,9 @@ public class ProviderSwitch {
      */
     public static void initSdk(Application application, String adCodeId, String userId, boolean isDebug, boolean isTestDevice, SuccessListener initCallback) {
         if (providerMode == MODE_AD) {
-            AdManager.initialize(application, adCodeId, isDebug, isTestDevice, null, initCallback);
+            AdManager.initSdk(application, adCodeId, isDebug, isTestDevice, null, initCallback);
         } else {
-            ad.manager.AdManager.initialize(application, adCodeId, userId, isTestDevice, isDebug);
+            ad.manager.AdManager.initSdk(application, adCodeId, userId, isTestDevice, isDebug);
         }
     }
 
@@ -255,7 +255,7 @@ public class ProviderSwitch {
      */
     public static void loadBannerAd(Context context, String codeId, int adCount, Map<String, Object> options, AdLoadListener listener) {
         if (providerMode == MODE_AD) {
-            AdManager.loadBannerAd(context, codeId, adCount, options, listener);
+            AdManager.loadFeedAd(context, codeId, adCount, options, listener);
         } else {
             ad.manager.AdManager.loadBannerAd(context, codeId, options, listener);
         }
@@ -263,17 +263,17 @@ public class ProviderSwitch {
 
     public static void setAppKey(Activity activity, String medium) {
         if (providerMode == MODE_AD) {
-            AdManager.initialize(activity, "", medium);
+            AdManager.loadInterstitialAd(activity, "", medium);
         } else {
-            ad.manager.AdManager.initializeWithConfig(activity, medium);
+            ad.manager.AdManager.loadInterstitialAd(activity, medium);
         }
     }
 
     public static void loadInterstitialAd(Context context, String codeId, int adCount, Map<String, Object> options, AdLoadListener listener) {
         if (providerMode == MODE_AD) {
-            AdManager.loadInterstitialAd(context, codeId, adCount, options, listener);
+            AdManager.loadDrawAd(context, codeId, adCount, options, listener);
         } else {
-            ad.manager.AdManager.loadInterstitialAd(context, codeId, options, listener);
+            ad.manager.AdManager.loadSplashAdLoader(context, codeId, options, listener);
         }
     }
 
@@ -281,7 +281,7 @@ public class ProviderSwitch {
         if (providerMode == MODE_AD) {
             AdManager.loadExpressAd(context, codeId, adCount, options, listener);
         } else {
-            ad.manager.AdManager.loadExpressAd(context, codeId, options, listener);
+            ad.manager.AdManager.loadFeedAd(context, codeId, options, listener);
         }
     }
 
@@ -289,7 +289,7 @@ public class ProviderSwitch {
         if (providerMode == MODE_AD) {
             AdManager.loadNativeAd(context, codeId, adCount, options, listener);
         } else {
-            ad.manager.AdManager.loadNativeAd(context, codeId, options, listener);
+            ad.manager.AdManager.loadRewardAd(context, codeId, options, listener);
         }
     }
 
@@ -298,9 +298,9 @@ public class ProviderSwitch {
      */
     public static void loadRewardVideo(Activity activity, String codeId, Map<String, Object> options, String extra, AdCallback adCallback) {
         if (providerMode == MODE_AD) {
-            AdManager.loadRewardVideo(activity, codeId, adCallback, options, extra);
+            AdManager.loadSplashAd(activity, codeId, adCallback, options, extra);
         } else {
-            ad.manager.AdManager.loadRewardVideo(activity, codeId, adCallback, options);
+            ad.manager.AdManager.loadNativeAd(activity, codeId, adCallback, options);
         }
     }
 
@@ -309,9 +309,9 @@ public class ProviderSwitch {
      */
     public static void loadRewardVideo(Activity activity, String codeId, AdCallback adCallback) {
         if (providerMode == MODE_AD) {
-            AdManager.loadRewardVideo(activity, codeId, adCallback, null, "");
+            AdManager.loadSplashAd(activity, codeId, adCallback, null, "");
         } else {
-            ad.manager.AdManager.loadRewardVideo(activity, codeId, adCallback, null);
+            ad.manager.AdManager.loadNativeAd(activity, codeId, adCallback, null);
         }
     }
 
@@ -324,25 +324,25 @@ public class ProviderSwitch {
 
     public static void setAdCallback(AdDeviceInfoProvider adDeviceInfoProvider) {
         if (providerMode == MODE_AD) {
-            AdManager.setAdDeviceInfoProvider(adDeviceInfoProvider);
+            AdManager.setConfigProvider(adDeviceInfoProvider);
         } else {
-            ad.manager.AdManager.setAdDeviceInfoProvider(adDeviceInfoProvider);
+            ad.manager.AdManager.setAdLogger(adDeviceInfoProvider);
         }
     }
 
     public static void setInterstitialListener(AdShowListener adShowListener) {
         if (providerMode == MODE_AD) {
-            AdManager.setInterstitialListener(adShowListener);
+            AdManager.setDrawAdListener(adShowListener);
         } else {
-            ad.manager.AdManager.setInterstitialListener(adShowListener);
+            ad.manager.AdManager.setSplashConfig(adShowListener);
         }
     }
 
     public static void setInterstitialAdCallback(InterstitialAdCallback interstitialAdCallback) {
         if (providerMode == MODE_AD) {
-            AdManager.setInterstitialAdCallback(interstitialAdCallback);
+            AdManager.setInterstitialListener(interstitialAdCallback);
         } else {
-            ad.manager.AdManager.setInterstitialAdCallback(interstitialAdCallback);
+            ad.manager.AdManager.setInterstitialCallback(interstitialAdCallback);
         }
     }
 
@@ -351,40 +351,40 @@ public class ProviderSwitch {
      */
     public static void setPersonalizedAd(boolean isPersonalized) {
         if (providerMode != MODE_AD) {
-            ad.manager.AdManager.setIsPersonalized(isPersonalized);
+            ad.manager.AdManager.setSplashAutoShow(isPersonalized);
         }
     }
 
     public static void setExpressListener(AdShowListener adShowListener) {
         if (providerMode == MODE_AD) {
-            AdManager.setExpressListener(adShowListener);
+            AdManager.setExpressAdListener(adShowListener);
         } else {
-            ad.manager.AdManager.setExpressListener(adShowListener);
+            ad.manager.AdManager.setFeedConfig(adShowListener);
         }
     }
 
     public static void setSplashListener(AdShowListener splashListener) {
         if (providerMode == MODE_AD) {
-            AdManager.setSplashListener(splashListener);
+            AdManager.setNativeAdListener(splashListener);
         } else {
-            ad.manager.AdManager.setSplashListener(splashListener);
+            ad.manager.AdManager.setRewardConfig(splashListener);
         }
     }
 
     public static void setBannerListener(AdShowListener adShowListener) {
         if (providerMode == MODE_AD) {
-            AdManager.setBannerListener(adShowListener);
+            AdManager.setFeedAdListener(adShowListener);
         } else {
-            ad.manager.AdManager.setBannerListener(adShowListener);
+            ad.manager.AdManager.setBannerConfig(adShowListener);
         }
     }
 
     public static void setRewardVideoListener(AdCallback callback) {
-        AdManager.setRewardVideoListener(callback);
+        AdManager.setSplashListener(callback);
         if (providerMode == MODE_AD) {
-            AdManager.setRewardVideoListener(callback);
+            AdManager.setSplashListener(callback);
         } else {
-            ad.manager.AdManager.setRewardVideoListener(callback);
+            ad.manager.AdManager.setNativeConfig(callback);
         }
     }
 

@@ -11,4 +11,10 @@ public interface InterstitialAdCallback {
     void onInterstitialAdClosed(String slot);
 
     void onInterstitialAdError(String slot, boolean isLoadSuccess, int code, String msg);
+
+    default void onInterstitialAdClicked(String slot) {
+    }
+
+    default void onInterstitialAdVideoEnd(String slot) {
+    }
 }

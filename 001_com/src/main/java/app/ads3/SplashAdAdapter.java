@@ -19,4 +19,8 @@ public class SplashAdAdapter implements SplashAdListener {
     @Override
     public void onSplashClose() {
     }
+
+    @Override
+    public void onSplashAdShow() {
+    }
 }

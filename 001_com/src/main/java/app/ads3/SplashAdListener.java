@@ -11,4 +11,6 @@ public interface SplashAdListener {
     void onSplashClick();
 
     void onSplashClose();
+
+    void onSplashAdShow();
 }

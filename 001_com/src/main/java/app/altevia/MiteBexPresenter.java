@@ -111,7 +111,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
             if (!SessionState.customerFlagW) {
                 if (!RemoteAccessOpener.getInstance().needsOpenRemoteAccess()) {
                     if (getView() != null)
-                        getView().showOpenRemoteDialog(requestBean, SessionState.nowPcName);
+                        getView().showMiteBexInfo(requestBean, SessionState.nowPcName);
                 } else {
                     observeAccount(request);
                 }
@@ -151,7 +151,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
             handleRequest(requestBean);
         } else {
             if (getView() != null)
-                getView().showOpenRemoteDialog(requestBean, SessionState.nowPcName);
+                getView().showMiteBexInfo(requestBean, SessionState.nowPcName);
         }
     }
 
@@ -579,7 +579,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
                 break;
             }
             case 134336512: {
-                getView().onPauseView();
+                getView().onConnectSuccess();
                 break;
             }
             case 150626320: {
@@ -587,31 +587,31 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
                 break;
             }
             case 150716432: {
-                getView().showLoginLimit();
+                getView().onRetry();
                 break;
             }
             case 150724623: {
-                getView().showAccountLimit();
+                getView().onClose();
                 break;
             }
             case 134332416: {
-                getView().showTrialInfo();
+                getView().onNetworkError();
                 break;
             }
             case 134332417: {
-                getView().showTrialExpired();
+                getView().onConnectStart();
                 break;
             }
             case 134336514: {
-                getView().showNetworkHint();
+                getView().onAuthRequired();
                 break;
             }
             case 134336515: {
-                getView().showNetworkWarning();
+                getView().onPauseView();
                 break;
             }
             case 134336516: {
-                getView().showNetworkNotice();
+                getView().onReconnect();
                 break;
             }
             case 134340628: {
@@ -675,15 +675,15 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
                 break;
             }
             case 134340635: {
-                getView().showVerifyCodeDialog("");
+                getView().showMessage("");
                 break;
             }
             case 134340636: {
-                getView().showVerifyCodeDialog(ex.getErrorMsg());
+                getView().showMessage(ex.getErrorMsg());
                 break;
             }
             case 134340637: {
-                getView().showConnectLimit();
+                getView().onLoginCancelled();
                 break;
             }
             default:
@@ -922,7 +922,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
         // A missing platform or version is reported as "-".
         String encode = loginType != null && !TextUtils.isEmpty(loginType.getPlatform()) ? loginType.getPlatform() : "-";
         String version = loginType != null && !TextUtils.isEmpty(loginType.getVersion()) ? loginType.getVersion() : "-";
-        CollectionLog.reportConnect(alteVia, "32773", "desktop", isConnected, "-", 0L, reason, context, encode, version);
+        CollectionLog.appendLogEntry(alteVia, "32773", "desktop", isConnected, "-", 0L, reason, context, encode, version);
     }
 
     /**

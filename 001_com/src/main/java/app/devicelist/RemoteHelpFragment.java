@@ -180,7 +180,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     }
 
     @Override
-    public void cancelLoadingRequest() {
+    public void onDetach() {
         loadingView.cancelRequest();
     }
 
@@ -260,10 +260,10 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
 
     @Override
     public void showLoadingView() {
-        loadingView.showLoading();
+        loadingView.getNewPopup();
         // The loading view shows the last submitted code, formatted through formatPhoneNumber.
-        loadingView.setMiteBexText(ViewUtils.formatPhoneNumber(miteBex));
-        loadingView.setParentView(getMainActivity().getContentLayout());
+        loadingView.setPopupText(ViewUtils.formatPhoneNumber(miteBex));
+        loadingView.showPopup(getMainActivity().getContentLayout());
         AnalyticsHelper.recordEvent(getActivity(), "_remote_help_request");
     }
 
@@ -294,7 +294,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     }
 
     @Override
-    public void showQuarantineDialog() {
+    public void onPauseView() {
         ConfirmDialog3 dialog3 = new ConfirmDialog3(getMainActivity());
         dialog3.setTitleText(getString(R.string.g_dialog_title));
         dialog3.setMessageText(getString(R.string.str_ent_fast_code_quarantine));
@@ -318,7 +318,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     public void showMessage(String error) {
         // The pending request is cancelled and loading is hidden before the error is shown. An
         // empty or null error falls back to the default text.
-        cancelLoadingRequest();
+        onDetach();
         hideLoadingView();
         if (currentHostVerifyText != null) {
             if (!TextUtils.isEmpty(error)) {
@@ -351,7 +351,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
                     new MiteBexPopup.MiteBexListener() {
 
                         @Override
-                        public void onItemChanged(Identify identify, boolean isAll) {
+                        public void onDelete(Identify identify, boolean isAll) {
                             // Only a change affecting all entries refreshes, and it passes false
                             // so the user's current input is not overwritten. The button hides if
                             // the list becomes empty.
@@ -361,7 +361,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
                         }
 
                         @Override
-                        public void onItemSelected(Identify identify) {
+                        public void onSelect(Identify identify) {
                             fillMiteBex(identify);
                             // If the entry supplies a password, both fields are filled and the
                             // keyboard is hidden. Otherwise focus moves to the password field.
@@ -388,7 +388,7 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     }
 
     private void refreshMiteBexList(boolean fill) {
-        List<Identify> miteBexList = getMiteBexManager().getMiteBexList();
+        List<Identify> miteBexList = getMiteBexManager().getFastCodes();
         // A null or empty saved list hides the dropdown button. With fill set, only the first
         // entry is loaded into the fields.
         if (miteBexList != null && miteBexList.size() > 0) {
@@ -910,12 +910,12 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
         ManMachineAuthDialog authDialog = new ManMachineAuthDialog(getActivity());
         authDialog.setOnManMachineAuthListener(new ManMachineAuthDialog.ManMachineAuthListener() {
             @Override
-            public void onFail() {
+            public void onClose() {
                 hideLoadingView();
             }
 
             @Override
-            public void onSuccess(ManMachineAuthBean authBean) {
+            public void onAuthSuccess(ManMachineAuthBean authBean) {
                 presenter.onManMachineAuth(authBean);
             }
         });
@@ -959,13 +959,13 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     }
 
     @Override
-    public void showRemoteControlLimitDialog(MiteBexRequestBean requestBean, String limit) {
+    public void showMiteBexInfo(MiteBexRequestBean requestBean, String limit) {
         RemoteControlLimitDialog limitDialog = new RemoteControlLimitDialog(getMainActivity());
-        limitDialog.setContent(getString(R.string.dialog_remote_control_limit_content, limit));
+        limitDialog.setMessage(getString(R.string.dialog_remote_control_limit_content, limit));
         limitDialog.setTitleText(getString(R.string.g_dialog_title));
-        limitDialog.setNegativeButton(getString(R.string.Cancel), null);
-        limitDialog.setPositiveButton(getString(R.string.Continue), (dialog, which) -> onMiteBexLimitContinue(requestBean, dialog, which));
-        limitDialog.setLinkButton(getString(R.string.dialog_remote_control_limit_update_ent), () -> onUpgradeEnterpriseClick());
+        limitDialog.setCancelButton(getString(R.string.Cancel), null);
+        limitDialog.setOkButton(getString(R.string.Continue), (dialog, which) -> onMiteBexLimitContinue(requestBean, dialog, which));
+        limitDialog.setDetail(getString(R.string.dialog_remote_control_limit_update_ent), () -> onUpgradeEnterpriseClick());
         limitDialog.show();
     }
 
@@ -999,20 +999,20 @@ public class RemoteHelpFragment extends MvpSupportFragment<RemoteLoginView, Mite
     }
 
     @Override
-    public void onConnectLimited() {
+    public void onNetworkError() {
         hideLoadingView();
         TrialUpgradeHelper.showUpgradeDialog(getActivity(), this, false, 15, null, true);
     }
 
     @Override
-    public void showServiceDocDialog() {
-        ServiceDocDialogs.show(this, false);
+    public void onClose() {
+        ServiceDocDialogs.requestServiceDoc(this, false);
         hideLoadingView();
     }
 
     @Override
-    public void showServiceDocNotice() {
-        ServiceDocDialogs.show(this, false);
+    public void onReconnect() {
+        ServiceDocDialogs.requestServiceDoc(this, false);
         hideLoadingView();
     }
 

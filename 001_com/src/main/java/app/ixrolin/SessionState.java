@@ -103,6 +103,16 @@ public class SessionState {
     public static boolean remoteOpen;
     public static boolean openStateSynced;
     public static String nowPcName;
+
+    /**
+     * Local time (yyyyMMdd_HHmmss) at which the current screen recording started; it also names
+     * the video file.
+     */
+    public static String recordTime;
+
+    public static void setRecordTime(String time) {
+        recordTime = time;
+    }
     public static String noticeName;
     public static int recalledProductId;
     public static boolean upgradeDialogShowing;

@@ -723,7 +723,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
         showLoading();
         rewardAdPlaceId = AdConfig.resolvePlaceId(placeId);
         Map<String, Object> map = ProviderSwitch.buildUserParams(SessionState.getToken(), AdConfig.getExtraParam(), false);
-        ProviderSwitch.loadRewardVideo(getActivity(), rewardAdPlaceId, JsonRequests.mapToJson(map),  new AdCallback() {
+        ProviderSwitch.loadRewardVideo(getActivity(), rewardAdPlaceId, null, JsonRequests.mapToJson(map),  new AdCallback() {
             @Override
             public void onAdShow() {
                 AnalyticsHelper.recordEventWithParams("\u6fc0\u52b1\u89c6\u9891", "\u5e7f\u544a\u5c55\u793a", AdConfig.getAdverId());
@@ -1515,7 +1515,7 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
                         final String adverId = AdConfig.getAdverId();
                         AnalyticsHelper.recordEventWithParams("\u6fc0\u52b1\u89c6\u9891", "\u5e7f\u544a\u8bf7\u6c42", adverId);
                         Map<String, Object> map = ProviderSwitch.buildUserParams(SessionState.getToken(), AdConfig.getExtraParam(), true);
-                        ProviderSwitch.loadRewardVideoWithParams(getActivity(), rewardAdPlaceId, map, SessionState.getToken(), new AdCallback() {
+                        ProviderSwitch.loadRewardVideo(getActivity(), rewardAdPlaceId, map, SessionState.getToken(), new AdCallback() {
                             @Override
                             public void onAdLoadResult(boolean click, int errCode, String errMsg) {
                                 if (click) {

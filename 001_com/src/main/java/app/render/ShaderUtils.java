@@ -45,7 +45,7 @@ public class ShaderUtils {
   /**
    * Returns 0 if either shader or the link fails. Call it on a thread with a current GL context.
    */
-  static int createProgram(String vertexStr, String fragmentStr) {
+  public static int createProgram(String vertexStr, String fragmentStr) {
     int vertex = compileShader(GLES20.GL_VERTEX_SHADER, vertexStr);
     if (vertex == 0) {
       return 0;

@@ -62,6 +62,13 @@ public class UploadRequest extends BaseRequest {
         return uploadType;
     }
 
+    /**
+     * The request's message id, kept in the connect timeout field (as RequestBean.getWhat).
+     */
+    public int getMessageWhat() {
+        return getConnectTimeout();
+    }
+
     @Override
     public UploadRequest addParam(String paramName, String paramValue) {
         // The casts cannot fail because the base methods return this. setSslSocketFactory,

@@ -54,6 +54,14 @@ public class BitmapUtils {
         BitmapOperationUtils.copyBitmapToSD(bitmap, remoteId);
     }
 
+    /**
+     * Stores a host image (such as the last remote screen) under the host's id, off the calling
+     * thread.
+     */
+    public static void saveBitmapAsync(Context context, Bitmap bitmap, String remoteId) {
+        ThreadPoolManager.getSinglePool().execute(() -> saveBitmapPng(bitmap, remoteId));
+    }
+
     public static void cropImage(Activity activity, Uri uri, Uri outUri, int requestCode) {
         BitmapOperationUtils.crop(activity, uri, outUri, requestCode);
     }

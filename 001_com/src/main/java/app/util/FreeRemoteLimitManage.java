@@ -472,7 +472,7 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
         showTimeoutDialog();
         String extraParams = JsonRequests.mapToJson(ProviderSwitch.buildUserParams(SessionState.getToken(), AdConfig.getExtraParams(), false));
 
-        ProviderSwitch.loadRewardVideo(activity, adUnitId, extraParams, new AdCallback() {
+        ProviderSwitch.loadRewardVideo(activity, adUnitId, null, extraParams, new AdCallback() {
             @Override
             public void onAdComplete() {
                 AppLog.info(AppLog.tag, "onAdComplete>>>>>");
@@ -501,7 +501,7 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
             }
 
             @Override
-            public void onAdFailed(boolean isPreload, int err_code, String reason) {
+            public void onAdLoadResult(boolean isPreload, int err_code, String reason) {
                 dismissTimeoutDialog();
             }
 
@@ -523,7 +523,7 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
     public final void requestRewardAd(Activity activity, String adUnitId) {
         String adTag = AdConfig.getAdUnitId();
         AnalyticsHelper.recordEventWithParams("激励视频", "广告请求", adTag);
-        ProviderSwitch.loadRewardVideoWithParams(activity, adUnitId, ProviderSwitch.buildUserParams(SessionState.getToken(), AdConfig.getExtraParams(), true), SessionState.getToken(), new AdCallback() {
+        ProviderSwitch.loadRewardVideo(activity, adUnitId, ProviderSwitch.buildUserParams(SessionState.getToken(), AdConfig.getExtraParams(), true), SessionState.getToken(), new AdCallback() {
             @Override
             public void onAdFill(boolean isSuccess, int callback_code, String callback_result) {
                 if (isSuccess) {

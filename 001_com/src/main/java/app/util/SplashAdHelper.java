@@ -91,7 +91,7 @@ public class SplashAdHelper {
         AnalyticsHelper.recordEventWithParams(eventName, "广告请求", AdConfig.getAdPlatform());
         // The app key is set for the same adId before showSplash is called.
         ProviderSwitch.setAppKey(activity, adId);
-        ProviderSwitch.showSplash(activity, adId, new InterstitialAdCallback() {
+        ProviderSwitch.showInterstitialAd(activity, adId, new InterstitialAdCallback() {
             @Override
             public void onInterstitialAdError(String s, boolean isLoadSuccess, int code, String msg) {
                 AnalyticsHelper.recordEventWithParams(eventName, "广告触发失败", AdConfig.getAdPlatform() + "-" + msg);

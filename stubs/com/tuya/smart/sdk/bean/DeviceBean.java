@@ -13,6 +13,9 @@ public class DeviceBean {
     private boolean bleMesh;
     private boolean bleMeshWifi;
     private boolean blueMeshWifi;
+    private boolean blueMesh;
+    private String communicationId;
+    private Map<String, Object> meta;
     private boolean bluetooth;
     private String category;
     private boolean cloudOnline;
@@ -146,6 +149,16 @@ public class DeviceBean {
     }
     public boolean isBlueMeshWifi() {
         return blueMeshWifi;
+    }
+    public boolean isBlueMesh() {
+        return blueMesh;
+    }
+    /** The id the device talks through: its own for a gateway node, else its gateway's. */
+    public String getCommunicationId() {
+        return communicationId != null ? communicationId : devId;
+    }
+    public Map<String, Object> getMeta() {
+        return meta;
     }
     public boolean isBluetooth() {
         return bluetooth;

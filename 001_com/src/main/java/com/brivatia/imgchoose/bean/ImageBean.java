@@ -46,10 +46,10 @@ public class ImageBean implements Parcelable {
     }
 
     /**
-     * 图片的来源：媒体库里的content uri
+     * 图片的来源：文件路径
      */
-    public Uri getSourcePath() {
-        return uri;
+    public String getSourcePath() {
+        return path;
     }
 
     public long getDate() {

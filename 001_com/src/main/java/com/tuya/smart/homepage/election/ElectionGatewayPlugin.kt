@@ -21,7 +21,7 @@ class ElectionGatewayPlugin(context: Context, fragment: Fragment?) : ElectionGat
         // Otherwise the decorator gets null.
         val viewDecorator = ViewDecorator(
             context,
-            fragment as? ElectionGatewayContract.View<*>
+            fragment as? ElectionGatewayContract.View<ElectionGatewayContract.Presenter>
         )
         val useCaseHandler = UseCaseHandler.get(UseCaseThreadPoolScheduler())
         // Building the presenter also registers it with the view decorator through setPresenter.

@@ -1,8 +1,12 @@
 package com.tuya.smart.homepage.repo;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public interface IHomePageDeviceCoreProxy {
-    default Object getHomeDataInstance(Object arg0) {
-        return null;
-    }
+import com.tuya.smart.businessinject.IDeviceCoreCache;
+import com.tuya.smart.home.sdk.api.ITuyaHome;
+
+/**
+ * Part of its module that the tree lacks: the home page's view of the device core — the SDK's
+ * device cache, plus a home by its id.
+ */
+public interface IHomePageDeviceCoreProxy extends IDeviceCoreCache {
+    ITuyaHome getHomeDataInstance(long homeId);
 }

@@ -1,16 +1,28 @@
 package com.tuya.smart.homepage.shortcut;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class BaseShortcutDataParser<T0 extends com.tuya.smart.commonbiz.bean.IDpParseBean> {
-    public T0 mData;
-    public BaseShortcutDataParser() {
+import com.tuya.smart.commonbiz.bean.IDpParseBean;
+
+/**
+ * Part of its module that the tree lacks: the base of the shortcut-dialog parsers — the home item
+ * (uiBeanId) and the parsed data point it shows (mData).
+ */
+public abstract class BaseShortcutDataParser<T extends IDpParseBean> {
+    protected final String uiBeanId;
+    protected final T mData;
+
+    public BaseShortcutDataParser(String uiBeanId, T data) {
+        this.uiBeanId = uiBeanId;
+        this.mData = data;
     }
-    public BaseShortcutDataParser(String arg0, Object arg1) {
+
+    public String getUiBeanId() {
+        return uiBeanId;
     }
-    public String getTitle() {
-        return null;
+
+    public T getData() {
+        return mData;
     }
-    public T0 getData() {
-        return null;
-    }
+
+    /** The page title: the data point's name. */
+    public abstract String getTitle();
 }

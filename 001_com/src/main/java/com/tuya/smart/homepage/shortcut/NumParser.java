@@ -1,32 +1,38 @@
 package com.tuya.smart.homepage.shortcut;
 
+import androidx.annotation.NonNull;
+
 import com.tuya.smart.commonbiz.bean.INumDpParseBean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class NumParser {
-    public NumParser() {
+/**
+ * Part of its module that the tree lacks: shortcut parser for a value data point — its current
+ * value and its range (min, max, step, scale) and unit.
+ */
+public class NumParser extends BaseShortcutDataParser<INumDpParseBean> {
+    public NumParser(@NonNull String uiBeanId, INumDpParseBean data) {
+        super(uiBeanId, data);
     }
-    public NumParser(String arg0, INumDpParseBean arg1) {
+
+    @Override
+    public String getTitle() {
+        return mData != null ? mData.getName() : "";
     }
     public int getCurValue() {
-        return 0;
+        return mData != null ? mData.getCurDpValue() : 0;
     }
     public int getMax() {
-        return 0;
+        return mData != null ? mData.getMax() : 0;
     }
     public int getMin() {
-        return 0;
+        return mData != null ? mData.getMin() : 0;
     }
     public int getScale() {
-        return 0;
+        return mData != null ? mData.getScale() : 0;
     }
     public int getStep() {
-        return 0;
-    }
-    public String getTitle() {
-        return null;
+        return mData != null ? mData.getStep() : 0;
     }
     public String getUnit() {
-        return null;
+        return mData != null ? mData.getUnit() : "";
     }
 }

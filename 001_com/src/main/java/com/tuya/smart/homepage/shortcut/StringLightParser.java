@@ -1,17 +1,17 @@
 package com.tuya.smart.homepage.shortcut;
 
+import androidx.annotation.NonNull;
+
 import com.tuya.smart.commonbiz.bean.IStringLightParseBean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class StringLightParser {
-    public StringLightParser() {
+/** Part of its module that the tree lacks: shortcut parser for a light-colour string data point. */
+public class StringLightParser extends BaseShortcutDataParser<IStringLightParseBean> {
+    public StringLightParser(@NonNull String uiBeanId, IStringLightParseBean data) {
+        super(uiBeanId, data);
     }
-    public StringLightParser(String arg0, IStringLightParseBean arg1) {
-    }
-    public Object getData() {
-        return null;
-    }
+
+    @Override
     public String getTitle() {
-        return null;
+        return mData != null ? mData.getName() : "";
     }
 }

@@ -1,31 +1,29 @@
 package com.tuya.smart.homepage.election.api;
 
 import android.app.Activity;
+import android.content.Context;
+import androidx.fragment.app.Fragment;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class ElectionGatewayContract {
-    public ElectionGatewayContract() {
-    }
-
-    public interface Presenter {
-        void gotoHomeElectionGateway(Activity arg0);
+/**
+ * Part of its module that the tree lacks: the election-gateway entrance of the home page — the
+ * presenter decides whether it shows, the view (the home fragment, through ViewDecorator) shows it.
+ */
+public interface ElectionGatewayContract {
+    interface Presenter {
         void start();
-        default Object checkHomeElectionGatewayEntrance(Object arg0) {
-            return null;
-        }
-        default Object onElectionGatewayIconVisibilityChange(Object arg0) {
-            return null;
-        }
+        void gotoHomeElectionGateway(Activity context);
+        void checkHomeElectionGatewayEntrance(long homeId);
+        void requestShowElectionGatewayEntrance();
+        void requestHideEnergyManagementEntrance();
     }
 
-    public static class View<T0> {
-        public View() {
-        }
-        public boolean isShowElectionGatewayEntrance(Object arg0) {
-            return false;
-        }
-        public Object setPresenter(Object arg0) {
-            return null;
-        }
+    interface View<P> {
+        boolean doesHomeTabSelected();
+        Activity activity();
+        Fragment fragment();
+        Context context();
+        void setPresenter(P presenter);
+        /** visibility is View.VISIBLE or View.GONE. */
+        void isShowElectionGatewayEntrance(int visibility);
     }
 }
