@@ -153,7 +153,7 @@ public class ServiceSyncHelper {
                 FreeRemoteLimitManage.getInstance().resetIfNotLoggedIn();
                 // 保存皮肤值
                 if (v != null && !TextUtils.isEmpty(v.getSkin())) {
-                    SessionState.isGameEdition = "game".equalsIgnoreCase(v.getSkin());
+                    SessionState.customerFlagC = "game".equalsIgnoreCase(v.getSkin());
                 }
 
             }

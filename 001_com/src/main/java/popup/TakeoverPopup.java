@@ -54,9 +54,9 @@ public class TakeoverPopup extends ActivityPopupWindow {
         setOnDismissListener(this::notifyDismissed);
         TextView titleView = anchorView.findViewById(R.id.title);
         titleView.setVisibility(View.VISIBLE);
-        // The divider is chosen from SessionState.isGameEdition once, at construction.
+        // The divider is chosen from SessionState.customerFlagC once, at construction.
         listView = anchorView.findViewById(R.id.lv_fast_code);
-        Drawable drawable = SessionState.isGameEdition ?
+        Drawable drawable = SessionState.customerFlagC ?
                 ResourcesCompat.getDrawable(res, R.drawable.list_game_divider, null) :
                 ResourcesCompat.getDrawable(res, R.drawable.list_divider, null);
         listView.setDivider(drawable);

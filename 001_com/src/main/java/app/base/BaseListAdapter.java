@@ -121,6 +121,21 @@ public class BaseListAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends the items after the current ones. The list is copied first, so a list handed to
+     * setData by the caller is left as it was.
+     */
+    public void addData(List<T> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        int start = mData == null ? 0 : mData.size();
+        List<T> items = mData == null ? new ArrayList<>() : new ArrayList<>(mData);
+        items.addAll(data);
+        mData = items;
+        notifyItemRangeInserted(start, data.size());
+    }
+
     public void setItems(List<T> data) {
         setData(data);
     }

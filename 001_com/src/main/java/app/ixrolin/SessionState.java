@@ -128,7 +128,6 @@ public class SessionState {
     public static boolean loginInfoSynced;
     public static boolean loginGuideShown;
     public static boolean bindStateChanged;
-    public static boolean notifyGuideBlocked;
     public static boolean notifyGuideHidden;
     public static boolean notifyGuideSkipped;
     /**
@@ -139,6 +138,19 @@ public class SessionState {
      * The member page reloads on its next resume while this is set.
      */
     public static boolean needReload;
+
+    /**
+     * Registration was reached from a web page.
+     */
+    public static boolean fromWebJump;
+    /**
+     * The stored accounts changed; the account list reloads on its next resume.
+     */
+    public static boolean accountsChanged;
+    /**
+     * A security or control event came from the server in this session.
+     */
+    public static boolean securityEventReceived;
 
     public static boolean isBindMobileGuideShown() {
         return bindMobileGuideShown;

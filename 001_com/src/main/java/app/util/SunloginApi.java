@@ -752,6 +752,41 @@ public class SunloginApi {
     }
 
     /**
+     * The modules a host offers; the account's name and password are sent when known.
+     */
+    public static Flowable<String> fetchRemoteOnline(String account, String password, String remoteId) {
+        boolean signed = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
+        return get(slapi("/remotes/" + remoteId + "/modules"), params("account", signed ? account : null,
+                "password", signed ? md5(password) : null));
+    }
+
+    /**
+     * Who has taken over a host (its takeover detail), looked up by the host's id and fast code.
+     */
+    public static Flowable<String> queryRemoteByMitebex(String remoteId, String mitebex) {
+        return get(slapi("/remotes/" + remoteId + "/takeover"), params("mitebex", mitebex));
+    }
+
+    /**
+     * Clears the controlling side recorded for a host.
+     */
+    public static Flowable<String> updateRemoteChannel(String remoteId, String mitebex, String platform, String version) {
+        return post(slapi("/remotes/" + remoteId + "/channel/delete"), params("mitebex", mitebex, "platform", platform,
+                "version", version));
+    }
+
+    public static Flowable<String> deleteRemoteBinding(long remoteId, String feature1, String feature2) {
+        return post(slapi("/remotes/" + remoteId + "/channel/delete"), params("feature1", feature1, "feature2", feature2));
+    }
+
+    /**
+     * Puts a controlling client on the account's blacklist.
+     */
+    public static Flowable<String> addBlacklistUser(String blackId) {
+        return post(slapi("/blacklist"), params("id", blackId));
+    }
+
+    /**
      * Power on or shut down (action) checks of a remote.
      */
     public static Flowable<String> queryRemoteStatus(String account, String password, String remoteId, String action) {

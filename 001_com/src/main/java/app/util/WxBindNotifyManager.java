@@ -211,7 +211,7 @@ public class WxBindNotifyManager {
         }
         return (!fragment.getPackageConfig().isCustomed()
                 && !AccountHelper.isAgreementShowing()
-                && !SessionState.notifyGuideBlocked
+                && !SessionState.securityEventReceived
                 && !SessionState.notifyGuideHidden
                 && !SessionState.notifyGuideSkipped)
                 && FeatureGate.isEnabled(false);

@@ -1243,7 +1243,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
         // Unknown service names fall back to the desktop-control icon. The game edition has its
         // own icon set.
         int results = R.drawable.icon_host_function_desktop_control;
-        boolean isGame = SessionState.isGameEdition;
+        boolean isGame = SessionState.customerFlagC;
         if ("desktop".equals(serviceId)) {
             results = isGame ? R.drawable.icon_host_function_desktop_control_game : R.drawable.icon_host_function_desktop_control;
         } else if ("desktopview".equals(serviceId)) {
@@ -1315,9 +1315,9 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
             hostServiceLauncherList.add(new HostServiceLauncher(SERVICE_ID_SSH_UN_ACTIVATE, getString(R.string.ssh), getImageIconRes("ssh"), isShowPrivilege() && !isSshEnabled, limitControlled));
         }
         // The shutdown/restart tile appears only for hosts that are not KVM, Android, Mac, Linux
-        // or Q5 and not flagged by isPowerControlUnsupported. At least one of restart or shutdown
+        // or Q5 and not iOS. At least one of restart or shutdown
         // must also be allowed.
-        if (!DeviceInfoUtils.isKvmDevice(mHost) && !DeviceInfoUtils.isAndroidOs(mHost) && !DeviceInfoUtils.isPowerControlUnsupported(mHost) && !DeviceInfoUtils.isMac(mHost) && !DeviceInfoUtils.isLinux(mHost) && !DeviceInfoUtils.isQ5Device(mHost) && !isHideRestartFunction()) {
+        if (!DeviceInfoUtils.isKvmDevice(mHost) && !DeviceInfoUtils.isAndroidOs(mHost) && !DeviceInfoUtils.isIosOs(mHost) && !DeviceInfoUtils.isMac(mHost) && !DeviceInfoUtils.isLinux(mHost) && !DeviceInfoUtils.isQ5Device(mHost) && !isHideRestartFunction()) {
             String shutdownRestart = getString(R.string.shutdown_restart);
             // In a customised package with exactly one of restart/shutdown enabled, the tile is
             // named after that one. With both enabled it keeps the combined label.
