@@ -152,6 +152,7 @@ public final class StandInServer {
     private ExecutorService executor;
     private StandInWebSocket webSocket;
     private ProxySelector previousSelector;
+    private final Map<String, String> previousProperties = new LinkedHashMap<>();
     /** Lifetime of the access tokens it issues, in seconds. */
     public int tokenLifetime = 7200;
 
@@ -224,6 +225,14 @@ public final class StandInServer {
         if (previousSelector != null) {
             ProxySelector.setDefault(previousSelector);
             previousSelector = null;
+            for (Map.Entry<String, String> e : previousProperties.entrySet()) {
+                if (e.getValue() == null) {
+                    System.clearProperty(e.getKey());
+                } else {
+                    System.setProperty(e.getKey(), e.getValue());
+                }
+            }
+            previousProperties.clear();
         }
         if (webSocket != null) {
             webSocket.stop();
@@ -303,12 +312,22 @@ public final class StandInServer {
 
     /**
      * Requests to any address but this machine's are sent to this server as their proxy, which refuses them;
-     * each such address is recorded.
+     * each such address is recorded. The proxy is both the default ProxySelector and the JDK's proxy
+     * properties, which the selectors that HTTP clients built earlier (at the Application's start) still read.
      */
     private void guardOutside() {
         if (previousSelector != null) {
             return;
         }
+        String port = String.valueOf(http.getAddress().getPort());
+        for (String scheme : new String[]{"http", "https"}) {
+            previousProperties.put(scheme + ".proxyHost", System.getProperty(scheme + ".proxyHost"));
+            previousProperties.put(scheme + ".proxyPort", System.getProperty(scheme + ".proxyPort"));
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        previousProperties.put("http.nonProxyHosts", System.getProperty("http.nonProxyHosts"));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         previousSelector = ProxySelector.getDefault();
         final Proxy refuse = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 http.getAddress().getPort()));
@@ -320,7 +339,7 @@ public final class StandInServer {
                         || host.equals("[::1]")) {
                     return Collections.singletonList(Proxy.NO_PROXY);
                 }
-                outside.add(uri.toString());
+                recordOutside(uri.toString());
                 return Collections.singletonList(refuse);
             }
 
@@ -328,6 +347,14 @@ public final class StandInServer {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
+    }
+
+    private void recordOutside(String address) {
+        synchronized (outside) {
+            if (outside.isEmpty() || !outside.get(outside.size() - 1).equals(address)) {
+                outside.add(address);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- routes
@@ -370,6 +397,7 @@ public final class StandInServer {
         String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
         if (uri.isAbsolute() || "CONNECT".equals(method)) {
             // a request for another address, sent here by guardOutside
+            recordOutside("CONNECT".equals(method) ? "https://" + uri.toString().replaceFirst("^//", "") : uri.toString());
             reply = error(502, 502, "stand-in/outside", "no address but this machine's is reached");
             respond(exchange, reply);
             return;

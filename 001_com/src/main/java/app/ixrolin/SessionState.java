@@ -18,6 +18,13 @@ import java.util.Map;
  */
 public class SessionState {
 
+    /** Whether the takeover details of a host are not to be loaded. */
+    public static boolean takeoverDisabled;
+
+    public static boolean isTakeoverDisabled() {
+        return takeoverDisabled;
+    }
+
     public static boolean hasGameKeyboardTrial() {
         // Reports false while no login info is set.
         return loginInfo != null && loginInfo.isGameKeyboardTrail();
