@@ -21,6 +21,10 @@ public class KsAdVideoPlayConfig {
             return this;
         }
 
+        public Builder videoAutoPlayType(int type) {
+            return this;
+        }
+
         public KsAdVideoPlayConfig build() {
             return new KsAdVideoPlayConfig(this);
         }

@@ -58,8 +58,10 @@ public interface KsNativeAd {
 
     void setVideoPlayListener(VideoPlayListener listener);
 
-    void registerViewForInteraction(Activity activity, ViewGroup container, Map<View, Integer> clickViews,
+    void registerViewForInteraction(Activity activity, ViewGroup container, List<View> clickViews,
                                     AdInteractionListener listener);
+
+    void registerViewForInteraction(ViewGroup container, List<View> clickViews, AdInteractionListener listener);
 
     interface AdInteractionListener {
         void onAdClicked(View view, KsNativeAd ad);

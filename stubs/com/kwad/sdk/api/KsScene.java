@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou ad SDK (com.kwad.sdk.api, not served here): an ad placement request.
 package com.kwad.sdk.api;
 
+import java.util.Map;
+
 public class KsScene {
 
     private final long posId;
@@ -17,6 +19,7 @@ public class KsScene {
         private int width;
         private int height;
         private String bidResponse;
+        private Map<String, String> rewardCallbackExtraData;
 
         public Builder(long posId) {
             this.posId = posId;
@@ -34,6 +37,11 @@ public class KsScene {
 
         public Builder height(int height) {
             this.height = height;
+            return this;
+        }
+
+        public Builder rewardCallbackExtraData(Map<String, String> extraData) {
+            this.rewardCallbackExtraData = extraData;
             return this;
         }
 

@@ -55,7 +55,7 @@ import app.dialog.ActionDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 
 public class RemoteControlSetNetworkFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = "m";
@@ -278,7 +278,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
         // Cleared only here, so every failure path and onDestroy also stop the disconnection
         // dialog in updateWifiInfo.
         mStopped = true;
-        HomeDeviceApi.clearCache();
+        IoTUtils.stopConfig();
     }
 
     public final void setProgressComplete() {
@@ -385,7 +385,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
         // The SSID comes from the text view with quotes already stripped. A successful bind chains
         // into applyDevice, and results are delivered on the main scheduler so the callbacks can
         // update views.
-        mGatewayConfigSubscription = HomeDeviceApi.bindDevice(mSsidView.getText().toString(), mPasswordInput.getText().toString(), mActivity)
+        mGatewayConfigSubscription = IoTUtils.gatewayConfig(mSsidView.getText().toString(), mPasswordInput.getText().toString(), mActivity)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::applyDevice, this::onGatewayConfigError);
     }
@@ -438,7 +438,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
     public final void onGatewayConfigError(Throwable throwable) throws Exception {
         AppLog.error(AppLog.tag, ">>>> gatewayConfig >>>>> " + throwable.getMessage());
         AnalyticsHelper.recordEventWithParams("添加智能远控遥控器", "添加", "失败");
-        String code = HomeDeviceApi.getPrefix(throwable.getMessage());
+        String code = IoTUtils.getErrorCode(throwable.getMessage());
         // Both messages reach the same handler branch, so a "1006" prefix currently gets the same
         // fail dialog and cancellation as any other error.
         if ("1006".equals(code)) {

@@ -31,7 +31,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.brivatia.sunlogin.wrapper.TextWatcherAdapter;
 
-import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 
 /**
  * Renames the device given by the "devId" argument. Success releases all fragments and opens the
@@ -157,7 +157,7 @@ public class SetRemoteControlNameFragment extends BaseFragment implements Loadin
         // The dialog is shown only if it is not already up, so repeated confirms don't stack it.
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
-        requestSubscription = HomeDeviceApi.getDeviceByKey(deviceId, socketName)
+        requestSubscription = IoTUtils.renameDevice(deviceId, socketName)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onSetNameSuccess, this::onSetNameError);
     }

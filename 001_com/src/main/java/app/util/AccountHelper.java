@@ -14,7 +14,7 @@ import app.ixrolin.SessionState;
 import app.ixrolin.StartupFlowHelper;
 import app.fragment.BaseFragment;
 import app.fragment.FragmentSwitcher;
-import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 import app.retry.TokenExpireDialogs;
 import app.websocket.WebSocketManager;
 import rx.support.LogErrorConsumer;
@@ -199,6 +199,6 @@ public class AccountHelper {
         if (MirrorController.getInstance().isScreenMirroring()) {
             MirrorController.getInstance().stopRemoteSession(fragmentContext.getActivity());
         }
-        HomeDeviceApi.setInitCallback(null);
+        IoTUtils.logout(null);
     }
 }

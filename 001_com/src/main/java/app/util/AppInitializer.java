@@ -9,7 +9,7 @@ import advert.AdConfig;
 
 import app.ads.AdManager;
 import app.ixrolin.SessionState;
-import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 import app.http2.HttpManager;
 import app.net.DnsCache;
 import app.network.HttpClientConfig;
@@ -58,8 +58,8 @@ public class AppInitializer {
     }
 
     public static void initAdManager(Application app, boolean isPolicyAccepted) {
-        HomeDeviceApi.initSdk(app, true, isPolicyAccepted);
-        HomeDeviceApi.setDebugMode(false);
+        IoTUtils.initSdk(app, true, isPolicyAccepted);
+        IoTUtils.setDebug(false);
     }
 
     public static String getAppTag() {
@@ -71,7 +71,7 @@ public class AppInitializer {
     }
 
     /**
-     * Despite its label, this task runs initAdManager, which initialises HomeDeviceApi with debug
+     * Despite its label, this task runs initAdManager, which initialises IoTUtils with debug
      * mode off.
      */
     public static InitTask createIotTask(boolean isPolicyAccepted, Application application) {
@@ -129,7 +129,7 @@ public class AppInitializer {
      * advert dialog key is per model: model "X" clears "member_alert_advert_dialog" + "X".
      */
     public static void clearSession(Context context, String model) {
-        HomeDeviceApi.release();
+        IoTUtils.exit();
 
         MmkvPreferences.removeKey("redirect", context);
         MmkvPreferences.removeKey("redirectparam", context);

@@ -16,7 +16,7 @@ import app.ixrolin.SessionState;
 import app.fragment.BaseFragment;
 import app.fragment.FragmentSwitcher;
 import app.fragment.GuideFragment;
-import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 import app.login.AddAccountLoginFragment;
 import app.login2.AccountLoginFragment;
 import app.login2.PhoneLoginFragment;
@@ -520,7 +520,7 @@ public class LoginHelper {
         AppLog.info(AppLog.tag,"asyncLoginInfo>>>");
         SunloginApplication application = AppContext.getContext();
         // Leftover device and flag state is cleared before the new bean is written to session.
-        HomeDeviceApi.setInitCallback(null);
+        IoTUtils.logout(null);
         MmkvPreferences.removeKey("heartRaider",AppContext.getContext());
         FeatureGate.clearDeviceState(null);
         HostListHelper.resetExtraFlag();

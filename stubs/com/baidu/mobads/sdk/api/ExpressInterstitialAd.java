@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Mobads SDK (com.baidu.mobads, not served here): an express interstitial; load() ends in onNoAd (no fill).
 package com.baidu.mobads.sdk.api;
 
+import android.app.Activity;
 import android.content.Context;
 
 public class ExpressInterstitialAd extends NoFillAd {
@@ -22,5 +23,8 @@ public class ExpressInterstitialAd extends NoFillAd {
     }
 
     public void show() {
+    }
+
+    public void show(Activity activity) {
     }
 }

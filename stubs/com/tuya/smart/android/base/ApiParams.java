@@ -1,39 +1,11 @@
 package com.tuya.smart.android.base;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.tuya.smart.android.network.TuyaApiParams;
 
-/** Stand-in for the smart-home SDK's cloud request, which can't be had here: API name, version and post data. */
-public class ApiParams {
-
-    private final String apiName;
-    private final String apiVersion;
-    private final Map<String, Object> postData = new LinkedHashMap<>();
-    private long gid;
-    private boolean sessionRequire;
+/** Stand-in for the smart-home SDK's cloud request, which can't be had here: a TuyaApiParams. */
+public class ApiParams extends TuyaApiParams {
 
     public ApiParams(String apiName, String apiVersion) {
-        this.apiName = apiName;
-        this.apiVersion = apiVersion;
-    }
-
-    public String getApiName() {
-        return apiName;
-    }
-
-    public String getApiVersion() {
-        return apiVersion;
-    }
-
-    public void putPostData(String key, Object value) {
-        postData.put(key, value);
-    }
-
-    public void setGid(long gid) {
-        this.gid = gid;
-    }
-
-    public void setSessionRequire(boolean sessionRequire) {
-        this.sessionRequire = sessionRequire;
+        super(apiName, apiVersion);
     }
 }

@@ -1,6 +1,6 @@
 package com.tuya.smart.android.network;
 
-import com.tuya.smart.android.base.ApiParams;
+import com.tuya.smart.android.network.TuyaApiParams;
 import com.tuya.smart.android.network.http.BusinessResponse;
 
 import java.util.List;
@@ -15,38 +15,42 @@ public class Business {
 
     public static final String UNREACHABLE = "UNREACHABLE";
 
-    public void asyncRequest(ApiParams params) {
+    public void asyncRequest(TuyaApiParams params) {
     }
 
-    public <T> void asyncRequest(ApiParams params, ResultListener<T> listener) {
+    public <T> void asyncRequest(TuyaApiParams params, ResultListener<T> listener) {
         fail(params, listener);
     }
 
-    public <T> void asyncRequest(ApiParams params, Class<T> clazz, ResultListener<T> listener) {
+    public <T> void asyncRequest(TuyaApiParams params, Class<T> clazz, ResultListener<T> listener) {
         fail(params, listener);
     }
 
-    public <T> void asyncRequest(ApiParams params, Class<T> clazz, String dataKey, ResultListener<T> listener) {
+    public <T> void asyncRequest(TuyaApiParams params, Class<T> clazz, String dataKey, ResultListener<T> listener) {
         fail(params, listener);
     }
 
-    public void asyncRequestBoolean(ApiParams params, ResultListener<Boolean> listener) {
+    public void asyncRequestBoolean(TuyaApiParams params, ResultListener<Boolean> listener) {
         fail(params, listener);
     }
 
-    public <T> void asyncArrayList(ApiParams params, Class<T> clazz, ResultListener<? extends List<T>> listener) {
+    public <T> void asyncArrayList(TuyaApiParams params, Class<T> clazz, ResultListener<? extends List<T>> listener) {
         fail(params, listener);
     }
 
-    public <T> void asyncHashMap(ApiParams params, Class<T> clazz, ResultListener<? extends Map<String, T>> listener) {
+    public <T> void asyncHashMap(TuyaApiParams params, Class<T> clazz, ResultListener<? extends Map<String, T>> listener) {
         fail(params, listener);
     }
 
-    private static void fail(ApiParams params, ResultListener<?> listener) {
+    private static void fail(TuyaApiParams params, ResultListener<?> listener) {
         if (listener != null) {
             String api = params == null ? null : params.getApiName();
             listener.onFailure(new BusinessResponse(UNREACHABLE, "the vendor's cloud is not reachable"), null, api);
         }
+    }
+
+    /** Cancels the requests still pending: every request here is answered at once, so none is. */
+    public void cancelAll() {
     }
 
     public void onDestroy() {

@@ -1,10 +1,18 @@
 package com.tuya.smart.arch.clean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home module framework's use-case runner, which can't be had here: the scheduler its use cases run on. */
 public class UseCaseHandler {
-    public UseCaseHandler() {
+    private final UseCaseThreadPoolScheduler scheduler;
+
+    private UseCaseHandler(UseCaseThreadPoolScheduler scheduler) {
+        this.scheduler = scheduler;
     }
-    public static UseCaseHandler get(Object arg0) {
-        return null;
+
+    public static UseCaseHandler get(UseCaseThreadPoolScheduler scheduler) {
+        return new UseCaseHandler(scheduler);
+    }
+
+    public UseCaseThreadPoolScheduler getScheduler() {
+        return scheduler;
     }
 }

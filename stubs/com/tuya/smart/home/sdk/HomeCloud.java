@@ -99,6 +99,11 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         }
     }
 
+    /** The home holding a device, or null. */
+    synchronized Long homeOfDevice(String devId) {
+        return deviceHome.get(devId);
+    }
+
     private synchronized void removeDevice(String devId) {
         DeviceBean device = devices.remove(devId);
         Long homeId = deviceHome.remove(devId);
@@ -254,6 +259,25 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
             user = null;
         }
         if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void updateTimeZone(String timezoneId, IResultCallback callback) {
+        User u;
+        synchronized (this) {
+            u = user;
+            if (u != null) {
+                u.setTimezoneId(timezoneId);
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        if (u == null) {
+            callback.onError(NOT_FOUND, "no user is logged in");
+        } else {
             callback.onSuccess();
         }
     }

@@ -59,7 +59,7 @@ public class TuyaHomeSdk {
     }
 
     public static ITuyaActivatorInstance getActivatorInstance() {
-        return CloudUnreachable.of(ITuyaActivatorInstance.class);
+        return HomeActivator.get();
     }
 
     public static ITuyaBleManager getBleManager() {

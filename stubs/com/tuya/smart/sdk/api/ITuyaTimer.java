@@ -3,14 +3,22 @@ package com.tuya.smart.sdk.api;
 import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
 import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
+import com.tuya.smart.sdk.bean.TimerTask;
+
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home device cloud SDK's timers (kept by the vendor's cloud): only the members the project calls. */
 public interface ITuyaTimer {
-    default void addTimer(TuyaTimerBuilder arg0, Object arg1) {
-    }
-    default void getAllTimerList(String arg0, TimerDeviceTypeEnum arg1, Object arg2) {
-    }
-    default void updateTimerStatus(String arg0, TimerDeviceTypeEnum arg1, List<String> arg2, TimerUpdateEnum arg3, Object arg4) {
-    }
+    void addTimer(TuyaTimerBuilder builder, IResultCallback callback);
+
+    /** Adds a timer and answers its id. */
+    void addTimer(TuyaTimerBuilder builder, ITuyaDataCallback<String> callback);
+
+    void updateTimer(TuyaTimerBuilder builder, IResultCallback callback);
+
+    void getAllTimerList(String devId, TimerDeviceTypeEnum type, ITuyaDataCallback<List<TimerTask>> callback);
+
+    void updateTimerStatus(String devId, TimerDeviceTypeEnum type, List<String> timerIds, TimerUpdateEnum update, IResultCallback callback);
+
+    void updateCategoryTimerStatus(String taskName, String devId, TimerDeviceTypeEnum type, TimerUpdateEnum update, IResultCallback callback);
 }

@@ -181,6 +181,12 @@ public class DeviceBean {
     public boolean isWifiDevice() {
         return wifiDevice;
     }
+    public void setCategory(String category) {
+        this.category = category;
+    }
+    public void setIsOnline(boolean isOnline) {
+        this.isOnline = isOnline;
+    }
     public void setProductId(String productId) {
         this.productId = productId;
     }

@@ -11,7 +11,14 @@ public class GroupBean {
     private long homeId;
     private boolean share;
     private long time;
+    private java.util.List<DeviceBean> deviceBeans = new java.util.ArrayList<>();
     public GroupBean() {
+    }
+    public java.util.List<DeviceBean> getDeviceBeans() {
+        return deviceBeans;
+    }
+    public void setDeviceBeans(java.util.List<DeviceBean> deviceBeans) {
+        this.deviceBeans = deviceBeans;
     }
     public int getDisplayOrder() {
         return displayOrder;

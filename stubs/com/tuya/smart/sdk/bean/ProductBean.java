@@ -5,6 +5,7 @@ import java.util.Map;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public class ProductBean {
+    private String id;
     private long attribute;
     private int capability;
     private String category;
@@ -12,6 +13,12 @@ public class ProductBean {
     private ProductBean.SchemaInfo schemaInfo;
     private UiInfo uiInfo;
     public ProductBean() {
+    }
+    public String getId() {
+        return id;
+    }
+    public void setId(String id) {
+        this.id = id;
     }
     public long getAttribute() {
         return attribute;
@@ -40,7 +47,11 @@ public class ProductBean {
 
     public static class SchemaInfo {
         private Map<String, SchemaBean> dpCodeSchemaMap;
+        private Map<String, SchemaBean> schemaMap;
         public SchemaInfo() {
+        }
+        public Map<String, SchemaBean> getSchemaMap() {
+            return schemaMap;
         }
         public Map<String, SchemaBean> getDpCodeSchemaMap() {
             return dpCodeSchemaMap;

@@ -18,20 +18,20 @@ public class HostListener implements IHostListener{
 		mAdapter=adapter;
 	}
 	
-	public void onDeleteHost(Object obj)
+	public void onDeleteHost()
 	{	
 		// runOnUiThread posts the change to the UI thread, or runs it at once if already there,
 		// since adapter changes belong on the UI thread.
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Always removes the host given to the constructor; obj is ignored.
+				// Always removes the host given to the constructor.
 				mAdapter.deleteHost(mHost);
 			}
 		});
 	} 
 
-	public void onUpdataHost(Object obj)
+	public void onUpdateHost()
 	{
 		try
 		{

@@ -3,10 +3,22 @@ package com.brivatia.sunlogin.start;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.application.Main;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,22 +33,75 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
+    /** The app's stored preferences, kept here between runs of the start command (Robolectric drops its data). */
+    static final File PREFS = new File("target/start-prefs.ser");
 
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        restorePrefs(app);
         Activity activity = start(app);
         System.out.println("Launcher activity: " + activity.getClass().getName());
         System.out.println("Server (stand-in): " + StandInServer.current().baseUrl());
+        if (activity instanceof Main && ((Main) activity).getLocalManager().getCurrentUI() != null) {
+            System.out.println("Page: " + ((Main) activity).getLocalManager().getCurrentUI().getClass().getName());
+        }
         print(activity.getWindow().getDecorView(), "");
+        savePrefs(app);
+    }
+
+    /** Puts the preferences of the last run back through the SharedPreferences API. */
+    @SuppressWarnings("unchecked")
+    static void restorePrefs(Context app) throws IOException, ClassNotFoundException {
+        if (!PREFS.isFile()) {
+            return;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(PREFS))) {
+            for (Map.Entry<String, Map<String, Object>> file : ((Map<String, Map<String, Object>>) in.readObject()).entrySet()) {
+                SharedPreferences.Editor e = app.getSharedPreferences(file.getKey(), Context.MODE_PRIVATE).edit();
+                for (Map.Entry<String, Object> v : file.getValue().entrySet()) {
+                    Object o = v.getValue();
+                    if (o instanceof Boolean) {
+                        e.putBoolean(v.getKey(), (Boolean) o);
+                    } else if (o instanceof Integer) {
+                        e.putInt(v.getKey(), (Integer) o);
+                    } else if (o instanceof Long) {
+                        e.putLong(v.getKey(), (Long) o);
+                    } else if (o instanceof Float) {
+                        e.putFloat(v.getKey(), (Float) o);
+                    } else if (o instanceof Set) {
+                        e.putStringSet(v.getKey(), (Set<String>) o);
+                    } else {
+                        e.putString(v.getKey(), (String) o);
+                    }
+                }
+                e.commit();
+            }
+        }
+    }
+
+    /** Keeps every preferences file the run wrote (its entries) for the next run. */
+    static void savePrefs(Context app) throws IOException {
+        HashMap<String, Serializable> all = new HashMap<>();
+        String[] files = new File(app.getDataDir(), "shared_prefs").list();
+        for (String f : files == null ? new String[0] : files) {
+            if (f.endsWith(".xml")) {
+                String name = f.substring(0, f.length() - 4);
+                all.put(name, new HashMap<>(app.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
+            }
+        }
+        PREFS.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(PREFS))) {
+            out.writeObject(all);
+        }
     }
 
     /**
      * Starts the manifest's launcher activity and lets its main-thread work run, with the app pointed at the
      * stand-in server (com.brivatia.server.StandInServer) on this machine.
      */
-    static Activity start(Context app) throws ClassNotFoundException {
+    public static Activity start(Context app) throws ClassNotFoundException {
         StandInServer.startForApp();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {

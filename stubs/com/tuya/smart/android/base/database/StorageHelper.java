@@ -1,13 +1,26 @@
 package com.tuya.smart.android.base.database;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tuya.smart.api.MicroContext;
+
+/** Stand-in for the smart-home SDK's key-value store, which can't be had here: the application's shared preferences. */
 public class StorageHelper {
-    public StorageHelper() {
+    private static final String PREFS = "tuya_storage";
+
+    public static boolean getBooleanValue(String key) {
+        SharedPreferences prefs = prefs();
+        return prefs != null && prefs.getBoolean(key, false);
     }
-    public static String getBooleanValue(Object arg0) {
-        return null;
+
+    public static int getIntValue(String key, int defaultValue) {
+        SharedPreferences prefs = prefs();
+        return prefs == null ? defaultValue : prefs.getInt(key, defaultValue);
     }
-    public static String getIntValue(Object arg0, Object arg1) {
-        return null;
+
+    private static SharedPreferences prefs() {
+        Context app = MicroContext.getApplication();
+        return app == null ? null : app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

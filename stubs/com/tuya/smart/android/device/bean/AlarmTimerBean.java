@@ -19,8 +19,29 @@ public class AlarmTimerBean implements Parcelable, Serializable {
     public AlarmTimerBean() {
     }
 
+    public String getAliasName() {
+        return aliasName;
+    }
     public String getGroupId() {
         return groupId;
+    }
+    public boolean isIsAppPush() {
+        return isAppPush;
+    }
+    public String getLoops() {
+        return loops;
+    }
+    public int getStatus() {
+        return status;
+    }
+    public String getTime() {
+        return time;
+    }
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+    public String getValue() {
+        return value;
     }
 
     public void setAliasName(String aliasName) {

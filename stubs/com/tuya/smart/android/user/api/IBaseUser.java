@@ -9,4 +9,6 @@ public interface IBaseUser {
     boolean isLogin();
     void loginOrRegisterWithUid(String countryCode, String uid, String password, boolean createHome, IUidLoginCallback callback);
     void logout(ILogoutCallback callback);
+
+    void updateTimeZone(String timezoneId, com.tuya.smart.sdk.api.IResultCallback callback);
 }

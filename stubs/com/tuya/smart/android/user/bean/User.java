@@ -4,6 +4,7 @@ package com.tuya.smart.android.user.bean;
 public class User {
     private String uid;
     private String username;
+    private String timezoneId;
     public User() {
     }
     public User(String uid) {
@@ -15,5 +16,11 @@ public class User {
     }
     public String getUsername() {
         return username;
+    }
+    public String getTimezoneId() {
+        return timezoneId;
+    }
+    public void setTimezoneId(String timezoneId) {
+        this.timezoneId = timezoneId;
     }
 }

@@ -1,12 +1,18 @@
 package com.tuya.smart.timing.api.bean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+import java.util.List;
+
+/** Stand-in for the smart-home timer module's API (can't be had here): a device's timers in UTC, as the cloud keeps them for BLE devices. */
 public class BleTimerUTCBean {
-    private Object timers;
+    private List<TimersUTCBean> timers;
+
     public BleTimerUTCBean() {
     }
-    public Object getTimers() {
+    public List<TimersUTCBean> getTimers() {
         return timers;
+    }
+    public void setTimers(List<TimersUTCBean> timers) {
+        this.timers = timers;
     }
 
     public static class TimersUTCBean {
@@ -15,6 +21,8 @@ public class BleTimerUTCBean {
         private String id;
         private String loops;
         private String time;
+        private int isDeleted;
+
         public TimersUTCBean() {
         }
         public String getDate() {
@@ -31,6 +39,27 @@ public class BleTimerUTCBean {
         }
         public String getTime() {
             return time;
+        }
+        public int getIsDeleted() {
+            return isDeleted;
+        }
+        public void setDate(String date) {
+            this.date = date;
+        }
+        public void setDps(String dps) {
+            this.dps = dps;
+        }
+        public void setId(String id) {
+            this.id = id;
+        }
+        public void setLoops(String loops) {
+            this.loops = loops;
+        }
+        public void setTime(String time) {
+            this.time = time;
+        }
+        public void setIsDeleted(int isDeleted) {
+            this.isDeleted = isDeleted;
         }
     }
 }

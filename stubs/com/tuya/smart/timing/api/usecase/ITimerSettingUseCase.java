@@ -1,79 +1,86 @@
 package com.tuya.smart.timing.api.usecase;
 
+import com.tuya.smart.android.ble.ITuyaBleManager;
+import com.tuya.smart.android.device.bean.AlarmTimerBean;
+import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.android.device.builder.TuyaTimerBuilder;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
+import com.tuya.smart.timing.api.bean.BleTimerUTCBean;
+import com.tuya.smart.timing.api.callback.ITuyaSmartResultCallback;
+import com.tuya.smart.timing.api.enums.BleAlarmAction;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+import java.util.List;
+import java.util.Map;
+
+/** Stand-in for the smart-home timer module's API (can't be had here): adding and changing one timer. */
 public interface ITimerSettingUseCase {
+    <D extends AlarmTimerBean> void updateTimer(String devId, long groupId, D timer);
 
-    public interface ICallback {
-        default Object addNewTimerSuccess(Object arg0) {
-            return null;
-        }
-        default Object bleAddNewTimerSuccess(Object arg0) {
-            return null;
-        }
-        default Object bleUpdateSuccess(Object arg0) {
-            return null;
-        }
-        default Object deviceError(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4) {
-            return null;
-        }
-        default Object deviceIsNull() {
-            return null;
-        }
-        default Object deviceNotNull(Object arg0) {
-            return null;
-        }
-        default Object deviceOffline() {
-            return null;
-        }
-        default Object error(Object arg0, Object arg1) {
-            return null;
-        }
-        default Object supportTimerNotice(Object arg0) {
-            return null;
-        }
-        default Object updateSuccess(Object arg0) {
-            return null;
-        }
+    <D extends AlarmTimerBean> void addNewTimer(String taskName, String devId, long groupId, D timer);
+
+    void updateTimeZone(String timezoneId, ITuyaSmartResultCallback<Boolean> callback);
+
+    String getTimezoneId();
+
+    void isSupportTimerNotice(String devId);
+
+    DeviceBean getDeviceBean(String id);
+
+    void checkDeviceNull(String id);
+
+    Map<String, SchemaBean> getSchema(String devId, long groupId);
+
+    void onDestroy();
+
+    /** Told what the use case's requests give. */
+    interface ICallback {
+        void addNewTimerSuccess(AlarmTimerBean timer);
+
+        void updateSuccess(AlarmTimerBean timer);
+
+        void bleAddNewTimerSuccess(AlarmTimerBean timer);
+
+        void bleUpdateSuccess(AlarmTimerBean timer);
+
+        void error(String errorCode, String errorMessage);
+
+        void supportTimerNotice(boolean support);
+
+        void deviceNotNull(DeviceBean device);
+
+        void deviceIsNull();
+
+        void deviceOffline();
+
+        void deviceError(int code, String message, BleAlarmAction action, String devId, AlarmTimerBean timer);
     }
 
-    public interface IRepository {
-        default Object addNewTimer() {
-            return null;
-        }
-        default Object deleteTimer() {
-            return null;
-        }
-        default Object getBleManager() {
-            return null;
-        }
-        default Object getCacheGroupBean(Object arg0) {
-            return null;
-        }
-        default Object getDeviceBean(Object arg0) {
-            return null;
-        }
-        default ProductBean getProductBean(Object arg0) {
-            return null;
-        }
-        default Object getSchema(Object arg0) {
-            return null;
-        }
-        default String getTimezoneId() {
-            return null;
-        }
-        default Object getUTCTimerList() {
-            return null;
-        }
-        default boolean isSupportTimerNotice() {
-            return false;
-        }
-        default Object updateTimeZone(Object arg0, Object arg1) {
-            return null;
-        }
-        default Object updateTimer() {
-            return null;
-        }
+    /** Where one timer is added, changed and read. */
+    interface IRepository {
+        void addNewTimer(TuyaTimerBuilder builder, ITuyaSmartResultCallback<String> callback);
+
+        void updateTimer(TuyaTimerBuilder builder, ITuyaSmartResultCallback<Boolean> callback);
+
+        void deleteTimer(String devId, String timerId, ITuyaSmartResultCallback<Boolean> callback);
+
+        void updateTimeZone(String timezoneId, ITuyaSmartResultCallback<Boolean> callback);
+
+        String getTimezoneId();
+
+        void isSupportTimerNotice(String devId, ITuyaSmartResultCallback<Boolean> callback);
+
+        DeviceBean getDeviceBean(String id);
+
+        Map<String, SchemaBean> getSchema(String id);
+
+        GroupBean getCacheGroupBean(long groupId);
+
+        ProductBean getProductBean(String productId);
+
+        ITuyaBleManager getBleManager();
+
+        void getUTCTimerList(String devId, List<String> timerIds, ITuyaSmartResultCallback<BleTimerUTCBean> callback);
     }
 }

@@ -15,7 +15,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.image.ImageManager;
-import com.brivatia.sunlogin.system.Config;
+import com.brivatia.sunlogin.entity.Config;
 
 import java.text.Collator;
 import java.util.ArrayList;

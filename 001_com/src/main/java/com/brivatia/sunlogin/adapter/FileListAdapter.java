@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.plugin.remotefile.FileEnum;
-import com.brivatia.sunlogin.ui.remote.RemoteFileListUI;
+import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.util.FileUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -40,7 +40,7 @@ public class FileListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private DecimalFormat df;
 
-	public FileListAdapter(RemoteFileListUI ui, List<FileEnum> file, boolean isRoot) {
+	public <U extends FragmentUI & OnSelectChangedListener> FileListAdapter(U ui, List<FileEnum> file, boolean isRoot) {
 		this.files = file;
 		this.mIsRoot = isRoot;
 		this.mEditChangedListener = ui;

@@ -20,6 +20,12 @@ public class MiteBexListViewAdapter extends BaseAdapter {
 
 	private OnDeleteIconClickListener onDeleteIconClickListener;
 
+	/** A row's delete icon removes that row (the older screens' form). */
+	public MiteBexListViewAdapter(List<String> list, Context context) {
+		this(list, context, null);
+		onDeleteIconClickListener = this::removeItem;
+	}
+
 	public MiteBexListViewAdapter(List<String> list, Context context, OnDeleteIconClickListener onDeleteIconClickListener) {
 		this.list = list;
 		inflater = LayoutInflater.from(context);

@@ -17,7 +17,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.SunloginApplicationLike;
 import com.brivatia.sunlogin.hostmanager.Host;
-import com.brivatia.sunlogin.system.Config;
+import com.brivatia.sunlogin.entity.Config;
 import com.brivatia.sunlogin.ui.hostlist.TabHostFragment;
 import com.brivatia.sunlogin.util.DateUtils;
 import com.brivatia.sunlogin.util.SPUtils;

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.base.BaseWebView;
+import com.brivatia.sunlogin.bean.ConnectItem;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.databasemanager.AccountManager;
 import com.brivatia.sunlogin.databasemanager.MiteBexManager;
@@ -61,6 +62,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @SuppressWarnings("UnusedParameters")
@@ -185,6 +187,10 @@ public abstract class FragmentUI {
         return false;
     }
 
+    /** The older projection pages' hook: the projection's plugins connected (the connections listed). */
+    protected void onItemPluginConnectedListener(List<ConnectItem> connectItems) {
+    }
+
     public boolean onBackPressed() {
         return false;
     }
@@ -260,6 +266,11 @@ public abstract class FragmentUI {
     }
 
     public void onResume() {
+        show(mActivity);
+    }
+
+    /** Called each time the page is shown (from onResume), with its activity. */
+    public void show(Activity activity) {
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -877,6 +888,14 @@ public abstract class FragmentUI {
             toast = Toast.makeText(this.getActivity(), id, Toast.LENGTH_SHORT);
         }
         toast.show();
+    }
+
+    /** The colour of the page headers under the status bar: white, under the dark title text of setTitleTextColor. */
+    public static int statusBarColor = Color.WHITE;
+
+    /** Shows a short toast (pages may show it at the top instead). */
+    public void showToastTop(int resourceId) {
+        showToast(resourceId);
     }
 
     protected void setTitleTextColor(TextView titleView) {

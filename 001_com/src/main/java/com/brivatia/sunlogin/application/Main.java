@@ -86,7 +86,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
      * Kept for the older pages that still read these through Main.
      */
     public static String cookie;
-    public static int paySucLevel;
+    public static String paySucLevel;
     public static boolean isGameVersion;
     public static boolean isDrakSkin;
     public static boolean isScreenProjection;

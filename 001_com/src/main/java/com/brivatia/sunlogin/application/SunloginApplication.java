@@ -109,6 +109,16 @@ public class SunloginApplication extends Application {
         return adManager;
     }
 
+    private static com.android.volley.RequestQueue sRequestQueue;
+
+    /** The app's one Volley request queue, made on first use. */
+    public static synchronized com.android.volley.RequestQueue getRequestQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(ContextHolder.getContext());
+        }
+        return sRequestQueue;
+    }
+
     public Config getConfig() {
         if(config == null) {
             config = new Config(context);

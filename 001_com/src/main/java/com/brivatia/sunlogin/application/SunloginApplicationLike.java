@@ -84,6 +84,11 @@ public class SunloginApplicationLike extends DefaultApplicationLike implements I
         super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime, applicationStartMillisTime, tinkerResultIntent);
     }
 
+    /** The app's one Volley request queue (kept by SunloginApplication). */
+    public static com.android.volley.RequestQueue getRequestQueue() {
+        return SunloginApplication.getRequestQueue();
+    }
+
     public static Context getAppContext() {
         return context;
     }

@@ -174,6 +174,32 @@ public class Config {
 		UnSerialize();
 	}
 
+	// The recently controlled hosts and when each was controlled are kept by the system settings
+	// (system.Config), in the same preferences.
+	private com.brivatia.sunlogin.system.Config mHistory;
+
+	private synchronized com.brivatia.sunlogin.system.Config history() {
+		if (mHistory == null) {
+			mHistory = new com.brivatia.sunlogin.system.Config(mContext);
+		}
+		return mHistory;
+	}
+
+	/** Appends the codes of the recently controlled hosts to list, the least recent first. */
+	public void getHistoricalHostList(java.util.List<String> list) {
+		history().getHistoricalHostList(list);
+	}
+
+	/** Records that the host with that code was controlled now. */
+	public void setHostHistoricalTime(String code) {
+		history().setHostHistoricalTime(code);
+	}
+
+	/** When the host with that code was last controlled (milliseconds), 0 if never. */
+	public Long getHistoricalHostTime(String code) {
+		return history().getHistoricalHostTime(code);
+	}
+
 	public String GetHostInfo(String remoteId, ACCOUNTFIELD field){
 		// optString returns "" when the key is missing, so every field reads as "" for an unknown
 		// host or an unset field.

@@ -73,6 +73,47 @@ public class Host implements Serializable {
 		return nativeLogon(id, pwd);
 	}
 
+	/** The older screens' logon listener: told the host and whether its logon succeeded. */
+	public interface ILogonHostListener {
+		/** Some of the older screens name it notifyState; either form is told. */
+		default void onNotifyState(Object host, boolean bLogonSuccessful, String strLastErr) {
+			notifyState(host, bLogonSuccessful, strLastErr);
+		}
+
+		default void notifyState(Object host, boolean bLogonSuccessful, String strLastErr) {
+		}
+	}
+
+	/** Each older logon listener with the callback listener that tells it, so that it can be removed. */
+	private transient java.util.Map<ILogonHostListener, HostJniCallBack.ILogonHostListener> mOnLogonListeners;
+
+	public synchronized boolean addOnLogonListener(ILogonHostListener listener) {
+		if (mOnLogonListeners == null) {
+			mOnLogonListeners = new java.util.HashMap<>();
+		}
+		if (mOnLogonListeners.containsKey(listener)) {
+			return false;
+		}
+		HostJniCallBack.ILogonHostListener callback = (success, error) -> listener.onNotifyState(this, success, error);
+		mOnLogonListeners.put(listener, callback);
+		return getHostJniCallBack().addLogonListener(callback);
+	}
+
+	public synchronized boolean removeOnLogonListener(ILogonHostListener listener) {
+		HostJniCallBack.ILogonHostListener callback = mOnLogonListeners == null ? null : mOnLogonListeners.remove(listener);
+		return callback != null && getHostJniCallBack().removeLogonListener(callback);
+	}
+
+	public boolean logon(String id, String pwd, ILogonHostListener listener) {
+		addOnLogonListener(listener);
+		return nativeLogon(id, pwd);
+	}
+
+	public void directLogon(String localAddr, String session, String key, String koid, String uid, ILogonHostListener listener) {
+		addOnLogonListener(listener);
+		nativeDirectLogon(localAddr, session, key, koid, uid);
+	}
+
 	public void directLogon(String localAddr, String session, String key, String koid, String uid, HostJniCallBack.ILogonHostListener listener) {
 		HostJniCallBack hostJniCallBack =  getHostJniCallBack();
 		if (null !=   hostJniCallBack) {
@@ -359,6 +400,154 @@ public class Host implements Serializable {
 
 	public boolean IsLanControl() {
 		return getHostConfig().IsLanControl();
+	}
+
+	/** One of the account's hosts (the server knows it by a remote id), not only found on the LAN. */
+	public boolean IsRemote() {
+		return !android.text.TextUtils.isEmpty(getRemoteID());
+	}
+
+	/** The values of getLoginStep. */
+	public interface LoginStep extends com.brivatia.sunlogin.util.hostconfig.DeviceInfoConfig.LoginStep {
+	}
+
+	/** The host's mark in the account ("5" for a starred host), empty when it has none. */
+	public String GetPreference() {
+		String preference = getHostAttribute("preference");
+		return preference == null ? "" : preference;
+	}
+
+	/** The user's tag of the host, empty when it has none. */
+	public String GetHostTags() {
+		String tags = getHostAttribute("tags");
+		return tags == null ? "" : tags;
+	}
+
+	/** Has the device load the firmware at url (with that md5) and upgrade to that version. */
+	public native void updateFirware(String url, String md5, String version);
+
+	// The device's own configuration (camera picture quality and flip), read and written by the native side; the
+	// answers come to jniCallbackGetConfig and jniCallbackSetConfig and are told on the main thread.
+
+	public interface IOnGetConfigListener {
+		void onGetConfig(Host host, boolean success, HostConfig config, String error);
+	}
+
+	public interface IOnSetConfigListener {
+		void onSetConfig(Host host, boolean success, HostConfig config, String error);
+	}
+
+	private transient java.util.List<IOnGetConfigListener> mOnGetConfigListeners;
+	private transient java.util.List<IOnSetConfigListener> mOnSetConfigListeners;
+	private transient java.util.List<IHostListener> mHostListeners;
+
+	public synchronized void addOnGetConfigListener(IOnGetConfigListener listener) {
+		if (mOnGetConfigListeners == null) {
+			mOnGetConfigListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+		}
+		if (!mOnGetConfigListeners.contains(listener)) {
+			mOnGetConfigListeners.add(listener);
+		}
+	}
+
+	public synchronized void removeOnGetConfigListener(IOnGetConfigListener listener) {
+		if (mOnGetConfigListeners != null) {
+			mOnGetConfigListeners.remove(listener);
+		}
+	}
+
+	public synchronized void addOnSetConfigListener(IOnSetConfigListener listener) {
+		if (mOnSetConfigListeners == null) {
+			mOnSetConfigListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+		}
+		if (!mOnSetConfigListeners.contains(listener)) {
+			mOnSetConfigListeners.add(listener);
+		}
+	}
+
+	public synchronized void removeOnSetConfigListener(IOnSetConfigListener listener) {
+		if (mOnSetConfigListeners != null) {
+			mOnSetConfigListeners.remove(listener);
+		}
+	}
+
+	/** Asks the device for its configuration; false when the request could not be sent. */
+	public boolean getConfig() {
+		return nativeGetConfig();
+	}
+
+	/** Sends the configuration's camera settings to the device; false when the request could not be sent. */
+	public boolean setConfig(HostConfig config) {
+		org.json.JSONObject json = new org.json.JSONObject();
+		try {
+			json.put("quality", config.getQuality());
+			json.put("flip", config.isFlip() ? 1 : 0);
+		} catch (org.json.JSONException e) {
+			return false;
+		}
+		return nativeSetConfig(json.toString());
+	}
+
+	private void jniCallbackGetConfig(final boolean success, String config, final String error) {
+		final HostConfig hostConfig = getHostConfig();
+		if (success && config != null) {
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(config);
+				hostConfig.setQuality(json.optInt("quality", hostConfig.getQuality()));
+				hostConfig.setFlip(json.optInt("flip", hostConfig.isFlip() ? 1 : 0) == 1);
+			} catch (org.json.JSONException e) {
+				// the settings stay as they were
+			}
+		}
+		final java.util.List<IOnGetConfigListener> listeners = mOnGetConfigListeners;
+		if (listeners != null) {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+				for (IOnGetConfigListener listener : listeners) {
+					listener.onGetConfig(this, success, hostConfig, error);
+				}
+			});
+		}
+	}
+
+	private void jniCallbackSetConfig(final boolean success, final String error) {
+		final java.util.List<IOnSetConfigListener> listeners = mOnSetConfigListeners;
+		if (listeners != null) {
+			new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+				for (IOnSetConfigListener listener : listeners) {
+					listener.onSetConfig(this, success, getHostConfig(), error);
+				}
+			});
+		}
+	}
+
+	/** Told when this host is updated from the server or deleted (see HostManager.QueryHost and deleteHost). */
+	public synchronized void addListener(IHostListener listener) {
+		if (mHostListeners == null) {
+			mHostListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+		}
+		if (!mHostListeners.contains(listener)) {
+			mHostListeners.add(listener);
+		}
+	}
+
+	public synchronized void removeListener(IHostListener listener) {
+		if (mHostListeners != null) {
+			mHostListeners.remove(listener);
+		}
+	}
+
+	/** Tells this host's listeners that it was updated (deleted is false) or deleted; on the calling thread. */
+	void notifyHostListeners(boolean deleted) {
+		java.util.List<IHostListener> listeners = mHostListeners;
+		if (listeners != null) {
+			for (IHostListener listener : listeners) {
+				if (deleted) {
+					listener.onDeleteHost(this);
+				} else {
+					listener.onUpdateHost(this);
+				}
+			}
+		}
 	}
 
 	public void clearCacheData() {

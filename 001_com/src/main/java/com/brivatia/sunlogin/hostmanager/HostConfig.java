@@ -66,6 +66,28 @@ public class HostConfig {
         this.host = host;
     }
 
+    // The device's camera settings, as Host.getConfig last read them or the screens set them for Host.setConfig.
+    private int quality;
+    private boolean flip;
+
+    /** The picture quality, an index into the camera's resolutions. */
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    /** Whether the picture is turned upside down. */
+    public boolean isFlip() {
+        return flip;
+    }
+
+    public void setFlip(boolean flip) {
+        this.flip = flip;
+    }
+
     private String getAvatar() {
         return !TextUtils.isEmpty(cacheAvatar) ? cacheAvatar : host.getHostAttribute("avatar");
     }

@@ -78,6 +78,10 @@ public class HostJniCallBack {
 		return mOnLogonListeners.add(listener);
 	}
 
+	public boolean removeLogonListener(ILogonHostListener listener) {
+		return mOnLogonListeners != null && mOnLogonListeners.remove(listener);
+	}
+
 	public boolean addWakeupListener(IHostWakeup listener) {
 		if (listener == null) {
 			throw new RuntimeException();

@@ -20,9 +20,21 @@ public interface IHostManagerListener {
 
     int onNewHost(Object sender, Object host);
 
-    void onRefreshHostsEnd(Object sender, boolean success, boolean newHost);
+    /** The older screens implement the two-argument form; this one hands on to it unless overridden. */
+    default void onRefreshHostsEnd(Object sender, boolean success, boolean newHost) {
+        onRefreshHostsEnd(sender, success);
+    }
+
+    default void onRefreshHostsEnd(Object sender, boolean success) {
+    }
 
     //状态变化时回调登陆信息
-    void onStatusChanged(Object host, LoginInfoBean info);
+    /** The older screens implement the status-and-error form; this one hands on to it unless overridden. */
+    default void onStatusChanged(Object host, LoginInfoBean info) {
+        onStatusChanged(host, info.getStatus(), info.getError());
+    }
+
+    default void onStatusChanged(Object sender, int status, int error) {
+    }
 
 }

@@ -115,7 +115,22 @@ public class MiteBex extends JavaCxxObject {
      * The int returned by listeners of these interfaces is not read by the dispatch loops.
      */
     public interface OnQueryMiteBexLoginTypeListener {
-        int onQueryMiteBexLoginType(FastLoginType type);
+        /** The older screens implement the form with the values; this one hands them on unless overridden. */
+        default int onQueryMiteBexLoginType(FastLoginType type) {
+            // The hardware model and serial number are not held by FastLoginType.
+            return onQueryMiteBexLoginType(type.isSuccess(), type.getLoginType(), type.getError(), type.getIsbind(),
+                    type.getIsinstall(), type.getVersion(), "", "");
+        }
+
+        default int onQueryMiteBexLoginType(boolean success, int loginType, String code, String isbind, String isinstall,
+                                            String version, String hardware, String sn) {
+            return onQueryMiteBexLoginType(success, loginType, code);
+        }
+
+        /** The oldest screens' form: the login type and the code only. */
+        default int onQueryMiteBexLoginType(boolean success, int loginType, String code) {
+            return 0;
+        }
     }
     /**
      * Lazy singleton. The lock is taken only while the instance is still null, so later calls
@@ -137,7 +152,15 @@ public class MiteBex extends JavaCxxObject {
     }
 
     public interface OnMiteBexLogonExpressListener {
-        int onMiteBexLogonExpress(boolean success, int erroCode, String error);
+        /** The older screens implement the form without the code; this one hands on to it unless overridden. */
+        default int onMiteBexLogonExpress(boolean success, int erroCode, String error) {
+            return onMiteBexLogonExpress(success, error);
+        }
+
+        /** On success the text is the answer of the log-on, else the error. */
+        default int onMiteBexLogonExpress(boolean success, String info) {
+            return 0;
+        }
     }
 
     public interface OnQueryVerifyHarassListener {
@@ -149,7 +172,18 @@ public class MiteBex extends JavaCxxObject {
      * P2P server (empty strings when the lookup failed).
      */
     public interface OnQueryAddressListener {
-        void onQueryAddress(boolean success, String address, String ip, String osInfo, String p2pServer);
+        /** The older screens implement the address-and-ip form; this one hands on to it unless overridden. */
+        default void onQueryAddress(boolean success, String address, String ip, String osInfo, String p2pServer) {
+            onQueryAddress(success, address, ip);
+        }
+
+        default void onQueryAddress(boolean success, String address, String ip) {
+            onQueryAddress(success, address);
+        }
+
+        /** The oldest screens' form: the address only. */
+        default void onQueryAddress(boolean success, String address) {
+        }
     }
 
     private final java.util.List<OnQueryAddressListener> mOnQueryAddressListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -301,6 +335,11 @@ public class MiteBex extends JavaCxxObject {
         return nativeQueryAddressByMiteBex(address, remark,password, SessionState.getToken(),LocaleUtils.getAppLocale());
     }
 
+    /** The older screens' form: looks the host up by its fast code alone, with no account. */
+    public int queryAddressByMiteBex(String miteBex) {
+        return queryAddressByMiteBex(miteBex, "", "");
+    }
+
     /**
      * 查询设备登录类型
      * @param address
@@ -308,6 +347,11 @@ public class MiteBex extends JavaCxxObject {
      */
     public int queryMiteBexLoginTypeByAddress(String address, String remark) {
         return nativeQueryMiteBexLoginTypeByAddress(address, remark);
+    }
+
+    /** The older screens' form, with no remark. */
+    public int queryMiteBexLoginTypeByAddress(String address) {
+        return queryMiteBexLoginTypeByAddress(address, "");
     }
 
     public int queryVerifyHarassByAddress(String address, String remark) {
@@ -331,6 +375,11 @@ public class MiteBex extends JavaCxxObject {
         return 0;
     }
 
+    /** The older screens' form: with no answer and no account token. */
+    public int miteBexLogon(String miteBex, String address, int loginType, String password) {
+        return miteBexLogon(miteBex, address, "", loginType, password, "");
+    }
+
     /**
      *快速登入
      * */
@@ -344,6 +393,15 @@ public class MiteBex extends JavaCxxObject {
                 account_id, token,
                 AppHelper.getMacAddress(AppContext.getContext()), DeviceInfo2.getOsVersion(), AppHelper.getAppVersionName(),
                 SessionState.getToken(), clientVersion, login_manner, DeviceInfo.getDeviceId());
+    }
+
+    /**
+     * The older screens' form: express log-on to the host at address, with its password or, for a
+     * request, asking the host's user (sent as log-on manner "1"). The host's ip and p2p server
+     * are not part of this log-on.
+     */
+    public int miteBexLogonExpress(String address, String ip, String password, String account, boolean isRequest, String p2pServer) {
+        return miteBexLogonExpress(address, account, password, "", false, "", "", "", isRequest ? "1" : "0");
     }
 
     /**

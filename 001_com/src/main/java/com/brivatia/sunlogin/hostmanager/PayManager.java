@@ -67,6 +67,17 @@ public class PayManager {
 		public int onStartUseModule(boolean success, String key, String error);
 	}
 	
+	public interface OnGetProductInfoListener {
+		public int onGetProductInfo(boolean success, PayService service, String error);
+	}
+	
+	public interface OnGetUserPayInfoListener {
+		public int onGetUserPayInfo(boolean success, Map<String, String> values, String error);
+	}
+	
+	private ArrayList<OnGetProductInfoListener> mOnGetProductInfoListeners;
+	private ArrayList<OnGetUserPayInfoListener> mOnGetUserPayInfoListeners;
+	
 	public PayManager(HostManager man) {
 		mHostManager = man;
 	}
@@ -196,6 +207,60 @@ public class PayManager {
 	}
 	
 	
+	public boolean addOnGetProductInfoListener(OnGetProductInfoListener l) {
+		if (null == l) {
+			throw new RuntimeException();
+		}
+		
+		if (null == mOnGetProductInfoListeners) {
+			mOnGetProductInfoListeners = new ArrayList<OnGetProductInfoListener>(5);
+		}
+		
+		return !mOnGetProductInfoListeners.contains(l) ? mOnGetProductInfoListeners.add(l) : false;
+	}
+	
+	public boolean removeOnGetProductInfoListener(OnGetProductInfoListener l) {
+		if (null == l) {
+			throw new RuntimeException();
+		}
+		
+		return (null != mOnGetProductInfoListeners) ? mOnGetProductInfoListeners.remove(l) : false;
+	}
+	
+	public boolean addOnGetUserPayInfoListener(OnGetUserPayInfoListener l) {
+		if (null == l) {
+			throw new RuntimeException();
+		}
+		
+		if (null == mOnGetUserPayInfoListeners) {
+			mOnGetUserPayInfoListeners = new ArrayList<OnGetUserPayInfoListener>(5);
+		}
+		
+		return !mOnGetUserPayInfoListeners.contains(l) ? mOnGetUserPayInfoListeners.add(l) : false;
+	}
+	
+	public boolean removeOnGetUserPayInfoListener(OnGetUserPayInfoListener l) {
+		if (null == l) {
+			throw new RuntimeException();
+		}
+		
+		return (null != mOnGetUserPayInfoListeners) ? mOnGetUserPayInfoListeners.remove(l) : false;
+	}
+	
+	protected void onGetProductInfo(boolean success, PayService service, String error) {
+		int size = (null != mOnGetProductInfoListeners) ? mOnGetProductInfoListeners.size() : 0;
+		for (int i = 0; i < size; ++i) {
+			mOnGetProductInfoListeners.get(i).onGetProductInfo(success, service, error);
+		}
+	}
+	
+	protected void onGetUserPayInfo(boolean success, Map<String, String> values, String error) {
+		int size = (null != mOnGetUserPayInfoListeners) ? mOnGetUserPayInfoListeners.size() : 0;
+		for (int i = 0; i < size; ++i) {
+			mOnGetUserPayInfoListeners.get(i).onGetUserPayInfo(success, values, error);
+		}
+	}
+	
 	protected void onGetOrder(boolean success, Map<String, String> values, String orderNum) {
 		// Size is read once, so a listener added during this dispatch is not called until the next
 		// one.
@@ -273,6 +338,18 @@ public class PayManager {
 				List<Map<String, String>> list = (List<Map<String, String>>) obj[0];
 				String error = (String) obj[1];
 				onGetModule(bSuccess, list, error);
+				break;
+			}
+			case MSG_ID_GET_PRODUCTINFO: {
+				PayService service = (PayService) msg.obj;
+				onGetProductInfo(1 == msg.arg1, service, service.getError());
+				break;
+			}
+			case MSG_ID_GET_USERPAYINFO: {
+				// Packed as in jniOnGetUserPayInfo: the error inside the map.
+				Map<String, String> value = (Map<String, String>) msg.obj;
+				String error = value.remove(KEY_ERROR_MESSAGE);
+				onGetUserPayInfo(1 == msg.arg1, value, error);
 				break;
 			}
 			default:

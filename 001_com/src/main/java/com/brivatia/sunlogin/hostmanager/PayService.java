@@ -67,6 +67,11 @@ public class PayService {
 	 * Numeric getters parse the raw strings. A missing key throws NumberFormatException, or
 	 * NullPointerException for the float ones.
 	 */
+	/** The account's current service level (0 for the free level). */
+	public int getCurrentLevel() {
+		return Integer.parseInt(value("level"));
+	}
+	
 	public int getExpireDays() {
 		String expiredays = value("expiredays");
 		return Integer.valueOf(expiredays);

@@ -24,6 +24,11 @@ public class UserPayInfo {
 		return Integer.parseInt(used);
 	}
 
+	/** The account's service level (0 for the free level). */
+	public int getUserLevel() {
+		return Integer.parseInt(value("level"));
+	}
+
 	public int getPayedCount() {
 		String amount = value("amount");
 		return Integer.parseInt(amount);

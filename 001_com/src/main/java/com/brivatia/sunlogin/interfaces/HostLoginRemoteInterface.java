@@ -1,6 +1,9 @@
 package com.brivatia.sunlogin.interfaces;
 
 import com.brivatia.sunlogin.bean.plugin.SSHAddress;
+import com.brivatia.sunlogin.hostmanager.Host;
+
+import java.util.ArrayList;
 
 /**
  * Callback interfaces for host login and for desktop, plugin, camera and SSH connections.
@@ -38,6 +41,18 @@ public interface HostLoginRemoteInterface {
 
     interface IConnectedSSHCallBack {
         void onPluginConnected(SSHAddress address);
+    }
+
+    /** The host asked for, found in the refreshed host list. */
+    interface onUpdateHost {
+        void onSuccess(Host host);
+        void onError(String error);
+    }
+
+    /** The Android devices of the refreshed host list. */
+    interface onGetAndroidHost {
+        void onSuccess(ArrayList<Host> hosts);
+        void onError(String error);
     }
 
 }

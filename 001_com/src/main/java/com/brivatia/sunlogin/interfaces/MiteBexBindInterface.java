@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.interfaces;
 
+import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 
 /**
@@ -56,5 +57,22 @@ public interface MiteBexBindInterface {
     interface QueryLoginTypeCallBack {
         void queryLoginTypeSuccess(FastLoginType fastLoginType);
         void queryLoginTypeError();
+    }
+
+    interface PayEntityCallBack {
+        void getPaySuccessInfo(ServiceUsed serviceUsed);
+        void getPayInfoError();
+    }
+
+    /** The host's address and server ip; the version is not known from the address answer. */
+    interface QueryAddressCallBack {
+        void queryAddressSuccess(String address, String ip, String version);
+        void queryAddressError();
+    }
+
+    interface OnBindHostCallBack {
+        void onBindHostSuccess();
+        void onBindHostRejected();
+        void onBindHostError();
     }
 }

@@ -1,6 +1,8 @@
 package com.brivatia.sunlogin.popup;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -138,6 +140,11 @@ public class HostFunctionPop extends Popup implements View.OnClickListener {
         btn_up.setText(upRes);
         btn_middle.setText(middleRes);
         btn_down.setText(downRes);
+    }
+
+    /** A (blurred) picture of the screen behind the buttons, in place of the transparent background. */
+    public void setBackgroundBitmap(Bitmap bitmap) {
+        setBackgroundDrawable(new BitmapDrawable(activity.getResources(), bitmap));
     }
 
     public void setOnHostFunctionListener(OnHostFunctionListener listener) {

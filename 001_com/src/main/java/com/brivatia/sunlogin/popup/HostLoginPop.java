@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.popup;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,8 @@ import java.io.File;
  * 登录过程设备加载弹窗
  */
 public class HostLoginPop extends Popup implements View.OnClickListener {
+    /** What the handler of the older screens gets when cancel is pressed. */
+    public static final int MSG_CANCEL = 1004;
     private TextView tv_host_logging, send_error_message;
     private ILoginPopupListener loginPopupListener;
     private ImageView imageView;
@@ -46,6 +49,25 @@ public class HostLoginPop extends Popup implements View.OnClickListener {
      */
     public HostLoginPop(Context context) {
         super(context, R.layout.host_logining_ui);
+    }
+
+    /** The older screens' form: cancel is handed to the handler as message MSG_CANCEL. */
+    public HostLoginPop(Context context, final Handler handler) {
+        this(context);
+        setOnLoginPopupListener(new ILoginPopupListener() {
+            @Override
+            public void sendResend() {
+            }
+
+            @Override
+            public void doCancel(boolean confirm) {
+                handler.sendEmptyMessage(MSG_CANCEL);
+            }
+
+            @Override
+            public void requestTimeOut() {
+            }
+        });
     }
 
     @Override
@@ -85,6 +107,11 @@ public class HostLoginPop extends Popup implements View.OnClickListener {
         resend_view.setVisibility(View.VISIBLE);
         send_error_message.setVisibility(View.VISIBLE);
         tv_host_logging.setText(R.string.error_message_tips);
+    }
+
+    /** Whether the pop shows the error (with its resend view), as after showReSendView. */
+    public boolean isErrorLoading() {
+        return resend_view != null && resend_view.getVisibility() == View.VISIBLE;
     }
 
     public void updateShowText(String msg){

@@ -6,17 +6,21 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ui.remote.RemoteCameraUI;
 import com.brivatia.sunlogin.utils.UIUtils;
 
 /**
  * Camera image settings popup, full width and wrap-content height, with a transparent background.
  */
 public class ImageSettingPop extends XmlPopup {
-    private RemoteCameraUI mUi;
+    private CameraMenu mUi;
     private View mLl_pop_imageSetting;
 
-    public ImageSettingPop(Context context, RemoteCameraUI ui) {
+    /** The camera screen whose menu comes back when the popup closes. */
+    public interface CameraMenu {
+        void showCameraMenu();
+    }
+
+    public ImageSettingPop(Context context, CameraMenu ui) {
         super(context, R.layout.pop_image_setting, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent));

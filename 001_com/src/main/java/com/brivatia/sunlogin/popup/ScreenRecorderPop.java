@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.opengl.GlSurfaceMaskLayer;
+import com.brivatia.sunlogin.view.RemoteDesktopView;
 import com.brivatia.sunlogin.util.DateUtils;
 import com.brivatia.sunlogin.utils.DisplayUtils;
 import com.brivatia.sunlogin.util.SDCardUtils;
@@ -26,6 +27,7 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
      */
     private static final int MAX_SCREEN_TIME = 7200;
     private GlSurfaceMaskLayer mDesktopView;
+    private RemoteDesktopView mOldDesktopView;
     private Handler remoteHandler;
     private onScreenRecorderListener mOnScreenRecorderListener;
     private Timer timer;
@@ -52,7 +54,7 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
                         @Override
                         public void run() {
                             //用户正在录屏
-                            if (mDesktopView != null && mDesktopView.isRecording()) {
+                            if (isRecording()) {
                                 //存储空间是否可用
                                 if (!SDCardUtils.isAvailable(SDCardUtils.getSdCardPath().sdPath)) {
                                     if (remoteHandler != null) {
@@ -87,6 +89,22 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
         mDesktopView = desktopView;
     }
 
+    /** The older remote desktop screen's form: the recording is the older desktop view's. */
+    public ScreenRecorderPop(Context context, Handler handler, RemoteDesktopView desktopView) {
+        this(context, handler, (GlSurfaceMaskLayer) null);
+        mOldDesktopView = desktopView;
+    }
+
+    private boolean isRecording() {
+        return mDesktopView != null ? mDesktopView.isRecording()
+                : mOldDesktopView != null && mOldDesktopView.isSurfaceRecording();
+    }
+
+    /** Shown centred at the top, y below it (the older screen's form). */
+    public void show(View parent, int y) {
+        show(parent, DisplayUtils.getRealScreenWidth(mContext) / 2 - DisplayUtils.dp2px(110, mContext), y);
+    }
+
     @Override
     public void onConfigurationChange(Configuration newConfig) {
         // Recentres the 220dp-wide window 12dp below the top with x = half the screen width minus
@@ -112,7 +130,7 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
                 // first and at most 7199. From 7200 on, the stop request 50002 is sent on every
                 // tick while the surface is still recording, until stopTimer cancels this timer.
                 if (seconds >= MAX_SCREEN_TIME) {
-                    if (mDesktopView != null && mDesktopView.isRecording()) {
+                    if (isRecording()) {
                         if (remoteHandler != null) {
                             Message message = remoteHandler.obtainMessage();
                             message.what = 50002;

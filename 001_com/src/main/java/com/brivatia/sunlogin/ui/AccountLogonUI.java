@@ -28,7 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.adapter.LoginAccountListAdapter;
-import com.brivatia.sunlogin.adapter.OnDeleteIconClickListener;
+import com.brivatia.sunlogin.interfaces.OnDeleteIconClickListener;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.entity.NotificationState;

@@ -22,6 +22,7 @@ import com.brivatia.sunlogin.hostmanager.PayManager;
 import com.brivatia.sunlogin.hostmanager.PayService;
 import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
+import com.brivatia.sunlogin.ui.more.PayProUI;
 
 /**
  * Lets the user activate the camera either by buying or by clicking an interstitial ad. Clicking

@@ -295,7 +295,7 @@ public class CameraPlayUI extends FragmentUI
 		// The plugin address is the host address followed by "/newcamera".
 		String address = mHost.getAddr()+ keyword;
 		String session = mHost.getSession();
-		boolean bConnect = mCamJni.ConnectPlugin(address, session);
+		boolean bConnect = mCamJni.connectPlugin(address, session);
 		LogUtil.v(TAG, "connect camera plugin, address:"+address+", session:"+session+", result:"+bConnect);
 	}
 	

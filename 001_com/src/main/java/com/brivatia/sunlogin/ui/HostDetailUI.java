@@ -39,7 +39,7 @@ import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.nohttp.DefaultErrorConsumer;
-import com.brivatia.sunlogin.system.AccountManager;
+import com.brivatia.sunlogin.databasemanager.AccountManager;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.kvm.ChooseWifi;
 import com.brivatia.sunlogin.ui.kvm.IPSetPasswordUI;

@@ -44,7 +44,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
 import com.brivatia.sunlogin.plugin.remotessh.RemoteSSHJni;
 import com.brivatia.sunlogin.popup.HostLoginPop;
-import com.brivatia.sunlogin.system.Config;
+import com.brivatia.sunlogin.entity.Config;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.remote.RemoteAndroidUI;
 import com.brivatia.sunlogin.ui.remote.RemoteCameraUI;
@@ -278,7 +278,7 @@ public class HostLoginUI extends FragmentUI {
                 return false;
             }
         };
-        mAdLoadingPop = new HostLoginPop(mActivity, mHandler);
+        mAdLoadingPop = new HostLoginPop(mActivity);
     }
 
     private void initLoginType() {
@@ -674,8 +674,8 @@ public class HostLoginUI extends FragmentUI {
             RemoteSSHJni mSSHJni = RemoteSSHJni.getInstance();
             mSSHJni.removeAllConnectorListener();
             mSSHJni.addConnectorListener(mEventListener);
-            mSSHJni.removeRemoteAllSSHListener();
-            mSSHJni.addRemoteSSHListener(mSSHListener);
+            mSSHJni.removeAllListener();
+            mSSHJni.addListener(mSSHListener);
             switchLoading(true);
             updateText(getString(R.string.ssh_connecting));
             pluginParam = PluginConnectionUtils.getPluginParams(mHost, PluginName.SSH.getName(), defaultP2PService);
@@ -765,7 +765,7 @@ public class HostLoginUI extends FragmentUI {
             } else if (mPluginJni instanceof CmdPluginJni) {
                 ((CmdPluginJni) mPluginJni).removeRemoteCmdListener(mCmdListener);
             } else if (mPluginJni instanceof RemoteSSHJni) {
-                ((RemoteSSHJni) mPluginJni).removeRemoteSSHListener(mSSHListener);
+                ((RemoteSSHJni) mPluginJni).removeListener(mSSHListener);
             }
 
             // CancelPlugin runs on a new thread, so it may finish after this method returns.
@@ -1258,7 +1258,7 @@ public class HostLoginUI extends FragmentUI {
                         showDialogConfirm(R.string.RemoteConnectFail,
                                 R.string.host_channel_limit_message);
                     } else {
-                        mAdLoadingPop.showErrorMessage();
+                        mAdLoadingPop.showReSendView();
                     }
                 }
                 if (3 == nStatus) {
@@ -1398,7 +1398,7 @@ public class HostLoginUI extends FragmentUI {
             } else if (mPluginJni instanceof CmdPluginJni) {
                 ((CmdPluginJni) mPluginJni).removeRemoteCmdListener(mCmdListener);
             } else if (mPluginJni instanceof RemoteSSHJni) {
-                ((RemoteSSHJni) mPluginJni).removeRemoteSSHListener(mSSHListener);
+                ((RemoteSSHJni) mPluginJni).removeListener(mSSHListener);
             }
 
             // The plugin is cancelled only if nothing reached the forwarding stage. Once

@@ -223,7 +223,7 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 				mDsktpJni.EnableControl(mControl);
 
 				String keyword = "/desktop";
-				boolean bConnect = mDsktpJni.ConnectPlugin(mHost.getAddr() + keyword, mHost.getSession());
+				boolean bConnect = mDsktpJni.connectPlugin(mHost.getAddr() + keyword, mHost.getSession());
 
 				LogUtil.v(TAG, "remote desktop plugin connect result:" + bConnect);
 			}
@@ -249,7 +249,7 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 			mCamJni.AddListener(mCameraListener, mCameraListener);
 
 			String keyword = "/newcamera";
-			boolean bConnect = mCamJni.ConnectPlugin(mHost.getAddr() + keyword, mHost.getSession());
+			boolean bConnect = mCamJni.connectPlugin(mHost.getAddr() + keyword, mHost.getSession());
 
 			Log.e(TAG, "remote camera plugin result:" + bConnect);
 		}

@@ -28,7 +28,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.adapter.HostServiceGridViewAdapter;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
-import com.brivatia.sunlogin.bean.HostServiceLauncher;
+import com.brivatia.sunlogin.bean.function.HostServiceLauncher;
 import com.brivatia.sunlogin.bean.ModuleInfo;
 import com.brivatia.sunlogin.bean.NetWorkInfo;
 import com.brivatia.sunlogin.bean.webview.OpenUrlParams;
@@ -297,7 +297,7 @@ public class HostServiceChoose extends FragmentUI{
 				case 20002:
 					if (msg.obj != null) {
 						HashMap<String, String> params = (HashMap<String, String>) msg.obj;
-						shareUtils.showShareSDK(params);
+						shareUtils.showShareSDK(params, null);
 					}
 					break;
 				case 12:
@@ -448,7 +448,7 @@ public class HostServiceChoose extends FragmentUI{
 				} else {
 					if (7 == launcherId) {
 						getObjectMap().put(HOST, mHost);
-						PayInfoUtils.startPayInfo(HostServiceChoose.this);
+						PayInfoUtils.getInstance().startPayInfo(HostServiceChoose.this);
 					} else {
 						handleGotoHostLogin(launcherId);
 					}
@@ -796,7 +796,7 @@ public class HostServiceChoose extends FragmentUI{
 			dialog.setClick1Text(getString(R.string.hostloginservice_active).replace("%s", price));
 			dialog.setClick2Text(uplevel);
 			dialog.setClick3Text(getString(R.string.Cancel));
-			dialog.setOnThridDialogListenerr(new ThirdDialog.OnThridDialogListener() {
+			dialog.setOnThirdDialogListener(new ThirdDialog.OnThirdDialogListener() {
 				@Override
 				public void setButtonClick3() {
 					isDialogShow = false;
@@ -806,7 +806,7 @@ public class HostServiceChoose extends FragmentUI{
 				public void setButtonClick2() {
 					isDialogShow = false;
 					getObjectMap().put(HOST, mHost);
-					PayInfoUtils.startPayInfo(HostServiceChoose.this);
+					PayInfoUtils.getInstance().startPayInfo(HostServiceChoose.this);
 				}
 
 				@Override

@@ -515,7 +515,7 @@ public class MiteBexPasswordLoginUI extends FragmentUI implements View.OnClickLi
 			session=miteBex.getSession();
 			// The plugin path is the host address plus "/desktop", e.g. "host" becomes
 			// "host/desktop".
-			boolean bConnect = mDsktpJni.ConnectPlugin(address + keyword, session);
+			boolean bConnect = mDsktpJni.connectPlugin(address + keyword, session);
 			LogUtil.v(TAG, "remote desktop plugin connect result:"+bConnect);
 			}
 		}

@@ -13,6 +13,7 @@ import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.PayManager;
 import com.brivatia.sunlogin.hostmanager.PayService;
 import com.brivatia.sunlogin.hostmanager.UserPayInfo;
+import com.brivatia.sunlogin.ui.more.PayProUI;
 
 import java.util.Map;
 

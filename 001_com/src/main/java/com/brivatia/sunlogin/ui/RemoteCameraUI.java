@@ -40,6 +40,7 @@ import com.brivatia.sunlogin.popup.CameraOptionSelect;
 import com.brivatia.sunlogin.popup.ImageSettingPop;
 import com.brivatia.sunlogin.ui.discover.DiscoverLanScan;
 import com.brivatia.sunlogin.util.LogUtil;
+import com.brivatia.sunlogin.util.PluginConnectionUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ThreadPoolManage;
 import com.brivatia.sunlogin.utils.UIUtils;
@@ -59,7 +60,7 @@ import java.util.TimerTask;
 /**
  * 远程摄像头
  */
-public class RemoteCameraUI extends FragmentUI {
+public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.CameraMenu {
     private static final String TAG = "RemoteCameraUI";
     private String mCamName = null;
     private Host mHost = null;
@@ -512,7 +513,7 @@ public class RemoteCameraUI extends FragmentUI {
         super.onPause();
         // Toggling here stops a surface recording when the screen leaves the foreground. Drawing
         // is stopped only after that.
-        if (mCameraView.isSurfacceRecording()) {
+        if (mCameraView.isSurfaceRecording()) {
             screenRecorder();
         }
         mCameraView.stopDraw();
@@ -527,7 +528,7 @@ public class RemoteCameraUI extends FragmentUI {
     public void onDestroy() {
         // Recording is stopped before super.onDestroy and before the plugin is cancelled, while
         // the view and plugin are still usable.
-        if (mCameraView.isSurfacceRecording()) {
+        if (mCameraView.isSurfaceRecording()) {
             screenRecorder();
         }
         super.onDestroy();
@@ -542,7 +543,7 @@ public class RemoteCameraUI extends FragmentUI {
             mCamJni.CancelPlugin();
             mCamJni = null;
         }
-        if (mCameraView != null && mCameraView.isSurfacceRecording()) {
+        if (mCameraView != null && mCameraView.isSurfaceRecording()) {
             mCameraView.setSurfaceRecord(false);
         }
         cancelRecorderWinow();
@@ -556,7 +557,7 @@ public class RemoteCameraUI extends FragmentUI {
         if (android.os.Build.VERSION.SDK_INT >= 18) {
             // This method is a toggle: whichever state is current is flipped. onPause and
             // onDestroy rely on that to stop an active recording.
-            if (mCameraView.isSurfacceRecording()) {
+            if (mCameraView.isSurfaceRecording()) {
                 mCameraView.stopRecorder();
                 cancelRecorderWinow();
                 stopScreenRecored();
@@ -1096,16 +1097,16 @@ public class RemoteCameraUI extends FragmentUI {
             mSndJni = new RemoteSoundChatJni();
             mSndListener = new SoundListener();
             mSndJni.addRemoteSoundChatListener(mSndListener);
-            if (mHost != null && HostLoginUI.isDirectLogin(mHost)) {
+            if (mHost != null && PluginConnectionUtils.isDirectLogin(mHost)) {
                 String directaddr;
                 String directsession;
                 // For direct login the address and session come from the local IP or the discovery
                 // IP, chosen by the host's login step.
                 if (mHost.getLoginStep() == Host.LoginStep.useLocalIp) {
-                    directaddr = HostLoginUI.generateLocalAddress(mHost.getLocalIp(), mHost.getTcpPort(), PluginName.MICROPHONE.getName());
+                    directaddr = PluginConnectionUtils.generateLocalAddress(mHost.getLocalIp(), mHost.getTcpPort(), PluginName.MICROPHONE.getName());
                     directsession = mHost.getDirectSession(mHost.getLocalIp(), mHost.getTcpPort());
                 } else {
-                    directaddr = HostLoginUI.generateLocalAddress(mHost.getDiscoveryIp(), mHost.getTcpPort(), PluginName.MICROPHONE.getName());
+                    directaddr = PluginConnectionUtils.generateLocalAddress(mHost.getDiscoveryIp(), mHost.getTcpPort(), PluginName.MICROPHONE.getName());
                     directsession = mHost.getDirectSession(mHost.getDiscoveryIp(), mHost.getTcpPort());
                 }
 

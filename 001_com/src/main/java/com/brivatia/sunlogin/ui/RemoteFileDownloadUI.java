@@ -216,7 +216,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 	}
 	
 	@Override
-	protected boolean onDialogClick(int dialog, int which, Bundle dialogButtonInfo) {
+	public boolean onDialogClick(int dialog, int which, Bundle dialogButtonInfo) {
 		if (1003  ==  dialog){
 			isFileChecked = dialogButtonInfo.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
 			if (-1 == which) {
@@ -787,7 +787,6 @@ public class RemoteFileDownloadUI extends TabFragment implements
 
 		super.onPause();
 	}
-	@Override
 	public void showToastTop(int res) {
 		Toast toast = new Toast(mActivity);
 		inflater = LayoutInflater.from(mActivity);

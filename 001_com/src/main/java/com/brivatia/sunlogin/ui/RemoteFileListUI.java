@@ -40,7 +40,9 @@ import com.brivatia.sunlogin.adapter.FileListAdapter;
 import com.brivatia.sunlogin.adapter.FileListAdapter.OnSelectChangedListener;
 import com.brivatia.sunlogin.bean.file.CharacterParser;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
+import com.brivatia.sunlogin.dialog.UploadDialog;
 import com.brivatia.sunlogin.hostmanager.Host;
+import com.brivatia.sunlogin.ui.remote.RemoteFileUploadThumbnailUI;
 import com.brivatia.sunlogin.plugin.remotefile.FileEnum;
 import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
 import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni.OnCreateRemoteDirectoryListener;
@@ -650,7 +652,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 	 * by advancing position first. The checkbox turns the choice into the rule for all remaining
 	 * conflicts: mWindowButtonType 2 overwrites, 1 skips, and 3 keeps asking.
 	 */
-	protected boolean onDialogClick(int dialog, int which, Bundle bundle) {
+	public boolean onDialogClick(int dialog, int which, Bundle bundle) {
 		if (1003 == dialog) {
 			isChecked = bundle
 					.getBoolean("DIALOG_BUTTON_CHECK_STATUS");

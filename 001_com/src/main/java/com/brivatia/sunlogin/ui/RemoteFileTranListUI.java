@@ -293,7 +293,6 @@ public class RemoteFileTranListUI extends TabFragment implements
 		Download d = (Download) adapter.getChild(groupPosition, childPosition);
 		handleDetailClick(d);
 	}
-	@Override
 	public void showToastTop(int res) {
 		Toast toast = new Toast(mActivity);
 		View view = LayoutInflater.from(mActivity).inflate(R.layout.remote_file_toast, null);

@@ -1019,7 +1019,6 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
         return super.onDialogClick(dialog, which, bundle);
     }
     
-    @Override
     public void showToastTop(int resID) {
         Toast toast = new Toast(mActivity);
         View view = inflater.inflate(R.layout.remote_file_toast, null);

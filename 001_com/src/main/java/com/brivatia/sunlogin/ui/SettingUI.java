@@ -8,6 +8,7 @@ import android.widget.TableRow;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.ui.more.TabMoreHelpUI;
 
 /**
  * Settings menu. Each row opens its own sub-screen.
@@ -61,7 +62,7 @@ public class SettingUI extends FragmentUI implements View.OnClickListener {
 		// initView.
 		if (v == m_rowLog) 
 		{
-			startFragment(LogSettingUI.class, null);	
+			startFragment(com.brivatia.sunlogin.ui.more.AboutSettingUI.class, null);	// its log section	
 		}
 		else if (v == m_rowColor) 
 		{
@@ -71,7 +72,7 @@ public class SettingUI extends FragmentUI implements View.OnClickListener {
 			startFragment(AboutSettingUI.class, null);				}
 		else if (v == m_rowHelp)
 		{
-			startFragment(HelpSettingUI.class, null);	
+			startFragment(TabMoreHelpUI.class, null);	
 		} else if (v == m_rowResolution) {
 			// This row opens ResolutionSettingUI, not ResolutionSelectUI.
 			startFragment(ResolutionSettingUI.class, null);

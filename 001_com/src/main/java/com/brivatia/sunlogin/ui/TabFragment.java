@@ -10,8 +10,11 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.hostmanager.Stick;
+import com.brivatia.sunlogin.ui.hostdetailui.HostDetailUIView;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import com.brivatia.sunlogin.ui.kvmdetailui.KvmDetailUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.util.Controlslapi;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.LogicUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
@@ -99,6 +102,32 @@ public class TabFragment extends FragmentUI {
             SPUtils.putBoolean("isBack", false, getActivity());
             startFragment(HostFunctionUIView.class, bundle, 2, false);
         }
+    }
+
+    /**
+     * 点击主机详情时执行: opens the detail screen of the host (of the KVM for a KVM host), which
+     * finds the device by its remote id.
+     *
+     * @param host
+     *            被点击的主机.
+     */
+    protected void handleOnChildDetailClick(Host host) {
+        if (host == null) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putString(KEY_REMOTE_ID, host.getRemoteID());
+        startFragment(host.isKVM() ? KvmDetailUIView.class : HostDetailUIView.class, args);
+    }
+
+    private Controlslapi mSlapi;
+
+    /** The native account-server requests (binding a LAN host, cancelling it), made on first use. */
+    protected Controlslapi getSlapi() {
+        if (mSlapi == null) {
+            mSlapi = new Controlslapi();
+        }
+        return mSlapi;
     }
 
     /**

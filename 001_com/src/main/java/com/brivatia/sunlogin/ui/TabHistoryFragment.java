@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brivatia.sunlogin.Config;
+import com.brivatia.sunlogin.entity.Config;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.adapter.ExpandableListAdapter;
 import com.brivatia.sunlogin.application.Main;
@@ -173,7 +173,7 @@ public class TabHistoryFragment extends TabFragment{
 	}
 	
 	@Override
-	protected boolean onEndRefresh() {
+	public boolean onEndRefresh() {
 		super.onEndRefresh();
 		expandAllGroup();
 		return false;

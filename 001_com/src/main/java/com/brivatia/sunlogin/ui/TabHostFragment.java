@@ -176,7 +176,7 @@ public class TabHostFragment extends TabFragment {
 		endRefresh();
 	}
 	@Override
-	protected boolean onEndRefresh() {
+	public boolean onEndRefresh() {
 		super.onEndRefresh();
 		expandAllGroup();
 		return false;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brivatia.sunlogin.Config;
+import com.brivatia.sunlogin.entity.Config;
 import com.brivatia.sunlogin.R;
 
 public class TabMoreFragment extends TabFragment
@@ -156,7 +156,7 @@ public class TabMoreFragment extends TabFragment
 	}
 
 	@Override
-	protected boolean onStartRefresh()
+	public boolean onStartRefresh()
 	{
 		Button v = (Button) mView.findViewById(R.id.tabmore_resolution_button);
 		if (getConfig().getResolutionMode() == 0)

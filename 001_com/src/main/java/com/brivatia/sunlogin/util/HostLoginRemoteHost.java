@@ -10,7 +10,10 @@ import com.brivatia.sunlogin.bean.ManMachineAuthBean;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.plugin.SSHAddress;
 import com.brivatia.sunlogin.PluginName;
+import com.brivatia.sunlogin.factroy.PluginDomainAddressFactory;
 import com.brivatia.sunlogin.factroy.PluginParamsFactory;
+import com.brivatia.sunlogin.hostmanager.Host;
+import com.brivatia.sunlogin.hostmanager.HostJniCallBack;
 import com.brivatia.sunlogin.interfaces.HostLoginRemoteInterface;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
@@ -296,6 +299,39 @@ public class HostLoginRemoteHost implements JavaPlugin.IConnectorListener {
             mRemoteDesktopJni.kvmQueryPerpheral();
         }
         mRemoteDesktopJni.ConnectPlugin(mPluginFactory.generatePluginParams(PluginName.DESKTOP.getName()));
+    }
+
+    // The older screens' forms, which take the account's host (hostmanager.Host).
+
+    /** Logs on to the host through its own log-on, then tells the callback once. */
+    public void loginRemoteHost(String user, String password, final Host host, final HostLoginRemoteInterface.IHostLoginCallBack callBack) {
+        host.logon(user, password, new HostJniCallBack.ILogonHostListener() {
+            @Override
+            public void onLogonHostCompleted(boolean success, String error) {
+                host.getHostJniCallBack().removeLogonListener(this);
+                if (success) {
+                    callBack.loginSuccess();
+                } else {
+                    callBack.loginError(error);
+                }
+            }
+        });
+    }
+
+    /** Express log-on to the host's remote address, through the given p2p service. */
+    public void loginExpressHost(String user, String password, String p2pService, Host host, HostLoginRemoteInterface.IHostLoginExpressCallBack callBack) {
+        loginExpressHost(user, password, "", host.getName(), host.getIP(), host.getTcpPort(), p2pService,
+                host.getRemoteAddress(), "", "", 0, null, "", callBack);
+    }
+
+    /** Connects the desktop plugin to the host at the address and session of its log-on. */
+    public void connectedRemoteDesktopPlugin(RemoteDesktopJni mRemoteDesktopJni, Host host,
+                                             HostLoginRemoteInterface.IConnectedDesktopCallBack mCallBack,
+                                             HostLoginRemoteInterface.IConnectedPluginCallBack plType) {
+        PluginParamsFactory factory = new PluginParamsFactory();
+        factory.setPluginAddressFactory(new PluginDomainAddressFactory(host.getAddr()));
+        factory.setSession(host.getSession());
+        connectedRemoteDesktopPlugin(mRemoteDesktopJni, factory, host.isKVM(), mCallBack, plType);
     }
 
     /**

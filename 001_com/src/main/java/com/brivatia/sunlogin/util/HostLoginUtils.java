@@ -319,6 +319,24 @@ public class HostLoginUtils {
         return loginType;
     }
 
+    /**
+     * The same for an older host object, from its login type: window login maps to 0, no password
+     * to -1 and the others to 1.
+     */
+    public static int getLoginType(com.brivatia.sunlogin.hostmanager.Host host) {
+        if (host == null) {
+            return 1;
+        }
+        switch (host.getHostConfig().getLoginType()) {
+            case useWindowLogin:
+                return 0;
+            case noPasswordLogin:
+                return -1;
+            default:
+                return 1;
+        }
+    }
+
     public static boolean isUserCommon(RemoteDevice remoteDevice) {
         return RemoteDeviceUtils.getLoginType(remoteDevice) == 3;
     }

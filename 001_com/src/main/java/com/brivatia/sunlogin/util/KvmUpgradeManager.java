@@ -229,6 +229,13 @@ public class KvmUpgradeManager {
         return mKvmUpgradeManager;
     }
 
+    /** The same, with the page that shows the upgrade. */
+    public static KvmUpgradeManager getInstance(Activity activity, Handler handler,
+                                                HashMap<String, String> parmas, Host host, FragmentUI ui) {
+        mUI = ui;
+        return getInstance(activity, handler, parmas, host);
+    }
+
     /**
      * The same for a device of the device list (the params hold the upgrade's strings).
      */

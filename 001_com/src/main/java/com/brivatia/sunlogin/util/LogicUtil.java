@@ -138,6 +138,20 @@ public class LogicUtil {
         toGetPayInfo(ui, callBack);
     }
 
+    /** The service level (the service id) of the record toGetPayInfo stored for the page's account; 0 while none is. */
+    public int getPayLevel(FragmentUI ui) {
+        ServiceUsed serviceUsed = StoreManager.getServiceUsed();
+        return serviceUsed != null ? serviceUsed.getServiceId() : 0;
+    }
+
+    /** Asks the pay server for the products to buy; the answer comes to the listener, which stays registered. */
+    public void getProductInfo(com.brivatia.sunlogin.application.SunloginApplication app,
+                               com.brivatia.sunlogin.hostmanager.PayManager.OnGetProductInfoListener listener) {
+        com.brivatia.sunlogin.hostmanager.PayManager payManager = app.getHostManager().getPayManager();
+        payManager.addOnGetProductInfoListener(listener);
+        payManager.getProductInfo();
+    }
+
     // Local checks of the register and password forms (see RegisterVerifyUtils for the messages).
 
     /** A valid mobile phone number. */

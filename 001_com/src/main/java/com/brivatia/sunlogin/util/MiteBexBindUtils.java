@@ -26,6 +26,7 @@ import com.brivatia.sunlogin.websocket.WebSocketUtils;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -50,6 +51,8 @@ public class MiteBexBindUtils implements HostManagerJniCallBack.onKvmChangePwdLi
     private static final String ERROR_MESSAGE_BIND_REMOTE_HOST = "ERROR_MESSAGE_BIND_REMOTE_HOST";
     public static final String ERROR_MESSAGE_ON_ADD_HOST = "on_add_host_error";
     private static final String BIND_KVM_ERROR = "bind_kvm_error";
+    /** The login-type query still under way, so removeQueryListener can drop its answer. */
+    private Disposable mQueryDisposable;
 
     private MiteBexBindUtils() {
         getHostManager();
@@ -100,7 +103,7 @@ public class MiteBexBindUtils implements HostManagerJniCallBack.onKvmChangePwdLi
         // Cookies are cleared first, so any session cookie later read through getSession comes
         // from this exchange.
         OKHttpRequestUtils.clearCookie();
-        RequestDeviceUtils.queryLoginType(domain, miteBex, verifyCode).flatMap((Function<String, Flowable<FastLoginType>>) s -> {
+        mQueryDisposable = RequestDeviceUtils.queryLoginType(domain, miteBex, verifyCode).flatMap((Function<String, Flowable<FastLoginType>>) s -> {
             // Success means "__code" is 0. Any other code becomes one fixed ApiException, so the
             // server's code and "__errmsg" never reach the caller.
             int code = JSONUtils.parseJsonInt(s, "__code");
@@ -486,5 +489,77 @@ public class MiteBexBindUtils implements HostManagerJniCallBack.onKvmChangePwdLi
     @Override
     public void onKickUser(int sessionId) {
 
+    }
+
+    // The older screens' forms, which take a callback in place of the Flowable.
+
+    public void getPayInfo(String username, String password, MiteBexBindInterface.PayEntityCallBack callBack) {
+        PayInfoUtils.getInstance().getServiceUsed(username, password).compose(Subscribe.switchSchedulers())
+                .subscribe(callBack::getPaySuccessInfo, throwable -> callBack.getPayInfoError());
+    }
+
+    public void queryAddress(String miteBex, String account, String password, MiteBexBindInterface.QueryAddressCallBack callBack) {
+        HostLoginUtils.getRemoteAddr(miteBex, account, password, true).compose(Subscribe.switchSchedulers())
+                .subscribe(info -> callBack.queryAddressSuccess(info.getRemoteAddr(), info.getRemoteServerIp(), ""),
+                        throwable -> callBack.queryAddressError());
+    }
+
+    public void queryLoginType(String domain, String remoteServerIp, MiteBexBindInterface.QueryLoginTypeCallBack callBack) {
+        queryLoginType(domain, remoteServerIp, "", "", callBack);
+    }
+
+    /** The answer of a login-type query still under way is not handed on. */
+    public void removeQueryListener() {
+        if (mQueryDisposable != null) {
+            mQueryDisposable.dispose();
+        }
+    }
+
+    /** A rejection by the host (ERROR_BIND_HOST_REJECT) is told apart from other failures. */
+    public void bindRemoteHost(String domain, String keyCode, String username, String miteBex, MiteBexBindInterface.OnBindHostCallBack callBack) {
+        bindRemoteHost(domain, keyCode, username, miteBex, "").compose(Subscribe.switchSchedulers())
+                .subscribe(result -> callBack.onBindHostSuccess(), throwable -> {
+                    if (throwable instanceof ApiException && ((ApiException) throwable).getErrorCode() == ERROR_BIND_HOST_REJECT) {
+                        callBack.onBindHostRejected();
+                    } else {
+                        callBack.onBindHostError();
+                    }
+                });
+    }
+
+    public void cancelBindRemoteHost() {
+        BindRequestUtils.cancelRequest();
+    }
+
+    /** The KVM's identify from the server: empty is a failure, a failed request an exception. */
+    public void getVerfyPassword(String remoteId, MiteBexBindInterface.OnGetVerifyPasswordCallBack callBack) {
+        RequestServerUtils.getKvmIdentify(remoteId).compose(Subscribe.switchSchedulers())
+                .subscribe(s -> {
+                    String identify = JSONUtils.parseJsonString(s, "identify");
+                    if (!TextUtils.isEmpty(identify)) {
+                        callBack.onSuccess(identify);
+                    } else {
+                        callBack.onFail();
+                    }
+                }, throwable -> callBack.onException());
+    }
+
+    /** The server's code: 0 is success, any other (or BIND_KVM_OTHER_ERROR for a failed request) a failure. */
+    public void bindKvmHost(String domain, String sunloginCode, String username, String miteBex, String password, MiteBexBindInterface.OnKvmBindCallBack callBack) {
+        handleKvmBind(bindKvmHost(KvmOperationUtils.getDomainAddress(domain), sunloginCode, username, miteBex, password), callBack);
+    }
+
+    public void bindKvmHost2(String domain, String account, String password, String fastPwd, MiteBexBindInterface.OnKvmBindCallBack callBack) {
+        handleKvmBind(bindKvmHost2(domain, account, password, fastPwd), callBack);
+    }
+
+    private void handleKvmBind(Flowable<Integer> bind, MiteBexBindInterface.OnKvmBindCallBack callBack) {
+        bind.compose(Subscribe.switchSchedulers()).subscribe(code -> {
+            if (code == 0) {
+                callBack.onBindSuccess();
+            } else {
+                callBack.onBindFail(code);
+            }
+        }, throwable -> callBack.onBindFail(throwable instanceof ApiException ? ((ApiException) throwable).getErrorCode() : BIND_KVM_OTHER_ERROR));
     }
 }

@@ -9,6 +9,7 @@ import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.factroy.PluginDomainAddressFactory;
 import com.brivatia.sunlogin.factroy.PluginExpressAddressFactory;
 import com.brivatia.sunlogin.factroy.PluginParamsFactory;
+import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 
@@ -172,9 +173,34 @@ public class PluginConnectionUtils {
         return factory;
     }
 
+    /** The older screens' form: the plugin's parameters from the answer of an express log-on. */
+    public static PluginParam getPluginParams(String plugin, String expressLoginData) {
+        return getExpressPlugin(expressLoginData).generatePluginParams(plugin);
+    }
+
     public static PluginParam getPluginParams(PluginParamsFactory factory, String udpAddresss) {
         // Returns null for a null factory.
         return factory != null ? factory.generatePluginParams(udpAddresss) : null;
+    }
+
+    /**
+     * The older screens' form: a plugin of a host logged on through the host manager, at the host's
+     * domain address with its session; p2pService is the chosen line, or null for none.
+     */
+    public static PluginParam getPluginParams(Host host, String plugin, String p2pService) {
+        PluginParamsFactory factory = getDomainPlugin(host.getRemoteAddress(), p2pService, host.getRemoteID(), host.getMiteBex(), "", "");
+        factory.setSession(host.getSession());
+        return factory.generatePluginParams(plugin);
+    }
+
+    /** An older host object logged on to directly on the LAN, not through the server. */
+    public static boolean isDirectLogin(Host host) {
+        return host.IsLanControl();
+    }
+
+    /** A plugin's address on a host reached directly on the LAN: its ip and port, then the plugin's path. */
+    public static String generateLocalAddress(String ip, String port, String plugin) {
+        return "http://" + ip + ":" + port + plugin;
     }
 
     public static boolean isUseExpress(String json) {

@@ -178,6 +178,11 @@ public class WebPackageUtils {
         return TextUtils.isEmpty(initURL) ? getRemoteFileUrl(webParam) : initURL;
     }
 
+    /** The older screens' form: the page of that name for this account. */
+    public static String getFileUrl(String fileName, Context context, String userName, String password) {
+        return getFileUrl(new WebParam().setFileName(fileName).setContext(context).setUserName(userName).setPassWord(password));
+    }
+
     private static String generationUrl(String join, String path) {
         if (!TextUtils.isEmpty(join)) {
             if (!TextUtils.isEmpty(path)) {

@@ -13,6 +13,7 @@ import com.brivatia.sunlogin.callback.OnMiteBexListener;
 import com.brivatia.sunlogin.callback.OnPluginStatusListener;
 import com.brivatia.sunlogin.callback.OnRequestListener;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
+import com.brivatia.sunlogin.manager.ScreenMirrorManager;
 import com.brivatia.sunlogin.parse.LocalSocketParse;
 
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class ScreenProjectionUtils implements RemoteClientJNI.OnGetStatusListene
     }
 
     @Override
-    public void OnPluginEvent(int httpStatus, int state, String device) {
+    public void OnPluginStateEvent(int httpStatus, int state, String device) {
         // The state comes from the control list read on each event, not from the event arguments.
         // A non-empty list reports connected; a null or empty list reports disconnected.
         String info = mJNI.getControlList();
@@ -245,7 +246,7 @@ public class ScreenProjectionUtils implements RemoteClientJNI.OnGetStatusListene
 
     public void disconnectedPlugin(final String remoteIp, RemoteClientJNI mJNI) {
         // Always disconnects the "desktop" plugin for the given IP.
-        mJNI.disconnectPlugin(remoteIp, "desktop");
+        mJNI.disconnectPlugin(remoteIp, "desktop", ScreenMirrorManager.getInstance().connectedIndex);
     }
 
     public void destroy(RemoteClientJNI mJNI) {

@@ -142,7 +142,7 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 		mDragBegin = new Rect();
 		mDragEnd = new Rect();
 		scaleGestureDetector = new ScaleGestureDetector(getContext(), this);
-		doubleFingerSwipe = new DoubleFingerSwipe(this);
+		doubleFingerSwipe = new DoubleFingerSwipe(this, getContext());
 		mTouchGestureImpl = new TouchGestureDetector(getContext(), this);
 		if (mCursorPoint != null) {
 			mCursorPoint.x = getWidth() / 2;
@@ -1313,6 +1313,24 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 					(int) pTouch[1], 30);
 		}
 
+	}
+
+	@Override
+	public void onDoubleFingerDown() {
+	}
+
+	@Override
+	public void onDoubleFingerUp() {
+	}
+
+	@Override
+	public void onDoubleFingerTap(PointF point) {
+		float pt[] = new float[] { point.x, point.y };
+		if (isControl() && transformPointToDesktop(pt)) {
+			// A two-finger tap is a right click, as a long press.
+			mJNI.SendMouseRBDown("", (int) pt[0], (int) pt[1], true);
+			mJNI.SendMouseRBUp("", (int) pt[0], (int) pt[1], true);
+		}
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import com.tuya.smart.businessinject.BusinessInjectManager
 import com.tuya.smart.transferpeertopeer.business.P2PBusiness
 import com.tuya.smart.transferpeertopeer.callback.P2PCallback
 import com.tuya.smart.transferpeertopeer.callback.P2PConnectCallBack
+import com.tuya.smart.transferpeertopeer.p2p.P2POperateListener
 import com.tuya.smart.transferpeertopeer.p2p.P2PSdkManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -300,4 +301,27 @@ object P2PWorkManager {
 
 
 
+    /**
+     * Hands the P2P upload's events to the callback and clears the sending flag when the upload
+     * ends.
+     */
+    private class SendFileOperateListener : P2POperateListener {
+        override fun onSuccess() {
+            mSendingFileFlag.set(false)
+            mListener?.onSuccess()
+        }
+
+        override fun onFail(e: Exception) {
+            mSendingFileFlag.set(false)
+            mListener?.onError(e, -3)
+        }
+
+        override fun onProgress(progress: Int) {
+            mListener?.onProgress(progress)
+        }
+
+        override fun cancel() {
+            mSendingFileFlag.set(false)
+        }
+    }
 }

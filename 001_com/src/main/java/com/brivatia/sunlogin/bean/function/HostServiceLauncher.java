@@ -34,6 +34,11 @@ public class HostServiceLauncher {
         this(LauncherId, ServiceName, FuncImg, false, limitControl);
     }
 
+    /** Neither privileged nor limited (the older screens' form). */
+    public HostServiceLauncher(int LauncherId, String ServiceName, int FuncImg) {
+        this(LauncherId, ServiceName, FuncImg, false, false);
+    }
+
     /**
      * @return the launcherId
      */

@@ -151,6 +151,11 @@ public class RemoteCameraJni extends JavaPlugin {
         return nativeCameraCount();
     }
 
+    /** With the default picture size and frame rate (the older screens' form). */
+    public boolean ConnectCamera(int id) {
+        return ConnectCamera(id, defaultWidth, defaultHeight, defaultFrame);
+    }
+
     public boolean ConnectCamera(int id, int width, int height, int frame) {
         // Stored before the native call, so GetDeviceId reports this id even when connecting
         // fails.

@@ -1,9 +1,12 @@
 package com.brivatia.sunlogin.plugin.remotedesktop;
 
 public interface IRemoteDesktopListener {
-    void onFirstFrame();
+    /** The older screens' listeners do not take the first frame and host-switch events. */
+    default void onFirstFrame() {
+    }
 
-    void onSwitchHostEvent(int hostId, int eventID);
+    default void onSwitchHostEvent(int hostId, int eventID) {
+    }
 
     void onKickUser(int userID);
 

@@ -1222,6 +1222,11 @@ public class RemoteDesktopJni extends JavaPlugin {
         return nativeSendMouseMove(user, x, y, permanent, relative);
     }
 
+    /** Moves the mouse to an absolute position (the older screens' form). */
+    public boolean SendMouseMove(String user, int x, int y, boolean permanent) {
+        return SendMouseMove(user, x, y, permanent, false, 0);
+    }
+
     // 将坐标映射到0~65536的范围
     private int mappingCoordinate(int src, int maxBoundary) {
         // Scales src into 0..65536, and src equal to maxBoundary yields 65536 itself. Example: 960
@@ -2632,6 +2637,17 @@ public class RemoteDesktopJni extends JavaPlugin {
 
     public boolean removeRemoteDesktopListener(IRemoteDesktopListener listener) {
         return removeListener(listener);
+    }
+
+    /** The connection events' and the desktop events' listeners together (the older screens' form). */
+    public void AddListener(JavaPlugin.IConnectorListener connector, IRemoteDesktopListener listener) {
+        addConnectorListener(connector);
+        addListener(listener);
+    }
+
+    public void RemoveListener(JavaPlugin.IConnectorListener connector, IRemoteDesktopListener listener) {
+        removeConnectorListener(connector);
+        removeListener(listener);
     }
 
     public void removeAllRemoteDesktopListener() {

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.database.DownloadDao;
+import com.brivatia.sunlogin.hostmanager.Host;
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 
 import app.device2.DeviceInfoUtils;
@@ -751,6 +753,11 @@ public class RemoteFileJni extends JavaPlugin {
         Download download = new Download(file);
         download.setSavePath(savePath);
         return uploadFile(download, exists, list);
+    }
+
+    /** The older screens' form, with the host manager's host: its device as the account's store holds it. */
+    public int uploadFile(File file, String savePath, boolean exists, List<FileEnum> list, Host host) {
+        return uploadFile(file, savePath, exists, list, host == null ? null : RemoteDeviceStore.getRemoteDevice(host.getRemoteID()));
     }
 
     /**

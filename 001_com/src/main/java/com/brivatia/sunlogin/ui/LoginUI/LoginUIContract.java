@@ -4,7 +4,11 @@ import android.app.Activity;
 
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.base.BasePresenter;
+import com.brivatia.sunlogin.base.IBaseModel;
 import com.brivatia.sunlogin.base.IBaseView;
+import com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean;
+
+import io.reactivex.Flowable;
 
 /**
  * Contract pairing the login screen with its presenter. The view only renders and navigates. The
@@ -34,6 +38,11 @@ public interface LoginUIContract {
 
         FragmentUI getCurrentFragmentUI();
 
+    }
+
+    interface ILoginUIModel extends IBaseModel {
+
+        Flowable<LoginInfoBean> login(String userName, String password, String customizeId);
     }
 
     abstract class AbsLoginUIPresenter<T> extends BasePresenter<T> {

@@ -11,7 +11,7 @@ public class RegisterServicePolicy extends BaseWebView {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs after super.onCreate so the base web view exists before the page and title are set.
-		setUrlAndTitle("http://links.example/register-policy", getString(R.string.register_service_policy));
+		setTitleAndUrl("http://links.example/register-policy", getString(R.string.register_service_policy));
 	}
 
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
-import com.brivatia.sunlogin.bean.FastLoginType;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;

@@ -30,7 +30,7 @@ import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.nohttp.CallServer;
 import com.brivatia.sunlogin.nohttp.HttpListener;
-import com.brivatia.sunlogin.nohttp.NoHttpRequestUtils;
+import com.brivatia.sunlogin.util.NoHttpRequestUtils;
 import com.brivatia.sunlogin.util.https.SSLContextUtil;
 import com.brivatia.sunlogin.ui.AccountLogonUI;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;

@@ -28,8 +28,8 @@ import com.brivatia.sunlogin.adapter.OnDeleteIconClickListener;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.bean.mitebex.FastLoginExpress;
-import com.brivatia.sunlogin.bean.FastLoginType;
-import com.brivatia.sunlogin.bean.Identify;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
+import com.brivatia.sunlogin.bean.mitebex.Identify;
 import com.brivatia.sunlogin.bean.PluginParam;
 import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
@@ -210,7 +210,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener,
 
                         } else {
                             abortLogin();
-                            loadingPop.setHostAddMessage(getString(Status2String.getFastStatusStatus(error, getActivity())));
+                            loadingPop.setHostAddMessage(getString(Status2String.getFastStatusStatus(error)));
                             loadingPop.showResendView(true);
                         }
                         break;
@@ -651,8 +651,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener,
                     SPUtils.putLong(TIME, time, getActivity());
                     SPUtils.putInt(VISIT_COUNT, 3, mActivity);
                 }
-                int fastStatusStatus = Status2String.getFastStatusStatus(error,
-                        getActivity());
+                int fastStatusStatus = Status2String.getFastStatusStatus(error);
                 showDialogConfirm(fastStatusStatus);
                 abortLogin();
             }

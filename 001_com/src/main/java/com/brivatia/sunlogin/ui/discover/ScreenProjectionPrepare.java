@@ -106,11 +106,11 @@ public class ScreenProjectionPrepare extends FragmentUI implements View.OnClickL
         mView.findViewById(R.id.host_list_ways).setOnClickListener(this);
         mView.findViewById(R.id.discover_screen_ways).setOnClickListener(this);
         mView.findViewById(R.id.cancel).setOnClickListener(this);
-        // The hosting activity must be Main; the JNI client and projection utils are taken from
-        // it.
+        // The hosting activity must be Main; the JNI client is taken from it. The projection utils
+        // are the older kind (with the local socket service), kept by this page.
         mActivity = (Main) getActivity();
         mJNI = mActivity.getRemoteClientJNI();
-        screenProjectionUtils = mActivity.getScreenProjectionUtils();
+        screenProjectionUtils = new ScreenProjectionUtils();
         mActivity.initScreenProjectionListener();
     }
 

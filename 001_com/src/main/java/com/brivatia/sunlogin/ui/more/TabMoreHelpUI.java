@@ -14,7 +14,7 @@ public class TabMoreHelpUI extends BaseWebView {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Opens the help page in the shared web view, titled from resources.
-		setUrlAndTitle("http://help.example/dsWXXr", getString(R.string.help_title));
+		setTitleAndUrl("http://help.example/dsWXXr", getString(R.string.help_title));
 		setJumpLogin(true);
 	}
 }

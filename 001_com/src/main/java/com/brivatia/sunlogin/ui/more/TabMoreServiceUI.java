@@ -19,7 +19,7 @@ public class TabMoreServiceUI extends BaseLocalWebView {
 		// An empty path means the service terms page could not be resolved, so a server error
 		// dialog is shown instead of loading.
 		if (!TextUtils.isEmpty(filePath)) {
-			setUrlAndTitle(filePath);
+			setUrl(filePath);
 		} else {
 			showDialogConfirm(getString(R.string.ServerError));
 		}

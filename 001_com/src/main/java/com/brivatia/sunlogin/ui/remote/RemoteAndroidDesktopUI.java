@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.dialog.CustomDialog;
+import com.brivatia.sunlogin.util.ScreenShotUtils;
 import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.AndroidBall;
 import com.brivatia.sunlogin.view.MoveDesktopTool;
@@ -93,7 +94,6 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
 
     private void initListener() {
         androidBall = new AndroidBall(getActivity(), new AndroidBall.BallListener() {
-            @Override
             public void onBallMove(float offsetX, float offsetY) {
                 androidBall.setTranslationX(androidBall.getTranslationX() + offsetX);
                 // Horizontal drags are not limited here; toside() snaps the ball back. A vertical
@@ -104,7 +104,6 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
                 }
             }
 
-            @Override
             public void toside() {
                 // On release, y is clamped to [0, screen height]. x is then animated over 500 ms
                 // to the nearer side: 0 on the left, or screen width minus the 43 dp ball width on
@@ -274,7 +273,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
     }
 
     @Override
-    protected void onConfigurationChanged(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if (fl_tool != null) {
             ViewGroup.LayoutParams lp = fl_tool.getLayoutParams();
             if (lp.height != (UIUtils.getScreenHeight(getActivity()) + heightDifference) / MoveDesktopTool.SCALE_NUM) {
@@ -357,7 +356,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
         tv_switch_screen_view = (TextView) android_view_pop.findViewById(R.id.tv_switch_screen_view);
 
         // The label starts from the current recording state rather than assuming recording is off.
-        if (mDesktopView.isSurfacceRecording()) {
+        if (mDesktopView.isSurfaceRecording()) {
             iv_android_menu_recording_view.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.android_menu_stop_recording));
             tv_android_recording_view.setText(getActivity().getResources().getString(R.string.remotedesktop_tools_stop_screen_recorder));
         } else {
@@ -382,7 +381,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
                 // toggle.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     android_view_pop.setVisibility(View.INVISIBLE);
-                    if (mDesktopView.isSurfacceRecording()) {
+                    if (mDesktopView.isSurfaceRecording()) {
                         iv_android_menu_recording_view.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.android_menu_open_recording));
                         tv_android_recording_view.setText(getActivity().getResources().getString(R.string.recording));
                     } else {
@@ -400,7 +399,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
             @Override
             public void onClick(View v) {
                 android_view_pop.setVisibility(View.INVISIBLE);
-                screenshot();
+                ScreenShotUtils.screenshot(getActivity(), mDesktopView);
             }
         });
         fl_android_menu_switch_screen_view.setOnClickListener(new View.OnClickListener() {
@@ -459,7 +458,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
         tv_switch_screen = (TextView) android_control_pop.findViewById(R.id.tv_switch_screen);
 
 
-        if (mDesktopView.isSurfacceRecording()) {
+        if (mDesktopView.isSurfaceRecording()) {
             iv_android_menu_recording.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.android_menu_stop_recording));
             tv_android_recording_control.setText(getActivity().getResources().getString(R.string.remotedesktop_tools_stop_screen_recorder));
         } else {
@@ -622,7 +621,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     android_control_pop.setVisibility(View.INVISIBLE);
-                    if (mDesktopView.isSurfacceRecording()) {
+                    if (mDesktopView.isSurfaceRecording()) {
                         iv_android_menu_recording.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.android_menu_open_recording));
                         tv_android_recording_control.setText(getActivity().getResources().getString(R.string.recording));
                     } else {
@@ -640,7 +639,7 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
             public void onClick(View v) {
                 android_control_pop.setVisibility(View.INVISIBLE);
                 android_control_pop.setVisibility(View.INVISIBLE);
-                screenshot();
+                ScreenShotUtils.screenshot(getActivity(), mDesktopView);
             }
         });
         fl_android_menu_mune.setOnClickListener(new View.OnClickListener() {
@@ -694,7 +693,6 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
         }
     }
 
-    @Override
     public void onFps(int fps) {
     }
 

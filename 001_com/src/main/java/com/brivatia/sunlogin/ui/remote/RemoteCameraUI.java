@@ -76,7 +76,7 @@ import java.util.TimerTask;
  * thread.
  */
 @SuppressWarnings("ConstantConditions")
-public class RemoteCameraUI extends FragmentUI implements LoadingDialog.OnTimeoutListener {
+public class RemoteCameraUI extends FragmentUI implements LoadingDialog.OnTimeoutListener, ImageSettingPop.CameraMenu {
     private static final String TAG = RemoteCameraUI.class.getSimpleName();
     public static final String PARAM_KEY_HOST = "PARAM_KEY_HOST";
     public static final String PARAM_KEY_CAMERAJNI = "PARAM_KEY_CAMERAJNI";

@@ -207,11 +207,11 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	private boolean is_KVM_MODEL;
 	private boolean is_KVM_MODEL_TWO;
 	private ImageView iv_vgaUnable;
-	private RemoteDesktopView mDesktopView;
+	protected RemoteDesktopView mDesktopView;
 	private RemoteDesktopJni.OnKvmQueryPerpheralResListener onKvmQueryPerpheralResListener;
 	private AnalyticsManager mAnalyticsManager;
-	private View mMenuPopBar;
-	private View mMenuToolBar;
+	protected View mMenuPopBar;
+	protected View mMenuToolBar;
 	private TextView mOptionBlackScreen;
 	private ImageView mOptionBlackScreenImage;
 	private KvmImageSettingPop mKvmImageSettingPop;
@@ -221,7 +221,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	private MotionPopup mMotionPopup;
 	private ConversationPopup mConversationPopup;
 	private Host mHost;
-	private RemoteDesktopJni mDesktopJni;
+	protected RemoteDesktopJni mDesktopJni;
 	private RemoteSoundChatJni mSndJni;
 	private CheckBox mCb_desktop_menu_voice_checkbox;
 	private TextView mTv_desktop_menu_voice;
@@ -239,7 +239,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	// 是否是vip通道
 	private boolean isBgpTransform;
 	private P2PService p2PService;
-	private Mouse mouse;
+	protected Mouse mouse;
 	private double angleBefore = 90.0;
 	private String mKeycode_Up;
 
@@ -934,7 +934,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 				// computed from the old position.
 				float[] temp = {mouse.getTranslationX() + dx, mouse.getTranslationY() + dy};
 				DesktopMove desktopMove = RemoteDesktopUtils.getDesktopMove((int)dx,
-						(int)dy, (int)mouse.getTranslationX(), (int)mouse.getTranslationY(), getActivity());
+						(int)dy, keyboardHeight, (int)mouse.getTranslationX(), (int)mouse.getTranslationY(), getActivity());
 				mDesktopView.setStopMoveDesktop(desktopMove.isStopMoveDesktop());
 				if (!desktopMove.isStopMoveDesktop()) {
 					mDesktopView.moveDesktopView(desktopMove.getDx(), desktopMove.getDy(),
@@ -2781,7 +2781,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	}
 
 	@Override
-	protected void onConfigurationChanged(Configuration newConfig) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// After rotation the mouse is placed again: a small mouse 95 dp from the right and 50 dp
 		// down, a big mouse near the centre.

@@ -2,7 +2,7 @@ package com.obbevel.sdk.ad.baidu;
 
 import android.content.Context;
 
-import common.AppInfoHelper;
+import helper.AppInfoHelper;
 
 import com.baidu.mobads.sdk.api.AdSettings;
 import com.baidu.mobads.sdk.api.BDAdConfig;

@@ -12,7 +12,7 @@ import com.google.common.collect.ImmutableMap;
 import com.obbevel.sdk.PriceHolder;
 import com.obbevel.sdk.ad.gdt.Const;
 
-import common.AdEventReporter;
+import event.AdEventReporter;
 
 import util.AdExecutor;
 import util.AdLogger;

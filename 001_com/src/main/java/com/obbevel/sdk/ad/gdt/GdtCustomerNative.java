@@ -19,7 +19,7 @@ import com.qq.e.comm.pi.IBidding;
 import com.qq.e.comm.util.AdError;
 import com.obbevel.sdk.PriceHolder;
 
-import report.AdEventReporter;
+import event.AdEventReporter;
 import util.AdExecutor;
 import util.AdLogger;
 

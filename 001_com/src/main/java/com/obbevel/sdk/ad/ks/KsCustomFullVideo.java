@@ -16,7 +16,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.obbevel.sdk.PriceHolder;
 
-import helper.AdEventReporter;
+import event.AdEventReporter;
 import util.AdExecutor;
 import util.AdLogger;
 

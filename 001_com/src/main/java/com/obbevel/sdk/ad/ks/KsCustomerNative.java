@@ -16,7 +16,7 @@ import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.obbevel.sdk.PriceHolder;
 import com.obbevel.sdk.ad.gdt.Const;
 
-import report.AdEventReporter;
+import event.AdEventReporter;
 import util.AdExecutor;
 import util.AdLogger;
 

@@ -17,7 +17,7 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.obbevel.sdk.PriceHolder;
 
-import report.AdEventReporter;
+import event.AdEventReporter;
 import util.AdExecutor;
 import util.AdLogger;
 

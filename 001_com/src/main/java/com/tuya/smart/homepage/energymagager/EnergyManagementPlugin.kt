@@ -25,7 +25,7 @@ class EnergyManagementPlugin(context: Context, fragment: Fragment) : EnergyManag
         // The fragment acts as the view only if it implements EnergyManagementContract.View.
         // Otherwise the decorator receives null.
         val viewDecorator =
-            ViewDecorator(context, fragment as? EnergyManagementContract.View<*>)
+            ViewDecorator(context, fragment as? EnergyManagementContract.View<EnergyManagementContract.Presenter>)
         // The presenter is tied to the fragment's lifecycle, which is why this plugin needs a
         // non-null fragment.
         val lifecycle = fragment.lifecycle

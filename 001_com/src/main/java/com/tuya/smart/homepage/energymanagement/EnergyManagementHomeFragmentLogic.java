@@ -1,9 +1,20 @@
 package com.tuya.smart.homepage.energymanagement;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.homepage.energy.management.api.EnergyManagementContract;
+
+/** The energy entrance's part in the home fragment: the presenter the plugin hands over. */
 public class EnergyManagementHomeFragmentLogic {
-    public EnergyManagementHomeFragmentLogic() {
+    private final Fragment fragment;
+    private final EnergyManagementContract.Presenter presenter;
+
+    public EnergyManagementHomeFragmentLogic(Fragment fragment, EnergyManagementContract.Presenter presenter) {
+        this.fragment = fragment;
+        this.presenter = presenter;
     }
-    public EnergyManagementHomeFragmentLogic(Object arg0, Object arg1) {
+
+    public EnergyManagementContract.Presenter getPresenter() {
+        return presenter;
     }
 }

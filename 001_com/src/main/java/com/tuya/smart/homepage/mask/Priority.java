@@ -1,8 +1,6 @@
 package com.tuya.smart.homepage.mask;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class Priority {
-    public static final int ADD_DEVICE_OR_SCENE = 1;
-    public Priority() {
-    }
+/** The order in which guide views of one mask layer are shown: earlier constants first. */
+public enum Priority {
+    ADD_DEVICE_OR_SCENE
 }

@@ -27,7 +27,7 @@ class HomePageMenuPlugin constructor(fragment: Fragment?) : HomePageMenuApi {
         L.d(TAG, "Construct HomePageMenuPlugin.")
         // A null fragment, or one that does not implement the view contract, gives the decorator
         // null instead of throwing.
-        val viewDecorator = ViewDecorator(fragment as? HomePageMenuContract.View)
+        val viewDecorator = ViewDecorator(fragment as? HomePageMenuContract.View<HomePageMenuContract.Presenter>)
         val useCaseHandler = UseCaseHandler.get(UseCaseThreadPoolScheduler())
         mPresenter = HomePageMenuPresenter(useCaseHandler, viewDecorator)
     }

@@ -1,9 +1,20 @@
 package com.tuya.smart.homepage.security;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.homepage.security.api.SecurityContract;
+
+/** The security entrance's part in the scene fragment: the presenter the plugin hands over. */
 public class SecuritySceneFragmentLogic {
-    public SecuritySceneFragmentLogic() {
+    private final Fragment fragment;
+    private final SecurityContract.Presenter presenter;
+
+    public SecuritySceneFragmentLogic(Fragment fragment, SecurityContract.Presenter presenter) {
+        this.fragment = fragment;
+        this.presenter = presenter;
     }
-    public SecuritySceneFragmentLogic(Object arg0, Object arg1) {
+
+    public SecurityContract.Presenter getPresenter() {
+        return presenter;
     }
 }

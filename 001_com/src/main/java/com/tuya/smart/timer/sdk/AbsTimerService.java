@@ -1,31 +1,30 @@
 package com.tuya.smart.timer.sdk;
 
+import com.tuya.smart.android.device.bean.AlarmTimerBean;
+import com.tuya.smart.android.device.bean.SchemaBean;
+import com.tuya.smart.android.device.enums.TimerDeviceTypeEnum;
 import com.tuya.smart.api.service.MicroService;
+import com.tuya.smart.home.sdk.constant.TimerUpdateEnum;
+import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.timing.api.callback.ITuyaSmartResultCallback;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsTimerService extends MicroService {
-    public AbsTimerService() {
-    }
-    public Object getDeviceBean(Object arg0) {
-        return null;
-    }
-    public GroupBean getGroupBean(Object arg0) {
-        return null;
-    }
-    public Object getSchema(Object arg0) {
-        return null;
-    }
-    public Object getTimerList() {
-        return null;
-    }
-    public Object getTimerList(Object arg0, Object arg1, Object arg2, Object arg3) {
-        return null;
-    }
-    public Object updateTimerStatus() {
-        return null;
-    }
-    public Object updateTimerStatus(Object arg0, Object arg1, Object arg2, Object arg3, Object arg4) {
-        return null;
-    }
+import java.util.List;
+import java.util.Map;
+
+/** The timer module's service: the timers of a device or group, and the device data they need. */
+public abstract class AbsTimerService extends MicroService {
+
+    /** The timers of the device or group; with a task name, only that task's. */
+    public abstract void getTimerList(String taskName, String devId, TimerDeviceTypeEnum type,
+                                      ITuyaSmartResultCallback<List<AlarmTimerBean>> callback);
+
+    public abstract void updateTimerStatus(String devId, TimerDeviceTypeEnum type, List<String> ids,
+                                           TimerUpdateEnum update, ITuyaSmartResultCallback<Boolean> callback);
+
+    public abstract GroupBean getGroupBean(long groupId);
+
+    public abstract Map<String, SchemaBean> getSchema(String id);
+
+    public abstract DeviceBean getDeviceBean(String id);
 }

@@ -50,7 +50,7 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
 
             // The first byte of the parsed reply is the result code. 0 means the device accepted
             // the command; any other value is passed to deviceError as both code and message.
-            val code = BleProtocolUtil.parserReceiveData(dataBean.data)[0]
+            val code = BleProtocolUtil.INSTANCE.parserReceiveData(dataBean.data)[0]
             if (code == 0.toByte()) { //success
                 when(mAction){
                     BleAlarmAction.ACTION_ADD -> {
@@ -149,7 +149,7 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
         mRepository?.getUTCTimerList(devId!!, uids, object : ITuyaSmartResultCallback<BleTimerUTCBean> {
             override fun onSuccess(result: BleTimerUTCBean?) {
                 val timer = result?.timers?.get(0)
-                val data: ByteArray? = BleProtocolUtil.getSetCommandBytes(timer, mRepository?.getDeviceBean(devId))
+                val data: ByteArray? = BleProtocolUtil.INSTANCE.getSetCommandBytes(timer, mRepository?.getDeviceBean(devId))
                 // Without command bytes there is nothing to send, so this is reported as an error
                 // instead of publishing.
                 if (data == null) {

@@ -116,7 +116,7 @@ class BleTimerUseCases<D : AlarmTimerBean>(repository: ITimerUseCase.IRepository
             }
             mRepository.getListData(devId, object : ITuyaSmartResultCallback<List<D>> {
                 override fun onSuccess(result: List<D>?) {
-                    setTimerList(result)
+                    timerList = result
                     mCallback?.newList(result ?: emptyList())
                     // The action is set before publishing so the device's reply is routed to
                     // handleSyncReceive.

@@ -1,8 +1,10 @@
 package com.tuya.smart.transferpeertopeer.callback;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told how a file sent over P2P goes: its progress, its end, or an error with its code. */
 public interface P2PCallback {
-    default Object onError(Object arg0, Object arg1) {
-        return null;
-    }
+    void onError(Exception e, int code);
+
+    void onProgress(int progress);
+
+    void onSuccess();
 }

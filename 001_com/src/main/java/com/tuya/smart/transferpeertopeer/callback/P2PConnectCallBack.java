@@ -1,16 +1,10 @@
 package com.tuya.smart.transferpeertopeer.callback;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class P2PConnectCallBack {
-    public P2PConnectCallBack() {
-    }
-    public Object failure(Object arg0, Object arg1) {
-        return null;
-    }
-    public Object reconnect() {
-        return null;
-    }
-    public Object success() {
-        return null;
-    }
+/** Told how the P2P connection to the device goes: connected, failed (with its code), or reconnecting. */
+public interface P2PConnectCallBack {
+    void success();
+
+    void failure(String message, int code);
+
+    void reconnect();
 }

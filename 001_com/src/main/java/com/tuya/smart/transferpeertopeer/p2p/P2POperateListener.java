@@ -1,13 +1,12 @@
 package com.tuya.smart.transferpeertopeer.p2p;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told how a P2P upload goes: progress, success, failure or cancel. */
 public interface P2POperateListener {
-    default void cancel() {
-    }
-    default void onFail(Exception arg0) {
-    }
-    default void onProgress(int arg0) {
-    }
-    default void onSuccess() {
-    }
+    void cancel();
+
+    void onFail(Exception e);
+
+    void onProgress(int progress);
+
+    void onSuccess();
 }

@@ -1,7 +1,7 @@
 package com.brivatia.sunlogin.ui.guide.model;
 
 import com.brivatia.sunlogin.bean.Address;
-import com.brivatia.sunlogin.bean.FastLoginType;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.interfaces.MiteBexBindInterface;
 import com.brivatia.sunlogin.util.MiteBexBindUtils;
@@ -129,7 +129,7 @@ public class GuideKvmSetPasswordModelImpl implements IGuideKvmSetPasswordModel {
             @Override
             public void subscribe(@NonNull final FlowableEmitter<String> e) throws Exception {
                 if (!e.isCancelled())
-                    MiteBexBindUtils.getInstance().getVerfyPassword(domain, new MiteBexBindInterface.OnGetVerfyPasswordCallBack() {
+                    MiteBexBindUtils.getInstance().getVerfyPassword(domain, new MiteBexBindInterface.OnGetVerifyPasswordCallBack() {
                         @Override
                         public void onSuccess(String vertyPassword) {
                             if (!e.isCancelled()) {

@@ -3,7 +3,7 @@ package com.brivatia.sunlogin.ui.guide.model;
 import androidx.annotation.NonNull;
 
 import com.brivatia.sunlogin.bean.Address;
-import com.brivatia.sunlogin.bean.FastLoginType;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 
 import io.reactivex.Flowable;

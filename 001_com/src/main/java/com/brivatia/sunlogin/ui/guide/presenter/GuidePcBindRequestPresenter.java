@@ -6,7 +6,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.base.BasePresenter;
 import com.brivatia.sunlogin.bean.Address;
 import com.brivatia.sunlogin.bean.BindParams;
-import com.brivatia.sunlogin.bean.FastLoginType;
+import com.brivatia.sunlogin.bean.mitebex.FastLoginType;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.ui.guide.model.GuidePcBindModelImpl;

@@ -1,12 +1,17 @@
 package com.tuya.smart.homepage.election.api;
 
-import com.tuya.smart.api.service.MicroService;
+import androidx.fragment.app.Fragment;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsElectionGatewayService extends MicroService {
-    public AbsElectionGatewayService() {
-    }
-    public Object onElectionGatewayIconVisibilityChange(Object arg0) {
-        return null;
-    }
+import com.tuya.smart.api.service.MicroService;
+import com.tuya.smart.homepage.api.VisibilityListener;
+
+/** The election gateway service: the entrance of a home fragment, and who is told when its icon shows. */
+public abstract class AbsElectionGatewayService extends MicroService {
+    public abstract ElectionGatewayApi obtain(Fragment fragment);
+
+    public abstract void onElectionGatewayIconVisibilityChange(int visibility);
+
+    public abstract void registerElectionGatewayIconVisibilityListener(VisibilityListener listener);
+
+    public abstract void unregisterElectionGatewayIconVisibilityListener(VisibilityListener listener);
 }

@@ -1,12 +1,10 @@
 package com.tuya.smart.homepage.mask.api;
 
+import androidx.fragment.app.Fragment;
+
 import com.tuya.smart.api.service.MicroService;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsGuideService extends MicroService {
-    public AbsGuideService() {
-    }
-    public Object obtain(Object arg0) {
-        return null;
-    }
+/** The guide mask service: the guide of one home fragment. */
+public abstract class AbsGuideService extends MicroService {
+    public abstract GuideApi obtain(Fragment fragment);
 }

@@ -1,41 +1,39 @@
 package com.tuya.smart.homepage.mask.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class MaskContract {
-    public MaskContract() {
-    }
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 
-    public interface Presenter {
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.homepage.mask.GuideMaskLayer;
+import com.tuya.smart.homepage.mask.GuideView;
+import com.tuya.smart.homepage.mask.Priority;
+
+import java.util.Map;
+
+/** The home page's guide masks: the presenter decides when they show, the view (the home fragment) names their anchors. */
+public interface MaskContract {
+    interface Presenter {
+        void start();
+
         void requestShowGuideMaskLayer();
-        default boolean hasNext() {
-            return false;
-        }
-        default Object next() {
-            return null;
-        }
     }
 
-    public interface View<T0> {
-        default Object activity() {
-            return null;
-        }
-        default Object anchorViewMap() {
-            return null;
-        }
-        default Object context() {
-            return null;
-        }
-        default Object fragment() {
-            return null;
-        }
-        default Object onGuideClicked(Object arg0) {
-            return null;
-        }
-        default Object onShowGuideMaskLayer(Object arg0) {
-            return null;
-        }
-        default Object setPresenter(Object arg0) {
-            return null;
-        }
+    interface View<P> {
+        Activity activity();
+
+        Fragment fragment();
+
+        Context context();
+
+        /** The guides the page wants, each with its priority. */
+        Map<GuideView.Builder, Priority> anchorViewMap();
+
+        void onShowGuideMaskLayer(GuideMaskLayer guideMaskLayer);
+
+        void onGuideClicked(android.view.View clickedView);
+
+        void setPresenter(P presenter);
     }
 }

@@ -1,26 +1,24 @@
 package com.tuya.smart.homepage.menu.api;
 
 import android.content.Context;
-import androidx.fragment.app.FragmentActivity;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import androidx.fragment.app.Fragment;
+
+/** The menu of one home fragment: its entrance checks and the pages they open. */
 public interface HomePageMenuApi {
-    default Object checkHomeMenuEntrance(Object arg0) {
-        return null;
-    }
-    default Object clearCurrentMenu() {
-        return null;
-    }
-    default void gotoHomeElectionGateway(FragmentActivity arg0) {
-    }
-    default void gotoHomeEnergyManagement(FragmentActivity arg0) {
-    }
-    default Object gotoHomeMutliIpcPage(Object arg0) {
-        return null;
-    }
-    default void gotoHomeSecurity(Context arg0) {
-    }
-    default Object provideHomePageMenuLogic(Object arg0) {
-        return null;
-    }
+    AbsHomeMenuLogic provideHomePageMenuLogic(Fragment fragment);
+
+    void checkHomeMenuEntrance(long homeId);
+
+    void gotoHomeMutliIpcPage(Context context);
+
+    void gotoHomeSecurity(Context context);
+
+    void gotoHomeEnergyManagement(Context context);
+
+    void gotoHomeElectionGateway(Context context);
+
+    void onDestory();
+
+    void clearCurrentMenu();
 }

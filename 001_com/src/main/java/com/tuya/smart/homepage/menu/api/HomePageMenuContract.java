@@ -1,47 +1,49 @@
 package com.tuya.smart.homepage.menu.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class HomePageMenuContract {
-    public HomePageMenuContract() {
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.homearmed.protection.api.listener.OnAlarmStatusListener;
+import com.tuya.smart.homearmed.protection.api.listener.OnResultCallbackListener;
+import com.tuya.smart.homepage.energy.management.api.business.EnergyManagementResultListener;
+
+/** The home page's menu entrances (security, energy, gateway, ipc preview): the presenter checks and opens them. */
+public interface HomePageMenuContract {
+    interface Presenter {
+        void start();
+
+        void requestClearCurrentMenu();
+
+        void gotoHomeSecurity(Context context);
+
+        void checkHomeSecurityEntrance(long homeId, OnResultCallbackListener listener);
+
+        void checkHomeSecurityAlarm(long homeId, OnAlarmStatusListener listener);
+
+        void gotoHomeEnergyManagement(Activity context);
+
+        void checkHomeEnergyManagementEntrance(long homeId, EnergyManagementResultListener listener);
+
+        void gotoHomeElectionGateway(Activity context);
+
+        void checkHomeElectionGatewayEntrance(long homeId);
+
+        void checkIpcPreviewEntrance(long homeId);
+
+        void onDestory();
     }
 
-    public static class Presenter {
-        public Presenter() {
-        }
-        public Object checkHomeElectionGatewayEntrance(Object arg0) {
-            return null;
-        }
-        public Object checkHomeEnergyManagementEntrance(Object arg0, Object arg1) {
-            return null;
-        }
-        public Object checkHomeSecurityAlarm(Object arg0, Object arg1) {
-            return null;
-        }
-        public Object checkHomeSecurityEntrance(Object arg0, Object arg1) {
-            return null;
-        }
-        public Object checkIpcPreviewEntrance(Object arg0) {
-            return null;
-        }
-        public Object gotoHomeElectionGateway(Object arg0) {
-            return null;
-        }
-        public Object gotoHomeEnergyManagement(Object arg0) {
-            return null;
-        }
-        public Object gotoHomeSecurity(Object arg0) {
-            return null;
-        }
-        public Object onDestory() {
-            return null;
-        }
-        public Object requestClearCurrentMenu() {
-            return null;
-        }
-    }
+    interface View<P> {
+        boolean doesHomeTabSelected();
 
-    public static class View<T0> {
-        public View() {
-        }
+        Activity activity();
+
+        Fragment fragment();
+
+        Context context();
+
+        void setPresenter(P presenter);
     }
 }

@@ -1,35 +1,40 @@
 package com.tuya.smart.homepage.security.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class SecurityContract {
-    public SecurityContract() {
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.homearmed.protection.api.listener.OnAlarmStatusListener;
+import com.tuya.smart.homearmed.protection.api.listener.OnResultCallbackListener;
+
+import java.util.Map;
+
+/** The home page's security entrance: the presenter decides whether it shows, the view (the home fragment) shows it. */
+public interface SecurityContract {
+    interface Presenter {
+        void checkHomeSecurityEntrance(long homeId, OnResultCallbackListener listener);
+
+        void checkHomeSecurityAlarm(long homeId, OnAlarmStatusListener listener);
+
+        void gotoHomeSecurity(Context context);
+
+        void gotoHomeSecuritySos(Context context);
+
+        boolean isHomeSecurityAlarmMessage(long homeId, Map<String, Object> data);
     }
 
-    public static class Presenter {
-        public Presenter() {
-        }
-        public Object checkHomeSecurityAlarm(Object arg0, Object arg1) {
-            return null;
-        }
-        public Object checkHomeSecurityEntrance(Object arg0, Object arg1) {
-            return null;
-        }
-        public Object gotoHomeSecurity(Object arg0) {
-            return null;
-        }
-        public Object gotoHomeSecuritySos(Object arg0) {
-            return null;
-        }
-        public boolean isHomeSecurityAlarmMessage(Object arg0, Object arg1) {
-            return false;
-        }
-    }
+    interface View<P> {
+        boolean doesHomeTabSelected();
 
-    public static class View<T0> {
-        public View() {
-        }
-        public boolean doesHomeTabSelected() {
-            return false;
-        }
+        Activity activity();
+
+        Fragment fragment();
+
+        Context context();
+
+        void showSecurityEntrance(boolean show);
+
+        void setPresenter(P presenter);
     }
 }

@@ -5,6 +5,7 @@ import java.util.List;
 /** Part of its module that the tree lacks: the members its callers use. */
 public class HomeItemUIBean implements IHomeUIItem {
     private String id;
+    private String category;
     private MonitorUIBean monitorUIBean;
     private boolean online;
     private String roomBelong;
@@ -28,6 +29,21 @@ public class HomeItemUIBean implements IHomeUIItem {
     }
     public boolean isShared() {
         return shared;
+    }
+    public String getCategory() {
+        return category;
+    }
+    public void setCategory(String category) {
+        this.category = category;
+    }
+    public void setId(String id) {
+        this.id = id;
+    }
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+    public void setShared(boolean shared) {
+        this.shared = shared;
     }
     public void setMonitorUIBean(MonitorUIBean arg0) {
         this.monitorUIBean = arg0;

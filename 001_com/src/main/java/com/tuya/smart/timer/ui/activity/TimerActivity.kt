@@ -23,7 +23,7 @@ import com.tuya.smart.timer.ui.adapter.TimerListAdapter
 import com.tuya.smart.timer.ui.repository.DpTimerRepository
 import com.tuya.smart.timer.ui.repository.TimerRepository
 import com.tuya.smart.timer.ui.util.buildMicroService
-import com.tuya.smart.timer.ui.view.BleReconnectDialog
+import com.tuya.smart.panel.alarm.view.BleReconnectDialog
 import com.tuya.smart.timer.ui.viewmodel.TimerViewModel
 import com.tuya.smart.timer.usecase.TimerUseCase
 import com.tuya.smart.timing.api.usecase.ITimerUseCase

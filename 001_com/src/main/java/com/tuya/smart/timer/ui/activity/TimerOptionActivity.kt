@@ -3,7 +3,7 @@ package com.tuya.smart.timer.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tuya.smart.timer.ui.R
@@ -22,7 +22,7 @@ class TimerOptionActivity : BaseActivity() {
         const val EXTRA_ITEM_VALUE = "extra_choose_day_mode"
     }
 
-    private val mViewModel: TimerOptionViewModel by viewModels()
+    private val mViewModel: TimerOptionViewModel by lazy { ViewModelProvider(this).get(TimerOptionViewModel::class.java) }
 
     private var mode: String? = null
     private var mAdapter: TimerDayOptionListAdapter? = null

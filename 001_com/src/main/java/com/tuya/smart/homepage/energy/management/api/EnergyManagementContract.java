@@ -1,23 +1,35 @@
 package com.tuya.smart.homepage.energy.management.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class EnergyManagementContract {
-    public EnergyManagementContract() {
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.tuya.smart.homepage.energy.management.api.business.EnergyManagementResultListener;
+
+/** The home page's energy management entrance: the presenter decides whether it shows, the view (the home fragment) shows it. */
+public interface EnergyManagementContract {
+    interface Presenter {
+        void start();
+
+        void gotoHomeEnergyManagement(Activity context);
+
+        void checkHomeEnergyManagementEntrance(long homeId, EnergyManagementResultListener listener);
     }
 
-    public static class Presenter {
-        public Presenter() {
-        }
-        public Object checkHomeEnergyManagementEntrance(Object arg0, Object arg1) {
-            return null;
-        }
-        public Object gotoHomeEnergyManagement(Object arg0) {
-            return null;
-        }
-    }
+    interface View<P> {
+        boolean doesHomeTabSelected();
 
-    public static class View<T0> {
-        public View() {
-        }
+        Activity activity();
+
+        Fragment fragment();
+
+        Context context();
+
+        void showEnergyManagementEntrance();
+
+        void hideEnergyManagementEntrance();
+
+        void setPresenter(P presenter);
     }
 }

@@ -1,5 +1,6 @@
 package com.tuya.smart.homepage.energy.management.api.business;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told whether the home's energy management entrance shows. */
 public interface EnergyManagementResultListener {
+    void onResult(boolean show);
 }

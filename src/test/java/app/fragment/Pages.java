@@ -1,0 +1,50 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.start.LaunchApp;
+import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test support: the program's start, then its pages opened through Main's page manager as startFragment does. */
+public final class Pages {
+    public static Main main;
+
+    public static Main start() throws Exception {
+        main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        return main;
+    }
+
+    public static <T extends BaseFragment> T open(Class<T> page, Bundle args) throws Exception {
+        if (main == null || main.getApplication() != RuntimeEnvironment.getApplication()) {
+            start();
+        }
+        main.getPageManager().navigate(page, args == null ? new Bundle() : args, 4, null, false, true);
+        ShadowLooper.idleMainLooper();
+        return page.cast(main.getPageManager().getCurrentFragment());
+    }
+
+    public static BaseFragment current() {
+        return main.getPageManager().getCurrentFragment();
+    }
+
+    public static void click(BaseFragment page, int id) {
+        View v = page.mView.findViewById(id);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main thread and the request threads run until the condition holds (10 s at most). */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,70 @@
+package com.brivatia.sunlogin;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.application.SunloginApplication;
+import com.brivatia.sunlogin.util.ContextHolder;
+import com.brivatia.sunlogin.util.RefreshTokenUtils;
+import com.brivatia.sunlogin.util.RequestServerUtils;
+
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.TestSubscriber;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test support: waits for a stream's answer while running the main looper; signs in on the stand-in server. */
+public final class Await {
+    private Await() {
+    }
+
+    public static <T> TestSubscriber<T> run(Flowable<T> flowable) {
+        TestSubscriber<T> result = flowable.test();
+        long end = System.currentTimeMillis() + 15000;
+        while (result.valueCount() == 0 && result.errorCount() == 0 && !result.isTerminated()
+                && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep(5);
+        }
+        return result;
+    }
+
+    public static <T> T value(Flowable<T> flowable) {
+        TestSubscriber<T> result = run(flowable);
+        result.assertNoErrors();
+        return result.values().get(0);
+    }
+
+    public static Throwable error(Flowable<?> flowable) {
+        TestSubscriber<?> result = run(flowable);
+        assertEquals(1, result.errorCount());
+        return result.errors().get(0);
+    }
+
+    /** Runs the main looper until the condition holds (or 10 s pass). */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep(5);
+        }
+    }
+
+    /** Points the app at the stand-in server and stores the account's tokens as the login does. */
+    public static StandInServer signIn(String account, String password) {
+        StandInServer server = StandInServer.startForApp();
+        String tokens = value(RequestServerUtils.verifyPassword(account, password));
+        value(RefreshTokenUtils.getInstance().mapRefreshToken(tokens));
+        SunloginApplication app = ContextHolder.getContext();
+        app.setUserName(account);
+        return server;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.brivatia.sunlogin.interceptor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brivatia.nohttp.bean.RequestBean;
+import com.brivatia.nohttp.constant.RequestMethod;
+import com.brivatia.nohttp.request.HttpRequestUtils;
+import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.Await;
+import com.brivatia.sunlogin.throwable.ConnectFailAlertDialog;
+import com.brivatia.sunlogin.util.RefreshTokenUtils;
+import com.brivatia.sunlogin.util.hostconfig.RequestDeviceUtils;
+
+import org.json.JSONObject;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The token interceptors the Application installs in the request library: bearer token, refresh and retry on
+ * an expired token, the server's User-Auth refusal, and the private-deployment address rewrite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first test starts the stand-in server before the next Application
+public class TokenInterceptorTest {
+
+    @Test
+    public void expiredTokenIsRefreshedOnceAndTheRequestRetried() throws Exception {
+        StandInServer server = StandInServer.startForApp();
+        server.tokenLifetime = 0;
+        try {
+            Await.signIn("bob", "bob-pass-2");
+        } finally {
+            server.tokenLifetime = 7200;
+        }
+        String oldRefresh = RefreshTokenUtils.getInstance().getRefreshToken();
+        assertTrue(RefreshTokenUtils.getInstance().isTokenExpires());
+
+        JSONObject list = new JSONObject(Await.value(RequestDeviceUtils.getRemotes(1, 1000, "")));
+
+        assertEquals(2, list.getInt("total"));
+        assertNotEquals(oldRefresh, RefreshTokenUtils.getInstance().getRefreshToken());
+        assertTrue(!RefreshTokenUtils.getInstance().isTokenExpires());
+    }
+
+    @Test
+    public void refusedRefreshEndsInTheExpiryDialogError() {
+        StandInServer server = StandInServer.startForApp();
+        server.tokenLifetime = 0;
+        try {
+            Await.signIn("bob", "bob-pass-2");
+        } finally {
+            server.tokenLifetime = 7200;
+        }
+        server.store.revokeTokens(server.store.findAccount("bob"));
+
+        assertTrue(Await.error(RequestDeviceUtils.getRemotes(1, 1000, "")) instanceof ConnectFailAlertDialog);
+    }
+
+    @Test
+    public void tokenTheServerRefusesIsAnAuthFailure() {
+        StandInServer server = Await.signIn("bob", "bob-pass-2");
+        server.store.revokeTokens(server.store.findAccount("bob"));
+        int before = server.requests().size();
+
+        assertTrue(Await.error(RequestDeviceUtils.getRemotes(1, 1000, "")) instanceof ConnectFailAlertDialog);
+        assertTrue(server.requests().subList(before, server.requests().size()).stream()
+                .noneMatch(r -> r.contains("/authorize/refreshing")));
+    }
+
+    @Test
+    public void addressOfAPrivateDeploymentReplacesTheDefaultClientHost() throws Exception {
+        StandInServer server = Await.signIn("alice", "alice-pass-1");
+        PrivatizationInterceptorImpl.getInstance().setPrivatizationClientUrl(server.hostPort());
+        try {
+            RequestBean<String> bean = new RequestBean<>();
+            bean.setRequestMethod(RequestMethod.GET).setRequestUrl("http://client-api.vendor.example/account");
+            bean.header("Authorization", "Bearer " + RefreshTokenUtils.getInstance().getAccessToken());
+            JSONObject info = new JSONObject(Await.value(HttpRequestUtils.doRealRequest(bean)));
+            assertEquals("alice", info.getJSONObject("data").getString("account"));
+        } finally {
+            PrivatizationInterceptorImpl.getInstance().setPrivatizationClientUrl(null);
+        }
+    }
+}

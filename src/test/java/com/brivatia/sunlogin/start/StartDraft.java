@@ -1,0 +1,39 @@
+package com.brivatia.sunlogin.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.application.SplashUI;
+import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The program's start: the newbie guide on the first run, the login screen on the next. */
+@RunWith(RobolectricTestRunner.class)
+public class StartDraft {
+
+    @Test
+    public void firstRunShowsTheGuideAndTheNextRunTheLoginScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Main first = (Main) LaunchApp.start(app);
+        assertEquals(SplashUI.class, first.getLocalManager().getCurrentUI().getClass());
+        ViewPager pager = first.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        Main next = (Main) LaunchApp.start(app);
+        assertEquals(LoginUIView.class, next.getLocalManager().getCurrentUI().getClass());
+        View fields = next.getLocalManager().getCurrentUI().getView();
+        assertTrue(fields.findViewById(R.id.editUsername) instanceof EditText);
+        assertTrue(fields.findViewById(R.id.et_captcha) instanceof EditText);
+        assertNotNull(fields.findViewById(R.id.buttonConnect));
+    }
+}

@@ -1,0 +1,150 @@
+package com.tuya.smart.home.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tuya.smart.home.sdk.api.ITuyaActivatorInstance;
+import com.tuya.smart.home.sdk.builder.ActivatorBuilder;
+import com.tuya.smart.home.sdk.builder.TuyaGwSubDevActivatorBuilder;
+import com.tuya.smart.sdk.api.ITuyaActivator;
+import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
+import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the smart-home device cloud's pairing, which can't be had here (no radio, no real
+ * device): the cloud hands out an activation token for one of its homes; a pairing run (over Wi-Fi
+ * with that token, or through a gateway of the home) joins a device that is in pairing mode near
+ * the phone (none at first: addPairingDevice) to that home, and tells the run's listener. A run
+ * that no device joins ends with TIMEOUT after the builder's time (seconds).
+ */
+public final class HomeActivator implements ITuyaActivatorInstance {
+
+    /** Error code of a pairing run that no device joined in time. */
+    public static final String TIMEOUT = "TIMEOUT";
+
+    private static final HomeActivator INSTANCE = new HomeActivator();
+
+    private final Map<String, Long> tokens = new LinkedHashMap<>();
+    private final List<DeviceBean> pairing = new ArrayList<>();
+    private final List<Run> running = new ArrayList<>();
+
+    private HomeActivator() {
+    }
+
+    public static HomeActivator get() {
+        return INSTANCE;
+    }
+
+    /** A device put into pairing mode near the phone: the next pairing run (or one running) joins it. */
+    public void addPairingDevice(DeviceBean device) {
+        Run run;
+        synchronized (this) {
+            pairing.add(device);
+            run = running.isEmpty() ? null : running.get(0);
+        }
+        if (run != null) {
+            run.joinWaiting();
+        }
+    }
+
+    @Override
+    public void getActivatorToken(long homeId, ITuyaActivatorGetToken callback) {
+        if (HomeCloud.get().getHomeBean(homeId) == null) {
+            callback.onFailure(HomeCloud.NOT_FOUND, "no home " + homeId);
+            return;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        synchronized (this) {
+            tokens.put(token, homeId);
+        }
+        callback.onSuccess(token);
+    }
+
+    @Override
+    public synchronized ITuyaActivator newMultiActivator(ActivatorBuilder builder) {
+        return new Run(tokens.get(builder.token), builder.timeOut, builder.listener);
+    }
+
+    @Override
+    public ITuyaActivator newGwSubDevActivator(TuyaGwSubDevActivatorBuilder builder) {
+        return new Run(HomeCloud.get().homeOfDevice(builder.devId), builder.timeOut, builder.listener);
+    }
+
+    /** One pairing run: the home the joining device goes to (null for a token the cloud never gave). */
+    private final class Run implements ITuyaActivator {
+        private final Long homeId;
+        private final long timeOutSeconds;
+        private final ITuyaSmartActivatorListener listener;
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Runnable timeOut = this::timeOut;
+
+        Run(Long homeId, long timeOutSeconds, ITuyaSmartActivatorListener listener) {
+            this.homeId = homeId;
+            this.timeOutSeconds = timeOutSeconds;
+            this.listener = listener;
+        }
+
+        @Override
+        public void start() {
+            if (homeId == null) {
+                if (listener != null) {
+                    listener.onError(HomeCloud.NOT_FOUND, "the activation token belongs to no home");
+                }
+                return;
+            }
+            synchronized (HomeActivator.this) {
+                running.add(this);
+            }
+            handler.postDelayed(timeOut, timeOutSeconds * 1000L);
+            joinWaiting();
+        }
+
+        void joinWaiting() {
+            DeviceBean device;
+            synchronized (HomeActivator.this) {
+                if (!running.contains(this) || pairing.isEmpty()) {
+                    return;
+                }
+                device = pairing.remove(0);
+                running.remove(this);
+            }
+            handler.removeCallbacks(timeOut);
+            device.setIsOnline(true);
+            HomeCloud.get().addDevice(homeId, device);
+            if (listener != null) {
+                listener.onActiveSuccess(device);
+            }
+        }
+
+        private void timeOut() {
+            synchronized (HomeActivator.this) {
+                if (!running.remove(this)) {
+                    return;
+                }
+            }
+            if (listener != null) {
+                listener.onError(TIMEOUT, "no device joined in " + timeOutSeconds + " s");
+            }
+        }
+
+        @Override
+        public void stop() {
+            synchronized (HomeActivator.this) {
+                running.remove(this);
+            }
+            handler.removeCallbacks(timeOut);
+        }
+
+        @Override
+        public void onDestroy() {
+            stop();
+        }
+    }
+}
