@@ -26,6 +26,20 @@ public final class Pages {
         return page.cast(main.getPageManager().getCurrentFragment());
     }
 
+    /** Signs alice in through the account login page, as a user does; true once the page has been left. */
+    public static boolean login() throws Exception {
+        app.login2.AccountLoginFragment page = open(app.login2.AccountLoginFragment.class, null);
+        fillLogin(page, "alice", "alice-pass-1");
+        return waitFor(() -> current() != page);
+    }
+
+    public static void fillLogin(BaseFragment page, String user, String password) {
+        ((android.widget.EditText) page.getView().findViewById(com.brivatia.sunlogin.R.id.editUsername)).setText(user);
+        ((android.widget.EditText) page.getView().findViewById(com.brivatia.sunlogin.R.id.login_psw)).setText(password);
+        ((android.widget.CheckBox) page.getView().findViewById(com.brivatia.sunlogin.R.id.cb_agree_privacy)).setChecked(true);
+        click(page, com.brivatia.sunlogin.R.id.buttonConnect);
+    }
+
     public static BaseFragment current() {
         return main.getPageManager().getCurrentFragment();
     }

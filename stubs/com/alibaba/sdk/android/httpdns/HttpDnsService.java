@@ -5,4 +5,8 @@ package com.alibaba.sdk.android.httpdns;
 public interface HttpDnsService {
 
     String getIpByHostAsync(String host);
+
+    /** Whether an expired answer may be used while a new one is fetched; there are no answers here to keep. */
+    default void setExpiredIPEnabled(boolean enabled) {
+    }
 }

@@ -113,7 +113,7 @@ public class LaunchApp {
         return activity;
     }
 
-    static void print(View v, String indent) {
+    public static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

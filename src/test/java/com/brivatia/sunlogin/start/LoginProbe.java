@@ -22,9 +22,13 @@ public class LoginProbe {
         TestSubscriber<com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean> ts4 = SunloginApi.fetchCustomizeInfo("alice").flatMap(app.util.LoginHelper::parseLoginInfo).test();
         Pages.waitFor(() -> ts4.isTerminated());
         System.out.println("PROBE parsed " + ts4.values() + ts4.errors() + " done=" + ts4.isTerminated());
-        TestSubscriber<Boolean> ts2 = app.util.LoginHelper.startLoginWithToken(ts.values().get(0), "slapi-x", Pages.main, true, false, true).test();
-        Pages.waitFor(() -> ts2.isTerminated());
-        System.out.println("PROBE chain " + ts2.values() + ts2.errors() + " reqs=" + com.brivatia.server.StandInServer.current().requests());
-        for (Throwable t : ts2.errors()) t.printStackTrace(System.out);
+        com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean bean = ts4.values().get(0);
+        TestSubscriber<com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean> t5 = io.reactivex.Flowable.fromPublisher(app.util.LoginHelper.loadAccountSession(Pages.main, bean)).test();
+        Pages.waitFor(() -> t5.isTerminated());
+        System.out.println("PROBE session " + t5.values() + t5.errors() + " done=" + t5.isTerminated() + " custom=" + app.util.HostConfig.isCustomHostEnabled());
+        try { app.util.LoginHelper.finishLoginForAccount(true, false, bean); System.out.println("PROBE finish ok"); } catch (Throwable t) { System.out.println("PROBE finish " + t); t.printStackTrace(System.out); }
+        TestSubscriber<Boolean> t6 = io.reactivex.Flowable.fromPublisher(app.util.LoginHelper.loadSkinAfterLogin(Pages.main, bean)).test();
+        Pages.waitFor(() -> t6.isTerminated());
+        System.out.println("PROBE skin " + t6.values() + t6.errors() + " done=" + t6.isTerminated());
     }
 }

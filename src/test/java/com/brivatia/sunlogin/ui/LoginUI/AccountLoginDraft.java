@@ -32,10 +32,12 @@ public class AccountLoginDraft {
 
     @Test
     public void accountLoginReachesTheDeviceListWithTheAccountsHosts() throws Exception {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace(System.out));
         Main main = openAccountLogin();
         login(main, "alice", "alice-pass-1");
         waitFor(() -> current(main) instanceof HostListUI);
-        System.out.println("CURRENT " + current(main));
+        System.out.println("CURRENT " + current(main) + " stack " + main.getLocalManager().getStackCount() + " " + main.getLocalManager().getCurrentStackUI());
+        LaunchApp.print(main.getWindow().getDecorView(), "");
         System.out.println("REQUESTS " + StandInServer.current().requests());
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("Office PC"));
         List<String> texts = texts(main.getWindow().getDecorView());
@@ -79,6 +81,18 @@ public class AccountLoginDraft {
         ((EditText) page.findViewById(R.id.login_psw)).setText(password);
         ((CheckBox) page.findViewById(R.id.cb_agree_privacy)).setChecked(true);
         page.findViewById(R.id.buttonConnect).performClick();
+        try {
+            java.lang.reflect.Field f = com.brivatia.sunlogin.util.CallRelLogin.class.getDeclaredField("listener");
+            f.setAccessible(true);
+            Object orig = f.get(com.brivatia.sunlogin.util.CallRelLogin.getInstance());
+            Object proxy = java.lang.reflect.Proxy.newProxyInstance(orig.getClass().getClassLoader(), orig.getClass().getInterfaces(), (o, m, a) -> {
+                if (a != null && a.length > 0 && a[0] instanceof Throwable) ((Throwable) a[0]).printStackTrace(System.out);
+                return m.invoke(orig, a);
+            });
+            f.set(com.brivatia.sunlogin.util.CallRelLogin.getInstance(), proxy);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A shown view of any window (the activity's, a popup's). */

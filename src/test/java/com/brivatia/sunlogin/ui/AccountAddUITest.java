@@ -1,0 +1,55 @@
+package com.brivatia.sunlogin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.util.ContextHolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding a saved account: its password is checked on the server; only a valid one is kept. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAddUITest {
+
+    private static AccountAddUI fill(String account, String password) throws Exception {
+        AccountAddUI page = UiTesting.open(AccountAddUI.class, null);
+        UiTesting.type(page, R.id.account_add_editUsername, account);
+        UiTesting.type(page, R.id.account_add_password, password);
+        UiTesting.click(page, R.id.account_add_button_add);
+        return page;
+    }
+
+    @Test
+    public void validAccountIsSavedAndThePageCloses() throws Exception {
+        UiTesting.signedIn();
+        AccountAddUI page = fill("bob", "bob-pass-2");
+        UiTesting.waitFor(() -> UiTesting.current() != page);
+        assertNotSame(page, UiTesting.current());
+        assertEquals(UiTesting.string(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ContextHolder.getContext().getAccountManager().getAccounts().contains("bob"));
+    }
+
+    @Test
+    public void wrongPasswordKeepsNothing() throws Exception {
+        UiTesting.signedIn();
+        AccountAddUI page = fill("bob", "nope");
+        UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !UiTesting.dialogText().isEmpty());
+        System.out.println("ADDACCOUNT toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + UiTesting.dialogText());
+        assertTrue(UiTesting.current() == page);
+        assertFalse(ContextHolder.getContext().getAccountManager().getAccounts().contains("bob"));
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedOnThePhone() throws Exception {
+        UiTesting.signedIn();
+        int before = UiTesting.requestCount();
+        fill("bob", "");
+        assertEquals(UiTesting.string(R.string.PwdNotEmpty), ShadowToast.getTextOfLatestToast());
+        assertTrue(UiTesting.requestsSince(before).isEmpty());
+    }
+}

@@ -1,0 +1,49 @@
+package com.brivatia.sunlogin.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.google.gson.JsonObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Feedback: the message is required; a refused one keeps the text for another try. */
+@RunWith(RobolectricTestRunner.class)
+public class TabMoreFeedbackUITest {
+
+    private static TabMoreFeedbackUI openWithServer() throws Exception {
+        UiTesting.signedIn();
+        StandInServer.current().on("POST", "/feedback/create", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", c.body.contains("reject") ? 3 : 0);
+            return StandInServer.ok(o);
+        });
+        return UiTesting.open(TabMoreFeedbackUI.class, null);
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        TabMoreFeedbackUI page = openWithServer();
+        int before = UiTesting.requestCount();
+        UiTesting.click(page, R.id.feedback_commit);
+        assertEquals(UiTesting.string(R.string.str_input_content), ShadowToast.getTextOfLatestToast());
+        assertTrue(UiTesting.requestsSince(before).isEmpty());
+    }
+
+    @Test
+    public void refusedMessageStaysForAnotherTry() throws Exception {
+        TabMoreFeedbackUI page = openWithServer();
+        UiTesting.type(page, R.id.feedback_content, "reject this");
+        UiTesting.click(page, R.id.feedback_commit);
+        UiTesting.waitFor(() -> page.getView().findViewById(R.id.feedback_commit).isEnabled());
+        assertEquals(UiTesting.string(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
+        assertSame(page, UiTesting.current());
+        assertEquals("reject this", ((android.widget.TextView) page.getView().findViewById(R.id.feedback_content)).getText().toString());
+    }
+}
