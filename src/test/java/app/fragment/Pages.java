@@ -40,8 +40,16 @@ public final class Pages {
         click(page, com.brivatia.sunlogin.R.id.buttonConnect);
     }
 
+    /** The top page: of the active stack, else the root page (the home page hosts its tabs in stacks of its own). */
     public static BaseFragment current() {
-        return main.getPageManager().getCurrentFragment();
+        BaseFragment top = main.getPageManager().getCurrentFragment();
+        return top != null ? top : main.getPageManager().getRootTop();
+    }
+
+    /** Opens the page and reports whether the stand-in server got a request whose path starts with the given text. */
+    public static boolean requests(Class<? extends BaseFragment> page, Bundle args, String request) throws Exception {
+        open(page, args);
+        return waitFor(() -> com.brivatia.server.StandInServer.current().requests().stream().anyMatch(r -> r.startsWith(request)));
     }
 
     public static void click(BaseFragment page, int id) {

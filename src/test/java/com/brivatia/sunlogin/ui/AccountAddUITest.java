@@ -39,7 +39,7 @@ public class AccountAddUITest {
         UiTesting.signedIn();
         AccountAddUI page = fill("bob", "nope");
         UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !UiTesting.dialogText().isEmpty());
-        System.out.println("ADDACCOUNT toast=" + ShadowToast.getTextOfLatestToast() + " dialog=" + UiTesting.dialogText());
+        assertEquals(UiTesting.string(R.string.account_or_pwd_error), ShadowToast.getTextOfLatestToast());
         assertTrue(UiTesting.current() == page);
         assertFalse(ContextHolder.getContext().getAccountManager().getAccounts().contains("bob"));
     }

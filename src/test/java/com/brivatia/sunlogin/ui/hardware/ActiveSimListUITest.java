@@ -21,8 +21,8 @@ public class ActiveSimListUITest {
         UiTesting.click(catalogue, R.id.g_headtitle_right_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof ActiveSimListUI);
         View empty = UiTesting.current().getView().findViewById(R.id.active_sim_empty);
+        UiTesting.waitFor(() -> !UiTesting.requestsSince(before).isEmpty());
         UiTesting.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        System.out.println("SIM " + UiTesting.requestsSince(before));
         assertTrue(UiTesting.requestsSince(before).toString(), UiTesting.requestsSince(before).get(0).startsWith("GET /device/config"));
         assertEquals(View.VISIBLE, empty.getVisibility());
     }

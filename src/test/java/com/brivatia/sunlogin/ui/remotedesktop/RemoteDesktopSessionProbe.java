@@ -37,6 +37,7 @@ public class RemoteDesktopSessionProbe {
             RemoteDesktopJni desktop = DesktopPluginManager.getInstance().generationDesktopPluginIndex(index);
             PluginParamsFactory factory = PluginConnectionUtils.getPluginParamsFactory(RemoteDeviceUtils.getRemoteAddr(host), "127.0.0.1");
             UiTesting.current().getObjectMap().put("PLUGIN_PARAMS_FACTORY", factory);
+            desktop.addConnectorListener((st, r) -> System.out.println("PROBE event " + st + " " + r + " listeners"));
             desktop.ConnectPlugin(factory.generatePluginParams(PluginName.DESKTOP.getName()));
             Bundle bundle = new Bundle();
             bundle.putBoolean("PARAM_IS_CONTROL", true);
@@ -47,6 +48,8 @@ public class RemoteDesktopSessionProbe {
             UiTesting.waitFor(() -> UiTesting.current() instanceof RemoteDesktopUIView && !UiTesting.dialogText().isEmpty());
             System.out.println("PROBE current " + UiTesting.current() + " dialog=" + UiTesting.dialogText()
                     + " want=" + UiTesting.string(R.string.RemoteConnectFail_Content) + " connected=" + desktop.isConnected());
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("PROBE latest " + d + " showing=" + (d == null ? null : d.isShowing()) + " texts=" + (d == null ? null : UiTesting.texts(d.getWindow().getDecorView())));
         } catch (Throwable t) {
             t.printStackTrace(System.out);
         }
