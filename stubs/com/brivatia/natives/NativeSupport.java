@@ -77,6 +77,22 @@ final class NativeSupport {
         return null;
     }
 
+    /** An object of a Java class of the app, made with the constructor that takes the arguments, as native code does. */
+    static Object newInstance(Object real, String className, Object... args) {
+        try {
+            ClassLoader loader = real != null ? real.getClass().getClassLoader() : NativeSupport.class.getClassLoader();
+            for (java.lang.reflect.Constructor<?> c : Class.forName(className, true, loader).getDeclaredConstructors()) {
+                if (c.getParameterTypes().length == args.length) {
+                    c.setAccessible(true);
+                    return c.newInstance(args);
+                }
+            }
+            throw new IllegalStateException("no constructor of " + className + " with " + args.length + " arguments");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** An array of a Java class of the app, as native code builds it for a return value. */
     static Object newArray(Object real, String className, int length) {
         try {

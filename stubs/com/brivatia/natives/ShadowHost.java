@@ -12,8 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for libhostmanager's per-host object (com.brivatia.sunlogin.hostmanager.Host): the host's attributes
  * are those of its device in the host manager it was created on, as set through the Java side. The remote host
- * can't be reached from this machine, so a log-on, restart, shutdown or wake-up answers through the jniCallback*
- * methods that it failed (ErrorStatus.ERROR_CONNECTION_FAILED), and the host stays logged out.
+ * can't be reached from this machine, so a log-on, restart, shutdown, wake-up or configuration request answers
+ * through the jniCallback* methods that it failed (ErrorStatus.ERROR_CONNECTION_FAILED), and the host stays logged out.
  */
 @Implements(className = "com.brivatia.sunlogin.hostmanager.Host", isInAndroidSdk = false)
 public class ShadowHost {
@@ -77,13 +77,16 @@ public class ShadowHost {
         return value("kvmconfig." + key);
     }
 
+    /** The request is sent; the device can't be reached, so its configuration doesn't come. */
     @Implementation
     protected boolean nativeGetConfig() {
+        NativeSupport.later(() -> NativeSupport.call(realHost, "jniCallbackGetConfig", false, "", ""));
         return true;
     }
 
     @Implementation
     protected boolean nativeSetConfig(String config) {
+        NativeSupport.later(() -> NativeSupport.call(realHost, "jniCallbackSetConfig", false, ""));
         return true;
     }
 

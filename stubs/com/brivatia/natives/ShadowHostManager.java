@@ -1,5 +1,6 @@
 package com.brivatia.natives;
 
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -18,8 +19,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for libhostmanager's host manager (com.brivatia.sunlogin.hostmanager.HostManager): it holds the devices
  * that Host and Stick objects are created for, with the attributes set on them. LAN discovery finds no KVM box on
  * this machine, and every KVM request answers through the jnion* callbacks that the device could not be reached
- * (KVMStatus.ERROR_SEND_FAILED). The one-time code is computed for real (HMAC-SHA1, as RFC 6238); the library's
- * built-in secrets are not known here and answer empty.
+ * (KVMStatus.ERROR_SEND_FAILED). The account log-on of the older screens fails (its server can't be reached), and
+ * pay requests answer that they failed: nothing is paid. The one-time code is computed for real (HMAC-SHA1, as
+ * RFC 6238); the library's built-in secrets are not known here and answer empty.
  */
 @Implements(className = "com.brivatia.sunlogin.hostmanager.HostManager", isInAndroidSdk = false)
 public class ShadowHostManager {
@@ -199,5 +201,133 @@ public class ShadowHostManager {
         } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // The account's host list, as the older screens ask the library for it: the library's server can't be reached
+    // from this machine, so the log-on fails (offline, connection failed), no host list or firmware comes, and
+    // adding, deleting and updating a host fail. The hosts held are the ones Host objects were created for.
+
+    /** IHostManagerListener.STATUS_OFFLINE and ERROR_CONNECTFAILED */
+    private static final int STATUS_OFFLINE = 0;
+    private static final int ERROR_CONNECTFAILED = 2;
+
+    @Implementation
+    protected void nativeLogon(String account, String password, String customizeId) {
+        NativeSupport.later(() -> {
+            Object info = NativeSupport.newInstance(realManager, "com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean");
+            NativeSupport.call(info, "setStatus", STATUS_OFFLINE);
+            NativeSupport.call(info, "setError", ERROR_CONNECTFAILED);
+            NativeSupport.call(realManager, "jniCallbackStatusChanged", info);
+        });
+    }
+
+    @Implementation
+    protected void nativeLogout() {
+    }
+
+    @Implementation
+    protected void nativeRefreshHostList() {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackRefreshHostsEnd", false, true));
+    }
+
+    @Implementation
+    protected void nativeRefreshRecentList() {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackRefreshHostsEnd", false, false));
+    }
+
+    @Implementation
+    protected void nativeAddHost(String name, String desc, int type) {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackAddHost", false, ""));
+    }
+
+    @Implementation
+    protected int nativeDeleteHost(@ClassName("com.brivatia.sunlogin.hostmanager.Host") Object host) {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackDeleteHost", host, false, ""));
+        return 0;
+    }
+
+    @Implementation
+    protected void nativeUpdateHost(@ClassName("com.brivatia.sunlogin.hostmanager.Host") Object host) {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackUpdateHost", host, false, ""));
+    }
+
+    /** Nothing was sent with a log-on. */
+    @Implementation
+    protected String nativeGetExtInfo(String key) {
+        return "";
+    }
+
+    /** No new values of the host come from the server. */
+    @Implementation
+    protected void nativeQueryHost(String remoteId) {
+    }
+
+    @Implementation
+    protected void nativeGetHostFirwareUpgrade(String typeId) {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackGetHostFirwareUpgrade", false, typeId,
+                new java.util.HashMap<String, String>()));
+    }
+
+    /** The advert-unlocked trial is not granted. */
+    @Implementation
+    protected void nativeMobileTrailModuleList(String version, String keyCode, String module) {
+        NativeSupport.later(() -> NativeSupport.call(realManager, "jniCallbackActivateInfoBack", false));
+    }
+
+    // Pay requests: answered through PayManager's jniOn* methods that they failed; nothing is paid or unlocked.
+
+    @Implementation
+    protected int GetOrder(String serviceId, int amount, int period) {
+        pay("jniOnGetOrder", false, new java.util.HashMap<String, String>(), "");
+        return 0;
+    }
+
+    @Implementation
+    protected int GetPayInfo(String payType) {
+        pay("jniOnGetPayInfo", false, new java.util.HashMap<String, String>(), "");
+        return 0;
+    }
+
+    @Implementation
+    protected int GetModuleInfo(String sn) {
+        pay("jniOnGetModule", false, new ArrayList<Map<String, String>>(), "");
+        return 0;
+    }
+
+    @Implementation
+    protected List<Map<String, String>> GetModuleInfoImm(String sn) {
+        return new ArrayList<>();
+    }
+
+    @Implementation
+    protected int StartUseModule(String sn, String module) {
+        pay("jniOnStartModule", false, "");
+        return 0;
+    }
+
+    @Implementation
+    protected int GetProductInfo() {
+        NativeSupport.later(() -> {
+            Object payManager = NativeSupport.call(realManager, "getPayManager");
+            Object service = NativeSupport.newInstance(realManager, "com.brivatia.sunlogin.hostmanager.PayService",
+                    new java.util.HashMap<String, String>());
+            NativeSupport.call(payManager, "jniOnGetProductInfo", false, service, "");
+        });
+        return 0;
+    }
+
+    @Implementation
+    protected int GetUserPayInfo() {
+        pay("jniOnGetUserPayInfo", false, new java.util.HashMap<String, String>(), "");
+        return 0;
+    }
+
+    @Implementation
+    protected Map<String, String> GetUserPayInfoImm() {
+        return new java.util.HashMap<>();
+    }
+
+    private void pay(String callback, Object... args) {
+        NativeSupport.later(() -> NativeSupport.call(NativeSupport.call(realManager, "getPayManager"), callback, args));
     }
 }

@@ -161,6 +161,7 @@ public final class StandInServer {
         DeviceApi.register(this);
         PlugApi.register(this);
         KvmApi.register(this);
+        MiscApi.register(this);
     }
 
     /**
@@ -359,8 +360,9 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- routes
 
+    /** A route added later answers before one added earlier for the same call (e.g. a test's own answer). */
     public void on(String method, String pattern, Handler handler) {
-        routes.add(new Route(method, pattern, handler));
+        routes.add(0, new Route(method, pattern, handler));
     }
 
     public static Reply json(int status, JsonElement body) {

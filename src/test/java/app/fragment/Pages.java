@@ -30,7 +30,7 @@ public final class Pages {
     public static boolean login() throws Exception {
         app.login2.AccountLoginFragment page = open(app.login2.AccountLoginFragment.class, null);
         fillLogin(page, "alice", "alice-pass-1");
-        return waitFor(() -> current() != page);
+        return waitFor(() -> current() instanceof app.devicelist.HostListFragment2);
     }
 
     public static void fillLogin(BaseFragment page, String user, String password) {
@@ -48,8 +48,12 @@ public final class Pages {
 
     /** Opens the page and reports whether the stand-in server got a request whose path starts with the given text. */
     public static boolean requests(Class<? extends BaseFragment> page, Bundle args, String request) throws Exception {
+        int before = com.brivatia.server.StandInServer.current().requests().size();
         open(page, args);
-        return waitFor(() -> com.brivatia.server.StandInServer.current().requests().stream().anyMatch(r -> r.startsWith(request)));
+        return waitFor(() -> {
+            java.util.List<String> all = com.brivatia.server.StandInServer.current().requests();
+            return all.subList(Math.min(before, all.size()), all.size()).stream().anyMatch(r -> r.startsWith(request));
+        });
     }
 
     public static void click(BaseFragment page, int id) {

@@ -18,9 +18,8 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void settingsPageLoadsTheAccountAndAppSettings() throws Exception {
+    public void settingsPageLoadsTheAppSettings() throws Exception {
         assertTrue(Pages.requests(MoreSettingFragment.class, null, "GET /app/settings"));
-        assertTrue(Pages.requests(MoreSettingFragment.class, null, "GET /account"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.brivatia.nohttp.interceptor.PrivatizationInterceptor;
 
+import app.util.HostConfig;
+
 /**
  * Rewrites request URLs from the default service addresses to the configured private deployment. A
  * setting that is empty or equal to its default leaves matching URLs unchanged.
@@ -49,6 +51,12 @@ public class PrivatizationInterceptorImpl implements PrivatizationInterceptor {
 
     @Override
     public String privatizationInterceptor(String oldUrl) {
+        // A private deployment (HostConfig's custom host) serves the app's own hosts, as Endpoints' bases do.
+        Uri uri = Uri.parse(oldUrl);
+        String authority = uri.getEncodedAuthority();
+        if (HostConfig.isCustomHostEnabled() && authority != null && authority.contains("vendor.example")) {
+            return HostConfig.resolveUrl(uri.getScheme() + "://" + uri.getHost()) + oldUrl.substring(oldUrl.indexOf(authority) + authority.length());
+        }
         return changeUrl(oldUrl);
     }
 

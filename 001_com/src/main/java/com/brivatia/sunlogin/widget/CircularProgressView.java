@@ -72,7 +72,7 @@ public class CircularProgressView extends View implements SkinCompatSupportable 
         startColor = typedArray.getColor(R.styleable.CircularProgressView_ringColorStart, getResources().getColor(R.color.text_orayred_enable));
         endColor = typedArray.getColor(R.styleable.CircularProgressView_ringColorEnd, getResources().getColor(R.color.progress_blue_end));
         circleWidth = (int) typedArray.getDimension(R.styleable.CircularProgressView_ringWidth, ScreenUtils.dpToPx(5, getContext()));
-        textColorRes = typedArray.getResourceId(R.styleable.CircularProgressView_progressTitleColor, getResources().getColor(R.color.black));
+        textColorRes = typedArray.getResourceId(R.styleable.CircularProgressView_progressTitleColor, R.color.black);
         bgResourceId = typedArray.getResourceId(R.styleable.CircularProgressView_bgResource, R.drawable.bg_circle_progress);
         // Must run before init(), which reads the bitmap's size to fix width, height, the arc
         // rectangle and the gradient centre.

@@ -9,6 +9,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
@@ -39,8 +40,9 @@ public class AccountLoginDraft {
         System.out.println("CURRENT " + current(main) + " stack " + main.getLocalManager().getStackCount() + " " + main.getLocalManager().getCurrentStackUI());
         LaunchApp.print(main.getWindow().getDecorView(), "");
         System.out.println("REQUESTS " + StandInServer.current().requests());
-        waitFor(() -> texts(main.getWindow().getDecorView()).contains("Office PC"));
-        List<String> texts = texts(main.getWindow().getDecorView());
+        RecyclerView rv = current(main).getView().findViewById(R.id.rv);
+        waitFor(() -> listed(rv).contains("Office PC"));
+        List<String> texts = listed(rv);
         System.out.println("TEXTS " + texts);
         System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
         System.out.println("OUTSIDE " + StandInServer.current().outsideAddresses());
@@ -62,6 +64,8 @@ public class AccountLoginDraft {
 
     /** The start (guide read), the login screen's policy agreed, then its account-login entry. */
     private static Main openAccountLogin() throws Exception {
+        // a user who has granted the app's permissions before
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.brivatia.sunlogin.util.PermissionUtils.getPermissions());
         LaunchApp.start(RuntimeEnvironment.getApplication());
         Main main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
         assertEquals(LoginUIView.class, current(main).getClass());
@@ -118,6 +122,18 @@ public class AccountLoginDraft {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** The texts of the list's rows, each row made and bound as the list shows it. */
+    private static List<String> listed(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.addAll(texts(row.itemView));
+        }
+        return out;
     }
 
     private static List<String> texts(View v) {

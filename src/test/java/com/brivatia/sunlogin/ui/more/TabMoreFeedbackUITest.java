@@ -13,15 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback: the message is required; a refused one keeps the text for another try. */
+/** Feedback: the message is required and reaches the server; a refused one keeps the text for another try. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreFeedbackUITest {
 
     private static TabMoreFeedbackUI openWithServer() throws Exception {
         UiTesting.signedIn();
-        StandInServer.current().on("POST", "/feedback/create", c -> {
+        StandInServer.current().on("*", "/feedback/create", c -> {
             JsonObject o = new JsonObject();
-            o.addProperty("code", c.body.contains("reject") ? 3 : 0);
+            o.addProperty("code", c.param("content").contains("reject") ? 3 : 0);
             return StandInServer.ok(o);
         });
         return UiTesting.open(TabMoreFeedbackUI.class, null);
@@ -45,5 +45,17 @@ public class TabMoreFeedbackUITest {
         assertEquals(UiTesting.string(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
         assertSame(page, UiTesting.current());
         assertEquals("reject this", ((android.widget.TextView) page.getView().findViewById(R.id.feedback_content)).getText().toString());
+    }
+
+    @Test
+    public void sentMessageClosesThePage() throws Exception {
+        TabMoreFeedbackUI page = openWithServer();
+        UiTesting.type(page, R.id.feedback_content, "the list is slow");
+        UiTesting.type(page, R.id.feedback_ways, "alice@example.test");
+        int before = UiTesting.requestCount();
+        UiTesting.click(page, R.id.feedback_commit);
+        UiTesting.waitFor(() -> UiTesting.current() != page);
+        assertEquals("[GET /feedback/create?account=alice&mobile=alice%40example.test&content=the+list+is+slow]", UiTesting.requestsSince(before).toString());
+        assertEquals(UiTesting.string(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * of the native plugins: no session comes up, each ends in the connect-failed error the login screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemotePluginPresenterProbe {
+public class RemotePluginPresenterTest {
 
     private final RemotePluginPresenter presenter = new RemotePluginPresenter();
     private final PluginParamFactory params = PluginConnectionUtils.getPluginParamsFactory("https://host-1.example.test/", "127.0.0.1");
