@@ -14,6 +14,7 @@ public class ApplicationResourcesTest {
     @Test
     public void appResourcesResolveThroughTheApplication() {
         Application app = RuntimeEnvironment.getApplication();
+        assertEquals(com.brivatia.sunlogin.application.SunloginApplication.class, app.getClass());
         assertEquals("com.brivatia.sunlogin", app.getPackageName());
         assertEquals("Remote Control", app.getString(R.string.app_name));
         assertEquals(R.string.app_name, com.brivatia.ad.R.string.app_name);

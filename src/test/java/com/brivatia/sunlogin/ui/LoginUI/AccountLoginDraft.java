@@ -3,6 +3,7 @@ package com.brivatia.sunlogin.ui.LoginUI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -16,66 +17,62 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.util.PermissionUtils;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signing in from the program's start with an account and password, as a user does, against the stand-in server. */
+/**
+ * Signing in with account and password from the program's start, as a user does (guide, login screen, its
+ * account-login entry), against the stand-in server's accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginDraft {
 
     @Test
-    public void accountLoginReachesTheDeviceListWithTheAccountsHosts() throws Exception {
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace(System.out));
+    public void accountLoginOpensTheDeviceListWithTheAccountsHosts() throws Exception {
         Main main = openAccountLogin();
         login(main, "alice", "alice-pass-1");
         waitFor(() -> current(main) instanceof HostListUI);
-        System.out.println("CURRENT " + current(main) + " stack " + main.getLocalManager().getStackCount() + " " + main.getLocalManager().getCurrentStackUI());
-        LaunchApp.print(main.getWindow().getDecorView(), "");
-        System.out.println("REQUESTS " + StandInServer.current().requests());
-        RecyclerView rv = current(main).getView().findViewById(R.id.rv);
-        waitFor(() -> listed(rv).contains("Office PC"));
-        List<String> texts = listed(rv);
-        System.out.println("TEXTS " + texts);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("OUTSIDE " + StandInServer.current().outsideAddresses());
-        assertTrue(texts.contains("Home laptop"));
-        assertTrue(StandInServer.current().outsideAddresses().isEmpty());
+        assertTrue(current(main) instanceof HostListUI);
+        RecyclerView list = current(main).getView().findViewById(R.id.rv);
+        waitFor(() -> listed(list).contains("Home laptop"));
+        assertTrue(listed(list).containsAll(Arrays.asList("Office PC", "Home laptop", "Rack KVM")));
+        assertEquals(Collections.emptyList(), StandInServer.current().outsideAddresses());
     }
 
     @Test
-    public void wrongPasswordShowsTheError() throws Exception {
+    public void wrongPasswordShowsTheErrorAndStaysOnTheLoginPage() throws Exception {
         Main main = openAccountLogin();
-        login(main, "alice", "wrong");
+        login(main, "alice", "not-her-password");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("REQUESTS " + StandInServer.current().requests());
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        System.out.println("CURRENT " + current(main));
+        assertEquals(main.getString(R.string.account_or_pwd_error), ShadowToast.getTextOfLatestToast());
         assertTrue(current(main) instanceof AccountLoginUIView);
     }
 
-    /** The start (guide read), the login screen's policy agreed, then its account-login entry. */
+    /** The start, the guide's button, the login screen's policy agreed, then its account-login entry. */
     private static Main openAccountLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         // a user who has granted the app's permissions before
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.brivatia.sunlogin.util.PermissionUtils.getPermissions());
-        LaunchApp.start(RuntimeEnvironment.getApplication());
-        Main main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
+        Main main = (Main) LaunchApp.start(app);
+        main.findViewById(R.id.start_control).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(LoginUIView.class, current(main).getClass());
-        View agree = inWindows(R.id.agree);
-        System.out.println("AGREE " + agree);
-        agree.performClick();
+        inWindows(R.id.agree).performClick();
         ShadowLooper.idleMainLooper();
         current(main).getView().findViewById(R.id.iv_login_account).performClick();
         waitFor(() -> current(main) instanceof AccountLoginUIView);
-        System.out.println("CURRENT " + current(main));
         return main;
     }
 
@@ -85,21 +82,13 @@ public class AccountLoginDraft {
         ((EditText) page.findViewById(R.id.login_psw)).setText(password);
         ((CheckBox) page.findViewById(R.id.cb_agree_privacy)).setChecked(true);
         page.findViewById(R.id.buttonConnect).performClick();
-        try {
-            java.lang.reflect.Field f = com.brivatia.sunlogin.util.CallRelLogin.class.getDeclaredField("listener");
-            f.setAccessible(true);
-            Object orig = f.get(com.brivatia.sunlogin.util.CallRelLogin.getInstance());
-            Object proxy = java.lang.reflect.Proxy.newProxyInstance(orig.getClass().getClassLoader(), orig.getClass().getInterfaces(), (o, m, a) -> {
-                if (a != null && a.length > 0 && a[0] instanceof Throwable) ((Throwable) a[0]).printStackTrace(System.out);
-                return m.invoke(orig, a);
-            });
-            f.set(com.brivatia.sunlogin.util.CallRelLogin.getInstance(), proxy);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
-    /** A shown view of any window (the activity's, a popup's). */
+    private static FragmentUI current(Main main) {
+        return main.getLocalManager().getCurrentUI();
+    }
+
+    /** A shown view of any window (the activity's or a popup's). */
     private static View inWindows(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
@@ -108,23 +97,20 @@ public class AccountLoginDraft {
                 return v;
             }
         }
-        return null;
+        throw new AssertionError("no window shows " + id);
     }
 
-    private static FragmentUI current(Main main) {
-        return main.getLocalManager().getCurrentUI();
-    }
-
+    /** Runs the main looper (the server answers on other threads) until done, for at most 15 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
 
     /** The texts of the list's rows, each row made and bound as the list shows it. */
+    @SuppressWarnings("unchecked")
     private static List<String> listed(RecyclerView list) {
         List<String> out = new ArrayList<>();
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
@@ -138,10 +124,7 @@ public class AccountLoginDraft {
 
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
             out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {

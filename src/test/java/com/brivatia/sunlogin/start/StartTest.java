@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The program's start: the newbie guide on the first run, the login screen on the next. */
 @RunWith(RobolectricTestRunner.class)
-public class StartDraft {
+public class StartTest {
 
     @Test
     public void firstRunShowsTheGuideAndTheNextRunTheLoginScreen() throws Exception {
