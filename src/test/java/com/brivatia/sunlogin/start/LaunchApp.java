@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.application.Main;
@@ -47,7 +48,11 @@ public class LaunchApp {
         if (activity instanceof Main && ((Main) activity).getLocalManager().getCurrentUI() != null) {
             System.out.println("Page: " + ((Main) activity).getLocalManager().getCurrentUI().getClass().getName());
         }
-        print(activity.getWindow().getDecorView(), "");
+        // the activity's window and the popups over it
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            print(windows.getRootView(name), "");
+        }
         savePrefs(app);
     }
 

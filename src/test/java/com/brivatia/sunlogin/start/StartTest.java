@@ -8,10 +8,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import androidx.viewpager.widget.ViewPager;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.application.SplashUI;
 import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,5 +37,7 @@ public class StartTest {
         assertTrue(fields.findViewById(R.id.editUsername) instanceof EditText);
         assertTrue(fields.findViewById(R.id.et_captcha) instanceof EditText);
         assertNotNull(fields.findViewById(R.id.buttonConnect));
+        // the app was pointed at the stand-in server: no address that the code names was called
+        assertEquals(Collections.emptyList(), StandInServer.current().outsideAddresses());
     }
 }

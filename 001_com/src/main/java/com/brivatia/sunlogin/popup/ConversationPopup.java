@@ -79,6 +79,10 @@ public class ConversationPopup extends XmlPopup implements View.OnClickListener 
         update(items, userId);
     }
 
+    public int getCurCheckedUserId() {
+        return mCurIndex;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -73,6 +73,8 @@ import com.brivatia.sunlogin.view.CircleScroll;
 import com.brivatia.sunlogin.view.ClickableTextView;
 import com.brivatia.sunlogin.widget.Mouse;
 import com.brivatia.sunlogin.view.ScreenRecorder;
+import com.brivatia.sunlogin.view.RemoteDesktopView;
+import com.brivatia.sunlogin.util.PluginConnectionUtils;
 import com.brivatia.sunlogin.widget.TargetSeekBar;
 import com.brivatia.sunlogin.xmlview.KeyboardBaseView;
 import com.brivatia.sunlogin.xmlview.KeyboardCtrlView;
@@ -930,7 +932,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 	public void onDestroy()
 	{
 		// 释放录屏资源
-		if (mDesktopView.isSurfacceRecording())
+		if (mDesktopView.isSurfaceRecording())
 		{
 			LogUtil.i("SCREEN", "OnDestroy................................");
 			screenRecorder();
@@ -1094,7 +1096,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 		}
 		else if (Build.VERSION.SDK_INT >= 18)
 		{
-			if (mDesktopView.isSurfacceRecording())
+			if (mDesktopView.isSurfaceRecording())
 			{
 				mDesktopView.stopRecorder();
 				cancelRecorderWinow();
@@ -1346,7 +1348,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 			}
 			UserItem[] data = mDesktopJni.EnumUsers();
 			int cur = mConversationPopup.getCurCheckedUserId();
-			mConversationPopup.setData(cur, data);
+			mConversationPopup.setData(cur, data, mDesktopJni);
 			mConversationPopup.show(mDesktopView);
 			break;
 		}
@@ -1803,7 +1805,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 	{
 		super.onStop();
 		// 释放录屏资源
-		if (mDesktopView.isSurfacceRecording())
+		if (mDesktopView.isSurfaceRecording())
 		{
 			LogUtil.i("SCREEN", "OnStop................................");
 			screenRecorder();
@@ -1813,7 +1815,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 	}
 
 	@Override
-	protected void onConfigurationChanged(Configuration newConfig)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
 		if (mouse.isSmall())
@@ -1905,18 +1907,18 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 			mSndJni.addRemoteSoundChatListener(mSndListener);
 			boolean bConnect = false;
 			
-			if (HostLoginUI.isDirectLogin(mHost))
+			if (PluginConnectionUtils.isDirectLogin(mHost))
             {
                 String directaddr;
                 String directsession;
                 if (mHost.getLoginStep()==Host.LoginStep.useLocalIp)
                 {
-                    directaddr = HostLoginUI.generateLocalAddress(mHost.getLocalIp(), mHost.getTcpPort(),PluginName.SOUND.getName());
+                    directaddr = PluginConnectionUtils.generateLocalAddress(mHost.getLocalIp(), mHost.getTcpPort(),PluginName.SOUND.getName());
                     directsession = mHost.getDirectSession(mHost.getLocalIp(), mHost.getTcpPort());
                 }
                 else
                 {
-                    directaddr = HostLoginUI.generateLocalAddress(mHost.getDiscoveryIp(), mHost.getTcpPort(),PluginName.SOUND.getName());
+                    directaddr = PluginConnectionUtils.generateLocalAddress(mHost.getDiscoveryIp(), mHost.getTcpPort(),PluginName.SOUND.getName());
                     directsession = mHost.getDirectSession(mHost.getDiscoveryIp(), mHost.getTcpPort());
                 }
                 bConnect = mSndJni.connectPlugin(directaddr, directsession);
@@ -2071,7 +2073,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 					}
 					UserItem[] data = mDesktopJni.EnumUsers();
 					int cur = mConversationPopup.getCurCheckedUserId();
-					mConversationPopup.setData(cur, data);
+					mConversationPopup.setData(cur, data, mDesktopJni);
 					mConversationPopup.show(mDesktopView);
 				}
 			});

@@ -312,6 +312,67 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
         adjustKeycodeHeight(this.keyboardViewHeight);
     }
 
+    // The older screen's spellings of the keyboard setters hand on to the ones above.
+    public void setKeyboardHight(int hight)
+    {
+        setKeyboardHeight(hight);
+    }
+
+    public void setkeyboardViewHight(int hight)
+    {
+        setKeyboardViewHeight(hight);
+    }
+
+    public void setUpkeyboardHight(int hight)
+    {
+        upkeyboardHight = hight;
+    }
+
+    private int upkeyboardHight = 0;
+    private OnFpsListener mFpsListener;
+    private long mLastComputeTime;
+    private long mLastComputeFrameCount;
+
+    public void setOnFpsListener(OnFpsListener l)
+    {
+        mFpsListener = l;
+    }
+
+    /**
+     * The first call with a non-zero frame total sets the baseline. A gap over 60 s only resets
+     * the baseline without reporting. A gap over 5 s reports the frame rate and starts a new
+     * interval.
+     */
+    private void computeFps()
+    {
+        if (mFpsListener != null && mJNI.getTotalFrame() != 0)
+        {
+            if (0 == mLastComputeTime)
+            {
+                mLastComputeTime = System.currentTimeMillis();
+                mLastComputeFrameCount = mJNI.getTotalFrame();
+            }
+            else
+            {
+                long curTime = System.currentTimeMillis();
+                long gapTime = curTime - mLastComputeTime;
+                if (gapTime > COMPUTE_FSP_UNUSE)
+                {
+                    mLastComputeTime = curTime;
+                    mLastComputeFrameCount = mJNI.getTotalFrame();
+                }
+                else if (gapTime > COMPUTE_FSP_TIMEOUT)
+                {
+                    long totalFrame = mJNI.getTotalFrame();
+                    double subFrame = totalFrame - mLastComputeFrameCount;
+                    mLastComputeTime = curTime;
+                    mLastComputeFrameCount = totalFrame;
+                    mFpsListener.onFps((int) (subFrame / (gapTime / 1000)));
+                }
+            }
+        }
+    }
+
     public void setInterceptTouch(boolean interceptTouch)
     {
         this.interceptTouch = interceptTouch;
@@ -795,6 +856,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 mMatrix.setRectToRect(tempRect1, tempRect2, Matrix.ScaleToFit.CENTER);
                 mMatrix.invert(mInvertMatrix);
                 canvas.drawBitmap(bitSrc, mMatrix, null);
+                computeFps();
             }
 
             if(MODE_MOUSE == mMode)
@@ -2050,5 +2112,10 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
     public interface OnSingleTapListener
     {
         void onSingleTap(MotionEvent event);
+    }
+
+    public interface OnFpsListener
+    {
+        void onFps(int fps);
     }
 }

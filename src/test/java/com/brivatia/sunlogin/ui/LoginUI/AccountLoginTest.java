@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * account-login entry), against the stand-in server's accounts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountLoginDraft {
+public class AccountLoginTest {
 
     @Test
     public void accountLoginOpensTheDeviceListWithTheAccountsHosts() throws Exception {
