@@ -79,6 +79,10 @@ final class KvmApi {
             }
             JsonObject o = new JsonObject();
             o.add("modules", new JsonArray());
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h.powerPlan != null) {
+                o.add("powerplan", JsonParser.parseString(h.powerPlan));
+            }
             return ok(o);
         });
         // the KVM configuration of a host (DeviceRefreshUtils.parseKvmConfig)
@@ -129,9 +133,35 @@ final class KvmApi {
             h.powerPlan = null;
             return ok(PlugApi.done(0, "ok"));
         });
-        s.on("PUT", "/remotes/*/security", c -> host(s, c, c.var(0)) == null
-                ? (c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote"))
-                : ok(PlugApi.done(0, "ok")));
+        // the power plan saved with the security settings (TimingUtils.buildPowerPlanJson); its parts replace the
+        // kept plan's, and a one-time plan gets its next_time (epoch seconds) from its UTC date, hour and minute
+        s.on("PUT", "/remotes/*/security", c -> {
+            StandInStore.Host h = host(s, c, c.var(0));
+            if (h == null) {
+                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            }
+            if (c.json != null && c.json.has("powerplan") && c.json.get("powerplan").isJsonObject()) {
+                JsonObject plan = h.powerPlan == null ? new JsonObject()
+                        : JsonParser.parseString(h.powerPlan).getAsJsonObject();
+                for (java.util.Map.Entry<String, com.google.gson.JsonElement> e
+                        : c.json.getAsJsonObject("powerplan").entrySet()) {
+                    plan.add(e.getKey(), e.getValue());
+                    if (e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("date")) {
+                        JsonObject p = e.getValue().getAsJsonObject();
+                        try {
+                            p.addProperty("next_time", java.time.LocalDate.parse(p.get("date").getAsString())
+                                    .atTime(DeviceApi.number(p.get("hour").getAsString(), 0),
+                                            DeviceApi.number(p.get("minu").getAsString(), 0))
+                                    .toEpochSecond(java.time.ZoneOffset.UTC));
+                        } catch (RuntimeException ignored) {
+                            // no readable date: the plan is kept without a next time
+                        }
+                    }
+                }
+                h.powerPlan = plan.toString();
+            }
+            return ok(PlugApi.done(0, "ok"));
+        });
     }
 
     private static StandInStore.Host host(StandInServer s, StandInServer.Call c, String id) {

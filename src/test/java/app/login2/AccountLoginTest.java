@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.fragment.Pages;
+import app.util.AppContext;
 import app.util.LoginManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ public class AccountLoginTest {
     @Test
     public void accountLoginOpensTheHomePage() throws Exception {
         assertTrue(Pages.login());
+        assertTrue(AppContext.getContext().getCacheManager().getAccountNames().contains("alice"));
     }
 
     @Test

@@ -2,7 +2,11 @@ package app.melnoria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import app.device2.LoginApi;
+import app.fragment.Pages;
 import com.brivatia.sunlogin.bean.MelnoRiaInfo;
 import java.util.TimeZone;
 import org.json.JSONObject;
@@ -31,6 +35,33 @@ public class PowerPlanTest {
         MelnoRiaInfo back = TimingUtils.parseTimingInfo(true, plan);
         assertEquals(7 * 60 + 30, back.getTime());
         assertEquals(monday, back.getRepeat());
+    }
+
+    @Test
+    public void planSavedByTheAddPageIsListedByTheSchedulePage() throws Exception {
+        assertTrue(Pages.login());
+        String[] host = new String[1]; // alice's first host, as the host list requests it
+        LoginApi.searchGroups(1, 10, null, null).subscribe(r ->
+                host[0] = new JSONObject(r).getJSONArray("remotes").getJSONObject(0).getString("remote_id"));
+        assertTrue(Pages.waitFor(() -> host[0] != null));
+        Bundle args = new Bundle();
+        args.putString("KEY_REMOTE_ID", host[0]);
+        MelnoRiaInfo powerOn = new MelnoRiaInfo();
+        powerOn.setPowerOn(true);
+        args.putParcelable("HOST_TIMING_INFO", powerOn);
+        TimingAddFragment add = Pages.open(TimingAddFragment.class, args);
+        MelnoRiaInfo plan = new MelnoRiaInfo();
+        plan.setPowerOn(true);
+        plan.setHaveTiming(true);
+        plan.setTime(21 * 60 + 15);
+        plan.setRepeat(2 | 32); // Monday and Friday, Sunday-first bits
+        add.saveTiming(plan);
+        assertTrue(Pages.waitFor(() -> !(Pages.current() instanceof TimingAddFragment)));
+
+        MelnoRiaFragment schedule = Pages.open(MelnoRiaFragment.class, args);
+        assertTrue(Pages.waitFor(() -> schedule.timingInfo != null));
+        assertEquals(21 * 60 + 15, schedule.timingInfo.getTime());
+        assertEquals(2 | 32, schedule.timingInfo.getRepeat());
     }
 
     @Test

@@ -32,12 +32,13 @@ public class AccountDBHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION_INSERT_TYPE = 5;
 
     private static final int DB_VERSION_INSERT_NICK_WECHAT = 6;
+    private static final int DB_VERSION_INSERT_OVERSEA = 7;
 
     // account table execSql sentense
     private static final String SQL_ACCOUNT = "CREATE TABLE IF NOT EXISTS account"
             + "(id int identity(1,1),name varchar(40) primary key,"
             + "password varchar(40),autologin int,systime integer,token text,"
-            + "type int default 0,nick text,wechat int default 0)";
+            + "type int default 0,nick text,wechat int default 0,oversea int default 0)";
     private static final String SQL_SLAPI = "CREATE TABLE IF NOT EXISTS slapimgr"
             + "(id int identity(1,1),name varchar(40) primary key,"
             + "slapi varchar(40))";
@@ -68,13 +69,14 @@ public class AccountDBHelper extends SQLiteOpenHelper {
      * Raising this calls onUpgrade on existing databases. A new column needs a step there as well
      * as in SQL_ACCOUNT, which only fresh installs run.
      */
-    private static final int DB_VERSION = DB_VERSION_INSERT_NICK_WECHAT;
+    private static final int DB_VERSION = DB_VERSION_INSERT_OVERSEA;
 
     private static final String SQL_ACCOUNT_INSERT_TOKEN = "ALTER TABLE " + "account ADD COLUMN token TEXT ";
     private static final String SQL_ACCOUNT_INSERT_TYPE = "ALTER TABLE " + "account ADD COLUMN type int  default 0";
 
     private static final String SQL_ACCOUNT_INSERT_NICK = "ALTER TABLE " + "account ADD COLUMN nick text";
     private static final String SQL_ACCOUNT_INSERT_WECHAT = "ALTER TABLE " + "account ADD COLUMN wechat int default 0";
+    private static final String SQL_ACCOUNT_INSERT_OVERSEA = "ALTER TABLE " + "account ADD COLUMN oversea int default 0";
 
     public AccountDBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -94,8 +96,8 @@ public class AccountDBHelper extends SQLiteOpenHelper {
         if (oldVersion == DB_VERSION_SLAPI) {
             db.execSQL(SQL_SLAPI);
         }
-        // The checks are cumulative: from version 4 the type, nick and wechat columns are added;
-        // from 1 all four columns are added. ADD COLUMN fails on an existing column, so each step
+        // The checks are cumulative: from version 4 the type, nick, wechat and oversea columns are added;
+        // from 1 all five columns are added. ADD COLUMN fails on an existing column, so each step
         // runs only below the version that introduced it.
         if (oldVersion < DB_VERSION_INSERT_TOKEN) {
             db.execSQL(SQL_ACCOUNT_INSERT_TOKEN);
@@ -106,6 +108,9 @@ public class AccountDBHelper extends SQLiteOpenHelper {
         if(oldVersion < DB_VERSION_INSERT_NICK_WECHAT) {
             db.execSQL(SQL_ACCOUNT_INSERT_NICK);
             db.execSQL(SQL_ACCOUNT_INSERT_WECHAT);
+        }
+        if(oldVersion < DB_VERSION_INSERT_OVERSEA) {
+            db.execSQL(SQL_ACCOUNT_INSERT_OVERSEA);
         }
     }
 

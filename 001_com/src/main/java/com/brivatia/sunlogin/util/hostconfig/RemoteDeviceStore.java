@@ -214,6 +214,7 @@ public class RemoteDeviceStore {
         }else{
             remoteDevices = map;
         }
+        app.device2.DeviceCache.setRemoteDevices(remoteDevices, false);
         setRemoteDeviceChange(true);
     }
 
