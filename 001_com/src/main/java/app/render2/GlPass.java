@@ -99,6 +99,24 @@ class GlPass {
         GLES20.glDisableVertexAttribArray(texCoord);
     }
 
+    /**
+     * Draws one texture of the given target into this pass's frame of the given size, restores the
+     * framebuffer bound before, and returns the frame's texture.
+     */
+    int drawTextureToFrame(int target, int texture, int width, int height,
+                           float left, float bottom, float right, float top) {
+        int[] previous = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
+        bindFrame(width, height);
+        GLES20.glUseProgram(program);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(target, texture);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
+        drawQuad(left, bottom, right, top);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
+        return frameTexture;
+    }
+
     void deleteFrame() {
         if (frameBuffer != 0) {
             GLES20.glDeleteFramebuffers(1, new int[]{frameBuffer}, 0);

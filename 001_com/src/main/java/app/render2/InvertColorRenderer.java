@@ -29,16 +29,7 @@ public class InvertColorRenderer {
         if (pass.program == 0 || frameWidth <= 0 || frameHeight <= 0) {
             return texture;
         }
-        int[] previous = new int[1];
-        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
-        pass.bindFrame(frameWidth, frameHeight);
-        GLES20.glUseProgram(pass.program);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(pass.program, "sTexture"), 0);
-        pass.drawQuad(0f, 1f, 1f, 0f);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
-        return pass.frameTexture;
+        return pass.drawTextureToFrame(GLES20.GL_TEXTURE_2D, texture, frameWidth, frameHeight, 0f, 1f, 1f, 0f);
     }
 
     public void release() {

@@ -90,16 +90,7 @@ public class SurfaceTextureRenderer {
             changed = false;
             surfaceTexture.updateTexImage();
         }
-        int[] previous = new int[1];
-        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previous, 0);
-        pass.bindFrame(frameWidth, frameHeight);
-        GLES20.glUseProgram(pass.program);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(pass.program, "sTexture"), 0);
-        pass.drawQuad(0f, 0f, 1f, 1f);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previous[0]);
-        return pass.frameTexture;
+        return pass.drawTextureToFrame(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTexture, frameWidth, frameHeight, 0f, 0f, 1f, 1f);
     }
 
     public void release() {
