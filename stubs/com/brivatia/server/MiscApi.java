@@ -1,6 +1,8 @@
-// Stand-in for the app server's older client API (feedback and the upgrade check of util.RequestServerUtils, reached
-// through the private-deployment setting), which can't be had here: the routes of StandInServer for those calls,
-// shaped as their callers parse them. It keeps the feedback sent and never offers a newer version.
+// Stand-in for the app server's older client API (feedback, the upgrade check and version notice, the account's
+// notification and host-avatar settings of util.RequestServerUtils, and the Alipay order of the payment server),
+// reached through the private-deployment setting, which can't be had here: the routes of StandInServer for those
+// calls, shaped as their callers parse them. It keeps the feedback and the settings sent, never offers a newer
+// version, and leaves every order unpaid (the order it answers goes to the Alipay stand-in, which fails it).
 package com.brivatia.server;
 
 import com.google.gson.JsonObject;
@@ -8,12 +10,19 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static com.brivatia.server.StandInServer.ok;
 
 final class MiscApi {
     /** The feedback messages sent, in order. */
     static final List<String> FEEDBACK = Collections.synchronizedList(new ArrayList<>());
+
+    /** The host avatar styles offered (id, name); an account that chose none has the first. */
+    static final String[][] AVATAR_STYLES = {{"1", "Classic"}, {"2", "Flat"}};
+    /** Per account: the notification switch ("enablenotify"), the avatar style and each host's switch ("notify:" id). */
+    static final Map<String, Map<String, String>> SETTINGS = new ConcurrentHashMap<>();
 
     private MiscApi() {
     }
@@ -31,6 +40,95 @@ final class MiscApi {
                 : new StandInServer.Reply(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><upgrade>"
                 + "<isupgrade>0</isupgrade><version>" + c.param("version_name").replace("<", "") + "</version>"
                 + "<isforce>0</isforce></upgrade>"));
+        // AppUpgradeHelper (ServerResponseParser.parseAppUpgradeInfo) reads the same JSON as the upgrade check
+        s.on("GET", "/version/notice", c -> ok(appUpgrade(c.param("version"))));
+        // TabMoreSettingUI: the account's host online/offline notices, read and switched
+        s.on("*", "/passport/config", c -> {
+            Map<String, String> settings = settingsOf(s, c);
+            if (settings == null) {
+                return settingsReply(1, Collections.emptyMap(), false);
+            }
+            Map<String, String> data = new java.util.LinkedHashMap<>();
+            data.put("enablenotify", settings.getOrDefault("enablenotify", "1"));
+            data.put("avatarstyle", settings.getOrDefault("avatarstyle", AVATAR_STYLES[0][0]));
+            return settingsReply(0, data, false);
+        });
+        // the account's switch (enablenotify), a host's switch (with remoteid) or the avatar style (avatarstyle)
+        s.on("*", "/passport/config.save", c -> {
+            Map<String, String> settings = settingsOf(s, c);
+            boolean host = !c.param("remoteid").isEmpty();
+            if (settings == null) {
+                return settingsReply(1, Collections.emptyMap(), host);
+            }
+            if (c.params.containsKey("enablenotify")) {
+                settings.put(host ? "notify:" + c.param("remoteid") : "enablenotify", c.param("enablenotify"));
+            }
+            if (c.params.containsKey("avatarstyle")) {
+                settings.put("avatarstyle", c.param("avatarstyle"));
+            }
+            return settingsReply(0, Collections.emptyMap(), host);
+        });
+        // TabMoreHostAvatarListUI (AdverJsonParse.parseHostAvatar): the styles offered and the account's own
+        s.on("*", "/sunlogin/avatar-type", c -> {
+            Map<String, String> settings = settingsOf(s, c);
+            if (settings == null) {
+                return StandInServer.error(200, 1, "account/password_error", "account or password error");
+            }
+            com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+            for (String[] style : AVATAR_STYLES) {
+                JsonObject t = new JsonObject();
+                t.addProperty("id", style[0]);
+                t.addProperty("name", style[1]);
+                t.addProperty("url", "");
+                types.add(t);
+            }
+            JsonObject data = new JsonObject();
+            data.add("types", types);
+            data.addProperty("avatarstyle", settings.getOrDefault("avatarstyle", AVATAR_STYLES[0][0]));
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", data);
+            return ok(o);
+        });
+        // AliPayUtils reads datas.info, the order string it hands to the Alipay SDK (here a stand-in that fails it)
+        s.on("*", "/api/alipay", c -> {
+            JsonObject datas = new JsonObject();
+            datas.addProperty("info", "out_trade_no=\"" + c.param("order_id") + "\"&trade_type=\"" + c.param("trade_type") + "\"");
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("datas", datas);
+            return ok(o);
+        });
+    }
+
+    /** The settings of the account of the access token sent, else of account and the MD5 of its password; else null. */
+    static Map<String, String> settingsOf(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = c.account();
+        if (a == null) {
+            a = s.store.findAccount(c.param("account"));
+            if (a != null && !AccountApi.matches(a.password, c.param("password")) && !s.store.matchesTokenInfo(a, c.param("password"))) {
+                a = null;
+            }
+        }
+        if (a == null) {
+            return null;
+        }
+        return SETTINGS.computeIfAbsent(a.account, k -> new ConcurrentHashMap<>());
+    }
+
+    /** The settings reply: TabMoreSettingUI reads JSON ({"code", "data"}), NotificationUtil's per-host switch XML. */
+    static StandInServer.Reply settingsReply(int code, Map<String, String> data, boolean xml) {
+        if (xml) {
+            StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><response><code>" + code + "</code>");
+            data.forEach((k, v) -> b.append("<data name=\"").append(k).append("\">").append(v).append("</data>"));
+            return new StandInServer.Reply(200, b.append("</response>").toString());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        JsonObject d = new JsonObject();
+        data.forEach(d::addProperty);
+        o.add("data", d);
+        return ok(o);
     }
 
     /** JsonFormat.parseAppUpgradeInfo: no download address, so no upgrade is offered. */

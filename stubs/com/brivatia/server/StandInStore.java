@@ -109,6 +109,8 @@ public final class StandInStore {
     private final Map<String, Account> accessTokens = new LinkedHashMap<>();
     private final Map<String, Long> accessExpiry = new LinkedHashMap<>();
     private final Map<String, Account> refreshTokens = new LinkedHashMap<>();
+    /** Every refresh token issued and not revoked, used or not (the token info the app keeps names one). */
+    private final Map<String, Account> issuedRefreshTokens = new LinkedHashMap<>();
     private final Map<String, String> clients = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private int nextId = 800000;
@@ -248,6 +250,7 @@ public final class StandInStore {
     public synchronized String issueRefreshToken(Account a) {
         String token = randomText(24);
         refreshTokens.put(token, a);
+        issuedRefreshTokens.put(token, a);
         return token;
     }
 
@@ -260,6 +263,24 @@ public final class StandInStore {
     public synchronized boolean isExpired(String token) {
         Long exp = token == null ? null : accessExpiry.get(token);
         return exp != null && exp <= System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * Whether sent is the MD5 of the token info of tokens issued to the account: after a login the app keeps
+     * {"access_token", "refresh_token"} as its password (RefreshTokenUtils.generationTokenInfo) and sends its MD5,
+     * also once the tokens have been refreshed.
+     */
+    public synchronized boolean matchesTokenInfo(Account a, String sent) {
+        for (Map.Entry<String, Account> access : accessTokens.entrySet()) {
+            for (Map.Entry<String, Account> refresh : issuedRefreshTokens.entrySet()) {
+                if (access.getValue() == a && refresh.getValue() == a
+                        && AccountApi.md5("{\"access_token\":\"" + access.getKey() + "\",\"refresh_token\":\""
+                        + refresh.getKey() + "\"}").equalsIgnoreCase(sent)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A refresh token is used once. */
@@ -276,6 +297,7 @@ public final class StandInStore {
             return false;
         });
         refreshTokens.values().removeIf(x -> x == a);
+        issuedRefreshTokens.values().removeIf(x -> x == a);
     }
 
     public synchronized String newClient() {

@@ -538,9 +538,8 @@ public class SunloginApi {
     /**
      * The app version notice (upgrade) for this version.
      */
-    public static Flowable<String> fetchVersionNotice(String userName, String token) {
-        return get(client("/version/notice"), params("account", userName, "token", token,
-                "version", AppHelper.getAppVersionName(), "platform", "android"));
+    public static Flowable<String> fetchVersionNotice(String version, String account) {
+        return get(client("/version/notice"), params("account", account, "version", version, "platform", "android"));
     }
 
     /**

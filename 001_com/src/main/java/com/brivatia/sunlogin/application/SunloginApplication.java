@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -36,6 +38,7 @@ import com.brivatia.sunlogin.system.ImageStore;
 import com.brivatia.sunlogin.system.LogManager;
 import com.brivatia.sunlogin.system.ObjectMap;
 import com.brivatia.sunlogin.system.SystemProperty;
+import com.brivatia.sunlogin.system.TipManager;
 import com.brivatia.sunlogin.util.AppHelper;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.utils.UIUtils;
@@ -57,7 +60,7 @@ import skin.support.SkinCompatManager;
 /**
  * Holds shared helpers, created on first request, together with account and session state.
  */
-public class SunloginApplication extends Application {
+public class SunloginApplication extends Application implements IApplication {
     public static final String TAG = "AndroidSunlogin";
     public AccountDao cacheManager;
     public Config config;
@@ -434,6 +437,46 @@ public class SunloginApplication extends Application {
             mImageStore = new ImageStore(context);
         }
         return mImageStore;
+    }
+
+    /*
+     * IApplication: the managers that BootReceiver, TipManager and UpgradeManager ask for by key, made once
+     * each as SunloginApplicationLike makes them (0: the settings store they read, 1: the tip manager), and
+     * the background thread they post to.
+     */
+    private final java.util.HashMap<Integer, Object> mManagers = new java.util.HashMap<>();
+    private HandlerThread mBgThread;
+    private Handler mBgHandler;
+
+    public synchronized Object getManager(int key) {
+        Object value = mManagers.get(key);
+        if (value == null) {
+            switch (key) {
+                case SERVICE_CONFIG_MANAGER:
+                    value = new com.brivatia.sunlogin.system.Config(context);
+                    break;
+                case SERVICE_OPENTIP_MANAGER:
+                    value = new TipManager(this);
+                    break;
+                default:
+                    break;
+            }
+            mManagers.put(key, value);
+        }
+        return value;
+    }
+
+    public synchronized Handler getBgHandler() {
+        if (mBgThread == null) {
+            mBgThread = new HandlerThread("local_service");
+            mBgThread.start();
+            mBgHandler = new Handler(mBgThread.getLooper());
+        }
+        return mBgHandler;
+    }
+
+    public Looper getBgLooper() {
+        return getBgHandler().getLooper();
     }
 
     public void initImageLoader(Context context) {

@@ -6,34 +6,36 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.google.gson.JsonObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback: the message is required and reaches the server; a refused one keeps the text for another try. */
+/** Feedback, from the About page: the message is required and reaches the server; a refused one keeps the text for another try. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreFeedbackUITest {
 
     private static TabMoreFeedbackUI openWithServer() throws Exception {
-        UiTesting.signedIn();
+        FragmentUI home = Mine.open();
         StandInServer.current().on("*", "/feedback/create", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("code", c.param("content").contains("reject") ? 3 : 0);
             return StandInServer.ok(o);
         });
-        return UiTesting.open(TabMoreFeedbackUI.class, null);
+        UiTesting.click(home, R.id.tabmore_about_button);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AboutSettingUI);
+        UiTesting.click(UiTesting.current(), R.id.tabmore_feedback_button);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreFeedbackUI);
+        return (TabMoreFeedbackUI) UiTesting.current();
     }
 
-    @Test
-    public void emptyMessageIsNotSent() throws Exception {
-        TabMoreFeedbackUI page = openWithServer();
-        int before = UiTesting.requestCount();
-        UiTesting.click(page, R.id.feedback_commit);
-        assertEquals(UiTesting.string(R.string.str_input_content), ShadowToast.getTextOfLatestToast());
-        assertTrue(UiTesting.requestsSince(before).isEmpty());
+    @After
+    public void endProcess() throws Exception {
+        Mine.endProcess();
     }
 
     @Test
@@ -48,8 +50,12 @@ public class TabMoreFeedbackUITest {
     }
 
     @Test
-    public void sentMessageClosesThePage() throws Exception {
+    public void emptyMessageIsRefusedThenTheMessageIsSentAndThePageCloses() throws Exception {
         TabMoreFeedbackUI page = openWithServer();
+        int empty = UiTesting.requestCount();
+        UiTesting.click(page, R.id.feedback_commit);
+        assertEquals(UiTesting.string(R.string.str_input_content), ShadowToast.getTextOfLatestToast());
+        assertTrue(UiTesting.requestsSince(empty).isEmpty());
         UiTesting.type(page, R.id.feedback_content, "the list is slow");
         UiTesting.type(page, R.id.feedback_ways, "alice@example.test");
         int before = UiTesting.requestCount();

@@ -5,12 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brivatia.sunlogin.application.FragmentUI;
-
 /**
- * Adds no behaviour. Creation and the view come entirely from FragmentUI.
+ * Adds no behaviour. Creation and the view come entirely from the member page (TabMoreMember's local
+ * web page, whose purchases go through Google Play).
  */
-public class GooglePayUI extends FragmentUI {
+public class GooglePayUI extends TabMoreMember {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

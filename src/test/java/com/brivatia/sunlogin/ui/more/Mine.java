@@ -1,0 +1,70 @@
+package com.brivatia.sunlogin.ui.more;
+
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.start.LaunchApp;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.util.PermissionUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/**
+ * Test support for the Mine tab's pages: the start, the guide, the policy popup and the account login page as a
+ * user goes through them (alice), then the device list's Mine tab. (UiTesting.signedIn() is to do the same.)
+ */
+final class Mine {
+    private Mine() {
+    }
+
+    /** The device list (HostListUI) with its Mine tab shown; the tab's views are in its view tree. */
+    static FragmentUI open() throws Exception {
+        // a user who has granted the app's permissions before
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions());
+        UiTesting.main = (com.brivatia.sunlogin.application.Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        UiTesting.main.findViewById(R.id.start_control).performClick();
+        inWindows(R.id.agree).performClick();
+        UiTesting.click(UiTesting.current(), R.id.iv_login_account);
+        UiTesting.waitFor(() -> UiTesting.current().getView().findViewById(R.id.login_psw) != null);
+        View login = UiTesting.current().getView();
+        ((EditText) login.findViewById(R.id.editUsername)).setText("alice");
+        ((EditText) login.findViewById(R.id.login_psw)).setText("alice-pass-1");
+        ((CheckBox) login.findViewById(R.id.cb_agree_privacy)).setChecked(true);
+        UiTesting.click(UiTesting.current(), R.id.buttonConnect);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI);
+        FragmentUI home = UiTesting.current();
+        UiTesting.click(home, R.id.btn_host_list_set);
+        return home;
+    }
+
+    /**
+     * Ends the run as the process would end (a test's @After): the pages' requests under way are answered first
+     * (until the stand-in has had none for 0.5 s), so none reaches the next test's Application before it is
+     * pointed at the stand-in; and the tab last shown, kept in a static (StoreManager), is forgotten, which the next
+     * test's device list, in the same JVM, would otherwise open on.
+     */
+    static void endProcess() throws InterruptedException {
+        for (int i = 0, count = -1; i < 20 && count != UiTesting.requestCount(); i++) {
+            count = UiTesting.requestCount();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(500);
+        }
+        com.brivatia.sunlogin.manager.StoreManager.setCurrentTab(-1);
+    }
+
+    /** A shown view of any window (the activity's or a popup's). */
+    static View inWindows(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View v = windows.getRootView(name).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no window shows " + id);
+    }
+}

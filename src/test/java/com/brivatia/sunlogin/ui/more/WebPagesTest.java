@@ -1,0 +1,74 @@
+package com.brivatia.sunlogin.ui.more;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.util.ShareUtils;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** The Mine tab's web pages as their scripts use the app: sharing the app's image. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    /** Opens the web page of a Mine tab row and hands back the app's bridge that its script calls. */
+    private static BaseWebViewCallBack openPage(int row, Class<? extends FragmentUI> page) throws Exception {
+        UiTesting.click(Mine.open(), row);
+        UiTesting.waitFor(() -> page.isInstance(UiTesting.current()));
+        WebView web = webView(UiTesting.current().getView());
+        return (BaseWebViewCallBack) Shadows.shadowOf(web).getJavascriptInterface("messageHandlers");
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Mine.endProcess();
+    }
+
+    @Test
+    public void inviteSharesTheAppsImageAndSaysTheShareCannotBeDone() throws Exception {
+        BaseWebViewCallBack script = openPage(R.id.tabmore_share, TabMoreInviteUI.class);
+        script.shareinvite("{\"title\":\"Try it\",\"url\":\"https://invite.example/a\",\"shareType\":\"img\"}");
+        UiTesting.waitFor(() -> {
+            try {
+                return Mine.inWindows(R.id.share_qq_view) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        Mine.inWindows(R.id.share_qq_view).performClick();
+        UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(UiTesting.string(R.string.install_qq_client), ShadowToast.getTextOfLatestToast());
+        File shared = new File(ShareUtils.IMAGE_PATH, ShareUtils.IMAGE_NAME);
+        try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open(ShareUtils.IMAGE_NAME)) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(shared.toPath()));
+        }
+    }
+}
