@@ -22,7 +22,7 @@ final class AccountApi {
 
     static void register(StandInServer s) {
         // sign-in with account (or mobile, e-mail) and the MD5 of the password
-        s.on("POST", "/login/verify", c -> passwordLogin(s, c.param("account"), c.param("password")));
+        s.on("POST", "/login/verify", c -> passwordLogin(s, c.param("account"), c.param("password"), c.param("clientid")));
         s.on("POST", "/login/token", c -> {
             StandInStore.Account a = s.store.byAccessToken(c.param("token"));
             return a == null ? error(401, 401, "token/invalid", "invalid token") : tokens(s, a);
@@ -140,11 +140,62 @@ final class AccountApi {
             o.add("notices", new JsonArray());
             return ok(o);
         });
+        // services used by the signed-in account (XML, bean.ServiceUsed): no host limit set (amount 0)
+        s.on("GET", "/service/used", c -> {
+            StandInStore.Account a = c.account();
+            return a == null ? unauthorized() : new StandInServer.Reply(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                    + "<response><code>0</code><column name=\"servicename\">" + a.serviceName + "</column>"
+                    + "<column name=\"sysserviceid\">" + a.serviceId + "</column><column name=\"amount\">0</column>"
+                    + "<column name=\"used\">" + a.hosts.size() + "</column></response>");
+        });
+        // the push token of this phone is no longer sent to the signed-in account
+        s.on("*", "/passport/device-unbind", c -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", c.account() == null ? 1 : 0);
+            return ok(o);
+        });
+        // registration: a code to the phone (or e-mail) first, then the form with it (RegisterUIPresenter)
+        StandInServer.Handler registerCode = c -> {
+            String to = !c.param("mobile").isEmpty() ? c.param("mobile") : !c.param("email").isEmpty() ? c.param("email") : c.param("account");
+            if (to.isEmpty()) {
+                return error(400, 400, "parameter/missing_required", "mobile required");
+            }
+            s.store.newCode(to);
+            JsonObject o = new JsonObject();
+            o.addProperty("medium", to.contains("@") ? "email" : c.param("medium").isEmpty() ? "sms" : c.param("medium"));
+            return ok(o);
+        };
+        s.on("POST", "/register/sms", registerCode);
+        s.on("POST", "/register/code", registerCode);
+        s.on("POST", "/register/mobile/code", registerCode);
+        s.on("POST", "/register/email/code", registerCode);
+        // the form: the account name (sent as "email"), its phone or e-mail (sent as "mobile"), the MD5 of the password
+        s.on("POST", "/register", c -> register(s, c.param("email"), c.param("mobile"), c.param("password"), c.param("code")));
+        // second factor (SecurityUIView): a code to the account's phone or e-mail, then this client trusted with it
+        s.on("POST", "/security/code", c -> {
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            if (a == null) {
+                return error(404, 404, "account/not_found", "invalid account");
+            }
+            boolean mobile = !"email".equals(c.param("medium"));
+            s.store.newCode(mobile ? a.mobile : a.email);
+            JsonObject o = new JsonObject();
+            o.addProperty("medium", mobile ? "sms" : "email");
+            return ok(o);
+        });
+        s.on("POST", "/security/trust", c -> {
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            if (a == null || !s.store.useCode("email".equals(c.param("medium")) ? a.email : a.mobile, c.param("code"))) {
+                return error(403, 150732801, "verify/code_error", "verify code error");
+            }
+            a.trustedClients.add(c.param("client_id"));
+            return tokens(s, a);
+        });
         // WeChat binding info: none bound
         s.on("GET", "/bind/wechat", c -> c.account() == null ? unauthorized() : ok());
     }
 
-    static StandInServer.Reply passwordLogin(StandInServer s, String account, String passwordMd5) {
+    static StandInServer.Reply passwordLogin(StandInServer s, String account, String passwordMd5, String clientId) {
         StandInStore.Account a = s.store.findAccount(account);
         if (a == null) {
             return error(401, 401, "account/invalid", "invalid account");
@@ -152,24 +203,81 @@ final class AccountApi {
         if (!matches(a.password, passwordMd5)) {
             return error(401, 401, "account/password_error", "account or password error");
         }
-        return tokens(s, a);
+        return trusted(s, a, clientId);
+    }
+
+    /** The tokens, or for an account that checks new devices and a client it hasn't trusted, the new-device error. */
+    static StandInServer.Reply trusted(StandInServer s, StandInStore.Account a, String clientId) {
+        if (!a.newDeviceCheck || a.trustedClients.contains(clientId)) {
+            return tokens(s, a);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 150757381);
+        o.addProperty("error", "login/new_device");
+        o.addProperty("message", "login from a new device");
+        o.addProperty("mobile", a.mobile.length() > 7 ? a.mobile.substring(0, 3) + "****" + a.mobile.substring(a.mobile.length() - 4) : a.mobile);
+        o.addProperty("email", a.email.indexOf('@') > 0 ? a.email.charAt(0) + "***" + a.email.substring(a.email.indexOf('@')) : a.email);
+        return StandInServer.json(403, o);
+    }
+
+    /** A new account from the registration form, once the code sent to its phone or e-mail checks. */
+    static StandInServer.Reply register(StandInServer s, String name, String contact, String passwordMd5, String code) {
+        if (name.isEmpty() || contact.isEmpty() || passwordMd5.isEmpty()) {
+            return error(400, 400, "parameter/missing_required", "missing required parameter");
+        }
+        if (s.store.findAccount(name) != null || s.store.findAccount(contact) != null) {
+            return error(400, 400, "user/duplicate_account", "duplicate account");
+        }
+        if (!s.store.hasCode(contact)) {
+            return error(403, 403, "verify/empty_code", "verify code not exist");
+        }
+        if (!s.store.useCode(contact, code)) {
+            return error(403, 403, "verify/code_error", "verify code error");
+        }
+        StandInStore.Account a = s.store.addAccount(name, passwordMd5);
+        if (contact.contains("@")) {
+            a.email = contact;
+        } else {
+            a.mobile = contact;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("account", a.account);
+        o.addProperty("userid", a.userId);
+        return ok(o);
     }
 
     private static StandInServer.Reply authorize(StandInServer s, StandInServer.Call c) {
         String type = c.param("type");
         if ("password".equals(type)) {
-            return passwordLogin(s, c.param("account"), c.param("password"));
+            return passwordLogin(s, c.param("account"), c.param("password"), c.param("clientid"));
         }
-        if ("securecode".equals(type)) {
-            String mobile = c.param("account");
+        boolean register = !c.param("verifytype").isEmpty();
+        if ("securecode".equals(type) || register) {
+            String mobile = register ? c.param("mobile") : c.param("account");
             if (!s.store.hasCode(mobile)) {
                 return error(403, 403, "verify/code_not_exist", "verify code not exist");
+            }
+            StandInStore.Account a = s.store.findAccount(mobile);
+            if (a == null && !register && c.param("code").equals(s.store.lastCode(mobile))) {
+                // a number with no account: the code stays for the registration that the app goes on to
+                return error(202, 202, "account/not_registered", "account not registered");
             }
             if (!s.store.useCode(mobile, c.param("code"))) {
                 return error(403, 403, "verify/code_error", "verify code error");
             }
-            StandInStore.Account a = s.store.findAccount(mobile);
-            return a == null ? error(403, 403, "account/invalid", "invalid account") : tokens(s, a);
+            if (register && a == null) {
+                // registered by its number, signed in by the sign-in key (skey) of the reply
+                a = s.store.addAccount(mobile, "");
+                a.mobile = mobile;
+                JsonObject interior = new JsonObject();
+                interior.addProperty("skey", s.store.issueAccessToken(a, s.tokenServer(), s.tokenLifetime));
+                JsonObject o = new JsonObject();
+                o.addProperty("account", a.account);
+                o.addProperty("userid", a.userId);
+                o.add("interior", interior);
+                return ok(o);
+            }
+            return a == null || register ? error(400, 400, "user/duplicate_account", "duplicate account") : trusted(s, a, c.param("clientid"));
         }
         // WeChat, one-key and other outside sign-ins: nothing of theirs is reachable here
         return error(403, 403, "authorize/request_api_error", "external authorization is not available");
@@ -182,9 +290,7 @@ final class AccountApi {
         o.addProperty("refresh_token", s.store.issueRefreshToken(a));
         o.addProperty("token_type", "Bearer");
         o.addProperty("expires_in", s.tokenLifetime);
-        JsonObject external = new JsonObject();
-        external.addProperty("nick", a.nick);
-        o.add("external", external);
+        // no "external" part: no outside (WeChat) account is bound to any account here
         return ok(o);
     }
 

@@ -36,6 +36,11 @@ public final class StandInStore {
         /** Remote ids in the order last used, newest first. */
         public final List<String> recents = new ArrayList<>();
         boolean agreed = true;
+        /** Logins from a client that isn't trusted yet get the new-device error (second factor). */
+        public boolean newDeviceCheck;
+        public final java.util.Set<String> trustedClients = new java.util.HashSet<>();
+        /** Tokens issued before this time (seconds) are refused, those of an earlier run included. */
+        long revokedAt;
     }
 
     public static final class Host {
@@ -112,6 +117,9 @@ public final class StandInStore {
     private final Map<String, String> clients = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private int nextId = 800000;
+    /** Signs the tokens, so that a new run with the same seed knows the ones an earlier run issued. */
+    private byte[] tokenKey = randomText(32).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    private final java.util.Set<String> usedRefreshTokens = new java.util.HashSet<>();
 
     // ---------------------------------------------------------------- accounts
 
@@ -238,22 +246,57 @@ public final class StandInStore {
         claims.addProperty("isa", now);
         claims.addProperty("exp", now + lifetimeSeconds);
         claims.add("ext", new JsonObject());
-        String token = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString())
-                + "." + randomText(16);
+        String token = signed(base64Url("{\"alg\":\"HS256\",\"typ\":\"JWT\"}") + "." + base64Url(claims.toString()));
         accessTokens.put(token, a);
         accessExpiry.put(token, now + lifetimeSeconds);
         return token;
     }
 
     public synchronized String issueRefreshToken(Account a) {
-        String token = randomText(24);
+        JsonObject claims = new JsonObject();
+        claims.addProperty("uid", a.userId);
+        claims.addProperty("isa", System.currentTimeMillis() / 1000);
+        claims.addProperty("jti", randomText(12));
+        String token = signed(base64Url(claims.toString()));
         refreshTokens.put(token, a);
         return token;
     }
 
     /** The account of an access token that has not expired, or null. */
     public synchronized Account byAccessToken(String token) {
+        if (token != null && !accessTokens.containsKey(token)) {
+            JsonObject claims = verified(token);
+            Account a = claims == null || !claims.has("exp") ? null : findByUserId(claims.get("uid").getAsString());
+            if (a != null) {
+                accessTokens.put(token, a);
+                accessExpiry.put(token, claims.get("exp").getAsLong());
+            }
+        }
         return token == null || isExpired(token) ? null : accessTokens.get(token);
+    }
+
+    private String signed(String content) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(tokenKey, "HmacSHA256"));
+            return content + "." + java.util.Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString(mac.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The claims of a token this store's key signed (in this run or an earlier one) and not revoked since, or null. */
+    private JsonObject verified(String token) {
+        int end = token.lastIndexOf('.');
+        if (end < 0 || !signed(token.substring(0, end)).equals(token)) {
+            return null;
+        }
+        String[] parts = token.substring(0, end).split("\\.");
+        JsonObject claims = JsonParser.parseString(new String(java.util.Base64.getUrlDecoder().decode(parts[parts.length - 1]),
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        Account a = findByUserId(claims.get("uid").getAsString());
+        return a == null || claims.get("isa").getAsLong() < a.revokedAt ? null : claims;
     }
 
     /** Whether the token is one this store issued and its time is over. */
@@ -264,10 +307,16 @@ public final class StandInStore {
 
     /** A refresh token is used once. */
     public synchronized Account takeRefreshToken(String token) {
-        return token == null ? null : refreshTokens.remove(token);
+        if (token == null || !usedRefreshTokens.add(token)) {
+            return null;
+        }
+        Account a = refreshTokens.remove(token);
+        JsonObject claims = a == null ? verified(token) : null;
+        return a != null ? a : claims == null ? null : findByUserId(claims.get("uid").getAsString());
     }
 
     public synchronized void revokeTokens(Account a) {
+        a.revokedAt = System.currentTimeMillis() / 1000 + 1;
         accessTokens.entrySet().removeIf(e -> {
             if (e.getValue() == a) {
                 accessExpiry.remove(e.getKey());
@@ -337,10 +386,14 @@ public final class StandInStore {
     /**
      * Adds the accounts of a seed: {"accounts":[{"account","password","mobile","email","nick","groups":[{"name",
      * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model"}],
-     * "plugs":[{"sn","name","model","outletcount"}],"sticks":[{"sn","name"}]}]}. Ids are given here.
+     * "plugs":[{"sn","name","model","outletcount"}],"sticks":[{"sn","name"}],"new_device_check"}],"token_key"}. Ids are given here; the
+     * key signs the tokens.
      */
     public synchronized void seed(Reader json) {
         JsonObject root = JsonParser.parseReader(json).getAsJsonObject();
+        if (root.has("token_key")) {
+            tokenKey = root.get("token_key").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        }
         for (JsonElement e : array(root, "accounts")) {
             JsonObject o = e.getAsJsonObject();
             Account a = addAccount(text(o, "account", ""), text(o, "password", ""));
@@ -350,6 +403,7 @@ public final class StandInStore {
             a.serviceId = text(o, "sysserviceid", a.serviceId);
             a.serviceName = text(o, "servicename", a.serviceName);
             a.expireDate = text(o, "sysexpiredate", a.expireDate);
+            a.newDeviceCheck = o.has("new_device_check") && o.get("new_device_check").getAsBoolean();
             Map<String, Group> byName = new LinkedHashMap<>();
             for (JsonElement ge : array(o, "groups")) {
                 JsonObject go = ge.getAsJsonObject();

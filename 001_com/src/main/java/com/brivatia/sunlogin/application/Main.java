@@ -28,8 +28,10 @@ import com.brivatia.sunlogin.dialog.CheckDialog;
 import com.brivatia.sunlogin.dialog.ConfirmDialog;
 import com.brivatia.sunlogin.dialog.CustomDialog;
 import com.brivatia.sunlogin.dialog.ScrollCustomDialog;
+import com.brivatia.sunlogin.entity.AccountEntity;
 import com.brivatia.sunlogin.image.ImageManager;
 import com.brivatia.sunlogin.interceptor.TokenApplyInterceptorImpl;
+import com.brivatia.sunlogin.interfaces.ILoginResult;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.manager.DesktopShortcutManager;
 import com.brivatia.sunlogin.manager.HostLoginManagerUtils;
@@ -45,6 +47,7 @@ import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.util.AppHelper;
 import com.brivatia.sunlogin.util.BluetoothUtils;
 import com.brivatia.sunlogin.util.BuildConfig;
+import com.brivatia.sunlogin.util.CallRelLogin;
 import com.brivatia.sunlogin.util.CheckAppUpgradeUtils;
 import com.brivatia.sunlogin.util.CheckVersionProhibitionUtils;
 import com.brivatia.sunlogin.util.ContextHolder;
@@ -54,9 +57,12 @@ import com.brivatia.sunlogin.util.PackageManagerUtils;
 import com.brivatia.sunlogin.util.PermissionUtils;
 import com.brivatia.sunlogin.util.PolicyDialogManagerUtils;
 import com.brivatia.sunlogin.util.PushManagerUtils;
+import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import com.brivatia.sunlogin.util.ScreenDisplayUtils;
 import com.brivatia.sunlogin.util.ScreenProjectionUtils;
+import com.brivatia.sunlogin.util.SharedPreferenceUtils;
+import com.brivatia.sunlogin.util.WeChatUtils;
 import com.brivatia.sunlogin.util.hostconfig.OKHttpRequestUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.utils.UIUtils;
@@ -157,8 +163,48 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
             firstPage = SplashUI.class;
         } else {
             firstPage = ContextHolder.getContext().getPackageConfig().isCustomed() ? AccountLoginUIView.class : LoginUIView.class;
+            prepareLogin();
         }
         mLocalManager.startFragment(firstPage, null, FragmentUI.ANIMATION_NONE, null, false, false);
+    }
+
+    /**
+     * A run with a stored login (the saved token of the last account, or the WeChat login) signs in
+     * with it while the login page waits (StoreManager.isPrepareLogin, read once by that page); the
+     * result goes to the page on top as applyLoginSuccess or applyLoginFail. The page's own terms
+     * apply: the user policy agreed and no logout since.
+     */
+    private void prepareLogin() {
+        SunloginApplication app = ContextHolder.getContext();
+        String account = app.getAccountManager().getRecentLoginAccount(true, false);
+        AccountEntity saved = TextUtils.isEmpty(account) ? null : app.getAccountManager().getAccountEntity(account);
+        boolean token = saved != null && TextUtils.isEmpty(saved.getPassword()) && !TextUtils.isEmpty(saved.getToken())
+                && RefreshTokenUtils.getInstance().checkAccessTokenValid(saved.getToken());
+        if (!(WeChatUtils.isWeChatLogin() || token && !SPUtils.getBoolean("isLogout", false, this)
+                && SharedPreferenceUtils.getBoolean("REQUEST_USER_POLICY", false, this))) {
+            return;
+        }
+        StoreManager.isPrepareLogin = true;
+        CallRelLogin.getInstance().setLoginResultListener(new ILoginResult() {
+            @Override
+            public void onSuccess() {
+                if (getCurrentUI() != null) {
+                    getCurrentUI().applyLoginSuccess();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e, String account) {
+                if (getCurrentUI() != null) {
+                    getCurrentUI().applyLoginFail(e);
+                }
+            }
+        });
+        if (WeChatUtils.isWeChatLogin()) {
+            CallRelLogin.getInstance().doWeChatLogin(this);
+        } else {
+            CallRelLogin.getInstance().doLoginAccount(account, null, app.getPackageConfigId(), saved.getToken(), true, this, false);
+        }
     }
 
     /**

@@ -533,8 +533,8 @@ public class LoginUtils {
         String nickName = loginInfo.getNickName();
         if (slApplication != null) {
             slApplication.setUserName(account);
-            // The password kept is the generated token info, which the account is saved with.
-            slApplication.setPassword(RefreshTokenUtils.getInstance().generationTokenInfo());
+            // The password is cleared; the account is then saved with the generated token info.
+            slApplication.setPassword(null);
         }
 
         if (!TextUtils.isEmpty(account)) {
