@@ -1,8 +1,8 @@
-// Stand-in for the app server's user API (sign-in, tokens, account and service info, agreements), which can't be
-// had here: the routes of StandInServer that answer the account calls of app.util.SunloginApi and
-// util.RequestServerUtils, shaped as util.LoginUtils, util.RefreshTokenUtils, util.AccountServiceUtils and
-// jsonparse.JSONUtils read them. A wrong password or code answers as the server's errors do (401 / 403 with a
-// message), which the login pages turn into their error texts.
+// Stand-in for the app server's user API (sign-in, tokens, registration, the new-device check, the company web
+// login, account and service info, agreements), which can't be had here: the routes of StandInServer that answer the
+// account calls of app.util.SunloginApi and util.RequestServerUtils, shaped as util.LoginUtils,
+// util.RefreshTokenUtils, util.AccountServiceUtils and jsonparse.JSONUtils read them. A wrong password or code answers
+// as the server's errors do (401 / 403 with a message), which the login pages turn into their error texts.
 package com.brivatia.server;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,25 @@ import static com.brivatia.server.StandInServer.ok;
 import static com.brivatia.server.StandInServer.unauthorized;
 
 final class AccountApi {
+    /** The private half of the app's assets/login_public_key.pem (PKCS#8), with which the company login's body is read. */
+    private static final String LOGIN_PRIVATE_KEY = "MIIEvAIBADANBgkqhkiG9w0BAQEFAASCBKYwggSiAgEAAoIBAQDfm25X2uPQ5O39F+oQpTq55h6/ZrVOrB/8CFaG+SPyjU+CLLS1"
+            + "XEPpHc1DsiUSndiukXCXQVrQ85HwwS3nZosYgdZTweNRIkwtu4am+V5rOz6TDJrEc+xaiQMmfdRdgS6UX0eSYTr3P9StQBG7G+SW"
+            + "SuHXEzhOHgZ8gpj2/K3GYUy9ZI0ieUhWz9fXMChJDV9U71PteniJMsCky/Bo/iZVAVcpO3YIDaNrx2VNLagH0VoOO9o66da+0SUB"
+            + "tUAmvVwdGO9WzQ+bwVzRuOKy0Dj+JkTqkw1BDPJ74GltCss9IFJzwXyv13cQtTKOLn7N+ct3DQdgbZ2WW4cYusXbcZNDAgMBAAEC"
+            + "ggEAbxnIzREeoXOlxduEemnGUIiEnYAYNLM0HyM7bsvKLyFEMH8q+HOT8HdUvj58yg+wkigEY7retzRWPmOVfcSG9xHH3ozW98CN"
+            + "Tim/ISaE4c2pbSHVoieg92jdLlpV0nG1pZXjt1jlFeVatAxB4xBcVsp1BMpxburfOS0geJOaehZ/Zmu6IpRr6iQQU716GJ6TT2u3"
+            + "sLqEuQUDl2U62Fg/EXuy0AVoSbOpVCpikLuv1ilbi9QS/X+3DDn2Q302fzVD2eVlX30A3r4gjVzmjGKhh34z8yzvDiTZnZU7+bxl"
+            + "S7kcPtb6rRrXW3/2JlUqNGnBO3UFKUQjWjcREjGRY6BTVQKBgQDybA3nFyYVB7+1mhgWgUkPn8HxMTBRj+si56vVtXcpsMt0fb91"
+            + "K9RYyXdVb5veSGIkyalT6QLYA4soEKw/HhzgfBCre6rqZDZcxE3uz/C9br75wZfXK+UbTF32swDTncRiuNFs1fk5jfp8bU5H+mxg"
+            + "keK7RUXwBayshHZWkjfSPQKBgQDsIZnAqnOPRZT0ix+8aoZFPmKc9+NrIqKJfMst4Cl2qqi0asmx+Vsp9DEWrUS86B8kTvj7LFxP"
+            + "/Ng9xDUU04/Dq15djJ1VRjSLqZPBkoYgRZhVAQdNB9en7sfT/0NctGfqBd/r5/3hYiPAd+NHrHG2H4R5pbKBNcQNCcHIXNjTfwKB"
+            + "gFAbFJ0AMT1Ryi+gM8V8A0B+cf/ZWTYacICgPU/pHu9P1GsyAkodqZWNPTmmH8Nb99JgMOvhW2c2BI3AtKpGsRQc6wU/YEMDylLt"
+            + "KzN20v5F0iWFqz8W6iYTHhmfHO7Qe0yD9fAY5Ln4CIWFORDf12Ax1NI9GdcuiNiZDOGef4OhAoGAHkplJdD3x/4+EGy0YoArv0A0"
+            + "eDxYYQrtXMO0cKsbxow33gUA4KLDLguULHuHoNAKBqdWyymyodQmjS3ZPVWyUIBwN4HtQN4jqXLUcHVyXTtwQh9Cp4AFCxbXbXuG"
+            + "UaMW3W9pfSKib8IeIfd/IVeesqUyYkR+NJMIFkAVKrW2XtMCgYAuOrEfHcMvqBnnA2qqXw0ByNMGnt4B2b2V5BNweg5MzBFBTjLX"
+            + "lXdHfr4P72Y4tqJyNLJWTrMsSaqoo9EueVMJX7qBluwz/I0hNREWOOhUgu9lFNL9FTYUrDyNe5J8ysjlmN80SZcvVBnuhE0IhIBy"
+            + "OSCfFgXIu90tzCch2nkq3Q==";
+
     private AccountApi() {
     }
 
@@ -191,6 +210,37 @@ final class AccountApi {
             a.trustedClients.add(c.param("client_id"));
             return tokens(s, a);
         });
+        // company (web) login, opened by LoginUtils.generateEnterpriseLoginUrl: its login_body is the client's
+        // JSON encrypted with the app's public key. The page asks for the account; its answer is what the page's
+        // script hands to the app's "messageHandlers.loginSuccess" (EnterpriseLoinUIView.handleEnterpriseLogin).
+        s.on("GET", "/web-login", c -> {
+            JsonObject body = loginBody(c.param("login_body"));
+            if (body == null || s.store.clientSecret(body.get("clientid").getAsString()) == null) {
+                return error(400, 400, "param/login_body", "invalid login_body");
+            }
+            return new StandInServer.Reply(200, "<!DOCTYPE html><html><body><form id=\"f\">"
+                    + "<input name=\"account\"><input name=\"password\" type=\"password\"><button>Login</button></form>"
+                    + "<script>document.getElementById('f').onsubmit=function(e){e.preventDefault();var x=new XMLHttpRequest();"
+                    + "x.open('POST',location.href);x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');"
+                    + "x.onload=function(){if(x.status==200)messageHandlers.loginSuccess(x.responseText);else alert(x.responseText);};"
+                    + "x.send('account='+encodeURIComponent(this.account.value)+'&password='+encodeURIComponent(this.password.value));};"
+                    + "</script></body></html>");
+        });
+        s.on("POST", "/web-login", c -> {
+            if (loginBody(c.param("login_body")) == null) {
+                return error(400, 400, "param/login_body", "invalid login_body");
+            }
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            if (a == null || !matches(a.password, c.param("password"))) {
+                return error(401, 401, "account/password_error", "account or password error");
+            }
+            JsonObject loginInfo = new JsonObject();
+            loginInfo.addProperty("account", a.account);
+            JsonObject o = new JsonObject();
+            o.add("loginInfo", loginInfo);
+            o.add("auth", com.google.gson.JsonParser.parseString(tokens(s, a).body));
+            return ok(o);
+        });
         // WeChat binding info: none bound
         s.on("GET", "/bind/wechat", c -> c.account() == null ? unauthorized() : ok());
     }
@@ -321,6 +371,25 @@ final class AccountApi {
         o.addProperty("code", 0);
         o.add("data", d);
         return o;
+    }
+
+    /** The company login's body: RSA-OAEP (SHA-256, MGF1-SHA256, label "sunlogin") blocks in Base64, as util.RSAUtils makes it. */
+    static JsonObject loginBody(String base64) {
+        try {
+            java.security.PrivateKey key = java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(LOGIN_PRIVATE_KEY)));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/OAEPPadding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, new javax.crypto.spec.OAEPParameterSpec("SHA-256", "MGF1",
+                    java.security.spec.MGF1ParameterSpec.SHA256, new javax.crypto.spec.PSource.PSpecified("sunlogin".getBytes(StandardCharsets.UTF_8))));
+            byte[] data = java.util.Base64.getMimeDecoder().decode(base64);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += 256) {
+                out.write(cipher.doFinal(data, i, Math.min(256, data.length - i)));
+            }
+            return com.google.gson.JsonParser.parseString(out.toString(StandardCharsets.UTF_8.name())).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The app sends the MD5 (hex) of the password; a plain password is taken as well. */

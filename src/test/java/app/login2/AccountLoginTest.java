@@ -3,13 +3,14 @@ package app.login2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import app.fragment.Pages;
+import app.ui.WechatBindFragment;
 import app.util.AppContext;
-import app.util.LoginManager;
+import com.brivatia.sunlogin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
@@ -20,12 +21,11 @@ public class AccountLoginTest {
         assertTrue(AppContext.getContext().getCacheManager().getAccountNames().contains("alice"));
     }
 
+    /** The binding page (settings, account binding) reads the WeChat account the token reply carries: none here. */
     @Test
-    public void wrongPasswordStaysOnTheLoginPageWithTheServersRefusal() throws Exception {
-        AccountLoginFragment page = Pages.open(AccountLoginFragment.class, null);
-        Pages.fillLogin(page, "alice", "wrong");
-        assertTrue(Pages.waitFor(() -> !LoginManager.getInstance().isLogging()));
-        assertEquals(page, Pages.current());
-        assertEquals("Account or password error", ShadowToast.getTextOfLatestToast());
+    public void theBindingPageShowsNoWechatAccountBound() throws Exception {
+        assertTrue(Pages.login());
+        WechatBindFragment page = Pages.open(WechatBindFragment.class, null);
+        assertEquals(page.getString(R.string.bind), ((TextView) page.getView().findViewById(R.id.weixin_bind_status)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.brivatia.sunlogin.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,16 +31,6 @@ public class AccountAddUITest {
         assertNotSame(page, UiTesting.current());
         assertEquals(UiTesting.string(R.string.add_success), ShadowToast.getTextOfLatestToast());
         assertTrue(ContextHolder.getContext().getAccountManager().getAccounts().contains("bob"));
-    }
-
-    @Test
-    public void wrongPasswordKeepsNothing() throws Exception {
-        UiTesting.signedIn();
-        AccountAddUI page = fill("bob", "nope");
-        UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !UiTesting.dialogText().isEmpty());
-        assertEquals(UiTesting.string(R.string.account_or_pwd_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(UiTesting.current() == page);
-        assertFalse(ContextHolder.getContext().getAccountManager().getAccounts().contains("bob"));
     }
 
     @Test

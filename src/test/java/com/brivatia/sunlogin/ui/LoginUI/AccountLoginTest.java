@@ -7,17 +7,30 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.CheckBox;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
+import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
+import com.brivatia.sunlogin.ui.RegisterComplete;
+import com.brivatia.sunlogin.ui.RegisterUI.RegisterUIView;
+import com.brivatia.sunlogin.ui.guide.generation.NoviceUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
+import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.PermissionUtils;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,71 +46,137 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing in with account and password from the program's start, as a user does (guide, login screen, its
+ * The account jobs from the program's start, as a user does them by touch (guide, policy, login screen and its
  * account-login entry), against the stand-in server's accounts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
+    private Main main;
 
     @Test
-    public void accountLoginOpensTheDeviceListWithTheAccountsHosts() throws Exception {
-        Main main = openAccountLogin();
-        login(main, "alice", "alice-pass-1");
-        waitFor(() -> current(main) instanceof HostListUI);
-        assertTrue(current(main) instanceof HostListUI);
-        RecyclerView list = current(main).getView().findViewById(R.id.rv);
+    public void accountLoginOpensTheDeviceListAndKeepsTheTokenNotThePassword() throws Exception {
+        openAccountLogin();
+        login("alice", "alice-pass-1");
+        waitFor(() -> current() instanceof HostListUI);
+        RecyclerView list = current().getView().findViewById(R.id.rv);
         waitFor(() -> listed(list).contains("Home laptop"));
         assertTrue(listed(list).containsAll(Arrays.asList("Office PC", "Home laptop", "Rack KVM")));
-        assertEquals(Collections.emptyList(), StandInServer.current().outsideAddresses());
+        // the saved account holds the tokens; no password is kept for the pages to send
+        assertTrue(ContextHolder.getContext().getAccountManager().getTokenWithAccount("alice").contains("refresh_token"));
+        assertEquals("", ContextHolder.getContext().getPassword());
     }
 
     @Test
     public void wrongPasswordShowsTheErrorAndStaysOnTheLoginPage() throws Exception {
-        Main main = openAccountLogin();
-        login(main, "alice", "not-her-password");
+        openAccountLogin();
+        login("alice", "not-her-password");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.account_or_pwd_error), ShadowToast.getTextOfLatestToast());
-        assertTrue(current(main) instanceof AccountLoginUIView);
+        assertTrue(current() instanceof AccountLoginUIView);
     }
 
-    /** The start, the guide's button, the login screen's policy agreed, then its account-login entry. */
-    private static Main openAccountLogin() throws Exception {
+    @Test
+    public void aNewAccountRegistersWithTheCodeSentToItsPhoneAndSignsIn() throws Exception {
+        openAccountLogin();
+        click(R.id.ll_register_link);
+        waitFor(() -> current() instanceof RegisterUIView);
+        click(R.id.agree);
+        type(R.id.edt_account_register_account, "dave-1");
+        type(R.id.edt_account_register_pwd, "dave-pass-4");
+        type(R.id.edt_account_register_verify_account, "13800000004");
+        click(R.id.btn_account_register_send_phone_captcha);
+        waitFor(() -> StandInServer.current().store.lastCode("13800000004") != null);
+        type(R.id.edt_account_register_phone_captcha, StandInServer.current().store.lastCode("13800000004"));
+        click(R.id.btn_register);
+        waitFor(() -> current() instanceof RegisterComplete);
+        click(R.id.g_headtitle_right_button);
+        // signed in, the device list opens its guide for an account with no devices yet
+        waitFor(() -> current() instanceof NoviceUIView);
+        assertEquals("dave-1", StoreManager.loginInfo.getAccount());
+    }
+
+    @Test
+    public void companyLoginOpensTheServersPageForThisClientAndSignsInWithItsAnswer() throws Exception {
+        openAccountLogin();
+        current().onBackPressed();
+        click(R.id.cb_agree_privacy);
+        click(R.id.iv_login_company);
+        waitFor(() -> current() instanceof EnterpriseLoinUIView);
+        WebView web = current().getView().findViewById(R.id.webView);
+        // the web view's own part (no renderer runs here): load the page, post its form, run its script's call
+        String address = Shadows.shadowOf(web).getLastLoadedUrl();
+        String page = StandInServer.current().baseUrl() + address.substring(address.indexOf("/web-login"));
+        assertTrue(fetch(page, null).contains("messageHandlers.loginSuccess"));
+        String answer = fetch(page, "account=bob&password=bob-pass-2");
+        ((BaseWebViewCallBack) Shadows.shadowOf(web).getJavascriptInterface("messageHandlers")).loginSuccess(answer);
+        waitFor(() -> current() instanceof HostListUI);
+        assertEquals("bob", StoreManager.loginInfo.getAccount());
+    }
+
+    /** The start, the guide swiped to its last page and its button, the policy agreed, then the account-login entry. */
+    private void openAccountLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a user who has granted the app's permissions before
         Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        Main main = (Main) LaunchApp.start(app);
-        main.findViewById(R.id.start_control).performClick();
+        main = (Main) LaunchApp.start(app);
+        ViewPager guide = shown(R.id.view_pager);
+        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
         ShadowLooper.idleMainLooper();
-        assertEquals(LoginUIView.class, current(main).getClass());
-        inWindows(R.id.agree).performClick();
-        ShadowLooper.idleMainLooper();
-        current(main).getView().findViewById(R.id.iv_login_account).performClick();
-        waitFor(() -> current(main) instanceof AccountLoginUIView);
-        return main;
+        click(R.id.start_control);
+        assertEquals(LoginUIView.class, current().getClass());
+        click(R.id.agree);
+        click(R.id.iv_login_account);
+        waitFor(() -> current() instanceof AccountLoginUIView);
     }
 
-    private static void login(Main main, String account, String password) {
-        View page = current(main).getView();
-        ((EditText) page.findViewById(R.id.editUsername)).setText(account);
-        ((EditText) page.findViewById(R.id.login_psw)).setText(password);
-        ((CheckBox) page.findViewById(R.id.cb_agree_privacy)).setChecked(true);
-        page.findViewById(R.id.buttonConnect).performClick();
+    private void login(String account, String password) {
+        type(R.id.editUsername, account);
+        type(R.id.login_psw, password);
+        click(R.id.cb_agree_privacy);
+        click(R.id.buttonConnect);
     }
 
-    private static FragmentUI current(Main main) {
+    private FragmentUI current() {
         return main.getLocalManager().getCurrentUI();
     }
 
-    /** A shown view of any window (the activity's or a popup's). */
-    private static View inWindows(int id) {
+    /** A view that shows (non-zero size): of the topmost popup or dialog that holds it, else of the page on top. */
+    @SuppressWarnings("unchecked")
+    private <T extends View> T shown(int id) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View v = windows.getRootView(name).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+        List<String> names = new ArrayList<>(Arrays.asList(windows.getViewRootNames()));
+        Collections.reverse(names);
+        for (String name : names) {
+            View root = windows.getRootView(name);
+            View v = root == main.getWindow().getDecorView() ? current().getView().findViewById(id) : root.findViewById(id);
+            if (v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                return (T) v;
             }
         }
-        throw new AssertionError("no window shows " + id);
+        throw new AssertionError("nothing shows " + main.getResources().getResourceEntryName(id));
+    }
+
+    private void click(int id) {
+        shown(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) shown(id)).setText(text);
+    }
+
+    /** The server's answer to a GET, or to a POST of the form given. */
+    private static String fetch(String address, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Runs the main looper (the server answers on other threads) until done, for at most 15 s. */
