@@ -304,6 +304,56 @@ final class DeviceApi {
             return ok(o);
         });
 
+        // the account's plan in hosts: how many it may have and how many it has (PayInfoUtils.getServiceUsed, XML)
+        s.on("GET", "/service/used", c -> {
+            StandInStore.Account a = signedIn(s, c);
+            if (a == null) {
+                return unauthorized();
+            }
+            int used;
+            synchronized (s.store) {
+                used = a.hosts.size();
+            }
+            StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><response><code>0</code><data>");
+            column(x, "amount", String.valueOf(hostLimit(a)));
+            column(x, "used", String.valueOf(used));
+            column(x, "servicename", a.serviceName);
+            column(x, "sysserviceid", a.serviceId);
+            column(x, "serviceexpiredate_timestamp", a.expireDate);
+            column(x, "isexpired", "0");
+            column(x, "enableremote", "1");
+            return new StandInServer.Reply(200, x.append("</data></response>").toString());
+        });
+        // where a host is reached (HostLoginUtils.parseRemoteAddrInfo): by its id among the account's hosts, or by
+        // its fast code among all hosts (remote help by a partner's code); an unknown one is not found
+        s.on("GET", "/remote/address", c -> {
+            StandInStore.Account a = signedIn(s, c);
+            if (a == null) {
+                return unauthorized();
+            }
+            boolean byCode = !c.param("mitebex").isEmpty();
+            StandInStore.Host h = byCode ? s.store.findByFastCode(c.param("mitebex")) : s.store.findHost(a, c.param("remoteid"));
+            if (h == null) {
+                return error(404, 404, "remote/not_found", "no such remote");
+            }
+            return ok(address(s, h));
+        });
+
+        // the hosts' relay (each host's address is this server): a session is opened (RemoteConnectHelper.expressLoginV2)
+        // for the host of the remote id or fast code, and the host is then reached
+        // through the remote-control engine, which is not rebuilt (its plugins report "not connected")
+        s.on("GET", "/express_login", c -> {
+            StandInStore.Host h = "1".equals(c.param("type")) ? s.store.findByFastCode(c.param("mitebex"))
+                    : s.store.findAnyHost(c.param("remote_id"));
+            if (h == null || !h.online) {
+                return error(404, 4, "explogin/offline", h == null ? "no such remote" : "the remote is offline");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("access", address(s, h));
+            return ok(o);
+        });
+
         // account-wide settings the device list reads
         s.on("GET", "/base/config", c -> {
             JsonObject o = new JsonObject();
@@ -391,6 +441,82 @@ final class DeviceApi {
         });
     }
 
+    /** The account of the call's token, else of its account and (hashed) password parameters. */
+    static StandInStore.Account signedIn(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = c.account();
+        if (a == null) {
+            a = s.store.findAccount(c.param("account"));
+            if (a != null && !AccountApi.matches(a.password, c.param("password"))) {
+                a = null;
+            }
+        }
+        return a;
+    }
+
+    /** How many hosts the account's plan allows: 10 on the free plan ("0"), 100 on any other. */
+    static int hostLimit(StandInStore.Account a) {
+        return "0".equals(a.serviceId) ? 10 : 100;
+    }
+
+    private static void column(StringBuilder x, String name, String value) {
+        x.append("<column name=\"").append(name).append("\">").append(value == null ? "" : value).append("</column>");
+    }
+
+    /** The plugins a host runs: the desktop, files and camera, and CMD on Windows or SSH elsewhere. */
+    static String[] plugins(StandInStore.Host h) {
+        return new String[]{"desktop", "file", "camera", "windows".equals(h.os) ? "cmd" : "ssh"};
+    }
+
+    /**
+     * The host's modules as ConfigJsonParser.parseModules reads them under "data": each plugin it runs, on ("1");
+     * on the free plan ("0") the camera, CMD and SSH are offered but not on ("0"); the desktop can also be watched.
+     * And the account's plan ("sysservices").
+     */
+    static JsonObject modules(StandInStore.Account a, StandInStore.Host h) {
+        JsonArray modules = new JsonArray();
+        List<String> names = new ArrayList<>(Arrays.asList(plugins(h)));
+        names.add("desktopview");
+        for (String p : names) {
+            JsonObject m = new JsonObject();
+            m.addProperty("moduleid", p);
+            m.addProperty("name", p);
+            m.addProperty("status", "0".equals(a.serviceId) && Arrays.asList("camera", "cmd", "ssh").contains(p) ? "0" : "1");
+            m.addProperty("serviceid", a.serviceId);
+            modules.add(m);
+        }
+        JsonObject plan = new JsonObject();
+        plan.addProperty("sysserviceid", a.serviceId);
+        plan.addProperty("name", a.serviceName);
+        JsonArray services = new JsonArray();
+        services.add(plan);
+        JsonObject o = new JsonObject();
+        o.add("modules", modules);
+        o.add("sysservices", services);
+        return o;
+    }
+
+    /** Where a host is reached: the host (its relay on this server) and the session server. */
+    static JsonObject address(StandInServer s, StandInStore.Host h) {
+        JsonObject remote = new JsonObject();
+        remote.addProperty("remote_id", h.remoteId);
+        remote.addProperty("mitebex", h.fastCode);
+        remote.addProperty("state", h.online ? 1 : 0);
+        remote.addProperty("addr", s.baseUrl());
+        remote.addProperty("os_name", h.osName);
+        remote.addProperty("ip", h.ip);
+        remote.addProperty("server_ip", "");
+        remote.addProperty("new_server", 1);
+        JsonObject server = new JsonObject();
+        server.addProperty("host", s.hostPort());
+        server.addProperty("addr", s.baseUrl());
+        server.addProperty("forward_addr", "");
+        server.addProperty("server_ip", "");
+        JsonObject o = new JsonObject();
+        o.add("remote", remote);
+        o.add("server", server);
+        return o;
+    }
+
     /** A host as the lists carry it (DeviceInfoParse.parseRemote). */
     static JsonObject remote(StandInStore.Account a, StandInStore.Host h) {
         JsonObject info = new JsonObject();
@@ -406,7 +532,7 @@ final class DeviceApi {
         info.addProperty("os", h.os);
         JsonObject state = new JsonObject();
         state.addProperty("state", h.online ? "1" : "0");
-        state.addProperty("addr", "");
+        state.addProperty("addr", StandInServer.current() == null ? "" : StandInServer.current().baseUrl());
         state.addProperty("mitebex", h.fastCode);
         state.addProperty("ip", h.ip);
         state.addProperty("osname", h.osName);
@@ -452,7 +578,7 @@ final class DeviceApi {
         JsonObject hostInfo = new JsonObject();
         hostInfo.add("envs", envs);
         JsonArray plugins = new JsonArray();
-        for (String p : new String[]{"desktop", "file", "cmd", "camera"}) {
+        for (String p : plugins(h)) {
             plugins.add(env(p, p, "1.0"));
         }
         hostInfo.add("plugins", plugins);

@@ -167,6 +167,29 @@ public final class StandInStore {
         return null;
     }
 
+    /** A host of any account by its id. */
+    public synchronized Host findAnyHost(String remoteId) {
+        for (Account a : accounts) {
+            Host h = findHost(a, remoteId);
+            if (h != null) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    /** A host of any account by its fast code (the code a partner reads out for remote help). */
+    public synchronized Host findByFastCode(String code) {
+        for (Account a : accounts) {
+            for (Host h : a.hosts) {
+                if (!h.fastCode.isEmpty() && h.fastCode.equalsIgnoreCase(code.replace(" ", ""))) {
+                    return h;
+                }
+            }
+        }
+        return null;
+    }
+
     public synchronized boolean removeHost(Account a, String remoteId) {
         Host h = findHost(a, remoteId);
         if (h == null) {

@@ -257,7 +257,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
         if (remoteAddrInfo != null && !TextUtils.isEmpty(remoteAddrInfo.getRemoteAddr())) {
             return remoteAddrInfo.getRemoteAddr();
         }
-        return DeviceInfoUtils.getRemoteAddressWithPort(device);
+        return DeviceInfoUtils.getRemoteOrigin(device);
     }
 
     public final RemoteAddrInfo getRemoteAddrInfo() {

@@ -65,6 +65,9 @@ public class StoreManager {
 
     public static void setLoginInfo(LoginInfoBean loginInfoBean) {
         StoreManager.loginInfo = loginInfoBean;
+        // the app.* pages this one opens (host function, host login) read the same login from SessionState
+        app.ixrolin.SessionState.setLoginInfo(loginInfoBean);
+        app.ixrolin.SessionState.setToken(loginInfoBean.getUserid());
     }
 
     public static void setTracksrv(String tracksrv1) {
