@@ -7,6 +7,7 @@ package com.brivatia.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Map;
 
@@ -75,14 +76,18 @@ final class PlugApi {
                 p.memos.put(DeviceApi.number(c.param("index"), 0), c.param("memo"))));
         s.on("POST", "/sim/bind", c -> owned(s, c, (a, p) -> p.settings.put("iccid", c.param("iccid"))));
         // settings kept per plug (protection thresholds, agreement, configuration)
-        for (String path : new String[]{"/plug/config", "/plug/setting", "/v2/plug/setting", "/plug/privacy/agree"}) {
+        for (String path : new String[]{"/plug/config", "/plug/setting", "/v2/plug/setting"}) {
             s.on("POST", path, c -> owned(s, c, (a, p) -> {
                 for (Map.Entry<String, String> e : c.params.entrySet()) {
                     p.settings.put(e.getKey(), e.getValue());
                 }
             }));
         }
-        for (String path : new String[]{"/plug/name", "/plug/data", "/plug/model", "/plug/record", "/plug/power/log",
+        // the plug privacy policy, agreed per account and plug model
+        s.on("POST", "/plug/privacy/agree", c -> policy(s, c, "1".equals(c.param("isagree"))));
+        s.on("POST", "/plug/model", c -> policy(s, c, false));
+        s.on("POST", "/plug/record", c -> records(s, c));
+        for (String path : new String[]{"/plug/name", "/plug/data", "/plug/power/log",
                 "/plug/statistics/daily", "/device/config", "/plug/version/report"}) {
             s.on("*", path, c -> settings(s, c, c.param("sn")));
         }
@@ -119,6 +124,23 @@ final class PlugApi {
             change.apply(a, p);
         }
         return ok(done(0, "ok"));
+    }
+
+    private static StandInServer.Reply policy(StandInServer s, StandInServer.Call c, boolean agree) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        JsonObject data = new JsonObject();
+        synchronized (s.store) {
+            if (agree) {
+                a.plugPolicies.add(c.param("model"));
+            }
+            data.addProperty("isagree", a.plugPolicies.contains(c.param("model")) ? 1 : 0);
+        }
+        JsonObject o = done(0, "ok");
+        o.add("data", data);
+        return ok(o);
     }
 
     private static StandInServer.Reply settings(StandInServer s, StandInServer.Call c, String sn) {
@@ -184,6 +206,9 @@ final class PlugApi {
                     break;
                 case "set_all_plug_status":
                     java.util.Arrays.fill(p.status, DeviceApi.number(c.param("status"), 0));
+                    for (int i = 0; i < p.status.length; i++) {
+                        log(p, i, p.status[i]);
+                    }
                     o.add("response", outlets(p));
                     break;
                 case "set_plug_dfltstat":
@@ -217,8 +242,10 @@ final class PlugApi {
                     o.add("response", all);
                     break;
                 case "plug_timer_add":
+                    // the timer the app sends: a JSON object in the body, or its text as the "timer" parameter
                     JsonObject timer = c.json != null && c.json.has("timer") && c.json.get("timer").isJsonObject()
-                            ? c.json.getAsJsonObject("timer").deepCopy() : new JsonObject();
+                            ? c.json.getAsJsonObject("timer").deepCopy()
+                            : c.param("timer").startsWith("{") ? JsonParser.parseString(c.param("timer")).getAsJsonObject() : new JsonObject();
                     for (String key : new String[]{"time", "action", "repeat", "enabled"}) {
                         if (!timer.has(key)) {
                             timer.addProperty(key, DeviceApi.number(c.param(key), "enabled".equals(key) ? 1 : 0));
@@ -309,7 +336,7 @@ final class PlugApi {
         JsonObject entry = new JsonObject();
         entry.addProperty("index", index);
         entry.addProperty("status", status);
-        entry.addProperty("create_time", System.currentTimeMillis() / 1000);
+        entry.addProperty("createtime", System.currentTimeMillis() / 1000);
         p.logs.add(entry);
     }
 
@@ -320,9 +347,46 @@ final class PlugApi {
             o.addProperty("index", i);
             o.addProperty("status", p.status[i]);
             o.addProperty("code", 0);
+            JsonArray timers = new JsonArray();
+            for (JsonObject t : p.timers) {
+                if (t.get("index").getAsInt() == i) {
+                    timers.add(t);
+                }
+            }
+            o.add("timer", timers);
             a.add(o);
         }
         return a;
+    }
+
+    /** The plug's switch log (newest first), of one outlet when an index above 0 is given: one page. */
+    private static StandInServer.Reply records(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = s.store.findPlug(c.param("sn"));
+        if (p == null || s.store.plugOwner(p.sn) != a) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        int index = DeviceApi.number(c.param("index"), -1);
+        JsonArray logs = new JsonArray();
+        synchronized (s.store) {
+            for (int i = p.logs.size() - 1; i >= 0; i--) {
+                if (index <= 0 || p.logs.get(i).get("index").getAsInt() == index) {
+                    logs.add(p.logs.get(i));
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("currentpage", 1);
+        data.addProperty("totalpage", 1);
+        data.addProperty("sn", p.sn);
+        data.addProperty("name", p.name);
+        data.add("logs", logs);
+        JsonObject o = done(0, "ok");
+        o.add("data", data);
+        return ok(o);
     }
 
     static JsonObject done(int result, String message) {

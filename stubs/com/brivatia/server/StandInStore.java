@@ -36,6 +36,8 @@ public final class StandInStore {
         /** Remote ids in the order last used, newest first. */
         public final List<String> recents = new ArrayList<>();
         boolean agreed = true;
+        /** Plug models ("model" of /plug/privacy/agree, "" for a single plug) whose privacy policy the account agreed to. */
+        public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
     }
 
     public static final class Host {

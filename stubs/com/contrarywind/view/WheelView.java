@@ -139,7 +139,9 @@ public class WheelView extends View {
 
     private float itemHeight() {
         Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * lineSpacingMultiplier;
+        // a font that reports no metrics (as under Robolectric's legacy graphics) still has its text size's height
+        float textHeight = fm.descent - fm.ascent > 0 ? fm.descent - fm.ascent : textSize;
+        return textHeight * lineSpacingMultiplier;
     }
 
     private String textOf(int index) {

@@ -424,6 +424,7 @@ public class RemoteDeviceStore {
         }else{
             wakeUpDevices = map;
         }
+        app.device2.DeviceCache.setWakeUpDevices(wakeUpDevices, false);
     }
 
     /**
@@ -663,20 +664,20 @@ public class RemoteDeviceStore {
 
     public static ArrayMap<String,List<BriviTixBindInfo>> getBriviTixMap(){
         if(briviTixMap == null){
-            briviTixMap = new ArrayMap<>();
+            briviTixMap = app.device2.DeviceCache.getBriviTixBindings();
         }
         return briviTixMap;
     }
 
     public static ArrayMap<String,String> getSmartPlugMap(){
         if(smartPlugMap == null){
-            smartPlugMap = new ArrayMap<>();
+            smartPlugMap = app.device2.DeviceCache.getRemarkMap();
         }
         return smartPlugMap;
     }
     public static ArrayMap<String,String> getBindSmartPluginMap(){
         if(bindSmartPluginMap == null){
-            bindSmartPluginMap = new ArrayMap<>();
+            bindSmartPluginMap = app.device2.DeviceCache.getAliasMap();
         }
         return bindSmartPluginMap;
     }
