@@ -41,6 +41,8 @@ public final class StandInStore {
         public final java.util.Set<String> trustedClients = new java.util.HashSet<>();
         /** Tokens issued before this time (seconds) are refused, those of an earlier run included. */
         long revokedAt;
+        /** Plug models ("model" of /plug/privacy/agree, "" for a single plug) whose privacy policy the account agreed to. */
+        public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
     }
 
     public static final class Host {
