@@ -159,14 +159,6 @@ final class AccountApi {
             o.add("notices", new JsonArray());
             return ok(o);
         });
-        // services used by the signed-in account (XML, bean.ServiceUsed): no host limit set (amount 0)
-        s.on("GET", "/service/used", c -> {
-            StandInStore.Account a = c.account();
-            return a == null ? unauthorized() : new StandInServer.Reply(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-                    + "<response><code>0</code><column name=\"servicename\">" + a.serviceName + "</column>"
-                    + "<column name=\"sysserviceid\">" + a.serviceId + "</column><column name=\"amount\">0</column>"
-                    + "<column name=\"used\">" + a.hosts.size() + "</column></response>");
-        });
         // the push token of this phone is no longer sent to the signed-in account
         s.on("*", "/passport/device-unbind", c -> {
             JsonObject o = new JsonObject();

@@ -41,6 +41,8 @@ public final class StandInStore {
         public final java.util.Set<String> trustedClients = new java.util.HashSet<>();
         /** Tokens issued before this time (seconds) are refused, those of an earlier run included. */
         long revokedAt;
+        /** Plug models ("model" of /plug/privacy/agree, "" for a single plug) whose privacy policy the account agreed to. */
+        public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
     }
 
     public static final class Host {
@@ -170,6 +172,29 @@ public final class StandInStore {
         for (Host h : a.hosts) {
             if (h.remoteId.equals(remoteId) || (!h.kvmSn.isEmpty() && h.kvmSn.equals(remoteId))) {
                 return h;
+            }
+        }
+        return null;
+    }
+
+    /** A host of any account by its id. */
+    public synchronized Host findAnyHost(String remoteId) {
+        for (Account a : accounts) {
+            Host h = findHost(a, remoteId);
+            if (h != null) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    /** A host of any account by its fast code (the code a partner reads out for remote help). */
+    public synchronized Host findByFastCode(String code) {
+        for (Account a : accounts) {
+            for (Host h : a.hosts) {
+                if (!h.fastCode.isEmpty() && h.fastCode.equalsIgnoreCase(code.replace(" ", ""))) {
+                    return h;
+                }
             }
         }
         return null;

@@ -81,18 +81,18 @@ public class AccountLoginTest {
         click(R.id.ll_register_link);
         waitFor(() -> current() instanceof RegisterUIView);
         click(R.id.agree);
-        type(R.id.edt_account_register_account, "dave-1");
-        type(R.id.edt_account_register_pwd, "dave-pass-4");
-        type(R.id.edt_account_register_verify_account, "13800000004");
+        type(R.id.edt_account_register_account, "erin-1");
+        type(R.id.edt_account_register_pwd, "erin-pass-5");
+        type(R.id.edt_account_register_verify_account, "13800000005");
         click(R.id.btn_account_register_send_phone_captcha);
-        waitFor(() -> StandInServer.current().store.lastCode("13800000004") != null);
-        type(R.id.edt_account_register_phone_captcha, StandInServer.current().store.lastCode("13800000004"));
+        waitFor(() -> StandInServer.current().store.lastCode("13800000005") != null);
+        type(R.id.edt_account_register_phone_captcha, StandInServer.current().store.lastCode("13800000005"));
         click(R.id.btn_register);
         waitFor(() -> current() instanceof RegisterComplete);
         click(R.id.g_headtitle_right_button);
         // signed in, the device list opens its guide for an account with no devices yet
         waitFor(() -> current() instanceof NoviceUIView);
-        assertEquals("dave-1", StoreManager.loginInfo.getAccount());
+        assertEquals("erin-1", StoreManager.loginInfo.getAccount());
     }
 
     @Test
