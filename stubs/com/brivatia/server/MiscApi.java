@@ -106,7 +106,7 @@ final class MiscApi {
         StandInStore.Account a = c.account();
         if (a == null) {
             a = s.store.findAccount(c.param("account"));
-            if (a != null && !AccountApi.matches(a.password, c.param("password")) && !s.store.matchesTokenInfo(a, c.param("password"))) {
+            if (a != null && !AccountApi.matches(a.password, c.param("password"))) {
                 a = null;
             }
         }

@@ -23,9 +23,16 @@ final class Mine {
 
     /** The device list (HostListUI) with its Mine tab shown; the tab's views are in its view tree. */
     static FragmentUI open() throws Exception {
+        UiTesting.main = (com.brivatia.sunlogin.application.Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        FragmentUI home = signIn();
+        UiTesting.click(home, R.id.btn_host_list_set);
+        return home;
+    }
+
+    /** From the first screen of the started program (UiTesting.main), signs alice in; the device list (HostListUI). */
+    static FragmentUI signIn() throws Exception {
         // a user who has granted the app's permissions before
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions());
-        UiTesting.main = (com.brivatia.sunlogin.application.Main) LaunchApp.start(RuntimeEnvironment.getApplication());
         UiTesting.main.findViewById(R.id.start_control).performClick();
         inWindows(R.id.agree).performClick();
         UiTesting.click(UiTesting.current(), R.id.iv_login_account);
@@ -36,9 +43,7 @@ final class Mine {
         ((CheckBox) login.findViewById(R.id.cb_agree_privacy)).setChecked(true);
         UiTesting.click(UiTesting.current(), R.id.buttonConnect);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI);
-        FragmentUI home = UiTesting.current();
-        UiTesting.click(home, R.id.btn_host_list_set);
-        return home;
+        return UiTesting.current();
     }
 
     /**
@@ -48,12 +53,17 @@ final class Mine {
      * test's device list, in the same JVM, would otherwise open on.
      */
     static void endProcess() throws InterruptedException {
+        settle();
+        com.brivatia.sunlogin.manager.StoreManager.setCurrentTab(-1);
+    }
+
+    /** Lets the pages' requests under way be answered, until the stand-in has had none for 0.5 s (10 s at most). */
+    static void settle() throws InterruptedException {
         for (int i = 0, count = -1; i < 20 && count != UiTesting.requestCount(); i++) {
             count = UiTesting.requestCount();
             org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(500);
         }
-        com.brivatia.sunlogin.manager.StoreManager.setCurrentTab(-1);
     }
 
     /** A shown view of any window (the activity's or a popup's). */

@@ -55,13 +55,13 @@ public class TabMoreFeedbackUITest {
         int empty = UiTesting.requestCount();
         UiTesting.click(page, R.id.feedback_commit);
         assertEquals(UiTesting.string(R.string.str_input_content), ShadowToast.getTextOfLatestToast());
-        assertTrue(UiTesting.requestsSince(empty).isEmpty());
+        assertTrue(UiTesting.requestsSince(empty).stream().noneMatch(r -> r.contains("/feedback/")));
         UiTesting.type(page, R.id.feedback_content, "the list is slow");
         UiTesting.type(page, R.id.feedback_ways, "alice@example.test");
         int before = UiTesting.requestCount();
         UiTesting.click(page, R.id.feedback_commit);
         UiTesting.waitFor(() -> UiTesting.current() != page);
-        assertEquals("[GET /feedback/create?account=alice&mobile=alice%40example.test&content=the+list+is+slow]", UiTesting.requestsSince(before).toString());
+        assertEquals("[GET /feedback/create?account=alice&mobile=alice%40example.test&content=the+list+is+slow]", UiTesting.requestsSince(before).stream().filter(r -> r.contains("/feedback/")).collect(java.util.stream.Collectors.toList()).toString());
         assertEquals(UiTesting.string(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,6 +26,8 @@ public class TabMoreSettingUITest {
     private static FragmentUI settings() throws Exception {
         UiTesting.click(Mine.open(), R.id.setting_view);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
+        // the page shows the account's settings once the server has answered
+        Mine.settle();
         return UiTesting.current();
     }
 
