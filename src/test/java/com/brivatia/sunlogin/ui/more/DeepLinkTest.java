@@ -1,0 +1,40 @@
+package com.brivatia.sunlogin.ui.more;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.ui.UiTesting;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A deep link that starts the app names a page of the Mine tab: after the sign-in, that page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @After
+    public void endProcess() throws Exception {
+        Mine.endProcess();
+    }
+
+    @Test
+    public void exchangeLinkOpensTheExchangePageAfterTheSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer.startForApp();
+        Intent link = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://link.example/exchange"));
+        UiTesting.main = Robolectric.buildActivity(Main.class, link).setup().get();
+        Mine.signIn();
+        // the Mine tab takes the link's page a moment after it shows
+        Mine.settle();
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreExchangeUI);
+        assertEquals(TabMoreExchangeUI.class, UiTesting.current().getClass());
+    }
+}
