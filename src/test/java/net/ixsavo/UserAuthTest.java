@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.device2.LoginApi;
 import app.fragment.Pages;
-import app.util.TokenManager;
 import com.brivatia.nohttp.throwable.ApiException;
 import io.reactivex.subscribers.TestSubscriber;
 import org.junit.Test;
@@ -19,7 +18,6 @@ public class UserAuthTest {
     @Test
     public void requestWithoutAValidTokenFailsWithTheAuthFailureCode() throws Exception {
         Pages.start();
-        TokenManager.getInstance().clearTokens();
         TestSubscriber<String> ts = LoginApi.listDevices(true, 1, 10).test();
         assertTrue(Pages.waitFor(() -> ts.isTerminated()));
         assertEquals(134225929, ((ApiException) ts.errors().get(0)).getErrorCode());

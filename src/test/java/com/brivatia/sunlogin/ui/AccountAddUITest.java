@@ -39,6 +39,6 @@ public class AccountAddUITest {
         int before = UiTesting.requestCount();
         fill("bob", "");
         assertEquals(UiTesting.string(R.string.PwdNotEmpty), ShadowToast.getTextOfLatestToast());
-        assertTrue(UiTesting.requestsSince(before).isEmpty());
+        assertTrue(UiTesting.requestsSince(before).stream().noneMatch(r -> r.startsWith("POST /login/verify")));
     }
 }

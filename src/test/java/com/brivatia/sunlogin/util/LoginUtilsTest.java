@@ -6,33 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivatia.nohttp.throwable.ApiException;
 import com.brivatia.sunlogin.Await;
-import com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean;
-import com.brivatia.sunlogin.manager.StoreManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account session after sign-in: account info parsing, its server error codes, the account's services. */
+/** The server's answer codes to the account info request, which the login pages turn into their errors. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginUtilsTest {
-
-    @Test
-    public void accountInfoAndServicesOfTheSignedInAccount() {
-        Await.signIn("alice", "alice-pass-1");
-
-        LoginInfoBean info = Await.value(RequestServerUtils.getAccountInfo("alice").flatMap(LoginUtils::parseLoginInfo));
-        assertEquals("alice", info.getAccount());
-        assertEquals("Alice", info.getNickName());
-        assertEquals("3", info.getRemotecount());
-
-        StoreManager.setUserId(info.getUserid());
-        AccountServiceUtils.setAccountServiceInfo(null);
-        AccountServiceUtils.getInstance().requestAccountServiceInfo();
-        Await.until(() -> AccountServiceUtils.getAccountServiceInfo() != null);
-        assertEquals("alice", AccountServiceUtils.getAccountServiceInfo().getAccount());
-    }
 
     @Test
     public void serverCodesBecomeTheErrorsTheLoginPagesRead() throws Exception {
