@@ -44,6 +44,10 @@ final class AccountApi {
         s.on("POST", "/login/verify", c -> passwordLogin(s, c.param("account"), c.param("password"), c.param("clientid")));
         s.on("POST", "/login/token", c -> {
             StandInStore.Account a = s.store.byAccessToken(c.param("token"));
+            if (a != null && !c.param("password").isEmpty() && a == s.store.findAccount(c.param("account"))) {
+                // the reset's last step: the new password (its MD5), set with the token the code was traded for
+                a.password = c.param("password");
+            }
             return a == null ? error(401, 401, "token/invalid", "invalid token") : tokens(s, a);
         });
         s.on("POST", "/login/skey", c -> {
@@ -159,6 +163,63 @@ final class AccountApi {
             o.add("notices", new JsonArray());
             return ok(o);
         });
+        // password reset (ui.password.ForgetPassword*, app.forgetpassword): the account's ways (phone, e-mail), a code
+        // to one of them, the code traded for a token, the new password set with it
+        StandInServer.Handler ways = c -> {
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            JsonObject o = new JsonObject();
+            o.addProperty("code", a == null ? 6011 : 0);
+            if (a != null) {
+                JsonObject datas = new JsonObject();
+                datas.addProperty("mobile", masked(a.mobile));
+                datas.addProperty("email", masked(a.email));
+                o.add("datas", datas);
+            }
+            return ok(o);
+        };
+        s.on("*", "/passport/get-verify-info", ways);
+        s.on("GET", "/verify/info", ways);
+        StandInServer.Handler resetCode = c -> {
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            String to = a == null ? "" : "email".equals(c.param("method") + c.param("type")) ? a.email : a.mobile;
+            JsonObject o = new JsonObject();
+            o.addProperty("code", to.isEmpty() ? 6015 : 0);
+            if (!to.isEmpty()) {
+                s.store.newCode(to);
+            }
+            return ok(o);
+        };
+        s.on("*", "/passport/send-verify-code", resetCode);
+        s.on("POST", "/password/code", resetCode);
+        StandInServer.Handler resetVerify = c -> {
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            String way = c.param("method") + c.param("type");
+            JsonObject o = new JsonObject();
+            if (a == null || !s.store.useCode("email".equals(way) ? a.email : a.mobile, c.param("value"))) {
+                o.addProperty("code", 6014);
+                return ok(o);
+            }
+            JsonObject datas = new JsonObject();
+            datas.addProperty("token", s.store.issueAccessToken(a, s.tokenServer(), s.tokenLifetime));
+            o.addProperty("code", 0);
+            o.add("datas", datas);
+            return ok(o);
+        };
+        s.on("*", "/passport/verify", resetVerify);
+        s.on("POST", "/password/verify", resetVerify);
+        s.on("*", "/passport/reset-password", c -> {
+            StandInStore.Account a = s.store.findAccount(c.param("account"));
+            JsonObject o = new JsonObject();
+            if (a == null || a != s.store.byAccessToken(c.param("token"))) {
+                o.addProperty("code", 6016);
+            } else if (c.param("password").isEmpty() || c.param("password").equals(a.account)) {
+                o.addProperty("code", c.param("password").isEmpty() ? 6017 : 6018);
+            } else {
+                a.password = c.param("password");
+                o.addProperty("code", 0);
+            }
+            return ok(o);
+        });
         // the push token of this phone is no longer sent to the signed-in account
         s.on("*", "/passport/device-unbind", c -> {
             JsonObject o = new JsonObject();
@@ -257,9 +318,18 @@ final class AccountApi {
         o.addProperty("code", 150757381);
         o.addProperty("error", "login/new_device");
         o.addProperty("message", "login from a new device");
-        o.addProperty("mobile", a.mobile.length() > 7 ? a.mobile.substring(0, 3) + "****" + a.mobile.substring(a.mobile.length() - 4) : a.mobile);
-        o.addProperty("email", a.email.indexOf('@') > 0 ? a.email.charAt(0) + "***" + a.email.substring(a.email.indexOf('@')) : a.email);
+        o.addProperty("mobile", masked(a.mobile));
+        o.addProperty("email", masked(a.email));
         return StandInServer.json(403, o);
+    }
+
+    /** A phone number or e-mail address as the server shows it: 138****0001, a***@example.test. */
+    static String masked(String contact) {
+        int at = contact.indexOf('@');
+        if (at > 0) {
+            return contact.charAt(0) + "***" + contact.substring(at);
+        }
+        return contact.length() > 7 ? contact.substring(0, 3) + "****" + contact.substring(contact.length() - 4) : contact;
     }
 
     /** A new account from the registration form, once the code sent to its phone or e-mail checks. */

@@ -1,0 +1,50 @@
+package com.brivatia.sunlogin.ui.password;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.LoginUI.AccountLoginUIView;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.util.PermissionUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Changing the password with a code sent to the account's phone, as the web pages' "forgotPassword" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPasswordTest {
+
+    @Test
+    public void aCodeToThePhoneLetsTheUserSetANewPassword() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions());
+        UiTesting.signedIn();
+        Bundle args = new Bundle();
+        args.putBoolean(ForgetPasswordSecond.MODIFY_PASSWORD, true);
+        ForgetPasswordSecond ways = UiTesting.open(ForgetPasswordSecond.class, args);
+        UiTesting.waitFor(() -> ways.getView().findViewById(R.id.phone_verification_view).isShown());
+        UiTesting.click(ways, R.id.phone_verification_view);
+        UiTesting.click(ways, R.id.get_codes);
+        StandInServer server = StandInServer.current();
+        UiTesting.waitFor(() -> server.store.lastCode("13800000001") != null);
+        UiTesting.type(ways, R.id.codes, server.store.lastCode("13800000001"));
+        UiTesting.click(ways, R.id.buttonNext);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof ForgetPasswordComplete);
+        ForgetPasswordComplete newPassword = (ForgetPasswordComplete) UiTesting.current();
+        UiTesting.type(newPassword, R.id.new_password, "alice-new-9");
+        UiTesting.click(newPassword, R.id.buttonComplete);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AccountLoginUIView);
+        try {
+            assertTrue(UiTesting.current() instanceof AccountLoginUIView);
+            assertEquals(UiTesting.string(R.string.str_set_password_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            // the stand-in serves the whole test run: alice keeps her seeded password for the other tests
+            server.store.findAccount("alice").password = "alice-pass-1";
+        }
+    }
+}
