@@ -375,15 +375,6 @@ final class DeviceApi {
             o.add("channels", new JsonArray());
             return ok(o);
         });
-        // whether the account has a smart-home (IoT) account bound: none is
-        s.on("GET", "/iot/bind", c -> {
-            if (c.account() == null) {
-                return unauthorized();
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("is_bind", false);
-            return ok(o);
-        });
         s.on("GET", "/notices", c -> {
             JsonObject o = new JsonObject();
             o.add("notices", new JsonArray());

@@ -162,6 +162,7 @@ public final class StandInServer {
         PlugApi.register(this);
         KvmApi.register(this);
         MiscApi.register(this);
+        IotApi.register(this);
     }
 
     /**

@@ -33,6 +33,8 @@ public final class StandInStore {
         public final List<Group> groups = new ArrayList<>();
         public final List<Plug> plugs = new ArrayList<>();
         public final List<Stick> sticks = new ArrayList<>();
+        /** Smart-home device ids the account has bound (IotApi). */
+        public final List<String> iotDevices = new ArrayList<>();
         /** Remote ids in the order last used, newest first. */
         public final List<String> recents = new ArrayList<>();
         boolean agreed = true;
@@ -217,6 +219,16 @@ public final class StandInStore {
                 if (p.sn.equalsIgnoreCase(sn)) {
                     return a;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The account a smart-home device is bound to, or null. */
+    public synchronized Account iotDeviceOwner(String deviceId) {
+        for (Account a : accounts) {
+            if (a.iotDevices.contains(deviceId)) {
+                return a;
             }
         }
         return null;

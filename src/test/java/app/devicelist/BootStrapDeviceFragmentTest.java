@@ -41,7 +41,7 @@ public class BootStrapDeviceFragmentTest {
         remote.devId = "ir-remote-open";
         remote.name = "Living room remote";
         remote.setCategory("wnykq");
-        HomeActivator.get().addPairingDevice(remote);
+        HomeActivator.get().addPairingDevice(remote, "home-wifi", "wifi-pass");
         IoTUtils.gatewayConfig("home-wifi", "wifi-pass", main).test().assertValueCount(1);
         HomeDeviceBean listed = null;
         for (HomeDeviceBean bean : IoTUtils.getDeviceList(false, "wnykq").blockingFirst()) {

@@ -35,6 +35,7 @@ import app.util.HostConfig;
 import app.util.NetworkUtils;
 import app.util.RxUtils;
 import app.util.SmartPlugApi;
+import com.brivatia.sunlogin.util.HostAdapterUtils;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import app.util.LoadingView;
 import app.fragment.BaseFragment;
@@ -266,7 +267,8 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
 
     /**
      * Entries without a serial number are skipped. Anything that is not a smart plug is treated as
-     * a stick. A null cache gives an empty list.
+     * a stick. A null cache gives an empty list. The account's smart-home devices follow, as
+     * HostAdapterUtils.getTuyaDevice gives them.
      */
     public static ArrayList collectBootStrapDevices(Boolean refresh) throws Exception {
         ArrayList<BootStrapDeviceBean> hostInfoList = new ArrayList<>();
@@ -284,6 +286,11 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
                         hostInfoList.add(new BootStrapDeviceBean().setStick(stick));
                     }
                 }
+            }
+        }
+        for (HomeDeviceBean homeDeviceBean : HostAdapterUtils.getTuyaDevice().blockingFirst()) {
+            if (homeDeviceBean != null) {
+                hostInfoList.add(new BootStrapDeviceBean().setHomeDeviceBean(homeDeviceBean));
             }
         }
         return hostInfoList;

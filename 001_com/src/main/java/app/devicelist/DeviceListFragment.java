@@ -1655,10 +1655,11 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     }
 
     /**
-     * The loaded data is not read here. The list is rebuilt from the cache and listeners are told
-     * about the change.
+     * The loaded smart-home devices count on the smart hardware row. The list is rebuilt from the
+     * cache and listeners are told about the change.
      */
     public final void onHomeDevicesLoaded(List data) throws Exception {
+        HostListHelper.setExtraCount(data.size());
         loadDevices(false, true);
         DeviceListenerHub.getInstance().notifyPowerChanged(true);
     }

@@ -21,8 +21,9 @@ import java.util.UUID;
  * Stand-in for the smart-home device cloud's pairing, which can't be had here (no radio, no real
  * device): the cloud hands out an activation token for one of its homes; a pairing run (over Wi-Fi
  * with that token, or through a gateway of the home) joins a device that is in pairing mode near
- * the phone (none at first: addPairingDevice) to that home, and tells the run's listener. A run
- * that no device joins ends with TIMEOUT after the builder's time (seconds).
+ * the phone (none at first: addPairingDevice) to that home, and tells the run's listener. Over
+ * Wi-Fi, a device joins only a run that sends the name and password of the network it is near. A
+ * run that no device joins ends with TIMEOUT after the builder's time (seconds).
  */
 public final class HomeActivator implements ITuyaActivatorInstance {
 
@@ -32,7 +33,7 @@ public final class HomeActivator implements ITuyaActivatorInstance {
     private static final HomeActivator INSTANCE = new HomeActivator();
 
     private final Map<String, Long> tokens = new LinkedHashMap<>();
-    private final List<DeviceBean> pairing = new ArrayList<>();
+    private final List<Pairing> pairing = new ArrayList<>();
     private final List<Run> running = new ArrayList<>();
 
     private HomeActivator() {
@@ -42,15 +43,31 @@ public final class HomeActivator implements ITuyaActivatorInstance {
         return INSTANCE;
     }
 
-    /** A device put into pairing mode near the phone: the next pairing run (or one running) joins it. */
-    public void addPairingDevice(DeviceBean device) {
-        Run run;
+    /**
+     * A device put into pairing mode near the phone and near the Wi-Fi network ssid, whose password is
+     * password: the next pairing run that sends both (or one running) joins it.
+     */
+    public void addPairingDevice(DeviceBean device, String ssid, String password) {
+        List<Run> runs;
         synchronized (this) {
-            pairing.add(device);
-            run = running.isEmpty() ? null : running.get(0);
+            pairing.add(new Pairing(device, ssid, password));
+            runs = new ArrayList<>(running);
         }
-        if (run != null) {
+        for (Run run : runs) {
             run.joinWaiting();
+        }
+    }
+
+    /** A device in pairing mode and the Wi-Fi network it can join. */
+    private static final class Pairing {
+        final DeviceBean device;
+        final String ssid;
+        final String password;
+
+        Pairing(DeviceBean device, String ssid, String password) {
+            this.device = device;
+            this.ssid = ssid;
+            this.password = password;
         }
     }
 
@@ -69,24 +86,31 @@ public final class HomeActivator implements ITuyaActivatorInstance {
 
     @Override
     public synchronized ITuyaActivator newMultiActivator(ActivatorBuilder builder) {
-        return new Run(tokens.get(builder.token), builder.timeOut, builder.listener);
+        return new Run(tokens.get(builder.token), builder.ssid, builder.password, builder.timeOut, builder.listener);
     }
 
     @Override
     public ITuyaActivator newGwSubDevActivator(TuyaGwSubDevActivatorBuilder builder) {
-        return new Run(HomeCloud.get().homeOfDevice(builder.devId), builder.timeOut, builder.listener);
+        return new Run(HomeCloud.get().homeOfDevice(builder.devId), null, null, builder.timeOut, builder.listener);
     }
 
-    /** One pairing run: the home the joining device goes to (null for a token the cloud never gave). */
+    /**
+     * One pairing run: the home the joining device goes to (null for a token the cloud never gave) and
+     * the Wi-Fi network it sends (null through a gateway).
+     */
     private final class Run implements ITuyaActivator {
         private final Long homeId;
+        private final String ssid;
+        private final String password;
         private final long timeOutSeconds;
         private final ITuyaSmartActivatorListener listener;
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable timeOut = this::timeOut;
 
-        Run(Long homeId, long timeOutSeconds, ITuyaSmartActivatorListener listener) {
+        Run(Long homeId, String ssid, String password, long timeOutSeconds, ITuyaSmartActivatorListener listener) {
             this.homeId = homeId;
+            this.ssid = ssid;
+            this.password = password;
             this.timeOutSeconds = timeOutSeconds;
             this.listener = listener;
         }
@@ -107,12 +131,21 @@ public final class HomeActivator implements ITuyaActivatorInstance {
         }
 
         void joinWaiting() {
-            DeviceBean device;
+            DeviceBean device = null;
             synchronized (HomeActivator.this) {
-                if (!running.contains(this) || pairing.isEmpty()) {
+                if (!running.contains(this)) {
                     return;
                 }
-                device = pairing.remove(0);
+                for (Pairing p : pairing) {
+                    if (ssid == null || (ssid.equals(p.ssid) && String.valueOf(password).equals(p.password))) {
+                        device = p.device;
+                        pairing.remove(p);
+                        break;
+                    }
+                }
+                if (device == null) {
+                    return;
+                }
                 running.remove(this);
             }
             handler.removeCallbacks(timeOut);

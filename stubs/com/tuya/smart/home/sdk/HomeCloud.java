@@ -37,10 +37,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the smart-home device cloud, which can't be had here: it holds the user, the homes
+ * Stand-in for the smart-home device cloud, which can't be had here: it holds the users, their homes
  * and the devices that the app's own calls add (none at first), answers the SDK's queries from
- * them and tells the registered listeners of each change. What needs a real device or the cloud
- * (pairing, radio, panel downloads) answers with an error.
+ * them and tells the registered listeners of each change. A user registers with the first uid login
+ * and its password; each user sees only its own homes and their devices. What needs a real device
+ * or the cloud (pairing, radio, panel downloads) answers with an error.
  */
 public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, IBaseUser, IDeviceCoreCache,
         ITuyaDeviceInstance, ITuyaIPCHomeProxy {
@@ -52,7 +53,12 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     private static final HomeCloud INSTANCE = new HomeCloud();
 
+    /** Error code of a uid login with another password than the one the uid registered with. */
+    public static final String WRONG_PASSWORD = "USER_PASSWD_WRONG";
+
     private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
+    private final Map<Long, String> homeOwners = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, DeviceBean> devices = new LinkedHashMap<>();
     private final Map<String, Long> deviceHome = new LinkedHashMap<>();
     private final Map<Long, GroupBean> groups = new LinkedHashMap<>();
@@ -72,6 +78,7 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     // ---- what the cloud holds ----
 
+    /** A new home of the logged-in user. */
     public synchronized HomeBean addHome(String name) {
         HomeBean home = new HomeBean();
         home.setHomeId(nextHomeId++);
@@ -79,6 +86,7 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         home.setDeviceList(new ArrayList<>());
         home.setGroupList(new ArrayList<>());
         homes.put(home.getHomeId(), home);
+        homeOwners.put(home.getHomeId(), getUid());
         for (ITuyaHomeChangeListener l : new ArrayList<>(homeChangeListeners)) {
             l.onHomeAdded(home.getHomeId());
         }
@@ -135,9 +143,11 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     // ---- ITuyaHomeDataManager / IDeviceCoreCache ----
 
+    /** A device of the logged-in user's homes, or null. */
     @Override
     public synchronized DeviceBean getDeviceBean(String devId) {
-        return devices.get(devId);
+        Long homeId = deviceHome.get(devId);
+        return homeId != null && getHomeBean(homeId) != null ? devices.get(devId) : null;
     }
 
     @Override
@@ -155,14 +165,16 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         return null;
     }
 
+    /** A home of the logged-in user, or null. */
     @Override
     public synchronized HomeBean getHomeBean(long homeId) {
-        return homes.get(homeId);
+        String uid = getUid();
+        return uid != null && uid.equals(homeOwners.get(homeId)) ? homes.get(homeId) : null;
     }
 
     @Override
     public synchronized List<DeviceBean> getHomeDeviceList(long homeId) {
-        HomeBean home = homes.get(homeId);
+        HomeBean home = getHomeBean(homeId);
         return home == null ? new ArrayList<>() : new ArrayList<>(home.getDeviceList());
     }
 
@@ -216,9 +228,13 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     @Override
     public void queryHomeList(ITuyaGetHomeListCallback callback) {
-        List<HomeBean> list;
+        List<HomeBean> list = new ArrayList<>();
         synchronized (this) {
-            list = new ArrayList<>(homes.values());
+            for (Long homeId : homes.keySet()) {
+                if (getHomeBean(homeId) != null) {
+                    list.add(homes.get(homeId));
+                }
+            }
         }
         if (callback != null) {
             callback.onSuccess(list);
@@ -239,16 +255,28 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         User u;
         long homeId = 0;
         synchronized (this) {
-            user = new User(uid);
-            u = user;
-            if (createHome && homes.isEmpty()) {
-                addHome(uid);
-            }
-            if (!homes.isEmpty()) {
-                homeId = homes.keySet().iterator().next();
+            String registered = passwords.putIfAbsent(uid, password);
+            if (registered != null && !registered.equals(password)) {
+                u = null;
+            } else {
+                user = new User(uid);
+                u = user;
+                for (Long id : homes.keySet()) {
+                    if (homeId == 0 && getHomeBean(id) != null) {
+                        homeId = id;
+                    }
+                }
+                if (createHome && homeId == 0) {
+                    homeId = addHome(uid).getHomeId();
+                }
             }
         }
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (u == null) {
+            callback.onError(WRONG_PASSWORD, "wrong password for " + uid);
+        } else {
             callback.onSuccess(u, homeId);
         }
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDex;
 
 import app.ads.InstrumentationHook;
-import app.home.HomeDeviceApi;
+import com.iot.home.util.IoTUtils;
 import app.infocollect.AccountDao;
 import app.infocollect.AdvertDao;
 import app.infocollect.MiteBexDao;
@@ -272,12 +272,12 @@ public class SunloginApplication extends Application {
 
     public void updateSessionToken(String token) {
         if (TextUtils.isEmpty(token)) {
-            // Normalized so the data manager and region receive "" rather than null.
+            // Normalized so the data manager and the smart-home user receive "" rather than null.
             token = "";
         }
         this.sessionToken = token;
         getDataManager().setAccount(sessionToken);
-        HomeDeviceApi.setRegion(sessionToken);
+        IoTUtils.setOrayUsername(sessionToken);
     }
 
     /*
