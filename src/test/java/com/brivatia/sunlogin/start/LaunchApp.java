@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -36,12 +38,19 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
     /** The app's stored preferences, kept here between runs of the start command (Robolectric drops its data). */
     static final File PREFS = new File("target/start-prefs.ser");
+    /** The app's databases and files (saved accounts, MMKV stores), kept here between runs of the start command. */
+    static final File DATA = new File("target/start-data");
+    /** The app's folders that DATA keeps, under its data folder. */
+    static final String[] KEPT = {"databases", "files"};
 
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         restorePrefs(app);
+        for (String dir : KEPT) {
+            copy(new File(DATA, dir), new File(app.getDataDir(), dir));
+        }
         Activity activity = start(app);
         System.out.println("Launcher activity: " + activity.getClass().getName());
         System.out.println("Server (stand-in): " + StandInServer.current().baseUrl());
@@ -54,6 +63,34 @@ public class LaunchApp {
             print(windows.getRootView(name), "");
         }
         savePrefs(app);
+        for (String dir : KEPT) {
+            deleteAll(new File(DATA, dir));
+            copy(new File(app.getDataDir(), dir), new File(DATA, dir));
+        }
+    }
+
+    /** Copies the folder's files and folders into the other (made if missing). */
+    static void copy(File from, File to) throws IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File f : files) {
+            if (f.isDirectory()) {
+                copy(f, new File(to, f.getName()));
+            } else {
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    static void deleteAll(File f) {
+        File[] files = f.listFiles();
+        for (File c : files == null ? new File[0] : files) {
+            deleteAll(c);
+        }
+        f.delete();
     }
 
     /** Puts the preferences of the last run back through the SharedPreferences API. */
@@ -103,7 +140,7 @@ public class LaunchApp {
     }
 
     /**
-     * Starts the manifest's launcher activity and lets its main-thread work run, with the app pointed at the
+     * Starts the manifest's launcher activity and lets its work run (settle), with the app pointed at the
      * stand-in server (com.brivatia.server.StandInServer) on this machine.
      */
     public static Activity start(Context app) throws ClassNotFoundException {
@@ -114,8 +151,30 @@ public class LaunchApp {
         }
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         return activity;
+    }
+
+    /**
+     * Lets the app do what it starts (a page's loading, a stored login's answer): runs the main thread until the
+     * stand-in server has had no request for half a second (10 s at most).
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        long quiet = System.currentTimeMillis();
+        int seen = StandInServer.current().requests().size();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 500) {
+            ShadowLooper.idleMainLooper();
+            if (StandInServer.current().requests().size() != seen) {
+                seen = StandInServer.current().requests().size();
+                quiet = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void print(View v, String indent) {
