@@ -14,6 +14,7 @@ import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.application.SplashUI;
 import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,8 @@ public class StartTest {
     @Test
     public void firstRunShowsTheGuideAndTheNextRunTheLoginScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the stand-in and its record are shared by the run's test classes: only this test's starts count
+        int outside = StandInServer.startForApp().outsideAddresses().size();
         Main first = (Main) LaunchApp.start(app);
         assertEquals(SplashUI.class, first.getLocalManager().getCurrentUI().getClass());
         ViewPager pager = first.findViewById(R.id.view_pager);
@@ -38,6 +41,7 @@ public class StartTest {
         assertTrue(fields.findViewById(R.id.et_captcha) instanceof EditText);
         assertNotNull(fields.findViewById(R.id.buttonConnect));
         // the app was pointed at the stand-in server: no address that the code names was called
-        assertEquals(Collections.emptyList(), StandInServer.current().outsideAddresses());
+        List<String> reached = StandInServer.current().outsideAddresses();
+        assertEquals(Collections.emptyList(), reached.subList(outside, reached.size()));
     }
 }
