@@ -352,6 +352,23 @@ public final class StandInStore {
         return a != null ? a : claims == null ? null : findByUserId(claims.get("uid").getAsString());
     }
 
+    /** The account's access tokens run out now, as at the end of their lifetime; with refreshToo its refresh tokens go. */
+    public synchronized void expireTokens(Account a, boolean refreshToo) {
+        long now = System.currentTimeMillis() / 1000;
+        accessTokens.forEach((token, owner) -> {
+            if (owner == a) {
+                accessExpiry.put(token, now);
+            }
+        });
+        if (refreshToo) {
+            refreshTokens.forEach((token, owner) -> {
+                if (owner == a) {
+                    usedRefreshTokens.add(token);
+                }
+            });
+        }
+    }
+
     public synchronized void revokeTokens(Account a) {
         a.revokedAt = System.currentTimeMillis() / 1000 + 1;
         accessTokens.entrySet().removeIf(e -> {

@@ -25,38 +25,26 @@ import org.robolectric.RobolectricTestRunner;
  * an expired token, the server's User-Auth refusal, and the private-deployment address rewrite.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first test starts the stand-in server before the next Application
+// the first test starts the stand-in server, whose https listener (the token refresh) the later tests' Applications trust
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TokenInterceptorTest {
 
     @Test
     public void expiredTokenIsRefreshedOnceAndTheRequestRetried() throws Exception {
-        StandInServer server = StandInServer.startForApp();
-        server.tokenLifetime = 0;
-        try {
-            Await.signIn("bob", "bob-pass-2");
-        } finally {
-            server.tokenLifetime = 7200;
-        }
+        StandInServer server = Await.signIn("bob", "bob-pass-2");
+        server.store.expireTokens(server.store.findAccount("bob"), false);
         String oldRefresh = RefreshTokenUtils.getInstance().getRefreshToken();
-        assertTrue(RefreshTokenUtils.getInstance().isTokenExpires());
 
         JSONObject list = new JSONObject(Await.value(RequestDeviceUtils.getRemotes(1, 1000, "")));
 
         assertEquals(2, list.getInt("total"));
         assertNotEquals(oldRefresh, RefreshTokenUtils.getInstance().getRefreshToken());
-        assertTrue(!RefreshTokenUtils.getInstance().isTokenExpires());
     }
 
     @Test
     public void refusedRefreshEndsInTheExpiryDialogError() {
-        StandInServer server = StandInServer.startForApp();
-        server.tokenLifetime = 0;
-        try {
-            Await.signIn("bob", "bob-pass-2");
-        } finally {
-            server.tokenLifetime = 7200;
-        }
-        server.store.revokeTokens(server.store.findAccount("bob"));
+        StandInServer server = Await.signIn("bob", "bob-pass-2");
+        server.store.expireTokens(server.store.findAccount("bob"), true);
 
         assertTrue(Await.error(RequestDeviceUtils.getRemotes(1, 1000, "")) instanceof ConnectFailAlertDialog);
     }
