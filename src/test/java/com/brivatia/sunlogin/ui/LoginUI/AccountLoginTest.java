@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import com.brivatia.sunlogin.ui.RegisterComplete;
 import com.brivatia.sunlogin.ui.RegisterUI.RegisterUIView;
 import com.brivatia.sunlogin.ui.guide.generation.NoviceUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.security.SecurityUIView;
 import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.PermissionUtils;
@@ -73,6 +75,30 @@ public class AccountLoginTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.account_or_pwd_error), ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof AccountLoginUIView);
+    }
+
+    @Test
+    public void theNextStartSignsInWithTheStoredLogin() throws Exception {
+        openAccountLogin();
+        login("bob", "bob-pass-2");
+        waitFor(() -> current() instanceof HostListUI);
+        main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        waitFor(() -> current() instanceof HostListUI);
+        assertTrue(current() instanceof HostListUI);
+    }
+
+    @Test
+    public void aLoginFromANewDeviceIsCheckedWithACodeAndGoesOn() throws Exception {
+        openAccountLogin();
+        login("carol", "carol-pass-3");
+        waitFor(() -> current() instanceof SecurityUIView);
+        SeekBar slide = shown(R.id.sb_progress);
+        slide.setProgress(slide.getMax());
+        waitFor(() -> StandInServer.current().store.lastCode("13800000003") != null);
+        type(R.id.captcha_code, StandInServer.current().store.lastCode("13800000003"));
+        click(R.id.commit);
+        waitFor(() -> current() instanceof HostListUI);
+        assertTrue(current() instanceof HostListUI);
     }
 
     @Test
