@@ -322,6 +322,7 @@ final class DeviceApi {
             column(x, "serviceexpiredate_timestamp", a.expireDate);
             column(x, "isexpired", "0");
             column(x, "enableremote", "1");
+            column(x, "features", "{\"addfc\":true}");
             return new StandInServer.Reply(200, x.append("</data></response>").toString());
         });
         // where a host is reached (HostLoginUtils.parseRemoteAddrInfo): by its id among the account's hosts, or by
@@ -352,6 +353,50 @@ final class DeviceApi {
             o.addProperty("code", 0);
             o.add("access", address(s, h));
             return ok(o);
+        });
+
+        // the hosts' own interface through the relay (RequestDeviceUtils.queryLoginType, MiteBexBindUtils.bindRemoteHost):
+        // whether the client of a fast code is installed and bound; a bind request from an account's new host record
+        // (its key, "sunlogincode"), which a computer no account has yet accepts: the record becomes that computer;
+        // a session by fast code for remote help
+        s.on("GET", "/cgi-bin/rpc", c -> {
+            StandInStore.Host h = s.store.findByFastCode(c.param("mitebex"));
+            JsonObject o = new JsonObject();
+            if ("login-type".equals(c.param("action"))) {
+                o.addProperty("__code", h == null ? 1 : 0);
+                if (h != null) {
+                    o.addProperty("isinstalled", "1");
+                    o.addProperty("isbinding", s.store.unbound.contains(h) ? "0" : "1");
+                    o.addProperty("platform", h.os);
+                    o.addProperty("version", h.version);
+                    o.addProperty("mac", h.mac);
+                }
+                return ok(o);
+            } else if ("bind-request".equals(c.param("action"))) {
+                StandInStore.Account a = s.store.findAccount(c.param("username"));
+                StandInStore.Host record = null;
+                synchronized (s.store) {
+                    for (StandInStore.Host r : a == null ? new ArrayList<StandInStore.Host>() : a.hosts) {
+                        record = r.licenseKey.equals(c.param("sunlogincode")) ? r : record;
+                    }
+                    boolean bound = record != null && h != null && s.store.unbound.remove(h);
+                    if (bound) {
+                        record.name = h.name;
+                        record.osName = h.osName;
+                        record.os = h.os;
+                        record.fastCode = h.fastCode;
+                        record.online = h.online;
+                    }
+                    o.addProperty("code", bound ? 0 : 1);
+                }
+                return ok(o);
+            } else if ("fast-login".equals(c.param("action"))) {
+                // a session with the host of the code (MiteBexBindUtils.login); its code password is the host's to
+                // check, behind the remote-control engine
+                o.addProperty("code", h == null ? 5 : h.online ? 0 : 4);
+                return ok(o);
+            }
+            return error(400, 400, "rpc/action", "unknown action");
         });
 
         // account-wide settings the device list reads
@@ -441,12 +486,17 @@ final class DeviceApi {
         });
     }
 
-    /** The account of the call's token, else of its account and (hashed) password parameters. */
+    /**
+     * The account of the call's token, else of its account and (hashed) password parameters; the app's older calls
+     * name a signed-in account with the hash of its emptied password (the login keeps none) and no token: the
+     * account's session answers for them.
+     */
     static StandInStore.Account signedIn(StandInServer s, StandInServer.Call c) {
         StandInStore.Account a = c.account();
         if (a == null) {
             a = s.store.findAccount(c.param("account"));
-            if (a != null && !AccountApi.matches(a.password, c.param("password"))) {
+            boolean session = a != null && AccountApi.md5("").equalsIgnoreCase(c.param("password")) && s.store.hasSession(a);
+            if (a != null && !session && !AccountApi.matches(a.password, c.param("password"))) {
                 a = null;
             }
         }

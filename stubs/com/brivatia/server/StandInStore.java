@@ -111,6 +111,9 @@ public final class StandInStore {
         public final List<String> remoteIds = new ArrayList<>();
     }
 
+    /** Computers running the client that no account has added yet (found by their fast code). */
+    public final List<Host> unbound = new ArrayList<>();
+
     private final SecureRandom random = new SecureRandom();
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Account> accessTokens = new LinkedHashMap<>();
@@ -190,11 +193,13 @@ public final class StandInStore {
 
     /** A host of any account by its fast code (the code a partner reads out for remote help). */
     public synchronized Host findByFastCode(String code) {
+        List<Host> all = new ArrayList<>(unbound);
         for (Account a : accounts) {
-            for (Host h : a.hosts) {
-                if (!h.fastCode.isEmpty() && h.fastCode.equalsIgnoreCase(code.replace(" ", ""))) {
-                    return h;
-                }
+            all.addAll(a.hosts);
+        }
+        for (Host h : all) {
+            if (!h.fastCode.isEmpty() && h.fastCode.equalsIgnoreCase(code.replace(" ", ""))) {
+                return h;
             }
         }
         return null;
@@ -322,6 +327,16 @@ public final class StandInStore {
                 java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
         Account a = findByUserId(claims.get("uid").getAsString());
         return a == null || claims.get("isa").getAsLong() < a.revokedAt ? null : claims;
+    }
+
+    /** Whether the account holds an access token of this run that has not expired (a session: it is signed in). */
+    public synchronized boolean hasSession(Account a) {
+        for (Map.Entry<String, Account> e : accessTokens.entrySet()) {
+            if (e.getValue() == a && !isExpired(e.getKey())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether the token is one this store issued and its time is over. */
@@ -479,6 +494,22 @@ public final class StandInStore {
                 s.deviceId = String.valueOf(nextId());
                 a.sticks.add(s);
             }
+        }
+        seedClients(root);
+    }
+
+    /** The seed's "clients": [{"name","os_name","os","fastcode","online"}], computers no account has added. */
+    public synchronized void seedClients(JsonObject root) {
+        for (JsonElement ce : array(root, "clients")) {
+            JsonObject co = ce.getAsJsonObject();
+            Host h = new Host();
+            h.remoteId = String.valueOf(nextId());
+            h.name = text(co, "name", "");
+            h.osName = text(co, "os_name", h.osName);
+            h.os = text(co, "os", h.os);
+            h.fastCode = text(co, "fastcode", "");
+            h.online = co.has("online") && co.get("online").getAsBoolean();
+            unbound.add(h);
         }
     }
 

@@ -176,7 +176,8 @@ public class DeviceUtils {
 
     public static String withHttpsPrefix(String url) {
         String httpUrl = "https://";
-        if (!url.startsWith(httpUrl)) {
+        // an address that names its scheme (a plain-http server) keeps it
+        if (!url.startsWith(httpUrl) && !url.startsWith("http://")) {
             url = httpUrl + url;
         }
         if (!url.endsWith("/")) {
