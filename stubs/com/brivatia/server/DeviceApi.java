@@ -486,17 +486,12 @@ final class DeviceApi {
         });
     }
 
-    /**
-     * The account of the call's token, else of its account and (hashed) password parameters; the app's older calls
-     * name a signed-in account with the hash of its emptied password (the login keeps none) and no token: the
-     * account's session answers for them.
-     */
+    /** The account of the call's token, else of its account and (hashed) password parameters. */
     static StandInStore.Account signedIn(StandInServer s, StandInServer.Call c) {
         StandInStore.Account a = c.account();
         if (a == null) {
             a = s.store.findAccount(c.param("account"));
-            boolean session = a != null && AccountApi.md5("").equalsIgnoreCase(c.param("password")) && s.store.hasSession(a);
-            if (a != null && !session && !AccountApi.matches(a.password, c.param("password"))) {
+            if (a != null && !AccountApi.matches(a.password, c.param("password"))) {
                 a = null;
             }
         }

@@ -329,16 +329,6 @@ public final class StandInStore {
         return a == null || claims.get("isa").getAsLong() < a.revokedAt ? null : claims;
     }
 
-    /** Whether the account holds an access token of this run that has not expired (a session: it is signed in). */
-    public synchronized boolean hasSession(Account a) {
-        for (Map.Entry<String, Account> e : accessTokens.entrySet()) {
-            if (e.getValue() == a && !isExpired(e.getKey())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Whether the token is one this store issued and its time is over. */
     public synchronized boolean isExpired(String token) {
         Long exp = token == null ? null : accessExpiry.get(token);

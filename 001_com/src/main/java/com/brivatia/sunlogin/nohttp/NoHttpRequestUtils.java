@@ -47,9 +47,9 @@ public class NoHttpRequestUtils {
     }
 
     /**
-     * Sends a request described the older way: url, params, method and message id. With a result
-     * class the answer is converted to it, from JSON when parseGson is set and from XML otherwise;
-     * without one the answer is the plain text.
+     * Sends a request described the older way: url, params, method and message id, with the signed-in
+     * token. With a result class the answer is converted to it, from JSON when parseGson is set and
+     * from XML otherwise; without one the answer is the plain text.
      */
     public static <T> Flowable<T> NoHttpRequest(com.brivatia.sunlogin.bean.RequestBean<T> request) {
         RequestBean<T> requestBean = new RequestBean<>();
@@ -69,7 +69,7 @@ public class NoHttpRequestUtils {
             IConvert convert = request.isParseGson() ? new GsonConvertFactory() : new XmlConvertFactory();
             requestBean.setConvertFactory(convert, request.getCls());
         }
-        return callRealRequest(requestBean);
+        return callRealRequestWithHeader(requestBean);
     }
 
     private static <T> Flowable<T> doRetryRequest(RequestBean<T> requestBean, Flowable<T> flowable) {
