@@ -1,4 +1,5 @@
-// Stand-in for Umeng U-Link (com.umeng.umlink, not served here): reads a deep link URI: its path and query parameters go to onLink; a URI without either is an
+// Stand-in for Umeng U-Link (com.umeng.umlink, not served here): reads a deep link URI: its path (without the leading "/", as
+// the link's page name) and query parameters go to onLink; a URI without either is an
 // error. (Links resolved through the U-Link service are not looked up.)
 package com.umeng.umlink;
 
@@ -24,7 +25,7 @@ public class MobclickLink {
         for (String name : uri.getQueryParameterNames()) {
             params.put(name, uri.getQueryParameter(name));
         }
-        String path = uri.getPath();
+        String path = uri.getPath() == null ? null : uri.getPath().replaceFirst("^/", "");
         if ((path == null || path.isEmpty()) && params.isEmpty()) {
             listener.onError("no link data");
             return;
