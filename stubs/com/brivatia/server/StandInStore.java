@@ -33,6 +33,8 @@ public final class StandInStore {
         public final List<Group> groups = new ArrayList<>();
         public final List<Plug> plugs = new ArrayList<>();
         public final List<Stick> sticks = new ArrayList<>();
+        /** Smart-home device ids the account has bound (IotApi). */
+        public final List<String> iotDevices = new ArrayList<>();
         /** Remote ids in the order last used, newest first. */
         public final List<String> recents = new ArrayList<>();
         boolean agreed = true;
@@ -110,6 +112,9 @@ public final class StandInStore {
         public boolean online = true;
         public final List<String> remoteIds = new ArrayList<>();
     }
+
+    /** Computers running the client that no account has added yet (found by their fast code). */
+    public final List<Host> unbound = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private final List<Account> accounts = new ArrayList<>();
@@ -190,11 +195,13 @@ public final class StandInStore {
 
     /** A host of any account by its fast code (the code a partner reads out for remote help). */
     public synchronized Host findByFastCode(String code) {
+        List<Host> all = new ArrayList<>(unbound);
         for (Account a : accounts) {
-            for (Host h : a.hosts) {
-                if (!h.fastCode.isEmpty() && h.fastCode.equalsIgnoreCase(code.replace(" ", ""))) {
-                    return h;
-                }
+            all.addAll(a.hosts);
+        }
+        for (Host h : all) {
+            if (!h.fastCode.isEmpty() && h.fastCode.equalsIgnoreCase(code.replace(" ", ""))) {
+                return h;
             }
         }
         return null;
@@ -250,6 +257,16 @@ public final class StandInStore {
                 if (p.sn.equalsIgnoreCase(sn)) {
                     return a;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The account a smart-home device is bound to, or null. */
+    public synchronized Account iotDeviceOwner(String deviceId) {
+        for (Account a : accounts) {
+            if (a.iotDevices.contains(deviceId)) {
+                return a;
             }
         }
         return null;
@@ -338,6 +355,23 @@ public final class StandInStore {
         Account a = refreshTokens.remove(token);
         JsonObject claims = a == null ? verified(token) : null;
         return a != null ? a : claims == null ? null : findByUserId(claims.get("uid").getAsString());
+    }
+
+    /** The account's access tokens run out now, as at the end of their lifetime; with refreshToo its refresh tokens go. */
+    public synchronized void expireTokens(Account a, boolean refreshToo) {
+        long now = System.currentTimeMillis() / 1000;
+        accessTokens.forEach((token, owner) -> {
+            if (owner == a) {
+                accessExpiry.put(token, now);
+            }
+        });
+        if (refreshToo) {
+            refreshTokens.forEach((token, owner) -> {
+                if (owner == a) {
+                    usedRefreshTokens.add(token);
+                }
+            });
+        }
     }
 
     public synchronized void revokeTokens(Account a) {
@@ -479,6 +513,22 @@ public final class StandInStore {
                 s.deviceId = String.valueOf(nextId());
                 a.sticks.add(s);
             }
+        }
+        seedClients(root);
+    }
+
+    /** The seed's "clients": [{"name","os_name","os","fastcode","online"}], computers no account has added. */
+    public synchronized void seedClients(JsonObject root) {
+        for (JsonElement ce : array(root, "clients")) {
+            JsonObject co = ce.getAsJsonObject();
+            Host h = new Host();
+            h.remoteId = String.valueOf(nextId());
+            h.name = text(co, "name", "");
+            h.osName = text(co, "os_name", h.osName);
+            h.os = text(co, "os", h.os);
+            h.fastCode = text(co, "fastcode", "");
+            h.online = co.has("online") && co.get("online").getAsBoolean();
+            unbound.add(h);
         }
     }
 
