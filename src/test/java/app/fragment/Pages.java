@@ -1,9 +1,9 @@
 package app.fragment;
 
 import android.os.Bundle;
-import android.view.View;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.start.LaunchApp;
+import com.brivatia.sunlogin.ui.UiTesting;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,6 +14,7 @@ public final class Pages {
 
     public static Main start() throws Exception {
         main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        UiTesting.main = main;
         return main;
     }
 
@@ -33,11 +34,20 @@ public final class Pages {
         return waitFor(() -> current() instanceof app.devicelist.HostListFragment2);
     }
 
+    /** Types the account and password into the fields that show, ticks the privacy box, touches the login button. */
     public static void fillLogin(BaseFragment page, String user, String password) {
-        ((android.widget.EditText) page.getView().findViewById(com.brivatia.sunlogin.R.id.editUsername)).setText(user);
-        ((android.widget.EditText) page.getView().findViewById(com.brivatia.sunlogin.R.id.login_psw)).setText(password);
-        ((android.widget.CheckBox) page.getView().findViewById(com.brivatia.sunlogin.R.id.cb_agree_privacy)).setChecked(true);
+        type(page, com.brivatia.sunlogin.R.id.editUsername, user);
+        type(page, com.brivatia.sunlogin.R.id.login_psw, password);
+        android.widget.CheckBox privacy = (android.widget.CheckBox) UiTesting.find(page.mView, com.brivatia.sunlogin.R.id.cb_agree_privacy);
+        if (!privacy.isChecked()) {
+            UiTesting.tap(privacy);
+        }
         click(page, com.brivatia.sunlogin.R.id.buttonConnect);
+    }
+
+    /** Types into the page's field, which has to show as a touch on it would need. */
+    public static void type(BaseFragment page, int id, String text) {
+        ((android.widget.TextView) UiTesting.shown(UiTesting.find(page.mView, id))).setText(text);
     }
 
     /** The top page: of the active stack, else the root page (the home page hosts its tabs in stacks of its own). */
@@ -56,10 +66,9 @@ public final class Pages {
         });
     }
 
+    /** Touches the page's view: only one that shows, with a word or an image (UiTesting.tap). */
     public static void click(BaseFragment page, int id) {
-        View v = page.mView.findViewById(id);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        UiTesting.tap(UiTesting.find(page.mView, id));
     }
 
     /** Lets the main thread and the request threads run until the condition holds (10 s at most). */

@@ -3,17 +3,14 @@ package com.brivatia.sunlogin;
 import static org.junit.Assert.assertEquals;
 
 import com.brivatia.server.StandInServer;
-import com.brivatia.sunlogin.application.SunloginApplication;
-import com.brivatia.sunlogin.util.ContextHolder;
-import com.brivatia.sunlogin.util.RefreshTokenUtils;
-import com.brivatia.sunlogin.util.RequestServerUtils;
+import com.brivatia.sunlogin.ui.UiTesting;
 
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.TestSubscriber;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test support: waits for a stream's answer while running the main looper; signs in on the stand-in server. */
+/** Test support: waits for a stream's answer while running the main looper; signs in through the login page. */
 public final class Await {
     private Await() {
     }
@@ -50,14 +47,14 @@ public final class Await {
         }
     }
 
-    /** Points the app at the stand-in server and stores the account's tokens as the login does. */
+    /** The program's start, then the account's login through its login page (UiTesting.signIn); the stand-in server. */
     public static StandInServer signIn(String account, String password) {
-        StandInServer server = StandInServer.startForApp();
-        String tokens = value(RequestServerUtils.verifyPassword(account, password));
-        value(RefreshTokenUtils.getInstance().mapRefreshToken(tokens));
-        SunloginApplication app = ContextHolder.getContext();
-        app.setUserName(account);
-        return server;
+        try {
+            UiTesting.signIn(account, password);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return StandInServer.current();
     }
 
     private static void sleep(long ms) {

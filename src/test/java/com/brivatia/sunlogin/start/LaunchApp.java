@@ -10,6 +10,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.ui.UiTesting;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,7 +52,10 @@ public class LaunchApp {
         for (String dir : KEPT) {
             copy(new File(DATA, dir), new File(app.getDataDir(), dir));
         }
-        Activity activity = start(app);
+        // START_LOGIN=account:password signs in through the login page by touch, as a user does, before printing
+        String login = System.getenv("START_LOGIN");
+        Activity activity = login == null || !login.contains(":") ? start(app)
+                : UiTesting.signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
         System.out.println("Launcher activity: " + activity.getClass().getName());
         System.out.println("Server (stand-in): " + StandInServer.current().baseUrl());
         if (activity instanceof Main && ((Main) activity).getLocalManager().getCurrentUI() != null) {
