@@ -123,8 +123,7 @@ public class AccountLoginTest {
 
     @Test
     public void companyLoginOpensTheServersPageForThisClientAndSignsInWithItsAnswer() throws Exception {
-        openAccountLogin();
-        current().onBackPressed();
+        openLoginPage();
         click(R.id.cb_agree_privacy);
         click(R.id.iv_login_company);
         waitFor(() -> current() instanceof EnterpriseLoinUIView);
@@ -139,8 +138,27 @@ public class AccountLoginTest {
         assertEquals("bob", StoreManager.loginInfo.getAccount());
     }
 
+    @Test
+    public void aCodeSentToThePhoneSignsIn() throws Exception {
+        openLoginPage();
+        type(R.id.editUsername, "13800000001");
+        click(R.id.btn_get_captcha);
+        waitFor(() -> StandInServer.current().store.lastCode("13800000001") != null);
+        type(R.id.et_captcha, StandInServer.current().store.lastCode("13800000001"));
+        click(R.id.cb_agree_privacy);
+        click(R.id.buttonConnect);
+        waitFor(() -> current() instanceof HostListUI);
+        assertEquals("alice", StoreManager.loginInfo.getAccount());
+    }
+
     /** The start, the guide swiped to its last page and its button, the policy agreed, then the account-login entry. */
     private void openAccountLogin() throws Exception {
+        openLoginPage();
+        click(R.id.iv_login_account);
+        waitFor(() -> current() instanceof AccountLoginUIView);
+    }
+
+    private void openLoginPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a user who has granted the app's permissions before
         Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
@@ -151,8 +169,6 @@ public class AccountLoginTest {
         click(R.id.start_control);
         assertEquals(LoginUIView.class, current().getClass());
         click(R.id.agree);
-        click(R.id.iv_login_account);
-        waitFor(() -> current() instanceof AccountLoginUIView);
     }
 
     private void login(String account, String password) {
