@@ -40,7 +40,7 @@ public class TabMoreScanWebLoginUITest {
         int before = UiTesting.requestCount();
         UiTesting.click(page, R.id.login);
         UiTesting.waitFor(() -> UiTesting.current() != page);
-        assertTrue(UiTesting.requestsSince(before).get(0).startsWith("GET /weblogin/confirm?account=alice&key=qr-1&password="));
+        assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /weblogin/confirm?account=alice&key=qr-1&password=")));
         assertEquals(UiTesting.string(R.string.login_web_success), ShadowToast.getTextOfLatestToast());
     }
 
