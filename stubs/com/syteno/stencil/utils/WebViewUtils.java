@@ -1,10 +1,14 @@
 package com.syteno.stencil.utils;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+import java.io.File;
+
+/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: whether a web panel's package is stored. */
 public class WebViewUtils {
     public WebViewUtils() {
     }
-    public static boolean isH5UIExists(String arg0) {
-        return false;
+
+    /** Whether the web panel package of ui ("id_version") is in the deletable cache (h5/ui/index.html). */
+    public static boolean isH5UIExists(String ui) {
+        return new File(StorageUtil.getTuyaDeletableCacheDirectory(), "h5/" + ui + "/index.html").isFile();
     }
 }

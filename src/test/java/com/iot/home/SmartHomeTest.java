@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -33,6 +34,7 @@ import app.remotecontrol.RemoteControlSetNetworkFragment;
 import app.remotecontrol.SetRemoteControlNameFragment;
 import com.brivatia.sunlogin.R;
 import com.tuya.smart.home.sdk.HomeActivator;
+import com.tuya.smart.home.sdk.HomeCloud;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -107,20 +110,68 @@ public class SmartHomeTest {
         pairAndName("Bedroom remote");
 
         openDevicePage();
-        // its rows (boot_strap_device_item) are being made to show by the layouts part; until then, what it lists
-        List<String> rows = new ArrayList<>();
-        for (com.brivatia.sunlogin.bean.hardware.socket.BootStrapDeviceBean row : ((BootStrapDeviceFragment) Pages.current()).adapter.getDataList()) {
-            rows.add(row.getName());
-        }
-        assertTrue(rows.containsAll(List.of("Living room remote", "Bedroom remote")));
+        assertTrue(scrollTo("the list's end").containsAll(List.of("Living room remote", "Bedroom remote")));
     }
 
-    /** Signs alice in through the login page, the user policy agreed (its start tasks start the smart-home SDK). */
+    /** Tapping a paired remote on the device page opens its panel's host, for that remote. */
+    @Test
+    public void aRemoteOnTheDevicePageOpensItsPanel() throws Exception {
+        signIn();
+        remoteInPairingMode("ir-alice-panel");
+        openPairingPage();
+        pairAndName("Hall remote");
+        openDevicePage();
+
+        tapInRow("Hall remote", R.id.contentView);
+        assertTrue(Pages.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(panel.getComponent().getClassName()).asSubclass(Activity.class), panel)
+                .setup().get();
+        assertTrue(shownTexts().contains("Panel of Hall remote (ir-alice-panel)"));
+    }
+
+    /** Each account sees only the remotes it paired. */
+    @Test
+    public void accountsSeeOnlyTheirOwnRemotes() throws Exception {
+        signIn();
+        remoteInPairingMode("ir-alice-own");
+        openPairingPage();
+        pairAndName("Alice's remote");
+
+        signIn("bob", "bob-pass-2");
+        remoteInPairingMode("ir-bob-own");
+        openPairingPage();
+        pairAndName("Bob's remote");
+        openDevicePage();
+        List<String> bobs = scrollTo("the list's end");
+        assertTrue(bobs.contains("Bob's remote"));
+        assertFalse(bobs.contains("Alice's remote"));
+
+        signIn("alice", "alice-pass-1");
+        openDevicePage();
+        List<String> alices = scrollTo("the list's end");
+        assertTrue(alices.contains("Alice's remote"));
+        assertFalse(alices.contains("Bob's remote"));
+    }
+
+    /** Signs another account in through the account login page. */
+    private static void signIn(String account, String password) throws Exception {
+        Pages.fillLogin(Pages.open(AccountLoginFragment.class, null), account, password);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
+    }
+
+    /** Signs alice in through the login page, the user policy agreed. */
     private static void signIn() throws Exception {
         assertTrue(Pages.login());
-        app.util.AppInitializer.startTasks(RuntimeEnvironment.getApplication(), true, Pages.main);
-        // the first run's Bluetooth permission prompt, where it shows
-        if (shownTexts().contains(RuntimeEnvironment.getApplication().getString(R.string.str_blueTooth_permission_main_tip))) {
+        // the smart-home start task, as it runs once the user policy is agreed (Pages.login skips the policy popup)
+        app.util.AppInitializer.initAdManager(RuntimeEnvironment.getApplication(), true);
+        // the first run's Bluetooth permission prompt, where it shows (within 2 s)
+        String prompt = RuntimeEnvironment.getApplication().getString(R.string.str_blueTooth_permission_main_tip);
+        for (int i = 0; i < 40 && !shownTexts().contains(prompt); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        if (shownTexts().contains(prompt)) {
             tapText(RuntimeEnvironment.getApplication().getString(R.string.Cancel));
         }
     }
@@ -130,6 +181,7 @@ public class SmartHomeTest {
         remote.devId = devId;
         remote.name = devId;
         remote.setCategory("wnykq");
+        remote.setProductId(HomeCloud.UNIVERSAL_REMOTE);
         HomeActivator.get().addPairingDevice(remote, "home-wifi", "wifi-pass-1");
     }
 
@@ -172,7 +224,7 @@ public class SmartHomeTest {
     }
 
     private static void collect(View v, java.util.function.Predicate<View> match, List<View> into) {
-        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (match.test(v)) {
@@ -206,11 +258,59 @@ public class SmartHomeTest {
         touch(found.get(found.size() - 1));
     }
 
+    /** Drags the shown list up, a third of it a time, until the text shows or the list ends; the texts seen on the way. */
+    private static List<String> scrollTo(String text) {
+        return scrollUntil(() -> shownTexts().contains(text));
+    }
+
+    private static List<String> scrollUntil(java.util.function.BooleanSupplier done) {
+        List<String> seenTexts = new ArrayList<>(shownTexts());
+        androidx.recyclerview.widget.RecyclerView list =
+                (androidx.recyclerview.widget.RecyclerView) shown(v -> v instanceof androidx.recyclerview.widget.RecyclerView).get(0);
+        int offset = -1;
+        while (!done.getAsBoolean() && offset != list.computeVerticalScrollOffset()) {
+            offset = list.computeVerticalScrollOffset();
+            android.graphics.Rect seen = new android.graphics.Rect();
+            list.getGlobalVisibleRect(seen);
+            long now = SystemClock.uptimeMillis();
+            float x = seen.exactCenterX();
+            float from = seen.bottom - 2;
+            float to = seen.bottom - 2 - seen.height() / 3f;
+            top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                top().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            top().dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x, to, 0));
+            ShadowLooper.idleMainLooper();
+            seenTexts.addAll(shownTexts());
+        }
+        return seenTexts;
+    }
+
+    /** Taps the view #id of the list row that shows the text (scrolled to it). */
+    private static void tapInRow(String text, int id) throws Exception {
+        List<View> target = new ArrayList<>();
+        scrollUntil(() -> {
+            target.clear();
+            for (View row : shown(v -> v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                List<View> named = new ArrayList<>();
+                collect(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), named);
+                if (!named.isEmpty()) {
+                    collect(row, v -> v.getId() == id, target);
+                }
+            }
+            return !target.isEmpty();
+        });
+        assertFalse("no row shows \"" + text + "\" with #" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id),
+                target.isEmpty());
+        touch(target.get(0));
+    }
+
     private static void touch(View v) throws Exception {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        android.graphics.Rect seen = new android.graphics.Rect();
+        v.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);

@@ -30,6 +30,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
+import com.tuya.smart.sdk.bean.UiInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -41,7 +42,8 @@ import java.util.Map;
  * and the devices that the app's own calls add (none at first), answers the SDK's queries from
  * them and tells the registered listeners of each change. A user registers with the first uid login
  * and its password; each user sees only its own homes and their devices. What needs a real device
- * or the cloud (pairing, radio, panel downloads) answers with an error.
+ * or the cloud (radio, device control) answers with an error. It serves one product, the universal
+ * remote, with its schema and its web panel's package (uiPackage).
  */
 public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, IBaseUser, IDeviceCoreCache,
         ITuyaDeviceInstance, ITuyaIPCHomeProxy {
@@ -66,10 +68,45 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
     private final List<ITuyaHomeChangeListener> homeChangeListeners = new ArrayList<>();
     private final Map<Long, List<ITuyaHomeStatusListener>> homeStatusListeners = new LinkedHashMap<>();
     private final Map<Long, List<ITuyaHomeDeviceStatusListener>> homeDeviceListeners = new LinkedHashMap<>();
+    /** The products whose devices the cloud serves, by product id; and the panel infos the app has fetched. */
+    private final Map<String, ProductBean> products = new LinkedHashMap<>();
+    private final Map<String, ProductPanelInfoBean> panelInfos = new LinkedHashMap<>();
     private User user;
     private long nextHomeId = 1;
 
     private HomeCloud() {
+        // the universal remote (category wnykq): infrared send and learn, and a web panel
+        addProduct(UNIVERSAL_REMOTE, "wnykq", "[{\"id\":201,\"code\":\"ir_send\",\"type\":\"raw\",\"mode\":\"wr\"},"
+                + "{\"id\":202,\"code\":\"ir_study_code\",\"type\":\"raw\",\"mode\":\"rw\"}]", "H5", "wnykqpanel_1.0.0");
+    }
+
+    /** Product id of the universal remote. */
+    public static final String UNIVERSAL_REMOTE = "wnykq-universal-remote";
+
+    private void addProduct(String productId, String category, String schema, String uiType, String ui) {
+        UiInfo uiInfo = new UiInfo();
+        uiInfo.setType(uiType);
+        uiInfo.setUi(ui);
+        uiInfo.setRnFind(true);
+        ProductBean product = new ProductBean();
+        product.setId(productId);
+        product.setCategory(category);
+        product.setsSchema(schema);
+        product.setUiInfo(uiInfo);
+        products.put(productId, product);
+    }
+
+    /**
+     * The panel package of a product's UI ("id_version"), as the UI downloader fetches it: the page the
+     * panel host loads. Null for a UI that no product of the cloud has.
+     */
+    public synchronized String uiPackage(String ui) {
+        for (ProductBean p : products.values()) {
+            if (p.getUiInfo() != null && p.getUiInfo().getUi().equals(ui)) {
+                return "<html><head><title>" + p.getId() + "</title></head><body>" + ui + "</body></html>";
+            }
+        }
+        return null;
     }
 
     public static HomeCloud get() {
@@ -93,11 +130,22 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         return home;
     }
 
-    /** A device that joined a home of this cloud. */
+    /**
+     * A device that joined a home of this cloud. A device of a product the cloud serves carries the
+     * product's summary (its schema is fetched apart, getProductBean with a callback).
+     */
     public synchronized void addDevice(long homeId, DeviceBean device) {
         HomeBean home = homes.get(homeId);
         if (home == null || device == null || device.getDevId() == null) {
             return;
+        }
+        ProductBean product = products.get(device.getProductId());
+        if (device.getProductBean() == null && product != null) {
+            ProductBean summary = new ProductBean();
+            summary.setId(product.getId());
+            summary.setCategory(product.getCategory());
+            summary.setUiInfo(product.getUiInfo());
+            device.setProductBean(summary);
         }
         devices.put(device.getDevId(), device);
         deviceHome.put(device.getDevId(), homeId);
@@ -185,12 +233,17 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     @Override
     public synchronized ProductBean getProductBean(String productId) {
-        for (DeviceBean d : devices.values()) {
-            if (productId != null && productId.equals(d.getProductId())) {
-                return d.getProductBean();
-            }
+        return products.get(productId);
+    }
+
+    @Override
+    public void getProductBean(String productId, ITuyaDataCallback<ProductBean> callback) {
+        ProductBean product = getProductBean(productId);
+        if (product == null) {
+            callback.onError(NOT_FOUND, "no product " + productId);
+        } else {
+            callback.onSuccess(product);
         }
-        return null;
     }
 
     @Override
@@ -200,20 +253,36 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     // ---- ITuyaDeviceInstance: panel info of the products the cloud holds ----
 
+    /** The panel info fetched for a product (getProductPanelInfoBean), or null. */
     @Override
     public synchronized ProductPanelInfoBean getDeviceProductPanelInfoBean(String productId) {
-        return null;
+        return panelInfos.get(productId);
     }
 
     @Override
     public ProductPanelInfoBean getDeviceProductPanelInfoBeanLocal(String productId) {
-        return null;
+        return getDeviceProductPanelInfoBean(productId);
     }
 
     @Override
     public void getProductPanelInfoBean(String productId, ITuyaDataCallback<ProductPanelInfoBean> callback) {
-        if (callback != null) {
-            callback.onError(UNREACHABLE, "the panel info of " + productId + " is kept by the vendor's cloud");
+        ProductPanelInfoBean info = null;
+        synchronized (this) {
+            ProductBean product = products.get(productId);
+            if (product != null) {
+                info = new ProductPanelInfoBean();
+                info.setId(productId);
+                info.setUiInfo(product.getUiInfo());
+                panelInfos.put(productId, info);
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        if (info == null) {
+            callback.onError(NOT_FOUND, "no product " + productId);
+        } else {
+            callback.onSuccess(info);
         }
     }
 

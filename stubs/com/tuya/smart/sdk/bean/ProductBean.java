@@ -12,6 +12,7 @@ public class ProductBean {
     private String categoryCode;
     private ProductBean.SchemaInfo schemaInfo;
     private UiInfo uiInfo;
+    private String schema;
     public ProductBean() {
     }
     public String getId() {
@@ -38,8 +39,18 @@ public class ProductBean {
     public UiInfo getUiInfo() {
         return uiInfo;
     }
+    /** The product's data-point schema (JSON), or null where only the product's summary was loaded. */
     public String getsSchema() {
-        return null;
+        return schema;
+    }
+    public void setsSchema(String schema) {
+        this.schema = schema;
+    }
+    public void setCategory(String category) {
+        this.category = category;
+    }
+    public void setUiInfo(UiInfo uiInfo) {
+        this.uiInfo = uiInfo;
     }
     public boolean hasWifi() {
         return false;

@@ -16,4 +16,10 @@ public class ProductPanelInfoBean {
     public UiInfo getUiInfo() {
         return uiInfo;
     }
+    public void setId(String id) {
+        this.id = id;
+    }
+    public void setUiInfo(UiInfo uiInfo) {
+        this.uiInfo = uiInfo;
+    }
 }

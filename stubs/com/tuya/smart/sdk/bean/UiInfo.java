@@ -32,6 +32,21 @@ public class UiInfo {
     public Object getUiConfig() {
         return uiConfig;
     }
+    public void setAppRnVersion(String appRnVersion) {
+        this.appRnVersion = appRnVersion;
+    }
+    public void setPhase(String phase) {
+        this.phase = phase;
+    }
+    public void setRnFind(boolean rnFind) {
+        this.rnFind = rnFind;
+    }
+    public void setType(CharSequence type) {
+        this.type = type;
+    }
+    public void setUi(String ui) {
+        this.ui = ui;
+    }
     public void setName(String arg0) {
         this.name = arg0;
     }

@@ -10,6 +10,7 @@ import com.tuya.smart.businessinject.BusinessInjectManager;
 import com.tuya.smart.panelcaller.api.AbsPanelCallerService;
 import com.tuya.smart.panelcaller.api.OnPanelOpenListener;
 import com.tuya.smart.panelcaller.check.BaseClickDeal;
+import com.tuya.smart.panelcaller.event.EventSender;
 import com.tuya.smart.panelcaller.check.PanelInfoCheck;
 import com.tuya.smart.panelcaller.check.RCTBundleSplitCheck;
 import com.tuya.smart.panelcaller.check.RCTIntentDataCheck;
@@ -19,8 +20,6 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.UiInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The panel caller: a click on a device or group runs the check chain. PanelInfoCheck makes sure
@@ -32,7 +31,6 @@ public class PanelCallerService extends AbsPanelCallerService {
 
     private static final String TAG = "PanelCallerService";
 
-    private final List<OnPanelOpenListener> openListeners = new ArrayList<>();
     private BaseClickDeal<DeviceBean> currentChain;
 
     @Override
@@ -59,7 +57,6 @@ public class PanelCallerService extends AbsPanelCallerService {
         if (activity == null || deviceBean == null) {
             return;
         }
-        notifyOpen(deviceBean.getDevId(), -1L);
         start(deviceBean, new PanelInfoCheck(activity), new TypeDispatch(
                 new UITypeH5Check(activity, null),
                 rnChain(new RNDownloadCheck(activity, null), new RCTBundleSplitCheck(activity, null),
@@ -93,7 +90,6 @@ public class PanelCallerService extends AbsPanelCallerService {
             return;
         }
         long groupId = groupBean.getId();
-        notifyOpen(null, groupId);
         start(member, new PanelInfoCheck(activity), new TypeDispatch(
                 new UITypeH5Check(activity, groupId, null),
                 rnChain(new RNDownloadCheck(activity, groupId, null), new RCTBundleSplitCheck(activity, null),
@@ -109,25 +105,13 @@ public class PanelCallerService extends AbsPanelCallerService {
     }
 
     @Override
-    public synchronized void registerPanelOpenListener(OnPanelOpenListener listener) {
-        if (listener != null && !openListeners.contains(listener)) {
-            openListeners.add(listener);
-        }
+    public void registerPanelOpenListener(OnPanelOpenListener listener) {
+        EventSender.register(listener);
     }
 
     @Override
-    public synchronized void unregisterPanelOpenListener(OnPanelOpenListener listener) {
-        openListeners.remove(listener);
-    }
-
-    private void notifyOpen(String devId, long groupId) {
-        List<OnPanelOpenListener> listeners;
-        synchronized (this) {
-            listeners = new ArrayList<>(openListeners);
-        }
-        for (OnPanelOpenListener l : listeners) {
-            l.onOpenPanel(devId, groupId);
-        }
+    public void unregisterPanelOpenListener(OnPanelOpenListener listener) {
+        EventSender.unregister(listener);
     }
 
     private void start(DeviceBean deviceBean, BaseClickDeal<DeviceBean> first, BaseClickDeal<DeviceBean> rest) {

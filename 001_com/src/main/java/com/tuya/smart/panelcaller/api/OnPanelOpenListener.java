@@ -1,6 +1,6 @@
 package com.tuya.smart.panelcaller.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told when the panel caller opens a panel: the device's id (and groupId -1), or a group's id. */
 public interface OnPanelOpenListener {
-    void onOpenPanel(String arg0, long arg1);
+    void onOpenPanel(String devId, long groupId);
 }

@@ -2,29 +2,33 @@ package com.tuya.smart.panelcaller.bean;
 
 import com.tuya.smart.sdk.bean.UiInfo;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The panel UI a scene opens a device with: its product, UI and translations' time. */
 public class PanelUiBean {
     private long i18nTime;
-    private Object pid;
+    private String pid;
     private UiInfo uiInfo;
-    public PanelUiBean() {
-    }
+
     public long getI18nTime() {
         return i18nTime;
     }
-    public Object getPid() {
+
+    public void setI18nTime(long i18nTime) {
+        this.i18nTime = i18nTime;
+    }
+
+    public String getPid() {
         return pid;
     }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
     public UiInfo getUiInfo() {
         return uiInfo;
     }
-    public void setI18nTime(long arg0) {
-        this.i18nTime = arg0;
-    }
-    public void setPid(Object arg0) {
-        this.pid = arg0;
-    }
-    public void setUiInfo(UiInfo arg0) {
-        this.uiInfo = arg0;
+
+    public void setUiInfo(UiInfo uiInfo) {
+        this.uiInfo = uiInfo;
     }
 }

@@ -1,9 +1,29 @@
 package com.tuya.smart.panelcaller.event;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import com.tuya.smart.panelcaller.api.OnPanelOpenListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Tells the panel-open listeners (AbsPanelCallerService.registerPanelOpenListener) that a panel opens. */
 public class EventSender {
-    public EventSender() {
+
+    private static final List<OnPanelOpenListener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    public static void register(OnPanelOpenListener listener) {
+        if (listener != null && !LISTENERS.contains(listener)) {
+            LISTENERS.add(listener);
+        }
     }
-    public static void notifyPanelOpen(Object arg0, long arg1) {
+
+    public static void unregister(OnPanelOpenListener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    /** A device's panel (groupId -1) or a group's opens. */
+    public static void notifyPanelOpen(String devId, long groupId) {
+        for (OnPanelOpenListener l : LISTENERS) {
+            l.onOpenPanel(devId, groupId);
+        }
     }
 }

@@ -3,20 +3,19 @@ package com.tuya.smart.panelcaller.manager;
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsWaitForDataManager<T0, T1> {
+/** Opens the panel of a device or group (its id, T0) once its data (T1) is in the cache. */
+public abstract class AbsWaitForDataManager<T0, T1> {
     public T1 mDesData;
     public T0 mId;
-    public Object mService;
-    public AbsWaitForDataManager() {
+
+    public AbsWaitForDataManager(T0 id) {
+        mId = id;
     }
-    public AbsWaitForDataManager(Object arg0) {
-    }
-    public void goPanel(Activity arg0) {
-    }
-    public void goPanel(Activity arg0, Bundle arg1) {
-    }
-    public boolean isDataExist() {
-        return false;
-    }
+
+    /** Whether the data is cached; it is then kept in mDesData. */
+    public abstract boolean isDataExist();
+
+    public abstract void goPanel(Activity activity);
+
+    public abstract void goPanel(Activity activity, Bundle gotoPanelBundle);
 }

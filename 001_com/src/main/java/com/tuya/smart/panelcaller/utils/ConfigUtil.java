@@ -1,13 +1,15 @@
 package com.tuya.smart.panelcaller.utils;
 
 import android.util.Pair;
+
 import com.tuya.smart.sdk.bean.UiInfo;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Reads a panel's UI info. */
 public class ConfigUtil {
-    public ConfigUtil() {
-    }
-    public static Pair<String, String> getUiInfos(UiInfo arg0) {
-        return null;
+
+    /** The UI's id and version: "abc_1.0.3" gives ("abc", "1.0.3"). */
+    public static Pair<String, String> getUiInfos(UiInfo uiInfo) {
+        String[] parts = uiInfo.getUi().split("_");
+        return new Pair<>(parts[0], parts[1]);
     }
 }

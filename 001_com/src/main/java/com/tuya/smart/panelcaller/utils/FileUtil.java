@@ -1,10 +1,26 @@
 package com.tuya.smart.panelcaller.utils;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Reads the panel's stored translation files. */
 public class FileUtil {
-    public FileUtil() {
-    }
-    public static boolean isLangJsonRegionExists(Object arg0, Object arg1) {
-        return false;
+
+    /** Whether the translation file (a JSON object keyed by language) holds the language. */
+    public static boolean isLangJsonRegionExists(String i18nFile, String lang) {
+        if (i18nFile == null || lang == null || !new File(i18nFile).isFile()) {
+            return false;
+        }
+        try {
+            JSONObject regions = JSON.parseObject(new String(Files.readAllBytes(new File(i18nFile).toPath()), StandardCharsets.UTF_8));
+            return regions != null && regions.containsKey(lang);
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
     }
 }
