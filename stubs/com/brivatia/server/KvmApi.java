@@ -73,13 +73,18 @@ final class KvmApi {
         };
         s.on("GET", "/remotes/*", status);
         s.on("GET", "/devices/status", status);
+        // the host's modules (the host function page, ConfigJsonParser.parseModules: "code", "data") and its power plan
+        // (MelnoRia); the host function page signs the call with the account and its hashed password
         s.on("GET", "/remotes/*/modules", c -> {
-            if (host(s, c, c.var(0)) == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+            StandInStore.Account a = DeviceApi.signedIn(s, c);
+            StandInStore.Host h = a == null ? null : s.store.findHost(a, c.var(0));
+            if (h == null) {
+                return a == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
             }
             JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", DeviceApi.modules(a, h));
             o.add("modules", new JsonArray());
-            StandInStore.Host h = host(s, c, c.var(0));
             if (h.powerPlan != null) {
                 o.add("powerplan", JsonParser.parseString(h.powerPlan));
             }
