@@ -31,13 +31,9 @@ public class UrlRouter {
     static {
         ACTIVITIES.put("map_geofence", "com.tuya.smart.map.geofence.ui.GeoFenceActivity");
         ACTIVITIES.put("request_permission_activity", "com.tuya.smart.map.geofence.ui.RequestLocationPermissionActivity");
-        ACTIVITIES.put("camera_mutli_panel", "com.tuya.smart.ipc.camera.multipanel.activity.CameraMultiPageActivityHD");
         ACTIVITIES.put("panel_h5", "com.tuya.smart.panelhost.PanelHostActivity");
         ACTIVITIES.put("panel_rn", "com.tuya.smart.panelhost.PanelHostActivity");
         ACTIVITIES.put("rn_camera_panel", "com.tuya.smart.panelhost.PanelHostActivity");
-        MODULE_APPS.put("com.tuya.smart.scene.business.SceneModuleApp", new String[]{"ty_add_scene", "createScene_allDevices",
-                "createScene", "createAutoWithCondition", "createAuto", "createSmartScene", "devManualAndSmart", "editSmartScene",
-                "editScene", "scene_log_list", "executeFail", "createRNSceneTask"});
         MODULE_APPS.put("com.tuya.smart.nearunlock.enter.NearUnlockUserLoginEvent", new String[0]);
     }
 

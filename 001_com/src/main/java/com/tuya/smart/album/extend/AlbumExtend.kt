@@ -1,6 +1,6 @@
 package com.tuya.smart.album.extend
 
-// Part of its module that the tree lacks: the view, time and file helpers the album pages use.
+// The view, time and file helpers the album pages use.
 
 import android.content.Context
 import android.media.MediaMetadataRetriever

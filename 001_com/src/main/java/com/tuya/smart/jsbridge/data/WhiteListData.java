@@ -1,7 +1,5 @@
 package com.tuya.smart.jsbridge.data;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The reply of the host white-list query (BrowserBusiness.getHostWhiteList); nothing in the tree reads its fields. */
 public class WhiteListData {
-    public WhiteListData() {
-    }
 }

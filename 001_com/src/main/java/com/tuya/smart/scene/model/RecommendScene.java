@@ -1,7 +1,14 @@
 package com.tuya.smart.scene.model;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A recommended scene as the recommendation service hands it to launchRecommendDetail; its id. */
 public class RecommendScene {
-    public RecommendScene() {
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -1,6 +1,6 @@
 package com.tuya.smart.panel.base.adapter
 
-// Part of its module that the tree lacks: the row holders of ElectionGatewayAdapter.
+// The row holders of ElectionGatewayAdapter.
 
 import android.view.View
 import android.widget.TextView

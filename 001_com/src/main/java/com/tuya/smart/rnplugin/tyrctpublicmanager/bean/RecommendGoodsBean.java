@@ -1,7 +1,5 @@
 package com.tuya.smart.rnplugin.tyrctpublicmanager.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The reply of the recommended-goods query (RecommendGoodsBusiness); nothing in the tree reads its fields. */
 public class RecommendGoodsBean {
-    public RecommendGoodsBean() {
-    }
 }

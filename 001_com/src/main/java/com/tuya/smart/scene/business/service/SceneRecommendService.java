@@ -7,7 +7,7 @@ import com.tuya.smart.scene.business.interfaces.IRecommendWithDevicesResult;
 import com.tuya.smart.scene.model.RecommendScene;
 
 /**
- * Part of its module that the tree lacks: the scene-recommendation service as its callers reach
+ * The scene-recommendation service as its callers reach
  * it (MicroServiceUtil.getRecommendService, found by MicroContext). The tree holds no
  * implementation, so the lookup finds none and callers skip recommendations.
  */

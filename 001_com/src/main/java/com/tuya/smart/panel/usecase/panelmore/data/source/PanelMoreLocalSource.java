@@ -1,9 +1,0 @@
-package com.tuya.smart.panel.usecase.panelmore.data.source;
-
-/** Part of its module that the tree lacks: the members its callers use. */
-public class PanelMoreLocalSource {
-    public PanelMoreLocalSource() {
-    }
-    public PanelMoreLocalSource(Object arg0) {
-    }
-}
