@@ -2,7 +2,6 @@ package app.config3;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import app.fragment.Pages;
 import app.util.HostConfig;
 import com.brivatia.sunlogin.R;
@@ -16,7 +15,7 @@ public class ApiConfigTest {
     @Test
     public void savedUserApiHostRedirectsTheUserApi() throws Exception {
         ApiConfigFragment page = Pages.open(ApiConfigFragment.class, null);
-        ((EditText) page.getView().findViewById(R.id.et_userApi)).setText("user.api.test");
+        Pages.type(page, R.id.et_userApi, "user.api.test");
         Pages.click(page, R.id.tv_save);
         assertEquals("https://user.api.test", HostConfig.resolveHost("https://user-api-v2.vendor.example"));
         assertEquals("https://api-std.vendor.example", HostConfig.resolveHost("https://api-std.vendor.example"));

@@ -28,6 +28,7 @@ import com.brivatia.sunlogin.application.SplashUI;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.LoginUI.AccountLoginUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.util.CallRelLogin;
 import com.brivatia.sunlogin.util.PermissionUtils;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -60,6 +61,10 @@ public final class UiTesting {
      * before the storage and phone permissions that every start asks for (a system setting).
      */
     public static Main loginPage() throws Exception {
+        // the tests share one JVM: a login that an earlier test left under way would swallow this test's login
+        if (CallRelLogin.getInstance().isLogging()) {
+            throw new AssertionError("a login that an earlier test started is still under way: that test ended before its login");
+        }
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         main = (Main) LaunchApp.start(app);
@@ -202,14 +207,26 @@ public final class UiTesting {
                 roots.add(windows.getRootView(names[i]));
             }
         }
+        // the pages of both managers stack in one container: only the one that Main has on top is seen
         BaseFragment page = main.getPageManager().getCurrentFragment();
-        if (page != null && page.getView() != null && page.getView().isShown()) {
+        if (pageOnTop()) {
             roots.add(page.getView());
-        }
-        if (current() != null) {
+        } else if (current() != null) {
             roots.add(current().getView());
         }
         return roots;
+    }
+
+    /** Whether a page of the page manager shows over the local manager's UI, as Main tells it (isPageActive). */
+    private static boolean pageOnTop() {
+        try {
+            Method active = Main.class.getDeclaredMethod("isPageActive");
+            active.setAccessible(true);
+            BaseFragment page = main.getPageManager().getCurrentFragment();
+            return (Boolean) active.invoke(main) && page.getView() != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("Main tells no page on top", e);
+        }
     }
 
     /** The shown text view under the root that reads these words, or null. */
@@ -231,8 +248,8 @@ public final class UiTesting {
 
     /**
      * The view of that id where a user would look for it: the topmost popup or dialog window that holds it, else the
-     * current page (the page manager's, when one of its pages shows, else the local manager's); pages stack in one
-     * container, so the activity's window is searched only through its current page.
+     * current page (the page manager's, when Main has one of its pages on top, else the local manager's); pages
+     * stack in one container, so the activity's window is searched only through its page on top.
      */
     public static View onScreen(int id) {
         for (View root : screen()) {

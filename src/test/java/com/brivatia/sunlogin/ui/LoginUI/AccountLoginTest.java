@@ -3,16 +3,12 @@ package com.brivatia.sunlogin.ui.LoginUI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
@@ -21,13 +17,13 @@ import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.RegisterComplete;
+import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.RegisterUI.RegisterUIView;
 import com.brivatia.sunlogin.ui.guide.generation.NoviceUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.security.SecurityUIView;
 import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
 import com.brivatia.sunlogin.util.ContextHolder;
-import com.brivatia.sunlogin.util.PermissionUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -92,8 +87,7 @@ public class AccountLoginTest {
         openAccountLogin();
         login("carol", "carol-pass-3");
         waitFor(() -> current() instanceof SecurityUIView);
-        SeekBar slide = shown(R.id.sb_progress);
-        slide.setProgress(slide.getMax());
+        UiTesting.slide((SeekBar) UiTesting.onScreen(R.id.sb_progress));
         waitFor(() -> StandInServer.current().store.lastCode("13800000003") != null);
         type(R.id.captcha_code, StandInServer.current().store.lastCode("13800000003"));
         click(R.id.commit);
@@ -158,17 +152,10 @@ public class AccountLoginTest {
         waitFor(() -> current() instanceof AccountLoginUIView);
     }
 
+    /** The start as a new user goes through it (UiTesting.loginPage): the guide, the policy agreed, the login screen. */
     private void openLoginPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // a user who has granted the app's permissions before
-        Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
-        main = (Main) LaunchApp.start(app);
-        ViewPager guide = shown(R.id.view_pager);
-        guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-        ShadowLooper.idleMainLooper();
-        click(R.id.start_control);
+        main = UiTesting.loginPage();
         assertEquals(LoginUIView.class, current().getClass());
-        click(R.id.agree);
     }
 
     private void login(String account, String password) {
@@ -182,29 +169,14 @@ public class AccountLoginTest {
         return main.getLocalManager().getCurrentUI();
     }
 
-    /** A view that shows (non-zero size): of the topmost popup or dialog that holds it, else of the page on top. */
-    @SuppressWarnings("unchecked")
-    private <T extends View> T shown(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        List<String> names = new ArrayList<>(Arrays.asList(windows.getViewRootNames()));
-        Collections.reverse(names);
-        for (String name : names) {
-            View root = windows.getRootView(name);
-            View v = root == main.getWindow().getDecorView() ? current().getView().findViewById(id) : root.findViewById(id);
-            if (v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
-                return (T) v;
-            }
-        }
-        throw new AssertionError("nothing shows " + main.getResources().getResourceEntryName(id));
+    /** Touches the view that a user sees (UiTesting.click: only one that shows, with a word or an image). */
+    private static void click(int id) {
+        UiTesting.click(id);
     }
 
-    private void click(int id) {
-        shown(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) shown(id)).setText(text);
+    /** Types into the field that a user sees, which has to show (UiTesting.type). */
+    private static void type(int id, String text) {
+        UiTesting.type(id, text);
     }
 
     /** The server's answer to a GET, or to a POST of the form given. */

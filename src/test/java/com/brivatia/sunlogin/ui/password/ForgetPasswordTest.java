@@ -1,19 +1,15 @@
 package com.brivatia.sunlogin.ui.password;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.ui.LoginUI.AccountLoginUIView;
 import com.brivatia.sunlogin.ui.UiTesting;
-import com.brivatia.sunlogin.util.PermissionUtils;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Changing the password with a code sent to the account's phone, as the web pages' "forgotPassword" opens it. */
@@ -22,7 +18,6 @@ public class ForgetPasswordTest {
 
     @Test
     public void aCodeToThePhoneLetsTheUserSetANewPassword() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions());
         UiTesting.signedIn();
         Bundle args = new Bundle();
         args.putBoolean(ForgetPasswordSecond.MODIFY_PASSWORD, true);
@@ -38,10 +33,12 @@ public class ForgetPasswordTest {
         ForgetPasswordComplete newPassword = (ForgetPasswordComplete) UiTesting.current();
         UiTesting.type(newPassword, R.id.new_password, "alice-new-9");
         UiTesting.click(newPassword, R.id.buttonComplete);
-        UiTesting.waitFor(() -> UiTesting.current() instanceof AccountLoginUIView);
+        // the account login page opens and signs in with the new password: the test ends once that login has
+        // ended, so that none of its work is left under way for the next test
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI);
         try {
-            assertTrue(UiTesting.current() instanceof AccountLoginUIView);
-            assertEquals(UiTesting.string(R.string.str_set_password_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(UiTesting.string(R.string.str_set_password_success)));
+            assertTrue(UiTesting.current() instanceof HostListUI);
         } finally {
             // the stand-in serves the whole test run: alice keeps her seeded password for the other tests
             server.store.findAccount("alice").password = "alice-pass-1";
