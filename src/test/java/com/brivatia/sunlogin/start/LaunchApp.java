@@ -9,8 +9,14 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.Await;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.ui.LoginUI.AccountLoginUIView;
+import com.brivatia.sunlogin.ui.LoginUI.LoginUIView;
 import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -23,6 +29,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,8 +152,11 @@ public class LaunchApp {
     }
 
     /**
-     * Starts the manifest's launcher activity and lets its work run (settle), with the app pointed at the
-     * stand-in server (com.brivatia.server.StandInServer) on this machine.
+     * Starts the manifest's launcher activity, with the app pointed at the stand-in server
+     * (com.brivatia.server.StandInServer) on this machine, and lets it do what it starts: where the login page shows
+     * that it signs in with the stored login (Main signs in with it while the page waits), until its answer has taken
+     * the app off the login page, the app's clock running as its user waits; then the calls that the page makes
+     * (settle).
      */
     public static Activity start(Context app) throws ClassNotFoundException {
         StandInServer.startForApp();
@@ -155,13 +166,55 @@ public class LaunchApp {
         }
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        if (activity instanceof Main && onLoginPage((Main) activity)) {
+            FragmentUI page = ((Main) activity).getLocalManager().getCurrentUI();
+            TextView login = page.getView().findViewById(R.id.buttonConnect);
+            if (login != null && activity.getString(R.string.g_logining).contentEquals(login.getText())) {
+                runUntil(() -> !onLoginPage((Main) activity));
+                loadDeviceList((Main) activity);
+            }
+        }
         settle();
         return activity;
     }
 
+    /** Where the device list shows, until it has loaded as its user sees it: its loading animation gone. */
+    public static void loadDeviceList(Main main) {
+        FragmentUI page = main.getLocalManager().getCurrentUI();
+        View loading = page instanceof HostListUI ? page.getView().findViewById(R.id.g_loading_viewgroup) : null;
+        if (loading != null) {
+            Await.until(() -> !loading.isShown());
+        }
+    }
+
+    private static boolean onLoginPage(Main main) {
+        FragmentUI page = main.getLocalManager().getCurrentUI();
+        return page instanceof LoginUIView || page instanceof AccountLoginUIView;
+    }
+
     /**
-     * Lets the app do what it starts (a page's loading, a stored login's answer): runs the main thread until the
-     * stand-in server has had no request for half a second (10 s at most).
+     * Runs the main thread, its clock going on with the time that passes as on a phone (the app's delayed work comes
+     * due), until the condition holds (10 s at most).
+     */
+    static void runUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Lets the calls that the app makes run out (a page's loading and what its answers start): runs the main thread
+     * until the stand-in server has had no request for half a second (10 s at most), so that no answer of them
+     * reaches what the caller does next.
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;

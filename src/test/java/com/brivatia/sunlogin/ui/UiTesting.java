@@ -110,6 +110,7 @@ public final class UiTesting {
             throw new AssertionError("the login of " + account + " stays on " + current().getClass().getSimpleName()
                     + " (toast: " + ShadowToast.getTextOfLatestToast() + ", dialog: " + dialogText() + ")");
         }
+        LaunchApp.loadDeviceList(main);
         LaunchApp.settle();
         if (dialogText().contains(string(R.string.str_blueTooth_permission_main_tip))) {
             clickText(string(R.string.Cancel));

@@ -2,12 +2,18 @@ package com.brivatia.sunlogin.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brivatia.server.StandInServer;
+import com.brivatia.server.StandInStore;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.util.hostconfig.DeviceRefreshUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +23,33 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SocketRequestUtilsTest {
     private static final String STRIP = "STRIPP4000001";
+    private static final String PLUG = "PLUGC1P00001";
+    /** Per plug: its name, description, outlets and count of log entries before the test. */
+    private final Map<String, Object[]> kept = new LinkedHashMap<>();
 
     @Before
     public void signIn() {
-        Await.signIn("alice", "alice-pass-1");
+        StandInStore store = Await.signIn("alice", "alice-pass-1").store;
         SocketRequestUtils.useSlApiUrl();
+        for (String sn : new String[]{PLUG, STRIP}) {
+            StandInStore.Plug p = store.findPlug(sn);
+            kept.put(sn, new Object[]{p.name, p.description, p.status.clone(), p.logs.size()});
+        }
+    }
+
+    /** The stand-in serves the whole run: alice's plug and strip keep their seeded names, outlets and logs. */
+    @After
+    public void restoreThePlugs() {
+        StandInStore store = StandInServer.current().store;
+        synchronized (store) {
+            for (Map.Entry<String, Object[]> e : kept.entrySet()) {
+                StandInStore.Plug p = store.findPlug(e.getKey());
+                p.name = (String) e.getValue()[0];
+                p.description = (String) e.getValue()[1];
+                p.status = (int[]) e.getValue()[2];
+                p.logs.subList((Integer) e.getValue()[3], p.logs.size()).clear();
+            }
+        }
     }
 
     @Test
@@ -44,9 +72,9 @@ public class SocketRequestUtilsTest {
 
     @Test
     public void renamedPlugShowsItsNewNameInTheDeviceList() {
-        Await.value(SocketRequestUtils.renameSocket("", "alice", "PLUGC1P00001", "Kettle", "kitchen"));
+        Await.value(SocketRequestUtils.renameSocket("", "alice", PLUG, "Kettle", "kitchen"));
 
         Await.value(DeviceRefreshUtils.refreshWakeUp());
-        assertEquals("Kettle", RemoteDeviceStore.getSmartPlug("PLUGC1P00001").getName());
+        assertEquals("Kettle", RemoteDeviceStore.getSmartPlug(PLUG).getName());
     }
 }

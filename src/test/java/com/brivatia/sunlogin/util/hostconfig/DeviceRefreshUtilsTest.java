@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatia.server.StandInServer;
+import com.brivatia.server.StandInStore;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.bean.hostinfo.DeviceGroup;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
@@ -59,12 +60,24 @@ public class DeviceRefreshUtilsTest {
     public void deletedDeviceLeavesTheStoreOnTheNextRefresh() {
         StandInServer server = Await.signIn("bob", "bob-pass-2");
         Await.value(DeviceRefreshUtils.refreshDevice());
-        String id = server.store.findAccount("bob").hosts.get(1).remoteId;
+        StandInStore.Account bob = server.store.findAccount("bob");
+        List<StandInStore.Host> hosts = new ArrayList<>(bob.hosts);
+        List<String> recents = new ArrayList<>(bob.recents);
+        String id = hosts.get(1).remoteId;
+        try {
+            Await.value(RequestDeviceUtils.deleteDevice(id));
+            Await.value(DeviceRefreshUtils.refreshDevice());
 
-        Await.value(RequestDeviceUtils.deleteDevice(id));
-        Await.value(DeviceRefreshUtils.refreshDevice());
-
-        assertEquals(null, RemoteDeviceStore.getRemoteDevice(id));
-        assertFalse(RemoteDeviceStore.getRemoteDevices().isEmpty());
+            assertEquals(null, RemoteDeviceStore.getRemoteDevice(id));
+            assertFalse(RemoteDeviceStore.getRemoteDevices().isEmpty());
+        } finally {
+            // the stand-in serves the whole run: bob keeps his seeded devices for the other tests
+            synchronized (server.store) {
+                bob.hosts.clear();
+                bob.hosts.addAll(hosts);
+                bob.recents.clear();
+                bob.recents.addAll(recents);
+            }
+        }
     }
 }
