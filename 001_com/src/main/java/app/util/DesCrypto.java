@@ -32,7 +32,7 @@ public class DesCrypto {
 
     public DesCrypto(Context context) {
         this.context = context;
-        this.initKey("YOUR_DES_KEY_PASSWORD");
+        this.initKey("DES_KEY_PLACEHOLDER");
     }
 
     public final byte[] decrypt(byte[] buff)
