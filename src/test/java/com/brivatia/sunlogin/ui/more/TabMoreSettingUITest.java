@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.entity.SPKeyCode;
+import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +28,6 @@ public class TabMoreSettingUITest {
     private static FragmentUI settings() throws Exception {
         UiTesting.click(Mine.open(), R.id.setting_view);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
-        // the page shows the account's settings once the server has answered
-        Mine.settle();
         return UiTesting.current();
     }
 
@@ -39,6 +39,9 @@ public class TabMoreSettingUITest {
     @Test
     public void hostAvatarStyleIsChosenFromTheServersList() throws Exception {
         FragmentUI settings = settings();
+        TextView style = settings.getView().findViewById(R.id.tabmore_host_avatar_style);
+        // the page shows the account's style once the server has answered
+        UiTesting.waitFor(() -> "Classic".equals(style.getText().toString()));
         UiTesting.click(settings, R.id.rt_more_host_avatar);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreHostAvatarListUI
                 && ((ListView) UiTesting.current().getView().findViewById(R.id.host_avatar_list)).getCount() > 0);
@@ -47,20 +50,25 @@ public class TabMoreSettingUITest {
         Shadows.shadowOf(styles).performItemClick(1);
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
         UiTesting.waitFor(() -> UiTesting.current() == settings);
-        assertEquals("Flat", ((TextView) settings.getView().findViewById(R.id.tabmore_host_avatar_style)).getText().toString());
+        assertEquals("Flat", style.getText().toString());
     }
 
     @Test
-    public void hostOnlineNoticesStayOffOnceSwitchedOff() throws Exception {
-        FragmentUI settings = settings();
+    public void hostOnlineNoticesShowTheAccountsStateAndStayOnOnceSwitchedOn() throws Exception {
+        FragmentUI home = Mine.open();
+        // since alice signed in here, she has switched the notices off on another device
+        Await.value(RequestServerUtils.setAllNotificationState("alice", "alice-pass-1", "1.0", "", "0"));
+        UiTesting.click(home, R.id.setting_view);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
+        FragmentUI settings = UiTesting.current();
         ToggleButton notices = settings.getView().findViewById(R.id.tabmore_host_online_notice_togglebutton);
-        assertTrue(notices.isChecked());
-        int before = UiTesting.requestCount();
-        UiTesting.click(settings, R.id.tabmore_host_online_notice_togglebutton);
-        UiTesting.waitFor(() -> UiTesting.requestsSince(before).stream().anyMatch(r -> r.contains("/passport/config.save")));
-        UiTesting.waitFor(() -> "0".equals(SPUtils.getString(SPKeyCode.getNoticeHostOnOff(), "1", settings.getActivity()))
-                || ShadowToast.getTextOfLatestToast() != null);
+        // the page shows them off once the server has answered its own request
+        UiTesting.waitFor(() -> !notices.isChecked());
         assertFalse(notices.isChecked());
+        UiTesting.click(settings, R.id.tabmore_host_online_notice_togglebutton);
+        UiTesting.waitFor(() -> "1".equals(SPUtils.getString(SPKeyCode.getNoticeHostOnOff(), "0", settings.getActivity()))
+                || ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(notices.isChecked());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
