@@ -23,10 +23,52 @@ final class Mine {
 
     /** The device list (HostListUI) with its Mine tab shown; the tab's views are in its view tree. */
     static FragmentUI open() throws Exception {
-        UiTesting.main = (com.brivatia.sunlogin.application.Main) LaunchApp.start(RuntimeEnvironment.getApplication());
-        FragmentUI home = signIn();
+        FragmentUI home = signedIn();
         UiTesting.click(home, R.id.btn_host_list_set);
         return home;
+    }
+
+    /** The program's start, then alice signed in: the device list (HostListUI), loaded. */
+    static FragmentUI signedIn() throws Exception {
+        UiTesting.main = (com.brivatia.sunlogin.application.Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        return signIn();
+    }
+
+    /** Touches the row or button that shows these words on the current page (once they show): the nearest clickable view around them. */
+    static void clickText(String words) {
+        // a list lays its rows out in the window's next frames
+        UiTesting.waitFor(() -> shown(words) != null);
+        View target = shown(words);
+        if (target == null) {
+            throw new AssertionError("no text \"" + words + "\" shows");
+        }
+        target.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    private static View shown(String words) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View target = withText(UiTesting.current().getView(), words);
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return target == null || target.getWidth() == 0 || target.getHeight() == 0 ? null : target;
+    }
+
+    private static View withText(View v, String words) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().trim().equals(words)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** From the first screen of the started program (UiTesting.main), signs alice in; the device list (HostListUI). */

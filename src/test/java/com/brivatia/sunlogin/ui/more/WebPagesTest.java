@@ -2,10 +2,15 @@ package com.brivatia.sunlogin.ui.more;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
@@ -22,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab's web pages as their scripts use the app: sharing the app's image. */
+/** The Mine tab's web pages as their scripts use the app: sharing the app's image, the store's ad. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -69,6 +74,21 @@ public class WebPagesTest {
         File shared = new File(ShareUtils.IMAGE_PATH, ShareUtils.IMAGE_NAME);
         try (InputStream asset = RuntimeEnvironment.getApplication().getAssets().open(ShareUtils.IMAGE_NAME)) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(shared.toPath()));
+        }
+    }
+
+    @Test
+    public void storeAdLoadEndsWithNoAdAndTheStoreStays() throws Exception {
+        BaseWebViewCallBack script = openPage(R.id.tab_more_sunlight, SunStoreUI.class);
+        FragmentUI store = UiTesting.current();
+        script.showadver("{\"url\":\"foldout\"}");
+        // the ad SDK finds no Play services here: its load fails and it pings its no-ads fallback (refused)
+        java.util.function.BooleanSupplier noAd = () -> StandInServer.current().outsideAddresses().stream().anyMatch(a -> a.contains("no_ads_fallback"));
+        UiTesting.waitFor(noAd);
+        assertTrue(noAd.getAsBoolean());
+        assertSame(store, UiTesting.current());
+        for (Intent started; (started = Shadows.shadowOf(UiTesting.main).getNextStartedActivity()) != null; ) {
+            assertNotEquals("com.google.android.gms.ads.AdActivity", String.valueOf(started.getComponent()));
         }
     }
 }
