@@ -1,15 +1,19 @@
 package com.tuya.smart.utils;
 
-import com.syteno.stencil.base.activity.BaseActivity;
+import android.app.Activity;
+import android.util.DisplayMetrics;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home framework's widget helper, which can't be had here: the screen's size in pixels. */
 public class WidgetUtils {
-    public WidgetUtils() {
+    public static int getScreenWidth(Activity activity) {
+        return metrics(activity).widthPixels;
     }
-    public static int getScreenHeight(BaseActivity arg0) {
-        return 0;
+
+    public static int getScreenHeight(Activity activity) {
+        return metrics(activity).heightPixels;
     }
-    public static int getScreenWidth(BaseActivity arg0) {
-        return 0;
+
+    private static DisplayMetrics metrics(Activity activity) {
+        return activity.getResources().getDisplayMetrics();
     }
 }

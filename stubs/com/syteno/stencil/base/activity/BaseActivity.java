@@ -6,9 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import com.syteno.stencil.bean.MenuBean;
-import com.tuya.smart.home.sdk.bean.RoomBean;
-import java.util.List;
 
 /**
  * Stand-in for the smart-home stencil base library (renamed package), which can't be had here:
@@ -34,9 +31,7 @@ public class BaseActivity extends AppCompatActivity {
         initSystemBarColor();
     }
 
-    public String getDefaultUrl() {
-        return null;
-    }
+    /** The page's name for the analytics of the smart-home pages; each page gives its own. */
     protected String getPageName() {
         return null;
     }
@@ -50,22 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     /** The pages color the system bars here; the default leaves them alone. */
     protected void initSystemBarColor() {
     }
-    public void hideDeviceChangeMenu(Boolean arg0) {
-    }
-    public void setFilter(Boolean arg0) {
-    }
-    public void setList(List<MenuBean> arg0) {
-    }
-    public void showIcon() {
-    }
-    public void updateData() {
-    }
-    public void updateDeviceImg(String arg0, String arg1) {
-    }
-    public void updateDeviceLocation(String arg0) {
-    }
-    public void updateRoomList(List<RoomBean> arg0) {
-    }
+    /** The pages hide the line under their title bar; the stand-in's toolbar draws none. */
     public void hideTitleBarLine() {
     }
 

@@ -34,7 +34,6 @@ public class UrlRouter {
         ACTIVITIES.put("panel_h5", "com.tuya.smart.panelhost.PanelHostActivity");
         ACTIVITIES.put("panel_rn", "com.tuya.smart.panelhost.PanelHostActivity");
         ACTIVITIES.put("rn_camera_panel", "com.tuya.smart.panelhost.PanelHostActivity");
-        MODULE_APPS.put("com.tuya.smart.nearunlock.enter.NearUnlockUserLoginEvent", new String[0]);
     }
 
     private static RouterCallback notFoundCallback;

@@ -20,7 +20,6 @@ public class MicroServiceManager {
         IMPLEMENTATIONS.put("com.tuya.smart.homepage.api.AbsHomeCommonLogicService", "com.tuya.smart.homepage.common.HomeCommonServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.smart.homepage.menu.api.AbsHomePageMenuService", "com.tuya.smart.homepage.menu.HomePageMenuService");
         IMPLEMENTATIONS.put("com.tuya.smart.homepage.energy.management.api.AbsEnergyManagementService", "com.tuya.smart.homepage.energymagager.EnergyManagementServiceImpl");
-        IMPLEMENTATIONS.put("com.tuya.smart.nearunlockapi.NearUnlockService", "com.tuya.smart.nearunlock.NearUnlockServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.device.base.info.api.AbsDevBaseInfoService", "com.tuya.device.base.info.DevBaseInfoService");
         IMPLEMENTATIONS.put("com.tuya.smart.timer.sdk.AbsTimerService", "com.tuya.smart.timer.sdk.TimerServiceImpl");
         IMPLEMENTATIONS.put("com.tuya.smart.homepage.mask.api.AbsGuideService", "com.tuya.smart.homepage.mask.service.GuideServiceImpl");

@@ -11,6 +11,7 @@ import com.tuya.smart.home.sdk.api.ITuyaHome;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDataManager;
 import com.tuya.smart.home.sdk.api.ITuyaHomeDeviceShare;
 import com.tuya.smart.home.sdk.api.ITuyaHomeManager;
+import com.tuya.smart.home.sdk.api.ITuyaRoom;
 import com.tuya.smart.home.sdk.api.ITuyaScene;
 import com.tuya.smart.home.sdk.api.ITuyaSceneManager;
 import com.tuya.smart.sdk.api.ITuyaDevice;
@@ -52,6 +53,11 @@ public class TuyaHomeSdk {
 
     public static ITuyaHome newHomeInstance(long homeId) {
         return HomeCloud.get().newHomeInstance(homeId);
+    }
+
+    /** A room of a home: the cloud stand-in holds homes without rooms, so moving a device or group to one fails. */
+    public static ITuyaRoom newRoomInstance(long roomId) {
+        return CloudUnreachable.of(ITuyaRoom.class);
     }
 
     public static ITuyaDevice newDeviceInstance(String devId) {

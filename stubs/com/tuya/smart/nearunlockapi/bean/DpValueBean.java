@@ -1,15 +1,23 @@
 package com.tuya.smart.nearunlockapi.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the near-unlock API's bean, which can't be had here: a lock's data point and its value, as the cloud answers it. */
 public class DpValueBean {
     private String dpId;
     private String dpValue;
-    public DpValueBean() {
-    }
+
     public String getDpId() {
         return dpId;
     }
+
+    public void setDpId(String dpId) {
+        this.dpId = dpId;
+    }
+
     public String getDpValue() {
         return dpValue;
+    }
+
+    public void setDpValue(String dpValue) {
+        this.dpValue = dpValue;
     }
 }

@@ -1,24 +1,15 @@
 package com.tuya.smart.camera.middleware.p2p;
 
-import com.tuya.smart.camera.panelimpl.base.panelbase.BaseMQTTModel;
+import com.tuya.smart.camera.camerasdk.typlayer.callback.OperationDelegateCallBack;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
-public interface ITuyaSmartCameraP2P<T0> {
-    default void destroyCameraBusiness() {
-    }
-    default void destroyP2P() {
-    }
-    default boolean isConnecting() {
-        return false;
-    }
-    default void queryEventRecordTimeSliceByDay(int arg0, int arg1, int arg2, int arg3, Object arg4) {
-    }
-    default void queryRecordTimeSliceByDay(int arg0, int arg1, int arg2, int arg3, Object arg4) {
-    }
-    default void registorOnP2PCameraListener(BaseMQTTModel arg0) {
-    }
-    default void removeOnP2PCameraListener() {
-    }
-    default void setCameraTag(Object arg0) {
-    }
+/**
+ * Stand-in for the camera SDK's P2P session with a camera, which can't be had here (no camera
+ * connects): the queries of the recordings on the camera's storage card, a day's page at a time.
+ */
+public interface ITuyaSmartCameraP2P<T> {
+    /** The recorded time slices of a day (JSON: count, totalCnt, items), one page. */
+    void queryRecordTimeSliceByDay(int year, int month, int day, int page, OperationDelegateCallBack callBack);
+
+    /** The event (motion, sound) recordings of a day, one page. */
+    void queryEventRecordTimeSliceByDay(int year, int month, int day, int page, OperationDelegateCallBack callBack);
 }

@@ -1,40 +1,44 @@
 package com.tuya.smart.camera.middleware.cloud.bean;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the camera SDK's bean, which can't be had here: a recorded time slice (start and end
+ * in seconds, its type, and whether an event recorded it), as the camera answers it.
+ */
 public class TimePieceBean {
-    private long endTime;
-    private boolean event;
-    private int playTime;
     private int startTime;
-    private long startTimeInMillisecond;
+    private long endTime;
     private long type;
-    public TimePieceBean() {
+    private boolean event;
+
+    public int getStartTime() {
+        return startTime;
     }
-    public TimePieceBean(int arg0, int arg1) {
+
+    public void setStartTime(int startTime) {
+        this.startTime = startTime;
     }
-    public TimePieceBean(int arg0, int arg1, long arg2) {
-    }
-    public TimePieceBean(int arg0, int arg1, long arg2, boolean arg3) {
-    }
+
     public long getEndTime() {
         return endTime;
     }
-    public long getStartTimeInMillisecond() {
-        return startTimeInMillisecond;
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
-    public void setEndTime(long arg0) {
-        this.endTime = arg0;
+
+    public long getType() {
+        return type;
     }
-    public void setEvent(boolean arg0) {
-        this.event = arg0;
+
+    public void setType(long type) {
+        this.type = type;
     }
-    public void setPlayTime(int arg0) {
-        this.playTime = arg0;
+
+    public boolean isEvent() {
+        return event;
     }
-    public void setStartTime(int arg0) {
-        this.startTime = arg0;
-    }
-    public void setType(long arg0) {
-        this.type = arg0;
+
+    public void setEvent(boolean event) {
+        this.event = event;
     }
 }

@@ -1,15 +1,30 @@
 package com.tuya.smart.camera.utils;
 
-import com.syteno.stencil.base.activity.BaseActivity;
+import android.app.Activity;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The camera panels that are open, so that a camera that goes away closes all of them. */
 public class ActivityUtils {
-    public ActivityUtils() {
+    private static final List<Activity> CAMERA_ACTIVITIES = new ArrayList<>();
+
+    public static synchronized void attachActivity(Activity activity) {
+        if (!CAMERA_ACTIVITIES.contains(activity)) {
+            CAMERA_ACTIVITIES.add(activity);
+        }
     }
-    public static void attachActivity(BaseActivity arg0) {
+
+    public static synchronized void detachActivity(Activity activity) {
+        CAMERA_ACTIVITIES.remove(activity);
     }
-    public static void detachActivity(BaseActivity arg0) {
-    }
-    public static void finishCamera() {
+
+    /** Finishes every open camera panel. */
+    public static synchronized void finishCamera() {
+        for (Activity activity : new ArrayList<>(CAMERA_ACTIVITIES)) {
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
     }
 }

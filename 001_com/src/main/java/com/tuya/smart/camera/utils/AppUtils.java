@@ -1,15 +1,21 @@
 package com.tuya.smart.camera.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import com.tuya.smart.api.MicroContext;
+
+/** The application the camera module runs in. */
 public class AppUtils {
-    public AppUtils() {
-    }
+    /** The application the smart-home framework was started with. */
     public static Context getContext() {
-        return null;
+        return MicroContext.getApplication();
     }
+
+    /** True when none of the app's processes is in the foreground. */
     public static boolean isAppOnBackground() {
-        return false;
+        ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(state);
+        return state.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }

@@ -1,15 +1,29 @@
 package com.tuya.smart.camera.utils;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The audio of a camera panel: the phone's audio mode, and the audio focus it takes from music while it plays. */
 public class AudioUtils {
-    public AudioUtils() {
+    /** Sets the phone's audio mode (AudioManager.MODE_NORMAL, MODE_IN_COMMUNICATION, ...). */
+    public static void choiceAudioModel(Context context, int mode) {
+        audio(context).setMode(mode);
     }
-    public static void choiceAudioModel(Object arg0, int arg1) {
+
+    /** Takes the audio focus for the panel, so that music pauses while it plays. */
+    @SuppressWarnings("deprecation")
+    public static void pauseMusic(Context context, OnAudioFocusChangeListener listener) {
+        audio(context).requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
-    public static void dispose(Object arg0, OnAudioFocusChangeListener arg1) {
+
+    /** Gives the audio focus back. */
+    @SuppressWarnings("deprecation")
+    public static void dispose(Context context, OnAudioFocusChangeListener listener) {
+        audio(context).abandonAudioFocus(listener);
     }
-    public static void pauseMusic(Object arg0, OnAudioFocusChangeListener arg1) {
+
+    private static AudioManager audio(Context context) {
+        return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 }

@@ -5,20 +5,18 @@ import com.tuya.device.base.info.api.bean.RoomBean;
 import com.tuya.device.base.info.api.callback.IPositionChangedListener;
 import com.tuya.smart.api.service.MicroService;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsDevBaseInfoService extends MicroService {
-    public AbsDevBaseInfoService() {
-    }
-    public boolean getIsAdmin() {
-        return false;
-    }
-    public RoomBean getRoomName(boolean arg0, long arg1, String arg2) {
-        return null;
-    }
-    public void notifyPositionChanged(PositionChangedModel arg0) {
-    }
-    public void registerPositionChangedListener(IPositionChangedListener arg0) {
-    }
-    public void unRegisterPositionChangedListener(IPositionChangedListener arg0) {
-    }
+/**
+ * The device-info service (MicroServiceManager hands out DevBaseInfoService): the room of a device or
+ * group, whether the user administers the current home, and the listeners told when one changes room.
+ */
+public abstract class AbsDevBaseInfoService extends MicroService {
+    public abstract boolean getIsAdmin();
+
+    public abstract RoomBean getRoomName(boolean isGroup, long groupId, String devId);
+
+    public abstract void notifyPositionChanged(PositionChangedModel change);
+
+    public abstract void registerPositionChangedListener(IPositionChangedListener listener);
+
+    public abstract void unRegisterPositionChangedListener(IPositionChangedListener listener);
 }

@@ -1,13 +1,18 @@
 package com.tuya.smart.camera.base.utils;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Dialogs of the camera panels. */
 public class DialogUtils {
-    public DialogUtils() {
-    }
-    public static Dialog simple2SyteNoDialog(Context arg0, String arg1, Object arg2) {
-        return null;
+    /** A message with "yes" and "no": the listener is told which (BUTTON_POSITIVE or BUTTON_NEGATIVE); not yet shown. */
+    public static Dialog simple2SyteNoDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        return new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.yes, listener)
+                .setNegativeButton(android.R.string.no, listener)
+                .create();
     }
 }

@@ -1,12 +1,14 @@
 package com.tuya.smart.camera.uiview.utils;
 
+import android.content.Context;
 import android.util.TypedValue;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Theme helpers of the camera panels. */
 public class ThemeUtils {
-    public ThemeUtils() {
-    }
-    public static TypedValue getTypedValueByAttribute(Object arg0, Object arg1) {
-        return null;
+    /** The value the context's theme gives the attribute (its data is 0 when the theme doesn't set it). */
+    public static TypedValue getTypedValueByAttribute(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value;
     }
 }

@@ -1,16 +1,23 @@
 package com.tuya.smart.camera.utils.chaos;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A named preferences file of the camera module. */
 public class SDKSharePreferencesUtil {
-    public SDKSharePreferencesUtil() {
+    private final SharedPreferences preferences;
+
+    public SDKSharePreferencesUtil(Application application, String name) {
+        preferences = application.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
-    public SDKSharePreferencesUtil(Application arg0, String arg1) {
+
+    /** The stored text, or the default (as text) when there is none. */
+    public String getStringValue(String key, Object defaultValue) {
+        return preferences.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
     }
-    public String getStringValue(String arg0, Object arg1) {
-        return null;
-    }
-    public void putStringValue(String arg0, String arg1) {
+
+    public void putStringValue(String key, String value) {
+        preferences.edit().putString(key, value).apply();
     }
 }

@@ -3,13 +3,19 @@ package com.tuya.smart.panel.alarm.model;
 import com.tuya.smart.android.device.bean.AlarmTimerBean;
 import com.tuya.smart.panel.alarm.service.BleAlarmCallBack;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A timer list model: load, sync, delete and switch timers. */
 public interface IAlarmModel {
-    void deleteTimer(AlarmTimerBean arg0);
-    void deleteTimer(AlarmTimerBean arg0, BleAlarmCallBack arg1);
-    void modifyTimer(AlarmTimerBean arg0, int arg1);
-    void modifyTimer(AlarmTimerBean arg0, int arg1, BleAlarmCallBack arg2);
-    void refreshData(String arg0);
+    void deleteTimer(AlarmTimerBean timer);
+
+    void deleteTimer(AlarmTimerBean timer, BleAlarmCallBack callBack);
+
+    void modifyTimer(AlarmTimerBean timer, int status);
+
+    void modifyTimer(AlarmTimerBean timer, int status, BleAlarmCallBack callBack);
+
+    void refreshData(String attrSchemeId);
+
     void syncData();
-    void syncData(BleAlarmCallBack arg0);
+
+    void syncData(BleAlarmCallBack callBack);
 }

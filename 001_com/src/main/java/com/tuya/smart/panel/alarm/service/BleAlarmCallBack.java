@@ -1,11 +1,8 @@
 package com.tuya.smart.panel.alarm.service;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class BleAlarmCallBack {
-    public BleAlarmCallBack() {
-    }
-    public void fail(int arg0, String arg1) {
-    }
-    public void successful(Object arg0) {
-    }
+/** Told how a timer operation on a BLE device ended: its result (a timer list for a sync), or the failure. */
+public abstract class BleAlarmCallBack {
+    public abstract void fail(int code, String message);
+
+    public abstract void successful(Object result);
 }

@@ -2,14 +2,21 @@ package com.tuya.smart.panel.alarm.service;
 
 import com.tuya.smart.android.device.bean.AlarmTimerBean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The timer list of a BLE device or group: load, sync to the device, delete and switch timers. */
 public interface IBleAlarmService {
-    void deleteTimer(AlarmTimerBean arg0);
-    void deleteTimer(AlarmTimerBean arg0, BleAlarmCallBack arg1);
-    void modifyTimer(AlarmTimerBean arg0, int arg1);
-    void modifyTimer(AlarmTimerBean arg0, int arg1, BleAlarmCallBack arg2);
+    void deleteTimer(AlarmTimerBean timer);
+
+    void deleteTimer(AlarmTimerBean timer, BleAlarmCallBack callBack);
+
+    void modifyTimer(AlarmTimerBean timer, int status);
+
+    void modifyTimer(AlarmTimerBean timer, int status, BleAlarmCallBack callBack);
+
     void onDestroy();
-    void refreshData(String arg0);
+
+    void refreshData(String attrSchemeId);
+
     void syncData();
-    void syncData(BleAlarmCallBack arg0);
+
+    void syncData(BleAlarmCallBack callBack);
 }

@@ -1,15 +1,23 @@
 package com.tuya.device.base.info.api.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The room a device or group is in, as the device-info service gives it. */
 public class RoomBean {
-    private Object name;
-    private Object roomId;
-    public RoomBean() {
+    private String name;
+    private long roomId;
+
+    public String getName() {
+        return name;
     }
-    public void setName(Object arg0) {
-        this.name = arg0;
+
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setRoomId(Object arg0) {
-        this.roomId = arg0;
+
+    public long getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(long roomId) {
+        this.roomId = roomId;
     }
 }

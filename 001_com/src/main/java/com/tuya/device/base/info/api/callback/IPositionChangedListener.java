@@ -2,8 +2,7 @@ package com.tuya.device.base.info.api.callback;
 
 import com.tuya.device.base.info.api.bean.PositionChangedModel;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told that a device or group moved to another room (AbsDevBaseInfoService.notifyPositionChanged). */
 public interface IPositionChangedListener {
-    default void onPositionChanged(PositionChangedModel arg0) {
-    }
+    void onPositionChanged(PositionChangedModel change);
 }

@@ -1,10 +1,11 @@
 package com.tuya.smart.camera.panelimpl.base.util;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import android.content.res.Resources;
+
+/** Size conversion of the camera panels. */
 public class DensityUtil {
-    public DensityUtil() {
-    }
-    public static int dip2px(float arg0) {
-        return 0;
+    /** The pixels of a length in dp on this screen, rounded. */
+    public static int dip2px(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -1,11 +1,10 @@
 package com.tuya.smart.camera.panelimpl.base.util;
 
-import com.syteno.stencil.base.activity.BaseActivity;
+import android.app.Activity;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Status bar of the camera panels. */
 public class StatusBarCompat {
-    public StatusBarCompat() {
-    }
-    public static void setStatusBarColor(BaseActivity arg0, int arg1) {
+    public static void setStatusBarColor(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
     }
 }

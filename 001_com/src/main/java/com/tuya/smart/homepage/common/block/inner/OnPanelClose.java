@@ -1,10 +1,6 @@
 package com.tuya.smart.homepage.common.block.inner;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class OnPanelClose {
-    public OnPanelClose() {
-    }
-    public Object onPanelClose() {
-        return null;
-    }
+/** Told that the device panel the home page opened has closed (PanelActivityCallback). */
+public interface OnPanelClose {
+    void onPanelClose();
 }

@@ -1,38 +1,53 @@
 package com.tuya.smart.ipc.panel.api.playback.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/**
+ * A day of the playback panel's day strip: its year, month and day (two digits each, four for the
+ * year), the text the strip shows, and whether it is the selected day. Its yMD string is the day in
+ * the panel's yyyyMMdd form.
+ */
 public class PlayBackDateBean {
-    private String day;
-    private String month;
-    private CharSequence monthAndDay;
-    private PlayBackDateBean.STATUS status;
-    private String yMDString;
-    private String year;
-    public PlayBackDateBean() {
+    private final String year;
+    private final String month;
+    private final String day;
+    private final CharSequence monthAndDay;
+    private STATUS status = STATUS.UN_SELECT;
+
+    public PlayBackDateBean(String year, String month, String day, CharSequence monthAndDay) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.monthAndDay = monthAndDay;
     }
-    public String getDay() {
-        return day;
-    }
-    public String getMonth() {
-        return month;
-    }
-    public CharSequence getMonthAndDay() {
-        return monthAndDay;
-    }
-    public PlayBackDateBean.STATUS getStatus() {
-        return status;
-    }
-    public String getYMDString() {
-        return yMDString;
-    }
+
     public String getYear() {
         return year;
     }
-    public void setStatus(PlayBackDateBean.STATUS arg0) {
-        this.status = arg0;
+
+    public String getMonth() {
+        return month;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public CharSequence getMonthAndDay() {
+        return monthAndDay;
+    }
+
+    public String getYMDString() {
+        return year + month + day;
+    }
+
+    public STATUS getStatus() {
+        return status;
+    }
+
+    public void setStatus(STATUS status) {
+        this.status = status;
     }
 
     public enum STATUS {
-        SELECT, UN_SELECT;
+        SELECT, UN_SELECT
     }
 }

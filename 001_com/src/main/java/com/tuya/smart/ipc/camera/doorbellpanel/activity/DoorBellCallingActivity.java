@@ -1,9 +1,0 @@
-package com.tuya.smart.ipc.camera.doorbellpanel.activity;
-
-import com.syteno.stencil.base.activity.BaseActivity;
-
-/** Part of its module that the tree lacks: the members its callers use. */
-public class DoorBellCallingActivity extends BaseActivity {
-    public DoorBellCallingActivity() {
-    }
-}

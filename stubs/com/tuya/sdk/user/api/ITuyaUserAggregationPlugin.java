@@ -1,5 +1,0 @@
-package com.tuya.sdk.user.api;
-
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public interface ITuyaUserAggregationPlugin {
-}

@@ -1,6 +1,0 @@
-package com.tuya.smart.android.ble.api;
-
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public interface OnBleDataTransferListener {
-    void onReceive(byte[] arg0);
-}

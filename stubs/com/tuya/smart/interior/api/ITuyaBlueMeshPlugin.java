@@ -1,8 +1,0 @@
-package com.tuya.smart.interior.api;
-
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public interface ITuyaBlueMeshPlugin {
-    default ITuyaBlueMeshDevice newSigMeshDeviceInstance(String arg0) {
-        return null;
-    }
-}
