@@ -8,12 +8,14 @@ import android.net.Uri;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.ui.UiTesting;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A deep link that starts the app names a page of the Mine tab: after the sign-in, that page opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +34,11 @@ public class DeepLinkTest {
                 .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://link.example/exchange"));
         UiTesting.main = Robolectric.buildActivity(Main.class, link).setup().get();
         Mine.signIn();
-        // the Mine tab takes the link's page a moment after it shows
-        Mine.settle();
-        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreExchangeUI);
+        // the Mine tab opens the link's page 0.3 s after it shows: the app's clock runs on until the page shows
+        UiTesting.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return UiTesting.current() instanceof TabMoreExchangeUI;
+        });
         assertEquals(TabMoreExchangeUI.class, UiTesting.current().getClass());
     }
 }
