@@ -30,6 +30,7 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 import com.tuya.smart.sdk.bean.ProductPanelInfoBean;
+import com.tuya.smart.sdk.bean.UiInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,10 +38,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the smart-home device cloud, which can't be had here: it holds the user, the homes
+ * Stand-in for the smart-home device cloud, which can't be had here: it holds the users, their homes
  * and the devices that the app's own calls add (none at first), answers the SDK's queries from
- * them and tells the registered listeners of each change. What needs a real device or the cloud
- * (pairing, radio, panel downloads) answers with an error.
+ * them and tells the registered listeners of each change. A user registers with the first uid login
+ * and its password; each user sees only its own homes and their devices. What needs a real device
+ * or the cloud (radio, device control) answers with an error. It serves one product, the universal
+ * remote, with its schema and its web panel's package (uiPackage).
  */
 public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, IBaseUser, IDeviceCoreCache,
         ITuyaDeviceInstance, ITuyaIPCHomeProxy {
@@ -52,7 +55,12 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     private static final HomeCloud INSTANCE = new HomeCloud();
 
+    /** Error code of a uid login with another password than the one the uid registered with. */
+    public static final String WRONG_PASSWORD = "USER_PASSWD_WRONG";
+
     private final Map<Long, HomeBean> homes = new LinkedHashMap<>();
+    private final Map<Long, String> homeOwners = new LinkedHashMap<>();
+    private final Map<String, String> passwords = new LinkedHashMap<>();
     private final Map<String, DeviceBean> devices = new LinkedHashMap<>();
     private final Map<String, Long> deviceHome = new LinkedHashMap<>();
     private final Map<Long, GroupBean> groups = new LinkedHashMap<>();
@@ -60,10 +68,45 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
     private final List<ITuyaHomeChangeListener> homeChangeListeners = new ArrayList<>();
     private final Map<Long, List<ITuyaHomeStatusListener>> homeStatusListeners = new LinkedHashMap<>();
     private final Map<Long, List<ITuyaHomeDeviceStatusListener>> homeDeviceListeners = new LinkedHashMap<>();
+    /** The products whose devices the cloud serves, by product id; and the panel infos the app has fetched. */
+    private final Map<String, ProductBean> products = new LinkedHashMap<>();
+    private final Map<String, ProductPanelInfoBean> panelInfos = new LinkedHashMap<>();
     private User user;
     private long nextHomeId = 1;
 
     private HomeCloud() {
+        // the universal remote (category wnykq): infrared send and learn, and a web panel
+        addProduct(UNIVERSAL_REMOTE, "wnykq", "[{\"id\":201,\"code\":\"ir_send\",\"type\":\"raw\",\"mode\":\"wr\"},"
+                + "{\"id\":202,\"code\":\"ir_study_code\",\"type\":\"raw\",\"mode\":\"rw\"}]", "H5", "wnykqpanel_1.0.0");
+    }
+
+    /** Product id of the universal remote. */
+    public static final String UNIVERSAL_REMOTE = "wnykq-universal-remote";
+
+    private void addProduct(String productId, String category, String schema, String uiType, String ui) {
+        UiInfo uiInfo = new UiInfo();
+        uiInfo.setType(uiType);
+        uiInfo.setUi(ui);
+        uiInfo.setRnFind(true);
+        ProductBean product = new ProductBean();
+        product.setId(productId);
+        product.setCategory(category);
+        product.setsSchema(schema);
+        product.setUiInfo(uiInfo);
+        products.put(productId, product);
+    }
+
+    /**
+     * The panel package of a product's UI ("id_version"), as the UI downloader fetches it: the page the
+     * panel host loads. Null for a UI that no product of the cloud has.
+     */
+    public synchronized String uiPackage(String ui) {
+        for (ProductBean p : products.values()) {
+            if (p.getUiInfo() != null && p.getUiInfo().getUi().equals(ui)) {
+                return "<html><head><title>" + p.getId() + "</title></head><body>" + ui + "</body></html>";
+            }
+        }
+        return null;
     }
 
     public static HomeCloud get() {
@@ -72,6 +115,7 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     // ---- what the cloud holds ----
 
+    /** A new home of the logged-in user. */
     public synchronized HomeBean addHome(String name) {
         HomeBean home = new HomeBean();
         home.setHomeId(nextHomeId++);
@@ -79,17 +123,29 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         home.setDeviceList(new ArrayList<>());
         home.setGroupList(new ArrayList<>());
         homes.put(home.getHomeId(), home);
+        homeOwners.put(home.getHomeId(), getUid());
         for (ITuyaHomeChangeListener l : new ArrayList<>(homeChangeListeners)) {
             l.onHomeAdded(home.getHomeId());
         }
         return home;
     }
 
-    /** A device that joined a home of this cloud. */
+    /**
+     * A device that joined a home of this cloud. A device of a product the cloud serves carries the
+     * product's summary (its schema is fetched apart, getProductBean with a callback).
+     */
     public synchronized void addDevice(long homeId, DeviceBean device) {
         HomeBean home = homes.get(homeId);
         if (home == null || device == null || device.getDevId() == null) {
             return;
+        }
+        ProductBean product = products.get(device.getProductId());
+        if (device.getProductBean() == null && product != null) {
+            ProductBean summary = new ProductBean();
+            summary.setId(product.getId());
+            summary.setCategory(product.getCategory());
+            summary.setUiInfo(product.getUiInfo());
+            device.setProductBean(summary);
         }
         devices.put(device.getDevId(), device);
         deviceHome.put(device.getDevId(), homeId);
@@ -135,9 +191,11 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     // ---- ITuyaHomeDataManager / IDeviceCoreCache ----
 
+    /** A device of the logged-in user's homes, or null. */
     @Override
     public synchronized DeviceBean getDeviceBean(String devId) {
-        return devices.get(devId);
+        Long homeId = deviceHome.get(devId);
+        return homeId != null && getHomeBean(homeId) != null ? devices.get(devId) : null;
     }
 
     @Override
@@ -155,14 +213,16 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         return null;
     }
 
+    /** A home of the logged-in user, or null. */
     @Override
     public synchronized HomeBean getHomeBean(long homeId) {
-        return homes.get(homeId);
+        String uid = getUid();
+        return uid != null && uid.equals(homeOwners.get(homeId)) ? homes.get(homeId) : null;
     }
 
     @Override
     public synchronized List<DeviceBean> getHomeDeviceList(long homeId) {
-        HomeBean home = homes.get(homeId);
+        HomeBean home = getHomeBean(homeId);
         return home == null ? new ArrayList<>() : new ArrayList<>(home.getDeviceList());
     }
 
@@ -173,12 +233,17 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     @Override
     public synchronized ProductBean getProductBean(String productId) {
-        for (DeviceBean d : devices.values()) {
-            if (productId != null && productId.equals(d.getProductId())) {
-                return d.getProductBean();
-            }
+        return products.get(productId);
+    }
+
+    @Override
+    public void getProductBean(String productId, ITuyaDataCallback<ProductBean> callback) {
+        ProductBean product = getProductBean(productId);
+        if (product == null) {
+            callback.onError(NOT_FOUND, "no product " + productId);
+        } else {
+            callback.onSuccess(product);
         }
-        return null;
     }
 
     @Override
@@ -188,20 +253,36 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     // ---- ITuyaDeviceInstance: panel info of the products the cloud holds ----
 
+    /** The panel info fetched for a product (getProductPanelInfoBean), or null. */
     @Override
     public synchronized ProductPanelInfoBean getDeviceProductPanelInfoBean(String productId) {
-        return null;
+        return panelInfos.get(productId);
     }
 
     @Override
     public ProductPanelInfoBean getDeviceProductPanelInfoBeanLocal(String productId) {
-        return null;
+        return getDeviceProductPanelInfoBean(productId);
     }
 
     @Override
     public void getProductPanelInfoBean(String productId, ITuyaDataCallback<ProductPanelInfoBean> callback) {
-        if (callback != null) {
-            callback.onError(UNREACHABLE, "the panel info of " + productId + " is kept by the vendor's cloud");
+        ProductPanelInfoBean info = null;
+        synchronized (this) {
+            ProductBean product = products.get(productId);
+            if (product != null) {
+                info = new ProductPanelInfoBean();
+                info.setId(productId);
+                info.setUiInfo(product.getUiInfo());
+                panelInfos.put(productId, info);
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        if (info == null) {
+            callback.onError(NOT_FOUND, "no product " + productId);
+        } else {
+            callback.onSuccess(info);
         }
     }
 
@@ -216,9 +297,13 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
 
     @Override
     public void queryHomeList(ITuyaGetHomeListCallback callback) {
-        List<HomeBean> list;
+        List<HomeBean> list = new ArrayList<>();
         synchronized (this) {
-            list = new ArrayList<>(homes.values());
+            for (Long homeId : homes.keySet()) {
+                if (getHomeBean(homeId) != null) {
+                    list.add(homes.get(homeId));
+                }
+            }
         }
         if (callback != null) {
             callback.onSuccess(list);
@@ -239,16 +324,28 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         User u;
         long homeId = 0;
         synchronized (this) {
-            user = new User(uid);
-            u = user;
-            if (createHome && homes.isEmpty()) {
-                addHome(uid);
-            }
-            if (!homes.isEmpty()) {
-                homeId = homes.keySet().iterator().next();
+            String registered = passwords.putIfAbsent(uid, password);
+            if (registered != null && !registered.equals(password)) {
+                u = null;
+            } else {
+                user = new User(uid);
+                u = user;
+                for (Long id : homes.keySet()) {
+                    if (homeId == 0 && getHomeBean(id) != null) {
+                        homeId = id;
+                    }
+                }
+                if (createHome && homeId == 0) {
+                    homeId = addHome(uid).getHomeId();
+                }
             }
         }
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        if (u == null) {
+            callback.onError(WRONG_PASSWORD, "wrong password for " + uid);
+        } else {
             callback.onSuccess(u, homeId);
         }
     }

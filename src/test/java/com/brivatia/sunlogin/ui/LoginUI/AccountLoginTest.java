@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,6 +24,7 @@ import com.brivatia.sunlogin.ui.RegisterComplete;
 import com.brivatia.sunlogin.ui.RegisterUI.RegisterUIView;
 import com.brivatia.sunlogin.ui.guide.generation.NoviceUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.security.SecurityUIView;
 import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.PermissionUtils;
@@ -76,6 +78,30 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void theNextStartSignsInWithTheStoredLogin() throws Exception {
+        openAccountLogin();
+        login("bob", "bob-pass-2");
+        waitFor(() -> current() instanceof HostListUI);
+        main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        waitFor(() -> current() instanceof HostListUI);
+        assertTrue(current() instanceof HostListUI);
+    }
+
+    @Test
+    public void aLoginFromANewDeviceIsCheckedWithACodeAndGoesOn() throws Exception {
+        openAccountLogin();
+        login("carol", "carol-pass-3");
+        waitFor(() -> current() instanceof SecurityUIView);
+        SeekBar slide = shown(R.id.sb_progress);
+        slide.setProgress(slide.getMax());
+        waitFor(() -> StandInServer.current().store.lastCode("13800000003") != null);
+        type(R.id.captcha_code, StandInServer.current().store.lastCode("13800000003"));
+        click(R.id.commit);
+        waitFor(() -> current() instanceof HostListUI);
+        assertTrue(current() instanceof HostListUI);
+    }
+
+    @Test
     public void aNewAccountRegistersWithTheCodeSentToItsPhoneAndSignsIn() throws Exception {
         openAccountLogin();
         click(R.id.ll_register_link);
@@ -97,8 +123,7 @@ public class AccountLoginTest {
 
     @Test
     public void companyLoginOpensTheServersPageForThisClientAndSignsInWithItsAnswer() throws Exception {
-        openAccountLogin();
-        current().onBackPressed();
+        openLoginPage();
         click(R.id.cb_agree_privacy);
         click(R.id.iv_login_company);
         waitFor(() -> current() instanceof EnterpriseLoinUIView);
@@ -113,8 +138,27 @@ public class AccountLoginTest {
         assertEquals("bob", StoreManager.loginInfo.getAccount());
     }
 
+    @Test
+    public void aCodeSentToThePhoneSignsIn() throws Exception {
+        openLoginPage();
+        type(R.id.editUsername, "13800000001");
+        click(R.id.btn_get_captcha);
+        waitFor(() -> StandInServer.current().store.lastCode("13800000001") != null);
+        type(R.id.et_captcha, StandInServer.current().store.lastCode("13800000001"));
+        click(R.id.cb_agree_privacy);
+        click(R.id.buttonConnect);
+        waitFor(() -> current() instanceof HostListUI);
+        assertEquals("alice", StoreManager.loginInfo.getAccount());
+    }
+
     /** The start, the guide swiped to its last page and its button, the policy agreed, then the account-login entry. */
     private void openAccountLogin() throws Exception {
+        openLoginPage();
+        click(R.id.iv_login_account);
+        waitFor(() -> current() instanceof AccountLoginUIView);
+    }
+
+    private void openLoginPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a user who has granted the app's permissions before
         Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
@@ -125,8 +169,6 @@ public class AccountLoginTest {
         click(R.id.start_control);
         assertEquals(LoginUIView.class, current().getClass());
         click(R.id.agree);
-        click(R.id.iv_login_account);
-        waitFor(() -> current() instanceof AccountLoginUIView);
     }
 
     private void login(String account, String password) {
