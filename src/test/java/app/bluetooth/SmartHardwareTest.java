@@ -1,28 +1,87 @@
 package app.bluetooth;
 
+import static com.brivatia.sunlogin.ui.UiTesting.click;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import app.fragment.Pages;
-import org.junit.Before;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.WindowManagerGlobal;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
+/** The hardware catalogue's Bluetooth scan asks for the Bluetooth permissions through AndPermission's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHardwareTest {
 
-    @Before
-    public void signIn() throws Exception {
-        assertTrue(Pages.login());
+    @Test
+    public void refusedBluetoothPermissionShowsTheAppsOwnTip() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        UiTesting.signedIn();
+        // a user who has not granted the Bluetooth permissions
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.BLUETOOTH_SCAN",
+                "android.permission.BLUETOOTH_CONNECT");
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI);
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
+
+        UiTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        List<String> refused = refuseSystemPermissionPrompts();
+        assertTrue(refused.toString(), refused.contains("android.permission.BLUETOOTH_SCAN"));
+        String tip = UiTesting.string(R.string.str_blueTooth_permission_tip);
+        UiTesting.waitFor(() -> shownTexts().contains(tip));
+        assertTrue(shownTexts().toString(), shownTexts().contains(tip));
+        assertEquals(PackageManager.PERMISSION_DENIED,
+                RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.BLUETOOTH_SCAN"));
     }
 
-    @Test
-    public void hardwareCatalogueLoadsTheHardwareList() throws Exception {
-        assertTrue(Pages.requests(SmartHardwareFragment.class, null, "GET /hardware/list"));
+    /** The texts of the windows over the page (dialogs and popups). */
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = 1; i < names.length; i++) {
+            texts.addAll(UiTesting.texts(windows.getRootView(names[i])));
+        }
+        return texts;
     }
 
-    @Test
-    public void simActivationLoadsTheDeviceConfig() throws Exception {
-        assertTrue(Pages.requests(SimActivationFragment.class, null, "GET /device/config"));
+    /**
+     * The system's part: each permission prompt the app has opened (AndPermission's BridgeActivity, started by its
+     * bridge service) is shown and the user refuses it. Returns the permissions refused.
+     */
+    private static List<String> refuseSystemPermissionPrompts() {
+        ShadowLooper.idleMainLooper();
+        List<String> refused = new ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && BridgeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                Activity prompt = Robolectric.buildActivity(BridgeActivity.class, started).setup().get();
+                ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
+                int[] answers = new int[asked.requestedPermissions.length];
+                Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+                prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+                refused.addAll(Arrays.asList(asked.requestedPermissions));
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        return refused;
     }
 }

@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.ui.hardware;
 
+import static com.brivatia.sunlogin.ui.UiTesting.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,20 +11,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The hardware catalogue's SIM entry opens the SIM activation list, loaded from the server. */
+/** The hardware catalogue's SIM entry opens the SIM activation list, loaded from the server (none for alice). */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveSimListUITest {
 
     @Test
     public void catalogueOpensTheSimListFromTheServer() throws Exception {
-        SmartHardwareCategoryListUI catalogue = UiTesting.open(SmartHardwareCategoryListUI.class, null);
+        UiTesting.signedIn();
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
         int before = UiTesting.requestCount();
-        UiTesting.click(catalogue, R.id.g_headtitle_right_button);
+        click(R.id.g_headtitle_right_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof ActiveSimListUI);
         View empty = UiTesting.current().getView().findViewById(R.id.active_sim_empty);
-        UiTesting.waitFor(() -> !UiTesting.requestsSince(before).isEmpty());
         UiTesting.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertTrue(UiTesting.requestsSince(before).toString(), UiTesting.requestsSince(before).get(0).startsWith("GET /device/config"));
-        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertTrue(UiTesting.requestsSince(before).toString(),
+                UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /device/config")));
+        assertEquals(View.VISIBLE, UiTesting.shown(empty).getVisibility());
     }
 }

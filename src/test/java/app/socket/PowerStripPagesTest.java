@@ -1,0 +1,103 @@
+package app.socket;
+
+import static app.socket.PlugPagesTest.current;
+import static app.socket.PlugPagesTest.dismissIfShown;
+import static app.socket.PlugPagesTest.drag;
+import static app.socket.PlugPagesTest.openPowerOnDevice;
+import static app.socket.PlugPagesTest.page;
+import static app.socket.PlugPagesTest.text;
+import static com.brivatia.sunlogin.ui.UiTesting.click;
+import static com.brivatia.sunlogin.ui.UiTesting.clickText;
+import static com.brivatia.sunlogin.ui.UiTesting.string;
+import static com.brivatia.sunlogin.ui.UiTesting.tap;
+import static com.brivatia.sunlogin.ui.UiTesting.texts;
+import static com.brivatia.sunlogin.ui.UiTesting.type;
+import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import app.timing.AddTimingFragment;
+import brivitix.countdown.BriviTixFunctionFragment;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.smartsocketmain.stripmain.BriviTixMainUIView;
+import com.google.android.material.tabs.TabLayout;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The power strip's outlets from the device list's power-on devices, by touch (the stand-in's four-outlet strip). */
+@RunWith(RobolectricTestRunner.class)
+public class PowerStripPagesTest {
+    private BriviTixMainUIView strip;
+
+    @Before
+    public void openTheStrip() throws Exception {
+        UiTesting.signedIn();
+        strip = openPowerOnDevice("Power strip", BriviTixMainUIView.class);
+        waitFor(() -> strip.getView().findViewById(R.id.iv_power_strip_s2).isShown());
+        dismissIfShown(string(R.string.agree_and_continue));
+    }
+
+    @Test
+    public void outletSwitchedIsListedOnTheElectricityPage() {
+        click(R.id.iv_power_strip_s2);
+        click(R.id.button_ok);
+        click(R.id.ll_electricity_statistics);
+        ElectricCensusFragment electricity = page(ElectricCensusFragment.class);
+        waitFor(() -> text(electricity, R.id.first_info_message).contains("S2"));
+        assertTrue(text(electricity, R.id.first_info_message), text(electricity, R.id.first_info_message).contains("S2"));
+    }
+
+    @Test
+    public void outletRemarkIsSavedAndShown() {
+        click(R.id.ll_strip_remark_s2);
+        type(R.id.input_view, "Lamp");
+        click(R.id.confirm);
+        waitFor(() -> "Lamp".equals(text(strip, R.id.tv_strip_name_s2)));
+        assertEquals("Lamp", text(strip, R.id.tv_strip_name_s2));
+    }
+
+    @Test
+    public void outletBoundToAHostNamesTheHost() {
+        click(R.id.ll_bind_host_s3);
+        clickText("Home laptop");
+        click(R.id.button_ok);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.smart_socket_bind_success)));
+        clickText(string(R.string.Confirm));
+        while (current() != strip) {
+            click(R.id.g_headtitle_leftback_button);
+        }
+        waitFor(() -> "Home laptop".equals(text(strip, R.id.tv_bind_host_name_s3)));
+        assertEquals(string(R.string.have_been_bind), text(strip, R.id.tv_bind_host_s3));
+    }
+
+    @Test
+    public void outletTimersRefuseASecondAtTheSameTimeAndListBoth() {
+        click(R.id.ll_timing_s1);
+        BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
+        TabLayout tabs = (TabLayout) UiTesting.find(function.getView(), R.id.tab_layout);
+        tap(tabs.getTabAt(1).view);
+        click(R.id.fl_add);
+        page(AddTimingFragment.class);
+        click(R.id.fl_save);
+        waitFor(() -> current() == function);
+
+        click(R.id.fl_add);
+        AddTimingFragment second = page(AddTimingFragment.class);
+        click(R.id.fl_save);
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.save_timing_tips)));
+        clickText(string(R.string.Confirm));
+        drag(second.getView().findViewById(R.id.wv_minute), 120);
+        click(R.id.fl_save);
+        waitFor(() -> current() == function);
+
+        View list = function.getView().findViewById(R.id.timing_recyclerview);
+        waitFor(() -> texts(list).contains("12:03"));
+        List<String> listed = texts(list);
+        assertTrue(listed.toString(), listed.contains("12:00") && listed.contains("12:03"));
+    }
+}

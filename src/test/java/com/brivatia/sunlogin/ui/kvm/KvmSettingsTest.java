@@ -1,0 +1,76 @@
+package com.brivatia.sunlogin.ui.kvm;
+
+import static app.socket.PlugPagesTest.current;
+import static app.socket.PlugPagesTest.page;
+import static com.brivatia.sunlogin.ui.UiTesting.click;
+import static com.brivatia.sunlogin.ui.UiTesting.clickText;
+import static com.brivatia.sunlogin.ui.UiTesting.string;
+import static com.brivatia.sunlogin.ui.UiTesting.texts;
+import static com.brivatia.sunlogin.ui.UiTesting.type;
+import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import app.device3.KvmDetailFragment;
+import app.kvm.ui.KvmPasswordFragment;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
+import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
+import com.brivatia.sunlogin.ui.guide.kvm.scan.KvmGuideScanUI;
+import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
+import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The KVM's settings from the device list (its access password, which the KVM takes over the local network), and the
+ * KVM bind wizard from the hardware catalogue up to its scan of the local network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KvmSettingsTest {
+
+    @Test
+    public void passwordChangeOfAKvmNotOnThisNetworkIsRefusedWithTheAppsText() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Rack KVM"));
+        clickText("Rack KVM");
+        waitFor(() -> current() instanceof HostFunctionUIView);
+        click(R.id.g_headtitle_right_rl);
+        page(KvmDetailFragment.class);
+        click(R.id.kvm_password);
+        page(KvmPasswordFragment.class);
+        type(R.id.access_old_password, "old-pass");
+        type(R.id.setting_access_pwd, "new-pass");
+        click(R.id.sava);
+        // the KVM is reached on the local network, where the host manager's stand-in discovers none
+        assertEquals(string(R.string.modify_access_password_need_Parameter), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindWizardGetsTheAccountsHostQuotaAndScansTheNetwork() throws Exception {
+        UiTesting.signedIn();
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
+        View catalogue = UiTesting.find(UiTesting.current().getView(), R.id.rv_old_hardware);
+        waitFor(() -> texts(catalogue).contains("KK"));
+        int before = UiTesting.requestCount();
+        clickText("KK");
+        waitFor(() -> UiTesting.current() instanceof KvmPrepareAddUIView);
+        assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /service/used")));
+        click(R.id.btn_had_kvm);
+        waitFor(() -> UiTesting.current() instanceof KvmPrepareConnectUI);
+        click(R.id.btn_confirm_light);
+        waitFor(() -> UiTesting.current() instanceof KvmGuideScanUI);
+        // the host manager's stand-in finds no KVM on this network: the list stays empty, the scan can be restarted
+        ListView found = (ListView) UiTesting.find(UiTesting.current().getView(), R.id.list_kvm);
+        assertEquals(0, found.getAdapter() == null ? 0 : found.getAdapter().getCount());
+        UiTesting.shown(UiTesting.find(UiTesting.current().getView(), R.id.btn_reset_scan));
+    }
+}
