@@ -10,10 +10,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
-import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,24 +32,38 @@ public class SmartHardwareTest {
 
     @Test
     public void refusedBluetoothPermissionShowsTheAppsOwnTip() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        UiTesting.signedIn();
-        // a user who has not granted the Bluetooth permissions
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.BLUETOOTH_SCAN",
-                "android.permission.BLUETOOTH_CONNECT");
-        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI);
-        click(R.id.rl_lately_add);
-        click(R.id.add_smart_device);
-        UiTesting.waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
-
-        UiTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        List<String> refused = refuseSystemPermissionPrompts();
+        openTheCatalogueWithoutTheBluetoothPermissions();
+        List<String> refused = answerSystemPermissionPrompts(PackageManager.PERMISSION_DENIED);
         assertTrue(refused.toString(), refused.contains("android.permission.BLUETOOTH_SCAN"));
         String tip = UiTesting.string(R.string.str_blueTooth_permission_tip);
         UiTesting.waitFor(() -> shownTexts().contains(tip));
         assertTrue(shownTexts().toString(), shownTexts().contains(tip));
         assertEquals(PackageManager.PERMISSION_DENIED,
                 RuntimeEnvironment.getApplication().checkSelfPermission("android.permission.BLUETOOTH_SCAN"));
+    }
+
+    @Test
+    public void grantedBluetoothPermissionStartsTheScan() throws Exception {
+        openTheCatalogueWithoutTheBluetoothPermissions();
+        List<String> granted = answerSystemPermissionPrompts(PackageManager.PERMISSION_GRANTED);
+        assertTrue(granted.toString(), granted.contains("android.permission.BLUETOOTH_SCAN"));
+        TextView scan = (TextView) UiTesting.find(UiTesting.current().getView(), R.id.tv_scan_title);
+        String scanning = UiTesting.string(R.string.str_scanning_nearby_bluetooth_devices);
+        UiTesting.waitFor(() -> scanning.equals(scan.getText().toString()));
+        assertEquals(scanning, UiTesting.shown(scan).getText().toString());
+        assertEquals("", UiTesting.dialogText());
+    }
+
+    /** Bluetooth on, signed in, the Bluetooth permissions not granted; the hardware catalogue from the device list's add menu. */
+    private static void openTheCatalogueWithoutTheBluetoothPermissions() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        UiTesting.signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.BLUETOOTH_SCAN",
+                "android.permission.BLUETOOTH_CONNECT");
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
+        UiTesting.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     /** The texts of the windows over the page (dialogs and popups). */
@@ -65,23 +79,26 @@ public class SmartHardwareTest {
 
     /**
      * The system's part: each permission prompt the app has opened (AndPermission's BridgeActivity, started by its
-     * bridge service) is shown and the user refuses it. Returns the permissions refused.
+     * bridge service) is shown and the user answers it (granted or denied). Returns the permissions answered.
      */
-    private static List<String> refuseSystemPermissionPrompts() {
+    private static List<String> answerSystemPermissionPrompts(int answer) {
         ShadowLooper.idleMainLooper();
-        List<String> refused = new ArrayList<>();
+        List<String> answered = new ArrayList<>();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (started.getComponent() != null && BridgeActivity.class.getName().equals(started.getComponent().getClassName())) {
                 Activity prompt = Robolectric.buildActivity(BridgeActivity.class, started).setup().get();
                 ShadowActivity.PermissionsRequest asked = shadowOf(prompt).getLastRequestedPermission();
                 int[] answers = new int[asked.requestedPermissions.length];
-                Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+                Arrays.fill(answers, answer);
+                if (answer == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                }
                 prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
-                refused.addAll(Arrays.asList(asked.requestedPermissions));
+                answered.addAll(Arrays.asList(asked.requestedPermissions));
                 ShadowLooper.idleMainLooper();
             }
         }
-        return refused;
+        return answered;
     }
 }

@@ -13,8 +13,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import app.device3.KvmDetailFragment;
 import app.kvm.ui.KvmPasswordFragment;
+import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
@@ -28,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The KVM's settings from the device list (its access password, which the KVM takes over the local network), and the
- * KVM bind wizard from the hardware catalogue up to its scan of the local network.
+ * The KVM's settings from the device list (its access password, which the KVM takes over the local network), its
+ * desktop (the native desktop plugin's stand-in, whose session never opens), and the KVM bind wizard from the hardware
+ * catalogue up to its scan of the local network.
  */
 @RunWith(RobolectricTestRunner.class)
-public class KvmSettingsTest {
+public class KvmPagesTest {
 
     @Test
     public void passwordChangeOfAKvmNotOnThisNetworkIsRefusedWithTheAppsText() throws Exception {
@@ -50,6 +53,29 @@ public class KvmSettingsTest {
         click(R.id.sava);
         // the KVM is reached on the local network, where the host manager's stand-in discovers none
         assertEquals(string(R.string.modify_access_password_need_Parameter), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void desktopLoginReachesTheNativeSessionAndShowsItsFailure() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Rack KVM"));
+        clickText("Rack KVM");
+        waitFor(() -> current() instanceof HostFunctionUIView
+                && texts(current().getView()).contains(string(R.string.desktop_control)));
+        clickText(string(R.string.desktop_control));
+        clickText(string(R.string.Continue));
+        page(HostLoginFragment.class);
+        int before = UiTesting.requestCount();
+        type(R.id.hostlogin_content_view, "kvm-pass");
+        click(R.id.hostlogon_login_button);
+        // the relay opens the session; the desktop plugin's stand-in never connects: the login popup shows its error
+        waitFor(() -> UiTesting.inWindows(R.id.host_add_resend) != null);
+        assertTrue(UiTesting.requestsSince(before).toString(),
+                UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /express_login")));
+        TextView status = (TextView) UiTesting.inWindows(R.id.host_logining_to_upgrade);
+        assertEquals(string(R.string.error_message_tips), status.getText().toString());
+        assertTrue(current() instanceof HostLoginFragment);
     }
 
     @Test
