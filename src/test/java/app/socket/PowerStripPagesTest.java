@@ -76,6 +76,28 @@ public class PowerStripPagesTest {
     }
 
     @Test
+    public void outletCountdownIsKeptUntilCancelled() {
+        click(R.id.ll_timing_s1);
+        BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
+        drag(function.getView().findViewById(R.id.wv_right), 120);
+        click(R.id.tv_wheel_confirm);
+        click(R.id.fl_close);
+        waitFor(() -> current() == strip);
+
+        // opened again, the page resumes the countdown the server keeps; its cancel ends it
+        click(R.id.ll_timing_s1);
+        BriviTixFunctionFragment again = page(BriviTixFunctionFragment.class);
+        String counting = string(R.string.power_strip_count_down_open_tip);
+        waitFor(() -> counting.equals(text(again, R.id.tv_time_tip)));
+        View countdown = again.getView().findViewById(R.id.ll_count_down);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertEquals(counting, text(again, R.id.tv_time_tip));
+        click(R.id.tv_time_cancel);
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.ll_wheel_view).getVisibility());
+    }
+
+    @Test
     public void outletTimersRefuseASecondAtTheSameTimeAndListBoth() {
         click(R.id.ll_timing_s1);
         BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
