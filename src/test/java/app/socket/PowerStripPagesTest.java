@@ -43,13 +43,14 @@ public class PowerStripPagesTest {
     }
 
     @Test
-    public void outletSwitchedIsListedOnTheElectricityPage() {
+    public void outletSwitchedOnIsListedOnTheElectricityPage() {
         click(R.id.iv_power_strip_s2);
         click(R.id.button_ok);
         click(R.id.ll_electricity_statistics);
         ElectricCensusFragment electricity = page(ElectricCensusFragment.class);
         waitFor(() -> text(electricity, R.id.first_info_message).contains("S2"));
-        assertTrue(text(electricity, R.id.first_info_message), text(electricity, R.id.first_info_message).contains("S2"));
+        String logged = text(electricity, R.id.first_info_message);
+        assertTrue(logged, logged.contains("S2") && logged.endsWith(string(R.string.turn_on)));
     }
 
     @Test
@@ -103,6 +104,9 @@ public class PowerStripPagesTest {
         BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
         TabLayout tabs = (TabLayout) UiTesting.find(function.getView(), R.id.tab_layout);
         tap(tabs.getTabAt(1).view);
+        // the outlet's timers have loaded: none, so the page shows only its "no timing" text
+        View timerList = function.getView().findViewById(R.id.ll_timing_list);
+        waitFor(() -> timerList.getVisibility() != View.VISIBLE);
         click(R.id.fl_add);
         page(AddTimingFragment.class);
         click(R.id.fl_save);

@@ -11,7 +11,6 @@ public class BriviTixCountDownInfo implements java.io.Serializable {
     private int result;
     private int startTime;
     private int totalTime;
-    private int percent;
 
     public int getAction() {
         return action;
@@ -21,8 +20,18 @@ public class BriviTixCountDownInfo implements java.io.Serializable {
         return index;
     }
 
+    /**
+     * How far round its ring the countdown stands now, from its start and end times: -1 when none runs (no count, or
+     * its end has passed); else the share gone by for a switch-on (action 1, its ring counts up from 0) and the share
+     * left for a switch-off (its ring counts down from 100).
+     */
     public int getPercent() {
-        return percent;
+        long now = System.currentTimeMillis() / 1000L;
+        if (endTime <= startTime || endTime <= now) {
+            return -1;
+        }
+        int left = (int) ((endTime - now) * 100 / (endTime - startTime));
+        return action == 1 ? 100 - left : left;
     }
 
     public int getRemainTime() {
