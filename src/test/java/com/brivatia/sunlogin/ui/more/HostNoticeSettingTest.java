@@ -31,8 +31,8 @@ public class HostNoticeSettingTest {
 
     @Test
     public void switchedOffNoticesOfAHostStayOff() throws Exception {
-        Mine.signedIn();
-        Mine.clickText("Home laptop");
+        UiTesting.signIn("alice", "alice-pass-1");
+        UiTesting.clickText("Home laptop");
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostTurnOnUI);
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_right_rl);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostDetailUIView);

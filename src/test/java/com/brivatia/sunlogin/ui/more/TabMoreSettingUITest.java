@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings page: the host avatar style chosen from the server's list, the account's host online notices. */
@@ -47,7 +46,7 @@ public class TabMoreSettingUITest {
                 && ((ListView) UiTesting.current().getView().findViewById(R.id.host_avatar_list)).getCount() > 0);
         ListView styles = UiTesting.current().getView().findViewById(R.id.host_avatar_list);
         assertEquals(2, styles.getCount());
-        Shadows.shadowOf(styles).performItemClick(1);
+        UiTesting.clickText("Flat");
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
         UiTesting.waitFor(() -> UiTesting.current() == settings);
         assertEquals("Flat", style.getText().toString());

@@ -61,14 +61,8 @@ public class WebPagesTest {
     public void inviteSharesTheAppsImageAndSaysTheShareCannotBeDone() throws Exception {
         BaseWebViewCallBack script = openPage(R.id.tabmore_share, TabMoreInviteUI.class);
         script.shareinvite("{\"title\":\"Try it\",\"url\":\"https://invite.example/a\",\"shareType\":\"img\"}");
-        UiTesting.waitFor(() -> {
-            try {
-                return Mine.inWindows(R.id.share_qq_view) != null;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        Mine.inWindows(R.id.share_qq_view).performClick();
+        UiTesting.waitFor(() -> UiTesting.inWindows(R.id.share_qq_view) != null);
+        UiTesting.click(R.id.share_qq_view);
         UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(UiTesting.string(R.string.install_qq_client), ShadowToast.getTextOfLatestToast());
         File shared = new File(ShareUtils.IMAGE_PATH, ShareUtils.IMAGE_NAME);
