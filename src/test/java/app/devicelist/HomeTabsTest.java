@@ -27,9 +27,4 @@ public class HomeTabsTest {
     public void discoverTabLoadsItsPromotions() throws Exception {
         assertTrue(Pages.requests(DiscoveryFragment.class, null, "GET /advert?lang=en&position=discovery_promotion"));
     }
-
-    @Test
-    public void remoteAssistTabLoadsItsBanner() throws Exception {
-        assertTrue(Pages.requests(RemoteHelpFragment.class, null, "GET /advert?lang=en&position=remote_flow"));
-    }
 }

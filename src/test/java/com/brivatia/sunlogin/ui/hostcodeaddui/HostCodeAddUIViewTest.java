@@ -4,21 +4,41 @@ import static org.junit.Assert.assertTrue;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostdetailui.HostDetailUIView;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Adding a host by its 9-character code: short codes are refused on the phone, with no request. */
+/** Adding a computer by its code from the device list's add menu: an empty code is refused, a computer's code adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class HostCodeAddUIViewTest {
 
     @Test
-    public void shortCodeIsRefusedWithoutARequest() throws Exception {
-        HostCodeAddUIView page = UiTesting.open(HostCodeAddUIView.class, null);
-        UiTesting.type(page, R.id.mitebex_input, "123 45");
+    public void aComputersCodeAddsItAndAnEmptyCodeIsRefused() throws Exception {
+        UiTesting.signIn("erin", "erin-pass-5");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.click(R.id.rl_lately_add);
+        UiTesting.click(R.id.pop_add_host);
+        UiTesting.clickText(UiTesting.string(R.string.host_add_fast));
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostCodeAddUIView);
+
         int before = UiTesting.requestCount();
-        UiTesting.click(page, R.id.send_request_btn);
-        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(UiTesting.string(R.string.fast_code_error)));
+        UiTesting.click(UiTesting.current(), R.id.send_request_btn);
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(UiTesting.string(R.string.fast_code_empty)));
         assertTrue(UiTesting.requestsSince(before).isEmpty());
+        UiTesting.clickText(UiTesting.string(R.string.Confirm));
+
+        UiTesting.type(UiTesting.current(), R.id.mitebex_input, "811 000 001");
+        UiTesting.click(UiTesting.current(), R.id.send_request_btn);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.host_add_success)));
+        UiTesting.clickText(UiTesting.string(R.string.host_lan_add_edit));
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostDetailUIView);
+
+        UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
+        UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && TabDevicesFragmentTest.hostNames().contains("Lab PC"));
+        assertTrue(TabDevicesFragmentTest.hostNames().toString(), TabDevicesFragmentTest.hostNames().contains("Lab PC"));
     }
 }

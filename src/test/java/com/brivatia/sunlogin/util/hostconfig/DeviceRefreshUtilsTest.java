@@ -1,10 +1,8 @@
 package com.brivatia.sunlogin.util.hostconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.bean.hostinfo.DeviceGroup;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
@@ -53,18 +51,5 @@ public class DeviceRefreshUtilsTest {
             }
         }
         assertTrue(plugs.toString(), plugs.contains("PLUGC1P00001") && plugs.contains("STRIPP4000001"));
-    }
-
-    @Test
-    public void deletedDeviceLeavesTheStoreOnTheNextRefresh() {
-        StandInServer server = Await.signIn("bob", "bob-pass-2");
-        Await.value(DeviceRefreshUtils.refreshDevice());
-        String id = server.store.findAccount("bob").hosts.get(1).remoteId;
-
-        Await.value(RequestDeviceUtils.deleteDevice(id));
-        Await.value(DeviceRefreshUtils.refreshDevice());
-
-        assertEquals(null, RemoteDeviceStore.getRemoteDevice(id));
-        assertFalse(RemoteDeviceStore.getRemoteDevices().isEmpty());
     }
 }

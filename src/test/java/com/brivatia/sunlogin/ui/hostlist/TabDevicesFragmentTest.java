@@ -1,0 +1,57 @@
+package com.brivatia.sunlogin.ui.hostlist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The device list's sort, by touch from the login page (dave: Bravo, Delta and Echo online, Alpha and Charlie off). */
+@RunWith(RobolectricTestRunner.class)
+public class TabDevicesFragmentTest {
+
+    @Test
+    public void sortByStateThenByName() throws Exception {
+        UiTesting.signIn("dave", "dave-pass-4");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.waitFor(() -> hostNames().size() == 5);
+        UiTesting.click(R.id.tv_host_sort);
+        UiTesting.clickText(UiTesting.string(R.string.sort_by_state));
+        List<String> byState = Arrays.asList("Bravo PC", "Delta PC", "Echo PC", "Alpha PC", "Charlie PC");
+        UiTesting.waitFor(() -> hostNames().equals(byState));
+        assertEquals(byState, hostNames());
+
+        UiTesting.click(R.id.tv_host_sort);
+        UiTesting.clickText(UiTesting.string(R.string.sort_by_name));
+        List<String> byName = Arrays.asList("Alpha PC", "Bravo PC", "Charlie PC", "Delta PC", "Echo PC");
+        UiTesting.waitFor(() -> hostNames().equals(byName));
+        assertEquals(byName, hostNames());
+    }
+
+    /** The host names of the device list's rows, in the list's order, each row made and bound as the list shows it. */
+    @SuppressWarnings("unchecked")
+    public static List<String> hostNames() {
+        RecyclerView list = (RecyclerView) UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            // a row of the list, or of the big cards that a short list shows
+            for (int id : new int[] {R.id.lblhostname, R.id.tv_big_item_hostname}) {
+                TextView name = row.itemView.findViewById(id);
+                if (name != null) {
+                    names.add(name.getText().toString());
+                }
+            }
+        }
+        return names;
+    }
+}
