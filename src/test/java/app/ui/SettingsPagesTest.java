@@ -1,8 +1,12 @@
 package app.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import app.fragment.Pages;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +22,14 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void settingsPageLoadsTheAppSettings() throws Exception {
-        assertTrue(Pages.requests(MoreSettingFragment.class, null, "GET /app/settings"));
+    public void settingsPageShowsTheAccountAsTheServerNamesIt() throws Exception {
+        // from the home page's Mine tab, its settings row
+        Pages.click(Pages.current(), R.id.btn_host_list_set);
+        Pages.click(Pages.current(), R.id.setting_view);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof MoreSettingFragment));
+        // alice signed in as "alice"; the server's answer names her "Alice"
+        TextView account = Pages.current().getView().findViewById(R.id.tabmore_account_name);
+        assertEquals("Alice", UiTesting.shown(account).getText().toString());
     }
 
     @Test
