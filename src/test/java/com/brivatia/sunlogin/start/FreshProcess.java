@@ -1,6 +1,9 @@
 package com.brivatia.sunlogin.start;
 
+import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
+import com.brivatia.sunlogin.util.hostconfig.DeviceStoreManager;
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
@@ -10,12 +13,15 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * Each test runs the app as a new process on a new install. Robolectric gives each test a new Application and data
  * folder, but the app's classes stay loaded for the whole run, and with them their statics; so before each test's
- * Application is created, the app's process-wide cache (StoreManager, whose contents are lost when the process dies)
- * is put back as a new process has it (e.g. the device list's last tab, which the next login opens on).
- * Registered in META-INF/services.
+ * Application is created, the app's process-wide caches and flags, which a process loses when it dies, are put back
+ * as a new process has them: StoreManager (the device list's last tab, the login info, the dialogs shown),
+ * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh) and AdvertisementRequestUtils
+ * (the ads asked for once a run). Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
-    /** StoreManager's statics as the class's loading left them, before any test ran the app. */
+    private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
+            DeviceStoreManager.class, AdvertisementRequestUtils.class};
+    /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
     @Override
@@ -23,10 +29,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         try {
             if (newProcess == null) {
                 newProcess = new LinkedHashMap<>();
-                for (Field f : StoreManager.class.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
-                        f.setAccessible(true);
-                        newProcess.put(f, f.get(null));
+                for (Class<?> c : PROCESS_STATE) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                            f.setAccessible(true);
+                            newProcess.put(f, f.get(null));
+                        }
                     }
                 }
             } else {
