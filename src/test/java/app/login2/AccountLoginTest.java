@@ -6,26 +6,47 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 import app.fragment.Pages;
 import app.ui.WechatBindFragment;
-import app.util.AppContext;
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.start.LaunchApp;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
+    /** The account saved by this page is the one the next start reads (Main, through the older account store). */
     @Test
-    public void accountLoginOpensTheHomePage() throws Exception {
+    public void accountLoginOpensTheHomePageAndTheNextStartSignsIn() throws Exception {
+        // the start to its login page as a user goes through it (the guide, the policy agreed), then this login page
+        UiTesting.loginPage();
         assertTrue(Pages.login());
-        assertTrue(AppContext.getContext().getCacheManager().getAccountNames().contains("alice"));
+        Main next = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        // the login page goes on 200 ms after the stored login's answer: the looper's clock runs on while waiting
+        UiTesting.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return next.getLocalManager().getCurrentUI() instanceof HostListUI;
+        });
+        assertTrue(next.getLocalManager().getCurrentUI() instanceof HostListUI);
     }
 
-    /** The binding page (settings, account binding) reads the WeChat account the token reply carries: none here. */
+    /** The binding page (Mine, settings, account binding) reads the WeChat account the token reply carries: none here. */
     @Test
     public void theBindingPageShowsNoWechatAccountBound() throws Exception {
-        assertTrue(Pages.login());
-        WechatBindFragment page = Pages.open(WechatBindFragment.class, null);
-        assertEquals(page.getString(R.string.bind), ((TextView) page.getView().findViewById(R.id.weixin_bind_status)).getText().toString());
+        UiTesting.signIn("bob", "bob-pass-2");
+        UiTesting.click(R.id.btn_host_list_set);
+        UiTesting.click(R.id.setting_view);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
+        UiTesting.click(R.id.rt_more_account_bind);
+        UiTesting.waitFor(() -> Pages.current() instanceof WechatBindFragment);
+        TextView status = (TextView) UiTesting.shown(Pages.current().getView().findViewById(R.id.weixin_bind_status));
+        assertEquals(UiTesting.string(R.string.bind), status.getText().toString());
     }
 }
