@@ -187,7 +187,9 @@ public class SunloginApi {
      * Exchanges a third-party or OAuth authorization (JSON) for an account token.
      */
     public static Flowable<String> requestNewAccount(String json) {
-        return postJson(user("/oauth/authorize"), json);
+        // 202 (no account has this phone or outside account yet) is an error: its callers go on to registration
+        return send(bean(HttpMethod.POST, user("/oauth/authorize"), null).setPostType(ContentType.JSON).setRequestBody(json)
+                .setErrorResponseCode(202));
     }
 
     /**

@@ -145,6 +145,22 @@ public class AccountLoginTest {
         assertEquals("alice", StoreManager.loginInfo.getAccount());
     }
 
+    @Test
+    public void aNewNumberSignsInWithTheCodeSentToItAndIsRegistered() throws Exception {
+        openLoginPage();
+        type(R.id.editUsername, "13800000006");
+        click(R.id.btn_get_captcha);
+        waitFor(() -> StandInServer.current().store.lastCode("13800000006") != null);
+        type(R.id.et_captcha, StandInServer.current().store.lastCode("13800000006"));
+        click(R.id.cb_agree_privacy);
+        click(R.id.buttonConnect);
+        // the server knows no account with this number: the page registers it with the same code
+        waitFor(() -> current() instanceof RegisterComplete);
+        click(R.id.g_headtitle_right_button);
+        waitFor(() -> current() instanceof NoviceUIView);
+        assertEquals("13800000006", StoreManager.loginInfo.getAccount());
+    }
+
     /** The start, the guide swiped to its last page and its button, the policy agreed, then the account-login entry. */
     private void openAccountLogin() throws Exception {
         openLoginPage();
