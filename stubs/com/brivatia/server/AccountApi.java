@@ -43,12 +43,19 @@ final class AccountApi {
         // sign-in with account (or mobile, e-mail) and the MD5 of the password
         s.on("POST", "/login/verify", c -> passwordLogin(s, c.param("account"), c.param("password"), c.param("clientid")));
         s.on("POST", "/login/token", c -> {
+            // the reset's last step (app.forgetpassword.SetNewPasswordFragment): the new password (its MD5), set with
+            // the token the code was traded for; answered with the reset's codes, as /passport/reset-password is
             StandInStore.Account a = s.store.byAccessToken(c.param("token"));
-            if (a != null && !c.param("password").isEmpty() && a == s.store.findAccount(c.param("account"))) {
-                // the reset's last step: the new password (its MD5), set with the token the code was traded for
+            JsonObject o = new JsonObject();
+            if (a == null || a != s.store.findAccount(c.param("account"))) {
+                o.addProperty("code", 6016);
+            } else if (c.param("password").isEmpty() || matches(a.account, c.param("password"))) {
+                o.addProperty("code", c.param("password").isEmpty() ? 6017 : 6018);
+            } else {
                 a.password = c.param("password");
+                o.addProperty("code", 0);
             }
-            return a == null ? error(401, 401, "token/invalid", "invalid token") : tokens(s, a);
+            return ok(o);
         });
         s.on("POST", "/login/skey", c -> {
             StandInStore.Account a = s.store.byAccessToken(c.param("skey"));
