@@ -15,8 +15,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAddUITest {
 
+    /** Signed in, the Mine tab, settings, my account, add, a personal account; the form filled and sent. */
     private static AccountAddUI fill(String account, String password) throws Exception {
-        AccountAddUI page = UiTesting.open(AccountAddUI.class, null);
+        UiTesting.click(R.id.btn_host_list_set);
+        UiTesting.click(R.id.setting_view);
+        UiTesting.click(R.id.rt_more_account);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AccountManagementUI);
+        UiTesting.click(R.id.add_account);
+        UiTesting.click(R.id.add_account_personal);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AccountAddUI);
+        AccountAddUI page = (AccountAddUI) UiTesting.current();
         UiTesting.type(page, R.id.account_add_editUsername, account);
         UiTesting.type(page, R.id.account_add_password, password);
         UiTesting.click(page, R.id.account_add_button_add);
