@@ -8,11 +8,13 @@ import app.fragment.Pages;
 import app.ui.WechatBindFragment;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.Main;
+import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
+
+    /**
+     * Ends the run as the process would end: the pages' requests under way are answered first, and the device list's
+     * tab last shown, kept in a static (StoreManager), is forgotten, which the next test's device list would open on.
+     */
+    @After
+    public void endProcess() {
+        LaunchApp.settle();
+        StoreManager.setCurrentTab(-1);
+    }
 
     /** The account saved by this page is the one the next start reads (Main, through the older account store). */
     @Test
