@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.manager.StoreManager;
+import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.util.ContextHolder;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,8 +18,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAddUITest {
 
+    /** Ends the run as the process would end: requests under way answered, the device list's last tab (a static) forgotten. */
+    @After
+    public void endProcess() {
+        LaunchApp.settle();
+        StoreManager.setCurrentTab(-1);
+    }
+
+    /** Signed in, the Mine tab, settings, my account, add, a personal account; the form filled and sent. */
     private static AccountAddUI fill(String account, String password) throws Exception {
-        AccountAddUI page = UiTesting.open(AccountAddUI.class, null);
+        UiTesting.click(R.id.btn_host_list_set);
+        UiTesting.click(R.id.setting_view);
+        UiTesting.click(R.id.rt_more_account);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AccountManagementUI);
+        UiTesting.click(R.id.add_account);
+        UiTesting.click(R.id.add_account_personal);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AccountAddUI);
+        AccountAddUI page = (AccountAddUI) UiTesting.current();
         UiTesting.type(page, R.id.account_add_editUsername, account);
         UiTesting.type(page, R.id.account_add_password, password);
         UiTesting.click(page, R.id.account_add_button_add);
