@@ -81,6 +81,7 @@ public class PowerStripPagesTest {
         click(R.id.ll_timing_s1);
         BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
         drag(function.getView().findViewById(R.id.wv_right), 120);
+        assertTrue(!function.getView().findViewById(R.id.tv_time_cancel).isShown());
         click(R.id.tv_wheel_confirm);
         click(R.id.fl_close);
         waitFor(() -> current() == strip);
@@ -90,12 +91,17 @@ public class PowerStripPagesTest {
         BriviTixFunctionFragment again = page(BriviTixFunctionFragment.class);
         String counting = string(R.string.power_strip_count_down_open_tip);
         waitFor(() -> counting.equals(text(again, R.id.tv_time_tip)));
-        View countdown = again.getView().findViewById(R.id.ll_count_down);
-        assertEquals(View.VISIBLE, countdown.getVisibility());
+        View cancel = again.getView().findViewById(R.id.tv_time_cancel);
+        View wheel = again.getView().findViewById(R.id.wv_right);
+        // only the running countdown shows: its ring, time, tip and cancel, not the wheels and their confirm
+        UiTesting.shown(again.getView().findViewById(R.id.cd_view));
+        UiTesting.shown(again.getView().findViewById(R.id.time_count_down));
+        assertTrue(cancel.isShown() && !wheel.isShown());
         assertEquals(counting, text(again, R.id.tv_time_tip));
         click(R.id.tv_time_cancel);
-        assertEquals(View.GONE, countdown.getVisibility());
-        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.ll_wheel_view).getVisibility());
+        UiTesting.shown(wheel);
+        assertTrue(!cancel.isShown() && !again.getView().findViewById(R.id.cd_view).isShown());
+        UiTesting.shown(again.getView().findViewById(R.id.tv_wheel_confirm));
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The KVM's settings from the device list (its access password, which the KVM takes over the local network), its
@@ -38,21 +37,24 @@ import org.robolectric.shadows.ShadowToast;
 public class KvmPagesTest {
 
     @Test
-    public void passwordChangeOfAKvmNotOnThisNetworkIsRefusedWithTheAppsText() throws Exception {
+    public void passwordChangeOfAKvmNotOnThisNetworkShowsTheAppsTipInsteadOfTheForm() throws Exception {
         UiTesting.signedIn();
         View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
         waitFor(() -> texts(devices).contains("Rack KVM"));
         clickText("Rack KVM");
         waitFor(() -> current() instanceof HostFunctionUIView);
         click(R.id.g_headtitle_right_rl);
-        page(KvmDetailFragment.class);
+        KvmDetailFragment settings = page(KvmDetailFragment.class);
         click(R.id.kvm_password);
-        page(KvmPasswordFragment.class);
-        type(R.id.access_old_password, "old-pass");
-        type(R.id.setting_access_pwd, "new-pass");
-        click(R.id.sava);
-        // the KVM is reached on the local network, where the host manager's stand-in discovers none
-        assertEquals(string(R.string.modify_access_password_need_Parameter), ShadowToast.getTextOfLatestToast());
+        KvmPasswordFragment password = page(KvmPasswordFragment.class);
+        // the password is changed on the local network only, where the host manager's stand-in discovers no KVM:
+        // the page shows its tip and hides the form
+        TextView tip = UiTesting.shown((TextView) password.getView().findViewById(R.id.tv_modify_pw_tip));
+        assertTrue(tip.getText().toString(), tip.getText().toString().startsWith(
+                string(R.string.modify_password_tips).replace("%1$s", "")));
+        assertTrue(!password.getView().findViewById(R.id.sava).isShown());
+        click(R.id.know);
+        waitFor(() -> current() == settings);
     }
 
     @Test

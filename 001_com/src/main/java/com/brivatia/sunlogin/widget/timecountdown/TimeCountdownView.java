@@ -164,7 +164,9 @@ public class TimeCountdownView extends View {
         }
         Paint.FontMetrics fm = mTimePaint.getFontMetrics();
         int w = (int) Math.ceil(width) + getPaddingLeft() + getPaddingRight();
-        int h = (int) Math.ceil(fm.descent - fm.ascent) + getPaddingTop() + getPaddingBottom();
+        // a font that reports no metrics (as under Robolectric's legacy graphics) still has its text size's height
+        float textHeight = fm.descent - fm.ascent > 0 ? fm.descent - fm.ascent : mTimePaint.getTextSize();
+        int h = (int) Math.ceil(textHeight) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
     }
 
