@@ -1,44 +1,47 @@
 package com.iot.home;
 
-import static org.junit.Assert.assertEquals;
+import static com.brivatia.sunlogin.ui.UiTesting.click;
+import static com.brivatia.sunlogin.ui.UiTesting.clickText;
+import static com.brivatia.sunlogin.ui.UiTesting.current;
+import static com.brivatia.sunlogin.ui.UiTesting.onScreen;
+import static com.brivatia.sunlogin.ui.UiTesting.string;
+import static com.brivatia.sunlogin.ui.UiTesting.type;
+import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import app.devicelist.BootStrapDeviceFragment;
-import app.devicelist.HostListFragment2;
-import app.fragment.Pages;
-import app.login2.AccountLoginFragment;
-import app.remotecontrol.AddRemoteControlFragment;
-import app.remotecontrol.RemoteControlSetNetworkFragment;
-import app.remotecontrol.SetRemoteControlNameFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.AccountAddUI;
+import com.brivatia.sunlogin.ui.AccountManagementUI;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.guide.remoteControl.ModifyRemoteControlUI;
+import com.brivatia.sunlogin.ui.guide.remoteControl.RemoteControlAddUI;
+import com.brivatia.sunlogin.ui.guide.remoteControl.RemoteControlSetNetworkUI;
+import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
+import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
 import com.tuya.smart.home.sdk.HomeActivator;
 import com.tuya.smart.home.sdk.HomeCloud;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,35 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-/** The smart-home jobs from the start, by touch: universal remotes paired, named, listed and opened. */
+/** The smart-home jobs from the start, by touch: universal remotes paired, named, listed and opened, per account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmartHomeTest.ShadowManagedDialogs.class)
 public class SmartHomeTest {
-
-    /** As Android does, a managed dialog shown again is prepared again with the new texts (Robolectric prepares it once). */
-    @Implements(Activity.class)
-    public static class ShadowManagedDialogs extends ShadowActivity {
-        @Implementation
-        @Override
-        protected boolean showDialog(int id, Bundle args) {
-            Dialog shown = getDialogById(id);
-            if (shown != null) {
-                ReflectionHelpers.callInstanceMethod(Activity.class, realActivity, "onPrepareDialog",
-                        ReflectionHelpers.ClassParameter.from(int.class, id), ReflectionHelpers.ClassParameter.from(Dialog.class, shown),
-                        ReflectionHelpers.ClassParameter.from(Bundle.class, args));
-            }
-            return super.showDialog(id, args);
-        }
-    }
 
     @Before
     public void phoneOnHomeWifi() {
@@ -92,17 +73,20 @@ public class SmartHomeTest {
     /** A remote joins only with the Wi-Fi's own password; named on the naming page, it shows on the device page. */
     @Test
     public void pairedRemotesShowOnTheDevicePageUnderTheirNames() throws Exception {
-        signIn();
+        UiTesting.signIn("alice", "alice-pass-1");
         remoteInPairingMode("ir-alice-1");
 
         openPairingPage();
         type(R.id.network_password, "not-the-password");
-        tap(R.id.confirm);
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.confirm));
-        // no remote joins with another password: the pairing times out after 90 s
-
-        assertTrue(waitShown(RuntimeEnvironment.getApplication().getString(R.string.connect_fail), 200));
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.confirm));
+        click(R.id.confirm);
+        clickText(string(R.string.confirm));
+        // no remote joins with another password: once under way, the pairing gives up after 90 s of the app's clock, and says so
+        waitFor(() -> HomeActivator.get().isPairing());
+        for (int second = 0; second < 120 && !UiTesting.dialogText().contains(string(R.string.connect_fail)); second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.connect_fail)));
+        clickText(string(R.string.confirm));
 
         pairAndName("Living room remote");
         remoteInPairingMode("ir-alice-2");
@@ -110,72 +94,89 @@ public class SmartHomeTest {
         pairAndName("Bedroom remote");
 
         openDevicePage();
-        assertTrue(scrollTo("the list's end").containsAll(List.of("Living room remote", "Bedroom remote")));
+        assertTrue(shownOnDevicePage("Living room remote"));
+        assertTrue(shownOnDevicePage("Bedroom remote"));
     }
 
     /** Tapping a paired remote on the device page opens its panel's host, for that remote. */
     @Test
     public void aRemoteOnTheDevicePageOpensItsPanel() throws Exception {
-        signIn();
+        UiTesting.signIn("alice", "alice-pass-1");
         remoteInPairingMode("ir-alice-panel");
         openPairingPage();
         pairAndName("Hall remote");
         openDevicePage();
+        assertTrue(shownOnDevicePage("Hall remote"));
 
-        tapInRow("Hall remote", R.id.contentView);
-        assertTrue(Pages.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        clickText("Hall remote");
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent panel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(panel.getComponent().getClassName()).asSubclass(Activity.class), panel)
+        Activity host = Robolectric.buildActivity(Class.forName(panel.getComponent().getClassName()).asSubclass(Activity.class), panel)
                 .setup().get();
-        assertTrue(shownTexts().contains("Panel of Hall remote (ir-alice-panel)"));
+        assertTrue(UiTesting.texts(host.getWindow().getDecorView()).toString(),
+                UiTesting.texts(host.getWindow().getDecorView()).contains("Panel of Hall remote (ir-alice-panel)"));
     }
 
     /** Each account sees only the remotes it paired. */
     @Test
     public void accountsSeeOnlyTheirOwnRemotes() throws Exception {
-        signIn();
+        UiTesting.signIn("alice", "alice-pass-1");
         remoteInPairingMode("ir-alice-own");
         openPairingPage();
         pairAndName("Alice's remote");
 
-        signIn("bob", "bob-pass-2");
+        switchAccount("bob", "bob-pass-2");
         remoteInPairingMode("ir-bob-own");
         openPairingPage();
         pairAndName("Bob's remote");
         openDevicePage();
-        List<String> bobs = scrollTo("the list's end");
-        assertTrue(bobs.contains("Bob's remote"));
-        assertFalse(bobs.contains("Alice's remote"));
+        assertTrue(shownOnDevicePage("Bob's remote"));
+        assertFalse(UiTesting.texts(current().getView()).contains("Alice's remote"));
 
-        signIn("alice", "alice-pass-1");
+        click(R.id.g_headtitle_leftback_button);
+        waitFor(() -> current() instanceof HostListUI);
+        switchAccount("alice", "alice-pass-1");
         openDevicePage();
-        List<String> alices = scrollTo("the list's end");
-        assertTrue(alices.contains("Alice's remote"));
-        assertFalse(alices.contains("Bob's remote"));
+        assertTrue(shownOnDevicePage("Alice's remote"));
+        assertFalse(UiTesting.texts(current().getView()).contains("Bob's remote"));
     }
 
-    /** Signs another account in through the account login page. */
-    private static void signIn(String account, String password) throws Exception {
-        Pages.fillLogin(Pages.open(AccountLoginFragment.class, null), account, password);
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
-    }
-
-    /** Signs alice in through the login page, the user policy agreed. */
-    private static void signIn() throws Exception {
-        assertTrue(Pages.login());
-        // the smart-home start task, as it runs once the user policy is agreed (Pages.login skips the policy popup)
-        app.util.AppInitializer.initAdManager(RuntimeEnvironment.getApplication(), true);
-        // the first run's Bluetooth permission prompt, where it shows (within 2 s)
-        String prompt = RuntimeEnvironment.getApplication().getString(R.string.str_blueTooth_permission_main_tip);
-        for (int i = 0; i < 40 && !shownTexts().contains(prompt); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+    /**
+     * From the device list by touch: the Mine tab, its settings, my account; the account is added there (if it isn't
+     * yet) and touched, which signs it in: back on the device list, its devices tab.
+     */
+    private static void switchAccount(String account, String password) throws Exception {
+        click(R.id.btn_host_list_set);
+        click(R.id.setting_view);
+        waitFor(() -> current() instanceof TabMoreSettingUI);
+        click(R.id.rt_more_account);
+        waitFor(() -> current() instanceof AccountManagementUI);
+        if (savedAccountRow(account) == null) {
+            click(R.id.add_account);
+            click(R.id.add_account_personal);
+            waitFor(() -> current() instanceof AccountAddUI);
+            type(R.id.account_add_editUsername, account);
+            type(R.id.account_add_password, password);
+            click(R.id.account_add_button_add);
+            waitFor(() -> current() instanceof AccountManagementUI && savedAccountRow(account) != null);
         }
-        if (shownTexts().contains(prompt)) {
-            tapText(RuntimeEnvironment.getApplication().getString(R.string.Cancel));
-        }
+        clickText(savedAccountRow(account));
+        waitFor(() -> current() instanceof HostListUI);
+        assertTrue(String.valueOf(current()), current() instanceof HostListUI);
+        click(R.id.btn_host_list_list);
     }
 
+    /** The text of the account's row on the account page: the account, or its nickname with the account in brackets. */
+    private static String savedAccountRow(String account) {
+        for (String text : UiTesting.texts(current().getView())) {
+            if (text.equals(account) || text.endsWith("(" + account + ")")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /** A universal remote near the phone, in pairing mode: it joins a pairing run that sends its Wi-Fi's name and password. */
     private static void remoteInPairingMode(String devId) {
         DeviceBean remote = new DeviceBean();
         remote.devId = devId;
@@ -185,155 +186,69 @@ public class SmartHomeTest {
         HomeActivator.get().addPairingDevice(remote, "home-wifi", "wifi-pass-1");
     }
 
-    /** The universal remote of the smart hardware page, next: the Wi-Fi page of the pairing. */
+    /**
+     * From the device list by touch: its add button, the popup's hardware entry, the catalogue's universal remote,
+     * next: the Wi-Fi page of the pairing, which shows the phone's Wi-Fi.
+     */
     private static void openPairingPage() throws Exception {
-        Pages.open(AddRemoteControlFragment.class, null);
-        tap(R.id.confirm);
-        assertTrue(Pages.current() instanceof RemoteControlSetNetworkFragment);
-        assertTrue(shownTexts().contains("home-wifi"));
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        waitFor(() -> current() instanceof SmartHardwareCategoryListUI);
+        // Bluetooth is off: the page offers to turn it on for its scan; closed
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.str_bluetooth_open)));
+        clickText(string(R.string.close));
+        // the catalogue the server has (none here) or, without one, the app's own list, scrolled to the remote
+        waitFor(() -> UiTesting.texts(current().getView()).contains(string(R.string.kk)));
+        dragUntilShown((RecyclerView) UiTesting.shown(onScreen(R.id.rv_old_hardware)), string(R.string.universal_remote));
+        clickText(string(R.string.universal_remote));
+        waitFor(() -> current() instanceof RemoteControlAddUI);
+        click(R.id.confirm);
+        waitFor(() -> current() instanceof RemoteControlSetNetworkUI);
+        assertTrue(((TextView) UiTesting.shown(onScreen(R.id.network))).getText().toString().equals("home-wifi"));
     }
 
+    /** The Wi-Fi's password, next, confirmed; once the remote has joined, its name on the naming page: back on the device list. */
     private static void pairAndName(String name) throws Exception {
         type(R.id.network_password, "wifi-pass-1");
-        tap(R.id.confirm);
-        tapText(RuntimeEnvironment.getApplication().getString(R.string.confirm));
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof SetRemoteControlNameFragment));
+        click(R.id.confirm);
+        clickText(string(R.string.confirm));
+        waitFor(() -> current() instanceof ModifyRemoteControlUI);
+        assertTrue(current() + " " + UiTesting.dialogText(), current() instanceof ModifyRemoteControlUI);
         type(R.id.device_name, name);
-        tap(R.id.confirm);
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
+        click(R.id.confirm);
+        waitFor(() -> current() instanceof HostListUI);
+        assertTrue(current() instanceof HostListUI);
     }
 
-    /** The device list's smart hardware row: the device page, once its list has loaded. */
+    /** From the device list by touch: its smart hardware row (it counts the account's wake-up and smart-home devices). */
     private static void openDevicePage() throws Exception {
-        Pages.open(BootStrapDeviceFragment.class, null);
-        Pages.waitFor(() -> false);
+        waitFor(() -> UiTesting.inWindows(R.id.boot_strap_count) != null);
+        clickText(((TextView) onScreen(R.id.boot_strap_count)).getText().toString());
+        waitFor(() -> current() instanceof BootStrapDeviceUI);
+        assertTrue(current() instanceof BootStrapDeviceUI);
     }
 
-    // ---- touch: a tap lands on the middle of a view that shows in the top window (a dialog or popup over the page)
-
-    private static View top() {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        return windows.getRootView(names[names.length - 1]);
-    }
-
-    private static List<View> shown(java.util.function.Predicate<View> match) {
-        List<View> found = new ArrayList<>();
-        collect(top(), match, found);
-        return found;
-    }
-
-    private static void collect(View v, java.util.function.Predicate<View> match, List<View> into) {
-        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return;
-        }
-        if (match.test(v)) {
-            into.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), match, into);
-            }
-        }
-    }
-
-    /** The texts the top window shows. */
-    private static List<String> shownTexts() {
-        List<String> texts = new ArrayList<>();
-        for (View v : shown(v -> v instanceof TextView && ((TextView) v).getText().length() > 0)) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        return texts;
-    }
-
-    private static void tapText(String text) throws Exception {
-        List<View> found = shown(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-        assertFalse("nothing shows \"" + text + "\": " + shownTexts(), found.isEmpty());
-        touch(found.get(found.size() - 1));
-    }
-
-    private static void tap(int id) throws Exception {
-        List<View> found = shown(v -> v.getId() == id);
-        assertFalse("nothing shows #" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), found.isEmpty());
-        touch(found.get(found.size() - 1));
-    }
-
-    /** Drags the shown list up, a third of it a time, until the text shows or the list ends; the texts seen on the way. */
-    private static List<String> scrollTo(String text) {
-        return scrollUntil(() -> shownTexts().contains(text));
-    }
-
-    private static List<String> scrollUntil(java.util.function.BooleanSupplier done) {
-        List<String> seenTexts = new ArrayList<>(shownTexts());
-        androidx.recyclerview.widget.RecyclerView list =
-                (androidx.recyclerview.widget.RecyclerView) shown(v -> v instanceof androidx.recyclerview.widget.RecyclerView).get(0);
+    /** Drags the list up a third of its height at a time, as a finger does, until the text shows or the list ends. */
+    private static void dragUntilShown(RecyclerView list, String text) {
         int offset = -1;
-        while (!done.getAsBoolean() && offset != list.computeVerticalScrollOffset()) {
+        while (!UiTesting.texts(list).contains(text) && offset != list.computeVerticalScrollOffset()) {
             offset = list.computeVerticalScrollOffset();
-            android.graphics.Rect seen = new android.graphics.Rect();
-            list.getGlobalVisibleRect(seen);
-            long now = SystemClock.uptimeMillis();
-            float x = seen.exactCenterX();
-            float from = seen.bottom - 2;
-            float to = seen.bottom - 2 - seen.height() / 3f;
-            top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float from = list.getHeight() - 2;
+            float to = from - list.getHeight() / 3f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
             for (int step = 1; step <= 10; step++) {
-                top().dispatchTouchEvent(MotionEvent.obtain(now, now + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 30, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
             }
-            top().dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_UP, x, to, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, to, 0));
             ShadowLooper.idleMainLooper();
-            seenTexts.addAll(shownTexts());
         }
-        return seenTexts;
     }
 
-    /** Taps the view #id of the list row that shows the text (scrolled to it). */
-    private static void tapInRow(String text, int id) throws Exception {
-        List<View> target = new ArrayList<>();
-        scrollUntil(() -> {
-            target.clear();
-            for (View row : shown(v -> v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-                List<View> named = new ArrayList<>();
-                collect(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), named);
-                if (!named.isEmpty()) {
-                    collect(row, v -> v.getId() == id, target);
-                }
-            }
-            return !target.isEmpty();
-        });
-        assertFalse("no row shows \"" + text + "\" with #" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id),
-                target.isEmpty());
-        touch(target.get(0));
-    }
-
-    private static void touch(View v) throws Exception {
-        android.graphics.Rect seen = new android.graphics.Rect();
-        v.getGlobalVisibleRect(seen);
-        float x = seen.exactCenterX();
-        float y = seen.exactCenterY();
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        top().dispatchTouchEvent(down);
-        top().dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets the clock run (a second a step) until the text shows; false after the given seconds. */
-    private static boolean waitShown(String text, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds && !shownTexts().contains(text); i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-            Thread.sleep(50);
-        }
-        return shownTexts().contains(text);
-    }
-
-    private static void type(int id, String text) {
-        List<View> found = shown(v -> v.getId() == id);
-        assertFalse(found.isEmpty());
-        ((EditText) found.get(0)).setText(text);
-        ShadowLooper.idleMainLooper();
+    /** Whether the device page's list shows a row with the name, once the page has loaded its devices. */
+    private static boolean shownOnDevicePage(String name) {
+        waitFor(() -> UiTesting.texts(current().getView()).contains(name));
+        return UiTesting.texts(current().getView()).contains(name);
     }
 }

@@ -71,6 +71,11 @@ public final class HomeActivator implements ITuyaActivatorInstance {
         }
     }
 
+    /** Whether a pairing run is under way (waiting for a device in pairing mode to join it). */
+    public synchronized boolean isPairing() {
+        return !running.isEmpty();
+    }
+
     @Override
     public void getActivatorToken(long homeId, ITuyaActivatorGetToken callback) {
         if (HomeCloud.get().getHomeBean(homeId) == null) {

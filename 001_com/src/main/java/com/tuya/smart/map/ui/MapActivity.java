@@ -13,18 +13,14 @@ import com.syteno.stencil.base.activity.BaseActivity;
 import com.tuya.smart.map.mvp.presenter.MapPresenter;
 
 /**
- * Part of its module that the tree lacks: the base of the map pages. Subpages put their views
- * into mContentLayout and talk to mMapPresenter; the map itself (a Google/Amap view) isn't part of
- * this build, so the page shows the subpage's views only. After creation it positions on the
- * device's location when the subpage asks for it (isAutoPositioning) and may (hasPermission),
- * then calls mapViewReady.
+ * The base of the map pages (GeoFenceActivity). Subpages put their views into mContentLayout and
+ * talk to mMapPresenter; the map view itself (the map SDK's) can't be had here, so the page shows
+ * the subpage's views only. After creation it positions on the device's location when the subpage
+ * asks for it (isAutoPositioning) and may (hasPermission), then calls mapViewReady.
  */
-public class MapActivity extends BaseActivity {
+public abstract class MapActivity extends BaseActivity {
     public FrameLayout mContentLayout;
     public MapPresenter mMapPresenter;
-
-    public MapActivity() {
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,14 +40,17 @@ public class MapActivity extends BaseActivity {
     }
 
     /** Whether location may be read; subpages ask for the permission here. */
-    protected boolean hasPermission() {
-        return false;
-    }
+    protected abstract boolean hasPermission();
     /** Whether the page starts on the device's location (true unless the subpage has a place). */
     public boolean isAutoPositioning() {
         return true;
     }
-    /** Called once the page (in place of the map) is ready. */
+    /*
+     * The hooks below are where the map page would put the place on its map view (a marker, the
+     * address on it, the radius circle); with no map view here, the subpages show them alone.
+     */
+
+    /** Called once the page is ready. */
     public void mapViewReady() {
     }
     /** Enables or disables going on; subpages show it in their toolbar. */
@@ -72,7 +71,7 @@ public class MapActivity extends BaseActivity {
     }
     /** No location is known: offers the system's location settings. */
     public void showGpsOpenTip() {
-        Toast.makeText(this, android.R.string.unknownName, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, com.tuya.smart.map.geofence.R.string.str_open_location_scanning_tip, Toast.LENGTH_SHORT).show();
         try {
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } catch (Exception ignored) {
