@@ -1,18 +1,41 @@
 package com.tuya.smart.android.common.utils;
 
-import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's network helper, which can't be had here: the phone's connection, from ConnectivityManager. */
 public class NetworkUtil {
-    public NetworkUtil() {
+    /** "wifi", "gprs" (mobile data), "other", or "none" when the phone is offline. */
+    @SuppressWarnings("deprecation")
+    public static String getNetConnType(Context context) {
+        NetworkInfo info = active(context);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "gprs";
+            default:
+                return "other";
+        }
     }
-    public static Object getNetConnType(Object arg0) {
-        return null;
+
+    public static boolean isNetworkAvailable(Context context) {
+        return networkAvailable(context);
     }
-    public static boolean isNetworkAvailable(Activity arg0) {
-        return false;
+
+    @SuppressWarnings("deprecation")
+    public static boolean networkAvailable(Context context) {
+        NetworkInfo info = active(context);
+        return info != null && info.isConnected();
     }
-    public static boolean networkAvailable(Activity arg0) {
-        return false;
+
+    @SuppressWarnings("deprecation")
+    private static NetworkInfo active(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 }

@@ -1,30 +1,41 @@
 package com.tuya.reactnativesweeper.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** How often a colour occurs on the map bitmap and the sum of its pixels' x and y, so that the mean gives its centre. */
 public class ColorDistributionInfo {
-    private int num;
     private int x;
     private int y;
+    private int num;
+
     public ColorDistributionInfo() {
     }
-    public ColorDistributionInfo(int arg0, int arg1, int arg2) {
+
+    public ColorDistributionInfo(int x, int y, int num) {
+        this.x = x;
+        this.y = y;
+        this.num = num;
     }
-    public int getNum() {
-        return num;
-    }
+
     public int getX() {
         return x;
     }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
     public int getY() {
         return y;
     }
-    public void setNum(int arg0) {
-        this.num = arg0;
+
+    public void setY(int y) {
+        this.y = y;
     }
-    public void setX(int arg0) {
-        this.x = arg0;
+
+    public int getNum() {
+        return num;
     }
-    public void setY(int arg0) {
-        this.y = arg0;
+
+    public void setNum(int num) {
+        this.num = num;
     }
 }

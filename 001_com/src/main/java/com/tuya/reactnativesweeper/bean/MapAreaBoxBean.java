@@ -1,15 +1,23 @@
 package com.tuya.reactnativesweeper.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** An area sticker's box colours (#AARRGGBB): fill and border. */
 public class MapAreaBoxBean {
     private String bgColor;
     private String borderColor;
-    public MapAreaBoxBean() {
-    }
+
     public String getBgColor() {
         return bgColor;
     }
+
+    public void setBgColor(String bgColor) {
+        this.bgColor = bgColor;
+    }
+
     public String getBorderColor() {
         return borderColor;
+    }
+
+    public void setBorderColor(String borderColor) {
+        this.borderColor = borderColor;
     }
 }

@@ -3,24 +3,42 @@ package com.tuya.reactnativesweeper.bean;
 import android.graphics.PointF;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** An area the map shows as a sticker: its type (3 a virtual wall area), corner points, box and text. */
 public class MapAreaData {
+    private int type;
+    private List<PointF> points;
     private MapAreaBoxBean box;
     private MapAreaContentBean content;
-    private List<PointF> points;
-    private int type;
-    public MapAreaData() {
+
+    public int getType() {
+        return type;
     }
-    public MapAreaBoxBean getBox() {
-        return box;
+
+    public void setType(int type) {
+        this.type = type;
     }
-    public MapAreaContentBean getContent() {
-        return content;
-    }
+
     public List<PointF> getPoints() {
         return points;
     }
-    public int getType() {
-        return type;
+
+    public void setPoints(List<PointF> points) {
+        this.points = points;
+    }
+
+    public MapAreaBoxBean getBox() {
+        return box;
+    }
+
+    public void setBox(MapAreaBoxBean box) {
+        this.box = box;
+    }
+
+    public MapAreaContentBean getContent() {
+        return content;
+    }
+
+    public void setContent(MapAreaContentBean content) {
+        this.content = content;
     }
 }

@@ -3,29 +3,46 @@ package com.tuya.reactnativesweeper.bean;
 import android.graphics.Point;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The split or merge the map sends its panel: the split type and, per part, its pixel colour and points. */
 public class MapSplitData {
-    private List<MapSplitData.SplitData> data;
-    private Object type;
-    public MapSplitData() {
-    }
-    public void setData(List<MapSplitData.SplitData> arg0) {
-        this.data = arg0;
-    }
-    public void setType(Object arg0) {
-        this.type = arg0;
+    private int type;
+    private List<SplitData> data;
+
+    public int getType() {
+        return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public List<SplitData> getData() {
+        return data;
+    }
+
+    public void setData(List<SplitData> data) {
+        this.data = data;
+    }
+
+    /** One part of a split: the pixel colour of its room and its points. */
     public static class SplitData {
         private String pixel;
         private List<Point> points;
-        public SplitData() {
+
+        public String getPixel() {
+            return pixel;
         }
-        public void setPixel(String arg0) {
-            this.pixel = arg0;
+
+        public void setPixel(String pixel) {
+            this.pixel = pixel;
         }
-        public void setPoints(List<Point> arg0) {
-            this.points = arg0;
+
+        public List<Point> getPoints() {
+            return points;
+        }
+
+        public void setPoints(List<Point> points) {
+            this.points = points;
         }
     }
 }

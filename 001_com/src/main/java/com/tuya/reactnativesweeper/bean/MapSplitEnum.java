@@ -1,6 +1,6 @@
 package com.tuya.reactnativesweeper.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** What a touch on the map's room does while editing rooms: split the room, or merge it with another. */
 public enum MapSplitEnum {
-    SPLIT, MERGE;
+    SPLIT, MERGE
 }

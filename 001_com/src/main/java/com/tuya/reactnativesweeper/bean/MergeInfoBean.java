@@ -4,47 +4,79 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A room colour of the map that can be merged: its id, whether its merge icon shows, where (location and the map's matrix), and the icon. */
 public class MergeInfoBean {
-    private Object bitmap;
     private int color;
-    private Object extend;
-    private String id;
+    private boolean showing;
     private PointF location;
     private Matrix matrix;
-    private boolean showing;
+    private String id;
+    private String extend;
+    private Bitmap bitmap;
+
     public MergeInfoBean() {
     }
-    public MergeInfoBean(int arg0, boolean arg1, PointF arg2, Matrix arg3) {
+
+    public MergeInfoBean(int color, boolean showing, PointF location, Matrix matrix) {
+        this.color = color;
+        this.showing = showing;
+        this.location = location;
+        this.matrix = matrix;
     }
-    public Object getBitmap() {
-        return bitmap;
-    }
+
     public int getColor() {
         return color;
     }
-    public String getId() {
-        return id;
+
+    public void setColor(int color) {
+        this.color = color;
     }
+
     public boolean isShowing() {
         return showing;
     }
-    public void setBitmap(Object arg0) {
-        this.bitmap = arg0;
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
     }
-    public void setExtend(Object arg0) {
-        this.extend = arg0;
+
+    public PointF getLocation() {
+        return location;
     }
-    public void setId(String arg0) {
-        this.id = arg0;
+
+    public void setLocation(PointF location) {
+        this.location = location;
     }
-    public void setLocation(PointF arg0) {
-        this.location = arg0;
+
+    public Matrix getMatrix() {
+        return matrix;
     }
-    public void setMatrix(Matrix arg0) {
-        this.matrix = arg0;
+
+    public void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
     }
-    public void setShowing(boolean arg0) {
-        this.showing = arg0;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 }

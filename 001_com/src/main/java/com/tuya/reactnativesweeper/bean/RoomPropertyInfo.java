@@ -4,65 +4,114 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A room's properties placed on the map: the room, where (location and the map's matrix), and how they show. */
 public class RoomPropertyInfo {
+    private String roomId;
+    private CharSequence name;
     private int defaultOrder;
-    private Object extend;
-    private Object foldable;
     private PointF location;
     private Matrix matrix;
-    private Object name;
-    private String roomId;
-    private Object roomNameTextColor;
+    private String extend;
+    private boolean foldable;
     private List<RoomPropertyPanelBean.RoomPropertyBean> roomProperty;
-    private Object roomPropertyBgColor;
-    private Object roomPropertyStyle;
-    private Object roomPropertyTextColor;
-    public RoomPropertyInfo() {
-    }
-    public int getDefaultOrder() {
-        return defaultOrder;
-    }
+    private String roomPropertyStyle;
+    private String roomPropertyBgColor;
+    private String roomPropertyTextColor;
+    private String roomNameTextColor;
+
     public String getRoomId() {
         return roomId;
     }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public CharSequence getName() {
+        return name;
+    }
+
+    public void setName(CharSequence name) {
+        this.name = name;
+    }
+
+    public int getDefaultOrder() {
+        return defaultOrder;
+    }
+
+    public void setDefaultOrder(int defaultOrder) {
+        this.defaultOrder = defaultOrder;
+    }
+
+    public PointF getLocation() {
+        return location;
+    }
+
+    public void setLocation(PointF location) {
+        this.location = location;
+    }
+
+    public Matrix getMatrix() {
+        return matrix;
+    }
+
+    public void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    public boolean isFoldable() {
+        return foldable;
+    }
+
+    public void setFoldable(boolean foldable) {
+        this.foldable = foldable;
+    }
+
     public List<RoomPropertyPanelBean.RoomPropertyBean> getRoomProperty() {
         return roomProperty;
     }
-    public void setDefaultOrder(int arg0) {
-        this.defaultOrder = arg0;
+
+    public void setRoomProperty(List<RoomPropertyPanelBean.RoomPropertyBean> roomProperty) {
+        this.roomProperty = roomProperty;
     }
-    public void setExtend(Object arg0) {
-        this.extend = arg0;
+
+    public String getRoomPropertyStyle() {
+        return roomPropertyStyle;
     }
-    public void setFoldable(Object arg0) {
-        this.foldable = arg0;
+
+    public void setRoomPropertyStyle(String roomPropertyStyle) {
+        this.roomPropertyStyle = roomPropertyStyle;
     }
-    public void setLocation(PointF arg0) {
-        this.location = arg0;
+
+    public String getRoomPropertyBgColor() {
+        return roomPropertyBgColor;
     }
-    public void setMatrix(Matrix arg0) {
-        this.matrix = arg0;
+
+    public void setRoomPropertyBgColor(String roomPropertyBgColor) {
+        this.roomPropertyBgColor = roomPropertyBgColor;
     }
-    public void setName(Object arg0) {
-        this.name = arg0;
+
+    public String getRoomPropertyTextColor() {
+        return roomPropertyTextColor;
     }
-    public void setRoomId(String arg0) {
-        this.roomId = arg0;
+
+    public void setRoomPropertyTextColor(String roomPropertyTextColor) {
+        this.roomPropertyTextColor = roomPropertyTextColor;
     }
-    public void setRoomNameTextColor(Object arg0) {
-        this.roomNameTextColor = arg0;
+
+    public String getRoomNameTextColor() {
+        return roomNameTextColor;
     }
-    public void setRoomProperty(List<RoomPropertyPanelBean.RoomPropertyBean> arg0) {
-        this.roomProperty = arg0;
-    }
-    public void setRoomPropertyBgColor(Object arg0) {
-        this.roomPropertyBgColor = arg0;
-    }
-    public void setRoomPropertyStyle(Object arg0) {
-        this.roomPropertyStyle = arg0;
-    }
-    public void setRoomPropertyTextColor(Object arg0) {
-        this.roomPropertyTextColor = arg0;
+
+    public void setRoomNameTextColor(String roomNameTextColor) {
+        this.roomNameTextColor = roomNameTextColor;
     }
 }

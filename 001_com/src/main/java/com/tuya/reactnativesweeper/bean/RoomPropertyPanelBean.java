@@ -1,24 +1,36 @@
 package com.tuya.reactnativesweeper.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A room property the panel sends (its value), and the properties of a room. */
 public class RoomPropertyPanelBean {
     private String value;
-    public RoomPropertyPanelBean() {
-    }
+
     public String getValue() {
         return value;
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /** One property of a room: its type ("uri" for an icon, else text) and value. */
     public static class RoomPropertyBean {
         private String propertyType;
         private String value;
-        public RoomPropertyBean() {
-        }
+
         public String getPropertyType() {
             return propertyType;
         }
+
+        public void setPropertyType(String propertyType) {
+            this.propertyType = propertyType;
+        }
+
         public String getValue() {
             return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
         }
     }
 }

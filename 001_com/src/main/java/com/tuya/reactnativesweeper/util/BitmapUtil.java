@@ -1,15 +1,21 @@
 package com.tuya.reactnativesweeper.util;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import java.util.Locale;
+
+/** Bitmap and colour helpers of the sweeper map. */
 public class BitmapUtil {
-    public BitmapUtil() {
+    /** The colour as #AARRGGBB text. */
+    public static String colorToHexValue(Color color) {
+        return String.format(Locale.ROOT, "#%08X", color.toArgb());
     }
-    public static String colorToHexValue(Color arg0) {
-        return null;
-    }
-    public static int getBitmap(Object arg0, Object arg1) {
-        return 0;
+
+    /** The drawable resource decoded to a bitmap. */
+    public static Bitmap getBitmap(Resources resources, int drawableId) {
+        return BitmapFactory.decodeResource(resources, drawableId);
     }
 }

@@ -1,10 +1,11 @@
 package com.tuya.reactnativesweeper.util;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import java.util.Collection;
+
+/** Collection helpers of the sweeper map. */
 public class CollectionUtils {
-    public CollectionUtils() {
-    }
-    public static boolean isEmpty(Object arg0) {
-        return false;
+    /** True for null or an empty collection. */
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
     }
 }

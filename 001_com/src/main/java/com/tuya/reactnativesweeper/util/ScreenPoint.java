@@ -1,11 +1,15 @@
 package com.tuya.reactnativesweeper.util;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A point of the map in screen pixels. */
 public class ScreenPoint {
     public int x;
     public int y;
+
     public ScreenPoint() {
     }
-    public ScreenPoint(int arg0, int arg1) {
+
+    public ScreenPoint(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 }

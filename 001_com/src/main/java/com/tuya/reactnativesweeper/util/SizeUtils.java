@@ -2,11 +2,10 @@ package com.tuya.reactnativesweeper.util;
 
 import android.content.Context;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Size conversion of the sweeper map. */
 public class SizeUtils {
-    public SizeUtils() {
-    }
-    public static float dip2px(Context arg0, int arg1) {
-        return 0;
+    /** The pixels of a length in dp on the context's screen. */
+    public static float dip2px(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

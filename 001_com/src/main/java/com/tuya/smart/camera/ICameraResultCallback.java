@@ -1,6 +1,6 @@
 package com.tuya.smart.camera;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told the result of a camera module request. */
 public interface ICameraResultCallback<T0> {
-    void onCallback(T0 arg0);
+    void onCallback(T0 result);
 }

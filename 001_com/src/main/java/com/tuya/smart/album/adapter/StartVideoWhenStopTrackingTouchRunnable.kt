@@ -4,7 +4,7 @@ import com.tuya.smart.album.view.AlbumVideoView
 import java.lang.ref.WeakReference
 
 /**
- * Part of its module that the tree lacks: posted when a seek drag ends and the video plays on;
+ * Posted when a seek drag ends and the video plays on;
  * tells the video's listener that it plays (which puts the viewer back into immersion mode).
  * The listener is held weakly so a pending post doesn't keep the page alive.
  */

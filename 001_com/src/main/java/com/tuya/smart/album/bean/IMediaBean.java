@@ -1,7 +1,7 @@
 package com.tuya.smart.album.bean;
 
 /**
- * Part of its module that the tree lacks: an album list item. Item type 0 is a date heading
+ * An album list item. Item type 0 is a date heading
  * (MediaTimeBean); the media types match AlbumAdapter.TYPE_PHOTO (1) and TYPE_VIDEO (2).
  */
 public interface IMediaBean {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import java.util.Locale;
 
 /**
- * Part of its module that the tree lacks: one photo or video of the album (AlbumTools fills it
+ * One photo or video of the album (AlbumTools fills it
  * from the media store or from a folder). createTime and duration are in milliseconds.
  */
 public class MediaBean implements IMediaBean {

@@ -1,6 +1,6 @@
 package com.tuya.smart.album.bean;
 
-/** Part of its module that the tree lacks: the date heading above a day's media in the album list. */
+/** The date heading above a day's media in the album list. */
 public class MediaTimeBean implements IMediaBean {
     private String title;
 

@@ -1,6 +1,6 @@
 package com.tuya.smart.album.bean;
 
-/** Part of its module that the tree lacks: tells image and video MIME types apart. */
+/** Tells image and video MIME types apart. */
 public final class MimeType {
     private MimeType() {
     }

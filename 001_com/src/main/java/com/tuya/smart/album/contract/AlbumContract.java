@@ -3,7 +3,7 @@ package com.tuya.smart.album.contract;
 import com.tuya.smart.album.bean.IMediaBean;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the album page as its presenter sees it. */
+/** The album page as its presenter sees it. */
 public interface AlbumContract {
     interface View {
         void showLoading();

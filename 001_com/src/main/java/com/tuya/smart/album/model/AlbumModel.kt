@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Part of its module that the tree lacks: reads the album's media (the named system albums and
+ * Reads the album's media (the named system albums and
  * the given folders) newest first, with a date heading before each day's items, and deletes media.
  */
 class AlbumModel(

@@ -5,7 +5,7 @@ import android.os.Handler
 import com.tuya.smart.album.bean.MediaBean
 import com.tuya.smart.album.utils.AlbumTools
 
-/** Part of its module that the tree lacks: deletes the media shown in the viewer. */
+/** Deletes the media shown in the viewer. */
 class AlbumContentModel(private val context: Context, @Suppress("unused") private val handler: Handler?) {
     private val tools = AlbumTools()
 

@@ -3,7 +3,7 @@ package com.tuya.smart.album.utils;
 import androidx.core.content.FileProvider;
 
 /**
- * Part of its module that the tree lacks: the album's own FileProvider (a subclass so that it can
+ * The album's own FileProvider (a subclass so that it can
  * be declared beside the app's), through which a file-scheme photo or video is shared as a
  * content URI. Its authority is "<package>.provider".
  */

@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/** Part of its module that the tree lacks: copies a photo or video file into the system gallery. */
+/** Copies a photo or video file into the system gallery. */
 public final class AlbumUtils {
     private AlbumUtils() {
     }

@@ -3,12 +3,10 @@ package com.tuya.smart.homepage.bean;
 import com.tuya.smart.home.sdk.bean.HomeBean;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A change of the current home: the home now shown and all the user's homes. */
 public class HomeChangeBean {
     private List<HomeBean> families;
     private HomeBean home;
-    public HomeChangeBean() {
-    }
     public List<HomeBean> getFamilies() {
         return families;
     }

@@ -2,8 +2,6 @@ package com.tuya.smart.homepage.bean;
 
 import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The home page's item for a home with no devices. */
 public class HomeUIEmpty implements IHomeUIItem {
-    public HomeUIEmpty() {
-    }
 }

@@ -2,8 +2,6 @@ package com.tuya.smart.homepage.bean;
 
 import com.tuya.smart.homepage.view.bean.IHomeUIItem;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The home page's item with the tip about shared devices. */
 public class HomeUIShareTip implements IHomeUIItem {
-    public HomeUIShareTip() {
-    }
 }

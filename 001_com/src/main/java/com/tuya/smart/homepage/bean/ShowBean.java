@@ -1,21 +1,23 @@
 package com.tuya.smart.homepage.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Whether the home page has shown its useful-tools card for a home item (UsefulToolShowCacheManager). */
 public class ShowBean {
     private String homeBeanId;
     private boolean shown;
-    public ShowBean() {
-    }
+
     public String getHomeBeanId() {
         return homeBeanId;
     }
+
+    public void setHomeBeanId(String homeBeanId) {
+        this.homeBeanId = homeBeanId;
+    }
+
     public boolean isShown() {
         return shown;
     }
-    public void setHomeBeanId(String arg0) {
-        this.homeBeanId = arg0;
-    }
-    public void setShown(boolean arg0) {
-        this.shown = arg0;
+
+    public void setShown(boolean shown) {
+        this.shown = shown;
     }
 }

@@ -1,35 +1,41 @@
 package com.tuya.smart.homepage.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A device's warning as the cloud lists it (WarnBusiness.warnList): its id, the device, the level and the latest time. */
 public class WarnBean {
-    private Object devId;
     private long id;
-    private Object latestWarnTime;
+    private String devId;
     private int warnLevel;
-    public WarnBean() {
-    }
-    public Object getDevId() {
-        return devId;
-    }
+    private long latestWarnTime;
+
     public long getId() {
         return id;
     }
-    public Object getLatestWarnTime() {
-        return latestWarnTime;
+
+    public void setId(long id) {
+        this.id = id;
     }
+
+    public String getDevId() {
+        return devId;
+    }
+
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
     public int getWarnLevel() {
         return warnLevel;
     }
-    public void setDevId(Object arg0) {
-        this.devId = arg0;
+
+    public void setWarnLevel(int warnLevel) {
+        this.warnLevel = warnLevel;
     }
-    public void setId(long arg0) {
-        this.id = arg0;
+
+    public long getLatestWarnTime() {
+        return latestWarnTime;
     }
-    public void setLatestWarnTime(Object arg0) {
-        this.latestWarnTime = arg0;
-    }
-    public void setWarnLevel(int arg0) {
-        this.warnLevel = arg0;
+
+    public void setLatestWarnTime(long latestWarnTime) {
+        this.latestWarnTime = latestWarnTime;
     }
 }

@@ -3,7 +3,7 @@ package com.tuya.smart.homepage.menu
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Part of its module that the tree lacks: whether each home-page menu entrance (energy, security,
+ * Whether each home-page menu entrance (energy, security,
  * gateway, ipc) is shown, as live data; data holds them by name (built by HomeMenuDataFactory).
  */
 internal object HomeMenuManager {

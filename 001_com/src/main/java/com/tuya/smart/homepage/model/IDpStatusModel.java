@@ -1,8 +1,6 @@
 package com.tuya.smart.homepage.model;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The home page's data-point model: sends a group's data points (GroupDpsDeal); the answer is the request's code. */
 public interface IDpStatusModel {
-    default int requestDpGroupOperate(String arg0, String arg1) {
-        return 0;
-    }
+    int requestDpGroupOperate(String uiBeanId, String dps);
 }

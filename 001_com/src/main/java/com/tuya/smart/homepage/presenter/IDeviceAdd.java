@@ -1,8 +1,6 @@
 package com.tuya.smart.homepage.presenter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told that a device was added to the home (the scene recommendations for it follow). */
 public interface IDeviceAdd {
-    default Object onDeviceAdd(Object arg0) {
-        return null;
-    }
+    void onDeviceAdd(String deviceId);
 }

@@ -4,7 +4,7 @@ import com.tuya.smart.businessinject.IDeviceCoreCache;
 import com.tuya.smart.home.sdk.api.ITuyaHome;
 
 /**
- * Part of its module that the tree lacks: the home page's view of the device core — the SDK's
+ * The home page's view of the device core — the SDK's
  * device cache, plus a home by its id.
  */
 public interface IHomePageDeviceCoreProxy extends IDeviceCoreCache {

@@ -3,7 +3,7 @@ package com.tuya.smart.homepage.shortcut;
 import com.tuya.smart.commonbiz.bean.IDpParseBean;
 
 /**
- * Part of its module that the tree lacks: the base of the shortcut-dialog parsers — the home item
+ * The base of the shortcut-dialog parsers — the home item
  * (uiBeanId) and the parsed data point it shows (mData).
  */
 public abstract class BaseShortcutDataParser<T extends IDpParseBean> {

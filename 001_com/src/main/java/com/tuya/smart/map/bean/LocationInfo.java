@@ -1,6 +1,6 @@
 package com.tuya.smart.map.bean;
 
-/** Part of its module that the tree lacks: a chosen place (and geofence radius in meters) on the map page. */
+/** A chosen place (and geofence radius in meters) on the map page. */
 public class LocationInfo {
     private String address;
     private int geoFenceRadius;

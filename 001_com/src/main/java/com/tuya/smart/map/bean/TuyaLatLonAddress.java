@@ -1,7 +1,5 @@
 package com.tuya.smart.map.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** An address the map SDK finds for a place (MapModel.showPlaceAddress); no map SDK is here, so nothing makes one. */
 public class TuyaLatLonAddress {
-    public TuyaLatLonAddress() {
-    }
 }

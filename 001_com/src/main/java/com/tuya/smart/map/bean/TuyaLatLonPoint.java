@@ -1,7 +1,5 @@
 package com.tuya.smart.map.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A latitude and longitude on the map SDK's map; no map SDK is here, so nothing makes one. */
 public class TuyaLatLonPoint {
-    public TuyaLatLonPoint() {
-    }
 }

@@ -1,5 +1,5 @@
 package com.tuya.smart.map.inter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A marker the map SDK puts on its map. */
 public interface ITuyaMapMarker {
 }

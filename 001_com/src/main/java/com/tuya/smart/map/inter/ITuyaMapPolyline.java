@@ -1,5 +1,5 @@
 package com.tuya.smart.map.inter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A line the map SDK draws on its map. */
 public interface ITuyaMapPolyline {
 }

@@ -1,7 +1,5 @@
 package com.tuya.smart.map.inter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** How the map SDK's map starts (MapModel.initMap). */
 public class MapInitConfig {
-    public MapInitConfig() {
-    }
 }

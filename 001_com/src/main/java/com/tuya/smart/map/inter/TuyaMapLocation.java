@@ -1,7 +1,5 @@
 package com.tuya.smart.map.inter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A place the map SDK's camera moves to. */
 public class TuyaMapLocation {
-    public TuyaMapLocation() {
-    }
 }

@@ -1,7 +1,5 @@
 package com.tuya.smart.map.inter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** How a marker of the map SDK looks and where it stands. */
 public class TuyaMapMarkerOptions {
-    public TuyaMapMarkerOptions() {
-    }
 }

@@ -1,7 +1,5 @@
 package com.tuya.smart.map.inter;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** How a line of the map SDK looks and where it runs. */
 public class TuyaMapPolylineOptions {
-    public TuyaMapPolylineOptions() {
-    }
 }

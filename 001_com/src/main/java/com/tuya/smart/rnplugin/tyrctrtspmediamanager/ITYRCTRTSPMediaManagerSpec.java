@@ -2,16 +2,16 @@ package com.tuya.smart.rnplugin.tyrctrtspmediamanager;
 
 import com.facebook.react.bridge.Promise;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** What the React Native panels call on the LAN camera stream module (TYRCTRTSPMediaManager): each call names the player view by its React tag and answers through the promise. */
 public interface ITYRCTRTSPMediaManagerSpec {
-    void forceMirror(int arg0, boolean arg1, Promise arg2);
-    void initStream(int arg0, Promise arg1);
-    void openAlbum(Promise arg0);
-    void snapshot(int arg0, Promise arg1);
-    void snapshotWithScale(int arg0, float arg1, Promise arg2);
-    void startPlay(int arg0, Promise arg1);
-    void startRecord(int arg0, Promise arg1);
-    void stopPlay(int arg0, Promise arg1);
-    void stopRecord(int arg0, Promise arg1);
-    void transformPlayerWithScale(int arg0, float arg1, Promise arg2);
+    void forceMirror(int viewTag, boolean mirror, Promise promise);
+    void initStream(int viewTag, Promise promise);
+    void openAlbum(Promise promise);
+    void snapshot(int viewTag, Promise promise);
+    void snapshotWithScale(int viewTag, float scale, Promise promise);
+    void startPlay(int viewTag, Promise promise);
+    void startRecord(int viewTag, Promise promise);
+    void stopPlay(int viewTag, Promise promise);
+    void stopRecord(int viewTag, Promise promise);
+    void transformPlayerWithScale(int viewTag, float scale, Promise promise);
 }

@@ -1,7 +1,7 @@
 package com.tuya.smart.rnplugin.tyrctrtspmediaplayermanager;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The props the React Native panels set on the LAN camera player view. */
 public interface ITYRCTRTSPMediaPlayerManagerSpec<T0> {
-    void setHeight(T0 arg0, float arg1);
-    void setWidth(T0 arg0, float arg1);
+    void setHeight(T0 view, float height);
+    void setWidth(T0 view, float width);
 }

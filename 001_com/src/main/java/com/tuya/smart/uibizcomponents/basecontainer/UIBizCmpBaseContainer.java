@@ -5,25 +5,28 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class UIBizCmpBaseContainer extends LinearLayout {
-    public Object key;
-    public UIBizCmpBaseContainer(Context arg0) {
-        super(arg0);
+/**
+ * The base of the UI biz components: a row whose parts TYUiBizThemeConfig builds; each component names
+ * itself (the key of its config) and shows a text, an icon and the icon's tint.
+ */
+public abstract class UIBizCmpBaseContainer extends LinearLayout {
+    public UIBizCmpBaseContainer(Context context) {
+        super(context);
     }
-    public UIBizCmpBaseContainer(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+
+    public UIBizCmpBaseContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-    public UIBizCmpBaseContainer(Context arg0, AttributeSet arg1, int arg2) {
-        super(arg0, arg1, arg2);
+
+    public UIBizCmpBaseContainer(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
-    public String getComponentName() {
-        return null;
-    }
-    public void setContent(String arg0) {
-    }
-    public void setIconImageURI(Uri arg0) {
-    }
-    public void setSceneIconColorFilter(int arg0) {
-    }
+
+    public abstract String getComponentName();
+
+    public abstract void setContent(String content);
+
+    public abstract void setIconImageURI(Uri uri);
+
+    public abstract void setSceneIconColorFilter(int color);
 }

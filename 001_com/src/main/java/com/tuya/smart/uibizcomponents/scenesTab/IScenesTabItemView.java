@@ -1,5 +1,5 @@
 package com.tuya.smart.uibizcomponents.scenesTab;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The scene tab's item component (TYScenesTabItemView). */
 public interface IScenesTabItemView {
 }

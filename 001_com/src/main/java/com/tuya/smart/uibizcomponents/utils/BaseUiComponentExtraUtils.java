@@ -1,10 +1,9 @@
 package com.tuya.smart.uibizcomponents.utils;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Helpers of the UI biz components. */
 public class BaseUiComponentExtraUtils {
-    public BaseUiComponentExtraUtils() {
-    }
-    public static String getAssemableThemeId(String arg0, String arg1) {
-        return null;
+    /** The id of a component's theme among all the components' themes: the component's name and the theme's, joined. */
+    public static String getAssemableThemeId(String bizName, String themeName) {
+        return bizName + "." + themeName;
     }
 }

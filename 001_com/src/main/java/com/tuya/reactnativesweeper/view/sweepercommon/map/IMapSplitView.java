@@ -1,9 +1,8 @@
 package com.tuya.reactnativesweeper.view.sweepercommon.map;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The view that edits the map's rooms: told to draw again, and where the split line now runs. */
 public interface IMapSplitView {
-    default void refresh() {
-    }
-    default void updateLocation(int arg0, int arg1, int arg2, int arg3) {
-    }
+    void refresh();
+
+    void updateLocation(int startX, int startY, int endX, int endY);
 }

@@ -2,8 +2,7 @@ package com.tuya.reactnativesweeper.view.sweepercommon.map;
 
 import android.graphics.Bitmap;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told that the map's bitmap changed, with its width and height. */
 public interface ISweeperMapUpdateListener {
-    default void onMapUpdate(Bitmap arg0, Integer arg1, Integer arg2) {
-    }
+    void onMapUpdate(Bitmap map, Integer width, Integer height);
 }

@@ -1,7 +1,6 @@
 package com.tuya.reactnativesweeper.view.sweepercommon.property;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The view that shows the rooms' properties on the map: told to draw them again. */
 public interface IPropView {
-    default void refresh() {
-    }
+    void refresh();
 }

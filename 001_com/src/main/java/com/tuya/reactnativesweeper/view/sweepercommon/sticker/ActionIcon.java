@@ -2,12 +2,12 @@ package com.tuya.reactnativesweeper.view.sweepercommon.sticker;
 
 import android.content.Context;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class ActionIcon {
-    public ActionIcon() {
-    }
-    public ActionIcon(Context arg0) {
-    }
-    public void setSrcIcon(Object arg0) {
+/**
+ * An icon at a corner of an area sticker (remove, resize, active): the polygon stickers' ActionIcon,
+ * which this package's stickers use as well.
+ */
+public class ActionIcon extends com.tuya.reactnativesweeper.view.sweepercommon.polygon.sticker.ActionIcon {
+    public ActionIcon(Context context) {
+        super(context);
     }
 }

@@ -3,7 +3,7 @@ package com.tuya.smart.homepage.activationtip.api;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The devices of a home, for the activation tip. */
 public interface IDeviceDataSource {
-    List<DeviceBean> getHomeDeviceList(long arg0);
+    List<DeviceBean> getHomeDeviceList(long homeId);
 }

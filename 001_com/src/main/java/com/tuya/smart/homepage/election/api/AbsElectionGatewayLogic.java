@@ -3,11 +3,11 @@ package com.tuya.smart.homepage.election.api;
 import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The election-gateway entrance's part in the home page: told when the home fragment is created, resumed and destroyed, and when its tab is entered or left. */
 public interface AbsElectionGatewayLogic {
-    void onFragmentOnCreate(Activity arg0, Fragment arg1);
-    void onFragmentOnDestroy(Activity arg0, Fragment arg1);
-    void onFragmentOnResume(Activity arg0, Fragment arg1);
-    void onTabEnter(Activity arg0);
-    void onTabLeave(Activity arg0);
+    void onFragmentOnCreate(Activity activity, Fragment fragment);
+    void onFragmentOnDestroy(Activity activity, Fragment fragment);
+    void onFragmentOnResume(Activity activity, Fragment fragment);
+    void onTabEnter(Activity activity);
+    void onTabLeave(Activity activity);
 }

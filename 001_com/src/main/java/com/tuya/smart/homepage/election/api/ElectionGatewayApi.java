@@ -4,9 +4,9 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import com.tuya.smart.homepage.election.ElectionGatewayHomeFragmentLogic;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The election-gateway entrance of the home page: whether the home has gateways to choose, opening the picker, and its part in the home fragment. */
 public interface ElectionGatewayApi {
-    void checkHomeElectionGatewayEntrance(long arg0);
-    void gotoHomeElectionGateway(Activity arg0);
-    ElectionGatewayHomeFragmentLogic provideHomeElectionGatewayLogic(Fragment arg0);
+    void checkHomeElectionGatewayEntrance(long homeId);
+    void gotoHomeElectionGateway(Activity activity);
+    ElectionGatewayHomeFragmentLogic provideHomeElectionGatewayLogic(Fragment fragment);
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 /**
- * Part of its module that the tree lacks: the election-gateway entrance of the home page — the
+ * The election-gateway entrance of the home page — the
  * presenter decides whether it shows, the view (the home fragment, through ViewDecorator) shows it.
  */
 public interface ElectionGatewayContract {

@@ -1,6 +1,6 @@
 package com.tuya.smart.homepage.mask.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The home page's guide mask: shows its guide layer when the page asks. */
 public interface GuideApi {
     void requestShowGuideMaskLayer();
 }

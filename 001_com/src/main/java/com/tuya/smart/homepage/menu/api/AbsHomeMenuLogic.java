@@ -4,7 +4,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 /**
- * Part of its module that the tree lacks: the home-menu plugin's part in the home page — told
+ * The home-menu plugin's part in the home page — told
  * when the home fragment is created, resumed and destroyed, and when its tab is entered or left.
  * The hooks do nothing unless overridden.
  */

@@ -3,7 +3,7 @@ package com.tuya.smart.homepage.model.manager;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Picks the camera sub-devices of a home that its device list shows. */
 public interface IPCSubDevPlugin {
-    List<DeviceBean> applyToDisplaySubDev(Long arg0, List<DeviceBean> arg1);
+    List<DeviceBean> applyToDisplaySubDev(Long homeId, List<DeviceBean> devices);
 }

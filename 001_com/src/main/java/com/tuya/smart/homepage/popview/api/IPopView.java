@@ -1,14 +1,15 @@
 package com.tuya.smart.homepage.popview.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A popup of the home page's queue (PopViewManager): whether it can show now, showing it, dismissing it, and its listeners. */
 public interface IPopView {
-    void setOnDismissListener(OnPopViewDismissListener arg0);
-    void setOnShowListener(OnPopViewShowListener arg0);
-    default void dismiss(boolean arg0) {
-    }
-    default boolean isCanShow() {
-        return false;
-    }
-    default void show() {
-    }
+    boolean isCanShow();
+
+    void show();
+
+    /** crowdOut: dismissed because a popup of higher priority takes its place. */
+    void dismiss(boolean crowdOut);
+
+    void setOnDismissListener(OnPopViewDismissListener listener);
+
+    void setOnShowListener(OnPopViewShowListener listener);
 }

@@ -1,6 +1,6 @@
 package com.tuya.smart.homepage.popview.api;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told that a popup of the home page's queue shows. */
 public interface OnPopViewShowListener {
     void onShow();
 }

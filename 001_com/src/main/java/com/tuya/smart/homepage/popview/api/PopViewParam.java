@@ -1,7 +1,7 @@
 package com.tuya.smart.homepage.popview.api;
 
 /**
- * Part of its module that the tree lacks: one entry of PopViewManager's queue — the view, its
+ * One entry of PopViewManager's queue — the view, its
  * priority (higher shows first), an optional uid, whether it pushes out a lower view that is
  * showing, and its queue state.
  */

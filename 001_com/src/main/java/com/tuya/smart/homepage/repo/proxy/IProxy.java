@@ -1,6 +1,6 @@
 package com.tuya.smart.homepage.repo.proxy;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** A proxy that hands out the object it stands for. */
 public interface IProxy<T0> {
     T0 getRealSubject();
 }

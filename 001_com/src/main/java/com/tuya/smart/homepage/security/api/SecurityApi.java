@@ -9,15 +9,15 @@ import com.tuya.smart.homepage.security.SecurityHomeFragmentLogic;
 import com.tuya.smart.homepage.security.SecuritySceneFragmentLogic;
 import java.util.Map;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The home security entrance: the home's alarm state and entrance, its pages, whether a message is a security alarm, its parts in the home and scene pages, and listeners of its icon. */
 public interface SecurityApi {
-    void checkHomeSecurityAlarm(long arg0, OnAlarmStatusListener arg1);
-    void checkHomeSecurityEntrance(long arg0, OnResultCallbackListener arg1);
-    void gotoHomeSecurity(Context arg0);
-    void gotoHomeSecuritySos(Context arg0);
-    boolean isHomeSecurityAlarmMessage(long arg0, Map<String, Object> arg1);
-    SecurityHomeFragmentLogic provideHomeSecurityLogic(Fragment arg0);
-    SecuritySceneFragmentLogic provideSceneSecurityLogic(Fragment arg0);
-    void registerSecurityIconVisibilityListener(VisibilityListener arg0);
-    void unregisterSecurityIconVisibilityListener(VisibilityListener arg0);
+    void checkHomeSecurityAlarm(long homeId, OnAlarmStatusListener listener);
+    void checkHomeSecurityEntrance(long homeId, OnResultCallbackListener listener);
+    void gotoHomeSecurity(Context context);
+    void gotoHomeSecuritySos(Context context);
+    boolean isHomeSecurityAlarmMessage(long homeId, Map<String, Object> message);
+    SecurityHomeFragmentLogic provideHomeSecurityLogic(Fragment fragment);
+    SecuritySceneFragmentLogic provideSceneSecurityLogic(Fragment fragment);
+    void registerSecurityIconVisibilityListener(VisibilityListener listener);
+    void unregisterSecurityIconVisibilityListener(VisibilityListener listener);
 }

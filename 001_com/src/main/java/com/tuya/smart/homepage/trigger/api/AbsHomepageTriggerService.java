@@ -1,21 +1,18 @@
 package com.tuya.smart.homepage.trigger.api;
 
 import com.tuya.smart.api.service.MicroService;
+import com.tuya.smart.homepage.trigger.api.listener.PermissionResultCallback;
 
-/** Part of its module that the tree lacks: the members its callers use. */
-public class AbsHomepageTriggerService extends MicroService {
-    public AbsHomepageTriggerService() {
-    }
-    public Object registerRequestPermissionsResultCallback(Object arg0) {
-        return null;
-    }
-    public Object unregisterLifecycleListener(Object arg0) {
-        return null;
-    }
-    public Object unregisterRequestPermissionsResultCallback(Object arg0) {
-        return null;
-    }
-    public Object unregisterTabChangedListener(Object arg0) {
-        return null;
-    }
+/**
+ * The home page's trigger service: passes the home page's permission results, lifecycle and tab
+ * changes on to the listeners registered with it.
+ */
+public abstract class AbsHomepageTriggerService extends MicroService {
+    public abstract void registerRequestPermissionsResultCallback(PermissionResultCallback callback);
+
+    public abstract void unregisterRequestPermissionsResultCallback(PermissionResultCallback callback);
+
+    public abstract void unregisterLifecycleListener(Object listener);
+
+    public abstract void unregisterTabChangedListener(Object listener);
 }

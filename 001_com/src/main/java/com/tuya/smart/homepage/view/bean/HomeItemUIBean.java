@@ -2,58 +2,99 @@ package com.tuya.smart.homepage.view.bean;
 
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/**
+ * A card of the home page: the device or group it stands for (its UI id), category, online and shared state,
+ * switch state, room, status tip, and the warning and scene recommendation it shows.
+ */
 public class HomeItemUIBean implements IHomeUIItem {
     private String id;
     private String category;
-    private MonitorUIBean monitorUIBean;
     private boolean online;
+    private boolean shared;
+    private int switchStatus;
     private String roomBelong;
     private List<Long> roomBelongList;
-    private boolean shared;
     private String statusTip;
-    private int switchStatus;
-    public HomeItemUIBean() {
-    }
+    private MonitorUIBean monitorUIBean;
+    private SceneRecommendUIBean mSceneRecommendUIBean;
+
     public String getId() {
         return id;
     }
-    public List<Long> getRoomBelongList() {
-        return roomBelongList;
-    }
-    public int getSwitchStatus() {
-        return switchStatus;
-    }
-    public boolean isOnline() {
-        return online;
-    }
-    public boolean isShared() {
-        return shared;
-    }
-    public String getCategory() {
-        return category;
-    }
-    public void setCategory(String category) {
-        this.category = category;
-    }
+
     public void setId(String id) {
         this.id = id;
     }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
     public void setOnline(boolean online) {
         this.online = online;
     }
+
+    public boolean isShared() {
+        return shared;
+    }
+
     public void setShared(boolean shared) {
         this.shared = shared;
     }
-    public void setMonitorUIBean(MonitorUIBean arg0) {
-        this.monitorUIBean = arg0;
+
+    public int getSwitchStatus() {
+        return switchStatus;
     }
-    public void setRoomBelong(String arg0) {
-        this.roomBelong = arg0;
+
+    public void setSwitchStatus(int switchStatus) {
+        this.switchStatus = switchStatus;
     }
-    public void setStatusTip(String arg0) {
-        this.statusTip = arg0;
+
+    public String getRoomBelong() {
+        return roomBelong;
     }
-    public void setmSceneRecommendUIBean(SceneRecommendUIBean arg0) {
+
+    public void setRoomBelong(String roomBelong) {
+        this.roomBelong = roomBelong;
+    }
+
+    public List<Long> getRoomBelongList() {
+        return roomBelongList;
+    }
+
+    public void setRoomBelongList(List<Long> roomBelongList) {
+        this.roomBelongList = roomBelongList;
+    }
+
+    public String getStatusTip() {
+        return statusTip;
+    }
+
+    public void setStatusTip(String statusTip) {
+        this.statusTip = statusTip;
+    }
+
+    public MonitorUIBean getMonitorUIBean() {
+        return monitorUIBean;
+    }
+
+    public void setMonitorUIBean(MonitorUIBean monitorUIBean) {
+        this.monitorUIBean = monitorUIBean;
+    }
+
+    public SceneRecommendUIBean getmSceneRecommendUIBean() {
+        return mSceneRecommendUIBean;
+    }
+
+    public void setmSceneRecommendUIBean(SceneRecommendUIBean mSceneRecommendUIBean) {
+        this.mSceneRecommendUIBean = mSceneRecommendUIBean;
     }
 }

@@ -1,5 +1,5 @@
 package com.tuya.smart.homepage.view.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** An item of the home page's device list (a device or group card, the empty home, the share tip). */
 public interface IHomeUIItem {
 }

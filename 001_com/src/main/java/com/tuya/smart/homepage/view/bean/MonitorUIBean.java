@@ -1,19 +1,32 @@
 package com.tuya.smart.homepage.view.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The warning a home card shows: the device warned about, its level and time. */
 public class MonitorUIBean {
-    private Object level;
-    private Object timeStamp;
-    private Object wornId;
-    public MonitorUIBean() {
+    private String wornId;
+    private int level;
+    private long timeStamp;
+
+    public String getWornId() {
+        return wornId;
     }
-    public void setLevel(Object arg0) {
-        this.level = arg0;
+
+    public void setWornId(String wornId) {
+        this.wornId = wornId;
     }
-    public void setTimeStamp(Object arg0) {
-        this.timeStamp = arg0;
+
+    public int getLevel() {
+        return level;
     }
-    public void setWornId(Object arg0) {
-        this.wornId = arg0;
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(long timeStamp) {
+        this.timeStamp = timeStamp;
     }
 }

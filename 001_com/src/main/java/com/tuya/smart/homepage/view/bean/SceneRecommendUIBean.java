@@ -1,15 +1,23 @@
 package com.tuya.smart.homepage.view.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The scene a home card recommends: its id and name. */
 public class SceneRecommendUIBean {
-    private Object name;
-    private Object sceneId;
-    public SceneRecommendUIBean() {
+    private String sceneId;
+    private String name;
+
+    public String getSceneId() {
+        return sceneId;
     }
-    public void setName(Object arg0) {
-        this.name = arg0;
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
     }
-    public void setSceneId(Object arg0) {
-        this.sceneId = arg0;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

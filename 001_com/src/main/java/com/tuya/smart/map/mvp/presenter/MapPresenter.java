@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Part of its module that the tree lacks: the map page's presenter. It keeps the chosen place
+ * The map page's presenter. It keeps the chosen place
  * (LocationInfo); positioning reads the device's last known location, and addresses are looked
  * up with the platform Geocoder off the main thread. There is no map view here.
  */

@@ -2,11 +2,10 @@ package com.tuya.smart.panel.base.utils;
 
 import android.app.Activity;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The parameters the panel caller gives a panel page (PanelCallerUtils puts the device's id under "devId"). */
 public class PanelActivityParameterUtil {
-    public PanelActivityParameterUtil() {
-    }
-    public static String getPanelDeviceID(Activity arg0) {
-        return null;
+    /** The id of the device whose panel the activity shows; null without an activity or an id. */
+    public static String getPanelDeviceID(Activity activity) {
+        return activity == null || activity.getIntent() == null ? null : activity.getIntent().getStringExtra("devId");
     }
 }

@@ -1,10 +1,12 @@
 package com.tuya.smart.panel.base.utils;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+import com.tuya.smart.android.common.utils.NetworkUtil;
+import com.tuya.smart.api.MicroContext;
+
+/** Helpers of the panel pages. */
 public class PanelUtils {
-    public PanelUtils() {
-    }
+    /** The phone's connection as the panels name it ("wifi", "gprs", "other", "none"). */
     public static String getNetworkType() {
-        return null;
+        return NetworkUtil.getNetConnType(MicroContext.getApplication());
     }
 }

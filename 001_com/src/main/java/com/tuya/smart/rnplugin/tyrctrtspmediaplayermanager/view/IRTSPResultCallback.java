@@ -1,7 +1,7 @@
 package com.tuya.smart.rnplugin.tyrctrtspmediaplayermanager.view;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told how a LAN camera stream request ended: its code, or the error. */
 public interface IRTSPResultCallback {
-    void onError(String arg0, String arg1);
-    void onSuccess(int arg0);
+    void onError(String errorCode, String errorMessage);
+    void onSuccess(int code);
 }

@@ -3,8 +3,8 @@ package com.tuya.smart.scene.business.interfaces;
 import com.tuya.smart.scene.model.recommend.RecommendPlainScene;
 import java.util.ArrayList;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told the scenes the cloud recommends for the home's devices, or why it couldn't say. */
 public interface IRecommendWithDevicesResult {
-    void onError(String arg0, String arg1);
-    void onSuccess(ArrayList<RecommendPlainScene> arg0);
+    void onError(String errorCode, String errorMessage);
+    void onSuccess(ArrayList<RecommendPlainScene> scenes);
 }

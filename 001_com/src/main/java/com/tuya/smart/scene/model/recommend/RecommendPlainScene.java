@@ -2,25 +2,46 @@ package com.tuya.smart.scene.model.recommend;
 
 import java.util.List;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The scenes the cloud recommends for a device: the device and its recommended rules (scene id and name). */
 public class RecommendPlainScene {
-    public RecommendPlainScene() {
-    }
+    private String devId;
+    private List<Rule> ruleList;
+
     public String getDevId() {
-        return null;
-    }
-    public List<RecommendPlainScene.Rule> getRuleList() {
-        return new java.util.ArrayList<>();
+        return devId;
     }
 
+    public void setDevId(String devId) {
+        this.devId = devId;
+    }
+
+    public List<Rule> getRuleList() {
+        return ruleList;
+    }
+
+    public void setRuleList(List<Rule> ruleList) {
+        this.ruleList = ruleList;
+    }
+
+    /** A recommended scene: its id and name. */
     public static class Rule {
-        public Rule() {
-        }
+        private String id;
+        private String name;
+
         public String getId() {
-            return null;
+            return id;
         }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
         public String getName() {
-            return null;
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
         }
     }
 }

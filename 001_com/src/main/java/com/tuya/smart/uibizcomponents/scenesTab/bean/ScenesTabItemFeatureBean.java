@@ -1,11 +1,14 @@
 package com.tuya.smart.uibizcomponents.scenesTab.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** The scene tab item's feature settings: whether it shows a background colour. */
 public class ScenesTabItemFeatureBean {
     private boolean showBgColor;
-    public ScenesTabItemFeatureBean() {
-    }
+
     public boolean isShowBgColor() {
         return showBgColor;
+    }
+
+    public void setShowBgColor(boolean showBgColor) {
+        this.showBgColor = showBgColor;
     }
 }

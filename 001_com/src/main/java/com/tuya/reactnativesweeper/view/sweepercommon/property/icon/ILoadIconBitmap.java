@@ -1,6 +1,6 @@
 package com.tuya.reactnativesweeper.view.sweepercommon.property.icon;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** Told that an icon manager has loaded (or given up on) all the icons it was asked for. */
 public interface ILoadIconBitmap {
     void onIconLoadFinish();
 }

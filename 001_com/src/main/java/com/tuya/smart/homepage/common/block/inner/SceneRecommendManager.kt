@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.tuya.smart.homepage.api.VisibleContainer
 
 /**
- * Part of its module that the tree lacks: when the home page comes back (resumed) with its device
+ * When the home page comes back (resumed) with its device
  * container on screen, asks the recommendation handler to show the recommendations for the
  * device just added (SceneRecommendManagerHandlerCallback). If a full-screen loading view is up,
  * it waits for that to close (dismissListener) and tries again.

@@ -3,7 +3,7 @@ package com.tuya.smart.homepage.trigger.api.listener;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Part of its module that the tree lacks: a permission-result listener bound to an activity,
+ * A permission-result listener bound to an activity,
  * registered with AbsHomepageTriggerService.registerRequestPermissionsResultCallback.
  */
 public abstract class PermissionResultCallback {

@@ -3,7 +3,7 @@ package com.tuya.smart.ipc.panel.api.basemvp;
 import android.content.res.Configuration;
 
 /**
- * Part of its module that the tree lacks: a camera panel presenter as BaseMVPCompatActivity drives
+ * A camera panel presenter as BaseMVPCompatActivity drives
  * it — given its view once made, then told the page's lifecycle.
  */
 public interface IBasePresenter {

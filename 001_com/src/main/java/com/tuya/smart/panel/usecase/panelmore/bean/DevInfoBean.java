@@ -1,7 +1,5 @@
 package com.tuya.smart.panel.usecase.panelmore.bean;
 
-/** Part of its module that the tree lacks: the members its callers use. */
+/** DevInfo as the cloud answers it for the panel's more page (PanelMoreBusiness); the cloud stand-in never answers, so it holds no fields the code reads. */
 public class DevInfoBean {
-    public DevInfoBean() {
-    }
 }

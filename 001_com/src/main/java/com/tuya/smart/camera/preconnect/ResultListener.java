@@ -1,5 +1,0 @@
-package com.tuya.smart.camera.preconnect;
-
-/** Part of its module that the tree lacks: the members its callers use. */
-public interface ResultListener<T0> {
-}
