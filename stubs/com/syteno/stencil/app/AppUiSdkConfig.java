@@ -1,9 +1,7 @@
 package com.syteno.stencil.app;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home stencil base library's app config (renamed package), which can't be had here: this app isn't the vendor's own home app. */
 public class AppUiSdkConfig {
-    public AppUiSdkConfig() {
-    }
     public static boolean isUseTuyaHome() {
         return false;
     }

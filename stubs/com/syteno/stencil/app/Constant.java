@@ -1,12 +1,17 @@
 package com.syteno.stencil.app;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+import android.app.Activity;
+
+import com.syteno.stencil.base.activity.BaseActivity;
+
+/** Stand-in for the smart-home stencil base library's app helper (renamed package), which can't be had here: closing the smart-home pages. */
 public class Constant {
-    public Constant() {
-    }
-    public static void exitApplication() {
-    }
-    public static Object finishOtherActivity(Object arg0) {
-        return null;
+    /** Finishes the open smart-home pages (those on the stencil's BaseActivity) but the one of that class name. */
+    public static void finishOtherActivity(String keptLocalClassName) {
+        for (Activity page : BaseActivity.openPages()) {
+            if (!page.getLocalClassName().equals(keptLocalClassName)) {
+                page.finish();
+            }
+        }
     }
 }

@@ -19,23 +19,23 @@ public class AlarmTimerWrapperBean implements android.os.Parcelable {
     public String getDevId() {
         return devId;
     }
-    public void setAlarmDpBeanList(List<AlarmDpBean> arg0) {
-        this.alarmDpBeanList = arg0;
+    public void setAlarmDpBeanList(List<AlarmDpBean> alarmDpBeanList) {
+        this.alarmDpBeanList = alarmDpBeanList;
     }
-    public void setAlarmTimerBean(AlarmTimerBean arg0) {
-        this.alarmTimerBean = arg0;
+    public void setAlarmTimerBean(AlarmTimerBean alarmTimerBean) {
+        this.alarmTimerBean = alarmTimerBean;
     }
-    public void setDevId(String arg0) {
-        this.devId = arg0;
+    public void setDevId(String devId) {
+        this.devId = devId;
     }
-    public void setGroupId(long arg0) {
-        this.groupId = arg0;
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
-    public void setGwId(String arg0) {
-        this.gwId = arg0;
+    public void setGwId(String gwId) {
+        this.gwId = gwId;
     }
-    public void setMode(int arg0) {
-        this.mode = arg0;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
     public List<AlarmDpBean> getAlarmDpBeanList() {
         return alarmDpBeanList;

@@ -1,19 +1,14 @@
 package com.syteno.stencil.bean;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home stencil base library's menu row (renamed package), which can't be had here: its title, subtitle, target (the action's id) and click. */
 public interface IMenuBean {
-    default Object getClick() {
-        return null;
-    }
-    default String getSubTitle() {
-        return null;
-    }
-    default String getTarget() {
-        return null;
-    }
-    default CharSequence getTitle() {
-        return null;
-    }
-    default void setSubTitle(String arg0) {
-    }
+    CharSequence getTitle();
+
+    String getSubTitle();
+
+    void setSubTitle(String subTitle);
+
+    String getTarget();
+
+    Object getClick();
 }

@@ -2,17 +2,29 @@ package com.syteno.stencil.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import com.syteno.stencil.base.activity.BaseActivity;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the smart-home stencil base library's page helper (renamed package), which can't be had
+ * here: opening and leaving pages (the animation types aren't rebuilt).
+ */
 public class ActivityUtils {
-    public ActivityUtils() {
+    public static void back(Activity activity) {
+        activity.finish();
     }
-    public static Object back(Object arg0) {
-        return null;
+
+    /** Opens the page; finish: the current page closes. */
+    public static void startActivity(Activity activity, Intent intent, int animationType, boolean finish) {
+        activity.startActivity(intent);
+        if (finish) {
+            activity.finish();
+        }
     }
-    public static void startActivity(Activity arg0, Intent arg1, int arg2, boolean arg3) {
-    }
-    public static void startActivityForResult(BaseActivity arg0, Intent arg1, int arg2, int arg3, boolean arg4) {
+
+    /** Opens the page for a result under the request code; finish: the current page closes. */
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode, int animationType, boolean finish) {
+        activity.startActivityForResult(intent, requestCode);
+        if (finish) {
+            activity.finish();
+        }
     }
 }

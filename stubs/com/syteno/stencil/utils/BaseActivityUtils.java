@@ -1,10 +1,10 @@
 package com.syteno.stencil.utils;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+import android.app.Activity;
+
+/** Stand-in for the smart-home stencil base library's page helper (renamed package), which can't be had here: leaving a page (the animation type isn't rebuilt). */
 public class BaseActivityUtils {
-    public BaseActivityUtils() {
-    }
-    public static Object back(Object arg0, Object arg1) {
-        return null;
+    public static void back(Activity activity, int animationType) {
+        activity.finish();
     }
 }

@@ -1,12 +1,21 @@
 package com.syteno.stencil.utils;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tuya.smart.api.MicroContext;
+
+/** Stand-in for the smart-home stencil base library's app-wide preferences (renamed package), which can't be had here: a preferences file of the app. */
 public class PreferencesGlobalUtil {
-    public PreferencesGlobalUtil() {
+    private static SharedPreferences preferences() {
+        return MicroContext.getApplication().getSharedPreferences("stencil_global", Context.MODE_PRIVATE);
     }
-    public static boolean getBoolean(String arg0) {
-        return false;
+
+    public static boolean getBoolean(String key) {
+        return preferences().getBoolean(key, false);
     }
-    public static void set(Object arg0, boolean arg1) {
+
+    public static void set(String key, boolean value) {
+        preferences().edit().putBoolean(key, value).apply();
     }
 }

@@ -2,28 +2,44 @@ package com.tuya.smart.mediaplayer;
 
 import com.tuya.smart.mediaplayer.callback.MediaPlayerListener;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the camera SDK's LAN stream player (its native ffmpeg player), which can't be had here:
+ * no stream opens, so each call that needs one answers the error code NO_PLAYER and no frame arrives.
+ */
 public class TuyaMediaPlayer {
-    public TuyaMediaPlayer() {
-    }
+    /** The error code of every call that needs the native player. */
+    public static final int NO_PLAYER = -1;
+
+    private MediaPlayerListener listener;
+
     public void createMediaPlayer() {
     }
+
     public void destroyMediaPlayer() {
+        listener = null;
     }
-    public int openStream(String arg0) {
-        return 0;
+
+    public void regesiterMediaPlayerListener(MediaPlayerListener listener) {
+        this.listener = listener;
     }
-    public void regesiterMediaPlayerListener(MediaPlayerListener arg0) {
+
+    public int openStream(String url) {
+        return NO_PLAYER;
     }
-    public int snatShot(String arg0) {
-        return 0;
-    }
+
+    /** Starts playing the open stream: with none open, nothing plays. */
     public void startPlay() {
     }
-    public int startRecord(String arg0, String arg1, String arg2, int arg3, int arg4) {
-        return 0;
+
+    public int snatShot(String path) {
+        return NO_PLAYER;
     }
+
+    public int startRecord(String folder, String videoName, String coverName, int rotation, int audio) {
+        return NO_PLAYER;
+    }
+
     public int stopRecord() {
-        return 0;
+        return NO_PLAYER;
     }
 }

@@ -2,11 +2,9 @@ package com.tuya.smart.photoframe;
 
 import com.tuya.smart.photoframe.api.TuyaPhotoFrameInterface;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the P2P file-transfer SDK's entry, which can't be had here: a transfer that never connects. */
 public class TuyaPhotoFrameManager {
-    public TuyaPhotoFrameManager() {
-    }
     public static TuyaPhotoFrameInterface getPhotoFrame() {
-        return null;
+        return new TuyaPhotoFrameInterface();
     }
 }

@@ -1,25 +1,35 @@
 package com.tuya.smart.photoframe;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import com.tuya.smart.photoframe.callback.TuyaPhotoFrameSDKListener;
+
+/**
+ * Stand-in for the P2P file-transfer SDK (native), which can't be had here: it can't be set up, so it
+ * answers the error code NO_SDK.
+ */
 public class TuyaPhotoFrameSDKManager {
-    public TuyaPhotoFrameSDKManager() {
-    }
-    public static TuyaPhotoFrameSDKManager.Builder Builder() {
-        return null;
-    }
-    public int deInitPhotoFrameSDK() {
-        return 0;
-    }
-    public static TuyaPhotoFrameSDKManager getPhotoFrameSDK() {
-        return null;
-    }
-    public int initPhotoFrameSDK(String arg0, Object arg1) {
-        return 0;
+    /** The error code of every call that needs the native SDK. */
+    public static final int NO_SDK = -1;
+
+    private static final TuyaPhotoFrameSDKManager INSTANCE = new TuyaPhotoFrameSDKManager();
+
+    public static Builder Builder() {
+        return new Builder();
     }
 
+    public static TuyaPhotoFrameSDKManager getPhotoFrameSDK() {
+        return INSTANCE;
+    }
+
+    public int initPhotoFrameSDK(String workDir, TuyaPhotoFrameSDKListener listener) {
+        return NO_SDK;
+    }
+
+    public int deInitPhotoFrameSDK() {
+        return NO_SDK;
+    }
+
+    /** Sets the SDK up (nothing to set up here). */
     public static class Builder {
-        public Builder() {
-        }
         public void build() {
         }
     }

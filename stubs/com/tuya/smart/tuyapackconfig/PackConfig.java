@@ -1,10 +1,8 @@
 package com.tuya.smart.tuyapackconfig;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home framework's pack config, which can't be had here: the app's build sets no switch, so each keeps the caller's default. */
 public class PackConfig {
-    public PackConfig() {
-    }
-    public static boolean getBoolean(String arg0, Object arg1) {
-        return false;
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return defaultValue;
     }
 }

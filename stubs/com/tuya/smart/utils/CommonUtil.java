@@ -1,22 +1,33 @@
 package com.tuya.smart.utils;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+import android.app.Activity;
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.view.WindowManager;
+
+/** Stand-in for the smart-home framework's helper, which can't be had here: the system bars' colours and the clock's format. */
 public class CommonUtil {
-    public CommonUtil() {
+    /** Colours the status bar; light: dark icons on it; translucent: the page lays out under it. */
+    public static void initSystemBarColor(Activity activity, int color, boolean light, boolean translucent) {
+        activity.getWindow().setStatusBarColor(color);
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+        setTranslucentStatus(activity, translucent);
     }
-    public static Object initSystemBarColor() {
-        return null;
+
+    public static void setTranslucentStatus(Activity activity, boolean on) {
+        if (on) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
     }
-    public static Object initSystemBarColor(Object arg0, Object arg1) {
-        return null;
-    }
-    public static Object initSystemBarColor(Object arg0, Object arg1, Object arg2, Object arg3) {
-        return null;
-    }
-    public static boolean isTimeMode12Hour(Object arg0) {
-        return false;
-    }
-    public static Object setTranslucentStatus(Object arg0, Object arg1) {
-        return null;
+
+    /** Whether the phone shows the time in 12-hour form. */
+    public static boolean isTimeMode12Hour(Context context) {
+        return !DateFormat.is24HourFormat(context);
     }
 }

@@ -191,6 +191,8 @@ public class SmartHomeTest {
      * next: the Wi-Fi page of the pairing, which shows the phone's Wi-Fi.
      */
     private static void openPairingPage() throws Exception {
+        // the add button shows once the account's settings have come (they allow managing hosts)
+        waitFor(() -> UiTesting.inWindows(R.id.rl_lately_add) != null);
         click(R.id.rl_lately_add);
         click(R.id.add_smart_device);
         waitFor(() -> current() instanceof SmartHardwareCategoryListUI);

@@ -9,14 +9,30 @@ import androidx.appcompat.widget.Toolbar;
 
 /**
  * Stand-in for the smart-home stencil base library (renamed package), which can't be had here:
- * only the members the project calls. The page's toolbar is the layout's view named
+ * the smart-home pages' base. The page's toolbar is the layout's view named
  * "toolbar_top_view" when it has one, else a Toolbar that initToolbar (which pages call after
  * setContentView) puts above the layout; titles, menus and the navigation button are set on it.
  */
 public class BaseActivity extends AppCompatActivity {
+    /** The smart-home pages that are open (Constant.finishOtherActivity closes them). */
+    private static final java.util.List<BaseActivity> OPEN_PAGES = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     protected Toolbar mToolBar;
 
-    public BaseActivity() {
+    public static java.util.List<BaseActivity> openPages() {
+        return OPEN_PAGES;
+    }
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        OPEN_PAGES.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        OPEN_PAGES.remove(this);
+        super.onDestroy();
     }
 
     @Override

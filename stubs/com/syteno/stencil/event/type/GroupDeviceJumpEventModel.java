@@ -1,10 +1,14 @@
 package com.syteno.stencil.event.type;
 
-/** Stand-in for the smart-home stencil base library (renamed package), which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home stencil base library's event (renamed package), which can't be had here: a device group was made and its panel is to open. */
 public class GroupDeviceJumpEventModel {
-    public GroupDeviceJumpEventModel() {
+    private final long groupId;
+
+    public GroupDeviceJumpEventModel(long groupId) {
+        this.groupId = groupId;
     }
+
     public long getGroupId() {
-        return 0;
+        return groupId;
     }
 }

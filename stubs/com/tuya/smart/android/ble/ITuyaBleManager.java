@@ -7,20 +7,11 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaBleManager {
-    default void connectBleDevice(List<BleConnectBuilder> arg0) {
-    }
-    default void publishTransparentData(String arg0, byte[] arg1, OnBleSendChannelListener arg2) {
-    }
-    default void readBleRssi(String arg0, Object arg1) {
-    }
-    default void registerBleRespListener(OnBleToDeviceListener arg0) {
-    }
-    default Object registerTransferListener(Object arg0, Object arg1) {
-        return null;
-    }
-    default void unRegisterBleRespListener(OnBleToDeviceListener arg0) {
-    }
-    default Object unregisterTransferListener(Object arg0, Object arg1) {
-        return null;
-    }
+    void connectBleDevice(List<BleConnectBuilder> list);
+    void publishTransparentData(String id, byte[] data, OnBleSendChannelListener onBleSendChannelListener);
+    void readBleRssi(String id, Object value);
+    void registerBleRespListener(OnBleToDeviceListener onBleToDeviceListener);
+    Object registerTransferListener(Object value, Object value2);
+    void unRegisterBleRespListener(OnBleToDeviceListener onBleToDeviceListener);
+    Object unregisterTransferListener(Object value, Object value2);
 }

@@ -2,11 +2,11 @@ package com.tuya.smart.android.network;
 
 import android.app.Application;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import com.tuya.smart.api.MicroContext;
+
+/** Stand-in for the smart-home SDK's network module, which can't be had here: the application it runs in. */
 public class TuyaSmartNetWork {
-    public TuyaSmartNetWork() {
-    }
     public static Application getApplication() {
-        return null;
+        return MicroContext.getApplication();
     }
 }

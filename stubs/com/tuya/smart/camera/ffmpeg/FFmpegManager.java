@@ -1,23 +1,26 @@
 package com.tuya.smart.camera.ffmpeg;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the camera SDK's ffmpeg setup (native), which can't be had here: the log and library loader it is given are kept; nothing loads. */
 public class FFmpegManager {
-    public FFmpegManager() {
-    }
-    public static FFmpegManager.Builder Builder() {
-        return null;
+    public static Builder Builder() {
+        return new Builder();
     }
 
     public static class Builder {
-        public Builder() {
+        private Object log;
+        private Object libLoader;
+
+        public Builder setILog(Object log) {
+            this.log = log;
+            return this;
         }
+
+        public Builder setILibLoader(Object libLoader) {
+            this.libLoader = libLoader;
+            return this;
+        }
+
         public void build() {
-        }
-        public FFmpegManager.Builder setILibLoader(Object arg0) {
-            return null;
-        }
-        public FFmpegManager.Builder setILog(Object arg0) {
-            return null;
         }
     }
 }

@@ -7,29 +7,14 @@ import com.tuya.smart.commonbiz.bean.IClientParseBean;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public class AbsDeviceService extends MicroService {
-    public AbsDeviceService() {
-    }
-    public IClientParseBean getDeviceParse(Object arg0) {
-        return null;
-    }
-    public IInfraredSubDevDisplayManager getInfraredSubDevShownManager() {
-        return null;
-    }
-    public IIPCSubDevDisplayManager getIpcSubDevDisplayManager() {
-        return null;
-    }
-    public void onDeviceNameChanged(String arg0, String arg1) {
-    }
-    public void onGroupDissolved(long arg0) {
-    }
-    public void onGroupNameChanged(long arg0, String arg1) {
-    }
-    public IClientParseBean updateDeviceParseData(DeviceBean arg0) {
-        return null;
-    }
-    public IClientParseBean updateGroupParseData(GroupBean arg0) {
-        return null;
-    }
+/** Stand-in for the smart-home module framework, which can't be had here: the device service: the parsed data points of devices and groups, the sub-device display settings, and name and group changes (no implementation is registered here). */
+public abstract class AbsDeviceService extends MicroService {
+    public abstract IClientParseBean getDeviceParse(Object deviceOrGroup);
+    public abstract IInfraredSubDevDisplayManager getInfraredSubDevShownManager();
+    public abstract IIPCSubDevDisplayManager getIpcSubDevDisplayManager();
+    public abstract void onDeviceNameChanged(String devId, String name);
+    public abstract void onGroupDissolved(long groupId);
+    public abstract void onGroupNameChanged(long groupId, String name);
+    public abstract IClientParseBean updateDeviceParseData(DeviceBean deviceBean);
+    public abstract IClientParseBean updateGroupParseData(GroupBean groupBean);
 }

@@ -5,16 +5,8 @@ import java.util.List;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface IBoolDpParseBean extends IDpParseBean {
-    default List<Pair<Boolean, String>> getBoolDps() {
-        return new java.util.ArrayList<>();
-    }
-    default Object getCurDpValue() {
-        return null;
-    }
-    default String getDps(Object arg0) {
-        return null;
-    }
-    default String getName() {
-        return null;
-    }
+    List<Pair<Boolean, String>> getBoolDps();
+    Object getCurDpValue();
+    String getDps(Object value);
+    String getName();
 }

@@ -2,10 +2,6 @@ package com.tuya.smart.commonbiz.bean;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface IDpParseBean {
-    default String getDpId() {
-        return null;
-    }
-    default String getType() {
-        return null;
-    }
+    String getDpId();
+    String getType();
 }

@@ -1,10 +1,17 @@
 package com.tuya.smart.framework.util;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/** Stand-in for the smart-home framework's app helper, which can't be had here: an installed app's name. */
 public class AppUtils {
-    public AppUtils() {
-    }
-    public static String getApplicationName(Object arg0, Object arg1) {
-        return null;
+    /** The app's label, or its package name when it isn't installed. */
+    public static String getApplicationName(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            return String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)));
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
     }
 }

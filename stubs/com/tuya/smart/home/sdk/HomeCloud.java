@@ -93,6 +93,7 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         product.setCategory(category);
         product.setsSchema(schema);
         product.setUiInfo(uiInfo);
+        product.setWifi(true);
         products.put(productId, product);
     }
 

@@ -1,18 +1,14 @@
 package com.tuya.smart.p2p.api;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the camera SDK's P2P API, which can't be had here: setting up the library and pre-connecting to a camera. */
 public interface ITuyaP2P {
-    default void closePreConnect(String arg0, int arg1) {
-    }
-    default int deInit() {
-        return 0;
-    }
-    default int init(String arg0) {
-        return 0;
-    }
-    default void initLogModule() {
-    }
-    default int startPreConnect(String arg0, String arg1) {
-        return 0;
-    }
+    void initLogModule();
+
+    int init(String localId);
+
+    int deInit();
+
+    int startPreConnect(String devId, String p2pKey);
+
+    void closePreConnect(String devId, int session);
 }

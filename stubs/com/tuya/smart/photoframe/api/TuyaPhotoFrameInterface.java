@@ -1,25 +1,32 @@
 package com.tuya.smart.photoframe.api;
 
+import com.tuya.smart.photoframe.TuyaPhotoFrameSDKManager;
 import com.tuya.smart.photoframe.callback.TuyaPhotoFrameListener;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the P2P file-transfer SDK's session, which can't be had here: no connection is made, so
+ * each call answers TuyaPhotoFrameSDKManager.NO_SDK.
+ */
 public class TuyaPhotoFrameInterface {
-    public TuyaPhotoFrameInterface() {
+    public void createPhotoFrame(String localId, TuyaPhotoFrameListener listener) {
     }
+
+    public int connect(String remoteId, String key, String sessionTag, String turnConfig, boolean xp2pCloud, String extra) {
+        return TuyaPhotoFrameSDKManager.NO_SDK;
+    }
+
+    public int startUploadFiles(String sessionTag, String files, String remotePath, String extra) {
+        return TuyaPhotoFrameSDKManager.NO_SDK;
+    }
+
     public int cancelUpDownloadFile() {
-        return 0;
+        return TuyaPhotoFrameSDKManager.NO_SDK;
     }
-    public int connect(String arg0, String arg1, String arg2, String arg3, boolean arg4, String arg5) {
-        return 0;
-    }
-    public void createPhotoFrame(String arg0, TuyaPhotoFrameListener arg1) {
-    }
-    public void destroyPhotoFrame() {
-    }
+
     public int disconnect() {
-        return 0;
+        return TuyaPhotoFrameSDKManager.NO_SDK;
     }
-    public int startUploadFiles(String arg0, String arg1, String arg2, String arg3) {
-        return 0;
+
+    public void destroyPhotoFrame() {
     }
 }

@@ -2,14 +2,18 @@ package com.tuya.smart.reactnative.preload;
 
 import com.facebook.react.ReactNativeHost;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the React Native panel host's preloaded instance, which can't be had here: the host preloaded for panels (none, as the React Native host isn't in the tree). */
 public class TYReactCacheInstanceManager {
-    public TYReactCacheInstanceManager() {
-    }
+    private static final TYReactCacheInstanceManager INSTANCE = new TYReactCacheInstanceManager();
+
+    private ReactNativeHost preloaded;
+
     public static TYReactCacheInstanceManager getInstance() {
-        return null;
+        return INSTANCE;
     }
+
+    /** The preloaded host; null while none was preloaded. */
     public ReactNativeHost getReactInstanceManager() {
-        return null;
+        return preloaded;
     }
 }

@@ -1,16 +1,14 @@
 package com.tuya.smart.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: a device's listener: its data points, removal, online state, network and info changes. */
 public interface IDevListener {
-    default boolean onCancel(Object arg0) {
-        return false;
-    }
-    default boolean onConfirm(Object arg0) {
-        return false;
-    }
-    void onDevInfoUpdate(String arg0);
-    void onDpUpdate(String arg0, String arg1);
-    void onNetworkStatusChanged(String arg0, boolean arg1);
-    void onRemoved(String arg0);
-    void onStatusChanged(String arg0, boolean arg1);
+    void onDpUpdate(String devId, String dpStr);
+
+    void onRemoved(String devId);
+
+    void onStatusChanged(String devId, boolean online);
+
+    void onNetworkStatusChanged(String devId, boolean status);
+
+    void onDevInfoUpdate(String devId);
 }

@@ -57,8 +57,9 @@ public class DeviceBean {
     public String getCategory() {
         return category;
     }
-    public boolean getCommunicationOnline(CommunicationEnum arg0) {
-        return false;
+    /** Whether the device is online through the channel: through the cloud as it reports; no Bluetooth radio is here. */
+    public boolean getCommunicationOnline(CommunicationEnum channel) {
+        return channel != CommunicationEnum.BLE && getIsOnline();
     }
     public String getDevId() {
         return devId;

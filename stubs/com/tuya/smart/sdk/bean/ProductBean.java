@@ -13,6 +13,7 @@ public class ProductBean {
     private ProductBean.SchemaInfo schemaInfo;
     private UiInfo uiInfo;
     private String schema;
+    private boolean wifi;
     public ProductBean() {
     }
     public String getId() {
@@ -52,8 +53,12 @@ public class ProductBean {
     public void setUiInfo(UiInfo uiInfo) {
         this.uiInfo = uiInfo;
     }
+    /** Whether the product's devices join a Wi-Fi network (the cloud stand-in's universal remote does). */
     public boolean hasWifi() {
-        return false;
+        return wifi;
+    }
+    public void setWifi(boolean wifi) {
+        this.wifi = wifi;
     }
 
     public static class SchemaInfo {

@@ -1,12 +1,21 @@
 package com.tuya.smart.android.base.utils;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tuya.smart.api.MicroContext;
+
+/** Stand-in for the smart-home SDK's preferences, which can't be had here: a preferences file of the app. */
 public class PreferencesUtil {
-    public PreferencesUtil() {
+    private static SharedPreferences preferences() {
+        return MicroContext.getApplication().getSharedPreferences("tuya_sdk", Context.MODE_PRIVATE);
     }
-    public static boolean getBoolean(String arg0, boolean arg1) {
-        return false;
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return preferences().getBoolean(key, defaultValue);
     }
-    public static void set(String arg0, String arg1) {
+
+    public static void set(String key, String value) {
+        preferences().edit().putString(key, value).apply();
     }
 }

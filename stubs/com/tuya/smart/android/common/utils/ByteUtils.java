@@ -1,25 +1,24 @@
 package com.tuya.smart.android.common.utils;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's byte helpers, which can't be had here: joining byte arrays and an int's bytes. */
 public class ByteUtils {
-    public ByteUtils() {
+    /** The arrays one after the other. */
+    public static byte[] contact(byte[]... parts) {
+        int length = 0;
+        for (byte[] part : parts) {
+            length += part.length;
+        }
+        byte[] joined = new byte[length];
+        int at = 0;
+        for (byte[] part : parts) {
+            System.arraycopy(part, 0, joined, at, part.length);
+            at += part.length;
+        }
+        return joined;
     }
-    public static byte[] contact(byte[][] arg0) {
-        return null;
-    }
-    public static byte[] contact(byte[] arg0, byte[] arg1) {
-        return null;
-    }
-    public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2) {
-        return null;
-    }
-    public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2, byte[] arg3) {
-        return null;
-    }
-    public static byte[] contact(byte[] arg0, byte[] arg1, byte[] arg2, byte[] arg3, byte[] arg4, byte[] arg5, byte[] arg6, byte[] arg7) {
-        return null;
-    }
-    public static byte[] intToBytes2(int arg0) {
-        return null;
+
+    /** The int's four bytes, most significant first. */
+    public static byte[] intToBytes2(int value) {
+        return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
     }
 }

@@ -1,10 +1,10 @@
 package com.tuya.smart.android.common.utils;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import android.content.Context;
+
+/** Stand-in for the smart-home SDK's helper, which can't be had here: the app's language (en, zh, ...). */
 public class TuyaUtil {
-    public TuyaUtil() {
-    }
-    public static String getLang(Object arg0) {
-        return null;
+    public static String getLang(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
     }
 }

@@ -1,10 +1,10 @@
 package com.tuya.smart.android.common.utils;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+import java.util.TimeZone;
+
+/** Stand-in for the smart-home SDK's helper, which can't be had here: the phone's time zone id. */
 public class TyCommonUtil {
-    public TyCommonUtil() {
-    }
     public static String getTimeZoneId() {
-        return null;
+        return TimeZone.getDefault().getID();
     }
 }

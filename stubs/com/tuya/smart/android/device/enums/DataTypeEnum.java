@@ -1,23 +1,16 @@
 package com.tuya.smart.android.device.enums;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's data point types, which can't be had here: the kinds a schema names ("obj", "raw"). */
 public class DataTypeEnum {
-    public DataTypeEnum() {
-    }
-
     public static class OBJ {
-        public OBJ() {
-        }
         public static CharSequence getType() {
-            return null;
+            return "obj";
         }
     }
 
     public static class RAW {
-        public RAW() {
-        }
         public static CharSequence getType() {
-            return null;
+            return "raw";
         }
     }
 }

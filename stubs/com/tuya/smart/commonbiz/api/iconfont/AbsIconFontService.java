@@ -4,10 +4,6 @@ import android.graphics.Typeface;
 import com.tuya.smart.api.service.MicroService;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
-public class AbsIconFontService extends MicroService {
-    public AbsIconFontService() {
-    }
-    public Typeface loadIconFont() {
-        return null;
-    }
+public abstract class AbsIconFontService extends MicroService {
+    public abstract Typeface loadIconFont();
 }

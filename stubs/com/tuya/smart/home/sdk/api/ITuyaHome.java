@@ -5,23 +5,13 @@ import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaHome {
-    default HomeBean getHomeBean() {
-        return null;
-    }
-    default void getHomeDetail(ITuyaHomeResultCallback arg0) {
-    }
-    default void getHomeLocalCache(ITuyaHomeResultCallback arg0) {
-    }
-    default void registerHomeDeviceStatusListener(ITuyaHomeDeviceStatusListener arg0) {
-    }
-    default void registerHomeStatusListener(ITuyaHomeStatusListener arg0) {
-    }
-    default void registerProductWarnListener(IWarningMsgListener arg0) {
-    }
-    default void unRegisterHomeDeviceStatusListener(ITuyaHomeDeviceStatusListener arg0) {
-    }
-    default void unRegisterHomeStatusListener(ITuyaHomeStatusListener arg0) {
-    }
-    default void unRegisterProductWarnListener(IWarningMsgListener arg0) {
-    }
+    HomeBean getHomeBean();
+    void getHomeDetail(ITuyaHomeResultCallback iTuyaHomeResultCallback);
+    void getHomeLocalCache(ITuyaHomeResultCallback iTuyaHomeResultCallback);
+    void registerHomeDeviceStatusListener(ITuyaHomeDeviceStatusListener iTuyaHomeDeviceStatusListener);
+    void registerHomeStatusListener(ITuyaHomeStatusListener iTuyaHomeStatusListener);
+    void registerProductWarnListener(IWarningMsgListener iWarningMsgListener);
+    void unRegisterHomeDeviceStatusListener(ITuyaHomeDeviceStatusListener iTuyaHomeDeviceStatusListener);
+    void unRegisterHomeStatusListener(ITuyaHomeStatusListener iTuyaHomeStatusListener);
+    void unRegisterProductWarnListener(IWarningMsgListener iWarningMsgListener);
 }

@@ -7,25 +7,14 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaSceneManager {
-    default SceneTask createDpTask(String arg0, HashMap<String, Object> arg1) {
-        return null;
-    }
-    default void createScene(long arg0, String arg1, boolean arg2, String arg3, List<SceneCondition> arg4, List<SceneTask> arg5, Object arg6, int arg7, Object arg8) {
-    }
-    default void getCityListByCountryCode(String arg0, Object arg1) {
-    }
-    default void getConditionDevList(long arg0, Object arg1) {
-    }
-    default void getConditionList(boolean arg0, Object arg1) {
-    }
-    default void getDeviceConditionOperationList(String arg0, Object arg1) {
-    }
-    default void getDeviceTaskOperationList(String arg0, Object arg1) {
-    }
-    default void getSceneDetail(long arg0, String arg1, Object arg2) {
-    }
-    default void getSceneList(long arg0, Object arg1) {
-    }
-    default void getTaskDevList(long arg0, Object arg1) {
-    }
+    SceneTask createDpTask(String id, HashMap<String, Object> hashMap);
+    void createScene(long id, String id2, boolean enabled, String id3, List<SceneCondition> list, List<SceneTask> list2, Object value, int value2, Object value3);
+    void getCityListByCountryCode(String id, Object value);
+    void getConditionDevList(long id, Object value);
+    void getConditionList(boolean enabled, Object value);
+    void getDeviceConditionOperationList(String id, Object value);
+    void getDeviceTaskOperationList(String id, Object value);
+    void getSceneDetail(long id, String id2, Object value);
+    void getSceneList(long id, Object value);
+    void getTaskDevList(long id, Object value);
 }

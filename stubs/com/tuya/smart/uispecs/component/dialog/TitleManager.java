@@ -1,9 +1,16 @@
 package com.tuya.smart.uispecs.component.dialog;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+import android.content.Context;
+
+/** Stand-in for the UI spec library's dialog title part, which can't be had here: the title's text (and whether it is bold). */
 public class TitleManager {
-    public TitleManager() {
-    }
-    public TitleManager(Object arg0, Object arg1, Object arg2) {
+    final Context context;
+    final CharSequence title;
+    final boolean bold;
+
+    public TitleManager(Context context, CharSequence title, boolean bold) {
+        this.context = context;
+        this.title = title;
+        this.bold = bold;
     }
 }

@@ -2,13 +2,11 @@ package com.tuya.smart.widget.loading.api;
 
 import android.app.Activity;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the widget library's loading toast API, which can't be had here: a tip shown over a page until dismissed. */
 public interface ITYLoadingToastController {
-    default void dismiss() {
-    }
-    default ITYLoadingToastController setTips(String arg0) {
-        return null;
-    }
-    default void show(Activity arg0) {
-    }
+    ITYLoadingToastController setTips(String tips);
+
+    void show(Activity activity);
+
+    void dismiss();
 }

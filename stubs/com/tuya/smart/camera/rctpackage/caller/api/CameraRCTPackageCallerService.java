@@ -4,13 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.tuya.smart.api.service.MicroService;
 
 /** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
-public class CameraRCTPackageCallerService extends MicroService {
-    public CameraRCTPackageCallerService() {
-    }
-    public ReactPackage createCameraRCTPackage() {
-        return null;
-    }
-    public boolean isIPCCategory(Object arg0) {
-        return false;
-    }
+public abstract class CameraRCTPackageCallerService extends MicroService {
+    public abstract ReactPackage createCameraRCTPackage();
+    public abstract boolean isIPCCategory(Object value);
 }

@@ -1,10 +1,12 @@
 package com.tuya.smart.home.sdk.bean.scene.condition.rule;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class EnumRule {
-    public EnumRule() {
+/** Stand-in for the smart-home SDK's rule that a data point has one of its values. */
+public class EnumRule extends Rule {
+    private EnumRule(String dpId, String value) {
+        super(dpId, "==", value);
     }
-    public static Rule newInstance(String arg0, String arg1) {
-        return null;
+
+    public static Rule newInstance(String dpId, String value) {
+        return new EnumRule(dpId, value);
     }
 }

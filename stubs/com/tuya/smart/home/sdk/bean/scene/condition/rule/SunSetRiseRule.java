@@ -2,18 +2,31 @@ package com.tuya.smart.home.sdk.bean.scene.condition.rule;
 
 import com.tuya.smart.home.sdk.bean.scene.PlaceFacadeBean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's sunrise and sunset rule, which can't be had here: the place, sunrise or sunset, and the minutes before (negative) or after. */
 public class SunSetRiseRule {
-    public SunSetRiseRule() {
-    }
-    public static SunSetRiseRule newInstance(PlaceFacadeBean arg0, SunSetRiseRule.SunType arg1, int arg2) {
-        return null;
+    private final PlaceFacadeBean place;
+    private final SunType sunType;
+    private final int minutes;
+
+    private SunSetRiseRule(PlaceFacadeBean place, SunType sunType, int minutes) {
+        this.place = place;
+        this.sunType = sunType;
+        this.minutes = minutes;
     }
 
-    public static class SunType {
-        public static final SunSetRiseRule.SunType SUNRISE = null;
-        public static final SunSetRiseRule.SunType SUNSET = null;
-        public SunType() {
-        }
+    public static SunSetRiseRule newInstance(PlaceFacadeBean place, SunType sunType, int minutes) {
+        return new SunSetRiseRule(place, sunType, minutes);
+    }
+
+    public SunType getSunType() {
+        return sunType;
+    }
+
+    public int getMinutes() {
+        return minutes;
+    }
+
+    public enum SunType {
+        SUNRISE, SUNSET
     }
 }

@@ -1,10 +1,12 @@
 package com.tuya.smart.home.sdk.bean.scene.condition.rule;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
-public class ValueRule {
-    public ValueRule() {
+/** Stand-in for the smart-home SDK's rule that a number data point compares (==, >, <) with a value. */
+public class ValueRule extends Rule {
+    private ValueRule(String dpId, String operator, int value) {
+        super(dpId, operator, value);
     }
-    public static Rule newInstance(String arg0, String arg1, int arg2) {
-        return null;
+
+    public static Rule newInstance(String dpId, String operator, int value) {
+        return new ValueRule(dpId, operator, value);
     }
 }
