@@ -470,9 +470,13 @@ final class DeviceApi {
             o.add("channels", new JsonArray());
             return ok(o);
         });
+        // the tips (pictures) the host login popup shows while it logs in (ConfigJsonParser.parseTips): none
         s.on("GET", "/notices", c -> {
+            JsonObject data = new JsonObject();
+            data.add("tips", new JsonArray());
             JsonObject o = new JsonObject();
-            o.add("notices", new JsonArray());
+            o.addProperty("code", 0);
+            o.add("data", data);
             return ok(o);
         });
     }

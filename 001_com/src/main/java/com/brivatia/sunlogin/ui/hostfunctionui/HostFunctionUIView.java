@@ -292,7 +292,7 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
         flagAuthed.setVisibility(DeviceInfoUtils.isMobileGranted(mHost) ? View.VISIBLE : View.GONE);
         flagVip.setVisibility(DeviceInfoUtils.isLimitControlled(mHost) ? View.VISIBLE : View.GONE);
         if (SessionState.loginInfo != null) {
-            mtContent.setText(getString(R.string.host_function_bug_guide_content));
+            mtContent.setText(getString(R.string.host_function_bug_guide_content, SessionState.loginInfo.getLimitControlCount()));
         }
 
         // 标识版本升级提示
