@@ -9,7 +9,7 @@ public class AlarmDpBean implements java.io.Serializable {
     public Object getSelected() {
         return selected;
     }
-    public void setRealSelected(Object arg0) {
-        this.realSelected = arg0;
+    public void setRealSelected(Object realSelected) {
+        this.realSelected = realSelected;
     }
 }

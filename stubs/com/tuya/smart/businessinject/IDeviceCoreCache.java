@@ -7,9 +7,9 @@ import com.tuya.smart.sdk.bean.ProductBean;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface IDeviceCoreCache {
-    DeviceBean getDeviceBean(String arg0);
-    GroupBean getGroupBean(long arg0);
+    DeviceBean getDeviceBean(String text);
+    GroupBean getGroupBean(long id);
     com.tuya.smart.home.sdk.api.ITuyaHomeDataManager getHomeCacheDataInstance();
-    ProductBean getProductBean(String arg0);
-    ITuyaGroup getTuyaGroup(long arg0);
+    ProductBean getProductBean(String text);
+    ITuyaGroup getTuyaGroup(long id);
 }

@@ -4,6 +4,6 @@ package com.tuya.smart.crashcaught;
 public class TuyaCrash {
     public TuyaCrash() {
     }
-    public static void registerNativeCrashCallback(ICrashCallback arg0) {
+    public static void registerNativeCrashCallback(ICrashCallback iCrashCallback) {
     }
 }

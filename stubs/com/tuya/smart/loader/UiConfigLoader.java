@@ -8,8 +8,8 @@ import java.util.Map;
 public class UiConfigLoader {
     public UiConfigLoader() {
     }
-    public static void coverConfigJson(Map<String, JSONObject> arg0) {
+    public static void coverConfigJson(Map<String, JSONObject> map) {
     }
-    public static void init(Application arg0) {
+    public static void init(Application application) {
     }
 }

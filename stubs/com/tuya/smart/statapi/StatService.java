@@ -7,14 +7,14 @@ import java.util.Map;
 public class StatService extends MicroService {
     public StatService() {
     }
-    public void event(String arg0) {
+    public void event(String text) {
     }
-    public void event(String arg0, Map<String, String> arg1) {
+    public void event(String text, Map<String, String> map) {
     }
-    public void eventObjectMap(String arg0, Map<String, Object> arg1) {
+    public void eventObjectMap(String text, Map<String, Object> map) {
     }
-    public void reportEventSync(String arg0, String arg1, Map<String, Object> arg2) {
+    public void reportEventSync(String text, String text2, Map<String, Object> map) {
     }
-    public void setDebug(boolean arg0) {
+    public void setDebug(boolean debug) {
     }
 }

@@ -4,8 +4,8 @@ package com.tuya.smart.utils;
 public class ToastUtil {
     public ToastUtil() {
     }
-    public static void shortToast(Object arg0, Object arg1) {
+    public static void shortToast(Object value, Object value2) {
     }
-    public static void showToast(Object arg0, Object arg1) {
+    public static void showToast(Object value, Object value2) {
     }
 }

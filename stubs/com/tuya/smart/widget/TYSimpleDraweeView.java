@@ -6,10 +6,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class TYSimpleDraweeView extends SimpleDraweeView {
-    public TYSimpleDraweeView(Context arg0) {
-        super(arg0);
+    public TYSimpleDraweeView(Context context) {
+        super(context);
     }
-    public TYSimpleDraweeView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public TYSimpleDraweeView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 }

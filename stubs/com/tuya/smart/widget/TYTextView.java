@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class TYTextView extends TextView {
-    public TYTextView(Context arg0) {
-        super(arg0);
+    public TYTextView(Context context) {
+        super(context);
     }
-    public TYTextView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public TYTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 }

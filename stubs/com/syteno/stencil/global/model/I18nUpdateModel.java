@@ -6,13 +6,13 @@ public class I18nUpdateModel {
     }
     public void onDestroy() {
     }
-    public void setListener(I18nUpdateModel.I18nUpdateListener arg0) {
+    public void setListener(I18nUpdateModel.I18nUpdateListener listener) {
     }
-    public void updateI18nFromServer(String arg0, long arg1) {
+    public void updateI18nFromServer(String text, long id) {
     }
 
     public interface I18nUpdateListener {
-        void onFailure(String arg0, String arg1);
+        void onFailure(String errorCode, String errorMessage);
         void onSuccess();
     }
 }

@@ -7,8 +7,8 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaBleOperator {
-    default void startScan(List<ScanFilter> arg0, ScanSettings arg1, PendingIntent arg2) {
+    default void startScan(List<ScanFilter> list, ScanSettings scanSettings, PendingIntent pendingIntent) {
     }
-    default void stopScan(PendingIntent arg0) {
+    default void stopScan(PendingIntent pendingIntent) {
     }
 }

@@ -18,6 +18,7 @@ public class AbsFamilyBusinessService extends MicroService {
     private final List<OnFamilyCompleteListener> completeListeners = new ArrayList<>();
     private final List<OnLeaveFamilyListener> leaveListeners = new ArrayList<>();
 
+    /** The logic of the default family (its completeness); none here, as the app has no family management (FamilyConfigUtil). */
     public IDefaultFamilyLogic obtainDefaultFamilyLogic(Context context) {
         return null;
     }

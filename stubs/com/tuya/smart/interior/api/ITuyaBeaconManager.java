@@ -5,6 +5,6 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaBeaconManager {
-    default void queryDevicesStatus(List<String> arg0, IResultCallback arg1) {
+    default void queryDevicesStatus(List<String> list, IResultCallback iResultCallback) {
     }
 }

@@ -7,5 +7,5 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 public interface ITuyaDevicePlugin {
     ITuyaP2P getP2P();
     ITuyaDeviceInstance getSyteNoDeviceInstance();
-    ITuyaDevice newDeviceInstance(String arg0);
+    ITuyaDevice newDeviceInstance(String text);
 }

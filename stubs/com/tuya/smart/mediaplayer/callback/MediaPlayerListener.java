@@ -6,6 +6,6 @@ import java.nio.ByteBuffer;
 
 /** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
 public interface MediaPlayerListener {
-    void onReceiveRunningInfo(TuyaRunningInfo arg0);
-    void onReceiveVideoFrame(ByteBuffer arg0, ByteBuffer arg1, ByteBuffer arg2, TuyaVideoFrameInfo arg3);
+    void onReceiveRunningInfo(TuyaRunningInfo tuyaRunningInfo);
+    void onReceiveVideoFrame(ByteBuffer byteBuffer, ByteBuffer byteBuffer2, ByteBuffer byteBuffer3, TuyaVideoFrameInfo tuyaVideoFrameInfo);
 }

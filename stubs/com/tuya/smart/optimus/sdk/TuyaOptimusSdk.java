@@ -6,6 +6,6 @@ import android.app.Application;
 public class TuyaOptimusSdk {
     public TuyaOptimusSdk() {
     }
-    public static void init(Application arg0) {
+    public static void init(Application application) {
     }
 }

@@ -6,10 +6,10 @@ import com.tuya.smart.api.service.MicroService;
 public class PanelSplitCallerService extends MicroService {
     public PanelSplitCallerService() {
     }
-    public void checkEnableRunSplitServer(EnableSplitCallback arg0) {
+    public void checkEnableRunSplitServer(EnableSplitCallback enableSplitCallback) {
     }
     public void createBaseReactContext() {
     }
-    public void linkCurrentPath(Object arg0, SymlinkCallback arg1) {
+    public void linkCurrentPath(Object value, SymlinkCallback symlinkCallback) {
     }
 }

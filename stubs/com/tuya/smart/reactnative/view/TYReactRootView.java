@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public class TYReactRootView extends FrameLayout {
-    public TYReactRootView(Context arg0) {
-        super(arg0);
+    public TYReactRootView(Context context) {
+        super(context);
     }
-    public TYReactRootView(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public TYReactRootView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 }

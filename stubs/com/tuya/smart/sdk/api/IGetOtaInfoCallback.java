@@ -5,6 +5,6 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface IGetOtaInfoCallback {
-    void onFailure(String arg0, String arg1);
-    void onSuccess(List<UpgradeInfoBean> arg0);
+    void onFailure(String errorCode, String errorMessage);
+    void onSuccess(List<UpgradeInfoBean> list);
 }

@@ -191,7 +191,7 @@ public class DeviceBean {
     public void setProductId(String productId) {
         this.productId = productId;
     }
-    public void setProductBean(ProductBean arg0) {
-        this.productBean = arg0;
+    public void setProductBean(ProductBean productBean) {
+        this.productBean = productBean;
     }
 }

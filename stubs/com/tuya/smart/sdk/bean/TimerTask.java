@@ -15,7 +15,7 @@ public class TimerTask {
     public List<Timer> getTimerList() {
         return timerList;
     }
-    public void setTimerList(List<Timer> arg0) {
-        this.timerList = arg0;
+    public void setTimerList(List<Timer> timerList) {
+        this.timerList = timerList;
     }
 }

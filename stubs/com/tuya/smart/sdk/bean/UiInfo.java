@@ -47,10 +47,10 @@ public class UiInfo {
     public void setUi(String ui) {
         this.ui = ui;
     }
-    public void setName(String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
-    public void setUiConfig(Object arg0) {
-        this.uiConfig = arg0;
+    public void setUiConfig(Object uiConfig) {
+        this.uiConfig = uiConfig;
     }
 }

@@ -4,6 +4,6 @@ package com.tuya.smart.security.load;
 public class TuyaLibraryLoader {
     public TuyaLibraryLoader() {
     }
-    public static void securityLoadLibrary(String arg0) {
+    public static void securityLoadLibrary(String text) {
     }
 }

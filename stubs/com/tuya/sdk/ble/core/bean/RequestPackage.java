@@ -6,7 +6,7 @@ public class RequestPackage {
     private int len;
     public RequestPackage() {
     }
-    public RequestPackage(Object arg0) {
+    public RequestPackage(Object value) {
     }
     public byte[] getData() {
         return data;

@@ -2,5 +2,5 @@ package com.tuya.smart.android.ble.api;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface OnBleToDeviceListener {
-    void onReceive(String arg0, DeviceDataBean arg1);
+    void onReceive(String text, DeviceDataBean deviceDataBean);
 }

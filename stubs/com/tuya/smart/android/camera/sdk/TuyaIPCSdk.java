@@ -1,7 +1,6 @@
 package com.tuya.smart.android.camera.sdk;
 
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCCore;
-import com.tuya.smart.android.camera.sdk.api.ITuyaIPCDpHelper;
 import com.tuya.smart.android.camera.sdk.api.ITuyaIPCHomeProxy;
 import com.tuya.smart.p2p.api.ITuyaP2P;
 
@@ -9,16 +8,15 @@ import com.tuya.smart.p2p.api.ITuyaP2P;
 public class TuyaIPCSdk {
     public TuyaIPCSdk() {
     }
-    public static ITuyaIPCDpHelper createIPCDpHelper(String arg0) {
-        return null;
-    }
+    /** The camera core: the cloud stand-in holds no camera, so no device is a low-power (battery) camera. */
     public static ITuyaIPCCore getCameraInstance() {
-        return null;
+        return devId -> false;
     }
     public static ITuyaIPCHomeProxy getHomeProxy() {
         return com.tuya.smart.home.sdk.HomeCloud.get();
     }
+    /** The camera SDK's P2P (TuyaP2PSdk's stand-in, which connects to nothing). */
     public static ITuyaP2P getP2P() {
-        return null;
+        return com.tuya.smart.p2p.TuyaP2PSdk.getP2P();
     }
 }

@@ -4,21 +4,21 @@ package com.tuya.smart.android.common.utils;
 public class L {
     public L() {
     }
-    public static void d(String arg0, String arg1) {
-        android.util.Log.d(arg0, String.valueOf(arg1));
+    public static void d(String tag, String message) {
+        android.util.Log.d(tag, String.valueOf(message));
     }
-    public static void e(String arg0, String arg1) {
-        android.util.Log.e(arg0, String.valueOf(arg1));
+    public static void e(String tag, String message) {
+        android.util.Log.e(tag, String.valueOf(message));
     }
-    public static void e(String arg0, String arg1, Object arg2) {
+    public static void e(String tag, String message, Object error) {
     }
-    public static void i(String arg0, String arg1) {
-        android.util.Log.i(arg0, String.valueOf(arg1));
+    public static void i(String tag, String message) {
+        android.util.Log.i(tag, String.valueOf(message));
     }
-    public static void v(String arg0, String arg1) {
-        android.util.Log.v(arg0, String.valueOf(arg1));
+    public static void v(String tag, String message) {
+        android.util.Log.v(tag, String.valueOf(message));
     }
-    public static void w(String arg0, String arg1) {
-        android.util.Log.w(arg0, String.valueOf(arg1));
+    public static void w(String tag, String message) {
+        android.util.Log.w(tag, String.valueOf(message));
     }
 }

@@ -4,6 +4,6 @@ import com.tuya.smart.android.user.bean.User;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface IUidLoginCallback {
-    void onError(String arg0, String arg1);
-    void onSuccess(User arg0, long arg1);
+    void onError(String errorCode, String errorMessage);
+    void onSuccess(User user, long id);
 }

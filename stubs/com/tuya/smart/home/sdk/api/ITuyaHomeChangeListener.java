@@ -6,11 +6,11 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaHomeChangeListener {
-    void onHomeAdded(long arg0);
-    void onHomeInfoChanged(long arg0);
-    void onHomeInvite(long arg0, String arg1);
-    void onHomeRemoved(long arg0);
+    void onHomeAdded(long id);
+    void onHomeInfoChanged(long id);
+    void onHomeInvite(long id, String text);
+    void onHomeRemoved(long id);
     void onServerConnectSuccess();
-    void onSharedDeviceList(List<DeviceBean> arg0);
-    void onSharedGroupList(List<GroupBean> arg0);
+    void onSharedDeviceList(List<DeviceBean> list);
+    void onSharedGroupList(List<GroupBean> list);
 }

@@ -8,10 +8,10 @@ import java.util.List;
 
 /** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
 public interface ITuyaHomeDataManager {
-    DeviceBean getDeviceBean(String arg0);
-    RoomBean getDeviceRoomBean(String arg0);
-    GroupBean getGroupBean(long arg0);
-    RoomBean getGroupRoomBean(long arg0);
-    HomeBean getHomeBean(long arg0);
-    List<DeviceBean> getHomeDeviceList(long arg0);
+    DeviceBean getDeviceBean(String text);
+    RoomBean getDeviceRoomBean(String text);
+    GroupBean getGroupBean(long id);
+    RoomBean getGroupRoomBean(long id);
+    HomeBean getHomeBean(long id);
+    List<DeviceBean> getHomeDeviceList(long id);
 }

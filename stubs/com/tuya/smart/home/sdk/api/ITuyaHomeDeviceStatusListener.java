@@ -1,8 +1,8 @@
 package com.tuya.smart.home.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home device cloud SDK, which can't be had here: told of a home device's data points, info and online state. */
 public interface ITuyaHomeDeviceStatusListener {
-    void onDeviceDpUpdate(String arg0, String arg1);
-    void onDeviceInfoUpdate(String arg0);
-    void onDeviceStatusChanged(String arg0, boolean arg1);
+    void onDeviceDpUpdate(String devId, String dpStr);
+    void onDeviceInfoUpdate(String devId);
+    void onDeviceStatusChanged(String devId, boolean online);
 }

@@ -62,7 +62,7 @@ public class HomeBean {
     public void setGroupList(List<GroupBean> groupList) {
         this.groupList = groupList;
     }
-    public void setDeviceList(List<DeviceBean> arg0) {
-        this.deviceList = arg0;
+    public void setDeviceList(List<DeviceBean> deviceList) {
+        this.deviceList = deviceList;
     }
 }

@@ -4,5 +4,5 @@ import android.view.View;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface OnItemClickListener {
-    void onItemClick(View arg0, int arg1);
+    void onItemClick(View view, int value);
 }

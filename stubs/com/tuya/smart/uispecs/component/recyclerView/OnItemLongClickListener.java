@@ -4,5 +4,5 @@ import android.view.View;
 
 /** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
 public interface OnItemLongClickListener {
-    void onItemLongClick(View arg0, int arg1);
+    void onItemLongClick(View view, int value);
 }

@@ -6,5 +6,5 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
 public interface ITuyaIPCHomeProxy {
     com.tuya.smart.home.sdk.api.ITuyaHomeDataManager getDataInstance();
     com.tuya.smart.android.user.api.IBaseUser getUserInstance();
-    ITuyaDevice newDeviceInstance(String arg0);
+    ITuyaDevice newDeviceInstance(String text);
 }

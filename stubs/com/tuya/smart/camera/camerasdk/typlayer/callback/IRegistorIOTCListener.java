@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 /** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
 public interface IRegistorIOTCListener {
-    void onSessionStatusChanged(Object arg0, int arg1, int arg2);
-    void receiveFrameYUVData(int arg0, ByteBuffer arg1, ByteBuffer arg2, ByteBuffer arg3, TuyaVideoFrameInfo arg4, Object arg5);
-    void receivePCMData(int arg0, ByteBuffer arg1, TuyaAudioFrameInfo arg2, Object arg3);
+    void onSessionStatusChanged(Object value, int value2, int value3);
+    void receiveFrameYUVData(int value, ByteBuffer byteBuffer, ByteBuffer byteBuffer2, ByteBuffer byteBuffer3, TuyaVideoFrameInfo tuyaVideoFrameInfo, Object value2);
+    void receivePCMData(int value, ByteBuffer byteBuffer, TuyaAudioFrameInfo tuyaAudioFrameInfo, Object value2);
 }

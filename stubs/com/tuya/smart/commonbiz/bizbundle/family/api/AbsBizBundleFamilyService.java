@@ -6,6 +6,6 @@ import com.tuya.smart.commonbiz.api.family.AbsFamilyService;
 public class AbsBizBundleFamilyService extends AbsFamilyService {
     public AbsBizBundleFamilyService() {
     }
-    public void shiftCurrentFamily(long arg0, String arg1) {
+    public void shiftCurrentFamily(long id, String text) {
     }
 }

@@ -15,19 +15,19 @@ public class SceneBean {
     public String getId() {
         return id;
     }
-    public void setActions(List<SceneTask> arg0) {
-        this.actions = arg0;
+    public void setActions(List<SceneTask> actions) {
+        this.actions = actions;
     }
-    public void setBackground(String arg0) {
-        this.background = arg0;
+    public void setBackground(String background) {
+        this.background = background;
     }
-    public void setConditions(List<SceneCondition> arg0) {
-        this.conditions = arg0;
+    public void setConditions(List<SceneCondition> conditions) {
+        this.conditions = conditions;
     }
-    public void setMatchType(int arg0) {
-        this.matchType = arg0;
+    public void setMatchType(int matchType) {
+        this.matchType = matchType;
     }
-    public void setName(String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 }

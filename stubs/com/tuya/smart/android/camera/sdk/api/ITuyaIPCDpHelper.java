@@ -1,9 +1,0 @@
-package com.tuya.smart.android.camera.sdk.api;
-
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
-public interface ITuyaIPCDpHelper {
-    default void onDestroy() {
-    }
-    default void publishDps(String arg0, Object arg1, Object arg2) {
-    }
-}
