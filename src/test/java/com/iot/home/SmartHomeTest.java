@@ -37,12 +37,16 @@ import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
+import com.brivatia.server.StandInServer;
 import com.tuya.smart.home.sdk.HomeActivator;
 import com.tuya.smart.home.sdk.HomeCloud;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,20 @@ public class SmartHomeTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
+    }
+
+    /** The remotes this test put in pairing mode. */
+    private final List<String> remotes = new ArrayList<>();
+
+    /** The stand-ins serve the whole run: the remotes leave the cloud and the accounts they were bound to, as seeded. */
+    @After
+    public void remotesReset() {
+        for (String devId : remotes) {
+            HomeCloud.get().removeDevice(devId);
+            for (String account : new String[]{"alice", "bob"}) {
+                StandInServer.current().store.findAccount(account).iotDevices.remove(devId);
+            }
+        }
     }
 
     /** A remote joins only with the Wi-Fi's own password; named on the naming page, it shows on the device page. */
@@ -177,7 +195,8 @@ public class SmartHomeTest {
     }
 
     /** A universal remote near the phone, in pairing mode: it joins a pairing run that sends its Wi-Fi's name and password. */
-    private static void remoteInPairingMode(String devId) {
+    private void remoteInPairingMode(String devId) {
+        remotes.add(devId);
         DeviceBean remote = new DeviceBean();
         remote.devId = devId;
         remote.name = devId;

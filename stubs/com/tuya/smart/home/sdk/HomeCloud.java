@@ -161,7 +161,8 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         return deviceHome.get(devId);
     }
 
-    private synchronized void removeDevice(String devId) {
+    /** A device that leaves the cloud (reset on the device itself, or removed by its owner). */
+    public synchronized void removeDevice(String devId) {
         DeviceBean device = devices.remove(devId);
         Long homeId = deviceHome.remove(devId);
         if (device == null) {
