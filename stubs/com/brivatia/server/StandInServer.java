@@ -143,7 +143,8 @@ public final class StandInServer {
 
     private static StandInServer current;
 
-    public final StandInStore store = new StandInStore();
+    /** The server's data: the seed's accounts and what the app has sent since (reset puts the seed back). */
+    public volatile StandInStore store = new StandInStore();
     private final List<Route> routes = new ArrayList<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> outside = Collections.synchronizedList(new ArrayList<>());
@@ -176,14 +177,7 @@ public final class StandInServer {
         } else {
             StandInServer server = new StandInServer();
             server.start();
-            InputStream seed = StandInServer.class.getClassLoader().getResourceAsStream(SEED_RESOURCE);
-            if (seed != null) {
-                try (InputStreamReader r = new InputStreamReader(seed, StandardCharsets.UTF_8)) {
-                    server.store.seed(r);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            server.reset();
             server.pointApp();
             current = server;
         }
@@ -192,6 +186,25 @@ public final class StandInServer {
 
     public static synchronized StandInServer current() {
         return current;
+    }
+
+    /**
+     * Puts the server's data back as the class path's seed has it, as a new server starts: the seeded accounts, no
+     * token issued, no feedback or settings sent (each test of a run starts with them).
+     */
+    public void reset() {
+        StandInStore fresh = new StandInStore();
+        InputStream seed = StandInServer.class.getClassLoader().getResourceAsStream(SEED_RESOURCE);
+        if (seed != null) {
+            try (InputStreamReader r = new InputStreamReader(seed, StandardCharsets.UTF_8)) {
+                fresh.seed(r);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        MiscApi.FEEDBACK.clear();
+        MiscApi.SETTINGS.clear();
+        store = fresh;
     }
 
     public synchronized void start() {

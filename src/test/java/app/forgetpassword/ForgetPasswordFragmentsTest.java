@@ -37,12 +37,7 @@ public class ForgetPasswordFragmentsTest {
         Pages.click(newPassword, R.id.buttonComplete);
         // signed out, the account login page signs in with the new password: the test ends once that login has ended
         UiTesting.waitFor(() -> Pages.current() instanceof HostListFragment2 && ShadowToast.showedToast(UiTesting.string(R.string.str_set_password_success)));
-        try {
-            assertTrue(ShadowToast.showedToast(UiTesting.string(R.string.str_set_password_success)));
-            assertTrue(Pages.current() instanceof HostListFragment2);
-        } finally {
-            // the stand-in serves the whole test run: alice keeps her seeded password for the other tests
-            server.store.findAccount("alice").password = "alice-pass-1";
-        }
+        assertTrue(ShadowToast.showedToast(UiTesting.string(R.string.str_set_password_success)));
+        assertTrue(Pages.current() instanceof HostListFragment2);
     }
 }

@@ -71,15 +71,9 @@ public final class Pages {
         UiTesting.tap(UiTesting.find(page.mView, id));
     }
 
-    /** Lets the main thread and the request threads run until the condition holds (10 s at most). */
-    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
+    /** Lets the main thread (its clock going on) and the request threads run until the condition holds (Await.until). */
+    public static boolean waitFor(BooleanSupplier done) {
+        com.brivatia.sunlogin.Await.until(done);
+        return done.getAsBoolean();
     }
 }

@@ -8,30 +8,23 @@ import app.fragment.Pages;
 import app.ui.WechatBindFragment;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.Main;
-import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 
-    /**
-     * Ends the run as the process would end: the pages' requests under way are answered first, and the device list's
-     * tab last shown, kept in a static (StoreManager), is forgotten, which the next test's device list would open on.
-     */
+    /** Ends the run as the process would end: the pages' requests under way are answered first. */
     @After
     public void endProcess() {
         LaunchApp.settle();
-        StoreManager.setCurrentTab(-1);
     }
 
     /** The account saved by this page is the one the next start reads (Main, through the older account store). */
@@ -41,11 +34,8 @@ public class AccountLoginTest {
         UiTesting.loginPage();
         assertTrue(Pages.login());
         Main next = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
-        // the login page goes on 200 ms after the stored login's answer: the looper's clock runs on while waiting
-        UiTesting.waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return next.getLocalManager().getCurrentUI() instanceof HostListUI;
-        });
+        // the login page goes on 200 ms after the stored login's answer (the looper's clock runs on while waiting)
+        UiTesting.waitFor(() -> next.getLocalManager().getCurrentUI() instanceof HostListUI);
         assertTrue(next.getLocalManager().getCurrentUI() instanceof HostListUI);
     }
 

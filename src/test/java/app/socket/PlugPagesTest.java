@@ -21,8 +21,6 @@ import app.socket.setnetwork.SmartSocketBindFragment;
 import app.socket.setnetwork.SmartSocketSettingFragment;
 import app.timing.AddTimingFragment;
 import app.timing.TimingListFragment;
-import com.brivatia.server.StandInServer;
-import com.brivatia.server.StandInStore;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
@@ -75,17 +73,10 @@ public class PlugPagesTest {
         click(R.id.g_headtitle_right_button);
         assertEquals(string(R.string.socket_name_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(edit, current());
-        try {
-            type(R.id.edit_hostName, "Kettle");
-            click(R.id.g_headtitle_right_button);
-            waitFor(() -> current() == settings);
-            assertEquals("Kettle", text(settings, R.id.tv_socket_name));
-        } finally {
-            // the stand-in serves the whole run: the plug gets its name back, as the other jobs look it up by it
-            for (StandInStore.Plug p : StandInServer.current().store.findAccount("alice").plugs) {
-                p.name = "Kettle".equals(p.name) ? "Desk plug" : p.name;
-            }
-        }
+        type(R.id.edit_hostName, "Kettle");
+        click(R.id.g_headtitle_right_button);
+        waitFor(() -> current() == settings);
+        assertEquals("Kettle", text(settings, R.id.tv_socket_name));
     }
 
     @Test

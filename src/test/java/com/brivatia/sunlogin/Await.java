@@ -6,6 +6,7 @@ import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.ui.UiTesting;
 
 import io.reactivex.Flowable;
+import java.util.concurrent.TimeUnit;
 import io.reactivex.subscribers.TestSubscriber;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -17,12 +18,7 @@ public final class Await {
 
     public static <T> TestSubscriber<T> run(Flowable<T> flowable) {
         TestSubscriber<T> result = flowable.test();
-        long end = System.currentTimeMillis() + 15000;
-        while (result.valueCount() == 0 && result.errorCount() == 0 && !result.isTerminated()
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            sleep(5);
-        }
+        until(() -> result.valueCount() > 0 || result.errorCount() > 0 || result.isTerminated());
         return result;
     }
 
@@ -38,11 +34,17 @@ public final class Await {
         return result.errors().get(0);
     }
 
-    /** Runs the main looper until the condition holds (or 10 s pass). */
+    /**
+     * Runs the main looper, its clock going on with the time that passes as on a phone (the app's delayed work comes
+     * due), while the request threads answer, until the condition holds (10 s at most).
+     */
     public static void until(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             sleep(5);
         }
     }

@@ -37,7 +37,6 @@ import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
-import com.brivatia.server.StandInServer;
 import com.tuya.smart.home.sdk.HomeActivator;
 import com.tuya.smart.home.sdk.HomeCloud;
 import com.tuya.smart.sdk.bean.DeviceBean;
@@ -77,14 +76,11 @@ public class SmartHomeTest {
     /** The remotes this test put in pairing mode. */
     private final List<String> remotes = new ArrayList<>();
 
-    /** The stand-ins serve the whole run: the remotes leave the cloud and the accounts they were bound to, as seeded. */
+    /** The device cloud's stand-in serves the whole run: the remotes leave it, as seeded. */
     @After
     public void remotesReset() {
         for (String devId : remotes) {
             HomeCloud.get().removeDevice(devId);
-            for (String account : new String[]{"alice", "bob"}) {
-                StandInServer.current().store.findAccount(account).iotDevices.remove(devId);
-            }
         }
     }
 

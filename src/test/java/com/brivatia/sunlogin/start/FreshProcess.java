@@ -1,9 +1,13 @@
 package com.brivatia.sunlogin.start;
 
+import app.websocket.WssLoginStore;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.util.hostconfig.DeviceStoreManager;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
+import com.brivatia.sunlogin.websocket.WebSocketManager;
+import com.brivatia.sunlogin.websocket.WebSocketStore;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
@@ -15,12 +19,15 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * folder, but the app's classes stay loaded for the whole run, and with them their statics; so before each test's
  * Application is created, the app's process-wide caches and flags, which a process loses when it dies, are put back
  * as a new process has them: StoreManager (the device list's last tab, the login info, the dialogs shown),
- * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh) and AdvertisementRequestUtils
- * (the ads asked for once a run). Registered in META-INF/services.
+ * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh), AdvertisementRequestUtils
+ * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
+ * server gave this install) and WebSocketManager (its connection). The stand-in server, which serves the whole run, gets its seeded data back
+ * (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
-            DeviceStoreManager.class, AdvertisementRequestUtils.class};
+            DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
+            WebSocketManager.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
@@ -41,6 +48,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 for (Map.Entry<Field, Object> f : newProcess.entrySet()) {
                     f.getKey().set(null, f.getValue());
                 }
+            }
+            if (StandInServer.current() != null) {
+                StandInServer.current().reset();
             }
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);

@@ -29,8 +29,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,7 +168,7 @@ public class LaunchApp {
             FragmentUI page = ((Main) activity).getLocalManager().getCurrentUI();
             TextView login = page.getView().findViewById(R.id.buttonConnect);
             if (login != null && activity.getString(R.string.g_logining).contentEquals(login.getText())) {
-                runUntil(() -> !onLoginPage((Main) activity));
+                Await.until(() -> !onLoginPage((Main) activity));
                 loadDeviceList((Main) activity);
             }
         }
@@ -190,25 +188,6 @@ public class LaunchApp {
     private static boolean onLoginPage(Main main) {
         FragmentUI page = main.getLocalManager().getCurrentUI();
         return page instanceof LoginUIView || page instanceof AccountLoginUIView;
-    }
-
-    /**
-     * Runs the main thread, its clock going on with the time that passes as on a phone (the app's delayed work comes
-     * due), until the condition holds (10 s at most).
-     */
-    static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        long last = System.currentTimeMillis();
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
-            last = now;
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.util.ContextHolder;
 import org.junit.After;
@@ -18,11 +17,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountAddUITest {
 
-    /** Ends the run as the process would end: requests under way answered, the device list's last tab (a static) forgotten. */
+    /** Ends the run as the process would end: requests under way answered. */
     @After
     public void endProcess() {
         LaunchApp.settle();
-        StoreManager.setCurrentTab(-1);
     }
 
     /** Signed in, the Mine tab, settings, my account, add, a personal account; the form filled and sent. */

@@ -18,16 +18,21 @@ public class ActiveSimListUITest {
     @Test
     public void catalogueOpensTheSimListFromTheServer() throws Exception {
         UiTesting.signedIn();
+        int start = UiTesting.requestCount();
         click(R.id.rl_lately_add);
         click(R.id.add_smart_device);
         UiTesting.waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
+        // the catalogue's own list asked for before the SIM list's request is looked for
+        UiTesting.waitFor(() -> UiTesting.requestsSince(start).stream().anyMatch(r -> r.startsWith("GET /hardware/list")));
         int before = UiTesting.requestCount();
         click(R.id.g_headtitle_right_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof ActiveSimListUI);
-        View empty = UiTesting.current().getView().findViewById(R.id.active_sim_empty);
-        UiTesting.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        // the list shows until the server's answer (no SIM) hides it for the empty view
+        View list = UiTesting.current().getView().findViewById(R.id.active_sim_list);
+        UiTesting.waitFor(() -> list.getVisibility() == View.GONE);
         assertTrue(UiTesting.requestsSince(before).toString(),
                 UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /device/config")));
-        assertEquals(View.VISIBLE, UiTesting.shown(empty).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        UiTesting.shown(UiTesting.current().getView().findViewById(R.id.active_sim_empty));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.manager.ScreenMirrorManager;
-import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import org.junit.After;
@@ -22,11 +21,10 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class TabRemoteHelpFragmentTest {
 
-    /** As the app's process ends after a test: its requests answered, no tab kept for the next start. */
+    /** As the app's process ends after a test: its requests answered. */
     @After
     public void endProcess() {
         LaunchApp.settle();
-        StoreManager.setCurrentTab(-1);
     }
 
     @Test

@@ -59,12 +59,9 @@ final class Mine {
 
     /**
      * Ends the run as the process would end (a test's @After): the pages' requests under way are answered first
-     * (LaunchApp.settle), so none reaches the next test's Application before it is pointed at the stand-in; and the
-     * tab last shown, kept in a static (StoreManager), is forgotten, which the next test's device list, in the same
-     * JVM, would otherwise open on.
+     * (LaunchApp.settle), so none reaches the next test's Application before it is pointed at the stand-in.
      */
     static void endProcess() {
         LaunchApp.settle();
-        com.brivatia.sunlogin.manager.StoreManager.setCurrentTab(-1);
     }
 }

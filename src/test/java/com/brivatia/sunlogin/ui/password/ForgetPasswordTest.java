@@ -36,12 +36,7 @@ public class ForgetPasswordTest {
         // the account login page opens and signs in with the new password: the test ends once that login has
         // ended, so that none of its work is left under way for the next test
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI);
-        try {
-            assertTrue(ShadowToast.showedToast(UiTesting.string(R.string.str_set_password_success)));
-            assertTrue(UiTesting.current() instanceof HostListUI);
-        } finally {
-            // the stand-in serves the whole test run: alice keeps her seeded password for the other tests
-            server.store.findAccount("alice").password = "alice-pass-1";
-        }
+        assertTrue(ShadowToast.showedToast(UiTesting.string(R.string.str_set_password_success)));
+        assertTrue(UiTesting.current() instanceof HostListUI);
     }
 }
