@@ -58,7 +58,7 @@ import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
-import com.brivatia.sunlogin.widget.KeyBoardResolverHeightRelativeLayout;
+import com.brivatia.sunlogin.widget.KeyBoardResolverHeightLinearLayout;
 import com.brivatia.sunlogin.widget.Rotate3dAnimation;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 
@@ -92,7 +92,7 @@ public class HostLoginUIView extends BaseMVPFragmentUI<HostLoginUIContract.IHost
     public static final String USB_STATUS = "usb_status";
     public static final String VGA_STATUS = "vga_status";
     public static final String DEFAULT_P2P_SERVICE_INFO = "default_p2p_service_info";
-    private KeyBoardResolverHeightRelativeLayout mContainer;
+    private KeyBoardResolverHeightLinearLayout mContainer;
     private boolean isInitWindow;
     private boolean isInitConstom;
     private boolean isSwitch;
@@ -146,7 +146,7 @@ public class HostLoginUIView extends BaseMVPFragmentUI<HostLoginUIContract.IHost
         TextView tv_account = (TextView) view.findViewById(R.id.g_headtitle_title_textview);
         String name = RemoteDeviceUtils.getName(mHost);
         tv_account.setText(TextUtils.isEmpty(name) ? getString(R.string.ACCOUNT_LOGIN) : name);
-        mContainer = (KeyBoardResolverHeightRelativeLayout) view.findViewById(R.id.customlogin_container);
+        mContainer = (KeyBoardResolverHeightLinearLayout) view.findViewById(R.id.customlogin_container);
         windowsLogin = view.findViewById(R.id.layout_window_login);
         passwordLogin = view.findViewById(R.id.layout_fast_code_password_login);
         if (RemoteDeviceUtils.isCloudDesktop(mHost)) {
