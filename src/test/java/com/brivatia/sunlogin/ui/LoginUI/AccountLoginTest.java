@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
@@ -24,6 +25,7 @@ import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.security.SecurityUIView;
 import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
 import com.brivatia.sunlogin.util.ContextHolder;
+import com.brivatia.sunlogin.util.PermissionUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -159,6 +161,27 @@ public class AccountLoginTest {
         click(R.id.g_headtitle_right_button);
         waitFor(() -> current() instanceof NoviceUIView);
         assertEquals("13800000006", StoreManager.loginInfo.getAccount());
+    }
+
+    @Test
+    public void cancellingThePolicyAsksOnceMoreAndNotNowClosesTheApp() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions());
+        main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        UiTesting.main = main;
+        View start = UiTesting.find(current().getView(), R.id.start_control);
+        ViewPager guide = (ViewPager) UiTesting.find(current().getView(), R.id.view_pager);
+        while (!start.isShown() && guide.getCurrentItem() < guide.getAdapter().getCount() - 1) {
+            UiTesting.swipe(guide);
+        }
+        UiTesting.tap(start);
+        click(R.id.cancel);
+        assertTrue(UiTesting.dialogText().contains(main.getString(R.string.policy_cancel_tips)));
+        // "view the agreement" goes back to the policy, which still waits for an answer
+        UiTesting.clickText(main.getString(R.string.dialog_view_agreement));
+        assertTrue(UiTesting.inWindows(R.id.agree) != null);
+        click(R.id.cancel);
+        UiTesting.clickText(main.getString(R.string.dialog_not_used_temporarily));
+        assertTrue(main.isFinishing());
     }
 
     /** The start, the guide swiped to its last page and its button, the policy agreed, then the account-login entry. */
