@@ -5,11 +5,14 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import com.tuya.smart.sdk.bean.ProductBean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's device cache (the vendor's code can't be had here): devices, groups and
+ * products by id, for the home page's repositories.
+ */
 public interface IDeviceCoreCache {
-    DeviceBean getDeviceBean(String text);
-    GroupBean getGroupBean(long id);
+    DeviceBean getDeviceBean(String devId);
+    GroupBean getGroupBean(long groupId);
     com.tuya.smart.home.sdk.api.ITuyaHomeDataManager getHomeCacheDataInstance();
-    ProductBean getProductBean(String text);
-    ITuyaGroup getTuyaGroup(long id);
+    ProductBean getProductBean(String productId);
+    ITuyaGroup getTuyaGroup(long groupId);
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.crashcaught;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the crash catcher's callback (the vendor's code can't be had here): a native crash's log and launch
+ * paths (NativeCrashManager).
+ */
 public interface ICrashCallback {
-    void onResult(String text, String text2, String text3);
+    void onResult(String cmdArg, String logDirPath, String launchPath);
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.crashcaught;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the crash catcher (the vendor's code can't be had here): takes the native crash callback; no native
+ * code runs here, so it never calls it.
+ */
 public class TuyaCrash {
     public TuyaCrash() {
     }

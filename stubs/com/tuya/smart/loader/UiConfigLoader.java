@@ -4,11 +4,14 @@ import android.app.Application;
 import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's UI config loader (the vendor's code can't be had here): takes the base UI
+ * config that ComponentConfigLoader builds.
+ */
 public class UiConfigLoader {
     public UiConfigLoader() {
     }
-    public static void coverConfigJson(Map<String, JSONObject> map) {
+    public static void coverConfigJson(Map<String, JSONObject> baseUiConfig) {
     }
     public static void init(Application application) {
     }

@@ -1,6 +1,9 @@
 package com.tuya.smart.mediaplayer;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the media player SDK's set-up that the RTSP player view runs first (the vendor's code can't be had
+ * here).
+ */
 public class TuyaMediaPlayerSDK {
     public TuyaMediaPlayerSDK() {
     }

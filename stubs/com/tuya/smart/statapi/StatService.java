@@ -3,17 +3,20 @@ package com.tuya.smart.statapi;
 import com.tuya.smart.api.service.MicroService;
 import java.util.Map;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's statistics service (the vendor's code can't be had here): events are dropped
+ * (analytics are not rebuilt).
+ */
 public class StatService extends MicroService {
     public StatService() {
     }
-    public void event(String text) {
+    public void event(String eventId) {
     }
-    public void event(String text, Map<String, String> map) {
+    public void event(String eventId, Map<String, String> params) {
     }
-    public void eventObjectMap(String text, Map<String, Object> map) {
+    public void eventObjectMap(String eventId, Map<String, Object> params) {
     }
-    public void reportEventSync(String text, String text2, Map<String, Object> map) {
+    public void reportEventSync(String eventId, String eventType, Map<String, Object> params) {
     }
     public void setDebug(boolean debug) {
     }

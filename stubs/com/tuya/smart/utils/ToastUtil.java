@@ -1,11 +1,11 @@
 package com.tuya.smart.utils;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the module framework's toast helper (the vendor's code can't be had here). */
 public class ToastUtil {
     public ToastUtil() {
     }
-    public static void shortToast(Object value, Object value2) {
+    public static void shortToast(Object context, Object message) {
     }
-    public static void showToast(Object value, Object value2) {
+    public static void showToast(Object context, Object message) {
     }
 }

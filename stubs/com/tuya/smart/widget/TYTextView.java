@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the widget library's text view (the vendor's code can't be had here): a platform text view. */
 public class TYTextView extends TextView {
     public TYTextView(Context context) {
         super(context);

@@ -5,13 +5,16 @@ import com.tuya.smart.android.ble.api.OnBleToDeviceListener;
 import com.tuya.smart.android.ble.builder.BleConnectBuilder;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the BLE SDK's manager (the vendor's code can't be had here): connects BLE devices and sends them
+ * raw data; no BLE device is reached here, so CloudUnreachable answers each request as failed.
+ */
 public interface ITuyaBleManager {
-    void connectBleDevice(List<BleConnectBuilder> list);
-    void publishTransparentData(String id, byte[] data, OnBleSendChannelListener onBleSendChannelListener);
-    void readBleRssi(String id, Object value);
-    void registerBleRespListener(OnBleToDeviceListener onBleToDeviceListener);
-    Object registerTransferListener(Object value, Object value2);
-    void unRegisterBleRespListener(OnBleToDeviceListener onBleToDeviceListener);
-    Object unregisterTransferListener(Object value, Object value2);
+    void connectBleDevice(List<BleConnectBuilder> builders);
+    void publishTransparentData(String devId, byte[] data, OnBleSendChannelListener listener);
+    void readBleRssi(String devId, Object rssiListener);
+    void registerBleRespListener(OnBleToDeviceListener listener);
+    Object registerTransferListener(Object devId, Object transferListener);
+    void unRegisterBleRespListener(OnBleToDeviceListener listener);
+    Object unregisterTransferListener(Object devId, Object transferListener);
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.arch.clean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's use-case scheduler that the home page plug-ins create (the vendor's code
+ * can't be had here).
+ */
 public class UseCaseThreadPoolScheduler {
     public UseCaseThreadPoolScheduler() {
     }

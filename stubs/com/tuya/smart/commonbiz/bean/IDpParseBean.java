@@ -1,6 +1,8 @@
 package com.tuya.smart.commonbiz.bean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's parsed data point (the vendor's code can't be had here): its id and type.
+ */
 public interface IDpParseBean {
     String getDpId();
     String getType();

@@ -567,18 +567,18 @@ public final class HomeCloud implements ITuyaHomeDataManager, ITuyaHomeManager, 
         }
 
         @Override
-        public void requestWifiSignal(WifiSignalListener l) {
-            if (l != null) {
-                l.onError(UNREACHABLE, "device " + devId + " is not on this network");
+        public void requestWifiSignal(WifiSignalListener listener) {
+            if (listener != null) {
+                listener.onError(UNREACHABLE, "device " + devId + " is not on this network");
             }
         }
 
         @Override
-        public void registerDevListener(IDevListener l) {
+        public void registerDevListener(IDevListener devListener) {
             synchronized (HomeCloud.this) {
                 unRegisterDevListener();
-                listener = l;
-                add(devListeners, devId, l);
+                listener = devListener;
+                add(devListeners, devId, devListener);
             }
         }
 

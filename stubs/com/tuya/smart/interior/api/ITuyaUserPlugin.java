@@ -2,7 +2,7 @@ package com.tuya.smart.interior.api;
 
 import com.tuya.smart.android.user.api.IBaseUser;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the device cloud SDK's user plug-in (the vendor's code can't be had here): hands out the user. */
 public interface ITuyaUserPlugin {
     IBaseUser getUserInstance();
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.interior.enums;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's LAN frame types that the RTSP player sends commands with (the vendor's code
+ * can't be had here).
+ */
 public class FrameTypeEnum {
     public FrameTypeEnum() {
     }

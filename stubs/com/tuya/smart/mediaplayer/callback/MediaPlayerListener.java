@@ -4,8 +4,11 @@ import com.tuya.smart.mediaplayer.bean.TuyaRunningInfo;
 import com.tuya.smart.mediaplayer.bean.TuyaVideoFrameInfo;
 import java.nio.ByteBuffer;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the media player SDK's listener of running info and decoded YUV frames (RTSPMediaPlayerView) (the
+ * vendor's code can't be had here).
+ */
 public interface MediaPlayerListener {
-    void onReceiveRunningInfo(TuyaRunningInfo tuyaRunningInfo);
-    void onReceiveVideoFrame(ByteBuffer byteBuffer, ByteBuffer byteBuffer2, ByteBuffer byteBuffer3, TuyaVideoFrameInfo tuyaVideoFrameInfo);
+    void onReceiveRunningInfo(TuyaRunningInfo runningInfo);
+    void onReceiveVideoFrame(ByteBuffer y, ByteBuffer u, ByteBuffer v, TuyaVideoFrameInfo videoFrameInfo);
 }

@@ -2,7 +2,10 @@ package com.tuya.smart.optimus.sdk;
 
 import android.app.Application;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's optional-module set-up that SdkHelper runs (the vendor's code can't be had
+ * here).
+ */
 public class TuyaOptimusSdk {
     public TuyaOptimusSdk() {
     }

@@ -1,6 +1,9 @@
 package com.tuya.smart.panelsplitcaller.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the panel split service's callback (the vendor's code can't be had here): the split panel server
+ * may run.
+ */
 public interface EnableSplitCallback {
     void onSuccess();
 }

@@ -2,7 +2,10 @@ package com.tuya.smart.panelsplitcaller.api;
 
 import com.tuya.smart.api.service.MicroService;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the panel split service (the vendor's code can't be had here): links a panel's files and prepares
+ * the React Native context (no split panels run here).
+ */
 public class PanelSplitCallerService extends MicroService {
     public PanelSplitCallerService() {
     }
@@ -10,6 +13,6 @@ public class PanelSplitCallerService extends MicroService {
     }
     public void createBaseReactContext() {
     }
-    public void linkCurrentPath(Object value, SymlinkCallback symlinkCallback) {
+    public void linkCurrentPath(Object path, SymlinkCallback symlinkCallback) {
     }
 }

@@ -1,7 +1,10 @@
 package com.tuya.smart.panelsplitcaller.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the panel split service's callback (the vendor's code can't be had here): whether a panel's files
+ * were linked.
+ */
 public interface SymlinkCallback {
-    void onFailed(int value);
+    void onFailed(int errorCode);
     void onSuccess();
 }

@@ -1,9 +1,12 @@
 package com.tuya.smart.photoframe.callback;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the photo frame SDK's listener of file transfers and P2P sessions (P2PSdkManager) (the vendor's
+ * code can't be had here).
+ */
 public interface TuyaPhotoFrameListener {
-    void onFileFinished(int value, String text, int value2, int value3);
-    void onFileProgress(int value, int value2, String text);
-    void onP2pResponse(int value, int value2, String text);
-    void onSessionStatusChanged(int value, int value2);
+    void onFileFinished(int event, String sourcePath, int index, int errorCode);
+    void onFileProgress(int event, int progress, String sourcePath);
+    void onP2pResponse(int event, int errorCode, String message);
+    void onSessionStatusChanged(int sessionId, int state);
 }

@@ -1,8 +1,8 @@
 package com.tuya.smart.photoframe.callback;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the photo frame SDK's log sink (P2PSdkManager) (the vendor's code can't be had here). */
 public interface TuyaPhotoFrameSDKListener {
-    void sendApmLog(String text, String text2);
-    void sendFullLinkLog(String text, String text2, String text3, String text4, String text5, long id);
-    void sendNativeLog(String text);
+    void sendApmLog(String eventId, String value);
+    void sendFullLinkLog(String eventName, String trackType, String traceId, String jsonPublic, String jsonPrivate, long timeout);
+    void sendNativeLog(String message);
 }

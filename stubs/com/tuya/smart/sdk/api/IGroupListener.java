@@ -2,10 +2,13 @@ package com.tuya.smart.sdk.api;
 
 import java.util.Map;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's listener of a group's data points, info and removal (the vendor's code can't
+ * be had here).
+ */
 public interface IGroupListener {
-    void onDpCodeUpdate(long id, Map<String, Object> map);
-    void onDpUpdate(long id, String text);
-    void onGroupInfoUpdate(long id);
-    void onGroupRemoved(long id);
+    void onDpCodeUpdate(long groupId, Map<String, Object> dpCodeMap);
+    void onDpUpdate(long groupId, String dpStr);
+    void onGroupInfoUpdate(long groupId);
+    void onGroupRemoved(long groupId);
 }

@@ -2,12 +2,15 @@ package com.tuya.smart.sdk.api;
 
 import com.tuya.smart.sdk.bean.OTAErrorMessageBean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's listener of a firmware upgrade's progress, status and end (OtaUpdateHelper)
+ * (the vendor's code can't be had here).
+ */
 public interface IOtaListener {
-    void onFailure(int value, String text, String text2);
-    void onFailureWithText(int value, String text, OTAErrorMessageBean oTAErrorMessageBean);
-    void onProgress(int value, int value2);
-    void onStatusChanged(int value, int value2);
-    void onSuccess(int value);
-    void onTimeout(int value);
+    void onFailure(int type, String code, String error);
+    void onFailureWithText(int type, String code, OTAErrorMessageBean messageBean);
+    void onProgress(int type, int progress);
+    void onStatusChanged(int type, int status);
+    void onSuccess(int type);
+    void onTimeout(int type);
 }

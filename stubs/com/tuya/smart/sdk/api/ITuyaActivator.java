@@ -1,6 +1,9 @@
 package com.tuya.smart.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's pairing run (the vendor's code can't be had here): start, stop and destroy
+ * (HomeActivator does the pairing).
+ */
 public interface ITuyaActivator {
     default void onDestroy() {
     }

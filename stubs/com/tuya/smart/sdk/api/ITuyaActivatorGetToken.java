@@ -1,7 +1,9 @@
 package com.tuya.smart.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's callback with a home's pairing token (the vendor's code can't be had here).
+ */
 public interface ITuyaActivatorGetToken {
     void onFailure(String errorCode, String errorMessage);
-    void onSuccess(String text);
+    void onSuccess(String token);
 }

@@ -3,7 +3,10 @@ package com.tuya.smart.sdk.api;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's gateway (the vendor's code can't be had here): its sub-devices;
+ * CloudUnreachable fails each request.
+ */
 public interface ITuyaGateway {
     default void getSubDevList(ITuyaDataCallback<List<DeviceBean>> iTuyaDataCallback) {
     }

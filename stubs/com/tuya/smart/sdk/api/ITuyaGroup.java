@@ -1,11 +1,14 @@
 package com.tuya.smart.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's group handle (the vendor's code can't be had here): rename, dismiss and its
+ * listener.
+ */
 public interface ITuyaGroup {
-    default void dismissGroup(Object value) {
+    default void dismissGroup(Object callback) {
     }
     default void registerGroupListener(IGroupListener iGroupListener) {
     }
-    default void renameGroup(String text, IResultCallback iResultCallback) {
+    default void renameGroup(String name, IResultCallback callback) {
     }
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's firmware upgrade of a device (the vendor's code can't be had here): info,
+ * start, listener; CloudUnreachable fails each request.
+ */
 public interface ITuyaOta {
     default void getOtaInfo(IGetOtaInfoCallback iGetOtaInfoCallback) {
     }

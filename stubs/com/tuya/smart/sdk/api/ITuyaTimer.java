@@ -7,7 +7,10 @@ import com.tuya.smart.sdk.bean.TimerTask;
 
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK's timers (kept by the vendor's cloud): only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's timers of a device or group (the vendor's code can't be had here): add,
+ * change, list, switch; CloudUnreachable fails each.
+ */
 public interface ITuyaTimer {
     void addTimer(TuyaTimerBuilder builder, IResultCallback callback);
 

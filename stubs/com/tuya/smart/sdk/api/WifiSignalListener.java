@@ -1,7 +1,10 @@
 package com.tuya.smart.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's callback with a device's Wi-Fi signal strength (the vendor's code can't be
+ * had here).
+ */
 public interface WifiSignalListener {
     void onError(String errorCode, String errorMessage);
-    void onSignalValueFind(String text);
+    void onSignalValueFind(String signal);
 }

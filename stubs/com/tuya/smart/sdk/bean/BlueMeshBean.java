@@ -1,6 +1,6 @@
 package com.tuya.smart.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the device cloud's BLE mesh (the vendor's code can't be had here): its id. */
 public class BlueMeshBean {
     private String meshId;
     public BlueMeshBean() {

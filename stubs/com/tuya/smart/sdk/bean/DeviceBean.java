@@ -6,7 +6,10 @@ import com.tuya.smart.home.sdk.bean.DeviceBizPropBean;
 import com.tuya.smart.interior.device.bean.CommunicationEnum;
 import java.util.Map;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's device (the vendor's code can't be had here): id, name, product, data points,
+ * online state, place in the home.
+ */
 public class DeviceBean {
     private String appRnVersion;
     private boolean beacon;

@@ -1,6 +1,9 @@
 package com.tuya.smart.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's group of devices (the vendor's code can't be had here): id, name, product, its
+ * devices, place in the home.
+ */
 public class GroupBean {
     private int displayOrder;
     private int homeDisplayOrder;

@@ -1,6 +1,6 @@
 package com.tuya.smart.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the device cloud's text of a failed firmware upgrade (the vendor's code can't be had here). */
 public class OTAErrorMessageBean {
     public OTAErrorMessageBean() {
     }

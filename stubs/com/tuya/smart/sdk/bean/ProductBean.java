@@ -3,7 +3,10 @@ package com.tuya.smart.sdk.bean;
 import com.tuya.smart.android.device.bean.SchemaBean;
 import java.util.Map;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's product (the vendor's code can't be had here): id, category, data point schema
+ * and panel UI info.
+ */
 public class ProductBean {
     private String id;
     private long attribute;

@@ -1,6 +1,9 @@
 package com.tuya.smart.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's panel info of a product (the vendor's code can't be had here): its UI info and
+ * translation time.
+ */
 public class ProductPanelInfoBean {
     private long i18nTime;
     private String id;

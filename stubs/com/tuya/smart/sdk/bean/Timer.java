@@ -1,6 +1,9 @@
 package com.tuya.smart.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's timer (the vendor's code can't be had here): time, repeat days, value, status,
+ * remark.
+ */
 public class Timer {
     private boolean appPush;
     private String loops;

@@ -3,7 +3,10 @@ package com.tuya.smart.sdk.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's timer category of a device with its timers (the vendor's code can't be had
+ * here).
+ */
 public class TimerTask {
     private CharSequence category;
     private List<Timer> timerList;

@@ -1,6 +1,9 @@
 package com.tuya.smart.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's panel UI info of a product (the vendor's code can't be had here): type, package,
+ * React Native version and phase.
+ */
 public class UiInfo {
     private String appRnVersion;
     private String name;

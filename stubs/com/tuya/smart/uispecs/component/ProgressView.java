@@ -38,8 +38,8 @@ public class ProgressView extends View {
         dialog.setCancelable(false);
     }
 
-    public void showTip(String text) {
-        tip.setText(text);
+    public void showTip(String message) {
+        tip.setText(message);
     }
 
     public void showProgress(int done, long total) {

@@ -1,12 +1,21 @@
 package com.tuya.sdk.ble.core.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the BLE SDK's request package (the vendor's code can't be had here): the bytes (and their length)
+ * of one data point that the timer's DpParserUtil builds for a BLE device.
+ */
 public class RequestPackage {
     private byte[] data;
     private int len;
-    public RequestPackage() {
+    /** A package of the given bytes. */
+    public RequestPackage(byte[] data) {
+        this.data = data;
+        this.len = data.length;
     }
-    public RequestPackage(Object value) {
+    /** A package of len zero bytes, for the caller to fill. */
+    public RequestPackage(int len) {
+        this.data = new byte[len];
+        this.len = len;
     }
     public byte[] getData() {
         return data;

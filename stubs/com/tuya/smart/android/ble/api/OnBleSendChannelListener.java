@@ -1,7 +1,10 @@
 package com.tuya.smart.android.ble.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the BLE SDK's send callback (the vendor's code can't be had here): whether raw data sent to a BLE
+ * device went out.
+ */
 public interface OnBleSendChannelListener {
-    void onFailure(int value, String text);
+    void onFailure(int errorCode, String errorMessage);
     void onSuccess();
 }

@@ -1,6 +1,6 @@
 package com.tuya.smart.android.common.utils;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the smart-home SDK's logger (the vendor's code can't be had here): writes to the platform log. */
 public class L {
     public L() {
     }

@@ -1,6 +1,9 @@
 package com.tuya.smart.android.device.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's schema of one data point (id, code, type, mode, property) that the timer and
+ * data-point code read (the vendor's code can't be had here).
+ */
 public class SchemaBean {
     private String code;
     private String id;

@@ -1,6 +1,9 @@
 package com.tuya.smart.android.device.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's firmware upgrade info (the vendor's code can't be had here): the upgrade status
+ * that OtaUpdateHelper reads.
+ */
 public class UpgradeInfoBean {
     private int upgradeStatus;
     public UpgradeInfoBean() {

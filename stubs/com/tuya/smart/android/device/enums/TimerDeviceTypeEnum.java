@@ -1,6 +1,9 @@
 package com.tuya.smart.android.device.enums;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's timer target kinds (a device or a group) that the timer repositories pass on
+ * (the vendor's code can't be had here).
+ */
 public enum TimerDeviceTypeEnum {
     DEVICE, GROUP;
 }

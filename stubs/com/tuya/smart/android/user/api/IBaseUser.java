@@ -2,7 +2,10 @@ package com.tuya.smart.android.user.api;
 
 import com.tuya.smart.android.user.bean.User;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the smart-home cloud's user (the vendor's code can't be had here): login by the app's user id,
+ * logout, time zone; HomeCloud keeps the accounts.
+ */
 public interface IBaseUser {
     String getUid();
     User getUser();

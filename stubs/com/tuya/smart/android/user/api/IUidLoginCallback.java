@@ -2,8 +2,11 @@ package com.tuya.smart.android.user.api;
 
 import com.tuya.smart.android.user.bean.User;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the smart-home cloud's login callback (the vendor's code can't be had here): the user and the home
+ * it was given (UserHelper).
+ */
 public interface IUidLoginCallback {
     void onError(String errorCode, String errorMessage);
-    void onSuccess(User user, long id);
+    void onSuccess(User user, long homeId);
 }

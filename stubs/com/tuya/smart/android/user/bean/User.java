@@ -1,6 +1,9 @@
 package com.tuya.smart.android.user.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the smart-home cloud's user bean (the vendor's code can't be had here): its uid, name and time
+ * zone.
+ */
 public class User {
     private String uid;
     private String username;

@@ -1,6 +1,9 @@
 package com.tuya.smart.camera.camerasdk.bean;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the camera SDK's video frame info (size, codec, time, key frame) that the monitors receive with
+ * each frame (the vendor's code can't be had here).
+ */
 public class TuyaVideoFrameInfo {
     private long duration;
     private int frameRate;

@@ -25,8 +25,8 @@ public class AbsFamilyService extends MicroService {
         List<HomeBean> homes = new ArrayList<>();
         TuyaHomeSdk.getHomeManagerInstance().queryHomeList(new com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback() {
             @Override
-            public void onSuccess(List<HomeBean> list) {
-                homes.addAll(list);
+            public void onSuccess(List<HomeBean> homeList) {
+                homes.addAll(homeList);
             }
 
             @Override

@@ -8,7 +8,7 @@ import java.util.List;
 public interface OnFamilyChangeExObserver2 {
     void onFamilyShift(long familyId, String familyName);
 
-    void onNotifyAvailableFamiliesChanged(List<HomeBean> list, HomeBean currentFamily);
+    void onNotifyAvailableFamiliesChanged(List<HomeBean> families, HomeBean currentFamily);
 
     void onNotifyNoneFamily();
 

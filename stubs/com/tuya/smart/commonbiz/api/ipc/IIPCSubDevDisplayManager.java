@@ -2,8 +2,11 @@ package com.tuya.smart.commonbiz.api.ipc;
 
 import com.tuya.smart.sdk.bean.DeviceBean;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the module framework's display setting of camera sub-devices on the home page (the vendor's code
+ * can't be had here).
+ */
 public interface IIPCSubDevDisplayManager {
-    boolean getIpcSubDevDisplay(Long homeId, Object value);
+    boolean getIpcSubDevDisplay(Long homeId, Object devId);
     boolean isIpcSubDev(DeviceBean deviceBean);
 }

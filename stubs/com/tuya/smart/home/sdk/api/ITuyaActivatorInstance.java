@@ -5,7 +5,10 @@ import com.tuya.smart.home.sdk.builder.TuyaGwSubDevActivatorBuilder;
 import com.tuya.smart.sdk.api.ITuyaActivator;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
 
-/** Stand-in for the smart-home device cloud SDK's pairing entry, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's pairing entry (the vendor's code can't be had here): the pairing token of a
+ * home and the pairing runs (HomeActivator does them).
+ */
 public interface ITuyaActivatorInstance {
     void getActivatorToken(long homeId, ITuyaActivatorGetToken callback);
 

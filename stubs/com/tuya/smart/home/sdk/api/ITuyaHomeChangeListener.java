@@ -4,13 +4,16 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's listener of homes added, changed, removed and shared (the vendor's code
+ * can't be had here).
+ */
 public interface ITuyaHomeChangeListener {
-    void onHomeAdded(long id);
-    void onHomeInfoChanged(long id);
-    void onHomeInvite(long id, String text);
-    void onHomeRemoved(long id);
+    void onHomeAdded(long homeId);
+    void onHomeInfoChanged(long homeId);
+    void onHomeInvite(long homeId, String homeName);
+    void onHomeRemoved(long homeId);
     void onServerConnectSuccess();
-    void onSharedDeviceList(List<DeviceBean> list);
-    void onSharedGroupList(List<GroupBean> list);
+    void onSharedDeviceList(List<DeviceBean> sharedDeviceList);
+    void onSharedGroupList(List<GroupBean> sharedGroupList);
 }

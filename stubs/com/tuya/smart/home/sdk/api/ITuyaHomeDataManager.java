@@ -6,12 +6,15 @@ import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's home data cache (the vendor's code can't be had here): homes, devices,
+ * groups and rooms by id (HomeCloud keeps them).
+ */
 public interface ITuyaHomeDataManager {
-    DeviceBean getDeviceBean(String text);
-    RoomBean getDeviceRoomBean(String text);
-    GroupBean getGroupBean(long id);
-    RoomBean getGroupRoomBean(long id);
-    HomeBean getHomeBean(long id);
-    List<DeviceBean> getHomeDeviceList(long id);
+    DeviceBean getDeviceBean(String devId);
+    RoomBean getDeviceRoomBean(String devId);
+    GroupBean getGroupBean(long groupId);
+    RoomBean getGroupRoomBean(long groupId);
+    HomeBean getHomeBean(long homeId);
+    List<DeviceBean> getHomeDeviceList(long homeId);
 }

@@ -1,9 +1,12 @@
 package com.tuya.smart.home.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's device sharing (the vendor's code can't be had here): invite a user to a
+ * device, accept an invitation; CloudUnreachable fails each.
+ */
 public interface ITuyaHomeDeviceShare {
-    default void confirmShareInviteShare(int value, Object value2) {
+    default void confirmShareInviteShare(int shareId, Object callback) {
     }
-    default void inviteShare(String text, String text2, String text3, Object value) {
+    default void inviteShare(String devId, String userAccount, String countryCode, Object callback) {
     }
 }

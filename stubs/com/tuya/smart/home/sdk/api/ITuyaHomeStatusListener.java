@@ -1,10 +1,13 @@
 package com.tuya.smart.home.sdk.api;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's listener of devices, groups and meshes added to or removed from a home (the
+ * vendor's code can't be had here).
+ */
 public interface ITuyaHomeStatusListener {
-    void onDeviceAdded(String text);
-    void onDeviceRemoved(String text);
-    void onGroupAdded(long id);
-    void onGroupRemoved(long id);
-    void onMeshAdded(String text);
+    void onDeviceAdded(String devId);
+    void onDeviceRemoved(String devId);
+    void onGroupAdded(long groupId);
+    void onGroupRemoved(long groupId);
+    void onMeshAdded(String meshId);
 }

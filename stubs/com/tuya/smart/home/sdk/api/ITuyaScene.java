@@ -2,10 +2,13 @@ package com.tuya.smart.home.sdk.api;
 
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's scene (the vendor's code can't be had here): change or delete one scene;
+ * CloudUnreachable fails each request.
+ */
 public interface ITuyaScene {
-    default void deleteScene(Object value) {
+    default void deleteScene(Object callback) {
     }
-    default void modifyScene(SceneBean sceneBean, Object value) {
+    default void modifyScene(SceneBean sceneBean, Object callback) {
     }
 }

@@ -5,16 +5,19 @@ import com.tuya.smart.home.sdk.bean.scene.SceneTask;
 import java.util.HashMap;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's scene manager (the vendor's code can't be had here): a home's scenes,
+ * conditions, tasks and devices; CloudUnreachable fails each.
+ */
 public interface ITuyaSceneManager {
-    SceneTask createDpTask(String id, HashMap<String, Object> hashMap);
-    void createScene(long id, String id2, boolean enabled, String id3, List<SceneCondition> list, List<SceneTask> list2, Object value, int value2, Object value3);
-    void getCityListByCountryCode(String id, Object value);
-    void getConditionDevList(long id, Object value);
-    void getConditionList(boolean enabled, Object value);
-    void getDeviceConditionOperationList(String id, Object value);
-    void getDeviceTaskOperationList(String id, Object value);
-    void getSceneDetail(long id, String id2, Object value);
-    void getSceneList(long id, Object value);
-    void getTaskDevList(long id, Object value);
+    SceneTask createDpTask(String actionExecutor, HashMap<String, Object> entities);
+    void createScene(long homeId, String name, boolean enabled, String background, List<SceneCondition> conditions, List<SceneTask> tasks, Object options, int matchType, Object callback);
+    void getCityListByCountryCode(String countryCode, Object callback);
+    void getConditionDevList(long homeId, Object callback);
+    void getConditionList(boolean isNear, Object callback);
+    void getDeviceConditionOperationList(String devId, Object callback);
+    void getDeviceTaskOperationList(String devId, Object callback);
+    void getSceneDetail(long homeId, String sceneId, Object callback);
+    void getSceneList(long homeId, Object callback);
+    void getTaskDevList(long homeId, Object callback);
 }

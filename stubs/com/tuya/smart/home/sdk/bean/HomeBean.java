@@ -5,7 +5,10 @@ import com.tuya.smart.sdk.bean.GroupBean;
 import java.util.Collection;
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's home (the vendor's code can't be had here): id, name, place, rooms, own and
+ * shared devices and groups.
+ */
 public class HomeBean {
     private boolean admin;
     private List<DeviceBean> deviceList;

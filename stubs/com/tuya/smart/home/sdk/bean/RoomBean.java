@@ -1,6 +1,6 @@
 package com.tuya.smart.home.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the device cloud's room (the vendor's code can't be had here): id, name and devices. */
 public class RoomBean {
     private Object deviceList;
     private String name;

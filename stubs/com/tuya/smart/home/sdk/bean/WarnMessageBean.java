@@ -1,6 +1,8 @@
 package com.tuya.smart.home.sdk.bean;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's product warning (the vendor's code can't be had here): device, level and time.
+ */
 public class WarnMessageBean {
     private String devId;
     private long lastProdWarnId;

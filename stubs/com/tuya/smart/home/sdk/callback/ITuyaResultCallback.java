@@ -1,7 +1,9 @@
 package com.tuya.smart.home.sdk.callback;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud SDK's callback with one result of a request (the vendor's code can't be had here).
+ */
 public interface ITuyaResultCallback<T0> {
     void onError(String errorCode, String errorMessage);
-    void onSuccess(T0 t0);
+    void onSuccess(T0 result);
 }

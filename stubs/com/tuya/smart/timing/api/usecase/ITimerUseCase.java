@@ -17,9 +17,9 @@ public interface ITimerUseCase {
 
     void bleSyncData(String devId);
 
-    void deleteSingleTimer(String devId, String id);
+    void deleteSingleTimer(String devId, String timerId);
 
-    void updateSingleTimerStatus(String devId, String id, TimerUpdateEnum status);
+    void updateSingleTimerStatus(String devId, String timerId, TimerUpdateEnum status);
 
     GroupBean getGropBean(long groupId);
 
@@ -29,7 +29,7 @@ public interface ITimerUseCase {
 
     /** Told what the use case's requests give. */
     interface ICallback {
-        void newList(List<? extends com.tuya.smart.android.device.bean.AlarmTimerBean> list);
+        void newList(List<? extends com.tuya.smart.android.device.bean.AlarmTimerBean> timers);
 
         void error(String errorCode, String errorMessage);
 

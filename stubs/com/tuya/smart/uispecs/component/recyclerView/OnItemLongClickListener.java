@@ -2,7 +2,7 @@ package com.tuya.smart.uispecs.component.recyclerView;
 
 import android.view.View;
 
-/** Stand-in for the smart-home module framework, which can't be had here: only the members the project calls. */
+/** Stand-in for the UI spec library's list item long-click listener (the vendor's code can't be had here). */
 public interface OnItemLongClickListener {
-    void onItemLongClick(View view, int value);
+    void onItemLongClick(View view, int position);
 }

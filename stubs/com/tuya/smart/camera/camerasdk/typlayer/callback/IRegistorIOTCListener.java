@@ -4,9 +4,12 @@ import com.tuya.smart.camera.camerasdk.bean.TuyaAudioFrameInfo;
 import com.tuya.smart.camera.camerasdk.bean.TuyaVideoFrameInfo;
 import java.nio.ByteBuffer;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the camera SDK's session listener (the vendor's code can't be had here): session states and decoded
+ * YUV and PCM frames of a camera.
+ */
 public interface IRegistorIOTCListener {
-    void onSessionStatusChanged(Object value, int value2, int value3);
-    void receiveFrameYUVData(int value, ByteBuffer byteBuffer, ByteBuffer byteBuffer2, ByteBuffer byteBuffer3, TuyaVideoFrameInfo tuyaVideoFrameInfo, Object value2);
-    void receivePCMData(int value, ByteBuffer byteBuffer, TuyaAudioFrameInfo tuyaAudioFrameInfo, Object value2);
+    void onSessionStatusChanged(Object camera, int sessionId, int sessionStatus);
+    void receiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v, TuyaVideoFrameInfo frameInfo, Object camera);
+    void receivePCMData(int sessionId, ByteBuffer pcm, TuyaAudioFrameInfo frameInfo, Object camera);
 }

@@ -1,6 +1,9 @@
 package com.tuya.smart.camera.ffmpeg.toolkit.api;
 
-/** Stand-in for the smart-home camera (IPC) SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the camera SDK's media toolkit library loader, which LibLoaderWrapper implements (the vendor's code
+ * can't be had here).
+ */
 public interface ILibLoader {
-    void loadLibrary(String text);
+    void loadLibrary(String libName);
 }

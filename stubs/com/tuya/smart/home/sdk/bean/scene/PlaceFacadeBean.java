@@ -1,6 +1,9 @@
 package com.tuya.smart.home.sdk.bean.scene;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's place (city) that a weather condition of a scene names (the vendor's code can't
+ * be had here).
+ */
 public class PlaceFacadeBean {
     public PlaceFacadeBean() {
     }

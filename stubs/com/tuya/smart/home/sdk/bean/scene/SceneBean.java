@@ -2,7 +2,10 @@ package com.tuya.smart.home.sdk.bean.scene;
 
 import java.util.List;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the device cloud's scene (the vendor's code can't be had here): name, conditions, actions, match
+ * type and background.
+ */
 public class SceneBean {
     private List<SceneTask> actions;
     private String background;

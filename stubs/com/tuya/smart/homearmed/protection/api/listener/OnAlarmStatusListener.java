@@ -1,5 +1,8 @@
 package com.tuya.smart.homearmed.protection.api.listener;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/**
+ * Stand-in for the home security module's listener of the alarm status that the home page menu shows (the vendor's
+ * code can't be had here).
+ */
 public interface OnAlarmStatusListener {
 }

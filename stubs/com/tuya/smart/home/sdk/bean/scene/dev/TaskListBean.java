@@ -1,6 +1,6 @@
 package com.tuya.smart.home.sdk.bean.scene.dev;
 
-/** Stand-in for the smart-home device cloud SDK, which can't be had here: only the members the project calls. */
+/** Stand-in for the device cloud's action that a device offers to scenes (the vendor's code can't be had here). */
 public class TaskListBean {
     public TaskListBean() {
     }
