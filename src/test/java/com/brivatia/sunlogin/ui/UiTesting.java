@@ -69,6 +69,15 @@ public final class UiTesting {
         Shadows.shadowOf(app).grantPermissions(PermissionUtils.getPermissions());
         main = (Main) LaunchApp.start(app);
         Pages.main = main;
+        return toLoginPage();
+    }
+
+    /**
+     * From the first screen of the program that shows (main, which a test may have started itself, e.g. from a
+     * link) to its login page, as a new user goes: the guide swiped to its button, the policy popup's agree, the
+     * permission popup closed.
+     */
+    public static Main toLoginPage() {
         if (current() instanceof SplashUI) {
             View start = find(current().getView(), R.id.start_control);
             ViewPager guide = (ViewPager) find(current().getView(), R.id.view_pager);
@@ -93,6 +102,11 @@ public final class UiTesting {
      */
     public static Main signIn(String account, String password) throws Exception {
         loginPage();
+        return logIn(account, password);
+    }
+
+    /** On the login page (see signIn): the account's login, done once the device list shows and has loaded. */
+    public static Main logIn(String account, String password) {
         if (!(current() instanceof AccountLoginUIView)) {
             click(current(), R.id.iv_login_account);
             waitFor(() -> current() instanceof AccountLoginUIView);
