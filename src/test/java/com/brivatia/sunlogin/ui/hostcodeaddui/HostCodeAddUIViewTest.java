@@ -35,6 +35,8 @@ public class HostCodeAddUIViewTest {
         UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.host_add_success)));
         UiTesting.clickText(UiTesting.string(R.string.host_lan_add_edit));
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostDetailUIView);
+        // the host's settings page loads the server's record of the host (its title shows then), which the list shows
+        UiTesting.waitFor(() -> UiTesting.texts(UiTesting.current().getView()).contains(UiTesting.string(R.string.Setting)));
 
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
