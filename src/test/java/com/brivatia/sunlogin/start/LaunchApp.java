@@ -196,7 +196,7 @@ public class LaunchApp {
      * Runs the main thread, its clock going on with the time that passes as on a phone (the app's delayed work comes
      * due), until the condition holds (10 s at most).
      */
-    static void runUntil(BooleanSupplier done) {
+    public static void runUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         long last = System.currentTimeMillis();
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +34,19 @@ public class TabDevicesFragmentTest {
         List<String> byName = Arrays.asList("Alpha PC", "Bravo PC", "Charlie PC", "Delta PC", "Echo PC");
         UiTesting.waitFor(() -> hostNames().equals(byName));
         assertEquals(byName, hostNames());
+    }
+
+    @Test
+    public void aGroupOpenedFromTheListShowsItsHosts() throws Exception {
+        // bob: his desktop is in the group Office, his laptop in none
+        UiTesting.signIn("bob", "bob-pass-2");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.waitFor(() -> hostNames().contains("Bob's laptop"));
+        UiTesting.clickText("Office");
+        // the list is drawn again after the title's animation, through a 300 ms debounce on the app's clock
+        List<String> office = Arrays.asList("Bob's desktop");
+        LaunchApp.runUntil(() -> hostNames().equals(office));
+        assertEquals(office, hostNames());
     }
 
     /** The host names of the device list's rows, in the list's order, each row made and bound as the list shows it. */
