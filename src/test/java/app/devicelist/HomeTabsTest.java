@@ -1,30 +1,53 @@
 package app.devicelist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import app.discovery.DiscoveryFragment;
 import app.fragment.Pages;
-import org.junit.Before;
+import com.brivatia.server.StandInServer;
+import com.brivatia.server.StandInStore;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.start.LaunchApp;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostlist.TabLatelyFragment;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home tabs' lists, signed in as alice. */
+/** The home tabs' lists, signed in as alice: what they show from the server's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
 
-    @Before
-    public void signIn() throws Exception {
+    @Test
+    public void recentListShowsTheDevicesThatTheServerListsAsRecent() throws Exception {
+        UiTesting.signIn("alice", "alice-pass-1");
+        // alice used her Office PC last (as a session's /recents/add records it on the server)
+        StandInStore.Account alice = StandInServer.current().store.findAccount("alice");
+        String office = alice.hosts.get(0).remoteId;
+        StandInServer.current().store.touchRecent(alice, office);
+        try {
+            UiTesting.click(R.id.rl_lately_history);
+            // its rows are laid out on the next frames, as the app's clock goes on
+            LaunchApp.runUntil(() -> UiTesting.current() instanceof TabLatelyFragment && rows().contains("Office PC"));
+            assertTrue(rows().toString(), rows().contains("Office PC") && rows().contains(UiTesting.string(R.string.online)));
+        } finally {
+            alice.recents.remove(office);
+            LaunchApp.settle();
+        }
+    }
+
+    @Test
+    public void discoverTabShowsNoPromotionsWhereTheServerHasNone() throws Exception {
         assertTrue(Pages.login());
-    }
-
-    @Test
-    public void recentTabLoadsTheRecentDevices() throws Exception {
-        assertTrue(Pages.requests(LatelyFragment.class, null, "GET /recents"));
-    }
-
-    @Test
-    public void discoverTabLoadsItsPromotions() throws Exception {
         assertTrue(Pages.requests(DiscoveryFragment.class, null, "GET /advert?lang=en&position=discovery_promotion"));
+        View promotions = UiTesting.find(Pages.current().getView(), R.id.notification_content);
+        assertEquals(View.GONE, promotions.getVisibility());
+    }
+
+    private static List<String> rows() {
+        return UiTesting.texts(UiTesting.current().getView());
     }
 }
