@@ -35,6 +35,19 @@ public class TabDevicesFragmentTest {
         assertEquals(byName, hostNames());
     }
 
+    @Test
+    public void aGroupOpenedFromTheListShowsItsHosts() throws Exception {
+        // bob: his desktop is in the group Office, his laptop in none
+        UiTesting.signIn("bob", "bob-pass-2");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.waitFor(() -> hostNames().contains("Bob's laptop"));
+        UiTesting.clickText("Office");
+        // the list is drawn again after the title's animation, through a 300 ms debounce on the app's clock
+        List<String> office = Arrays.asList("Bob's desktop");
+        UiTesting.waitFor(() -> hostNames().equals(office));
+        assertEquals(office, hostNames());
+    }
+
     /** The host names of the device list's rows, in the list's order, each row made and bound as the list shows it. */
     @SuppressWarnings("unchecked")
     public static List<String> hostNames() {
