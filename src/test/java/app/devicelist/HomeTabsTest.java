@@ -28,15 +28,11 @@ public class HomeTabsTest {
         StandInStore.Account alice = StandInServer.current().store.findAccount("alice");
         String office = alice.hosts.get(0).remoteId;
         StandInServer.current().store.touchRecent(alice, office);
-        try {
-            UiTesting.click(R.id.rl_lately_history);
-            // its rows are laid out on the next frames, as the app's clock goes on
-            LaunchApp.runUntil(() -> UiTesting.current() instanceof TabLatelyFragment && rows().contains("Office PC"));
-            assertTrue(rows().toString(), rows().contains("Office PC") && rows().contains(UiTesting.string(R.string.online)));
-        } finally {
-            alice.recents.remove(office);
-            LaunchApp.settle();
-        }
+        UiTesting.click(R.id.rl_lately_history);
+        // its rows are laid out on the next frames, as the app's clock goes on
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabLatelyFragment && rows().contains("Office PC"));
+        assertTrue(rows().toString(), rows().contains("Office PC") && rows().contains(UiTesting.string(R.string.online)));
+        LaunchApp.settle();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +44,7 @@ public class TabDevicesFragmentTest {
         UiTesting.clickText("Office");
         // the list is drawn again after the title's animation, through a 300 ms debounce on the app's clock
         List<String> office = Arrays.asList("Bob's desktop");
-        LaunchApp.runUntil(() -> hostNames().equals(office));
+        UiTesting.waitFor(() -> hostNames().equals(office));
         assertEquals(office, hostNames());
     }
 
