@@ -479,6 +479,32 @@ final class DeviceApi {
             o.add("data", data);
             return ok(o);
         });
+        // a computer's login code scanned by this phone (ui.more.TabMoreScanUI, TabMoreScanClientLoginUI,
+        // app.ui.LoginClientFragment), at the "ser" of the token: "received" when scanned, "grant" signs the
+        // computer in with the phone's account; a code is granted once
+        s.on("POST", "/authorize/code", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            String code = c.param("code");
+            String action = c.param("action");
+            synchronized (s.store) {
+                String grantedTo = s.store.loginCodes.get(code);
+                if (code.isEmpty()) {
+                    return error(400, 400, "authorize/code_get_empty", "no code");
+                } else if (grantedTo == null) {
+                    return error(400, 400, "authorize/code_data_invalid", "unknown code");
+                } else if (!grantedTo.isEmpty()) {
+                    return error(400, 400, "authorize/code_expired", "code already used");
+                } else if ("grant".equals(action)) {
+                    s.store.loginCodes.put(code, a.account);
+                } else if (!"received".equals(action)) {
+                    return error(400, 400, "param/action", "unknown action");
+                }
+            }
+            return ok();
+        });
     }
 
     /** The account of the call's token, else of its account and (hashed) password parameters. */

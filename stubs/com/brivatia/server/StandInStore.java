@@ -403,6 +403,16 @@ public final class StandInStore {
         return code;
     }
 
+    /** Login codes that computers' clients show as QR codes: each code, and the account that granted it ("" until then). */
+    public final Map<String, String> loginCodes = new LinkedHashMap<>();
+
+    /** A new login code, as a computer's client asks the server for one to show. */
+    public synchronized String newLoginCode() {
+        String code = randomText(24);
+        loginCodes.put(code, "");
+        return code;
+    }
+
     /** The last code sent to a number (what the phone received), or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);

@@ -1,0 +1,114 @@
+package com.brivatia.sunlogin.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.add.BootStickAddUI;
+import com.brivatia.sunlogin.ui.discover.CastingScreen;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import javax.imageio.ImageIO;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The scan page from the Mine tab (TabMoreScanUI), fed a picture from the album: the test stands in for the gallery
+ * app, answering the page's pick with a PNG that holds a QR code it makes (or none), and each kind of code goes its
+ * route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabMoreScanUITest {
+
+    @After
+    public void endProcess() throws Exception {
+        Mine.endProcess();
+    }
+
+    /** Mine tab, scan, album: the picked picture (a QR code of the text, or a blank one for null) is handed back. */
+    private static void scanFromAlbum(String text) throws Exception {
+        Mine.open();
+        albumPicture(text);
+    }
+
+    private static void albumPicture(String text) throws Exception {
+        FragmentUI home = UiTesting.current();
+        UiTesting.click(home, R.id.scan_view);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanUI);
+        UiTesting.click(UiTesting.current(), R.id.iv_scan_pic);
+        ShadowActivity activity = Shadows.shadowOf(UiTesting.main);
+        Intent pick = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
+        byte[] png = picture(text);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    private static byte[] picture(String text) throws Exception {
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        BitMatrix code = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                image.setRGB(x, y, code != null && code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aPictureWithNoCodeShowsNotFound() throws Exception {
+        scanFromAlbum(null);
+        String notFound = UiTesting.string(R.string.qr_decode_not_found);
+        UiTesting.waitFor(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notFound, ShadowToast.getTextOfLatestToast());
+        assertTrue(UiTesting.current() instanceof TabMoreScanUI);
+    }
+
+    @Test
+    public void aWebLoginCodeWhoseSiteCantBeReachedShowsTheTimeout() throws Exception {
+        scanFromAlbum("https://login.vendor.example/qrcode/confirm?key=k1");
+        String timeout = UiTesting.string(R.string.qr_time_out);
+        UiTesting.waitFor(() -> timeout.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(timeout, ShadowToast.getTextOfLatestToast());
+        assertTrue(UiTesting.current() instanceof TabMoreScanUI);
+    }
+
+    @Test
+    public void aProjectionCodeAsksToCaptureTheScreenThenWaitsForTheClient() throws Exception {
+        scanFromAlbum("https://pc.example:4118/projection?session=s1");
+        UiTesting.waitFor(() -> UiTesting.current() instanceof CastingScreen);
+        ShadowActivity activity = Shadows.shadowOf(UiTesting.main);
+        Intent capture = activity.getNextStartedActivityForResult().intent;
+        activity.receiveResult(capture, Activity.RESULT_OK, new Intent());
+        View page = UiTesting.current().getView();
+        UiTesting.shown(page.findViewById(R.id.loading_view));
+        assertEquals(View.GONE, page.findViewById(R.id.casting_view).getVisibility());
+    }
+
+    @Test
+    public void aBootSticksCodeOpensItsAddPage() throws Exception {
+        scanFromAlbum("SLBS2024A1B2C3");
+        UiTesting.waitFor(() -> UiTesting.current() instanceof BootStickAddUI);
+        assertTrue(UiTesting.current() instanceof BootStickAddUI);
+    }
+}
