@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
+import android.widget.TextView;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
@@ -18,10 +21,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -34,6 +40,9 @@ import org.robolectric.shadows.ShadowToast;
  * route.
  */
 @RunWith(RobolectricTestRunner.class)
+// the login code goes to the token's server over https, which only the Applications after the stand-in server's start
+// trust (as in TokenInterceptorTest): the boot stick's test runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TabMoreScanUITest {
 
     @After
@@ -82,6 +91,20 @@ public class TabMoreScanUITest {
         UiTesting.waitFor(() -> notFound.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notFound, ShadowToast.getTextOfLatestToast());
         assertTrue(UiTesting.current() instanceof TabMoreScanUI);
+    }
+
+    @Test
+    public void aComputersLoginCodeAsksThisAccountToGrantIt() throws Exception {
+        Mine.open();
+        String code = StandInServer.current().store.newLoginCode();
+        String payload = "{\"action\":\"sunlogin_client_login\",\"auth_code\":\"" + code + "\",\"platform\":\"Windows\"}";
+        int before = UiTesting.requestCount();
+        albumPicture("scan_login." + Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanClientLoginUI);
+        String tips = RuntimeEnvironment.getApplication().getString(R.string.login_client_prepare_tips, "Windows");
+        assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
+        assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /authorize/code")));
+        assertEquals("", StandInServer.current().store.loginCodes.get(code));
     }
 
     @Test
