@@ -94,7 +94,7 @@ public class TabMoreScanUITest {
     }
 
     @Test
-    public void aComputersLoginCodeAsksThisAccountToGrantIt() throws Exception {
+    public void aComputersLoginCodeIsGrantedToThisAccount() throws Exception {
         Mine.open();
         String code = StandInServer.current().store.newLoginCode();
         String payload = "{\"action\":\"sunlogin_client_login\",\"auth_code\":\"" + code + "\",\"platform\":\"Windows\"}";
@@ -105,6 +105,11 @@ public class TabMoreScanUITest {
         assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
         assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /authorize/code")));
         assertEquals("", StandInServer.current().store.loginCodes.get(code));
+
+        UiTesting.click(UiTesting.current(), R.id.btn_login);
+        String granted = RuntimeEnvironment.getApplication().getString(R.string.login_client_auth_success, "Windows");
+        UiTesting.waitFor(() -> granted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("alice", StandInServer.current().store.loginCodes.get(code));
     }
 
     @Test
