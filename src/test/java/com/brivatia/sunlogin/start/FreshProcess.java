@@ -6,12 +6,15 @@ import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.util.hostconfig.DeviceStoreManager;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
+import com.brivatia.sunlogin.websocket.WebSocketClient;
 import com.brivatia.sunlogin.websocket.WebSocketManager;
+import com.brivatia.sunlogin.websocket.WebSocketRetryManager;
 import com.brivatia.sunlogin.websocket.WebSocketStore;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import okhttp3.OkHttpClient;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
@@ -21,13 +24,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * as a new process has them: StoreManager (the device list's last tab, the login info, the dialogs shown),
  * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh), AdvertisementRequestUtils
  * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
- * server gave this install) and WebSocketManager (its connection). The stand-in server, which serves the whole run, gets its seeded data back
- * (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
+ * server gave this install), WebSocketManager (its connection, whose sockets end with the process) and
+ * WebSocketRetryManager (its reconnect backoff). The stand-in server, which serves the whole run, gets its seeded
+ * data back (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
             DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
-            WebSocketManager.class};
+            WebSocketManager.class, WebSocketRetryManager.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
@@ -45,6 +49,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     }
                 }
             } else {
+                endPushConnection();
                 for (Map.Entry<Field, Object> f : newProcess.entrySet()) {
                     f.getKey().set(null, f.getValue());
                 }
@@ -52,8 +57,33 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             if (StandInServer.current() != null) {
                 StandInServer.current().reset();
             }
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Ends the last process's push connection as its death would: its manager stops reconnecting, and every socket of
+     * the push client's OkHttpClient, which the class keeps for the run, is closed (the manager leaves one open when
+     * it connects again). Left open, the sockets of the run's tests add up to the client's 64 running calls, after
+     * which no connect gets through; and an old manager's reconnect, or a socket's end, would report to the new
+     * process's connection. Once their calls have ended, none of them can.
+     */
+    private static void endPushConnection() throws ReflectiveOperationException, InterruptedException {
+        Field manager = WebSocketManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        if (manager.get(null) != null) {
+            ((WebSocketManager) manager.get(null)).disConnectWebSocket();
+        }
+        Field client = WebSocketClient.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(WebSocketClient.getInstance());
+        if (http != null) {
+            http.dispatcher().cancelAll();
+            long end = System.currentTimeMillis() + 10000;
+            while (http.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
         }
     }
 }
