@@ -34,14 +34,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,9 +53,9 @@ public class AccountLoginTest {
     public void accountLoginOpensTheDeviceListAndKeepsTheTokenNotThePassword() throws Exception {
         openAccountLogin();
         login("alice", "alice-pass-1");
-        waitFor(() -> current() instanceof HostListUI);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         RecyclerView list = current().getView().findViewById(R.id.rv);
-        waitFor(() -> listed(list).contains("Home laptop"));
+        UiTesting.waitFor(() -> listed(list).contains("Home laptop"));
         assertTrue(listed(list).containsAll(Arrays.asList("Office PC", "Home laptop", "Rack KVM")));
         // the saved account holds the tokens; no password is kept for the pages to send
         assertTrue(ContextHolder.getContext().getAccountManager().getTokenWithAccount("alice").contains("refresh_token"));
@@ -69,7 +66,7 @@ public class AccountLoginTest {
     public void wrongPasswordShowsTheErrorAndStaysOnTheLoginPage() throws Exception {
         openAccountLogin();
         login("alice", "not-her-password");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.account_or_pwd_error), ShadowToast.getTextOfLatestToast());
         assertTrue(current() instanceof AccountLoginUIView);
     }
@@ -78,9 +75,9 @@ public class AccountLoginTest {
     public void theNextStartSignsInWithTheStoredLogin() throws Exception {
         openAccountLogin();
         login("bob", "bob-pass-2");
-        waitFor(() -> current() instanceof HostListUI);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
-        waitFor(() -> current() instanceof HostListUI);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         assertTrue(current() instanceof HostListUI);
     }
 
@@ -88,12 +85,12 @@ public class AccountLoginTest {
     public void aLoginFromANewDeviceIsCheckedWithACodeAndGoesOn() throws Exception {
         openAccountLogin();
         login("carol", "carol-pass-3");
-        waitFor(() -> current() instanceof SecurityUIView);
+        UiTesting.waitFor(() -> current() instanceof SecurityUIView);
         UiTesting.slide((SeekBar) UiTesting.onScreen(R.id.sb_progress));
-        waitFor(() -> StandInServer.current().store.lastCode("13800000003") != null);
+        UiTesting.waitFor(() -> StandInServer.current().store.lastCode("13800000003") != null);
         type(R.id.captcha_code, StandInServer.current().store.lastCode("13800000003"));
         click(R.id.commit);
-        waitFor(() -> current() instanceof HostListUI);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         assertTrue(current() instanceof HostListUI);
     }
 
@@ -101,19 +98,19 @@ public class AccountLoginTest {
     public void aNewAccountRegistersWithTheCodeSentToItsPhoneAndSignsIn() throws Exception {
         openAccountLogin();
         click(R.id.ll_register_link);
-        waitFor(() -> current() instanceof RegisterUIView);
+        UiTesting.waitFor(() -> current() instanceof RegisterUIView);
         click(R.id.agree);
         type(R.id.edt_account_register_account, "erin-1");
         type(R.id.edt_account_register_pwd, "erin-pass-5");
         type(R.id.edt_account_register_verify_account, "13800000005");
         click(R.id.btn_account_register_send_phone_captcha);
-        waitFor(() -> StandInServer.current().store.lastCode("13800000005") != null);
+        UiTesting.waitFor(() -> StandInServer.current().store.lastCode("13800000005") != null);
         type(R.id.edt_account_register_phone_captcha, StandInServer.current().store.lastCode("13800000005"));
         click(R.id.btn_register);
-        waitFor(() -> current() instanceof RegisterComplete);
+        UiTesting.waitFor(() -> current() instanceof RegisterComplete);
         click(R.id.g_headtitle_right_button);
         // signed in, the device list opens its guide for an account with no devices yet
-        waitFor(() -> current() instanceof NoviceUIView);
+        UiTesting.waitFor(() -> current() instanceof NoviceUIView);
         assertEquals("erin-1", StoreManager.loginInfo.getAccount());
     }
 
@@ -122,7 +119,7 @@ public class AccountLoginTest {
         openLoginPage();
         click(R.id.cb_agree_privacy);
         click(R.id.iv_login_company);
-        waitFor(() -> current() instanceof EnterpriseLoinUIView);
+        UiTesting.waitFor(() -> current() instanceof EnterpriseLoinUIView);
         WebView web = current().getView().findViewById(R.id.webView);
         // the web view's own part (no renderer runs here): load the page, post its form, run its script's call
         String address = Shadows.shadowOf(web).getLastLoadedUrl();
@@ -130,7 +127,7 @@ public class AccountLoginTest {
         assertTrue(fetch(page, null).contains("messageHandlers.loginSuccess"));
         String answer = fetch(page, "account=bob&password=bob-pass-2");
         ((BaseWebViewCallBack) Shadows.shadowOf(web).getJavascriptInterface("messageHandlers")).loginSuccess(answer);
-        waitFor(() -> current() instanceof HostListUI);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         assertEquals("bob", StoreManager.loginInfo.getAccount());
     }
 
@@ -139,11 +136,11 @@ public class AccountLoginTest {
         openLoginPage();
         type(R.id.editUsername, "13800000001");
         click(R.id.btn_get_captcha);
-        waitFor(() -> StandInServer.current().store.lastCode("13800000001") != null);
+        UiTesting.waitFor(() -> StandInServer.current().store.lastCode("13800000001") != null);
         type(R.id.et_captcha, StandInServer.current().store.lastCode("13800000001"));
         click(R.id.cb_agree_privacy);
         click(R.id.buttonConnect);
-        waitFor(() -> current() instanceof HostListUI);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         assertEquals("alice", StoreManager.loginInfo.getAccount());
     }
 
@@ -152,14 +149,14 @@ public class AccountLoginTest {
         openLoginPage();
         type(R.id.editUsername, "13800000006");
         click(R.id.btn_get_captcha);
-        waitFor(() -> StandInServer.current().store.lastCode("13800000006") != null);
+        UiTesting.waitFor(() -> StandInServer.current().store.lastCode("13800000006") != null);
         type(R.id.et_captcha, StandInServer.current().store.lastCode("13800000006"));
         click(R.id.cb_agree_privacy);
         click(R.id.buttonConnect);
         // the server knows no account with this number: the page registers it with the same code
-        waitFor(() -> current() instanceof RegisterComplete);
+        UiTesting.waitFor(() -> current() instanceof RegisterComplete);
         click(R.id.g_headtitle_right_button);
-        waitFor(() -> current() instanceof NoviceUIView);
+        UiTesting.waitFor(() -> current() instanceof NoviceUIView);
         assertEquals("13800000006", StoreManager.loginInfo.getAccount());
     }
 
@@ -188,7 +185,7 @@ public class AccountLoginTest {
     private void openAccountLogin() throws Exception {
         openLoginPage();
         click(R.id.iv_login_account);
-        waitFor(() -> current() instanceof AccountLoginUIView);
+        UiTesting.waitFor(() -> current() instanceof AccountLoginUIView);
     }
 
     /** The start as a new user goes through it (UiTesting.loginPage): the guide, the policy agreed, the login screen. */
@@ -229,15 +226,6 @@ public class AccountLoginTest {
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Runs the main looper (the server answers on other threads) until done, for at most 15 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
         }
     }
 

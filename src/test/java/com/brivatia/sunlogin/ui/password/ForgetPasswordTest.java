@@ -1,8 +1,10 @@
 package com.brivatia.sunlogin.ui.password;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.TextView;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
@@ -12,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Changing the password with a code sent to the account's phone, as the web pages' "forgotPassword" opens it. */
+/**
+ * Changing the password with a code sent to the account's phone, as the web pages' "forgotPassword" opens it
+ * (BaseWebViewUI.handleJumpLNativePage, for the signed-in account): no page that a touch reaches runs that script here,
+ * so the test opens the page in code once signed in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 
@@ -23,6 +29,8 @@ public class ForgetPasswordTest {
         args.putBoolean(ForgetPasswordSecond.MODIFY_PASSWORD, true);
         ForgetPasswordSecond ways = UiTesting.open(ForgetPasswordSecond.class, args);
         UiTesting.waitFor(() -> ways.getView().findViewById(R.id.phone_verification_view).isShown());
+        // the ways that the server gives for the signed-in account: its phone, masked
+        assertEquals("(138****0001)", ((TextView) UiTesting.shown(ways.getView().findViewById(R.id.phone_verification_textview))).getText().toString());
         UiTesting.click(ways, R.id.phone_verification_view);
         UiTesting.click(ways, R.id.get_codes);
         StandInServer server = StandInServer.current();
