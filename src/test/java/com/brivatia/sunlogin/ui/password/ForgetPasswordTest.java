@@ -16,8 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Changing the password with a code sent to the account's phone, as the web pages' "forgotPassword" opens it
- * (BaseWebViewUI.handleJumpLNativePage, for the signed-in account): no page that a touch reaches runs that script here,
- * so the test opens the page in code once signed in.
+ * (BaseWebViewUI.handleJumpLNativePage, for the signed-in account). No touch reaches it: the settings' modify-password
+ * row opens that web page in the browser (TabMoreSettingUI), and the login page's forgot-password link opens it in the
+ * app's web view signed out (AccountLoginUIView), so the test opens the page in code once signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
