@@ -43,6 +43,16 @@ public class HomeTabsTest {
         assertEquals(View.GONE, promotions.getVisibility());
     }
 
+    @Test
+    public void addOnTheHomeOpensItsPopupWhileHostManagementIsOpen() throws Exception {
+        assertTrue(Pages.login());
+        // the server's answer (is_open) opens host management, which shows the home's Add
+        Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.rl_lately_add).getVisibility() == View.VISIBLE);
+        Pages.click(Pages.current(), R.id.rl_lately_add);
+        UiTesting.click(R.id.add_smart_device);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof app.bluetooth.SmartHardwareFragment));
+    }
+
     private static List<String> rows() {
         return UiTesting.texts(UiTesting.current().getView());
     }

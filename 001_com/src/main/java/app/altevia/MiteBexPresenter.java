@@ -105,10 +105,10 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
             if (getView() != null)
                 getView().showDialogConfirm(R.string.current_host_can_not_control);
         } else {
-            // When the flag is false, needsOpen() false shows the open-remote dialog and true
-            // checks the account. When the flag is true, needsOpen() true checks the account and
-            // false connects at once.
-            if (!SessionState.customerFlagW) {
+            // While remote access is known closed, needsOpen() false shows the open-remote dialog
+            // and true checks the account. While it is open, needsOpen() true checks the account
+            // and false connects at once.
+            if (!SessionState.remoteOpen) {
                 if (!RemoteAccessOpener.getInstance().needsOpenRemoteAccess()) {
                     if (getView() != null)
                         getView().showMiteBexInfo(requestBean, SessionState.nowPcName);
@@ -138,11 +138,11 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
     }
 
     /**
-     * A failed account lookup does not block the connection. The flag is set so that later inputs
-     * skip straight to the branch where it is true.
+     * A failed account lookup does not block the connection: remote access is taken as open, as
+     * the device list does when its check fails.
      */
     public final void onAccountError(MiteBexRequestBean bean, Throwable ignore) throws Exception {
-        SessionState.customerFlagW = true;
+        SessionState.remoteOpen = true;
         handleRequest(bean);
     }
 

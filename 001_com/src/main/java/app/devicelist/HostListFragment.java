@@ -134,10 +134,10 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
     }
 
 	/**
-	 * Hidden when custom host mode is on or when SessionState.customerFlagW is false.
+	 * Hidden when custom host mode is on or while host management is not open (SessionState.remoteOpen).
 	 */
 	public final boolean isLatelyHidden() {
-		return HostConfig.isCustomHostEnabled() || !SessionState.customerFlagW;
+		return HostConfig.isCustomHostEnabled() || !SessionState.remoteOpen;
 	}
 	/**
 	 * Returns true (hidden) unless the package allows at least one of add host, smart device or
@@ -146,9 +146,9 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
 	 */
 	public final boolean isAddEntryHidden() {
 		if (getPackageConfig().isAddHost() || getPackageConfig().isPopAddSmartDevice() || getPackageConfig().isMobileProjection()) {
-			// The add entry is shown only when the session flag is set and smart-hardware-only mode allows it
+			// The add entry is shown only while host management is open and smart-hardware-only mode allows it
 			if (!FeatureGate.isSmartHardwareOnly() || (!HostConfig.isCustomHostEnabled() && FeatureGate.isAllowed(false))) {
-				return !SessionState.customerFlagW;
+				return !SessionState.remoteOpen;
 			}
 			return true;
 		}
