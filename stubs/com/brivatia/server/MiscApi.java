@@ -69,7 +69,7 @@ final class MiscApi {
             return settingsReply(0, Collections.emptyMap(), host);
         });
         // TabMoreHostAvatarListUI (AdverJsonParse.parseHostAvatar): the styles offered and the account's own
-        s.on("*", "/sunlogin/avatar-type", c -> {
+        StandInServer.Handler avatarTypes = c -> {
             Map<String, String> settings = settingsOf(s, c);
             if (settings == null) {
                 return StandInServer.error(200, 1, "account/password_error", "account or password error");
@@ -89,7 +89,14 @@ final class MiscApi {
             o.addProperty("code", 0);
             o.add("data", data);
             return ok(o);
-        });
+        };
+        s.on("*", "/sunlogin/avatar-type", avatarTypes);
+        // MoreSettingFragment and HostAvatarFragment (AvatarLoader, ConfigJsonParser.parseHostAvatar) read the same
+        s.on("GET", "/avatar", avatarTypes);
+        // WxBindNotifyManager.querySubscribeStatus: "true" when the account follows the WeChat notices; no WeChat
+        // account is bound here (AccountApi's /bind/wechat), so none does
+        s.on("GET", "/app/settings", c -> c.account() == null ? StandInServer.unauthorized()
+                : ok(new com.google.gson.JsonPrimitive(false)));
         // AliPayUtils reads datas.info, the order string it hands to the Alipay SDK (here a stand-in that fails it)
         s.on("*", "/api/alipay", c -> {
             JsonObject datas = new JsonObject();

@@ -22,7 +22,7 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void settingsPageShowsTheAccountAsTheServerNamesIt() throws Exception {
+    public void settingsPageShowsTheAccountAndIconStyleAsTheServerGivesThem() throws Exception {
         // from the home page's Mine tab, its settings row
         Pages.click(Pages.current(), R.id.btn_host_list_set);
         Pages.click(Pages.current(), R.id.setting_view);
@@ -30,6 +30,10 @@ public class SettingsPagesTest {
         // alice signed in as "alice"; the server's answer names her "Alice"
         TextView account = Pages.current().getView().findViewById(R.id.tabmore_account_name);
         assertEquals("Alice", UiTesting.shown(account).getText().toString());
+        // the host icon style: the server gives alice none of her own, so its first offered, "Classic"
+        TextView style = Pages.current().getView().findViewById(R.id.tabmore_host_avatar_style);
+        assertTrue(Pages.waitFor(() -> "Classic".contentEquals(style.getText())));
+        UiTesting.shown(style);
     }
 
     @Test
