@@ -14,7 +14,14 @@ public class ApiConfigTest {
 
     @Test
     public void savedUserApiHostRedirectsTheUserApi() throws Exception {
-        ApiConfigFragment page = Pages.open(ApiConfigFragment.class, null);
+        // the account login page's logo (that page is where the B-gen pages start, see Pages.login), tapped seven
+        // times in a row, opens the API config page
+        app.login2.AccountLoginFragment login = Pages.open(app.login2.AccountLoginFragment.class, null);
+        for (int i = 0; i < 7; i++) {
+            Pages.click(login, R.id.logo_bigs);
+        }
+        Pages.waitFor(() -> Pages.current() instanceof ApiConfigFragment);
+        ApiConfigFragment page = (ApiConfigFragment) Pages.current();
         Pages.type(page, R.id.et_userApi, "user.api.test");
         Pages.click(page, R.id.tv_save);
         assertEquals("https://user.api.test", HostConfig.resolveHost("https://user-api-v2.vendor.example"));

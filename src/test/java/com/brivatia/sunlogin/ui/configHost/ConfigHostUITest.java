@@ -16,7 +16,13 @@ public class ConfigHostUITest {
 
     @Test
     public void savedHostRedirectsTheApiAndClearingRestoresIt() throws Exception {
-        ConfigHostUI page = UiTesting.open(ConfigHostUI.class, null);
+        // the login page's logo, tapped seven times in a row, opens the developer page
+        UiTesting.loginPage();
+        for (int i = 0; i < 7; i++) {
+            UiTesting.click(R.id.logo_bigs);
+        }
+        UiTesting.waitFor(() -> UiTesting.current() instanceof ConfigHostUI);
+        ConfigHostUI page = (ConfigHostUI) UiTesting.current();
         UiTesting.type(page, R.id.et_slApi, "api.dev.test");
         UiTesting.click(page, R.id.tv_save);
         assertEquals("https://api.dev.test", PrivatizationApiUtils.replacedApi(SL_API));
