@@ -1,8 +1,9 @@
 // Stand-in for the app server's older client API (feedback, the upgrade check and version notice, the account's
-// notification and host-avatar settings of util.RequestServerUtils, and the Alipay order of the payment server),
-// reached through the private-deployment setting, which can't be had here: the routes of StandInServer for those
-// calls, shaped as their callers parse them. It keeps the feedback and the settings sent, never offers a newer
-// version, and leaves every order unpaid (the order it answers goes to the Alipay stand-in, which fails it).
+// notification and host-avatar settings of util.RequestServerUtils and app.util.SunloginApi, and the Alipay order of
+// the payment server), reached through the private-deployment setting, which can't be had here: the routes of
+// StandInServer for those calls, shaped as their callers parse them. It keeps the feedback and the settings sent,
+// never offers a newer version, and leaves every order unpaid (the order it answers goes to the Alipay stand-in,
+// which fails it).
 package com.brivatia.server;
 
 import com.google.gson.JsonObject;
