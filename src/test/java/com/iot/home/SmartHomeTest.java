@@ -76,12 +76,16 @@ public class SmartHomeTest {
     /** The remotes this test put in pairing mode. */
     private final List<String> remotes = new ArrayList<>();
 
-    /** The device cloud's stand-in serves the whole run: the remotes leave it, as seeded. */
+    /**
+     * The device cloud's and the pairing's stand-ins serve the whole run (FreshProcess doesn't reset them): the remotes
+     * leave the cloud, and a pairing that a failed test left under way, or a remote it left in pairing mode, goes.
+     */
     @After
     public void remotesReset() {
         for (String devId : remotes) {
             HomeCloud.get().removeDevice(devId);
         }
+        HomeActivator.get().reset();
     }
 
     /** A remote joins only with the Wi-Fi's own password; named on the naming page, it shows on the device page. */
@@ -94,11 +98,11 @@ public class SmartHomeTest {
         type(R.id.network_password, "not-the-password");
         click(R.id.confirm);
         clickText(string(R.string.confirm));
-        // no remote joins with another password: once under way, the pairing gives up after 90 s of the app's clock, and says so
+        // no remote joins with another password: once under way, the pairing gives up after its 90 s, and says so;
+        // the user's 90 s of waiting pass on the app's clock at once
         waitFor(() -> HomeActivator.get().isPairing());
-        for (int second = 0; second < 120 && !UiTesting.dialogText().contains(string(R.string.connect_fail)); second++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.connect_fail)));
         assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.connect_fail)));
         clickText(string(R.string.confirm));
 

@@ -71,6 +71,19 @@ public final class HomeActivator implements ITuyaActivatorInstance {
         }
     }
 
+    /** No pairing run under way and no device in pairing mode near the phone, as at first. */
+    public void reset() {
+        List<Run> runs;
+        synchronized (this) {
+            runs = new ArrayList<>(running);
+            pairing.clear();
+            tokens.clear();
+        }
+        for (Run run : runs) {
+            run.stop();
+        }
+    }
+
     /** Whether a pairing run is under way (waiting for a device in pairing mode to join it). */
     public synchronized boolean isPairing() {
         return !running.isEmpty();
