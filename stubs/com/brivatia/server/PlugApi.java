@@ -2,7 +2,9 @@
 // had here: the routes of StandInServer for util.SocketRequestUtils and app.util.SmartPlugApi. A command (the "api"
 // or "_api" parameter of .../plug: get_plug_status, set_plug_status, plug_timer_add, plug_cntdown_add ...) acts on the
 // plug record the stand-in keeps and answers as the plug would ({"result":0, ...}); the management calls (bind,
-// rename, memo, delay, bind to a host, remove) change that record and answer {"code":0}.
+// rename, memo, delay, bind to a host, remove) change that record and answer {"code":0}. The server keeps the latest
+// firmware per model (the seed's "firmware"): the version report compares the plug's version with it, and a plug told
+// to upgrade (plug_upgrade) fetches that image, installs it over UPGRADE_MS and then runs the new version.
 package com.brivatia.server;
 
 import com.google.gson.JsonArray;
@@ -18,6 +20,11 @@ import static com.brivatia.server.StandInServer.unauthorized;
 final class PlugApi {
     /** Result of a command for a plug the stand-in doesn't know (offline / unknown device). */
     static final int NO_DEVICE = 3;
+    /** Result of a command whose parameters are wrong (a firmware that isn't the server's). */
+    static final int BAD_PARAM = 5;
+    /** How long a plug takes to download its new firmware, and then to have installed it (ms). */
+    static final long DOWNLOAD_MS = 1000;
+    static final long UPGRADE_MS = 3000;
 
     private PlugApi() {
     }
@@ -88,7 +95,7 @@ final class PlugApi {
         s.on("POST", "/plug/model", c -> policy(s, c, false));
         s.on("POST", "/plug/record", c -> records(s, c));
         for (String path : new String[]{"/plug/name", "/plug/data", "/plug/power/log",
-                "/plug/statistics/daily", "/device/config", "/plug/version/report"}) {
+                "/plug/statistics/daily", "/device/config"}) {
             s.on("*", path, c -> settings(s, c, c.param("sn")));
         }
         for (String path : new String[]{"/plug/*/setting", "/plug/*/logininfo", "/plug/*/deviceinfo",
@@ -98,6 +105,8 @@ final class PlugApi {
         // all outlets on (query) or off (modeltype) at once
         s.on("POST", "/plug/*/query", c -> allOutlets(s, c.var(0), 1));
         s.on("POST", "/plug/*/modeltype", c -> allOutlets(s, c.var(0), 0));
+        // the plug's firmware version, compared with the latest for its model
+        s.on("*", "/plug/version/report", c -> versionReport(s, c));
         // commands relayed to the plug
         s.on("*", "/plug", c -> command(s, c));
     }
@@ -189,6 +198,7 @@ final class PlugApi {
         int index = DeviceApi.number(c.param("index"), 0);
         JsonObject o = done(0, "ok");
         synchronized (s.store) {
+            settle(p);
             switch (api) {
                 case "get_plug_status":
                 case "get_dev_status":
@@ -297,8 +307,21 @@ final class PlugApi {
                     o.addProperty("vol", 220);
                     o.addProperty("power", 0);
                     break;
+                case "plug_upgrade":
+                    JsonObject fw = s.store.firmware.get(p.model);
+                    if (fw == null || !c.param("path").equals(firmwarePath(fw)) || !c.param("ver").equals(version(fw))
+                            || !c.param("md5").equals(md5(fw))) {
+                        return ok(done(BAD_PARAM, "no such firmware"));
+                    }
+                    p.upgradeVersion = version(fw);
+                    p.upgradeStart = System.currentTimeMillis();
+                    break;
                 case "plug_upgrade_status":
-                    o.addProperty("status", 0);
+                    // 0 waiting (downloading), 1 installing with its rate, then the last upgrade's end (3 done)
+                    long spent = System.currentTimeMillis() - p.upgradeStart;
+                    int status = p.upgradeVersion == null ? p.upgradeStatus : spent < DOWNLOAD_MS ? 0 : 1;
+                    o.addProperty("status", status);
+                    o.addProperty("rate", status == 3 ? 100 : status == 1 ? (int) (spent * 100 / UPGRADE_MS) : 0);
                     break;
                 case "set_plug_wifi":
                 case "set_net_inter":
@@ -309,7 +332,6 @@ final class PlugApi {
                     break;
                 case "bind_plug":
                 case "set_client_init":
-                case "plug_upgrade":
                 case "get_func_list":
                 case "get_usr_conf":
                     break;
@@ -318,6 +340,75 @@ final class PlugApi {
             }
         }
         return ok(o);
+    }
+
+    /** The version report: the latest firmware of the plug's model, offered when it is newer than the version sent. */
+    private static StandInServer.Reply versionReport(StandInServer s, StandInServer.Call c) {
+        if (account(s, c) == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = s.store.findPlug(c.param("sn"));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        JsonObject fw = s.store.firmware.get(p.model);
+        JsonObject data = new JsonObject();
+        data.addProperty("isupgrade", fw != null && newer(version(fw), c.param("version")) ? 1 : 0);
+        data.addProperty("isforce", 0);
+        if (fw != null) {
+            data.addProperty("latest", version(fw));
+            data.addProperty("description", StandInStore.text(fw, "description", ""));
+            data.addProperty("downloadurl", s.baseUrl() + firmwarePath(fw));
+            data.addProperty("md5", md5(fw));
+        }
+        JsonObject o = done(0, "ok");
+        o.add("data", data);
+        return ok(o);
+    }
+
+    /** A plug whose firmware has been installed for UPGRADE_MS runs it from then on. */
+    static void settle(StandInStore.Plug p) {
+        if (p.upgradeVersion != null && System.currentTimeMillis() - p.upgradeStart >= UPGRADE_MS) {
+            p.version = "v" + p.upgradeVersion;
+            p.upgradeVersion = null;
+            p.upgradeStatus = 3;
+        }
+    }
+
+    private static String version(JsonObject firmware) {
+        return StandInStore.text(firmware, "version", "");
+    }
+
+    private static String firmwarePath(JsonObject firmware) {
+        return "/plug/firmware/" + StandInStore.text(firmware, "model", "") + "-" + version(firmware) + ".bin";
+    }
+
+    /** The MD5 (hex) of the firmware's image, which here is the text of its model, version and description. */
+    private static String md5(JsonObject firmware) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest((firmwarePath(firmware) + "\n"
+                    + StandInStore.text(firmware, "description", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether version a ("1.2.0", "v1.2.0") is above b, part by part. */
+    static boolean newer(String a, String b) {
+        String[] x = a.replaceFirst("^v", "").split("\\.");
+        String[] y = b.replaceFirst("^v", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? DeviceApi.number(x[i], 0) : 0, i < y.length ? DeviceApi.number(y[i], 0) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     private static void countdown(StandInStore.Plug p, int index, JsonObject into) {
@@ -399,6 +490,7 @@ final class PlugApi {
 
     /** A plug in the wake-up devices list (DeviceInfoParse.parseSmartPlug). */
     static JsonObject wakeUpPlug(StandInStore.Account a, StandInStore.Plug p) {
+        settle(p);
         JsonObject o = new JsonObject();
         o.addProperty("type", "5");
         o.addProperty("name", p.name);

@@ -101,7 +101,15 @@ public final class StandInStore {
         public final List<JsonObject> timers = new ArrayList<>();
         public final Map<String, String> settings = new LinkedHashMap<>();
         public final List<JsonObject> logs = new ArrayList<>();
+        /** The firmware the plug is installing (its version), since upgradeStart (ms); null when none is. */
+        public String upgradeVersion;
+        public long upgradeStart;
+        /** The last upgrade's state as the plug reports it (0 none, 3 done). */
+        public int upgradeStatus;
     }
+
+    /** Firmware per plug model, the latest the server offers: {"version","description"}. */
+    public final Map<String, JsonObject> firmware = new LinkedHashMap<>();
 
     public static final class Stick {
         public String sn;
@@ -445,7 +453,8 @@ public final class StandInStore {
     /**
      * Adds the accounts of a seed: {"accounts":[{"account","password","mobile","email","nick","groups":[{"name",
      * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model"}],
-     * "plugs":[{"sn","name","model","outletcount"}],"sticks":[{"sn","name"}],"new_device_check"}],"token_key"}. Ids are given here; the
+     * "plugs":[{"sn","name","model","outletcount","version"}],"sticks":[{"sn","name"}],"new_device_check"}],"token_key",
+     * "firmware":[{"model","version","description"}]}. Ids are given here; the
      * key signs the tokens.
      */
     public synchronized void seed(Reader json) {
@@ -499,6 +508,7 @@ public final class StandInStore {
                 p.name = text(po, "name", "");
                 p.model = text(po, "model", p.model);
                 p.mac = text(po, "mac", "");
+                p.version = text(po, "version", p.version);
                 p.deviceId = String.valueOf(nextId());
                 int outlets = po.has("outletcount") ? po.get("outletcount").getAsInt() : 1;
                 p.status = new int[Math.max(1, outlets)];
@@ -513,6 +523,9 @@ public final class StandInStore {
                 s.deviceId = String.valueOf(nextId());
                 a.sticks.add(s);
             }
+        }
+        for (JsonElement fe : array(root, "firmware")) {
+            firmware.put(text(fe.getAsJsonObject(), "model", ""), fe.getAsJsonObject());
         }
         seedClients(root);
     }
