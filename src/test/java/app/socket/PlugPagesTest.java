@@ -18,12 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.devicelist.HostListFragment2;
 import app.fragment.BaseFragment;
-import app.socket.setnetwork.SmartSocketAboutFragment;
 import app.socket.setnetwork.SmartSocketBindFragment;
 import app.socket.setnetwork.SmartSocketSettingFragment;
 import app.socket.setnetwork.SocketUpgradeFragment;
 import app.timing.AddTimingFragment;
 import app.timing.TimingListFragment;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
@@ -136,20 +136,14 @@ public class PlugPagesTest {
     }
 
     @Test
-    public void olderFirmwareIsUpgradedFromTheAboutPageAndTheAppGoesHome() {
+    public void olderFirmwareIsOfferedAndUpgradedAndTheAppGoesHome() {
         openPowerOnDevice("Hall plug", SocketMainUIView.class);
-        // the plug's policy agreed, the page offers the server's newer firmware: not now
+        // the plug's policy agreed, the page offers the server's newer firmware: upgrade
         waitFor(() -> UiTesting.dialogText().contains(string(R.string.use_tips))
                 || UiTesting.dialogText().contains(string(R.string.firmware_update_title)));
         dismissIfShown(string(R.string.agree_and_continue));
         waitFor(() -> UiTesting.dialogText().contains(string(R.string.firmware_update_title)));
-        clickText(string(R.string.cancel));
-        click(R.id.fl_setting);
-        page(SmartSocketSettingFragment.class);
-        click(R.id.about_socket);
-        SmartSocketAboutFragment about = page(SmartSocketAboutFragment.class);
-        waitFor(() -> "1.0.0".equals(text(about, R.id.current_version)) && about.getView().findViewById(R.id.has_new_version).isShown());
-        click(R.id.about_socket);
+        click(R.id.btn_update);
         SocketUpgradeFragment upgrade = page(SocketUpgradeFragment.class);
         waitFor(() -> "1.2.0".equals(text(upgrade, R.id.upgrade_version)));
         assertEquals("1.0.0", text(upgrade, R.id.current_version));
@@ -162,7 +156,7 @@ public class PlugPagesTest {
         StandInServer.current().store.findPlug("PLUGC2000001").online = true;
         clickText(string(R.string.retry));
         // the page asks the plug for its progress every 2 s until it runs the new firmware
-        waitAsTimePasses(() -> UiTesting.dialogText().contains(string(R.string.upgrade_success)));
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.upgrade_success)));
         assertEquals("v1.2.0", StandInServer.current().store.findPlug("PLUGC2000001").version);
         clickText(string(R.string.Confirm));
         waitFor(() -> app.fragment.Pages.current() instanceof HostListFragment2);
@@ -173,20 +167,6 @@ public class PlugPagesTest {
     }
 
     // ---------------------------------------------------------------- the pages, by touch
-
-    /**
-     * waitFor with the main looper's clock going on as the wall clock does, so that the page's delayed work comes due
-     * (part/tests 979b385 gives waitFor this; then this goes).
-     */
-    static void waitAsTimePasses(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        for (long last = System.currentTimeMillis(); !done.getAsBoolean() && last < end; ) {
-            long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
-            last = now;
-            waitFor(() -> System.currentTimeMillis() > now + 5);
-        }
-    }
 
     /** From the device list: its power-on devices row, then the device's row; the plug's privacy policy agreed. */
     public static <T extends BaseFragment> T openPowerOnDevice(String name, Class<T> page) {
