@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.start;
 
+import app.ixrolin.SessionState;
 import app.websocket.WssLoginStore;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
@@ -27,7 +28,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
             DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
-            WebSocketManager.class};
+            WebSocketManager.class, SessionState.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
