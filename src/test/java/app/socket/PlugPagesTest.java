@@ -16,11 +16,14 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.devicelist.HostListFragment2;
 import app.fragment.BaseFragment;
 import app.socket.setnetwork.SmartSocketBindFragment;
 import app.socket.setnetwork.SmartSocketSettingFragment;
+import app.socket.setnetwork.SocketUpgradeFragment;
 import app.timing.AddTimingFragment;
 import app.timing.TimingListFragment;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
@@ -130,6 +133,37 @@ public class PlugPagesTest {
         RecyclerView outlets = pdu.getView().findViewById(R.id.rv_pdu);
         waitFor(() -> outlets.getChildCount() > 0);
         assertTrue(texts(outlets).toString(), texts(outlets).contains("S1"));
+    }
+
+    @Test
+    public void olderFirmwareIsOfferedAndUpgradedAndTheAppGoesHome() {
+        openPowerOnDevice("Hall plug", SocketMainUIView.class);
+        // the plug's policy agreed, the page offers the server's newer firmware: upgrade
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.use_tips))
+                || UiTesting.dialogText().contains(string(R.string.firmware_update_title)));
+        dismissIfShown(string(R.string.agree_and_continue));
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.firmware_update_title)));
+        click(R.id.btn_update);
+        SocketUpgradeFragment upgrade = page(SocketUpgradeFragment.class);
+        waitFor(() -> "1.2.0".equals(text(upgrade, R.id.upgrade_version)));
+        assertEquals("1.0.0", text(upgrade, R.id.current_version));
+
+        // the plug is unplugged: the upgrade can't start, and the page says so
+        StandInServer.current().store.findPlug("PLUGC2000001").online = false;
+        click(R.id.upgrade);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.upgrade_fail)));
+        assertEquals("v1.0.0", StandInServer.current().store.findPlug("PLUGC2000001").version);
+        StandInServer.current().store.findPlug("PLUGC2000001").online = true;
+        clickText(string(R.string.retry));
+        // the page asks the plug for its progress every 2 s until it runs the new firmware
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.upgrade_success)));
+        assertEquals("v1.2.0", StandInServer.current().store.findPlug("PLUGC2000001").version);
+        clickText(string(R.string.Confirm));
+        waitFor(() -> app.fragment.Pages.current() instanceof HostListFragment2);
+        // the home the upgrade page goes back to: the B-gen device list, with the account's computers
+        BaseFragment home = app.fragment.Pages.current();
+        waitFor(() -> texts(home.getView()).contains("Office PC"));
+        assertTrue(texts(home.getView()).toString(), texts(home.getView()).contains("Office PC"));
     }
 
     // ---------------------------------------------------------------- the pages, by touch

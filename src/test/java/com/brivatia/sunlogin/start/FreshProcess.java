@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.start;
 
+import app.ixrolin.SessionState;
 import app.websocket.WssLoginStore;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
@@ -24,14 +25,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * as a new process has them: StoreManager (the device list's last tab, the login info, the dialogs shown),
  * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh), AdvertisementRequestUtils
  * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
- * server gave this install), WebSocketManager (its connection, whose sockets end with the process) and
- * WebSocketRetryManager (its reconnect backoff). The stand-in server, which serves the whole run, gets its seeded
+ * server gave this install), WebSocketManager (its connection, whose sockets end with the process),
+ * WebSocketRetryManager (its reconnect backoff) and SessionState (the session's flags). The stand-in server, which serves the whole run, gets its seeded
  * data back (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
             DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
-            WebSocketManager.class, WebSocketRetryManager.class};
+            WebSocketManager.class, WebSocketRetryManager.class, SessionState.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
