@@ -171,14 +171,19 @@ public final class StandInServer {
      * on every call (each Application writes its own package config into HostConfig when it starts).
      */
     public static synchronized StandInServer startForApp() {
-        if (current != null) {
-            // a later Application of the same run has written its package config into HostConfig again
-            current.pointApp();
-        } else {
+        startForRun().pointApp();
+        return current;
+    }
+
+    /**
+     * The stand-in of this run, started on first use with the class path's seed. Started before the first
+     * Application is created, its https listener is trusted by the TLS settings that every Application builds.
+     */
+    public static synchronized StandInServer startForRun() {
+        if (current == null) {
             StandInServer server = new StandInServer();
             server.start();
             server.reset();
-            server.pointApp();
             current = server;
         }
         return current;
@@ -536,6 +541,9 @@ public final class StandInServer {
             System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            // sets up the JDK's TLS classes now, before the first test: with the Conscrypt provider that Robolectric
+            // puts first for each test, their set-up fails (EC curves it doesn't know)
+            ctx.createSSLEngine();
             return ctx;
         } catch (Exception e) {
             System.err.println("stand-in server: no https listener (" + e + ")");

@@ -14,9 +14,7 @@ import com.brivatia.sunlogin.util.RefreshTokenUtils;
 import com.brivatia.sunlogin.util.hostconfig.RequestDeviceUtils;
 
 import org.json.JSONObject;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
  * an expired token, the server's User-Auth refusal, and the private-deployment address rewrite.
  */
 @RunWith(RobolectricTestRunner.class)
-// the first test starts the stand-in server, whose https listener (the token refresh) the later tests' Applications trust
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TokenInterceptorTest {
 
     @Test

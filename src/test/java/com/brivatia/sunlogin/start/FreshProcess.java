@@ -25,8 +25,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh), AdvertisementRequestUtils
  * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
  * server gave this install), WebSocketManager (its connection, whose sockets end with the process) and
- * WebSocketRetryManager (its reconnect backoff). The stand-in server, which serves the whole run, gets its seeded
- * data back (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
+ * WebSocketRetryManager (its reconnect backoff). The stand-in server, which serves the whole run, is
+ * started before the first Application (whose TLS settings then trust its https listener) and gets its seeded data back
+ * (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
@@ -54,9 +55,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     f.getKey().set(null, f.getValue());
                 }
             }
-            if (StandInServer.current() != null) {
-                StandInServer.current().reset();
-            }
+            StandInServer.startForRun().reset();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }

@@ -24,10 +24,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
 import org.junit.After;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,9 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  * route.
  */
 @RunWith(RobolectricTestRunner.class)
-// the login code goes to the token's server over https, which only the Applications after the stand-in server's start
-// trust (as in TokenInterceptorTest): the boot stick's test runs first
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TabMoreScanUITest {
 
     @After
