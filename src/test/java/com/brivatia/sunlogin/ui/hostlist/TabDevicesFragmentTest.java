@@ -37,10 +37,10 @@ public class TabDevicesFragmentTest {
 
     @Test
     public void aGroupOpenedFromTheListShowsItsHosts() throws Exception {
-        // bob: his desktop is in the group Office, his laptop in none
+        // bob: his desktop is in the group Office, his laptop in none; the list shows his groups
         UiTesting.signIn("bob", "bob-pass-2");
         UiTesting.click(R.id.btn_host_list_list);
-        UiTesting.waitFor(() -> hostNames().contains("Bob's laptop"));
+        UiTesting.waitFor(() -> UiTesting.texts(UiTesting.find(UiTesting.current().getView(), R.id.rv)).contains("Office"));
         UiTesting.clickText("Office");
         // the list is drawn again after the title's animation, through a 300 ms debounce on the app's clock
         List<String> office = Arrays.asList("Bob's desktop");
