@@ -138,6 +138,15 @@ final class KvmApi {
             h.powerPlan = null;
             return ok(PlugApi.done(0, "ok"));
         });
+        // the computer's own login through the relay (LoginApi.loginWithPassword, the host timer's security check):
+        // code 0 when the computer is online and takes the access password
+        s.on("GET", "/cgi-bin/login.cgi", c -> {
+            StandInStore.Host h = s.store.findAnyHost(c.param("remote_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("code", h == null || !h.online ? 4
+                    : !h.accessPassword.isEmpty() && h.accessPassword.equals(c.param("password")) ? 0 : 1);
+            return ok(o);
+        });
         // the power plan saved with the security settings (TimingUtils.buildPowerPlanJson); its parts replace the
         // kept plan's, and a one-time plan gets its next_time (epoch seconds) from its UTC date, hour and minute
         s.on("PUT", "/remotes/*/security", c -> {

@@ -66,6 +66,8 @@ public final class StandInStore {
         /** Hardware model of a KVM device (its "hw_model"). */
         public String hwModel = "";
         public boolean online;
+        /** The password the computer itself takes for access (its "access_password"). */
+        public String accessPassword = "";
         public long createTime = System.currentTimeMillis() / 1000;
         public long loginTime = System.currentTimeMillis() / 1000;
         /** Power plan (JSON text) the app saved, if any. */
@@ -462,7 +464,7 @@ public final class StandInStore {
 
     /**
      * Adds the accounts of a seed: {"accounts":[{"account","password","mobile","email","nick","groups":[{"name",
-     * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model"}],
+     * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model","access_password"}],
      * "plugs":[{"sn","name","model","outletcount","version"}],"sticks":[{"sn","name"}],"new_device_check"}],"token_key",
      * "firmware":[{"model","version","description"}]}. Ids are given here; the
      * key signs the tokens.
@@ -501,6 +503,7 @@ public final class StandInStore {
                 h.fastCode = text(ho, "fastcode", "");
                 h.kvmSn = text(ho, "kvm_sn", "");
                 h.hwModel = text(ho, "hw_model", "");
+                h.accessPassword = text(ho, "access_password", "");
                 h.online = ho.has("online") && ho.get("online").getAsBoolean();
                 List<String> tags = new ArrayList<>();
                 for (JsonElement gn : array(ho, "groups")) {

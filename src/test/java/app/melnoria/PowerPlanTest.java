@@ -1,13 +1,25 @@
 package app.melnoria;
 
+import static com.brivatia.sunlogin.ui.UiTesting.click;
+import static com.brivatia.sunlogin.ui.UiTesting.clickText;
+import static com.brivatia.sunlogin.ui.UiTesting.string;
+import static com.brivatia.sunlogin.ui.UiTesting.texts;
+import static com.brivatia.sunlogin.ui.UiTesting.type;
+import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import app.device2.LoginApi;
+import android.view.View;
 import app.fragment.Pages;
+import app.hostdetail.HostDetailFragment;
+import app.socket.PlugPagesTest;
+import app.timing.RepeatSelectFragment;
+import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.MelnoRiaInfo;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import java.util.List;
 import java.util.TimeZone;
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,30 +50,48 @@ public class PowerPlanTest {
     }
 
     @Test
-    public void planSavedByTheAddPageIsListedByTheSchedulePage() throws Exception {
-        assertTrue(Pages.login());
-        String[] host = new String[1]; // alice's first host, as the host list requests it
-        LoginApi.searchGroups(1, 10, null, null).subscribe(r ->
-                host[0] = new JSONObject(r).getJSONArray("remotes").getJSONObject(0).getString("remote_id"));
-        assertTrue(Pages.waitFor(() -> host[0] != null));
-        Bundle args = new Bundle();
-        args.putString("KEY_REMOTE_ID", host[0]);
-        MelnoRiaInfo powerOn = new MelnoRiaInfo();
-        powerOn.setPowerOn(true);
-        args.putParcelable("HOST_TIMING_INFO", powerOn);
-        TimingAddFragment add = Pages.open(TimingAddFragment.class, args);
-        MelnoRiaInfo plan = new MelnoRiaInfo();
-        plan.setPowerOn(true);
-        plan.setHaveTiming(true);
-        plan.setTime(21 * 60 + 15);
-        plan.setRepeat(2 | 32); // Monday and Friday, Sunday-first bits
-        add.saveTiming(plan);
-        assertTrue(Pages.waitFor(() -> !(Pages.current() instanceof TimingAddFragment)));
+    public void planSavedByTouchIsShownWhenTheSchedulePageOpensAgain() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Office PC"));
+        clickText("Office PC");
+        waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        click(R.id.g_headtitle_right_rl);
+        waitFor(() -> Pages.current() instanceof HostDetailFragment);
+        HostDetailFragment settings = (HostDetailFragment) Pages.current();
+        // the timer row: the computer's access password is asked first
+        click(R.id.timing_host);
+        waitFor(() -> Pages.current() instanceof HostSecurityCheckFragment);
+        type(R.id.password, "office-access");
+        click(R.id.confirm);
+        waitFor(() -> Pages.current() instanceof MelnoRiaFragment);
+        click(R.id.power_on_view);
+        waitFor(() -> Pages.current() instanceof TimingAddFragment);
+        TimingAddFragment add = (TimingAddFragment) Pages.current();
+        PlugPagesTest.drag(add.getView().findViewById(R.id.wv_minute), 120);
+        click(R.id.rl_repeat);
+        waitFor(() -> Pages.current() instanceof RepeatSelectFragment);
+        clickText(string(R.string.every) + string(R.string.monday));
+        clickText(string(R.string.every) + string(R.string.friday));
+        click(R.id.fl_back);
+        waitFor(() -> Pages.current() == add);
+        int before = UiTesting.requestCount();
+        click(R.id.fl_save);
+        waitFor(() -> Pages.current() instanceof MelnoRiaFragment);
+        waitFor(() -> UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("PUT /remotes/")));
 
-        MelnoRiaFragment schedule = Pages.open(MelnoRiaFragment.class, args);
-        assertTrue(Pages.waitFor(() -> schedule.timingInfo != null));
-        assertEquals(21 * 60 + 15, schedule.timingInfo.getTime());
-        assertEquals(2 | 32, schedule.timingInfo.getRepeat());
+        // back to the host's settings, and the schedule opened again: the page shows the plan the server kept
+        click(R.id.fl_back);
+        waitFor(() -> Pages.current() == settings);
+        click(R.id.timing_host);
+        waitFor(() -> Pages.current() instanceof HostSecurityCheckFragment);
+        click(R.id.confirm);
+        waitFor(() -> Pages.current() instanceof MelnoRiaFragment
+                && texts(Pages.current().getView()).contains("00:03"));
+        List<String> shown = texts(Pages.current().getView());
+        assertTrue(shown.toString(), shown.contains("00:03") && shown.contains(string(R.string.morning)));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains(string(R.string.monday))
+                && t.contains(string(R.string.friday))));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.bean.scan.WebScanLoginBean;
 import com.google.gson.Gson;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
+import com.brivatia.sunlogin.util.RequestServerUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -696,11 +697,11 @@ public class SunloginApi {
     }
 
     /**
-     * The remote access address of a device (key: remote id or code), for a service type.
+     * The remote access address of a device: its callers hand in the account, the password and the remote id (or, with
+     * request, the code), the same call as RequestServerUtils.getRemoteAddr.
      */
     public static Flowable<String> queryRemoteDeviceAuth(String key, String serviceType, String userId, boolean request) {
-        return get(slapi("/remote/address"), params("key", key, "service", serviceType, "userid", userId,
-                "request", request ? "1" : "0"));
+        return RequestServerUtils.getRemoteAddr(key, serviceType, userId, request);
     }
 
     /**
