@@ -17,6 +17,7 @@ import com.brivatia.sunlogin.application.Main;
 import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.start.LaunchApp;
+import com.brivatia.sunlogin.ui.AccountManagementUI;
 import com.brivatia.sunlogin.ui.RegisterComplete;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.RegisterUI.RegisterUIView;
@@ -79,6 +80,22 @@ public class AccountLoginTest {
         main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
         UiTesting.waitFor(() -> current() instanceof HostListUI);
         assertTrue(current() instanceof HostListUI);
+    }
+
+    @Test
+    public void exitInMyAccountOpensTheLoginPageAndTheNextStartStaysThere() throws Exception {
+        main = UiTesting.signIn("alice", "alice-pass-1");
+        click(R.id.btn_host_list_set);
+        click(R.id.setting_view);
+        click(R.id.rt_more_account);
+        UiTesting.waitFor(() -> current() instanceof AccountManagementUI);
+        UiTesting.click(current(), R.id.g_headtitle_right_button);
+        UiTesting.waitFor(() -> current() instanceof LoginUIView);
+        assertEquals(LoginUIView.class, current().getClass());
+        main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        UiTesting.waitFor(() -> current() instanceof LoginUIView || current() instanceof HostListUI);
+        LaunchApp.settle();
+        assertEquals(LoginUIView.class, current().getClass());
     }
 
     @Test
