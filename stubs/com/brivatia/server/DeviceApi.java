@@ -174,6 +174,16 @@ final class DeviceApi {
             JsonObject o = new JsonObject();
             o.addProperty("total", tags.size());
             o.add("tags", tags);
+            // the whole tree with its child nodes (LoginApi.listDevices): the account's hosts
+            if (c.path.endsWith("/traverse") && c.param("withremote").equals("1")) {
+                JsonArray remotes = new JsonArray();
+                synchronized (s.store) {
+                    for (StandInStore.Host h : a.hosts) {
+                        remotes.add(remote(a, h));
+                    }
+                }
+                o.add("remotes", remotes);
+            }
             return ok(o);
         };
         s.on("GET", "/tags", groups);
@@ -317,6 +327,7 @@ final class DeviceApi {
             StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><response><code>0</code><data>");
             column(x, "amount", String.valueOf(hostLimit(a)));
             column(x, "used", String.valueOf(used));
+            column(x, "channel_quantity", String.valueOf(channelLimit(a)));
             column(x, "servicename", a.serviceName);
             column(x, "sysserviceid", a.serviceId);
             column(x, "serviceexpiredate_timestamp", a.expireDate);
@@ -348,6 +359,25 @@ final class DeviceApi {
                     : s.store.findAnyHost(c.param("remote_id"));
             if (h == null || !h.online) {
                 return error(404, 4, "explogin/offline", h == null ? "no such remote" : "the remote is offline");
+            }
+            // the session takes a channel of the controlling account (its client keeps the one it has); none
+            // is opened beyond the plan's channels: error 18
+            StandInStore.Account a = s.store.findByUserId(c.param("userid"));
+            if (a != null) {
+                synchronized (s.store) {
+                    if (a.channels.stream().noneMatch(ch -> ch.clientId.equals(c.param("clientid")))) {
+                        if (a.channels.size() >= channelLimit(a)) {
+                            StandInServer.Reply refused = error(403, 18, "explogin/channel_limit", "no free channel");
+                            refused.relayError = "18";
+                            return refused;
+                        }
+                        StandInStore.Channel ch = new StandInStore.Channel();
+                        ch.clientId = c.param("clientid");
+                        ch.pcName = c.param("hostname");
+                        ch.os = "android";
+                        a.channels.add(ch);
+                    }
+                }
             }
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
@@ -465,9 +495,47 @@ final class DeviceApi {
             o.add("data", new JsonArray());
             return ok(o);
         });
+        // the account's channels: the sessions open on them and the plan's quantity (ChannelManager.parseChannelInfo);
+        // a channel is closed by its client id
         s.on("GET", "/channels", c -> {
+            StandInStore.Account a = s.store.findByUserId(c.param("userid"));
+            if (a == null) {
+                return unauthorized();
+            }
+            JsonArray channels = new JsonArray();
+            synchronized (s.store) {
+                for (StandInStore.Channel ch : a.channels) {
+                    JsonObject terminal = new JsonObject();
+                    terminal.addProperty("client_id", ch.clientId);
+                    terminal.addProperty("pc_name", ch.pcName);
+                    JsonObject connection = new JsonObject();
+                    connection.addProperty("os", ch.os);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("client_id", ch.clientId);
+                    o.addProperty("user_id", a.userId);
+                    o.add("terminal_info", terminal);
+                    o.add("connection", connection);
+                    channels.add(o);
+                }
+            }
+            JsonObject count = new JsonObject();
+            count.addProperty("quantity", channelLimit(a));
+            count.addProperty("using", channels.size());
             JsonObject o = new JsonObject();
-            o.add("channels", new JsonArray());
+            o.add("channel_count", count);
+            o.add("channels", channels);
+            return ok(o);
+        });
+        s.on("POST", "/channels/kill", c -> {
+            StandInStore.Account a = s.store.findByUserId(c.param("userid"));
+            if (a == null) {
+                return unauthorized();
+            }
+            synchronized (s.store) {
+                a.channels.removeIf(ch -> ch.clientId.equals(c.param("client_id")));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
             return ok(o);
         });
         // the tips (pictures) the host login popup shows while it logs in (ConfigJsonParser.parseTips): none
@@ -522,6 +590,11 @@ final class DeviceApi {
     /** How many hosts the account's plan allows: 10 on the free plan ("0"), 100 on any other. */
     static int hostLimit(StandInStore.Account a) {
         return "0".equals(a.serviceId) ? 10 : 100;
+    }
+
+    /** How many sessions the account's plan lets it have open at once: 1 on the free plan ("0"), 5 on any other. */
+    static int channelLimit(StandInStore.Account a) {
+        return "0".equals(a.serviceId) ? 1 : 5;
     }
 
     private static void column(StringBuilder x, String name, String value) {

@@ -59,6 +59,8 @@ public final class StandInServer {
         final String body;
         /** A refusal for want of a valid token: it carries the User-Auth header the app reads. */
         boolean tokenRefused;
+        /** The relay's refusal code (header __ORAY_ERROR__), e.g. "18" for no free channel. */
+        String relayError;
 
         Reply(int status, String body) {
             this.status = status;
@@ -461,6 +463,9 @@ public final class StandInServer {
                     : handler.handle(call);
         } catch (Exception e) {
             reply = error(500, 500, "stand-in/failure", String.valueOf(e));
+        }
+        if (reply.relayError != null) {
+            exchange.getResponseHeaders().set("__ORAY_ERROR__", reply.relayError);
         }
         if (reply.tokenRefused) {
             exchange.getResponseHeaders().set("User-Auth", store.isExpired(call.token()) ? "token-expired" : "failed");

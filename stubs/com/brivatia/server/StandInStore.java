@@ -45,6 +45,15 @@ public final class StandInStore {
         long revokedAt;
         /** Plug models ("model" of /plug/privacy/agree, "" for a single plug) whose privacy policy the account agreed to. */
         public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
+        /** Sessions open on the account's channels (the relay's), one per controlling client. */
+        public final List<Channel> channels = new ArrayList<>();
+    }
+
+    /** A controlling client's session: its client id, name (pc_name) and system. */
+    public static final class Channel {
+        public String clientId;
+        public String pcName = "";
+        public String os = "";
     }
 
     public static final class Host {
@@ -455,7 +464,8 @@ public final class StandInStore {
     /**
      * Adds the accounts of a seed: {"accounts":[{"account","password","mobile","email","nick","groups":[{"name",
      * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model"}],
-     * "plugs":[{"sn","name","model","outletcount"}],"sticks":[{"sn","name"}],"new_device_check"}],"token_key"}. Ids are given here; the
+     * "plugs":[{"sn","name","model","outletcount"}],"sticks":[{"sn","name"}],"channels":[{"client_id","pc_name","os"}],"new_device_check"}],
+     * "token_key"}. Ids are given here; the
      * key signs the tokens.
      */
     public synchronized void seed(Reader json) {
@@ -513,6 +523,14 @@ public final class StandInStore {
                 int outlets = po.has("outletcount") ? po.get("outletcount").getAsInt() : 1;
                 p.status = new int[Math.max(1, outlets)];
                 a.plugs.add(p);
+            }
+            for (JsonElement ce : array(o, "channels")) {
+                JsonObject co = ce.getAsJsonObject();
+                Channel ch = new Channel();
+                ch.clientId = text(co, "client_id", "");
+                ch.pcName = text(co, "pc_name", "");
+                ch.os = text(co, "os", "");
+                a.channels.add(ch);
             }
             for (JsonElement se : array(o, "sticks")) {
                 JsonObject so = se.getAsJsonObject();

@@ -53,6 +53,17 @@ public class HomeTabsTest {
         assertTrue(Pages.waitFor(() -> Pages.current() instanceof app.bluetooth.SmartHardwareFragment));
     }
 
+    @Test
+    public void recentsPageOfTheHomeShowsTheServersRecentHosts() throws Exception {
+        assertTrue(Pages.login());
+        StandInStore.Account alice = StandInServer.current().store.findAccount("alice");
+        StandInServer.current().store.touchRecent(alice, alice.hosts.get(0).remoteId);
+        // opened in code: its entry (History) is hidden in the private-deployment mode through which the app
+        // reaches the stand-in server (HostListFragment.isLatelyHidden)
+        Pages.open(LatelyFragment.class, null);
+        assertTrue(Pages.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Office PC")));
+    }
+
     private static List<String> rows() {
         return UiTesting.texts(UiTesting.current().getView());
     }

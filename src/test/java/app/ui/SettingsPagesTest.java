@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "Mine" side: settings and the channel manager, signed in as alice. */
+/** The "Mine" side: settings, signed in as alice (the channel page: HostFunctionUIViewTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
@@ -30,10 +30,5 @@ public class SettingsPagesTest {
         // alice signed in as "alice"; the server's answer names her "Alice"
         TextView account = Pages.current().getView().findViewById(R.id.tabmore_account_name);
         assertEquals("Alice", UiTesting.shown(account).getText().toString());
-    }
-
-    @Test
-    public void channelManagerAsksForTheAccountsChannels() throws Exception {
-        assertTrue(Pages.requests(ChannelManagerFragment.class, null, "GET /channels?userid=800001"));
     }
 }

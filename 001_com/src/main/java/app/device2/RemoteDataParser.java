@@ -111,9 +111,9 @@ public class RemoteDataParser {
     }
 
     /**
-     * A page of groups. The groups are kept only when one of them is the mobile group (tag_type
-     * 1), which is also the result. The total goes where the paging reads it
-     * (LoginPresenter.continueDevicesPage).
+     * A page of groups, with their child nodes (the remotes) where they were asked for. The groups
+     * are kept only when one of them is the mobile group (tag_type 1), which is also the result.
+     * The total goes where the paging reads it (LoginPresenter.continueDevicesPage).
      */
     public static Boolean parseGroupResponse(String json, boolean append) {
         boolean mobileTag = false;
@@ -128,6 +128,9 @@ public class RemoteDataParser {
                 mobileTag = parseGroups(jsonObject.getJSONArray("tags"), append);
             } else {
                 DeviceCache.setDeviceGroups(null, append);
+            }
+            if (jsonObject.has("remotes")) {
+                parseRemoteDevices(json, append);
             }
         } catch (Exception e) {
             AppLog.info(TAG, "parseGroupResponse " + e.getMessage());

@@ -3,9 +3,12 @@ package com.brivatia.sunlogin.ui.hostfunctionui;
 import static org.junit.Assert.assertTrue;
 
 import app.fragment.Pages;
+import app.ui.ChannelManagerFragment;
 import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragmentTest;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +32,32 @@ public class HostFunctionUIViewTest {
         UiTesting.click(R.id.hostlogon_login_button);
         UiTesting.waitFor(() -> UiTesting.inWindows(R.id.resend_view) != null);
         assertTrue(UiTesting.inWindows(R.id.host_add_resend).isShown());
+    }
+
+    @Test
+    public void aSessionBeyondThePlansChannelsLeadsToTheChannelPage() throws Exception {
+        // bob's free plan has one channel, which his MacBook's session holds
+        UiTesting.signIn("bob", "bob-pass-2");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().contains("Bob's laptop"));
+        UiTesting.clickText("Office");
+        UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().equals(List.of("Bob's desktop")));
+        UiTesting.clickText("Bob's desktop");
+        String desktop = UiTesting.string(R.string.desktop_control);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView && UiTesting.texts(Pages.current().getView()).contains(desktop));
+        UiTesting.clickText(desktop);
+        UiTesting.clickText(UiTesting.string(R.string.Continue));
+        UiTesting.waitFor(() -> Pages.current() instanceof HostLoginFragment);
+        UiTesting.type(R.id.hostlogin_content_view, "desktop-access");
+        UiTesting.click(R.id.hostlogon_login_button);
+        // the relay refuses the session: the limit dialog offers the channel page
+        String manager = UiTesting.string(R.string.channel_manager);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(manager));
+        UiTesting.clickText(manager);
+        UiTesting.waitFor(() -> Pages.current() instanceof ChannelManagerFragment
+                && UiTesting.texts(Pages.current().getView()).contains("Bob's MacBook"));
+        List<String> shown = UiTesting.texts(Pages.current().getView());
+        assertTrue(shown.toString(), shown.contains("Bob's MacBook")
+                && shown.contains(Pages.current().getString(R.string.current_channel_percent, 1, "1")));
     }
 }
