@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import app.discovery.DiscoveryFragment;
 import app.fragment.Pages;
 import com.brivatia.server.StandInServer;
 import com.brivatia.server.StandInStore;
@@ -12,7 +11,9 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.TabLatelyFragment;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +39,11 @@ public class HomeTabsTest {
     @Test
     public void discoverTabShowsNoPromotionsWhereTheServerHasNone() throws Exception {
         assertTrue(Pages.login());
-        assertTrue(Pages.requests(DiscoveryFragment.class, null, "GET /advert?lang=en&position=discovery_promotion"));
+        int before = UiTesting.requestCount();
+        Pages.click(Pages.current(), R.id.rl_host_list_historical);
+        // the tab's page (DiscoveryFragment) shows inside the home page
+        assertTrue(Pages.waitFor(() -> UiTesting.requestsSince(before).stream()
+                .anyMatch(r -> r.startsWith("GET /advert?lang=en&position=discovery_promotion"))));
         View promotions = UiTesting.find(Pages.current().getView(), R.id.notification_content);
         assertEquals(View.GONE, promotions.getVisibility());
     }
@@ -58,10 +63,41 @@ public class HomeTabsTest {
         assertTrue(Pages.login());
         StandInStore.Account alice = StandInServer.current().store.findAccount("alice");
         StandInServer.current().store.touchRecent(alice, alice.hosts.get(0).remoteId);
+        Pages.waitFor(() -> hosts(Arrays.asList("Office PC")).contains("Office PC"));
         // opened in code: its entry (History) is hidden in the private-deployment mode through which the app
         // reaches the stand-in server (HostListFragment.isLatelyHidden)
         Pages.open(LatelyFragment.class, null);
         assertTrue(Pages.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Office PC")));
+    }
+
+    @Test
+    public void sortOnTheHomeOrdersTheHostsByStateThenByName() throws Exception {
+        // dave's five hosts (a list of more than four offers sorting)
+        Pages.fillLogin(Pages.open(app.login2.AccountLoginFragment.class, null), "dave", "dave-pass-4");
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
+        // shown while host management is open (the server's is_open)
+        Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.tv_host_sort).getVisibility() == View.VISIBLE);
+        Pages.click(Pages.current(), R.id.tv_host_sort);
+        UiTesting.click(R.id.pop_host_sort_by_state);
+        // the first rows that the screen shows: online first, then by name
+        List<String> byState = Arrays.asList("Bravo PC", "Delta PC", "Echo PC");
+        Pages.waitFor(() -> firstRows().equals(byState));
+        assertEquals(byState, firstRows());
+        Pages.click(Pages.current(), R.id.tv_host_sort);
+        UiTesting.click(R.id.pop_host_sort_by_name);
+        List<String> byName = Arrays.asList("Alpha PC", "Bravo PC", "Charlie PC");
+        Pages.waitFor(() -> firstRows().equals(byName));
+        assertEquals(byName, firstRows());
+    }
+
+    private static List<String> firstRows() {
+        List<String> shown = hosts(Arrays.asList("Alpha PC", "Bravo PC", "Charlie PC", "Delta PC", "Echo PC"));
+        return shown.subList(0, Math.min(3, shown.size()));
+    }
+
+    /** Those of the host names that the home page shows, in the order it shows them. */
+    private static List<String> hosts(List<String> names) {
+        return UiTesting.texts(Pages.current().getView()).stream().filter(names::contains).collect(Collectors.toList());
     }
 
     private static List<String> rows() {

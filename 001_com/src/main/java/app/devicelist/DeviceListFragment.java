@@ -806,7 +806,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final boolean isSortHidden() {
         return DeviceCache.hasGroups()
                 || isOnlyGroups(deviceList)
-                || !SessionState.deviceListVisible;
+                || !SessionState.remoteOpen;
     }
 
 
@@ -1714,7 +1714,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
      * If the access check fails, the list is treated as visible.
      */
     public final void onCheckRemoteAccessFailed(Throwable throwable) throws Exception {
-        SessionState.deviceListVisible = true;
+        SessionState.remoteOpen = true;
         showDeviceList(true);
     }
 
@@ -1795,7 +1795,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 groupAdapter.notifyDataSetChanged();
             }
         }
-        indexBar.setVisibility(isIndexBarVisible() && SessionState.deviceListVisible ? View.VISIBLE : View.GONE);
+        indexBar.setVisibility(isIndexBarVisible() && SessionState.remoteOpen ? View.VISIBLE : View.GONE);
         if (DeviceCache.isLoaded()) {
             showLargeDeviceEmptyView();
         }
@@ -1896,10 +1896,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         if (!rootKey) {
             //不是rootKey的情况下
             if (!TextUtils.isEmpty(clientId) && !clientId.equals(ClientIdUtil.getClientId()) && isValid
-                    && SessionState.deviceListVisible) {
+                    && SessionState.remoteOpen) {
                 // Set here, off the handler, so a second push arriving before the notice is
                 // handled does not queue another dialog.
-                SessionState.deviceListVisible = false;
+                SessionState.remoteOpen = false;
                 Message message = uiHandler.obtainMessage(MSG_SHOW_NOTICE);
                 message.obj = name;
                 if (flag) {
@@ -1908,7 +1908,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 uiHandler.sendMessage(message);
             } else if (!TextUtils.isEmpty(clientId) && clientId.equals(ClientIdUtil.getClientId()) && isValid
                     && "fc".equals(op)) {
-                SessionState.deviceListVisible = true;
+                SessionState.remoteOpen = true;
                 uiHandler.sendEmptyMessage(MSG_CHECK_SECURITY);
             }
             // Listeners are told about a kill-channel push even when neither visibility branch
@@ -2040,7 +2040,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             MmkvPreferences.putString2("redirect", "", getActivity());
             MmkvPreferences.putString2("redirectparam", "", getActivity());
             // The keys are consumed even when the list is hidden, and then no page opens.
-            if (SessionState.deviceListVisible) {
+            if (SessionState.remoteOpen) {
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_REMOTE_ID", remoteId);
                 startFragment(HostFunctionUIView.class, bundle);
@@ -2282,14 +2282,14 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
     public final void onModifyPasswordClick(DialogInterface dialog, int which) {
         AnalyticsHelper.trackEvent("设备_设备列表", "设备列表已隐藏提示弹窗_修改密码");
         LinkOpener.openInBrowser("http://url.example/XZHdYb", getActivity());
-        RemoteAccessOpener.getInstance().releaseFragments(SessionState.deviceListVisible, this);
+        RemoteAccessOpener.getInstance().releaseFragments(SessionState.remoteOpen, this);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 
     @SensorsDataInstrumented
     public final void onConfirmClick(DialogInterface dialog, int which) {
         AnalyticsHelper.trackEvent("设备_设备列表", "设备列表已隐藏提示弹窗_确定");
-        RemoteAccessOpener.getInstance().releaseFragments(SessionState.deviceListVisible, this);
+        RemoteAccessOpener.getInstance().releaseFragments(SessionState.remoteOpen, this);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 

@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.start;
 
+import app.device2.DeviceCache;
+import app.ixrolin.SessionState;
 import app.websocket.WssLoginStore;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
@@ -21,13 +23,14 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * as a new process has them: StoreManager (the device list's last tab, the login info, the dialogs shown),
  * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh), AdvertisementRequestUtils
  * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
- * server gave this install) and WebSocketManager (its connection). The stand-in server, which serves the whole run, gets its seeded data back
+ * server gave this install), WebSocketManager (its connection), and the B-gen pages' SessionState (the session's flags,
+ * e.g. the last tab and host management's open state) and DeviceCache (the account's devices). The stand-in server, which serves the whole run, gets its seeded data back
  * (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
             DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
-            WebSocketManager.class};
+            WebSocketManager.class, SessionState.class, DeviceCache.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
