@@ -71,23 +71,23 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void sortOnTheHomeOrdersTheHostsByStateThenByName() throws Exception {
+    public void sortOnTheHomeOrdersTheHostsByNameThenByState() throws Exception {
         // dave's five hosts (a list of more than four offers sorting)
         Pages.fillLogin(Pages.open(app.login2.AccountLoginFragment.class, null), "dave", "dave-pass-4");
         assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
-        // shown while host management is open (the server's is_open)
-        Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.tv_host_sort).getVisibility() == View.VISIBLE);
-        Pages.click(Pages.current(), R.id.tv_host_sort);
-        UiTesting.click(R.id.pop_host_sort_by_state);
-        // the first rows that the screen shows: online first, then by name
+        // the list as loaded (by state, online first), with the sort entry shown while host management is open
         List<String> byState = Arrays.asList("Bravo PC", "Delta PC", "Echo PC");
-        Pages.waitFor(() -> firstRows().equals(byState));
-        assertEquals(byState, firstRows());
+        Pages.waitFor(() -> firstRows().equals(byState)
+                && UiTesting.find(Pages.current().getView(), R.id.tv_host_sort).getVisibility() == View.VISIBLE);
         Pages.click(Pages.current(), R.id.tv_host_sort);
         UiTesting.click(R.id.pop_host_sort_by_name);
         List<String> byName = Arrays.asList("Alpha PC", "Bravo PC", "Charlie PC");
         Pages.waitFor(() -> firstRows().equals(byName));
         assertEquals(byName, firstRows());
+        Pages.click(Pages.current(), R.id.tv_host_sort);
+        UiTesting.click(R.id.pop_host_sort_by_state);
+        Pages.waitFor(() -> firstRows().equals(byState));
+        assertEquals(byState, firstRows());
     }
 
     private static List<String> firstRows() {
