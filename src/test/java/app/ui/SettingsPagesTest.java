@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "Mine" side: settings and the channel manager, signed in as alice. */
+/** The "Mine" side: settings, signed in as alice (the channel page: HostFunctionUIViewTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
@@ -34,10 +34,5 @@ public class SettingsPagesTest {
         TextView style = Pages.current().getView().findViewById(R.id.tabmore_host_avatar_style);
         assertTrue(Pages.waitFor(() -> "Classic".contentEquals(style.getText())));
         UiTesting.shown(style);
-    }
-
-    @Test
-    public void channelManagerAsksForTheAccountsChannels() throws Exception {
-        assertTrue(Pages.requests(ChannelManagerFragment.class, null, "GET /channels?userid=800001"));
     }
 }

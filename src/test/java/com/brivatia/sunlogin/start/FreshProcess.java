@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.start;
 
+import app.device2.DeviceCache;
 import app.ixrolin.SessionState;
 import app.websocket.WssLoginStore;
 import com.brivatia.server.StandInServer;
@@ -26,7 +27,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * RemoteDeviceStore (the account's devices), DeviceStoreManager (the lists to refresh), AdvertisementRequestUtils
  * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
  * server gave this install), WebSocketManager (its connection, whose sockets end with the process),
- * WebSocketRetryManager (its reconnect backoff) and SessionState (the session's flags). The stand-in server, which
+ * WebSocketRetryManager (its reconnect backoff), SessionState (the session's flags, e.g. the B-gen last tab and host
+ * management's open state) and DeviceCache (the B-gen pages' devices). The stand-in server, which
  * serves the whole run, is started before the first Application (whose TLS settings then trust its https listener)
  * and gets its seeded data back (StandInServer.reset), so that each test starts with the seeded accounts. Registered
  * in META-INF/services.
@@ -34,7 +36,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
             DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
-            WebSocketManager.class, WebSocketRetryManager.class, SessionState.class};
+            WebSocketManager.class, WebSocketRetryManager.class, SessionState.class, DeviceCache.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
