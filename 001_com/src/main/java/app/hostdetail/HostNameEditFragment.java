@@ -15,6 +15,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteInfo;
 
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
 import app.device2.FeatureGate;
@@ -120,6 +121,8 @@ public class HostNameEditFragment extends BaseFragment {
                     device.setRemoteInfo(remoteInfo);
                     //更新deviceCache
                     DeviceCache.updateRemoteDevice(device);
+                    // the device list of the pages that open this one reads its own store
+                    RemoteDeviceStore.setRemoteDevices(device);
                 }
                 // The fragment closes right away without waiting for the server reply, and both
                 // result handlers are empty.

@@ -1,0 +1,54 @@
+package app.hostdetail;
+
+import static org.junit.Assert.assertTrue;
+
+import app.devicelist.HostListFragment2;
+import app.fragment.Pages;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragmentTest;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An online host's settings, from its page in the device list: renamed, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class HostDetailFragmentTest {
+
+    @Test
+    public void anOnlineHostIsRenamedThenDeleted() throws Exception {
+        UiTesting.signIn("dave", "dave-pass-4");
+        UiTesting.click(R.id.btn_host_list_list);
+        openSettings("Bravo PC");
+        UiTesting.clickText(UiTesting.string(R.string.editor_host_info));
+        UiTesting.waitFor(() -> Pages.current() instanceof HostNameEditFragment);
+        Pages.type(Pages.current(), R.id.edit_hostName, "Bravo Study");
+        Pages.click(Pages.current(), R.id.g_headtitle_right_button);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostDetailFragment);
+        UiTesting.click(R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        UiTesting.click(R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && TabDevicesFragmentTest.hostNames().contains("Bravo Study"));
+        assertTrue(TabDevicesFragmentTest.hostNames().toString(), !TabDevicesFragmentTest.hostNames().contains("Bravo PC"));
+
+        openSettings("Bravo Study");
+        UiTesting.clickText(UiTesting.string(R.string.delete));
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains("Bravo Study"));
+        UiTesting.clickText(UiTesting.string(R.string.Confirm));
+        UiTesting.waitFor(() -> Pages.current() instanceof HostListFragment2);
+        // the home's list (online hosts first, by name): Bravo Study would show before Delta PC
+        UiTesting.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Delta PC"));
+        List<String> left = UiTesting.texts(Pages.current().getView());
+        assertTrue(left.toString(), !left.contains("Bravo Study") && !left.contains("Bravo PC"));
+    }
+
+    private static void openSettings(String host) {
+        UiTesting.clickText(host);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        UiTesting.click(R.id.g_headtitle_right_rl);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostDetailFragment);
+    }
+}
