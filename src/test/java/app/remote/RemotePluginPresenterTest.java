@@ -10,7 +10,6 @@ import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.plugin.cmdplugin.CmdPluginJni;
 import com.brivatia.sunlogin.plugin.remotecamera.RemoteCameraJni;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
-import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
 import com.brivatia.sunlogin.plugin.remotessh.RemoteSSHJni;
 import com.brivatia.sunlogin.util.PluginConnectionUtils;
 import org.junit.Test;
@@ -20,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The remote sessions the host login opens (RemotePluginPresenter, through RemotePluginManager) with the stand-in
- * of the native plugins: no session comes up, each ends in the connect-failed error the login screen shows.
+ * of the native plugins: no session comes up, each ends in the connect-failed error the login screen shows (a remote file
+ * session, by touch from the host's page: RemoteSessionsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePluginPresenterTest {
@@ -45,9 +45,7 @@ public class RemotePluginPresenterTest {
     }
 
     @Test
-    public void fileCmdSshAndCameraSessionsAreNotConnected() {
-        assertEquals("connect_remote_fail_timeout",
-                Await.error(presenter.connectFile(new RemoteFileJni(RuntimeEnvironment.getApplication(), "host-1"), params)).getMessage());
+    public void cmdSshAndCameraSessionsAreNotConnected() {
         assertEquals("connect_remote_fail_timeout", Await.error(presenter.connectCommand(CmdPluginJni.getInstance(), params)).getMessage());
         assertEquals("connect_remote_fail_timeout", Await.error(presenter.connectSsh(RemoteSSHJni.getInstance(), params)).getMessage());
         assertEquals("connect_remote_fail_timeout", Await.error(presenter.connectCamera(new RemoteCameraJni(), params)).getMessage());

@@ -1,0 +1,38 @@
+package app.remote;
+
+import static org.junit.Assert.assertTrue;
+
+import app.fragment.Pages;
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An online host's page lists its sessions; a remote file session's login reaches the native engine's stand-in and shows its failure. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSessionsTest {
+
+    @Test
+    public void aFileSessionFromTheHostsPageShowsThatItFailed() throws Exception {
+        UiTesting.signIn("dave", "dave-pass-4");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.clickText("Bravo PC");
+        String file = UiTesting.string(R.string.remote_file);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView && UiTesting.texts(Pages.current().getView()).contains(file));
+        List<String> rows = UiTesting.texts(Pages.current().getView());
+        for (int row : new int[] {R.string.desktop_control, R.string.desktop_watch, R.string.camera, R.string.cmd}) {
+            assertTrue(rows.toString(), rows.contains(UiTesting.string(row)));
+        }
+        UiTesting.clickText(file);
+        // the phone is on mobile data: the session's warning, continued
+        UiTesting.clickText(UiTesting.string(R.string.Continue));
+        UiTesting.waitFor(() -> Pages.current() instanceof HostLoginFragment);
+        UiTesting.type(R.id.hostlogin_content_view, "bravo-access");
+        UiTesting.click(R.id.hostlogon_login_button);
+        UiTesting.waitFor(() -> UiTesting.inWindows(R.id.resend_view) != null);
+        assertTrue(UiTesting.inWindows(R.id.host_add_resend).isShown());
+    }
+}
