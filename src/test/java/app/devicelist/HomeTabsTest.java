@@ -9,7 +9,6 @@ import app.fragment.Pages;
 import com.brivatia.server.StandInServer;
 import com.brivatia.server.StandInStore;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.TabLatelyFragment;
 import java.util.List;
@@ -32,7 +31,6 @@ public class HomeTabsTest {
         // its rows are laid out on the next frames, as the app's clock goes on
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabLatelyFragment && rows().contains("Office PC"));
         assertTrue(rows().toString(), rows().contains("Office PC") && rows().contains(UiTesting.string(R.string.online)));
-        LaunchApp.settle();
     }
 
     @Test

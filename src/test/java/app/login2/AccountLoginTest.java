@@ -12,7 +12,6 @@ import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.more.TabMoreSettingUI;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
-
-    /** Ends the run as the process would end: the pages' requests under way are answered first. */
-    @After
-    public void endProcess() {
-        LaunchApp.settle();
-    }
 
     /** The account saved by this page is the one the next start reads (Main, through the older account store). */
     @Test

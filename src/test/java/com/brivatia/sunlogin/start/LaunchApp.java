@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The program's start under Robolectric as its host: the Application named in the manifest, then the
@@ -153,8 +152,7 @@ public class LaunchApp {
      * Starts the manifest's launcher activity, with the app pointed at the stand-in server
      * (com.brivatia.server.StandInServer) on this machine, and lets it do what it starts: where the login page shows
      * that it signs in with the stored login (Main signs in with it while the page waits), until its answer has taken
-     * the app off the login page, the app's clock running as its user waits; then the calls that the page makes
-     * (settle).
+     * the app off the login page, the app's clock running as its user waits, and the device list has loaded.
      */
     public static Activity start(Context app) throws ClassNotFoundException {
         StandInServer.startForApp();
@@ -172,7 +170,6 @@ public class LaunchApp {
                 loadDeviceList((Main) activity);
             }
         }
-        settle();
         return activity;
     }
 
@@ -188,29 +185,6 @@ public class LaunchApp {
     private static boolean onLoginPage(Main main) {
         FragmentUI page = main.getLocalManager().getCurrentUI();
         return page instanceof LoginUIView || page instanceof AccountLoginUIView;
-    }
-
-    /**
-     * Lets the calls that the app makes run out (a page's loading and what its answers start): runs the main thread
-     * until the stand-in server has had no request for half a second (10 s at most), so that no answer of them
-     * reaches what the caller does next.
-     */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        long quiet = System.currentTimeMillis();
-        int seen = StandInServer.current().requests().size();
-        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 500) {
-            ShadowLooper.idleMainLooper();
-            if (StandInServer.current().requests().size() != seen) {
-                seen = StandInServer.current().requests().size();
-                quiet = System.currentTimeMillis();
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public static void print(View v, String indent) {

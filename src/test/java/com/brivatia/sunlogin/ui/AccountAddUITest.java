@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.util.ContextHolder;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Adding a saved account: its password is checked on the server; only a valid one is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAddUITest {
-
-    /** Ends the run as the process would end: requests under way answered. */
-    @After
-    public void endProcess() {
-        LaunchApp.settle();
-    }
 
     /** Signed in, the Mine tab, settings, my account, add, a personal account; the form filled and sent. */
     private static AccountAddUI fill(String account, String password) throws Exception {

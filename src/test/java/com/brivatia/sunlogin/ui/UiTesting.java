@@ -2,7 +2,10 @@ package com.brivatia.sunlogin.ui;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -125,7 +128,6 @@ public final class UiTesting {
                     + " (toast: " + ShadowToast.getTextOfLatestToast() + ", dialog: " + dialogText() + ")");
         }
         LaunchApp.loadDeviceList(main);
-        LaunchApp.settle();
         if (dialogText().contains(string(R.string.str_blueTooth_permission_main_tip))) {
             clickText(string(R.string.Cancel));
         }
@@ -392,7 +394,11 @@ public final class UiTesting {
         return v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0;
     }
 
+    /** An image the view draws: an ImageView's own, a text's side image, or a background that is a picture (a state the code shows as one). */
     private static boolean hasImage(View v) {
+        if (isPicture(v.getBackground())) {
+            return true;
+        }
         if (v instanceof ImageView) {
             return ((ImageView) v).getDrawable() != null;
         }
@@ -404,6 +410,18 @@ public final class UiTesting {
             }
         }
         return false;
+    }
+
+    private static boolean isPicture(Drawable d) {
+        if (d instanceof LayerDrawable) {
+            for (int i = 0; i < ((LayerDrawable) d).getNumberOfLayers(); i++) {
+                if (isPicture(((LayerDrawable) d).getDrawable(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return d instanceof DrawableContainer ? isPicture(d.getCurrent()) : d instanceof BitmapDrawable;
     }
 
     private static boolean holdsWordOrImage(View v) {

@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.jni.RemoteClientJNI;
 import com.brivatia.sunlogin.manager.ScreenMirrorManager;
-import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +18,6 @@ import org.robolectric.Shadows;
 /** The remote-help tab: help by a partner's code and its password, and casting this phone's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TabRemoteHelpFragmentTest {
-
-    /** As the app's process ends after a test: its requests answered. */
-    @After
-    public void endProcess() {
-        LaunchApp.settle();
-    }
 
     @Test
     public void aComputersCodeReachesTheRemoteControlEngine() throws Exception {

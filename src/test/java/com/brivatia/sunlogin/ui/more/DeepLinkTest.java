@@ -21,11 +21,6 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
-    }
-
     @Test
     public void exchangeLinkOpensTheExchangePageAfterTheSignIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

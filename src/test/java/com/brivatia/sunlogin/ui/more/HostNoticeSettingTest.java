@@ -14,7 +14,6 @@ import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostdetailui.HostDetailUIView;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** A host's online/offline notices, switched on its settings page (from the device list: an offline host, settings). */
 @RunWith(RobolectricTestRunner.class)
 public class HostNoticeSettingTest {
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
-    }
 
     @Test
     public void switchedOffNoticesOfAHostStayOff() throws Exception {

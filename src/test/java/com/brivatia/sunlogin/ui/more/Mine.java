@@ -2,7 +2,6 @@ package com.brivatia.sunlogin.ui.more;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
-import com.brivatia.sunlogin.start.LaunchApp;
 import com.brivatia.sunlogin.ui.UiTesting;
 
 /** Test support for the Mine tab's pages: alice signed in from the start by touch (UiTesting.signIn), then the device list's Mine tab. */
@@ -16,13 +15,5 @@ final class Mine {
         FragmentUI home = UiTesting.current();
         UiTesting.click(home, R.id.btn_host_list_set);
         return home;
-    }
-
-    /**
-     * Ends the run as the process would end (a test's @After): the pages' requests under way are answered first
-     * (LaunchApp.settle), so none reaches the next test's Application before it is pointed at the stand-in.
-     */
-    static void endProcess() {
-        LaunchApp.settle();
     }
 }

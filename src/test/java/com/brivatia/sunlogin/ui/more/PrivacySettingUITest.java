@@ -6,7 +6,6 @@ import android.Manifest;
 import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +15,6 @@ import org.robolectric.Shadows;
 /** The permission page, from the settings page, shows each permission's state as the system holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingUITest {
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
-    }
 
     @Test
     public void grantedPermissionShowsEnabled() throws Exception {

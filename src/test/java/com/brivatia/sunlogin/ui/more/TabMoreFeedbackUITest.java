@@ -9,7 +9,6 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.google.gson.JsonObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +30,6 @@ public class TabMoreFeedbackUITest {
         UiTesting.click(UiTesting.current(), R.id.tabmore_feedback_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreFeedbackUI);
         return (TabMoreFeedbackUI) UiTesting.current();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The Mine tab: its rows open their pages, and "Learn more" opens the member page. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreFragmentTest {
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
-    }
 
     @Test
     public void rowsOpenTheirPages() throws Exception {

@@ -23,7 +23,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import javax.imageio.ImageIO;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreScanUITest {
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
-    }
 
     /** Mine tab, scan, album: the picked picture (a QR code of the text, or a blank one for null) is handed back. */
     private static void scanFromAlbum(String text) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -14,13 +15,13 @@ import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.entity.SPKeyCode;
 import com.brivatia.sunlogin.util.RequestServerUtils;
 import com.brivatia.sunlogin.util.SPUtils;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings page: the host avatar style chosen from the server's list, the account's host online notices. */
+/** The settings page: the host avatar style chosen from the server's list, the account's host online notices, personalised ads. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreSettingUITest {
 
@@ -28,11 +29,6 @@ public class TabMoreSettingUITest {
         UiTesting.click(Mine.open(), R.id.setting_view);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
         return UiTesting.current();
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
     }
 
     @Test
@@ -69,5 +65,25 @@ public class TabMoreSettingUITest {
                 || ShadowToast.getTextOfLatestToast() != null);
         assertTrue(notices.isChecked());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Personalised ads: switched off only once the popup is confirmed, back on at a touch; the switch shows which. */
+    @Test
+    public void personalisedAdsSwitchOffThroughThePopupAndOnAtOnce() throws Exception {
+        FragmentUI settings = settings();
+        View adSwitch = settings.getView().findViewById(R.id.tabmore_personalize_recommend);
+        assertEquals(R.drawable.camera_detail_switch_on, shownImage(adSwitch));
+        UiTesting.click(settings, R.id.tabmore_personalize_recommend);
+        UiTesting.click(R.id.button_cancel);
+        assertEquals(R.drawable.camera_detail_switch_on, shownImage(adSwitch));
+        UiTesting.click(settings, R.id.tabmore_personalize_recommend);
+        UiTesting.click(R.id.button_ok);
+        assertEquals(R.drawable.camera_detail_normal_switch_off, shownImage(adSwitch));
+        UiTesting.click(settings, R.id.tabmore_personalize_recommend);
+        assertEquals(R.drawable.camera_detail_switch_on, shownImage(adSwitch));
+    }
+
+    private static int shownImage(View v) {
+        return Shadows.shadowOf(v.getBackground()).getCreatedFromResId();
     }
 }

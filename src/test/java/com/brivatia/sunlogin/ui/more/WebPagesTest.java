@@ -19,7 +19,6 @@ import com.brivatia.sunlogin.util.ShareUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,11 +49,6 @@ public class WebPagesTest {
             }
         }
         return null;
-    }
-
-    @After
-    public void endProcess() throws Exception {
-        Mine.endProcess();
     }
 
     @Test
