@@ -94,7 +94,6 @@ public class AccountLoginTest {
         assertEquals(LoginUIView.class, current().getClass());
         main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
         UiTesting.waitFor(() -> current() instanceof LoginUIView || current() instanceof HostListUI);
-        LaunchApp.settle();
         assertEquals(LoginUIView.class, current().getClass());
     }
 
