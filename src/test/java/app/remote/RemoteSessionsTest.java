@@ -35,4 +35,27 @@ public class RemoteSessionsTest {
         UiTesting.waitFor(() -> UiTesting.inWindows(R.id.resend_view) != null);
         assertTrue(UiTesting.inWindows(R.id.host_add_resend).isShown());
     }
+
+    // a free account's camera and command sessions: the feature check (SL-CAMERA, SL-CMD) refuses and offers the upgrade
+    @Test
+    public void aCameraSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
+        sessionOffersTheUpgrade(R.string.camera, R.string.str_upgrade_camera_content);
+    }
+
+    @Test
+    public void aCommandSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
+        sessionOffersTheUpgrade(R.string.cmd, R.string.str_upgrade_cmd_content);
+    }
+
+    private static void sessionOffersTheUpgrade(int session, int upgrade) throws Exception {
+        UiTesting.signIn("dave", "dave-pass-4");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.clickText("Bravo PC");
+        String name = UiTesting.string(session);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView && UiTesting.texts(Pages.current().getView()).contains(name));
+        UiTesting.clickText(name);
+        String content = UiTesting.string(upgrade);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(content));
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(UiTesting.string(R.string.upgrade_service)));
+    }
 }
