@@ -1677,6 +1677,8 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // an older list.
         isEmptyList = true;
         hasAdvert = false;
+        // A build still under way is dropped, so an older list (e.g. in the sort order before a change) can't land last.
+        RxUtils.disposeAll(deviceDisposable);
         // Order: build rows, sort, mark type boundaries, add a cached advert, diff against
         // deviceList, refresh the source list, then apply on the main scheduler. isRefresh selects
         // an animated diff.
