@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** An online host's page lists its sessions; a remote file session's login reaches the native engine's stand-in and shows its failure. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +40,25 @@ public class RemoteSessionsTest {
     // a free account's camera and command sessions: the feature check (SL-CAMERA, SL-CMD) refuses and offers the upgrade
     @Test
     public void aCameraSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
-        sessionOffersTheUpgrade(R.string.camera, R.string.str_upgrade_camera_content);
+        sessionOffersTheUpgrade("Bravo PC", R.string.camera, R.string.str_upgrade_camera_content);
     }
 
     @Test
     public void aCommandSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
-        sessionOffersTheUpgrade(R.string.cmd, R.string.str_upgrade_cmd_content);
+        sessionOffersTheUpgrade("Bravo PC", R.string.cmd, R.string.str_upgrade_cmd_content);
     }
 
-    private static void sessionOffersTheUpgrade(int session, int upgrade) throws Exception {
+    // SSH shows for an online host that is not Windows (Echo PC runs Linux; a tall screen shows its row unscrolled)
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void anSshSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
+        sessionOffersTheUpgrade("Echo PC", R.string.ssh, R.string.str_upgrade_ssh_content);
+    }
+
+    private static void sessionOffersTheUpgrade(String host, int session, int upgrade) throws Exception {
         UiTesting.signIn("dave", "dave-pass-4");
         UiTesting.click(R.id.btn_host_list_list);
-        UiTesting.clickText("Bravo PC");
+        UiTesting.clickText(host);
         String name = UiTesting.string(session);
         UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView && UiTesting.texts(Pages.current().getView()).contains(name));
         UiTesting.clickText(name);
