@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentManager;
@@ -73,6 +74,7 @@ import app.fragment.BaseFragment;
 import app.fragment.FragmentSwitcher;
 import app.ixrolin.FloatingViewHolder;
 import app.util.AppContext;
+import app.util.SplashAdHelper;
 import io.reactivex.disposables.Disposable;
 import torvodex.TorvoDexHandler;
 
@@ -107,6 +109,11 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
     private FragmentSwitcher mPageManager;
     private View mMainView;
     private ViewGroup mContainer;
+    /**
+     * The hot start's splash shows in this layer over the pages (SplashAdHelper); it stays hidden
+     * until an ad fills it.
+     */
+    private FrameLayout mSplashLayer;
     private ViewGroup mContentView;
     private ViewGroup mNavigationView;
     private View mDeviceLine;
@@ -142,6 +149,9 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         setContentView(R.layout.main);
         mMainView = findViewById(android.R.id.content);
         mContainer = (ViewGroup) findViewById(R.id.main_content);
+        mSplashLayer = new FrameLayout(this);
+        mSplashLayer.setVisibility(View.GONE);
+        ((ViewGroup) mMainView).addView(mSplashLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLocalManager = new LocalManager(this, R.id.main_content);
         mPageManager = new FragmentSwitcher(this, R.id.main_content);
         torvoDexListener = new TorvoDexHandler(mPageManager);
@@ -893,7 +903,8 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
 
     /**
      * The page on top is started and resumed by the page stack when it is pushed, so only a
-     * return to the foreground is forwarded.
+     * return to the foreground is forwarded; that return is the hot start, which may show its
+     * splash over a host page.
      */
     @Override
     protected void onStart() {
@@ -905,6 +916,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
             } else if (getCurrentUI() != null) {
                 getCurrentUI().onStart();
             }
+            SplashAdHelper.onFrontTask(this, mSplashLayer);
         }
     }
 
@@ -936,6 +948,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
     protected void onStop() {
         super.onStop();
         isStopped = true;
+        SplashAdHelper.recordStartTime();
         if (isPageActive()) {
             getCurrentPage().onStop();
         } else if (getCurrentUI() != null) {
@@ -973,6 +986,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
             mUpgradeDisposable.dispose();
         }
         UserServiceBusiness.exit();
+        SplashAdHelper.disposeHotStartAds();
         if (mLocalManager != null) {
             mLocalManager.exitClearStack();
         }

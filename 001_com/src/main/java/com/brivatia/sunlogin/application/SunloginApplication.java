@@ -392,6 +392,7 @@ public class SunloginApplication extends Application implements IApplication {
     public InfoCollectManager getInfoCollectManager() {
         if (mInfoCollectManager == null) {
             mInfoCollectManager = new InfoCollectManager(context);
+            mInfoCollectManager.initDbData();
         }
         return mInfoCollectManager;
     }

@@ -26,6 +26,7 @@ import com.brivatia.sunlogin.manager.StoreManager;
 import com.brivatia.sunlogin.skin.SkinManagerUtils;
 import com.brivatia.sunlogin.ui.security.SecurityUIView;
 import com.brivatia.sunlogin.ui.security.SecurityUtils;
+import app.util.HostConfig;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
 import com.brivatia.sunlogin.util.trial.HostFunctionTrialUtils;
@@ -733,9 +734,9 @@ public class LoginUtils {
                     // Add-account requests carry is_app_add_account=1; any other login type gets
                     // the plain URL.
                     if (OPERATE_ADD_ACCOUNT == loginType) {
-                        requestUrl = "https://console.remote-app.example/web-login?platform=mobile&is_app_add_account=1&login_body=" + url;
+                        requestUrl = HostConfig.resolveUrl("https://console.remote-app.example") + "/web-login?platform=mobile&is_app_add_account=1&login_body=" + url;
                     } else {
-                        requestUrl = "https://console.remote-app.example/web-login?platform=mobile&login_body=" + url;
+                        requestUrl = HostConfig.resolveUrl("https://console.remote-app.example") + "/web-login?platform=mobile&login_body=" + url;
                     }
                 }
                 if (!TextUtils.isEmpty(requestUrl)) {

@@ -138,8 +138,7 @@ public class AccountLoginTest {
         UiTesting.waitFor(() -> current() instanceof EnterpriseLoinUIView);
         WebView web = current().getView().findViewById(R.id.webView);
         // the web view's own part (no renderer runs here): load the page, post its form, run its script's call
-        String address = Shadows.shadowOf(web).getLastLoadedUrl();
-        String page = StandInServer.current().baseUrl() + address.substring(address.indexOf("/web-login"));
+        String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(fetch(page, null).contains("messageHandlers.loginSuccess"));
         String answer = fetch(page, "account=bob&password=bob-pass-2");
         ((BaseWebViewCallBack) Shadows.shadowOf(web).getJavascriptInterface("messageHandlers")).loginSuccess(answer);
