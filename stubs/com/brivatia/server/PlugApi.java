@@ -10,10 +10,20 @@ package com.brivatia.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.espressif.iot.esptouch.NearbyDevices;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
-import static com.brivatia.server.StandInServer.error;
 import static com.brivatia.server.StandInServer.ok;
 import static com.brivatia.server.StandInServer.unauthorized;
 
@@ -31,35 +41,9 @@ final class PlugApi {
 
     static void register(StandInServer s) {
         // management of the account's plugs
-        s.on("POST", "/socket/bind", c -> {
-            StandInStore.Account a = account(s, c);
-            if (a == null) {
-                return unauthorized();
-            }
-            String sn = c.param("sn");
-            if (sn.isEmpty()) {
-                return error(400, 400, "param/sn", "sn required");
-            }
-            StandInStore.Plug p = s.store.findPlug(sn);
-            if (p == null) {
-                p = new StandInStore.Plug();
-                p.sn = sn;
-                p.deviceId = String.valueOf(s.store.nextId());
-                synchronized (s.store) {
-                    a.plugs.add(p);
-                }
-            } else if (s.store.plugOwner(sn) != a) {
-                return ok(done(1, "plug bound to another account"));
-            }
-            p.name = c.param("name").isEmpty() ? p.name : c.param("name");
-            JsonObject data = new JsonObject();
-            data.addProperty("sn", p.sn);
-            data.addProperty("server", "127.0.0.1");
-            data.addProperty("port", s.hostPort().substring(s.hostPort().indexOf(':') + 1));
-            JsonObject o = done(0, "ok");
-            o.add("data", data);
-            return ok(o);
-        });
+        // the account binds a plug: a plug the server knows and no account has goes to the account, and the answer
+        // names this server, which the app hands to the plug (bind_plug) for it to connect to
+        s.on("POST", "/socket/bind", c -> bind(s, c));
         s.on("POST", "/sn/report", c -> owned(s, c, (a, p) -> {
             synchronized (s.store) {
                 a.plugs.remove(p);
@@ -109,6 +93,148 @@ final class PlugApi {
         s.on("*", "/plug/version/report", c -> versionReport(s, c));
         // commands relayed to the plug
         s.on("*", "/plug", c -> command(s, c));
+    }
+
+    /** Code of a bind for a plug that another account has (the app shows its own dialog for it). */
+    static final int BOUND_ELSEWHERE = 3003;
+
+    /** The bind (the app reads the answer as XML: code, model, server_name, server_port). */
+    private static StandInServer.Reply bind(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        String sn = c.param("sn");
+        StandInStore.Plug p;
+        synchronized (s.store) {
+            p = s.store.findPlug(sn);
+            if (p == null) {
+                for (StandInStore.Plug free : s.store.unboundPlugs) {
+                    if (free.sn.equalsIgnoreCase(sn)) {
+                        p = free;
+                    }
+                }
+                if (p == null) {
+                    return new StandInServer.Reply(200, xml(NO_DEVICE, "no such device", null));
+                }
+                s.store.unboundPlugs.remove(p);
+                a.plugs.add(p);
+            } else if (s.store.plugOwner(sn) != a) {
+                return new StandInServer.Reply(200, xml(BOUND_ELSEWHERE, "plug bound to another account", null));
+            }
+            if (!c.param("name").isEmpty() && p.name.isEmpty()) {
+                p.name = c.param("name");
+            }
+        }
+        return new StandInServer.Reply(200, xml(0, "ok", "<model>" + p.model + "</model><server_name>127.0.0.1</server_name>"
+                + "<server_port>" + s.hostPort().substring(s.hostPort().indexOf(':') + 1) + "</server_port>"));
+    }
+
+    private static String xml(int code, String message, String more) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><code>" + code + "</code><message>" + message
+                + "</message>" + (more == null ? "" : more) + "</response>";
+    }
+
+    // ---------------------------------------------------------------- a plug in pairing mode near the phone
+
+    /** The port of a plug's own API on its network, which the app asks (SocketRequestUtils). */
+    static final int LOCAL_PORT = 6767;
+    /** The setting that names the address of this machine on which a plug near the phone answers (loopback when unset). */
+    static final String ADDRESS_SETTING = "standin.plug.address";
+    private static HttpServer local;
+    /** The plug in pairing mode near the phone (the seed's), and the server it may connect to. */
+    private static volatile StandInStore.Plug nearPhone;
+    private static volatile StandInServer nearServer;
+
+    /**
+     * Puts the seed's plug in pairing mode near the phone (none when the seed has none): it waits for an ESPTouch run
+     * with its network's name and password, then answers its own API on its address, port LOCAL_PORT.
+     */
+    static synchronized void nearPhone(StandInServer s) {
+        NearbyDevices.clear();
+        nearPhone = null;
+        nearServer = s;
+        for (StandInStore.Plug p : s.store.unboundPlugs) {
+            if (p.pairingSsid != null) {
+                nearPhone = p;
+                InetAddress address = localAddress();
+                if (address != null) {
+                    NearbyDevices.add(p.pairingSsid, p.pairingPassword, p.mac, address);
+                }
+                return;
+            }
+        }
+    }
+
+    /** The address the plug's own API listens on: the setting's, else loopback (or the next 127.0.0.x whose port is free). */
+    private static InetAddress localAddress() {
+        if (local != null) {
+            return local.getAddress().getAddress();
+        }
+        String setting = System.getProperty(ADDRESS_SETTING);
+        for (int i = 1; i < 10; i++) {
+            try {
+                InetAddress address = setting != null ? InetAddress.getByName(setting)
+                        : i == 1 ? InetAddress.getLoopbackAddress() : InetAddress.getByName("127.0.0." + i);
+                local = HttpServer.create(new InetSocketAddress(address, LOCAL_PORT), 0);
+                local.createContext("/plug", PlugApi::localCall);
+                local.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stand-in-plug");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                local.start();
+                return address;
+            } catch (IOException e) {
+                if (setting != null) {
+                    System.err.println("stand-in plug: can't listen on " + setting + ":" + LOCAL_PORT + " (" + e + ")");
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The plug's own API (_api get_plug_sn, get_plug_version, bind_plug), answered as the plug near the phone. */
+    private static void localCall(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = StandInServer.readAll(exchange.getRequestBody());
+        for (String raw : new String[]{query, body}) {
+            if (raw != null && !raw.isEmpty()) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    params.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        StandInStore.Plug p = nearPhone;
+        StandInServer server = nearServer;
+        JsonObject o = done(0, "ok");
+        String api = params.getOrDefault("_api", "");
+        if (p == null) {
+            o = done(NO_DEVICE, "no plug");
+        } else if ("get_plug_sn".equals(api)) {
+            o.addProperty("sn", p.sn);
+            o.addProperty("type", p.type);
+        } else if ("get_plug_version".equals(api)) {
+            o.addProperty("version", p.version);
+        } else if ("bind_plug".equals(api)) {
+            // the plug connects to the server it is given: this stand-in's comes to know it as online
+            if (server != null && "127.0.0.1".equals(params.get("server_name"))
+                    && server.hostPort().endsWith(":" + params.get("server_port"))) {
+                p.online = true;
+            }
+        } else {
+            o = done(1, "unknown api " + api);
+        }
+        byte[] bytes = o.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private interface Change {
@@ -387,7 +513,7 @@ final class PlugApi {
     private static String md5(JsonObject firmware) {
         try {
             byte[] d = java.security.MessageDigest.getInstance("MD5").digest((firmwarePath(firmware) + "\n"
-                    + StandInStore.text(firmware, "description", "")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    + StandInStore.text(firmware, "description", "")).getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : d) {
                 hex.append(String.format("%02x", b));

@@ -212,6 +212,7 @@ public final class StandInServer {
         MiscApi.FEEDBACK.clear();
         MiscApi.SETTINGS.clear();
         store = fresh;
+        PlugApi.nearPhone(this);
     }
 
     public synchronized void start() {
@@ -357,7 +358,7 @@ public final class StandInServer {
             @Override
             public List<Proxy> select(URI uri) {
                 String host = uri.getHost();
-                if (host == null || host.equals("127.0.0.1") || host.equals("localhost") || host.equals("::1")
+                if (host == null || host.startsWith("127.") || host.equals("localhost") || host.equals("::1")
                         || host.equals("[::1]")) {
                     return Collections.singletonList(Proxy.NO_PROXY);
                 }

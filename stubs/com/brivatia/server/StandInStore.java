@@ -117,7 +117,17 @@ public final class StandInStore {
         public long upgradeStart;
         /** The last upgrade's state as the plug reports it (0 none, 3 done). */
         public int upgradeStatus;
+        /** The plug's own type code, which it tells the app that asks it for its serial ("plug-b2" ...). */
+        public String type = "";
+        /** The Wi-Fi network (name and password) near which the plug is in pairing mode; null when it is not. */
+        public String pairingSsid;
+        public String pairingPassword;
+        /** Its readings kept by the server: "days" (per day back from today), "alarms", "electric", "sims" ... */
+        public JsonObject readings = new JsonObject();
     }
+
+    /** Plugs made and known to the server that no account has added yet (the seed's "plugs"). */
+    public final List<Plug> unboundPlugs = new ArrayList<>();
 
     /** Firmware per plug model, the latest the server offers: {"version","description"}. */
     public final Map<String, JsonObject> firmware = new LinkedHashMap<>();
@@ -534,6 +544,7 @@ public final class StandInStore {
                 p.deviceId = String.valueOf(nextId());
                 int outlets = po.has("outletcount") ? po.get("outletcount").getAsInt() : 1;
                 p.status = new int[Math.max(1, outlets)];
+                p.readings = po.has("readings") ? po.getAsJsonObject("readings") : p.readings;
                 a.plugs.add(p);
             }
             for (JsonElement ce : array(o, "channels")) {
@@ -558,6 +569,28 @@ public final class StandInStore {
             firmware.put(text(fe.getAsJsonObject(), "model", ""), fe.getAsJsonObject());
         }
         seedClients(root);
+        seedUnboundPlugs(root);
+    }
+
+    /** The seed's "plugs": [{"sn","name","model","type","mac","version","pairing":{"ssid","password"}}], no account's. */
+    public synchronized void seedUnboundPlugs(JsonObject root) {
+        for (JsonElement pe : array(root, "plugs")) {
+            JsonObject po = pe.getAsJsonObject();
+            Plug p = new Plug();
+            p.sn = text(po, "sn", "");
+            p.name = text(po, "name", "");
+            p.model = text(po, "model", p.model);
+            p.type = text(po, "type", "");
+            p.mac = text(po, "mac", "");
+            p.version = text(po, "version", p.version);
+            p.deviceId = String.valueOf(nextId());
+            p.online = false;
+            if (po.has("pairing")) {
+                p.pairingSsid = text(po.getAsJsonObject("pairing"), "ssid", "");
+                p.pairingPassword = text(po.getAsJsonObject("pairing"), "password", "");
+            }
+            unboundPlugs.add(p);
+        }
     }
 
     /** The seed's "clients": [{"name","os_name","os","fastcode","online"}], computers no account has added. */

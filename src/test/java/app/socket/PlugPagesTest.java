@@ -10,6 +10,15 @@ import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +35,25 @@ import app.timing.TimingListFragment;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView;
 import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduMainUIView;
+import com.brivatia.sunlogin.ui.socket.SmartSocketAddUI;
+import com.brivatia.sunlogin.ui.socket.SmartSocketModifyNameUI;
+import com.brivatia.sunlogin.ui.socket.SmartSocketSetNetworkUI;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The plug and PDU pages from the device list's power-on devices, by touch, against the stand-in server's plugs. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +181,60 @@ public class PlugPagesTest {
         BaseFragment home = app.fragment.Pages.current();
         waitFor(() -> texts(home.getView()).contains("Office PC"));
         assertTrue(texts(home.getView()).toString(), texts(home.getView()).contains("Office PC"));
+    }
+
+    @Test
+    public void plugInPairingModeIsAddedWithTheWifisOwnPasswordOnly() {
+        phoneOnWifi("home-wifi");
+        waitFor(() -> UiTesting.inWindows(R.id.rl_lately_add) != null);
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.str_bluetooth_open)));
+        clickText(string(R.string.close));
+        // the app's own catalogue (the stand-in serves none), whole on the screen
+        waitFor(() -> texts(UiTesting.current().getView()).contains(string(R.string.plug_and_power_strip)));
+        clickText(string(R.string.plug_and_power_strip));
+        waitFor(() -> UiTesting.current() instanceof SmartSocketAddUI);
+        assertEquals(string(R.string.add_socket_tip), ((TextView) UiTesting.shown(UiTesting.onScreen(R.id.socket_tip))).getText().toString());
+        click(R.id.confirm);
+        waitFor(() -> UiTesting.current() instanceof SmartSocketSetNetworkUI);
+        waitFor(() -> "home-wifi".equals(((TextView) UiTesting.onScreen(R.id.network)).getText().toString()));
+
+        // the plug (the seed's, in pairing mode near the phone) hears no other password: the page gives up after its 60 s
+        type(R.id.network_password, "not-the-password");
+        click(R.id.confirm);
+        clickText(string(R.string.confirm));
+        waitFor(() -> !UiTesting.onScreen(R.id.content_view).isShown());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.connect_fail)));
+        clickText(string(R.string.confirm));
+        assertEquals(null, StandInServer.current().store.plugOwner("PLUGC1P00002"));
+
+        type(R.id.network_password, "wifi-pass-1");
+        click(R.id.confirm);
+        clickText(string(R.string.confirm));
+        // it joins, tells its serial, is bound to the account and connects to the server; then it is named
+        waitFor(() -> UiTesting.current() instanceof SmartSocketModifyNameUI);
+        type(R.id.socket_name, "Kettle plug");
+        click(R.id.confirm);
+        openPowerOnDevice("Kettle plug", SocketMainUIView.class);
+        assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC1P00002").account);
+        assertTrue(StandInServer.current().store.findPlug("PLUGC1P00002").online);
+    }
+
+    /** The phone on a 2.4 GHz Wi-Fi network, and the app allowed the location that reading its name needs. */
+    private static void phoneOnWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setBSSID("02:11:22:33:44:55");
+        shadowOf(wifi).setFrequency(2437);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
     }
 
     // ---------------------------------------------------------------- the pages, by touch

@@ -1,28 +1,23 @@
 // Stand-in for Espressif ESPTouch (com.espressif.iot.esptouch, not served here): an ESPTouch (SmartConfig) run. The encoding that carries the SSID and password to an unconfigured
-// device in UDP packet lengths is not reproduced (no device can be configured here); the task waits, up to its
-// time-out, for devices to answer on the ESPTouch reply port (18266, 6 bytes of BSSID then 4 of IP address) and
-// reports each one that does, else a single unsuccessful result.
+// device in UDP packet lengths is not reproduced (no radio here): the run sends its network's name and password to the
+// devices in pairing mode near the phone (NearbyDevices) and, up to its time-out or until interrupted, reports each
+// device that they reach (its BSSID and address), else a single unsuccessful result.
 package com.espressif.iot.esptouch;
 
 import android.content.Context;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class EsptouchTask implements IEsptouchTask {
 
-    private static final int REPLY_PORT = 18266;
     private static final int TIMEOUT_MS = 60000;
 
     private final byte[] apSsid;
     private final byte[] apBssid;
     private final byte[] apPassword;
     private volatile boolean cancelled;
-    private volatile DatagramSocket socket;
     private boolean broadcast = true;
 
     public EsptouchTask(byte[] apSsid, byte[] apBssid, byte[] apPassword, Context context) {
@@ -39,10 +34,7 @@ public class EsptouchTask implements IEsptouchTask {
     @Override
     public void interrupt() {
         cancelled = true;
-        DatagramSocket s = socket;
-        if (s != null) {
-            s.close();
-        }
+        NearbyDevices.wake();
     }
 
     @Override
@@ -59,35 +51,12 @@ public class EsptouchTask implements IEsptouchTask {
     public List<IEsptouchResult> executeForResults(int expectTaskResultCount) {
         List<IEsptouchResult> results = new ArrayList<>();
         long deadline = System.currentTimeMillis() + TIMEOUT_MS;
-        try (DatagramSocket s = new DatagramSocket(REPLY_PORT)) {
-            socket = s;
-            byte[] buffer = new byte[64];
-            while (!cancelled && results.size() < Math.max(1, expectTaskResultCount)) {
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0) {
-                    break;
-                }
-                s.setSoTimeout((int) left);
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                try {
-                    s.receive(packet);
-                } catch (SocketTimeoutException e) {
-                    break;
-                }
-                if (packet.getLength() >= 11) {
-                    byte[] data = packet.getData();
-                    StringBuilder bssid = new StringBuilder();
-                    for (int i = 1; i <= 6; i++) {
-                        bssid.append(String.format("%02x", data[i] & 0xff));
-                    }
-                    InetAddress address = InetAddress.getByAddress(new byte[]{data[7], data[8], data[9], data[10]});
-                    results.add(new Result(true, bssid.toString(), address, false));
-                }
+        while (!cancelled && results.size() < Math.max(1, expectTaskResultCount)) {
+            NearbyDevices.Device device = NearbyDevices.join(apSsid, apPassword, deadline, () -> cancelled);
+            if (device == null) {
+                break;
             }
-        } catch (Exception e) {
-            // no socket or closed by interrupt: reported below as an unsuccessful result
-        } finally {
-            socket = null;
+            results.add(new Result(true, device.bssid, device.address, false));
         }
         if (results.isEmpty()) {
             results.add(new Result(false, null, null, cancelled));
