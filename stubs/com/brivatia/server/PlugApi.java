@@ -8,6 +8,7 @@
 package com.brivatia.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.espressif.iot.esptouch.NearbyDevices;
@@ -20,6 +21,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -44,6 +49,8 @@ final class PlugApi {
         // the account binds a plug: a plug the server knows and no account has goes to the account, and the answer
         // names this server, which the app hands to the plug (bind_plug) for it to connect to
         s.on("POST", "/socket/bind", c -> bind(s, c));
+        // what the server knows of a plug by its serial (its QR, scanned): its SIM card and whether an account has it
+        s.on("POST", "/plug/sn/report", c -> snReport(s, c));
         s.on("POST", "/sn/report", c -> owned(s, c, (a, p) -> {
             synchronized (s.store) {
                 a.plugs.remove(p);
@@ -66,26 +73,31 @@ final class PlugApi {
         s.on("POST", "/plug/memo", c -> owned(s, c, (a, p) ->
                 p.memos.put(DeviceApi.number(c.param("index"), 0), c.param("memo"))));
         s.on("POST", "/sim/bind", c -> owned(s, c, (a, p) -> p.settings.put("iccid", c.param("iccid"))));
-        // settings kept per plug (protection thresholds, agreement, configuration)
-        for (String path : new String[]{"/plug/config", "/plug/setting", "/v2/plug/setting"}) {
-            s.on("POST", path, c -> owned(s, c, (a, p) -> {
-                for (Map.Entry<String, String> e : c.params.entrySet()) {
-                    p.settings.put(e.getKey(), e.getValue());
-                }
-            }));
-        }
         // the plug privacy policy, agreed per account and plug model
         s.on("POST", "/plug/privacy/agree", c -> policy(s, c, "1".equals(c.param("isagree"))));
         s.on("POST", "/plug/model", c -> policy(s, c, false));
         s.on("POST", "/plug/record", c -> records(s, c));
-        for (String path : new String[]{"/plug/name", "/plug/data", "/plug/power/log",
-                "/plug/statistics/daily", "/device/config"}) {
-            s.on("*", path, c -> settings(s, c, c.param("sn")));
-        }
-        for (String path : new String[]{"/plug/*/setting", "/plug/*/logininfo", "/plug/*/deviceinfo",
-                "/plug/*/password", "/plug/*/power", "/plug/version/*", "/plug/data/*"}) {
-            s.on("*", path, c -> settings(s, c, c.var(0)));
-        }
+        // the readings the server keeps per plug, answered for the range asked, and the protection records the app saves
+        s.on("POST", "/plug/statistics/daily", c -> daily(s, c));
+        s.on("GET", "/plug/power/log/*", c -> alarms(s, c));
+        // voltage and current protection: one record, which /plug/name and /plug/version save and /plug/name/{sn} reads
+        s.on("POST", "/plug/name", c -> saveRecord(s, c, "voltage"));
+        s.on("POST", "/plug/version", c -> saveRecord(s, c, "voltage"));
+        s.on("GET", "/plug/name/*", c -> record(s, c, "voltage"));
+        s.on("POST", "/v2/plug/setting", c -> saveRecord(s, c, "temperature"));
+        s.on("GET", "/plug/*/logininfo", c -> record(s, c, "temperature"));
+        s.on("POST", "/plug/setting", c -> saveRecord(s, c, "humidity"));
+        s.on("GET", "/plug/*/password", c -> record(s, c, "humidity"));
+        s.on("GET", "/plug/*/deviceinfo", c -> sensor(s, c));
+        s.on("POST", "/plug/config", c -> savePowerProtect(s, c, null));
+        s.on("POST", "/plug/config/*", c -> savePowerProtect(s, c, c.var(0)));
+        s.on("DELETE", "/plug/config/*", c -> deletePowerProtect(s, c));
+        s.on("GET", "/plug/data/*", c -> powerProtects(s, c));
+        // the plugs' SIM cards, by ICCID
+        s.on("GET", "/device/config", c -> simStatuses(s, c));
+        s.on("GET", "/plug/*/setting", c -> sim(s, c, false));
+        s.on("GET", "/plug/*/power", c -> sim(s, c, true));
+        s.on("GET", "/plug/version/*", c -> versionInfo(s, c));
         // all outlets on (query) or off (modeltype) at once
         s.on("POST", "/plug/*/query", c -> allOutlets(s, c.var(0), 1));
         s.on("POST", "/plug/*/modeltype", c -> allOutlets(s, c.var(0), 0));
@@ -119,6 +131,8 @@ final class PlugApi {
                 }
                 s.store.unboundPlugs.remove(p);
                 a.plugs.add(p);
+                // a plug with its own SIM card reaches the server over it (a Wi-Fi plug connects when told to: bind_plug)
+                p.online = p.readings.has("sim");
             } else if (s.store.plugOwner(sn) != a) {
                 return new StandInServer.Reply(200, xml(BOUND_ELSEWHERE, "plug bound to another account", null));
             }
@@ -128,6 +142,33 @@ final class PlugApi {
         }
         return new StandInServer.Reply(200, xml(0, "ok", "<model>" + p.model + "</model><server_name>127.0.0.1</server_name>"
                 + "<server_port>" + s.hostPort().substring(s.hostPort().indexOf(':') + 1) + "</server_port>"));
+    }
+
+    private static StandInServer.Reply snReport(StandInServer s, StandInServer.Call c) {
+        String sn = c.param("sn");
+        StandInStore.Plug p;
+        StandInStore.Account owner;
+        synchronized (s.store) {
+            p = s.store.findPlug(sn);
+            owner = s.store.plugOwner(sn);
+            for (StandInStore.Plug free : s.store.unboundPlugs) {
+                p = p == null && free.sn.equalsIgnoreCase(sn) ? free : p;
+            }
+        }
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        JsonObject sim = p.readings.has("sim") ? p.readings.getAsJsonObject("sim") : new JsonObject();
+        JsonObject data = new JsonObject();
+        data.addProperty("sn", p.sn);
+        data.addProperty("model", p.model);
+        data.addProperty("imei", StandInStore.text(sim, "imei", ""));
+        data.addProperty("iccid", StandInStore.text(sim, "iccid", ""));
+        data.addProperty("is_bind", owner != null);
+        data.addProperty("userid", owner != null ? owner.userId : "");
+        JsonObject o = done(0, "ok");
+        o.add("data", data);
+        return ok(o);
     }
 
     private static String xml(int code, String message, String more) {
@@ -237,6 +278,346 @@ final class PlugApi {
         }
     }
 
+    // ---------------------------------------------------------------- readings and protection records
+
+    /** The account's plug of the serial, or null (none, or another account's). */
+    private static StandInStore.Plug ownedPlug(StandInServer s, StandInStore.Account a, String sn) {
+        StandInStore.Plug p = s.store.findPlug(sn);
+        return p != null && s.store.plugOwner(p.sn) == a ? p : null;
+    }
+
+    private static JsonArray readings(StandInStore.Plug p, String key) {
+        return StandInStore.array(p.readings, key);
+    }
+
+    private static long number(JsonObject o, String key) {
+        return o != null && o.has(key) ? o.get(key).getAsLong() : 0;
+    }
+
+    /** When an alarm of the seed happened (its "hours_ago" back from now), in seconds. */
+    private static long alarmTime(JsonObject alarm) {
+        return System.currentTimeMillis() / 1000 - number(alarm, "hours_ago") * 3600;
+    }
+
+    private static LocalDate day(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /**
+     * The day's use (the "date" asked, today when none): the seed's reading of that day ("days_ago" back from today),
+     * its switches on and off with those logged that day, and its alarms; per outlet ("sub") when all are asked.
+     */
+    private static StandInServer.Reply daily(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.param("sn"));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        LocalDate date;
+        try {
+            date = c.param("date").isEmpty() ? LocalDate.now() : LocalDate.parse(c.param("date"));
+        } catch (java.time.format.DateTimeParseException e) {
+            return ok(done(BAD_PARAM, "bad date"));
+        }
+        long daysAgo = ChronoUnit.DAYS.between(date, LocalDate.now());
+        JsonObject reading = null;
+        for (JsonElement e : readings(p, "days")) {
+            if (number(e.getAsJsonObject(), "days_ago") == daysAgo) {
+                reading = e.getAsJsonObject();
+            }
+        }
+        JsonObject data = new JsonObject();
+        synchronized (s.store) {
+            long on = number(reading, "powerontimes");
+            long off = number(reading, "powerofftimes");
+            for (JsonObject log : p.logs) {
+                if (day(log.get("createtime").getAsLong()).equals(date)) {
+                    on += log.get("status").getAsInt() == 1 ? 1 : 0;
+                    off += log.get("status").getAsInt() == 0 ? 1 : 0;
+                }
+            }
+            int alarms = 0;
+            for (JsonElement e : readings(p, "alarms")) {
+                alarms += day(alarmTime(e.getAsJsonObject())).equals(date) ? 1 : 0;
+            }
+            data.addProperty("powerconsume", number(reading, "powerconsume"));
+            data.addProperty("duration", number(reading, "duration"));
+            data.addProperty("powerontimes", on);
+            data.addProperty("powerofftimes", off);
+            data.addProperty("alarm_total", alarms);
+        }
+        if ("1".equals(c.param("isall"))) {
+            data.add("sub", reading != null && reading.has("sub") ? reading.getAsJsonArray("sub") : new JsonArray());
+        }
+        JsonObject o = done(0, "ok");
+        o.add("data", data);
+        return ok(o);
+    }
+
+    /** The plug's alarms (newest first), of one outlet when an index above 0 is given: the page ("offset") of "limit". */
+    private static StandInServer.Reply alarms(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.var(0));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        int index = DeviceApi.number(c.param("index"), 0);
+        int page = Math.max(1, DeviceApi.number(c.param("offset"), 1));
+        int limit = Math.max(1, DeviceApi.number(c.param("limit"), 20));
+        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+        for (JsonElement e : readings(p, "alarms")) {
+            JsonObject alarm = e.getAsJsonObject();
+            if (index <= 0 || number(alarm, "index") == index) {
+                JsonObject item = new JsonObject();
+                item.addProperty("create_time", alarmTime(alarm));
+                item.addProperty("desc", StandInStore.text(alarm, "desc", ""));
+                item.addProperty("index", number(alarm, "index"));
+                item.addProperty("trigger_type", number(alarm, "trigger_type"));
+                all.add(item);
+            }
+        }
+        all.sort((x, y) -> Long.compare(y.get("create_time").getAsLong(), x.get("create_time").getAsLong()));
+        JsonArray logs = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(all.size(), page * limit); i++) {
+            logs.add(all.get(i));
+        }
+        JsonObject o = done(0, "ok");
+        o.addProperty("currentpage", page);
+        o.addProperty("totalpage", Math.max(1, (all.size() + limit - 1) / limit));
+        o.add("alarm_logs", logs);
+        return ok(o);
+    }
+
+    /** Saves what the app sends (a JSON body with the plug's sn) into the plug's record of that kind, and answers it. */
+    private static StandInServer.Reply saveRecord(StandInServer s, StandInServer.Call c, String kind) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.param("sn"));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        JsonObject record;
+        synchronized (s.store) {
+            record = p.protections.computeIfAbsent(kind, k -> {
+                JsonObject r = new JsonObject();
+                r.addProperty("user_id", DeviceApi.number(a.userId, 0));
+                r.addProperty("create_time", System.currentTimeMillis() / 1000);
+                return r;
+            });
+            for (Map.Entry<String, JsonElement> e : sent(c).entrySet()) {
+                record.add(e.getKey(), e.getValue());
+            }
+            record = record.deepCopy();
+        }
+        record.addProperty("code", 0);
+        return ok(record);
+    }
+
+    /** The fields the app sends for a record: its JSON body's. */
+    private static JsonObject sent(StandInServer.Call c) {
+        return c.json != null ? c.json : new JsonObject();
+    }
+
+    /** The plug's record of that kind, as saved; none saved yet is the server's record_not_exist error. */
+    private static StandInServer.Reply record(StandInServer s, StandInServer.Call c, String kind) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.var(0));
+        JsonObject record = p == null ? null : p.protections.get(kind);
+        if (record == null) {
+            return StandInServer.error(404, 404, "smartplug/record_not_exist", "no " + kind + " record");
+        }
+        synchronized (s.store) {
+            return ok(record.deepCopy());
+        }
+    }
+
+    /** The sensor bound to the plug (its model) and what it reads now; empty without one. */
+    private static StandInServer.Reply sensor(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.var(0));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        return ok(p.readings.has("sensor") ? p.readings.getAsJsonObject("sensor").deepCopy() : new JsonObject());
+    }
+
+    /** Adds (id null) or changes (by id) one of the plug's power protections. */
+    private static StandInServer.Reply savePowerProtect(StandInServer s, StandInServer.Call c, String id) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        synchronized (s.store) {
+            JsonObject protect = null;
+            if (id != null) {
+                for (StandInStore.Plug p : a.plugs) {
+                    for (JsonObject pp : p.powerProtects) {
+                        if (pp.get("id").getAsString().equals(id)) {
+                            protect = pp;
+                        }
+                    }
+                }
+            } else {
+                StandInStore.Plug p = ownedPlug(s, a, c.param("sn"));
+                if (p != null) {
+                    protect = new JsonObject();
+                    protect.addProperty("id", s.store.nextId());
+                    protect.addProperty("user_id", DeviceApi.number(a.userId, 0));
+                    protect.addProperty("create_time", System.currentTimeMillis() / 1000);
+                    p.powerProtects.add(protect);
+                }
+            }
+            if (protect == null) {
+                return ok(done(NO_DEVICE, "no such device"));
+            }
+            for (Map.Entry<String, JsonElement> e : sent(c).entrySet()) {
+                if (!e.getKey().equals("id")) {
+                    protect.add(e.getKey(), e.getValue());
+                }
+            }
+            JsonObject o = protect.deepCopy();
+            o.addProperty("code", 0);
+            return ok(o);
+        }
+    }
+
+    private static StandInServer.Reply deletePowerProtect(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        synchronized (s.store) {
+            for (StandInStore.Plug p : a.plugs) {
+                if (p.powerProtects.removeIf(pp -> pp.get("id").getAsString().equals(c.var(0)))) {
+                    return ok(done(0, "ok"));
+                }
+            }
+        }
+        return ok(done(NO_DEVICE, "no such protection"));
+    }
+
+    private static StandInServer.Reply powerProtects(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.var(0));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        JsonArray list = new JsonArray();
+        synchronized (s.store) {
+            for (JsonObject pp : p.powerProtects) {
+                list.add(pp.deepCopy());
+            }
+        }
+        JsonObject o = done(0, "ok");
+        o.add("power_protects", list);
+        return ok(o);
+    }
+
+    /**
+     * The plug with a SIM card (the account's, or one no account has, as a scanned plug is) of that ICCID or serial (the
+     * about pages ask by the plug's serial, the add pages by the card's ICCID).
+     */
+    private static StandInStore.Plug bySim(StandInServer s, StandInStore.Account a, String iccid) {
+        java.util.List<StandInStore.Plug> plugs = new java.util.ArrayList<>(a.plugs);
+        plugs.addAll(s.store.unboundPlugs);
+        for (StandInStore.Plug p : plugs) {
+            if (p.readings.has("sim") && (p.sn.equalsIgnoreCase(iccid)
+                    || iccid.equals(StandInStore.text(p.readings.getAsJsonObject("sim"), "iccid", null)))) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The SIM cards of the account's plugs and whether each is activated (1) or not (0). */
+    private static StandInServer.Reply simStatuses(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        JsonArray list = new JsonArray();
+        for (StandInStore.Plug p : a.plugs) {
+            if (p.readings.has("sim")) {
+                JsonObject sim = p.readings.getAsJsonObject("sim");
+                JsonObject item = new JsonObject();
+                item.addProperty("id", p.deviceId);
+                item.addProperty("user_id", a.userId);
+                item.addProperty("sn", p.sn);
+                item.addProperty("iccid", StandInStore.text(sim, "iccid", ""));
+                item.addProperty("activate_status", sim.has("activated") && sim.get("activated").getAsBoolean() ? 1 : 0);
+                item.addProperty("update_time", number(sim, "update_time"));
+                item.addProperty("create_time", number(sim, "create_time"));
+                list.add(item);
+            }
+        }
+        JsonObject o = done(0, "ok");
+        o.add("iccid_statuses", list);
+        return ok(o);
+    }
+
+    /** A SIM card's plan (its flow and renewal), or only whether it is activated. */
+    private static StandInServer.Reply sim(StandInServer s, StandInServer.Call c, boolean activation) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = bySim(s, a, c.var(0));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such SIM card"));
+        }
+        JsonObject sim = p.readings.getAsJsonObject("sim");
+        JsonObject o = done(0, "ok");
+        if (activation) {
+            o.addProperty("is_activated", sim.has("activated") && sim.get("activated").getAsBoolean());
+        } else {
+            for (String key : new String[]{"iccid", "renewal_end_time", "renewal_total_flow", "total_surplus_flow"}) {
+                if (sim.has(key)) {
+                    o.add(key, sim.get(key));
+                }
+            }
+        }
+        return ok(o);
+    }
+
+    /** The plug's version, and the latest firmware the server has for its model. */
+    private static StandInServer.Reply versionInfo(StandInServer s, StandInServer.Call c) {
+        StandInStore.Account a = account(s, c);
+        if (a == null) {
+            return unauthorized();
+        }
+        StandInStore.Plug p = ownedPlug(s, a, c.var(0));
+        if (p == null) {
+            return ok(done(NO_DEVICE, "no such device"));
+        }
+        JsonObject o = done(0, "ok");
+        synchronized (s.store) {
+            settle(p);
+            o.addProperty("sn", p.sn);
+            o.addProperty("model", p.model);
+            o.addProperty("version", p.version);
+            JsonObject fw = s.store.firmware.get(p.model);
+            o.addProperty("latest", fw == null ? p.version.replaceFirst("^v", "") : version(fw));
+        }
+        return ok(o);
+    }
+
     private interface Change {
         void apply(StandInStore.Account a, StandInStore.Plug p);
     }
@@ -275,29 +656,6 @@ final class PlugApi {
         }
         JsonObject o = done(0, "ok");
         o.add("data", data);
-        return ok(o);
-    }
-
-    private static StandInServer.Reply settings(StandInServer s, StandInServer.Call c, String sn) {
-        StandInStore.Account a = account(s, c);
-        if (a == null) {
-            return unauthorized();
-        }
-        StandInStore.Plug p = s.store.findPlug(sn);
-        JsonObject data = new JsonObject();
-        if (p != null) {
-            synchronized (s.store) {
-                for (Map.Entry<String, String> e : p.settings.entrySet()) {
-                    data.addProperty(e.getKey(), e.getValue());
-                }
-            }
-            data.addProperty("sn", p.sn);
-            data.addProperty("model", p.model);
-            data.addProperty("version", p.version);
-        }
-        JsonObject o = done(p == null ? NO_DEVICE : 0, p == null ? "no such device" : "ok");
-        o.add("data", data);
-        o.add("list", new JsonArray());
         return ok(o);
     }
 

@@ -122,8 +122,11 @@ public final class StandInStore {
         /** The Wi-Fi network (name and password) near which the plug is in pairing mode; null when it is not. */
         public String pairingSsid;
         public String pairingPassword;
-        /** Its readings kept by the server: "days" (per day back from today), "alarms", "electric", "sims" ... */
+        /** Its readings kept by the server: "days" (per day back from today), "alarms", "sensor", "sim". */
         public JsonObject readings = new JsonObject();
+        /** The protection records the app saved, per kind (voltage, temperature, humidity), and its power protections. */
+        public final Map<String, JsonObject> protections = new LinkedHashMap<>();
+        public final List<JsonObject> powerProtects = new ArrayList<>();
     }
 
     /** Plugs made and known to the server that no account has added yet (the seed's "plugs"). */
@@ -572,7 +575,7 @@ public final class StandInStore {
         seedUnboundPlugs(root);
     }
 
-    /** The seed's "plugs": [{"sn","name","model","type","mac","version","pairing":{"ssid","password"}}], no account's. */
+    /** The seed's "plugs": [{"sn","name","model","type","mac","version","pairing":{"ssid","password"},"readings"}], no account's. */
     public synchronized void seedUnboundPlugs(JsonObject root) {
         for (JsonElement pe : array(root, "plugs")) {
             JsonObject po = pe.getAsJsonObject();
@@ -585,6 +588,7 @@ public final class StandInStore {
             p.version = text(po, "version", p.version);
             p.deviceId = String.valueOf(nextId());
             p.online = false;
+            p.readings = po.has("readings") ? po.getAsJsonObject("readings") : p.readings;
             if (po.has("pairing")) {
                 p.pairingSsid = text(po.getAsJsonObject("pairing"), "ssid", "");
                 p.pairingPassword = text(po.getAsJsonObject("pairing"), "password", "");

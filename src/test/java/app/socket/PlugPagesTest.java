@@ -13,10 +13,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.devicelist.HostListFragment2;
 import app.fragment.BaseFragment;
+import app.socket.setnetwork.SmartSocketAddFragment;
 import app.socket.setnetwork.SmartSocketBindFragment;
 import app.socket.setnetwork.SmartSocketSettingFragment;
 import app.socket.setnetwork.SocketUpgradeFragment;
@@ -43,6 +47,7 @@ import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduMainUIView;
 import com.brivatia.sunlogin.ui.socket.SmartSocketAddUI;
 import com.brivatia.sunlogin.ui.socket.SmartSocketModifyNameUI;
 import com.brivatia.sunlogin.ui.socket.SmartSocketSetNetworkUI;
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -50,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +156,62 @@ public class PlugPagesTest {
         RecyclerView outlets = pdu.getView().findViewById(R.id.rv_pdu);
         waitFor(() -> outlets.getChildCount() > 0);
         assertTrue(texts(outlets).toString(), texts(outlets).contains("S1"));
+    }
+
+    /**
+     * The B-generation scan page, which only that generation's home opens (no touch from the start reaches it: README),
+     * opened in code; from there by touch: its album button, a picture of the plug's label QR, the add page.
+     */
+    @Test
+    public void scannedPlugQrAddsThePlugNoAccountHas() throws Exception {
+        app.fragment.Pages.main = UiTesting.main;
+        app.fragment.Pages.open(app.ui.ScanFragment.class, null);
+        click(R.id.iv_scan_pic);
+        ShadowActivity activity = shadowOf(UiTesting.main);
+        Intent pick = activity.getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
+        byte[] png = qrPicture("SN:PLUGC4000001;IMEI:861234567890123;ICC-ID:89860000000000000001");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        // the server knows the plug by its serial and no account has it: the page offers to add it under a name
+        SmartSocketAddFragment add = page(SmartSocketAddFragment.class);
+        waitFor(() -> "PLUGC4000001".equals(text(add, R.id.tv_sn)) && !add.getView().findViewById(R.id.g_loading_viewgroup).isShown());
+        type(R.id.socket_name, "Garage plug");
+        click(R.id.btn_bind);
+        page(app.ui.AddHardwareSuccessFragment.class);
+        assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC4000001").account);
+    }
+
+    private static byte[] qrPicture(String text) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pduLogShowsTheAlarmsTheServerHasNewestFirst() {
+        openPowerOnDevice("Rack PDU", PduMainUIView.class);
+        dismissIfShown(string(R.string.agree_and_continue));
+        click(R.id.electric_log);
+        page(pdu.PduLogTabFragment2.class);
+        // the summary's first alarm is the newest of the seed's two (the older one, a day before, shows in its own day)
+        waitFor(() -> textOnScreen(R.id.first_warning_message) != null);
+        String first = textOnScreen(R.id.first_warning_message);
+        assertTrue(first, first.contains("S3") && first.endsWith("Current above 10 A"));
+    }
+
+    private static String textOnScreen(int id) {
+        View v = UiTesting.inWindows(id);
+        return v == null || !v.isShown() ? null : ((TextView) v).getText().toString();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PowerStripPagesTest {
     }
 
     @Test
-    public void outletSwitchedOnIsListedOnTheElectricityPage() {
+    public void outletSwitchedOnIsListedAndCountedOnTheElectricityPage() {
         click(R.id.iv_power_strip_s2);
         click(R.id.button_ok);
         click(R.id.ll_electricity_statistics);
@@ -51,6 +51,9 @@ public class PowerStripPagesTest {
         waitFor(() -> text(electricity, R.id.first_info_message).contains("S2"));
         String logged = text(electricity, R.id.first_info_message);
         assertTrue(logged, logged.contains("S2") && logged.endsWith(string(R.string.turn_on)));
+        // today's use as the server reads it: 1250 Wh, and three switches of the day with the one just made
+        waitFor(() -> "4".equals(text(electricity, R.id.current_switch_time)));
+        assertEquals("1.25", text(electricity, R.id.current_day_quantity));
     }
 
     @Test
