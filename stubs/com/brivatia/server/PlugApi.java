@@ -4,7 +4,11 @@
 // plug record the stand-in keeps and answers as the plug would ({"result":0, ...}); the management calls (bind,
 // rename, memo, delay, bind to a host, remove) change that record and answer {"code":0}. The server keeps the latest
 // firmware per model (the seed's "firmware"): the version report compares the plug's version with it, and a plug told
-// to upgrade (plug_upgrade) fetches that image, installs it over UPGRADE_MS and then runs the new version.
+// to upgrade (plug_upgrade) fetches that image, installs it over UPGRADE_MS and then runs the new version. It keeps
+// each plug's readings from the seed (use per day, alarms, a sensor, a SIM card) and answers them for the range asked,
+// and the protection records the app saves. The plugs no account has yet are bound by the first account that asks
+// (the bind answers in XML); one of the seed's is in pairing mode near the phone (a device that can't be had here): it
+// joins the ESPTouch run that sends its Wi-Fi's password and then answers its own API on port LOCAL_PORT.
 package com.brivatia.server;
 
 import com.google.gson.JsonArray;
