@@ -164,23 +164,34 @@ public class PlugPagesTest {
      */
     @Test
     public void scannedPlugQrAddsThePlugNoAccountHas() throws Exception {
+        // a label whose IMEI isn't the one the server has for that serial: the page says the hardware's details are wrong
+        SmartSocketAddFragment wrong = scanLabel("SN:PLUGC4000001;IMEI:861234567890999;ICC-ID:89860000000000000001");
+        waitFor(() -> string(R.string.hardware_info_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wrong.getView().findViewById(R.id.btn_bind).isShown());
+
+        // the server knows the plug by its serial and no account has it: the page offers to add it under a name
+        SmartSocketAddFragment add = scanLabel("SN:PLUGC4000001;IMEI:861234567890123;ICC-ID:89860000000000000001");
+        waitFor(() -> !add.getView().findViewById(R.id.g_loading_viewgroup).isShown());
+        type(R.id.socket_name, "Garage plug");
+        click(R.id.btn_bind);
+        page(app.ui.AddHardwareSuccessFragment.class);
+        assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC4000001").account);
+    }
+
+    /** The scan page's album button, and a picture of the plug's label QR picked: the add page it opens. */
+    private static SmartSocketAddFragment scanLabel(String label) throws Exception {
         app.fragment.Pages.main = UiTesting.main;
         app.fragment.Pages.open(app.ui.ScanFragment.class, null);
         click(R.id.iv_scan_pic);
         ShadowActivity activity = shadowOf(UiTesting.main);
         Intent pick = activity.getNextStartedActivityForResult().intent;
         Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
-        byte[] png = qrPicture("SN:PLUGC4000001;IMEI:861234567890123;ICC-ID:89860000000000000001");
+        byte[] png = qrPicture(label);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
         activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        // the server knows the plug by its serial and no account has it: the page offers to add it under a name
-        SmartSocketAddFragment add = page(SmartSocketAddFragment.class);
-        waitFor(() -> "PLUGC4000001".equals(text(add, R.id.tv_sn)) && !add.getView().findViewById(R.id.g_loading_viewgroup).isShown());
-        type(R.id.socket_name, "Garage plug");
-        click(R.id.btn_bind);
-        page(app.ui.AddHardwareSuccessFragment.class);
-        assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC4000001").account);
+        waitFor(() -> current() instanceof SmartSocketAddFragment && label.startsWith("SN:" + text(current(), R.id.tv_sn)));
+        return page(SmartSocketAddFragment.class);
     }
 
     private static byte[] qrPicture(String text) throws Exception {
