@@ -98,6 +98,61 @@ final class MiscApi {
         // account is bound here (AccountApi's /bind/wechat), so none does
         s.on("GET", "/app/settings", c -> c.account() == null ? StandInServer.unauthorized()
                 : ok(new com.google.gson.JsonPrimitive(false)));
+        // a computer's login code scanned as a "slid." link (TabMoreScanUI.requestQrCodeConfig, app.ui.ScanFragment
+        // .handleSlidLogin): "payload" is the Base64 of {"auth_code","platform"}, which the app then reports at
+        // /authorize/code (DeviceApi)
+        s.on("GET", "/scan/product", c -> {
+            if (c.account() == null) {
+                return StandInServer.unauthorized();
+            }
+            String[] code;
+            synchronized (s.store) {
+                code = s.store.productCodes.get(c.param("code"));
+            }
+            if (code == null) {
+                return StandInServer.error(400, 400, "scan/code_invalid", "unknown code");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("auth_code", code[0]);
+            info.addProperty("platform", code[1]);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.addProperty("payload", java.util.Base64.getEncoder().encodeToString(
+                    info.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return ok(o);
+        });
+        // a web-login session's QR code (StandInStore.newWebLogin) scanned by the phone (TabMoreScanUI
+        // .prepareLoadLogin, app.ui.ScanFragment): {"data":{"redirect","key"}}, where the page's account then
+        // signs the session in (TabMoreScanWebLoginUI, app.ui.WebLoginFragment)
+        s.on("GET", "/qrcode/confirm", c -> {
+            String key = c.param("key");
+            synchronized (s.store) {
+                if (!"".equals(s.store.webLogins.get(key))) {
+                    return StandInServer.error(400, 400, "qrcode/expired", "unknown or used code");
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("redirect", s.baseUrl() + "/qrcode/login");
+            data.addProperty("key", key);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", data);
+            return ok(o);
+        });
+        // the account (its token, else its name and the MD5 of its password) signs the session of the key in; "code" 0
+        // is done, any other a refusal
+        s.on("*", "/qrcode/login", c -> {
+            StandInStore.Account a = DeviceApi.signedIn(s, c);
+            JsonObject o = new JsonObject();
+            synchronized (s.store) {
+                boolean done = a != null && "".equals(s.store.webLogins.get(c.param("key")));
+                if (done) {
+                    s.store.webLogins.put(c.param("key"), a.account);
+                }
+                o.addProperty("code", done ? 0 : 1);
+            }
+            return ok(o);
+        });
         // AliPayUtils reads datas.info, the order string it hands to the Alipay SDK (here a stand-in that fails it)
         s.on("*", "/api/alipay", c -> {
             JsonObject datas = new JsonObject();

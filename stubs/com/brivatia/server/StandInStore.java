@@ -432,6 +432,26 @@ public final class StandInStore {
         return code;
     }
 
+    /** Computers' login codes shown by id (a "slid." link, answered by /scan/product): each id, its login code and platform. */
+    public final Map<String, String[]> productCodes = new LinkedHashMap<>();
+
+    /** A new login code of a computer of the platform, shown by id as its client does; the id. */
+    public synchronized String newProductCode(String platform) {
+        String id = randomText(8);
+        productCodes.put(id, new String[]{newLoginCode(), platform});
+        return id;
+    }
+
+    /** Web-login sessions that the login web page shows as QR codes: each key, and the account that signed it in ("" until then). */
+    public final Map<String, String> webLogins = new LinkedHashMap<>();
+
+    /** A new web-login session, as the login web page asks for one; the address its QR code holds. */
+    public synchronized String newWebLogin() {
+        String key = randomText(16);
+        webLogins.put(key, "");
+        return "https://login.vendor.example/qrcode/confirm?key=" + key;
+    }
+
     /** The last code sent to a number (what the phone received), or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);

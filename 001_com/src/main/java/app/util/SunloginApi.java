@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 import com.brivatia.sunlogin.bean.LoginPrepareParams;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.bean.scan.WebScanLoginBean;
+import com.brivatia.sunlogin.interceptor.PrivatizationInterceptorImpl;
 import com.google.gson.Gson;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.util.RequestServerUtils;
@@ -602,10 +603,11 @@ public class SunloginApi {
     }
 
     /**
-     * Prepares the sign-in for a scanned login link: the link itself answers with the parameters.
+     * Prepares the sign-in for a scanned login link: the link itself answers with the parameters. The link names the
+     * app's own login host, which a private deployment serves, as the other requests' privatization interceptor maps it.
      */
     public static Flowable<LoginPrepareParams> fetchLoginPrepare(String url) {
-        return get(url, params()).map(json -> new Gson().fromJson(json, LoginPrepareParams.class));
+        return get(PrivatizationInterceptorImpl.getInstance().privatizationInterceptor(url), params()).map(json -> new Gson().fromJson(json, LoginPrepareParams.class));
     }
 
     /**

@@ -45,7 +45,8 @@ public class TabMoreScanUITest {
         albumPicture(text);
     }
 
-    private static void albumPicture(String text) throws Exception {
+    /** From the page that shows the Mine tab: scan, album, the picked picture holds a QR code of the text. */
+    static void albumPicture(String text) throws Exception {
         FragmentUI home = UiTesting.current();
         UiTesting.click(home, R.id.scan_view);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanUI);
@@ -102,12 +103,24 @@ public class TabMoreScanUITest {
     }
 
     @Test
-    public void aWebLoginCodeWhoseSiteCantBeReachedShowsTheTimeout() throws Exception {
+    public void aWebLoginCodeTheServerDoesntKnowShowsTheTimeout() throws Exception {
         scanFromAlbum("https://login.vendor.example/qrcode/confirm?key=k1");
         String timeout = UiTesting.string(R.string.qr_time_out);
         UiTesting.waitFor(() -> timeout.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(timeout, ShadowToast.getTextOfLatestToast());
         assertTrue(UiTesting.current() instanceof TabMoreScanUI);
+    }
+
+    @Test
+    public void aComputersCodeShownByIdOpensItsLoginPage() throws Exception {
+        Mine.open();
+        String id = StandInServer.current().store.newProductCode("Mac");
+        int before = UiTesting.requestCount();
+        albumPicture("https://url.vendor.example/slid." + id);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanClientLoginUI);
+        String tips = RuntimeEnvironment.getApplication().getString(R.string.login_client_prepare_tips, "Mac");
+        assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
+        assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /scan/product?code=" + id)));
     }
 
     @Test
