@@ -51,6 +51,11 @@ public class TabMoreScanUITest {
         UiTesting.click(home, R.id.scan_view);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanUI);
         UiTesting.click(UiTesting.current(), R.id.iv_scan_pic);
+        answerPick(text);
+    }
+
+    /** Answers the scan page's album pick with a picture that holds a QR code of the text (none for null). */
+    public static void answerPick(String text) throws Exception {
         ShadowActivity activity = Shadows.shadowOf(UiTesting.main);
         Intent pick = activity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
