@@ -32,16 +32,17 @@ public class AccountLoginTest {
         assertTrue(next.getLocalManager().getCurrentUI() instanceof HostListUI);
     }
 
-    /** The binding page (Mine, settings, account binding) reads the WeChat account the token reply carries: none here. */
+    /** The binding page (Mine, settings, account binding) shows the account's bound mobile (the seed's 13800000002), masked. */
     @Test
-    public void theBindingPageShowsNoWechatAccountBound() throws Exception {
+    public void theBindingPageShowsTheBoundMobileMasked() throws Exception {
         UiTesting.signIn("bob", "bob-pass-2");
         UiTesting.click(R.id.btn_host_list_set);
         UiTesting.click(R.id.setting_view);
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
         UiTesting.click(R.id.rt_more_account_bind);
         UiTesting.waitFor(() -> Pages.current() instanceof WechatBindFragment);
-        TextView status = (TextView) UiTesting.shown(Pages.current().getView().findViewById(R.id.weixin_bind_status));
-        assertEquals(UiTesting.string(R.string.bind), status.getText().toString());
+        TextView mobile = (TextView) UiTesting.shown(Pages.current().getView().findViewById(R.id.tv_mobile_num));
+        // ViewUtils.maskPhoneNumber: (\d{3})\d{4}(\d{4}) -> $1****$2
+        assertEquals("138****0002", mobile.getText().toString());
     }
 }

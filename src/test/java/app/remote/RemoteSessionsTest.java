@@ -37,15 +37,10 @@ public class RemoteSessionsTest {
         assertTrue(UiTesting.inWindows(R.id.host_add_resend).isShown());
     }
 
-    // a free account's camera and command sessions: the feature check (SL-CAMERA, SL-CMD) refuses and offers the upgrade
+    // a free account's camera session: its own feature gate (FeatureGate.canCamera; command shares SSH's canCmd) refuses and offers the upgrade
     @Test
     public void aCameraSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
         sessionOffersTheUpgrade("Bravo PC", R.string.camera, R.string.str_upgrade_camera_content);
-    }
-
-    @Test
-    public void aCommandSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
-        sessionOffersTheUpgrade("Bravo PC", R.string.cmd, R.string.str_upgrade_cmd_content);
     }
 
     // SSH shows for an online host that is not Windows (Echo PC runs Linux; a tall screen shows its row unscrolled)
