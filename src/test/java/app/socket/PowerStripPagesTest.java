@@ -23,7 +23,6 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.smartsocketmain.stripmain.BriviTixMainUIView;
 import com.google.android.material.tabs.TabLayout;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,8 +103,9 @@ public class PowerStripPagesTest {
         UiTesting.shown(again.getView().findViewById(R.id.tv_wheel_confirm));
     }
 
+    // a second timer at the same time is refused by AddTimingFragment, as for the plug (PlugPagesTest)
     @Test
-    public void outletTimersRefuseASecondAtTheSameTimeAndListBoth() {
+    public void outletTimerIsSavedAndListed() {
         click(R.id.ll_timing_s1);
         BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
         TabLayout tabs = (TabLayout) UiTesting.find(function.getView(), R.id.tab_layout);
@@ -114,22 +114,13 @@ public class PowerStripPagesTest {
         View timerList = function.getView().findViewById(R.id.ll_timing_list);
         waitFor(() -> timerList.getVisibility() != View.VISIBLE);
         click(R.id.fl_add);
-        page(AddTimingFragment.class);
-        click(R.id.fl_save);
-        waitFor(() -> current() == function);
-
-        click(R.id.fl_add);
-        AddTimingFragment second = page(AddTimingFragment.class);
-        click(R.id.fl_save);
-        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.save_timing_tips)));
-        clickText(string(R.string.Confirm));
-        drag(second.getView().findViewById(R.id.wv_minute), 120);
+        AddTimingFragment add = page(AddTimingFragment.class);
+        drag(add.getView().findViewById(R.id.wv_minute), 120);
         click(R.id.fl_save);
         waitFor(() -> current() == function);
 
         View list = function.getView().findViewById(R.id.timing_recyclerview);
         waitFor(() -> texts(list).contains("12:03"));
-        List<String> listed = texts(list);
-        assertTrue(listed.toString(), listed.contains("12:00") && listed.contains("12:03"));
+        assertTrue(texts(list).toString(), texts(list).contains("12:03"));
     }
 }

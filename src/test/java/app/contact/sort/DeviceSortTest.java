@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The device list's sort orders (DeviceListFragment.createSortHelper picks one). */
+/** The device list's sort orders (DeviceListFragment.createSortHelper picks one) that HomeTabsTest's sort by touch doesn't reach: groups, and the "#" index. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSortTest {
 
@@ -31,14 +31,6 @@ public class DeviceSortTest {
             out.add(b.getTarget());
         }
         return out;
-    }
-
-    @Test
-    public void defaultOrderIsOnlineFirstThenByName() {
-        List<BaseIndexPinyinBean> rows = new ArrayList<>(Arrays.asList(
-                row("beta", false, false, 0, "B"), row("zulu", true, false, 0, "Z"), row("alpha", true, false, 0, "A")));
-        new TargetOnlineSorter().sort(rows);
-        assertEquals(Arrays.asList("alpha", "zulu", "beta"), names(rows));
     }
 
     @Test

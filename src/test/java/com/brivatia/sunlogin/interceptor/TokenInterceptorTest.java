@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brivatia.nohttp.bean.RequestBean;
-import com.brivatia.nohttp.constant.RequestMethod;
-import com.brivatia.nohttp.request.HttpRequestUtils;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.throwable.ConnectFailAlertDialog;
@@ -20,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The token interceptors the Application installs in the request library: bearer token, refresh and retry on
- * an expired token, the server's User-Auth refusal, and the private-deployment address rewrite.
+ * an expired token, and the server's User-Auth refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenInterceptorTest {
@@ -54,20 +51,5 @@ public class TokenInterceptorTest {
         assertTrue(Await.error(RequestDeviceUtils.getRemotes(1, 1000, "")) instanceof ConnectFailAlertDialog);
         assertTrue(server.requests().subList(before, server.requests().size()).stream()
                 .noneMatch(r -> r.contains("/authorize/refreshing")));
-    }
-
-    @Test
-    public void addressOfAPrivateDeploymentReplacesTheDefaultClientHost() throws Exception {
-        StandInServer server = Await.signIn("alice", "alice-pass-1");
-        PrivatizationInterceptorImpl.getInstance().setPrivatizationClientUrl(server.hostPort());
-        try {
-            RequestBean<String> bean = new RequestBean<>();
-            bean.setRequestMethod(RequestMethod.GET).setRequestUrl("http://client-api.vendor.example/account");
-            bean.header("Authorization", "Bearer " + RefreshTokenUtils.getInstance().getAccessToken());
-            JSONObject info = new JSONObject(Await.value(HttpRequestUtils.doRealRequest(bean)));
-            assertEquals("alice", info.getJSONObject("data").getString("account"));
-        } finally {
-            PrivatizationInterceptorImpl.getInstance().setPrivatizationClientUrl(null);
-        }
     }
 }

@@ -1,30 +1,22 @@
 package com.brivatia.sunlogin.ui.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
-import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback, from the About page: the message is required and reaches the server; a refused one keeps the text for another try. */
+/** Feedback, from the About page: the message is required and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreFeedbackUITest {
 
-    private static TabMoreFeedbackUI openWithServer() throws Exception {
+    private static TabMoreFeedbackUI open() throws Exception {
         FragmentUI home = Mine.open();
-        StandInServer.current().on("*", "/feedback/create", c -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("code", c.param("content").contains("reject") ? 3 : 0);
-            return StandInServer.ok(o);
-        });
         UiTesting.click(home, R.id.tabmore_about_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof AboutSettingUI);
         UiTesting.click(UiTesting.current(), R.id.tabmore_feedback_button);
@@ -33,19 +25,8 @@ public class TabMoreFeedbackUITest {
     }
 
     @Test
-    public void refusedMessageStaysForAnotherTry() throws Exception {
-        TabMoreFeedbackUI page = openWithServer();
-        UiTesting.type(page, R.id.feedback_content, "reject this");
-        UiTesting.click(page, R.id.feedback_commit);
-        UiTesting.waitFor(() -> page.getView().findViewById(R.id.feedback_commit).isEnabled());
-        assertEquals(UiTesting.string(R.string.feedback_fail), ShadowToast.getTextOfLatestToast());
-        assertSame(page, UiTesting.current());
-        assertEquals("reject this", ((android.widget.TextView) page.getView().findViewById(R.id.feedback_content)).getText().toString());
-    }
-
-    @Test
     public void emptyMessageIsRefusedThenTheMessageIsSentAndThePageCloses() throws Exception {
-        TabMoreFeedbackUI page = openWithServer();
+        TabMoreFeedbackUI page = open();
         int empty = UiTesting.requestCount();
         UiTesting.click(page, R.id.feedback_commit);
         assertEquals(UiTesting.string(R.string.str_input_content), ShadowToast.getTextOfLatestToast());

@@ -10,22 +10,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Mine tab: its rows open their pages, and "Learn more" opens the member page. */
+/** The Mine tab: its downloads row opens its page, and "Learn more" opens the member page. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMoreFragmentTest {
 
+    // the settings and About rows open their pages in TabMoreSettingUITest and TabMoreFeedbackUITest
     @Test
-    public void rowsOpenTheirPages() throws Exception {
+    public void myDownloadsRowOpensItsPage() throws Exception {
         FragmentUI home = Mine.open();
-        int[] rows = {R.id.setting_view, R.id.tabmore_about_button, R.id.tab_more_my_download};
-        Class<?>[] pages = {TabMoreSettingUI.class, AboutSettingUI.class, TabMoreMyDownloadUI.class};
-        for (int i = 0; i < rows.length; i++) {
-            UiTesting.click(home, rows[i]);
-            UiTesting.waitFor(() -> UiTesting.current() != home);
-            assertEquals(pages[i], UiTesting.current().getClass());
-            UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
-            UiTesting.waitFor(() -> UiTesting.current() == home);
-        }
+        UiTesting.click(home, R.id.tab_more_my_download);
+        UiTesting.waitFor(() -> UiTesting.current() != home);
+        assertEquals(TabMoreMyDownloadUI.class, UiTesting.current().getClass());
+        UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> UiTesting.current() == home);
     }
 
     @Test

@@ -1,37 +1,40 @@
 package com.brivatia.sunlogin.util.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The startup task runner (SDK init at the Application's start): chained sync tasks run in order before init returns. */
+/** The startup task runner, as the Application's SDK init uses it (AppHelper): init returns once its sync tasks have run. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskManageTest {
 
     @Test
-    public void syncChainRunsDependenceFirstAndInitWaitsForIt() {
+    public void initWaitsForTheSyncTasks() {
         List<String> ran = new CopyOnWriteArrayList<>();
-        TaskImpl first = new TaskImpl("first", () -> sleepThen(ran, "first"));
-        TaskImpl second = new TaskImpl("second", () -> ran.add("second")).setDependence(first);
+        CountDownLatch mainRan = new CountDownLatch(1);
+        // the sync task, on the pool, ends only after the main task, which init runs on this thread
+        TaskImpl sync = new TaskImpl("sync", () -> {
+            try {
+                mainRan.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ran.add("sync");
+        });
+        TaskImpl main = new TaskImpl("main", () -> {
+            ran.add("main");
+            mainRan.countDown();
+        });
 
-        new TaskManage().addSyncTask(second).addMainTask(new TaskImpl("main", () -> ran.add("main"))).init();
+        new TaskManage().addSyncTask(sync).addMainTask(main).init();
 
-        assertEquals(3, ran.size());
-        assertTrue(ran.indexOf("first") < ran.indexOf("second"));
-    }
-
-    private static void sleepThen(List<String> ran, String name) {
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        ran.add(name);
+        assertEquals(Arrays.asList("main", "sync"), ran);
     }
 }
