@@ -17,16 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The push channel: client id, websocket address, bind and connect, and the server's session frame. */
+/** The push channel: bound and connected at the login, it takes the server's session frame. */
 @RunWith(RobolectricTestRunner.class)
 public class WebSocketManagerTest {
 
     @Test
-    public void boundTerminalConnectsAndTakesTheBrokerSession() {
+    public void theLoginsTerminalConnectsAndTakesTheBrokerSession() {
         StandInServer server = Await.signIn("alice", "alice-pass-1");
         WebSocketManager manager = WebSocketManager.getInstance();
         try {
-            manager.bindTerminal("alice");
+            // the login binds this phone's terminal to the account (LoginUtils.bindAccount), which connects
             Await.until(manager::isConnectWebSocket);
             assertTrue(manager.isConnectWebSocket());
             assertTrue(server.webSocket().connectedClients() > 0);
