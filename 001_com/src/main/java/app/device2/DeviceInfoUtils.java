@@ -689,14 +689,14 @@ public class DeviceInfoUtils {
     }
 
     /**
-     * Only evaluated when the feature gate returns true; otherwise the result is false. The device
+     * Only evaluated while powering hosts on is allowed; otherwise the result is false. The device
      * qualifies if it has wake-up info, or if its remote id maps through the alias map to a uid
      * that has a cached smart plug.
      */
     public static boolean isWakeUpAvailable(RemoteDevice remoteDevice) {
         boolean val = false;
         if (remoteDevice != null && remoteDevice.getRemoteInfo() != null) {
-            if (FeatureGate.isEnabled(false)) {
+            if (FeatureGate.hasPermission(false)) {
                 boolean contactIsSupport = false;
                 String remoteId = remoteDevice.getRemoteInfo().getRemoteId();
                 String uid = (String) DeviceCache.getAliasMap().get(remoteId);
