@@ -20,10 +20,10 @@ public class OperationCameraPopup extends SubViewPopup {
     public void bindSubViews(View contentView, View.OnClickListener listener) {
         super.bindSubViews(contentView, listener);
         ViewGroup viewGroup = (ViewGroup) contentView.findViewById(R.id.remote_option_container);
-        boolean isVisiable = FeatureGate.isFeatureEnabled(false);
+        boolean isVisiable = FeatureGate.canScreenshot(false);
         if (!isVisiable) {
-            // The screenshot option is hidden when the gate returns false. It still receives the
-            // click listener in the loop below.
+            // The screenshot option is hidden when screenshots are not allowed. It still
+            // receives the click listener in the loop below.
             viewGroup.findViewById(R.id.remote_option_screenshot).setVisibility(View.GONE);
         }
         int childCount = viewGroup.getChildCount();
