@@ -2343,10 +2343,10 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         }
 
         public final void handleDeviceConnect(String remoteId) {
-            // A match with the pending remote id continues its connection. Any other id only
-            // refreshes the cached device state.
+            // A removed host whose page is open gets the removal dialog, which goes back to the
+            // home list. Any other removed host only leaves the cache.
             if (!TextUtils.isEmpty(remoteId) && remoteId.equals(HostSettings.getInstance().getHostId())) {
-                getMainActivity().showDeviceRemoveDialog(remoteId);
+                StartupFlowHelper.showLogoutDialog(remoteId, getMainActivity());
             } else {
                 DeviceCache.removeRemoteDevice(remoteId);
                 loadDeviceGroup(false);
