@@ -301,6 +301,24 @@ final class AccountApi {
             o.add("auth", com.google.gson.JsonParser.parseString(tokens(s, a).body));
             return ok(o);
         });
+        // the Mine tab's service card (TabMoreFragment.updateUserLevelInfo): an upgrade is offered on the free plan;
+        // the server gives no pictures for it, so the card keeps its plan's own
+        s.on("GET", "/image/list", c -> {
+            StandInStore.Account a = DeviceApi.signedIn(s, c);
+            if (a == null) {
+                return unauthorized();
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("upgrade", "0".equals(a.serviceId) ? 1 : 0);
+            d.addProperty("service", "");
+            d.addProperty("vip", "");
+            d.addProperty("servicename", "");
+            d.add("background", new JsonArray());
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            o.add("data", d);
+            return ok(o);
+        });
         // WeChat binding info: none bound
         s.on("GET", "/bind/wechat", c -> c.account() == null ? unauthorized() : ok());
     }

@@ -46,8 +46,17 @@ final class DeviceApi {
             o.add("client_auth", clientAuth);
             return ok(o);
         });
-        s.on("PUT", "/terminals/bind", c -> s.store.clientSecret(c.headers.getOrDefault("ex-clientid", "")) == null
-                ? error(404, 404, "client/not_found", "no such client") : ok());
+        // a terminal bound while an account is signed in gets that account's notices on its websocket
+        s.on("PUT", "/terminals/bind", c -> {
+            String id = c.headers.getOrDefault("ex-clientid", "");
+            if (s.store.clientSecret(id) == null) {
+                return error(404, 404, "client/not_found", "no such client");
+            }
+            if (c.account() != null) {
+                s.webSocket().bind(id, c.account().userId);
+            }
+            return ok();
+        });
         s.on("DELETE", "/terminals/unbind", c -> ok());
 
         // the account's hosts (DeviceInfoParse.parseDevices), paged by offset and limit, filtered by groups
@@ -90,6 +99,7 @@ final class DeviceApi {
             }
             StandInStore.Host h = s.store.addHost(a, c.param("name"));
             h.description = c.param("description");
+            notice(s, a, h, CREATE);
             return ok(remote(a, h));
         });
         // removing a host (RequestDeviceUtils.deleteDevice); the same address with a group id takes hosts
@@ -100,7 +110,9 @@ final class DeviceApi {
                 return unauthorized();
             }
             String id = c.var(0);
+            StandInStore.Host gone = s.store.findHost(a, id);
             if (s.store.removeHost(a, id)) {
+                notice(s, a, gone, DELETE);
                 return ok();
             }
             StandInStore.Group g = s.store.findGroup(a, id);
@@ -133,6 +145,7 @@ final class DeviceApi {
                         h.description = c.param("description");
                     }
                 }
+                notice(s, a, h, UPDATE);
                 return ok(remote(a, h));
             }
             StandInStore.Group g = s.store.findGroup(a, c.var(0));
@@ -308,6 +321,7 @@ final class DeviceApi {
                 return error(404, 404, "remote/not_found", "no such remote");
             }
             h.online = true;
+            state(s, a, h);
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
             o.addProperty("message", "ok");
@@ -337,7 +351,8 @@ final class DeviceApi {
             return new StandInServer.Reply(200, x.append("</data></response>").toString());
         });
         // where a host is reached (HostLoginUtils.parseRemoteAddrInfo): by its id among the account's hosts, or by
-        // its fast code among all hosts (remote help by a partner's code); an unknown one is not found
+        // its fast code among all hosts (remote help by a partner's code); an unknown one is not found, and a code
+        // whose computer is unknown or offline is answered as a host that can't be reached (150626313)
         s.on("GET", "/remote/address", c -> {
             StandInStore.Account a = signedIn(s, c);
             if (a == null) {
@@ -345,6 +360,9 @@ final class DeviceApi {
             }
             boolean byCode = !c.param("mitebex").isEmpty();
             StandInStore.Host h = byCode ? s.store.findByFastCode(c.param("mitebex")) : s.store.findHost(a, c.param("remoteid"));
+            if (byCode && (h == null || !h.online)) {
+                return error(404, 150626313, "remote/offline", "the remote is offline or not found");
+            }
             if (h == null) {
                 return error(404, 404, "remote/not_found", "no such remote");
             }
@@ -416,6 +434,7 @@ final class DeviceApi {
                         record.os = h.os;
                         record.fastCode = h.fastCode;
                         record.online = h.online;
+                        notice(s, a, record, UPDATE);
                     }
                     o.addProperty("code", bound ? 0 : 1);
                 }
@@ -573,6 +592,36 @@ final class DeviceApi {
             }
             return ok();
         });
+    }
+
+    /** The actions of a host notice (remote/RemoteNotification's Action). */
+    static final int CREATE = 0;
+    static final int UPDATE = 1;
+    static final int DELETE = 2;
+
+    /**
+     * A host's notice to the account's clients (remote/RemoteNotification: the host's id, the action, and the host
+     * with its info), as the server sends one when a host is added, changed or deleted.
+     */
+    static void notice(StandInServer s, StandInStore.Account a, StandInStore.Host h, int action) {
+        byte[] info = StandInWebSocket.message(text(1, h.name), text(5, h.osName), text(10, h.version),
+                text(11, h.description), text(12, h.avatar), StandInWebSocket.field(13, h.createTime));
+        byte[] remote = StandInWebSocket.message(StandInWebSocket.field(1, Long.parseLong(h.remoteId)),
+                StandInWebSocket.field(4, Long.parseLong(a.userId)), StandInWebSocket.field(8, info));
+        s.webSocket().pushTo(a.userId, "remote/RemoteNotification", StandInWebSocket.message(
+                StandInWebSocket.field(1, Long.parseLong(h.remoteId)), StandInWebSocket.field(2, action),
+                StandInWebSocket.field(3, remote)));
+    }
+
+    /** A host's state to the account's clients (remote-state/RemoteState), as the server sends it when the host goes online or offline. */
+    static void state(StandInServer s, StandInStore.Account a, StandInStore.Host h) {
+        s.webSocket().pushTo(a.userId, "remote-state/RemoteState", StandInWebSocket.message(
+                StandInWebSocket.field(1, Long.parseLong(h.remoteId)), StandInWebSocket.field(2, h.online ? 1 : 0),
+                text(3, s.baseUrl()), text(4, h.version), text(5, h.osName), text(6, h.ip), text(8, h.fastCode)));
+    }
+
+    private static byte[] text(int number, String value) {
+        return StandInWebSocket.field(number, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** The account of the call's token, else of its account and (hashed) password parameters. */
@@ -747,7 +796,8 @@ final class DeviceApi {
         JsonArray ids = new JsonArray();
         synchronized (s.store) {
             for (StandInStore.Host h : a.hosts) {
-                if (Arrays.asList(h.tagIds.split(",")).contains(g.tagId)) {
+                // the all-devices group (tag type 2) holds every host of the account
+                if (g.tagType == 2 || Arrays.asList(h.tagIds.split(",")).contains(g.tagId)) {
                     ids.add(h.remoteId);
                 }
             }

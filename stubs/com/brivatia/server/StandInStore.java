@@ -419,6 +419,8 @@ public final class StandInStore {
     public synchronized String newCode(String mobile) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(mobile, code);
+        // the text message (or e-mail) the code would arrive in, for the phone's user to read
+        System.out.println("stand-in server: message to " + mobile + ": your verification code is " + code);
         return code;
     }
 

@@ -1,7 +1,9 @@
 // Stand-in for the app server's push websocket (the endpoint handed out by /clients/login), which can't be had here:
 // a small RFC 6455 server on 127.0.0.1. It accepts a client whose EX-Clientid and EX-Client-Auth headers carry a
 // client id and the auth the stand-in handed out, answers pings and closes, keeps the frames the app sends, and can
-// push frames to the connected clients (push/pushText).
+// push frames to the connected clients (push/pushText), or a message in the app's frame format (a 14-byte header, then
+// a Payload whose Metadata names the message, as websocket.dispatch.MessageParse reads it) to the clients that an
+// account bound (pushTo).
 package com.brivatia.server;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +28,10 @@ public final class StandInWebSocket {
     private static final String ACCEPT_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
     private final Map<String, String> auths = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** The account (user id) each client id is bound to (/terminals/bind), and the client id of each connection. */
+    private final Map<String, String> owners = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<Socket, String> clientIds = Collections.synchronizedMap(new LinkedHashMap<>());
+    private long nextMessageId = 1;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
     private final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket socket;
@@ -64,6 +70,74 @@ public final class StandInWebSocket {
     /** The auth a client id must send when it connects (what /clients/login answered). */
     void allow(String clientId, String auth) {
         auths.put(clientId, auth);
+    }
+
+    /** The client is the account's (its terminal was bound while the account was signed in). */
+    void bind(String clientId, String userId) {
+        owners.put(clientId, userId);
+    }
+
+    /**
+     * A message to the connected clients bound to the account: Payload {md: Metadata {description}, body}, after the
+     * header (message id, a control message's type 0, flag 0, no flexible header).
+     */
+    public void pushTo(String userId, String description, byte[] body) {
+        byte[] payload = message(field(1, field(2, description.getBytes(StandardCharsets.UTF_8))), field(2, body));
+        java.nio.ByteBuffer frame = java.nio.ByteBuffer.allocate(14 + payload.length);
+        synchronized (this) {
+            frame.putLong(nextMessageId++);
+        }
+        frame.put((byte) 0).put((byte) 0).putInt(0).put(payload);
+        List<Socket> to = new ArrayList<>();
+        synchronized (clients) {
+            for (Socket s : clients) {
+                if (userId.equals(owners.get(clientIds.get(s)))) {
+                    to.add(s);
+                }
+            }
+        }
+        for (Socket s : to) {
+            try {
+                writeFrame(s.getOutputStream(), 0x2, frame.array());
+            } catch (IOException ignored) {
+                // that client is gone; its reader ends
+            }
+        }
+    }
+
+    /** A length-delimited field (bytes, string or message) in protocol buffers' wire format. */
+    static byte[] field(int number, byte[] value) {
+        return encoded(c -> c.writeByteArray(number, value));
+    }
+
+    /** A varint field (int64, int32 or enum). */
+    static byte[] field(int number, long value) {
+        return encoded(c -> c.writeInt64(number, value));
+    }
+
+    /** A message of the fields given, in their order. */
+    static byte[] message(byte[]... fields) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] f : fields) {
+            out.write(f, 0, f.length);
+        }
+        return out.toByteArray();
+    }
+
+    private interface Writing {
+        void write(com.google.protobuf.CodedOutputStream out) throws IOException;
+    }
+
+    private static byte[] encoded(Writing writing) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        com.google.protobuf.CodedOutputStream out = com.google.protobuf.CodedOutputStream.newInstance(bytes);
+        try {
+            writing.write(out);
+            out.flush();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     public int connectedClients() {
@@ -138,12 +212,14 @@ public final class StandInWebSocket {
             out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
                     + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.flush();
+            clientIds.put(client, clientId);
             clients.add(client);
             readFrames(new DataInputStream(in), out);
         } catch (Exception ignored) {
             // the client went away
         } finally {
             clients.remove(s);
+            clientIds.remove(s);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.hostdetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.devicelist.HostListFragment2;
@@ -9,6 +10,7 @@ import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragmentTest;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,13 @@ public class HostDetailFragmentTest {
         UiTesting.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Delta PC"));
         List<String> left = UiTesting.texts(Pages.current().getView());
         assertTrue(left.toString(), !left.contains("Bravo Study") && !left.contains("Bravo PC"));
+        // the server's notice of the deletion reaches the start's list, whose host was the one in use: it says so, and
+        // the back key leaves the home for that list, without the host
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.remote_device_remove_tips)));
+        UiTesting.clickText(UiTesting.string(R.string.Confirm));
+        UiTesting.main.onBackPressed();
+        UiTesting.waitFor(() -> Pages.current() == null && TabDevicesFragmentTest.hostNames().size() == 4);
+        assertEquals(Arrays.asList("Delta PC", "Echo PC", "Alpha PC", "Charlie PC"), TabDevicesFragmentTest.hostNames());
     }
 
     private static void openSettings(String host) {

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import app.auth2.ClientIdUtil;
 import app.constants.Endpoints;
 import app.device2.DeviceInfoUtils;
 import app.ixrolin.SessionState;
@@ -149,10 +150,12 @@ public class SunloginApi {
     // ---------------------------------------------------------------- login and tokens
 
     /**
-     * Checks an account and its password; the reply carries the token for the token login.
+     * Checks an account and its password from this client (its id, which the callers fetch first and which the
+     * second-factor check trusts); the reply carries the token for the token login.
      */
     public static Flowable<String> submitLoginVerify(String account, String password) {
-        return post(user("/login/verify"), params("account", account, "password", md5(password)));
+        return post(user("/login/verify"), params("account", account, "password", md5(password),
+                "clientid", ClientIdUtil.getClientId()));
     }
 
     /**

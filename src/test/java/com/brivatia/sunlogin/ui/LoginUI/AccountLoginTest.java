@@ -108,6 +108,19 @@ public class AccountLoginTest {
         click(R.id.commit);
         UiTesting.waitFor(() -> current() instanceof HostListUI);
         assertTrue(current() instanceof HostListUI);
+
+        // the phone is trusted now: after an exit, her next login asks for no code
+        click(R.id.btn_host_list_set);
+        click(R.id.setting_view);
+        click(R.id.rt_more_account);
+        UiTesting.waitFor(() -> current() instanceof AccountManagementUI);
+        UiTesting.click(current(), R.id.g_headtitle_right_button);
+        UiTesting.waitFor(() -> current() instanceof LoginUIView);
+        click(R.id.iv_login_account);
+        UiTesting.waitFor(() -> current() instanceof AccountLoginUIView);
+        login("carol", "carol-pass-3");
+        UiTesting.waitFor(() -> current() instanceof HostListUI || current() instanceof SecurityUIView);
+        assertEquals(HostListUI.class, current().getClass());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.brivatia.sunlogin.ui.hostcodeaddui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostdetailui.HostDetailUIView;
@@ -11,13 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Adding a computer by its code from the device list's add menu: an empty code is refused, a computer's code adds it. */
+/**
+ * Adding a computer by its code from the device list's add menu: an empty code is refused, a code no computer has
+ * is a host that can't be reached, a computer's code adds it and Mine's host count follows (the server's notice).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HostCodeAddUIViewTest {
 
     @Test
-    public void aComputersCodeAddsItAndAnEmptyCodeIsRefused() throws Exception {
+    public void aComputersCodeAddsItAndMineCountsItWhileAnEmptyOrUnknownCodeDoesNot() throws Exception {
         UiTesting.signIn("erin", "erin-pass-5");
+        UiTesting.click(R.id.btn_host_list_set);
+        UiTesting.waitFor(() -> "2/10".equals(hostCount()));
         UiTesting.click(R.id.btn_host_list_list);
         UiTesting.click(R.id.rl_lately_add);
         UiTesting.click(R.id.pop_add_host);
@@ -28,6 +35,11 @@ public class HostCodeAddUIViewTest {
         UiTesting.click(UiTesting.current(), R.id.send_request_btn);
         assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(UiTesting.string(R.string.fast_code_empty)));
         assertTrue(UiTesting.requestsSince(before).isEmpty());
+        UiTesting.clickText(UiTesting.string(R.string.Confirm));
+
+        UiTesting.type(UiTesting.current(), R.id.mitebex_input, "899 123 456");
+        UiTesting.click(UiTesting.current(), R.id.send_request_btn);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.mitebex_hostoffline)));
         UiTesting.clickText(UiTesting.string(R.string.Confirm));
 
         UiTesting.type(UiTesting.current(), R.id.mitebex_input, "811 000 001");
@@ -42,5 +54,13 @@ public class HostCodeAddUIViewTest {
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && TabDevicesFragmentTest.hostNames().contains("Lab PC"));
         assertTrue(TabDevicesFragmentTest.hostNames().toString(), TabDevicesFragmentTest.hostNames().contains("Lab PC"));
+        UiTesting.click(R.id.btn_host_list_set);
+        UiTesting.waitFor(() -> "3/10".equals(hostCount()));
+        assertEquals("3/10", hostCount());
+    }
+
+    /** Mine's count of the account's hosts against its plan's. */
+    private static String hostCount() {
+        return ((TextView) UiTesting.find(UiTesting.current().getView(), R.id.host_number)).getText().toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui.hostlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,10 +38,12 @@ public class TabDevicesFragmentTest {
 
     @Test
     public void aGroupOpenedFromTheListShowsItsHosts() throws Exception {
-        // bob: his desktop is in the group Office, his laptop in none; the list shows his groups
+        // bob: his desktop is in the group Office, his laptop in none; the list shows his groups, All devices with both
         UiTesting.signIn("bob", "bob-pass-2");
         UiTesting.click(R.id.btn_host_list_list);
         UiTesting.waitFor(() -> UiTesting.texts(UiTesting.find(UiTesting.current().getView(), R.id.rv)).contains("Office"));
+        assertTrue(UiTesting.texts(UiTesting.find(UiTesting.current().getView(), R.id.rv)).toString(),
+                UiTesting.texts(UiTesting.find(UiTesting.current().getView(), R.id.rv)).contains("2" + UiTesting.string(R.string.count)));
         UiTesting.clickText("Office");
         // the list is drawn again after the title's animation, through a 300 ms debounce on the app's clock
         List<String> office = Arrays.asList("Bob's desktop");
