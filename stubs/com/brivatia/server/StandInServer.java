@@ -77,6 +77,8 @@ public final class StandInServer {
         public final Map<String, String> headers = new LinkedHashMap<>();
         public JsonObject json;
         public String body = "";
+        /** The caller's address as this server sees it. */
+        public String remoteAddress = "";
 
         Call(String method, String path) {
             this.method = method;
@@ -166,6 +168,7 @@ public final class StandInServer {
         KvmApi.register(this);
         MiscApi.register(this);
         IotApi.register(this);
+        ClientApi.register(this);
     }
 
     /**
@@ -428,6 +431,7 @@ public final class StandInServer {
         String path = uri.getRawPath();
         requests.add(method + " " + path + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
         Call call = new Call(method, path);
+        call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) {
                 call.headers.put(h.getKey().toLowerCase(Locale.ROOT), h.getValue().get(0));

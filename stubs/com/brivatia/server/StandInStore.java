@@ -47,6 +47,8 @@ public final class StandInStore {
         public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
         /** Sessions open on the account's channels (the relay's), one per controlling client. */
         public final List<Channel> channels = new ArrayList<>();
+        /** User ids of the visitors the account blocked (its blacklist). */
+        public final java.util.Set<String> blacklist = new java.util.HashSet<>();
     }
 
     /** A controlling client's session: its client id, name (pc_name) and system. */
@@ -441,6 +443,9 @@ public final class StandInStore {
         productCodes.put(id, new String[]{newLoginCode(), platform});
         return id;
     }
+
+    /** The logs the app uploaded: each call's path and what it sent. */
+    public final List<String> clientLogs = new ArrayList<>();
 
     /** Web-login sessions that the login web page shows as QR codes: each key, and the account that signed it in ("" until then). */
     public final Map<String, String> webLogins = new LinkedHashMap<>();

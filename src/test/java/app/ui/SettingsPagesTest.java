@@ -1,16 +1,21 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import app.fragment.Pages;
+import app.util.WxBindNotifyManager;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Mine" side: settings, signed in as alice (the channel page: HostFunctionUIViewTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,11 @@ public class SettingsPagesTest {
         TextView style = Pages.current().getView().findViewById(R.id.tabmore_host_avatar_style);
         assertTrue(Pages.waitFor(() -> "Classic".contentEquals(style.getText())));
         UiTesting.shown(style);
+        // the host notices by WeChat: off, as no WeChat account is bound; the page shows the server's answer
+        String failed = UiTesting.string(R.string.get_notice_fail);
+        Pages.waitFor(() -> WxBindNotifyManager.inited || failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals(failed, ShadowToast.getTextOfLatestToast());
+        ToggleButton notices = Pages.current().getView().findViewById(R.id.tabmore_host_online_notice_togglebutton);
+        assertFalse(UiTesting.shown(notices).isChecked());
     }
 }
