@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.start;
 
 import app.device2.DeviceCache;
 import app.ixrolin.SessionState;
+import app.util.TokenManager;
 import app.websocket.WssLoginStore;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.adver.AdvertisementRequestUtils;
@@ -28,7 +29,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * (the ads asked for once a run), WssLoginStore and WebSocketStore (the push client's id and secret, which the
  * server gave this install), WebSocketManager (its connection, whose sockets end with the process),
  * WebSocketRetryManager (its reconnect backoff), SessionState (the session's flags, e.g. the B-gen last tab and host
- * management's open state) and DeviceCache (the B-gen pages' devices). The stand-in server, which
+ * management's open state) and DeviceCache (the B-gen pages' devices); and TokenManager, whose one instance a final
+ * static holds, keeps the claims it decoded from the token (uid, pouid, which DeviceInfoUtils.isOwner compares with a
+ * host's owner), so its fields are put back as a new instance has them. The stand-in server, which
  * serves the whole run, is started before the first Application (whose TLS settings then trust its https listener)
  * and gets its seeded data back (StandInServer.reset), so that each test starts with the seeded accounts. Registered
  * in META-INF/services.
@@ -58,10 +61,21 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 for (Map.Entry<Field, Object> f : newProcess.entrySet()) {
                     f.getKey().set(null, f.getValue());
                 }
+                renew(TokenManager.getInstance(), new TokenManager());
             }
             StandInServer.startForRun().reset();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Puts the singleton's fields back as the new instance has them. */
+    private static void renew(Object singleton, Object fresh) throws IllegalAccessException {
+        for (Field f : singleton.getClass().getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(singleton, f.get(fresh));
+            }
         }
     }
 

@@ -37,6 +37,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,12 +151,12 @@ public final class UiTesting {
 
     /** Touches the page's view: only one that shows (see tap). */
     public static void click(FragmentUI page, int id) {
-        tap(find(page.getView(), id));
+        press(once(() -> touchable(find(page.getView(), id))));
     }
 
     /** Types into the page's field, which has to show as a touch on it would need. */
     public static void type(FragmentUI page, int id, String text) {
-        ((TextView) shown(find(page.getView(), id))).setText(text);
+        ((TextView) once(() -> showing(find(page.getView(), id)))).setText(text);
     }
 
     /** The view of that id under the root; the test fails if there is none. */
@@ -169,12 +170,12 @@ public final class UiTesting {
 
     /** Touches the view of that id that a user sees: in the topmost popup or dialog that has it, else on the current page. */
     public static void click(int id) {
-        tap(onScreen(id));
+        press(once(() -> touchable(onScreenNow(id))));
     }
 
     /** Types into the field of that id that a user sees (see onScreen), which has to show. */
     public static void type(int id, String text) {
-        ((TextView) shown(onScreen(id))).setText(text);
+        ((TextView) once(() -> showing(onScreenNow(id)))).setText(text);
     }
 
     /**
@@ -183,6 +184,19 @@ public final class UiTesting {
      * the nearest clickable view around the words (a button, a row) is, as tap does.
      */
     public static void clickText(String words) {
+        View target = once(() -> textTarget(words));
+        if (target.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            ShadowLooper.idleMainLooper();
+        } else {
+            press(target);
+        }
+    }
+
+    /** What a touch on the words reaches now (see clickText): the list's item, else the view that takes the touch. */
+    private static View textTarget(String words) {
         View label = null;
         for (View root : screen()) {
             label = withText(root, words);
@@ -191,26 +205,44 @@ public final class UiTesting {
             }
         }
         if (label == null) {
-            throw new AssertionError("no text \"" + words + "\" shows");
+            throw new AssertionError("no text \"" + words + "\" shows; the screen shows " + describeScreen());
         }
         for (View item = label; item.getParent() instanceof View; item = (View) item.getParent()) {
             if (item.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) item.getParent();
                 String why = hidden(item);
                 if (why != null) {
                     throw new AssertionError("cannot touch \"" + words + "\": it " + why);
                 }
-                int position = list.getPositionForView(item);
-                list.performItemClick(item, position, list.getItemIdAtPosition(position));
-                ShadowLooper.idleMainLooper();
-                return;
+                return item;
             }
         }
         View target = label;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        tap(target.isClickable() ? target : label);
+        return touchable(target.isClickable() ? target : label);
+    }
+
+    /**
+     * What the step finds once it can: it is tried now and, while it fails (its view not yet there, laid out or
+     * shown), again as waitFor waits (the main looper run between tries, 10 s at most); then its failure stands.
+     */
+    private static <T> T once(Supplier<T> step) {
+        List<T> found = new ArrayList<>();
+        AssertionError[] failure = {null};
+        Await.until(() -> {
+            try {
+                found.add(step.get());
+                return true;
+            } catch (AssertionError e) {
+                failure[0] = e;
+                return false;
+            }
+        });
+        if (found.isEmpty()) {
+            throw failure[0];
+        }
+        return found.get(0);
     }
 
     /** The windows' roots a user looks at, topmost first: popups and dialogs, then the current page's view. */
@@ -224,26 +256,57 @@ public final class UiTesting {
                 roots.add(windows.getRootView(names[i]));
             }
         }
-        // the pages of both managers stack in one container: only the one that Main has on top is seen
-        BaseFragment page = main.getPageManager().getCurrentFragment();
-        if (pageOnTop()) {
-            roots.add(page.getView());
-        } else if (current() != null) {
-            roots.add(current().getView());
+        View page = pageOnScreen();
+        if (page != null) {
+            roots.add(page);
         }
         return roots;
     }
 
-    /** Whether a page of the page manager shows over the local manager's UI, as Main tells it (isPageActive). */
-    private static boolean pageOnTop() {
-        try {
-            Method active = Main.class.getDeclaredMethod("isPageActive");
-            active.setAccessible(true);
-            BaseFragment page = main.getPageManager().getCurrentFragment();
-            return (Boolean) active.invoke(main) && page.getView() != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError("Main tells no page on top", e);
+    /**
+     * The view of the page a user sees. The pages of Main's two managers (its FragmentUIs and its BaseFragment pages)
+     * stack in one container: of each manager's top page (the page manager's as Pages.current() has it), the one
+     * that shows and is drawn over the other (later in its container's drawing order) is seen.
+     */
+    private static View pageOnScreen() {
+        BaseFragment page = topPage();
+        View pageView = page == null ? null : page.getView();
+        View uiView = current() == null ? null : current().getView();
+        if (!isSeen(pageView)) {
+            return isSeen(uiView) ? uiView : null;
         }
+        return !isSeen(uiView) || drawnOver(pageView, uiView) ? pageView : uiView;
+    }
+
+    /** The page manager's top page: of its active stack, else its root page (as Pages.current()). */
+    private static BaseFragment topPage() {
+        BaseFragment top = main.getPageManager().getCurrentFragment();
+        return top != null ? top : main.getPageManager().getRootTop();
+    }
+
+    private static boolean isSeen(View v) {
+        return v != null && v.isAttachedToWindow() && v.isShown();
+    }
+
+    /** Whether a is drawn after b: at the first parent they don't share, a's branch comes later, or a is inside b. */
+    private static boolean drawnOver(View a, View b) {
+        List<Integer> pa = drawingPath(a);
+        List<Integer> pb = drawingPath(b);
+        for (int i = 0; i < Math.min(pa.size(), pb.size()); i++) {
+            if (!pa.get(i).equals(pb.get(i))) {
+                return pa.get(i) > pb.get(i);
+            }
+        }
+        return pa.size() > pb.size();
+    }
+
+    /** The view's place in its window: its index under each parent, from the root down. */
+    private static List<Integer> drawingPath(View v) {
+        List<Integer> path = new ArrayList<>();
+        for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+            path.add(0, ((ViewGroup) c.getParent()).indexOfChild(c));
+        }
+        return path;
     }
 
     /** The shown text view under the root that reads these words, or null. */
@@ -265,17 +328,20 @@ public final class UiTesting {
 
     /**
      * The view of that id where a user would look for it: the topmost popup or dialog window that holds it, else the
-     * current page (the page manager's, when Main has one of its pages on top, else the local manager's); pages
-     * stack in one container, so the activity's window is searched only through its page on top.
+     * page seen (pageOnScreen); pages stack in one container, so the activity's window is searched only through it.
      */
     public static View onScreen(int id) {
+        return once(() -> onScreenNow(id));
+    }
+
+    private static View onScreenNow(int id) {
         for (View root : screen()) {
             View v = root.findViewById(id);
             if (v != null) {
                 return v;
             }
         }
-        throw new AssertionError("no view #" + name(id) + " on the screen");
+        throw new AssertionError("no view #" + name(id) + " on the screen, which shows " + describeScreen());
     }
 
     /** The view of that id in the topmost window (the activity's, a dialog's, a popup's) that shows it, else null. */
@@ -297,6 +363,11 @@ public final class UiTesting {
      * a check box or radio button its box), or holds one (a clickable row or tab); else the test fails naming it.
      */
     public static void tap(View v) {
+        press(once(() -> touchable(v)));
+    }
+
+    /** The view, if a user can touch it now (see tap); else the failure names it and why. */
+    private static View touchable(View v) {
         if (v == null) {
             throw new AssertionError("no such view to touch");
         }
@@ -307,6 +378,10 @@ public final class UiTesting {
         if (why != null) {
             throw new AssertionError("cannot touch " + describe(v) + ": it " + why);
         }
+        return v;
+    }
+
+    private static void press(View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -349,6 +424,11 @@ public final class UiTesting {
      * naming the view and why.
      */
     public static <V extends View> V shown(V v) {
+        return once(() -> showing(v));
+    }
+
+    /** The view, if it shows now (see shown); else the failure names it and why. */
+    private static <V extends View> V showing(V v) {
         String why = hidden(v);
         if (why != null) {
             throw new AssertionError("cannot touch " + describe(v) + ": it " + why);
@@ -455,9 +535,23 @@ public final class UiTesting {
         }
     }
 
-    /** Runs the main thread and lets request threads answer until the condition holds (10 s at most). */
+    /**
+     * Runs the main thread and lets request threads answer until the condition holds (10 s at most); else the test
+     * fails there, saying what the screen shows.
+     */
     public static void waitFor(BooleanSupplier done) {
         Await.until(done);
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("waited 10 s in vain; the screen shows " + describeScreen());
+        }
+    }
+
+    /** The page seen, the top page of each of Main's managers, the latest dialog's texts and toast. */
+    private static String describeScreen() {
+        View page = pageOnScreen();
+        Object seen = page == null ? null : current() != null && page == current().getView() ? current() : topPage();
+        return "the page " + seen + " (on top of the page manager: " + topPage() + ", of the local manager: " + current()
+                + "), dialog [" + dialogText() + "], toast [" + ShadowToast.getTextOfLatestToast() + "]";
     }
 
     public static int requestCount() {

@@ -39,7 +39,8 @@ public class HostFunctionUIViewTest {
         // bob's free plan has one channel, which his MacBook's session holds
         UiTesting.signIn("bob", "bob-pass-2");
         UiTesting.click(R.id.btn_host_list_list);
-        UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().contains("Bob's laptop"));
+        // the list shows bob's group, then, opened, its hosts (TabDevicesFragmentTest)
+        UiTesting.waitFor(() -> UiTesting.texts(UiTesting.find(UiTesting.current().getView(), R.id.rv)).contains("Office"));
         UiTesting.clickText("Office");
         UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().equals(List.of("Bob's desktop")));
         UiTesting.clickText("Bob's desktop");
