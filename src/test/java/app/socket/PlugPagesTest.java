@@ -131,7 +131,7 @@ public class PlugPagesTest {
         PduMainUIView pdu = openPowerOnDevice("Rack PDU", PduMainUIView.class);
         assertEquals("Rack PDU", text(pdu, R.id.tv_title));
         RecyclerView outlets = pdu.getView().findViewById(R.id.rv_pdu);
-        waitFor(() -> outlets.getChildCount() > 0);
+        waitFor(() -> texts(outlets).contains("S1"));
         assertTrue(texts(outlets).toString(), texts(outlets).contains("S1"));
     }
 

@@ -57,10 +57,14 @@ public class LaunchApp {
         for (String dir : KEPT) {
             copy(new File(DATA, dir), new File(app.getDataDir(), dir));
         }
-        // START_LOGIN=account:password signs in through the login page by touch, as a user does, before printing
+        // START_LOGIN=account:password signs in through the login page by touch, as a user does, before printing; a
+        // stored login that has signed in already leaves no login page
         String login = System.getenv("START_LOGIN");
-        Activity activity = login == null || !login.contains(":") ? start(app)
-                : UiTesting.signIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        boolean signIn = login != null && login.contains(":");
+        Activity activity = signIn ? UiTesting.loginPage() : start(app);
+        if (signIn && onLoginPage((Main) activity)) {
+            UiTesting.logIn(login.substring(0, login.indexOf(':')), login.substring(login.indexOf(':') + 1));
+        }
         System.out.println("Launcher activity: " + activity.getClass().getName());
         System.out.println("Server (stand-in): " + StandInServer.current().baseUrl());
         if (activity instanceof Main && ((Main) activity).getLocalManager().getCurrentUI() != null) {
