@@ -367,9 +367,10 @@ public class HostListHelper {
 	//分组
         if (deviceGroupList != null) {
             for(DeviceGroup deviceGroup : deviceGroupList) {
-                // A group row is shown if the per-account SHOW_EMPTY_GROUP preference is on, if it
-                // has at least one remote, or if the cache says to show all groups.
-                if (MmkvPreferences.getBoolean("SHOW_EMPTY_GROUP" + AppContext.getContext().getAccountId(), false, context)
+                // A group row is shown if the user's SHOW_EMPTY_GROUP setting is on (keyed by user
+                // name, as the settings page stores it), if it has at least one remote, or in
+                // large-remote mode.
+                if (MmkvPreferences.getBoolean("SHOW_EMPTY_GROUP" + AppContext.getContext().getUserName(), false, context)
                         || deviceGroup.getRemote_num() > 0 || DeviceCache.isLoaded()) {
                     RemoteDeviceBean item = new RemoteDeviceBean();
                     item.setDeviceGroup(deviceGroup);

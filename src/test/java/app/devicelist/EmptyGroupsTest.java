@@ -1,0 +1,45 @@
+package app.devicelist;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.ui.UiTesting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.fragment.Pages;
+import app.ui.MoreSettingFragment;
+
+/** The home's groups, signed in as bob: of his groups "My phones" holds none of his hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class EmptyGroupsTest {
+
+    @Test
+    public void settingsShowEmptyGroupsShowsAnEmptyGroupOnTheHome() throws Exception {
+        Pages.fillLogin(Pages.open(app.login2.AccountLoginFragment.class, null), "bob", "bob-pass-2");
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2 && texts().contains("Office")));
+        assertFalse(texts().contains("My phones"));
+        // Mine > Settings > Show empty groups, then back to the home's device list
+        Pages.click(Pages.current(), R.id.btn_host_list_set);
+        Pages.click(Pages.current(), R.id.setting_view);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof MoreSettingFragment));
+        Pages.click(Pages.current(), R.id.tabmore_show_empty_group_togglebutton);
+        Pages.click(Pages.current(), R.id.g_headtitle_leftback_button);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
+        Pages.click(Pages.current(), R.id.btn_host_list_list);
+        // the list is built again on the way into a group and back out of it
+        UiTesting.clickText("Office");
+        assertTrue(Pages.waitFor(() -> texts().contains("Bob's desktop")));
+        Pages.click(Pages.current(), R.id.ib_group_back);
+        assertTrue(Pages.waitFor(() -> texts().contains("My phones")));
+    }
+
+    private static List<String> texts() {
+        return UiTesting.texts(Pages.current().getView());
+    }
+}
