@@ -10,6 +10,18 @@ import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.devicelist.HostListFragment2;
 import app.fragment.BaseFragment;
+import app.socket.setnetwork.SmartSocketAddFragment;
 import app.socket.setnetwork.SmartSocketBindFragment;
 import app.socket.setnetwork.SmartSocketSettingFragment;
 import app.socket.setnetwork.SocketUpgradeFragment;
@@ -26,17 +39,27 @@ import app.timing.TimingListFragment;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
+import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView;
 import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduMainUIView;
+import com.brivatia.sunlogin.ui.socket.SmartSocketAddUI;
+import com.brivatia.sunlogin.ui.socket.SmartSocketModifyNameUI;
+import com.brivatia.sunlogin.ui.socket.SmartSocketSetNetworkUI;
+import java.io.ByteArrayInputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The plug and PDU pages from the device list's power-on devices, by touch, against the stand-in server's plugs. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +158,73 @@ public class PlugPagesTest {
         assertTrue(texts(outlets).toString(), texts(outlets).contains("S1"));
     }
 
+    /**
+     * The B-generation scan page, which only that generation's home opens (no touch from the start reaches it: README),
+     * opened in code; from there by touch: its album button, a picture of the plug's label QR, the add page.
+     */
+    @Test
+    public void scannedPlugQrAddsThePlugNoAccountHas() throws Exception {
+        // a label whose IMEI isn't the one the server has for that serial: the page says the hardware's details are wrong
+        SmartSocketAddFragment wrong = scanLabel("SN:PLUGC4000001;IMEI:861234567890999;ICC-ID:89860000000000000001");
+        waitFor(() -> string(R.string.hardware_info_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!wrong.getView().findViewById(R.id.btn_bind).isShown());
+
+        // the server knows the plug by its serial and no account has it: the page offers to add it under a name
+        SmartSocketAddFragment add = scanLabel("SN:PLUGC4000001;IMEI:861234567890123;ICC-ID:89860000000000000001");
+        waitFor(() -> !add.getView().findViewById(R.id.g_loading_viewgroup).isShown());
+        type(R.id.socket_name, "Garage plug");
+        click(R.id.btn_bind);
+        page(app.ui.AddHardwareSuccessFragment.class);
+        assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC4000001").account);
+    }
+
+    /** The scan page's album button, and a picture of the plug's label QR picked: the add page it opens. */
+    private static SmartSocketAddFragment scanLabel(String label) throws Exception {
+        app.fragment.Pages.main = UiTesting.main;
+        app.fragment.Pages.open(app.ui.ScanFragment.class, null);
+        click(R.id.iv_scan_pic);
+        ShadowActivity activity = shadowOf(UiTesting.main);
+        Intent pick = activity.getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + System.nanoTime());
+        byte[] png = qrPicture(label);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(png));
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> current() instanceof SmartSocketAddFragment && label.startsWith("SN:" + text(current(), R.id.tv_sn)));
+        return page(SmartSocketAddFragment.class);
+    }
+
+    private static byte[] qrPicture(String text) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pduLogShowsTheAlarmsTheServerHasNewestFirst() {
+        openPowerOnDevice("Rack PDU", PduMainUIView.class);
+        dismissIfShown(string(R.string.agree_and_continue));
+        click(R.id.electric_log);
+        page(pdu.PduLogTabFragment2.class);
+        // the summary's first alarm is the newest of the seed's two (the older one, a day before, shows in its own day)
+        waitFor(() -> textOnScreen(R.id.first_warning_message) != null);
+        String first = textOnScreen(R.id.first_warning_message);
+        assertTrue(first, first.contains("S3") && first.endsWith("Current above 10 A"));
+    }
+
+    private static String textOnScreen(int id) {
+        View v = UiTesting.inWindows(id);
+        return v == null || !v.isShown() ? null : ((TextView) v).getText().toString();
+    }
+
     @Test
     public void olderFirmwareIsOfferedAndUpgradedAndTheAppGoesHome() {
         openPowerOnDevice("Hall plug", SocketMainUIView.class);
@@ -164,6 +254,60 @@ public class PlugPagesTest {
         BaseFragment home = app.fragment.Pages.current();
         waitFor(() -> texts(home.getView()).contains("Office PC"));
         assertTrue(texts(home.getView()).toString(), texts(home.getView()).contains("Office PC"));
+    }
+
+    @Test
+    public void plugInPairingModeIsAddedWithTheWifisOwnPasswordOnly() {
+        phoneOnWifi("home-wifi");
+        waitFor(() -> UiTesting.inWindows(R.id.rl_lately_add) != null);
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.str_bluetooth_open)));
+        clickText(string(R.string.close));
+        // the app's own catalogue (the stand-in serves none), whole on the screen
+        waitFor(() -> texts(UiTesting.current().getView()).contains(string(R.string.plug_and_power_strip)));
+        clickText(string(R.string.plug_and_power_strip));
+        waitFor(() -> UiTesting.current() instanceof SmartSocketAddUI);
+        assertEquals(string(R.string.add_socket_tip), ((TextView) UiTesting.shown(UiTesting.onScreen(R.id.socket_tip))).getText().toString());
+        click(R.id.confirm);
+        waitFor(() -> UiTesting.current() instanceof SmartSocketSetNetworkUI);
+        waitFor(() -> "home-wifi".equals(((TextView) UiTesting.onScreen(R.id.network)).getText().toString()));
+
+        // the plug (the seed's, in pairing mode near the phone) hears no other password: the page gives up after its 60 s
+        type(R.id.network_password, "not-the-password");
+        click(R.id.confirm);
+        clickText(string(R.string.confirm));
+        waitFor(() -> !UiTesting.onScreen(R.id.content_view).isShown());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.connect_fail)));
+        clickText(string(R.string.confirm));
+        assertEquals(null, StandInServer.current().store.plugOwner("PLUGC1P00002"));
+
+        type(R.id.network_password, "wifi-pass-1");
+        click(R.id.confirm);
+        clickText(string(R.string.confirm));
+        // it joins, tells its serial, is bound to the account and connects to the server; then it is named
+        waitFor(() -> UiTesting.current() instanceof SmartSocketModifyNameUI);
+        type(R.id.socket_name, "Kettle plug");
+        click(R.id.confirm);
+        openPowerOnDevice("Kettle plug", SocketMainUIView.class);
+        assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC1P00002").account);
+        assertTrue(StandInServer.current().store.findPlug("PLUGC1P00002").online);
+    }
+
+    /** The phone on a 2.4 GHz Wi-Fi network, and the app allowed the location that reading its name needs. */
+    private static void phoneOnWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID(ssid);
+        shadowOf(wifi).setBSSID("02:11:22:33:44:55");
+        shadowOf(wifi).setFrequency(2437);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
     }
 
     // ---------------------------------------------------------------- the pages, by touch

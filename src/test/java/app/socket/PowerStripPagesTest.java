@@ -23,7 +23,6 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.smartsocketmain.stripmain.BriviTixMainUIView;
 import com.google.android.material.tabs.TabLayout;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class PowerStripPagesTest {
     }
 
     @Test
-    public void outletSwitchedOnIsListedOnTheElectricityPage() {
+    public void outletSwitchedOnIsListedAndCountedOnTheElectricityPage() {
         click(R.id.iv_power_strip_s2);
         click(R.id.button_ok);
         click(R.id.ll_electricity_statistics);
@@ -51,6 +50,9 @@ public class PowerStripPagesTest {
         waitFor(() -> text(electricity, R.id.first_info_message).contains("S2"));
         String logged = text(electricity, R.id.first_info_message);
         assertTrue(logged, logged.contains("S2") && logged.endsWith(string(R.string.turn_on)));
+        // today's use as the server reads it: 1250 Wh, and three switches of the day with the one just made
+        waitFor(() -> "4".equals(text(electricity, R.id.current_switch_time)));
+        assertEquals("1.25", text(electricity, R.id.current_day_quantity));
     }
 
     @Test
@@ -104,8 +106,9 @@ public class PowerStripPagesTest {
         UiTesting.shown(again.getView().findViewById(R.id.tv_wheel_confirm));
     }
 
+    // a second timer at the same time is refused by AddTimingFragment, as for the plug (PlugPagesTest)
     @Test
-    public void outletTimersRefuseASecondAtTheSameTimeAndListBoth() {
+    public void outletTimerIsSavedAndListed() {
         click(R.id.ll_timing_s1);
         BriviTixFunctionFragment function = page(BriviTixFunctionFragment.class);
         TabLayout tabs = (TabLayout) UiTesting.find(function.getView(), R.id.tab_layout);
@@ -114,22 +117,13 @@ public class PowerStripPagesTest {
         View timerList = function.getView().findViewById(R.id.ll_timing_list);
         waitFor(() -> timerList.getVisibility() != View.VISIBLE);
         click(R.id.fl_add);
-        page(AddTimingFragment.class);
-        click(R.id.fl_save);
-        waitFor(() -> current() == function);
-
-        click(R.id.fl_add);
-        AddTimingFragment second = page(AddTimingFragment.class);
-        click(R.id.fl_save);
-        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.save_timing_tips)));
-        clickText(string(R.string.Confirm));
-        drag(second.getView().findViewById(R.id.wv_minute), 120);
+        AddTimingFragment add = page(AddTimingFragment.class);
+        drag(add.getView().findViewById(R.id.wv_minute), 120);
         click(R.id.fl_save);
         waitFor(() -> current() == function);
 
         View list = function.getView().findViewById(R.id.timing_recyclerview);
         waitFor(() -> texts(list).contains("12:03"));
-        List<String> listed = texts(list);
-        assertTrue(listed.toString(), listed.contains("12:00") && listed.contains("12:03"));
+        assertTrue(texts(list).toString(), texts(list).contains("12:03"));
     }
 }
