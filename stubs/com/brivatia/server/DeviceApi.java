@@ -48,7 +48,7 @@ final class DeviceApi {
         });
         // a terminal bound while an account is signed in gets that account's notices on its websocket
         s.on("PUT", "/terminals/bind", c -> {
-            String id = c.headers.getOrDefault("ex-clientid", "");
+            String id = c.headers.getOrDefault("ex-clientid", c.param("EX-Clientid"));
             if (s.store.clientSecret(id) == null) {
                 return error(404, 404, "client/not_found", "no such client");
             }
@@ -383,19 +383,25 @@ final class DeviceApi {
             StandInStore.Account a = s.store.findByUserId(c.param("userid"));
             if (a != null) {
                 synchronized (s.store) {
-                    if (a.channels.stream().noneMatch(ch -> ch.clientId.equals(c.param("clientid")))) {
+                    StandInStore.Channel ch = a.channels.stream().filter(x -> x.clientId.equals(c.param("clientid")))
+                            .findFirst().orElse(null);
+                    if (ch == null) {
                         if (a.channels.size() >= channelLimit(a)) {
                             StandInServer.Reply refused = error(403, 18, "explogin/channel_limit", "no free channel");
                             refused.relayError = "18";
                             return refused;
                         }
-                        StandInStore.Channel ch = new StandInStore.Channel();
+                        ch = new StandInStore.Channel();
                         ch.clientId = c.param("clientid");
                         ch.pcName = c.param("hostname");
                         ch.os = "android";
                         a.channels.add(ch);
                     }
+                    // the session is on this host: its owner's clients are told it is controlled
+                    ch.remoteId = h.remoteId;
+                    ch.byFastCode = "1".equals(c.param("type"));
                 }
+                connectStatus(s, h, a, "connect");
             }
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
@@ -550,8 +556,59 @@ final class DeviceApi {
             if (a == null) {
                 return unauthorized();
             }
-            synchronized (s.store) {
-                a.channels.removeIf(ch -> ch.clientId.equals(c.param("client_id")));
+            endSessions(s, a, c.param("client_id"), null);
+            JsonObject o = new JsonObject();
+            o.addProperty("code", 0);
+            return ok(o);
+        });
+        // the sessions on one of the account's hosts (RemoteDataParser.parseTakeoverBeans): those opened by its fast
+        // code, and the others
+        s.on("GET", "/remotes/*/takeover", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Host h = s.store.findHost(a, c.var(0));
+            if (h == null) {
+                return error(404, 404, "remote/not_found", "no such remote");
+            }
+            JsonArray byCode = new JsonArray();
+            JsonArray byId = new JsonArray();
+            for (StandInStore.Account controller : s.store.accounts()) {
+                synchronized (s.store) {
+                    for (StandInStore.Channel ch : controller.channels) {
+                        if (ch.remoteId.equals(h.remoteId)) {
+                            JsonObject terminal = new JsonObject();
+                            terminal.addProperty("pc_name", ch.pcName);
+                            JsonObject o = new JsonObject();
+                            o.addProperty("client_id", ch.clientId);
+                            o.addProperty("cc_userid", Long.parseLong(controller.userId));
+                            o.addProperty("cc_account", controller.account);
+                            o.addProperty("pc_name", ch.pcName);
+                            o.add("terminal_info", terminal);
+                            o.add("remote_controls", new JsonArray());
+                            (ch.byFastCode ? byCode : byId).add(o);
+                        }
+                    }
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("mitebex_channels", byCode);
+            o.add("remote_channels", byId);
+            return ok(o);
+        });
+        // one session on the account's host ended (its client id, feature2)
+        s.on("POST", "/remotes/*/channel/delete", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            StandInStore.Host h = s.store.findHost(a, c.var(0));
+            if (h == null) {
+                return error(404, 404, "remote/not_found", "no such remote");
+            }
+            for (StandInStore.Account controller : s.store.accounts()) {
+                endSessions(s, controller, c.param("feature2"), h.remoteId);
             }
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
@@ -622,6 +679,38 @@ final class DeviceApi {
 
     private static byte[] text(int number, String value) {
         return StandInWebSocket.field(number, value.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A session on a host began or ended ("connect" / "disconnect"): the host's owner's clients are told
+     * (remote-channel/connect-status: the host's id and fast code, the action, the controlling account).
+     */
+    static void connectStatus(StandInServer s, StandInStore.Host h, StandInStore.Account controller, String action) {
+        StandInStore.Account owner = s.store.hostOwner(h);
+        if (owner != null) {
+            s.webSocket().pushTo(owner.userId, "remote-channel/connect-status", StandInWebSocket.message(
+                    StandInWebSocket.field(1, Long.parseLong(h.remoteId)), text(2, h.fastCode), text(3, action),
+                    StandInWebSocket.field(4, Long.parseLong(controller.userId))));
+        }
+    }
+
+    /** The account's sessions of a client end (only the one on remoteId, if given); each host's owner is told. */
+    static void endSessions(StandInServer s, StandInStore.Account a, String clientId, String remoteId) {
+        List<StandInStore.Channel> ended = new ArrayList<>();
+        synchronized (s.store) {
+            for (StandInStore.Channel ch : a.channels) {
+                if (ch.clientId.equals(clientId) && (remoteId == null || ch.remoteId.equals(remoteId))) {
+                    ended.add(ch);
+                }
+            }
+            a.channels.removeAll(ended);
+        }
+        for (StandInStore.Channel ch : ended) {
+            StandInStore.Host h = s.store.findAnyHost(ch.remoteId);
+            if (h != null) {
+                connectStatus(s, h, a, "disconnect");
+            }
+        }
     }
 
     /** The account of the call's token, else of its account and (hashed) password parameters. */

@@ -54,6 +54,9 @@ public final class StandInStore {
         public String clientId;
         public String pcName = "";
         public String os = "";
+        /** The host the session is on, and whether it was opened by the host's fast code. */
+        public String remoteId = "";
+        public boolean byFastCode;
     }
 
     public static final class Host {
@@ -207,6 +210,21 @@ public final class StandInStore {
             Host h = findHost(a, remoteId);
             if (h != null) {
                 return h;
+            }
+        }
+        return null;
+    }
+
+    /** The accounts, in the seed's order. */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts);
+    }
+
+    /** The account that has the host, or null (a computer no account has yet). */
+    public synchronized Account hostOwner(Host h) {
+        for (Account a : accounts) {
+            if (a.hosts.contains(h)) {
+                return a;
             }
         }
         return null;
