@@ -16,8 +16,15 @@ final class ClientApi {
     }
 
     static void register(StandInServer s) {
-        // SentryManager reads "sentry" (its error-reporting settings): none here, so the app keeps its own
-        s.on("GET", "/app/config", c -> ok(code(0)));
+        // SentryManager reads "sentry", the error-reporting service's address ("url") and sample rate: no such
+        // service is reached from here, so it has no address and the app reports nothing
+        s.on("GET", "/app/config", c -> {
+            JsonObject sentry = new JsonObject();
+            sentry.addProperty("url", "");
+            JsonObject o = code(0);
+            o.add("sentry", sentry);
+            return ok(o);
+        });
         // the casting page's tip (MoreScreenProjection reads data.tips): none
         s.on("GET", "/app/lang", c -> {
             JsonObject data = new JsonObject();

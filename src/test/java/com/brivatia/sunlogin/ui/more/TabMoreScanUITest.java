@@ -79,6 +79,13 @@ public class TabMoreScanUITest {
         return out.toByteArray();
     }
 
+    /** Waits for the computer's login page (its view made) and checks that it names the computer's platform. */
+    private static void clientLoginPageShows(String platform) {
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanClientLoginUI && UiTesting.current().getView() != null);
+        String tips = RuntimeEnvironment.getApplication().getString(R.string.login_client_prepare_tips, platform);
+        assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
+    }
+
     @Test
     public void aPictureWithNoCodeShowsNotFound() throws Exception {
         scanFromAlbum(null);
@@ -95,9 +102,7 @@ public class TabMoreScanUITest {
         String payload = "{\"action\":\"sunlogin_client_login\",\"auth_code\":\"" + code + "\",\"platform\":\"Windows\"}";
         int before = UiTesting.requestCount();
         albumPicture("scan_login." + Base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
-        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanClientLoginUI);
-        String tips = RuntimeEnvironment.getApplication().getString(R.string.login_client_prepare_tips, "Windows");
-        assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
+        clientLoginPageShows("Windows");
         assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("POST /authorize/code")));
         assertEquals("", StandInServer.current().store.loginCodes.get(code));
 
@@ -122,9 +127,7 @@ public class TabMoreScanUITest {
         String id = StandInServer.current().store.newProductCode("Mac");
         int before = UiTesting.requestCount();
         albumPicture("https://url.vendor.example/slid." + id);
-        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanClientLoginUI);
-        String tips = RuntimeEnvironment.getApplication().getString(R.string.login_client_prepare_tips, "Mac");
-        assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
+        clientLoginPageShows("Mac");
         assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /scan/product?code=" + id)));
     }
 
