@@ -47,6 +47,8 @@ public final class StandInStore {
         public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
         /** Sessions open on the account's channels (the relay's), one per controlling client. */
         public final List<Channel> channels = new ArrayList<>();
+        /** User ids of the visitors the account blocked (its blacklist). */
+        public final java.util.Set<String> blacklist = new java.util.HashSet<>();
     }
 
     /** A controlling client's session: its client id, name (pc_name) and system. */
@@ -117,7 +119,20 @@ public final class StandInStore {
         public long upgradeStart;
         /** The last upgrade's state as the plug reports it (0 none, 3 done). */
         public int upgradeStatus;
+        /** The plug's own type code, which it tells the app that asks it for its serial ("plug-b2" ...). */
+        public String type = "";
+        /** The Wi-Fi network (name and password) near which the plug is in pairing mode; null when it is not. */
+        public String pairingSsid;
+        public String pairingPassword;
+        /** Its readings kept by the server: "days" (per day back from today), "alarms", "sensor", "sim". */
+        public JsonObject readings = new JsonObject();
+        /** The protection records the app saved, per kind (voltage, temperature, humidity), and its power protections. */
+        public final Map<String, JsonObject> protections = new LinkedHashMap<>();
+        public final List<JsonObject> powerProtects = new ArrayList<>();
     }
+
+    /** Plugs made and known to the server that no account has added yet (the seed's "plugs"). */
+    public final List<Plug> unboundPlugs = new ArrayList<>();
 
     /** Firmware per plug model, the latest the server offers: {"version","description"}. */
     public final Map<String, JsonObject> firmware = new LinkedHashMap<>();
@@ -419,6 +434,8 @@ public final class StandInStore {
     public synchronized String newCode(String mobile) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(mobile, code);
+        // the text message (or e-mail) the code would arrive in, for the phone's user to read
+        System.out.println("stand-in server: message to " + mobile + ": your verification code is " + code);
         return code;
     }
 
@@ -430,6 +447,29 @@ public final class StandInStore {
         String code = randomText(24);
         loginCodes.put(code, "");
         return code;
+    }
+
+    /** Computers' login codes shown by id (a "slid." link, answered by /scan/product): each id, its login code and platform. */
+    public final Map<String, String[]> productCodes = new LinkedHashMap<>();
+
+    /** A new login code of a computer of the platform, shown by id as its client does; the id. */
+    public synchronized String newProductCode(String platform) {
+        String id = randomText(8);
+        productCodes.put(id, new String[]{newLoginCode(), platform});
+        return id;
+    }
+
+    /** The logs the app uploaded: each call's path and what it sent. */
+    public final List<String> clientLogs = new ArrayList<>();
+
+    /** Web-login sessions that the login web page shows as QR codes: each key, and the account that signed it in ("" until then). */
+    public final Map<String, String> webLogins = new LinkedHashMap<>();
+
+    /** A new web-login session, as the login web page asks for one; the address its QR code holds. */
+    public synchronized String newWebLogin() {
+        String key = randomText(16);
+        webLogins.put(key, "");
+        return "https://login.vendor.example/qrcode/confirm?key=" + key;
     }
 
     /** The last code sent to a number (what the phone received), or null. */
@@ -534,6 +574,7 @@ public final class StandInStore {
                 p.deviceId = String.valueOf(nextId());
                 int outlets = po.has("outletcount") ? po.get("outletcount").getAsInt() : 1;
                 p.status = new int[Math.max(1, outlets)];
+                p.readings = po.has("readings") ? po.getAsJsonObject("readings") : p.readings;
                 a.plugs.add(p);
             }
             for (JsonElement ce : array(o, "channels")) {
@@ -558,6 +599,29 @@ public final class StandInStore {
             firmware.put(text(fe.getAsJsonObject(), "model", ""), fe.getAsJsonObject());
         }
         seedClients(root);
+        seedUnboundPlugs(root);
+    }
+
+    /** The seed's "plugs": [{"sn","name","model","type","mac","version","pairing":{"ssid","password"},"readings"}], no account's. */
+    public synchronized void seedUnboundPlugs(JsonObject root) {
+        for (JsonElement pe : array(root, "plugs")) {
+            JsonObject po = pe.getAsJsonObject();
+            Plug p = new Plug();
+            p.sn = text(po, "sn", "");
+            p.name = text(po, "name", "");
+            p.model = text(po, "model", p.model);
+            p.type = text(po, "type", "");
+            p.mac = text(po, "mac", "");
+            p.version = text(po, "version", p.version);
+            p.deviceId = String.valueOf(nextId());
+            p.online = false;
+            p.readings = po.has("readings") ? po.getAsJsonObject("readings") : p.readings;
+            if (po.has("pairing")) {
+                p.pairingSsid = text(po.getAsJsonObject("pairing"), "ssid", "");
+                p.pairingPassword = text(po.getAsJsonObject("pairing"), "password", "");
+            }
+            unboundPlugs.add(p);
+        }
     }
 
     /** The seed's "clients": [{"name","os_name","os","fastcode","online"}], computers no account has added. */

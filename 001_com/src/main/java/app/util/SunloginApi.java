@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 import com.brivatia.sunlogin.bean.LoginPrepareParams;
 import com.brivatia.sunlogin.bean.ServiceUsed;
 import com.brivatia.sunlogin.bean.scan.WebScanLoginBean;
+import com.brivatia.sunlogin.interceptor.PrivatizationInterceptorImpl;
 import com.google.gson.Gson;
 import com.brivatia.sunlogin.bean.hostinfo.RemoteDevice;
 import com.brivatia.sunlogin.util.RequestServerUtils;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import app.auth2.ClientIdUtil;
 import app.constants.Endpoints;
 import app.device2.DeviceInfoUtils;
 import app.ixrolin.SessionState;
@@ -149,10 +151,12 @@ public class SunloginApi {
     // ---------------------------------------------------------------- login and tokens
 
     /**
-     * Checks an account and its password; the reply carries the token for the token login.
+     * Checks an account and its password from this client (its id, which the callers fetch first and which the
+     * second-factor check trusts); the reply carries the token for the token login.
      */
     public static Flowable<String> submitLoginVerify(String account, String password) {
-        return post(user("/login/verify"), params("account", account, "password", md5(password)));
+        return post(user("/login/verify"), params("account", account, "password", md5(password),
+                "clientid", ClientIdUtil.getClientId()));
     }
 
     /**
@@ -602,10 +606,11 @@ public class SunloginApi {
     }
 
     /**
-     * Prepares the sign-in for a scanned login link: the link itself answers with the parameters.
+     * Prepares the sign-in for a scanned login link: the link itself answers with the parameters. The link names the
+     * app's own login host, which a private deployment serves, as the other requests' privatization interceptor maps it.
      */
     public static Flowable<LoginPrepareParams> fetchLoginPrepare(String url) {
-        return get(url, params()).map(json -> new Gson().fromJson(json, LoginPrepareParams.class));
+        return get(PrivatizationInterceptorImpl.getInstance().privatizationInterceptor(url), params()).map(json -> new Gson().fromJson(json, LoginPrepareParams.class));
     }
 
     /**
