@@ -215,7 +215,7 @@ public class PlugPagesTest {
         click(R.id.electric_log);
         page(pdu.PduLogTabFragment2.class);
         // the summary's first alarm is the newest of the seed's two (the older one, a day before, shows in its own day)
-        waitFor(() -> textOnScreen(R.id.first_warning_message) != null);
+        waitFor(() -> textOnScreen(R.id.first_warning_message) != null && !textOnScreen(R.id.first_warning_message).isEmpty());
         String first = textOnScreen(R.id.first_warning_message);
         assertTrue(first, first.contains("S3") && first.endsWith("Current above 10 A"));
     }
