@@ -28,8 +28,6 @@ public class RemoteSessionsTest {
             assertTrue(rows.toString(), rows.contains(UiTesting.string(row)));
         }
         UiTesting.clickText(file);
-        // the phone is on mobile data: the session's warning, continued
-        UiTesting.clickText(UiTesting.string(R.string.Continue));
         UiTesting.waitFor(() -> Pages.current() instanceof HostLoginFragment);
         UiTesting.type(R.id.hostlogin_content_view, "bravo-access");
         UiTesting.click(R.id.hostlogon_login_button);

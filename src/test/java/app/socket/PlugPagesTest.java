@@ -14,14 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The plug and PDU pages from the device list's power-on devices, by touch, against the stand-in server's plugs. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,7 +250,7 @@ public class PlugPagesTest {
 
     @Test
     public void plugInPairingModeIsAddedWithTheWifisOwnPasswordOnly() {
-        phoneOnWifi("home-wifi");
+        locationAllowed();
         waitFor(() -> UiTesting.inWindows(R.id.rl_lately_add) != null);
         click(R.id.rl_lately_add);
         click(R.id.add_smart_device);
@@ -297,17 +289,10 @@ public class PlugPagesTest {
     }
 
     /** The phone on a 2.4 GHz Wi-Fi network, and the app allowed the location that reading its name needs. */
-    private static void phoneOnWifi(String ssid) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID(ssid);
-        shadowOf(wifi).setBSSID("02:11:22:33:44:55");
-        shadowOf(wifi).setFrequency(2437);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+    /** The phone is on the home's Wi-Fi (LaunchApp.onHomeWifi); its user lets the app read where it is. */
+    private static void locationAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     // ---------------------------------------------------------------- the pages, by touch

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -34,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The program's start under Robolectric as its host: the Application named in the manifest, then the
@@ -160,6 +167,7 @@ public class LaunchApp {
      */
     public static Activity start(Context app) throws ClassNotFoundException {
         StandInServer.startForApp();
+        onHomeWifi(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
@@ -175,6 +183,21 @@ public class LaunchApp {
             }
         }
         return activity;
+    }
+
+    /**
+     * The phone is on the home's 2.4 GHz Wi-Fi, home-wifi (password wifi-pass-1), as a device is: its connection (name,
+     * BSSID, frequency) and the active network, a connected Wi-Fi. The seed's plug PLUGC1P00002 is in pairing mode near it.
+     */
+    static void onHomeWifi(Context app) {
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("home-wifi");
+        Shadows.shadowOf(wifi).setBSSID("02:11:22:33:44:55");
+        Shadows.shadowOf(wifi).setFrequency(2437);
+        Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
     }
 
     /** Where the device list shows, until it has loaded as its user sees it: its loading animation gone. */

@@ -25,8 +25,6 @@ public class HostFunctionUIViewTest {
         String desktop = UiTesting.string(R.string.desktop_control);
         UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView && UiTesting.texts(Pages.current().getView()).contains(desktop));
         UiTesting.clickText(desktop);
-        // the phone is on mobile data: the session's warning, continued
-        UiTesting.clickText(UiTesting.string(R.string.Continue));
         UiTesting.waitFor(() -> Pages.current() instanceof HostLoginFragment);
         UiTesting.type(R.id.hostlogin_content_view, "bravo-access");
         UiTesting.click(R.id.hostlogon_login_button);
@@ -47,7 +45,6 @@ public class HostFunctionUIViewTest {
         String desktop = UiTesting.string(R.string.desktop_control);
         UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView && UiTesting.texts(Pages.current().getView()).contains(desktop));
         UiTesting.clickText(desktop);
-        UiTesting.clickText(UiTesting.string(R.string.Continue));
         UiTesting.waitFor(() -> Pages.current() instanceof HostLoginFragment);
         UiTesting.type(R.id.hostlogin_content_view, "desktop-access");
         UiTesting.click(R.id.hostlogon_login_button);

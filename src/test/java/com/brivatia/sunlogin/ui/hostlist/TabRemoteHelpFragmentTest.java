@@ -21,10 +21,8 @@ public class TabRemoteHelpFragmentTest {
 
     @Test
     public void aComputersCodeReachesTheRemoteControlEngine() throws Exception {
-        // dave's Bravo PC: the server finds it, the phone on mobile data is warned, and the engine's stand-in can't connect
+        // dave's Bravo PC: the server finds it, and the engine's stand-in can't connect
         askForHelp("711 000 002");
-        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.Continue)));
-        UiTesting.clickText(UiTesting.string(R.string.Continue));
         String failed = UiTesting.string(R.string.RemoteConnectFail_Content);
         UiTesting.waitFor(() -> UiTesting.dialogText().contains(failed));
         assertEquals(failed, UiTesting.dialogText().split("\\|")[0]);

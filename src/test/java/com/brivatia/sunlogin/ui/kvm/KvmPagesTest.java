@@ -66,7 +66,6 @@ public class KvmPagesTest {
         waitFor(() -> current() instanceof HostFunctionUIView
                 && texts(current().getView()).contains(string(R.string.desktop_control)));
         clickText(string(R.string.desktop_control));
-        clickText(string(R.string.Continue));
         page(HostLoginFragment.class);
         int before = UiTesting.requestCount();
         type(R.id.hostlogin_content_view, "kvm-pass");
