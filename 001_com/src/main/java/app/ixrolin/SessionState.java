@@ -135,8 +135,6 @@ public class SessionState {
     public static boolean loginInfoSynced;
     public static boolean loginGuideShown;
     public static boolean bindStateChanged;
-    public static boolean notifyGuideHidden;
-    public static boolean notifyGuideSkipped;
     /**
      * The bind-mobile guide is shown once a session.
      */

@@ -211,9 +211,9 @@ public class WxBindNotifyManager {
         }
         return (!fragment.getPackageConfig().isCustomed()
                 && !AccountHelper.isAgreementShowing()
-                && !SessionState.securityEventReceived
-                && !SessionState.notifyGuideHidden
-                && !SessionState.notifyGuideSkipped)
+                && !SessionState.upgradeDialogShowing
+                && !SessionState.bluetoothPermissionDialogShowing
+                && !SessionState.mouseConnectDialogShowing)
                 && FeatureGate.isEnabled(false);
     }
 
