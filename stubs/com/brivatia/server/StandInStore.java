@@ -119,7 +119,20 @@ public final class StandInStore {
         public long upgradeStart;
         /** The last upgrade's state as the plug reports it (0 none, 3 done). */
         public int upgradeStatus;
+        /** The plug's own type code, which it tells the app that asks it for its serial ("plug-b2" ...). */
+        public String type = "";
+        /** The Wi-Fi network (name and password) near which the plug is in pairing mode; null when it is not. */
+        public String pairingSsid;
+        public String pairingPassword;
+        /** Its readings kept by the server: "days" (per day back from today), "alarms", "sensor", "sim". */
+        public JsonObject readings = new JsonObject();
+        /** The protection records the app saved, per kind (voltage, temperature, humidity), and its power protections. */
+        public final Map<String, JsonObject> protections = new LinkedHashMap<>();
+        public final List<JsonObject> powerProtects = new ArrayList<>();
     }
+
+    /** Plugs made and known to the server that no account has added yet (the seed's "plugs"). */
+    public final List<Plug> unboundPlugs = new ArrayList<>();
 
     /** Firmware per plug model, the latest the server offers: {"version","description"}. */
     public final Map<String, JsonObject> firmware = new LinkedHashMap<>();
@@ -421,6 +434,8 @@ public final class StandInStore {
     public synchronized String newCode(String mobile) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(mobile, code);
+        // the text message (or e-mail) the code would arrive in, for the phone's user to read
+        System.out.println("stand-in server: message to " + mobile + ": your verification code is " + code);
         return code;
     }
 
@@ -559,6 +574,7 @@ public final class StandInStore {
                 p.deviceId = String.valueOf(nextId());
                 int outlets = po.has("outletcount") ? po.get("outletcount").getAsInt() : 1;
                 p.status = new int[Math.max(1, outlets)];
+                p.readings = po.has("readings") ? po.getAsJsonObject("readings") : p.readings;
                 a.plugs.add(p);
             }
             for (JsonElement ce : array(o, "channels")) {
@@ -583,6 +599,29 @@ public final class StandInStore {
             firmware.put(text(fe.getAsJsonObject(), "model", ""), fe.getAsJsonObject());
         }
         seedClients(root);
+        seedUnboundPlugs(root);
+    }
+
+    /** The seed's "plugs": [{"sn","name","model","type","mac","version","pairing":{"ssid","password"},"readings"}], no account's. */
+    public synchronized void seedUnboundPlugs(JsonObject root) {
+        for (JsonElement pe : array(root, "plugs")) {
+            JsonObject po = pe.getAsJsonObject();
+            Plug p = new Plug();
+            p.sn = text(po, "sn", "");
+            p.name = text(po, "name", "");
+            p.model = text(po, "model", p.model);
+            p.type = text(po, "type", "");
+            p.mac = text(po, "mac", "");
+            p.version = text(po, "version", p.version);
+            p.deviceId = String.valueOf(nextId());
+            p.online = false;
+            p.readings = po.has("readings") ? po.getAsJsonObject("readings") : p.readings;
+            if (po.has("pairing")) {
+                p.pairingSsid = text(po.getAsJsonObject("pairing"), "ssid", "");
+                p.pairingPassword = text(po.getAsJsonObject("pairing"), "password", "");
+            }
+            unboundPlugs.add(p);
+        }
     }
 
     /** The seed's "clients": [{"name","os_name","os","fastcode","online"}], computers no account has added. */
