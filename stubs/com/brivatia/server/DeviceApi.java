@@ -597,7 +597,7 @@ final class DeviceApi {
             o.add("remote_channels", byId);
             return ok(o);
         });
-        // one session on the account's host ended (its client id, feature2)
+        // one session on the account's host ended (its client id, feature2), or all of them: the owner takes it over
         s.on("POST", "/remotes/*/channel/delete", c -> {
             StandInStore.Account a = c.account();
             if (a == null) {
@@ -608,7 +608,7 @@ final class DeviceApi {
                 return error(404, 404, "remote/not_found", "no such remote");
             }
             for (StandInStore.Account controller : s.store.accounts()) {
-                endSessions(s, controller, c.param("feature2"), h.remoteId);
+                endSessions(s, controller, c.param("feature2").isEmpty() ? null : c.param("feature2"), h.remoteId);
             }
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
@@ -694,12 +694,12 @@ final class DeviceApi {
         }
     }
 
-    /** The account's sessions of a client end (only the one on remoteId, if given); each host's owner is told. */
+    /** The account's sessions of a client (any, if none given) end (only the one on remoteId, if given); each host's owner is told. */
     static void endSessions(StandInServer s, StandInStore.Account a, String clientId, String remoteId) {
         List<StandInStore.Channel> ended = new ArrayList<>();
         synchronized (s.store) {
             for (StandInStore.Channel ch : a.channels) {
-                if (ch.clientId.equals(clientId) && (remoteId == null || ch.remoteId.equals(remoteId))) {
+                if ((clientId == null || ch.clientId.equals(clientId)) && (remoteId == null || ch.remoteId.equals(remoteId))) {
                     ended.add(ch);
                 }
             }
