@@ -2,7 +2,7 @@
 // diagnosis calls (app.util.SunloginApi and util.RequestServerUtils), which can't be had here: the routes of
 // StandInServer for those calls, shaped as their callers parse them, answered from the StandInStore. It keeps the logs
 // and the blocked visitors sent; it has no error-reporting, promotion, coupon, trial or service texts to hand out, so
-// it answers none (no coupon, no granted trial host, no tip to show).
+// it answers none (no coupon, no granted trial host, no tip to show, no stars bought).
 package com.brivatia.server;
 
 import com.google.gson.JsonArray;
@@ -82,6 +82,15 @@ final class ClientApi {
             o.addProperty("grant_count", 0);
             return ok(o);
         });
+        // the stars the Mine tab counts (TabMoreFragment.updateStarNumberInfo, StarNumber: <column name="stars">):
+        // they are bought, and no purchase is made here, so the account has none
+        s.on("GET", "/client/star", c -> {
+            if (DeviceApi.signedIn(s, c) == null) {
+                return StandInServer.unauthorized();
+            }
+            return new StandInServer.Reply(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><action>star</action>"
+                    + "<code>0</code><message></message><column name=\"stars\">0</column></response>");
+        });
         // "block and take over" on a host's page (HostFunctionPresenter.saveBlacklist): the visitor's user id joins
         // the account's blocked ones
         s.on("POST", "/blacklist", c -> {
@@ -142,22 +151,23 @@ final class ClientApi {
         s.on("GET", "/service/doc", c -> c.account() == null ? StandInServer.unauthorized() : ok(code(0)));
         // how the account that holds a mobile number signs in (CaptchaBindMobileUIView): "bindmobile" where it has the
         // number bound, "password" where it has a password; none for a number no account holds
-        s.on("GET", "/login/type", c -> {
-            if (c.account() == null) {
-                return StandInServer.unauthorized();
-            }
-            StandInStore.Account holder = s.store.findAccount(c.params.containsKey("mobile") ? c.param("mobile") : c.param("account"));
-            JsonArray types = new JsonArray();
-            if (holder != null && !holder.mobile.isEmpty()) {
-                types.add("bindmobile");
-            }
-            if (holder != null && holder.password != null && !holder.password.isEmpty()) {
-                types.add("password");
-            }
-            JsonObject o = code(0);
-            o.add("data", types);
-            return ok(o);
-        });
+        s.on("GET", "/login/type", c -> c.account() == null ? StandInServer.unauthorized()
+                : loginTypes(s, c.params.containsKey("mobile") ? c.param("mobile") : c.param("account")));
+    }
+
+    /** How the account that holds the number (or name) signs in, as /login/type answers. */
+    static StandInServer.Reply loginTypes(StandInServer s, String number) {
+        StandInStore.Account holder = s.store.findAccount(number);
+        JsonArray types = new JsonArray();
+        if (holder != null && !holder.mobile.isEmpty()) {
+            types.add("bindmobile");
+        }
+        if (holder != null && holder.password != null && !holder.password.isEmpty()) {
+            types.add("password");
+        }
+        JsonObject o = code(0);
+        o.add("data", types);
+        return ok(o);
     }
 
     private static JsonObject code(int code) {

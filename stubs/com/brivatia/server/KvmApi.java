@@ -17,6 +17,24 @@ final class KvmApi {
     }
 
     static void register(StandInServer s) {
+        // a KVM's firmware check (KvmDetailUIPresenter, HostDetailUI, DeviceUtils: CheckUpdateXml2String and
+        // UpgradeXmlParser read <data name=...>): the latest firmware the server has for the device's model, offered
+        // when it is above the version the device runs
+        s.on("GET", "/upgrade/check", c -> {
+            StandInStore.Host h = c.param("sn").isEmpty() ? null : s.store.findAnyHost(c.param("sn"));
+            if (h == null) {
+                return new StandInServer.Reply(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><code>404</code>"
+                        + "<message>no such device</message></response>");
+            }
+            JsonObject fw = s.store.firmware.get(h.hwModel);
+            String version = c.param("version");
+            boolean upgrade = fw != null && PlugApi.newer(StandInStore.text(fw, "version", ""), version);
+            return new StandInServer.Reply(200, "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><code>0</code><message></message>"
+                    + "<data name=\"isupgrade\">" + (upgrade ? 1 : 0) + "</data>"
+                    + "<data name=\"version\">" + xml(upgrade ? StandInStore.text(fw, "version", "") : version) + "</data>"
+                    + "<data name=\"description\">" + xml(upgrade ? StandInStore.text(fw, "description", "") : "") + "</data>"
+                    + "<data name=\"type\">" + xml(c.param("type")) + "</data></response>");
+        });
         // the verify code of a KVM (KvmGuideDoLoginModel.getVerifyPassword)
         s.on("GET", "/remotes/*/identify", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
@@ -181,6 +199,10 @@ final class KvmApi {
     private static StandInStore.Host host(StandInServer s, StandInServer.Call c, String id) {
         StandInStore.Account a = c.account();
         return a == null ? null : s.store.findHost(a, id);
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
     /** A stable six-digit verify code per host. */
