@@ -1,5 +1,5 @@
 // Stand-in for the app server's user API (sign-in, tokens, registration, the new-device check, the company web
-// login, account and service info, agreements), which can't be had here: the routes of StandInServer that answer the
+// login, account and service info, agreements, the mobile bound), which can't be had here: the routes of StandInServer that answer the
 // account calls of app.util.SunloginApi and util.RequestServerUtils, shaped as util.LoginUtils,
 // util.RefreshTokenUtils, util.AccountServiceUtils and jsonparse.JSONUtils read them. A wrong password or code answers
 // as the server's errors do (401 / 403 with a message), which the login pages turn into their error texts.
@@ -321,6 +321,66 @@ final class AccountApi {
         });
         // WeChat binding info: none bound
         s.on("GET", "/bind/wechat", c -> c.account() == null ? unauthorized() : ok());
+        // binding a mobile (app.ui.WechatBindFragment, app.forgetpassword.ForgetPasswordSecondFragment,
+        // app.ui.BindMobileCaptchaFragment): the signed-in user first proves the account's own mobile or e-mail by a
+        // code (value "" sends it there), then binds a number with the code sent to that number; a number that
+        // another account holds moves only when the user confirms it
+        s.on("POST", "/verify/bind/send", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            boolean email = "email".equals(c.param("type"));
+            String to = !c.param("value").isEmpty() ? c.param("value") : email ? a.email : a.mobile;
+            if (to.isEmpty()) {
+                return error(400, 400, "parameter/missing_required", "nothing to send the code to");
+            }
+            s.store.newCode(to);
+            JsonObject o = new JsonObject();
+            o.addProperty("medium", email ? "email" : "sms");
+            return ok(o);
+        });
+        s.on("POST", "/verify/bind/check", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            if (!s.store.useCode("email".equals(c.param("type")) ? a.email : a.mobile, c.param("value"))) {
+                return error(400, 400, "verify/code_error", "wrong code");
+            }
+            a.bindVerified = true;
+            return ok();
+        });
+        s.on("POST", "/bind/mobile/confirm", c -> {
+            StandInStore.Account a = c.account();
+            if (a == null) {
+                return unauthorized();
+            }
+            String mobile = c.param("mobile");
+            String sent = s.store.lastCode(mobile);
+            if (!a.bindVerified) {
+                return error(403, 403, "verify/invalid_authorize", "the account was not verified");
+            } else if (sent == null) {
+                return error(400, 400, "verify/empty_code", "no code sent");
+            } else if (!sent.equals(c.param("code"))) {
+                return error(400, 400, "verify/code_error", "wrong code");
+            }
+            StandInStore.Account holder = s.store.findAccount(mobile);
+            if (holder != null && holder != a && !"1".equals(c.param("confirm"))) {
+                return error(400, 400, "parameter/illegal", "the number is bound to another account");
+            }
+            synchronized (s.store) {
+                if (holder != null && holder != a) {
+                    holder.mobile = "";
+                }
+                a.mobile = mobile;
+                a.bindVerified = false;
+            }
+            s.store.useCode(mobile, c.param("code"));
+            return ok();
+        });
+        // how the account that holds the number signs in, before it is moved (BindMobileCaptchaFragment.bindMobile)
+        s.on("POST", "/bind/mobile", c -> c.account() == null ? unauthorized() : ClientApi.loginTypes(s, c.param("value")));
     }
 
     static StandInServer.Reply passwordLogin(StandInServer s, String account, String passwordMd5, String clientId) {

@@ -47,6 +47,8 @@ public final class StandInStore {
         public final java.util.Set<String> plugPolicies = new java.util.HashSet<>();
         /** Sessions open on the account's channels (the relay's), one per controlling client. */
         public final List<Channel> channels = new ArrayList<>();
+        /** Whether the user proved the account's own mobile or e-mail by a code, so that it may bind a mobile next. */
+        public boolean bindVerified;
         /** User ids of the visitors the account blocked (its blacklist). */
         public final java.util.Set<String> blacklist = new java.util.HashSet<>();
     }
