@@ -521,12 +521,15 @@ public class TabDevicesFragment extends TabHostBastFragment
    * The order matters. The data is sorted first, so the divider mark and the ad index apply to the
    * sorted order. The diff is then taken against the list the adapters still show. isFilter is
    * passed to the data loader. isRefresh picks a diff dispatch (true) or a full notify (false).
+   * A rebuild still in flight is dropped first, since its diff was taken against the list that an
+   * apply before it may have replaced.
    */
   private void notifyDataChange(boolean isFilter, boolean isRefresh) {
     isEmpty = true;
     // Cleared before each rebuild; otherwise addDeviceAdvertise would see the old flag and skip
     // inserting the ad into the fresh list.
     insertAdver = false;
+    Subscribe.disposable(notifyRecycle);
     notifyRecycle = Flowable.just(getActivity())
         .flatMap(activity -> HostAdapterUtils.refreshDeviceData(activity,
             HostAdapterUtils.isSupportAddSmartPlug(getPackageConfig()), isFilter))
