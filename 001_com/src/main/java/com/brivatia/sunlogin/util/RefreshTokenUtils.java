@@ -70,7 +70,8 @@ public class RefreshTokenUtils {
         pUid = "";
         uid = "";
         entId = "";
-        SPUtils.putString("access_token", token, ContextHolder.getContext());
+        // the same stored token that app.util.TokenManager reads: stored through it, so its cached claims go too
+        app.util.TokenManager.getInstance().saveAccessToken(token);
         EnterpriseFunctionUtils.setEnterprise(isEntAccount());
     }
 

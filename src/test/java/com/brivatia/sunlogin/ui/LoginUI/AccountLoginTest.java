@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import app.fragment.Pages;
+import app.hostdetail.HostDetailFragment;
+import app.hostdetail.HostNameEditFragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -22,6 +25,7 @@ import com.brivatia.sunlogin.ui.RegisterComplete;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.RegisterUI.RegisterUIView;
 import com.brivatia.sunlogin.ui.guide.generation.NoviceUIView;
+import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.security.SecurityUIView;
 import com.brivatia.sunlogin.ui.thirdlogin.EnterpriseLoinUIView;
@@ -85,6 +89,11 @@ public class AccountLoginTest {
     @Test
     public void exitInMyAccountOpensTheLoginPageAndTheNextStartStaysThere() throws Exception {
         main = UiTesting.signIn("alice", "alice-pass-1");
+        openHostSettings("Office PC");
+        UiTesting.click(R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        UiTesting.click(R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> current() instanceof HostListUI);
         click(R.id.btn_host_list_set);
         click(R.id.setting_view);
         click(R.id.rt_more_account);
@@ -92,9 +101,22 @@ public class AccountLoginTest {
         UiTesting.click(current(), R.id.g_headtitle_right_button);
         UiTesting.waitFor(() -> current() instanceof LoginUIView);
         assertEquals(LoginUIView.class, current().getClass());
-        main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
+        main = UiTesting.loginPage();
         UiTesting.waitFor(() -> current() instanceof LoginUIView || current() instanceof HostListUI);
         assertEquals(LoginUIView.class, current().getClass());
+
+        // another account on the same phone: its own hosts are its own (their names can be edited)
+        UiTesting.logIn("dave", "dave-pass-4");
+        openHostSettings("Bravo PC");
+        UiTesting.clickText(UiTesting.string(R.string.editor_host_info));
+        UiTesting.waitFor(() -> Pages.current() instanceof HostNameEditFragment);
+    }
+
+    private static void openHostSettings(String host) {
+        UiTesting.clickText(host);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        UiTesting.click(R.id.g_headtitle_right_rl);
+        UiTesting.waitFor(() -> Pages.current() instanceof HostDetailFragment);
     }
 
     @Test
