@@ -868,7 +868,9 @@ final class DeviceApi {
         o.add("powerplan", plan);
         JsonObject extend = new JsonObject();
         extend.addProperty("domain_access", false);
-        extend.addProperty("notify_enable", true);
+        // the host's notice switch as the account saved it (MiscApi's /passport/config.save), on until switched off
+        java.util.Map<String, String> saved = MiscApi.SETTINGS.getOrDefault(a.account, java.util.Collections.emptyMap());
+        extend.addProperty("notify_enable", !"0".equals(saved.get("notify:" + h.remoteId)));
         o.add("extend", extend);
         return o;
     }
