@@ -94,12 +94,7 @@ public class AccountLoginTest {
         UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView);
         UiTesting.click(R.id.g_headtitle_leftback_button);
         UiTesting.waitFor(() -> current() instanceof HostListUI);
-        click(R.id.btn_host_list_set);
-        click(R.id.setting_view);
-        click(R.id.rt_more_account);
-        UiTesting.waitFor(() -> current() instanceof AccountManagementUI);
-        UiTesting.click(current(), R.id.g_headtitle_right_button);
-        UiTesting.waitFor(() -> current() instanceof LoginUIView);
+        exitFromMyAccount();
         assertEquals(LoginUIView.class, current().getClass());
         main = UiTesting.loginPage();
         UiTesting.waitFor(() -> current() instanceof LoginUIView || current() instanceof HostListUI);
@@ -110,6 +105,16 @@ public class AccountLoginTest {
         openHostSettings("Bravo PC");
         UiTesting.clickText(UiTesting.string(R.string.editor_host_info));
         UiTesting.waitFor(() -> Pages.current() instanceof HostNameEditFragment);
+    }
+
+    /** Mine > Settings > My account > Exit: the login page. */
+    private void exitFromMyAccount() {
+        click(R.id.btn_host_list_set);
+        click(R.id.setting_view);
+        click(R.id.rt_more_account);
+        UiTesting.waitFor(() -> current() instanceof AccountManagementUI);
+        UiTesting.click(current(), R.id.g_headtitle_right_button);
+        UiTesting.waitFor(() -> current() instanceof LoginUIView);
     }
 
     private static void openHostSettings(String host) {
@@ -132,12 +137,7 @@ public class AccountLoginTest {
         assertTrue(current() instanceof HostListUI);
 
         // the phone is trusted now: after an exit, her next login asks for no code
-        click(R.id.btn_host_list_set);
-        click(R.id.setting_view);
-        click(R.id.rt_more_account);
-        UiTesting.waitFor(() -> current() instanceof AccountManagementUI);
-        UiTesting.click(current(), R.id.g_headtitle_right_button);
-        UiTesting.waitFor(() -> current() instanceof LoginUIView);
+        exitFromMyAccount();
         click(R.id.iv_login_account);
         UiTesting.waitFor(() -> current() instanceof AccountLoginUIView);
         login("carol", "carol-pass-3");
