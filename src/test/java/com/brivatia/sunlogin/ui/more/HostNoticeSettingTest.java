@@ -36,13 +36,16 @@ public class HostNoticeSettingTest {
         UiTesting.waitFor(() -> UiTesting.string(R.string.Setting).equals(title.getText().toString()));
         ToggleButton notices = settings.getView().findViewById(R.id.tabmore_show_online_offline_host_toggleButton);
         assertTrue(notices.isChecked());
-        RemoteDevice host = RemoteDeviceStore.getRemoteDevices().stream()
-                .filter(d -> "Home laptop".equals(RemoteDeviceUtils.getName(d))).findFirst().get();
         UiTesting.click(settings, R.id.tabmore_show_online_offline_host_toggleButton);
-        // the server's answer is kept with the host
-        UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !RemoteDeviceUtils.isNotificationEnable(host));
-        assertFalse(RemoteDeviceUtils.isNotificationEnable(host));
+        // the server's answer is kept with the host (the store's record of it: a list refresh may have made it anew)
+        UiTesting.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || !RemoteDeviceUtils.isNotificationEnable(homeLaptop()));
+        assertFalse(RemoteDeviceUtils.isNotificationEnable(homeLaptop()));
         assertFalse(notices.isChecked());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static RemoteDevice homeLaptop() {
+        return RemoteDeviceStore.getRemoteDevices().stream()
+                .filter(d -> "Home laptop".equals(RemoteDeviceUtils.getName(d))).findFirst().get();
     }
 }
