@@ -399,6 +399,7 @@ final class DeviceApi {
                     }
                     // the session is on this host: its owner's clients are told it is controlled
                     ch.remoteId = h.remoteId;
+                    ch.address = c.remoteAddress;
                     ch.byFastCode = "1".equals(c.param("type"));
                 }
                 connectStatus(s, h, a, "connect");
@@ -562,7 +563,7 @@ final class DeviceApi {
             return ok(o);
         });
         // the sessions on one of the account's hosts (RemoteDataParser.parseTakeoverBeans): those opened by its fast
-        // code, and the others
+        // code, and the others, each with where its client is (locale)
         s.on("GET", "/remotes/*/takeover", c -> {
             StandInStore.Account a = c.account();
             if (a == null) {
@@ -586,6 +587,7 @@ final class DeviceApi {
                             o.addProperty("cc_account", controller.account);
                             o.addProperty("pc_name", ch.pcName);
                             o.add("terminal_info", terminal);
+                            o.add("ip_locale", locale(ch.address));
                             o.add("remote_controls", new JsonArray());
                             (ch.byFastCode ? byCode : byId).add(o);
                         }
@@ -841,7 +843,7 @@ final class DeviceApi {
         return o;
     }
 
-    /** One host in detail: the host, its environment (a KVM's model and serial), wake-up state, power plan. */
+    /** One host in detail: the host, its environment (a KVM's model, firmware version and serial), wake-up state, power plan. */
     static JsonObject detail(StandInStore.Account a, StandInStore.Host h) {
         JsonObject o = new JsonObject();
         o.add("remote", remote(a, h));
@@ -849,6 +851,7 @@ final class DeviceApi {
         envs.add(env("os", h.osName, h.version));
         if (!h.kvmSn.isEmpty()) {
             envs.add(env("hw_model", h.hwModel, ""));
+            envs.add(env("hw_version", h.hwVersion, ""));
             envs.add(env("hw_sn", h.kvmSn, ""));
             envs.add(env("hw_mac", h.mac, ""));
         }
@@ -872,6 +875,25 @@ final class DeviceApi {
         java.util.Map<String, String> saved = MiscApi.SETTINGS.getOrDefault(a.account, java.util.Collections.emptyMap());
         extend.addProperty("notify_enable", !"0".equals(saved.get("notify:" + h.remoteId)));
         o.add("extend", extend);
+        return o;
+    }
+
+    /**
+     * Where a client of that address is, in Chinese and English (ip_locale's cn and en): this server has no table of
+     * places, so an address of this machine or of a local network is the local network, and any other is named by
+     * itself; a seeded session, whose address it never saw, has none
+     */
+    static JsonObject locale(String address) throws java.net.UnknownHostException {
+        String cn = address;
+        String en = address;
+        java.net.InetAddress ip = address.isEmpty() ? null : java.net.InetAddress.getByName(address);
+        if (ip != null && (ip.isLoopbackAddress() || ip.isSiteLocalAddress() || ip.isLinkLocalAddress())) {
+            cn = "\u5c40\u57df\u7f51";
+            en = "Local network";
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("cn", cn);
+        o.addProperty("en", en);
         return o;
     }
 

@@ -854,12 +854,25 @@ final class PlugApi {
         return ok(o);
     }
 
-    /** A plug whose firmware has been installed for UPGRADE_MS runs it from then on. */
+    /**
+     * A plug whose firmware has been installed for UPGRADE_MS runs it from then on; a countdown that has run out has
+     * switched its outlet to its action (1 on, 0 off) and is over.
+     */
     static void settle(StandInStore.Plug p) {
         if (p.upgradeVersion != null && System.currentTimeMillis() - p.upgradeStart >= UPGRADE_MS) {
             p.version = "v" + p.upgradeVersion;
             p.upgradeVersion = null;
             p.upgradeStatus = 3;
+        }
+        long now = System.currentTimeMillis() / 1000;
+        for (java.util.Iterator<JsonObject> i = p.countdowns.values().iterator(); i.hasNext(); ) {
+            JsonObject cd = i.next();
+            int index = cd.get("index").getAsInt();
+            if (cd.get("start").getAsLong() + cd.get("count").getAsInt() <= now && index < p.status.length) {
+                p.status[index] = cd.get("action").getAsInt();
+                log(p, index, p.status[index]);
+                i.remove();
+            }
         }
     }
 

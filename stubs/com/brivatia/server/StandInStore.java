@@ -53,11 +53,13 @@ public final class StandInStore {
         public final java.util.Set<String> blacklist = new java.util.HashSet<>();
     }
 
-    /** A controlling client's session: its client id, name (pc_name) and system. */
+    /** A controlling client's session: its client id, name (pc_name), system and address. */
     public static final class Channel {
         public String clientId;
         public String pcName = "";
         public String os = "";
+        /** The controlling client's address, as this server saw it when the session opened. */
+        public String address = "";
         /** The host the session is on, and whether it was opened by the host's fast code. */
         public String remoteId = "";
         public boolean byFastCode;
@@ -81,6 +83,8 @@ public final class StandInStore {
         public String licenseKey = "";
         /** Hardware model of a KVM device (its "hw_model"). */
         public String hwModel = "";
+        /** Firmware version a KVM device runs (its "hw_version"). */
+        public String hwVersion = "";
         public boolean online;
         /** The password the computer itself takes for access (its "access_password"). */
         public String accessPassword = "";
@@ -533,7 +537,7 @@ public final class StandInStore {
 
     /**
      * Adds the accounts of a seed: {"accounts":[{"account","password","mobile","email","nick","groups":[{"name",
-     * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model","access_password"}],
+     * "tag_type"}],"hosts":[{"name","os_name","online","groups":[group names],"mac","ip","fastcode","kvm_sn","hw_model","hw_version","access_password"}],
      * "plugs":[{"sn","name","model","outletcount","version"}],"sticks":[{"sn","name"}],"channels":[{"client_id","pc_name","os"}],
      * "new_device_check"}],"token_key","firmware":[{"model","version","description"}]}. Ids are given here; the
      * key signs the tokens.
@@ -572,6 +576,7 @@ public final class StandInStore {
                 h.fastCode = text(ho, "fastcode", "");
                 h.kvmSn = text(ho, "kvm_sn", "");
                 h.hwModel = text(ho, "hw_model", "");
+                h.hwVersion = text(ho, "hw_version", "");
                 h.accessPassword = text(ho, "access_password", "");
                 h.online = ho.has("online") && ho.get("online").getAsBoolean();
                 List<String> tags = new ArrayList<>();

@@ -13,7 +13,8 @@ import com.obbevel.sdk.ad.SplashAdListener;
  * Stand-in for the ad SDK's entry point (the ad service itself is not part of this checkout).
  * start keeps the account and user settings and marks the SDK ready; no ad network is attached,
  * so every splash and reward request reports that no ad configuration was found
- * ({@link AdCode#NO_AD_CONFIG_CODE}).
+ * ({@link AdCode#NO_AD_CONFIG_CODE}); a reward show that can't load then ends as cancelled, with no
+ * ad shown and no reward.
  */
 public class TgAdSdk {
 
@@ -94,6 +95,7 @@ public class TgAdSdk {
     public static void showRewardAd(Activity activity, String posId, RewardAdListener listener) {
         if (listener != null) {
             listener.onLoad(false, AdCode.NO_AD_CONFIG_CODE, NO_AD_CONFIG);
+            listener.onCancel(false, AdCode.NO_AD_CONFIG_CODE, NO_AD_CONFIG);
         }
     }
 }

@@ -84,7 +84,8 @@ public class HostFunctionUIViewTest {
         UiTesting.waitFor(() -> UiTesting.inWindows(R.id.lv_fast_code) != null
                 && !UiTesting.texts(UiTesting.inWindows(R.id.lv_fast_code)).isEmpty());
         List<String> rows = UiTesting.texts(UiTesting.inWindows(R.id.lv_fast_code));
-        assertEquals(List.of("erin()"), rows);
+        // where erin's phone is, as the relay knows it from its address (this machine's: the local network)
+        assertEquals(List.of("erin(Local network)"), rows);
         UiTesting.click(R.id.iv_control_list);
         UiTesting.waitFor(() -> UiTesting.inWindows(R.id.lv_fast_code) == null);
         // take the host over, blocking the visitor

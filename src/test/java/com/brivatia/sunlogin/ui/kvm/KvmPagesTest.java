@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.ui.kvm;
 
 import static app.socket.PlugPagesTest.current;
 import static app.socket.PlugPagesTest.page;
+import static app.socket.PlugPagesTest.text;
 import static com.brivatia.sunlogin.ui.UiTesting.click;
 import static com.brivatia.sunlogin.ui.UiTesting.clickText;
 import static com.brivatia.sunlogin.ui.UiTesting.string;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device3.KvmDetailFragment;
+import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
 import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
@@ -55,6 +57,22 @@ public class KvmPagesTest {
         assertTrue(!password.getView().findViewById(R.id.sava).isShown());
         click(R.id.know);
         waitFor(() -> current() == settings);
+    }
+
+    @Test
+    public void aboutShowsTheFirmwareVersionTheKvmRuns() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Rack KVM"));
+        clickText("Rack KVM");
+        waitFor(() -> current() instanceof HostFunctionUIView);
+        click(R.id.g_headtitle_right_rl);
+        page(KvmDetailFragment.class);
+        click(R.id.about_kvm);
+        KvmAboutFragment2 about = page(KvmAboutFragment2.class);
+        // the seed's KVM runs 2.1.0, the latest for its model: no upgrade is offered
+        String version = string(R.string.new_version) + ":2.1.0";
+        waitFor(() -> version.equals(text(about, R.id.ip)));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.base.BaseWebViewUI;
+import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.util.ShareUtils;
@@ -24,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab's web pages as their scripts use the app: sharing the app's image, the store's ad. */
+/** The Mine tab's web pages as their scripts use the app: sharing the app's image, the store's ads. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
@@ -78,5 +81,15 @@ public class WebPagesTest {
         for (Intent started; (started = Shadows.shadowOf(UiTesting.main).getNextStartedActivity()) != null; ) {
             assertNotEquals("com.google.android.gms.ads.AdActivity", String.valueOf(started.getComponent()));
         }
+    }
+
+    @Test
+    public void storeRewardAdWithNoFillEndsItsLoadingAndRewardsNothing() throws Exception {
+        BaseWebViewCallBack script = openPage(R.id.tab_more_sunlight, SunStoreUI.class);
+        WebView web = webView(UiTesting.current().getView());
+        script.viewAds("{\"type\":\"video\"}");
+        // the ad SDK has no ad: the show ends cancelled, so the page's loading closes and its script hears of no reward
+        UiTesting.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).contains(BaseWebViewUI.ADVER_CLICK));
     }
 }
