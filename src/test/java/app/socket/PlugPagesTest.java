@@ -80,6 +80,23 @@ public class PlugPagesTest {
     }
 
     @Test
+    public void countdownStartsByOkAndThePlugShowsIt() {
+        SocketMainUIView plug = openPowerOnDevice("Desk plug", SocketMainUIView.class);
+        waitFor(() -> !text(plug, R.id.tv_smart_socket_state).isEmpty());
+        dismissIfShown(string(R.string.agree_and_continue));
+        dismissIfShown(string(R.string.abandon));
+        click(R.id.ll_count_down);
+        drag(UiTesting.inWindows(R.id.wv_right), 120);
+        click(R.id.btn_ok);
+        // the plug runs the countdown the server was given, and the page counts it down in minutes
+        waitFor(() -> StandInServer.current().store.findPlug("PLUGC1P00001").countdowns.containsKey(0));
+        int minutes = StandInServer.current().store.findPlug("PLUGC1P00001").countdowns.get(0).get("count").getAsInt() / 60;
+        assertTrue(minutes > 0);
+        assertTrue(text(plug, R.id.tv_count_down_time), text(plug, R.id.tv_count_down_time).startsWith(minutes + ""));
+        assertEquals(string(R.string.stop_count_down), text(plug, R.id.tv_count_down));
+    }
+
+    @Test
     public void emptyNameIsRefusedAndTheNewNameIsKept() {
         openPowerOnDevice("Desk plug", SocketMainUIView.class);
         click(R.id.fl_setting);

@@ -1021,7 +1021,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         }
         AnalyticsHelper.recordKeyValue("开机设备_插座" + modelType, "插座_倒计时");
         mCountDownDialog.setCountDownListener(this);
-        mCountDownDialog.setCancelListener((dialog, which) -> {
+        mCountDownDialog.setOkListener((dialog, which) -> {
             // A duration of zero just closes the dialog without starting a countdown.
             if (mCountDownSeconds > 0) {
                 AnalyticsHelper.recordKeyValue("开机设备_插座" + modelType, "插座_倒计时_确认");
