@@ -8,6 +8,8 @@ import com.brivatia.sunlogin.bean.RefreshTokenResult;
 import com.brivatia.sunlogin.jsonparse.JSONUtils;
 import com.brivatia.sunlogin.util.hostconfig.EnterpriseFunctionUtils;
 
+import app.util.TokenManager;
+
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
@@ -70,8 +72,9 @@ public class RefreshTokenUtils {
         pUid = "";
         uid = "";
         entId = "";
-        // the same stored token that app.util.TokenManager reads: stored through it, so its cached claims go too
-        app.util.TokenManager.getInstance().saveAccessToken(token);
+        // TokenManager reads the same stored token, so storing it there also clears its cached
+        // claims.
+        TokenManager.getInstance().saveAccessToken(token);
         EnterpriseFunctionUtils.setEnterprise(isEntAccount());
     }
 
