@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device3.KvmDetailFragment;
+import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
 import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
@@ -55,6 +56,22 @@ public class KvmPagesTest {
         assertTrue(!password.getView().findViewById(R.id.sava).isShown());
         click(R.id.know);
         waitFor(() -> current() == settings);
+    }
+
+    @Test
+    public void aboutPageNamesTheKvmByItsProduct() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Rack KVM"));
+        clickText("Rack KVM");
+        waitFor(() -> current() instanceof HostFunctionUIView);
+        click(R.id.g_headtitle_right_rl);
+        page(KvmDetailFragment.class);
+        click(R.id.about_kvm);
+        KvmAboutFragment2 about = page(KvmAboutFragment2.class);
+        // the Rack KVM (a Q2pro) goes by the product's name, not a Q5's
+        TextView title = about.getView().findViewById(R.id.g_headtitle_title_textview);
+        assertEquals(about.getString(R.string.about_kvm, "KVM"), title.getText().toString());
     }
 
     @Test
