@@ -60,7 +60,7 @@ public class KvmPagesTest {
     }
 
     @Test
-    public void aboutShowsTheFirmwareVersionTheKvmRuns() throws Exception {
+    public void aboutNamesTheKvmByItsProductAndShowsTheFirmwareItRuns() throws Exception {
         UiTesting.signedIn();
         View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
         waitFor(() -> texts(devices).contains("Rack KVM"));
@@ -70,6 +70,9 @@ public class KvmPagesTest {
         page(KvmDetailFragment.class);
         click(R.id.about_kvm);
         KvmAboutFragment2 about = page(KvmAboutFragment2.class);
+        // the Rack KVM (a Q2pro) goes by the product's name, not a Q5's
+        TextView title = about.getView().findViewById(R.id.g_headtitle_title_textview);
+        assertEquals(about.getString(R.string.about_kvm, "KVM"), title.getText().toString());
         // the seed's KVM runs 2.1.0, the latest for its model: no upgrade is offered
         String version = string(R.string.new_version) + ":2.1.0";
         waitFor(() -> version.equals(text(about, R.id.ip)));
