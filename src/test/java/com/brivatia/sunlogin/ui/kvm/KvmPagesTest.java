@@ -52,8 +52,7 @@ public class KvmPagesTest {
         // the password is changed on the local network only, where the host manager's stand-in discovers no KVM:
         // the page shows its tip and hides the form
         TextView tip = UiTesting.shown((TextView) password.getView().findViewById(R.id.tv_modify_pw_tip));
-        assertTrue(tip.getText().toString(), tip.getText().toString().startsWith(
-                string(R.string.modify_password_tips).replace("%1$s", "")));
+        assertEquals(password.getString(R.string.modify_password_tips, string(R.string.kvm_name)), tip.getText().toString());
         assertTrue(!password.getView().findViewById(R.id.sava).isShown());
         click(R.id.know);
         waitFor(() -> current() == settings);
@@ -107,9 +106,9 @@ public class KvmPagesTest {
         click(R.id.add_smart_device);
         waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
         View catalogue = UiTesting.find(UiTesting.current().getView(), R.id.rv_old_hardware);
-        waitFor(() -> texts(catalogue).contains("KK"));
+        waitFor(() -> texts(catalogue).contains(string(R.string.kk)));
         int before = UiTesting.requestCount();
-        clickText("KK");
+        clickText(string(R.string.kk));
         waitFor(() -> UiTesting.current() instanceof KvmPrepareAddUIView);
         assertTrue(UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /service/used")));
         click(R.id.btn_had_kvm);
