@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import com.brivatia.sunlogin.R;
@@ -52,6 +53,24 @@ public class SmartHardwareTest {
         UiTesting.waitFor(() -> scanning.equals(scan.getText().toString()));
         assertEquals(scanning, UiTesting.shown(scan).getText().toString());
         assertEquals("", UiTesting.dialogText());
+    }
+
+    /** Bluetooth off: the catalogue's dialog shows its two buttons, each with a word: Cancel closes it, Turn on opens Bluetooth's settings. */
+    @Test
+    public void bluetoothOffDialogCancelsOrOpensBluetoothSettings() throws Exception {
+        UiTesting.signedIn();
+        click(R.id.rl_lately_add);
+        click(R.id.add_smart_device);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.str_bluetooth_open)));
+        String buttons = UiTesting.string(R.string.str_bluetooth_open) + "|" + UiTesting.string(R.string.Cancel);
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().endsWith(buttons));
+        click(R.id.button_cancel);
+        assertEquals("", UiTesting.dialogText());
+        click(R.id.tv_rescan);
+        click(R.id.button_ok);
+        assertEquals("", UiTesting.dialogText());
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     /** Bluetooth on, signed in, the Bluetooth permissions not granted; the hardware catalogue from the device list's add menu. */

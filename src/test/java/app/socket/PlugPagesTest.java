@@ -256,7 +256,7 @@ public class PlugPagesTest {
         click(R.id.add_smart_device);
         waitFor(() -> UiTesting.current() instanceof SmartHardwareCategoryListUI);
         waitFor(() -> UiTesting.dialogText().contains(string(R.string.str_bluetooth_open)));
-        clickText(string(R.string.close));
+        clickText(string(R.string.Cancel));
         // the app's own catalogue (the stand-in serves none), whole on the screen
         waitFor(() -> texts(UiTesting.current().getView()).contains(string(R.string.plug_and_power_strip)));
         clickText(string(R.string.plug_and_power_strip));

@@ -26,8 +26,9 @@ import app.util.DeviceInfo2;
 import app.util.ViewUtils;
 
 /**
- * Confirm/cancel dialog with a close control. The confirm button can be locked behind a countdown
- * in seconds. For each button, the DialogInterface listener runs first, then the ActionListener.
+ * Confirm/cancel dialog; setCloseVisible(true) adds a close control. The confirm button can be
+ * locked behind a countdown in seconds. For each button, the DialogInterface listener runs first,
+ * then the ActionListener.
  */
 public class ActionDialog extends Dialog implements View.OnClickListener {
     public View closeButton;

@@ -7,6 +7,7 @@ import static com.brivatia.sunlogin.ui.UiTesting.onScreen;
 import static com.brivatia.sunlogin.ui.UiTesting.string;
 import static com.brivatia.sunlogin.ui.UiTesting.type;
 import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class SmartHomeTest {
         remoteInPairingMode("ir-alice-1");
 
         openPairingPage();
+        assertEquals(string(R.string.Login_Hint_Password), hint(R.id.network_password));
         type(R.id.network_password, "not-the-password");
         click(R.id.confirm);
         clickText(string(R.string.confirm));
@@ -201,9 +203,9 @@ public class SmartHomeTest {
         click(R.id.rl_lately_add);
         click(R.id.add_smart_device);
         waitFor(() -> current() instanceof SmartHardwareCategoryListUI);
-        // Bluetooth is off: the page offers to turn it on for its scan; closed
+        // Bluetooth is off: the page offers to turn it on for its scan; cancelled
         waitFor(() -> UiTesting.dialogText().contains(string(R.string.str_bluetooth_open)));
-        clickText(string(R.string.close));
+        clickText(string(R.string.Cancel));
         // the catalogue the server has (none here) or, without one, the app's own list, scrolled to the remote
         waitFor(() -> UiTesting.texts(current().getView()).contains(string(R.string.kk)));
         dragUntilShown((RecyclerView) UiTesting.shown(onScreen(R.id.rv_old_hardware)), string(R.string.universal_remote));
@@ -221,6 +223,7 @@ public class SmartHomeTest {
         clickText(string(R.string.confirm));
         waitFor(() -> current() instanceof ModifyRemoteControlUI);
         assertTrue(current() + " " + UiTesting.dialogText(), current() instanceof ModifyRemoteControlUI);
+        assertEquals(string(R.string.sunlogin_remote_control_name_empty), hint(R.id.device_name));
         type(R.id.device_name, name);
         click(R.id.confirm);
         waitFor(() -> current() instanceof HostListUI);
@@ -233,6 +236,12 @@ public class SmartHomeTest {
         clickText(((TextView) onScreen(R.id.boot_strap_count)).getText().toString());
         waitFor(() -> current() instanceof BootStrapDeviceUI);
         assertTrue(current() instanceof BootStrapDeviceUI);
+        assertEquals(string(R.string.str_search_boot_strap_device_tip), hint(R.id.et_search));
+    }
+
+    /** The hint of the field of that id, which shows. */
+    private static String hint(int id) {
+        return String.valueOf(((TextView) UiTesting.shown(onScreen(id))).getHint());
     }
 
     /** Drags the list up a third of its height at a time, as a finger does, until the text shows or the list ends. */

@@ -45,6 +45,9 @@ public class KvmPagesTest {
         waitFor(() -> current() instanceof HostFunctionUIView);
         click(R.id.g_headtitle_right_rl);
         KvmDetailFragment settings = page(KvmDetailFragment.class);
+        // the domain access row is named as such, beside its state
+        View domainAccess = UiTesting.shown(settings.getView().findViewById(R.id.domain_access));
+        assertTrue(texts(domainAccess).toString(), texts(domainAccess).contains(string(R.string.domain_access_title)));
         click(R.id.kvm_password);
         KvmPasswordFragment password = page(KvmPasswordFragment.class);
         // the password is changed on the local network only, where the host manager's stand-in discovers no KVM:

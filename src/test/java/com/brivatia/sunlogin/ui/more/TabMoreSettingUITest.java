@@ -83,6 +83,17 @@ public class TabMoreSettingUITest {
         assertEquals(R.drawable.camera_detail_switch_on, shownImage(adSwitch));
     }
 
+    /** Only the rows this page wires show: not those of security notices, adverts, empty groups, text as key presses, host authorisation. */
+    @Test
+    public void rowsThatOnlyTheOtherSettingsPageWiresDoNotShow() throws Exception {
+        View page = settings().getView();
+        UiTesting.shown(page.findViewById(R.id.rt_more_account));
+        for (int row : new int[] {R.id.rl_device_safe_notify, R.id.rl_advert_notify, R.id.rl_show_empty_group,
+                R.id.rl_switch_str_out, R.id.rl_host_list_auth_manage}) {
+            assertFalse(UiTesting.describe(page.findViewById(row)), page.findViewById(row).isShown());
+        }
+    }
+
     private static int shownImage(View v) {
         return Shadows.shadowOf(v.getBackground()).getCreatedFromResId();
     }
