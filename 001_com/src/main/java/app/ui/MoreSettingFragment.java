@@ -82,6 +82,12 @@ public class MoreSettingFragment extends BaseFragment
         rootView.findViewById(R.id.rt_more_host_avatar).setOnClickListener(this);
         deviceSafeNotifyView = rootView.findViewById(R.id.rl_device_safe_notify);
         deviceSafeNotifyView.setOnClickListener(this);
+        // The layout, shared with TabMoreSettingUI, hides the rows that only this page wires.
+        deviceSafeNotifyView.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.rl_advert_notify).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.rl_show_empty_group).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.rl_switch_str_out).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.rl_host_list_auth_manage).setVisibility(View.VISIBLE);
 
         hostAvatarStyleText = (TextView) rootView.findViewById(R.id.tabmore_host_avatar_style);
 

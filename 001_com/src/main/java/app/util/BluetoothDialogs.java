@@ -63,7 +63,7 @@ public class BluetoothDialogs {
 
     /**
      * A null context is a no-op. Only the first occurrence of the accurate-location tag is
-     * coloured. Without a listener the dialog has no cancel button.
+     * coloured. Without a listener, Cancel only closes the dialog.
      */
     public static void showBluetoothOpenDialog(final Activity context, final String msg, final ActionCallback callback, final DialogInterface.OnClickListener listener) {
         if (context != null) {

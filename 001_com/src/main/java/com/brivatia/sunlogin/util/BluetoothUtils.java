@@ -218,8 +218,7 @@ public class BluetoothUtils {
      * 弹出蓝牙设置提示框
      */
     public static void showGoBluetoothSettingDialog(Context context, DialogInterface.OnClickListener cancelListener) {
-        // A null context shows nothing. The Cancel button is added only when a listener is given;
-        // otherwise the dialog has only the settings button.
+        // A null context shows nothing. Without a listener, Cancel only closes the dialog.
         if (context != null) {
             CustomDialog customDialog = new CustomDialog(context);
             customDialog.setTitleText(context.getString(R.string.g_dialog_title));
