@@ -14,9 +14,9 @@ public class ApiConfigTest {
 
     @Test
     public void savedUserApiHostRedirectsTheUserApi() throws Exception {
-        // the account login page's logo (that page is where the B-gen pages start, see Pages.login), tapped seven
-        // times in a row, opens the API config page
-        app.login2.AccountLoginFragment login = Pages.open(app.login2.AccountLoginFragment.class, null);
+        // the account login page's logo (reached by touch: Pages.loginPage), tapped seven times in a row, opens the
+        // API config page
+        app.login2.AccountLoginFragment login = Pages.loginPage();
         for (int i = 0; i < 7; i++) {
             Pages.click(login, R.id.logo_bigs);
         }

@@ -21,8 +21,8 @@ public class EmptyGroupsTest {
 
     @Test
     public void settingsShowEmptyGroupsShowsAnEmptyGroupOnTheHome() throws Exception {
-        Pages.fillLogin(Pages.open(app.login2.AccountLoginFragment.class, null), "bob", "bob-pass-2");
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2 && texts().contains("Office")));
+        assertTrue(Pages.login("bob", "bob-pass-2"));
+        assertTrue(Pages.waitFor(() -> texts().contains("Office")));
         assertFalse(texts().contains("My phones"));
         // Mine > Settings > Show empty groups, then back to the home's device list
         Pages.click(Pages.current(), R.id.btn_host_list_set);

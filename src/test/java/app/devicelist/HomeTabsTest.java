@@ -36,7 +36,8 @@ public class HomeTabsTest {
 
     @Test
     public void discoverTabShowsNoPromotionsWhereTheServerHasNone() throws Exception {
-        assertTrue(Pages.login());
+        UiTesting.signedIn();
+        Pages.home();
         int before = UiTesting.requestCount();
         Pages.click(Pages.current(), R.id.rl_host_list_historical);
         // the tab's page (DiscoveryFragment) shows inside the home page
@@ -48,7 +49,8 @@ public class HomeTabsTest {
 
     @Test
     public void addOnTheHomeOpensItsPopupWhileHostManagementIsOpen() throws Exception {
-        assertTrue(Pages.login());
+        UiTesting.signedIn();
+        Pages.home();
         // the server's answer (is_open) opens host management, which shows the home's Add
         Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.rl_lately_add).getVisibility() == View.VISIBLE);
         Pages.click(Pages.current(), R.id.rl_lately_add);
@@ -58,7 +60,8 @@ public class HomeTabsTest {
 
     @Test
     public void recentsPageOfTheHomeShowsTheServersRecentHosts() throws Exception {
-        assertTrue(Pages.login());
+        UiTesting.signedIn();
+        Pages.home();
         StandInStore.Account alice = StandInServer.current().store.findAccount("alice");
         StandInServer.current().store.touchRecent(alice, alice.hosts.get(0).remoteId);
         Pages.waitFor(() -> hosts(Arrays.asList("Office PC")).contains("Office PC"));
@@ -71,8 +74,7 @@ public class HomeTabsTest {
     @Test
     public void sortOnTheHomeOrdersTheHostsByNameThenByState() throws Exception {
         // dave's five hosts (a list of more than four offers sorting)
-        Pages.fillLogin(Pages.open(app.login2.AccountLoginFragment.class, null), "dave", "dave-pass-4");
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2));
+        assertTrue(Pages.login("dave", "dave-pass-4"));
         // the list as loaded (by state, online first), with the sort entry shown while host management is open
         List<String> byState = Arrays.asList("Bravo PC", "Delta PC", "Echo PC");
         Pages.waitFor(() -> firstRows().equals(byState)

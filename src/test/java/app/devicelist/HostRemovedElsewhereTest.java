@@ -24,7 +24,8 @@ public class HostRemovedElsewhereTest {
 
     @Test
     public void theOpenHostsPageEndsOnTheRemovalDialogThenTheHomeWithoutIt() throws Exception {
-        assertTrue(Pages.login());
+        // signed in on this generation's login page (by touch: Pages.login): only then does its home hear host notices
+        assertTrue(Pages.login("alice", "alice-pass-1"));
         assertTrue(Pages.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Office PC")));
         UiTesting.clickText("Office PC");
         assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostFunctionUIView));

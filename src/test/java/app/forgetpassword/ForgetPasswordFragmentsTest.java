@@ -13,14 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Changing the password on the account login page's generation, as its web pages' "forgotPassword" opens it. */
+/**
+ * Changing the password on the account login page's generation, signed in on its home (by touch: Pages.home). Its
+ * ways page opens as a web page's script "forgotPassword" opens it (WebViewFragment2.handleJumpLNativePage): no touch
+ * here runs a page's script, so it is opened in code.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordFragmentsTest {
 
     @Test
     public void aCodeToThePhoneLetsTheUserSetANewPasswordAndSignIn() throws Exception {
-        UiTesting.loginPage();
-        assertTrue(Pages.login());
+        UiTesting.signedIn();
+        Pages.home();
         Bundle args = new Bundle();
         args.putBoolean("MODIFY_PASSWORD", true);
         ForgetPasswordSecondFragment ways = Pages.open(ForgetPasswordSecondFragment.class, args);

@@ -8,7 +8,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test support: the program's start, then its pages opened through Main's page manager as startFragment does. */
+/**
+ * Test support for the BaseFragment pages: reached by touch from the start (home, loginPage), or, where no touch
+ * reaches a page, opened through Main's page manager as startFragment does (open).
+ */
 public final class Pages {
     public static Main main;
 
@@ -27,10 +30,47 @@ public final class Pages {
         return page.cast(main.getPageManager().getCurrentFragment());
     }
 
-    /** Signs alice in through the account login page, as a user does; true once the page has been left. */
-    public static boolean login() throws Exception {
-        app.login2.AccountLoginFragment page = open(app.login2.AccountLoginFragment.class, null);
-        fillLogin(page, "alice", "alice-pass-1");
+    /**
+     * From the device list that alice's sign-in shows (UiTesting.signIn), by touch, to this generation's home
+     * (HostListFragment2): her Hall plug, which runs older firmware than the server offers, updated; the update's
+     * Confirm opens that home (SocketUpgradeFragment.backToHome).
+     */
+    public static void home() {
+        app.socket.PlugPagesTest.openPowerOnDevice("Hall plug", com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView.class);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(com.brivatia.sunlogin.R.string.use_tips)));
+        UiTesting.clickText(UiTesting.string(com.brivatia.sunlogin.R.string.agree_and_continue));
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(com.brivatia.sunlogin.R.string.firmware_update_title)));
+        UiTesting.click(com.brivatia.sunlogin.R.id.btn_update);
+        UiTesting.click(com.brivatia.sunlogin.R.id.upgrade);
+        UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(com.brivatia.sunlogin.R.string.upgrade_success)));
+        UiTesting.clickText(UiTesting.string(com.brivatia.sunlogin.R.string.Confirm));
+        UiTesting.waitFor(() -> current() instanceof app.devicelist.HostListFragment2);
+    }
+
+    /**
+     * From the start by touch to this generation's account login page: alice signed in, her way to its home (home),
+     * then Me > Setting > Account > the exit, which opens the phone-code login page; its one-key login (the carrier's,
+     * whose stand-in fails) holds a "Switching" dialog for 15 s; then its Account login.
+     */
+    public static app.login2.AccountLoginFragment loginPage() throws Exception {
+        UiTesting.signedIn();
+        home();
+        click(current(), com.brivatia.sunlogin.R.id.btn_host_list_set);
+        click(current(), com.brivatia.sunlogin.R.id.setting_view);
+        UiTesting.click(com.brivatia.sunlogin.R.id.rt_more_account);
+        UiTesting.waitFor(() -> current() instanceof me.AccountManagementFragment);
+        click(current(), com.brivatia.sunlogin.R.id.g_headtitle_right_button);
+        String switching = UiTesting.string(com.brivatia.sunlogin.R.string.switching);
+        UiTesting.waitFor(() -> current() instanceof app.login2.PhoneLoginFragment && UiTesting.dialogText().contains(switching));
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        UiTesting.clickText(UiTesting.string(com.brivatia.sunlogin.R.string.account_login));
+        UiTesting.waitFor(() -> current() instanceof app.login2.AccountLoginFragment);
+        return (app.login2.AccountLoginFragment) current();
+    }
+
+    /** The account signed in through that login page (loginPage), as a user does; true once its home shows. */
+    public static boolean login(String account, String password) throws Exception {
+        fillLogin(loginPage(), account, password);
         return waitFor(() -> current() instanceof app.devicelist.HostListFragment2);
     }
 

@@ -28,9 +28,7 @@ public class AccountLoginTest {
     /** The account saved by this page is the one the next start reads (Main, through the older account store). */
     @Test
     public void accountLoginOpensTheHomePageAndTheNextStartSignsIn() throws Exception {
-        // the start to its login page as a user goes through it (the guide, the policy agreed), then this login page
-        UiTesting.loginPage();
-        assertTrue(Pages.login());
+        assertTrue(Pages.login("alice", "alice-pass-1"));
         Main next = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
         // the login page goes on 200 ms after the stored login's answer (the looper's clock runs on while waiting)
         UiTesting.waitFor(() -> next.getLocalManager().getCurrentUI() instanceof HostListUI);

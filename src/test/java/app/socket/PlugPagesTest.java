@@ -150,16 +150,16 @@ public class PlugPagesTest {
         assertTrue(texts(outlets).toString(), texts(outlets).contains("S1"));
     }
 
-    /**
-     * The B-generation scan page, which only that generation's home opens (no touch from the start reaches it: README),
-     * opened in code; from there by touch: its album button, a picture of the plug's label QR, the add page.
-     */
+    /** The other generation's home (reached by touch: Pages.home), its Me > Scan, a picture of the plug's label QR. */
     @Test
     public void scannedPlugQrAddsThePlugNoAccountHas() throws Exception {
+        app.fragment.Pages.home();
+        click(R.id.btn_host_list_set);
         // a label whose IMEI isn't the one the server has for that serial: the page says the hardware's details are wrong
         SmartSocketAddFragment wrong = scanLabel("SN:PLUGC4000001;IMEI:861234567890999;ICC-ID:89860000000000000001");
         waitFor(() -> string(R.string.hardware_info_err).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!wrong.getView().findViewById(R.id.btn_bind).isShown());
+        click(R.id.g_headtitle_leftback_button);
 
         // the server knows the plug by its serial and no account has it: the page offers to add it under a name
         SmartSocketAddFragment add = scanLabel("SN:PLUGC4000001;IMEI:861234567890123;ICC-ID:89860000000000000001");
@@ -170,10 +170,10 @@ public class PlugPagesTest {
         assertEquals("alice", StandInServer.current().store.plugOwner("PLUGC4000001").account);
     }
 
-    /** The scan page's album button, and a picture of the plug's label QR picked: the add page it opens. */
+    /** Me's Scan, the scan page's album button, and a picture of the plug's label QR picked: the add page it opens. */
     private static SmartSocketAddFragment scanLabel(String label) throws Exception {
-        app.fragment.Pages.main = UiTesting.main;
-        app.fragment.Pages.open(app.ui.ScanFragment.class, null);
+        click(R.id.scan_view);
+        page(app.ui.ScanFragment.class);
         click(R.id.iv_scan_pic);
         ShadowActivity activity = shadowOf(UiTesting.main);
         Intent pick = activity.getNextStartedActivityForResult().intent;
@@ -288,7 +288,6 @@ public class PlugPagesTest {
         assertTrue(StandInServer.current().store.findPlug("PLUGC1P00002").online);
     }
 
-    /** The phone on a 2.4 GHz Wi-Fi network, and the app allowed the location that reading its name needs. */
     /** The phone is on the home's Wi-Fi (LaunchApp.onHomeWifi); its user lets the app read where it is. */
     private static void locationAllowed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

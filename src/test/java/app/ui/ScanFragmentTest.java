@@ -19,7 +19,8 @@ public class ScanFragmentTest {
 
     @Test
     public void aWebLoginCodeFromTheAlbumSignsTheSessionIn() throws Exception {
-        assertTrue(Pages.login());
+        UiTesting.signedIn();
+        Pages.home();
         Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.rl_lately_add).getVisibility() == View.VISIBLE);
         Pages.click(Pages.current(), R.id.rl_lately_add);
         UiTesting.click(R.id.pop_add_scan);

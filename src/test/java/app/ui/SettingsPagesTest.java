@@ -1,21 +1,17 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import app.fragment.Pages;
-import app.util.WxBindNotifyManager;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The "Mine" side: settings, signed in as alice (the channel page: HostFunctionUIViewTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +19,8 @@ public class SettingsPagesTest {
 
     @Before
     public void signIn() throws Exception {
-        assertTrue(Pages.login());
+        UiTesting.signedIn();
+        Pages.home();
     }
 
     @Test
@@ -39,11 +36,9 @@ public class SettingsPagesTest {
         TextView style = Pages.current().getView().findViewById(R.id.tabmore_host_avatar_style);
         assertTrue(Pages.waitFor(() -> "Classic".contentEquals(style.getText())));
         UiTesting.shown(style);
-        // the host notices by WeChat: off, as no WeChat account is bound; the page shows the server's answer
-        String failed = UiTesting.string(R.string.get_notice_fail);
-        Pages.waitFor(() -> WxBindNotifyManager.inited || failed.equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(failed, ShadowToast.getTextOfLatestToast());
+        // the host notices by WeChat: on until the server answers (none saved), then off, as no WeChat account is bound
         ToggleButton notices = Pages.current().getView().findViewById(R.id.tabmore_host_online_notice_togglebutton);
-        assertFalse(UiTesting.shown(notices).isChecked());
+        assertTrue(Pages.waitFor(() -> !notices.isChecked()));
+        UiTesting.shown(notices);
     }
 }

@@ -2,13 +2,12 @@ package com.brivatia.sunlogin.ui.hostdetailui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.HostTurnOnUI;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragmentTest;
-import io.reactivex.disposables.Disposable;
-import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +25,10 @@ public class HostDetailUIViewTest {
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostTurnOnUI);
         UiTesting.click(UiTesting.current(), R.id.g_headtitle_right_rl);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostDetailUIView);
-        // the page's own load of the host's details ends first: its answer, the old name, would replace the renamed host
-        HostDetailUIView detail = (HostDetailUIView) UiTesting.current();
-        UiTesting.waitFor(() -> loaded(detail));
+        // the page's own load of the host's details ends first (its title then reads Setting): its answer, the old name,
+        // would replace the renamed host
+        TextView title = UiTesting.current().getView().findViewById(R.id.g_headtitle_title_textview);
+        UiTesting.waitFor(() -> UiTesting.string(R.string.Setting).contentEquals(title.getText()));
 
         UiTesting.click(UiTesting.current(), R.id.editor_host_info);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostEditorInfoView);
@@ -44,15 +44,5 @@ public class HostDetailUIViewTest {
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && TabDevicesFragmentTest.hostNames().contains("Erin's PC"));
         List<String> left = TabDevicesFragmentTest.hostNames();
         assertTrue(left.toString(), left.contains("Erin's PC") && !left.contains("Attic PC") && !left.contains("Erin's old PC"));
-    }
-
-    private static boolean loaded(HostDetailUIView page) {
-        try {
-            Field load = HostDetailUIView.class.getDeclaredField("refreshHostDetail");
-            load.setAccessible(true);
-            return load.get(page) != null && ((Disposable) load.get(page)).isDisposed();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

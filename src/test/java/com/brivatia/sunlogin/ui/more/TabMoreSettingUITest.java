@@ -57,7 +57,7 @@ public class TabMoreSettingUITest {
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
         FragmentUI settings = UiTesting.current();
         ToggleButton notices = settings.getView().findViewById(R.id.tabmore_host_online_notice_togglebutton);
-        // the page shows them off once the server has answered its own request
+        // with none saved the page shows them on until the server has answered its own request: then off
         UiTesting.waitFor(() -> !notices.isChecked());
         assertFalse(notices.isChecked());
         UiTesting.click(settings, R.id.tabmore_host_online_notice_togglebutton);
