@@ -636,7 +636,7 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
                     UIUtils.screenShot(mCameraView, "RemoteCameraUI");
                 }
             });
-            UIUtils.showSingleToast(sdCardPath.isOutSD ? R.string.screenshot_place : R.string.screenrecord_place_internal_storage, mActivity);
+            UIUtils.showSingleToast(sdCardPath.isOutSD ? R.string.screenshot_place : R.string.screenshot_place_internal_storage, mActivity);
         } else {
             UIUtils.showSingleToast(R.string.screenshot_infos, getActivity());
         }

@@ -50,6 +50,9 @@ public class KvmPagesTest {
         // the domain access row is named as such, beside its state
         View domainAccess = UiTesting.shown(settings.getView().findViewById(R.id.domain_access));
         assertTrue(texts(domainAccess).toString(), texts(domainAccess).contains(string(R.string.domain_access_title)));
+        // and the name field is titled as a name, not with the product's word
+        View name = UiTesting.shown(settings.getView().findViewById(R.id.edl_kvm_name));
+        assertTrue(texts(name).toString(), texts(name).contains(string(R.string.tabmore_host_name)));
         click(R.id.kvm_password);
         KvmPasswordFragment password = page(KvmPasswordFragment.class);
         // the password is changed on the local network only, where the host manager's stand-in discovers no KVM:

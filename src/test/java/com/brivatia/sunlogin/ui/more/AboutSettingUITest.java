@@ -8,13 +8,17 @@ import android.net.Uri;
 import android.widget.TextView;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.base.BaseWebView;
 import com.brivatia.sunlogin.ui.UiTesting;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The About page, from the Mine tab: its web-address row shows the website and opens it in the browser. */
+/**
+ * The About page, from the Mine tab: its web-address row shows the website and opens it in the browser; the privacy
+ * policy's summary has a row of its own name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutSettingUITest {
 
@@ -30,5 +34,15 @@ public class AboutSettingUITest {
         Uri address = opened.getData();
         assertTrue(address.toString(), ("https".equals(address.getScheme()) || "http".equals(address.getScheme()))
                 && row.getText().toString().contains(address.getHost()));
+    }
+
+    @Test
+    public void policySummaryRowOpensTheSummaryByItsOwnName() throws Exception {
+        FragmentUI home = Mine.open();
+        UiTesting.click(home, R.id.tabmore_about_button);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AboutSettingUI);
+        UiTesting.clickText(UiTesting.string(R.string.privacyTip));
+        UiTesting.waitFor(() -> UiTesting.current() instanceof BaseWebView);
+        assertEquals("http://url.example/taGrsa", UiTesting.current().getArguments().getString("web_view_url"));
     }
 }
