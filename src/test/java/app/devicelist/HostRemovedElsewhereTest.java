@@ -24,8 +24,9 @@ public class HostRemovedElsewhereTest {
 
     @Test
     public void theOpenHostsPageEndsOnTheRemovalDialogThenTheHomeWithoutIt() throws Exception {
-        // signed in on this generation's login page (by touch: Pages.login): only then does its home hear host notices
-        assertTrue(Pages.login("alice", "alice-pass-1"));
+        // signed in on the start's login page, then by touch to this generation's home (Pages.home)
+        UiTesting.signedIn();
+        Pages.home();
         assertTrue(Pages.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Office PC")));
         UiTesting.clickText("Office PC");
         assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostFunctionUIView));

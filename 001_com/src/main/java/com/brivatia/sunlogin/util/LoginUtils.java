@@ -552,6 +552,9 @@ public class LoginUtils {
                     !EnterpriseFunctionUtils.isEnterprise(), nickName, isSetWeChat);
         }
         bindAccount(account);
+        // The app.* pages (their home among them) hear the server's notices through their own
+        // websocket manager: it is signed in as their own login does (LoginHelper.finishAsyncLogin).
+        app.util.LoginHelper.syncAccountInfo(account);
         StoreManager.setHostFunctionTrialData(null);
         HostFunctionTrialUtils.getInstance().getHostFunctionTrial();
 
