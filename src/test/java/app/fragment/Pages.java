@@ -48,11 +48,10 @@ public final class Pages {
     }
 
     /**
-     * From the start by touch to this generation's account login page: alice signed in, her way to its home (home),
-     * then Me > Setting > Account > the exit, which opens the phone-code login page; its one-key login (the carrier's,
-     * whose stand-in fails) holds a "Switching" dialog for 15 s; then its Account login.
+     * From the start by touch to this generation's phone-code login page: alice signed in, her way to its home (home),
+     * then Me > Setting > Account > the exit. The page starts the carrier's one-key login, whose stand-in fails.
      */
-    public static app.login2.AccountLoginFragment loginPage() throws Exception {
+    public static app.login2.PhoneLoginFragment phoneLoginPage() throws Exception {
         UiTesting.signedIn();
         home();
         click(current(), com.brivatia.sunlogin.R.id.btn_host_list_set);
@@ -60,9 +59,13 @@ public final class Pages {
         UiTesting.click(com.brivatia.sunlogin.R.id.rt_more_account);
         UiTesting.waitFor(() -> current() instanceof me.AccountManagementFragment);
         click(current(), com.brivatia.sunlogin.R.id.g_headtitle_right_button);
-        String switching = UiTesting.string(com.brivatia.sunlogin.R.string.switching);
-        UiTesting.waitFor(() -> current() instanceof app.login2.PhoneLoginFragment && UiTesting.dialogText().contains(switching));
-        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        UiTesting.waitFor(() -> current() instanceof app.login2.PhoneLoginFragment);
+        return (app.login2.PhoneLoginFragment) current();
+    }
+
+    /** From the start by touch to this generation's account login page: the phone-code login page's Account login. */
+    public static app.login2.AccountLoginFragment loginPage() throws Exception {
+        phoneLoginPage();
         UiTesting.clickText(UiTesting.string(com.brivatia.sunlogin.R.string.account_login));
         UiTesting.waitFor(() -> current() instanceof app.login2.AccountLoginFragment);
         return (app.login2.AccountLoginFragment) current();

@@ -213,9 +213,10 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
         authInProgress = false;
         authNotSupported = false;
 
-        // The auth page is hidden only in the toast variant.
+        // The "Switching" dialog shows only in the toast variant, until the SDK's page comes up
+        // or the SDK fails.
         if (getView() != null&& toastOnError) {
-            getView().hideAuthPage();
+            getView().showAuthPage();
         }
         loginTask = OneKeyLoginManager.getInstance();
         ConnectionController l = new ConnectionController() {
@@ -273,11 +274,11 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
                         getView().showToastMessage(R.string.dlg_title);
                     }
                 } else {
-                    // The first failure marks auth as unsupported and shows the page once; later
-                    // failures do nothing until the next startSdkLogin resets the flag.
+                    // The first failure marks auth as unsupported and closes the "Switching" dialog
+                    // once; later failures do nothing until the next startSdkLogin resets the flag.
                     if (!authNotSupported) {
                         authNotSupported = true;
-                        getView().showAuthPage();
+                        getView().hideAuthPage();
                         if (!toastOnError) {
                             return;
                         }
@@ -296,7 +297,7 @@ public class LoginPresenter extends LoginContract.BasePresenter<LoginContract.Lo
                 authInProgress = true;
                 requesting = false;
                 if (getView() != null) {
-                    getView().showAuthPage();
+                    getView().hideAuthPage();
                 }
             }
 
