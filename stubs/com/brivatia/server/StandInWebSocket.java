@@ -1,9 +1,9 @@
 // Stand-in for the app server's push websocket (the endpoint handed out by /clients/login), which can't be had here:
 // a small RFC 6455 server on 127.0.0.1. It accepts a client whose EX-Clientid and EX-Client-Auth headers carry a
-// client id and the auth the stand-in handed out, answers pings and closes, keeps the frames the app sends, and can
-// push frames to the connected clients (push/pushText), or a message in the app's frame format (a 14-byte header, then
-// a Payload whose Metadata names the message, as websocket.dispatch.MessageParse reads it) to the clients that an
-// account bound (pushTo).
+// client id and an auth the stand-in handed out to it (each stays good, as its expire_ttl says), answers pings and
+// closes, keeps the frames the app sends, and can push frames to the connected clients (push/pushText), or a message
+// in the app's frame format (a 14-byte header, then a Payload whose Metadata names the message, as
+// websocket.dispatch.MessageParse reads it) to the clients that an account bound (pushTo).
 package com.brivatia.server;
 
 import java.io.ByteArrayOutputStream;
@@ -23,11 +23,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class StandInWebSocket {
     private static final String ACCEPT_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
 
-    private final Map<String, String> auths = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Set<String>> auths = new ConcurrentHashMap<>();
     /** The account (user id) each client id is bound to (/terminals/bind), and the client id of each connection. */
     private final Map<String, String> owners = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<Socket, String> clientIds = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -67,9 +69,9 @@ public final class StandInWebSocket {
         return socket.getLocalPort();
     }
 
-    /** The auth a client id must send when it connects (what /clients/login answered). */
+    /** An auth a client id may send when it connects (what /clients/login answered). */
     void allow(String clientId, String auth) {
-        auths.put(clientId, auth);
+        auths.computeIfAbsent(clientId, id -> ConcurrentHashMap.newKeySet()).add(auth);
     }
 
     /** The client is the account's (its terminal was bound while the account was signed in). */
@@ -198,13 +200,12 @@ public final class StandInWebSocket {
             }
             String key = headers.get("sec-websocket-key");
             if (requestLine == null || key == null || !"websocket".equalsIgnoreCase(headers.get("upgrade"))) {
-                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.write("HTTP/1.1 400 Bad Request\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 return;
             }
             String clientId = headers.getOrDefault("ex-clientid", "");
-            String auth = auths.get(clientId);
-            if (auth == null || !auth.equals(headers.get("ex-client-auth"))) {
-                out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            if (!auths.getOrDefault(clientId, Collections.emptySet()).contains(headers.get("ex-client-auth"))) {
+                out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 return;
             }
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
