@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 import com.brivatia.sunlogin.R;
-import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.base.BaseWebView;
 import com.brivatia.sunlogin.ui.UiTesting;
 import org.junit.Test;
@@ -22,11 +21,14 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class AboutSettingUITest {
 
+    private static void about() throws Exception {
+        UiTesting.click(Mine.open(), R.id.tabmore_about_button);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof AboutSettingUI);
+    }
+
     @Test
     public void webAddressRowOpensTheAddressItShows() throws Exception {
-        FragmentUI home = Mine.open();
-        UiTesting.click(home, R.id.tabmore_about_button);
-        UiTesting.waitFor(() -> UiTesting.current() instanceof AboutSettingUI);
+        about();
         TextView row = (TextView) UiTesting.find(UiTesting.current().getView(), R.id.about_url_textview);
         UiTesting.click(UiTesting.current(), R.id.about_url_textview);
         Intent opened = Shadows.shadowOf(UiTesting.main).getNextStartedActivity();
@@ -38,9 +40,7 @@ public class AboutSettingUITest {
 
     @Test
     public void policySummaryRowOpensTheSummaryByItsOwnName() throws Exception {
-        FragmentUI home = Mine.open();
-        UiTesting.click(home, R.id.tabmore_about_button);
-        UiTesting.waitFor(() -> UiTesting.current() instanceof AboutSettingUI);
+        about();
         UiTesting.clickText(UiTesting.string(R.string.privacyTip));
         UiTesting.waitFor(() -> UiTesting.current() instanceof BaseWebView);
         assertEquals("http://url.example/taGrsa", UiTesting.current().getArguments().getString("web_view_url"));
