@@ -38,13 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KvmPagesTest {
 
-    @Test
-    public void passwordChangeOfAKvmNotOnThisNetworkShowsTheAppsTipInsteadOfTheForm() throws Exception {
+    /** Alice signed in, her Rack KVM's row tapped: its page. */
+    private static void rackKvm() throws Exception {
         UiTesting.signedIn();
         View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
         waitFor(() -> texts(devices).contains("Rack KVM"));
         clickText("Rack KVM");
         waitFor(() -> current() instanceof HostFunctionUIView);
+    }
+
+    @Test
+    public void passwordChangeOfAKvmNotOnThisNetworkShowsTheAppsTipInsteadOfTheForm() throws Exception {
+        rackKvm();
         click(R.id.g_headtitle_right_rl);
         KvmDetailFragment settings = page(KvmDetailFragment.class);
         // the domain access row is named as such, beside its state
@@ -66,11 +71,7 @@ public class KvmPagesTest {
 
     @Test
     public void aboutNamesTheKvmByItsProductAndShowsTheFirmwareItRuns() throws Exception {
-        UiTesting.signedIn();
-        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
-        waitFor(() -> texts(devices).contains("Rack KVM"));
-        clickText("Rack KVM");
-        waitFor(() -> current() instanceof HostFunctionUIView);
+        rackKvm();
         click(R.id.g_headtitle_right_rl);
         page(KvmDetailFragment.class);
         click(R.id.about_kvm);
@@ -85,12 +86,8 @@ public class KvmPagesTest {
 
     @Test
     public void desktopLoginReachesTheNativeSessionAndShowsItsFailure() throws Exception {
-        UiTesting.signedIn();
-        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
-        waitFor(() -> texts(devices).contains("Rack KVM"));
-        clickText("Rack KVM");
-        waitFor(() -> current() instanceof HostFunctionUIView
-                && texts(current().getView()).contains(string(R.string.desktop_control)));
+        rackKvm();
+        waitFor(() -> texts(current().getView()).contains(string(R.string.desktop_control)));
         clickText(string(R.string.desktop_control));
         page(HostLoginFragment.class);
         int before = UiTesting.requestCount();
