@@ -116,7 +116,7 @@ final class ClientApi {
             StandInStore.Host h = c.param("mitebex").isEmpty() ? s.store.findHost(a, c.param("remoteid"))
                     : s.store.findByFastCode(c.param("mitebex"));
             if (h == null) {
-                return StandInServer.error(404, 404, "remote/not_found", "no such host");
+                return StandInServer.noRemote();
             }
             JsonObject data = new JsonObject();
             data.addProperty("p2pserver", s.hostPort());

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.brivatia.server.StandInServer.error;
+import static com.brivatia.server.StandInServer.noRemote;
 import static com.brivatia.server.StandInServer.ok;
 import static com.brivatia.server.StandInServer.unauthorized;
 
@@ -117,7 +118,7 @@ final class DeviceApi {
             }
             StandInStore.Group g = s.store.findGroup(a, id);
             if (g == null) {
-                return error(404, 404, "remote/not_found", "no such remote");
+                return noRemote();
             }
             for (String rid : c.param("remote_ids").split(",")) {
                 StandInStore.Host h = s.store.findHost(a, rid.trim());
@@ -150,7 +151,7 @@ final class DeviceApi {
             }
             StandInStore.Group g = s.store.findGroup(a, c.var(0));
             if (g == null) {
-                return error(404, 404, "remote/not_found", "no such remote");
+                return noRemote();
             }
             if (c.params.containsKey("name")) {
                 g.name = c.param("name");
@@ -167,7 +168,7 @@ final class DeviceApi {
                 return unauthorized();
             }
             StandInStore.Host h = s.store.findHost(a, c.var(0));
-            return h == null ? error(404, 404, "remote/not_found", "no such remote") : ok(detail(a, h));
+            return h == null ? noRemote() : ok(detail(a, h));
         });
 
         // host groups (DeviceInfoParse.parseDeviceGroup)
@@ -318,7 +319,7 @@ final class DeviceApi {
             }
             StandInStore.Host h = s.store.findHost(a, c.param("remoteid"));
             if (h == null) {
-                return error(404, 404, "remote/not_found", "no such remote");
+                return noRemote();
             }
             h.online = true;
             state(s, a, h);
@@ -364,7 +365,7 @@ final class DeviceApi {
                 return error(404, 150626313, "remote/offline", "the remote is offline or not found");
             }
             if (h == null) {
-                return error(404, 404, "remote/not_found", "no such remote");
+                return noRemote();
             }
             return ok(address(s, h));
         });
@@ -571,7 +572,7 @@ final class DeviceApi {
             }
             StandInStore.Host h = s.store.findHost(a, c.var(0));
             if (h == null) {
-                return error(404, 404, "remote/not_found", "no such remote");
+                return noRemote();
             }
             JsonArray byCode = new JsonArray();
             JsonArray byId = new JsonArray();
@@ -607,7 +608,7 @@ final class DeviceApi {
             }
             StandInStore.Host h = s.store.findHost(a, c.var(0));
             if (h == null) {
-                return error(404, 404, "remote/not_found", "no such remote");
+                return noRemote();
             }
             for (StandInStore.Account controller : s.store.accounts()) {
                 endSessions(s, controller, c.param("feature2").isEmpty() ? null : c.param("feature2"), h.remoteId);

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import static com.brivatia.server.StandInServer.error;
+import static com.brivatia.server.StandInServer.noRemote;
 import static com.brivatia.server.StandInServer.ok;
 import static com.brivatia.server.StandInServer.unauthorized;
 
@@ -39,7 +40,7 @@ final class KvmApi {
         s.on("GET", "/remotes/*/identify", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             JsonObject o = new JsonObject();
             o.addProperty("identify", identify(h));
@@ -66,7 +67,7 @@ final class KvmApi {
             String id = c.vars.isEmpty() ? c.param("remoteid") : c.var(0);
             StandInStore.Host h = host(s, c, id);
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             JsonObject device = new JsonObject();
             for (String port : new String[]{"hdmiin", "hdmiout", "typeb", "typec", "usb1", "usb2"}) {
@@ -97,7 +98,7 @@ final class KvmApi {
             StandInStore.Account a = DeviceApi.signedIn(s, c);
             StandInStore.Host h = a == null ? null : s.store.findHost(a, c.var(0));
             if (h == null) {
-                return a == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return a == null ? unauthorized() : noRemote();
             }
             JsonObject o = new JsonObject();
             o.addProperty("code", 0);
@@ -112,7 +113,7 @@ final class KvmApi {
         s.on("GET", "/remotes/*/configs", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             JsonObject config = new JsonObject();
             config.addProperty("module", "kvm");
@@ -127,7 +128,7 @@ final class KvmApi {
         s.on("GET", "/remotes/*/power", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             JsonObject o = new JsonObject();
             o.add("powerplan", h.powerPlan == null ? new JsonObject() : JsonParser.parseString(h.powerPlan));
@@ -137,7 +138,7 @@ final class KvmApi {
         s.on("POST", "/remotes/*/power", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             String plan = c.param("plan");
             try {
@@ -151,7 +152,7 @@ final class KvmApi {
         s.on("DELETE", "/remotes/*/power", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             h.powerPlan = null;
             return ok(PlugApi.done(0, "ok"));
@@ -170,7 +171,7 @@ final class KvmApi {
         s.on("PUT", "/remotes/*/security", c -> {
             StandInStore.Host h = host(s, c, c.var(0));
             if (h == null) {
-                return c.account() == null ? unauthorized() : error(404, 404, "remote/not_found", "no such remote");
+                return c.account() == null ? unauthorized() : noRemote();
             }
             if (c.json != null && c.json.has("powerplan") && c.json.get("powerplan").isJsonObject()) {
                 JsonObject plan = h.powerPlan == null ? new JsonObject()

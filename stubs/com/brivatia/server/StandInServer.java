@@ -411,6 +411,11 @@ public final class StandInServer {
         return json(status, o);
     }
 
+    /** A remote (host) that the account doesn't hold: code 150626306, which the app reads as a device removed. */
+    public static Reply noRemote() {
+        return error(404, 150626306, "remote/not_found", "no such remote");
+    }
+
     /** A refusal for want of a valid token (User-Auth: token-expired or failed, as the app reads it). */
     public static Reply unauthorized() {
         Reply r = error(401, 401, "token/invalid", "invalid token");
