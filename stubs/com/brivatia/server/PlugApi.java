@@ -668,11 +668,21 @@ final class PlugApi {
         if (p == null) {
             return ok(done(NO_DEVICE, "no such device"));
         }
+        // each outlet's result as PduMainUIView reads it (SmartPlugJsonParser.parseBriviTixStatusList): 1 when it
+        // now is in the state asked
+        JsonArray results = new JsonArray();
         synchronized (s.store) {
             java.util.Arrays.fill(p.status, status);
+            for (int i = 0; i < p.status.length; i++) {
+                JsonObject r = new JsonObject();
+                r.addProperty("index", i);
+                r.addProperty("status", p.status[i] == status ? 1 : 0);
+                results.add(r);
+            }
         }
         JsonObject o = done(0, "ok");
         o.add("response", outlets(p));
+        o.add("status", results);
         return ok(o);
     }
 
