@@ -1,5 +1,5 @@
-// Stand-in for the app server's client API of app configuration, notices, tips, logs and the coupon, trial and
-// diagnosis calls (app.util.SunloginApi and util.RequestServerUtils), which can't be had here: the routes of
+// Stand-in for the app server's client API of app configuration, notices (and their WeChat binding's QR code), tips,
+// logs and the coupon, trial and diagnosis calls (app.util.SunloginApi and util.RequestServerUtils), which can't be had here: the routes of
 // StandInServer for those calls, shaped as their callers parse them, answered from the StandInStore. It keeps the logs
 // and the blocked visitors sent; it has no error-reporting, promotion, coupon, trial or service texts to hand out, so
 // it answers none (no coupon, no granted trial host, no tip to show, no stars bought).
@@ -48,6 +48,20 @@ final class ClientApi {
             data.add("messages", new JsonArray());
             o.add("data", data);
             return ok(o);
+        });
+        // Settings > "Device security notices" (WxBindNotifyManager.bindWechat) shows the answer, as it comes, as the
+        // address of the picture of the QR code that binds a WeChat account to the account's host notices: the
+        // account's binding address on this server, whose picture is a QR code of that address (WeChat, which would
+        // follow the notices on a scan of it, isn't here)
+        s.on("GET", "/app/types", c -> c.account() == null ? StandInServer.unauthorized()
+                : new StandInServer.Reply(200, s.baseUrl() + "/notify/wechat/qrcode?userid=" + c.account().userId));
+        s.on("GET", "/notify/wechat/qrcode", c -> {
+            if (s.store.findByUserId(c.param("userid")) == null) {
+                return StandInServer.error(404, 404, "account/not_found", "invalid account");
+            }
+            StandInServer.Reply r = new StandInServer.Reply(200, "");
+            r.png = qrCode(s.baseUrl() + c.path + "?userid=" + c.param("userid"));
+            return r;
         });
         // the app's logs (CollectionLog, ChannelManager, RemoteControlLogUtils, the host pages' events): kept
         StandInServer.Handler log = c -> {
@@ -168,6 +182,22 @@ final class ClientApi {
         JsonObject o = code(0);
         o.add("data", types);
         return ok(o);
+    }
+
+    /** A PNG picture of a QR code that holds the text. */
+    private static byte[] qrCode(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                picture.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", out);
+        return out.toByteArray();
     }
 
     private static JsonObject code(int code) {

@@ -53,10 +53,12 @@ public final class StandInServer {
     /** The seed that startForApp loads from the class path, if there is one. */
     public static final String SEED_RESOURCE = "stand-in-server.json";
 
-    /** What a route answers: an HTTP status and a JSON (or plain) body. */
+    /** What a route answers: an HTTP status and a JSON (or plain) body, or a picture. */
     public static final class Reply {
         final int status;
         final String body;
+        /** A picture's PNG bytes, sent in place of the body. */
+        byte[] png;
         /** A refusal for want of a valid token: it carries the User-Auth header the app reads. */
         boolean tokenRefused;
         /** The relay's refusal code (header __ORAY_ERROR__), e.g. "18" for no free channel. */
@@ -489,8 +491,8 @@ public final class StandInServer {
     }
 
     private static void respond(HttpExchange exchange, Reply reply) throws IOException {
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.body.startsWith("<")
+        byte[] bytes = reply.png != null ? reply.png : reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.png != null ? "image/png" : reply.body.startsWith("<")
                 ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
