@@ -472,10 +472,12 @@ final class DeviceApi {
             o.add("functions", new JsonArray());
             return ok(o);
         });
-        // whether this phone may be controlled remotely (remote switch), per client id
+        // whether this phone may be controlled remotely (remote switch), per client id: open for every client, so each
+        // client id bound to this one's account is authorised (grant_quantity: Settings' "Host authorisation")
         s.on("GET", "/remotes/*/switch", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("is_open", true);
+            o.addProperty("grant_quantity", s.webSocket().boundBeside(c.var(0)));
             return ok(o);
         });
         s.on("POST", "/remotes/*/switch/open", c -> {

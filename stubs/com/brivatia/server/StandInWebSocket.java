@@ -1,9 +1,9 @@
 // Stand-in for the app server's push websocket (the endpoint handed out by /clients/login), which can't be had here:
 // a small RFC 6455 server on 127.0.0.1. It accepts a client whose EX-Clientid and EX-Client-Auth headers carry a
-// client id and an auth the stand-in handed out to it (each stays good, as its expire_ttl says), answers pings and
-// closes, keeps the frames the app sends, and can push frames to the connected clients (push/pushText), or a message
-// in the app's frame format (a 14-byte header, then a Payload whose Metadata names the message, as
-// websocket.dispatch.MessageParse reads it) to the clients that an account bound (pushTo).
+// client id and an auth the stand-in handed out to it (it may hold several; each stays good while the stand-in runs),
+// answers pings and closes, keeps the frames the app sends, and can push frames to the connected clients
+// (push/pushText), or a message in the app's frame format (a 14-byte header, then a Payload whose Metadata names the
+// message, as websocket.dispatch.MessageParse reads it) to the clients that an account bound (pushTo).
 package com.brivatia.server;
 
 import java.io.ByteArrayOutputStream;
@@ -77,6 +77,14 @@ public final class StandInWebSocket {
     /** The client is the account's (its terminal was bound while the account was signed in). */
     void bind(String clientId, String userId) {
         owners.put(clientId, userId);
+    }
+
+    /** How many client ids are bound to the account that this client id is bound to (0 when none bound it). */
+    int boundBeside(String clientId) {
+        synchronized (owners) {
+            String userId = owners.get(clientId);
+            return userId == null ? 0 : Collections.frequency(owners.values(), userId);
+        }
     }
 
     /**
