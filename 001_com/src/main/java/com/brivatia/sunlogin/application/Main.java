@@ -634,6 +634,11 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         dialog.setMessageText(getString(R.string.remote_device_remove_tips));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.Confirm), (dialogInterface, which) -> {
             RemoteDeviceStore.removeRemoteDevice(remoteId);
+            // The device's pages, which the page manager holds, close too, and the list resumes.
+            BaseFragment page = getCurrentPage();
+            mPageManager.releaseStacks();
+            mPageManager.unwindRootStack();
+            onPageSwitched(page, null);
             FragmentUI ui = getCurrentUI();
             if (ui != null) {
                 Bundle bundle = new Bundle();
