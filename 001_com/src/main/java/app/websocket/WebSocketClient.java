@@ -101,8 +101,8 @@ public class WebSocketClient {
     }
 
     /**
-     * The listener is shared across connects and reads the callback field, so events from an older
-     * socket also reach the newest callback.
+     * The listener is shared across connects and reads the callback field; a failure reaches it
+     * only from the newest socket.
      */
     public synchronized void connect(String url, String clientId, String auth,
                               ResponseCallbackFull callback) {
@@ -245,7 +245,13 @@ public class WebSocketClient {
         @Override
         public void onFailure(@NotNull WebSocket webSocket, Throwable t, Response response) {
             AppLog.info(TAG, "onFailure :  Throwable" + t.getMessage());
-            handleFailure(t, response);
+            // Only the current socket's failure is reported, so one that disconnectForRetry let go
+            // is not retried. connect() holds the lock until it has set the socket.
+            synchronized (WebSocketClient.this) {
+                if (webSocket == socket) {
+                    handleFailure(t, response);
+                }
+            }
         }
 
     }
