@@ -42,7 +42,7 @@ public class WebSocketClient {
 
     /**
      * The OkHttpClient and listener are built once and reused by every connect. The handle is
-     * replaced on each call, so callbacks from any socket go to the newest handle. If building the
+     * replaced on each call; a failure reaches it only from the newest socket. If building the
      * request throws (for example an invalid url, or a null header value, both rejected by
      * OkHttp), it is reported through connectFail with no response.
      */
@@ -226,8 +226,14 @@ public class WebSocketClient {
         @Override
         public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
             LogUtil.i(TAG, "onFailure :  Throwable" + throwable.getMessage());
-            // connectFail also clears isConnected, so it is not reset separately here.
-            connectFail(throwable, response);
+            // connectFail also clears isConnected, so it is not reset separately here. Only the
+            // current socket's failure is reported, so one that disConnect let go is not retried;
+            // connect holds the lock until it has set the socket.
+            synchronized (WebSocketClient.this) {
+                if (webSocket == mWebSocket) {
+                    connectFail(throwable, response);
+                }
+            }
         }
     }
 }
