@@ -5,8 +5,9 @@
 // rename, memo, delay, bind to a host, remove) change that record and answer {"code":0}. The server keeps the latest
 // firmware per model (the seed's "firmware"): the version report compares the plug's version with it, and a plug told
 // to upgrade (plug_upgrade) fetches that image, installs it over UPGRADE_MS and then runs the new version. It keeps
-// each plug's readings from the seed (use per day, alarms, a sensor, a SIM card) and answers them for the range asked,
-// and the protection records the app saves. The plugs no account has yet are bound by the first account that asks
+// each plug's readings from the seed (use per day, alarms, a sensor, a SIM card, its voltage and what each outlet draws
+// while on) and answers them for the range asked (what it draws: of the outlets on now), and the protection records
+// the app saves; it logs each outlet switched. The plugs no account has yet are bound by the first account that asks
 // (the bind answers in XML); one of the seed's is in pairing mode near the phone (a device that can't be had here): it
 // joins the ESPTouch run that sends its Wi-Fi's password and then answers its own API on port LOCAL_PORT.
 package com.brivatia.server;
@@ -674,6 +675,7 @@ final class PlugApi {
         synchronized (s.store) {
             java.util.Arrays.fill(p.status, status);
             for (int i = 0; i < p.status.length; i++) {
+                log(p, i, status);
                 JsonObject r = new JsonObject();
                 r.addProperty("index", i);
                 r.addProperty("status", p.status[i] == status ? 1 : 0);
@@ -801,9 +803,7 @@ final class PlugApi {
                     o.addProperty("net_inter", "wifi");
                     break;
                 case "get_plug_electric":
-                    o.addProperty("curr", 0);
-                    o.addProperty("vol", 220);
-                    o.addProperty("power", 0);
+                    electric(p, o);
                     break;
                 case "plug_upgrade":
                     JsonObject fw = s.store.firmware.get(p.model);
@@ -934,6 +934,32 @@ final class PlugApi {
         into.addProperty("action", cd == null ? 0 : cd.get("action").getAsInt());
     }
 
+    /**
+     * What the plug measures (SmartPlugJsonParser.parseElectricInfo, parseElectricInfoList): the seed's "electric"
+     * reading gives its voltage (vol, mV) and each outlet's load (outlets: cur mA, pwr mW), which an outlet draws while
+     * it is on; the plug's current and power are those of its outlets on, and "sub" gives each outlet's.
+     */
+    private static void electric(StandInStore.Plug p, JsonObject into) {
+        JsonObject reading = p.readings.has("electric") ? p.readings.getAsJsonObject("electric") : new JsonObject();
+        JsonArray loads = StandInStore.array(reading, "outlets");
+        JsonArray sub = new JsonArray();
+        long curr = 0;
+        long power = 0;
+        for (int i = 0; i < p.status.length; i++) {
+            JsonObject load = i < loads.size() && p.status[i] == 1 ? loads.get(i).getAsJsonObject() : null;
+            JsonObject one = new JsonObject();
+            one.addProperty("cur", number(load, "cur"));
+            one.addProperty("pwr", number(load, "pwr"));
+            curr += number(load, "cur");
+            power += number(load, "pwr");
+            sub.add(one);
+        }
+        into.addProperty("vol", number(reading, "vol"));
+        into.addProperty("curr", curr);
+        into.addProperty("power", power);
+        into.add("sub", sub);
+    }
+
     private static void log(StandInStore.Plug p, int index, int status) {
         JsonObject entry = new JsonObject();
         entry.addProperty("index", index);
@@ -961,7 +987,10 @@ final class PlugApi {
         return a;
     }
 
-    /** The plug's switch log (newest first), of one outlet when an index above 0 is given: one page. */
+    /**
+     * The plug's switch log (newest first), of one outlet when an index above 0 is given (the outlet's number, from 1,
+     * as the PDU's log tabs ask; each entry's index counts from 0): one page.
+     */
     private static StandInServer.Reply records(StandInServer s, StandInServer.Call c) {
         StandInStore.Account a = account(s, c);
         if (a == null) {
@@ -975,7 +1004,7 @@ final class PlugApi {
         JsonArray logs = new JsonArray();
         synchronized (s.store) {
             for (int i = p.logs.size() - 1; i >= 0; i--) {
-                if (index <= 0 || p.logs.get(i).get("index").getAsInt() == index) {
+                if (index <= 0 || p.logs.get(i).get("index").getAsInt() == index - 1) {
                     logs.add(p.logs.get(i));
                 }
             }

@@ -133,7 +133,7 @@ public final class StandInStore {
         /** The Wi-Fi network (name and password) near which the plug is in pairing mode; null when it is not. */
         public String pairingSsid;
         public String pairingPassword;
-        /** Its readings kept by the server: "days" (per day back from today), "alarms", "sensor", "sim". */
+        /** Its readings kept by the server: "days" (per day back from today), "alarms", "sensor", "sim", "electric". */
         public JsonObject readings = new JsonObject();
         /** The protection records the app saved, per kind (voltage, temperature, humidity), and its power protections. */
         public final Map<String, JsonObject> protections = new LinkedHashMap<>();
