@@ -1582,7 +1582,7 @@ public class SmartPlugApi {
             // ignore
         }
         return num > 0
-                ? context.getString(R.string.power_protect_position) + " S" + position
+                ? context.getString(R.string.power_protect_position) + "S" + position
                 : context.getString(R.string.str_pdu_name);
     }
 

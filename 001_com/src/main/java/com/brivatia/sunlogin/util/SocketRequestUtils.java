@@ -1495,7 +1495,7 @@ public class SocketRequestUtils {
             index = Integer.parseInt(briviTixIndex);
         } catch (Exception e) {
         }
-        return index > 0 ? (context.getString(R.string.power_protect_position) + " S" + briviTixIndex) : context.getString(R.string.str_pdu_name);
+        return index > 0 ? (context.getString(R.string.power_protect_position) + "S" + briviTixIndex) : context.getString(R.string.str_pdu_name);
     }
 
     public static String getIndexSimpleName(Context context, String briviTixIndex) {
