@@ -251,13 +251,13 @@ public class KvmAboutFragment2 extends BaseFragment implements FirmwareUpgrader.
             } else {
                 String ip = DeviceInfoUtils.getHwVersion(device);
                 // Upgrade is offered only when isupgrade is "1" and a version is present.
-                // Otherwise the text becomes the new_version label + ":" + hardware version.
+                // Otherwise the text becomes the new_version label + hardware version.
                 if (FLAG_UPGRADABLE.equals(deviceInfo) && !TextUtils.isEmpty(upgradeData.get("version"))) {
                     upgradeButton.setVisibility(View.VISIBLE);
                     upgradeIcon.setVisibility(View.VISIBLE);
                     ipText.setText(ip);
                 } else {
-                    ipText.setText(getString(R.string.new_version) + ":" + ip);
+                    ipText.setText(getString(R.string.new_version) + ip);
                     upgradeButton.setVisibility(View.GONE);
                     upgradeIcon.setVisibility(View.INVISIBLE);
                 }

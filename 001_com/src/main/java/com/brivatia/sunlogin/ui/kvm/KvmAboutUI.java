@@ -118,7 +118,7 @@ public class KvmAboutUI extends FragmentUI implements KvmUpgradeManager.OnUpgrad
     /**
      * Three outcomes. An upgrade in progress shows the upgrading text. isupgrade "1" with a
      * non-empty version shows the upgrade button and icon beside the current version. Anything
-     * else shows the new_version text, a colon and the hardware version, with no button.
+     * else shows the new_version text and the hardware version, with no button.
      */
     private void handleData(HashMap<String, String> data) {
         if (data != null) {
@@ -142,7 +142,7 @@ public class KvmAboutUI extends FragmentUI implements KvmUpgradeManager.OnUpgrad
                         return;
                     }
                 }
-                firmwareMessage.setText(getString(R.string.new_version) + ":" + hwVersionName);
+                firmwareMessage.setText(getString(R.string.new_version) + hwVersionName);
                 upgrade.setVisibility(View.GONE);
                 upgrade_icon.setVisibility(View.INVISIBLE);
             }
