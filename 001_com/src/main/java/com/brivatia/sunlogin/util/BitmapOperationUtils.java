@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.brivatia.sunlogin.constants.StorageConstant;
@@ -60,7 +61,8 @@ public class BitmapOperationUtils {
     }
 
     /**
-     * Adds a saved picture to the gallery.
+     * Adds a saved picture to the gallery: from Android Q, which refuses a path (DATA), as a copy in
+     * Pictures written through the new entry.
      */
     public static Uri addImage(ContentResolver resolver, String path) {
         File file = new File(path);
@@ -68,6 +70,12 @@ public class BitmapOperationUtils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        if (BuildConfig.hasQ()) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            FileOperationUtils.copyFile(path, uri, resolver);
+            return uri;
+        }
         values.put(MediaStore.Images.Media.DATA, path);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
