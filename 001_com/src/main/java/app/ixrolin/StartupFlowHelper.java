@@ -168,7 +168,7 @@ public class StartupFlowHelper {
         if (mainActivity == null) return;
 
         ConfirmDialog3 dialog = new ConfirmDialog3(mainActivity);
-        dialog.setTitleText(mainActivity.getString(R.string.dlg_title));
+        dialog.setTitleText(mainActivity.getString(R.string.g_dialog_title));
         dialog.setMessageText(mainActivity.getString(R.string.remote_device_remove_tips));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, mainActivity.getString(R.string.Confirm),
                 (dialogInterface, i) -> logoutToLoginPage(account, mainActivity, dialogInterface, i));
