@@ -38,13 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KvmPagesTest {
 
-    /** Alice signed in, her Rack KVM's row tapped: its page. */
+    /** Alice signed in, her Rack KVM's row tapped: its page, once it shows the KVM's functions (from its detail). */
     private static void rackKvm() throws Exception {
         UiTesting.signedIn();
         View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
         waitFor(() -> texts(devices).contains("Rack KVM"));
         clickText("Rack KVM");
-        waitFor(() -> current() instanceof HostFunctionUIView);
+        waitFor(() -> current() instanceof HostFunctionUIView
+                && texts(current().getView()).contains(string(R.string.desktop_control)));
     }
 
     @Test
@@ -78,7 +79,7 @@ public class KvmPagesTest {
         KvmAboutFragment2 about = page(KvmAboutFragment2.class);
         // the Rack KVM (a Q2pro) goes by the product's name, not a Q5's
         TextView title = about.getView().findViewById(R.id.g_headtitle_title_textview);
-        assertEquals(about.getString(R.string.about_kvm, "KVM"), title.getText().toString());
+        assertEquals(about.getString(R.string.about_kvm, string(R.string.kvm_name)), title.getText().toString());
         // the seed's KVM runs 2.1.0, the latest for its model: no upgrade is offered
         String version = string(R.string.new_version) + ":2.1.0";
         waitFor(() -> version.equals(text(about, R.id.ip)));
@@ -87,7 +88,6 @@ public class KvmPagesTest {
     @Test
     public void desktopLoginReachesTheNativeSessionAndShowsItsFailure() throws Exception {
         rackKvm();
-        waitFor(() -> texts(current().getView()).contains(string(R.string.desktop_control)));
         clickText(string(R.string.desktop_control));
         page(HostLoginFragment.class);
         int before = UiTesting.requestCount();
