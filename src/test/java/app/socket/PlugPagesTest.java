@@ -8,6 +8,7 @@ import static com.brivatia.sunlogin.ui.UiTesting.texts;
 import static com.brivatia.sunlogin.ui.UiTesting.type;
 import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,12 +161,39 @@ public class PlugPagesTest {
     }
 
     @Test
-    public void pduPageOpensWithItsOutlets() {
+    public void pduPageOpensWithItsOutletsAndTurnsThemAllOnThenAllOff() {
         PduMainUIView pdu = openPowerOnDevice("Rack PDU", PduMainUIView.class);
         assertEquals("Rack PDU", text(pdu, R.id.tv_title));
         RecyclerView outlets = pdu.getView().findViewById(R.id.rv_pdu);
         waitFor(() -> texts(outlets).contains("S1"));
-        assertTrue(texts(outlets).toString(), texts(outlets).contains("S1"));
+        dismissIfShown(string(R.string.agree_and_continue));
+        // each ends on its success: the wait (its loading dialog) over, no failure toast, every outlet in the new state
+        for (boolean on : new boolean[] {true, false}) {
+            click(on ? R.id.pdu_open_all : R.id.pdu_close_all);
+            clickText(string(R.string.Confirm));
+            String failed = string(on ? R.string.open_fail : R.string.close_fail);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(failed, ShadowToast.showedToast(failed));
+            for (int i = 0; i < outlets.getChildCount(); i++) {
+                assertEquals(texts(outlets.getChildAt(i)).toString(), on,
+                        outlets.getChildAt(i).findViewById(R.id.iv_pdu_countdown).isShown());
+            }
+        }
+    }
+
+    @Test
+    public void powerOnDevicesSearchListsThoseWhoseNameHasTheTypedText() {
+        View list = powerOnDevices();
+        waitFor(() -> texts(list).contains("Desk plug"));
+        click(R.id.fl_search);
+        type(R.id.et_search, "PDU");
+        waitFor(() -> !texts(list).contains("Desk plug"));
+        List<String> found = texts(list);
+        assertTrue(found.toString(), found.contains("Rack PDU") && !found.contains("Power strip") && !found.contains("Hall plug"));
+        // its cancel closes the search and lists all again
+        click(R.id.tv_cancel_search);
+        waitFor(() -> texts(list).contains("Desk plug"));
+        assertFalse(UiTesting.find(UiTesting.current().getView(), R.id.et_search).isShown());
     }
 
     /** The other generation's home (reached by touch: Pages.home), its Me > Scan, a picture of the plug's label QR. */
@@ -315,6 +344,16 @@ public class PlugPagesTest {
 
     /** From the device list: its power-on devices row, then the device's row; the plug's privacy policy agreed. */
     public static <T extends BaseFragment> T openPowerOnDevice(String name, Class<T> page) {
+        View list = powerOnDevices();
+        for (int i = 0; i < 5 && !texts(list).contains(name); i++) {
+            drag(list, list.getHeight() / 2);
+        }
+        clickText(name);
+        return page(page);
+    }
+
+    /** From the device list, its power-on devices row: that page's list, once it has rows. */
+    private static View powerOnDevices() {
         waitFor(() -> UiTesting.current() instanceof HostListUI);
         RecyclerView devices = (RecyclerView) UiTesting.find(UiTesting.current().getView(), R.id.rv);
         waitFor(() -> powerOnRow(devices) != null);
@@ -323,11 +362,7 @@ public class PlugPagesTest {
         dismissIfShown(string(R.string.Cancel));
         View list = UiTesting.find(UiTesting.current().getView(), R.id.recyclerView);
         waitFor(() -> ((ViewGroup) list).getChildCount() > 0);
-        for (int i = 0; i < 5 && !texts(list).contains(name); i++) {
-            drag(list, list.getHeight() / 2);
-        }
-        clickText(name);
-        return page(page);
+        return list;
     }
 
     /** The device list's row of the power-on devices (its count), once it shows. */

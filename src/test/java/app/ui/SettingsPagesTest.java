@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -12,23 +13,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Mine" side: settings, signed in as alice (the channel page: HostFunctionUIViewTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
 
+    /** From the home page, once its list shows, the Mine tab's settings row. */
     @Before
-    public void signIn() throws Exception {
+    public void openSettings() throws Exception {
         UiTesting.signedIn();
         Pages.home();
+        assertTrue(Pages.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Office PC")));
+        Pages.click(Pages.current(), R.id.btn_host_list_set);
+        Pages.click(Pages.current(), R.id.setting_view);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof MoreSettingFragment));
     }
 
     @Test
     public void settingsPageShowsTheAccountAndIconStyleAsTheServerGivesThem() throws Exception {
-        // from the home page's Mine tab, its settings row
-        Pages.click(Pages.current(), R.id.btn_host_list_set);
-        Pages.click(Pages.current(), R.id.setting_view);
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof MoreSettingFragment));
         // alice signed in as "alice"; the server's answer names her "Alice"
         TextView account = Pages.current().getView().findViewById(R.id.tabmore_account_name);
         assertEquals("Alice", UiTesting.shown(account).getText().toString());
@@ -38,7 +41,19 @@ public class SettingsPagesTest {
         UiTesting.shown(style);
         // the host notices by WeChat: on until the server answers (none saved), then off, as no WeChat account is bound
         ToggleButton notices = Pages.current().getView().findViewById(R.id.tabmore_host_online_notice_togglebutton);
-        assertTrue(Pages.waitFor(() -> !notices.isChecked()));
-        UiTesting.shown(notices);
+        String failed = UiTesting.string(R.string.get_notice_fail);
+        Pages.waitFor(() -> !notices.isChecked() || ShadowToast.showedToast(failed));
+        assertFalse(failed, ShadowToast.showedToast(failed));
+        assertFalse(UiTesting.shown(notices).isChecked());
+        // the host authorisation: as many as the server counts for alice, whose one client is this phone
+        TextView authorised = Pages.current().getView().findViewById(R.id.tv_host_list_auth_manage);
+        assertEquals(Pages.current().getString(R.string.host_list_auth_manage_tip, 1), UiTesting.shown(authorised).getText().toString());
+    }
+
+    @Test
+    public void deviceSecurityNoticesShowTheBindingQrCode() {
+        UiTesting.clickText(UiTesting.string(R.string.device_safe_notify));
+        assertTrue(Pages.waitFor(() -> UiTesting.inWindows(R.id.iv_qrcode) != null));
+        UiTesting.shown(UiTesting.inWindows(R.id.iv_qrcode));
     }
 }
