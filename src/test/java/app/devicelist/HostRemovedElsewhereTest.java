@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import com.brivatia.server.StandInServer;
 import com.brivatia.server.StandInStore;
@@ -15,6 +16,7 @@ import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,7 +37,7 @@ public class HostRemovedElsewhereTest {
         View list = UiTesting.find(UiTesting.current().getView(), R.id.rv);
         UiTesting.waitFor(() -> UiTesting.texts(list).contains("Bravo PC"));
         UiTesting.clickText("Bravo PC");
-        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        hostPage();
         removedElsewhere("dave", "Bravo PC");
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && !(Pages.current() instanceof HostFunctionUIView));
         View home = UiTesting.find(UiTesting.current().getView(), R.id.rv);
@@ -50,14 +52,23 @@ public class HostRemovedElsewhereTest {
         Pages.home();
         assertTrue(Pages.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Office PC")));
         UiTesting.clickText("Office PC");
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostFunctionUIView));
+        hostPage();
         removedElsewhere("alice", "Office PC");
         assertTrue(Pages.waitFor(() -> Pages.current() instanceof HostListFragment2
                 && UiTesting.texts(Pages.current().getView()).contains("Rack KVM")));
         assertFalse(UiTesting.texts(Pages.current().getView()).contains("Office PC"));
     }
 
-    /** Another client of the account removes its host; the server's notice reaches this one: its dialog confirmed. */
+    /** The host's page, once it shows the host's functions (its own loading over). */
+    private static void hostPage() {
+        UiTesting.waitFor(() -> Pages.current() instanceof HostFunctionUIView
+                && UiTesting.texts(Pages.current().getView()).contains(UiTesting.string(R.string.desktop_control)));
+    }
+
+    /**
+     * Another client of the account removes its host; the server's notice reaches this one: its dialog, the one
+     * dialog left, confirmed.
+     */
     private static void removedElsewhere(String account, String host) throws Exception {
         StandInServer server = StandInServer.current();
         StandInStore.Account owner = server.store.findAccount(account);
@@ -68,5 +79,6 @@ public class HostRemovedElsewhereTest {
         assertEquals(200, other.getResponseCode());
         UiTesting.waitFor(() -> UiTesting.dialogText().contains(UiTesting.string(R.string.remote_device_remove_tips)));
         UiTesting.clickText(UiTesting.string(R.string.Confirm));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
     }
 }
