@@ -165,7 +165,8 @@ public class PlugPagesTest {
         PduMainUIView pdu = openPowerOnDevice("Rack PDU", PduMainUIView.class);
         assertEquals("Rack PDU", text(pdu, R.id.tv_title));
         RecyclerView outlets = pdu.getView().findViewById(R.id.rv_pdu);
-        waitFor(() -> texts(outlets).contains("S1"));
+        // its outlets, once the page's loading is over
+        waitFor(() -> texts(outlets).contains("S1") && !pdu.getView().findViewById(R.id.g_loading_viewgroup).isShown());
         dismissIfShown(string(R.string.agree_and_continue));
         // each ends on its success: the wait (its loading dialog) over, no failure toast, every outlet in the new state
         for (boolean on : new boolean[] {true, false}) {
@@ -186,6 +187,8 @@ public class PlugPagesTest {
         View list = powerOnDevices();
         waitFor(() -> texts(list).contains("Desk plug"));
         click(R.id.fl_search);
+        TextView field = (TextView) UiTesting.shown(UiTesting.onScreen(R.id.et_search));
+        assertEquals(string(R.string.str_search_boot_strap_device_tip), String.valueOf(field.getHint()));
         type(R.id.et_search, "PDU");
         waitFor(() -> !texts(list).contains("Desk plug"));
         List<String> found = texts(list);

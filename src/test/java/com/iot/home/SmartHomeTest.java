@@ -236,7 +236,6 @@ public class SmartHomeTest {
         clickText(((TextView) onScreen(R.id.boot_strap_count)).getText().toString());
         waitFor(() -> current() instanceof BootStrapDeviceUI);
         assertTrue(current() instanceof BootStrapDeviceUI);
-        assertEquals(string(R.string.str_search_boot_strap_device_tip), hint(R.id.et_search));
     }
 
     /** The hint of the field of that id, which shows. */

@@ -21,7 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import okhttp3.OkHttpClient;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowPausedLooper;
 import remote.dispatch.MessageDispatcher2;
+import request.RequestManager;
 
 /**
  * Each test runs the app as a new process on a new install. Robolectric gives each test a new Application and data
@@ -34,8 +36,9 @@ import remote.dispatch.MessageDispatcher2;
  * WebSocketManager (their connections, whose sockets end with the process), and their reconnect backoffs
  * (WebSocketRetryManager, RetryPolicy), MessageDispatcher2 (the pages that hear app.websocket's notices), SessionState
  * (the session's flags, e.g. the B-gen last tab and host management's open state), DeviceCache (the B-gen pages'
- * devices), WxBindNotifyManager (the WeChat notices' state, once loaded not asked again, and its dialogs) and
- * RemoteAccessOpener (the account's remote-access settings as the server last gave them); and TokenManager, whose one
+ * devices), WxBindNotifyManager (the WeChat notices' state, once loaded not asked again, and its dialogs),
+ * RemoteAccessOpener (the account's remote-access settings as the server last gave them) and RequestManager (the
+ * app's request queue, whose requests end with the process); and TokenManager, whose one
  * instance a final static holds, keeps the claims it decoded from the token (uid, pouid, which DeviceInfoUtils.isOwner
  * compares with a host's owner), so its fields are put back as a new instance has them. The stand-in server, which
  * serves the whole run, is started before the first Application (whose TLS settings then trust its https listener) and
@@ -47,7 +50,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             DeviceStoreManager.class, AdvertisementRequestUtils.class, WssLoginStore.class, WebSocketStore.class,
             WebSocketManager.class, WebSocketRetryManager.class, app.websocket.WebSocketManager.class,
             app.websocket.RetryPolicy.class, MessageDispatcher2.class, SessionState.class, DeviceCache.class,
-            WxBindNotifyManager.class, RemoteAccessOpener.class};
+            WxBindNotifyManager.class, RemoteAccessOpener.class, RequestManager.class};
     /** Their statics as the classes' loading left them, before any test ran the app. */
     private static Map<Field, Object> newProcess;
 
@@ -66,6 +69,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 }
             } else {
                 endPushConnection();
+                endRequests();
                 for (Map.Entry<Field, Object> f : newProcess.entrySet()) {
                     f.getKey().set(null, f.getValue());
                 }
@@ -75,6 +79,18 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Ends the last process's requests as its death would: those still under way in the app's request queue
+     * (RequestManager) are cancelled, so that none answers into the new process (an answer comes on the main thread,
+     * where a page's loading that was under way when its test ended would go on: SocketMainUIView's policy check
+     * writes SessionState), and what they handed to the main thread since the test's end is dropped with the main
+     * looper's queue, as the test's end dropped what was there.
+     */
+    private static void endRequests() {
+        RequestManager.getInstance().cancelAll();
+        ShadowPausedLooper.resetLoopers();
     }
 
     /** Puts the singleton's fields back as the new instance has them. */
