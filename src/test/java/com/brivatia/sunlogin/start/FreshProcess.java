@@ -37,13 +37,12 @@ import request.RequestManager;
  * (WebSocketRetryManager, RetryPolicy), MessageDispatcher2 (the pages that hear app.websocket's notices), SessionState
  * (the session's flags, e.g. the B-gen last tab and host management's open state), DeviceCache (the B-gen pages'
  * devices), WxBindNotifyManager (the WeChat notices' state, once loaded not asked again, and its dialogs),
- * RemoteAccessOpener (the account's remote-access settings as the server last gave them) and RequestManager (the
- * app's request queue, whose requests end with the process); and TokenManager, whose one
- * instance a final static holds, keeps the claims it decoded from the token (uid, pouid, which DeviceInfoUtils.isOwner
- * compares with a host's owner), so its fields are put back as a new instance has them. The stand-in server, which
- * serves the whole run, is started before the first Application (whose TLS settings then trust its https listener) and
- * gets its seeded data back (StandInServer.reset), so that each test starts with the seeded accounts. Registered in
- * META-INF/services.
+ * RemoteAccessOpener (the account's remote-access settings as the server last gave them) and RequestManager (the app's
+ * request queue, whose requests end with the process); and TokenManager, whose one instance a final static holds,
+ * keeps the claims it decoded from the token (uid, pouid, which DeviceInfoUtils.isOwner compares with a host's owner),
+ * so its fields are put back as a new instance has them. The stand-in server, which serves the whole run, is started
+ * before the first Application (whose TLS settings then trust its https listener) and gets its seeded data back
+ * (StandInServer.reset), so that each test starts with the seeded accounts. Registered in META-INF/services.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     private static final Class<?>[] PROCESS_STATE = {StoreManager.class, RemoteDeviceStore.class,
