@@ -29,7 +29,7 @@ public class ScanFragmentTest {
         String key = qr.substring(qr.indexOf("key=") + 4);
         Pages.click(Pages.current(), R.id.iv_scan_pic);
         TabMoreScanUITest.answerPick(qr);
-        assertTrue(Pages.waitFor(() -> Pages.current() instanceof WebLoginFragment));
+        UiTesting.waitFor(() -> Pages.current() instanceof WebLoginFragment);
         Pages.click(Pages.current(), R.id.login);
         Pages.waitFor(() -> "alice".equals(StandInServer.current().store.webLogins.get(key)));
         assertEquals("alice", StandInServer.current().store.webLogins.get(key));
