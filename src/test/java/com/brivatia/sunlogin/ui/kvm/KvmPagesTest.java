@@ -81,7 +81,7 @@ public class KvmPagesTest {
         TextView title = about.getView().findViewById(R.id.g_headtitle_title_textview);
         assertEquals(about.getString(R.string.about_kvm, string(R.string.kvm_name)), title.getText().toString());
         // the seed's KVM runs 2.1.0, the latest for its model: no upgrade is offered
-        String version = string(R.string.new_version) + ":2.1.0";
+        String version = string(R.string.new_version) + "2.1.0";
         waitFor(() -> version.equals(text(about, R.id.ip)));
     }
 
