@@ -202,7 +202,7 @@ public final class StandInServer {
 
     /**
      * Puts the server's data back as the class path's seed has it, as a new server starts: the seeded accounts, no
-     * token issued, no feedback or settings sent (each test of a run starts with them).
+     * token issued, no feedback or settings sent, no client bound to an account (each test of a run starts with them).
      */
     public void reset() {
         StandInStore fresh = new StandInStore();
@@ -217,6 +217,7 @@ public final class StandInServer {
         MiscApi.FEEDBACK.clear();
         MiscApi.SETTINGS.clear();
         store = fresh;
+        webSocket().owners.clear();
         PlugApi.nearPhone(this);
     }
 

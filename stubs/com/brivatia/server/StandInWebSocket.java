@@ -31,7 +31,7 @@ public final class StandInWebSocket {
 
     private final Map<String, Set<String>> auths = new ConcurrentHashMap<>();
     /** The account (user id) each client id is bound to (/terminals/bind), and the client id of each connection. */
-    private final Map<String, String> owners = Collections.synchronizedMap(new LinkedHashMap<>());
+    final Map<String, String> owners = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<Socket, String> clientIds = Collections.synchronizedMap(new LinkedHashMap<>());
     private long nextMessageId = 1;
     private final List<Socket> clients = Collections.synchronizedList(new ArrayList<>());
