@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import app.fragment.Pages;
 import app.hostdetail.HostDetailFragment;
 import app.socket.PlugPagesTest;
@@ -59,6 +60,9 @@ public class PowerPlanTest {
         click(R.id.g_headtitle_right_rl);
         waitFor(() -> Pages.current() instanceof HostDetailFragment);
         HostDetailFragment settings = (HostDetailFragment) Pages.current();
+        // the page titles itself once it has the host's detail, which says whether the host is online
+        TextView title = settings.getView().findViewById(R.id.g_headtitle_title_textview);
+        waitFor(() -> string(R.string.Setting).contentEquals(title.getText()));
         // the timer row: the computer's access password is asked first
         click(R.id.timing_host);
         waitFor(() -> Pages.current() instanceof HostSecurityCheckFragment);
