@@ -1041,7 +1041,7 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
                 case 3:
                     int errorCode = msg.arg1;
                     if (0 == errorCode) {
-                        RemoteDeviceUtils.setNotificationEnable(mHost, notifyEnable);
+                        RemoteDeviceUtils.setNotificationEnable(RemoteDeviceStore.getRemoteDevice(getRemoteId()), notifyEnable);
                     } else {
                         // The toggle is reverted only if it still shows the requested state.
                         // needSetNotify is cleared first, so the revert does not trigger another
