@@ -9,6 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
@@ -51,9 +52,17 @@ public class ScanUtil {
         }
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
         try {
-            Result result = new MultiFormatReader().decode(
-                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            Result result;
+            try {
+                result = new MultiFormatReader().decode(image, hints);
+            } catch (NotFoundException e) {
+                // ZXing's detector misses the finder patterns of a few well-formed codes (zxing issue 1763), which the
+                // kit reads: a picture that is the code alone is then read as such
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+                result = new MultiFormatReader().decode(image, hints);
+            }
             int type = result.getBarcodeFormat() == BarcodeFormat.DATA_MATRIX ? HmsScanBase.DATAMATRIX_SCAN_TYPE
                     : result.getBarcodeFormat() == BarcodeFormat.AZTEC ? HmsScanBase.AZTEC_SCAN_TYPE
                     : result.getBarcodeFormat() == BarcodeFormat.PDF_417 ? HmsScanBase.PDF417_SCAN_TYPE
