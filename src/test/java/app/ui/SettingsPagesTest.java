@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import app.fragment.Pages;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
+import java.io.IOException;
+import java.io.InputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "Mine" side: settings, signed in as alice (the channel page: HostFunctionUIViewTest). */
@@ -51,9 +61,28 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void deviceSecurityNoticesShowTheBindingQrCode() {
+    public void deviceSecurityNoticesShowTheBindingQrCodeWhichSaveKeepsInTheGallery() throws Exception {
         UiTesting.clickText(UiTesting.string(R.string.device_safe_notify));
-        assertTrue(Pages.waitFor(() -> UiTesting.inWindows(R.id.iv_qrcode) != null));
+        assertTrue(Pages.waitFor(() -> UiTesting.inWindows(R.id.iv_qrcode) != null
+                && ((ImageView) UiTesting.inWindows(R.id.iv_qrcode)).getDrawable() != null));
         UiTesting.shown(UiTesting.inWindows(R.id.iv_qrcode));
+        // Save puts the picture in the gallery, then the dialog closes
+        UiTesting.tap(UiTesting.inWindows(R.id.button_save));
+        assertTrue(Pages.waitFor(() -> UiTesting.inWindows(R.id.iv_qrcode) == null));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri entry;
+        try (Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            entry = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+        assertTrue(Pages.waitFor(() -> {
+            try (InputStream in = resolver.openInputStream(entry)) {
+                return BitmapFactory.decodeStream(in) != null;
+            } catch (IOException e) {
+                return false;
+            }
+        }));
     }
 }
