@@ -947,11 +947,13 @@ final class PlugApi {
         long power = 0;
         for (int i = 0; i < p.status.length; i++) {
             JsonObject load = i < loads.size() && p.status[i] == 1 ? loads.get(i).getAsJsonObject() : null;
+            long cur = number(load, "cur");
+            long pwr = number(load, "pwr");
             JsonObject one = new JsonObject();
-            one.addProperty("cur", number(load, "cur"));
-            one.addProperty("pwr", number(load, "pwr"));
-            curr += number(load, "cur");
-            power += number(load, "pwr");
+            one.addProperty("cur", cur);
+            one.addProperty("pwr", pwr);
+            curr += cur;
+            power += pwr;
             sub.add(one);
         }
         into.addProperty("vol", number(reading, "vol"));
