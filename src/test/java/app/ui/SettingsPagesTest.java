@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -63,8 +65,11 @@ public class SettingsPagesTest {
     @Test
     public void deviceSecurityNoticesShowTheBindingQrCodeWhichSaveKeepsInTheGallery() throws Exception {
         UiTesting.clickText(UiTesting.string(R.string.device_safe_notify));
+        // the picture loaded from the server's address in place of the one the layout shows until then
+        Bitmap layouts = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.iv_qrcode);
         assertTrue(Pages.waitFor(() -> UiTesting.inWindows(R.id.iv_qrcode) != null
-                && ((ImageView) UiTesting.inWindows(R.id.iv_qrcode)).getDrawable() != null));
+                && ((ImageView) UiTesting.inWindows(R.id.iv_qrcode)).getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) ((ImageView) UiTesting.inWindows(R.id.iv_qrcode)).getDrawable()).getBitmap().sameAs(layouts)));
         UiTesting.shown(UiTesting.inWindows(R.id.iv_qrcode));
         // Save puts the picture in the gallery, then the dialog closes
         UiTesting.tap(UiTesting.inWindows(R.id.button_save));
