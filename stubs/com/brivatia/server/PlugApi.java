@@ -941,12 +941,11 @@ final class PlugApi {
      */
     private static void electric(StandInStore.Plug p, JsonObject into) {
         JsonObject reading = p.readings.has("electric") ? p.readings.getAsJsonObject("electric") : new JsonObject();
-        JsonArray loads = StandInStore.array(reading, "outlets");
         JsonArray sub = new JsonArray();
         long curr = 0;
         long power = 0;
         for (int i = 0; i < p.status.length; i++) {
-            JsonObject load = i < loads.size() && p.status[i] == 1 ? loads.get(i).getAsJsonObject() : null;
+            JsonObject load = load(p, i);
             long cur = number(load, "cur");
             long pwr = number(load, "pwr");
             JsonObject one = new JsonObject();
@@ -960,6 +959,13 @@ final class PlugApi {
         into.addProperty("curr", curr);
         into.addProperty("power", power);
         into.add("sub", sub);
+    }
+
+    /** What outlet i draws now (the seed's "electric" load: cur mA, pwr mW) while it is on; null when it is off. */
+    private static JsonObject load(StandInStore.Plug p, int i) {
+        JsonObject reading = p.readings.has("electric") ? p.readings.getAsJsonObject("electric") : new JsonObject();
+        JsonArray loads = StandInStore.array(reading, "outlets");
+        return i < loads.size() && p.status[i] == 1 ? loads.get(i).getAsJsonObject() : null;
     }
 
     private static void log(StandInStore.Plug p, int index, int status) {
@@ -976,6 +982,8 @@ final class PlugApi {
             JsonObject o = new JsonObject();
             o.addProperty("index", i);
             o.addProperty("status", p.status[i]);
+            // what the outlet draws, in whole W as its row shows it (SmartPlugJsonParser.parseBriviTixInitParams)
+            o.addProperty("power", number(load(p, i), "pwr") / 1000);
             o.addProperty("code", 0);
             JsonArray timers = new JsonArray();
             for (JsonObject t : p.timers) {
