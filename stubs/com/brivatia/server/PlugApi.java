@@ -7,9 +7,10 @@
 // to upgrade (plug_upgrade) fetches that image, installs it over UPGRADE_MS and then runs the new version. It keeps
 // each plug's readings from the seed (use per day, alarms, a sensor, a SIM card, its voltage and what each outlet draws
 // while on) and answers them for the range asked (what it draws: of the outlets on now), and the protection records
-// the app saves; it logs each outlet switched. The plugs no account has yet are bound by the first account that asks
-// (the bind answers in XML); one of the seed's is in pairing mode near the phone (a device that can't be had here): it
-// joins the ESPTouch run that sends its Wi-Fi's password and then answers its own API on port LOCAL_PORT.
+// the app saves; it logs each outlet switched and pushes the plug's new readings to its account's clients. The plugs
+// no account has yet are bound by the first account that asks (the bind answers in XML); one of the seed's is in
+// pairing mode near the phone (a device that can't be had here): it joins the ESPTouch run that sends its Wi-Fi's
+// password and then answers its own API on port LOCAL_PORT.
 package com.brivatia.server;
 
 import com.google.gson.JsonArray;
@@ -681,6 +682,7 @@ final class PlugApi {
                 r.addProperty("status", p.status[i] == status ? 1 : 0);
                 results.add(r);
             }
+            energy(s, p);
         }
         JsonObject o = done(0, "ok");
         o.add("response", outlets(p));
@@ -712,6 +714,7 @@ final class PlugApi {
                     p.status[index] = DeviceApi.number(c.param("status"), 0);
                     p.countdowns.remove(index);
                     log(p, index, p.status[index]);
+                    energy(s, p);
                     o.add("response", outlets(p));
                     break;
                 case "set_all_plug_status":
@@ -719,6 +722,7 @@ final class PlugApi {
                     for (int i = 0; i < p.status.length; i++) {
                         log(p, i, p.status[i]);
                     }
+                    energy(s, p);
                     o.add("response", outlets(p));
                     break;
                 case "set_plug_dfltstat":
@@ -959,6 +963,22 @@ final class PlugApi {
         into.addProperty("curr", curr);
         into.addProperty("power", power);
         into.add("sub", sub);
+    }
+
+    /**
+     * The plug's new readings, which it sends its account's clients after a switch (smartplug/EnergySensor, whose sums
+     * PduMainUIView.onPlugEvent shows divided by 1000): its serial and model, and what get_plug_electric gives: the
+     * voltage (mV), the current (sum_cur_ma in mA, sum_cur in thousandths of a mA) and the power (mW).
+     */
+    private static void energy(StandInServer s, StandInStore.Plug p) {
+        JsonObject e = new JsonObject();
+        electric(p, e);
+        long curr = e.get("curr").getAsLong();
+        s.webSocket().pushTo(s.store.plugOwner(p.sn).userId, "smartplug/EnergySensor", StandInWebSocket.message(
+                StandInWebSocket.field(1, p.sn.getBytes(StandardCharsets.UTF_8)),
+                StandInWebSocket.field(2, p.model.getBytes(StandardCharsets.UTF_8)),
+                StandInWebSocket.field(5, e.get("vol").getAsLong()), StandInWebSocket.field(6, curr * 1000),
+                StandInWebSocket.field(7, e.get("power").getAsLong()), StandInWebSocket.field(9, curr)));
     }
 
     /** What outlet i draws now (the seed's "electric" load: cur mA, pwr mW) while it is on; null when it is off. */
