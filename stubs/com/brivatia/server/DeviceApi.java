@@ -58,7 +58,14 @@ final class DeviceApi {
             }
             return ok();
         });
-        s.on("DELETE", "/terminals/unbind", c -> ok());
+        // the terminal unbound (the app's Log out): it no longer gets that account's notices
+        s.on("DELETE", "/terminals/unbind", c -> {
+            String id = c.headers.getOrDefault("ex-clientid", c.param("EX-Clientid"));
+            if (c.account() != null) {
+                s.webSocket().unbind(id, c.account().userId);
+            }
+            return ok();
+        });
 
         // the account's hosts (DeviceInfoParse.parseDevices), paged by offset and limit, filtered by groups
         s.on("GET", "/remotes", c -> {

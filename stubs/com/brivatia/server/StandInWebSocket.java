@@ -79,6 +79,11 @@ public final class StandInWebSocket {
         owners.put(clientId, userId);
     }
 
+    /** The client is no longer the account's (its terminal was unbound). */
+    void unbind(String clientId, String userId) {
+        owners.remove(clientId, userId);
+    }
+
     /** How many client ids are bound to the account that this client id is bound to (0 when none bound it). */
     int boundBeside(String clientId) {
         synchronized (owners) {
