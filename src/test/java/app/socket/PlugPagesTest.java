@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import app.devicelist.HostListFragment2;
 import app.fragment.BaseFragment;
 import app.socket.setnetwork.SmartSocketAddFragment;
@@ -43,6 +44,7 @@ import com.brivatia.sunlogin.ui.socket.SmartSocketAddUI;
 import com.brivatia.sunlogin.ui.socket.SmartSocketModifyNameUI;
 import com.brivatia.sunlogin.ui.socket.SmartSocketSetNetworkUI;
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -168,6 +170,9 @@ public class PlugPagesTest {
         // its outlets, once the page's loading is over
         waitFor(() -> texts(outlets).contains("S1") && !pdu.getView().findViewById(R.id.g_loading_viewgroup).isShown());
         dismissIfShown(string(R.string.agree_and_continue));
+        View s1 = outlets.getChildAt(0);
+        // S1's binding row holds its words alone: "Bind a host" while no host is bound
+        assertEquals(Arrays.asList(string(R.string.bind_remote_host)), texts(s1.findViewById(R.id.rl_bind_host)));
         // each ends on its success: the wait (its loading dialog) over, no failure toast, every outlet in the new state
         for (boolean on : new boolean[] {true, false}) {
             click(on ? R.id.pdu_open_all : R.id.pdu_close_all);
@@ -179,7 +184,42 @@ public class PlugPagesTest {
                 assertEquals(texts(outlets.getChildAt(i)).toString(), on,
                         outlets.getChildAt(i).findViewById(R.id.iv_pdu_countdown).isShown());
             }
+            // the header follows the readings that the PDU sends after the switch (W, V, mA): all on, the seed's
+            // loads of S1 and S2 (240 W and 1100 mA, 160 W and 750 mA) at 230.4 V
+            List<String> readings = on ? Arrays.asList("400", "230.4", "1850") : Arrays.asList("0", "230.4", "0");
+            waitFor(() -> readings.equals(header(pdu)));
+            if (on) {
+                // S1's row reads its power once the page's status poll (every 40 s) has run
+                ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+                waitFor(() -> "240W".equals(text(s1, R.id.tv_pdu_power_value)));
+            }
         }
+        // the log's S1 tab: S1's switches, newest first
+        click(R.id.electric_log);
+        BaseFragment log = page(pdu.PduLogTabFragment2.class);
+        clickText("S1");
+        ViewPager tabs = log.getView().findViewById(R.id.tab_viewpager);
+        waitFor(() -> tabs.getCurrentItem() == 1 && selectedPage(tabs) != null
+                && (string(R.string.power_protect_position) + "S1" + string(R.string.turn_off)).equals(
+                        text(selectedPage(tabs), R.id.first_switch_message)));
+        assertEquals(string(R.string.power_protect_position) + "S1" + string(R.string.turn_on),
+                text(selectedPage(tabs), R.id.second_switch_message));
+    }
+
+    /** The PDU page's header: its power, voltage and current. */
+    private static List<String> header(PduMainUIView pdu) {
+        return Arrays.asList(text(pdu, R.id.tv_pdu_total_power), text(pdu, R.id.tv_pdu_total_voltage),
+                text(pdu, R.id.tv_pdu_total_electric));
+    }
+
+    /** The pager's page of the selected tab: the one laid out at its place (the pager scrolls there as it draws). */
+    private static View selectedPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -402,7 +442,11 @@ public class PlugPagesTest {
     }
 
     public static String text(BaseFragment page, int id) {
-        return ((TextView) page.getView().findViewById(id)).getText().toString();
+        return text(page.getView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** A slow upward drag of the finger across the view (a wheel picker turned). */
