@@ -42,6 +42,7 @@ import com.brivatia.sunlogin.hostmanager.SmartPlug;
 import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView;
 import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduMainUIView;
 import com.brivatia.sunlogin.ui.smartsocketmain.stripmain.BriviTixMainUIView;
+import com.brivatia.sunlogin.util.hostconfig.DeviceStoreManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import com.brivatia.imgchoose.ImageSelector;
@@ -201,6 +202,8 @@ public class HostDetailFragment extends PresenterActivity<HostEditContract.HostE
     private void deleteHost(){
             AnalyticsHelper.recordKeyValue("设备列表_主机", "主机_删除主机_确认");
             setDeleteButtonState(false);
+            // This phone's own delete: the server's notice of it is no removal by another client.
+            DeviceStoreManager.getInstance().setOperationRemoteId("");
 
         // The delete button stays disabled until the request finishes. It is enabled again only in
         // onDeleteHostError, because success leaves this screen.
