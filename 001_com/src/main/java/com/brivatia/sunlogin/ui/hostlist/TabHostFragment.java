@@ -1078,9 +1078,9 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 		
 		RelativeLayout rl_lan_add = (RelativeLayout) mContentView.findViewById(R.id.rl_lan_add);
 		rl_lan_add.setOnClickListener(mEventListener);
-		// The LAN scan entry, hidden in the layout, shows unless a special package has no local network scan.
-		if (!getPackageConfig().isSpecialPackage || getPackageConfig().localNetworkScan) {
-			rl_lan_add.setVisibility(View.VISIBLE);
+		// The LAN scan entry is hidden for special packages without local network scan.
+		if (getPackageConfig().isSpecialPackage&&!getPackageConfig().localNetworkScan) {
+			rl_lan_add.setVisibility(View.GONE);
 		}
 		//处理弹出框点击事件
 		mPopupWindow.setTouchable(true);

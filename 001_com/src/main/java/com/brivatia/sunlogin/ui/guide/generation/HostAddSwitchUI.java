@@ -63,6 +63,8 @@ public class HostAddSwitchUI extends FragmentUI implements View.OnClickListener 
 			tvDownloadAddress.setVisibility(View.GONE);
 			mView.findViewById(R.id.rl_create_host).setVisibility(View.GONE);
 		}
+		// This page does not wire the LAN scan entry that it shares the layout with.
+		mView.findViewById(R.id.rl_lan_add).setVisibility(View.GONE);
 		ImageView ivMapBg = mView.findViewById(R.id.sketch_map_bg);
 		ivMapBg.setImageResource(LanguageUtils.isChinese() ? R.drawable.sketch_map : R.drawable.sketch_map_en);
 		UIUtils.htmlFormat(tvSketchTips, getString(R.string.sketch_tips));
