@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui.guide.generation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
@@ -31,6 +32,8 @@ public class NoviceUIViewTest {
         UiTesting.click(guide, R.id.layout_remote_pc);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostAddSwitchUI);
         assertEquals(HostAddSwitchUI.class, UiTesting.current().getClass());
+        // its ways to add a computer, without the local network's search, which this page does not offer
+        assertFalse(UiTesting.texts(UiTesting.current().getView()).contains(UiTesting.string(R.string.LAN_DISCOVERY_TITLE)));
 
         UiTesting.main.onBackPressed(); // the back key
         UiTesting.waitFor(() -> UiTesting.current() == guide);
