@@ -254,6 +254,8 @@ public class DeviceCache {
         if (remoteDevices != null) {
             remoteDevices.remove(id);
             setDevicesChanged(true);
+            // remoteDevices is RemoteDeviceStore's own map (setRemoteDevicesMap), so the start's list is told as well.
+            com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore.setRemoteDeviceChange(true);
         }
     }
 
