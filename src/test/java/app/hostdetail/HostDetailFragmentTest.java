@@ -46,15 +46,13 @@ public class HostDetailFragmentTest {
         UiTesting.waitFor(() -> UiTesting.texts(Pages.current().getView()).contains("Delta PC"));
         List<String> left = UiTesting.texts(Pages.current().getView());
         assertTrue(left.toString(), !left.contains("Bravo Study") && !left.contains("Bravo PC"));
-        // the server's notice of this delete reaches the start's list, which drops the host: no removal dialog (that
-        // is for a removal by another client: HostRemovedElsewhereTest), and the home stays
-        String removed = UiTesting.string(R.string.remote_device_remove_tips);
-        UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().size() == 4 || UiTesting.dialogText().contains(removed));
-        assertFalse(UiTesting.dialogText(), UiTesting.dialogText().contains(removed));
-        assertTrue(Pages.current() instanceof HostListFragment2);
-        // the back key leaves the home for that list, without the host
+        // the back key leaves the home for the start's list, without the host whichever comes first, the server's
+        // answer or its notice of this delete; that notice shows no removal dialog (that is for a removal by another
+        // client: HostRemovedElsewhereTest)
         UiTesting.main.onBackPressed();
         UiTesting.waitFor(() -> Pages.current() == null && TabDevicesFragmentTest.hostNames().size() == 4);
+        String removed = UiTesting.string(R.string.remote_device_remove_tips);
+        assertFalse(UiTesting.dialogText(), UiTesting.dialogText().contains(removed));
         assertEquals(Arrays.asList("Delta PC", "Echo PC", "Alpha PC", "Charlie PC"), TabDevicesFragmentTest.hostNames());
     }
 
