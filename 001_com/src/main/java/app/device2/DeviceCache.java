@@ -254,8 +254,10 @@ public class DeviceCache {
         if (remoteDevices != null) {
             remoteDevices.remove(id);
             setDevicesChanged(true);
-            // remoteDevices is RemoteDeviceStore's own map (setRemoteDevicesMap), so the start's list is told as well.
+            // remoteDevices is RemoteDeviceStore's own map (setRemoteDevicesMap), so the start's list and Mine's host
+            // count are told as well.
             com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore.setRemoteDeviceChange(true);
+            com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore.setIsDeviceCountChange(true);
         }
     }
 
