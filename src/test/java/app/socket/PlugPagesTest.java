@@ -33,6 +33,7 @@ import app.socket.setnetwork.SocketUpgradeFragment;
 import app.timing.AddTimingFragment;
 import app.timing.TimingListFragment;
 import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
@@ -170,6 +171,9 @@ public class PlugPagesTest {
         // its outlets, once the page's loading is over
         waitFor(() -> texts(outlets).contains("S1") && !pdu.getView().findViewById(R.id.g_loading_viewgroup).isShown());
         dismissIfShown(string(R.string.agree_and_continue));
+        // and its readings (W, V, mA), which it asks once as it opens, all off: a later answer would cover the switch's
+        Await.until(() -> Arrays.asList("0", "230", "0").equals(header(pdu)));
+        assertEquals(Arrays.asList("0", "230", "0"), header(pdu));
         View s1 = outlets.getChildAt(0);
         // S1's binding row holds its words alone: "Bind a host" while no host is bound
         assertEquals(Arrays.asList(string(R.string.bind_remote_host)), texts(s1.findViewById(R.id.rl_bind_host)));
@@ -187,7 +191,8 @@ public class PlugPagesTest {
             // the header follows the readings that the PDU sends after the switch (W, V, mA): all on, the seed's
             // loads of S1 and S2 (240 W and 1100 mA, 160 W and 750 mA) at 230.4 V
             List<String> readings = on ? Arrays.asList("400", "230.4", "1850") : Arrays.asList("0", "230.4", "0");
-            waitFor(() -> readings.equals(header(pdu)));
+            Await.until(() -> readings.equals(header(pdu)));
+            assertEquals(readings, header(pdu));
             if (on) {
                 // S1's row reads its power once the page's status poll (every 40 s) has run
                 ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
