@@ -25,9 +25,9 @@ public final class StandInStore {
         public String email = "";
         public String nick = "";
         public String userId;
-        /** Service level and its name, as the account info gives them. */
+        /** Service level and its name, as the account info gives them; a new account has the free plan. */
         public String serviceId = "0";
-        public String serviceName = "";
+        public String serviceName = "Free";
         public String expireDate = "";
         public final List<Host> hosts = new ArrayList<>();
         public final List<Group> groups = new ArrayList<>();
