@@ -8,6 +8,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.RegisterComplete;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.android.GuideAndroidInstallUI;
+import com.brivatia.sunlogin.ui.hostcodeaddui.HostCodeAddUIView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +30,16 @@ public class NoviceUIViewTest {
         UiTesting.click(R.id.g_headtitle_right_button);
         UiTesting.waitFor(() -> UiTesting.current() instanceof NoviceUIView);
         NoviceUIView guide = (NoviceUIView) UiTesting.current();
+        UiTesting.clickText(UiTesting.string(R.string.Cancel)); // the Bluetooth tip over it
         UiTesting.click(guide, R.id.layout_remote_pc);
         UiTesting.waitFor(() -> UiTesting.current() instanceof HostAddSwitchUI);
         assertEquals(HostAddSwitchUI.class, UiTesting.current().getClass());
         // its ways to add a computer, without the local network's search, which this page does not offer
         assertFalse(UiTesting.texts(UiTesting.current().getView()).contains(UiTesting.string(R.string.LAN_DISCOVERY_TITLE)));
+
+        // its access-code way, which the server's plan for a new account lets through
+        UiTesting.click(UiTesting.current(), R.id.rl_recognizeCode_add);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostCodeAddUIView);
 
         UiTesting.main.onBackPressed(); // the back key
         UiTesting.waitFor(() -> UiTesting.current() == guide);
