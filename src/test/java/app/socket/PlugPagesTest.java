@@ -413,15 +413,19 @@ public class PlugPagesTest {
         return list;
     }
 
-    /** The device list's row of the power-on devices (its count), once it shows. */
+    /** The device list's row of the power-on devices, once it shows how many there are (showsCount). */
     private static View powerOnRow(ViewGroup list) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View count = list.getChildAt(i).findViewById(R.id.boot_strap_count);
-            if (count != null && count.isShown()) {
+            if (showsCount(list.getChildAt(i).findViewById(R.id.boot_strap_count))) {
                 return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    /** The power-on devices row's count shows, as a number of devices (a row counting none shows their tips instead). */
+    public static boolean showsCount(View count) {
+        return count != null && count.isShown() && !((TextView) count).getText().toString().equals(string(R.string.boot_strap_devices_tips));
     }
 
     /** Touches the words where a dialog or popup over the page shows them; nothing when none does. */

@@ -230,9 +230,9 @@ public class SmartHomeTest {
         assertTrue(current() instanceof HostListUI);
     }
 
-    /** From the device list by touch: its smart hardware row (it counts the account's wake-up and smart-home devices). */
+    /** From the device list by touch: its smart hardware row, once it counts the account's wake-up and smart-home devices. */
     private static void openDevicePage() throws Exception {
-        waitFor(() -> UiTesting.inWindows(R.id.boot_strap_count) != null);
+        waitFor(() -> app.socket.PlugPagesTest.showsCount(UiTesting.inWindows(R.id.boot_strap_count)));
         clickText(((TextView) onScreen(R.id.boot_strap_count)).getText().toString());
         waitFor(() -> current() instanceof BootStrapDeviceUI);
         assertTrue(current() instanceof BootStrapDeviceUI);
