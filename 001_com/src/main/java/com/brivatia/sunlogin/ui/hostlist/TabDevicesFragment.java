@@ -104,6 +104,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.processors.PublishProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +177,8 @@ public class TabDevicesFragment extends TabHostBastFragment
   private EventListener mEventListener = new EventListener();
   private Disposable notifyRecycle;
   private TaskRunnable task;
+  /** The hosts of the server's notices, whose records are fetched one after another (refreshDeviceDetail). */
+  private final PublishProcessor<String> noticedHosts = PublishProcessor.create();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -1002,6 +1005,11 @@ public class TabDevicesFragment extends TabHostBastFragment
     if (hostDeviceStatusChange == null) {
       hostDeviceStatusChange = new HostDeviceStatusChange();
     }
+    refreshDeviceDetail = noticedHosts.onBackpressureBuffer()
+        .concatMap(remoteId -> DeviceRefreshUtils.refreshDeviceDetail(remoteId).compose(Subscribe.switchSchedulers())
+            .doOnError(e -> LogUtil.i(LogUtil.TAG, "refreshDeviceDetail  fail " + e.getMessage()))
+            .onErrorResumeNext(Flowable.empty()))
+        .subscribe(remoteDevice -> sendRefreshTask(false));
 
     WebSocketManager.getInstance().attachHostNotificationChange(new IHandleMessage.IHostStatusChangeHandler() {
       @Override
@@ -1039,14 +1047,12 @@ public class TabDevicesFragment extends TabHostBastFragment
     });
   }
 
+  /**
+   * One after another, in the notices' order: fetched side by side, the record asked for on an earlier notice (a new
+   * host's, before its computer bound to it and named it) could land after a later notice's and stay in the store.
+   */
   private void refreshDeviceDetail(String remoteId) {
-    refreshDeviceDetail = DeviceRefreshUtils.refreshDeviceDetail(remoteId)
-        .map(remoteDevice -> {
-          RemoteDeviceStore.setRemoteDevices(remoteDevice);
-          return true;
-        }).compose(Subscribe.switchSchedulers())
-        .subscribe(aBoolean -> sendRefreshTask(false),
-            e -> LogUtil.i(LogUtil.TAG, "refreshDeviceDetail  fail " + e.getMessage()));
+    noticedHosts.onNext(remoteId);
   }
 
   /**
