@@ -40,7 +40,7 @@ public class RewardVideoManager {
     /**
      * Counts show attempts that found the ad not ready; load resets it to 0.
      */
-    public static int retryCount=0;
+    public int retryCount=0;
     public final int messageWhat=1;
 
     /**
