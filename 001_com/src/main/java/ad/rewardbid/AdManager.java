@@ -351,6 +351,9 @@ public class AdManager {
         }
         WMInterstitialAdRequest request = new WMInterstitialAdRequest(adAppId, userId, extraData);
 
+        if (null != interstitialAd) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new WMInterstitialAd(activity, request);
         interstitialAd.setInterstitialAdListener(new WMInterstitialAdListener() {
             @Override
