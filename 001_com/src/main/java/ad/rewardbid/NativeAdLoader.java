@@ -51,6 +51,7 @@ public class NativeAdLoader {
                 }
             }
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 
