@@ -145,7 +145,8 @@ public class AdvertHelper {
         } else {
             openAdvertLink(context, adverImage);
         }
-        recordShow(adverImage);
+        reportClickEvent(adverImage);
+        AdvertCacheManager.getInstance().recordDisplay(adverImage);
         return AdvertConverter.matchesRules(adverImage);
     }
 
