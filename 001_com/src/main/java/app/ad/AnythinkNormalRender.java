@@ -66,6 +66,7 @@ public class AnythinkNormalRender extends AnythinkAdRender {
         Log.i("AdRender", "adLogoView:" + adLogoView);
         // Logo precedence: the network's own view first, then the adChoice icon URL, then the logo
         // bitmap. If none exists, the logo area is hidden.
+        adLogoLayout.setVisibility(View.VISIBLE);
         if (adLogoView != null) {
             adLogoLayout.removeAllViews();
             adLogoLayout.addView(adLogoView);
