@@ -65,6 +65,7 @@ public class AnythinkSmallRender extends AnythinkAdRender {
         // is only registered with the SDK when there is text.
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
+            titleTextView.setVisibility(View.VISIBLE);
             nativePrepareInfo.setTitleView(titleTextView);
         } else {
             titleTextView.setVisibility(View.GONE);
@@ -72,6 +73,7 @@ public class AnythinkSmallRender extends AnythinkAdRender {
         clickViews.add(titleTextView);
         // 获取网盟自定义logo视图
         View adLogoView = nativeMaterial.getAdLogoView();
+        adLogoLayout.setVisibility(View.VISIBLE);
         if (adLogoView != null) {
             adLogoLayout.removeAllViews();
             adLogoLayout.addView(adLogoView);
