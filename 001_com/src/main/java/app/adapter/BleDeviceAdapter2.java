@@ -20,12 +20,14 @@ public class BleDeviceAdapter2 extends BaseListAdapter<BleDevice> {
 
     @Override
     public void bindItem(BaseViewHolder holder, BleDevice item) {
-        // Null items and an empty sn return before any view is set.
+        // Null items return before any view is set; an empty sn resets the row, then returns.
         if (item == null) {
             return;
         }
         String sn = item.getName();
         if (TextUtils.isEmpty(sn)) {
+            holder.setText(R.id.tv_smart_hardware_name, "");
+            holder.setImageResource(R.id.iv_smart_hardware, R.drawable.icon_doubt_hardware);
             return;
         }
         holder.setText(R.id.tv_smart_hardware_name, item.getName());
