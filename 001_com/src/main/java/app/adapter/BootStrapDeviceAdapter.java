@@ -325,6 +325,7 @@ public class BootStrapDeviceAdapter extends BaseListAdapter<BootStrapDeviceBean>
 
         // Hidden explicitly because recycled rows may still show a description.
         holder.setVisible(R.id.host_desc,false);
+        holder.setVisible(R.id.smart_plug_expire_data,false);
         ImageView icon = (ImageView) holder.getView(R.id.boot_stick_icon);
         icon.setImageResource(R.drawable.icon_device_remote_control);
         String bindTips = mContext.getString(R.string.remote_control_electric_appliance);
