@@ -54,9 +54,16 @@ public class BriviTixAdapter extends BaseListAdapter<BriviTixStatusWrap> {
     @Override
     public void convert(final BaseViewHolder holder, final BriviTixStatusWrap info) {
         BriviTixStatus status = info.getStripStatus();
-        // Rows without a strip status are left unbound and keep whatever the recycled view last
-        // showed.
+        // Rows without a strip status clear the labels and clicks a recycled view may carry; a
+        // wrap without status reports index 0, so a bound click would act on the first socket.
         if (status == null) {
+            holder.setText(R.id.tv_pdu_index, "");
+            holder.setText(R.id.tv_bind_status, context.getString(R.string.bind_remote_host));
+            holder.setVisible(R.id.tv_bind_host_name, false);
+            holder.setOnClick(R.id.iv_pdu_switch, null);
+            holder.setOnClick(R.id.tv_pdu_remark, null);
+            holder.setOnClick(R.id.rl_bind_host, null);
+            holder.setOnClick(R.id.rl_countdown_and_timing, null);
             return;
         }
         // The index is zero-based and the label one-based, e.g. index 0 gives "S1".
