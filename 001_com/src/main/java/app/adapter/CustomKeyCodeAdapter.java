@@ -72,10 +72,10 @@ public class CustomKeyCodeAdapter extends BaseListAdapter<CustomKeyCodeBean> {
                 if (keycodeButton != null) {
                     // Labels are joined with "+". For example, buttons labelled Ctrl, Alt and Del
                     // give "Ctrl+Alt+Del".
-                    if (i == commandKeyList.size() - 1) {
+                    if (sb.length() == 0) {
                         sb.append(keycodeButton.getTextString());
                     } else {
-                        sb.append(keycodeButton.getTextString()).append("+");
+                        sb.append("+").append(keycodeButton.getTextString());
                     }
                 }
             }
