@@ -226,6 +226,7 @@ public class FunctionDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         normalHolder.getTextView().setText(dragBean.getFunctionItem().isChangeStatus() ? dragBean.getFunctionItem().getSelectedTextRes() : dragBean.getFunctionItem().getTextId());
         normalHolder.getRecordImage().setImageResource(dragBean.getFunctionItem().isChangeStatus() ? dragBean.getFunctionItem().getSelectedImgRes() : dragBean.getFunctionItem().getImgId());
         normalHolder.getShowNewView().setVisibility(View.GONE);
+        normalHolder.getContentView().setBackgroundResource(editMode ? R.drawable.function_item_press : R.drawable.function_item_selector);
         normalHolder.getContentView().setOnClickListener(v -> {
             if (!editMode) {
                 if (itemClickListener != null) {
