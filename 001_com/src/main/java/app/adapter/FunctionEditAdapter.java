@@ -88,10 +88,12 @@ public class FunctionEditAdapter extends BaseListAdapter<FunctionItem> {
                 iconImgPtr.setImageResource(menuIcons.get(itemKey));
             }
         }
-        // The icon for key 150 is rotated 90 degrees. The rotation is not reset when the view is
+        // The icon for key 150 is rotated 90 degrees. The rotation is reset to 0 when the view is
         // bound to other keys.
         if (itemKey == 150) {
             iconImgPtr.setRotation(90.0F);
+        } else {
+            iconImgPtr.setRotation(0.0F);
         }
         // Keeps the row view of the most recently bound key-14 item for getAddMenuView.
         if (itemKey == 14) {
