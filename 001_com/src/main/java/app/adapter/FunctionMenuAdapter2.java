@@ -49,10 +49,12 @@ public class FunctionMenuAdapter2 extends BaseListAdapter<FunctionItem> {
     public void convert(BaseViewHolder holder, final FunctionItem item) {
         // When the status is changed the selected-state text is used, otherwise the normal text.
         CharSequence text = context.getResources().getText(item.isChangeStatus() ? item.getSelectedTextRes() : item.getTextId());
-        // The flag image is set only when shown. Otherwise a recycled view keeps its earlier
-        // image.
+        // The flag image is set only when shown. Otherwise it is cleared so a recycled view
+        // does not keep its earlier image.
         if (item.isShowTextFlag()) {
             holder.setImageResource(R.id.flag_icon, item.getImgId());
+        } else {
+            holder.setImageResource(R.id.flag_icon, 0);
         }
         holder.setCharSequence(R.id.function_item_text, text);
         // item key 38 uses inverted text colours
