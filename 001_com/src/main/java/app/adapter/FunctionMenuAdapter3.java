@@ -291,7 +291,7 @@ public class FunctionMenuAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "工作模式");
             } else if (i == R.id.ent_mode) {
                 changeMode(15);
-                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "游戏模式");
+                AnalyticsHelper.recordKeyValue("远程桌面_桌面模式", "娱乐模式");
             } else if (i == R.id.hd_mode) {
                 if (jni != null) {
                     if (!jni.isSupportNewHDMode()) {
