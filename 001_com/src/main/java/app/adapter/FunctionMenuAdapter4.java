@@ -136,15 +136,25 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The first bind creates the grid's adapter and decorations. Every later bind of the same
-     * holder only notifies the existing nested adapter, so decorations are never added twice.
+     * The first bind creates the grid's adapter and decorations. A later bind of the same holder
+     * for the same menu type only notifies the existing nested adapter. A holder recycled from
+     * another menu type is rebuilt after its old decorations are removed, so decorations are never
+     * added twice.
      */
     @SuppressLint("NotifyDataSetChanged")
     public final void bindListMenu(BaseViewHolder baseViewHolder, FunctionMenu menu) {
         RecyclerView mGridView = baseViewHolder.getView(R.id.rv_function);
+        Object boundType = mGridView.getTag();
         // The tag holds the menu type, not a view type. It is read back below for the spacing
         // decision.
         mGridView.setTag(menu.getMenuType());
+        if (mGridView.getAdapter() != null && !Integer.valueOf(menu.getMenuType()).equals(boundType)) {
+            // A holder recycled from another grid menu is rebuilt from scratch.
+            mGridView.setAdapter(null);
+            while (mGridView.getItemDecorationCount() > 0) {
+                mGridView.removeItemDecorationAt(0);
+            }
+        }
         if (mGridView.getAdapter() == null) {
             // 设置类型
             if (1 == menu.getMenuType()) {
@@ -276,12 +286,13 @@ public class FunctionMenuAdapter4 extends RecyclerView.Adapter<RecyclerView.View
     @SuppressLint("NotifyDataSetChanged")
     public final void bindTextMenuList(BaseViewHolder baseViewHolder, FunctionMenu menu) {
         RecyclerView recyclerView = baseViewHolder.getView(R.id.rv_function);
+        Object boundType = recyclerView.getTag();
         recyclerView.setTag(menu.getMenuType());
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
             bindPureTextMenu(baseViewHolder, recyclerView, menu);
         } else {
-            if (refreshAll) {
+            if (refreshAll || !Integer.valueOf(menu.getMenuType()).equals(boundType)) {
                 bindPureTextAdapter(baseViewHolder, recyclerView, menu);
             } else {
                 // Selections of type 1 or 3 skip text rows, and only a FunctionMenuAdapter2 is
