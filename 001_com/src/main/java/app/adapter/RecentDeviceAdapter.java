@@ -202,7 +202,7 @@ public class RecentDeviceAdapter extends BaseListAdapter<RecentDeviceWrapper>
             HostListHelper.bindStickBigItem(holder, stick, context);
         }
         holder.setBackgroundRes(R.id.iv_online,
-                DeviceInfoUtils.isStatusOnline(recentDevice.getRemoteDevice()) ?
+                isOnline ?
                         R.drawable.shape_rect_online : // 设备在线
                         R.drawable.shape_rect_offline
         );
