@@ -14,6 +14,7 @@ import java.text.Format;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -27,7 +28,7 @@ import java.util.TreeSet;
 public class SocketLogAdapter2 extends BaseListAdapter<SocketLogInfo> {
     public static final String TAG = "y2";
     /**
-     * 24 * 60 * 60 * 1000 = 86,400,000 ms, the step isYesterday uses between two midnights.
+     * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day of 24 hours.
      */
     public static long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
 
@@ -227,10 +228,12 @@ public class SocketLogAdapter2 extends BaseListAdapter<SocketLogInfo> {
     }
 
     public static boolean isYesterday(String time){
-        String yesterday = formatWithPattern("yyyy-MM-dd",System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        String yesterday = formatWithPattern("yyyy-MM-dd",calendar.getTimeInMillis());
         String today = formatDateOnly(time);
-        // True when today's midnight equals the log day's midnight plus 86,400,000 ms.
-        return parseDateMillis(yesterday)==parseDateMillis(today)+ONE_DAY_MILLIS;
+        // True when the log's calendar day is the day before the current calendar day.
+        return yesterday.equals(today);
     }
 
     public static long parseDateMillis(String dateTime) {
