@@ -231,14 +231,10 @@ public class TimingAdapter extends BaseListAdapter<TimingInfo> {
   }
 
   /**
-   * Never returns 0: equal local times compare as 1.
+   * Equal local times compare as 0.
    */
   public static int compareByTime(TimingInfo o1, TimingInfo o2) {
-    if (toLocalMinutes(o1.getTime()) < toLocalMinutes(o2.getTime())) {
-      return -1;
-    } else {
-      return 1;
-    }
+    return Integer.compare(toLocalMinutes(o1.getTime()), toLocalMinutes(o2.getTime()));
   }
 
   /**
