@@ -52,6 +52,8 @@ public class UploadFolderAdapter extends BaseListAdapter<UploadFolderBean> {
             // A new thumbnail adapter is built on every bind.
             UploadAdapter uploadAdapter = new UploadAdapter(context, R.layout.item_upload_thumbnail, showList);
             rvThumbnail.setAdapter(uploadAdapter);
+        } else {
+            rvThumbnail.setAdapter(null);
         }
         RelativeLayout rlUpload = holder.findView(R.id.rl_upload);
         // thumbnailList may be null or empty and is passed on to the listener as is.
