@@ -78,6 +78,7 @@ public class VideoSelectAdapter extends BaseHolderAdapter<UploadBean> {
         }
         // 选择状态处理
         boolean isCheck = isCheckedMap.containsKey(position) && isCheckedMap.get(position);
+        check.setOnCheckedChangeListener(null);
         check.setChecked(isCheck);
         // The listener captures this row's position, so each toggle updates the map entry for the
         // item shown now.
