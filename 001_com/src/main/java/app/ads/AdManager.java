@@ -282,6 +282,9 @@ public class AdManager {
 
             @Override
             public void onLoadEmpty() {
+                if (callback != null) {
+                    callback.onAdFailed(0, "onLoadEmpty", adTag);
+                }
             }
 
             @Override
