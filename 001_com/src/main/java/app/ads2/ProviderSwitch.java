@@ -100,7 +100,7 @@ public class ProviderSwitch {
     }
 
     public static void showNative(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow) {
-        showExpressAd(adContainer, activity, codeId, canAutoShow, false);
+        showNativeAd(adContainer, activity, codeId, canAutoShow, false);
     }
 
     public static void showNativeAd(ViewGroup adContainer, Activity activity, String codeId, boolean canAutoShow, boolean demandHttps) {
