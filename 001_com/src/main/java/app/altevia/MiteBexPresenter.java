@@ -92,7 +92,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
     public void onMiteBexInput(MiteBexRequestBean requestBean) {
         // The stored visit count is reloaded when retryCount is -1 or a multiple of 3, including
         // the initial 0. For example, 0 reloads, 1 and 2 are kept, and 3 reloads again.
-        // recordFailure persists the count when it reaches 3.
+        // recordFailure persists the count after each failure.
         retryCount = (retryCount == -1 || retryCount % 3 == 0) ? kvmManager.getVisitCount(requestBean.getContext()) : retryCount;
         this.request = requestBean;
         if (TextUtils.isEmpty(requestBean.getMiteBex())) {
@@ -283,7 +283,7 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
     public void onPause() {
         bindStatusStream(kvmManager.startPlugin(ExpressLoginHelper.getPluginParam(remoteInfo, PluginName.DESKTOP.getName())
                 , request.isChangeResolution(), ScreenUtils.enumBestDisplaySetting(request.getContext(), remoteDesktop)
-                , isKvm, remoteDesktop));
+                , isKvm || isOrayQ5, remoteDesktop));
     }
 
     @Override
@@ -893,13 +893,13 @@ public class MiteBexPresenter extends RemoteLoginContract.RemoteLoginPresenter<R
     }
 
     /**
-     * Only direct-mode failures count. The count is saved when it reaches exactly 3. For example,
+     * Only direct-mode failures count. The count is saved after each failure. For example,
      * the third failure saves 3, and the next input reloads it.
      */
     public final void recordFailure() {
         if (!isRequestMode()) {
             retryCount++;
-            if (retryCount == 3 && request != null && request.getContext() != null) {
+            if (request != null && request.getContext() != null) {
                 kvmManager.saveVisitInfo(request.getContext(), retryCount);
             }
         }
