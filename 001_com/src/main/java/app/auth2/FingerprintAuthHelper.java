@@ -42,6 +42,7 @@ public class FingerprintAuthHelper {
     public static final String TAG = Security.class.getSimpleName();
     public StatusCallback callback;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService PROMPT_EXECUTOR = Executors.newSingleThreadExecutor();
     /**
      * After canUseBiometric, holds STATUS_NO_HARDWARE or STATUS_NOT_ENROLLED on failure. After
      * canUseBiometricStrong, it holds the raw BiometricManager result.
@@ -156,7 +157,7 @@ public class FingerprintAuthHelper {
     public final void authenticateWithPrompt(AppCompatActivity activity, boolean onlyStrong) {
         // BiometricPrompt callbacks run on this executor, so each one is posted to mainHandler
         // before touching callback.
-        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = PROMPT_EXECUTOR;
 
         BiometricPrompt biometricPrompt = new BiometricPrompt(activity, executor, new BiometricPrompt.AuthenticationCallback() {
 
