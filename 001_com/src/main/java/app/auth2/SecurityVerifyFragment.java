@@ -311,6 +311,9 @@ public class SecurityVerifyFragment extends PresenterActivity<CodeView, ForgetPa
     }
 
     public final String maskAccount(String email) {
+        if (email == null) {
+            return "";
+        }
         String maskString = email;
         int firstIndexOfAite = email.indexOf("@");
         if (firstIndexOfAite >= 0) {
