@@ -1,6 +1,6 @@
 // Stand-in for FastBle (com.clj.fastble, not served here): the entry point for Bluetooth LE work over
-// android.bluetooth — adapter state, scanning (BleScanner), connections (one BleBluetooth per device) and notify,
-// read and write on characteristics. Results reach the callers' callbacks on the main thread.
+// android.bluetooth — adapter state, scanning (BleScanner), connections (one BleBluetooth per device), notify,
+// indicate, read and write on characteristics. Results reach the callers' callbacks on the main thread.
 package com.clj.fastble;
 
 import android.annotation.SuppressLint;
@@ -16,12 +16,14 @@ import android.os.Looper;
 
 import com.clj.fastble.bluetooth.BleBluetooth;
 import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleIndicateCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.data.BleScanState;
+import com.clj.fastble.exception.BleException;
 import com.clj.fastble.exception.OtherException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.clj.fastble.scan.BleScanner;
@@ -213,6 +215,30 @@ public class BleManager {
             mainHandler.post(() -> callback.onNotifyFailure(new OtherException("This device not connect!")));
         } else {
             c.enableNotify(uuidService, uuidNotify, false, callback);
+        }
+    }
+
+    public void indicate(BleDevice device, String uuidService, String uuidIndicate, BleIndicateCallback callback) {
+        BleBluetooth c = connection(device);
+        if (c == null) {
+            mainHandler.post(() -> callback.onIndicateFailure(new OtherException("This device not connect!")));
+        } else {
+            c.enableNotify(uuidService, uuidIndicate, true, new BleNotifyCallback() {
+                @Override
+                public void onNotifySuccess() {
+                    callback.onIndicateSuccess();
+                }
+
+                @Override
+                public void onNotifyFailure(BleException exception) {
+                    callback.onIndicateFailure(exception);
+                }
+
+                @Override
+                public void onCharacteristicChanged(byte[] data) {
+                    callback.onCharacteristicChanged(data);
+                }
+            });
         }
     }
 

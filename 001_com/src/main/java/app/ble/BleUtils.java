@@ -214,10 +214,15 @@ public class BleUtils {
      */
     public static void enableIndicate(BleDevice bleDevice, String serviceUUID, String notifyCharacterUUID, final PacketListener packetListener) {
         // Same delivery as enableNotify, with errors arriving through e and data through f.
-        com.clj.fastble.BleManager.getInstance().read(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleReadCallback() {
+        com.clj.fastble.BleManager.getInstance().indicate(bleDevice, serviceUUID, notifyCharacterUUID, new com.clj.fastble.callback.BleIndicateCallback() {
 
             @Override
-            public void onReadFailure(com.clj.fastble.exception.BleException exception) {
+            public void onIndicateSuccess() {
+
+            }
+
+            @Override
+            public void onIndicateFailure(com.clj.fastble.exception.BleException exception) {
                 AppLog.error(AppLog.tag,"notifyData: >>>>>>>>>" + exception);
                 if (packetListener != null) {
                     packetListener.onError(exception);
@@ -225,7 +230,7 @@ public class BleUtils {
             }
 
             @Override
-            public void onReadSuccess(byte[] data) {
+            public void onCharacteristicChanged(byte[] data) {
                 if (packetListener != null) {
                     packetListener.onData(data);
                 }
