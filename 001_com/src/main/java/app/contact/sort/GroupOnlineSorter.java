@@ -27,7 +27,7 @@ public class GroupOnlineSorter implements ContactSorter {
 			} else if (o1.isGroup()) {
 				if (o2.getOrderId() > o1.getOrderId()) {
 					return -1;
-				} else {
+				} else if (o2.getOrderId() < o1.getOrderId()) {
 					return 1;
 				}
 			}
