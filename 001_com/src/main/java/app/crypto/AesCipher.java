@@ -46,13 +46,13 @@ public class AesCipher implements Encryptor {
     }
 
     /**
-     * 带secret key和initialize vector的构造方法(默认加密算法)
+     * 带secret key和initialize vector的构造方法(PKCS5Padding, CBC mode)
      *
      * @param key 密钥
      * @param iv  iv参数
      */
     public AesCipher(byte[] key, byte[] iv) {
-        this(key, iv, DEFAULT_TRANSFORMATION);
+        this(key, iv, "AES/CBC/PKCS5Padding");
     }
 
     /**
