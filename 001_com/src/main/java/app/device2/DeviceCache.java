@@ -456,13 +456,27 @@ public class DeviceCache {
         if (isAppend) {
             if (deviceGroup != null) {
                 if (deviceGroups == null) deviceGroups = deviceGroup;
-                else deviceGroups.addAll(deviceGroup);
+                else {
+                    List<DeviceGroup> allGroups = new ArrayList<>();
+                    addGroupTree(deviceGroups, allGroups);
+                    allGroups.addAll(deviceGroup);
+                    deviceGroups = allGroups;
+                }
             }
         } else deviceGroups = deviceGroup;
         // Order matters here: bindChildGroups looks children up in the full deviceGroups list, so
         // the field may only be reassigned after it returns. Afterwards the field holds only
         // depth-1 groups, and deeper groups are reachable only through getChild().
         deviceGroups = bindChildGroups(getTopLevelGroups());
+    }
+
+    private static void addGroupTree(List<DeviceGroup> groups, List<DeviceGroup> out) {
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            DeviceGroup group = groups.get(i);
+            if (group == null) continue;
+            out.add(group);
+            addGroupTree(group.getChild(), out);
+        }
     }
 
     /** 构造“全部设备”虚拟分组 */
