@@ -24,6 +24,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class HttpClientHelper {
      * Cookies are keyed by the exact host string, so a cookie stored for one host is never sent to
      * another host, including its subdomains.
      */
-    public static final Map<String, List<Cookie>> cookieMap = new HashMap<>();
+    public static final Map<String, List<Cookie>> cookieMap = Collections.synchronizedMap(new HashMap<>());
     public static final String JSON_MEDIA_TYPE = "application/json";
     /**
      * This holds only the most recently started call, and each new request or redirect follow-up
@@ -163,11 +164,12 @@ public class HttpClientHelper {
     }
 
     /**
-     * Cookies merge by name: incoming cookies replace stored ones with the same name and the rest
-     * are kept. Stored {SID=a, CID=b} plus incoming {SID=c} gives {SID=c, CID=b}. The host's list
+     * Cookies merge by name: incoming cookies replace stored ones with the same name, an expired
+     * incoming cookie removes the stored one, and the rest are kept. Stored {SID=a, CID=b} plus
+     * incoming {SID=c} gives {SID=c, CID=b}. The host's list
      * is replaced rather than edited, and its order follows ArrayMap iteration, not arrival order.
      */
-    public static void saveCookies(URI uri, List<Cookie> cookies) {
+    public static synchronized void saveCookies(URI uri, List<Cookie> cookies) {
 
         try {
             String host = uri.getHost();
@@ -183,7 +185,11 @@ public class HttpClientHelper {
                 // A null cookies list throws here, the catch logs it, and the host's stored list
                 // is left unchanged.
                 for (Cookie cookie : cookies) {
-                    mapNew.put(cookie.name(), cookie);
+                    if (cookie.expiresAt() < System.currentTimeMillis()) {
+                        mapNew.remove(cookie.name());
+                    } else {
+                        mapNew.put(cookie.name(), cookie);
+                    }
                 }
                 List<Cookie> cookieMapNew = new ArrayList<>();
                 for (Map.Entry<String, Cookie> cookieEntry : mapNew.entrySet()) {
