@@ -66,13 +66,14 @@ public class RedirectFollowingCallback implements Callback {
         // At most one redirect is followed. The follow-up response goes to handleResponse, where a
         // further 3xx counts as unsuccessful and becomes an ApiException.
         if (response.isRedirect()) {
+            response.close();
             HttpUrl newUrl;
             if (response.header("Location") != null) {
                 String locationHeader = response.header("Location");
                 if (!TextUtils.isEmpty(locationHeader)) {
-                    // 根据Location头解析目标URL，若无法解析或指向原host，则用原请求URL
+                    // 根据Location头解析目标URL，若无法解析，则用原请求URL
                     newUrl = response.request().url().resolve(locationHeader);
-                    if (newUrl == null || newUrl.host().equals(response.request().url().host())) {
+                    if (newUrl == null) {
                         newUrl = response.request().url();
                     }
                 } else {
@@ -83,9 +84,8 @@ public class RedirectFollowingCallback implements Callback {
             }
 
             Request newRequest;
-            // This is non-empty only when newUrl has the original host. A same-host Location is
-            // already replaced by the original URL above, so a target on another host is sent with
-            // an empty Authorization value.
+            // This is non-empty only when newUrl has the original host, so a target on another
+            // host is sent with an empty Authorization value.
             String authorization = authorizationFor(newUrl, response.request().url());
             String method = response.request().method();
             // Any request other than a POST with a body is resent as GET without a body.
