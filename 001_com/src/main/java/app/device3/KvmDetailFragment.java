@@ -532,7 +532,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
         // Reads the cached copy again, so changes stored in the cache while another page was on
         // top show up. The name and remark lines accept the result even when the lookup returns
         // null.
-        RemoteDevice device = DeviceCache.findRemoteDevice(remoteDevice.getRemoteId());
+        RemoteDevice device = DeviceCache.findRemoteDevice(getArguments().getString("KEY_REMOTE_ID"));
         if (null != device) {
             domainAccessStatus.setText(getString(DeviceInfoUtils.isDomainAccessEnabled(device) ? R.string.domain_access_open : R.string.domain_access_close));
         }
