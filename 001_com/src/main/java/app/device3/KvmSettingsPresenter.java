@@ -36,6 +36,7 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
     public Disposable toggleSubscription;
     public Disposable apSwitchSubscription;
     public Disposable wakeupStatusSubscription;
+    public Disposable netModeSubscription;
     
     public NetWorkInfoFetcher networkApi;
 
@@ -56,6 +57,9 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
                 apSwitchSubscription,
                 wakeupStatusSubscription,
                 kvmInfoSubscription);
+        if (netModeSubscription != null) {
+            netModeSubscription.dispose();
+        }
     }
 
     @Override
@@ -172,7 +176,7 @@ public class KvmSettingsPresenter extends RemoteDeviceActions.RemoteDevicePresen
 
     @Override
     public void onRename(RemoteDevice remoteDevice) {
-        SunloginApi.fetchNetMode(remoteDevice)
+        netModeSubscription = SunloginApi.fetchNetMode(remoteDevice)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onNetMode, new LogErrorConsumer());
     }
