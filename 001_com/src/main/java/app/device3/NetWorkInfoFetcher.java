@@ -51,7 +51,8 @@ public class NetWorkInfoFetcher implements RemoteDeviceActions.NetWorkInfoLoader
     public static NetWorkInfo parseNetWorkInfo(String result) throws JSONException {
         NetWorkInfo netWorkInfo = new NetWorkInfo();
         JSONObject jsonObject = new JSONObject(result);
-        // Presence checks here and below search the whole response text. The following get throws
+        // Presence checks here and below, except for the ether section itself, search the whole
+        // response text. The following get throws
         // JSONException when this object lacks the key.
         boolean hasWifi = result.contains("wifi");
         if (hasWifi) {
@@ -111,7 +112,7 @@ public class NetWorkInfoFetcher implements RemoteDeviceActions.NetWorkInfoLoader
                 }
             }
         }
-        boolean hasEther = result.contains("ether");
+        boolean hasEther = jsonObject.has("ether");
         if (hasEther) {
             JSONObject etherObject = jsonObject.getJSONObject("ether");
             if (etherObject != null) {
