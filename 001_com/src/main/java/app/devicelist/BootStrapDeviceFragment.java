@@ -330,15 +330,13 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
         this.ptrFrameLayout.setEnabledNextPtrAtOnce(true);
         // Keeps the refresh header visible for at least 2500 ms.
         this.ptrFrameLayout.setLoadingMinTime(2500);
-        // This triggers the handler's server reload at start-up. The cached load at the end of
-        // initViews fills the list meanwhile.
-        this.ptrFrameLayout.autoRefresh(true);
 
         // Pull to refresh: reloads the device list from the server
         this.ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    frame.refreshComplete();
                     BootStrapDeviceFragment.this.showDialogConfirm(R.string.accountlogon_network_noconnect);
                 } else {
                     // Cancelling search first keeps the new list from being filtered by a stale
@@ -356,6 +354,9 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
                 return recyclerView.getVisibility() != 0 || in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
+        // This triggers the handler's server reload at start-up. The cached load at the end of
+        // initViews fills the list meanwhile.
+        this.ptrFrameLayout.autoRefresh(true);
 
         this.adapter = new BootStrapDeviceAdapter(this.activity, R.layout.boot_strap_device_item, null);
         this.adapter.setOnItemClickListener(this.listener);
