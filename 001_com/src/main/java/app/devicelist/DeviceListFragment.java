@@ -759,7 +759,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         RxUtils.disposeAll(advertDisposable, securityDisposable, filterDisposable, homeDeviceDisposable,
                 homeDevicesDisposable, advertLoadDisposable, enterpriseDisposable, deviceDetailDisposable,
                 avatarDisposable, enterpriseFunctionDisposable, deviceGroupDisposable, securitySettingDisposable,
-                openListDisposable, guideDisposable);
+                openListDisposable, guideDisposable, deviceDisposable);
         WxBindNotifyManager.resetState();
         IoTUtils.removeHomeListener(homeListener);
         CreditAuthManager.getInstance().release();
