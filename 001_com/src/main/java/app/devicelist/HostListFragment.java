@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -495,7 +496,7 @@ public class HostListFragment extends HostDeviceFragment implements View.OnClick
             tv.setGravity(Gravity.CENTER);
             tv.setText("无主机");
             tv.setTextColor(getActivity().getResources().getColor(R.color.text_black22));
-            tv.setTextSize(ScreenUtils.dpToPx(10,getActivity()));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(10,getActivity()));
             parentView.addView(tv);
         }
     }
