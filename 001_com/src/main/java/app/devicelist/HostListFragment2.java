@@ -92,7 +92,7 @@ public class HostListFragment2 extends BaseFragment {
             // time it is shown.
             lastFragment.getView().setVisibility(View.INVISIBLE);
             lastFragment.onPause();
-            lastFragment.onStart();
+            lastFragment.onStop();
         }
         fragment = mTabFragments[tabIndex];
         // First show only: the fragment is built and its view is added to mHostMgrContainer once.
@@ -124,12 +124,12 @@ public class HostListFragment2 extends BaseFragment {
         if (null != primary) {
             primary.getView().setVisibility(View.INVISIBLE);
             primary.onPause();
-            primary.onStart();
+            primary.onStop();
         }
         if (null != second) {
             second.getView().setVisibility(View.INVISIBLE);
             second.onPause();
-            second.onStart();
+            second.onStop();
         }
 
         primary = mPrimaryFragments[index];
