@@ -139,6 +139,7 @@ public class LatelyFragment extends HostDeviceFragment {
     public Disposable advertDisposable;
     public Disposable redPackageDisposable;
     public Disposable devicesDisposable;
+    private Disposable refreshDisposable;
 
 
     private void reloadAll()
@@ -210,11 +211,12 @@ public class LatelyFragment extends HostDeviceFragment {
             public void onRefreshBegin(PtrFrameLayout ptrFrame)
             {
 
-                // A pull with no network only shows a dialog. No stop message is posted, so the
-                // indicator ends on its own timing.
+                // A pull with no network only shows a dialog, and the indicator is completed at
+                // once.
                 if (!NetworkUtils.isNetworkAvailable(getActivity()))
                 {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
+                    ptrFrame.refreshComplete();
                 }
                 else
                 {
@@ -311,12 +313,12 @@ public class LatelyFragment extends HostDeviceFragment {
         popupWindow.setOnHostListLongClickPopListener(new HostListLongClickPopup.HostListLongClickListener() {
             @Override
             public void delete() {
-                deleteDevice(position,bigHeaderAdapter);
+                deleteDevice(position,attachedHeaderAdapter());
             }
 
             @Override
             public void onToTop() {
-                toggleTop(position, !top,bigHeaderAdapter);
+                toggleTop(position, !top,attachedHeaderAdapter());
             }
         });
         popupWindow.showNearAnchor(dragView);
@@ -327,11 +329,14 @@ public class LatelyFragment extends HostDeviceFragment {
 
     public final void loadRecentDevices()
     {
+       if (devicesDisposable != null)
+       {
+           devicesDisposable.dispose();
+       }
        devicesDisposable = Flowable.just(getActivity())
                 .map(HostListHelper::getRecentDeviceWrappers)
-                .map(this::computeDiff)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(this::applyDiff, this::onLoadError);
+                .subscribe(wrappers -> applyDiff(computeDiff(wrappers)), this::onLoadError);
     }
 
 
@@ -444,6 +449,11 @@ public class LatelyFragment extends HostDeviceFragment {
             // The list is hidden once the last device is deleted.
             recyclerView.setVisibility(recentDevices.size() > 0 ? View.VISIBLE : View.GONE);
         }
+    }
+
+    private HeaderRecyclerAndFooterWrapperAdapter attachedHeaderAdapter()
+    {
+        return useSmallList ? bigHeaderAdapter : smallHeaderAdapter;
     }
 
     public final void dismissPopup()
@@ -612,11 +622,11 @@ public class LatelyFragment extends HostDeviceFragment {
             data.put(HEADER_BUNDLE_KEY_DATA, adverImage);
             headerData = data;
             // When devices are already on screen and no header is shown, the advert is inserted at
-            // once. It goes into the adapter that the same 5-device rule would have chosen, and
-            // only if that adapter has no header yet.
+            // once. It goes into the adapter that is attached, and only if that adapter has no
+            // header yet.
             if (!isHeaderShown && hasLoadedDevices)
             {
-                if (recentDevices.size() <= 5)
+                if (useSmallList)
                 {
                     if (bigHeaderAdapter != null  && bigHeaderAdapter.getHeaderViewCount() == 0)
                     {
@@ -716,6 +726,10 @@ public class LatelyFragment extends HostDeviceFragment {
         // Disposing the pending requests stops their callbacks from touching views after the
         // fragment is destroyed.
         RxUtils.disposeAll(redPackageDisposable,advertDisposable,devicesDisposable);
+        if (refreshDisposable != null)
+        {
+            refreshDisposable.dispose();
+        }
     }
 
     @Override
@@ -844,7 +858,11 @@ public class LatelyFragment extends HostDeviceFragment {
     {
         getHostManager().Discovery();
        // Both the result and the error end in finishRefresh, which reloads the recent list.
-       devicesDisposable = LoginPresenter.fetchSecurityState()
+       if (refreshDisposable != null)
+       {
+           refreshDisposable.dispose();
+       }
+       refreshDisposable = LoginPresenter.fetchSecurityState()
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onRefreshResult,this::onRefreshError);
 
@@ -895,8 +913,8 @@ public class LatelyFragment extends HostDeviceFragment {
 
 
     /**
-     * A single listener serves both device adapters. Swipe actions resolve positions through the
-     * small header adapter, and long presses through the big one.
+     * A single listener serves both device adapters. Swipe actions and long presses resolve
+     * positions through the header adapter that is attached.
      */
     public class ItemEventListener implements RecentDeviceAdapter.ItemClickListener, RecentDeviceAdapter.SwipeListener, RecentDeviceAdapter.ItemLongClickListener {
 
@@ -931,17 +949,17 @@ public class LatelyFragment extends HostDeviceFragment {
 
         @Override
         public void onDelete(int position) {
-            deleteDevice(position,smallHeaderAdapter);
+            deleteDevice(position,attachedHeaderAdapter());
         }
 
         @Override
         public void onTop(int position) {
-            toggleTop(position, true, smallHeaderAdapter);
+            toggleTop(position, true, attachedHeaderAdapter());
         }
 
         @Override
         public void onCancelTop(int position) {
-            toggleTop(position, false,smallHeaderAdapter);
+            toggleTop(position, false,attachedHeaderAdapter());
         }
 
         @Override
