@@ -106,7 +106,7 @@ public class RemoteDeviceUtils {
             }
         } else if (action == RemoteNotificationProto.RemoteNotification.Action.Delete || action == RemoteNotificationProto.RemoteNotification.Action.ShareRemove) {
             RemoteDevice device = DeviceCache.findRemoteDevice(remoteid);
-            if (device != null) {
+            if (device != null && l != null) {
                 l.onError(remoteid);
             }
         } else if (action == RemoteNotificationProto.RemoteNotification.Action.Update) {
