@@ -181,6 +181,9 @@ public class ScreenProjectionFragment extends BaseFragment implements View.OnCli
         RxUtils.disposeAll(tipsSubscription);
         // 清理Manager注册的监听器
         MirrorController.getInstance().removeScreenMirrorListener(this);
+        if (projectionManager != null) {
+            projectionManager.clearConnectCallback();
+        }
     }
 
     @Override
