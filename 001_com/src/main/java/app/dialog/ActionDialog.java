@@ -233,9 +233,10 @@ public class ActionDialog extends Dialog implements View.OnClickListener {
     /**
      * countdown is in seconds. Zero or less shows the text with the button enabled straight away.
      * A positive value shows the first number at once and ticks a second later. Calling again
-     * while a countdown runs starts a second chain of ticks, so the count drops twice per second.
+     * while a countdown runs replaces the earlier countdown.
      */
     public ActionDialog setPositiveCountdown(String text, int countdown, OnClickListener listener) {
+        countdownHandler.removeMessages(1);
         if (countdown <= 0) {
             okButton.setText(text);
             okButton.setEnabled(true);
