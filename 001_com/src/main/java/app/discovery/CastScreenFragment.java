@@ -89,6 +89,12 @@ public class CastScreenFragment extends BaseFragment implements View.OnClickList
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.cast_screen_ui, container, false);
             initView();
+        } else {
+            MirrorController.getInstance().addScreenMirrorListener(this);
+            if (castView.getVisibility() == View.VISIBLE) {
+                handler.removeCallbacks(tick);
+                handler.post(tick);
+            }
         }
         return rootView;
     }
