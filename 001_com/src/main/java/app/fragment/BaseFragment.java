@@ -577,7 +577,9 @@ public abstract class BaseFragment {
     }
 
     public void onDestroy() {
-
+        if (mDisposableList != null) {
+            mDisposableList.clear();
+        }
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
