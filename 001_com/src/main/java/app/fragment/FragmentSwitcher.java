@@ -250,8 +250,8 @@ public final class FragmentSwitcher implements Animation.AnimationListener {
             }
         }
         transition = transitionType(activity, substitute, transition);
-        attachSnapshot(activity);
         cancelAnimations();
+        attachSnapshot(activity);
         BaseFragment nextFragment = instantiate(nextFragmentClass);
         Stack<Entry> stack = getActiveStack();
         if (substitute) {
@@ -462,6 +462,7 @@ public final class FragmentSwitcher implements Animation.AnimationListener {
                     previousEntry.fragment.mView.setVisibility(View.VISIBLE);
                     previousEntry.fragment.onActivityResult(0, 0, arguments);
                     previousEntry.fragment.onPreHolder();
+                    previousEntry.fragment.onStart();
                     previousEntry.fragment.onResume();
                 }
                 activity.onPageSwitched(currentEntry.fragment,
