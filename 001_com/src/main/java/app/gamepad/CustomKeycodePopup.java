@@ -92,7 +92,7 @@ public class CustomKeycodePopup implements KeycodeButton.OnKeyClickListener, Vie
 
     /**
      * The list is emptied in place, so a map that holds the same list object sees the change too.
-     * Every button is then cleared and unlocked, whether or not this bean is the selected one.
+     * If this bean is the selected one, every button is then cleared and unlocked.
      */
     public final void clearCommandKeys(CustomKeyCodeBean bean) {
         List<Integer> commands = bean.getCommandKeyList();
@@ -101,6 +101,7 @@ public class CustomKeycodePopup implements KeycodeButton.OnKeyClickListener, Vie
         // Adapter rows are zero-based, while bean positions start at 1.
         if (adapter != null) adapter.notifyItemChanged(bean.getPosition() - 1);
 
+        if (bean.getPosition() - 1 != selectedPosition) return;
         for (int id : KeyCodeMapper.keyCodeOrder) {
             selectedButton = currentView.findViewById(id);
             selectedButton.clearSelect();
