@@ -154,9 +154,9 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Pending requests are disposed when the window goes away, so their callbacks never touch
-    // views or dismiss a detached dialog. The loading dialog is a separate window and is closed as
-    // well.
-    RxUtils.disposeAll(infoDisposable, useDisposable, likeDisposable, collectDisposable, shareDisposable);
+    // views or dismiss a detached dialog. The use report only logs, so it is left to finish. The
+    // loading dialog is a separate window and is closed as well.
+    RxUtils.disposeAll(infoDisposable, likeDisposable, collectDisposable, shareDisposable);
     cancelLoading();
   }
 
