@@ -126,7 +126,7 @@ public class GamePadEditorPopup extends BasePopup implements View.OnClickListene
                 editorListener.onDelete(sourceView);
             }
             dismiss();
-        } else if (id == R.id.editor_compose_name) {
+        } else if (id == R.id.editor_compose_name && operationView != null) {
             // Created once and reused; the text and listener are set again on every open.
             if (composeDialog == null) {
                 composeDialog = new GamePadComposeEditorDialog(getContext());
