@@ -377,6 +377,7 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
 
     public void destroy() {
         cleanup();
+        RxUtils.disposeAll(refreshDisposable, deleteDisposable, cancelCollectDisposable);
         KeyBoardSyncManager.cancelSync();
     }
 
@@ -522,14 +523,21 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
         // Drops any in-flight list request first, so a slower earlier response cannot land after
         // this one.
         RxUtils.disposeAll(refreshDisposable);
-        // The first page asks for 60 items and every later page asks for 30. For example, page 1
-        // requests "60", and pages 2 and 3 each request "30".
-        refreshDisposable = SunloginApi.queryKeyboardList(currentType, keyword, type, isCollect, sort, String.valueOf(page), page == 1 ? PAGE_SIZE_LARGE : PAGE_SIZE_DEFAULT)
+        // Every page asks for the same number of items, so the pages do not overlap.
+        final int requestTab = currentTabType();
+        refreshDisposable = SunloginApi.queryKeyboardList(currentType, keyword, type, isCollect, sort, String.valueOf(page), PAGE_SIZE_DEFAULT)
                 .flatMap(KeyBoardConfigUtils::parseGamePadList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::updateLoadMore)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(this::onDataLoaded, throwable -> onRefreshError(keyword, throwable));
+                .subscribe(list -> {
+                    if (requestTab == currentTabType()) {
+                        onDataLoaded(list);
+                    } else {
+                        finishRefresh();
+                        loadingView.setVisibility(View.GONE);
+                    }
+                }, throwable -> onRefreshError(keyword, throwable));
     }
 
     public final void refreshPage(int page, String keyword) {
