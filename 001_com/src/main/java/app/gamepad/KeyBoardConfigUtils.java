@@ -518,15 +518,18 @@ public class KeyBoardConfigUtils {
                         double centerx = instance.getDouble("centerx");
                         double centery = instance.getDouble("centery");
                         ArrayList<Integer> keyBoardInfo = new ArrayList<>();
-                        // Type 0 keeps only command texts that are neither empty nor "null",
-                        // mapped back to ids.
+                        // Type 0 keeps only command texts that are neither empty nor "null"
+                        // and that map back to an id.
                         if (type == 0) {// keyboard
                             JSONArray commands = instance.has("commands") ? instance.getJSONArray("commands") : null;
                             if (commands != null && commands.length() > 0) {
                                 for (int j = 0; j < commands.length(); j++) {
                                     String id = commands.getString(j);
                                     if (!TextUtils.isEmpty(id) && !isNullText(id)) {
-                                        keyBoardInfo.add(KeyCommandMapping.mKeyCommand4Ids.get(id));
+                                        Integer commandId = KeyCommandMapping.mKeyCommand4Ids.get(id);
+                                        if (commandId != null) {
+                                            keyBoardInfo.add(commandId);
+                                        }
                                     }
                                 }
                             }
