@@ -145,7 +145,6 @@ public class KeyBoardSyncManager {
                             )
                     ))
                     .flatMap(KeyBoardConfigUtils::parseErrorCodeResult)
-                    .onErrorReturn(throwable -> alias)
                     .compose(RxUtils.applyMainSchedulers());
             syncDisposable = observable.subscribe(
                     (Consumer<String>) result -> {
