@@ -110,6 +110,9 @@ public class KeyCodePanel {
                     // With a listener set, a mouse entry turns the whole press into that single
                     // click and stops the sequence there.
                     if (mouseBtnClickListener != null) {
+                        for (int j = i - 1; j >= 0; j--) {
+                            remoteDesktop.SendKeyUp(mKeyCommandList.get(j), 0);
+                        }
                         mouseBtnClickListener.onMouseBtnClick(Integer.parseInt(key));
                         mKeyCommandList.clear();
                         return;
