@@ -250,10 +250,12 @@ public class RemoteGuideFragment extends PresenterActivity<RemoteContract.Remote
     @Override
     public boolean onBackPressed() {
         // Back during a connection attempt cancels it before leaving.
+        boolean alreadyBack = false;
         if (hostManager.isPopupShowing()) {
             onConnectFailed();
             if(DeviceInfoUtils.hasStatusFlag40(remoteDevice)){
                 backFragment();
+                alreadyBack = true;
             }
             hostManager.dismissIfShowing();
         }
@@ -267,7 +269,9 @@ public class RemoteGuideFragment extends PresenterActivity<RemoteContract.Remote
             passwordInput.setFocusable(false);
         }
         hideSoftInput();
-        backFragment();
+        if (!alreadyBack) {
+            backFragment();
+        }
         // Always consumes the back press; this page handles its own navigation.
         return true;
     }
