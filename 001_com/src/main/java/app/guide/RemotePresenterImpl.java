@@ -119,6 +119,8 @@ public class RemotePresenterImpl extends RemoteContract.RemotePresenter<RemoteCo
         //6、最后显示连接控件
 
         HttpClientHelper.clearCookies();
+        kvmReceived = false;
+        isFrameReady = false;
         // prepareSession must come before startDisplay, because it stores the desktopJni that
         // startDisplay reads. createKvmSession fills currentSession for getCurrentSession.
         disposable = capture.compose(RxUtils.applyMainSchedulers())
