@@ -116,7 +116,7 @@ public class HomeDeviceApi {
         if (items.length >= 2) {
             return items[1];
         } else {
-            return items[0];
+            return items.length == 1 ? items[0] : value;
         }
     }
 
