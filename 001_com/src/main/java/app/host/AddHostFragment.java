@@ -118,9 +118,9 @@ public class AddHostFragment extends BaseFragment {
 	public final void saveHost() {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			if (!saving) {
-				// The empty check runs on the untrimmed text; the name is trimmed only when
+				// The empty check runs on the trimmed text; the name is also trimmed when
 				// submitted.
-				if (TextUtils.isEmpty(hostNameInput.getText())) {
+				if (TextUtils.isEmpty(hostNameInput.getText().toString().trim())) {
 					showToast(R.string.AddToastMsg);
 				} else {
 					// The button is disabled and saving is set, so only one group creation runs at
