@@ -10,7 +10,7 @@ import okhttp3.internal.huc.OkHttpsURLConnection;
 
 public class ConnectionFactory implements Cloneable {
 
-    public static ConnectionFactory instance;
+    public static volatile ConnectionFactory instance;
 
     public OkHttpClient client;
 
