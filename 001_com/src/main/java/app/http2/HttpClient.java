@@ -65,8 +65,8 @@ public class HttpClient extends HttpUtils {
 
             @Override
             public boolean isDisallowedRedirect(Headers responseHeaders) {
-                // Always returns false.
-                return false;
+                // Disallowed when the client config does not follow redirects.
+                return !clientConfig.isFollowRedirects();
             }
 
             @Override
