@@ -60,7 +60,7 @@ public class HttpUtils {
         // 添加请求标签
         if (null != request.getTags() && request.getTags().size() > 0) {
             for (String tag : request.getTags()) {
-                response.removeHeader(tag);
+                response.setTag(tag);
             }
         }
     }
