@@ -31,7 +31,7 @@ public class ImeInputConnection extends BaseInputConnection {
 
     public final void deleteComposing(int length) {
         if (length > 0) {
-            composingLength -= length;
+            composingLength = Math.max(0, composingLength - length);
             if (inputListener != null) {
                 inputListener.deleteComposingText(length);
             }
@@ -74,7 +74,8 @@ public class ImeInputConnection extends BaseInputConnection {
 
     @Override
     public boolean deleteSurroundingText(int leftLength, int rightLength) {
-        // Only left-side deletions are forwarded; composingLength shrinks by the same amount.
+        // Only left-side deletions are forwarded; composingLength shrinks by the same amount, to
+        // no less than 0.
         if (leftLength > 0 && rightLength == 0) {
             deleteComposing(leftLength);
         }
