@@ -103,7 +103,7 @@ public class MiteBexDao {
 
         String table = "fastcodemanager";
         String[] columns = {"password"};
-        String selection = "password=?";
+        String selection = "mitebex=?";
         String[] selectionArgs = {miteBex};
 
         Cursor cursor = dbReader.query(table, columns,
