@@ -146,6 +146,8 @@ public class LoadingPopupManager {
             @Override
             public void onDismiss() {
                 if (getFragmentHost(LoadingPopupManager.this) == null) {
+                    ControlNotifier.setSuspended(false);
+                    SecurityNotifier.setSuspended(false);
                     return;
                 }
                 BaseFragment currentFragment = getFragmentHost(LoadingPopupManager.this).getCurrentFragment();
@@ -158,8 +160,8 @@ public class LoadingPopupManager {
                         }
                     }
                 }
-                // Resumes the notifiers suspended in onShow. This is reached only when a fragment
-                // host exists.
+                // Resumes the notifiers suspended in onShow. Without a fragment host they are
+                // resumed before the early return above.
                 ControlNotifier.setSuspended(false);
                 SecurityNotifier.setSuspended(false);
             }
@@ -167,7 +169,7 @@ public class LoadingPopupManager {
             @Override
             public void onShow() {
                 // Suspends both notifiers while a popup is shown. This runs unconditionally,
-                // unlike the resume in onDismiss.
+                // like the resume in onDismiss.
                 ControlNotifier.setSuspended(true);
                 SecurityNotifier.setSuspended(true);
             }
