@@ -220,6 +220,9 @@ public class KvmNetworkFragment extends PresenterActivity<KvmNetworkContract.Kvm
             fillStaticFields();
         } else if (id == R.id.btn_kvm_static) {
             AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_network_set_ip_switch_static");
+            if (!dhcpMode) {
+                saveStaticFields();
+            }
             setDhcpMode(true);
             // Brings back the values typed before switching to DHCP.
             restoreStaticFields();
