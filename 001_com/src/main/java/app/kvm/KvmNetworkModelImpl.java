@@ -39,14 +39,16 @@ public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
                     e.onError(new Throwable(ERROR_OTHER));
                 }
             });
+            e.setCancellable(() -> HostManagerUtils.getInstance().getHostManager()
+                    .getJniCallBack().setOnKvmSetIPListener(null));
         }, BackpressureStrategy.BUFFER);
 
     }
 
     public final void requestSetIp(String sn, int dhcpFlag, String ip, String mask, String gateway, String dns, String dns2, HostManagerJniCallBack.OnKvmSetIPListener onKvmSetIPListener) {
         HostManager hostManager = HostManagerUtils.getInstance().getHostManager();
-        hostManager.kvmSetIP(sn, dhcpFlag, ip, mask, gateway, dns, dns2);
         hostManager.getJniCallBack().setOnKvmSetIPListener(onKvmSetIPListener);
+        hostManager.kvmSetIP(sn, dhcpFlag, ip, mask, gateway, dns, dns2);
     }
 
     @Override
@@ -70,7 +72,7 @@ public class KvmNetworkModelImpl implements KvmNetworkContract.KvmNetworkModel {
 
     private void requestTestNetwork(String sn, HostManagerJniCallBack.onKvmTestNetworkListener onKvmTestNetworkListener) {
         HostManager hostManager = HostManagerUtils.getInstance().getHostManager();
-        hostManager.kvmTestNetwork(sn);
         hostManager.getJniCallBack().setOnKvmTestNetworkListener(onKvmTestNetworkListener);
+        hostManager.kvmTestNetwork(sn);
     }
 }
