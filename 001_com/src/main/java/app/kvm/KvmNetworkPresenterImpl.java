@@ -100,6 +100,7 @@ public class KvmNetworkPresenterImpl extends KvmNetworkContract.KvmNetworkPresen
         // 如果30秒后还没有连接上上网，则发生网络失败的提示。
         if (handler != null && getView() != null) {
             getView().onSetIpResult(false);
+            handler.removeMessages(MSG_CHECK_NETWORK);
             handler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, CHECK_INTERVAL_MS);
         }
     }
