@@ -256,6 +256,7 @@ public class GuideKvmSetPasswordUI extends PresenterActivity<BindContract.BindVi
         super.onDestroy();
         ViewUtils.setAdjustPan(getActivity());
         RxUtils.disposeAll(subscription);
+        hostManager.getJniCallBack().setOnKvmGetListenPortListener(null);
     }
 
     @Override
@@ -352,6 +353,14 @@ public class GuideKvmSetPasswordUI extends PresenterActivity<BindContract.BindVi
 
     public final void onKvmListenPort(String index, int listenerPort, int errcode, String miteBex) {
         AppLog.info(AppLog.tag, "index" + index + ";port:" + listenerPort + ";errcode:" + errcode);
+        if (errcode != 0) {
+            getMainHandler().post(() -> {
+                hideLoading();
+                clearBindState();
+                showToast(R.string.host_add_error);
+            });
+            return;
+        }
         String gatewayIp = "1".equals(bindWay) ? DeviceInfoUtils.getKvmIp2(remoteDevice) : bindPresenter.getGatewayIp();
         String domain = DeviceUtils.withHttpPrefix(gatewayIp + ":" + listenerPort);
         AppLog.info(AppLog.tag, "domain is :" + domain);
