@@ -55,6 +55,7 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
      * password change failed still counts as success; showPasswordError only adds a toast.
      */
     public final void subscribeBind(Flowable<String> bindObservable) {
+        mBindKey = "";
         mBindDisposable = bindObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::showPasswordError)
