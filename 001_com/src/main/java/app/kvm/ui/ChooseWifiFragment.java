@@ -175,8 +175,8 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
 
 	/**
 	 * SCAN_SENT only logs. SCAN_RESULT with zero networks and SCAN_RETRY both rescan. Any other
-	 * flag shows a failure toast. stopLoadingAnimation runs last for every flag, even right after
-	 * startScan has restarted it.
+	 * flag shows a failure toast. stopLoadingAnimation runs last for every flag except a rescan,
+	 * which keeps the animation and the scanning flag running.
 	 */
 	public final void onScanWifiResult(String rid, int length, int flag) {
         if (flag == SCAN_SENT) {
@@ -186,9 +186,11 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
                 refreshWifiList();
             } else {
                 startScan();
+                return;
             }
         } else if (flag == SCAN_RETRY) {
             startScan();
+            return;
         } else {
             showToast(R.string.scan_fail);
         }
@@ -266,6 +268,7 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
 			}
 		} else {
             AnalyticsHelper.recordEvent(getActivity(), "_kk_choose_wifi_connected_wifi");
+            hostManager.kvmSetWifi(remoteId, selectedWifi.getSsid(), 0, "");
             connectingDialog.showConnecting(selectedWifi.getSsid());
             connectingDialog.show();
 		}
