@@ -126,6 +126,7 @@ public class KvmAboutFragment2 extends BaseFragment implements FirmwareUpgrader.
     public void onDestroy() {
         super.onDestroy();
         RxUtils.disposeAll(subscription);
+        FirmwareUpgrader.setListener(null);
     }
 
     @Override
