@@ -90,8 +90,11 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case MSG_TIMEOUT:
                     // Fires 30 s after a submit with no result, so the screen cannot stay locked
-                    // forever. The save button is left as it is.
+                    // forever. The save button is reset so the user can retry.
                     isSaving = false;
+                    saveRadio.setChecked(false);
+                    saveRadio.setClickable(true);
+                    saveRadio.setText(R.string.Save);
                     break;
             }
         }
@@ -137,9 +140,8 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
             fillFromDevice();
         }
         titleView.setText(R.string.ip_setting);
-        // Runs after setIpMode, so the address title is ip_address even when the device starts in
-        // DHCP mode.
-        addressEdit.setTitle(R.string.ip_address);
+        // Runs after setIpMode, so the address title follows the current mode.
+        addressEdit.setTitle(isDhcp ? R.string.ip_dhcp : R.string.ip_address);
         subnetMaskEdit.setTitle(R.string.ip_subnet_mask);
         gatewayEdit.setTitle(R.string.ip_gateway);
         dnsEdit.setTitle(R.string.ip_dns);
@@ -366,8 +368,8 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     public final void onSetIpResult(HashMap<String, String> params, String host, int errorCode, int resultCode) {
-        // A result arrived, so the timeout is no longer needed.
-        handler.removeMessages(MSG_TIMEOUT);
+        // A final result arrived, so the timeout is no longer needed.
+        if (resultCode != 0) handler.removeMessages(MSG_TIMEOUT);
         switch (resultCode) {
             // Codes 6 and 7 open the login screen with the pending params.
             case 6:
@@ -392,8 +394,8 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
                 backFragment();
                 break;
             case 0:
-                // isSaving stays set and the timeout is already removed, so input stays locked
-                // until another result arrives.
+                // isSaving stays set and the timeout keeps running, so input stays locked
+                // until another result arrives or the timeout fires.
                 showToast(R.string.ip_setting_messgae_has_send);
                 break;
             default:
