@@ -87,6 +87,9 @@ public class KvmLoginFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         // Either subscription is null unless its request was started.
         RxUtils.disposeAll(verifySubscription, deleteSubscription);
+        handler.removeCallbacks(timeoutTask);
+        mHostManager.getJniCallBack().setOnKvmVerifyPwdListener(null);
+        mHostManager.getJniCallBack().setOnKvmSetIPListener(null);
     }
 
 
