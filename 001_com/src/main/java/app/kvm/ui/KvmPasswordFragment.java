@@ -221,8 +221,8 @@ public class KvmPasswordFragment extends BaseFragment {
             } else {
                 setLoading(true);
                 HostManager hostManager = getHostManager();
-                hostManager.kvmChangePwd(deviceInfo, oldPwd, newpwd);
                 getHostManager().getJniCallBack().setonKvmChangePwdListener((deviceId, resultType, resultNum) -> onPasswordChanged(newpwd, deviceId, resultType, resultNum));
+                hostManager.kvmChangePwd(deviceInfo, oldPwd, newpwd);
             }
         }
     }
@@ -238,6 +238,12 @@ public class KvmPasswordFragment extends BaseFragment {
     public boolean onLeftClick() {
         onBackPressed();
         return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        getHostManager().getJniCallBack().setonKvmChangePwdListener(null);
+        super.onDestroy();
     }
 
 
