@@ -106,7 +106,7 @@ public class NetworkWaysFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public boolean onBackPressed()
     {
-        if (adapter != null)
+        if (adapter != null && adapter.getSelectedPosition() != -1)
         {
             int selectPos = adapter.getSelectedPosition();
             // The selection moves only after a successful switch, so the way returned is one the
