@@ -276,6 +276,7 @@ public class SetNamePwdFragment extends BaseFragment implements LoadingDialog.On
 
     @Override public void onFailure(BleDevice bleDevice, BleException ex, int type) {
       AppLog.info(AppLog.tag, ">>>>>>>>>>>>>>" + ex);
+      dismissLoading();
       showDialogConfirm(R.string.guide_kvm_bind_fail);
     }
 
