@@ -134,8 +134,9 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
         super.onDestroy();
         // Removes any pending timeout so the handler does not reach a destroyed fragment.
         cancelTimeout();
-        // Stops native scan results from reaching this fragment.
+        // Stops native scan and set-Wi-Fi results from reaching this fragment.
         hostManager.getJniCallBack().setOnKvmScanWifiListener(null);
+        hostManager.getJniCallBack().setOnKvmSetWifiListener(null);
     }
 
     private void cancelTimeout() {
@@ -270,12 +271,14 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
                         // Uses selectedWifi from the last list tap. Writes its SSID, signal and
                         // MAC into the cached device and stores that SSID under
                         // "change_wifi_info".
-                        String oldSsid = selectedWifi.getSsid();
-                        DeviceInfoUtils.setKvmWifiSsid(remoteDevice, selectedWifi.getSsid());
-                        DeviceInfoUtils.setKvmWifiSignal2(remoteDevice, "" + selectedWifi.getSingallevel());
-                        DeviceInfoUtils.setKvmWifiMac2(remoteDevice, selectedWifi.getMacAddress());
-                        DeviceCache.setKvmDevice(DeviceInfoUtils.getKvmIndex2(remoteDevice), remoteDevice);
-                        getObjectMap().put("change_wifi_info", oldSsid);
+                        if (selectedWifi != null) {
+                            String oldSsid = selectedWifi.getSsid();
+                            DeviceInfoUtils.setKvmWifiSsid(remoteDevice, selectedWifi.getSsid());
+                            DeviceInfoUtils.setKvmWifiSignal2(remoteDevice, "" + selectedWifi.getSingallevel());
+                            DeviceInfoUtils.setKvmWifiMac2(remoteDevice, selectedWifi.getMacAddress());
+                            DeviceCache.setKvmDevice(DeviceInfoUtils.getKvmIndex2(remoteDevice), remoteDevice);
+                            getObjectMap().put("change_wifi_info", oldSsid);
+                        }
                         if (isApMode) {
                             showApSwitchSuccessDialog();
                         } else {
@@ -326,8 +329,10 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
                     showToast(R.string.scan_fail);
                     break;
             }
-            // Runs after every callback, including those that just restarted the scan.
-            stopScanAnimation();
+            // Runs after every callback except those that just restarted the scan.
+            if (error != CODE_RETRY && !(error == CODE_CONNECTED && result == 0)) {
+                stopScanAnimation();
+            }
         });
     }
 
@@ -372,7 +377,7 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
         AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_switch_wifi");
         selectedWifi = wifiListAdapter.getItem(position);
         // Encrypted networks go through the password dialog, which calls onPasswordConfirmed. Open
-        // networks only show the connecting dialog and start the timer.
+        // networks send the command directly, show the connecting dialog and start the timer.
         if (selectedWifi.isEncryption()) {
             if (passwordDialog != null && !passwordDialog.isShowing()) {
                 passwordDialog.show();
@@ -380,6 +385,7 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
         } else {
             AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_connected_wifi");
             resetTimeout();
+            hostManager.kvmSetWifi(kvmIndex, selectedWifi.getSsid(), 0, "");
             connectingDialog.showConnecting(selectedWifi.getSsid());
             connectingDialog.show();
         }
@@ -388,6 +394,7 @@ public class KvmConnectWifiFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onConfirm(boolean isEncrypt, String ssid, String wifiPassword) {
+        selectedWifi = null;
         resetTimeout();
         // The encryption choice is sent as 1 or 0.
         hostManager.kvmSetWifi(kvmIndex, ssid, isEncrypt ? 1 : 0, wifiPassword);
