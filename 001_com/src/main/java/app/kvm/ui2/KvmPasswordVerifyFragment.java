@@ -182,12 +182,15 @@ public class KvmPasswordVerifyFragment extends BaseFragment implements LoadingDi
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setTipText(R.string.authenticating);
         loadingDialog.setOnTimeoutListener(this);
-        // 30-second limit. onTimeOut only shows a toast and does not dispose of loginDisposable.
+        // 30-second limit. onTimeOut disposes of loginDisposable and shows a toast.
         loadingDialog.setTimeout(30 * 1000);
     }
 
     @Override
     public void onTimeOut() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
         showToast(R.string.request_time_out);
     }
 
