@@ -89,8 +89,8 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Counterpart of showLoadingView. It is only called from onVerifyResult, so Next stays
-     * disabled until the device answers.
+     * Counterpart of showLoadingView. It is called when the flow stops early or from
+     * onVerifyResult, so once the device is asked, Next stays disabled until it answers.
      */
     public void hideLoadingView() {
         nextBtn.setEnabled(true);
@@ -126,6 +126,7 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
                 // is asked to enable it and has to tap Next again.
                 if (VersionUtils.isAndroidSOrAbove() && !wifiUtils.isNetworkLocationEnabled(getActivity())) {
                     wifiUtils.showLocationPermissionDialog(getActivity(), null);
+                    hideLoadingView();
                     // Tracked here because this early return skips the tracking call at the end of
                     // the method.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -171,6 +172,7 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
             getHostManager().kvmVerifyPwd(index, password);
 
         } else {
+            hideLoadingView();
             showToast(getString(R.string.please_check_wifi_connected, deviceName));
         }
     }
