@@ -88,7 +88,7 @@ public class WifiSetupFragment extends BaseFragment {
 
     private void hideLoadingView() {
         setupButton.setText(getString(R.string.Next));
-        setupButton.setEnabled(false);
+        setupButton.setEnabled(true);
         setupButton.setBackgroundResource(R.drawable.guide_bind_selector);
     }
 
@@ -238,6 +238,7 @@ public class WifiSetupFragment extends BaseFragment {
             receiverRegistered = false;
             getActivity().unregisterReceiver(stateReceiver);
         }
+        super.onDestroy();
     }
 
     @Override
