@@ -1032,7 +1032,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
                         FunctionItem function = functionList.get(i);
                         function.setChangeStatus(false);
                         if (function.getKey() == 31 && !hasPeripheralChannel()) {
-                            functionList.remove(function);
+                            functionList.remove(i--);
                         }
                     }
                 }
