@@ -268,6 +268,7 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
                         if (item.getKey() == 31) {
                             if (!isTransferAllowed()) {
                                 functionItems.remove(item);
+                                i--;
                             }
                         }
                     }
