@@ -27,6 +27,7 @@ public class KvmDiscoveryPresenter extends KvmContract.KvmPresenter<KvmContract.
     @Override
     public void startDiscovery() {
         // Each call replaces the stored subscription reference.
+        if (discoverySubscription != null) discoverySubscription.dispose();
         discoverySubscription = repository.refreshHosts()
                 .flatMap(value -> loadDevices(value))
                 .map(HostListHelper::sortByName)
@@ -55,6 +56,7 @@ public class KvmDiscoveryPresenter extends KvmContract.KvmPresenter<KvmContract.
 
     @Override
     public void testKvmNetwork(String kvmIndex) {
+        if (testSubscription != null) testSubscription.dispose();
         testSubscription = repository.testKvmNetwork(kvmIndex)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(TestKvmNetworkBean -> onKvmTested(TestKvmNetworkBean));
