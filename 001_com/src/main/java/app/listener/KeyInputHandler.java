@@ -260,12 +260,12 @@ public interface KeyInputHandler {
 
                 // 处理多字符序列的快捷路径
                 if (keyCode == KeyEvent.KEYCODE_UNKNOWN && event.getAction() == KeyEvent.ACTION_MULTIPLE) {
-                    // Encodes with charset, then decodes with the platform default charset. An
+                    // Encodes and decodes with charset. An
                     // unknown charset throws UnsupportedEncodingException, an IOException, so the
                     // event is logged and not consumed.
                     byte[] input = event.getCharacters().getBytes(charset);
                     if (null != inputListener) {
-                        inputListener.onInputText(new String(input));
+                        inputListener.onInputText(new String(input, charset));
                     }
                     return true;
                 }
@@ -311,8 +311,15 @@ public interface KeyInputHandler {
                 } else if (deadKey != 0) {
                     // getDeadChar returns 0 when no combination exists, so the key then falls to
                     // the checks below.
-                    value = KeyCharacterMap.getDeadChar(deadKey, keyCode);
+                    value = KeyCharacterMap.getDeadChar(deadKey, value);
                     deadKey = 0;
+                }
+
+                if ((allMetaMask & META_ALL_FLAGS) != 0 && value >= 0x20 && value < 0x80) {
+                    if (null != inputListener) {
+                        inputListener.onInputText(new String(Character.toChars(ctrlCharFor(value))));
+                    }
+                    return true;
                 }
 
                 // 处理正常字符输入
