@@ -96,7 +96,7 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
             } else {
                 // An empty or missing "auth" object ends the stream as an error instead of a
                 // value.
-                emitter.onError(new Throwable("token parse error" + data));
+                emitter.onError(new Throwable("token parse error"));
             }
         }
     }
@@ -128,7 +128,7 @@ public class EnterpriseLoginFragment extends SimpleWebFragment implements Loadin
     }
 
     public final void onAddAccountError(Throwable throwable) throws Exception {
-        showToast(R.string.username_is_already_in_account_management);
+        showToast(R.string.add_account_fail);
     }
 
     /**
