@@ -314,7 +314,7 @@ public class PhoneAuthFragment extends BaseFragment implements View.OnClickListe
                     bundle.putString("KEY_PASSWORD", skey);
                     bundle.putBoolean("KEY_WECHAT_LOGIN", true);
                     bundle.putBoolean("KEY_SKEY_LOGIN", true);
-                    String userId = jsonObject.getString("userid");
+                    String userId = jsonObject.optString("userid");
                     if (!TextUtils.isEmpty(userId)) {
                         bundle.putString("KEY_USERID", userId);
                     }
