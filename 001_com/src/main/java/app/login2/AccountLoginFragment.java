@@ -312,6 +312,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
                         getAccountManager().deleteAccount(username);
                     }
                 }
+                accountNames = getAccountManager().getFilteredAccountNames(true, false);
             }
         }
     }
@@ -856,10 +857,10 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
         String item = accountAdapter.getItem(i);
         accountListView.setVisibility(View.INVISIBLE);
         accountListIcon.setImageResource(R.drawable.drop_normal);
-        // Assigned before setText so the username watcher sees the chosen name as the selected
-        // account.
-        selectedUsername = item;
+        // Assigned after setText so the username watcher compares the chosen name with the
+        // previously selected account and drops the mask for a different one.
         usernameEdit.setText(item);
+        selectedUsername = item;
         SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
     }
 
