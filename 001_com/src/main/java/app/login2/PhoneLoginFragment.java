@@ -786,7 +786,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
 
     /**
      * Success needs "interior.skey" and "account" to be non-empty. Anything else gives the generic
-     * failure. JSONObject.getString throws when "account" or "userid" is absent.
+     * failure. JSONObject.getString throws when "account" is absent.
      */
     private void onSkeyResponse(String json) throws Exception {
         String account;
@@ -807,7 +807,7 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
                     bundle.putString("KEY_USERNAME", account);
                     bundle.putString("KEY_PASSWORD", skey);
                     bundle.putBoolean("KEY_SKEY_LOGIN", true);
-                    String userId = jsonObject.getString("userid");
+                    String userId = jsonObject.optString("userid");
                     if (!android.text.TextUtils.isEmpty(userId)) bundle.putString("KEY_USERID", userId);
                     UmengStats.register(phone);
                     startFragment(RegisterCompleteFragment.class, bundle, 3, true);
