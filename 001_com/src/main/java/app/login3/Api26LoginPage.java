@@ -96,8 +96,8 @@ public class Api26LoginPage extends LoginPage {
                 .setAuthPageActOut("in_activity", "out_activity")
                 .setVendorPrivacyPrefix("《")  // 运营商协议名称前缀符号
                 .setVendorPrivacySuffix("》") // 运营商协议名称后缀符号
-                .setPageBackgroundPath("page_background_color")
-                .setLogBtnBackgroundPath("login_btn_bg")
+                .setPageBackgroundPath(config.getBgName())
+                .setLogBtnBackgroundPath(config.getBtnBg())
                 .setScreenOrientation(orientation) // 授权页面屏幕方向
                 .create();  // 生成配置
 
@@ -111,7 +111,8 @@ public class Api26LoginPage extends LoginPage {
     @Override
     public void restoreOrientation() {
         super.restoreOrientation();
-        if (savedOrientation != activity.getRequestedOrientation()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
+                && savedOrientation != activity.getRequestedOrientation()) {
             activity.setRequestedOrientation(savedOrientation);
         }
     }
