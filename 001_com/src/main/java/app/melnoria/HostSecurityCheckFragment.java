@@ -290,13 +290,13 @@ public class HostSecurityCheckFragment extends BaseFragment implements LoadingDi
         modePopup.setOnHostFunctionListener(new HostFunctionPopup.HostFunctionListener() {
             @Override
             public void onUpClick() {
-                setMode(MODE_WINDOWS_ACCOUNT);
+                setMode(MODE_PASSWORD);
                 dismissPopupIfShowing();
             }
 
             @Override
             public void onDownClick() {
-                setMode(MODE_PASSWORD);
+                setMode(MODE_WINDOWS_ACCOUNT);
                 dismissPopupIfShowing();
             }
 
