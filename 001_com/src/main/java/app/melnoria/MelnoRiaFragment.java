@@ -79,6 +79,7 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
      * refreshes the power-on section on return. showPowerOnInfo clears it.
      */
     public static boolean pendingPowerOnEdit;
+    private boolean firstTimeDialogShown;
 
     private void initViews() {
         shutdownView = rootView.findViewById(R.id.shutdown_view);
@@ -127,6 +128,7 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
     private void onDeleteSuccess(Integer result)throws Exception{
         deleteView.setVisibility(View.GONE);
         shutdownView.setVisibility(View.GONE);
+        DeviceInfoUtils.setNextPowerOffTime(device, -1024L);
         dismissLoadingDialog();
         showToast(R.string.delete_timing_success);
     }
@@ -256,7 +258,10 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
         // Without wake-up ability or a bound plug, the first-time dialog and get-stick view appear
         // whatever info holds.
         if (getTimingState() == STATE_NONE) {
-            showFirstTimeDialog();
+            if (!firstTimeDialogShown) {
+                firstTimeDialogShown = true;
+                showFirstTimeDialog();
+            }
             setPowerOnViewsVisible(false, true);
             DeviceInfoUtils.setNextPowerOnTime(device, -1024L);
         } else {
