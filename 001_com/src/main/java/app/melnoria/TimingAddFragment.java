@@ -259,9 +259,9 @@ public class TimingAddFragment extends BaseFragment implements View.OnClickListe
 
     public final void saveTiming(MelnoRiaInfo timingResultInfo) {
         if (null != loadingDialog) {
+            loadingDialog.setTipTextRes(R.string.saving);
             loadingDialog.show();
         }
-        AnalyticsHelper.recordKeyValue("主机定时", isPowerOnMode() ? "主机定时_定时开启_保存" : "主机定时_定时关机_保存");
         String params = TimingUtils.buildPowerPlanJson(timingResultInfo.getRepeat(), timingResultInfo.getTime(), timingResultInfo.isPowerOn());
         // The response body is not inspected; any emitted value counts as saved.
         Disposable disposable = ApiClient.updateSecurityPolicy(remoteId, params)
