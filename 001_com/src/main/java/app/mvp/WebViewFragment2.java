@@ -294,8 +294,9 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
     private void updateSignInReminder(String params) {
         String isOpen = JsonRequests.getStringFieldFromJson(params, ENABLED);
         if ("1".equals(isOpen)) {
-            boolean isOpenNotify = checkSignInReminderEnabled();
+            boolean isOpenNotify = NotificationHelper.areEnabled(getActivity());
             MmkvPreferences.putBoolean2("IS_SIGN_IN_REMINDER_ENABLED", isOpenNotify, getActivity());
+            checkSignInReminderEnabled();
             if (isOpenNotify) {
                 MmkvPreferences.putString2("SING_IN_REMINDER_DATE", DateTimeUtils.getTodayDate(), getActivity());
             } else {
@@ -365,6 +366,9 @@ public class WebViewFragment2 extends BaseFragment implements DialogCallback, Lo
         try {
             getActivity().startActivityForResult(intent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
         } catch (ActivityNotFoundException e) {
+            if (mUploadMultMessage != null) {
+                mUploadMultMessage.onReceiveValue(null);
+            }
             mUploadMultMessage = null;
         }
     }
