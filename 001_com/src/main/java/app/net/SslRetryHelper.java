@@ -101,13 +101,13 @@ public class SslRetryHelper {
         return beanT;
     }
 
-    public static boolean isSslHost(String url){
+    public static synchronized boolean isSslHost(String url){
         // A URL that was never marked counts as not SSL. The null check comes before unboxing the
         // stored Boolean.
         return sslHosts != null && sslHosts.get(url) != null && sslHosts.get(url);
     }
 
-    public static void putHostSsl(String url, boolean ssl){
+    public static synchronized void putHostSsl(String url, boolean ssl){
         // The map is public and can be set to null from outside, so it is created again on first
         // write.
         if(sslHosts == null){
