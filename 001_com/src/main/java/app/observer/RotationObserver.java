@@ -47,7 +47,7 @@ public class RotationObserver extends ContentObserver {
         super.onChange(selfChange);
         // With the two-argument constructor the listener is null, so changes are ignored.
         if (listener != null) {
-            listener.onRotationChanged(selfChange);
+            listener.onRotationChanged(Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
         }
     }
 }
