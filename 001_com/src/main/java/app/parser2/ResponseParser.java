@@ -38,11 +38,14 @@ public class ResponseParser {
     public static final String KEY_AVATAR_STYLE = "avatarstyle";
 
     /**
-     * The same map instance is returned by every call; parse only adds or overwrites entries.
+     * The same map instance is returned by every call; parse drops the previous error code and
+     * message, then adds or overwrites entries.
      */
     public static HashMap<String, String> result = new HashMap<>();
 
     public static HashMap<String, String> parse(String responseContent) {
+        result.remove(KEY_ERROR_CODE);
+        result.remove(KEY_ERROR_MESSAGE);
         try {
             SAXReader reader = new SAXReader();
             // 不解析外部实体
