@@ -95,6 +95,7 @@ public class UpgradeXmlParser {
         try {
             //得到一个SAX解析工厂
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             //使用sax分析器
             SAXParser parser = factory.newSAXParser();
             //创建sax解析的Handler
