@@ -44,11 +44,13 @@ public class PluginParamFactory implements PluginProvider {
 
     @Override
     public PluginParam findPlugin(String device) {
-        // addressFactory must be set before this is called, because getDefaultType() is called on
-        // it directly. The address comes from encrypt, which for CompositeAddressFactory lists all
+        // Without an addressFactory the net family is left unset and the address is empty.
+        // Otherwise the address comes from encrypt, which for CompositeAddressFactory lists all
         // four addresses.
         PluginParam pluginParam = buildPluginParam(device);
-        pluginParam.setNetFamily(addressFactory.getDefaultType());
+        if (addressFactory != null) {
+            pluginParam.setNetFamily(addressFactory.getDefaultType());
+        }
         pluginParam.setAddress(addressFactory != null ? addressFactory.encrypt(device) : "");
         return pluginParam;
     }
@@ -58,10 +60,12 @@ public class PluginParamFactory implements PluginProvider {
      */
     @Override
     public PluginParam loadPlugin(String plugin) {
-        // Same precondition as findPlugin. Here the address comes from decrypt, which for
+        // Same null handling as findPlugin. Here the address comes from decrypt, which for
         // CompositeAddressFactory lists only A and C.
         PluginParam pluginParam = buildPluginParam(plugin);
-        pluginParam.setNetFamily(addressFactory.getDefaultType());
+        if (addressFactory != null) {
+            pluginParam.setNetFamily(addressFactory.getDefaultType());
+        }
         pluginParam.setAddress(addressFactory != null ? addressFactory.decrypt(plugin) : "");
         return pluginParam;
     }
