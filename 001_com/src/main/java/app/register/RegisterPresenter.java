@@ -354,6 +354,9 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
     }
 
     private void onResetResult(String code, Integer result) throws Exception {
+        if (getView() == null) {
+            return;
+        }
         getView().hideLoadingView();
         // On success the view receives the first argument, which the caller fills with the
         // account.
@@ -551,6 +554,9 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
     }
 
     private void onResetError(Throwable throwable) throws Exception {
+        if (getView() == null) {
+            return;
+        }
         // Every failure is shown as CODE_REGISTER_FAILED, which maps to the 1014 message.
         getView().hideLoadingView();
         showResetErrorToast(CODE_REGISTER_FAILED);
