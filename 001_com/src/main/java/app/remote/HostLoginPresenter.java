@@ -1255,6 +1255,7 @@ public class HostLoginPresenter extends RemoteContract.BaseRemotePresenter<Remot
             if (getView() != null) {
                 getView().showLoadingView();
             }
+            this.connectType = connectType;
             LoginExpressInfo info = RemoteConnectHelper.buildLoginInfo(remoteAddrInfo);
             info.setDomain(getRemoteAddress(device));
             info.setUserName(userName);
