@@ -273,7 +273,7 @@ public class KeyboardController implements ItemLongClickCallback,
 		if (this.baseLandscape) {
 			height = ScreenUtils.dpToPx(260, this.getContext());
 		} else {
-			height = ScreenUtils.dpToPx(210, this.getContext());
+			height = ScreenUtils.dpToPx(220, this.getContext());
 		}
 		this.maskLayer.setKeyboardViewHeight(height);
 		this.notifyLayoutHeight(height);
