@@ -434,6 +434,7 @@ public class VirtualKeyboard implements ItemLongClickCallback, TouchListener {
     private void resetState() {
         shown = false;
         ready = false;
+        handler.removeMessages(50004);
         hideSoftInput();
         if (mainKeyboard != null) {
             mainKeyboard.hide();
@@ -457,7 +458,9 @@ public class VirtualKeyboard implements ItemLongClickCallback, TouchListener {
     }
 
     private void hideShortcut() {
-        mainKeyboard.deselectShortcut();
+        if (mainKeyboard != null) {
+            mainKeyboard.deselectShortcut();
+        }
         hideKeyboardView(shortcutKeyboard);
     }
 
