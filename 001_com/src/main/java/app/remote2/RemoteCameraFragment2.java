@@ -186,6 +186,13 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
             stopRecording();
         }
         releaseRemoteResources();
+        if (cameraJni != null) {
+            cameraJni.removeListener(this);
+            cameraJni.removeConnectorListener(this);
+            cameraJni.CancelPlugin();
+            cameraJni = null;
+        }
+        stopSoundChat();
         releaseViews();
         ScreenOnHelper.setKeepScreenOn(false, getActivity());
         RxUtils.disposeAll(soundSubscription, exitSubscription);
@@ -345,6 +352,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     }
 
     public final void stopSoundChat() {
+        RxUtils.disposeAll(soundSubscription);
         if (soundChatJni != null) {
             // The listener is removed before cancelling, so the cancel produces no further status
             // callbacks. Nulling the field lets startSoundChat build a fresh plugin.
@@ -620,6 +628,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
     public final void emitExitResult(int integer, FlowableEmitter emitter) throws Exception {
         if (cameraJni != null) {
             cameraJni.removeListener(this);
+            cameraJni.removeConnectorListener(this);
             cameraJni.CancelPlugin();
             cameraJni = null;
         }
