@@ -219,7 +219,7 @@ public class RemoteCameraFragment3 extends RemoteCameraFragment2{
             cameraType = cameraJni.getCurrentType(cameraJni.getCurCameraDeviceId());
             View screenShotView = contentView.findViewById(R.id.remote_option_screenshot);
             screenShotView.setOnClickListener(clickHandler);
-            if (FeatureGate.isScreenshotEnabled(false)) {
+            if (!FeatureGate.isScreenshotEnabled(false)) {
                 screenShotView.setVisibility(View.GONE);
             }
             // 远程摄像头切换
