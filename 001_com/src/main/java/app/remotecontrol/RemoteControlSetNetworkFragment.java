@@ -381,6 +381,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
     }
 
     public final void configureGateway() {
+        mStopped = false;
         showLoadingView();
         // The SSID comes from the text view with quotes already stripped. A successful bind chains
         // into applyDevice, and results are delivered on the main scheduler so the callbacks can
