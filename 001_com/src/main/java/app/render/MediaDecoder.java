@@ -81,6 +81,7 @@ public class MediaDecoder {
      */
     private void feedInputBuffers() {
         DecodeFrame frame = null;
+        int inputBufferId = -1;
         try {
             if (frames == null || frames.size() <= 0
                     || inputIndexes == null || inputIndexes.size() <= 0
@@ -89,7 +90,7 @@ public class MediaDecoder {
             }
 
             frame = frames.removeFirst();
-            int inputBufferId = inputIndexes.removeFirst();
+            inputBufferId = inputIndexes.removeFirst();
             ByteBuffer buffer = codec.getInputBuffer(inputBufferId);
 
             buffer.clear();
@@ -101,6 +102,9 @@ public class MediaDecoder {
             // put the frame back so it is retried with the next input buffer
             if (frames != null && frame != null) {
                 frames.addFirst(frame);
+            }
+            if (inputIndexes != null && inputBufferId >= 0) {
+                inputIndexes.addFirst(inputBufferId);
             }
         }
     }
@@ -206,6 +210,10 @@ public class MediaDecoder {
             // Makes the next queueFrame retry init.
             initFailed = true;
             running = false;
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
             AppLog.error(TAG, " [MediaCodecUtils] init MediaCodec fail" + e.getMessage());
         }
     }
@@ -227,8 +235,11 @@ public class MediaDecoder {
                     inputIndexes.clear();
                 }
                 if (codec != null && running) {
-                    codec.stop();
-                    codec.release();
+                    try {
+                        codec.stop();
+                    } finally {
+                        codec.release();
+                    }
                 }
                 running = false;
                 AppLog.info(TAG, "[MediaCodecUtils] releaseMediaCodec>>>> end");
