@@ -52,6 +52,7 @@ public class ShaderUtils {
     }
     int frag = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentStr);
     if (frag == 0) {
+      GLES20.glDeleteShader(vertex);
       return 0;
     }
     int program = GLES20.glCreateProgram();
@@ -69,6 +70,8 @@ public class ShaderUtils {
         program = 0;
       }
     }
+    GLES20.glDeleteShader(vertex);
+    GLES20.glDeleteShader(frag);
     return program;
   }
 
