@@ -88,8 +88,8 @@ public class RequestExecutor extends HttpUtils {
         if (!config.isFollowRedirects()) {
             downloadRequest.setProxy(Proxy.NO_PROXY);
         }
-        // The redirect rebuild repeats the header, extra-header and SSL steps but not
-        // applyRequestBody or applyTimeouts.
+        // The redirect rebuild repeats the header, extra-header, timeout and SSL steps but not
+        // applyRequestBody.
         applyRequestHeaders(downloadRequest, request, config);
         applyExtraHeaders(downloadRequest, request);
         applyTimeouts(downloadRequest, request);
@@ -120,6 +120,7 @@ public class RequestExecutor extends HttpUtils {
                 // either path should be mirrored in the other.
                 applyRequestSettings(downloadRequest, request, config);
                 applyExtraHeaderSettings(downloadRequest, request);
+                applyTimeouts(downloadRequest, request);
                 applyAdvancedOptions(request, downloadRequest, config);
                 downloadRequest.setCancelSign(request.getConnectTimeout());
                 return downloadRequest;
@@ -199,6 +200,7 @@ public class RequestExecutor extends HttpUtils {
      * completes.
      */
     public static void emitRequest(DownloadRequest request, HttpClientConfig config, FlowableEmitter<String> emitter) {
+        emitter.setCancellable(() -> cancelRequest(request.getConnectTimeout()));
         executeRequest(request, config, new RequestCallback(emitter, request));
     }
 }
