@@ -276,8 +276,9 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
 
     public final void showCurrentExecuting(List<RpaLogBean> dataList) {
         // Each entry with execute 0 is shown as running; with several, the last one's name stays.
-        // A non-empty list with none leaves the layout as it was.
+        // A non-empty list with none hides the layout.
         if (dataList != null && dataList.size() > 0) {
+            currentExecuteLayout.setVisibility(View.GONE);
             for (int i = 0; i < dataList.size(); i++) {
                 RpaLogBean logBean = dataList.get(i);
                 if (logBean != null && logBean.getExecute() == 0) {
