@@ -27,9 +27,15 @@ public class RpaFeedbackFragment extends WebViewFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Restored on every pause; onCreate is the only place portrait is set.
+        // Restored on every pause; portrait is set again in onResume.
         getActivity().setRequestedOrientation(originalOrientation);
     }
 
