@@ -3,6 +3,7 @@ package app.socket;
 import app.adapter.SocketLogAdapter2;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -118,7 +119,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
         } else if (viewId == R.id.warn_census_tv) {
             bundle.putString("CHARTURL",
                     "https://console.example/subs/slcc-mobile-web/chart.html#/hardware/warn-log-detail?remote_name="
-                    + getPlugDisplayName());
+                    + (getPlugDisplayName() == null ? "" : Uri.encode(getPlugDisplayName())));
             bundle.putString("TITLE", getString(R.string.warn_use_census));
             startFragment(ChartFragment.class, bundle);
         } else if (viewId == R.id.electric_log_tv) {
@@ -297,7 +298,7 @@ public class ElectricCensusFragment extends BaseFragment implements View.OnClick
             rootView.findViewById(R.id.warn_census).setVisibility(View.VISIBLE);
             loadWebViewWhenReady(warnWebView,
                     "https://console.example/subs/slcc-mobile-web/chart.html#/hardware/warn-log-thumbnail?remote_name="
-                    + getPlugDisplayName());
+                    + (getPlugDisplayName() == null ? "" : Uri.encode(getPlugDisplayName())));
         }
     }
 
