@@ -33,6 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -53,6 +54,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
     public FixRequestDisallowPtrFrameLayout ptrFrameLayout;
     public TextView headerText;
     public Disposable subscription;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public int totalPage;
     public int currentPage;
     public List<SocketLogInfo> logInfos = new ArrayList<>();
@@ -109,10 +111,9 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onLoadMore() {
-                // Advances the page before requesting it. onLogResult then replaces currentPage
+                // Requests the next page without advancing it. onLogResult then replaces currentPage
                 // with the page the server reports.
-                currentPage += 1;
-                requestLogs(currentPage);
+                requestLogs(currentPage + 1);
             }
         });
 
@@ -203,6 +204,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         RxUtils.disposeAll(subscription);
+        disposables.dispose();
     }
 
     @Override
@@ -264,6 +266,7 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
                 .map(socketLogResult -> this.convertLogs(socketLogResult))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(logs -> appendLogs(logs), throwable -> onLogError(throwable));
+        disposables.add(subscription);
     }
 
     public final void onLogResult(SocketLogResult logResult) throws Exception {
