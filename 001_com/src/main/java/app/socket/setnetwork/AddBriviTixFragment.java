@@ -173,6 +173,8 @@ public class AddBriviTixFragment extends BaseFragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         if (id == R.id.confirm) {
             if (isSocketType(bindType)) {
+                bundle.putInt("smart_config_bind_type", bindType);
+                bundle.putString("smart_config_model_name", modelName);
                 startFragment(SocketNetworkFragment.class, bundle);
             } else if (isScanType(bindType)) {
                 // The extra C4 event is recorded only on the scan path.
