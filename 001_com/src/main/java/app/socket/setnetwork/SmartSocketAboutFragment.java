@@ -110,10 +110,10 @@ public class SmartSocketAboutFragment extends BaseFragment {
         }
         currentVersionText = rootView.findViewById(R.id.current_version);
         snText.setText(sn);
-        if (!smartPlug.isSupportMac()) {
+        if (smartPlug == null || !smartPlug.isSupportMac()) {
             macView.setVisibility(View.GONE);
         }
-        macText.setText(smartPlug.getMac());
+        macText.setText(smartPlug != null ? smartPlug.getMac() : null);
         // This placeholder is shown until the real version loads. It is also passed to the upgrade
         // screen if the row is tapped before loading ends.
         version = "1.0.0";
@@ -147,7 +147,7 @@ public class SmartSocketAboutFragment extends BaseFragment {
         }
         // SIM data is requested only for plugs that support it. The SIM row becomes visible only
         // in showSimInfo.
-        if (smartPlug.isSupportSim()) {
+        if (smartPlug != null && smartPlug.isSupportSim()) {
             loadSimInfo();
         }
         title.setText(titleResId);
@@ -249,7 +249,8 @@ public class SmartSocketAboutFragment extends BaseFragment {
      * fallback.
      */
     private int getSocketIcon() {
-        return smartPlug.isSmartPlugC1ProModel() ? R.drawable.icon_socket_about_c1_pro
+        return smartPlug == null ? R.drawable.smart_socket_about
+                : smartPlug.isSmartPlugC1ProModel() ? R.drawable.icon_socket_about_c1_pro
                 : smartPlug.isSmartPlugC2Model() ? R.drawable.icon_socket_about_c2
                 : smartPlug.isSmartPlugC4Model() ? R.drawable.icon_socket_about_c4
                 : smartPlug.isUSSmartPlug() ? R.drawable.icon_socket_about_c2_us
