@@ -501,5 +501,6 @@ public class SmartSocketAddFragment extends BaseFragment implements View.OnClick
         // is destroyed.
         cancelProgressUpdate();
         cancelTimeout();
+        super.onDestroy();
     }
 }
