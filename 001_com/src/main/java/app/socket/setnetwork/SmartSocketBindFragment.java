@@ -300,7 +300,7 @@ public class SmartSocketBindFragment extends BaseFragment
     }
 
     public static void ignoreError(Throwable throwable) throws Exception {
-        new LogErrorConsumer();
+        new LogErrorConsumer().accept(throwable);
     }
 
     public final void openDeviceDetail(RemoteDevice device) {
