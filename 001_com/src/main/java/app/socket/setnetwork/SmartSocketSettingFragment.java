@@ -850,7 +850,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
         AnalyticsHelper.recordEventWithParams(openStatusEvent, openStatusEventValue, checked ? "开启" : "关闭");
         // 开关状态与目标值不一致时重新提交
         if (checked != isChecked) {
-            applyIndicatorSwitch(isChecked);
+            applyIndicatorSwitch(checked);
         }
     }
 
@@ -873,14 +873,14 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
 
         // 开关状态与目标值不一致时重新提交
         if (checked != isChecked) {
-            applyBreakPointMemory(isChecked);
+            applyBreakPointMemory(checked);
         }
     }
 
     public final void applyBreakPointMemory(boolean isChecked) {
         // Toggles made while a request is in flight are dropped, not queued, so at most one
-        // breakpoint request exists at a time. The later toggle's state remains only on the
-        // switch.
+        // breakpoint request exists at a time. The later toggle's state is resubmitted from the
+        // switch when the request completes.
         if (!breakPointBusy) {
             breakPointBusy = true;
             pendingBreakPointValue = isChecked;
@@ -901,16 +901,15 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
 
     public final void onBreakPointSuccess(Integer result) throws Exception {
         // Success and error take the same path, and the result code is not inspected.
-        // updateBreakPointMemory runs while breakPointBusy is still true, so any
-        // applyBreakPointMemory it calls returns without sending. The flag is cleared only after
-        // that.
-        updateBreakPointMemory(pendingBreakPointValue);
+        // breakPointBusy is cleared first, so any applyBreakPointMemory that
+        // updateBreakPointMemory calls sends the switch's current state.
         breakPointBusy = false;
+        updateBreakPointMemory(pendingBreakPointValue);
     }
 
     public final void onBreakPointError(Throwable throwable) throws Exception {
-        updateBreakPointMemory(pendingBreakPointValue);
         breakPointBusy = false;
+        updateBreakPointMemory(pendingBreakPointValue);
     }
 
     public final void applyIndicatorSwitch(boolean isChecked) {
@@ -933,16 +932,15 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
 
     public final void onIndicatorSuccess(Integer result) throws Exception {
         // Success and error take the same path, and the result code is not inspected.
-        // updateIndicatorSwitch runs while indicatorBusy is still true, so any
-        // applyIndicatorSwitch it calls returns without sending. The flag is cleared only after
-        // that.
-        updateIndicatorSwitch(pendingIndicatorValue);
+        // indicatorBusy is cleared first, so any applyIndicatorSwitch that
+        // updateIndicatorSwitch calls sends the switch's current state.
         indicatorBusy = false;
+        updateIndicatorSwitch(pendingIndicatorValue);
     }
 
     public final void onIndicatorError(Throwable throwable) throws Exception {
-        updateIndicatorSwitch(pendingIndicatorValue);
         indicatorBusy = false;
+        updateIndicatorSwitch(pendingIndicatorValue);
     }
 
     public final void updateNetWayText(int type) {
