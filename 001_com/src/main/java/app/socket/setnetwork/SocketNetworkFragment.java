@@ -410,6 +410,8 @@ public class SocketNetworkFragment extends BaseFragment {
             // new bindSubscription is assigned, or cancel() would dispose the binding chain just
             // started. The cancelled flag also makes late search results return early.
             cancelProvisioning(activity);
+            // Kept as the fragment's task so leaving the screen disposes the binding chain.
+            activity.provisionTask = this;
             SmartPlugApi.setCurrentSn(address);
             // Chain order: request device info, parse it, fetch bind parameters (fetchBindInfo
             // records sn), verify them, bind with the verified server name and port, then read the
@@ -541,6 +543,7 @@ public class SocketNetworkFragment extends BaseFragment {
         public final void startStatusPolling() {
             statusSubscription = io.reactivex.Flowable.just(60)
                     .delay(60L, TimeUnit.SECONDS)
+                    .compose(RxUtils.applyMainSchedulers())
                     .subscribe(aLong -> onStatusTick(aLong));
         }
 
@@ -620,6 +623,7 @@ public class SocketNetworkFragment extends BaseFragment {
             if (provisioner != null) {
                 provisioner.stopProvisioning();
                 provisioner.close();
+                provisioner = null;
             }
         }
 
@@ -710,8 +714,8 @@ public class SocketNetworkFragment extends BaseFragment {
          * 销毁资源
          */
         public void destroy() {
-            // Unlike cancel, also closes the provisioner. Only onDestroy uses this, while
-            // stopProvisioning uses cancel.
+            // Unlike cancel, also closes the provisioner. Used by onDestroy and
+            // stopProvisioning.
             cancel();
             closeProvisioner();
         }
@@ -732,7 +736,7 @@ public class SocketNetworkFragment extends BaseFragment {
         // ProvisionTask reads this through cancelled() to drop late search results.
         cancelled = true;
         if (provisionTask != null) {
-            provisionTask.cancel();
+            provisionTask.destroy();
         }
         provisionTask = null;
     }
