@@ -193,7 +193,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     public final void tryFinishUpgrade() {
         // For models without progress reporting, this runs once when the simulated ring reaches
         // 100 and once when the upgrade request returns result 0. Only the later of the two shows
-        // success. The flag is not cleared here, so a retry finds it already set.
+        // success. The flag is not cleared here; startUpgrade clears it before each attempt.
         if (mFinishPending) {
             onUpgradeSuccess();
             Handler handler = this.mHandler;
@@ -396,6 +396,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void startUpgrade() {
+        mFinishPending = false;
         showProgressView();
         if (SmartPlugApi.isP1Family(mModel)) {
             AnalyticsHelper.recordEvent("\u5f00\u673a\u8bbe\u5907_\u63d2\u7ebf\u677f" + mModel,
@@ -408,7 +409,7 @@ public class SocketUpgradeFragment extends BaseFragment {
                     "\u63d2\u5ea7_\u8bbe\u7f6e_\u5173\u4e8e\u63d2\u5ea7_\u56fa\u4ef6\u7248\u672c_\u56fa\u4ef6\u5347\u7ea7");
         }
         // mUpgradeInfo must be non-null here. The upgrade button is only made visible after
-        // showUpgradeInfo, and the retry dialog only follows a started upgrade.
+        // showUpgradeInfo, and retry loads the upgrade info first when it is missing.
         mUpgradeDisposable = SmartPlugApi.requestUpgrade(mUpgradeInfo.getDownloadUrl(), mSn, mUpgradeInfo.getVersion(), mUpgradeInfo.getMd5())
                 .map(response -> new JSONObject(response).getInt(KEY_RESULT))
                 .compose(RxUtils.applyMainSchedulers())
@@ -416,6 +417,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void showUpgradeFailDialog() {
+        mHandler.removeMessages(MSG_SIMULATE_PROGRESS);
         mProgressView.setVisibility(View.GONE);
         mContentView.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
@@ -427,7 +429,7 @@ public class SocketUpgradeFragment extends BaseFragment {
     }
 
     public final void onUpgradeErrorCode(int errorCode) {
-        onUpgradeErrorMessage(ReportLogger.errorMessage(errorCode));
+        reportUpgradeLog(ReportLogger.errorMessage(errorCode), mNewVersion);
         showUpgradeFailDialog();
     }
 
@@ -542,7 +544,11 @@ public class SocketUpgradeFragment extends BaseFragment {
         // Dialog 1000 is the failure dialog, whose button reads retry. Choosing -1 there starts
         // the whole upgrade again.
         if (dialogId == 1000 && which == -1) {
-            startUpgrade();
+            if (mUpgradeInfo == null) {
+                loadUpgradeInfo();
+            } else {
+                startUpgrade();
+            }
             return true;
         }
         // Dialog 1002 is the success dialog. Choosing -1 there leaves for the home screen.
