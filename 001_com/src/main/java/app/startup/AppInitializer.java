@@ -22,11 +22,12 @@ public class AppInitializer {
 
     public AppInitializer() {
         // At most 10 threads plus 5 queued tasks. A 16th task submitted while 15 are pending is
-        // rejected. Threads beyond the 5 core threads stop after 30 s idle.
+        // rejected. Idle threads, core threads included, stop after 30 s.
         executor = new ThreadPoolExecutor(
                 5, 10, 30, TimeUnit.SECONDS,
                 new ArrayBlockingQueue<Runnable>(5)
         );
+        executor.allowCoreThreadTimeOut(true);
     }
 
     public AppInitializer addAsync(InitTask task) {
