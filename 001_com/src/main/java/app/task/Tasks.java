@@ -67,7 +67,6 @@ public class Tasks {
         CountdownAggregator countdownAggregator = new CountdownAggregator(collection.size(), completionTask);
         for (Task<?> task : collection) {
             // The direct executor runs the countdown on whichever thread completes the input task.
-            task.addOnCompleteListener(TaskExecutors.getDirectExecutor(), countdownAggregator);
             Executor executor = TaskExecutors.getDirectExecutor();
             CompletionTask taskImpl = (CompletionTask) task;
             taskImpl.addCallback(new SuccessCallback<>(executor, countdownAggregator));
