@@ -177,8 +177,9 @@ public class TimingListFragment extends BaseFragment implements View.OnClickList
         if (data != null) {
             ArrayList<TimingInfo> timingInfos = data.getParcelableArrayList("KEY_TIMING_LIST");
             if (timingInfos != null) {
-                this.timingList = timingInfos;
-                timingList = TimingAdapter.sortByTime(timingList);
+                ArrayList<TimingInfo> sorted = new ArrayList<>(TimingAdapter.sortByTime(timingInfos));
+                timingList.clear();
+                timingList.addAll(sorted);
                 // An empty returned list does not switch to the empty view here.
                 if (timingList.size() > 0) {
                     showTimingList();
