@@ -121,7 +121,8 @@ public class ChannelManagerFragment extends BaseFragment {
      */
     private void showKillChannelDialog(Channel channel) {
         ActionDialog actionDialog = new ActionDialog(getActivity());
-        actionDialog.setTitleText(channel.getTerminalInfo().getPcName());
+        actionDialog.setTitleText(channel.getTerminalInfo() != null
+                ? channel.getTerminalInfo().getPcName() : "");
         actionDialog.setMessage(getString(R.string.channel_kill_message));
         actionDialog.setPositiveButton(getString(R.string.channel_close_confirm), (dialog, which) -> onKillConfirmed(channel,dialog,which));
         actionDialog.setNegativeButton(getString(R.string.Cancel));
