@@ -111,6 +111,9 @@ public class HostListLoginFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeoutRunnable != null) {
+            getMainHandler().removeCallbacks(timeoutRunnable);
+        }
         RxUtils.disposeAll(loginSubscription);
     }
 
@@ -158,6 +161,7 @@ public class HostListLoginFragment extends BaseFragment implements View.OnClickL
      * login.
      */
     private void loginWithSkey(String username, String password, final boolean wechatLogin) {
+        RxUtils.disposeAll(loginSubscription);
         loginSubscription = ClientIdUtil.fetchClientId()
                 .flatMap(clientId -> createLoginObservable(username, password, clientId))
                 .flatMap(token -> createSkeyLoginObservable(wechatLogin, token))
