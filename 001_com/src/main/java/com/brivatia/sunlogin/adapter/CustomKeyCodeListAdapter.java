@@ -71,12 +71,12 @@ public class CustomKeyCodeListAdapter extends com.brivatia.sunlogin.recylerview.
                 //组合键用+连接,单个键不带+号
                 KeycodeButton button = mRootView.findViewById(DefaultKeyMapping.mMappingResKey.get(keyCodeList.get(i)));
                 if (null != button) {
-                    if (i == keyCodeList.size() - 1) {
-                        //最后一个值不带+
+                    if (sb.length() == 0) {
+                        //第一个值前不带+
                         sb.append(button.getTextString());
                     } else {
-                        sb.append(button.getTextString());
                         sb.append("+");
+                        sb.append(button.getTextString());
                     }
                 }
             }
