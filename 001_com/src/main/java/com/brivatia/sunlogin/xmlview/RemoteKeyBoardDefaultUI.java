@@ -446,10 +446,10 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
             for (int i = 0; i < keys.size(); i++) {
                 key = (KeycodeButton) rootView.findViewById(keys.get(i));
                 if (key != null) {
-                    if (i == keys.size() - 1) {
+                    if (builder.length() == 0) {
                         builder.append(key.getTextString());
                     } else {
-                        builder.append(key.getTextString()).append("+");
+                        builder.append("+").append(key.getTextString());
                     }
                 }
             }
