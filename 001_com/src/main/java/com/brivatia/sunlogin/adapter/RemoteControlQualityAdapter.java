@@ -362,7 +362,7 @@ public class RemoteControlQualityAdapter extends RecyclerView.Adapter<RecyclerVi
 
             } else if (id == R.id.ent_mode) {
                 modeSelector(15);
-                StatisticUtil.sendSensorEvent("远程桌面_桌面模式", "游戏模式");
+                StatisticUtil.sendSensorEvent("远程桌面_桌面模式", "娱乐模式");
 
             } else if (id == R.id.hd_mode) {
                 // With a null mDesktopJni, HD mode is neither selected nor refused, but the event
