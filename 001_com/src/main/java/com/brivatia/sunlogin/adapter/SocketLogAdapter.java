@@ -11,6 +11,7 @@ import com.brivatia.sunlogin.recylerview.utils.ViewHolder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -117,14 +118,14 @@ public class SocketLogAdapter extends CommonAdapter<SocketLogInfo> {
     }
 
     /**
-     * Compares today's midnight with the log day's midnight plus exactly ONE_DAY milliseconds.
+     * Compares the log's calendar day with the day before the current calendar day.
      */
     public static boolean isYesterday(String data) {
-        String sysDate = getDataInfo("yyyy-MM-dd", System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        String sysDate = getDataInfo("yyyy-MM-dd", calendar.getTimeInMillis());
         String logSysDate = getFormatYearInfo(data);
-        long sysTime = parseCurrentTimes(sysDate);
-        long logDate = parseCurrentTimes(logSysDate);
-        return sysTime == (ONE_DAY + logDate);
+        return sysDate.equals(logSysDate);
     }
 
 
