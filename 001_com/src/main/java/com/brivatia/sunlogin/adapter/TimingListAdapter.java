@@ -134,9 +134,9 @@ public class TimingListAdapter extends CommonAdapter<TimingInfo> {
     public static ArrayList<TimingInfo> sortTimingList(ArrayList<TimingInfo> list) {
         // 按显示时间对定时列表进行排序
         try {
-            // The comparator never returns 0. Any exception from the sort is swallowed, and the
+            // Equal display times compare as 0. Any exception from the sort is swallowed, and the
             // same list comes back in whatever order it had reached.
-            Collections.sort(list, (lhs, rhs) -> (getDisplayTime(lhs.getTime()) < getDisplayTime(rhs.getTime())) ? -1 : 1);
+            Collections.sort(list, (lhs, rhs) -> Integer.compare(getDisplayTime(lhs.getTime()), getDisplayTime(rhs.getTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }
