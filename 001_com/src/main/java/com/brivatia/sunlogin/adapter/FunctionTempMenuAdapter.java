@@ -73,9 +73,11 @@ public class FunctionTempMenuAdapter extends CommonAdapter<FunctionItem> {
                 ivTempMenu.setImageResource(FunctionMapping.mFunctionImageMapping.get(functionId));
             }
         }
-        // Key 150 shows its mapped icon turned 90 degrees.
+        // Key 150 shows its mapped icon turned 90 degrees; other keys reset the rotation to 0.
         if (functionId == 150) {
             ivTempMenu.setRotation(90f);
+        } else {
+            ivTempMenu.setRotation(0f);
         }
         // Holds the row view of key 14 for getEnjoyKeyBoard. It stays null until such a row is
         // bound, and if several rows have that key, the last one bound wins.
