@@ -20,7 +20,7 @@ public class ScanBleDeviceAdapter extends com.brivatia.sunlogin.recylerview.util
 
     @Override
     public void convert(ViewHolder holder, BleDevice bleDevice) {
-        // Devices with a null or empty name get no text or image set.
+        // Null devices get no text or image set; an empty name resets the row.
         if (bleDevice != null) {
             String hardwareName = bleDevice.getName();
             if (!TextUtils.isEmpty(hardwareName)) {
@@ -45,6 +45,9 @@ public class ScanBleDeviceAdapter extends com.brivatia.sunlogin.recylerview.util
                 } else {
                     holder.setImageResource(R.id.iv_smart_hardware, R.drawable.icon_doubt_hardware);
                 }
+            } else {
+                holder.setText(R.id.tv_smart_hardware_name, "");
+                holder.setImageResource(R.id.iv_smart_hardware, R.drawable.icon_doubt_hardware);
             }
         }
     }
