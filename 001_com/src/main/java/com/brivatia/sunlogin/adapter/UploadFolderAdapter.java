@@ -44,6 +44,8 @@ public class UploadFolderAdapter extends CommonAdapter<UploadFolderBean> {
             // A new layout manager and adapter are created on every bind.
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
             recyclerView.setAdapter(new UploadThumbnailAdapter(mContext, R.layout.item_upload_thumbnail, list));
+        } else {
+            recyclerView.setAdapter(null);
         }
 
         RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.rl_upload);
