@@ -101,6 +101,7 @@ public class BootStrapDeviceAdapter extends com.brivatia.sunlogin.recylerview.ut
 	private void setTuYaView(ViewHolder holder, HomeDeviceBean homeDeviceBean) {
 		// Set explicitly because a recycled row may still show a stick's or plug's description.
 		holder.setVisible(R.id.host_desc, false);
+		holder.setVisible(R.id.smart_plug_expire_data, false);
 		ImageView icon = holder.getView(R.id.boot_stick_icon);
 		icon.setImageResource(R.drawable.icon_device_remote_control);
 		String bindStr = mContext.getString(R.string.remote_control_electric_appliance);
