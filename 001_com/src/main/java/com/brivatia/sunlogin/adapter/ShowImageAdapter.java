@@ -73,6 +73,7 @@ public class ShowImageAdapter extends CommonAdapter<UploadBean> {
             // matches.
             holder.setText(R.id.child_video_time, DateUtils.getFormat(getDuration(data.getPath())));
         }
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(mSelectMap.containsKey(position) ? mSelectMap.get(position) : false);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mSelectMap.put(position, isChecked);
