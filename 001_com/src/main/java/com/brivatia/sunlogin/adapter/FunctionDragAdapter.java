@@ -161,6 +161,7 @@ public class FunctionDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 functionDragBean.getFunctionItem().getSelectedImgRes() :
                 functionDragBean.getFunctionItem().getImgId());
         holder.functionTips.setVisibility(View.GONE);
+        holder.contentView.setBackgroundResource(isEditMode ? R.drawable.function_item_press : R.drawable.function_item_selector);
         holder.contentView.setOnClickListener(v -> {
             if (!isEditMode && null != mListener) {
                 mListener.onItemClickListener(v, functionDragBean, holder.getAdapterPosition());
