@@ -191,7 +191,10 @@ public class GamePadCloudUtils {
                             // Literal "null" strings from the server are skipped along with empty
                             // entries.
                             if (!TextUtils.isEmpty(command) && !isNullValue(command)) {
-                                keyBoardCommands.add(KeyCommandMapping.mKeyCommand4Ids.get(command));
+                                Integer commandId = KeyCommandMapping.mKeyCommand4Ids.get(command);
+                                if (commandId != null) {
+                                    keyBoardCommands.add(commandId);
+                                }
                             }
                         }
                     }
