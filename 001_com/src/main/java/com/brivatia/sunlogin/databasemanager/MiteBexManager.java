@@ -58,17 +58,16 @@ public class MiteBexManager {
     }
 
     /**
-     * 查询与给定密码相同的已保存密码
+     * 查询快速码对应的已保存密码
      *
-     * @param miteBexPwd 快速码密码
+     * @param miteBex 快速码
      * @return 已保存的密码，不存在时为空字符串
      */
-    public String getPassword(String miteBexPwd) {
-        // The result is either the argument itself, when a stored password equals it, or "" when
-        // none does.
+    public String getPassword(String miteBex) {
+        // The result is the password stored with this code, or "" when the code is not stored.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("fastcodemanager",
-                new String[]{"password"}, "password=?", new String[]{miteBexPwd}, null, null, null, null);
+                new String[]{"password"}, "mitebex=?", new String[]{miteBex}, null, null, null, null);
         String password = "";
         String code = "";
         while (cursor.moveToNext()) {
