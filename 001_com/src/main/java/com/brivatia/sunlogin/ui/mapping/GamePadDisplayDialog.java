@@ -419,9 +419,9 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Every tracked request is handed to Subscribe.disposable on detach. Each field holds only
-        // the latest request of its kind.
-        Subscribe.disposable(disposable, operationUse, operationLike, operationCollect, operationShare);
+        // Every tracked request but the use report, which only logs, is handed to
+        // Subscribe.disposable on detach. Each field holds only the latest request of its kind.
+        Subscribe.disposable(disposable, operationLike, operationCollect, operationShare);
         dismissLoadingDialog();
     }
 
