@@ -235,8 +235,7 @@ public class GamePadSwitchUtils {
                 .flatMap(values -> UploadUtils.uploadImg(values.get("uploadurl"), GamePadCloudUtils.composeImg(goodGameOperation, context)))
                 //上传图片成功,完成上传
                 .flatMap(GamePadCloudUtils::parseUploadImg)
-                //上传图片失败,不能继续,直接跳过该手柄
-                .onErrorReturn(t -> userName).compose(Subscribe.switchSchedulers());
+                .compose(Subscribe.switchSchedulers());
         // Items go up one at a time. Each finished item is dropped from the list, then the method
         // calls itself for the new head. The loop ends when the list is empty or abortUpload is
         // set. The disposable field only ever holds the current item's subscription.
@@ -250,8 +249,7 @@ public class GamePadSwitchUtils {
             //并且继续下一个无线轮询
             uploadGamePadData(userName, context, resultListener, keyBoardTitle);
         }, error -> {
-            // The last onErrorReturn turns pipeline failures into a normal result, so most
-            // failures reach the success branch, not this one.
+            // A failed upload skips this pad; it stays saved locally for a later sync.
             resultListener.onUploadFail(check.getPrimaryKey());
             keyBoardTitle.remove(check);
             uploadGamePadData(userName, context, resultListener, keyBoardTitle);
