@@ -117,7 +117,7 @@ public class HostAddUI extends FragmentUI {
 			// mIsAddHost blocks repeat requests while one is running. It is cleared only by
 			// unCheckEnable, on success or on failure.
 			if (mIsAddHost == false) {
-				if (TextUtils.isEmpty(mEtHostName.getText())) {
+				if (TextUtils.isEmpty(mEtHostName.getText().toString().trim())) {
 					showToast(R.string.AddToastMsg);
 				} else {
 					mBtnSave.setText(R.string.Saveing);
