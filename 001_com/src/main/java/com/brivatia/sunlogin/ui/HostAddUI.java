@@ -221,7 +221,7 @@ public class HostAddUI extends FragmentUI implements View.OnClickListener,
 		String name = tv.getText() != null ? tv.getText().toString() : null;
 		tv = (TextView) vg.findViewById(R.id.add_hostdetail);
 		String desc = tv.getText() != null ? tv.getText().toString() : null;
-		if (name == null || "".equals(name)) {
+		if (name == null || "".equals(name.trim())) {
 			Toast.makeText(mActivity, R.string.AddToastMsg,
 					Toast.LENGTH_SHORT).show();
 			return;
