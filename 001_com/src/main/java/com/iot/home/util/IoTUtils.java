@@ -986,7 +986,7 @@ public class IoTUtils {
         if (split.length >= 2)
             return split[1];
         else
-            return split[0];
+            return split.length == 1 ? split[0] : errorStr;
     }
 
 }
