@@ -78,8 +78,8 @@ public class KvmRepository implements KvmContract.KvmModel {
     public final void runKvmTest(String kvmIndex,
                                  HostManagerJniCallBack.onKvmTestNetworkListener listener) {
         HostManager manager = HostManagerUtils.getInstance().getHostManager();
-        manager.kvmTestNetwork(kvmIndex);
         manager.getJniCallBack().setOnKvmTestNetworkListener(listener);
+        manager.kvmTestNetwork(kvmIndex);
     }
 
     private void endRefresh(FlowableEmitter<String> emitter) {
