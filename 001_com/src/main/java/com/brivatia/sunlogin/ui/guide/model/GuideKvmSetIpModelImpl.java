@@ -44,9 +44,9 @@ public class GuideKvmSetIpModelImpl implements IGuideKvmSetIpModel {
     public void kvmSetIP(String index, int dhcp, String ip, String mask, String gw, String dns, String pwd
             , HostManager.OnKvmSetIPListener listener) {
         HostManager hostManager = HostManager.getInstance();
-        // The request goes out before the listener is registered with HostManager.
-        hostManager.kvmSetIP(index, dhcp, ip, mask, gw, dns, pwd);
+        // The listener is registered with HostManager before the request goes out.
         hostManager.setOnKvmSetIPListener(listener);
+        hostManager.kvmSetIP(index, dhcp, ip, mask, gw, dns, pwd);
     }
 
 
@@ -76,7 +76,7 @@ public class GuideKvmSetIpModelImpl implements IGuideKvmSetIpModel {
 
     public void kvmTestNetWork(String index, HostManager.onKvmTestNetworkListener listener) {
         HostManager hostManager = HostManager.getInstance();
-        hostManager.kvmTestNetwork(index);
         hostManager.setOnKvmTestNetworkListener(listener);
+        hostManager.kvmTestNetwork(index);
     }
 }
