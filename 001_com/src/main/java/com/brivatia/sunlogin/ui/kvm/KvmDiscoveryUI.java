@@ -173,8 +173,8 @@ public class KvmDiscoveryUI extends TabFragment {
 					// test result arrives.
 					isLoading = true;
 					index = host.getIndex();
-					mHostManager.kvmTestNetwork(index);
 					mHostManager.setOnKvmTestNetworkListener(mEventListener);
+					mHostManager.kvmTestNetwork(index);
 				}
 				break;
 			default:
