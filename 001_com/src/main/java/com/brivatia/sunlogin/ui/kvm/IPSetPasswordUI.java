@@ -152,9 +152,6 @@ public class IPSetPasswordUI extends FragmentUI implements OnClickListener {
     }
 
     private void setIp() {
-        // Only kvm_ip_type is converted to an int; the other parameters are passed as they are,
-        // null if absent.
-        mHostManager.kvmSetIP(RemoteDeviceUtils.getKvmIndex(mHost), DataFormatUtils.string2Int(mParams.get("kvm_ip_type")), mParams.get("address"), mParams.get("subnet_mask"), mParams.get("gateway"), mParams.get("dns"), mPassword);
         mHostManager.getJniCallBack().setOnKvmSetIPListener((strJson, nType, nReserved2) -> {
             // The third callback value drives the outcome: 0 only reports that the request was
             // sent and keeps loading on, 1 is success, 6 and 7 show the password error, and
@@ -195,6 +192,9 @@ public class IPSetPasswordUI extends FragmentUI implements OnClickListener {
                     showToast(R.string.ip_setting_fail);
             }
         });
+        // Only kvm_ip_type is converted to an int; the other parameters are passed as they are,
+        // null if absent.
+        mHostManager.kvmSetIP(RemoteDeviceUtils.getKvmIndex(mHost), DataFormatUtils.string2Int(mParams.get("kvm_ip_type")), mParams.get("address"), mParams.get("subnet_mask"), mParams.get("gateway"), mParams.get("dns"), mPassword);
     }
 
     private void startKVM() {
