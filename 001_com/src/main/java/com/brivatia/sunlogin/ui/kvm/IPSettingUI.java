@@ -259,13 +259,6 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener {
             backFragment();
         } else {
             isLoading = true;
-            // The request reads the fields again instead of using the map. The map is only
-            // forwarded to the password screen.
-            mHostManager.kvmSetIP(RemoteDeviceUtils.getKvmIndex(mHost), getIpWays(),
-                    mIp_et_address.getText(getActivity()),
-                    mIp_et_subnet_mask.getText(getActivity()),
-                    mIp_et_gateway.getText(getActivity()), mIp_et_dns.getText(getActivity()),
-                    mPassword);
             // 30 * 1000 ms = 30 s. If no callback arrives by then, only isLoading is cleared.
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 30 * 1000);
             // Registering a listener replaces the previous one, so only the latest save gets the
@@ -315,6 +308,13 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener {
                         break;
                 }
             });
+            // The request reads the fields again instead of using the map. The map is only
+            // forwarded to the password screen.
+            mHostManager.kvmSetIP(RemoteDeviceUtils.getKvmIndex(mHost), getIpWays(),
+                    mIp_et_address.getText(getActivity()),
+                    mIp_et_subnet_mask.getText(getActivity()),
+                    mIp_et_gateway.getText(getActivity()), mIp_et_dns.getText(getActivity()),
+                    mPassword);
         }
     }
 
