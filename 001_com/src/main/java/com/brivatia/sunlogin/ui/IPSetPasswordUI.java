@@ -172,9 +172,6 @@ public class IPSetPasswordUI extends FragmentUI implements View.OnClickListener,
      * 设置IP，设置成功后，1、更新本地数据，2、退回上一级Ui
      */
     private void setIp() {
-        mHostManager.kvmSetIP(mHost.getIndex(),
-                Integer.valueOf(mParams.get("kvm_ip_type")), mParams.get("address"), mParams.get("subnet_mask"),
-                mParams.get("gateway"), mParams.get("dns"), mPassword);
         mHostManager.setOnKvmSetIPListener(new HostManager.OnKvmSetIPListener() {
             @Override
             public void onKvmSetIP(String id, int flag, int errcode) {
@@ -216,6 +213,9 @@ public class IPSetPasswordUI extends FragmentUI implements View.OnClickListener,
 
             }
         });
+        mHostManager.kvmSetIP(mHost.getIndex(),
+                Integer.valueOf(mParams.get("kvm_ip_type")), mParams.get("address"), mParams.get("subnet_mask"),
+                mParams.get("gateway"), mParams.get("dns"), mPassword);
     }
 
     /**
@@ -223,8 +223,8 @@ public class IPSetPasswordUI extends FragmentUI implements View.OnClickListener,
      */
     private void testKvmStatus() {
         kvmIndex = mHost.getIndex();
-        mHostManager.kvmTestNetwork(kvmIndex);
         mHostManager.setOnKvmTestNetworkListener(this);
+        mHostManager.kvmTestNetwork(kvmIndex);
     }
 
     /**
