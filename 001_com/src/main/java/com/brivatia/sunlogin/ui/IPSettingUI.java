@@ -313,7 +313,6 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener, Hos
 			// While true, touches are swallowed and back is ignored. Only the callback branches
 			// below, or the network-test result, clear it.
 			isLoading = true;
-			mHostManager.kvmSetIP(mHost.getIndex(), getIpWays(), mIpet_address.getText(getActivity()), mIpet_subnet_mask.getText(getActivity()), mIpet_gateway.getText(getActivity()), mIpet_dns.getText(getActivity()), mPassword);
 			mHostManager.setOnKvmSetIPListener(new HostManager.OnKvmSetIPListener() {
 				@Override
 				public void onKvmSetIP(String sn, int result, int errcode) {
@@ -363,6 +362,7 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener, Hos
 					}
 				}
 			});
+			mHostManager.kvmSetIP(mHost.getIndex(), getIpWays(), mIpet_address.getText(getActivity()), mIpet_subnet_mask.getText(getActivity()), mIpet_gateway.getText(getActivity()), mIpet_dns.getText(getActivity()), mPassword);
 		}
 
 
@@ -415,8 +415,8 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener, Hos
 	private void testKvmStatus() {
 		//请求刷新网络状态
 		kvmIndex = mHost.getIndex();
-		mHostManager.kvmTestNetwork(kvmIndex);
 		mHostManager.setOnKvmTestNetworkListener(this);
+		mHostManager.kvmTestNetwork(kvmIndex);
 
 	}
 
