@@ -48,6 +48,7 @@ public class CustomXml2Map {
 			// Must be set before parsing, because handleData reads it during the parse.
 			CustomXml2Map.mClazz = clazz;
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new ByteArrayInputStream(xml.getBytes()),
 					new MapHandler());
