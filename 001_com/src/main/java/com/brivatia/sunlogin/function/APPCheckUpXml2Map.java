@@ -33,6 +33,7 @@ public class APPCheckUpXml2Map {
 	public static Map<String, String> parseImageXml(String xmlString) {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			try {
 				// These features stop the parser from resolving external entities. Parsers that
 				// reject them still parse, using their own defaults.
