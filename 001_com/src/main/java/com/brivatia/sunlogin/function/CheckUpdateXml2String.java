@@ -49,6 +49,7 @@ public class CheckUpdateXml2String {
      */
     public static HashMap<String, String> parseImageXml(String xmlValue) {
         SAXParserFactory saxf = SAXParserFactory.newInstance();
+        saxf.setNamespaceAware(true);
         try {
             //禁止解析外部实体，解析器不支持时忽略
             try {
