@@ -653,6 +653,9 @@ public class BaseWebViewUI extends FragmentUI implements OnDialogListener, Loadi
             try {
                 getActivity().startActivityForResult(intent, FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
             } catch (ActivityNotFoundException e) {
+                if (mUploadMultMessage != null) {
+                    mUploadMultMessage.onReceiveValue(null);
+                }
                 mUploadMultMessage = null;
             }
         } else {
