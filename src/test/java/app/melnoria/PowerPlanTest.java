@@ -99,6 +99,31 @@ public class PowerPlanTest {
     }
 
     @Test
+    public void securityCheckTakesTheModeWhoseLabelIsTouched() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Office PC"));
+        clickText("Office PC");
+        waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        click(R.id.g_headtitle_right_rl);
+        waitFor(() -> Pages.current() instanceof HostDetailFragment);
+        TextView title = Pages.current().getView().findViewById(R.id.g_headtitle_title_textview);
+        waitFor(() -> string(R.string.Setting).contentEquals(title.getText()));
+        click(R.id.timing_host);
+        waitFor(() -> Pages.current() instanceof HostSecurityCheckFragment);
+        HostSecurityCheckFragment check = (HostSecurityCheckFragment) Pages.current();
+        // the mode popup lists the access password above the Windows account
+        click(R.id.change_verification_mode);
+        clickText(string(R.string.window_account_password));
+        assertEquals(HostSecurityCheckFragment.MODE_WINDOWS_ACCOUNT, check.verificationMode2);
+        assertEquals(View.VISIBLE, check.accountView.getVisibility());
+        click(R.id.change_verification_mode);
+        clickText(string(R.string.access_password));
+        assertEquals(HostSecurityCheckFragment.MODE_PASSWORD, check.verificationMode2);
+        assertEquals(View.GONE, check.accountView.getVisibility());
+    }
+
+    @Test
     public void oneTimePlanAlreadyPastIsDropped() throws Exception {
         JSONObject plan = new JSONObject("{\"poweron\":{\"repeat_type\":0,\"next_time\":1000,\"hour\":\"8\",\"minu\":\"0\"}}");
         assertNull(TimingUtils.parseTimingInfo(true, plan));
