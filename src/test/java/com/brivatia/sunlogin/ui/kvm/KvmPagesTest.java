@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.device3.KvmDetailFragment;
 import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
+import app.parser2.UpgradeXmlParser;
 import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
@@ -26,6 +27,7 @@ import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
 import com.brivatia.sunlogin.ui.guide.kvm.scan.KvmGuideScanUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -83,6 +85,16 @@ public class KvmPagesTest {
         // the seed's KVM runs 2.1.0, the latest for its model: no upgrade is offered
         String version = string(R.string.new_version) + "2.1.0";
         waitFor(() -> version.equals(text(about, R.id.ip)));
+    }
+
+    @Test
+    public void firmwareCheckReplyOfANewerFirmwareIsRead() {
+        // the server's reply to a KVM's firmware check (as KvmApi sends it) when a newer firmware is out
+        HashMap<String, String> info = UpgradeXmlParser.parseUpgradeXml("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<response><code>0</code><message></message><data name=\"isupgrade\">1</data>"
+                + "<data name=\"version\">2.2.0</data><data name=\"description\">Fixes</data></response>");
+        assertEquals("1", info.get(UpgradeXmlParser.KEY_IS_UPGRADE));
+        assertEquals("2.2.0", info.get(UpgradeXmlParser.KEY_VERSION));
     }
 
     @Test
