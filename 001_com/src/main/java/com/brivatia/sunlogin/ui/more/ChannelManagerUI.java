@@ -183,7 +183,8 @@ public class ChannelManagerUI extends FragmentUI {
 
     private void killChannel(ChannelInfo.Channel channel) {
         CustomDialog customDialog = new CustomDialog(getActivity());
-        customDialog.setTitleText(channel.getTerminalInfo().getPcName());
+        customDialog.setTitleText(channel.getTerminalInfo() != null
+                ? channel.getTerminalInfo().getPcName() : "");
         customDialog.setMessageText(getString(R.string.channel_kill_message));
         customDialog.setPositiveButton(getString(R.string.channel_close_confirm), (dialog, which) -> {
             killChannel(channel.getClientId());
