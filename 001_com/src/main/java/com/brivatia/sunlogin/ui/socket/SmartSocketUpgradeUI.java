@@ -265,6 +265,7 @@ public class SmartSocketUpgradeUI extends FragmentUI {
     }
 
     private void upgrade() {
+        isLoadingSuccess = false;
         showProcessView();
         if (SocketRequestUtils.isBriviTix(modelType)) {
             StatisticUtil.sendSensorEvent("开机设备_插线板" + modelType, "插线板_设置_关于插线板_固件版本_固件升级");
@@ -274,7 +275,7 @@ public class SmartSocketUpgradeUI extends FragmentUI {
             StatisticUtil.sendSensorEvent("开机设备_插座" + modelType, "插座_设置_关于插座_固件版本_固件升级");
         }
         // Needs upgradeInfo from setUpgradeInfo. The upgrade button is only made visible by
-        // showUpgradeInfo.
+        // showUpgradeInfo, and retry requests the upgrade info first when it is missing.
         upgrade = SocketRequestUtils.upgradePlugin(upgradeInfo.getDownloadUrl(),
                 sn, upgradeInfo.getVersion(), upgradeInfo.getMd5())
                 .map(res -> {
@@ -337,6 +338,7 @@ public class SmartSocketUpgradeUI extends FragmentUI {
     }
 
     private void upgradeFail() {
+        mHandler.removeMessages(MESSAGE_WHAT_PROGRESS);
         progressView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
@@ -352,7 +354,11 @@ public class SmartSocketUpgradeUI extends FragmentUI {
         // -1 is the positive button. On 1000, the failure dialog, it retries the upgrade. On 1002,
         // the success dialog, it leaves for the host list.
         if (requestCode == 1000 && which == -1) {
-            upgrade();
+            if (upgradeInfo == null) {
+                requestUpgradeInfo();
+            } else {
+                upgrade();
+            }
             return true;
         }
         if (requestCode == 1002 && which == -1) {
