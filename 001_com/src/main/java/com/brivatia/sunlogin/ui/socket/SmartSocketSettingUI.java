@@ -494,10 +494,10 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
             StatisticUtil.sendSensorEvent("开机设备_插座" + modelType, "插座_设置_指示灯开关",
                     status ? "开启" : "关闭");
         }
-        // The follow-up call is made while isRequestIndicator is still true, because the callback
-        // clears the flag only after this method returns.
+        // The callback clears isRequestIndicator before this runs, so the follow-up call sends
+        // the toggle's current state.
         if (status != restoreStatus) {
-            modifyIndicatorSwitchStatus(restoreStatus);
+            modifyIndicatorSwitchStatus(status);
         }
     }
 
@@ -515,7 +515,7 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
                     status ? "开启" : "关闭");
         }
         if (status != restoreStatus) {
-            modifyBreakPointMemoryStatus(restoreStatus);
+            modifyBreakPointMemoryStatus(status);
         }
     }
 
@@ -539,11 +539,11 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
                     .subscribe(integer -> {
                         // Success and error take the same path; the parsed result value is not
                         // inspected.
-                        modifyIndicator(requestIndicatorStatus);
                         isRequestIndicator = false;
+                        modifyIndicator(requestIndicatorStatus);
                     }, e -> {
-                        modifyIndicator(requestIndicatorStatus);
                         isRequestIndicator = false;
+                        modifyIndicator(requestIndicatorStatus);
                     });
         }
     }
@@ -566,11 +566,11 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
                     .flatMap(SocketMainUIParse::parseSocketSettingResult)
                     .compose(Subscribe.switchSchedulers())
                     .subscribe(integer -> {
-                        modifyBreakPointMemory(requestBreakPointMemoryStatus);
                         isRequestBreakPointMemory = false;
+                        modifyBreakPointMemory(requestBreakPointMemoryStatus);
                     }, e -> {
-                        modifyBreakPointMemory(requestBreakPointMemoryStatus);
                         isRequestBreakPointMemory = false;
+                        modifyBreakPointMemory(requestBreakPointMemoryStatus);
                     });
         }
     }
