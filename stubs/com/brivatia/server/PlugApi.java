@@ -729,7 +729,7 @@ final class PlugApi {
                     p.memory = "2".equals(c.param("status")) || "1".equals(c.param("memory"));
                     break;
                 case "set_plug_led":
-                    p.led = !"0".equals(c.param("status")) && !"0".equals(c.param("led"));
+                    p.led = !"0".equals(c.param("status")) && !"0".equals(c.param("led")) && !"0".equals(c.param("enabled"));
                     break;
                 case "plug_cntdown_add":
                     JsonObject cd = new JsonObject();
