@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -117,6 +118,22 @@ public class PlugPagesTest {
         click(R.id.g_headtitle_right_button);
         waitFor(() -> current() == settings);
         assertEquals("Kettle", text(settings, R.id.tv_socket_name));
+    }
+
+    // the indicator touched twice in quick succession, the second time while the first request is out: the plug ends as the switch shows
+    @Test
+    public void indicatorTouchedTwiceQuicklyEndsAsTheSwitchShows() {
+        openPowerOnDevice("Desk plug", SocketMainUIView.class);
+        click(R.id.fl_setting);
+        SmartSocketSettingFragment settings = page(SmartSocketSettingFragment.class);
+        CompoundButton indicator = settings.getView().findViewById(R.id.indicator_switch);
+        waitFor(indicator::isShown);
+        boolean before = indicator.isChecked();
+        indicator.performClick();
+        indicator.performClick();
+        waitFor(() -> !settings.indicatorBusy);
+        assertEquals(before, indicator.isChecked());
+        assertEquals(before, StandInServer.current().store.findPlug("PLUGC1P00001").led);
     }
 
     @Test
