@@ -445,9 +445,9 @@ public class MiteBexUIPresenter extends MiteBexUIContract.AbsMiteBexUIPresenter<
     private void saveRequestTime() {
         if (!isRequest()) {
             visitCount++;
-            // The count is saved only when it reaches exactly 3. Later increments stay in memory
-            // until the next reload in loginRemoteHost.
-            if (visitCount == 3 && miteBexRequestBean != null && miteBexRequestBean.getContext() != null) {
+            // The count is saved after each increment, so the next reload in loginRemoteHost
+            // gets it back.
+            if (miteBexRequestBean != null && miteBexRequestBean.getContext() != null) {
                 mModel.saveVisitCount(miteBexRequestBean.getContext(), visitCount);
             }
         }
