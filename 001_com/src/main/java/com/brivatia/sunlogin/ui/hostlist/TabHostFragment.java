@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -538,7 +539,7 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 			textview.setGravity(Gravity.CENTER);
 			textview.setText("无主机");
 			textview.setTextColor(Color.parseColor("#000000"));
-			textview.setTextSize(UIUtils.dp2px(10, getActivity()));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.dp2px(10, getActivity()));
 			mEmptyView.addView(textview);
 			mRefreshListView.setEmptyView(mEmptyView);
 		}else {
