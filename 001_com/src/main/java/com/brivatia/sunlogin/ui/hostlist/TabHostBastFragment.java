@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -425,7 +426,7 @@ public class TabHostBastFragment extends TabFragment implements View.OnClickList
             textView.setGravity(Gravity.CENTER);
             textView.setText("无主机");
             textView.setTextColor(getActivity().getResources().getColor(R.color.text_black22));
-            textView.setTextSize(DisplayUtils.dp2px(10, getActivity()));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dp2px(10, getActivity()));
             emptyView.addView(textView);
         }
     }
