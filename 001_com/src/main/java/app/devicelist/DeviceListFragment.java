@@ -658,6 +658,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
+                    ptrFrameLayout.refreshComplete();
                 } else {
                     if (searchEditText != null && isSearchShown) {
                         closeSearchMode();
