@@ -27,6 +27,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class OKHttpRequestUtils {
     /**
      * 按host缓存的cookie 需要自己管理
      */
-    private static final Map<String, List<Cookie>> cookiesMap = new HashMap<>();
+    private static final Map<String, List<Cookie>> cookiesMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * This holds only the most recent call, since every send and every redirect overwrites it.
      */
@@ -73,10 +74,10 @@ public class OKHttpRequestUtils {
     private static Main mainActivity;
 
     /**
-     * Cookies are keyed by host alone. A new cookie replaces a stored one with the same name, and
-     * other stored cookies are kept. Failures are logged and swallowed.
+     * Cookies are keyed by host alone. A new cookie replaces a stored one with the same name, an
+     * expired one removes it, and other stored cookies are kept. Failures are logged and swallowed.
      */
-    public static void saveCookie(URI uri, List<Cookie> cookies) {
+    public static synchronized void saveCookie(URI uri, List<Cookie> cookies) {
         try {
             String host = uri.getHost();
             LogUtil.i(TAG, "[saveCookie] saveCookie host" + host);
@@ -91,7 +92,11 @@ public class OKHttpRequestUtils {
                     }
                 }
                 for (Cookie cookie : cookies) {
-                    temp.put(cookie.name(), cookie);
+                    if (cookie.expiresAt() < System.currentTimeMillis()) {
+                        temp.remove(cookie.name());
+                    } else {
+                        temp.put(cookie.name(), cookie);
+                    }
                 }
                 List<Cookie> cookieValues = new ArrayList<>();
                 for (Map.Entry<String, Cookie> cookieEntry : temp.entrySet()) {
@@ -417,6 +422,7 @@ public class OKHttpRequestUtils {
                     // off, so a second 3xx reaches handleResponseResult, which reports it as an
                     // error.
                     if (response.isRedirect()) {
+                        response.close();
                         // 容错处理（比如 A-->B-->C）
                         // 重定向网络请求 如果存在 重定向地址 则用重定向地址 重新网络请求
                         // 如果不存在  那么继续使用这个
