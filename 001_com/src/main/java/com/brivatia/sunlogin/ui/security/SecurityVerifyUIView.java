@@ -319,6 +319,9 @@ public class SecurityVerifyUIView extends BaseMVPFragmentUI<SecurityVerifyUICont
     }
 
     private String formatEmail(String email) {
+        if (email == null) {
+            return "";
+        }
         int index = email.indexOf("@");
         if(index >= 0) {
             String emailPre = email.substring(0, index);
