@@ -460,7 +460,7 @@ public class MiteBexUIPresenter extends MiteBexUIContract.AbsMiteBexUIPresenter<
     public void connectedDesktop() {
         // This reuses the factory and desktopJni from the last login, so a login must have
         // completed first.
-        connectedDesktop(mModel.connectedRemoteDesktop(PluginConnectionUtils.getPluginParams(factory, PluginName.DESKTOP.getName()), miteBexRequestBean.isChangeResolution(), DisplayUtils.dspSetting(miteBexRequestBean.getContext(), desktopJni), isKvm, desktopJni));
+        connectedDesktop(mModel.connectedRemoteDesktop(PluginConnectionUtils.getPluginParams(factory, PluginName.DESKTOP.getName()), miteBexRequestBean.isChangeResolution(), DisplayUtils.dspSetting(miteBexRequestBean.getContext(), desktopJni), isKvm || isQ5, desktopJni));
     }
 
     private boolean isAcceptResult() {
