@@ -1,5 +1,6 @@
 package app.devicelist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.device2.DeviceCache;
 import app.fragment.Pages;
+import com.brivatia.sunlogin.bean.hostinfo.DeviceGroup;
 import app.ui.MoreSettingFragment;
 
 /** The home's groups, signed in as bob: of his groups "My phones" holds none of his hosts. */
@@ -37,6 +42,25 @@ public class EmptyGroupsTest {
         assertTrue(Pages.waitFor(() -> texts().contains("Bob's desktop")));
         Pages.click(Pages.current(), R.id.ib_group_back);
         assertTrue(Pages.waitFor(() -> texts().contains("My phones")));
+    }
+
+    @Test
+    public void groupsLoadedInTwoPagesKeepTheFirstPagesSubgroups() throws Exception {
+        // the first page holds Office and its subgroup Team, the second (appended) page Home
+        DeviceGroup office = group("1", "", 1);
+        DeviceGroup team = group("2", "1", 2);
+        DeviceCache.setDeviceGroups(new ArrayList<>(Arrays.asList(office, team)), false);
+        DeviceCache.setDeviceGroups(new ArrayList<>(Arrays.asList(group("3", "", 1))), true);
+        assertEquals(Arrays.asList(team), office.getChild());
+        DeviceCache.setDeviceGroups(null, false);
+    }
+
+    private static DeviceGroup group(String id, String parentId, int depth) {
+        DeviceGroup group = new DeviceGroup();
+        group.setId(id);
+        group.setParent_id(parentId);
+        group.setDepth(depth);
+        return group;
     }
 
     private static List<String> texts() {
