@@ -278,8 +278,8 @@ public class PhoneAuthUIView extends FragmentUI implements View.OnClickListener,
                 JSONObject interiorJson = jsonObject.getJSONObject("interior");
                 if (interiorJson.has("skey")) {
                     String skey = interiorJson.getString("skey");
-                    // getString throws if "account", or later "userid", is absent. RxJava routes
-                    // that exception to the error handler, which shows the same failure toast.
+                    // getString throws if "account" is absent. RxJava routes that exception to the
+                    // error handler, which shows the same failure toast.
                     String account = jsonObject.getString("account");
                     if (!TextUtils.isEmpty(skey) && !TextUtils.isEmpty(account)) {
                         if (!TextUtils.isEmpty(nickname)) {
@@ -295,7 +295,7 @@ public class PhoneAuthUIView extends FragmentUI implements View.OnClickListener,
                         bundle.putString("KEY_PASSWORD", skey);
                         bundle.putBoolean("KEY_WECHAT_LOGIN", true);
                         bundle.putBoolean("KEY_SKEY_LOGIN", true);
-                        String userid = jsonObject.getString("userid");
+                        String userid = jsonObject.optString("userid");
                         if (!TextUtils.isEmpty(userid)) {
                             bundle.putString("KEY_USERID", userid);
                         }
