@@ -645,7 +645,7 @@ public class LoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILoginUIView,
 
     /**
      * Success requires interior.skey and account to be non-empty. Anything else ends in
-     * doCaptchaLoginFail. getString throws when account or userid is missing, and RxJava routes an
+     * doCaptchaLoginFail. getString throws when account is missing, and RxJava routes an
      * exception thrown in onNext to the error consumer, so that case also fails.
      */
     private void registerPhoneTypeAccount(String code) {
@@ -667,7 +667,7 @@ public class LoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILoginUIView,
                                 bundle.putString("KEY_USERNAME", account);
                                 bundle.putString("KEY_PASSWORD", skey);
                                 bundle.putBoolean("KEY_SKEY_LOGIN", true);
-                                String userId = jsonObject.getString("userid");
+                                String userId = jsonObject.optString("userid");
                                 if (!TextUtils.isEmpty(userId)) {
                                     bundle.putString("KEY_USERID", userId);
                                 }
