@@ -250,7 +250,7 @@ public class AddAccountLoginFragment extends SimpleWebFragment implements Loadin
     }
 
     public final void onAddAccountError(Throwable throwable) throws Exception {
-        showToast(R.string.username_is_already_in_account_management);
+        showToast(R.string.add_account_fail);
     }
 
     /**
