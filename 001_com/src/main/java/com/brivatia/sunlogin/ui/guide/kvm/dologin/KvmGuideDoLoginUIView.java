@@ -217,6 +217,11 @@ public class KvmGuideDoLoginUIView extends BaseMVPFragmentUI<KvmGuideDoLoginCont
     private void initGetPortListener() {
         HostManagerJniCallBack.onKvmGetListenPortListener listener = (index, port, errCode, fastPwd) -> {
             LogUtil.i(LogUtil.TAG, "index" + index + ";port:" + port + ";errcode:" + errCode + ";fastPwd:" + fastPwd);
+            if (errCode != 0) {
+                buttonNormal();
+                showToast(R.string.host_add_error);
+                return;
+            }
             String ip = "1".equals(kvm_bind_way) ? RemoteDeviceUtils.getKvmIp(remoteKvmInfo) : mWifiManager.getGateway();//visible ip
             String domain = KvmOperationUtils.getDomainHttpAddress(ip + ":" + port);
             LogUtil.i(LogUtil.TAG, "domain is :" + domain);
@@ -369,5 +374,6 @@ public class KvmGuideDoLoginUIView extends BaseMVPFragmentUI<KvmGuideDoLoginCont
         // from reaching a destroyed fragment.
         UIUtils.setWindowManagerAdjustPan(getActivity());
         Subscribe.disposable(disposable);
+        mHostManager.getJniCallBack().setOnKvmGetListenPortListener(null);
     }
 }
