@@ -220,6 +220,10 @@ public class GuideKvmSetPasswordUI extends
 			public void OnKvmGetListenPort(String index, int port, int errcode,
 					String fastpwd) {
 				LogUtil.i(TAG,"kvm port result:"+"index"+index+";port:"+port+";errcode:"+errcode);
+				if (errcode != 0) {
+					showToastMessage(R.string.host_add_error);
+					return;
+				}
 				String gateWay = mWifiManager.getGateway();
 				String domain = gateWay+":"+port;
 				LogUtil.i(TAG,"domain is :"+domain);
