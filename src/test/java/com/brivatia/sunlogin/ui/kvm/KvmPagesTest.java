@@ -12,12 +12,14 @@ import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device3.KvmDetailFragment;
 import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
+import app.kvm.ui.NetworkWaysFragment;
 import app.parser2.UpgradeXmlParser;
 import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
@@ -27,6 +29,8 @@ import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
 import com.brivatia.sunlogin.ui.guide.kvm.scan.KvmGuideScanUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +99,25 @@ public class KvmPagesTest {
                 + "<data name=\"version\">2.2.0</data><data name=\"description\">Fixes</data></response>");
         assertEquals("1", info.get(UpgradeXmlParser.KEY_IS_UPGRADE));
         assertEquals("2.2.0", info.get(UpgradeXmlParser.KEY_VERSION));
+    }
+
+    @Test
+    public void networkWaysOfAKvmWhoseWayIsNotListedLeaveOnBack() throws Exception {
+        rackKvm();
+        click(R.id.g_headtitle_right_rl);
+        KvmDetailFragment settings = page(KvmDetailFragment.class);
+        // the settings' ways row opens the page with the ways the KVM reports and the one it is on; no KVM here reports
+        // them, so the page is opened as the row opens it: a KVM on its mobile network, offering wired and wireless
+        Bundle args = new Bundle();
+        args.putIntegerArrayList(NetworkWaysFragment.NETWORK_WAYS_KEY,
+                new ArrayList<>(Arrays.asList(NetworkWaysFragment.WAY_ETHER, NetworkWaysFragment.WAY_WIRELESS)));
+        args.putInt(NetworkWaysFragment.CURRENT_WAYS_KEY, NetworkWaysFragment.WAY_MOBILE);
+        args.putString("KEY_REMOTE_ID", settings.getArguments().getString("KEY_REMOTE_ID"));
+        settings.startFragment(NetworkWaysFragment.class, args);
+        page(NetworkWaysFragment.class);
+        // no way is checked, and the back key returns to the settings
+        UiTesting.main.onBackPressed();
+        waitFor(() -> current() == settings);
     }
 
     @Test
