@@ -1,11 +1,17 @@
 package app.remote;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import app.fragment.Pages;
+import app.listener.KeyInputHandler;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import com.brivatia.sunlogin.widget.SSHView;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,26 @@ public class RemoteSessionsTest {
     @Config(qualifiers = "h1000dp")
     public void anSshSessionOfAFreeAccountOffersTheUpgrade() throws Exception {
         sessionOffersTheUpgrade("Echo PC", R.string.ssh, R.string.str_upgrade_ssh_content);
+    }
+
+    // the SSH session's keyboard (RemoteSshFragment's key handler; no free account reaches the session): Ctrl held
+    // with a letter types that letter's control character, Ctrl+C the interrupt
+    @Test
+    public void ctrlAndCOnTheSshKeyboardTypeTheInterrupt() {
+        List<String> typed = new ArrayList<>();
+        KeyInputHandler.KeyboardInputListener keys = new KeyInputHandler.KeyboardInputListener(new SSHView.OnInputTextListener() {
+            @Override
+            public void onInputText(String text) {
+                typed.add(text);
+            }
+
+            @Override
+            public void onKetConnectedDel() {
+            }
+        }, null, "utf-8");
+        KeyEvent ctrlC = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON);
+        assertTrue(keys.onKey(null, KeyEvent.KEYCODE_C, ctrlC));
+        assertEquals(Arrays.asList("\u0003"), typed);
     }
 
     private static void sessionOffersTheUpgrade(String host, int session, int upgrade) throws Exception {
