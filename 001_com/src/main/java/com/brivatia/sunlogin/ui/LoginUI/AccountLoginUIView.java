@@ -133,6 +133,7 @@ public class AccountLoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILogin
                         getAccountManager().deleteAccount(account);
                     }
                 }
+                accounts = getAccountManager().getAccounts(true, false);
             }
         }
     }
