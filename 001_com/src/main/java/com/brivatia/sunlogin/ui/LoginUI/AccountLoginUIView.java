@@ -308,10 +308,10 @@ public class AccountLoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILogin
             String account = adapter.getItem(position);
             mAccountListView.setVisibility(View.INVISIBLE);
             icon_showAccountList.setImageResource(R.drawable.drop_normal);
-            // userName is set before setText, so the name watcher sees a match and leaves token
-            // mode and the password field unchanged.
-            userName = account;
+            // userName is set after setText, so the name watcher compares the chosen name with the
+            // previously selected account and drops token mode for a different one.
             mEditName.setText(account);
+            userName = account;
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         };
 
