@@ -98,7 +98,7 @@ public class EnterpriseLoinUIView  extends BaseWebView implements LoadingDialog.
         ).compose(Subscribe.switchSchedulers()).subscribe(integer -> {
             applyAddAccountResult(integer, account, authToken);
         }, throwable -> {
-            showToast(R.string.username_is_already_in_account_management);
+            showToast(R.string.add_account_fail);
         });
         getDisposableList().add(disposable);
     }
@@ -144,7 +144,7 @@ public class EnterpriseLoinUIView  extends BaseWebView implements LoadingDialog.
                 emitter.onNext(token);
                 emitter.onComplete();
             } else {
-                emitter.onError(new Throwable("token parse error" + json));
+                emitter.onError(new Throwable("token parse error"));
             }
         }, BackpressureStrategy.BUFFER);
     }
