@@ -170,8 +170,8 @@ public class KvmVerifyPasswordUIView extends FragmentUI implements LoadingDialog
         loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.setTips(R.string.authenticating);
         loadingDialog.setOnTimeoutListener(this);
-        // 30000 ms is 30 s. onTimeOut only shows a toast and does not dispose verifyPassword, so a
-        // late result still routes.
+        // 30000 ms is 30 s. onTimeOut disposes verifyPassword and shows a toast, so a late result
+        // does not route.
         loadingDialog.setTimeOut(30000);
     }
 
@@ -189,6 +189,7 @@ public class KvmVerifyPasswordUIView extends FragmentUI implements LoadingDialog
 
     @Override
     public void onTimeOut() {
+        Subscribe.disposable(verifyPassword);
         showToast(R.string.request_time_out);
     }
 
