@@ -223,7 +223,7 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
     private void setScanWifiListener() {
         // Code 0 only means the scan request was sent. Code 1 with a non-zero result refreshes the
         // list, and with zero it scans again. Code 4 rescans, and any other code counts as a
-        // failure. The loading animation is stopped after every callback.
+        // failure. The loading animation is stopped after every callback except a rescan.
         hostManager.getJniCallBack().setOnKvmScanWifiListener((sunloginObject, var, errorCode) -> {
             switch (errorCode){
                 case COMMAND_SEND:
@@ -242,7 +242,9 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
                     showToast(R.string.scan_fail);
                     break;
             }
-            stopScanLoading();
+            if (errorCode != COMMAND_RESCAN && !(errorCode == COMMAND_CONNECTED_SUCCESS && var == 0)) {
+                stopScanLoading();
+            }
         });
     }
 
@@ -269,14 +271,16 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
                         // The chosen network's SSID, signal and MAC are written into host and
                         // saved under the host's own index. The signal level is stored as a
                         // string.
-                        String wifiName = curInfo.getSsid();
-                        RemoteDeviceUtils.setKvmWifiSSID(host, curInfo.getSsid());
-                        RemoteDeviceUtils.setKvmWifiSignal(host, curInfo.getSingallevel() +"");
-                        RemoteDeviceUtils.setKvmWifiMac(host, curInfo.getMacAddress());
-                        RemoteDeviceStore.updateKvmInfo(RemoteDeviceUtils.getKvmIndex(host), host);
-                        // The new SSID is stored in the shared object map under
-                        // "change_wifi_info".
-                        getObjectMap().put("change_wifi_info", wifiName);
+                        if (curInfo != null) {
+                            String wifiName = curInfo.getSsid();
+                            RemoteDeviceUtils.setKvmWifiSSID(host, curInfo.getSsid());
+                            RemoteDeviceUtils.setKvmWifiSignal(host, curInfo.getSingallevel() +"");
+                            RemoteDeviceUtils.setKvmWifiMac(host, curInfo.getMacAddress());
+                            RemoteDeviceStore.updateKvmInfo(RemoteDeviceUtils.getKvmIndex(host), host);
+                            // The new SSID is stored in the shared object map under
+                            // "change_wifi_info".
+                            getObjectMap().put("change_wifi_info", wifiName);
+                        }
                         if (isApSwitch) {
                             apSwitchSuccess();
                         } else {
@@ -365,6 +369,7 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
         } else {
             StatisticUtil.onEvent(getActivity(), "_add_kk_device_connected_wifi");
             sendTimeOut();
+            hostManager.kvmSetWifi(kvmIndex, curInfo.getSsid(), 0, "");
             dialogConnectWifi.connectedWithWifiSSID(curInfo.getSsid());
             dialogConnectWifi.show();
         }
@@ -377,6 +382,7 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
      */
     @Override
     public void onAddWifi(boolean isEncryption, String wifiName, String pwd) {
+        curInfo = null;
         sendTimeOut();
         hostManager.kvmSetWifi(kvmIndex, wifiName, isEncryption ? 1 : 0, pwd);
         if (!dialogConnectWifi.isShowing()) {
@@ -473,9 +479,10 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending timeouts are cleared and the scan callback is unregistered, so neither reaches
-        // this fragment after it is destroyed.
+        // Pending timeouts are cleared and the scan and set-Wi-Fi callbacks are unregistered, so
+        // none reaches this fragment after it is destroyed.
         removeTimeOut();
         hostManager.getJniCallBack().setOnKvmScanWifiListener(null);
+        hostManager.getJniCallBack().setOnKvmSetWifiListener(null);
     }
 }
