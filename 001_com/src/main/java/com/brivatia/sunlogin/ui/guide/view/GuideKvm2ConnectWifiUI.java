@@ -344,7 +344,9 @@ public class GuideKvm2ConnectWifiUI extends FragmentUI implements View.OnClickLi
 					showToast(R.string.scan_fail);
 					break;
 				}
-				stopScanLoading();
+				if (errCode != 4 && !(errCode == 1 && result == 0)) {
+					stopScanLoading();
+				}
 			}
 		};
 		hostManager.setOnKvmScanWifiListener(onKvmScanWifiListener);
