@@ -226,6 +226,7 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
                 }
             } else {
                 StatisticUtil.onEvent(getActivity(), "_kk_choose_wifi_connected_wifi");
+                hostManager.kvmSetWifi(kvmIndex, curInfo.getSsid(), 0, "");
                 dialogConnectWifi.connectedWithWifiSSID(curInfo.getSsid());
                 dialogConnectWifi.show();
             }
@@ -263,8 +264,8 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
      */
     private void setScanWifiListener() {
         // For COMMAND_CONNECTED_SUCCESS, a nonzero result loads the list and a zero result scans
-        // again. stopLoading runs after every branch, including those that just restarted a scan,
-        // so loadingWifi is false when the callback returns.
+        // again. stopLoading runs after every branch except those that just restarted a scan, which
+        // keep the animation and loadingWifi running.
         onKvmScanWifiListener = (index, result, command) -> {
             if (command == COMMAND_SEND) {
                 LogUtil.i(TAG, "scan wifi commend send");
@@ -273,9 +274,11 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
                     refreshAdapter();
                 } else {
                     scanWifi();
+                    return;
                 }
             } else if (command == COMMAND_RESCAN) {
                 scanWifi();
+                return;
             } else {
                 showToast(R.string.scan_fail);
             }
