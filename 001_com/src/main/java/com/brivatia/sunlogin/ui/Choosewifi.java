@@ -132,7 +132,9 @@ public class Choosewifi extends FragmentUI {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.scan_fail), Toast.LENGTH_SHORT).show();
                         break;
                 }
-                stoploading();
+                if (errcode != 4 && !(errcode == 1 && result == 0)) {
+                    stoploading();
+                }
             }
         };
         onKvmSetWifiListener = new HostManager.onKvmSetWifiListener() {
