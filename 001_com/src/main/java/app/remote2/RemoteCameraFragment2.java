@@ -186,12 +186,7 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
             stopRecording();
         }
         releaseRemoteResources();
-        if (cameraJni != null) {
-            cameraJni.removeListener(this);
-            cameraJni.removeConnectorListener(this);
-            cameraJni.CancelPlugin();
-            cameraJni = null;
-        }
+        releaseCameraPlugin();
         stopSoundChat();
         releaseViews();
         ScreenOnHelper.setKeepScreenOn(false, getActivity());
@@ -626,16 +621,24 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
      * skips the camera release. Nothing is emitted if the emitter is already cancelled.
      */
     public final void emitExitResult(int integer, FlowableEmitter emitter) throws Exception {
+        releaseCameraPlugin();
+        stopSoundChat();
+        if (!emitter.isCancelled()) {
+            emitter.onNext(integer);
+            emitter.onComplete();
+        }
+    }
+
+    /**
+     * Removes this page's listeners from the camera plugin and cancels it; nulled, so a second call
+     * does nothing.
+     */
+    private void releaseCameraPlugin() {
         if (cameraJni != null) {
             cameraJni.removeListener(this);
             cameraJni.removeConnectorListener(this);
             cameraJni.CancelPlugin();
             cameraJni = null;
-        }
-        stopSoundChat();
-        if (!emitter.isCancelled()) {
-            emitter.onNext(integer);
-            emitter.onComplete();
         }
     }
 
