@@ -166,9 +166,11 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                 successCount++;
                 uploadIndex++;
                 // Recurses for the next file, so the stack grows by one frame per file that
-                // succeeds in a row. The remembered choice is passed as the cover flag.
-                uploadNext(rememberChoice);
-                exitEditMode();
+                // succeeds in a row. Cover is passed only when the remembered choice is cover.
+                uploadNext(rememberChoice && uploadMode == UPLOAD_MODE_COVER);
+                if (uploadIndex >= selectedFiles.size()) {
+                    exitEditMode();
+                }
             } else if (uploadFile == 2) {
                 conflictState = 1;
                 if (uploadMode == UPLOAD_MODE_SKIP) {
@@ -201,7 +203,9 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                 // Retries the same index without advancing it, so the next attempt only moves on
                 // when the result changes.
                 uploadNext(true);
-                exitEditMode();
+                if (uploadIndex >= selectedFiles.size()) {
+                    exitEditMode();
+                }
             } else if (uploadFile == 4) {
                 showMessage(R.string.remote_file_is_transmission);
             }
@@ -333,15 +337,15 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * `delete` keeps only the last file's result, so the toast, the reset and the reload happen
-     * only when the last delete returned true.
+     * `delete` is true when any file was deleted, so the toast, the reset and the reload happen
+     * when at least one delete returned true.
      */
     public final void deleteSelected() {
         boolean delete = false;
         for (int i = 0; i < selectedFiles.size(); i++) {
             File file = selectedFiles.get(i);
             getCheckedStateMap().put(i, false);
-            delete = file.delete();
+            delete |= file.delete();
             selectedCount--;
         }
         if (delete) {
@@ -430,14 +434,13 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * Filters by the search text, then sorts only when the sort type changed since the last
-     * refresh. For example, after choosing name sort (sortType 1, appliedSortType 0), the first
-     * refresh sorts and records 1. Later refreshes skip sorting and keep rawFiles' order for the
-     * matches.
+     * Filters by the search text, then sorts the matches by the chosen sort type on every
+     * refresh and records it in appliedSortType. For example, after choosing name sort
+     * (sortType 1), every refresh sorts the matches by name.
      */
     public final void refreshFileList(File[] rawFiles) {
         File[] filteredFiles = FileUtils.filterFiles(rawFiles, searchInput.getText().toString());
-        if (sortType != appliedSortType) {
+        if (sortType != 0) {
             if (sortType == 1) {
                 filteredFiles = FileUtils.sortByName(filteredFiles);
             } else if (sortType == 2) {
@@ -622,9 +625,10 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            // dialogType is not set here, so the positive button falls into the final branch of
+            // dialogType is reset here, so the positive button falls into the final branch of
             // onDialogClick. That branch turns off the Wi-Fi-only setting and starts the upload.
             if (getConfig().isTransferFileOnlyWifi() && !NetworkUtils.isWifiConnected(activity)) {
+                dialogType = -1;
                 Bundle args = new Bundle();
                 args.putString("DIALOG_EXIT_CONTENT",
                         getString(R.string.remote_filelist_transfer_dislog_message));
@@ -636,6 +640,8 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
             } else {
                 // Each upload run starts at the first file in ask mode, with no remembered choice.
                 uploadIndex = 0;
+                successCount = 0;
+                conflictState = 0;
                 uploadMode = UPLOAD_MODE_ASK;
                 rememberChoice = false;
                 uploadNext(false);
@@ -698,8 +704,12 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                 uploadNext(true);
             } else {
                 getConfig().setTransferFileOnlyWifi(false);
+                uploadIndex = 0;
+                successCount = 0;
+                conflictState = 0;
+                uploadMode = UPLOAD_MODE_ASK;
+                rememberChoice = false;
                 uploadNext(false);
-                exitEditMode();
             }
             return true;
         }
@@ -870,7 +880,7 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                 currentHolder = viewHolder;
             }
 
-            Boolean checked = checkedStates.get(position);
+            Boolean checked = Boolean.TRUE.equals(checkedStates.get(position));
             // Drawable order: any selection uses the selector, edit mode without a selection uses
             // the pressed look, and otherwise the unchecked look.
             if (selectedCount > 0) {
