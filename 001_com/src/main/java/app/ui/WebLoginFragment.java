@@ -149,6 +149,7 @@ public class WebLoginFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        RxUtils.disposeAll(loginRequest);
         BitmapRecycler.clearImageViews(timeoutIcon, loginIcon);
     }
 
