@@ -790,6 +790,9 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         removeProgressMessage();
         removeNetInfoMessage();
         removeTimeoutMessage();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         BluetoothConnectUtils.disconnect();
         BluetoothConnectUtils.getTypeTwoSender().setCallback(null);
         dismissLoadingDialog();
