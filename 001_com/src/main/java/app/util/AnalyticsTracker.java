@@ -82,12 +82,13 @@ public class AnalyticsTracker {
     }
 
     /**
-     * While click auto-tracking is on, events with neither element content nor element name are
-     * dropped. eventProperties must then be non-null. With auto-tracking off, every event passes.
+     * While click auto-tracking is on, click events with neither element content nor element name
+     * are dropped. eventProperties must then be non-null. Other events, and every event with
+     * auto-tracking off, pass.
      */
     public static boolean shouldTrackEvent(String eventName, JSONObject eventProperties) {
         boolean shouldTrack = true;
-        if (autoTrackEnabled) {
+        if (autoTrackEnabled && APP_CLICK_EVENT.equals(eventName)) {
             String elementContent = eventProperties.optString("$element_content", "");
             String elementName = eventProperties.optString("$element_name", "");
             if (TextUtils.isEmpty(elementContent) && TextUtils.isEmpty(elementName)) {
