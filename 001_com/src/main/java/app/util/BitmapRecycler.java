@@ -31,7 +31,7 @@ public class BitmapRecycler {
         if (drawable != null && drawable instanceof BitmapDrawable) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
-                imageView.setImageBitmap(null);
+                imageView.setBackgroundDrawable(null);
                 bitmap.recycle();
             }
         }
@@ -163,7 +163,7 @@ public class BitmapRecycler {
             // Covers the visible positions from first to last inclusive; ids must not be null.
             for (int to = first; to <= last; to++) {
                 //  获取到指定itemView
-                ViewGroup rootView = (ViewGroup) listView.getAdapter().getView(to, null, listView);
+                ViewGroup rootView = (ViewGroup) listView.getChildAt(to - first);
                 for (int id : ids) {
                     recycleImageView(rootView.findViewById(id));
                 }
