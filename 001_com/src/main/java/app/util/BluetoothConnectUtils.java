@@ -33,8 +33,8 @@ public class BluetoothConnectUtils {
     public static final int MAGIC_CODE = 0x85;
 
     /**
-     * There is one shared connection. connect() overwrites this reference without calling
-     * disconnect() on the previous one.
+     * There is one shared connection. connect() calls disconnect() on the previous one before
+     * replacing this reference.
      */
     public static BlufiClient connection;
 
@@ -61,6 +61,7 @@ public class BluetoothConnectUtils {
         if (bleDevice == null || bleDevice.getDevice() == null) {
             return;
         }
+        disconnect();
         connection = new BlufiClient(context, bleDevice.getDevice());
         connection.setGattCallback(bluetoothGattCallback);
         connection.setBlufiCallback(callback);
