@@ -110,7 +110,7 @@ public class BluetoothDialogs {
     }
 
     private static void handleError(Throwable error) throws Exception {
-        new LogErrorConsumer();
+        new LogErrorConsumer().accept(error);
     }
 
     /**
@@ -323,6 +323,7 @@ public class BluetoothDialogs {
                             // If the profile query throws, the bonded-device scan runs instead.
                             BluetoothDialogs.refreshKeyboardStatus(context);
                         }
+                        adapter.closeProfileProxy(profile, proxy);
                     }
                 }
 
@@ -413,6 +414,7 @@ public class BluetoothDialogs {
                 if(null!=scanResult) {
                     if (device.getKey().equalsIgnoreCase(scanResult.getKey())) {
                         scanResultList.remove(k);
+                        k--;
                     }
                 }
             }
