@@ -87,7 +87,7 @@ public class ByteUtils {
 
         int index = -1;
         while (offset < limit) {
-            if (src[offset] == dst[0] && ((offset + dst.length) < limit)) {
+            if (src[offset] == dst[0] && ((offset + dst.length) <= limit)) {
                 int i = 1;
                 for (; i < dst.length; i++) {
                     if (src[offset + i] != dst[i]) {
