@@ -84,6 +84,7 @@ public class ClipboardHelper {
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         // Sending runs off the caller's thread.
         executorService.execute(() -> sendClipboardToRemote(pluginJni));
+        executorService.shutdown();
     }
 
     public static void sendClipboardToRemote(RemoteDesktopJni pluginJni) {
