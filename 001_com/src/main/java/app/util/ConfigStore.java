@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import app.constants.AppConstants2;
@@ -116,7 +117,7 @@ public class ConfigStore {
         }
         Object value = values.get(key);
 
-        return value instanceof Long ? (long) value : defaultValue;
+        return value instanceof Long || value instanceof Integer ? ((Number) value).longValue() : defaultValue;
     }
 
     public String getString(String key) {
@@ -165,7 +166,10 @@ public class ConfigStore {
             String json = sb.toString();
             ArrayMap<String, Object> newValues = parseJson(json);
             if (newValues != null) {
-                values = newValues;
+                synchronized (this) {
+                    newValues.putAll(values);
+                    values = newValues;
+                }
             }
 
         } catch (Exception e) {
@@ -187,7 +191,10 @@ public class ConfigStore {
                 return;
             }
 
-            String jsonString = JsonRequests.mapToJson(values);
+            String jsonString;
+            synchronized (this) {
+                jsonString = JsonRequests.mapToJson(values);
+            }
 
             String path = StoragePathFactory.getInstance().getPath(AppConstants2.STORAGE_ROOT_KEY);
             AppLog.info("Path", path);
@@ -210,9 +217,9 @@ public class ConfigStore {
                 raf = new RandomAccessFile(configfile, "rw");
                 // 1.文件长度，字节数
                 long fileLength = configfile.length();
-                // 2.将写文件指针移到文件尾。
-                raf.seek(fileLength);
-                raf.writeBytes(jsonString);
+                // 2.清空文件中原有的内容。
+                raf.setLength(0);
+                raf.write(jsonString.getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
                 AppLog.info(AppLog.tag, "saveConfig excep" + e.getMessage());
             } finally {
@@ -235,7 +242,7 @@ public class ConfigStore {
      * 将字符串解析为 ArrayMap
      *
      * @param jsonString 要解析的字符串
-     * @return 解析后的 ArrayMap，如果字符串不是有效的 JSON，返回空的 ArrayMap
+     * @return 解析后的 ArrayMap，如果字符串不是有效的 JSON，返回 null
      */
     public final ArrayMap<String, Object> parseJson(String jsonString) {
         ArrayMap<String, Object> map = null;
@@ -250,6 +257,7 @@ public class ConfigStore {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            map = null;
         }
         return map;
     }
@@ -258,7 +266,7 @@ public class ConfigStore {
         remove(key, false);
     }
 
-    public void remove(String key, boolean save) {
+    public synchronized void remove(String key, boolean save) {
         if (values != null) {
             values.remove(key);
         }
@@ -272,7 +280,7 @@ public class ConfigStore {
         putInt(key, value, false);
     }
 
-    public void putInt(String key, int value, boolean save) {
+    public synchronized void putInt(String key, int value, boolean save) {
         if (values != null) {
             values.put(key, value);
         }
@@ -286,7 +294,7 @@ public class ConfigStore {
     }
 
 
-    public void putLong(String key, long value, boolean save) {
+    public synchronized void putLong(String key, long value, boolean save) {
         if (values != null) {
             values.put(key, value);
         }
@@ -299,7 +307,7 @@ public class ConfigStore {
         putString(key, value, false);
     }
 
-    public void putString(String key, String value, boolean save) {
+    public synchronized void putString(String key, String value, boolean save) {
         if (values != null) {
             values.put(key, value);
         }
@@ -312,7 +320,7 @@ public class ConfigStore {
         putBoolean(key, value, false);
     }
 
-    public void putBoolean(String key, boolean value, boolean save) {
+    public synchronized void putBoolean(String key, boolean value, boolean save) {
         if (values != null) {
             values.put(key, value);
         }
