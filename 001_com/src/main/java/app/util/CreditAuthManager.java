@@ -464,8 +464,8 @@ public class CreditAuthManager {
     }
 
     /**
-     * Only the auth dialog and the credit popup are dropped here. applyPopup, resultDialog and
-     * loadingDialog keep their references and the activity they were built with.
+     * All dialogs and popups are dismissed and dropped here, so later calls build them again with
+     * the current activity.
      */
     public void release() {
         RxUtils.disposeAll(authDisposable, saveDisposable);
@@ -473,6 +473,14 @@ public class CreditAuthManager {
         authDialog = null;
         dismissCreditPopup();
         creditPopup = null;
+        if (resultDialog != null && resultDialog.isShowing())
+            resultDialog.dismiss();
+        resultDialog = null;
+        if (applyPopup != null && applyPopup.isShowing())
+            applyPopup.dismiss();
+        applyPopup = null;
+        dismissLoadingDialog();
+        loadingDialog = null;
     }
 
     /**
