@@ -128,7 +128,7 @@ public class CustomWebViewClient extends WebViewClient {
                 msg.sendToTarget();
             }
             return true;
-        } else if (!TextUtils.isEmpty(url)&& url.contains("tel:")) {
+        } else if (!TextUtils.isEmpty(url)&& url.startsWith("tel:")) {
             PermissionUtils.callPhoneWithPermission(url, activity);
             return true;
         } else if (!TextUtils.isEmpty(url)&& url.startsWith("lark://")) {
