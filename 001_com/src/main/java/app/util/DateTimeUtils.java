@@ -526,10 +526,6 @@ public class DateTimeUtils {
         String todayDate = formatDateSlash(timeMillis);
         String currentDate = formatDateSlash(now);
 
-        String[] timeParts = formatHourMinute(timeMillis).split(":");
-        // Together with minuteMillis this is the time of day of timeMillis: 09:30 gives 34200000.
-        long hourMillis = Long.parseLong(timeParts[0]) * SECONDS_PER_HOUR * MILLIS_PER_SECOND;
-        long minuteMillis = Long.parseLong(timeParts[1]) * SECONDS_PER_MINUTE * MILLIS_PER_SECOND;
         long nextDayMillis = MILLIS_PER_SECOND * SECONDS_PER_HOUR * HOURS_PER_DAY;
 
         if (todayDate.equals(currentDate)) {
@@ -537,10 +533,10 @@ public class DateTimeUtils {
         }
 
         long timeSinceStart = now - timeMillis;
-        long startOfToday = hourMillis + minuteMillis;
+        long startOfToday = now - getTodayStartMillis();
 
-        // A time at 09:30 on another date shows as yesterday when it is less than 24 h + 9.5 h =
-        // 33.5 h old.
+        // A time on another date shows as yesterday when it is less than 24 h before today's
+        // midnight.
         if (timeSinceStart < startOfToday + nextDayMillis) {
             return ViewUtils.getContext().getResources().getString(R.string.yesterday);
         }
