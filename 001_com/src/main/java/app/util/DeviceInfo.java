@@ -38,9 +38,8 @@ public class DeviceInfo {
      */
     public static String getCpuHardware() {
         String line;
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr, 8192);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr, 8192)) {
             while ((line = br.readLine()) != null) {
                 if (line.contains("Hardware")) {
                     // Returns the text after the first colon with leading whitespace kept, e.g.
