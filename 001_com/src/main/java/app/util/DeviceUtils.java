@@ -26,9 +26,9 @@ public class DeviceUtils {
     }
 
     public static boolean hasSunloginKkSuffix(String input) {
-        // matches() must match the whole input, so only "_sunloginkk_" plus exactly four digits
-        // passes. "_sunloginkk_1234" passes, and "pc_sunloginkk_1234" does not.
-        return !TextUtils.isEmpty(input) && Pattern.compile("_sunloginkk_\\d{4}$").matcher(input).matches();
+        // find() looks for "_sunloginkk_" plus four digits at the end of the input, so both
+        // "_sunloginkk_1234" and "pc_sunloginkk_1234" pass.
+        return !TextUtils.isEmpty(input) && Pattern.compile("_sunloginkk_\\d{4}$").matcher(input).find();
     }
 
     public static boolean isQ5Pro(String productType) {
