@@ -114,7 +114,7 @@ public class ExpressLoginHelper {
      */
     public static PluginParamFactory createSimpleLoginParams(String expressLoginUrl, String serverIp) {
         return createLoginParamsAuto(expressLoginUrl, "",
-                serverIp, "", "", "", "", "", "", false, false);
+                serverIp, "", "", "", "", serverIp, "", false, false);
     }
 
     /**
