@@ -136,8 +136,14 @@ public class FileHelper {
      */
     public static void copyUriToDownloads(Context context, Uri fileUri, FlowableEmitter<String> emitter) throws Exception {
         DocumentFile documentFile = DocumentFile.fromSingleUri(context, fileUri);
-        if (documentFile == null) return;
+        if (documentFile == null) {
+            emitter.onComplete();
+            return;
+        }
         String name = documentFile.getName();
+        if (name != null) {
+            name = new File(name).getName();
+        }
         String targetPath = AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + AppConstants2.DOWNLOAD_DIR + File.separator + name;
         File tFile = new File(targetPath);
         if (tFile.getParentFile()!=null && !tFile.getParentFile().exists()) {
@@ -157,9 +163,13 @@ public class FileHelper {
             }
             if (!emitter.isCancelled()) {
                 emitter.onNext(targetPath);
+                emitter.onComplete();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (!emitter.isCancelled()) {
+                emitter.onError(e);
+            }
         } finally {
             try {
                 if (inputStream != null) {
@@ -185,14 +195,16 @@ public class FileHelper {
     public static void copyAsset(Context context, String targetPath, String assetsPath) {
         AssetManager assetManager = context.getAssets();
         int byteRead;
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
-            InputStream inStream = assetManager.open(assetsPath);
+            inStream = assetManager.open(assetsPath);
             File file = new File(targetPath, assetsPath);
             if (!file.exists()) {
                 //创建父目录
                 file.getParentFile().mkdirs();
                 //写入文件
-                FileOutputStream fs = new FileOutputStream(file);
+                fs = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 while ((byteRead = inStream.read(buffer)) != -1) {
                     fs.write(buffer, 0, byteRead);
@@ -201,6 +213,8 @@ public class FileHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.close(inStream, fs);
         }
     }
 
@@ -252,24 +266,31 @@ public class FileHelper {
                     //复制文件夹
                     String srcDir = sourceDir + "/" + string;
                     String dstDir = targetDir + "/" + string;
-                    copyDirectory(srcDir, dstDir);
+                    if (!copyDirectory(srcDir, dstDir)) {
+                        return false;
+                    }
                 } else {
                     if (sourceFile.exists()) {
                         if (sourceFile.isFile()) {
                             if (sourceFile.canRead()) { // 判断是否可读
                                 FileInputStream fis = new FileInputStream(sourceFile);
-                                FileOutputStream outStream = new FileOutputStream(targetDir + "/" + (sourceFile.getName()));
-                                //如果是截图文件，则建空的.nomedia文件
-                                if (!TextUtils.isEmpty(sourceFile.getName()) && (sourceFile.getName().contains(".jpg") || sourceFile.getName().contains(".png")))
-                                    createNoMediaFile(targetDir);
-                                byte[] buffer = new byte[1024];
-                                int bytesum;
-                                while ((bytesum = fis.read(buffer)) != -1) {
-                                    outStream.write(buffer, 0, bytesum);
+                                FileOutputStream outStream = null;
+                                try {
+                                    outStream = new FileOutputStream(targetDir + "/" + (sourceFile.getName()));
+                                    //如果是截图文件，则建空的.nomedia文件
+                                    if (!TextUtils.isEmpty(sourceFile.getName()) && (sourceFile.getName().contains(".jpg") || sourceFile.getName().contains(".png")))
+                                        createNoMediaFile(targetDir);
+                                    byte[] buffer = new byte[1024];
+                                    int bytesum;
+                                    while ((bytesum = fis.read(buffer)) != -1) {
+                                        outStream.write(buffer, 0, bytesum);
+                                    }
+                                    fis.close();
+                                    outStream.flush(); //刷新缓冲区
+                                    outStream.close();
+                                } finally {
+                                    IoUtils.close(fis, outStream);
                                 }
-                                fis.close();
-                                outStream.flush(); //刷新缓冲区
-                                outStream.close();
                             } else {
                                 return false;
                             }
