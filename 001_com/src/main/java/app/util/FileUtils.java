@@ -53,7 +53,7 @@ public class FileUtils {
             {".prop", "text/plain"}, {".rar", "application/x-rar-compressed"}, {".rtf", "application/rtf"},
             {".sh", "text/plain"}, {".tar", "application/x-tar"}, {".tgz", "application/x-compressed"},
             {".txt", "text/plain"}, {".wav", "audio/x-wav"}, {".wma", "audio/x-ms-wma"},
-            {".wmv", "audio/x-ms-wmv"}, {".xml", "text/plain"}, {".zip", "application/zip"},
+            {".wmv", "video/x-ms-wmv"}, {".xml", "text/plain"}, {".zip", "application/zip"},
             {"", "*/*"}
     };
 
