@@ -42,6 +42,13 @@ public class FileUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         return content.toString();
     }
@@ -63,6 +70,13 @@ public class FileUtils2 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignore) {
+                }
+            }
         }
         return content.toString();
     }
