@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -357,8 +358,8 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
     }
 
     /**
-     * Returns when there is no fragment or activity. The dialog is created once with the first
-     * fragment's activity and refilled on each call.
+     * Returns when there is no fragment or activity. The dialog is created with the fragment's
+     * activity, rebuilt when that activity changes, and refilled on each call.
      */
     public void showRemindDialog(BaseFragment fragment, String deviceName, String resolution, int viewAdMode) {
         if (fragment == null || fragment.getActivity() == null) return;
@@ -373,7 +374,7 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
         String message = getMessage(fragment, resolution, viewAdMode);
         String okText = fragment.getString(R.string.upgrade_service);
         String cancelText = getButtonText(fragment, viewAdMode);
-        if (remindDialog == null) {
+        if (remindDialog == null || findActivity(remindDialog.getContext()) != fragment.getActivity()) {
             remindDialog = new RemoteControlLimitDialog(fragment.getActivity());
         }
         remindDialog.setMessageWithGravity(message, Gravity.LEFT);
@@ -390,6 +391,16 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
         remindDialog.setDetail(fragment.getString(R.string.dialog_remote_time_limit_view_ad_confirm), () -> onWatchAdClicked(statisticsTag, fragment));
         remindDialog.show();
         AnalyticsHelper.recordKeyValue("远程桌面", statisticsTag);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public final String getStatisticsTag(int remindMinutes) {
@@ -412,7 +423,15 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
      * isValidViewAdBean.
      */
     public ViewAdBean parseViewAdBean(String base64Data) {
-        byte[] decodedBytes = Base64.decode(base64Data, Base64.DEFAULT);
+        if (base64Data == null) {
+            return null;
+        }
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.decode(base64Data, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
         if (decodedBytes == null) {
             return null;
         }
