@@ -405,8 +405,11 @@ public class HostListHelper {
                     RecentDeviceWrapper recentDeviceWrapper = new RecentDeviceWrapper();
                     String remoteId = device.getRemoteId();
                     if (!TextUtils.isEmpty(remoteId)) {
-                        device = DeviceCache.findRemoteDevice(remoteId);
-                        recentDevice.setRemoteDevice(device);
+                        RemoteDevice cachedDevice = DeviceCache.findRemoteDevice(remoteId);
+                        if (cachedDevice != null) {
+                            device = cachedDevice;
+                            recentDevice.setRemoteDevice(device);
+                        }
                     }
                     // The pin flag is read from the preference key remoteId + TOP_TAG. This read
                     // uses the device after the swap above.
