@@ -60,7 +60,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
     /**
      * Created lazily by getInstance, using a double-checked lock on the class.
      */
-    public static KvmRemoteManager instance;
+    public static volatile KvmRemoteManager instance;
     public HostManager hostManager;
     /**
      * These codes and messages travel inside ApiException so subscribers can tell which step
@@ -477,8 +477,8 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
         // Only one listener is held, so a second call before the result arrives replaces the first
         // listener.
         pwdListener = intListener;
-        getHostManager3().kvmChangePwd(host, userName, newPassword);
         getHostManager3().getJniCallBack().setonKvmChangePwdListener(this);
+        getHostManager3().kvmChangePwd(host, userName, newPassword);
     }
 
     @Override
