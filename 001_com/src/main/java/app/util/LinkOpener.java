@@ -92,7 +92,7 @@ public class LinkOpener {
         int currentIndex = list.getCurrentIndex();
         String currentUrl = "";
         if (list.getItemAtIndex(currentIndex) != null) {
-            currentUrl = URLDecoder.decode(list.getItemAtIndex(currentIndex).getUrl());
+            currentUrl = decodeOrRaw(list.getItemAtIndex(currentIndex).getUrl());
         }
 
         int previousIndex = currentIndex - 1;
@@ -100,7 +100,7 @@ public class LinkOpener {
         // previousUrl stays "" when there is no entry before the current one, and the result is
         // then false.
         if (list.getItemAtIndex(previousIndex) != null) {
-            previousUrl = URLDecoder.decode(list.getItemAtIndex(previousIndex).getUrl());
+            previousUrl = decodeOrRaw(list.getItemAtIndex(previousIndex).getUrl());
         }
 
         // 去除换行符
@@ -118,6 +118,14 @@ public class LinkOpener {
                 && !TextUtils.isEmpty(previousUrl)
                 && !previousUrl.equals(url)
                 && webView.canGoBack();
+    }
+
+    private static String decodeOrRaw(String url) {
+        try {
+            return URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            return url;
+        }
     }
 
     /**
@@ -153,7 +161,7 @@ public class LinkOpener {
 
     public static String extractDomain(String url) {
         // 构建正则表达式模式，用于匹配URL中的域名
-        Pattern pattern = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv|app)", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv|app)(?![a-z0-9-])", Pattern.CASE_INSENSITIVE);
         // 创建Matcher对象，用于在给定的URL中执行匹配操作
         Matcher matcher = pattern.matcher(url);
         // 如果找到匹配的子字符串
@@ -189,9 +197,27 @@ public class LinkOpener {
         if (TextUtils.isEmpty(text)) {
             return text;
         }
-        // Each replace works on the output of the previous one. Example: "a&lt;b" gives "a<b".
-        return text.replace("&gt;", ">").replace("&lt;", "<").replace("&nbsp;", " ").replace("&quot;", "\"")
-                .replace("&#39;", "'").replace("\\\\", "\\").replace("\\n", "\n").replace("\\r", "\r");
+        // Each entity replace works on the output of the previous one; backslash escapes are then
+        // read in one pass. Example: "a&lt;b" gives "a<b".
+        return unescapeBackslashes(text.replace("&gt;", ">").replace("&lt;", "<").replace("&nbsp;", " ").replace("&quot;", "\"")
+                .replace("&#39;", "'"));
+    }
+
+    private static String unescapeBackslashes(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(i + 1);
+                if (n == '\\' || n == 'n' || n == 'r') {
+                    sb.append(n == 'n' ? '\n' : n == 'r' ? '\r' : '\\');
+                    i++;
+                    continue;
+                }
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
@@ -261,9 +287,9 @@ public class LinkOpener {
         try {
             // 构建用于在浏览器中打开的 URI
             Uri uri;
-            // The session token is appended as "userid" only for trusted hosts; any other url
-            // opens exactly as given.
-            if (isTrustedDomain(url)) {
+            // The session token is appended as "userid" only for trusted hosts over https; any
+            // other url opens exactly as given.
+            if (isTrustedDomain(url) && "https".equalsIgnoreCase(Uri.parse(url).getScheme())) {
                 String token = SessionState.getToken();
                 uri = Uri.parse(appendQueryParam(url, "userid", token));
             } else {
