@@ -77,13 +77,17 @@ public class LoadingView {
     public static void showLoadingWithBackground(View child) {
         if (FileHelper.isCustomEdition()) {
             loadingView = child.findViewById(R.id.g_loading_viewgroup_special);
-            loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
+            if (loadingView != null) {
+                loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
+            }
             if (loadingView != null && !loadingView.isShown()) {
                 loadingView.setVisibility(View.VISIBLE);
             }
         } else {
             loadingView = child.findViewById(R.id.g_loading_viewgroup);
-            loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
+            if (loadingView != null) {
+                loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
+            }
             if (loadingView != null && loadingView.getVisibility() != 0) {
                 loadingView.setVisibility(View.VISIBLE);
             }
