@@ -918,7 +918,7 @@ public class LoginHelper {
                     long lock_start_time = JsonRequests.getLongValue(options,
                             "lock_start_time");
                     long lock_time = JsonRequests.getLongValue(options, "lock_time");
-                    long current_time = DateTimeUtils.getAdjustedMillis();
+                    long current_time = DateTimeUtils.getAdjustedMillis() / 1000;
                     // A start time that is missing, non-positive or not earlier than now, or a
                     // non-positive lock length, cannot give a sensible countdown, so the generic
                     // toast is shown.
