@@ -38,8 +38,9 @@ public class LoginManager {
     }
 
     public void loginAuto(Activity activity) {
-        // subscription holds only the latest login so that cancel() can dispose it; each new login
-        // replaces the reference.
+        // subscription holds only the latest login so that cancel() can dispose it; a running login
+        // is cancelled before its reference is replaced.
+        cancel();
         subscription = LoginHelper.startAccountLogin("", activity, false, true, true)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onAutoLoginSuccess, this::onAutoLoginError);
