@@ -48,7 +48,7 @@ public final class NetworkUtils {
     public static boolean enableWifi(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
+            return wifiManager.setWifiEnabled(true);
         }
         return true;
     }
