@@ -218,7 +218,7 @@ public class NotificationHelper {
 
     public static void postMessage(String accountId, String cid, String name, String oem, String resp, Handler handler) {
 
-        postMessageWithHandler(accountId, cid, name, "", oem, resp, handler, null);
+        postMessageWithHandler(accountId, cid, name, oem, resp, "", handler, null);
     }
 
     /**
