@@ -44,6 +44,7 @@ public class NotificationHelper2 {
                     .setContentIntent(PushHelper.buildClickIntent(service));
 
             Notification notification = builder.build();
+            createNotificationManager(service);
             if (VersionUtils.isAndroid10OrLater() && fgServiceTypeConstant > 0) {
                 service.startForeground(notificationId, notification, fgServiceTypeConstant);
             } else if (VersionUtils.isAndroidOOrLater()) {
