@@ -237,6 +237,10 @@ public class RemotePluginManager implements JavaPlugin.IConnectorListener {
      */
     public static void notifyConnectError(CameraCallbacks.TerminalListener callback, Throwable throwable) throws Exception {
         if (callback != null) {
+            if (!(throwable instanceof ApiException)) {
+                callback.onText(throwable.getMessage());
+                return;
+            }
             String errorMsg = ((ApiException) throwable).getErrorMsg();
             int errorCode = ((ApiException) throwable).getErrorCode();
             if (150626304 == errorCode) {
