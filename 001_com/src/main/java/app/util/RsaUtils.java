@@ -132,15 +132,14 @@ public class RsaUtils {
      * giving the bare Base64 body. Any read error returns null.
      */
     public static String readAssetKey(Context context, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             StringBuilder body = new StringBuilder();
             String line;
 
             // 跳过以'-'开头的PEM头尾行
             while ((line = bufReader.readLine()) != null) {
-                if (line.charAt(0) == '-') {
+                if (line.startsWith("-")) {
                     continue;
                 }
                 body.append(line);
