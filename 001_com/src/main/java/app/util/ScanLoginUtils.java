@@ -296,7 +296,12 @@ public class ScanLoginUtils {
         String result = url.substring(SCAN_LOGIN_PREFIX.length());
         // Logs only the length. The decoded payload carries auth_code.
         AppLog.info(TAG, "isLoginClient>>>result length>>>" + result.length());
-        byte[] content = Base64.decode(result, Base64.DEFAULT);
+        byte[] content;
+        try {
+            content = Base64.decode(result, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         // content是扫码结果数据，解析其中的action与auth_code字段。
         String data = new String(content, StandardCharsets.UTF_8);
         String action = JsonRequests.getStringFieldFromJson(data, "action");
@@ -321,7 +326,12 @@ public class ScanLoginUtils {
         int startIndex = url.indexOf(SCAN_LOGIN_PREFIX);
         String result = url.substring(startIndex+SCAN_LOGIN_PREFIX.length());
         AppLog.info(TAG, "isLoginNewClient>>>result length>>>" + result.length());
-        byte[] content = Base64.decode(result, Base64.DEFAULT);
+        byte[] content;
+        try {
+            content = Base64.decode(result, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         // content是扫码结果数据，解析其中的action与auth_code字段。
         String data = new String(content, StandardCharsets.UTF_8);
         String action = JsonRequests.getStringFieldFromJson(data, "action");
