@@ -318,7 +318,14 @@ public class ScreenRecordController {
                 emitter.onComplete();
             }
         } else {
-            RxUtils.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+            RxUtils.subscribeMainWithError(PermissionUtils.requestPermissionsCompat(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .doOnError(e -> {
+                                recording = false;
+                                if (!emitter.isCancelled()) {
+                                    emitter.onNext(false);
+                                    emitter.onComplete();
+                                }
+                            }),
                     perm -> startRecordingInternal(videoLayer, activity, handler, anchor,
                             listener, emitter, perm),
                     new StoragePermissionErrorHandler(activity, false));
