@@ -35,16 +35,31 @@ public class ScreenshotHelper {
     }
 
     /**
-     * Lowers the calling thread to background priority before capturing, so it is meant to be
-     * called on a pool thread, as saveScreenshot does.
+     * Lowers the calling thread to background priority while capturing, so it is meant to be
+     * called on a pool thread.
      */
     public static void captureViewInBackground(View view) {
+        int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-        captureView(view, TAG);
+        try {
+            captureView(view, TAG);
+        } finally {
+            android.os.Process.setThreadPriority(priority);
+        }
+    }
+
+    private static void saveBitmapInBackground(Bitmap bitmap) {
+        int priority = android.os.Process.getThreadPriority(android.os.Process.myTid());
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        try {
+            saveBitmap(bitmap);
+        } finally {
+            android.os.Process.setThreadPriority(priority);
+        }
     }
 
     /**
-     * The capture is queued on the network pool, so the toast appears before the file is written;
+     * The save is queued on the network pool, so the toast appears before the file is written;
      * the toast text depends only on where storage was detected.
      */
     public static void saveScreenshot(View view, Activity activity, String result) throws Exception {
@@ -52,7 +67,12 @@ public class ScreenshotHelper {
         boolean hasEnough = SdCardDetector.hasEnoughSpace(sdCardAttr.sdPath);
 
         if (hasEnough) {
-            ThreadPoolManager.getNetworkPool().execute(() -> captureViewInBackground(view));
+            view.setDrawingCacheEnabled(true);
+            view.buildDrawingCache();
+            Bitmap cache = view.getDrawingCache();
+            Bitmap copy = cache != null ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
+            view.destroyDrawingCache();
+            ThreadPoolManager.getNetworkPool().execute(() -> saveBitmapInBackground(copy));
 
             int toastResId;
             // The Android Q flag is checked first, so on Q isOutSD has no effect on the message.
@@ -200,7 +220,6 @@ public class ScreenshotHelper {
                     canvas.restore();
 
                     // 回收
-                    bitmap.recycle();
                     watermarkBitmap.recycle();
 
                     saveBitmapAsJpeg(overlay, file);
