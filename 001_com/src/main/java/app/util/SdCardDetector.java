@@ -32,7 +32,7 @@ public class SdCardDetector {
             if (!file.exists()) {
                 return file.mkdirs();
             } else {
-                return file.delete();
+                return file.isDirectory() && file.canWrite();
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -96,7 +96,7 @@ public class SdCardDetector {
         String state = Environment.getExternalStorageState();
         File path = Environment.getExternalStorageDirectory();
 
-        if (state.endsWith(Environment.MEDIA_UNMOUNTED)) {
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
             if (path.exists() && path.isDirectory() && path.canWrite()) {
                 result.add(path.getAbsolutePath());
             }
@@ -150,6 +150,10 @@ public class SdCardDetector {
             IoUtils.closeQuietly(inStream);
             IoUtils.closeQuietly(reader);
             IoUtils.closeQuietly(bufferedReader);
+            if (proc != null) {
+                IoUtils.closeQuietly(proc.getErrorStream());
+                proc.destroy();
+            }
         }
 
         return result;
