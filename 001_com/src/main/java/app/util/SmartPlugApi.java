@@ -195,7 +195,7 @@ public class SmartPlugApi {
         params.put(API_PARAM, GET_PLUG_VERSION_API);
         params.put(SN_KEY, number);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(number));
+        params.put(SIGN_KEY, buildSignKey(number, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1001)
                 .setHeaders(params)
@@ -256,7 +256,7 @@ public class SmartPlugApi {
         params.put(SERVER_NAME_KEY, serverName);
         params.put(SERVER_PORT_KEY, serverPort);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1005)
                 .setHeaders(params)
@@ -277,7 +277,7 @@ public class SmartPlugApi {
         params.put(PORT_KEY, getPortForUrl(downloadUrl));
         params.put(PATH_KEY, stripSchemeAndHost(downloadUrl));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         params.put(VER_KEY, model);
         params.put(MD5_KEY, version);
         RequestBean<String> requestBean = new RequestBean<String>()
@@ -295,7 +295,7 @@ public class SmartPlugApi {
         params.put(API_PARAM, PLUG_UPGRADE_STATUS_API);
         params.put(SN_KEY, sn);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1016)
                 .setHeaders(params)
@@ -311,7 +311,7 @@ public class SmartPlugApi {
         params.put(API_PARAM, GET_PLUG_INFO_API);
         params.put(SN_KEY, sn);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1055)
                 .setHeaders(params)
@@ -350,7 +350,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(INDEX_KEY, ZERO_STR_I);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1014)
                 .setHeaders(params)
@@ -371,7 +371,7 @@ public class SmartPlugApi {
         params.put(INDEX_KEY, String.valueOf(index));
         params.put(STATUS_KEY, String.valueOf(status));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1015)
                 .setHeaders(params)
@@ -390,7 +390,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(DEFAULT_KEY, valid ? STR_2 : ZERO_STR_Z);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1058)
                 .setHeaders(params)
@@ -410,7 +410,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(STATUS_KEY, String.valueOf(status));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1084)
                 .setHeaders(params)
@@ -429,7 +429,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(CURRENT_UNIT_KEY, MA_UNIT);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1056)
                 .setHeaders(params)
@@ -450,7 +450,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(ENABLED_KEY, ledSwitch ? ONE_STR : ZERO_STR_Z);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1057)
                 .setHeaders(params)
@@ -469,7 +469,7 @@ public class SmartPlugApi {
         params.put(API_PARAM, GET_PLUG_WIFI_API);
         params.put(SN_KEY, sn);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setUrl(getBaseUrl()).setHeaders(params)
                 .setConnectTimeout(1013);
@@ -573,7 +573,7 @@ public class SmartPlugApi {
         params.put(ENABLED_KEY, String.valueOf(type));
         params.put(ACTION_KEY, String.valueOf(setTimer));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         params.put(TIMER_ID_KEY, String.valueOf(status));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1045)
@@ -595,7 +595,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(INDEX_KEY, String.valueOf(timeout));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1044)
                 .setHeaders(params)
@@ -615,7 +615,7 @@ public class SmartPlugApi {
         params.put(API_PARAM, PLUG_COUNTDOWNS_GET_API);
         params.put(SN_KEY, sn);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1046)
                 .setHeaders(params)
@@ -637,7 +637,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(INDEX_KEY, String.valueOf(index));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1029 + index)
                 .setHeaders(params)
@@ -918,7 +918,7 @@ public class SmartPlugApi {
         params.put(INDEX_KEY, String.valueOf(index));
         params.put(ACTION_KEY, action);
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1040)
                 .setHeaders(params)
@@ -940,7 +940,7 @@ public class SmartPlugApi {
         params.put(SN_KEY, sn);
         params.put(INDEX_KEY, String.valueOf(index));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1041)
                 .setHeaders(params)
@@ -964,7 +964,7 @@ public class SmartPlugApi {
         params.put(TIMER_KEY, String.valueOf(timerJson));
         params.put(INDEX_KEY, String.valueOf(index));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1042)
                 .setHeaders(params)
@@ -991,7 +991,7 @@ public class SmartPlugApi {
         params.put(INDEX_KEY, String.valueOf(index));
         params.put(REPEAT_KEY, String.valueOf(repeat));
         params.put(TIME_KEY, getTimeStamp());
-        params.put(SIGN_KEY, buildSignKey(sn));
+        params.put(SIGN_KEY, buildSignKey(sn, params.get(TIME_KEY)));
         params.put(TIMER_ID_KEY, String.valueOf(mask));
         RequestBean<String> requestBean = new RequestBean<String>()
                 .setConnectTimeout(1043)
@@ -1491,8 +1491,12 @@ public class SmartPlugApi {
      * 签名：md5(序列号 + 盐值 + 时间戳)
      */
     public static String buildSignKey(String str) {
+        return buildSignKey(str, getTimeStamp());
+    }
+
+    private static String buildSignKey(String str, String timeStamp) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str).append(SIGN_SALT).append(getTimeStamp());
+        sb.append(str).append(SIGN_SALT).append(timeStamp);
         return HashUtils.md5Text(sb.toString());
     }
 
