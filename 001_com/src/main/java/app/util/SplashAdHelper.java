@@ -201,6 +201,7 @@ public class SplashAdHelper {
                             SLCC.skipCurrentPage(SLCC.SPLASH_AD_GUIDE, activity);
                         }
                         ProviderSwitch.closeBanner();
+                        removeSplashGuide(bannerContainer);
                         bannerContainer.removeAllViews();
                         bannerContainer.setVisibility(View.GONE);
                     });
@@ -209,6 +210,7 @@ public class SplashAdHelper {
 
             @Override
             public void onSplashAdClick(String s) {
+                removeSplashGuide(bannerContainer);
                 bannerContainer.removeAllViews();
                 bannerContainer.setVisibility(View.GONE);
             }
@@ -221,6 +223,7 @@ public class SplashAdHelper {
 
             @Override
             public void onSplashAdClose(String s) {
+                removeSplashGuide(bannerContainer);
                 bannerContainer.removeAllViews();
                 bannerContainer.setVisibility(View.GONE);
             }
