@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +20,7 @@ public class ThreadPoolManager {
     public static ManagedThreadPool cachedPool;
     public static ManagedThreadPool fixedPool;
     public static ManagedThreadPool sharedPool;
-    public static ManagedThreadPool customPool;
+    public static volatile ManagedThreadPool customPool;
 
     /**
      * 程序默认池
@@ -60,12 +61,14 @@ public class ThreadPoolManager {
      * 获取具命名的池
      */
     public static ManagedThreadPool getNamedPool(String key) {
-        // A new key is bound to DefaultPools.singlePool itself, not a fresh pool, so all names
-        // share one thread and queue and their tasks run one after another.
+        // A new key is bound to a fresh pool sized like DefaultPools.singlePool, so each name
+        // has its own thread and queue.
         synchronized (namedPoolsLock) {
             ManagedThreadPool pool = namedPools.get(key);
             if (pool == null) {
-                pool = DefaultPools.getSinglePool();
+                ManagedThreadPool single = DefaultPools.getSinglePool();
+                pool = new ManagedThreadPool(single.corePoolSize, single.maxPoolSize,
+                        single.keepAliveTime);
                 namedPools.put(key, pool);
             }
             return pool;
@@ -171,12 +174,11 @@ public class ThreadPoolManager {
             if (null == runnable) {
                 return;
             }
-            // Changes the priority of the thread calling execute, not of the pool threads.
-            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-
             // A shut-down pool gets a new executor on the next execute, so shutdown does not
             // retire it for good.
             if (executor == null || executor.isShutdown()) {
+                // Pool threads lower their own priority when they start.
+                final ThreadFactory baseFactory = Executors.defaultThreadFactory();
                 // The queue is unbounded, so the pool never grows past corePoolSize and
                 // AbortPolicy never rejects for lack of room.
                 executor = new ThreadPoolExecutor(
@@ -185,7 +187,11 @@ public class ThreadPoolManager {
                         keepAliveTime,      //线程等待时间
                         TimeUnit.MILLISECONDS, //时间单位
                         new LinkedBlockingQueue<>(), //等待队列
-                        Executors.defaultThreadFactory(),
+                        worker -> baseFactory.newThread(() -> {
+                            android.os.Process.setThreadPriority(
+                                    android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                            worker.run();
+                        }),
                         new ThreadPoolExecutor.AbortPolicy() // 当线程池和队列都满了抛出异常
                 );
             }
