@@ -93,6 +93,9 @@ public class TokenManager {
     }
 
     public void clearTokens() {
+        this.uid = "";
+        this.pouid = "";
+        this.entid = "";
         MmkvPreferences.removeKey("access_token", AppContext.getContext());
         MmkvPreferences.removeKey("refresh_token", AppContext.getContext());
     }
@@ -279,7 +282,7 @@ public class TokenManager {
     }
 
     /** 对外暴露刷新执行结果 */
-    public Flowable<String> refreshTokenAsync() {
+    public synchronized Flowable<String> refreshTokenAsync() {
         // Only the caller that flips the flag from false to true creates tokenSubject and starts
         // the request. Callers arriving while it is true get the same tokenSubject and share one
         // result. tokenSubject is null until the first refresh starts.
