@@ -46,7 +46,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -786,6 +788,11 @@ public class ViewUtils {
      * by hand, one 301 or 302 at a time, until a Location header contains one of the listed hosts.
      */
     public static String resolveRedirectUrl(String url) {
+        return resolveRedirectUrl(url, new HashSet<>());
+    }
+
+    private static String resolveRedirectUrl(String url, Set<String> visited) {
+        visited.add(url);
         HttpURLConnection connection = null;
         try {
             URL realUrl = new URL(url);
@@ -799,14 +806,20 @@ public class ViewUtils {
                 // 判断是否为所需要的
                 if (!TextUtils.isEmpty(location) && (location.contains("detail.tmall.com") || location.contains("item.jd.com") || location.contains("item.taobao.com"))) {
                     return location;
+                } else if (TextUtils.isEmpty(location) || visited.contains(location)) {
+                    return url;
                 } else {
                     // Each redirect hop recurses, so the value returned is whatever the innermost
                     // call returns.
-                    return resolveRedirectUrl(location);
+                    return resolveRedirectUrl(location, visited);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // Any status other than 301 or 302, or an IOException, returns this call's input URL
         // unchanged.
