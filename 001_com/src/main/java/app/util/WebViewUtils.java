@@ -264,7 +264,7 @@ public class WebViewUtils {
 
         //在自有域名的情况下加上token兜一层底
         if (!TextUtils.isEmpty(webViewUrl) &&!TextUtils.isEmpty(accessToken)&& LinkOpener.isTrustedDomain(webViewUrl)) {
-            webViewUrl = webViewUrl + "?token=" + accessToken;
+            webViewUrl = webViewUrl + getQuerySeparator(webViewUrl) + "token=" + accessToken;
         }
 
         Bundle bundle = new Bundle();
