@@ -429,6 +429,8 @@ public class WxBindNotifyManager {
         dismissQrcodeDialog(true);
         dismissSwitchGuideDialog();
         dismissErrNotifyDialog();
+        dismissUnbindDialog();
+        unbindDialog = null;
         switchGuideDialog = null;
         qrcodeDialog = null;
         errNotifyDialog = null;
