@@ -51,9 +51,16 @@ public class XmlConfigBuilder {
             writeHeader();
         }
 
-        // Key and value are written as given, without XML escaping.
+        // Key is written as given; the value is XML-escaped.
         String startTag = String.format(ITEM_START_FORMAT, key);
         String endTag = String.format(ITEM_END_FORMAT, key);
-        builder.append(startTag).append(value).append(endTag);
+        builder.append(startTag).append(escapeXml(value)).append(endTag);
+    }
+
+    private static String escapeXml(String value) {
+        if (null == value) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
