@@ -2,12 +2,14 @@ package app.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -43,22 +45,25 @@ public class ZipUtils {
             try {
                 File entryFile = new File(destDirectory, zipEntry.getName().replace("\\", "/"));
                 if (!isWithinDirectory(destDirectory, entryFile)) {
+                    closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
                     return false;
                 }
             } catch (IOException e) {
+                closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
                 return false;
             }
             if (zipEntry.isDirectory()) {
-                String pathFix = location + zipEntry.getName();
+                String pathFix = location + File.separator + zipEntry.getName();
                 pathFix.trim();
                 File dirNew = new File(pathFix);
-                dirNew.mkdir();
+                dirNew.mkdirs();
             } else {
                 File destFile = createFile(location, zipEntry.getName());
                 OutputStream fileOutputStream;
                 try {
                     fileOutputStream = new FileOutputStream(destFile);
                 } catch (FileNotFoundException e) {
+                    closeQuietly(zipFile2);
                     return false;
                 }
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -70,6 +75,7 @@ public class ZipUtils {
                     bufferedInputStream.close();
                     bufferedOutputStream.close();
                 } catch (IOException e11) {
+                    closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
                     return false;
                 }
             }
@@ -87,6 +93,18 @@ public class ZipUtils {
         String targetPath = target.getCanonicalPath();
         String prefix = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
         return targetPath.equals(dirPath) || targetPath.startsWith(prefix);
+    }
+
+    private static void closeQuietly(Closeable... closeables) {
+        for (Closeable c : closeables) {
+            if (c == null) {
+                continue;
+            }
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static File createFile(String folder, String fileName) {
@@ -117,7 +135,7 @@ public class ZipUtils {
     public static boolean unzipToNamedDir(File zipFile, String path, boolean isDeleteOfFinish) {
         String fileName = zipFile.getName();
         // -----------为输出的文件创建目录-------------
-        String outPath = path + "/" + fileName.substring(0, fileName.lastIndexOf("."));
+        String outPath = path + "/" + (fileName.lastIndexOf(".") < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf(".")));
 
         File file = new File(outPath);
         if (!file.exists()) {
@@ -140,13 +158,15 @@ public class ZipUtils {
                     if (!isWithinDirectory(file, new File(file, name))) {
                         throw new IOException("Entry is outside of the target dir: " + name);
                     }
-                    File fileTemp = new File(name);
+                    File fileTemp = new File(file, name);
                     fileTemp.mkdir();
                 } else {
                     in = zipFile_a.getInputStream(entry);
                     String readFile = outPath + File.separator + entry.getName();
-                    readFile = new String(readFile.getBytes(
-                                    "8859_1"), "GB2312");
+                    if (Charset.forName("8859_1").newEncoder().canEncode(readFile)) {
+                        readFile = new String(readFile.getBytes(
+                                        "8859_1"), "GB2312");
+                    }
                     File temp = new File(readFile);
                     if (!isWithinDirectory(file, temp)) {
                         throw new IOException("Entry is outside of the target dir: " + entry.getName());
@@ -178,6 +198,8 @@ public class ZipUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in, out, zipFile_a);
         }
         return false;
 
