@@ -175,6 +175,7 @@ public class WssLoginStore {
         this.accountKey = accountKey;
         this.loginInfo = null;
         this.loginTime = 0;
+        this.loginFromCache = false;
     }
 
 
