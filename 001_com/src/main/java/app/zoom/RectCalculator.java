@@ -129,8 +129,8 @@ public class RectCalculator {
 
         // Only left and top are rounded. Right and bottom add the truncated size to them, so the
         // size stays exact.
-        int left = (int) (baseRect.left + dx + 0.5);
-        int top = (int) (baseRect.top + dy + 0.5);
+        int left = (int) Math.floor(baseRect.left + dx + 0.5);
+        int top = (int) Math.floor(baseRect.top + dy + 0.5);
         int right = (int) (left + toW);
         int bottom = (int) (top + toH);
         newRect.set(left, top, right, bottom);
