@@ -16,15 +16,16 @@ public class RectFitter {
      * Moves destRect in place so it meets the viewport edges, then animates startRect toward it.
      */
     public void fitInto(Rect startRect, Rect destRect, int vw, int vh) {
-        // When both sides overflow, at most one gap is closed: the first of left, top, right or
-        // bottom that shows empty space.
+        // When both sides overflow, at most one horizontal gap (left or right) and one vertical
+        // gap (top or bottom) are closed.
         if (destRect.width() > vw && destRect.height() > vh) {
             if (destRect.left > 0) {
                 destRect.offset(-destRect.left, 0);
-            } else if (destRect.top > 0) {
-                destRect.offset(0, -destRect.top);
             } else if (destRect.right < vw) {
                 destRect.offset(vw - destRect.right, 0);
+            }
+            if (destRect.top > 0) {
+                destRect.offset(0, -destRect.top);
             } else if (destRect.bottom < vh) {
                 destRect.offset(0, vh - destRect.bottom);
             }
