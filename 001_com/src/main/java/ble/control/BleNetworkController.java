@@ -249,6 +249,9 @@ public class BleNetworkController extends BaseBleController {
                 connected = false;
                 device = null;
                 clearMessages();
+                if (callback != null) {
+                    callback.onDisconnected(bleDevice);
+                }
             }
         });
     }
