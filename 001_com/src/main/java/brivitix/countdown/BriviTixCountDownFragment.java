@@ -210,7 +210,7 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
      * Cancel failures produce no ReportLogger entry, unlike add failures.
      */
     public static void ignoreCancelError(Throwable throwable) throws Exception {
-        new LogErrorConsumer();
+        new LogErrorConsumer().accept(throwable);
     }
 
     /**
@@ -341,10 +341,13 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
 
             }
         } else if (v.getId() == R.id.tv_time_cancel) {
-            // The view resets at once, whatever the server answers; status toggles back only on
-            // result 0.
+            // The view resets at once; a failed request reloads the device countdown. status
+            // toggles back only on result 0.
             resetCountDownView();
-            cancelSubscription = SmartPlugApi.deleteCountdown(deviceId, index).map(BriviTixCountDownFragment::parseCancelResult).compose(RxUtils.applyMainSchedulers()).subscribe(this::onCancelCountDownResult, BriviTixCountDownFragment::ignoreCancelError);
+            cancelSubscription = SmartPlugApi.deleteCountdown(deviceId, index).map(BriviTixCountDownFragment::parseCancelResult).compose(RxUtils.applyMainSchedulers()).subscribe(this::onCancelCountDownResult, e -> {
+                ignoreCancelError(e);
+                subscribeCountDownInfo();
+            });
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
