@@ -191,7 +191,7 @@ public class BriviTixFunctionFragment extends BaseFragment implements View.OnCli
         FragmentTransaction fragmentTransaction = getMainActivity().getHostFragmentManager().beginTransaction();
         fragmentTransaction.remove(countDownFragment);
         fragmentTransaction.remove(timingFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 
