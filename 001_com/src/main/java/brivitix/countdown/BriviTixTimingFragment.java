@@ -150,7 +150,11 @@ public class BriviTixTimingFragment extends Fragment {
      * the entry is gone after removal.
      */
     private void onSwipeDelete(int position) {
-        AnalyticsHelper.recordKeyValue("开机设备_插线板" + deviceType, String.format("插线板插口S%s_定时_删除", status.getIndex()));
+        if (SmartPlugApi.isP8OrP8ProModel(deviceType)) {
+            AnalyticsHelper.recordKeyValue("开机设备_PDU" + deviceType, String.format("PDU插口S%s_定时_删除", status.getIndex() + 1));
+        } else {
+            AnalyticsHelper.recordKeyValue("开机设备_插线板" + deviceType, String.format("插线板插口S%s_定时_删除", status.getIndex()));
+        }
         int time = timingList.get(position).getTime();
         int repeat = timingList.get(position).getRepeat();
         int timeId = timingList.get(position).getTimeId();
@@ -307,12 +311,8 @@ public class BriviTixTimingFragment extends Fragment {
         if (timingList.size() > 0) {
             showTimingList();
         }
-        // An existing adapter is only notified; otherwise one is built for this list.
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        } else {
-            setupAdapter(timingList);
-        }
+        // An adapter is built for this list, replacing any existing one that holds the old list.
+        setupAdapter(timingList);
     }
 
     public ArrayList<TimingInfo> getTimingList() {
