@@ -117,9 +117,9 @@ public class FullLandConfig extends BaseUIConfig {
                 .setVendorPrivacyPrefix("《")
                 .setVendorPrivacySuffix("》")
 
-                .setPageBackgroundPath("page_background_color")
+                .setPageBackgroundPath(attributes.getPageBackgroundPath())
 
-                .setLogBtnBackgroundPath("login_btn_bg")
+                .setLogBtnBackgroundPath(attributes.getLogBtnBackgroundPath())
                 .setScreenOrientation(screenOrientation)
                 .create());
     }
