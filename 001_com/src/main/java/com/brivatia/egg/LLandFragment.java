@@ -414,7 +414,7 @@ public class LLandFragment extends FragmentUI {
 
             }
         });
-        tv_showAnimation5.start();
+        tv_showAnimation6.start();
 
         // The end screen is attached only after all listeners and tags are set.
         mView.addView(newView);
