@@ -65,6 +65,16 @@ public class DownloadRequestUtils extends BaseRequest {
             }
 
             @Override
+            public void onCancel(int what) {
+                if (e.isCancelled()) {
+                    return;
+                }
+                if (downloadRequest.getMessageWhat() == what) {
+                    e.onError(new ApiException(HttpConfig.NORMAL_HTTP_ERROR_CODE, "download cancelled"));
+                }
+            }
+
+            @Override
             public void onFinish(int what, String filePath) {
                 if (e.isCancelled()) {
                     return;
@@ -151,6 +161,10 @@ public class DownloadRequestUtils extends BaseRequest {
                 buildHeader(redirectRequest, downloadRequest, requestConfig);
                 //设置参数
                 buildParams(redirectRequest, downloadRequest);
+                //设置超时
+                buildTimeOut(redirectRequest, downloadRequest);
+                //设置连接优先级
+                buildPriority(redirectRequest, downloadRequest);
                 //设置sslFactory
                 buildSSLFactory(downloadRequest, redirectRequest, requestConfig);
                 //设置取消标记
