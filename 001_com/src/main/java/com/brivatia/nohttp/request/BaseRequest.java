@@ -36,7 +36,7 @@ public class BaseRequest {
         }
         // Removed before the per-request headers are applied, so a bean can still set
         // Accept-Encoding itself.
-        request.remove("Accept-Encoding");
+        request.removeHeader("Accept-Encoding");
         if (requestBean.getHeader() != null && requestBean.getHeader().size() > 0) {
             for (Map.Entry<String, String> entry : requestBean.getHeader().entrySet()) {
                 request.setHeader(entry.getKey(), entry.getValue());
