@@ -272,19 +272,19 @@ public class UploadRequestUtils extends BaseRequest {
         CallServer.getRequestInstance().cancelBySign(key);
     }
 
-    public static void saveResponse(int key, Response<String> response) {
+    public static synchronized void saveResponse(int key, Response<String> response) {
         // The map is created on the first save. A later save for the same key overwrites the
         // earlier one.
         if (uploadResult == null) uploadResult = new HashMap<>();
         uploadResult.put(key, response);
     }
 
-    public static Response<String> getResponseResult(int key) {
+    public static synchronized Response<String> getResponseResult(int key) {
         // Reading removes the entry, so each saved response can be fetched only once.
         return (uploadResult != null) ? uploadResult.remove(key) : null;
     }
 
-    public static void removeResponse(int key) {
+    public static synchronized void removeResponse(int key) {
         if (uploadResult != null) {
             uploadResult.remove(key);
         }
