@@ -98,7 +98,7 @@ public class BackgroundMusicService extends Service {
     public class MediaProjectionBinder extends Binder {
 
         public MediaPlayer mediaPlayer;
-        public boolean stopped;
+        public volatile boolean stopped;
         /**
          * 准备静音播放器
          */
@@ -119,10 +119,13 @@ public class BackgroundMusicService extends Service {
         public final void stopPlayer() {
             // Set before the player is released, so the loop exits within about one sleep period.
             stopped = true;
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                // Dropped after stop, so a later prepareSilentPlayer has to create a new player.
-                mediaPlayer = null;
+            synchronized (this) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                    // Released and dropped after stop, so a later prepareSilentPlayer has to create a new player.
+                    mediaPlayer = null;
+                }
             }
         }
 
@@ -137,8 +140,10 @@ public class BackgroundMusicService extends Service {
                 @Override
                 public void run() {
                     while (!stopped) {
-                        if (mediaPlayer != null) {
-                            mediaPlayer.start();
+                        synchronized (MediaProjectionBinder.this) {
+                            if (!stopped && mediaPlayer != null) {
+                                mediaPlayer.start();
+                            }
                         }
                         try {
                             // There is 1000 ms between start calls.
