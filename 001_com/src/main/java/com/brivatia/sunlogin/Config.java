@@ -510,7 +510,7 @@ public class Config {
 		if (mRemberPswd == false) {
 			mAccountName = "";
 			mAccountPswd = "";
-			sp.edit().putString(CONST_ORAY_REMBER_PSWD, "false").commit();
+			sp.edit().remove(CONST_ORAY_ACCOUNT_NAME).remove(CONST_ORAY_ACCOUNT_PSWD).putString(CONST_ORAY_REMBER_PSWD, "false").commit();
 		} else
 			sp.edit().putString(CONST_ORAY_REMBER_PSWD, "true").commit();
 
@@ -527,7 +527,7 @@ public class Config {
 			sp.edit().putString(CONST_ORAY_DIRECTION, "true").commit();
 		else
 			sp.edit().putString(CONST_ORAY_DIRECTION, "false").commit();
-		if (mColor > 0)
+		if (mColor >= 0)
 			sp.edit().putInt(CONST_ORAY_CURCOLOR, mColor).commit();
 		sp.edit().putInt(CONST_ORAY_CURSOUND, mWithSound).commit();
 		sp.edit().putBoolean(CONST_ORAY_AUTO_DISABLE_SOUND, mAutoDisableSoundIfNoWifi).commit();
@@ -571,6 +571,8 @@ public class Config {
 		} catch (Exception e) {
 		}
 
+		if (mUsersInfo.isEmpty())
+			sp.edit().remove(CONST_ORAY_USERSINFO_JSON).commit();
 		try {
 			if (!mUsersInfo.isEmpty()) {
 				JSONArray jUsersArray = new JSONArray();
