@@ -83,6 +83,7 @@ public class TouchpadImpl
         @Override
         public void run()
         {
+            mRDownIsSend = true;
             listener.onRightClick(mEvent);
         }
     }
@@ -111,7 +112,7 @@ public class TouchpadImpl
                 {
                     return;
                 }
-                mHandler.postAtTime(this, 10);
+                mHandler.postDelayed(this, 10);
             }
         }
     }
@@ -204,18 +205,19 @@ public class TouchpadImpl
                 case MotionEvent.ACTION_POINTER_DOWN:
                     mLastOperationIsMouseDown = true;
                     mMouseDown = true;
+                    mRDownIsSend = false;
                     mTouchDownPoint.set(mEvent.getX(), mEvent.getY());
                     mTouchDownTime = System.currentTimeMillis();
                     mHandler.postDelayed(new TimerTaskProgress(mMouseTick), TIMEOUT_TOUCHUP);
                     // obtain copies the event, because the framework may recycle the one passed
                     // in.
                     mLastMouseDownEvent = MotionEvent.obtain(mEvent);
-                    // The task is built once and reused, so it keeps the event from the press that
-                    // created it.
-                    if (timerTaskRightClick == null)
+                    // A new task is built for each press, so it keeps a copy of this press's event.
+                    if (timerTaskRightClick != null)
                     {
-                        timerTaskRightClick = new TimerTaskRightClick(mEvent);
+                        mHandler.removeCallbacks(timerTaskRightClick);
                     }
+                    timerTaskRightClick = new TimerTaskRightClick(mLastMouseDownEvent);
                     mHandler.postDelayed(timerTaskRightClick, TIMEOUT_RIGHTCLICK);
                     // A new press keeps the previous tap alive for drag detection during this
                     // press.
@@ -224,7 +226,6 @@ public class TouchpadImpl
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_POINTER_UP:
-                    mLastMouseDownEvent = null;
                     // Only a touch that never moved counts as a tap, and it is remembered for 250
                     // ms.
                     if (mLastOperationIsMouseDown)
@@ -242,6 +243,7 @@ public class TouchpadImpl
                         mlastTappedEvent = null;
                         mHasSendPressAndDragEvent = false;
                     }
+                    mLastMouseDownEvent = null;
 
                     mMouseDown = false;
                     if (timerTaskRightClick != null)
@@ -271,9 +273,9 @@ public class TouchpadImpl
                         break;
                     }
                     mCancelProgress = false;
-                    // A hold longer than TIMEOUT_TOUCHUP sets the right flag, so
-                    // TimerTaskLeftClick sends nothing.
-                    if (isTouchUpTimeout())
+                    // A hold longer than TIMEOUT_TOUCHUP, or a press that already sent a right
+                    // click, sets the right flag, so TimerTaskLeftClick sends nothing.
+                    if (isTouchUpTimeout() || mRDownIsSend)
                     {
                         mRDownIsSend = true;
                     }
