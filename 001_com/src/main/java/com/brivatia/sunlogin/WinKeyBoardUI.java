@@ -93,6 +93,7 @@ public class WinKeyBoardUI implements IWinKeyListenner,View.OnClickListener,View
     	m_androidKeyboard =new AndroidKeyboardUI(m_parent);
     	m_androidKeyboard.show( m_activity);
     	m_android_isShow = true;
+    	key_type = 1;
     	
     }
    
@@ -223,6 +224,10 @@ public class WinKeyBoardUI implements IWinKeyListenner,View.OnClickListener,View
     	if(m_windows_isShow == true){
     		m_winKeyboard2.hide();
     		m_windows_isShow = false;
+    	}
+    	if(m_android_isShow == true){
+    		m_androidKeyboard.hide();
+    		m_android_isShow = false;
     	}
     	// Releases any latched modifiers so the remote side is not left holding Shift, Ctrl, Alt
     	// or Win.
