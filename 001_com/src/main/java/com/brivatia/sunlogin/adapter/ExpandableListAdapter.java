@@ -219,7 +219,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -254,13 +254,13 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 				@Override
 				public int compare(Host lhs, Host rhs) {
-					// Two online hosts, or two offline hosts without wakeup, compare by name;
+					// Two online hosts, or two offline hosts alike in wakeup support, compare by name;
 					// every other pair gets a fixed -1 or 1 from the checks below.
 					int result = 1;
 					if(lhs.isOnline() && rhs.isOnline()) {
 						result = cmp.compare(lhs.getName(), rhs.getName());
 					} else if((!lhs.isOnline() || rhs.isOnline()) && (lhs.isOnline() || !lhs.isSupprotWakeup() || rhs.isOnline() || rhs.isSupprotWakeup())) {
-						if(!lhs.isOnline() && !lhs.isSupprotWakeup() && !rhs.isOnline() && !rhs.isSupprotWakeup()) {
+						if(!lhs.isOnline() && !rhs.isOnline() && lhs.isSupprotWakeup() == rhs.isSupprotWakeup()) {
 							result = cmp.compare(lhs.getName(), rhs.getName());
 						} else {
 							result = -1;
