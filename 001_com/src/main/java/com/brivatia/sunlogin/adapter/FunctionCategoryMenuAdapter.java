@@ -90,15 +90,17 @@ public class FunctionCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * The nested list is built only on the first bind, while it has no adapter. Later binds only
-     * refresh the child adapter, so layout managers and item decorations are not stacked up again
-     * on rebind.
+     * The nested list is built on the first bind, while it has no adapter, or when the holder is
+     * rebound to a menu of another type. Other binds only refresh the child adapter, and old item
+     * decorations are removed before a rebuild, so they are not stacked up again on rebind.
      */
     private void setTextIconData(ViewHolder holder, FunctionMenu functionMenu) {
         RecyclerView rvFunction = (RecyclerView) holder.getView(R.id.rv_function);
         // The menu type is kept in the tag and read back below to choose the decoration spacing.
         rvFunction.setTag(functionMenu.getMenuType());
-        if (rvFunction.getAdapter() == null){
+        RecyclerView.Adapter currentAdapter = rvFunction.getAdapter();
+        if (currentAdapter == null || (currentAdapter instanceof FunctionNormalMenuAdapter
+                && ((FunctionNormalMenuAdapter) currentAdapter).getAdapterType() != functionMenu.getMenuType())){
             if (1 == functionMenu.getMenuType()){
                 //该类型不显示分类标题
                 holder.setVisible(R.id.tv_function_title,false);
@@ -133,6 +135,9 @@ public class FunctionCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerVi
                     DisplayUtils.dp2px(mIsHorizontal?TWENTY_SPACING:FIFTEEN_SPACING,mContext),
                     DisplayUtils.dp2px(VERTICAL_SPACING,mContext),
                     mIsHorizontal);
+            while (rvFunction.getItemDecorationCount() > 0){
+                rvFunction.removeItemDecorationAt(0);
+            }
             rvFunction.addItemDecoration(itemDecoration);
             FunctionNormalMenuAdapter adapter = new FunctionNormalMenuAdapter(mContext,
                     R.layout.function_menu_item_view,
@@ -178,7 +183,9 @@ public class FunctionCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerVi
     private void setPureTextData(ViewHolder holder, FunctionMenu functionMenu) {
         RecyclerView rvFunction = (RecyclerView) holder.getView(R.id.rv_function);
         rvFunction.setTag(functionMenu.getMenuType());
-        if (rvFunction.getAdapter() == null){
+        RecyclerView.Adapter currentAdapter = rvFunction.getAdapter();
+        if (currentAdapter == null || (currentAdapter instanceof FunctionPureTextMenuAdapter
+                && ((FunctionPureTextMenuAdapter) currentAdapter).getAdapterType() != functionMenu.getMenuType())){
             ((TextView)holder.getView(R.id.tv_function_title)).setText(functionMenu.getTypeTitle());
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false);
             rvFunction.setLayoutManager(layoutManager);
@@ -189,6 +196,9 @@ public class FunctionCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerVi
             // screen at density 3 gives (1080 - 930) / 3 = 50px. A non-positive result falls back
             // to MIN_SPACE, which is used as raw pixels.
             int space = mIsHorizontal?DisplayUtils.dp2px(16,mContext):(screenWidth - DisplayUtils.dp2px(310,mContext))/3;
+            while (rvFunction.getItemDecorationCount() > 0){
+                rvFunction.removeItemDecorationAt(0);
+            }
             rvFunction.addItemDecoration(new HorizontalSpacesDecoration(space > 0 ? space:MIN_SPACE));
             FunctionPureTextMenuAdapter adapter = new FunctionPureTextMenuAdapter(mContext,
                     R.layout.function_pure_text_menu_item_view,
@@ -198,9 +208,16 @@ public class FunctionCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerVi
             rvFunction.setAdapter(adapter);
 
             // Menu type 4 gets a 12dp bottom margin. The new params replace the content view's
-            // existing layout params.
+            // existing layout params, which other types restore.
+            RelativeLayout contentView = (RelativeLayout) holder.getView(R.id.content_view);
+            PureTextViewHolder pureTextHolder = (PureTextViewHolder) holder;
+            if (4 != menuType && pureTextHolder.mContentParams != null){
+                contentView.setLayoutParams(pureTextHolder.mContentParams);
+            }
             if (4 == menuType){
-                RelativeLayout contentView = (RelativeLayout) holder.getView(R.id.content_view);
+                if (pureTextHolder.mContentParams == null){
+                    pureTextHolder.mContentParams = contentView.getLayoutParams();
+                }
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.
                         LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -340,6 +357,7 @@ public class FunctionCategoryMenuAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private static class PureTextViewHolder extends ViewHolder{
+        ViewGroup.LayoutParams mContentParams;
 
         PureTextViewHolder(Context context, View itemView) {
             super(context, itemView);
