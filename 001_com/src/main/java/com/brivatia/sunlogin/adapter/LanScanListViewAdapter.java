@@ -87,6 +87,7 @@ public class LanScanListViewAdapter extends BaseAdapter {
         ImageView iv_opIcon = holder.host_op_icon_imageView; // 机器类型image
         String platform = host.getPlatform();
         // KVM hosts hide the platform icon; linux and remotecamera share level 3.
+        iv_opIcon.setVisibility(View.VISIBLE);
         if (host.isKVM()) {
             iv_opIcon.setVisibility(View.GONE);
         } else if ("window".equals(platform)) {
