@@ -50,15 +50,15 @@ public class ListViewAdapter extends BaseAdapter implements OnItemClickListener
 	}
 	
 	/**
-	 * After this call the caller's list object becomes the backing list and the lock for later
-	 * calls; the previous list is emptied first.
+	 * After this call the backing list holds the hosts of the caller's list; the caller's list
+	 * object is copied, not kept, and the previous contents are emptied first.
 	 */
 	public void addHostList(List<Host> oListDevice)
 	{
 		synchronized (mDataList) 
 		{
 			mDataList.clear();
-			mDataList = oListDevice;
+			mDataList.addAll(oListDevice);
 		}
 		notifyDataSetChanged();
 	}
