@@ -170,14 +170,17 @@ public class LoadImageAdapter extends BaseAdapter implements AbsListView.OnScrol
 				task.cancel(false);
 
 			}
+			taskCollection.clear();
 		}
 	}
 
 	class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 
+		private String imageUrl;
+
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			String imageUrl = params[0];
+			imageUrl = params[0];
 			return null;
 
 		}
@@ -186,7 +189,13 @@ public class LoadImageAdapter extends BaseAdapter implements AbsListView.OnScrol
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 
-			ImageView imageView = (ImageView) mGridView.findViewWithTag(path);
+			ImageView imageView = (ImageView) mGridView.findViewWithTag(imageUrl);
+			if(bitmap != null) {
+				addBitmapLruCacheMemeory(imageUrl, bitmap);
+				if(imageView != null) {
+					imageView.setImageBitmap(bitmap);
+				}
+			}
 
 			// A finished task leaves the set.
 			taskCollection.remove(this);
