@@ -58,6 +58,16 @@ public class RecommendListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position % 2;
+	}
+
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Even rows show a Google ad, odd rows a Baidu ad
 		if (position%2==0){
