@@ -22,14 +22,18 @@ public class SmartHardwareAdapter extends com.brivatia.sunlogin.recylerview.util
 
     @Override
     public void convert(ViewHolder holder, SmartHardwareBean smartHardwareBean) {
-        // An empty name or URL leaves that view as it was.
+        // An empty name or URL clears that view.
         if (smartHardwareBean != null) {
             if (!TextUtils.isEmpty(smartHardwareBean.getName())) {
                 holder.setText(R.id.tv_smart_hardware_name, smartHardwareBean.getName());
+            } else {
+                holder.setText(R.id.tv_smart_hardware_name, "");
             }
 
             if (!TextUtils.isEmpty(smartHardwareBean.getUrl())) {
                 ImageLoadUtils.loadImage((ImageView) holder.getView(R.id.iv_smart_hardware), smartHardwareBean.getUrl());
+            } else {
+                ((ImageView) holder.getView(R.id.iv_smart_hardware)).setImageDrawable(null);
             }
 
         }
