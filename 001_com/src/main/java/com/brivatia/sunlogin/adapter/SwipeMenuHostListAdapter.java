@@ -258,6 +258,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 		
 		viewHolder.ivShared.setVisibility(hostItem.isOwner() ? View.GONE : View.VISIBLE);
 		viewHolder.ivWake.setVisibility(hostItem.isSupprotWakeup() ? View.VISIBLE : View.GONE);
+		viewHolder.ivMessage.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(hostItem.getNotifyEnalble())) {
 			//KVM服务器，隐藏消息通知图标
 			if (hostItem.isKVM()) {
@@ -280,6 +281,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 		} else if ("linux".equals(platform)) {
 			viewHolder.ivPlatform.setImageResource(R.drawable.hostlist_icon_linux);
 		} else if ("remotecamera".equals(platform)) {
+			viewHolder.ivPlatform.setVisibility(View.GONE);
 			if (online) {
 				viewHolder.icon.setImageResource(R.drawable.hostlist_image_camera_online);
 			} else {
@@ -289,7 +291,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 			viewHolder.ivPlatform.setImageResource(R.drawable.hostlist_icon_apple);
 		} else if ("android".equals(platform)) {
 			viewHolder.ivPlatform.setImageResource(R.drawable.hostlist_icon_android);
-		}else if(hostItem.isKVM()){
+		}else {
 			viewHolder.ivPlatform.setVisibility(View.GONE);
 		}
 		
@@ -393,7 +395,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 							} else if (!lhs.isSupprotWakeup()) { // 均不可唤醒，按名字排序
 								return cmp.compare(lhs.getName(), rhs.getName());
 							} else {
-								return -1;
+								return cmp.compare(lhs.getName(), rhs.getName());
 							}
 						}
 					}
@@ -617,6 +619,8 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 	private void setNoSettingImage(ImageView hostIcon, Host hostItem) {
 		if (hostItem.isKVM()) {
 			hostIcon.setImageResource(hostItem.isOnline()?R.drawable.hostlist_kvm_internet_online:R.drawable.hostlist_kvm_internet_offline);
+		}else if ("remotecamera".equals(hostItem.getPlatform())) {
+			hostIcon.setImageResource(hostItem.isOnline()?R.drawable.hostlist_image_camera_online:R.drawable.hostlist_image_camera_offline);
 		}else {
 			if (hostItem.isOnline()) {
 				hostIcon.setImageResource(R.drawable.hostlist_image_online);
