@@ -73,8 +73,8 @@ public class AdvertisementFilter {
                     || !CampaignUtils.isMatchTiming(advertisement)
                     || level != advertisement.getLevel()
                     || (targetAdvert != null
-                    && targetAdvert.getAdvertisementId() != advertisement.getParentId()
-                    && targetAdvert.getLevel() + 1 != advertisement.getLevel())) {
+                    && (targetAdvert.getAdvertisementId() != advertisement.getParentId()
+                    || targetAdvert.getLevel() + 1 != advertisement.getLevel()))) {
                 continue;
             }
 
