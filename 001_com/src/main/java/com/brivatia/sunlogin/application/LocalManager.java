@@ -154,6 +154,7 @@ public final class LocalManager implements Animation.AnimationListener {
                 backRecorder.ui.mView.setVisibility(View.VISIBLE);
                 backRecorder.ui.onActivityResult(0, 0, result);
                 backRecorder.ui.onPreHolder();
+                backRecorder.ui.onStart();
                 backRecorder.ui.onResume();
             }
             mActivity.onFragmentChanged(deleteRecorder.ui, backRecorder == null ? null : backRecorder.ui);
