@@ -42,7 +42,8 @@ import com.brivatia.sunlogin.system.TipManager;
 import com.brivatia.sunlogin.util.AppHelper;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.utils.UIUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -481,6 +482,13 @@ public class SunloginApplication extends Application implements IApplication {
     }
 
     public void initImageLoader(Context context) {
+        DiskCache diskCache = null;
+        try {
+            diskCache = new LruDiscCache(UIUtils.getDiskCacheDir(context, "image"),
+                    new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (Exception e) {
+            AppLog.info(TAG, "image disk cache falls back to default: " + e);
+        }
         @SuppressWarnings("deprecation")
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3)
@@ -489,7 +497,7 @@ public class SunloginApplication extends Application implements IApplication {
                 .memoryCache(new UsingFreqLimitedMemoryCache(5 * 1024 * 1024))
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024)
-                .diskCache(new UnlimitedDiscCache(UIUtils.getDiskCacheDir(context, "image")))
+                .diskCache(diskCache)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .imageDownloader(new BaseImageDownloader(context, 5000, 30000))
                 .build();
