@@ -21,6 +21,10 @@ public class BasePresenter<T> {
             mViewRefer.clear();
             mViewRefer = null;
         }
+        if (mDisposableList != null) {
+            mDisposableList.dispose();
+            mDisposableList = null;
+        }
     }
 
     /**
