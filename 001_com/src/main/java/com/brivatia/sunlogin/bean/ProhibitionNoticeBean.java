@@ -48,7 +48,7 @@ public class ProhibitionNoticeBean {
     }
 
     public boolean isUpgrade() {
-        return upgrade;
+        return upgrade || isUpgrade;
     }
 
     public void setContent(String content) {
