@@ -87,7 +87,7 @@ public class SaveCreditBean implements Parcelable {
     public String getHostInfo() {
         if (TextUtils.isEmpty(host_name) && TextUtils.isEmpty(host_desc)) return "";
         if (TextUtils.isEmpty(host_desc)) return host_name;
-        return host_name + "(" + host_desc + ")";
+        return (host_name == null ? "" : host_name) + "(" + host_desc + ")";
     }
 
     @Override
