@@ -18,7 +18,7 @@ public class TimingInfo implements Parcelable, Serializable {
     private int timeId;
 
     /**
-     * The only constructor that sets timeId; the other two leave it at 0.
+     * The only value constructor that sets timeId; the four-argument one leaves it at 0.
      */
     public TimingInfo(int time, int action, int repeat, int enabled, int timeId) {
         this.time = time;
@@ -75,7 +75,7 @@ public class TimingInfo implements Parcelable, Serializable {
     }
 
     /**
-     * Writes time, action, repeat and enabled in that order. The Parcel constructor must read the
+     * Writes time, action, repeat, enabled and timeId in that order. The Parcel constructor must read the
      * same fields in the same order, or values shift into the wrong fields.
      */
     @Override
@@ -84,6 +84,7 @@ public class TimingInfo implements Parcelable, Serializable {
         dest.writeInt(this.action);
         dest.writeInt(this.repeat);
         dest.writeInt(this.enabled);
+        dest.writeInt(this.timeId);
     }
 
     public TimingInfo(int time, int action, int repeat, int enabled) {
@@ -94,13 +95,14 @@ public class TimingInfo implements Parcelable, Serializable {
     }
 
     /**
-     * Reads the four ints in exactly the order writeToParcel writes them.
+     * Reads the five ints in exactly the order writeToParcel writes them.
      */
     public TimingInfo(Parcel in) {
         this.time = in.readInt();
         this.action = in.readInt();
         this.repeat = in.readInt();
         this.enabled = in.readInt();
+        this.timeId = in.readInt();
     }
 
     /**
