@@ -31,7 +31,7 @@ class CameraScanAnalysis implements Camera.PreviewCallback {
     private ExecutorService executorService = Executors.newSingleThreadExecutor();
     private Image barcode;
     private ScanCallback mCallback;
-    private boolean allowAnalysis = true;
+    private volatile boolean allowAnalysis = true;
     private Handler mHandler;
 
     CameraScanAnalysis() {
