@@ -131,7 +131,7 @@ public class SPKeyCode {
 	private static String mHhostlistOrderKey = HOSTLIST_ORDER;
 	private static String mTransferOnlyWifi = TRANSFERONLYWIFI;
 	private static String mNoticeNoWifi = NOTICENOWIFI;
-	private static String mNoticeHostOnOff = NOTICENOWIFI;
+	private static String mNoticeHostOnOff = NOTIFIHOSTONOFF;
 
 	private static String mShowOfflineHost = SHOWOFFLINEHOST;
 	private static String mTopHostIds = TOPIDS;
