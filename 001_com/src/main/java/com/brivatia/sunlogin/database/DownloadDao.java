@@ -26,6 +26,7 @@ public class DownloadDao {
      * Only these columns are read back by readValues.
      */
     public static final String COLUMN_NAMES[] = {
+            DownloadColumns.FILE_EXT,
             DownloadColumns.IS_DIR,
             DownloadColumns.LAST_MODIFIED,
             DownloadColumns.NAME,
