@@ -41,6 +41,7 @@ public class SyncDatabase {
     }
 
     private static final String[] COLUMNS = new String[]{
+            DownlodProvider.TRANSFER_FILE_COLUMNS.FILEEXT,
             DownlodProvider.TRANSFER_FILE_COLUMNS.ISDIR,
             DownlodProvider.TRANSFER_FILE_COLUMNS.LASTTIME,
             DownlodProvider.TRANSFER_FILE_COLUMNS.NAME, "src_path", "dest_path", "current_bytes",
