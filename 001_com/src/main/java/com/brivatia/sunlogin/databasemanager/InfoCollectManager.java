@@ -251,7 +251,7 @@ public class InfoCollectManager {
         // Picks the newest systime per type for the given account, never later than now. With
         // dayOffset 3 the lower bound is gmtCurrent minus 3 times getOnDayMillis(); a dayOffset of
         // 0 or less drops the lower bound and searches all history.
-        String timeQuery = "select max(systime) from infocollection where infocollection.account=? AND systime <= " +  gmtCurrent;
+        String timeQuery = "select max(systime) from infocollection latest where latest.account=infocollection.account AND latest.tid=infocollection.tid AND systime <= " +  gmtCurrent;
         if ( dayOffset > 0 )
         {
             long for3DayAgo = gmtCurrent - DateUtils.getOnDayMillis() *  dayOffset;
@@ -260,7 +260,7 @@ public class InfoCollectManager {
         // Grouping by tid gives one maximum per type, so the outer query returns at most the
         // latest record of each type.
         timeQuery +=" group by tid";
-        String timeQueryWithWrapper = "select * from infocollection where systime in (";
+        String timeQueryWithWrapper = "select * from infocollection where infocollection.account=? AND systime in (";
         timeQueryWithWrapper = timeQueryWithWrapper + timeQuery + ")";
         // The left join keeps every infotype row of the category, so a type with no matching
         // record still yields a row whose account, info and systime columns are null.
