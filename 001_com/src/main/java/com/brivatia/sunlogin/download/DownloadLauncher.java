@@ -24,6 +24,7 @@ public class DownloadLauncher {
     public Activity activity;
     public String fileUrl;
     public DownloadService.DownloadBinder binder;
+    private boolean bound;
     public final ServiceConnection connection = new ServiceConnection() {
 
         @Override
@@ -78,6 +79,7 @@ public class DownloadLauncher {
             Intent intent = new Intent(activity, DownloadService.class);
             activity.startService(intent);
             activity.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bound = true;
         }
     }
 
@@ -87,7 +89,9 @@ public class DownloadLauncher {
     }
 
     public void stopService(Context context) {
-        if (connection != null && context != null)
+        if (bound && connection != null && context != null) {
             context.unbindService(connection);
+            bound = false;
+        }
     }
 }
