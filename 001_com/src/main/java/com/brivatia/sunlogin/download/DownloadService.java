@@ -190,6 +190,7 @@ public class DownloadService extends Service {
 
         public void startDownload(String fileUrl, Activity activity) {
             if (isDownloading) return;
+            isDownloading = true;
             this.activity = activity;
             int taskId = DownloadService.getNextTaskId();
             DownloadService.setNextTaskId(taskId + 1);
