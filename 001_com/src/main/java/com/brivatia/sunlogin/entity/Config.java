@@ -290,9 +290,9 @@ public class Config {
 		}else{
 			edit.putString(CONST_ORAY_DIRECTION, "false");
 		}
-		// Only positive values are written. For 0 (Color32) the earlier stored value is kept, and
-		// on a fresh store the read falls back to Color16.
-		if(mColor > 0){
+		// Only non-negative values are written. For a negative value the earlier stored value is
+		// kept, and on a fresh store the read falls back to Color16.
+		if(mColor >= 0){
 			edit.putInt(CONST_ORAY_CURCOLOR, mColor);
 		}
 		edit.putInt(CONST_ORAY_CURSOUND, mWithSound);
