@@ -233,6 +233,7 @@ public class KeyCommandMapping {
             this.put("RSHIFT", KeyCommands.keyShiftRight);
             this.put("RCTRL", KeyCommands.keyCtrlRight);
             this.put("RALT", KeyCommands.keyAltRight);
+            this.put("LALT", KeyCommands.keyAltLeft);
             this.put("RWIN", KeyCommands.keyWinRight);
             this.put("NUMPAD0", KeyCommands.keyNum0);
             this.put("NUMPAD1", KeyCommands.keyNum1);
