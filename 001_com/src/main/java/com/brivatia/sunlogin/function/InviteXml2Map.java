@@ -15,13 +15,14 @@ import org.xml.sax.InputSource;
 public class InviteXml2Map {
 
 	/**
-	 * Static and shared by every call: keys persist between responses and each call returns this
-	 * same instance.
+	 * Static; replaced with a fresh instance at the start of each call, so no keys carry over
+	 * between responses.
 	 */
 	private static HashMap<String, String> map = new HashMap<String, String>();
 
 	public static HashMap<String, String> Xml2Map(
 			String xml) {
+		map = new HashMap<String, String>();
 		try {
 
 			SAXReader saxReader = new SAXReader();
