@@ -12,8 +12,8 @@ import org.dom4j.io.SAXReader;
 import org.xml.sax.InputSource;
 
 /**
- * Collects response fields into one static map that every call shares. Keys from an earlier
- * response stay until a later response overwrites them.
+ * Collects response fields into a static map that each call to Xml2Map replaces with a new,
+ * empty one, so keys from an earlier response are not carried over.
  */
 public class PasswordXml2Map {
     private static HashMap<String, String> map = new HashMap<String, String>();
@@ -27,6 +27,7 @@ public class PasswordXml2Map {
      */
     public static HashMap<String, String> Xml2Map(String xml) {
 
+        map = new HashMap<String, String>();
         try {
             // 创建SAX解析器
             SAXReader reader = new SAXReader();
@@ -50,8 +51,7 @@ public class PasswordXml2Map {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The same map instance is returned on every call. On a parse failure it still holds the
-        // values stored earlier.
+        // A new map instance is returned on every call. On a parse failure it holds no values.
         return map;
     }
 
