@@ -34,6 +34,7 @@ public class Promotion2List
      */
     public static PromotionListBean getPromotionList(String xml)
     {
+        time = null;
         try
         {
             // 创建SAX解析器
@@ -58,14 +59,17 @@ public class Promotion2List
         } catch (Exception e)
         {
             e.printStackTrace();
+            mLists = new ArrayList<Promotion>();
+            promotion = null;
+            time = null;
         }
         // The bean is created once and reused by every later call, and each call overwrites its
         // time and list.
         if(listBean == null){
             listBean = new PromotionListBean();
         }
-        // This runs even after a parse failure. time is never cleared, so a response without a
-        // time data element returns the value from an earlier call.
+        // This runs even after a parse failure, with an empty list and no time. time is cleared
+        // on each call, so a response without a time data element returns no time.
         listBean.setCurrentTime(time);
         listBean.setmLists(mLists);
 
