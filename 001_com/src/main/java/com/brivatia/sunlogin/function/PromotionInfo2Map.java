@@ -15,12 +15,13 @@ import org.xml.sax.InputSource;
 public class PromotionInfo2Map {
 
 	/**
-	 * Static and shared by every call: keys persist between responses and each call returns this
-	 * same instance.
+	 * Static and filled by getNodes; Xml2Map replaces it with a fresh instance on each call, so
+	 * keys do not persist between responses.
 	 */
 	private static HashMap<String, String> map = new HashMap<String, String>();
 
 	public static HashMap<String, String> Xml2Map(String xml) {
+		map = new HashMap<String, String>();
 
 		try {
 
