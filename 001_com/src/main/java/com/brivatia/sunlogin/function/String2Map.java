@@ -14,8 +14,8 @@ import org.dom4j.io.SAXReader;
 public class String2Map {
 
     /**
-     * This map is never cleared. Keys from earlier calls stay in it, and every call returns this
-     * same instance.
+     * This map is never cleared. Keys from earlier calls stay in it, except error_code, which each
+     * call resets, and every call returns this same instance.
      */
     private static HashMap<String,String> map = new HashMap<>();
     public static final String ERROR_CODE = "error_code";
@@ -34,6 +34,7 @@ public class String2Map {
     private static final String RESPONSE_SUFFIX = "</response>";
 
     public static HashMap<String,String> Xml2Map(String xml){
+        map.remove(ERROR_CODE);
         try {
             SAXReader saxReader = new SAXReader();
             //禁止解析外部实体，解析器不支持时忽略
