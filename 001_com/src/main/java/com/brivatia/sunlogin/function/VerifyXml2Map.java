@@ -12,8 +12,8 @@ import org.dom4j.io.SAXReader;
 import org.xml.sax.InputSource;
 
 /**
- * Collects response fields into one static map that every call shares. Keys from an earlier
- * response remain until they are overwritten.
+ * Collects response fields into one static map that every call shares. The map is emptied
+ * at the start of each conversion.
  */
 public class VerifyXml2Map
 {
@@ -29,6 +29,7 @@ public class VerifyXml2Map
 	 */
 	public static HashMap<String, String> Xml2Map(String xml)
 	{
+		map.clear();
 
 		try
 		{
