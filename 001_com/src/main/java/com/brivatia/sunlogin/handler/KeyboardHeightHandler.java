@@ -58,6 +58,7 @@ public class KeyboardHeightHandler implements KeyboardHeightObserver {
             keyboardHeightProvider.setKeyboardHeightObserver(null);
             keyboardHeightProvider.close();
         }
+        mHandler.removeMessages(MESSAGE_APPLY_KEYBOARD_HEIGHT);
     }
 
     public void setOnViewMoveListener(OnViewMoveListener listener) {
