@@ -51,8 +51,8 @@ public class ItemDragHelperCallBack extends ItemTouchHelper.Callback {
         if (viewHolder.getItemViewType() == target.getItemViewType()) {
             int toPosition = target.getAdapterPosition();
             // Targets at or before the item after the divider are refused. For example, with the
-            // divider at 3, only positions 4 and up accept a drop.
-            if (toPosition >= adapter.getDivideItem() + 1) {
+            // divider at 3, only positions 5 and up accept a drop.
+            if (toPosition > adapter.getDivideItem() + 1) {
                 if (recyclerView.getAdapter() instanceof OnItemMoveListener) {
                     final OnItemMoveListener listener = (OnItemMoveListener) recyclerView.getAdapter();
                     listener.onItemMove(fromPosition, toPosition);
