@@ -466,7 +466,7 @@ public class HostConfig {
 
         String name = "";
         String remoteName = host.getHostAttribute("name");
-        String remoteId = host.getHostAttribute("name");
+        String remoteId = host.getHostAttribute("remoteid");
         String localIp = getLocalIp();
         if (!TextUtils.isEmpty(remoteName)) {
             name = remoteName;
