@@ -28,7 +28,7 @@ public class HostManagerUtils {
     /**
      * Creates the HostManager on first call; later calls return that same one.
      */
-    public HostManager getHostManager(){
+    public synchronized HostManager getHostManager(){
         if(manager == null){
             manager = new HostManager();
         }
