@@ -27,7 +27,7 @@ import app.websocket.DeviceInfo;
 @Deprecated
 public class MiteBex extends JavaCxxObject {
     private static final String TAG = MiteBex.class.getSimpleName();
-    private static MiteBex mMiteBex = null;
+    private static volatile MiteBex mMiteBex = null;
 
     /** native层对象指针 */
     private long mJniObject;
@@ -416,13 +416,15 @@ public class MiteBex extends JavaCxxObject {
         // called in this round. A null list means no listener was ever added and is treated as
         // empty.
         int count = 0;
+        ArrayList<OnMiteBexLogonListener> listeners = null;
         if (null != mOnMiteBexLogonListeners) {
-            count = mOnMiteBexLogonListeners.size();
+            listeners = new ArrayList<OnMiteBexLogonListener>(mOnMiteBexLogonListeners);
+            count = listeners.size();
         }
 
         for (int i = 0;i < count;i ++) {
             // Whatever int the listener returns is ignored.
-            mOnMiteBexLogonListeners.get(i).onMiteBexLogon(success, error);
+            listeners.get(i).onMiteBexLogon(success, error);
         }
     }
     /**
