@@ -131,7 +131,7 @@ public class FileImageDecoder extends ImageDecoder {
 		if (checkSDCard()) {
 			path = Environment.getExternalStorageDirectory().getPath() + "/com.brivatia.sunlogin/icons";
 		} else
-			path = context.getDir("icons", Context.MODE_WORLD_READABLE)
+			path = context.getDir("icons", Context.MODE_PRIVATE)
 					.toString();
 		return path;
 	}
