@@ -212,14 +212,16 @@ public class ImageManager {
 	void finish(RequestEntity entity, Entity drawable) {
 		// Runs on the main thread, posted by the executor task. A null drawable (failed or
 		// cancelled decode) caches and delivers nothing. Listeners get no failure callback. The
-		// map entry is still cleared, so a later load starts a new request.
+		// map entry is still cleared if it is this request's, so a later load starts a new one.
 		if(null != drawable) {
 			mImageCache.put(entity.request, drawable);
 			if(!entity.cancel) {
 				entity.loopResponse(drawable);
 			}
 		}
-		mRequestCache.remove(entity.request);
+		if(mRequestCache.get(entity.request) == entity) {
+			mRequestCache.remove(entity.request);
+		}
 	}
 
 	/**
