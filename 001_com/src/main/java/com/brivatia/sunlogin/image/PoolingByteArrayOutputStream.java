@@ -67,8 +67,11 @@ public class PoolingByteArrayOutputStream extends ByteArrayOutputStream {
 
     public synchronized void write(InputStream in, int size) throws IOException {
         expand(size);
-        in.read(buf, size(), size);
-        count += size;
+        int read;
+        while (size > 0 && (read = in.read(buf, count, size)) != -1) {
+            count += read;
+            size -= read;
+        }
     }
 
     public synchronized void write(byte[] buffer, int offset, int len) {
