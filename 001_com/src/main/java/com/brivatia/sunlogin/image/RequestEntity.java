@@ -91,7 +91,7 @@ public class RequestEntity {
             ImageResponser res = responsers.get(i).response;
             if(res != null) {
                 res.onResponse(request, entity != null, v, entity);
-            } else if(null != v && v instanceof ImageView) {
+            } else if(null != v && v instanceof ImageView && entity != null) {
                 ((ImageView)v).setImageBitmap(entity.getBitmap());
             }
         }
