@@ -162,9 +162,9 @@ public class RequestExecutor {
 
         @Override
         public void run() {
-            android.os.Process.setThreadPriority(
-                    android.os.Process.myTid(), android.os.Process.THREAD_PRIORITY_BACKGROUND);
             if(toRequest) {
+                android.os.Process.setThreadPriority(
+                        android.os.Process.myTid(), android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 toRequest = false;
                 handleRequest();
             } else {
@@ -179,19 +179,25 @@ public class RequestExecutor {
                 mMainHandler.post(this);
                 return;
             }
-            ImageDecoder decoder = obtainDecoder(entity.request);
-            PoolingByteArrayOutputStream os = getFreePoolingByteArrayOutputStream();
-            boolean result = decoder.decodeData(os, entity.request);
-            Bitmap b = null;
-            if(result) {
-                b = decoder.decode(os, entity.request);
+            PoolingByteArrayOutputStream os = null;
+            try {
+                ImageDecoder decoder = obtainDecoder(entity.request);
+                os = getFreePoolingByteArrayOutputStream();
+                boolean result = decoder.decodeData(os, entity.request);
+                Bitmap b = null;
+                if(result) {
+                    b = decoder.decode(os, entity.request);
+                }
+                if(result && null != b) {
+                    drawable = new Entity(entity.request, b, null);
+                }
+            } finally {
+                // drawable is set before posting, so the delivery phase sees this run's result.
+                mMainHandler.post(this);
+                if(null != os) {
+                    freePoolingByteArrayOutputStream(os);
+                }
             }
-            if(result && null != b) {
-                drawable = new Entity(entity.request, b, null);
-            }
-            // drawable is set before posting, so the delivery phase sees this run's result.
-            mMainHandler.post(this);
-            freePoolingByteArrayOutputStream(os);
         }
         /*dispatch result to ImageManager*/
         private void handleResponse() {
