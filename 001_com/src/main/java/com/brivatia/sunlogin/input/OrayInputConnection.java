@@ -9,8 +9,8 @@ import com.brivatia.sunlogin.input.bean.CommitText;
 import com.brivatia.sunlogin.input.listener.IInputIInfoListener;
 import com.brivatia.sunlogin.util.LogUtil;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Describe: 自定义输入控制
@@ -35,7 +35,7 @@ public class OrayInputConnection extends BaseInputConnection {
 
     public OrayInputConnection(View targetView, boolean fullEditor) {
         super(targetView, fullEditor);
-        this.waitData = new LinkedList<>();
+        this.waitData = new ConcurrentLinkedQueue<>();
         isThreadStart = false;
     }
 
@@ -70,6 +70,7 @@ public class OrayInputConnection extends BaseInputConnection {
                 commitLength = text.length();
             } else {
                 commitLength = compareCharSequence(currentCharSequence, text);
+                deleteComposingText(currentCharSequence.length() - commitLength);
             }
         }
         commitText(commitLength, text);
@@ -96,8 +97,8 @@ public class OrayInputConnection extends BaseInputConnection {
             waitData.offer(new CommitText(start, commitText));
         }
         if (!isThreadStart) {
+            isThreadStart = true;
             new Thread(() -> {
-                isThreadStart = true;
                 // Keeps polling until exitDesktop clears the flag.
                 while (isThreadStart) {
                     CommitText commitText1 = waitData.poll();
