@@ -65,10 +65,8 @@ public class PrivatizationInterceptorImpl implements PrivatizationInterceptor {
      */
     private String changeUrl(String oldUrl) {
         // Only the first matching branch applies. "client-api.vendor.example" contains
-        // "api.vendor.example", so when privatizationUrl is set a client URL matches here, and
-        // only the "api.vendor.example" part of its host is replaced. The client branch is reached
-        // only when privatizationUrl is empty or the default.
-        if (!TextUtils.isEmpty(privatizationUrl) && !privatizationUrl.equals("api.vendor.example") && oldUrl.contains("api.vendor.example")) {
+        // "api.vendor.example", so client URLs are excluded here and left to the client branch.
+        if (!TextUtils.isEmpty(privatizationUrl) && !privatizationUrl.equals("api.vendor.example") && oldUrl.contains("api.vendor.example") && !oldUrl.contains("client-api.vendor.example")) {
             oldUrl = oldUrl.replace("api.vendor.example", privatizationUrl);
         } else if (!TextUtils.isEmpty(privatizationClientUrl) && !privatizationClientUrl.equals("client-api.vendor.example") && oldUrl.contains("client-api.vendor.example")) {
             oldUrl = oldUrl.replace("client-api.vendor.example", privatizationClientUrl);
