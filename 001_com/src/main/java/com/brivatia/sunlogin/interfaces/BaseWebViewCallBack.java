@@ -425,13 +425,13 @@ public class BaseWebViewCallBack {
 		} else {
 			try {
 				JSONObject jsonObj = new JSONObject(str);
-				if (str.contains("id")) {
+				if (jsonObj.has("id")) {
 					toolBarMessage.setId(jsonObj.getString("id"));
 				}
-				if (str.contains("text")) {
+				if (jsonObj.has("text")) {
 					toolBarMessage.setText(jsonObj.getString("text"));
 				}
-				if (str.contains("callback")) {
+				if (jsonObj.has("callback")) {
 					toolBarMessage.setCallback(jsonObj.getString("callback"));
 				}
 				Message msg = Message.obtain(handler);
