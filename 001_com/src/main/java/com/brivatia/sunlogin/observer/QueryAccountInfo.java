@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.brivatia.sunlogin.bean.hostattr.AccountInfo;
 import com.brivatia.sunlogin.util.ContextHolder;
 import com.brivatia.sunlogin.util.LogUtil;
@@ -24,7 +26,8 @@ public class QueryAccountInfo {
      */
     private final static Uri ACCOUNT_INFO_URI = Uri.parse("content://com.brivatia.shareAccountInfo/accountinfo");
     private static final Uri CUSTOM_ACCOUNT_INFO_URI = Uri.parse("content://" + PACKAGE_CONFIG_AUTHORITY + "/accountinfo");
-    private static AccountInfo cacheAccountInfo;
+    private static volatile AccountInfo cacheAccountInfo;
+    private static final AtomicBoolean sQuerying = new AtomicBoolean(false);
 
     public static void registerContentObserver(Context context, Handler handler) {
         ContentResolver resolver = context.getContentResolver();
@@ -57,7 +60,16 @@ public class QueryAccountInfo {
         if (cacheAccountInfo != null) {
             return cacheAccountInfo;
         }
-        new Thread(() -> cacheAccountInfo = queryAccountInfo(context)).start();
+        if (!sQuerying.compareAndSet(false, true)) {
+            return null;
+        }
+        new Thread(() -> {
+            try {
+                cacheAccountInfo = queryAccountInfo(context);
+            } finally {
+                sQuerying.set(false);
+            }
+        }).start();
         return null;
     }
 
@@ -78,10 +90,14 @@ public class QueryAccountInfo {
                     accountInfo.setMiteBex(miteBex);
                     accountInfo.setKeyCode(keyCode);
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             LogUtil.i(TAG, "queryAccountInfo exception>>>>>>>>>>>>> :" + e.getLocalizedMessage());
+            accountInfo = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return accountInfo;
     }
