@@ -190,6 +190,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
 
     public GlSurfaceMaskLayer(Context context) {
         super(context, null, -1);
+        initView();
     }
 
     public GlSurfaceMaskLayer(Context context, @Nullable AttributeSet attrs) {
@@ -374,9 +375,9 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
             } else if (keyCommand == KeyCommands.keyOperationMouseCenter) {
                 sendMiddleButtonAtCursor(!isOnline);
             } else if (keyCommand == KeyCommands.keyOperationScrollUp) {
-                scrollWheelStep(false);
-            } else if (keyCommand == KeyCommands.keyOperationScrollDown) {
                 scrollWheelStep(true);
+            } else if (keyCommand == KeyCommands.keyOperationScrollDown) {
+                scrollWheelStep(false);
             } else if (keyCommand == KeyCommands.keyOperationMouseForward) {
                 // Forward and backward hot keys fire only on the release (isOnline false), so one
                 // button cycle sends one hot key.
@@ -1006,16 +1007,16 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
     }
 
     /**
-     * One wheel step is 75, positive for down. A hover at the same point is sent first.
+     * One wheel step is 75, positive for up. A hover at the same point is sent first.
      */
-    public void scrollWheelStep(boolean down) {
+    public void scrollWheelStep(boolean up) {
         PointF point = mCursorPoint;
         mTempPoint[0] = point.x;
         mTempPoint[1] = point.y;
         boolean isMapped = mapToVideo(mTempPoint);
         if (isMapped || isRelativeCoordinate()) {
             int distance = 75;
-            float moveDistance = down ? distance : -distance;
+            float moveDistance = up ? distance : -distance;
             sendHover("", (int) mTempPoint[0], (int) mTempPoint[1], true);
             sendWheel("", (int) mTempPoint[0], (int) mTempPoint[1], (int) moveDistance, true);
         }
@@ -1032,7 +1033,10 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
             }
         }
         int state = motionEvent.getButtonState();
-        actionMotionEvent = motionEvent;
+        if (actionMotionEvent != null) {
+            actionMotionEvent.recycle();
+        }
+        actionMotionEvent = MotionEvent.obtain(motionEvent);
         AppLog.info(TAG, " MotionEvent onGenericMotionEvent what " + state + "action :: " + motionEvent.getAction());
         // These compare the whole button state with ==, so a combined press of several buttons
         // matches none of these branches. The secondary or back button only arms rightFlag, and
@@ -1893,6 +1897,7 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
         // repeatEnabled stays false while one task keeps rescheduling itself, which blocks
         // overlapping loops.
         if (!repeatEnabled) return;
+        repeatEnabled = false;
 
         Runnable scrollTask = new Runnable() {
             @Override
@@ -2202,6 +2207,9 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
     // 移动光标，光标接近边缘时平移桌面
     public final void moveCursorWithEdgeScroll(int dx, int dy) {
         Rect desktopRect = mDesktopRect;
+        if (desktopRect.isEmpty()) {
+            return;
+        }
         PointF cursor = mCursorPoint;
         int cursorX = (int) cursor.x;
         int cursorY = (int) cursor.y;
