@@ -13,6 +13,7 @@ import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.VideoSupportUtil;
 import com.brivatia.sunlogin.widget.RemoteDesktopSurfaceView;
 
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -86,7 +87,9 @@ public class MediaCodecUtils {
                 return;
             }
             try {
-                surfaceView.getSunloginRender().setRenderType(2);
+                if (surfaceView != null) {
+                    surfaceView.getSunloginRender().setRenderType(2);
+                }
                 //对应的编码格式，视频的宽高是多少
                 MediaFormat format = MediaFormat.createVideoFormat(mime, width, height);
                 // 是否支持华为低时延的设置
@@ -161,6 +164,13 @@ public class MediaCodecUtils {
             } catch (Exception e) {
                 initDecodeFail = true;
                 isInitSuccess = false;
+                if (mediaCodec != null) {
+                    try {
+                        mediaCodec.release();
+                    } catch (Exception ignored) {
+                    }
+                    mediaCodec = null;
+                }
                 LogUtil.e(TAG, " [MediaCodecUtils] init MediaCodec fail" + e.getMessage());
             }
         }
@@ -187,6 +197,7 @@ public class MediaCodecUtils {
 
     private void decodeInputBuffer() {
         DecodeFrame frame = null;
+        Integer inputIndex = null;
         try {
             if (mDecodeFrame == null || mDecodeFrame.size() <= 0) {
                 return;
@@ -202,7 +213,7 @@ public class MediaCodecUtils {
             // side arrives second, a new frame or a new index, triggers the feed, so neither is
             // dropped while the other is missing.
             frame = mDecodeFrame.removeFirst();
-            int inputIndex = mInputIndexQueue.removeFirst();
+            inputIndex = mInputIndexQueue.removeFirst();
             ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputIndex);
             // clear() resets the position to 0, so the frame is written from the start of the
             // buffer.
@@ -214,9 +225,13 @@ public class MediaCodecUtils {
             mediaCodec.queueInputBuffer(inputIndex, 0, frame.getDataSize(), 0, 0);
         } catch (Exception e) {
             LogUtil.e(TAG, "[MediaCodecUtils] decode input buffer excep " + e.getMessage() + " mime " + mime);
-            if (mDecodeFrame != null && frame != null) {
-                // The failed frame goes back to the head so later frames are not decoded before
-                // it.
+            if (mInputIndexQueue != null && inputIndex != null) {
+                // The input buffer was not queued, so its index stays available for the next frame.
+                mInputIndexQueue.addFirst(inputIndex);
+            }
+            if (mDecodeFrame != null && frame != null && !(e instanceof BufferOverflowException)) {
+                // A frame that does not fit the input buffer is dropped; any other failed frame
+                // goes back to the head so later frames are not decoded before it.
                 mDecodeFrame.addFirst(frame);
             }
         }
