@@ -87,7 +87,7 @@ public abstract class PacketParser {
 		byte magic = 0x00;
 	
 		/* read header */
-		if(inputstream.read(header, 0, header.length) != header.length) {
+		if(receive_len(inputstream, header, header.length) != header.length) {
 			inputstream.close();
 			ret = false;
 		}
