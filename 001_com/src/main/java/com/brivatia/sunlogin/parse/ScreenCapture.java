@@ -37,7 +37,7 @@ public class ScreenCapture {
 	private Point displaySize;
 	
 	private byte[] mPpsSps;
-	private boolean mIsStopped = false;;
+	private volatile boolean mIsStopped = true;;
 
 	public static volatile ScreenCapture mScreenCapture;
 	private AtomicBoolean mQuit = new AtomicBoolean(false);
@@ -84,10 +84,11 @@ public class ScreenCapture {
 	}
 
 	public void run() {
+		mQuit.set(false);
+		mIsStopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-            		mQuit.set(false);
             		startCaptureRecorder();
             }
         }).start();
@@ -243,7 +244,11 @@ public class ScreenCapture {
 	private void release() {
 		try {
 			if (mEncoder != null) {
-				mEncoder.stop();
+				try {
+					mEncoder.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mEncoder.release();
 				mEncoder = null;
 			}
@@ -296,7 +301,9 @@ public class ScreenCapture {
 		private void waitForStop() {
             synchronized (msg_stop) {
                 try {
-                	msg_stop.wait();
+                	while (!mIsStopped) {
+                		msg_stop.wait();
+                	}
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
