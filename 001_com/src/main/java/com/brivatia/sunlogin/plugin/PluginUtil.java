@@ -70,7 +70,7 @@ public final class PluginUtil {
         mMatrix.reset();
         mTempRect1.set(dstRect.left, dstRect.top, dstRect.right, dstRect.bottom);
         mTempRect2.set(srcRect.left, srcRect.top, srcRect.right, srcRect.bottom);
-        mMatrix.setRectToRect(mTempRect1, mTempRect2, scaleToFit);
+        mMatrix.setRectToRect(mTempRect2, mTempRect1, scaleToFit);
         return mMatrix;
     }
 
