@@ -67,6 +67,7 @@ public class ScreenCapture {
     private AtomicBoolean mForceQuit = new AtomicBoolean(false);
     private AtomicBoolean mIsRunning = new AtomicBoolean(false);
     private AtomicBoolean mRotated = new AtomicBoolean(false);
+    private volatile Thread mRecorderThread;
     private MediaProjection mMediaProjection;
     private MediaCodec mEncoder;
     private Surface mSurface;
@@ -303,9 +304,8 @@ public class ScreenCapture {
      ******************************************/
     private void recordVirtualDisplay() {
         Log.i(TAG, "MediaProjection start record.");
-        // Counters and the quit flag reset per session. The loop blocks this thread until
+        // Counters reset per session. The loop blocks this thread until
         // mForceQuit is set, and each dequeue waits at most 1 s before the flag is checked again.
-        mForceQuit.set(false);
         mTotalFrames = 0;
         mDiscardFrames = 0;
         while (!mForceQuit.get()) {
@@ -338,6 +338,10 @@ public class ScreenCapture {
             if (mVirtualDisplay != null) {
                 mVirtualDisplay.release(); // 释放投影屏，也就是Surface
                 mVirtualDisplay = null;
+            }
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
             }
             if (mMediaProjection != null) {
                 mMediaProjection.unregisterCallback(mediaProjectionCallBack);
@@ -427,6 +431,14 @@ public class ScreenCapture {
             if (iServicePrepareConnect != null && !mRotated.get()) {
                 iServicePrepareConnect.stopCapture();
             }
+            Thread recorder = mRecorderThread;
+            if (recorder != null && recorder != Thread.currentThread()) {
+                try {
+                    recorder.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             sleep(200);
             release();
             Log.i(TAG, "stopCaptureRecorder end.");
@@ -438,7 +450,9 @@ public class ScreenCapture {
             @Override
             public void run() {
                 // 开始捕获屏幕
-                if (!mIsRunning.get()) {
+                if (mIsRunning.compareAndSet(false, true)) {
+                    mForceQuit.set(false);
+                    mRecorderThread = Thread.currentThread();
                     // Runs on its own thread because startCaptureRecorder blocks in the recording
                     // loop.
                     startCaptureRecorder();
