@@ -9,10 +9,10 @@ import android.graphics.Rect;
  */
 public class ConsoleScreenBufferInfo {
     private short mAttributes;
-    private Point mCursorPosition;
-    private Point mMaximumWindowSize;
-    private Point mSize;
-    private Rect mWindow;
+    private Point mCursorPosition = new Point();
+    private Point mMaximumWindowSize = new Point();
+    private Point mSize = new Point();
+    private Rect mWindow = new Rect();
 
     public short getAttributes() {
         return mAttributes;
