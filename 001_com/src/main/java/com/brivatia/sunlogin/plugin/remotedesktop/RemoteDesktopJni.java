@@ -187,7 +187,7 @@ public class RemoteDesktopJni extends JavaPlugin {
             // without a case are silently dropped by the default branch.
             switch (msg.what) {
                 case MSG_ID_ON_NEW_FRAME:
-                    dispatchNewFrame(RemoteDesktopJni.this, 0);
+                    dispatchNewFrame(RemoteDesktopJni.this, (int) msg.obj);
                     break;
                 case MSG_ID_ON_ENUM_SCREEN:
                     dispatchEnumScreen(RemoteDesktopJni.this, msg.arg1);
