@@ -152,7 +152,7 @@ public class Download {
     public float getAvgSpeed() {
         float speed = 0;
         if (0 != startTime) {
-            speed = ((mTotalByte - startByte) * 1000) / (float) (System.currentTimeMillis() - startTime);
+            speed = ((mCurByte - startByte) * 1000) / (float) (System.currentTimeMillis() - startTime);
         } else if (0 != mLastTime) {
             float hasTime = (float) (System.currentTimeMillis() - startTime);
             speed = ((mTotalByte - startByte) * 1000) / hasTime;
@@ -176,6 +176,12 @@ public class Download {
         return false;
 
 
+    }
+
+    @Override
+    public int hashCode() {
+        String src = (TYPE_DOWNLOAD == mType && mRemoteFile == null) || (TYPE_UPLOAD == mType && mLocalFile == null) ? null : getSrcFile();
+        return null != src ? src.hashCode() : 0;
     }
 
     /**
