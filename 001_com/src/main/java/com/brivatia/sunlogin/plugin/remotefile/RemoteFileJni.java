@@ -785,13 +785,11 @@ public class RemoteFileJni extends JavaPlugin {
             return RESULT_TRANSFER_ING;
         }
 
-        if (mUploadFinishList.contains(download)) {
-            mUploadFinishList.remove(mUploadFinishList.indexOf(download));
-        } else if (mUploadList.contains(download)) {
-            mUploadList.remove(mUploadList.indexOf(download));
+        if (!syncRemove(mUploadFinishList, download)) {
+            syncRemove(mUploadList, download);
         }
 
-        mUploadList.add(download);
+        syncAdd(mUploadList, download);
 
         notifyTransferDataChanged(null);
 
@@ -869,13 +867,11 @@ public class RemoteFileJni extends JavaPlugin {
 
         // 本地文件存在其后||下载列表存在||下载完成存在 并且 强制下载为true,则直接移除相同项
 
-        if (mDownloadFinishList.contains(download)) {
-            mDownloadFinishList.remove(mDownloadFinishList.indexOf(download));
-        } else if (mDownloadList.contains(download)) {
-            mDownloadList.remove(mDownloadList.indexOf(download));
+        if (!syncRemove(mDownloadFinishList, download)) {
+            syncRemove(mDownloadList, download);
         }
 
-        mDownloadList.add(download);
+        syncAdd(mDownloadList, download);
 
         notifyTransferDataChanged(null);
 
@@ -989,7 +985,7 @@ public class RemoteFileJni extends JavaPlugin {
             }
         }
         // Posted to the main thread once loading has finished.
-        Message.obtain(mMainHandler, MSG_ID_CREATE_REMOTE_DIR).sendToTarget();
+        Message.obtain(mMainHandler, MSG_ID_INITDATA_RROM_DB_FINISH).sendToTarget();
     }
 
     private native boolean nativeIsP2P();
@@ -1240,6 +1236,7 @@ public class RemoteFileJni extends JavaPlugin {
                     if (3 == oldState) {
                         nativeCancel(down.getSrcFile());
                         nativeRemove(down.getSrcFile());
+                        cxxOpList.remove(down);
                     }
                 }
 
@@ -1375,7 +1372,7 @@ public class RemoteFileJni extends JavaPlugin {
 
         public void run() {
             boolean result = renameRemoteFile(dest, newPath);
-            Message msg = Message.obtain(mMainHandler, MSG_ID_CREATE_REMOTE_DIR, result ? 1 : 0, 0);
+            Message msg = Message.obtain(mMainHandler, MSG_ID_RENAME_REMOTE_FILE, result ? 1 : 0, 0);
             msg.sendToTarget();
         }
     }
