@@ -173,12 +173,13 @@ public class AudioTrackUtils {
         
         isStop = false;
         flag.set(true);
+        isStart = true;
 
         audioTrackThread = new Thread(() -> {
-            isStart = true;
-            if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+            final AudioTrack track = audioTrack;
+            if (track != null && track.getState() == AudioTrack.STATE_INITIALIZED) {
                 try {
-                    audioTrack.play();
+                    track.play();
                 } catch (IllegalStateException e) {
                     AppLog.info(TAG, "startPlay exception: " + e.getMessage());
                     isStart = false;
@@ -206,7 +207,7 @@ public class AudioTrackUtils {
                     if (frame != null) {
                         // Writing outside the lock keeps decodeFrame from blocking while a
                         // streaming write waits for buffer space.
-                        audioTrack.write(
+                        track.write(
                             frame.getData(),
                             0,
                             frame.getDataSize()
