@@ -43,7 +43,7 @@ public class ChangeFpsPopup extends PopupWindow implements View.OnClickListener 
 
     public void show(View parent, int maxFps) {
         // Rates of 60 or below hide the max option, since the balanced option already sends 60.
-        if (maxFps <= 60) maxFpsView.setVisibility(View.GONE);
+        maxFpsView.setVisibility(maxFps <= 60 ? View.GONE : View.VISIBLE);
         maxFpsView.setText("最大" + maxFps);
         // Stored so the max option reports the same value its label shows.
         this.maxFps = maxFps;
