@@ -140,6 +140,7 @@ public class FunctionNormalMenuPopup extends PopupWindow implements PopupWindow.
                     } else {
                         mFunctionAdapter.refreshFooterView(isTouchMode);
                     }
+                    break;
                 } else {
                     if (mFunctionAdapter.getFooterView() != null) {
                         mFunctionAdapter.removeFooterView();
