@@ -1,6 +1,8 @@
 package com.brivatia.sunlogin.popup;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
@@ -195,19 +197,27 @@ public class PaySwitchPopup implements View.OnClickListener, LoadingDialog.OnTim
     }
 
     /**
-     * Every overload does nothing while already showing. Overloads without a parent anchor on this
-     * popup's own view.
+     * Every overload does nothing while already showing. Overloads without a parent anchor on the
+     * hosting activity's window.
      */
     public void showPaySwitchPopup() {
         if (window != null && !window.isShowing()) {
-            show(mView, false);
+            show(defaultParent(), false);
         }
     }
 
     public void showPaySwitchPopup(boolean activityModel) {
         if (window != null && !window.isShowing()) {
-            show(mView, activityModel);
+            show(defaultParent(), activityModel);
         }
+    }
+
+    private View defaultParent() {
+        Context ctx = mContext;
+        while (ctx instanceof ContextWrapper && !(ctx instanceof Activity)) {
+            ctx = ((ContextWrapper) ctx).getBaseContext();
+        }
+        return ctx instanceof Activity ? ((Activity) ctx).getWindow().getDecorView() : mView;
     }
 
     public void showPaySwitchPopup(View parent) {
