@@ -45,7 +45,11 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
                     mTvTime.setText(time);
                     break;
                 case 50003:
-                    mSpaceTimer = new Timer();
+                    if (mSpaceTimer != null) {
+                        mSpaceTimer.cancel();
+                    }
+                    final Timer spaceTimer = new Timer();
+                    mSpaceTimer = spaceTimer;
                     // Checks storage once at start and then every 60 s while the surface is
                     // recording. When space runs out, it asks the remote handler (50002) to stop
                     // with the no-space text and cancels itself. Once recording has ended, it
@@ -62,17 +66,11 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
                                         message.what = 50002;
                                         message.obj = getContext().getString(R.string.screenrecord_stop_nospace);
                                         message.sendToTarget();
-                                        if (mSpaceTimer != null) {
-                                            mSpaceTimer.cancel();
-                                            mSpaceTimer = null;
-                                        }
+                                        spaceTimer.cancel();
                                     }
                                 }
                             } else {
-                                if (mSpaceTimer != null) {
-                                    mSpaceTimer.cancel();
-                                    mSpaceTimer = null;
-                                }
+                                spaceTimer.cancel();
                             }
                         }
                     }, 0, 1000 * 60);
@@ -82,6 +80,7 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
     };
     private FrameLayout mFlStopVideo;
     private int seconds;
+    private final Object mTimerLock = new Object();
 
     public ScreenRecorderPop(Context context, Handler handler, GlSurfaceMaskLayer desktopView) {
         super(context, R.layout.screen_recorder_window, DisplayUtils.dp2px(220, context), DisplayUtils.dp2px(35, context));
@@ -122,33 +121,39 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
     }
 
     public void startTimer() {
-        timer = new Timer();
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Each tick posts the current count and then increments, so the label shows 0
                 // first and at most 7199. From 7200 on, the stop request 50002 is sent on every
                 // tick while the surface is still recording, until stopTimer cancels this timer.
-                if (seconds >= MAX_SCREEN_TIME) {
-                    if (isRecording()) {
-                        if (remoteHandler != null) {
-                            Message message = remoteHandler.obtainMessage();
-                            message.what = 50002;
-                            message.obj = getContext().getString(R.string.screenrecord_stop);
-                            message.sendToTarget();
-                        }
+                synchronized (mTimerLock) {
+                    if (timer != currentTimer) {
+                        return;
                     }
-                } else {
-                    Message message = mHandler.obtainMessage();
-                    message.what = 50001;
-                    message.obj = DateUtils.changeSecondsToString(seconds);
-                    message.sendToTarget();
-                    seconds++;
+                    if (seconds >= MAX_SCREEN_TIME) {
+                        if (isRecording()) {
+                            if (remoteHandler != null) {
+                                Message message = remoteHandler.obtainMessage();
+                                message.what = 50002;
+                                message.obj = getContext().getString(R.string.screenrecord_stop);
+                                message.sendToTarget();
+                            }
+                        }
+                    } else {
+                        Message message = mHandler.obtainMessage();
+                        message.what = 50001;
+                        message.obj = DateUtils.changeSecondsToString(seconds);
+                        message.sendToTarget();
+                        seconds++;
+                    }
                 }
             }
         };
         // Ticks run on the Timer thread, and label updates go through mHandler on the main thread.
-        timer.schedule(timerTask, 0, 1000);
+        currentTimer.schedule(timerTask, 0, 1000);
         //开启录屏 每分钟执行存储空间检测
         if (mHandler != null) {
             mHandler.sendEmptyMessage(50003);
@@ -161,11 +166,14 @@ public class ScreenRecorderPop extends Popup implements View.OnClickListener {
     public void stopTimer() {
         // Resets the count so the next startTimer starts from 0. The space-check timer is left to
         // stop itself once recording ends.
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (mTimerLock) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            seconds = 0;
+            mHandler.removeMessages(50001);
         }
-        seconds = 0;
         if (mTvTime != null) {
             mTvTime.setText(DateUtils.changeSecondsToString(0));
         }
