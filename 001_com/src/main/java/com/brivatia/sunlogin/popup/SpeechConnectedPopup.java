@@ -142,14 +142,15 @@ public class SpeechConnectedPopup extends Popup {
     }
 
     /**
-     * Every call marks the first-time tip as shown and makes it visible. The timer starts before
-     * the popup appears. x and y are offsets from the top-left of the parent's window.
+     * Every call marks the first-time tip as shown; it is visible only until first marked. The
+     * timer starts before the popup appears. x and y are offsets from the top-left of the parent's
+     * window.
      */
     public void show(View parent, int x, int y) {
-        SPUtils.getBoolean(SPEECH_FIRST_TIPS, false, getContext());
+        boolean tipShown = SPUtils.getBoolean(SPEECH_FIRST_TIPS, false, getContext());
         SPUtils.putBoolean(SPEECH_FIRST_TIPS, true, getContext());
         if (firstView != null) {
-            firstView.setVisibility(View.VISIBLE);
+            firstView.setVisibility(tipShown ? View.GONE : View.VISIBLE);
         }
         startTime();
         showAtLocation(parent, Gravity.LEFT | Gravity.TOP, x, y);
