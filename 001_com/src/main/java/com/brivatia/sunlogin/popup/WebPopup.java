@@ -42,10 +42,10 @@ private Context mContext;
 		
 		// This layout must contain both views, or findViewById returns null and the call throws.
 		View rl_transport = mViewContent.findViewById(R.id.rl_transport);
-		rl_transport.setVisibility(isBottomShow?View.VISIBLE:View.GONE);
+		rl_transport.setVisibility(isBottomShow?View.GONE:View.VISIBLE);
 		
 		View rl_transport_bottom = mViewContent.findViewById(R.id.rl_transport_bottom);
-		// Both views are visible when isBottomShow is true and gone when it is false.
+		// The bottom view is visible when isBottomShow is true; otherwise the top view is.
 		rl_transport_bottom.setVisibility(!isBottomShow?View.GONE:View.VISIBLE);
 		
 		
