@@ -51,7 +51,7 @@ public class WebPreviewLoadPopup extends Dialog implements View.OnClickListener 
     }
 
     public WebPreviewLoadPopup(Context context, int themeResId) {
-        super(context, R.style.myDialog);
+        super(context, themeResId);
     }
 
     public WebPreviewLoadPopup(Context context, String username,
