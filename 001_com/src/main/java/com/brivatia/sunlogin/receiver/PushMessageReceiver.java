@@ -96,27 +96,27 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 boolean isLocalUrl = false;
                                 try {
                                     JSONObject jsonObject = new JSONObject(data);
-                                    // Presence is a substring test on the raw text. If a key name
-                                    // appears only inside some value, getString throws
-                                    // JSONException. That stops parsing and keeps the remaining
-                                    // fields at their defaults.
-                                    if (data.contains(TITLE)) {
+                                    // Presence is checked on the parsed object's keys, so a key
+                                    // name that appears only inside some value is not taken as
+                                    // present. A JSONException stops parsing and keeps the
+                                    // remaining fields at their defaults.
+                                    if (jsonObject.has(TITLE)) {
                                         title = jsonObject.getString(TITLE);
                                     }
-                                    if (data.contains(MESSAGE)) {
+                                    if (jsonObject.has(MESSAGE)) {
                                         message = jsonObject.getString(MESSAGE);
                                     }
                                     // When both keys are present, "content" overrides "message".
-                                    if (data.contains(CONTENT)) {
+                                    if (jsonObject.has(CONTENT)) {
                                         message = jsonObject.getString(CONTENT);
                                     }
-                                    if (data.contains(PAGE)) {
+                                    if (jsonObject.has(PAGE)) {
                                         page = jsonObject.getString(PAGE);
                                     }
-                                    if (data.contains(URL)) {
+                                    if (jsonObject.has(URL)) {
                                         url = jsonObject.getString(URL);
                                     }
-                                    if (data.contains(LOCAL_URL)) {
+                                    if (jsonObject.has(LOCAL_URL)) {
                                         // Read as a JSON boolean here, then passed on as the
                                         // string "1" or "0".
                                         isLocalUrl = jsonObject.getBoolean(LOCAL_URL);
@@ -202,7 +202,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
     /**
      * True only for a process named exactly as the package with importance equal to
-     * IMPORTANCE_VISIBLE. Any other importance, including IMPORTANCE_FOREGROUND, or a null process
+     * IMPORTANCE_FOREGROUND or IMPORTANCE_VISIBLE. Any other importance, or a null process
      * list gives false.
      */
     public static boolean isAppOnForeground(Context mContext) {
@@ -216,7 +216,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         }
         if (appProcesses != null) {
             for (RunningAppProcessInfo appProcess : appProcesses) {
-                if (appProcess.processName.equals(packageName) && appProcess.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                if (appProcess.processName.equals(packageName) && (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcess.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
                     isOnForeground = true;
                     break;
                 }
