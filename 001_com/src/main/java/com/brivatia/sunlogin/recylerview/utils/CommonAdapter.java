@@ -101,7 +101,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
 
     /** Appends the rows (a further page) and refreshes; the list handed to setData is left as it is. */
     public void addDatas(List<T> datas) {
-        List<T> all = new java.util.ArrayList<>(mDatas);
+        List<T> all = mDatas == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(mDatas);
         all.addAll(datas);
         setDataAndRefresh(all);
     }
