@@ -21,9 +21,9 @@ public class DiffResultUtils {
                 if (adapter != null) {
                     adapter.notifyItemRangeInserted(headerCount + position, count);
                 }
-                // The check uses the data-relative position, so it passes only when position
-                // equals headerCount.
-                if (position - headerCount == 0) {
+                // The check uses the data-relative position, so it passes only when rows are
+                // inserted at the top of the data list.
+                if (position == 0) {
                     // 滚动到最上方
                     if (recyclerView != null) {
                         recyclerView.scrollToPosition(0);
