@@ -157,6 +157,9 @@ public class RpaDataStatisticsUI extends FragmentUI implements View.OnClickListe
             mIsFirstInit = true;
         }
 
+        if (getRpaLogDisposable != null && !getRpaLogDisposable.isDisposed()) {
+            getRpaLogDisposable.dispose();
+        }
         getRpaLogDisposable = RequestServerUtils.getRpaLogData(mRemoteId, rows)
                 .map(JSONUtils::parseRpaLogDataInfo)
                 .compose(Subscribe.switchSchedulers())
@@ -199,6 +202,7 @@ public class RpaDataStatisticsUI extends FragmentUI implements View.OnClickListe
         // An item whose execute value is 0 counts as running. If there are several, the last one's
         // name is shown.
         if (rpaLogBeanList != null && rpaLogBeanList.size() > 0) {
+            mLLExecutingRpa.setVisibility(View.GONE);
             for (int i = 0; i < rpaLogBeanList.size(); i++) {
                 RpaLogBean rpaLogBean = rpaLogBeanList.get(i);
                 if (rpaLogBean != null && rpaLogBean.getExecute() == 0) {
