@@ -30,6 +30,12 @@ public class RpaFeedBackUI extends BaseLocalWebView {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Puts back the orientation saved in onCreate.
