@@ -96,9 +96,11 @@ public class RpaLogListAdapter extends CommonAdapter<RpaLogBean> {
         //开始时间
         String startTime = rpaLogBean.getStartTime();
         // Every space becomes a line break, so "A B" shows as "A" over "B". Without a space the
-        // field is not set here.
+        // text is shown as is, and an empty value clears the field.
         if (!TextUtils.isEmpty(startTime) && startTime.contains(" ")) {
             holder.setText(R.id.tv_rpa_start_time, startTime.replace(" ", "\n"));
+        } else {
+            holder.setText(R.id.tv_rpa_start_time, startTime == null ? "" : startTime);
         }
     }
 
