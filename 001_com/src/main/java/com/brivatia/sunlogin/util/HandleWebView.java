@@ -82,8 +82,8 @@ public class HandleWebView extends WebViewClient {
             }
             return true;
         }
-        // Uses contains, not startsWith, so "tel:" anywhere in the URL starts a call.
-        if(!TextUtils.isEmpty(url)&&url.contains("tel:")) {
+        // Only a URL that starts with "tel:" starts a call.
+        if(!TextUtils.isEmpty(url)&&url.startsWith("tel:")) {
             PermissionUtils.callPhone(url,activity);
             return true;
         }
