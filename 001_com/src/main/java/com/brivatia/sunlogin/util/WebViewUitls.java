@@ -122,7 +122,7 @@ public class WebViewUitls {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.contains("tel:")) {
+            if (url.startsWith("tel:")) {
                 TelUtils.tel(url, view.getContext());
             } else {
                 view.loadUrl(url);
