@@ -378,7 +378,7 @@ public class HostLoginUtils {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String src) {
                     // Phone links are passed to the dialer helper and are not loaded in the view.
-                    if (src.contains("tel:")) {
+                    if (src.startsWith("tel:")) {
                         PermissionUtils.callPhone(src, activity);
                         return true;
                     }
