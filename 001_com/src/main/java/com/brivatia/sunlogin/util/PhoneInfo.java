@@ -79,9 +79,8 @@ public class PhoneInfo {
 	
 	public static String getCpuName()
 	{
-		try {
-			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader br = new BufferedReader(fr, 8192);
+		try (FileReader fr = new FileReader("/proc/cpuinfo");
+			 BufferedReader br = new BufferedReader(fr, 8192)) {
 			String text;
 			while ((text = br.readLine()) != null)
 			{
