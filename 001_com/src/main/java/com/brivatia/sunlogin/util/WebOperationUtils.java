@@ -104,11 +104,11 @@ public class WebOperationUtils {
 
     /**
      * [^//] is the same class as [^/], so a match cannot cross a slash and starts after "//". Lazy
-     * matching stops at the first listed suffix. Matching ignores case.
+     * matching stops at the first listed suffix that ends a label. Matching ignores case.
      */
     private static String checkDomain(String url) {
         Pattern pattern = Pattern
-                .compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv|app)",
+                .compile("[^//]*?\\.(com|cn|net|org|biz|info|cc|tv|app)(?![a-z0-9-])",
                         Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(url);
         if (matcher.find()) {
