@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import com.brivatia.sunlogin.utils.UIUtils;
+import app.util.DateTimeUtils;
 
 /**
  * 时间戳转日期，或则还各种伪操作
@@ -205,11 +206,9 @@ public class DateUtils {
         long timeCurrent = System.currentTimeMillis();
         String dataTime = getDate(time);
         String currentTime = getDate(timeCurrent);
-        String time_hhmm = getTime(time);
-        String[] times = time_hhmm.split(":");
-        // The visit's HH:mm as milliseconds since that day's midnight. For example, 09:30 gives
-        // 34,200,000.
-        long longTime = Long.parseLong(times[0]) * HOUR_SECOND * SECOND_MSEL + Long.parseLong(times[1]) * MINUTE_SECOND * SECOND_MSEL;
+        // Milliseconds since today's midnight, so a visit before today counts as yesterday when it
+        // is less than a day older than that midnight.
+        long longTime = timeCurrent - DateTimeUtils.getTodayStartMillis();
         // Compares "yyyy/MM/dd" strings in the default time zone, so the same calendar day shows
         // only HH:mm.
         if (dataTime.equals(currentTime)) {//当天直接显示当天时间
