@@ -204,7 +204,7 @@ public class LoginUtils {
                         if (metadata != null) {
                             long lockStartTime = JSONUtils.parseJsonLong(metadata, "lock_start_time");
                             long lockTime = JSONUtils.parseJsonLong(metadata, "lock_time");
-                            long currentTime = DateUtils.getSystemCurrentGMTTimeMillis();
+                            long currentTime = DateUtils.getSystemCurrentGMTTimeMillis() / 1000;
                             // The remaining lock is shown only when both values are positive and
                             // the lock started before now. Otherwise the generic account or
                             // password error is shown.
