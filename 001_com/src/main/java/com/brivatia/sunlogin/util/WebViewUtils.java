@@ -58,7 +58,7 @@ public class WebViewUtils {
         String accessToken = RefreshTokenUtils.getInstance().getAccessToken();
         String newUrl = url;
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(accessToken)) {
-            newUrl = url + "?token=" + accessToken;
+            newUrl = url + setSplicingSymbol(url) + "token=" + accessToken;
         }
         Bundle bundle = new Bundle();
         bundle.putString("web_view_url", newUrl);
