@@ -164,19 +164,17 @@ public class RSAUtils {
     }
 
     /**
-     * Skips lines starting with '-' (the PEM BEGIN/END markers) and joins the rest. A blank line
-     * makes charAt(0) throw, which is caught, so null is returned, the same as for a missing file.
+     * Skips lines starting with '-' (the PEM BEGIN/END markers) and joins the rest. A missing
+     * file gives null.
      */
     private static String getKeyFromAssets(Context context, String fileName) {
-        try {
-
-            InputStream in = context.getResources().getAssets().open(fileName);
-            InputStreamReader isr = new InputStreamReader(in);
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream in = context.getResources().getAssets().open(fileName);
+             InputStreamReader isr = new InputStreamReader(in);
+             BufferedReader br = new BufferedReader(isr)) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = br.readLine()) != null) {
-                if (line.charAt(0) == '-') {
+                if (line.startsWith("-")) {
                     continue;
                 } else {
                     builder.append(line);
