@@ -86,6 +86,10 @@ public class SdCardDetector {
             IoUtils.closeQuietly(inStream);
             IoUtils.closeQuietly(reader);
             IoUtils.closeQuietly(bufferedReader);
+            if (process != null) {
+                IoUtils.closeQuietly(process.getErrorStream());
+                process.destroy();
+            }
         }
         return sdcardPath;
     }
