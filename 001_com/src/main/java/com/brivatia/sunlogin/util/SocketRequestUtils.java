@@ -258,8 +258,8 @@ public class SocketRequestUtils {
         return df.format(new Date());
     }
 
-    private static String getDeviceKey(String deviceSN) {
-        return MD5.string2Md5(deviceSN + PLUGIN_SCHEMA + getTime());
+    private static String getDeviceKey(String deviceSN, String time) {
+        return MD5.string2Md5(deviceSN + PLUGIN_SCHEMA + time);
     }
 
     private static String getDate() {
@@ -356,7 +356,7 @@ public class SocketRequestUtils {
         paramsMap.put(API, API_GET_VERSION);
         paramsMap.put(SN, deviceSN);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1001)
                 .setParams(paramsMap)
@@ -400,7 +400,7 @@ public class SocketRequestUtils {
         paramsMap.put(SERVER_NAME, serverName);
         paramsMap.put(SERVER_PORT, serverPort);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1005)
                 .setParams(paramsMap)
@@ -446,7 +446,7 @@ public class SocketRequestUtils {
         paramsMap.put(PORT, getPort(addr));
         paramsMap.put(PATH, getPath(addr));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(sn));
+        paramsMap.put(KEY, getDeviceKey(sn, paramsMap.get(TIME)));
         paramsMap.put(PDU_MD5, newMd5);
         paramsMap.put(VER, ver);
         RequestBean<String> requestBean = new RequestBean<>();
@@ -556,7 +556,7 @@ public class SocketRequestUtils {
         paramsMap.put(API, API_GET_WIFI_INFO);
         paramsMap.put(SN, deviceSN);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setRequestUrl(getSocketUrl())
                 .setParams(paramsMap)
@@ -575,7 +575,7 @@ public class SocketRequestUtils {
         paramsMap.put(SN, deviceSN);
         paramsMap.put(INDEX, PDU_DEFAULT_INDEX);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1014)
                 .setParams(paramsMap)
@@ -598,7 +598,7 @@ public class SocketRequestUtils {
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(STATUS, String.valueOf(status));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1015)
                 .setParams(paramsMap)
@@ -613,7 +613,7 @@ public class SocketRequestUtils {
         paramsMap.put(API, API_UPGRADE_STATUS);
         paramsMap.put(SN, deviceSN);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1016)
                 .setParams(paramsMap)
@@ -686,7 +686,7 @@ public class SocketRequestUtils {
         paramsMap.put(API, API_GET_CUT_DOWNS);
         paramsMap.put(SN, deviceSN);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1046)
                 .setParams(paramsMap)
@@ -707,7 +707,7 @@ public class SocketRequestUtils {
         paramsMap.put(SN, deviceSN);
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1029 + index)
                 .setParams(paramsMap)
@@ -730,7 +730,7 @@ public class SocketRequestUtils {
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(ACTION, status);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1040)
                 .setParams(paramsMap)
@@ -749,7 +749,7 @@ public class SocketRequestUtils {
         paramsMap.put(SN, deviceSN);
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1041)
                 .setParams(paramsMap)
@@ -774,7 +774,7 @@ public class SocketRequestUtils {
         paramsMap.put(TIMER, String.valueOf(timerObject));
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1042)
                 .setParams(paramsMap)
@@ -798,7 +798,7 @@ public class SocketRequestUtils {
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(REPEAT, String.valueOf(repeat));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         paramsMap.put(TIMER_ID, String.valueOf(timerId));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1043)
@@ -818,7 +818,7 @@ public class SocketRequestUtils {
         paramsMap.put(SN, deviceSN);
         paramsMap.put(INDEX, String.valueOf(index));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1044)
                 .setParams(paramsMap)
@@ -838,7 +838,7 @@ public class SocketRequestUtils {
         paramsMap.put(REPEAT, String.valueOf(repeat));
         paramsMap.put(ENABLED, String.valueOf(enable));
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(deviceSN));
+        paramsMap.put(KEY, getDeviceKey(deviceSN, paramsMap.get(TIME)));
         paramsMap.put(TIMER_ID, String.valueOf(timerId));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1045)
@@ -897,7 +897,7 @@ public class SocketRequestUtils {
         paramsMap.put(API, API_GET_PLUG_INFO);
         paramsMap.put(SN, sn);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(sn));
+        paramsMap.put(KEY, getDeviceKey(sn, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1055)
                 .setParams(paramsMap)
@@ -912,7 +912,7 @@ public class SocketRequestUtils {
         paramsMap.put(API, API_GET_PLUG_ELECTRIC);
         paramsMap.put(SN, sn);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(sn));
+        paramsMap.put(KEY, getDeviceKey(sn, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1056)
                 .setParams(paramsMap)
@@ -932,7 +932,7 @@ public class SocketRequestUtils {
         paramsMap.put(SN, sn);
         paramsMap.put(ENABLED, isOpen ? ENABLE_STATUS : UNABLE_STATUS);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(sn));
+        paramsMap.put(KEY, getDeviceKey(sn, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1057)
                 .setParams(paramsMap)
@@ -961,7 +961,7 @@ public class SocketRequestUtils {
         paramsMap.put(SN, sn);
         paramsMap.put(DEFAULT, isOpen ? MEMORY_STATUS : CLOSE_STATUS);
         paramsMap.put(TIME, getTime());
-        paramsMap.put(KEY, getDeviceKey(sn));
+        paramsMap.put(KEY, getDeviceKey(sn, paramsMap.get(TIME)));
         RequestBean<String> requestBean = new RequestBean<>();
         requestBean.setMessageWhat(1058)
                 .setParams(paramsMap)
