@@ -123,6 +123,9 @@ public class RefreshTokenUtils {
     }
 
     public void clearAccessToken() {
+        pUid = "";
+        uid = "";
+        entId = "";
         SPUtils.remove("access_token", ContextHolder.getContext());
         SPUtils.remove("refresh_token", ContextHolder.getContext());
     }
@@ -132,7 +135,7 @@ public class RefreshTokenUtils {
      * caller gets a view of that same subject. A PublishSubject delivers only to subscribers
      * attached when it emits.
      */
-    public Flowable<String> onRefreshToken() {
+    public synchronized Flowable<String> onRefreshToken() {
         if (mRefreshing.compareAndSet(false, true)) {
             LogUtil.i(TAG, "没有请求，发起Token请求操作");
             publishSubject = PublishSubject.create();
