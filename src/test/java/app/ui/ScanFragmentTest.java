@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 import app.fragment.Pages;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
@@ -33,5 +34,20 @@ public class ScanFragmentTest {
         Pages.click(Pages.current(), R.id.login);
         Pages.waitFor(() -> "alice".equals(StandInServer.current().store.webLogins.get(key)));
         assertEquals("alice", StandInServer.current().store.webLogins.get(key));
+    }
+
+    /** A login code cut short (its Base64 incomplete): its text is shown to copy or open. */
+    @Test
+    public void aDamagedLoginCodeShowsItsText() throws Exception {
+        UiTesting.signedIn();
+        Pages.home();
+        Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.rl_lately_add).getVisibility() == View.VISIBLE);
+        Pages.click(Pages.current(), R.id.rl_lately_add);
+        UiTesting.click(R.id.pop_add_scan);
+        assertTrue(Pages.waitFor(() -> Pages.current() instanceof ScanFragment));
+        Pages.click(Pages.current(), R.id.iv_scan_pic);
+        TabMoreScanUITest.answerPick("scan_login.12345");
+        UiTesting.waitFor(() -> UiTesting.inWindows(R.id.scan_result) != null);
+        assertEquals("scan_login.12345", ((TextView) UiTesting.inWindows(R.id.scan_result)).getText().toString());
     }
 }
