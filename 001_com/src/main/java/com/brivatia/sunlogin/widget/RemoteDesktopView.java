@@ -1856,7 +1856,10 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             }
         }
         int actionButton = event.getButtonState();
-        genericMotionEvent = event;
+        if (genericMotionEvent != null) {
+            genericMotionEvent.recycle();
+        }
+        genericMotionEvent = MotionEvent.obtain(event);
         AppLog.info(TAG, " MotionEvent onGenericMotionEvent what " + actionButton + "action :: " + event.getAction());
         // Consuming the secondary or back button here leaves isGenericMotionEvent set. The next
         // back key, tap or left click is then turned into a right click.
