@@ -60,9 +60,14 @@ public class DiffInputConnection extends BaseInputConnection {
         }
         int spanStart = getComposingSpanStart(content);
         int spanEnd = getComposingSpanEnd(content);
-        // Characters already sent while composing are skipped. For example, composing "ab" then
-        // committing "abc" sends only "c".
-        int start = lastComposing != null && spanStart != -1 && spanEnd != -1 ? commonPrefixLength(lastComposing, text) : 0;
+        // Characters already sent while composing are skipped, and those past the shared prefix
+        // are deleted. For example, composing "ab" then committing "abc" sends only "c";
+        // composing "teh" then committing "the" deletes 2 and sends "he".
+        int start = 0;
+        if (lastComposing != null && spanStart != -1 && spanEnd != -1) {
+            start = commonPrefixLength(lastComposing, text);
+            deleteComposing(lastComposing.length() - start);
+        }
         for (int i = start; i < text.length(); i++) {
             commitToListener(String.valueOf(text.charAt(i)));
         }
