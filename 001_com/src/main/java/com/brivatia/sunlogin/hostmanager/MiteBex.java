@@ -438,12 +438,14 @@ public class MiteBex extends JavaCxxObject {
         AppLog.debug(TAG, "onMiteBexLogonExpress(), success:" + success + ", errorCode:" + erroCode + ", message:" + error);
 
         int count = 0;
+        ArrayList<OnMiteBexLogonExpressListener> listeners = null;
         if (null != mOnMiteBexLogonExpressListeners) {
-            count = mOnMiteBexLogonExpressListeners.size();
+            listeners = new ArrayList<OnMiteBexLogonExpressListener>(mOnMiteBexLogonExpressListeners);
+            count = listeners.size();
         }
 
         for (int i = 0;i < count;i ++) {
-            mOnMiteBexLogonExpressListeners.get(i).onMiteBexLogonExpress(success,erroCode,error);
+            listeners.get(i).onMiteBexLogonExpress(success,erroCode,error);
         }
     }
 
