@@ -55,10 +55,19 @@ public class ScreenRecordPopup extends BasePopup implements View.OnClickListener
      */
     public void startTimer() {
 
-        elapsedTimer = new Timer();
+        final Timer timer = new Timer();
+        elapsedTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                synchronized (ScreenRecordPopup.this) {
+                    if (elapsedTimer == timer) {
+                        tick();
+                    }
+                }
+            }
+
+            private void tick() {
                 if (elapsedSeconds >= MAX_RECORD_SECONDS){
                     if (null != maskLayer && maskLayer.isRecording()){
                         if (handler != null) {
@@ -78,7 +87,7 @@ public class ScreenRecordPopup extends BasePopup implements View.OnClickListener
                 elapsedSeconds++;
             }
         };
-        elapsedTimer.schedule(task, 0, 1000);
+        timer.schedule(task, 0, 1000);
 
         // 50003 starts the free-space check from the main thread.
         if (uiHandler != null) {
@@ -86,7 +95,7 @@ public class ScreenRecordPopup extends BasePopup implements View.OnClickListener
         }
     }
 
-    public void stopTimer(){
+    public synchronized void stopTimer(){
         if (elapsedTimer != null){
             elapsedTimer.cancel();
             elapsedTimer = null;
@@ -95,6 +104,7 @@ public class ScreenRecordPopup extends BasePopup implements View.OnClickListener
         // The count restarts at zero and the display is reset. spaceCheckTimer is not cancelled
         // here; it cancels itself on its next run once maskLayer stops recording.
         elapsedSeconds = 0;
+        uiHandler.removeMessages(50001);
         if (timeView != null) {
             timeView.setText(DateTimeUtils.formatSecondsAsClock(elapsedSeconds));
         }
@@ -138,17 +148,18 @@ public class ScreenRecordPopup extends BasePopup implements View.OnClickListener
                 case 50002:
                     break;
                 case 50003:
-                    spaceCheckTimer = new Timer();
+                    if (spaceCheckTimer != null) {
+                        spaceCheckTimer.cancel();
+                    }
+                    final Timer spaceTimer = new Timer();
+                    spaceCheckTimer = spaceTimer;
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
                             // Once recording ends the checker stops itself, which is what ends it
                             // after stopTimer.
                             if (null == maskLayer || !maskLayer.isRecording()){
-                                if (spaceCheckTimer != null){
-                                    spaceCheckTimer.cancel();
-                                    spaceCheckTimer = null;
-                                }
+                                spaceTimer.cancel();
                                 return;
                             }
                             if (!SdCardDetector.hasEnoughSpace(
@@ -159,16 +170,13 @@ public class ScreenRecordPopup extends BasePopup implements View.OnClickListener
                                     message.obj = getContext().getString(
                                             R.string.screenrecord_stop_nospace);
                                     message.sendToTarget();
-                                    if (spaceCheckTimer != null) {
-                                        spaceCheckTimer.cancel();
-                                        spaceCheckTimer = null;
-                                    }
+                                    spaceTimer.cancel();
                                 }
                             }
                         }
                     };
                     // Free space is checked immediately and then every 60 seconds.
-                    spaceCheckTimer.schedule(timerTask, 0, 60 * 1000);
+                    spaceTimer.schedule(timerTask, 0, 60 * 1000);
                     break;
                 default:
                     break;
