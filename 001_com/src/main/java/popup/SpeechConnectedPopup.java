@@ -95,13 +95,14 @@ public class SpeechConnectedPopup extends BasePopup {
     }
 
     /**
-     * Marks the first-call tip as seen and shows it, starts the timer, then shows the popup at x, y
-     * from the top left of the anchor's window.
+     * Marks the first-call tip as seen and shows it only until it was first marked, starts the
+     * timer, then shows the popup at x, y from the top left of the anchor's window.
      */
     public void showTipAt(View anchor, int x, int y) {
+        boolean tipShown = MmkvPreferences.getBoolean(SPEECH_FIRST_TIPS, false, getContext());
         MmkvPreferences.putBoolean(SPEECH_FIRST_TIPS, true, getContext());
         if (firstTipsView != null) {
-            firstTipsView.setVisibility(View.VISIBLE);
+            firstTipsView.setVisibility(tipShown ? View.GONE : View.VISIBLE);
         }
         startTimer();
         showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, x, y);
