@@ -96,21 +96,21 @@ public class PushIntentService extends GTIntentService {
                 String data = new String(payload);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // Key checks search the raw text, so a key name that appears only inside a
-                    // value still triggers a lookup. A failed lookup throws, and the remaining
+                    // Key checks use the parsed object's keys, so a key name that appears only
+                    // inside a value is not looked up. A failed lookup throws, and the remaining
                     // keys are skipped.
-                    if (data.contains(TITLE))
+                    if (jsonObject.has(TITLE))
                         title = jsonObject.getString(TITLE);
-                    if (data.contains(MESSAGE))
+                    if (jsonObject.has(MESSAGE))
                         message = jsonObject.getString(MESSAGE);
                     // content is read after message, so content wins when both keys are present.
-                    if (data.contains(CONTENT))
+                    if (jsonObject.has(CONTENT))
                         message = jsonObject.getString(CONTENT);
-                    if (data.contains(PAGE))
+                    if (jsonObject.has(PAGE))
                         page = jsonObject.getString(PAGE);
-                    if (data.contains(URL))
+                    if (jsonObject.has(URL))
                         url = jsonObject.getString(URL);
-                    if (data.contains(LOCAL_URL))
+                    if (jsonObject.has(LOCAL_URL))
                         isLocalUrl = jsonObject.getBoolean(LOCAL_URL);
                 } catch (JSONException e) {
                     e.printStackTrace();
