@@ -398,9 +398,8 @@ public class PackageManagerUtils {
         if (appProcesses == null)
             return false;
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            // Requires exactly IMPORTANCE_VISIBLE, so a process reporting IMPORTANCE_FOREGROUND
-            // does not match here.
-            if (appProcess.processName.equals(packageName) && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+            // Both IMPORTANCE_FOREGROUND and IMPORTANCE_VISIBLE count as shown.
+            if (appProcess.processName.equals(packageName) && (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
                 return true;
             }
         }
