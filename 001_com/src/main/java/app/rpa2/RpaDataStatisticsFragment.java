@@ -134,6 +134,7 @@ public class RpaDataStatisticsFragment extends BaseFragment implements View.OnCl
             LoadingView.showLoadingView(rootView);
             loading = true;
         }
+        RxUtils.disposeAll(loadLogDisposable);
         loadLogDisposable = SunloginApi.fetchRemoteHistory(remoteId, pageCount).map(JsonRequests::parseRpaLogs).compose(RxUtils.applyMainSchedulers())
                 .doOnNext(rpaLogListBean -> onLogTotalLoaded(pageCount, rpaLogListBean))
                 .subscribe(rpaLogListBean -> onLogPageLoaded(pageCount, rpaLogListBean),
