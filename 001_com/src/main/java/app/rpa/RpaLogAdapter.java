@@ -74,12 +74,12 @@ public class RpaLogAdapter extends BaseListAdapter<RpaLogBean> {
             holder.setText(R.id.tv_rpa_result, status);
             holder.setTextColor(R.id.tv_rpa_result, color);
             String startTime = item.getStartTime();
-            // Date and time go on two lines. If the start time is empty or has no space, the
-            // view's text is not set.
+            // Date and time go on two lines. If the start time has no space, it is shown as is,
+            // and an empty value clears the view.
             if (!TextUtils.isEmpty(startTime) && startTime.contains(" ")) {
                 startTime = startTime.replace(" ", "\n");
-                holder.setText(R.id.tv_rpa_start_time, startTime);
             }
+            holder.setText(R.id.tv_rpa_start_time, startTime == null ? "" : startTime);
         }
     }
 }
