@@ -53,9 +53,7 @@ public class FpsPopup2 extends PopupWindow implements View.OnClickListener {
     public void showWithMaxFps(View anchor, int maxFps) {
         // The max option is hidden when maxFps is 60 or less, because the balance option already
         // sends 60.
-        if (maxFps<=60){
-            maxFpsText.setVisibility(View.GONE);
-        }
+        maxFpsText.setVisibility(maxFps <= 60 ? View.GONE : View.VISIBLE);
         maxFpsText.setText("最大"+maxFps);
         // The max option sends this stored value, not the text shown on it.
         this.fps = maxFps;
