@@ -117,6 +117,7 @@ public class FunctionMenuPopup extends PopupWindow implements PopupWindow.OnDism
                     } else {
                         adapter.setMouseVisible(isShowTouchModeItem);
                     }
+                    break;
                 }
             }
 
