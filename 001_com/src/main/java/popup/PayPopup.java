@@ -1,5 +1,6 @@
 package popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -268,14 +269,18 @@ public class PayPopup implements View.OnClickListener, LoadingDialog.OnTimeoutLi
 
     public void show(boolean isWidthMatchScreen) {
         if (popupWindow != null && !popupWindow.isShowing()) {
-            showPopupInternal(contentView,isWidthMatchScreen);
+            showPopupInternal(defaultAnchor(),isWidthMatchScreen);
         }
     }
 
     public void showContentPopup() {
         if (popupWindow != null && !popupWindow.isShowing()) {
-            showPopupInternal(contentView,false);
+            showPopupInternal(defaultAnchor(),false);
         }
+    }
+
+    private View defaultAnchor() {
+        return context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : contentView;
     }
 
     public void showAt(View anchor) {
