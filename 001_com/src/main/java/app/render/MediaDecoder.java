@@ -99,8 +99,9 @@ public class MediaDecoder {
             codec.queueInputBuffer(inputBufferId, 0, frame.getDataSize(), 0, 0);
         } catch (Exception e) {
             AppLog.error(TAG, "[MediaCodecUtils] decode input buffer excep "+e.getMessage()+" mime "+mimeType);
-            // put the frame back so it is retried with the next input buffer
-            if (frames != null && frame != null) {
+            // put the frame back so it is retried with the next input buffer, unless it does
+            // not fit one
+            if (frames != null && frame != null && !(e instanceof java.nio.BufferOverflowException)) {
                 frames.addFirst(frame);
             }
             if (inputIndexes != null && inputBufferId >= 0) {
@@ -136,7 +137,9 @@ public class MediaDecoder {
             return;
         }
         try {
-            renderView.getSunloginRender().setRenderType(2);
+            if (renderView != null) {
+                renderView.getSunloginRender().setRenderType(2);
+            }
             MediaFormat mediaFormat = MediaFormat.createVideoFormat(mediaType, width, height);
 
             if (VideoCodecUtil.isHardwareVideoSupported()) {
