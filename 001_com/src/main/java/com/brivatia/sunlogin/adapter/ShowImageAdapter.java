@@ -107,9 +107,9 @@ public class ShowImageAdapter extends CommonAdapter<UploadBean> {
     }
 
     public void setCheckStatus(boolean isCheck) {
-        // Writes keys 0 to mSelectMap.size()-1, counted from the map rather than the data list. It
+        // Writes keys 0 to getCount()-1, one per item in the data list. It
         // does not notify, so visible checkboxes change on their next bind.
-        for (int i = 0; i < mSelectMap.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             mSelectMap.put(i, isCheck);
         }
     }
