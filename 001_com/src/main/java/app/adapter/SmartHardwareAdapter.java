@@ -27,15 +27,18 @@ public class SmartHardwareAdapter extends BaseListAdapter<SmartHardwareBean> {
 
     @Override
     public void bindView(BaseViewHolder viewHolder, SmartHardwareBean bean) {
-        // A null bean, or an empty name or URL, leaves whatever text or image the recycled row
-        // already showed.
+        // A null bean leaves the recycled row as it was; an empty name or URL clears that view.
         if (bean != null) {
             if (!TextUtils.isEmpty(bean.getName())) {
                 viewHolder.setText(R.id.tv_smart_hardware_name, bean.getName());
+            } else {
+                viewHolder.setText(R.id.tv_smart_hardware_name, "");
             }
             if (!TextUtils.isEmpty(bean.getUrl())) {
                 ImageView imageView = (ImageView) viewHolder.findView(R.id.iv_smart_hardware);
                 ImageLoader.loadUrlDefault(imageView, bean.getUrl());
+            } else {
+                ((ImageView) viewHolder.findView(R.id.iv_smart_hardware)).setImageDrawable(null);
             }
         }
     }
