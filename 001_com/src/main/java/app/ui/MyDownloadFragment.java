@@ -638,16 +638,20 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                         getString(R.string.remote_filelist_transfer_dislog_text2));
                 showDialog(1000, args);
             } else {
-                // Each upload run starts at the first file in ask mode, with no remembered choice.
-                uploadIndex = 0;
-                successCount = 0;
-                conflictState = 0;
-                uploadMode = UPLOAD_MODE_ASK;
-                rememberChoice = false;
-                uploadNext(false);
+                startUploadRun();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    /** Each upload run starts at the first file in ask mode, with no remembered choice. */
+    private void startUploadRun() {
+        uploadIndex = 0;
+        successCount = 0;
+        conflictState = 0;
+        uploadMode = UPLOAD_MODE_ASK;
+        rememberChoice = false;
+        uploadNext(false);
     }
 
     @Override
@@ -704,12 +708,7 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
                 uploadNext(true);
             } else {
                 getConfig().setTransferFileOnlyWifi(false);
-                uploadIndex = 0;
-                successCount = 0;
-                conflictState = 0;
-                uploadMode = UPLOAD_MODE_ASK;
-                rememberChoice = false;
-                uploadNext(false);
+                startUploadRun();
             }
             return true;
         }
