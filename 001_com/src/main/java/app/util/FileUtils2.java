@@ -43,12 +43,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException ignore) {
-                }
-            }
+            IoUtils.closeQuietly(bf);
         }
         return content.toString();
     }
@@ -71,12 +66,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (bf != null) {
-                try {
-                    bf.close();
-                } catch (IOException ignore) {
-                }
-            }
+            IoUtils.closeQuietly(bf);
         }
         return content.toString();
     }
