@@ -117,9 +117,6 @@ public class FullLandConfig extends BaseUIConfig {
                 .setVendorPrivacyPrefix("《")
                 .setVendorPrivacySuffix("》")
 
-                .setPageBackgroundPath(attributes.getPageBackgroundPath())
-
-                .setLogBtnBackgroundPath(attributes.getLogBtnBackgroundPath())
                 .setScreenOrientation(screenOrientation)
                 .create());
     }
