@@ -2,7 +2,6 @@ package app.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,11 +44,11 @@ public class ZipUtils {
             try {
                 File entryFile = new File(destDirectory, zipEntry.getName().replace("\\", "/"));
                 if (!isWithinDirectory(destDirectory, entryFile)) {
-                    closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
+                    IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
                     return false;
                 }
             } catch (IOException e) {
-                closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
+                IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
                 return false;
             }
             if (zipEntry.isDirectory()) {
@@ -63,7 +62,7 @@ public class ZipUtils {
                 try {
                     fileOutputStream = new FileOutputStream(destFile);
                 } catch (FileNotFoundException e) {
-                    closeQuietly(zipFile2);
+                    IoUtils.closeQuietly(zipFile2);
                     return false;
                 }
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
@@ -75,7 +74,7 @@ public class ZipUtils {
                     bufferedInputStream.close();
                     bufferedOutputStream.close();
                 } catch (IOException e11) {
-                    closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
+                    IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
                     return false;
                 }
             }
@@ -93,18 +92,6 @@ public class ZipUtils {
         String targetPath = target.getCanonicalPath();
         String prefix = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
         return targetPath.equals(dirPath) || targetPath.startsWith(prefix);
-    }
-
-    private static void closeQuietly(Closeable... closeables) {
-        for (Closeable c : closeables) {
-            if (c == null) {
-                continue;
-            }
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public static File createFile(String folder, String fileName) {
@@ -199,7 +186,7 @@ public class ZipUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in, out, zipFile_a);
+            IoUtils.closeQuietly(in, out, zipFile_a);
         }
         return false;
 
