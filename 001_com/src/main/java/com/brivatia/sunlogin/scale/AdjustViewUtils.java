@@ -26,15 +26,16 @@ public class AdjustViewUtils {
      * @param adjustViewHeight    设备桌面尺寸
      */
     public void adjustView(Rect mCurrentRect, Rect result, int adjustViewWidth, int adjustViewHeight) {
-        // Edits result in place. When larger than the view both ways, only the first gap found is
-        // closed; with left 20 and a bottom gap, only the left is shifted.
+        // Edits result in place. When larger than the view both ways, a gap is closed on each axis;
+        // with left 20 and a bottom gap, both the left and the bottom are shifted.
         if (result.width() > adjustViewWidth && result.height() > adjustViewHeight) {
             if (result.left > 0) {
                 result.offset(-result.left, 0);
-            } else if (result.top > 0) {
-                result.offset(0, -result.top);
             } else if (result.right < adjustViewWidth) {
                 result.offset(adjustViewWidth - result.right, 0);
+            }
+            if (result.top > 0) {
+                result.offset(0, -result.top);
             } else if (result.bottom < adjustViewHeight) {
                 result.offset(0, adjustViewHeight - result.bottom);
             }
