@@ -82,7 +82,7 @@ public class TouchScaleAnimUtils implements ScaleGestureDetector.OnScaleGestureL
     @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         // The callback and snapshot happen only when the listener is absent or allows scaling;
-        // true is returned either way.
+        // otherwise false is returned and the gesture does not start.
         if (listener == null || !listener.forbidScale()) {
             if (listener != null)
                 listener.onScaleBegin();
@@ -93,8 +93,9 @@ public class TouchScaleAnimUtils implements ScaleGestureDetector.OnScaleGestureL
             if (mCurrentRect != null) {
                 mDragBegin.set(mCurrentRect);
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
