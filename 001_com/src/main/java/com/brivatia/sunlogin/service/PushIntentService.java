@@ -94,33 +94,37 @@ public class PushIntentService extends GTIntentService {
             if (payload != null) {
                 // The payload is decoded with the platform default charset.
                 String data = new String(payload);
-                try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    // Key checks use the parsed object's keys, so a key name that appears only
-                    // inside a value is not looked up. A failed lookup throws, and the remaining
-                    // keys are skipped.
-                    if (jsonObject.has(TITLE))
-                        title = jsonObject.getString(TITLE);
-                    if (jsonObject.has(MESSAGE))
-                        message = jsonObject.getString(MESSAGE);
-                    // content is read after message, so content wins when both keys are present.
-                    if (jsonObject.has(CONTENT))
-                        message = jsonObject.getString(CONTENT);
-                    if (jsonObject.has(PAGE))
-                        page = jsonObject.getString(PAGE);
-                    if (jsonObject.has(URL))
-                        url = jsonObject.getString(URL);
-                    if (jsonObject.has(LOCAL_URL))
-                        isLocalUrl = jsonObject.getBoolean(LOCAL_URL);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // A notification is shown only while the app is in the background, and only when
-                // both title and message are non-empty.
-                if (!PackageManagerUtils.isAppOnForeground(ctx)) {
-                    if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
-                        if (mHandler != null)
-                            mHandler.post(() -> sendNotification(ctx, title, message, page, url, isLocalUrl));
+                synchronized (PushIntentService.this) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(data);
+                        // Key checks use the parsed object's keys, so a key name that appears only
+                        // inside a value is not looked up. A failed lookup throws, and the remaining
+                        // keys are skipped.
+                        if (jsonObject.has(TITLE))
+                            title = jsonObject.getString(TITLE);
+                        if (jsonObject.has(MESSAGE))
+                            message = jsonObject.getString(MESSAGE);
+                        // content is read after message, so content wins when both keys are present.
+                        if (jsonObject.has(CONTENT))
+                            message = jsonObject.getString(CONTENT);
+                        if (jsonObject.has(PAGE))
+                            page = jsonObject.getString(PAGE);
+                        if (jsonObject.has(URL))
+                            url = jsonObject.getString(URL);
+                        if (jsonObject.has(LOCAL_URL))
+                            isLocalUrl = jsonObject.getBoolean(LOCAL_URL);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    // A notification is shown only while the app is in the background, and only when
+                    // both title and message are non-empty.
+                    if (!PackageManagerUtils.isAppOnForeground(ctx)) {
+                        if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(message)) {
+                            final String msgTitle = title, msgText = message, msgPage = page, msgUrl = url;
+                            final boolean msgLocalUrl = isLocalUrl;
+                            if (mHandler != null)
+                                mHandler.post(() -> sendNotification(ctx, msgTitle, msgText, msgPage, msgUrl, msgLocalUrl));
+                        }
                     }
                 }
             }
