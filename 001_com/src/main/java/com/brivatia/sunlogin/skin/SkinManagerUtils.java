@@ -81,6 +81,7 @@ public class SkinManagerUtils {
     /**
      * Any name other than game selects the default skin. currentSkin changes before the load
      * finishes, so a repeat call with the same name reports success at once without reloading.
+     * A failed load clears currentSkin, so a later call with the same name loads again.
      */
     private static void setSkin(String skinName, Activity activity, SkinApplyListener listener) {
         switch (skinName) {
@@ -147,6 +148,7 @@ public class SkinManagerUtils {
 
                 @Override
                 public void onFailed(String errMsg) {
+                    currentSkin = null;
                     if (listener != null){
                         listener.onApplyError();
                     }
