@@ -156,10 +156,10 @@ public class AccountManager {
      * 取得最近一次登录账户的登录密码
      */
     public String getRecentLoginPassword(){
-        // Expects at least one stored account. With none, accountEntity below is null.
+        // With no stored account, accountEntity below is null and null is returned.
         String account=getRecentLoginAccount();
-        AccountEntity accountEntity=getAccountEntity(account);
-        return accountEntity.getPassword();
+        AccountEntity accountEntity=account==null?null:getAccountEntity(account);
+        return accountEntity==null?null:accountEntity.getPassword();
     }
     
     /**
