@@ -604,7 +604,7 @@ public class Config {
 		else
 			edit.putString(CONST_ORAY_DIRECTION, "false");
 
-		if (mColor > 0) {
+		if (mColor >= 0) {
             edit.putInt(CONST_ORAY_CURCOLOR, mColor);
         }
 
@@ -833,8 +833,8 @@ public class Config {
 	
 	/**
 	 * History is stored per user under mHistoricalUserName, so setCurrentUserName must run first.
-	 * Each stored code passes through setHostHistoricalTime, which keeps the stored order and
-	 * merges case-insensitive duplicates.
+	 * Each stored code is added in the stored order, and case-insensitive duplicates are merged.
+	 * Stored times are left as they are.
 	 */
 	public void getHistoricalHost(SharedPreferences sp) {
 		String sHistoricalHost = sp.getString(mHistoricalUserName, "");
@@ -855,7 +855,13 @@ public class Config {
 					JSONObject jsoHost = jHostList.getJSONObject(i);
 					String code = jsoHost.getString(CONST_ORAY_HISTORICAL_HOST_CODE);
 					if (code.length() > 0) {
-						setHostHistoricalTime(code);
+						for (String temp:mHistoricalHost) {
+							if (temp.equalsIgnoreCase(code)) {
+								mHistoricalHost.remove(temp);
+								break;
+							}
+						}
+						mHistoricalHost.add(code);
 					}
 					
 				}
