@@ -31,10 +31,11 @@ public class FlashManager {
     private Camera m_Camera;
 
     /**
-     * Opens the camera once and keeps it until the task releases it. Call this on a thread with a
-     * Looper, because Task creates its Handler there and onEndFlash runs on it.
+     * Opens the camera once and keeps it until the task releases it; a camera without the torch or
+     * off mode is released again at once. Call this on a thread with a Looper, because Task
+     * creates its Handler there and onEndFlash runs on it.
      */
-    public int startFlash() {
+    public synchronized int startFlash() {
         if (m_Camera == null) {
             try {
                 m_Camera = Camera.open();
@@ -46,9 +47,17 @@ public class FlashManager {
         Camera.Parameters mParameters = m_Camera.getParameters(); //得到相机配置信息
         List<String> modes = mParameters.getSupportedFlashModes(); //获取所有支持的闪光模式
         if (modes == null || !modes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {//不支持常振闪光炬
+            if (mTask == null) {
+                m_Camera.release();
+                m_Camera = null;
+            }
             return ERROR_NO_MODE_TORCH;
         }
         if (!modes.contains(Camera.Parameters.FLASH_MODE_OFF)) {//不支持关闭
+            if (mTask == null) {
+                m_Camera.release();
+                m_Camera = null;
+            }
             return ERROR_NO_MODE_OFF;
         }
         // A second call while blinking does nothing and returns 0.
@@ -182,8 +191,10 @@ public class FlashManager {
                 // Stops further ticks before the camera is released, then re-posts this task so it
                 // finishes on the handler thread.
                 cancel();
-                FlashManager.this.m_Camera.release();
-                FlashManager.this.m_Camera = null;
+                synchronized (FlashManager.this) {
+                    FlashManager.this.m_Camera.release();
+                    FlashManager.this.m_Camera = null;
+                }
                 state = 1;
                 mHandler.post(this);
                 return;
