@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,12 +59,15 @@ public class LogManager {
         // Before the log thread has added anything, the list is null and this returns an empty
         // string.
         int size = 0;
-        if (m_sunlogin_log != null) {
-            size = m_sunlogin_log.size();
-        }
+        List<String> log = m_sunlogin_log;
         StringBuffer buffer = new StringBuffer(1000);
-        for (int i = 0; i < size; i++) {
-            buffer.append(m_sunlogin_log.get(i)).append("\n");
+        if (log != null) {
+            synchronized (log) {
+                size = log.size();
+                for (int i = 0; i < size; i++) {
+                    buffer.append(log.get(i)).append("\n");
+                }
+            }
         }
         return buffer.toString();
     }
@@ -115,7 +119,7 @@ public class LogManager {
                     reader = new BufferedReader(new InputStreamReader(is));
                     String line = null;
                     if (m_sunlogin_log == null) {
-                        m_sunlogin_log = new ArrayList<String>();
+                        m_sunlogin_log = Collections.synchronizedList(new ArrayList<String>());
                     }
                     file = new RandomAccessFile(file_dir, "rw");
 
