@@ -66,8 +66,8 @@ public class TipManager extends OrayManager {
     private long randomDelay(long lastTime) {
         Random random = new Random();
         // The choice is stored in the field so notifyTip can send the matching hour. notifyTip
-        // runs before loop, so it uses the index picked when this alarm was scheduled in this
-        // instance, or index 0 if none was picked yet.
+        // runs before loop, and notification restores the index from the saved alarm time, so it
+        // uses the index picked when this alarm was scheduled.
         index = random.nextInt(DAYTIME.length);
         // Every non-negative lastTime is replaced by now, so the delay is always counted from the
         // current time.
@@ -77,9 +77,8 @@ public class TipManager extends OrayManager {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(lastTime);
         c.add(Calendar.DAY_OF_YEAR, 7);
-        // This adds hours rather than setting the hour of day. For example, index 2 gives now plus
-        // 7 days and 14 hours.
-        c.add(Calendar.HOUR, DAYTIME[index]);
+        // This sets the hour of day. For example, index 2 gives 14 o'clock, 7 days from now.
+        c.set(Calendar.HOUR_OF_DAY, DAYTIME[index]);
         return c.getTimeInMillis();
     }
 
@@ -99,6 +98,14 @@ public class TipManager extends OrayManager {
         int count = config.getUseSunloginTipCount();
         count += 1;
         config.setUseSunloginTipCount(count);
+        long time = config.getUseSunloginLastOpenTime();
+        if (0 != time) {
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(time);
+            for (int i = 0; i < DAYTIME.length; i++)
+                if (DAYTIME[i] == c.get(Calendar.HOUR_OF_DAY))
+                    index = i;
+        }
         // Clearing the saved time makes loop pick a fresh random time instead of re-arming the
         // alarm that just fired.
         config.setUseSunloginLastOpenTime(0);
