@@ -275,8 +275,8 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        // The token-expiry dialog stays off while the switch login runs. onSuccess turns it back
-        // on.
+        // The token-expiry dialog stays off while the switch login runs. onSuccess, onError and
+        // onTimeOut turn it back on.
         TokenExpireDialog.setShowTokenExpireDialog(false);
         // Registered before the call so that onSuccess, onError and the later result handling
         // reach this fragment.
@@ -286,6 +286,7 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
 
     @Override
     public void onTimeOut() {
+        TokenExpireDialog.setShowTokenExpireDialog(true);
         showToast(getString(R.string.dlg_title));
         exitLoginFragment();
     }
@@ -301,6 +302,7 @@ public class AccountManagementUI extends FragmentUI implements LoadingDialog.OnT
         // The loading dialog is dismissed before any branch. Failures that are not an ApiException
         // report code 10 with the generic message.
         dismissLoadingDialog();
+        TokenExpireDialog.setShowTokenExpireDialog(true);
 
         if (!(throwable instanceof ApiException)) {
             loginFail(10, getString(R.string.dlg_title));
