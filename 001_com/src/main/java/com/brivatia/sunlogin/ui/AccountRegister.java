@@ -299,10 +299,10 @@ public class AccountRegister extends FragmentUI implements HostRegisterManager.O
 		if (checkMessageID != 0) {
 			Toast.makeText(mainActivity, checkMessageID, Toast.LENGTH_LONG)
 					.show();
-			// The error is marked only if the reply is for the text still in the field and the
-			// field has focus. A reply for an older name leaves the icon alone.
+			// The error is marked only if the reply is for the text still in the field. A reply
+			// for an older name leaves the icon alone.
 			boolean same = user.getUserName().equals(accountEditText.getText().toString());
-			if (same && accountEditText.hasFocus()) {
+			if (same) {
 				updatePrompt(accountCheck, checkMessageID);
 				accountCheck.setImageLevel(LEVEL_ERROR);
 			}
