@@ -101,6 +101,17 @@ public class AccountRegisterUI extends FragmentUI {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (handler != null) {
+			handler.removeMessages(0);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The inflated view is kept and reused, so fields, listeners and the handler are set up
@@ -293,6 +304,7 @@ public class AccountRegisterUI extends FragmentUI {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
+						dismissRegisterProcess();
 						showSingleToast(getString(R.string.ServerError));
 					}
 				});
@@ -375,6 +387,7 @@ public class AccountRegisterUI extends FragmentUI {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(@NonNull Throwable throwable) throws Exception {
+						dismissRegisterProcess();
 						showToast(R.string.ServerError);
 					}
 				});
