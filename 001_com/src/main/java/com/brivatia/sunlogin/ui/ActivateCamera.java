@@ -57,6 +57,7 @@ public class ActivateCamera extends FragmentUI {
     private boolean adReady;
     private boolean watchClicked;
     private boolean adShowned;
+    private boolean adFailed;
     /**
      * This is set only after activation succeeds, and it is handed back to the previous screen.
      */
@@ -203,6 +204,7 @@ public class ActivateCamera extends FragmentUI {
             @Override
             public void onAdFailed(String s) {
                 // A failed load hides the spinner and tells the user. No new load is started here.
+                adFailed = true;
                 if (loading_view_camera_activate.isShown()){
                     loading_view_camera_activate.setVisibility(View.INVISIBLE);
                 }
@@ -267,6 +269,7 @@ public class ActivateCamera extends FragmentUI {
                             loading_view_camera_activate.setVisibility(View.INVISIBLE);
                             startFragment(PayProUI.class, bundle);
                         } else {
+                            loading_view_camera_activate.setVisibility(View.INVISIBLE);
                             showDialogConfirm(R.string.paylevel_failtoget_productlist);
                         }
                         return 0;
@@ -286,6 +289,9 @@ public class ActivateCamera extends FragmentUI {
                 if (adReady && !adShowned){
                     showAD();
                     adReady = false;
+                } else if (adFailed) {
+                    adFailed = false;
+                    interstitial.loadAd();
                 }
             }
         });
@@ -305,6 +311,9 @@ public class ActivateCamera extends FragmentUI {
         }
         if (null != activateInfoBackListener) {
             mHostManager.removeOnActivateInfoBackListener(activateInfoBackListener);
+        }
+        if (null != interstitial) {
+            interstitial.destroy();
         }
     }
 
