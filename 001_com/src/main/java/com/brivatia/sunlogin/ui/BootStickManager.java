@@ -37,6 +37,7 @@ public class BootStickManager extends BaseWebView {
         // A different device id in new data rebuilds the URL and calls setWebView to load it. Null
         // data or the same id changes nothing.
         if (data != null && !TextUtils.equals(deviceId, data.getString(DEVICE_ID))) {
+            deviceId = data.getString(DEVICE_ID);
             setUrl(String.format("%s?deviceid=%s&%s",
                     "https://portal.example/mc/device/info", data.getString(DEVICE_ID), WebViewUtils.getLangInfo()));
             StatisticUtil.sendSensorEvent("开机设备_开机棒","开机棒_主机管理");
