@@ -370,26 +370,15 @@ public class CameraDetailUI extends FragmentUI {
 		@Override
 		public void OnGetHostFirwareUpgrade(boolean success, String typeid,
 				Map<String, String> info) {
-			boolean upgrade = success;
-			// Versions are compared character by character over the shorter length, and the first
-			// difference decides. "1.2" against "1.3" offers the upgrade. "1.2" against "1.2.1"
-			// does not, because the shared part is equal.
-			if (success && typeid.equals(mHost.getTypeId())) {
+			boolean upgrade = false;
+			// Versions are compared part by part, split on dots, with each part compared by its
+			// numeric value and missing parts counted as 0. "1.2" against "1.3" offers the upgrade,
+			// and so does "1.2" against "1.2.1".
+			if (success && typeid.equals(mHost.getTypeId())
+					&& mHost.getHostConfig().getVersion() != null) {
 				String oldver = mHost.getHostConfig().getVersion();
 				String newver = info.get("ver");
-				upgrade = false;
-				final int length = Math.min(oldver.length(), newver.length());
-				for (int index = 0; index < length; index ++) {
-					final char oldv = oldver.charAt(index);
-					final char newv = newver.charAt(index);
-					if (oldv < newv) {
-						upgrade = true;
-						break;
-					} else if (oldv > newv) {
-						upgrade = false;
-						break;
-					}
-				}
+				upgrade = compareVersions(oldver, newver) < 0;
 			}
 			if (upgrade) {
 				mUpgradeView.setEnabled(true);
@@ -507,6 +496,20 @@ public class CameraDetailUI extends FragmentUI {
 
 	private void updateCamera(Host host) {
 		getHostManager().updateHost(host);
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = (i < pa.length ? pa[i] : "0").replaceFirst("^0+(?=.)", "");
+			String y = (i < pb.length ? pb[i] : "0").replaceFirst("^0+(?=.)", "");
+			int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	private int deleteHost(Host host) {
