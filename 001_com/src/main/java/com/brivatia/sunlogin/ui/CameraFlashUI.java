@@ -83,7 +83,11 @@ public class CameraFlashUI extends FragmentUI implements View.OnClickListener, F
 	}
 	
 	private void initEvent(View mView) {
-		mFlashManager.addOnFlashListener(this);
+		if (mFlashManager != null) {
+			mFlashManager.addOnFlashListener(this);
+		} else {
+			mIsFlash = false;
+		}
 		
 	}
 	
