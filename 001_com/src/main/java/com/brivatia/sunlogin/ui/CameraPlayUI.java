@@ -63,6 +63,7 @@ public class CameraPlayUI extends FragmentUI
 	private HostConfig mHostConfig;
 	private boolean mNeedLogin;
 	private boolean isWithSound;
+	private boolean mLogonCancelled;
 	private RemoteCameraJni mCamJni;
 	private Activity mActivity;
 
@@ -168,6 +169,10 @@ public class CameraPlayUI extends FragmentUI
 	public void onResume()
 	{
 		super.onResume();
+		if (mLoadingView != null && mLoadingView.getVisibility() == View.GONE)
+		{
+			mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 	}
 
 	@Override
@@ -204,7 +209,7 @@ public class CameraPlayUI extends FragmentUI
 	}
 
 	/**
-	 * Accepts only 0, 1 or 2; any other value throws. A repeat of the current value does nothing.
+	 * Accepts only 0, 1 or 2; any other value throws. A repeat of the current value only closes the bar.
 	 * need2Save is true for a user's choice and false when the value comes from the config, so a
 	 * loaded value is not written back.
 	 */
@@ -231,15 +236,15 @@ public class CameraPlayUI extends FragmentUI
 				throw new RuntimeException();
 			}
 			mQualityButton.setText(mQualitys[nNewQuality]);
-			mQualityViewGroup.setVisibility(View.VISIBLE) ;
-			// Choosing a quality also closes the bar and shows the header again.
-			mQualityBarViewGroup.setVisibility(View.INVISIBLE);
 			
 			if(need2Save){
 				mHostConfig.setQuality(nNewQuality);
 				saveConfig(mHostConfig);
 			}
 		}
+		mQualityViewGroup.setVisibility(View.VISIBLE) ;
+		// Choosing a quality also closes the bar and shows the header again.
+		mQualityBarViewGroup.setVisibility(View.INVISIBLE);
 	}
 	
 	private void saveConfig(HostConfig config)
@@ -261,6 +266,10 @@ public class CameraPlayUI extends FragmentUI
 		}else if(1002 == id && DialogInterface.BUTTON_POSITIVE == which){
 			backFragment();
 			return true;
+		}else if(1000 == id && mLogonCancelled){
+			// Staying after a cancelled logon starts the logon again.
+			mLogonCancelled = false;
+			loginCamera();
 		}
 		return super.onDialogClick(id, which);
 	}
@@ -336,7 +345,7 @@ public class CameraPlayUI extends FragmentUI
 					mQualityBarViewGroup.setVisibility(View.INVISIBLE);
 				}
 				// The header stays hidden while the bar is open. switchQuality shows it again when
-				// the quality changes.
+				// a quality is chosen.
 				mQualityViewGroup.setVisibility(View.INVISIBLE);
 				break;
 			}
@@ -371,6 +380,7 @@ public class CameraPlayUI extends FragmentUI
 			case R.id.connecting_camera_cancel_btn:{
 				// Stops a pending logon result from arriving before the quit dialog is offered.
 				mHost.removeOnLogonListener(mEventListener);
+				mLogonCancelled = mNeedLogin && mCamJni == null;
 				onBackPressed();
 				break;
 			}
