@@ -100,12 +100,13 @@ public class Choosewifi extends FragmentUI {
                             WiFiInfo[] infos = hostManager
                                     .getAllWifiInfo(host.getIndex());
                             if (infos != null) {
+                                // The list is created on the first non-null result and emptied
+                                // for each later result.
+                                if (wiFiBeen == null) {
+                                    wiFiBeen = new ArrayList<WiFiInfo>();
+                                }
+                                wiFiBeen.clear();
                                 for (WiFiInfo info : infos) {
-                                    // The list is created on the first non-null result and kept
-                                    // across later results.
-                                    if (wiFiBeen == null) {
-                                        wiFiBeen = new ArrayList<WiFiInfo>();
-                                    }
                                     // Skips the entry whose MAC matches the host's current
                                     // network. getMacAddress() must be non-null. If the host MAC
                                     // is null, every entry is kept.
@@ -245,8 +246,8 @@ public class Choosewifi extends FragmentUI {
         iv_wificonnecting = (ImageView) dialogview_connect_status.findViewById(R.id.iv_wificonnecting);
         tv_connect_status = (TextView) dialogview_connect_status.findViewById(R.id.tv_connect_status);
 
-        // The animation is taken from the background once here. The dismiss listener sets this
-        // resource again before stopping it.
+        // The animation is taken from the background here. The dismiss listener sets this
+        // resource again and takes the new animation from it.
         iv_wificonnecting.setBackgroundResource(R.drawable.wifi_connecting);
         wifi_connecting = (AnimationDrawable) iv_wificonnecting.getBackground();
     }
@@ -288,6 +289,7 @@ public class Choosewifi extends FragmentUI {
                         // it with a static image.
                         iv_wificonnecting
                                 .setBackgroundResource(R.drawable.wifi_connecting);
+                        wifi_connecting = (AnimationDrawable) iv_wificonnecting.getBackground();
                         wifi_connecting.stop();
                     }
                 });
