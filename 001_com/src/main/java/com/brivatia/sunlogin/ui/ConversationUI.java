@@ -58,6 +58,7 @@ public class ConversationUI {
 		mLastId = m_currentid = m_jni.GetConsoleID();
 		
 		m_radioMap.clear();
+		m_lastRadio = null;
 		
 		// At most 4 sessions are listed; for example, 6 users give 4 rows.
 		if(m_users.length > 4)
@@ -138,7 +139,8 @@ public class ConversationUI {
 								final RadioButton temp =(RadioButton) v.findViewById(R.id.radio1);
 								if(m_lastRadio != temp && temp != null)
 								{
-									m_lastRadio.setChecked(false);
+									if(m_lastRadio != null)
+										m_lastRadio.setChecked(false);
 									temp.setChecked(true);
 									m_lastRadio = temp;
 								}
@@ -154,7 +156,8 @@ public class ConversationUI {
 								// and moves the marker to the new button.
 								if(m_lastRadio !=(RadioButton)buttonView)
 								{
-									m_lastRadio.setChecked(!isChecked);
+									if(m_lastRadio != null)
+										m_lastRadio.setChecked(!isChecked);
 									buttonView.setChecked(isChecked);
 									m_lastRadio =(RadioButton)buttonView;
 								}
@@ -180,7 +183,9 @@ public class ConversationUI {
 		m_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m_currentid = m_radioMap.get(m_lastRadio);
+				Integer selected = m_radioMap.get(m_lastRadio);
+				if(selected != null)
+					m_currentid = selected;
 
 				// Before this runs, setRemoteDesktopUI must have been called, because a changed
 				// selection calls into mRemoteDesktopUI.
