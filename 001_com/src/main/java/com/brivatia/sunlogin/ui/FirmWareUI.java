@@ -36,7 +36,7 @@ public class FirmWareUI extends FragmentUI {
                 case 40003:
                     int process = msg.arg1;
                     LogUtil.i("process:", "proc:" + process);
-                    // The bar is null until the first view has been created.
+                    // The bar is null while no view is bound.
                     if (mTpb_firmware != null)
                         mTpb_firmware.setProgress(process);
                     break;
@@ -54,6 +54,14 @@ public class FirmWareUI extends FragmentUI {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mBundle = getArguments();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mView != null && mTpb_firmware == mView.findViewById(R.id.tpb_firmware_update)) {
+            mTpb_firmware = null;
+        }
+        super.onDestroy();
     }
 
     @Override
