@@ -160,11 +160,21 @@ public class ForgetPasswordFirst extends FragmentUI implements View.OnClickListe
 					if (null != map) {
 						Message msg = Message.obtain(handler);
 						// The server code goes in arg1. Only 0 moves on to the next step.
-						int code = Integer.parseInt(map.get("code"));
+						int code;
+						try {
+							code = Integer.parseInt(map.get("code"));
+						} catch (NumberFormatException e) {
+							Toast.makeText(mActivity, mActivity.getResources().getText(R.string.ERROR_SERVER_ERROR), Toast.LENGTH_LONG).show();
+							LoadingAnimUtil.stopAnim(mainView);
+							return;
+						}
 						msg.what = 0;
 						msg.arg1 = code;
 						msg.obj = map;
 						msg.sendToTarget();
+					} else {
+						Toast.makeText(mActivity, mActivity.getResources().getText(R.string.ERROR_SERVER_ERROR), Toast.LENGTH_LONG).show();
+						LoadingAnimUtil.stopAnim(mainView);
 					}
 				} else {
 					LogUtil.d("ForgetPassWord", error.toString());
