@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -218,13 +219,15 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 	private void sendVirtySuccess() {
 		SunloginApplication.getRequestQueue();
 		String method = getMethod(flag);
+		String encodedAccount = account;
 		try {
 			value = URLEncoder.encode(value, "utf-8");
+			encodedAccount = URLEncoder.encode(account, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		String url = "https://slapi.oray.net/passport/verify?account="
-				+ account + "&method=" + method + "&value=" + value;
+				+ encodedAccount + "&method=" + method + "&value=" + value;
 		SunloginApplication app = (SunloginApplication) getActivity()
 				.getApplication();
 		String newurl = app.ReplaceSlapi(url);
@@ -285,7 +288,7 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 		String domain = "sunlogin.brivatia.com";
 		String checksum = MD5.string2Md5(account + method + t + domain);
 		String url = "https://slapi.oray.net/passport/send-verify-code?account="
-				+ account + "&method=" + method + "&t=" + t + "&checksum="
+				+ Uri.encode(account) + "&method=" + method + "&t=" + t + "&checksum="
 				+ checksum;
 		SunloginApplication app = (SunloginApplication) getActivity()
 				.getApplication();
@@ -378,6 +381,10 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 					getActivity());
 			SPUtils.putInt(account, currentTime, getActivity());
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(0);
 		backFragment();
 		return true;
 	}
@@ -547,6 +554,9 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 
 					if (code != 0) {
 
+						if (timer != null) {
+							timer.cancel();
+						}
 						isSavaDownTime = false;
 						get_codes.setEnabled(true);
 						get_codes.setTextColor(getActivity().getResources()
