@@ -196,7 +196,12 @@ public class HostAddCompleteUI extends FragmentUI implements View.OnClickListene
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 		// "sms_body" is the extra that messaging apps read to prefill the text.
 		intent.putExtra("sms_body", codeNum);
-		mActivity.startActivity(intent);
+		try{
+			mActivity.startActivity(intent);
+		}catch(ActivityNotFoundException e)
+		{
+			Toast.makeText(mActivity, mActivity.getString(R.string.message_send_fail), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }
