@@ -259,6 +259,8 @@ public class HostAddUI extends FragmentUI implements View.OnClickListener,
 			bundle.putString("KEY_WIFI_SSID", ssid);
 			bundle.putString("KEY_WIFI_PASS", password);
 			startFragment(CameraAddUI.class, bundle);
+			addingLayout.setVisibility(View.GONE);
+			ad.stop();
 			processView.dismiss();
 		} else if (updatePassword == 0) {
 			// The listener is registered before the request so the result reaches onAddHost. It is
@@ -303,6 +305,11 @@ public class HostAddUI extends FragmentUI implements View.OnClickListener,
 			}
 			addingLayout.setVisibility(View.GONE);
 		} else {
+			addingLayout.setVisibility(View.GONE);
+			ad.stop();
+			if (mCurrent == 0) {
+				mHostViewGroup.setVisibility(View.VISIBLE);
+			}
 			Toast.makeText(mActivity, errmsg, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -317,7 +324,7 @@ public class HostAddUI extends FragmentUI implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (mHostViewGroup.getVisibility() == View.GONE) {
+		if (mCurrent == 0 && mHostViewGroup.getVisibility() == View.GONE) {
 			mHostViewGroup.setVisibility(View.VISIBLE);
 		}
 		// The flag is read once and removed. If the camera segment is already active,
