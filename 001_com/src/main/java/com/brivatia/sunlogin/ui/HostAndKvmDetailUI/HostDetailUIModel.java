@@ -98,7 +98,8 @@ public class HostDetailUIModel implements HostDetailUIContract.IHostDetailUIMode
                 final HashMap<String, String> map = String2Map.Xml2Map(uploadData);
                 // Past this check, error_code is known to be non-empty.
                 if (map == null || map.size() <= 0 || TextUtils.isEmpty(map.get("error_code"))) {
-                    // Nothing is emitted when the response carries no error code.
+                    // A response that carries no error code is reported as an error.
+                    e.onError(new Throwable(ERROR));
                 } else if (map.get("error_code").equals("0")) {
                     // Upload succeeded: keep the uploaded icon on the SD card under the host's remote ID.
                     SPUtils.putBoolean("user_sdcard_pic", true, context);
@@ -116,7 +117,7 @@ public class HostDetailUIModel implements HostDetailUIContract.IHostDetailUIMode
                         UIUtils.deleteSDBitmap(HostDetailUIView.TempName);
                     e.onError(new Throwable(ERROR));
                 }
-                // The clear runs on all three paths, including when nothing was emitted.
+                // The clear runs on all three paths.
                 if (map != null)
                     map.clear();
             }
