@@ -223,7 +223,9 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
                     int resultCode = msg.arg1;
                     if (resultCode != 0) {
                         if (mTBOnOfflineHost != null) {
+                            mTBOnOfflineHost.setOnCheckedChangeListener(null);
                             mTBOnOfflineHost.setChecked(!"1".equals(notifyEnable));
+                            mTBOnOfflineHost.setOnCheckedChangeListener(mEventListener);
                         }
                         showToastMessage(R.string.setting_fail);
                     } else {
@@ -422,7 +424,7 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
             SPUtils.putBoolean("isBack", false, getActivity());
             // Name and remark are written back only when either differs from the host. UPDATE_HOST
             // hands the updated host to whoever reads the object map next.
-            if (mHost != null && (!TextUtils.equals(mHost.getName(), edl_host_name.getHostName()) || !TextUtils.equals(mHost.getDesc(), edl_host_remark.getHostName()))) {
+            if (mHost != null && !TextUtils.isEmpty(edl_host_name.getHostName()) && (!TextUtils.equals(mHost.getName(), edl_host_name.getHostName()) || !TextUtils.equals(mHost.getDesc(), edl_host_remark.getHostName()))) {
                 mHost.setName(edl_host_name.getHostName());
                 mHost.setDesc(edl_host_remark.getHostName());
                 getHostManager().updateHost(mHost);
