@@ -186,6 +186,8 @@ public class KvmDetailUIPresenter extends KvmDetailUIContract.AbsKvmDetailUIPres
                                 bundle.putSerializable("host", host);
                                 bundle.putBoolean("is_restart", true);
                                 getView().deleteStartFragment(true, bundle);
+                            } else {
+                                getView().showToastMessage(R.string.kvm_restart_mitebex_fail);
                             }
                         }
                     }
