@@ -324,6 +324,9 @@ public class KvmDetailUIView extends BaseMVPFragmentUI<KvmDetailUIContract.IKvmD
 
     private void initData() {
         tv_title.setText(R.string.Setting);
+        if (mHost == null) {
+            return;
+        }
         String miteBex = mHost.getMiteBex();
         kvm_miteBex.setText(UIUtils.getSpaceString(miteBex));
         edl_kvm_name.setHostName(mHost.getName());
