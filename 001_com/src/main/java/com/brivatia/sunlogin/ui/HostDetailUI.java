@@ -203,7 +203,9 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
                             // A nonzero arg1 means the change failed. The toggle is set back to
                             // the state before the tap, the opposite of the requested
                             // notifyEnable.
+                            mTBOnOfflineHost.setOnCheckedChangeListener(null);
                             mTBOnOfflineHost.setChecked(!("1".equals(notifyEnable)));
+                            mTBOnOfflineHost.setOnCheckedChangeListener(HostDetailUI.this);
                         }
                         Toast.makeText(getActivity(), "设置失败", Toast.LENGTH_SHORT).show();
                     } else {
@@ -261,7 +263,9 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
         mDeviceToken = PushManager.getInstance().getClientid(getActivity()); //获取推送token
         HostKeyCode.setText(host.getKeyCode());
         // 推送
+        mTBOnOfflineHost.setOnCheckedChangeListener(null);
         mTBOnOfflineHost.setChecked(mHost.getNotifyEnalble().equals("1"));//打开主机时推送状态
+        mTBOnOfflineHost.setOnCheckedChangeListener(this);
     }
 
     /**
