@@ -192,7 +192,7 @@ public class HostListUI extends FragmentUI {
 		if (oldf != null) {
 			oldf.getView().setVisibility(View.INVISIBLE);
 			oldf.onPause();
-			oldf.onStart();
+			oldf.onStop();
 		}
 		TabFragment newf = mTabFragments[tab];
 		// Each tab is created on first show, added to the container, and reused afterwards.
@@ -200,6 +200,8 @@ public class HostListUI extends FragmentUI {
 			newf = createTabFragment(tab);
 			mTabFragments[tab] = newf;
 			mTabFragmentContainer.addView(newf.getView());
+		} else {
+			newf.onStart();
 		}
 		newf.getView().setVisibility(View.VISIBLE);
 		newf.onResume();
