@@ -566,9 +566,15 @@ public class HostLoginUI extends FragmentUI {
             mDesktopBundle = new Bundle();
             mDesktopBundle.putBoolean("PARAM_ISCONTROL", mControl);
             if (mHost.isKVM()) {
+                if (onEnumUserListener != null) {
+                    mDesktopJni.removeOnEnumUserListener(onEnumUserListener);
+                }
                 onEnumUserListener = new RemoteDesktopJni.OnEnumUserListener() {
                     @Override
                     public void onEnumUserComplete() {
+                        if (onKvmQueryPerpheralResListener != null) {
+                            mDesktopJni.removeOnKvmQueryPerpheralResListener(onKvmQueryPerpheralResListener);
+                        }
                         onKvmQueryPerpheralResListener = new RemoteDesktopJni.OnKvmQueryPerpheralResListener() {
                             @Override
                             public void onKvmQueryPerpheralRes(int usb_status, int vga_status) {
@@ -771,10 +777,11 @@ public class HostLoginUI extends FragmentUI {
             // CancelPlugin runs on a new thread, so it may finish after this method returns.
             // Listeners are removed before it starts so that no callback reaches this screen
             // during cancellation.
+            final JavaPlugin plugin = mPluginJni;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mPluginJni.CancelPlugin();
+                    plugin.CancelPlugin();
                 }
             }).start();
         }
@@ -1034,11 +1041,11 @@ public class HostLoginUI extends FragmentUI {
                     // Only a notify_type 1 for the device currently being tried moves on to the
                     // next index. Example with mCameraCount 3: a notify on index 0 tries 1, on 1
                     // tries 2, and on 2 stops. At the last index the no-camera message is sent
-                    // only when mCancelOperation is set.
+                    // only when mCancelOperation is not set.
                     int connectingId = mCamJni.GetCameraDeviceId(mCameraIndexConnecting);
                     if (connectingId == device_id) {
                         if (mCameraIndexConnecting >= mCameraCount - 1) {
-                            if (mCancelOperation) {
+                            if (!mCancelOperation) {
                                 mHandler.sendEmptyMessage(MSG_NO_CAMERA_JUMP);
                             }
                         } else if (mCameraIndexConnecting < mCameraCount - 1) {
@@ -1147,6 +1154,10 @@ public class HostLoginUI extends FragmentUI {
                 mHost.removeOnLogonListener(mEventListener);
                 cancelPlugin();
                 switchLoading(false);
+                if (disposable != null && !disposable.isDisposed()) {
+                    disposable.dispose();
+                }
+                mAdLoadingPop.dismiss();
             } else {
                 mCancelOperation = false;
                 switchLoading(true);
@@ -1405,10 +1416,11 @@ public class HostLoginUI extends FragmentUI {
             // mIsForward is set, the plugin has been put in the object map for the next remote
             // screen, and cancelling it here would cut that screen's connection.
             if (!mIsForward) {
+                final JavaPlugin plugin = mPluginJni;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mPluginJni.CancelPlugin();
+                        plugin.CancelPlugin();
                     }
                 }).start();
             }
