@@ -197,8 +197,14 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 			mProcessView.updataText(mActivity.getResources().getString(R.string.CONNECT_REMOTE_DESKTOP));
 			mProcessView.show(mServiceChooseView);
 
-			// The desktop plugin is created only once. A repeat click while it exists only shows
-			// the progress view again.
+			// A repeat click drops the earlier desktop plugin and connects a new one with the
+			// current control setting.
+			if (mDsktpJni != null) {
+				mDsktpJni.RemoveListener(mDesktopListener, mDesktopListener);
+				mDsktpJni.CancelPlugin();
+				mDsktpJni.disconnectPlugin();
+				mDsktpJni = null;
+			}
 			if (mDsktpJni == null) {
 				mDsktpJni = new RemoteDesktopJni();
 				mDsktpJni.AddListener(mDesktopListener, mDesktopListener);
@@ -245,6 +251,11 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 			mProcessView.updataText(mActivity.getResources().getString(R.string.REMOTE_CAMERA_CONNECTING));
 			mProcessView.show(mServiceChooseView);
 
+			if (mCamJni != null) {
+				mCamJni.RemoveListener(mCameraListener, mCameraListener);
+				mCamJni.CancelPlugin();
+				mCamJni.disconnectPlugin();
+			}
 			mCamJni = new RemoteCameraJni();
 			mCamJni.AddListener(mCameraListener, mCameraListener);
 
@@ -332,6 +343,8 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
+					if (mIsForward)
+						return;
 					if (mProcessView != null)
 						mProcessView.dismiss();
 					getObjectMap().put("PARAM__KEY_DESKTOPJNI", mDsktpJni);
