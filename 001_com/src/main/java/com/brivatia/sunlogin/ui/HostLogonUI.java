@@ -50,6 +50,9 @@ public class HostLogonUI extends FragmentUI
 
     private EventListener mEventListener = new EventListener();
 
+    // 延时登陆任务是否仍在等待执行
+    private boolean mLoginPending = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -146,9 +149,10 @@ public class HostLogonUI extends FragmentUI
             showCustomLogon(null);
             loginButton = mCustomView.findViewById(R.id.host_login_button);
         }
-        // Login is clicked automatically on first build whenever the chosen form's button is
-        // enabled, which means its required fields are non-empty.
-        boolean isAutoLogin = true;
+        // Login is clicked automatically on first build when the chosen form's button is enabled,
+        // which means its required fields are non-empty, and, for the Windows form, the saved
+        // auto-login flag is set.
+        boolean isAutoLogin = (0 != mLogType) || getConfig().getWindowFlag(mHost.getRemoteID());
         if (isAutoLogin)
         {
             if (loginButton.isEnabled())
@@ -312,6 +316,7 @@ public class HostLogonUI extends FragmentUI
                 // network check and logon.
                 mMainHandler.removeCallbacks(mCheckNetToLogin);
                 mMainHandler.postDelayed(mCheckNetToLogin, 500);
+                mLoginPending = true;
             }
             else
             {
@@ -367,6 +372,18 @@ public class HostLogonUI extends FragmentUI
         imm.hideSoftInputFromWindow(mView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // After pause, a logon result arriving later is not delivered to this screen.
         mHost.removeOnLogonListener(mEventListener);
+        mMainHandler.removeCallbacks(mCheckNetToLogin);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (mLoginPending)
+        {
+            mMainHandler.removeCallbacks(mCheckNetToLogin);
+            mMainHandler.postDelayed(mCheckNetToLogin, 500);
+        }
     }
 
     // 保存Windows登陆信息
@@ -415,6 +432,7 @@ public class HostLogonUI extends FragmentUI
         {
             // Network is checked only when the delayed task runs. Without an active network,
             // dialog 1001 is shown and no logon starts.
+            mLoginPending = false;
             boolean hasActive = NetWorkUtil.hasActiveNet(getActivity());
             if (hasActive)
             {
