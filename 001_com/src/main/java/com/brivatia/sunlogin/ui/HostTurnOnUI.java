@@ -721,6 +721,11 @@ public class HostTurnOnUI extends FragmentUI implements View.OnClickListener {
                 String remoteIdNew = RemoteDeviceUtils.getRemoteId(remoteDevice);
                 if (!TextUtils.isEmpty(remoteIdNew)) {
                     mHost = remoteDevice;
+                    this.remoteId = remoteIdNew;
+                    if (EnterpriseFunctionUtils.isSupportRemoteTurnOn(false)) {
+                        Subscribe.disposable(getSmartSocketStatus);
+                        getSocketStatus();
+                    }
                     refreshDeviceInfo(remoteId, false);
                     mTitle.setText(RemoteDeviceUtils.getName(mHost));
                 }
