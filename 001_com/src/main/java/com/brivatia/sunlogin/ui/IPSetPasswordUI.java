@@ -442,6 +442,7 @@ public class IPSetPasswordUI extends FragmentUI implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mLimitTask);
         getHostManager().removeOnDeleteHostListener(this);
     }
 }
