@@ -402,6 +402,7 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener, Hos
 	 */
 	private void needPwd(boolean isNext, HashMap<String, String> map){
 		isLoading = false;
+		mHandler.sendEmptyMessage(2);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(HOST, mHost);
 		// The password screen gets the same parameter map so it can resend the request.
