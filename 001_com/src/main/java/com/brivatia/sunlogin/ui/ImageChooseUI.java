@@ -170,10 +170,11 @@ public class ImageChooseUI extends FragmentUI implements ListImageDirPopupWindow
     private void getImages()
     {
         // Without mounted storage nothing is scanned and no progress dialog appears, so the
-        // handler never fires.
+        // handler never fires; the folder popup is created here instead, empty.
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             Toast.makeText(getActivity() , "暂无外部存储" , Toast.LENGTH_SHORT).show();
+            initListDirPopupWindw();
             return;
         }
         //显示进度条
