@@ -164,13 +164,17 @@ public class KVMfastCodeSetting extends FragmentUI implements View.OnClickListen
     }
 
     private void SendSms() {
-        Uri uri = Uri.parse("smsto:");
-        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        String copyText = getString(R.string.kvm_mitebex_share_text) + "\n" + getString(R.string.mitebex) + ":"
-                + miteBex.getText().toString() + "\n" + getString(R.string.forget_password_codes) + ":"
-                + verfyCode.getText().toString();
-        intent.putExtra("sms_body", copyText);
-        mActivity.startActivity(intent);
+        try {
+            Uri uri = Uri.parse("smsto:");
+            Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+            String copyText = getString(R.string.kvm_mitebex_share_text) + "\n" + getString(R.string.mitebex) + ":"
+                    + miteBex.getText().toString() + "\n" + getString(R.string.forget_password_codes) + ":"
+                    + verfyCode.getText().toString();
+            intent.putExtra("sms_body", copyText);
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -222,8 +226,12 @@ public class KVMfastCodeSetting extends FragmentUI implements View.OnClickListen
             if (json != null) {
                 if (json.get("identify") != null) {
                     String vertyPassword = json.getString("identify");
+                    String current = verfyCode.getText().toString().trim();
+                    boolean keepCurrent = !TextUtils.isEmpty(current) && !current.equals(oldPassord);
                     oldPassord = vertyPassword;
-                    verfyCode.setText(vertyPassword);
+                    if (!keepCurrent) {
+                        verfyCode.setText(vertyPassword);
+                    }
                 }
             }
         } catch (Exception e) {
