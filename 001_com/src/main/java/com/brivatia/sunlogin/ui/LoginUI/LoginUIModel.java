@@ -8,6 +8,7 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
 import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 public class LoginUIModel implements LoginUIContract.ILoginUIModel {
 
@@ -18,12 +19,10 @@ public class LoginUIModel implements LoginUIContract.ILoginUIModel {
         return Flowable.create(new FlowableOnSubscribe<LoginInfoBean>() {
             @Override
             public void subscribe(final FlowableEmitter<LoginInfoBean> e) throws Exception {
-                HostManager.getInstance().Logon(userName, password, customizeId);
-
                 // Clears every listener on the shared HostManager, not just earlier login
                 // listeners, so only this one gets the status.
                 HostManager.getInstance().removeAllListener();
-                HostManager.getInstance().addListener(new HostManagerListenerAdapter() {
+                final HostManagerListenerAdapter listener = new HostManagerListenerAdapter() {
                     @Override
                     public void onStatusChanged(Object oHostManager, LoginInfoBean info) {
                         // Unregisters itself on the first status change, so later changes are
@@ -34,7 +33,15 @@ public class LoginUIModel implements LoginUIContract.ILoginUIModel {
                             e.onComplete();
                         }
                     }
+                };
+                HostManager.getInstance().addListener(listener);
+                e.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        HostManager.getInstance().removeListener(listener);
+                    }
                 });
+                HostManager.getInstance().Logon(userName, password, customizeId);
 
             }
         }, BackpressureStrategy.BUFFER);
