@@ -153,10 +153,10 @@ public class LoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILoginUIView,
     private boolean startLogin = false;
 
     /**
-     * This is static, so it is shared by every instance. It is set from the arguments in onCreate,
+     * This belongs to each instance. It is set from the arguments in onCreate,
      * may be cleared by the register auto-login flag in onResume, and is reset in onDestroy.
      */
-    private static boolean notAutoLogin = false;
+    private boolean notAutoLogin = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -1167,8 +1167,7 @@ public class LoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILoginUIView,
     public void onDestroy() {
         super.onDestroy();
 
-        // Static and per-instance flags are reset here, so the next instance starts with
-        // auto-login allowed.
+        // The per-instance auto-login flags are reset here.
         startLogin = false;
         notAutoLogin = false;
         dismissPolicyPermissionDialog();
