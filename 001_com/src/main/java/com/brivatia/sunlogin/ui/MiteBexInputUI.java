@@ -257,6 +257,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
             if (!list.contains(mMacEdit.getText().toString()))
             {
                 history += mMacEdit.getText().toString() + "/";
+                sb.setLength(0);
                 sb.append(history);
                 ed.putString("list", sb.toString());
                 ed.commit();
@@ -354,7 +355,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
      */
     private class EditWatcher implements TextWatcher
     {
-        String mPreviousMac = null;
+        String mPreviousMac = "";
 
         @Override
         public void afterTextChanged(Editable arg0)
