@@ -217,8 +217,8 @@ public class MiteBexPasswordLoginUI extends FragmentUI implements View.OnClickLi
 				break;
 			//取消主机请求
 			default:
+				miteBex.removeOnMiteBexLogonListener(this);
 				if(mDsktpJni!=null){
-					miteBex.removeOnMiteBexLogonListener(this);
 					mDsktpJni.RemoveListener(mDesktopListener, mDesktopListener);
 					mDsktpJni.CancelPlugin();
 					mDsktpJni.disconnectPlugin();
@@ -382,6 +382,9 @@ public class MiteBexPasswordLoginUI extends FragmentUI implements View.OnClickLi
 				// it.
 				mActivity.runOnUiThread(new Runnable() {
 					public void run() {
+						if (mIsForward) {
+							return;
+						}
 						// Hand-off to RemoteDesktopUI goes through the object map and must be
 						// filled before startFragment.
 						getObjectMap().put("PARAM__KEY_DESKTOPJNI", mDsktpJni);
@@ -523,6 +526,7 @@ public class MiteBexPasswordLoginUI extends FragmentUI implements View.OnClickLi
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			miteBex.removeOnMiteBexLogonListener(this);
 			if(mDsktpJni != null){
 				mDsktpJni.RemoveListener(mDesktopListener, mDesktopListener);
 				// When the session was forwarded, only the listeners are detached and the
