@@ -78,6 +78,7 @@ public class RegisterComplete extends BaseWebViewUI {
         mIsDestroyView = false;
         LoadingAnimUtil.startAnim(mView);
         mView.findViewById(R.id.g_headtitle_leftback_button).setVisibility(View.INVISIBLE);
+        mView.findViewById(R.id.iv_register_cancel).setOnClickListener(mEventListener);
 
         mContentView = mView.findViewById(R.id.rl_title_register_complete);
         WebView webView = mView.findViewById(R.id.wv_register_suc);
