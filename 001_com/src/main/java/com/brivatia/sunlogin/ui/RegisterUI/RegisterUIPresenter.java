@@ -221,6 +221,9 @@ public class RegisterUIPresenter extends RegisterUIContract.Presenter<RegisterUI
                 .map(bodyStr -> JSONUtils.parseJsonInt(bodyStr, "code"))
                 .compose(Subscribe.<Integer>switchSchedulers())
                 .subscribe(integer -> {
+                            if (getView() == null) {
+                                return;
+                            }
                             getView().hideLoadingView();
                             // Code 0 means the server accepted the emailed code. Any other code,
                             // or any error (treated as VERIFY_INVALID, 6014), shows a verify
@@ -232,6 +235,9 @@ public class RegisterUIPresenter extends RegisterUIContract.Presenter<RegisterUI
                             }
                         },
                         throwable -> {
+                            if (getView() == null) {
+                                return;
+                            }
                             getView().hideLoadingView();
                             showVerifyResultTips(VERIFY_INVALID);
                         });
