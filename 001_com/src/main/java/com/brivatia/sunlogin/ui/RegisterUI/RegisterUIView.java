@@ -459,6 +459,10 @@ public class RegisterUIView extends BaseMVPFragmentUI<RegisterUIContract.IRegist
      */
     @Override
     public void countDown(int type, int num) {
+        // A countdown still running is stopped, its pending ticks dropped and its buttons reset
+        // before the new one starts.
+        handleSendError(9090);
+        handler.removeCallbacksAndMessages(null);
         time = num;
         // Each call replaces the field, so cancelTime only cancels the timer created by the latest
         // call.
