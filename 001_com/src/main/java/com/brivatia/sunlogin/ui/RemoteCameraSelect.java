@@ -86,10 +86,10 @@ public class RemoteCameraSelect extends PopupWindow {
 				public void onClick(View v) {
 					//camera setting 
 					int index = 0;
-					// Id and name are read from the native side by index at click time, not from
-					// the m_cameras snapshot.
-					int cam_device_id = m_cam_jni.GetCameraDeviceId(index);
-					String cam_name = m_cam_jni.GetUTF8CameraName(index);
+					// Id and name are taken by index from the m_cameras snapshot, so they match
+					// the row that is shown.
+					int cam_device_id = m_cameras.get(index).m_device_id;
+					String cam_name = m_cameras.get(index).m_name;
 					SwitchCamera(index, cam_device_id, cam_name);
 				}
 			};
@@ -120,8 +120,8 @@ public class RemoteCameraSelect extends PopupWindow {
 				public void onClick(View v) {
 					//camera setting 
 					int index = 1;
-					int cam_device_id = m_cam_jni.GetCameraDeviceId(index);
-					String cam_name = m_cam_jni.GetUTF8CameraName(index);
+					int cam_device_id = m_cameras.get(index).m_device_id;
+					String cam_name = m_cameras.get(index).m_name;
 					SwitchCamera(index, cam_device_id, cam_name);
 				}
 			};
@@ -140,7 +140,7 @@ public class RemoteCameraSelect extends PopupWindow {
 		// The layout has only three rows, so a fourth or later camera gets no row.
 		if (m_cameras.size() >= 3) {
 			m_table_row.setVisibility(View.VISIBLE);
-			if (m_cameras.size() == 3) {
+			if (m_cameras.size() >= 3) {
 				m_sep.setVisibility(View.GONE);
 			} else {
 				m_sep.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class RemoteCameraSelect extends PopupWindow {
 				public void onClick(View v) {
 					//camera setting 
 					int index = 2;
-					int cam_device_id = m_cam_jni.GetCameraDeviceId(index);
-					String cam_name = m_cam_jni.GetUTF8CameraName(index);
+					int cam_device_id = m_cameras.get(index).m_device_id;
+					String cam_name = m_cameras.get(index).m_name;
 					SwitchCamera(index, cam_device_id, cam_name);
 				}
 			};
