@@ -386,7 +386,7 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
 
         } else if (1002 == dialogId && DialogInterface.BUTTON_POSITIVE == which) {
 
-            if (mHost != null && "0".equals(mHost.isBinding()) && isShowBindDialog) {
+            if (mHost != null && mHost.isBinding() && isShowBindDialog) {
                 if (getPackageConfig().isSpecialPackage && !getPackageConfig().addHost) {
                     backFragment();
                 } else {
@@ -746,7 +746,7 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
         if (f > 0) {
             rootView.findViewById(R.id.iv_remote_definition_standard).setVisibility(View.VISIBLE);
             iv_remote_definition_sd.setImageResource(R.drawable.selector_definition_frequency);
-            tv_remote_definition_standard.setText(R.string.remote_camera_ultra_high);
+            tv_remote_definition_standard.setText(R.string.remote_camera_fluency);
             rl_remote_definition_high.setVisibility(View.GONE);
             rl_remote_definition_ultra_high.setVisibility(View.GONE);
         } else {
