@@ -177,6 +177,7 @@ public class RemoteCmdUI extends FragmentUI{
                 commonList = (ArrayList<String>) SPUtils.String2SceneList(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                commonList = new ArrayList<String>(10);
             }
         }
 
@@ -191,6 +192,7 @@ public class RemoteCmdUI extends FragmentUI{
                 list = (ArrayList<String>) SPUtils.String2SceneList(listStr);
             } catch (Exception e) {
                 e.printStackTrace();
+                list = new ArrayList<String>(10);
             }
         } else {
             list = new ArrayList<String>(10);
@@ -347,6 +349,7 @@ public class RemoteCmdUI extends FragmentUI{
         hideSoftInput();
         if (window != null && window.isShowing()) {
             window.dismiss();
+            isPop = false;
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("DIALOG_EXIT_TITLE", getActivity().getString(R.string.REMOTE_CMD_QUIT));
@@ -826,6 +829,9 @@ public class RemoteCmdUI extends FragmentUI{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         // Listeners are removed before the plugin is cancelled. mCmdJni is then nulled so pending
         // callbacks know it is gone.
         if (mCmdJni != null) {
@@ -880,11 +886,7 @@ public class RemoteCmdUI extends FragmentUI{
 
                     if(dataCmd == null || (dataCmd != null && dataCmd.size() == 0)) {
 
-                        // onDestroy nulls mCmdJni, so a check that fires afterwards fetches the
-                        // instance again before sending.
-                        if (mCmdJni == null) {
-                            mCmdJni = CmdPluginJni.getInstance();
-                        }
+                        // onDestroy removes this check before it nulls mCmdJni.
                         mCmdJni.SendChar("",0);
                         String temp = String.valueOf(((char) 13));
                         mCmdJni.SendKey(temp, 1);
@@ -908,6 +910,9 @@ public class RemoteCmdUI extends FragmentUI{
          * line.
          */
         private void analysisData(byte[] buffer, int line) {
+            if (!dataCmd.isEmpty() && dataCmd.lastKey() > cursory) {
+                dataCmd.clear();
+            }
             for (int i = 0; i < height; i++) {
                 byte[] bytes = Arrays.copyOfRange(buffer,length * i * 4, (i + 1) * length * 4);
                 String s = Bytes2String4CMD.getFormat(bytes);
