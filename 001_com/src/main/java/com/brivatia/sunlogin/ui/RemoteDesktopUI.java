@@ -1113,6 +1113,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 				else
 				{
 					UIUtils.showSingleToast(R.string.screenrecord_infos, mActivity);
+					isRecode = false;
 				}
 			}
 		}
