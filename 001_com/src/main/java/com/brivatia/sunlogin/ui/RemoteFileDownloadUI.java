@@ -201,6 +201,10 @@ public class RemoteFileDownloadUI extends TabFragment implements
 			} else {
 				// 用户选择继续传输，关闭只在wifi下传输文件
 				getConfig().setTransferFileOnlyWifi(false);
+				position = 0;
+				mWindowButtonType = 0;
+				isFileChecked = false;
+				ok = 0;
 				uploadFile(false);
 			}
 		} else if (3 == mDialogType && -2 == which && 1000 == dialog) {
@@ -344,6 +348,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 					getString(R.string.remote_filelist_transfer_dislog_text1));
 					bundle.putString("DIALOG_BUTTON_NEGATIVE_TEXT", 
 					getString(R.string.remote_filelist_transfer_dislog_text2));
+					mDialogType = -1;
 					showDialog(1000, bundle);
 					
 				}else{
@@ -352,6 +357,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 					position = 0;
 					mWindowButtonType = 0;
 					isFileChecked = false;
+					ok = 0;
 					uploadFile(false);
 				}
 			}
@@ -510,10 +516,10 @@ public class RemoteFileDownloadUI extends TabFragment implements
 		}
 
 		/**
-		 * This resets only as many indexes as checked already holds.
+		 * This sets a flag for every position of the current list.
 		 */
 		private void setCheckStauts(boolean bool) {
-			for (int i = 0; i < checked.size(); i++) {
+			for (int i = 0; i < getCount(); i++) {
 				getChecked().put(i, bool);
 			}
 		}
@@ -560,7 +566,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 					position += 1;
 					// Once "don't ask again" is ticked, isFileChecked carries the user's choice to
 					// every later file. This recursion covers or skips them without prompting.
-					if (isFileChecked) {
+					if (isFileChecked && mWindowButtonType == 2) {
 						uploadFile(true);
 					} else {
 						uploadFile(false);
@@ -616,6 +622,8 @@ public class RemoteFileDownloadUI extends TabFragment implements
 					setButtonStauts(true);
 					adapter.setChecked(false);
 					downloads.clear();
+					title.setText(mActivity
+							.getString(R.string.remote_file_tabbar_mydownload_text));
 				} else if (result == 2) {
 					mDialogType = 3;
 					
