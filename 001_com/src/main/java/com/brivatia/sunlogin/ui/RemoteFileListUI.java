@@ -284,8 +284,10 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 			// in place, so passing its result is the same as passing mDataList.
 			if (2 != mSortType) {
 				mSortType = 2;
-				List<FileEnum> list = sortBylastModified(mDataList);
-				refreshAdapter(list);
+				if (mDataList != null) {
+					List<FileEnum> list = sortBylastModified(mDataList);
+					refreshAdapter(list);
+				}
 			}
 			sortView.setVisibility(View.GONE);
 			mAnalyticsManager.sendClickEvent("排序", "切换", "按时间排");
@@ -316,11 +318,12 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 				mWindow.dismiss();
 			}
 			break;
-		// The new folder's path is always joined with '\', whatever the host platform.
+		// The new folder's path is joined with '\' on Windows hosts and '/' on every other platform.
 		case R.id.new_file_confirm:
 			hideSoftInput();
 			mWindow.dismiss();
-			createNewFile(mCurrPath + "\\" + newFileEditText.getText().toString());
+			String separator = (mHost != null && !"window".equals(mHost.getPlatform())) ? "/" : "\\";
+			createNewFile(mCurrPath + separator + newFileEditText.getText().toString());
 			break;
 		case R.id.file_download:
 			// With the wifi-only setting on and no wifi, this asks first (dialog type 2) instead
@@ -554,7 +557,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 					confirm.setTextColor(0xff0099ff);
 					confirm.setEnabled(true);
 				}else{
-					confirm.setTextColor(R.color.gray);
+					confirm.setTextColor(mActivity.getResources().getColor(R.color.gray));
 					confirm.setEnabled(false);
 				}
 				
@@ -626,6 +629,10 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 				handled = true;
 			} else if (2 == mDialogType && DialogInterface.BUTTON_POSITIVE == which) {
 				getConfig().setTransferFileOnlyWifi(false);
+				ok = 0;
+				position = 0;
+				mWindowButtonType = 3;
+				isChecked = false;
 				downloadFile(false);
 				handled = true;
 			} else if (2 == mDialogType && DialogInterface.BUTTON_NEGATIVE == which) {
@@ -1061,9 +1068,9 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 						showToast(mActivity.getString(R.string.remote_file_is_transmission));
 					}
 					// When asking on each conflict, the "added" toast and deselect happen here
-					// once position passes the end of the selection.
+					// once position passes the end of the selection, while it is still selected.
 					if (mWindowButtonType == 3) {
-						if (position >= list.size()) {
+						if (position >= list.size() && adapter.isEdit()) {
 							showToast(mActivity.getString(R.string.add_download_list_dialog_message));
 							adapter.selectAll(false);
 							isChecked = false;
