@@ -133,7 +133,7 @@ public class RemoteFileTranListUI extends TabFragment implements
 	private List<List<Download>> mUploadChildList;
 	private List<GroupData> mDownloadGroupList;
 	private List<List<Download>> mDownloadChildList;
-	private boolean isDeleting = false;
+	private volatile boolean isDeleting = false;
 	/**
 	 * Rebuilds the upload groups in place: active transfers first, then finished ones. Empty lists
 	 * add no group, so there are zero to two groups. Type is 0 if any active item has status 4,
