@@ -271,7 +271,7 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Vi
         if (null != oldf) {
             oldf.getView().setVisibility(View.INVISIBLE);
             oldf.onPause();
-            oldf.onStart();
+            oldf.onStop();
         }
 
         TabFragment newf = mTabFragments[tab];
@@ -280,6 +280,8 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Vi
             newf = createTabFragment(tab);
             mTabFragments[tab] = newf;
             mTabFragmentContainer.addView(newf.getView());
+        } else {
+            newf.onStart();
         }
 
         newf.getView().setVisibility(View.VISIBLE);
@@ -597,7 +599,7 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Vi
         for (int i = 0; i < count; ++i) {
             FragmentUI f = mTabFragments[i];
             if (null != f) {
-                f.onStop();
+                f.onDestroy();
             }
         }
 
