@@ -41,6 +41,7 @@ import com.brivatia.sunlogin.util.NetWorkUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -282,7 +283,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 
     /**
      * Calls StorageManager.getVolumePaths through reflection. On any reflective failure the
-     * exception is printed and null is returned.
+     * exception is printed and the primary external storage path is returned.
      */
     private String[] getStorageSpace() {
         StorageManager mStorageManager = (StorageManager) mActivity
@@ -301,6 +302,9 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        }
+        if (mSDCard == null) {
+            mSDCard = new String[] { Environment.getExternalStorageDirectory().getPath() };
         }
         return mSDCard;
     }
@@ -657,17 +661,25 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 
         /**
          * Returns 0 when the file does not exist or cannot be opened; otherwise the result of
-         * FileInputStream.available().
+         * File.length().
          */
         private long getFileSizes(File f) {
             long size = 0;
             if (f.exists()) {
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = null;
                     fis = new FileInputStream(f);
-                    size = fis.available();
+                    size = f.length();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             return size;
@@ -727,6 +739,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                 position = 0;
                 mWindowButtonType = 0;
                 isFileChecked = false;
+                ok = 0;
                 uploadFile(false);
                 break;
             default:
@@ -823,14 +836,14 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
             }
             if (mWindowButtonType == 0) {
                 if (typeId == 2) {
-                    if (position >= arrayList.size()) {
+                    if (!arrayList.isEmpty() && position >= arrayList.size()) {
                         showToastTop(R.string.add_upload_list_dialog_message);
                         arrayList.clear();
                         path.setText(sdPath);
                         cancelStauts();
                     }
                 } else if (typeId == 3) {
-                    if (position >= musicInfos.size()) {
+                    if (!musicInfos.isEmpty() && position >= musicInfos.size()) {
                         showToastTop(R.string.add_upload_list_dialog_message);
                         musicInfos.clear();
                         cancelStauts();
@@ -901,6 +914,10 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                 return result;
             } else if (mDialogType == 2) {
                 getConfig().setTransferFileOnlyWifi(false);
+                position = 0;
+                mWindowButtonType = 0;
+                isFileChecked = false;
+                ok = 0;
                 uploadFile(false);
                 return result;
             } else if (3 == mDialogType && -1 == which) {
