@@ -199,7 +199,9 @@ public class RemoteGrpView extends RelativeLayout implements View.OnClickListene
 	
 	@Override
 	public void onLongPress(int state) {
-		mMenuShow = !mMenuShow;
+		mMenuShow = mMenuView.getVisibility() != View.VISIBLE;
+		mMenuView.setVisibility(mMenuShow ? View.VISIBLE : View.INVISIBLE);
+		mMenuPopView.setVisibility(mMenuShow ? View.INVISIBLE : View.VISIBLE);
 		RemoteGrpView.this.requestLayout();
 	}
 	
@@ -249,6 +251,11 @@ public class RemoteGrpView extends RelativeLayout implements View.OnClickListene
 				bConnect = mSndJni.connectPlugin(address + keyword, session);
 			}
 			LogUtil.v(TAG, "remote sound plugin connect result:" + bConnect);
+			if (!bConnect)
+			{
+				mSndJni.removeRemoteSoundChatListener(mSndListener);
+				mSndJni = null;
+			}
 		}
 	}
 	
