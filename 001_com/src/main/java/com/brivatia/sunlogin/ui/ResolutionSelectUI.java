@@ -100,12 +100,14 @@ public class ResolutionSelectUI extends FragmentUI implements View.OnClickListen
 				autoMatchesResolutionTick.setVisibility(View.GONE);
 				keepOriginalResolutionTick.setVisibility(View.GONE);
 				Tick_800_600Resolution.setVisibility(View.GONE);
+				m_currentResolutionMode = -1;
 				break;
 			case R.id.layout_800_600_resolution:
 				Tick_800_600Resolution.setVisibility(View.VISIBLE);
 				autoMatchesResolutionTick.setVisibility(View.GONE);
 				keepOriginalResolutionTick.setVisibility(View.GONE);
 				Tick_1024_768Resolution.setVisibility(View.GONE);
+				m_currentResolutionMode = -1;
 				break;
 		}
 	}
@@ -120,9 +122,13 @@ public class ResolutionSelectUI extends FragmentUI implements View.OnClickListen
 			if (resolution == 0) {
 				autoMatchesResolutionTick.setVisibility(View.VISIBLE);
 				keepOriginalResolutionTick.setVisibility(View.INVISIBLE);
+				Tick_1024_768Resolution.setVisibility(View.GONE);
+				Tick_800_600Resolution.setVisibility(View.GONE);
 			} else if (1 == resolution) {
 				autoMatchesResolutionTick.setVisibility(View.INVISIBLE);
 				keepOriginalResolutionTick.setVisibility(View.VISIBLE);
+				Tick_1024_768Resolution.setVisibility(View.GONE);
+				Tick_800_600Resolution.setVisibility(View.GONE);
 			}
 			m_currentResolutionMode = resolution;
 			this.getConfig().saveResolutionMode(resolution);
