@@ -130,6 +130,11 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
             // With the Wi-Fi-only setting on and no Wi-Fi in use, the user confirms first. A
             // positive answer turns the setting off (see onDialogClick).
             if (getConfig().isTransferFileOnlyWifi() && !NetWorkUtil.isUsingWifi(mActivity)) {
+                mDialogType = -1;
+                position = 0;
+                mWindowButtonType = 0;
+                isFileChecked = false;
+                ok = 0;
                 Bundle bundle = new Bundle();
                 bundle.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
                 bundle.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
@@ -141,6 +146,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
                 position = 0;
                 mWindowButtonType = 0;
                 isFileChecked = false;
+                ok = 0;
                 uploadFile(false);
             }
         }
@@ -271,7 +277,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
             if (upload == 0) {
                 ok = ok + 1;
                 position = position + 1;
-                if (isFileChecked) {
+                if (isFileChecked && mWindowButtonType == 2) {
                     uploadFile(true);
                 } else {
                     uploadFile(false);
