@@ -74,6 +74,7 @@ public class TabLabelFragment extends TabFragment
 			// The list is rebuilt before the refresh button comes back. bResult is not checked, so
 			// a failed refresh also restores the button.
 			refresh();
+			expandAllGroup();
 			endRefresh();
 		}
 
