@@ -573,9 +573,8 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
 		{
 			File file = downloads.get(i);
 			getChecked().put(i, false);
-			// Only the result of the last delete decides whether the list and the edit state below
-			// are refreshed.
-			deleted = file.delete();
+			// The list and the edit state below are refreshed if any of the deletes succeeded.
+			deleted |= file.delete();
 			// selectNum drops once per deleted file and reaches zero when every selected file was
 			// in downloads.
 			selectNum--;
@@ -590,6 +589,11 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
 			rightButton.setText(mActivity.getString(R.string.HostEdit));
 			title.setText(mActivity.getResources().getString(R.string.remote_file_tabbar_mydownload_text));
 			files = getDownloadFinishList();
+			checked.clear();
+			for (int i = 0; null != files && i < files.length; i++)
+			{
+				checked.put(i, false);
+			}
 			if (null != files && files.length <= 0)
 			{
 				downloadHistoryButton.setVisibility(View.VISIBLE);
