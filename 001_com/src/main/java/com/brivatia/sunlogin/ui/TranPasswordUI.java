@@ -201,6 +201,9 @@ public class TranPasswordUI  extends FragmentUI implements View.OnClickListener,
 			vGroup.setVisibility(View.GONE);
 			tv.setVisibility(View.INVISIBLE);
 			xququerService.stopSend();
+			mMainHandler.removeCallbacks(mTimeoutTask);
+			mMainHandler.removeCallbacks(mQueryTask);
+			host.removeListener(this);
 			ret = true;
 		} else {
 			ret = super.onBackPressed();
@@ -264,7 +267,7 @@ public class TranPasswordUI  extends FragmentUI implements View.OnClickListener,
 			
 			getHostManager().QueryHost(host.getRemoteID());
 			
-			// This task keeps posting itself; only TimeOut or onDestroy removes it.
+			// This task keeps posting itself; only TimeOut, back during a send, or onDestroy removes it.
 			mMainHandler.postDelayed(this, PERIOD);
 		}
 	}
