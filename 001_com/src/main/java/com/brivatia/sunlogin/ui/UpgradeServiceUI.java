@@ -25,9 +25,12 @@ public class UpgradeServiceUI extends BaseWebView {
                 .subscribe(
                         (String getToken) -> {
                             final String accessToken = RefreshTokenUtils.getInstance().getAccessToken();
-                            // With no access token, nothing is loaded and the loading animation
-                            // keeps running.
-                            if (TextUtils.isEmpty(accessToken)) return;
+                            // With no access token, nothing is loaded and the expiry dialog
+                            // is shown.
+                            if (TextUtils.isEmpty(accessToken)) {
+                                WebViewUtils.showExpireDialog(getMainActivity());
+                                return;
+                            }
                             final String url = "https://app.example/clientweb/service-upgrade?token=%s&platform=app";
                             // The access token fills the %s of the token query parameter.
                             setUrl(String.format(url, accessToken));
