@@ -177,14 +177,14 @@ public class WifiListUI extends FragmentUI implements AdapterView.OnItemSelected
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(mView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		if (this.password == null && "".equals(this.password)) {
+		this.password = et_password.getText().toString().trim();
+		if (this.password == null || "".equals(this.password)) {
 			Toast.makeText(mActivity,
 					mActivity.getString(R.string.PwdNotEmpty),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// With SSID "home", typed password " abc " and keycode "K1", data becomes
 			// "Wo:home;abc|K1".
-			this.password = et_password.getText().toString().trim();
 			String data = "Wo:" + this.getSSID() + ";" + password + "|"
 					+ keyCode;
 			LogUtil.v(TAG, "voice send, ssid:" + this.getSSID());
