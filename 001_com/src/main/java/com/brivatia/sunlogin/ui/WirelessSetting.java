@@ -112,7 +112,7 @@ public class WirelessSetting extends FragmentUI{
                 // A LAN host goes to Wi-Fi selection with this screen's arguments, host and
                 // wifi_info_message. Otherwise the network connection screen opens with no
                 // arguments.
-                if (host.isLan()) {
+                if (host != null && host.isLan()) {
                     WirelessSetting.this.startFragment(Choosewifi.class, getArguments());
                 } else {
                     WirelessSetting.this.startFragment(KVMconnectnet.class, null);
