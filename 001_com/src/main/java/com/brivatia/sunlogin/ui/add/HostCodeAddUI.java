@@ -450,8 +450,9 @@ public class HostCodeAddUI extends FragmentUI implements View.OnClickListener, H
 		}
 		getHostManager().removeOnAddHostListener(HostCodeAddUI.this);
         if (mHandler != null) {
-            // Drops queued bind and cancel messages so they don't run after the fragment is
-            // destroyed.
+            // Drops the pending search and queued bind and cancel messages so they don't run after
+            // the fragment is destroyed.
+            mHandler.removeCallbacks(mSearchMiteBex);
             mHandler.removeMessages(12);
             mHandler.removeMessages(13);
         }
