@@ -388,6 +388,7 @@ public class KvmBindUI extends FragmentUI implements View.OnClickListener ,HostM
         super.onDestroy();
         getHostManager().removeOnAddHostListener(KvmBindUI.this);
         miteBex.removeOnQueryMiteBexLoginTypeListener(KvmBindUI.this);
+        mHandler.removeCallbacks(mLimitTimeTask);
     }
 
     private void generateHost() {
@@ -423,10 +424,12 @@ public class KvmBindUI extends FragmentUI implements View.OnClickListener ,HostM
     public void onKvmChangePwd(String sn, int result, int errcode) {
         LogUtil.i(TAG, "sn:"+sn+"result:"+result);
         changedPwdResult = result;
+        // The bind has succeeded either way; only a password that was set is saved.
         if (changedPwdResult != 0) {
             Toast.makeText(mActivity, getString(R.string.kvm_bind_set_password_fail), Toast.LENGTH_SHORT).show();
+        } else {
+            SPUtils.putString("kvm_enter_password_" + mHost.getIndex(),password,getActivity());
         }
-        SPUtils.putString("kvm_enter_password_" + mHost.getIndex(),password,getActivity());
         startFragment(KvmBindSuccess.class, null, true);
         switchLoading(false);
     }
