@@ -112,6 +112,23 @@ public class CastingScreen extends FragmentUI implements View.OnClickListener, O
         if (mView == null) {
             mView = inflater.inflate(R.layout.cast_screen_ui, null);
             initView();
+        } else {
+            ScreenMirrorManager.getInstance().addScreenMirrorListener(this);
+            timer = new Timer();
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    Message msg = Message.obtain(mHandler);
+                    msg.what = MSH_REMAIN;
+                    msg.arg1 = remainTime;
+                    msg.sendToTarget();
+                    remainTime++;
+                }
+            };
+            if (isSchedule) {
+                remainTime = (int) (System.currentTimeMillis() / 1000 - ScreenMirrorManager.getInstance().connectedRemoteTimer / 1000);
+                timer.schedule(timerTask, 0, 1000);
+            }
         }
         return mView;
     }
