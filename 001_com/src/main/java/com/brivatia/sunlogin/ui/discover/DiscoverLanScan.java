@@ -189,9 +189,12 @@ public class DiscoverLanScan extends TabFragment implements PullToRefreshBase.On
 							requestLoadingPop.setHostAddMessage(getString(R.string.host_add_success));
 							showSuccessDialog();
 						} else if (code != -1) {
-							String errorMsg = (String) jsonObject.get("errmsg");
+							String errorMsg = jsonObject.optString("errmsg");
 							if (!TextUtils.isEmpty(errorMsg) && errorMsg.equals(REJECTED_MESSAGE)) {
 								requestLoadingPop.setHostAddMessage(getString(R.string.host_add_refuse));
+								requestLoadingPop.showResendView(true);
+							} else {
+								requestLoadingPop.setHostAddMessage(getString(R.string.host_add_error));
 								requestLoadingPop.showResendView(true);
 							}
 						}
@@ -483,6 +486,7 @@ public class DiscoverLanScan extends TabFragment implements PullToRefreshBase.On
 
 				@Override
 				public void error() {
+					LoadingAnimUtil.stopAnim(mView);
 					setRefreshStatus(false);
 					showDialogConfirm(R.string.get_paylever_fail);
 				}
@@ -754,6 +758,8 @@ public class DiscoverLanScan extends TabFragment implements PullToRefreshBase.On
 	public void onResume() {
 		super.onResume();
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		mHostManager.removeListener(mEventListener);
+		mHostManager.addListener(mEventListener);
 		// A host handed in under "is_binding" is bound automatically after 1 s, without a row
 		// click.
 		if (mHost != null) {
@@ -774,6 +780,7 @@ public class DiscoverLanScan extends TabFragment implements PullToRefreshBase.On
 		super.onPause();
 		// Also drops a pending 30 s timeout and re-enables touches.
 		setRefreshStatus(false);
+		mHost = null;
 		mHostManager.removeListener(mEventListener);
 		mRefreshListView.onRefreshComplete();
 		getHostManager().removeOnAddHostListener(this);
