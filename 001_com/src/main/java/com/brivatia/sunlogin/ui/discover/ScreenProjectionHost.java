@@ -101,6 +101,7 @@ public class ScreenProjectionHost extends FragmentUI implements PullToRefreshBas
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation, so initView and its listener setup run
         // once per fragment instance.
+        registerWifiManagerReceiver(getActivity());
         if (null == mView) {
             mView = inflater.inflate(R.layout.screen_projection_switch_host, null);
             initView();
@@ -381,10 +382,19 @@ public class ScreenProjectionHost extends FragmentUI implements PullToRefreshBas
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregisters at most once, matching the single registration in onCreate.
+        // Unregisters at most once, matching the registration in onCreate or onCreateView.
         if (isRegisterReceiver) {
             isRegisterReceiver = false;
             getActivity().unregisterReceiver(receiver);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (isDiscovery) {
+            getHostManager().setOnNetWorkConnectionListener(null);
+            getHostManager().setOnAutoRefreshListener(null);
+        }
+        super.onDestroy();
     }
 }
