@@ -67,7 +67,7 @@ public class ScreenProjectionPrepare extends FragmentUI implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is cached, so initView runs once per fragment instance.
+        // The view is cached until onDestroyView, so initView runs once per view.
         if (null == mView) {
             mView = inflater.inflate(R.layout.screen_projection_prepare, null);
             initView();
@@ -300,8 +300,12 @@ public class ScreenProjectionPrepare extends FragmentUI implements View.OnClickL
         if (inviteFriendPopup != null && inviteFriendPopup.isShowing()) {
             inviteFriendPopup.dismiss();
         }
+        if (screenProjectionUtils != null) {
+            screenProjectionUtils.removeOnMiteBexListener();
+        }
         // Releases the images set in initView.
         RecycleBitmap.destroyImageViews(prepare_screen_projection_img, screen_projection_scan_ways,
         screen_projection_host_ways,ways_screen_host,ways_screen_discovery);
+        mView = null;
     }
 }
