@@ -48,7 +48,7 @@ public class GuideAndroidLoginPresenter extends GuideAndroidLoginUIContract.AbsG
         Collections.sort(devices, (o1, o2) -> {
             long createTime1 = RemoteDeviceUtils.getCreateTime(o1);
             long createTime2 = RemoteDeviceUtils.getCreateTime(o2);
-            return (int) (createTime2 - createTime1);
+            return Long.compare(createTime2, createTime1);
         });
     }
 
