@@ -275,6 +275,7 @@ public class KvmSettingWifiUIView extends FragmentUI {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         disposableRes();
         if (isRegisterReceiver) {
             isRegisterReceiver = false;
@@ -290,6 +291,7 @@ public class KvmSettingWifiUIView extends FragmentUI {
     private void removeTaskAndListener() {
         if (mRefreshTask != null) {
             getMainHandler().removeCallbacks(mRefreshTask);
+            getHostManager().getJniCallBack().setOnKvmDiscoveryListener(null);
         }
     }
 
