@@ -172,6 +172,7 @@ public class KvmGuide2GetSnUI extends BaseMVPFragmentUI<KvmGuideScanContract.IKv
 
     @Override
     public void onResume() {
+        super.onResume();
         setLightMode();
         //是否连接网络
         if(NetWorkUtil.hasActiveNet(mActivity)) {
@@ -210,6 +211,7 @@ public class KvmGuide2GetSnUI extends BaseMVPFragmentUI<KvmGuideScanContract.IKv
     @Override
     public void onDestroy() {
         presenter.subscribeDispose();
+        super.onDestroy();
     }
 
     /**
