@@ -28,6 +28,7 @@ public class KvmGuideScanPresenter extends KvmGuideScanContract.AbsKvmGuideScanP
     public void kvmDiscovery() {
         // Discovery emits once when it ends. That emission triggers reading the unbound hosts,
         // which are sorted by SN, so the view gets one list per round.
+        Subscribe.disposable(subscribe);
         subscribe = scanModel.kvmDiscovery().flatMap((Function<String, Publisher<ArrayList<RemoteDevice>>>) s -> scanModel.getAllHosts())
                 .map(HostAdapterUtils::sortKvmBySn)
                 .compose(Subscribe.switchSchedulers())
