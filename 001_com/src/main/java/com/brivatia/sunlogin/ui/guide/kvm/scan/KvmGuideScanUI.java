@@ -243,6 +243,7 @@ public class KvmGuideScanUI
 
     @Override
     public void onResume() {
+        super.onResume();
         setLightMode();
 
         // Every resume restarts the radar and discovery when online; otherwise it shows the
@@ -279,6 +280,7 @@ public class KvmGuideScanUI
         if (null != presenter) {
             presenter.subscribeDispose();
         }
+        super.onDestroy();
     }
 
     @Override
@@ -314,11 +316,13 @@ public class KvmGuideScanUI
             StatisticUtil.onEvent(getActivity(), "_add_kk_device_network_switch_kk");
             //条目
             item_text = (TextView) view.findViewById(R.id.guide_kvm_item);
-            item_text.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
             item_snCode = item_text.getText().toString();
-            item_text.setText(item_snCode + "...");
-            isItem = true;
-            list_kvm.setEnabled(false);
+            if (!TextUtils.isEmpty(RemoteDeviceUtils.getKvmIndex(kvmHosts.get(i)))) {
+                item_text.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
+                item_text.setText(item_snCode + "...");
+                isItem = true;
+                list_kvm.setEnabled(false);
+            }
             doTestNetwork(i);
             SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
         }
