@@ -52,8 +52,8 @@ public class GuideKvmScanModelImpl implements HostManager.AutoRefreshListener, I
 
     @Override
     public void setHostManagerListener(HostManager hostManager) {
-        // Registers for both auto-refresh and host-list callbacks. removeListener detaches only
-        // the host-list one from HostManager.
+        // Registers for both auto-refresh and host-list callbacks. removeListener detaches both
+        // from HostManager.
         hostManager.setOnAutoRefreshListener(this);
         hostManager.addListener(this);//刷新kvm主机
     }
@@ -196,13 +196,14 @@ public class GuideKvmScanModelImpl implements HostManager.AutoRefreshListener, I
     }
 
     /**
-     * Clears the auto-refresh listener and detaches from HostManager host callbacks. The
-     * network-test listener stays registered.
+     * Clears the auto-refresh listener and detaches from HostManager auto-refresh and host
+     * callbacks. The network-test listener stays registered.
      */
     public void removeListener() {
         if (listener != null) {
             listener = null;
         }
+        HostManager.getInstance().setOnAutoRefreshListener(null);
         HostManager.getInstance().removeListener(this);
     }
 
