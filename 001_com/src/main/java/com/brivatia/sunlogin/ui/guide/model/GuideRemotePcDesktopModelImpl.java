@@ -64,11 +64,13 @@ public class GuideRemotePcDesktopModelImpl implements IGuideRemotePcDesktopModel
             switch (msg.what) {
                 // No Android host was reported before the timeout, so the pending search fails.
                 case MSG_WHAT_LIMIT_TASK:
+                    HostManager.getInstance().removeListener(GuideRemotePcDesktopModelImpl.this);
                     if (androidListener != null) {
                         androidListener.onError(ERROR_MESSAGE_GET_HOST_FAIL);
                     }
                     break;
                 case MSG_WHAT_GET_HOST_LIMIT_TASK:
+                    HostManager.getInstance().removeOnUpdateHostListener(GuideRemotePcDesktopModelImpl.this);
                     if (listener != null) {
                         listener.onError(ERROR_MESSAGE_GET_HOST_FAIL);
                     }
