@@ -212,7 +212,7 @@ public class GuideKvmSetPasswordPresenter extends BasePresenter<IGuideKvmSetPass
                             // Runs for every error, so the button and limit task reset even when
                             // the message matches no case and no dialog is shown.
                             cancelTask();
-                            switch (t.getLocalizedMessage()) {
+                            switch (t.getLocalizedMessage() == null ? "" : t.getLocalizedMessage()) {
                                 case "get_pay_info_error":
                                     getView().showConfirmDialog(R.string.get_paylever_fail);
                                     break;
@@ -312,7 +312,7 @@ public class GuideKvmSetPasswordPresenter extends BasePresenter<IGuideKvmSetPass
                     public void onError(Throwable t) {
                         if (getView() != null) {
                             cancelTask();
-                            switch (t.getLocalizedMessage()) {
+                            switch (t.getLocalizedMessage() == null ? "" : t.getLocalizedMessage()) {
                                 case "on_bind_error":
                                     getView().showKvm2ConfirmDialog(R.string.guide_kvm_bind_fail);
                                     break;
