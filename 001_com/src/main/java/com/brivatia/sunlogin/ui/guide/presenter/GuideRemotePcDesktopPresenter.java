@@ -206,7 +206,7 @@ public class GuideRemotePcDesktopPresenter extends BasePresenter<IGuideRemoteDes
                             // Only these four messages produce UI. Any other message is ignored.
                             // Only the timeout and limit cases abort the login and clear
                             // isSucLogin.
-                            switch (errorMsg) {
+                            switch (errorMsg == null ? "" : errorMsg) {
                                 //登录失败
                                 case "login_fail":
                                     getView().hidePop();
