@@ -402,7 +402,7 @@ public class RemoteControlSetNetworkUI extends FragmentUI implements View.OnClic
                     changeWifi();
                 } else if (DialogInterface.BUTTON_POSITIVE == which && mDialogType == 3) {
                     // 当断开wifi，让用户更换网络
-                    boolean isConnected = NetWorkUtil.hasActiveNet(getActivity());
+                    boolean isConnected = NetWorkUtil.isUsingWifi(getActivity());
                     if (!isConnected) {
                         showDialogConfirm(R.string.wifi_disconnected_changed);
                     } else {
