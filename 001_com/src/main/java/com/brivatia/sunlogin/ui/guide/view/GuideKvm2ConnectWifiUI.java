@@ -333,9 +333,9 @@ public class GuideKvm2ConnectWifiUI extends FragmentUI implements View.OnClickLi
 								wiFiBeen.add(info);
 							}
 						}
-						adapter = new WiFiAdapter(wiFiBeen,getActivity(), WiFiAdapter.KVM_WIFI2);
-						wifi_list.setAdapter(adapter);
 					}
+					adapter = new WiFiAdapter(wiFiBeen,getActivity(), WiFiAdapter.KVM_WIFI2);
+					wifi_list.setAdapter(adapter);
 					break;
 				case 4:// 获取扫描结果列表超时
 					scanWifi();
@@ -432,6 +432,7 @@ public class GuideKvm2ConnectWifiUI extends FragmentUI implements View.OnClickLi
 		// destroyed.
 		hostManager.removeOnKvmScanWifiListener(onKvmScanWifiListener);
 		hostManager.removeOnKvmSetWifiListener(onKvmSetWifiListener);
+		super.onDestroy();
 	}
 
 }
