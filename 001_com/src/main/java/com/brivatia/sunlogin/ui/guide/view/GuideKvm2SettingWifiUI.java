@@ -131,6 +131,9 @@ public class GuideKvm2SettingWifiUI extends FragmentUI implements INetworkChange
         if (info != null) {
             switch (info.getState()) {
                 case CONNECTED:
+                    if (info.getType() != ConnectivityManager.TYPE_WIFI || info.getExtraInfo() == null) {
+                        break;
+                    }
                     String nowWifiName = info.getExtraInfo().replace("\"", "");
                     tv_current_wifi.setText(getString(R.string.guide_kvm_wifi_name) + nowWifiName);
                     if (UIUtils.isKvmWiFiName(nowWifiName)) {
