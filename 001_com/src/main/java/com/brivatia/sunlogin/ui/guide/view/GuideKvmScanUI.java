@@ -269,6 +269,7 @@ public class GuideKvmScanUI extends BaseMVPFragmentUI<IGuideKvmScanView, GuideKv
 
     @Override
     public void onResume() {
+        super.onResume();
         // Every resume starts a fresh scan when online, so coming back from a later step rescans.
         if (NetWorkUtil.hasActiveNet(mActivity)) {
             showLayoutWithType(SHOW_LAYOUT_SCAN);
@@ -291,6 +292,7 @@ public class GuideKvmScanUI extends BaseMVPFragmentUI<IGuideKvmScanView, GuideKv
         // Disposing the presenter's subscriptions keeps discovery and test results from reaching a
         // destroyed view.
         presenter.subscribeDispose();
+        super.onDestroy();
     }
 
 
@@ -313,9 +315,7 @@ public class GuideKvmScanUI extends BaseMVPFragmentUI<IGuideKvmScanView, GuideKv
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             StatisticUtil.onEvent(getActivity(), "_add_kk_device_network_switch_kk");
-            if (item_text == null) {
-                item_text = view.findViewById(R.id.guide_kvm_item);
-            }
+            item_text = view.findViewById(R.id.guide_kvm_item);
             item_text.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
             // The label is saved before "..." is appended, so it can be restored when the result
             // arrives.
