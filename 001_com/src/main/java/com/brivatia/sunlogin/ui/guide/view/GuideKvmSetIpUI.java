@@ -177,6 +177,9 @@ public class GuideKvmSetIpUI extends BaseMVPFragmentUI<IGuideKvmSetIpView, Guide
                 break;
             case R.id.btn_kvm_static:
                 StatisticUtil.onEvent(getActivity(), "_add_kk_device_network_set_ip_switch_static");
+                if (!isDHCP) {
+                    break;
+                }
                 switchStatic(true);
                 // Restores the snapshot taken when leaving static mode. Before any such switch the
                 // snapshot fields are still null.
