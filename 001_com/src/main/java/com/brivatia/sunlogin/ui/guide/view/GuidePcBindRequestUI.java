@@ -385,6 +385,8 @@ public class GuidePcBindRequestUI extends
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		cancelTimer();
+		mHandler.removeCallbacksAndMessages(null);
 		presenter.removeListener();
 	}
 
