@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
+import android.content.Context;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
@@ -117,6 +119,9 @@ public class HostEditorInfoView extends FragmentUI {
                 String hostNameText = hostName.getText().toString();
                 String hostDescText = hostDesc.getText().toString();
                 RemoteInfo remoteInfo = mHost.getRemoteInfo();
+                final String oldName = RemoteDeviceUtils.getName(mHost);
+                final String oldDesc = RemoteDeviceUtils.getDescription(mHost);
+                final Context appContext = getActivity().getApplicationContext();
                 // The local store is updated only when remoteInfo exists. The server update below
                 // is sent either way.
                 if (remoteInfo != null) {
@@ -125,11 +130,22 @@ public class HostEditorInfoView extends FragmentUI {
                     mHost.setRemoteInfo(remoteInfo);
                     RemoteDeviceStore.setRemoteDevices(mHost);
                 }
-                // The server result is ignored, and the screen goes back without waiting for it.
+                // On a server error the local store is restored and the error is shown. The screen
+                // goes back without waiting for the result.
                 RequestDeviceUtils.updateDeviceInfo(RemoteDeviceUtils.getRemoteId(mHost), hostNameText, hostDescText)
                         .compose(Subscribe.switchSchedulers())
                         .subscribe(s -> {
                         }, throwable -> {
+                            if (remoteInfo != null) {
+                                remoteInfo.setName(oldName);
+                                remoteInfo.setDescription(oldDesc);
+                                mHost.setRemoteInfo(remoteInfo);
+                                RemoteDeviceStore.setRemoteDevices(mHost);
+                            }
+                            String msg = throwable.getLocalizedMessage();
+                            if (msg != null) {
+                                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+                            }
                         });
                 backFragment();
             }
