@@ -1601,6 +1601,8 @@ public class HostFunctionUIView extends PresenterFragment<HostFunctionContract.H
 
         // Set before disposing, so a callback already in flight also skips its work.
         isDestroy = true;
+        EventDispatcher.getInstance().setListener(null);
+        mHandler.removeCallbacksAndMessages(null);
         presenter.unsubscribeAll();
         dismissTakeoverDialog();
         dismissLoadingDialog();
