@@ -130,6 +130,7 @@ public class BootStrapDeviceUI extends FragmentUI implements IDeviceListener, IH
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!NetWorkUtil.hasActiveNet(getActivity())) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
+                    frame.refreshComplete();
                 } else {
                     // Leaves search mode before reloading, so new data is not shown through an old
                     // keyword.
@@ -193,6 +194,9 @@ public class BootStrapDeviceUI extends FragmentUI implements IDeviceListener, IH
     private void notifyDataChange() {
         // Builds the list after a 200 ms delay, adds the IoT devices and sorts the result, then
         // shows it and stores it as the search source.
+        if (mDataDisposable != null) {
+            mDataDisposable.dispose();
+        }
         mDataDisposable = Flowable.just(true)
                 .delay(200, TimeUnit.MILLISECONDS)
                 .map(aBoolean -> {
@@ -230,11 +234,8 @@ public class BootStrapDeviceUI extends FragmentUI implements IDeviceListener, IH
                             LoadingAnimUtil.stopAnim(mView);
                         },
                         throwable -> {
-                            // On failure the search source is emptied but the adapter keeps
-                            // showing the previous list.
-                            if (mSourceData != null) {
-                                mSourceData.clear();
-                            }
+                            // On failure the adapter keeps showing the previous list and the
+                            // search source keeps the matching data.
                             LoadingAnimUtil.stopAnim(mView);
                             mPtrFrameLayout.refreshComplete();
                         });
@@ -315,8 +316,12 @@ public class BootStrapDeviceUI extends FragmentUI implements IDeviceListener, IH
             return;
         }
 
+        if (mFilterDataDisposable != null) {
+            mFilterDataDisposable.dispose();
+        }
+        final List<BootStrapDeviceBean> sourceCopy = new ArrayList<>(mSourceData);
         mFilterDataDisposable = Flowable.just(keywords)
-                .map(s -> filterData(mSourceData, keywords))
+                .map(s -> filterData(sourceCopy, keywords))
                 .compose(Subscribe.switchSchedulers())
                 .subscribe(filterList -> {
                     if (mBootStrapDeviceAdapter != null)
