@@ -135,7 +135,7 @@ public class TabDevicesFragment extends TabHostBastFragment
   private boolean isRefreshRemoteSuccess, isRefreshDeviceSuccess, isRefreshGroupSuccess;
   private HostDeviceStatusChange hostDeviceStatusChange;
   private boolean isEndRefresh, isNeedToRefresh, isSearchView, isBigListTab, isEmpty, insertAdver;
-  private List<RemoteDeviceBean> mCacheData, mSourceData;
+  private volatile List<RemoteDeviceBean> mCacheData, mSourceData;
   private RelativeLayout rlSearch;
   private TextView tvTitle;
   private ImageView ivAdvertise;
@@ -297,6 +297,7 @@ public class TabDevicesFragment extends TabHostBastFragment
       public void onRefreshBegin(final PtrFrameLayout frame) {
         if (!NetWorkUtil.hasActiveNet(getActivity())) {
           showDialogConfirm(R.string.accountlogon_network_noconnect);
+          frame.refreshComplete();
         } else {
           if (mSearchEdit != null && isSearchView) {
             clickSearchClose();
@@ -567,8 +568,7 @@ public class TabDevicesFragment extends TabHostBastFragment
       mCacheData = new ArrayList<>();
     }
     if (diffResult != null) {
-      mCacheData.clear();
-      mCacheData.addAll(diffResult.getDatas());
+      mCacheData = new ArrayList<>(diffResult.getDatas());
     }
 
     List<RemoteDeviceBean> mData =
@@ -576,8 +576,7 @@ public class TabDevicesFragment extends TabHostBastFragment
     if (mSourceData == null) {
       mSourceData = new ArrayList<>();
     }
-    mSourceData.clear();
-    mSourceData.addAll(mData);
+    mSourceData = new ArrayList<>(mData);
   }
 
   /**
@@ -1026,7 +1025,8 @@ public class TabDevicesFragment extends TabHostBastFragment
       }
     });
 
-    WebSocketManager.getInstance().attachAclUpdateHandler(this::getDeviceAndSwitchData);
+    WebSocketManager.getInstance().attachAclUpdateHandler(
+        () -> mHandler.post(this::getDeviceAndSwitchData));
 
     WebSocketManager.getInstance().attachRemoteManageChange(rls -> {
       String clientId = rls.getClientId();
