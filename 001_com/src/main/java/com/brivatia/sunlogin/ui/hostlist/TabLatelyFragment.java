@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,7 +113,7 @@ public class TabLatelyFragment extends TabFragment{
 
     private boolean isEmpty;
     private Disposable refreshData;
-    private List<RecentDeviceWrapper> mNewData;
+    private Disposable diffData;
     private boolean isBigListTab;
     public static final String FAST_CODE_SIGN="fast_code_sign";
 
@@ -218,6 +219,7 @@ public class TabLatelyFragment extends TabFragment{
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!NetWorkUtil.hasActiveNet(getActivity())) {
                     showDialogConfirm(R.string.accountlogon_network_noconnect);
+                    frame.refreshComplete();
                 } else {
                     if (mHandler != null) {
                         // This is a fallback that closes the pull spinner after 5 s if endRefresh
@@ -238,21 +240,23 @@ public class TabLatelyFragment extends TabFragment{
 
     private void startRefresh() {
         // Device loading, sorting and the diff run before switchSchedulers, off the main thread.
-        // Only the subscriber touches views.
-        refreshData = Flowable.just(getActivity())
+        // Only the subscriber touches views. A newer refresh replaces any one still in flight.
+        Subscribe.disposable(diffData);
+        final List<RecentDeviceWrapper> oldData = mDatas;
+        diffData = Flowable.just(getActivity())
                 .map(HostAdapterUtils::refreshHostRecentData)
                 .map(recentList -> {
-                    mNewData = HostLatelyAdapter.sortHostList(recentList);
+                    List<RecentDeviceWrapper> newData = HostLatelyAdapter.sortHostList(recentList);
                     // The diff compares the current mDatas with the new list, so mDatas must not
                     // be replaced until the result is applied. Detect moves is on because sorting
                     // can reorder pinned entries.
-                    return DiffUtil.calculateDiff(new DiffRecentCallBack(mDatas, mNewData), true);
+                    return Pair.create(newData, DiffUtil.calculateDiff(new DiffRecentCallBack(oldData, newData), true));
                 })
                 .compose(Subscribe.switchSchedulers())
-                .subscribe(result -> {
+                .subscribe(pair -> {
                     // The swap happens here on the main thread, right before the diff is
                     // dispatched, so the adapters and the dispatched updates agree.
-                    mDatas = mNewData;
+                    mDatas = pair.first;
                     if (headerData != null) {
                         isAddHeaderView = true;
                         // A chosen banner is applied to both wrappers. Whichever adapter is
@@ -279,7 +283,7 @@ public class TabLatelyFragment extends TabFragment{
                     // Diff positions are shifted by the header count, so list index 0 lands below
                     // the banner row.
                     DiffResultUtils.dispatchUpdate(mBigHeaderAdapter.getHeaderViewCount(),
-                            isBigListTab ? mBigHeaderAdapter : mHeaderAdapter, mRecyclerView, result);
+                            isBigListTab ? mBigHeaderAdapter : mHeaderAdapter, mRecyclerView, pair.second);
 
                     bigHostLatelyAdapter.setData(mDatas);
                     hostLatelyAdapter.setData(mDatas);
@@ -379,10 +383,9 @@ public class TabLatelyFragment extends TabFragment{
                             headerData = map;
                             // If the list is already attached and no banner was applied yet, the
                             // advert header is inserted at once instead of waiting for the next
-                            // refresh. The size rule matches the one used when the adapter was
-                            // first chosen.
+                            // refresh. The banner goes to the wrapper that is attached.
                             if (!isAddHeaderView && isAttachRecyclerView) {
-                                if (mDatas.size() <= 5) {
+                                if (isBigListTab) {
                                     if (mBigHeaderAdapter != null && mBigHeaderAdapter.getHeaderViewCount() == 0) {
                                         mBigHeaderAdapter.setHeaderView(0, R.layout.host_list_lately_adver_item, headerData);
                                         mBigHeaderAdapter.notifyDataSetChanged();
@@ -739,7 +742,7 @@ public class TabLatelyFragment extends TabFragment{
             mHandler.removeMessages(WHAT_REFRESH_COMPLETE);
         }
         // Pending requests are disposed so their callbacks cannot touch views after destruction.
-        Subscribe.disposable(requestExpireInfo, requestPromotionInfo, refreshData);
+        Subscribe.disposable(requestExpireInfo, requestPromotionInfo, refreshData, diffData);
     }
 
 }
