@@ -361,6 +361,8 @@ public class HostLoginUIPresenter extends HostLoginUIContract.AbsHostLoginUIPres
         // KVM and Q5 register for the VGA status before connecting, so the status can arrive while
         // the connection is still in progress.
         final boolean isKvmAndQ5 = RemoteDeviceUtils.isOrayKvm(remoteDevice) || RemoteDeviceUtils.isOrayQ5(remoteDevice);
+        getVgaStatus = false;
+        onDesktopSuccess = false;
         disposable = obs.flatMap((Function<PluginParamsFactory, Publisher<Integer>>) factory -> {
             if (isKvmAndQ5) {
                 mModel.setOnKvmQueryVgaStatusListener(HostLoginUIPresenter.this);
@@ -607,7 +609,9 @@ public class HostLoginUIPresenter extends HostLoginUIContract.AbsHostLoginUIPres
     private void operateCloudDesktopFailed() {
         abortLogin = true;
         cancelPlugin();
-        getView().hideLoadingView();
+        if (getView() != null) {
+            getView().hideLoadingView();
+        }
     }
 
     private void handleDefaultThrowable(Throwable throwable, final RemoteDevice remoteDevice, final Context context) {
@@ -749,9 +753,9 @@ public class HostLoginUIPresenter extends HostLoginUIContract.AbsHostLoginUIPres
         // Recorded so that a later 1111 enters the desktop directly instead of waiting.
         getVgaStatus = true;
         getView().setKvmStatus(kvmState, vgaStatus);
-        // The desktop is entered when VGA status is 0 or the connection already finished. Unlike
+        // The desktop is entered when the connection already finished. Unlike
         // the 1111 path, this path sends no start log.
-        if ((vgaStatus == 0 || onDesktopSuccess)
+        if (onDesktopSuccess
                 && !abortLogin) {
             isLogin = true;
             getView().saveConfig();
