@@ -391,7 +391,7 @@ public class HostLoginUIView extends BaseMVPFragmentUI<HostLoginUIContract.IHost
                     }
                     showCustomView();
                 }
-                StatisticUtil.onEvent(getActivity(), mLoginType == 1 ? "_host_login_switch_window" : "_host_login_switch_custom");
+                StatisticUtil.onEvent(getActivity(), mLoginType == 0 ? "_host_login_switch_window" : "_host_login_switch_custom");
                 Rotate3dAnimation rotation = new Rotate3dAnimation(-90, 0, centerX, centerY, 100.0f, false);
                 rotation.setDuration(200);
                 rotation.setInterpolator(new DecelerateInterpolator());
