@@ -62,6 +62,14 @@ public class FirmWareUI extends FragmentUI {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mView != null && mTpb_firmware == mView.findViewById(R.id.tpb_firmware_update)) {
+            mTpb_firmware = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mView == null) {
             mView = View.inflate(getActivity(), R.layout.firmware_update_ui, null);
@@ -100,11 +108,11 @@ public class FirmWareUI extends FragmentUI {
                 mTv_upgrade_content.setText(desc);
             }
             // An upgrade is requested only when none is running for this device key. Reopening the
-            // screen during an upgrade only rebinds the progress bar.
+            // screen during an upgrade rebinds the progress bar and the finish callback.
             if (!KvmUpgradeManager.isLoading(RemoteDeviceUtils.getKeyCode(remoteDevice))) {
                 KvmUpgradeManager.getInstance(getActivity(), mHandler, maps, remoteDevice).requestUpgrade();
-                KvmUpgradeManager.setOnUpgradeFinish(() -> backFragment());
             }
+            KvmUpgradeManager.setOnUpgradeFinish(() -> backFragment());
         }
     }
 
