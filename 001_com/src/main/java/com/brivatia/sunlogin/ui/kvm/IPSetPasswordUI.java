@@ -338,5 +338,6 @@ public class IPSetPasswordUI extends FragmentUI implements OnClickListener {
         // Both pending requests are disposed so their callbacks stop after the fragment is gone.
         // Either one may never have been assigned.
         Subscribe.disposable(startDisposable, unbindDisposable);
+        mHandler.removeCallbacks(mLimitTask);
     }
 }
