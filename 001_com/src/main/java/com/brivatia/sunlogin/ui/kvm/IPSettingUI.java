@@ -164,8 +164,10 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener {
                 StatisticUtil.onEvent(getActivity(), "_kk_set_ip_switch_static");
                 // switchStatic clears every field, so the remembered static values have to be
                 // written back after it, not before.
-                switchStatic(true);
-                setStaticIpData();
+                if (isDHCP) {
+                    switchStatic(true);
+                    setStaticIpData();
+                }
                 setEnable(true);
                 break;
             case R.id.btn_dhcp:
@@ -262,9 +264,12 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener {
             // 30 * 1000 ms = 30 s. If no callback arrives by then, only isLoading is cleared.
             mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, 30 * 1000);
             // Registering a listener replaces the previous one, so only the latest save gets the
-            // result. The timeout is removed first so it cannot fire after a reply.
+            // result. The timeout is removed on a final reply so it cannot fire after it; code 0
+            // is not final, so the timeout keeps running.
             mHostManager.getJniCallBack().setOnKvmSetIPListener((sn, kvmIndex, errorCode) -> {
-                mHandler.removeMessages(MSG_TIME_OUT);
+                if (errorCode != 0) {
+                    mHandler.removeMessages(MSG_TIME_OUT);
+                }
                 switch (errorCode) {
                     case 1:
                         isLoading = false;
@@ -290,7 +295,7 @@ public class IPSettingUI extends FragmentUI implements View.OnClickListener {
                         break;
 
                     // The request was accepted but not confirmed. Only a toast is shown, and
-                    // isLoading is left as it is.
+                    // isLoading is left as it is until a final reply or the timeout.
                     case 0:
                         showToast(R.string.ip_setting_messgae_has_send);
                         break;
