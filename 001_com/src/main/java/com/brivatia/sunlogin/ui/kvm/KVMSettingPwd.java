@@ -184,6 +184,12 @@ public class KVMSettingPwd extends FragmentUI {
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mLimitTimeTask);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onBackPressed() {
         // Back is swallowed during loading; returning true keeps the fragment until the request
         // settles.
