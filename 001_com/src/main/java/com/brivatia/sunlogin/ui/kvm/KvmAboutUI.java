@@ -107,7 +107,7 @@ public class KvmAboutUI extends FragmentUI implements KvmUpgradeManager.OnUpgrad
         if (upgradeData != null && !upgradeData.isEmpty()) {
             handleData(upgradeData);
         } else {
-            if (RemoteDeviceUtils.isOnline(mHost)) {
+            if (RemoteDeviceUtils.isOnline(mHost) && (disposable == null || disposable.isDisposed())) {
                 // Kept so onDestroy can cancel the fetch. Errors go to DefaultErrorConsumer and
                 // leave the views unchanged.
                 disposable = KvmOperationUtils.getUpgradeInfo(mHost).compose(Subscribe.switchSchedulers()).subscribe(this::handleData, new DefaultErrorConsumer());
@@ -233,8 +233,8 @@ public class KvmAboutUI extends FragmentUI implements KvmUpgradeManager.OnUpgrad
 
     @Override
     public void onFinish() {
-        // upgradeData is already set by then, so initData re-applies the cached map instead of
-        // fetching.
+        // Called only when a failed upgrade is cancelled, so the device still needs it. upgradeData
+        // is already set by then, so initData re-applies the cached map instead of fetching.
         initData();
     }
 
