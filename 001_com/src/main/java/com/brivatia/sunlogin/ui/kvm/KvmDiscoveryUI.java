@@ -104,7 +104,6 @@ public class KvmDiscoveryUI extends TabFragment {
 		kvm_choose_view = rootView.findViewById(R.id.kvm_choose_view);
 		refresh = (Button) rootView.findViewById(R.id.refresh);
 		mListView = (ListView) rootView.findViewById(R.id.kvm_list_view);
-		mHostManager.addListener(mEventListener);
 		refresh.setOnClickListener(mEventListener);
 		mListView.setOnItemClickListener(mEventListener);
 		View footView = View.inflate(getActivity(), R.layout.kvm_foot_view,
@@ -162,13 +161,13 @@ public class KvmDiscoveryUI extends TabFragment {
 					showDialogConfirm(getString(R.string.ERROR_UNKNOWN_ERROR));
 					return;
 				}
-				// The button stays disabled until onKvmTestNetwork re-enables it.
-				setOnEnableColor();
 				// The selection defaults to 0 when the adapter is created.
 				int currentItem = mKvmListAdapter.getSelectItem();
 				host = kvmHosts.get(currentItem);
 				if (host != null
 						&& !TextUtils.isEmpty(host.getIndex())) {
+					// The button stays disabled until onKvmTestNetwork re-enables it.
+					setOnEnableColor();
 					// While true, touches are swallowed and back presses are ignored until the
 					// test result arrives.
 					isLoading = true;
@@ -350,6 +349,18 @@ public class KvmDiscoveryUI extends TabFragment {
 		isLoading = false;
 		super.onPause();
 		mHostManager.removeListener(mEventListener);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mHostManager.addListener(mEventListener);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacks(mRefreshTask);
+		super.onDestroy();
 	}
 
 }
