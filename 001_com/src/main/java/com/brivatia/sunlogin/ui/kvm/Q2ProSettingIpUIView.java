@@ -120,11 +120,14 @@ public class Q2ProSettingIpUIView extends FragmentUI implements View.OnClickList
             setIPData();
 
         } else if (i == R.id.btn_static) {
-            switchStatic(true);
-            // Restores the cached static values, which are filled only when the user leaves static
-            // mode.
-            setStaticIpData();
-            setEnable(true);
+            // When already in static mode the typed values are kept as they are.
+            if (isDHCP) {
+                switchStatic(true);
+                // Restores the cached static values, which are filled only when the user leaves static
+                // mode.
+                setStaticIpData();
+                setEnable(true);
+            }
         } else if (i == R.id.btn_ip_save) {
             saveData();
         }
