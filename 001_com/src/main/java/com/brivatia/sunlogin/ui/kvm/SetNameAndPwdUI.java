@@ -212,6 +212,7 @@ public class SetNameAndPwdUI extends FragmentUI implements LoadingDialog.OnTimeo
         @Override
         public void onFailed(BleDevice bleDevice, BleException e, int operate) {
             LogUtil.i(LogUtil.TAG, ">>>>>>>>>>>>>>" + e);
+            dismissLoading();
             showDialogConfirm(R.string.guide_kvm_bind_fail);
         }
 
