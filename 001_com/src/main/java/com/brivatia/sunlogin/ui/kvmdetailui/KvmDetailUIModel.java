@@ -30,9 +30,9 @@ public class KvmDetailUIModel implements KvmDetailUIContract.IKvmDetailUIModel {
             LogUtil.i(TAG, "result:" + result);
             NetWorkInfo networkInfo = new NetWorkInfo();
             JSONObject wifiInfos = new JSONObject(result);
-            // These guards are substring tests on the whole raw text, not key lookups.
-            // getJSONObject still throws if the key is absent.
-            if (result.contains("wifi")) {
+            // Section guards are key lookups; the field guards are substring tests on the whole
+            // raw text. get still throws if a field key is absent.
+            if (wifiInfos.has("wifi")) {
                 JSONObject wifi = wifiInfos.getJSONObject("wifi");
                 if (wifi != null) {
                     if (result.contains("wifi_module")) {
@@ -76,7 +76,7 @@ public class KvmDetailUIModel implements KvmDetailUIContract.IKvmDetailUIModel {
                 }
             }
 
-            if (result.contains("ether")) {
+            if (wifiInfos.has("ether")) {
                 JSONObject ether = wifiInfos.getJSONObject("ether");
                 if (ether != null) {
                     if (result.contains("ether_insert")) {
@@ -97,7 +97,7 @@ public class KvmDetailUIModel implements KvmDetailUIContract.IKvmDetailUIModel {
                     }
                 }
             }
-            if (result.contains("4Gdongle")) {
+            if (wifiInfos.has("4Gdongle")) {
                 JSONObject gdongle = wifiInfos.getJSONObject("4Gdongle");
                 if (gdongle != null) {
                     if (result.contains("dongle_insert")) {
