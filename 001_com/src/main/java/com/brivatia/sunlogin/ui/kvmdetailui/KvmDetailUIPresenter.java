@@ -35,6 +35,7 @@ public class KvmDetailUIPresenter extends KvmDetailUIContract.AbsKvmDetailUIPres
     private Disposable disposableUpgradeVersion;
     private Disposable getApSwitchStatusDisposable;
     private Disposable getQ5StatusDisposable;
+    private Disposable netWorkWaysDisposable;
     public KvmDetailUIPresenter() {
         mModel = new KvmDetailUIModel();
     }
@@ -68,7 +69,7 @@ public class KvmDetailUIPresenter extends KvmDetailUIContract.AbsKvmDetailUIPres
     public void getNetWorkWays(RemoteDevice device) {
         // A malformed body or a missing "mode" throws inside the lambda and is handled by
         // DefaultErrorConsumer, so the view is not updated.
-        RequestServerUtils.getKvmNetWorkWays(device)
+        netWorkWaysDisposable = RequestServerUtils.getKvmNetWorkWays(device)
                 .compose(Subscribe.switchSchedulers())
                 .subscribe(s -> {
                     int mode = new JSONObject(s).getInt("mode");
@@ -269,7 +270,7 @@ public class KvmDetailUIPresenter extends KvmDetailUIContract.AbsKvmDetailUIPres
         // Disposes every stored subscription; call this when the view goes away so no callback
         // outlives it.
         Subscribe.disposable(disposableUpgradeVersion, disposableWifiModel, unBindDisposable, restartDisposable,
-                switchKKWifiDisposable, getApSwitchStatusDisposable, getQ5StatusDisposable);
+                switchKKWifiDisposable, getApSwitchStatusDisposable, getQ5StatusDisposable, netWorkWaysDisposable);
     }
 
 }
