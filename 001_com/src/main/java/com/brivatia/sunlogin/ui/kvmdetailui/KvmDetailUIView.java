@@ -752,7 +752,7 @@ public class KvmDetailUIView extends BaseMVPFragmentUI<KvmDetailUIContract.IKvmD
 
     @Override
     public void onResume() {
-
+        super.onResume();
         // Re-reads the device from the store so that name, description and domain access edits
         // made on other screens appear on return.
         RemoteDevice host = RemoteDeviceStore.getRemoteDevice(mHost.getRemoteId());
