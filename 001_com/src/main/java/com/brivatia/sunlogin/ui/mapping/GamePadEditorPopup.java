@@ -146,7 +146,7 @@ public class GamePadEditorPopup extends Popup implements View.OnClickListener, G
                 mListener.onRemove(gameOperationView);
             }
             dismiss();
-        } else if (viewId == R.id.editor_compose_name) {
+        } else if (viewId == R.id.editor_compose_name && gameOperation != null && gameOperationBaseView != null) {
             // The dialog is created once and reused. This popup registers itself to receive the
             // confirmed name.
             if (gamePadComposeEditorDialog == null) {
