@@ -640,6 +640,7 @@ public class GamePadEditorView implements View.OnClickListener, IKeySelectorCall
 
     @Override
     public void onTimeOut() {
+        Subscribe.disposable(disposable);
         ToastUtils.showSingleToast(R.string.save_fail, rootView.getContext());
     }
 
