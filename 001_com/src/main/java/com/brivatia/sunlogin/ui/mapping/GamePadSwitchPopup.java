@@ -326,8 +326,8 @@ public class GamePadSwitchPopup extends Popup implements View.OnClickListener, O
         // Disposes any list request still running, so only the newest request can write into the
         // adapter and cache.
         Subscribe.disposable(disposable);
-        // Page 1 asks for "60" items and every later page asks for "30".
-        String pageSize = pageNum == 1 ? DEFAULT_FIRST_PAGE : DEFAULT_PAGE_SIZE;
+        // Every page asks for "30" items, so each page number maps to its own run of items.
+        String pageSize = DEFAULT_PAGE_SIZE;
         disposable = RequestServerUtils.keyBoardList(currentGamePadTab, searchText, keyBoardType, isCollected, keyboardSort, String.valueOf(pageNum), pageSize)
                 .flatMap(GamePadCloudUtils::parseGamePadList)
                 .observeOn(AndroidSchedulers.mainThread())
