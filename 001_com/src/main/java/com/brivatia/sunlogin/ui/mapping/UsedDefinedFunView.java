@@ -148,7 +148,7 @@ public class UsedDefinedFunView {
     /**
      * Presses every key in list order, waits 50 ms, then releases in reverse order. For example,
      * Ctrl, Shift, Esc gives down Ctrl, Shift, Esc and then up Esc, Shift, Ctrl. A mouse entry
-     * with a listener set fires one click and ends the call there.
+     * with a listener set fires one click, stops pressing, and the keys already pressed are released.
      */
     private void sendKeyCodeCommand(List<String> keyCodeCommandList) {
         if (keyCodeCommandList != null && keyCodeCommandList.size() > 0) {
@@ -156,20 +156,20 @@ public class UsedDefinedFunView {
                 if (String.valueOf(KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT).equalsIgnoreCase(keyRemoteDesktopCode)) {
                     if (mOnMouseBtnClickListener != null) {
                         mOnMouseBtnClickListener.onMouseClick(KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT);
-                        keyCodeCommandList.clear();
-                        return;
+                        keyCodeCommandList.subList(keyCodeCommandList.indexOf(keyRemoteDesktopCode), keyCodeCommandList.size()).clear();
+                        break;
                     }
                 } else if (String.valueOf(KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER).equalsIgnoreCase(keyRemoteDesktopCode)) {
                     if (mOnMouseBtnClickListener != null) {
                         mOnMouseBtnClickListener.onMouseClick(KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER);
-                        keyCodeCommandList.clear();
-                        return;
+                        keyCodeCommandList.subList(keyCodeCommandList.indexOf(keyRemoteDesktopCode), keyCodeCommandList.size()).clear();
+                        break;
                     }
                 } else if (String.valueOf(KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT).equalsIgnoreCase(keyRemoteDesktopCode)) {
                     if (mOnMouseBtnClickListener != null) {
                         mOnMouseBtnClickListener.onMouseClick(KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT);
-                        keyCodeCommandList.clear();
-                        return;
+                        keyCodeCommandList.subList(keyCodeCommandList.indexOf(keyRemoteDesktopCode), keyCodeCommandList.size()).clear();
+                        break;
                     }
                 } else {
                     mDesktopJni.SendKeyDown(keyRemoteDesktopCode, 0);
