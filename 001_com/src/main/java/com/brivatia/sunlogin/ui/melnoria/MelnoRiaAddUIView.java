@@ -215,7 +215,6 @@ public class MelnoRiaAddUIView extends FragmentUI implements View.OnClickListene
         if (mLoadingDialog != null) {
             mLoadingDialog.show();
         }
-        StatisticUtil.sendSensorEvent("主机定时",isPowerOn() ? "主机定时_定时开启_保存" : "主机定时_定时关机_保存");
         String info = MelnoRiaAddFormat.getUploadInfo(melnoRiaInfo.getRepeat(), melnoRiaInfo.getTime(), melnoRiaInfo.isPowerOn());
         // Any emitted value counts as success and the response text is not parsed here; only an
         // error reaches applySaveFail.
