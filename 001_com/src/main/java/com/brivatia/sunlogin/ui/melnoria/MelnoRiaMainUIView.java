@@ -62,6 +62,7 @@ public class MelnoRiaMainUIView extends FragmentUI implements View.OnClickListen
     private Disposable powerPlanDisposable;
     private Disposable deleteDisposable;
     private String remoteId;
+    private boolean mBindDialogShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,7 +218,10 @@ public class MelnoRiaMainUIView extends FragmentUI implements View.OnClickListen
         // as having no power-on plan.
         if (type == NONE_TYPE) {
             //设备不支持开机
-            initBindDialog();
+            if (!mBindDialogShown) {
+                mBindDialogShown = true;
+                initBindDialog();
+            }
             changePowerInfo(false, true);
             RemoteDeviceUtils.setPowerPlanPowerOnTime(mHost, -1024L);
         } else if (melnoRiaInfo != null && (melnoRiaInfo.getTime() >= 0 || melnoRiaInfo.getRepeat() >= 0) && melnoRiaInfo.isHaveTiming()) {
@@ -334,8 +338,9 @@ public class MelnoRiaMainUIView extends FragmentUI implements View.OnClickListen
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
-                        // On success only the delete link and the shutdown block are hidden; the
-                        // stored shutdown time is left unchanged.
+                        // On success the delete link and the shutdown block are hidden and the
+                        // stored shutdown time is reset.
+                        RemoteDeviceUtils.setPowerPlanShutDownTime(mHost, -1024L);
                         tv_delete.setVisibility(View.GONE);
                         mRlShutdownView.setVisibility(View.GONE);
                         dismissLoadingDialog();
