@@ -212,13 +212,10 @@ public class AboutSettingUI extends FragmentUI implements View.OnClickListener, 
         Subscribe.On(PermissionUtils.requestStoragePermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE), permission -> {
             StringBuilder logBuilder = new StringBuilder();
-            BufferedReader bufferedReader;
             String readLog;
-            try {
-                bufferedReader = new BufferedReader(new FileReader(new File(Constant.LOG_PATH, "Week_" + DateUtils.getWeek() + ".log")));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Constant.LOG_PATH, "Week_" + DateUtils.getWeek() + ".log")))) {
                 while ((readLog = bufferedReader.readLine()) != null)
                     logBuilder.append(readLog);
-                bufferedReader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,13 +272,10 @@ public class AboutSettingUI extends FragmentUI implements View.OnClickListener, 
         Subscribe.On(PermissionUtils.requestStoragePermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE), permission -> {
             StringBuilder logBuilder = new StringBuilder();
-            BufferedReader bufferedReader;
             String readLog;
-            try {
-                bufferedReader = new BufferedReader(new FileReader(new File(Constant.LOG_PATH, "Week_" + DateUtils.getWeek() + ".log")));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Constant.LOG_PATH, "Week_" + DateUtils.getWeek() + ".log")))) {
                 while ((readLog = bufferedReader.readLine()) != null)
                     logBuilder.append(readLog);
-                bufferedReader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
