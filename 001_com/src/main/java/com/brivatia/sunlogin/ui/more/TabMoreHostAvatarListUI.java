@@ -149,7 +149,7 @@ public class TabMoreHostAvatarListUI extends FragmentUI {
 
     @Override
     public boolean onBackPressed() {
-        if(null != mCommonAdapter){
+        if(null != mCommonAdapter && mCommonAdapter.getSelectItem() != -1){
             int itempos = mCommonAdapter.getSelectItem();
             type = hostAvatarInfo.get(itempos).getAvatarType();
             if (!avatarType.equals(type)){
