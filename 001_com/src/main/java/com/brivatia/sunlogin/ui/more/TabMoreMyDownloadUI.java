@@ -234,11 +234,13 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
                 bundle.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
                 bundle.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
                 bundle.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
+                mDialogType = -1;
                 showDialog(1000, bundle);
             } else {
                 // Resets batch state so a new upload starts at the first selected file with no
                 // remembered choice.
                 position = 0;
+                ok = 0;
                 mWindowButtonType = 0;
                 isFileChecked = false;
                 uploadFile(false);
@@ -443,11 +445,11 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
     }
 
     private void refreshAdapter(File[] files1) {
-        // Filters the loaded files by the search text and re-sorts only when sortType differs from
-        // the order last applied here (currentSortType). It then leaves edit mode, so typing in
+        // Filters the loaded files by the search text and sorts them by the chosen sortType, if
+        // any. It then leaves edit mode, so typing in
         // the search box clears any selection.
         files1 = FileUtil.filterData(files1, etSearch.getText().toString());
-        if (sortType != currentSortType) {
+        if (sortType != 0) {
             if (sortType == SORT_TYPE_NAME) {
                 files1 = FileUtil.sortByFileName(files1);
             } else if (sortType == SORT_TYPE_TIME) {
@@ -670,8 +672,14 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
                     uploadFile(true);
                 }else {//不再询问
                     getConfig().setTransferFileOnlyWifi(false);
+                    position = 0;
+                    ok = 0;
+                    mWindowButtonType = 0;
+                    isFileChecked = false;
                     uploadFile(false);
-                    cancelEdit();
+                    if (position >= downloads.size()) {
+                        cancelEdit();
+                    }
                 }
                 return true;
             }
@@ -762,7 +770,9 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
                     // The recursive call must come before cancelEdit, because cancelEdit clears
                     // downloads and the rest of the batch is read from that list.
                     uploadFile(isFileChecked);
-                    cancelEdit();
+                    if (position >= downloads.size()) {
+                        cancelEdit();
+                    }
                 }else if (isExist == 2) {
                     mPopupWindowType = 1;
                     // mWindowButtonType 1 and 2 remember skip and overwrite from the 1003 dialog.
@@ -850,17 +860,22 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
     }
 
     private void deleteFile() {
-        // isFinish keeps only the result of the last file.delete(), so the toast and the reload
-        // depend on that one file.
+        // isFinish is set when any file.delete() succeeds, which triggers the reload; the toast
+        // shows only when every file was deleted.
         boolean isFinish = false;
+        boolean allDeleted = true;
         for (int position = 0; position < downloads.size(); position++) {
             File file = downloads.get(position);
             getChecked().put(position, false);
-            isFinish = file.delete();
+            boolean deleted = file.delete();
+            isFinish = isFinish || deleted;
+            allDeleted = allDeleted && deleted;
             selectNum--;
         }
         if (isFinish) {
-            showToastTop(R.string.remote_file_toast_text);
+            if (allDeleted) {
+                showToastTop(R.string.remote_file_toast_text);
+            }
             isClick = false;
             adapter.setChecked(false);
             downloads.clear();
