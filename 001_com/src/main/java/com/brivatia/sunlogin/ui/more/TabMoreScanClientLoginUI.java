@@ -232,6 +232,7 @@ public class TabMoreScanClientLoginUI extends FragmentUI implements View.OnClick
 
     @Override
     public void onTimeOut() {
+        Subscribe.disposable(disposable);
         handleTimeOut();
     }
 
