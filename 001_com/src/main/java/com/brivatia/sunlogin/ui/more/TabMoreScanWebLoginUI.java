@@ -146,4 +146,10 @@ public class TabMoreScanWebLoginUI extends FragmentUI implements View.OnClickLis
         super.onDestroyView();
         RecycleBitmap.destroyImageViews(mIvQrTimeOut, mIvWebLogin);
     }
+
+    @Override
+    public void onDestroy() {
+        Subscribe.disposable(mLoginWebDisposable);
+        super.onDestroy();
+    }
 }
