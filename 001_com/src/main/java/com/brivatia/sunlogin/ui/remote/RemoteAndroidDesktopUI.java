@@ -105,15 +105,15 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
             }
 
             public void toside() {
-                // On release, y is clamped to [0, screen height]. x is then animated over 500 ms
+                // On release, y is clamped to [0, screen height - ball height]. x is then animated over 500 ms
                 // to the nearer side: 0 on the left, or screen width minus the 43 dp ball width on
                 // the right. For example, with a width of 1080, a ball at 600 snaps right.
                 float y = androidBall.getTranslationY();
                 //上,下边界判断
                 if (y < 0) {//上边界
                     androidBall.setTranslationY(0);
-                } else if (y > UIUtils.getScreenHeight(getActivity()))//下边界
-                    androidBall.setTranslationY(UIUtils.getScreenHeight(getActivity()));
+                } else if (y > UIUtils.getScreenHeight(getActivity()) - androidBall.getHeight())//下边界
+                    androidBall.setTranslationY(UIUtils.getScreenHeight(getActivity()) - androidBall.getHeight());
                 float x = androidBall.getTranslationX();
                 if (x < UIUtils.getScreenWidth(getActivity()) / 2) {
                     ObjectAnimator oa = new ObjectAnimator();
@@ -290,6 +290,10 @@ public class RemoteAndroidDesktopUI extends RemoteDesktopUI {
                 ViewGroup.LayoutParams lp_tool = tool.getLayoutParams();
                 if (lp_tool.width != UIUtils.getScreenWidth(getActivity()) / MoveDesktopTool.SCALE_NUM) {
                     lp_tool.width = UIUtils.getScreenWidth(getActivity()) / MoveDesktopTool.SCALE_NUM;
+                    tool.setLayoutParams(lp_tool);
+                }
+                if (lp_tool.height != UIUtils.getScreenHeight(getActivity()) / MoveDesktopTool.SCALE_NUM) {
+                    lp_tool.height = UIUtils.getScreenHeight(getActivity()) / MoveDesktopTool.SCALE_NUM;
                     tool.setLayoutParams(lp_tool);
                 }
             }
