@@ -98,10 +98,10 @@ public class RemoteCameraSelect extends PopupWindow
 				{
 					public void onClick(View v)
 					{
-						// Id and name are re-read from the native side by index at click time, not
-						// taken from the m_cameras snapshot.
+						// Id and name are taken from the m_cameras snapshot built at show time, not
+						// re-read from the native side by index at click time.
 						int index = 0;
-						SwitchCamera(index, m_cam_jni.GetCameraDeviceId(index), m_cam_jni.GetUTF8CameraName(index));
+						SwitchCamera(index, m_cameras.get(index).m_device_id, m_cameras.get(index).m_name);
 					}
 				};
 				m_table_row.setOnClickListener(listener);
@@ -136,7 +136,7 @@ public class RemoteCameraSelect extends PopupWindow
 					public void onClick(View v)
 					{
 						int index = 1;
-						SwitchCamera(index, m_cam_jni.GetCameraDeviceId(index), m_cam_jni.GetUTF8CameraName(index));
+						SwitchCamera(index, m_cameras.get(index).m_device_id, m_cameras.get(index).m_name);
 					}
 				};
 				m_table_row.setOnClickListener(listener);
@@ -171,7 +171,7 @@ public class RemoteCameraSelect extends PopupWindow
 					public void onClick(View v)
 					{
 						int index = 2;
-						SwitchCamera(index, m_cam_jni.GetCameraDeviceId(index), m_cam_jni.GetUTF8CameraName(index));
+						SwitchCamera(index, m_cameras.get(index).m_device_id, m_cameras.get(index).m_name);
 					}
 				};
 				m_table_row.setOnClickListener(listener);
