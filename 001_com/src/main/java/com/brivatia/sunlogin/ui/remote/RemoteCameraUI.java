@@ -501,6 +501,9 @@ public class RemoteCameraUI extends FragmentUI implements LoadingDialog.OnTimeou
         // Until then the value from the last query, or 0, is shown.
         if (mWidth != 0 && mHeight != 0) {
             mCurrentType = mCamJni.getCurrentType(mCamJni.GetCurCameraDeviceId());
+            if (mCurrentType < 0) {
+                mCurrentType = 0;
+            }
         }
         rootView.findViewById(R.id.remote_option_screenshot).setOnClickListener(mEventListener);
         View rl_switch_remote_camera = rootView.findViewById(R.id.rl_switch_remote_camera);
