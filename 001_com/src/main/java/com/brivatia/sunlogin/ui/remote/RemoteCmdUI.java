@@ -177,6 +177,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
                 commonList = (ArrayList<String>) SPUtils.String2SceneList(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                commonList = new ArrayList<String>(10);
             }
         }
     }
@@ -189,6 +190,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
                 list = (ArrayList<String>) SPUtils.String2SceneList(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                list = new ArrayList<String>(10);
             }
         } else {
             list = new ArrayList<String>(10);
@@ -866,6 +868,8 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
         detachChannelManager();
         getMainActivity().requestFullScreen(false);
         if (mCmdJni != null) {
+            mCmdJni.removeConnectorListener(mEventListener);
+            mCmdJni.removeListener(mEventListener);
             mCmdJni = null;
         }
         dismissAllPop();
