@@ -2118,6 +2118,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 						R.layout.desktop_keyboard_fun :
 						R.layout.desktop_keyboard_fun_land;
 				inflateView = LayoutInflater.from(mActivity).inflate(i, null);
+				inflateView.setTag(i, i);
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				params.gravity = Gravity.BOTTOM;
 
@@ -2157,6 +2158,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 						R.layout.desktop_keyboard_base :
 						R.layout.desktop_keyboard_base_land;
 				view = LayoutInflater.from(mActivity).inflate(i, null);
+				view.setTag(i, i);
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -2200,8 +2202,12 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	private void remoteViews(int ... layoutIds) {
 		View view;
 		for (int layoutId : layoutIds) {
-			view = LayoutInflater.from(mActivity).inflate(layoutId, null);
-			rootView.removeView(view);
+			for (int index = rootView.getChildCount() - 1; index >= 0; index--) {
+				view = rootView.getChildAt(index);
+				if (view.getTag(layoutId) != null) {
+					rootView.removeView(view);
+				}
+			}
 		}
 	}
 
@@ -2223,6 +2229,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 			isIntercept = false;
 			viewHeight = 0;
 			remoteViews(R.layout.desktop_keyboard_fun ,R.layout.desktop_keyboard_fun_land);
+			mKeyboardFunView = null;
 			mDesktopView.setKeyboardViewHeight(0);
 			mDesktopView.adjustView();
 		}
@@ -2242,6 +2249,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 			isIntercept = false;
 			viewHeight = 0;
 			remoteViews(R.layout.desktop_keyboard_base ,R.layout.desktop_keyboard_base_land);
+			mKeyboardBaseView = null;
 			mDesktopView.setKeyboardViewHeight(0);
 			mDesktopView.adjustView();
 		}
@@ -3085,6 +3093,12 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 		ScrollerTipsPop.hideImageCheckPop();
 		ScrollerTipsPop.hideKeyCodeTips();
 		ScrollerTipsPop.hideScrollTips();
+		// An exit through onBack cancels both plugins on an io thread, which may still be running
+		// after a timed-out exit; only a screen destroyed without that exit cancels them here.
+		if (disposable == null) {
+			CancelDesktopPlugin();
+			CancelSndJni();
+		}
 	}
 
 	private void CancelDesktopPlugin() {
