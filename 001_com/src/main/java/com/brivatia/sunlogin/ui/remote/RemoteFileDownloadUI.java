@@ -223,6 +223,10 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                 uploadFile(true);
             } else {
                 getConfig().setTransferFileOnlyWifi(false);
+                position = 0;
+                mWindowButtonType = 0;
+                isFileChecked = false;
+                ok = 0;
                 uploadFile(false);
             }
 
@@ -387,6 +391,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                 bundle1.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
                 bundle1.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
                 bundle1.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
+                mDialogType = -1;
                 showDialog(DIALOG_WIFI_TRANSMISSION, bundle1);
             } else {
                 // Starts a fresh batch at the first queued file with no remembered skip or
@@ -394,6 +399,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                 position = 0;
                 mWindowButtonType = 0;
                 isFileChecked = false;
+                ok = 0;
                 uploadFile(false);
             }
         }
@@ -544,6 +550,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
             } else {
                 if (0 == fileSate) {
                     showToastTop(R.string.add_upload_list_dialog_message);
+                    title.setText(R.string.remote_file_tabbar_mydownload_text);
                     selectNum = 0;
                     setButtonStatus(true);
                     adapter.setChecked(false);
@@ -770,8 +777,8 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                 arg1.setTag(holder);
             }
 
-            // Unboxing needs checked to hold a key for every position; initData puts one false per
-            // file, and a missing key throws NullPointerException.
+            // Unboxing needs checked to hold a key for every position; initData and
+            // setCheckStatus put one per file, and a missing key throws NullPointerException.
             boolean isChecked = checked.get(position);
 
             if (selectNum > 0) {
@@ -854,8 +861,9 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
         }
 
         private void setCheckStatus(boolean status) {
-            // Resets keys 0 to checked.size() - 1, which matches the positions initData filled.
-            for (int i = 0; i < checked.size(); i++) {
+            // Sets a key for every position of the current list, which may have grown since
+            // initData filled checked.
+            for (int i = 0; i < getCount(); i++) {
                 getChecked().put(i, status);
             }
         }
