@@ -359,9 +359,9 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
             case R.id.new_file_confirm:
                 hideSoftInput();
                 mWindow.dismiss();
-                // The folder name is joined with a backslash, e.g. "C:\Users" and "new" give
-                // "C:\Users\new".
-                createNewFile(mCurrPath + "\\" + newFileEditText.getText().toString());
+                // The folder name is joined with a backslash for Windows or unknown hosts and a
+                // slash otherwise, e.g. "C:\Users" and "new" give "C:\Users\new".
+                createNewFile(mCurrPath + (mHost == null || RemoteDeviceUtils.isWindows(mHost) ? "\\" : "/") + newFileEditText.getText().toString());
                 break;
             case R.id.file_list_sort:
                 hideSoftInput();
@@ -774,7 +774,7 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
                 // Accepting the Wi-Fi warning turns the Wi-Fi-only setting off permanently, then
                 // downloads.
                 getConfig().setTransferFileOnlyWifi(false);
-                downloadFile(false);
+                downloadFile();
             } else if (2 == mDialogType && -2 == which) {
                 adapter.selectAll(false);
             } else if (3 == mDialogType && -1 == which) {
@@ -1307,7 +1307,7 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
 
                     // In ask-every-time mode, reaching the end of the batch ends it with the
                     // "added" toast and a cleared selection.
-                    if (mWindowButtonType == 3 && position >= list.size()) {
+                    if (mWindowButtonType == 3 && position >= list.size() && adapter.isEdit()) {
                         showToastTop(R.string.add_download_list_dialog_message);
                         adapter.selectAll(false);
                         isChecked = false;
