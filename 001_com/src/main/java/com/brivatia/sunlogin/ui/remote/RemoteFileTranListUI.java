@@ -523,7 +523,6 @@ public class RemoteFileTranListUI extends TabFragment implements View.OnClickLis
 			mRemoteFileJni.resumeTransfer(download);
 			mAnalyticsManager.sendClickEvent("传输列表","开始","文件传输");
 			StatisticUtil.onEvent(getActivity(),mSegmentUpload != null && mSegmentUpload.isSelected() ? "_remote_file_start_upload" : "_remote_file_start_download");
-			StatisticUtil.onEvent(getActivity(), "_remote_file_start_download");
 		}
 	}
 	/**
