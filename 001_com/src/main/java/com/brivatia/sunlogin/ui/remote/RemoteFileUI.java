@@ -361,7 +361,7 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Ja
             // switching back.
             currentTab.getView().setVisibility(View.INVISIBLE);
             currentTab.onPause();
-            currentTab.onStart();
+            currentTab.onStop();
         }
 
         // Tab fragments are created lazily on first selection and cached in mTabFragments. After
@@ -371,6 +371,8 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Ja
             currentTab = createTabFragment(tabPosition);
             mTabFragments[tabPosition] = currentTab;
             mTabFragmentContainer.addView(currentTab.getView());
+        } else {
+            currentTab.onStart();
         }
         currentTab.getView().setVisibility(View.VISIBLE);
         currentTab.onResume();
