@@ -86,7 +86,7 @@ public class RemoteFileUploadThumbnailUI extends FragmentUI implements JavaPlugi
         mView.findViewById(R.id.g_headtitle_right_button).setVisibility(View.INVISIBLE);
         TextView title = mView.findViewById(R.id.g_headtitle_title_textview);
         title.setTextColor(getActivity().getResources().getColor(R.color.black22));
-        // The resolver has to be set before getImages or getVideos, because their posted queries
+        // The resolver has to be set before getImages or getVideos, because their queries
         // use it.
         cr = mActivity.getContentResolver();
         if (this.typeId == 1) {
@@ -110,9 +110,9 @@ public class RemoteFileUploadThumbnailUI extends FragmentUI implements JavaPlugi
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        // The query runs in a posted runnable after initView returns. setUploadAdapter is called
-        // in the same runnable, once the map is fully built.
-        getMainHandler().post(() -> {
+        // The query runs on a background thread. setUploadAdapter is posted to the main thread
+        // once the map is fully built.
+        new Thread(() -> {
             String thumbPath;
             /* 获取手机中的所有图片 */
             Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -146,8 +146,8 @@ public class RemoteFileUploadThumbnailUI extends FragmentUI implements JavaPlugi
             if (mCursor != null) {
                 mCursor.close();
             }
-            setUploadAdapter();
-        });
+            getMainHandler().post(this::setUploadAdapter);
+        }).start();
     }
 
 
