@@ -348,6 +348,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 							rootlist.add(file);
 						}
 					}
+					sdPath = rootPath;
 					refreshData(rootlist, rootPath);
 				}else{
 					File f = new File(sdPath);
@@ -403,6 +404,9 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 					// Checkboxes toggle only for files.
 					sdPath = selectedFile.getPath();
 					File[] fs = selectedFile.listFiles();
+					if (fs == null) {
+						fs = new File[0];
+					}
 					sortFiles(Arrays.asList(fs));
 					for(int i = 0; i < fs.length; i++)
 					{
@@ -495,6 +499,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				// overwrite/skip choice.
 				position = 0;
 				mWindowButtonType =0;
+				ok = 0;
 				isFileChecked=false;
 				uploadFile(false);
 			}
@@ -689,6 +694,10 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				return true;
 			} else if (2 == mDialogType) {
 				getConfig().setTransferFileOnlyWifi(false);
+				position = 0;
+				mWindowButtonType = 0;
+				isFileChecked = false;
+				ok = 0;
 				uploadFile(false);
 				return true;
 			} else if (3 == mDialogType) {
@@ -733,7 +742,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				if (2 == typeId) {
 					if (position>=uploadFileList.size()) {
 						// This test equals ok != 0: with 5 items and ok 2, 3 != 5, so the toast
-						// shows. ok counts successful uploads and is not reset when a new batch
+						// shows. ok counts successful uploads and is reset when a new batch
 						// starts.
 						if((uploadFileList.size()-ok)!=uploadFileList.size()){
 							showToastTop(R.string.add_upload_list_dialog_message);
