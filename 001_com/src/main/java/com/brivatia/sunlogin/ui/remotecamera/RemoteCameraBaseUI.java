@@ -427,6 +427,7 @@ public class RemoteCameraBaseUI extends FragmentUI implements LoadingDialog.OnTi
         if (exitLoading != null) {
             exitLoading.show();
         }
+        Subscribe.disposable(refreshP2PAddr);
 
         // The listener is removed before CancelPlugin, and the field is nulled, so no camera
         // callback reaches this fragment during or after teardown.
