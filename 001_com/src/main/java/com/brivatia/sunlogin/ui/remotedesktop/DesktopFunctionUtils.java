@@ -27,6 +27,7 @@ public class DesktopFunctionUtils {
                 FunctionItem item = mExtraList.get(i);
                 if (item != null && item.getKey() == key) {
                     mExtraList.remove(item);
+                    i--;
                 }
             }
         }
