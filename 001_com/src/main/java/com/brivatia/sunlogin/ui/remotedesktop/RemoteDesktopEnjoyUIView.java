@@ -463,9 +463,9 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
         //展示顶部功能菜单
         showAddFunctionRv();
         if (isControl && mouse != null) {
-            // The mouse gets the quick-menu count plus 3, so 4 items give 7.
-            // setMouseFunctionListSize adds only 2 when no user-defined keycode map is stored.
-            mouse.setFunctionListSize(mAddFunctionList.size() + 3);
+            // The mouse gets the quick-menu count plus 3, so 4 items give 7, or plus 2 when no
+            // user-defined keycode map is stored, as in setMouseFunctionListSize.
+            mouse.setFunctionListSize(mAddFunctionList.size() + (isEmpty() ? 2 : 3));
         }
     }
 
@@ -932,7 +932,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
                 StatisticUtil.onEvent(getActivity(), "_remote_desktop_screen_shot");
             }
         } else if (item.getKey() == 25) {
-            StatisticUtil.onEvent(getActivity(), item.isChangeStatus()
+            StatisticUtil.onEvent(getActivity(), !item.isChangeStatus()
                     ? "_remote_desktop_open_black_screen"
                     : "_remote_desktop_close_black_screen");
             StatisticUtil.sendSensorEvent(getScreenName(), "远程桌面_黑屏模式", (!item.isChangeStatus() ? "开启" : "关闭"));
