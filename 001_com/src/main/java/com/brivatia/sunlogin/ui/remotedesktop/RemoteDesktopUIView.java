@@ -88,7 +88,7 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
     private View operation_view;
     private boolean isShowKeyBoard;
     private Handler mHandler;
-    private static final int NETWORK_REQUEST_LOOPER = 0;
+    private static final int NETWORK_REQUEST_LOOPER = 1;
 
     private ImageView ivSmallDiagnosis;
 
@@ -643,7 +643,7 @@ public class RemoteDesktopUIView extends RemoteDesktopBaseUI<RemoteDesktopUICont
                 StatisticUtil.onEvent(getActivity(), "_remote_desktop_screen_shot");
             }
         } else if (item.getKey() == 25) {
-            StatisticUtil.onEvent(getActivity(), item.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
+            StatisticUtil.onEvent(getActivity(), !item.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
             StatisticUtil.sendSensorEvent(getScreenName(), "远程桌面_黑屏模式", (!item.isChangeStatus() ? "开启" : "关闭"));
             LogUtil.i(TAG, "isSendBlackScreen  " + isSendBlackScreen + "  isConnectDesktop" + isConnectDesktop);
             // Only one black-screen request may be pending at a time. The flag is cleared by
