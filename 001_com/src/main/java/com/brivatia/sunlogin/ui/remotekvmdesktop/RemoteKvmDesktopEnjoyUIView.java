@@ -337,6 +337,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
                         localItem.setChangeStatus(false);
                         if (localItem.getKey() == 31 && !isShowBgpTransform()) {
                             mEditFunctionList.remove(localItem);
+                            i--;
                         }
                     }
                 }
@@ -366,9 +367,9 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
         }
         showAddFunctionRv();
         if (isControl && mouse != null) {
-            // Three slots on top of the added items. With 2 added items this is 5.
-            // setMouseFunctionListSize uses 2 instead when no custom keys are saved.
-            mouse.setFunctionListSize(mAddFunctionList.size() + 3);
+            // Two slots on top of the added items when no custom keys are saved, otherwise three.
+            // This matches setMouseFunctionListSize.
+            mouse.setFunctionListSize(mAddFunctionList.size() + (isEmpty() ? 2 : 3));
         }
     }
 
@@ -1351,6 +1352,9 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
 
         @Override
         public void onDismiss() {
+            if (!isCursor && (isCacheCloseMouse() || isCloseMouse)) {
+                mouse.setVisibility(View.GONE);
+            }
             showOperation();
         }
 
@@ -1364,6 +1368,9 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
         public void onAdjustComplete(KvmParams params) {
             mouse.toSmallMouse();
             mouse.cancelToSmallTask(false);
+            if (!isCursor && (isCacheCloseMouse() || isCloseMouse)) {
+                mouse.setVisibility(View.GONE);
+            }
             kvmParams = params;
             showOperation();
         }
