@@ -281,6 +281,7 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
                         //设备不支持远程转发时需要移除远程转发功能
                         if (functionItem.getKey() == 31 && !isShowBgpTransform()) {
                             mEditFunctionList.remove(functionItem);
+                            i--;
                         }
                     }
                 }
