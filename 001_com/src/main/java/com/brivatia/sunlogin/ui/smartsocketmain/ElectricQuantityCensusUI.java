@@ -60,7 +60,7 @@ public class ElectricQuantityCensusUI extends FragmentUI implements View.OnClick
      * power result and cleared only in onDestroy.
      */
     private boolean isDestroyView, isPageVisible, isLooperElectricInfo;
-    private Disposable disposable, logInfoDisposable, electricInfoDispose;
+    private Disposable disposable, logInfoDisposable, electricInfoDispose, tokenDisposable;
     private SocketLogResult socketLogResult;
     private Handler mHandler;
     public final static String ELECTRIC_INFO = "ELECTRIC_INFO";
@@ -128,7 +128,7 @@ public class ElectricQuantityCensusUI extends FragmentUI implements View.OnClick
         second_info_view = mView.findViewById(R.id.second_info_view);
         // The client token is refreshed before the chart page loads. If the view was destroyed in
         // the meantime, nothing loads. A failure only shows the expiry dialog.
-        WebViewUtils.loginClientWithToken().subscribe(s -> {
+        tokenDisposable = WebViewUtils.loginClientWithToken().subscribe(s -> {
             if (!isDestroyView && PrivatizationApiUtils.getPackageConfig().isSupportOrayWeb()) {
                 loadSetting(webView);
             }
@@ -493,9 +493,9 @@ public class ElectricQuantityCensusUI extends FragmentUI implements View.OnClick
         super.onDestroy();
         isDestroyView = true;
         // Clearing the flag keeps late callbacks from queuing new polls. The three network
-        // subscriptions are then disposed.
+        // subscriptions and the token request are then disposed.
         isLooperElectricInfo = false;
         stopOnLooperPowerInfo();
-        Subscribe.disposable(disposable, logInfoDisposable, electricInfoDispose);
+        Subscribe.disposable(disposable, logInfoDisposable, electricInfoDispose, tokenDisposable);
     }
 }
