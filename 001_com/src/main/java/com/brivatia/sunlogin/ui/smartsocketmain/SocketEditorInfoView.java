@@ -146,15 +146,15 @@ public class SocketEditorInfoView extends FragmentUI implements LoadingDialog.On
 
     @Override
     protected boolean onRightClick() {
+        if (smartPlug == null) {
+            return true;
+        }
         // An empty name restores the stored name and shows the empty-name tip. Nothing is sent.
         if (TextUtils.isEmpty(hostName.getText())) {
             showToast(emptyNameTip);
             hostName.setText(smartPlug.getName());
         } else {
-            // The local plug object is updated before the request, so it keeps the new values even
-            // if the server rejects them.
-            smartPlug.setName(hostName.getText().toString());
-            smartPlug.setDescription(hostDesc.getText().toString());
+            // The local plug object is updated only after the server accepts the new values.
             modifyName(hostName.getText().toString(), hostDesc.getText().toString());
         }
         return true;
@@ -184,6 +184,8 @@ public class SocketEditorInfoView extends FragmentUI implements LoadingDialog.On
                             StatisticUtil.sendSensorEvent("开机设备_插座" + modelType, "插座_设置_插座名称");
                             StatisticUtil.sendSensorEvent("开机设备_插座" + modelType, "插座_设置_备注");
                         }
+                        smartPlug.setName(name);
+                        smartPlug.setDescription(description);
                         // Set only when the server returns code 0.
                         StoreManager.IS_BIND_SUCCESS = true;
                         backFragment();
