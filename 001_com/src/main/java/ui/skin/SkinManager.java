@@ -70,6 +70,8 @@ public class SkinManager {
 
                 @Override
                 public void onFailed(String errorInfo) {
+                    // A failed load clears currentSkin, so a later switch to the same skin loads again.
+                    currentSkin = null;
                     if(listener != null){
                         listener.onFailed();
                     }
