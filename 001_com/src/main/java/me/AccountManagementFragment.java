@@ -227,6 +227,7 @@ public class AccountManagementFragment extends BaseFragment
     @Override
     public void onFailure(Throwable throwable, String username) {
         dismissLoadingDialog();
+        TokenExpireDialogs.setTokenExpireShown(true);
         if (throwable instanceof ApiException) {
             ApiException apiException = (ApiException) throwable;
             int code = apiException.getErrorCode();
@@ -298,6 +299,7 @@ public class AccountManagementFragment extends BaseFragment
 
     @Override
     public void onTimeOut() {
+        TokenExpireDialogs.setTokenExpireShown(true);
         showToast(getString(R.string.dlg_title));
         exitAccount();
     }
