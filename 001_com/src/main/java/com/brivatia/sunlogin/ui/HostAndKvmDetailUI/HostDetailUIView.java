@@ -195,7 +195,9 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
         tv_resolution.setText(isKeepOriginal ? R.string.KEEP_THE_ORIGINAL_RESOLUTION : R.string.AUTOMATICALLY_MATCHES_THE_BEST_RESOLUTION);
         keycode_num.setText(mHost.getKeyCode());
         // The notify flag is a string; only "1" shows as enabled.
+        mTBOnOfflineHost.setOnCheckedChangeListener(null);
         mTBOnOfflineHost.setChecked(mHost.getNotifyEnalble().equals("1"));
+        mTBOnOfflineHost.setOnCheckedChangeListener(mEventListener);
     }
 
     /**
