@@ -813,8 +813,8 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
                         JSONObject json = new JSONObject(s);
                         int errno = json.getInt("err_no");
                         // A successful restart leaves for the host list the same way a delete
-                        // does. Codes other than 0 and 1 only re-enable the button and show no
-                        // message.
+                        // does. Codes other than 0 and 1 re-enable the button and show the
+                        // failure message.
                         if (errno == 0) {
                             SPUtils.putString("kvm_enter_password_" + mHost.getIndex(), pwd, getActivity());
                             UIUtils.showSingleToast(R.string.kvm_restart_mitebex_success,getActivity());
@@ -830,6 +830,8 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
                             bundle.putSerializable("host", mHost);
                             bundle.putBoolean(IS_RESTART, true);
                             startFragment(IPSetPasswordUI.class, bundle);
+                        } else {
+                            UIUtils.showSingleToast(R.string.kvm_restart_mitebex_fail,getActivity());
                         }
 
                     }
