@@ -266,6 +266,8 @@ public class IPSetPasswordUI extends FragmentUI implements View.OnClickListener,
                                     startFragment(HostListUI.class, null, true);
                                 } else if (statusCode == 1) {
                                     Toast.makeText(getActivity(), getString(R.string.kvm_restart_mitebex_error), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(getActivity(), getString(R.string.kvm_restart_mitebex_fail), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {
