@@ -169,7 +169,7 @@ public class KvmDetailUIPresenter extends KvmDetailUIContract.AbsKvmDetailUIPres
                     if (getView() == null) {
                         return;
                     }
-                    // Codes other than 0 and 1 only re-enable the restart control, with no toast.
+                    // Codes other than 0 and 1 re-enable the restart control and show the failure toast.
                     getView().setEnableRestartKVM();
                     // The password is stored under the device's KVM password key only after the
                     // restart succeeds.
@@ -192,6 +192,8 @@ public class KvmDetailUIPresenter extends KvmDetailUIContract.AbsKvmDetailUIPres
                         fragmentBundle.putString("KEY_REMOTE_ID", device.getRemoteId());
                         fragmentBundle.putBoolean("is_restart", true);
                         getView().deleteStartFragment(true, fragmentBundle);
+                    } else {
+                        getView().showToastMessage(String.format(activity.getString(R.string.kvm_restart_mitebex_fail), activity.getString(KvmOperationUtils.getKvmDeviceNameResId(device))));
                     }
                 }, e -> {
                     if (getView() == null) {
