@@ -213,7 +213,7 @@ public class IPSetPasswordUI extends FragmentUI implements OnClickListener {
                     .subscribe(integer -> {
                                 switchLoading(false);
                                 // err_no 0 is success and 1 shows the error message; any other
-                                // value only ends loading, with no message.
+                                // value shows the failure message.
                                 if (integer == 0) {
                                     SPUtils.putString(RemoteDeviceUtils.getKvmPasswordKey(mHost), mPassword, getActivity());
                                     showToast(getString(R.string.kvm_restart_mitebex_success, getString(KvmOperationUtils.getKvmDeviceNameResId(mHost))));
@@ -226,6 +226,8 @@ public class IPSetPasswordUI extends FragmentUI implements OnClickListener {
                                     startFragment(HostListUI.class, bundle, 4, true);
                                 } else if (integer == 1) {
                                     showToast(R.string.kvm_restart_mitebex_error);
+                                } else {
+                                    showToast(getString(R.string.kvm_restart_mitebex_fail, getString(KvmOperationUtils.getKvmDeviceNameResId(mHost))));
                                 }
                             }, throwable -> {
                                 switchLoading(false);
