@@ -211,6 +211,22 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void theCancelIconOfTheRegisteredPageGoesOnAsItsCompleteButtonDoes() throws Exception {
+        openLoginPage();
+        type(R.id.editUsername, "13800000247");
+        click(R.id.btn_get_captcha);
+        UiTesting.waitFor(() -> StandInServer.current().store.lastCode("13800000247") != null);
+        type(R.id.et_captcha, StandInServer.current().store.lastCode("13800000247"));
+        click(R.id.cb_agree_privacy);
+        click(R.id.buttonConnect);
+        UiTesting.waitFor(() -> current() instanceof RegisterComplete);
+        UiTesting.waitFor(() -> current().getView().findViewById(R.id.iv_register_cancel).isShown());
+        click(R.id.iv_register_cancel);
+        UiTesting.waitFor(() -> current() instanceof NoviceUIView);
+        assertEquals("13800000247", StoreManager.loginInfo.getAccount());
+    }
+
+    @Test
     public void cancellingThePolicyAsksOnceMoreAndNotNowClosesTheApp() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.getPermissions());
         main = (Main) LaunchApp.start(RuntimeEnvironment.getApplication());
