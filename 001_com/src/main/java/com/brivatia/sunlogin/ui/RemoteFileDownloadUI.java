@@ -603,7 +603,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 				// Only a run with no conflict answers (mode 0) finishes here. Once the user has
 				// answered a conflict, the 1003 handlers in onDialogClick do the reset.
 				if (mWindowButtonType == 0) {
-					if (position >= downloads.size()) {
+					if (!downloads.isEmpty() && position >= downloads.size()) {
 
 						selectNum = 0;
 						setButtonStauts(true);
