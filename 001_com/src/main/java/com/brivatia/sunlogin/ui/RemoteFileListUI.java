@@ -1039,7 +1039,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 					if (code == 0) { 
 						ok++;
 						position++;
-						if (isChecked) {
+						if (isChecked && mWindowButtonType == 2) {
 							downloadFile(true);
 						} else {
 							downloadFile(false);
