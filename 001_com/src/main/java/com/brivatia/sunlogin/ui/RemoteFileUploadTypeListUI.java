@@ -794,7 +794,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
             if (result == 0) {
                 ok++;
                 position++;
-                if (isFileChecked) {
+                if (isFileChecked && mWindowButtonType == 2) {
                     uploadFile(true);
                 } else {
                     uploadFile(false);
