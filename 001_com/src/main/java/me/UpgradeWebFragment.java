@@ -31,12 +31,16 @@ public class UpgradeWebFragment extends SimpleWebFragment
 
     public final void loadUpgradeUrl(String json) throws Exception {
         String accessToken = TokenManager.getInstance().getAccessToken();
-        // With an empty access token, no URL is set and nothing is loaded.
+        // With an empty access token, no URL is set and the expiry dialog is shown.
         if (!TextUtils.isEmpty(accessToken))
         {
             setUrl("https://portal.vendor.example/clientweb/service-upgrade?token=" + accessToken + "&platform=app");
             setJumpLogin(true);
             setWebView(webView, rootView);
+        }
+        else
+        {
+            WebViewUtils.showExpireDialog(getMainActivity());
         }
     }
 
