@@ -47,8 +47,8 @@ public class GuideAndroidPresenter extends GuideAndroidContract.HostPresenter<Gu
     public static int compareByTime(RemoteDevice o1, RemoteDevice o2) {
         long time = DeviceInfoUtils.getCreateTime(o1);
         long secondNodeTime = DeviceInfoUtils.getCreateTime(o2);
-        // Newest first: create times 100 and 200 give 100, so o2 sorts ahead of o1.
-        return (int) (secondNodeTime - time);
+        // Newest first: create times 100 and 200 give a positive result, so o2 sorts ahead of o1.
+        return Long.compare(secondNodeTime, time);
     }
 
     public final void onDevicesLoaded(List<RemoteDevice> devices) throws Exception {
