@@ -535,6 +535,9 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		 * line x are stored. Every stored row except the cursor line gets a trailing newline.
 		 */
 		public final void onScreenBuffer(final byte[] context, int startLine) {
+			if (!CmdFragment.this.screenBuffer.isEmpty() && CmdFragment.this.screenBuffer.lastKey() > this.x) {
+				CmdFragment.this.screenBuffer.clear();
+			}
 			StringBuilder inputTextBuilder = new StringBuilder();// 要传给ui的字符串
 			String data;
 			for (int i = 0; i < this.rows; i++) {
@@ -902,6 +905,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				this.historyCmds = (ArrayList<String>) MmkvPreferences.deserializeList(str);
 			} catch (Exception localException) {
 				localException.printStackTrace();
+				this.historyCmds = new ArrayList<String>(10);
 			}
 		} else {
 			this.historyCmds = new ArrayList<String>(10);
@@ -929,6 +933,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				this.commonCmds = (ArrayList<String>)MmkvPreferences.deserializeList(str);
 			} catch (Exception localException) {
 				localException.printStackTrace();
+				this.commonCmds = new ArrayList<>(10);
 			}
 		}
 	}
@@ -1058,6 +1063,9 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 
 		WifiRemoteController.getInstance().stop();
 		AnalyticsHelper.onPageEnd();
