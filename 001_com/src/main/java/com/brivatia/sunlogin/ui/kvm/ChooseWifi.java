@@ -60,6 +60,7 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
     private RemoteDevice host;
     private String kvmIndex;
     private WiFiInfo curInfo;
+    private String addedWifiSSID;
     private String wifiMac;
 
     private InputWifiPasswordDialog dialogInputWifiPassword;
@@ -293,12 +294,20 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
     private void SetConnectedWifiListener() {
         // On success, the chosen SSID, signal and MAC are copied into the device's RemoteKvmInfo.
         // The SSID is also published under CHANGE_WIFI_INFO in the object map. These values come
-        // from curInfo, which is the last network clicked in the list.
+        // from curInfo, which is the last network clicked in the list. For a network added through
+        // the footer dialog, curInfo is null and only the added SSID is recorded.
         onKvmSetWifiListener = (index, result, command) -> {
             if (command == COMMAND_SEND) {
                 dialogConnectWifi.updateConnectedStatus(getString(R.string.connect_send_ok));
             } else if (command == COMMAND_CONNECTED_SUCCESS) {
                 dialogConnectWifi.connectedSuccess();
+                if (curInfo == null) {
+                    if (host.getRemoteKvmInfo() != null) {
+                        host.getRemoteKvmInfo().setKvmWifiSSID(addedWifiSSID);
+                    }
+                    getObjectMap().put(CHANGE_WIFI_INFO, addedWifiSSID);
+                    return;
+                }
                 String wifiName = curInfo.getSsid();
                 if (host.getRemoteKvmInfo() != null) {
                     RemoteKvmInfo remoteKvmInfo = host.getRemoteKvmInfo();
@@ -329,6 +338,8 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
 
     @Override
     public void onAddWifi(boolean encrypted, String wifiSSID, String password) {
+        curInfo = null;
+        addedWifiSSID = wifiSSID;
         hostManager.kvmSetWifi(kvmIndex, wifiSSID, encrypted ? 1 : 0, password);
         if (!dialogConnectWifi.isShowing()) {
             dialogConnectWifi.connectedWithWifiSSID(wifiSSID);
