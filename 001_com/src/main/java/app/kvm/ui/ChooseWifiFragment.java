@@ -250,6 +250,8 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
 
     @Override
     public void onConfirm(boolean hasPsd, String SSID, String Psd) {
+        // Not a listed network: nothing from an earlier tap is recorded as connected.
+        selectedWifi = null;
         hostManager.kvmSetWifi(remoteId, SSID, hasPsd ? 1 : 0, Psd);
         if (!connectingDialog.isShowing()) {
             connectingDialog.showConnecting(SSID);
