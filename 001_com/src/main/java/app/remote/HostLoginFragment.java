@@ -1283,7 +1283,7 @@ public class HostLoginFragment extends PresenterActivity
 					onRetry();
 				}
 				AnalyticsHelper.recordEvent(getActivity(),
-						loginType == 1 ? "_host_login_switch_window" : "_host_login_switch_custom");
+						loginType == 0 ? "_host_login_switch_window" : "_host_login_switch_custom");
 				final Rotate3dAnimation rotateAnimation = new Rotate3dAnimation(-90,
 						0, centerX, centerY, 100.0f, false);
 				rotateAnimation.setDuration(200);
