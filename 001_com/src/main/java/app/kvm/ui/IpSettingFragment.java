@@ -129,9 +129,12 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 			// This must follow applyIpMode, which clears every field.
 			fillFromNetWay();
 		} else if (v.getId() == R.id.btn_static) {
-			applyIpMode(true);
-			// The cached values are restored after applyIpMode has cleared the fields.
-			restoreCachedValues();
+			// Already in static mode, the typed values are kept as they are.
+			if (dhcpMode) {
+				applyIpMode(true);
+				// The cached values are restored after applyIpMode has cleared the fields.
+				restoreCachedValues();
+			}
 			setInputsEnabled(true);
 		} else if (v.getId() == R.id.btn_ip_save) {
 			submitIpSettings();
