@@ -229,10 +229,13 @@ public class KvmIpSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (v.getId() == R.id.btn_static) {
             AnalyticsHelper.recordEventWithParams("设备列表_控控", "控控_设置_有线上网_切换IP设置", "静态");
             AnalyticsHelper.recordEvent(getActivity(), "_kk_set_ip_switch_static");
-            setIpMode(true);
-            // Restores the snapshot from the last static-to-DHCP switch, after setIpMode cleared
-            // the fields.
-            restoreEditTexts();
+            // Already in static mode, the typed values are kept as they are.
+            if (isDhcp) {
+                setIpMode(true);
+                // Restores the snapshot from the last static-to-DHCP switch, after setIpMode
+                // cleared the fields.
+                restoreEditTexts();
+            }
             setInputsEnabled(true);
         } else if (v.getId() == R.id.btn_ip_save) {
             AnalyticsHelper.recordKeyValue("设备列表_控控", "控控_设置_有线上网_切换IP设置_保存");
