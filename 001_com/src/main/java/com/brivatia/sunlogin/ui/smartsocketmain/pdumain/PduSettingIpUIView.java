@@ -142,9 +142,11 @@ public class PduSettingIpUIView extends FragmentUI implements View.OnClickListen
                 StatisticUtil.sendSensorEvent("设备列表_控控", "控控_设置_有线上网_切换IP设置", "静态");
                 StatisticUtil.onEvent(getActivity(), "_kk_set_ip_switch_static");
                 // Fields are cleared first, then refilled with the static values saved when DHCP
-                // was last chosen.
-                switchStatic(true);
-                setStaticIpData();
+                // was last chosen. Already in static mode, the typed values are kept.
+                if (isDHCP) {
+                    switchStatic(true);
+                    setStaticIpData();
+                }
                 setEnable(true);
                 break;
 
