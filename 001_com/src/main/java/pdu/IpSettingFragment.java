@@ -152,9 +152,12 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
             AnalyticsHelper.recordEventWithParams("设备列表_控控",
                     "控控_设置_有线上网_切换IP设置", "静态");
             AnalyticsHelper.recordEvent(getActivity(), "_kk_set_ip_switch_static");
-            setIpMode(true);
-            //将缓存的值赋予上去
-            fillCachedInputs();
+            // Already in static mode, the typed values are kept as they are.
+            if (dhcpMode) {
+                setIpMode(true);
+                //将缓存的值赋予上去
+                fillCachedInputs();
+            }
             setInputsEnabled(true);
             //响应手动点击的操作
         } else if (id == R.id.btn_ip_save) {//保存按钮的点击
