@@ -51,10 +51,9 @@ public class NetWorkInfoFetcher implements RemoteDeviceActions.NetWorkInfoLoader
     public static NetWorkInfo parseNetWorkInfo(String result) throws JSONException {
         NetWorkInfo netWorkInfo = new NetWorkInfo();
         JSONObject jsonObject = new JSONObject(result);
-        // Presence checks here and below, except for the ether section itself, search the whole
-        // response text. The following get throws
-        // JSONException when this object lacks the key.
-        boolean hasWifi = result.contains("wifi");
+        // The section checks are key lookups; the field checks below search the whole response
+        // text. A field's get throws JSONException when its section lacks the key.
+        boolean hasWifi = jsonObject.has("wifi");
         if (hasWifi) {
             JSONObject wifiObject = jsonObject.getJSONObject("wifi");
             if (wifiObject != null) {
@@ -138,7 +137,7 @@ public class NetWorkInfoFetcher implements RemoteDeviceActions.NetWorkInfoLoader
                 }
             }
         }
-        boolean has4Gdongle = result.contains("4Gdongle");
+        boolean has4Gdongle = jsonObject.has("4Gdongle");
         if (has4Gdongle) {
             JSONObject dongleObject = jsonObject.getJSONObject("4Gdongle");
             if (dongleObject != null) {
