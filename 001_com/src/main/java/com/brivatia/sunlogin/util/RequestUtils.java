@@ -20,9 +20,9 @@ public class RequestUtils {
 	 * @return 网络信息集合
 	 */
 	public synchronized static Flowable<NetWorkInfo> getWifiModel(Host host) {
-		// Fields missing from the reply keep their NetWorkInfo defaults. The contains checks
-		// search the raw text, and any JSONException thrown here reaches the subscriber as a
-		// Flowable error.
+		// Fields missing from the reply keep their NetWorkInfo defaults. Sections are looked up by
+		// key; the field contains checks search the raw text, and any JSONException thrown here
+		// reaches the subscriber as a Flowable error.
 		return RequestServerUtils.getWifiModel(host).map(new Function<String, NetWorkInfo>() {
 			@Override
 			public NetWorkInfo apply(@NonNull String content) throws Exception {
@@ -30,7 +30,7 @@ public class RequestUtils {
 				NetWorkInfo netWorkInfo = new NetWorkInfo();
 				JSONObject json = null;
 				json = new JSONObject(content);
-				if (content.contains("wifi")) {
+				if (json.has("wifi")) {
 					JSONObject wifi = json.getJSONObject("wifi");
 					if (wifi != null && content.contains("wifi_module")) {
 						Object wifi_module = wifi.get("wifi_module");
@@ -72,7 +72,7 @@ public class RequestUtils {
 						}
 					}
 				}
-				if(content.contains("ether")) {
+				if(json.has("ether")) {
 					JSONObject ether = json.getJSONObject("ether");
 					if(ether != null && content.contains("ether_insert")) {
 						Object ether_insert = ether.get("ether_insert");
@@ -94,7 +94,7 @@ public class RequestUtils {
 						}
 					}
 				}
-				if (content.contains("4Gdongle")) {
+				if (json.has("4Gdongle")) {
 					JSONObject yourdongle = json.getJSONObject("4Gdongle");
 					if (yourdongle != null && content.contains("dongle_insert")) {
 						Object dongle_insert = yourdongle.get("dongle_insert");
