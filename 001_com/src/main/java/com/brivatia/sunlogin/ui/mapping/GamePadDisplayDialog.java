@@ -482,9 +482,8 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
     private void loadSuccess(Drawable drawable) {
         retry_connect_view.setVisibility(View.GONE);
         load_image.setVisibility(View.VISIBLE);
-        if (drawable != null) {
-            load_image.setImageDrawable(drawable);
-        }
+        // A null drawable (item without an image) clears the preview of the item shown before.
+        load_image.setImageDrawable(drawable);
     }
 
     /**
