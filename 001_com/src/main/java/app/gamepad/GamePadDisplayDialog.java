@@ -400,9 +400,8 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
   public final void showImage(Drawable drawable) {
     retryConnectView.setVisibility(View.GONE);
     coverImage.setVisibility(View.VISIBLE);
-    if (drawable != null) {
-      coverImage.setImageDrawable(drawable);
-    }
+    // A null drawable (item without an image) clears the preview of the item shown before.
+    coverImage.setImageDrawable(drawable);
   }
 
   public final void showLoading() {
