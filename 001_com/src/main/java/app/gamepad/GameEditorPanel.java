@@ -1156,6 +1156,7 @@ public class GameEditorPanel implements View.OnClickListener,
 
     @Override
     public void onTimeOut() {
+        RxUtils.disposeAll(saveSubscription);
         ToastUtils.showShortToastResource(R.string.save_fail, container.getContext());
     }
 
