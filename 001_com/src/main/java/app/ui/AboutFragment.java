@@ -209,12 +209,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             // unreadable file is only printed, and the empty or partial text is still used.
             File logFile = new File(Endpoints.LOG_DIR,
                 "Week_" + DateTimeUtils.getTodayWeekIndex() + ".log");
-            BufferedReader reader = new BufferedReader(new FileReader(logFile));
-            String strline;
-            while ((strline = reader.readLine()) != null) {
-                sb.append(strline);
+            try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
+                String strline;
+                while ((strline = reader.readLine()) != null) {
+                    sb.append(strline);
+                }
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,12 +500,12 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             int weekIndex = DateTimeUtils.getTodayWeekIndex();
             String logPath = LogCollector.resolveLogDir();
             File logFile = new File(logPath, "Week_" + weekIndex + ".log");
-            BufferedReader reader = new BufferedReader(new FileReader(logFile));
-            String strline;
-            while ((strline = reader.readLine()) != null) {
-                sb.append(strline);
+            try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
+                String strline;
+                while ((strline = reader.readLine()) != null) {
+                    sb.append(strline);
+                }
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
