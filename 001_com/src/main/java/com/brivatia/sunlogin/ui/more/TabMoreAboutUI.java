@@ -170,16 +170,14 @@ public class TabMoreAboutUI extends TabFragment {
 		StringBuilder result = new StringBuilder();
 		File file;
 		String msg;
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(new File(
-					Constant.LOG_PATH, "Week_" + DateUtils.getWeek() + ".log")));
+		try (BufferedReader reader = new BufferedReader(new FileReader(new File(
+				Constant.LOG_PATH, "Week_" + DateUtils.getWeek() + ".log")))) {
 
 			while ((msg = reader.readLine()) != null) {
 				// readLine strips line terminators, so the copied log is one line with no
 				// separators.
 				result.append(msg);
 			}
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
