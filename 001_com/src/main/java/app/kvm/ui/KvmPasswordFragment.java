@@ -242,6 +242,7 @@ public class KvmPasswordFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(timeoutTask);
         getHostManager().getJniCallBack().setonKvmChangePwdListener(null);
         super.onDestroy();
     }
