@@ -136,6 +136,12 @@ public class KVMSettingPwd extends TabFragment {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mLimitTimeTask);
+        super.onDestroy();
+    }
+
     public void saveAccountPwd(final String mSn, final String oldPassWord, final String newPassWord) {
         if (!TextUtils.isEmpty(mSn) && !TextUtils.isEmpty(oldPassWord) && !TextUtils.isEmpty(newPassWord)) {
             if (!NetWorkUtil.hasActiveNet(getActivity())) {
