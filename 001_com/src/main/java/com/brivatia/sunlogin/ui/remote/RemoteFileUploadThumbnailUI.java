@@ -158,7 +158,9 @@ public class RemoteFileUploadThumbnailUI extends FragmentUI implements JavaPlugi
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        getMainHandler().post(() -> {
+        // As for images, the query runs on a background thread and setUploadAdapter is posted to
+        // the main thread.
+        new Thread(() -> {
             String thumbPath;
         /* 获取手机中的所有视频 */
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -185,8 +187,8 @@ public class RemoteFileUploadThumbnailUI extends FragmentUI implements JavaPlugi
             if (mCursor != null) {
                 mCursor.close();
             }
-            setUploadAdapter();
-        });
+            getMainHandler().post(this::setUploadAdapter);
+        }).start();
 
     }
 
