@@ -88,7 +88,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
         OnEnjoyKeyBoardListener, KeyBoardViewChangeListener, DefaultKeyboardView.onKeyBoardListener,
         GamePadSwitchPopup.IOperationListener, IReportMaxFpsListener, UsedDefinedFunView.OnMouseBtnClickListener {
     private static final String TAG = "RemoteDesktopEnjoyUIView";
-    private static final int NETWORK_REQUEST_LOOPER = 0;
+    private static final int NETWORK_REQUEST_LOOPER = 1;
 
     private GlSurfaceMaskLayer mDesktopView;
     private WaveRelativeLayout mWaveRelativeLayout;
