@@ -627,6 +627,9 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
 
         @Override
         public void onDismiss() {
+            if (!isCursor && (isCacheCloseMouse() || isCloseMouse)) {
+                mouse.setVisibility(View.GONE);
+            }
             showOperation();
         }
 
@@ -642,6 +645,9 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
             // popup opened.
             mouse.toSmallMouse();
             mouse.cancelToSmallTask(false);
+            if (!isCursor && (isCacheCloseMouse() || isCloseMouse)) {
+                mouse.setVisibility(View.GONE);
+            }
             RemoteKvmDesktopUIView.this.kvmParams = kvmParams;
             showOperation();
         }
