@@ -104,8 +104,9 @@ public class HostAvatarFragment extends BaseFragment {
 
 	@Override
 	public boolean onBackPressed() {
-		// A null adapter means the list was never shown, so there is nothing to save.
-		if (avatarAdapter != null) {
+		// A null adapter means the list was never shown, and -1 that no style matched, so there
+		// is nothing to save.
+		if (avatarAdapter != null && avatarAdapter.getSelectedPosition() != -1) {
 			int position = avatarAdapter.getSelectedPosition();
 			selectedStyle = avatarInfos.get(position).getAvatarType();
 			// Only a changed style is sent, cached per user and reported back with "avatartype"
