@@ -209,6 +209,7 @@ public class LoginClientFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onTimeOut() {
+        RxUtils.disposeAll(requestDisposable);
         showTimeout();
     }
 
