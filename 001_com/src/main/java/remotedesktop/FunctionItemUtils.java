@@ -51,6 +51,7 @@ public class FunctionItemUtils {
             FunctionItem item = list.get(i);
             if(item != null && item.getKey() == key){
                 list.remove(item);
+                i--;
             }
         }
     }
