@@ -1178,7 +1178,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
                 AnalyticsHelper.recordEvent(getActivity(), "_remote_desktop_screen_shot");
             }
         } else if (functionItem.getKey() == 25) {
-            AnalyticsHelper.recordEvent(getActivity(), functionItem.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
+            AnalyticsHelper.recordEvent(getActivity(), !functionItem.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
             AnalyticsHelper.recordEventWithParams(getTrackingPageName(), "远程桌面_黑屏模式", functionItem.isChangeStatus() ? "关闭" : "开启");
             if (remoteDesktopJni.isSupportBlackScreen()) {
                 // While a black-screen request is pending, further taps are ignored until
