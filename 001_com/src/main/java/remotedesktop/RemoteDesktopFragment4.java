@@ -1096,8 +1096,8 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         updateFunctionAdapter();
         if (controlMode) {
             if (mouseView != null) {
-                // The count here always adds 3, whatever the custom keycode state.
-                mouseView.setFunctionListSize(menuItems.size() + 3);
+                // Two or three extra entries, as in updateMouseListSize.
+                mouseView.setFunctionListSize(menuItems.size() + (isDefinedKeycodeEmpty() ? 2 : 3));
             }
         }
     }
