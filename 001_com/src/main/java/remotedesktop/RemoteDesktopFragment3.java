@@ -888,7 +888,7 @@ public class RemoteDesktopFragment3 extends RemoteDesktopFragment2<Callbacks.Val
             }
         } else if (item.getKey() == 25) {
             AnalyticsHelper.recordEvent(getActivity(),
-                    item.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
+                    !item.isChangeStatus() ? "_remote_desktop_open_black_screen" : "_remote_desktop_close_black_screen");
             AnalyticsHelper.recordEventWithParams(getPageTag(), "远程桌面_黑屏模式",
                     item.isChangeStatus() ? "关闭" : "开启");
             AppLog.info(TAG, "isSendBlackScreen  " + blackScreenPending + "  isConnected" + isConnected);
