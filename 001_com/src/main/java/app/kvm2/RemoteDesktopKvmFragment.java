@@ -1261,6 +1261,9 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
 
         @Override
         public void onDismiss() {
+            if (!cursorMode && (isCursorLocked() || mouseClosed)) {
+                mouse.setVisibility(View.GONE);
+            }
             showOperationView();
         }
 
@@ -1296,6 +1299,9 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
         public void onParamsChanged(KvmParams params) {
             mouse.toSmallMouse();
             mouse.cancelToSmallTask(false);
+            if (!cursorMode && (isCursorLocked() || mouseClosed)) {
+                mouse.setVisibility(View.GONE);
+            }
             kvmParams = params;
             showOperationView();
         }
