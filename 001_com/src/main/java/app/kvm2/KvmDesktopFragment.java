@@ -1063,7 +1063,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         markTrialFunction(functionList);
         refreshFunctionMenu();
         // 每次数据更新后都要同步菜单尺寸给鼠标控件
-        if (controlMode && mouseView != null) mouseView.setFunctionListSize(visibleFunctionList.size() + 3);
+        if (controlMode && mouseView != null) mouseView.setFunctionListSize(visibleFunctionList.size() + (hasDefinedKeyCodeSaved() ? 2 : 3));
     }
 
     private void markTrialFunction(List<FunctionItem> list) {
@@ -1465,7 +1465,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
     }
 
     /**
-     * Unlike refreshFunctionList, the extra count here depends on hasDefinedKeyCodeSaved. With 4
+     * As in refreshFunctionList, the extra count depends on hasDefinedKeyCodeSaved. With 4
      * visible items it is 6 when that returns true and 7 when it returns false.
      */
     private void updateMouseFunctionListSize() {
