@@ -140,10 +140,7 @@ public class SocketEditFragment extends BaseFragment implements LoadingDialog.On
             showToast(nameEmptyMessage);
             hostNameEdit.setText(smartPlug.getName());
         } else {
-            // The cached plug takes the new values before the request, so it keeps them even when
-            // the server refuses.
-            smartPlug.setName(hostNameEdit.getText().toString());
-            smartPlug.setDescription(hostDescEdit.getText().toString());
+            // The cached plug takes the new values only once the server accepts them.
             modifyName(hostNameEdit.getText().toString(),hostDescEdit.getText().toString());
         }
         return true;
@@ -228,7 +225,13 @@ public class SocketEditFragment extends BaseFragment implements LoadingDialog.On
         disposable = SmartPlugApi.renamePlug(getUserName(), getPassword(), serialNumber, newName,description)
                 .map(SocketEditFragment::parseCode)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(this::onModifySuccess, this::onModifyError);
+                .subscribe(code -> {
+                    if (code == 0) {
+                        smartPlug.setName(newName);
+                        smartPlug.setDescription(description);
+                    }
+                    onModifySuccess(code);
+                }, this::onModifyError);
     }
 
     /**
