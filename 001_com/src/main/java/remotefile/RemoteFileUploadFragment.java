@@ -483,6 +483,7 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                                 roots.add(volumeDir);
                             }
                         }
+                        currentDir = storageRoot;
                         showDirectory(roots, storageRoot);
                         return true;
                     } else {
@@ -519,6 +520,7 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                 uploadIndex = 0;
                 conflictPolicy = 0;
                 rememberChoice = false;
+                uploadedCount = 0;
                 uploadNext(false);
             }
         }
@@ -573,6 +575,10 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                 return true;
             } else if (dialogType == 2) {
                 getConfig().setTransferFileOnlyWifi(false);
+                uploadIndex = 0;
+                conflictPolicy = 0;
+                rememberChoice = false;
+                uploadedCount = 0;
                 uploadNext(false);
                 return true;
             } else if (3 == dialogType) {
@@ -617,6 +623,9 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                 if (isDirectory) {
                     currentDir = file.getPath();
                     File[] files = file.listFiles();
+                    if (files == null) {
+                        files = new File[0];
+                    }
                     List<File> allFiles = Arrays.asList(files);
                     loadFiles(allFiles);
                     for (int i = 0; i < files.length; i++) {
