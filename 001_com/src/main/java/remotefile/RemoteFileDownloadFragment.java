@@ -293,6 +293,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 				if (0 == result)
 				{
 					showMessage(R.string.add_upload_list_dialog_message);
+					titleView.setText(R.string.remote_file_tabbar_mydownload_text);
 					checkedCount = 0;
 					setLayoutVisible(true);
 					adapter.setCheckAll(false);
@@ -566,7 +567,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 				convertView.setTag(holder);
 			}
 			// Every position needs an entry in checkedStates, since unboxing a missing value
-			// throws; initData fills one per file.
+			// throws; initData and setAllChecked fill one per file.
 			boolean checked = checkedStates.get(position);
 			if (checkedCount > 0)
 			{
@@ -638,8 +639,9 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 
 		public final void setAllChecked(boolean checked)
 		{
-			// Resets only keys 0 to size-1 of the current map and adds none for a longer list.
-			for (int index = 0; index < checkedStates.size(); index++)
+			// Sets a key for every position of the current list, which may have grown since
+			// initData filled the map.
+			for (int index = 0; index < getCount(); index++)
 			{
 				getCheckedStateMap().put(index, checked);
 			}
@@ -760,6 +762,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 				extras.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
 				extras.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
 				extras.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
+				dialogState = -1;
 				showDialog(1004, extras);
 			} else
 			{
@@ -767,6 +770,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 				uploadIndex = 0;
 				checkMode = 0;
 				notAskAgain = false;
+				successCount = 0;
 				uploadNextFile(false);
 			}
 		}
@@ -800,6 +804,10 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 			} else
 			{
 				getConfig().setTransferFileOnlyWifi(false);
+				uploadIndex = 0;
+				checkMode = 0;
+				notAskAgain = false;
+				successCount = 0;
 				uploadNextFile(false);
 			}
 			return true;
