@@ -337,19 +337,24 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     /**
-     * `delete` is true when any file was deleted, so the toast, the reset and the reload happen
-     * when at least one delete returned true.
+     * `delete` is true when any file was deleted, so the reset and the reload happen when at
+     * least one delete returned true; the toast shows only when every file was deleted.
      */
     public final void deleteSelected() {
         boolean delete = false;
+        boolean allDeleted = true;
         for (int i = 0; i < selectedFiles.size(); i++) {
             File file = selectedFiles.get(i);
             getCheckedStateMap().put(i, false);
-            delete |= file.delete();
+            boolean deleted = file.delete();
+            delete |= deleted;
+            allDeleted &= deleted;
             selectedCount--;
         }
         if (delete) {
-            showMessage(R.string.remote_file_toast_text);
+            if (allDeleted) {
+                showMessage(R.string.remote_file_toast_text);
+            }
             editMode = false;
             adapter.setAllChecked(false);
             selectedFiles.clear();
