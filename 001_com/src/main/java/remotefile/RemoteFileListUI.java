@@ -641,7 +641,9 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		case R.id.new_file_confirm:
 			hideSoftInput();
 			newFileDialog.dismiss();
-			createRemoteDirectory(this.currentPath + "\\"
+			// Backslash for Windows or unknown hosts and slash otherwise, as in getParentPath.
+			createRemoteDirectory(this.currentPath
+					+ (currentDevice == null || DeviceInfoUtils.isWindowsOs(currentDevice) ? "\\" : "/")
 					+ newFileEditText.getText().toString());
 			break;
 		case R.id.file_download:
@@ -1118,7 +1120,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 					// Shows the queued toast and clears the selection once the last file has been
 					// handled in ask mode.
 					if (downloadConflictMode == MODE_ASK
-							&& currentIndex >= selectedFiles.size()) {
+							&& currentIndex >= selectedFiles.size() && fileAdapter.hasSelection()) {
 						showTransferToast(R.string.add_download_list_dialog_message);
 						fileAdapter.setAllChecked(false);
 						applyToAll = false;
@@ -1395,7 +1397,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 				// Choosing to continue also turns off the wifi-only setting, so later downloads
 				// skip this prompt.
 				getConfig().setTransferFileOnlyWifi(false);
-				downloadNext(false);
+				startDownload();
 			}else if (2 == pendingAction && -2 == whichButton) {
 				fileAdapter.setAllChecked(false);
 			} else if (3 == pendingAction && -1 == whichButton) {
