@@ -54,7 +54,8 @@ public class UploadThumbnailFragment extends BaseFragment implements JavaPlugin.
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        getMainHandler().post(() -> loadImages());
+        // The query runs on a background thread; showFolders is posted back to the main thread.
+        new Thread(() -> loadImages()).start();
     }
 
     private void registerConnectorListener() {
@@ -112,7 +113,7 @@ public class UploadThumbnailFragment extends BaseFragment implements JavaPlugin.
         if (!state.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        getMainHandler().post(() -> loadVideos());
+        new Thread(() -> loadVideos()).start();
     }
 
     public void initViews() {
@@ -153,7 +154,7 @@ public class UploadThumbnailFragment extends BaseFragment implements JavaPlugin.
         }
         if (mCursor != null)
             mCursor.close();
-        showFolders();
+        getMainHandler().post(() -> showFolders());
     }
 
     public final void loadVideos() {
@@ -176,7 +177,7 @@ public class UploadThumbnailFragment extends BaseFragment implements JavaPlugin.
         }
         if (mCursor != null)
             mCursor.close();
-        showFolders();
+        getMainHandler().post(() -> showFolders());
     }
 
 
