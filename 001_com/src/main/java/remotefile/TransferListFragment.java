@@ -283,7 +283,6 @@ public class TransferListFragment extends BaseRemoteFileFragment implements View
             fileJni.resumeTransfer(download);
             analytics.reportEventWithParams("传输列表", "开始", "文件传输");
 			AnalyticsHelper.recordEvent(getActivity(), uploadTab != null && uploadTab.isSelected() ? "_remote_file_start_upload" : "_remote_file_start_download");
-			AnalyticsHelper.recordEvent(getActivity(), "_remote_file_start_download");
         }
     }
     // Blocks repeated deletes until the background task clears it.
