@@ -627,7 +627,7 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
         if (null != lastFragment) {
             lastFragment.getView().setVisibility(View.INVISIBLE);
             lastFragment.onPause();
-            lastFragment.onStart();
+            lastFragment.onStop();
         }
 
         // Each tab is created once and cached, and its view is added to the container once. Later
@@ -636,6 +636,8 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
             fragment = createFragment(tabIndex);
             fragments[tabIndex] = fragment;
             container.addView(fragment.getView());
+        } else {
+            fragment.onStart();
         }
 
         fragment.getView().setVisibility(View.VISIBLE);
