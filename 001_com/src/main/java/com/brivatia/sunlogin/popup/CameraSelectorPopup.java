@@ -83,10 +83,9 @@ public class CameraSelectorPopup extends PopupWindow {
             camerainfo_1.setText(m_cameras.get(0).m_name);
             // The mark compares device ids, not indexes, against the id read just above.
             camerainfo_1_radio.setVisibility(cur_cam_device_id == m_cameras.get(0).m_device_id ? View.VISIBLE : View.GONE);
-            // The click handler re-reads the device id and name by index at click time instead of
-            // using the cached list.
+            // The click handler takes the device id and name from the list built at show time.
             camerainfo_1_layout.setOnClickListener(v -> {
-                SwitchCamera(0, m_cam_jni.getCameraDeviceId(0), m_cam_jni.getUTF8CameraName(0));
+                SwitchCamera(0, m_cameras.get(0).m_device_id, m_cameras.get(0).m_name);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         } else {
@@ -104,7 +103,7 @@ public class CameraSelectorPopup extends PopupWindow {
             camerainfo_2.setText(m_cameras.get(1).m_name);
             camerainfo_2_radio.setVisibility(cur_cam_device_id == m_cameras.get(1).m_device_id ? View.VISIBLE : View.GONE);
             camerainfo_2_layout.setOnClickListener(v -> {
-                SwitchCamera(1, m_cam_jni.getCameraDeviceId(1), m_cam_jni.getUTF8CameraName(1));
+                SwitchCamera(1, m_cameras.get(1).m_device_id, m_cameras.get(1).m_name);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         } else {
@@ -129,7 +128,7 @@ public class CameraSelectorPopup extends PopupWindow {
 
             camerainfo_3_radio.setVisibility(cur_cam_device_id == m_cameras.get(2).m_device_id ? View.VISIBLE : View.GONE);
             camerainfo_3_layout.setOnClickListener(v -> {
-                SwitchCamera(2, m_cam_jni.getCameraDeviceId(2), m_cam_jni.getUTF8CameraName(2));
+                SwitchCamera(2, m_cameras.get(2).m_device_id, m_cameras.get(2).m_name);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         } else {
