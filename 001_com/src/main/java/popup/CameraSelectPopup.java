@@ -73,24 +73,24 @@ public class CameraSelectPopup extends PopupWindow {
 	
 	@SensorsDataInstrumented
 	public final void onCamera1Click(View v) {
-		// Device id and name are read again from cameraJni when the row is clicked, not from
-		// cameraItems. Index 0 is the first row.
-		switchCamera(0, cameraJni.getCameraDeviceId(0),
-				cameraJni.getUTF8CameraName(0));
+		// Device id and name are taken from the cameraItems snapshot built at show time, not
+		// re-read from cameraJni by index at click time. Index 0 is the first row.
+		switchCamera(0, cameraItems.get(0).deviceId,
+				cameraItems.get(0).cameraName);
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 
 	@SensorsDataInstrumented
 	public final void onCamera2Click(View v) {
-		switchCamera(1, cameraJni.getCameraDeviceId(1),
-				cameraJni.getUTF8CameraName(1));
+		switchCamera(1, cameraItems.get(1).deviceId,
+				cameraItems.get(1).cameraName);
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 
 	@SensorsDataInstrumented
 	public final void onCamera3Click(View v) {
-		switchCamera(2, cameraJni.getCameraDeviceId(2),
-				cameraJni.getUTF8CameraName(2));
+		switchCamera(2, cameraItems.get(2).deviceId,
+				cameraItems.get(2).cameraName);
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 
