@@ -48,6 +48,21 @@ public class TabMoreSettingUITest {
         assertEquals("Flat", style.getText().toString());
     }
 
+    /** A style the account chose on another client that this list doesn't offer: none is selected, and back leaves the list. */
+    @Test
+    public void backFromTheStyleListLeavesItWhenTheAccountsStyleIsNotOffered() throws Exception {
+        FragmentUI home = Mine.open();
+        Await.value(RequestServerUtils.setOneNotificationState("alice", "alice-pass-1", "1.0", "", null, null, "3"));
+        UiTesting.click(home, R.id.setting_view);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreSettingUI);
+        FragmentUI settings = UiTesting.current();
+        UiTesting.click(settings, R.id.rt_more_host_avatar);
+        UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreHostAvatarListUI
+                && ((ListView) UiTesting.current().getView().findViewById(R.id.host_avatar_list)).getCount() > 0);
+        UiTesting.click(UiTesting.current(), R.id.g_headtitle_leftback_button);
+        UiTesting.waitFor(() -> UiTesting.current() == settings);
+    }
+
     @Test
     public void hostOnlineNoticesShowTheAccountsStateAndStayOnOnceSwitchedOn() throws Exception {
         FragmentUI home = Mine.open();
