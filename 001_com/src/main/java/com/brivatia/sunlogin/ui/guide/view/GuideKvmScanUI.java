@@ -316,14 +316,17 @@ public class GuideKvmScanUI extends BaseMVPFragmentUI<IGuideKvmScanView, GuideKv
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             StatisticUtil.onEvent(getActivity(), "_add_kk_device_network_switch_kk");
             item_text = view.findViewById(R.id.guide_kvm_item);
-            item_text.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
             // The label is saved before "..." is appended, so it can be restored when the result
             // arrives.
             item_snCode = item_text.getText().toString();
-            item_text.setText(item_snCode + "...");
-            isItem = true;
-            // Disabled to block a second selection while one test is running.
-            list_kvm.setEnabled(false);
+            // Only a host with an index is tested, so only then the row waits for a result.
+            if (!TextUtils.isEmpty(kvmHosts.get(position).getIndex())) {
+                item_text.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
+                item_text.setText(item_snCode + "...");
+                isItem = true;
+                // Disabled to block a second selection while one test is running.
+                list_kvm.setEnabled(false);
+            }
             doTestNetwork(position);
         }
     }
