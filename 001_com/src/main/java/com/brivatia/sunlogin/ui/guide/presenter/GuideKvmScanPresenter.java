@@ -100,10 +100,11 @@ public class GuideKvmScanPresenter extends BasePresenter<IGuideKvmScanView> impl
     }
 
     /**
-     * Disposes all three streams. Each is checked, so calling this before a stream started, or
-     * calling it twice, does nothing.
+     * Detaches the model from HostManager and disposes all three streams. Each is checked, so
+     * calling this before a stream started, or calling it twice, does nothing.
      */
     public void subscribeDispose(){
+        scanModel.removeListener();
 
         if (subscribe != null && !subscribe.isDisposed()) {
             subscribe.dispose();
