@@ -190,7 +190,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
             } else if (DialogInterface.BUTTON_POSITIVE == button && mDialogType == 3) {
                 // The network is checked again because it can drop while the confirmation dialog
                 // is open.
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isWifiConnected(getActivity())) {
                     showDialogConfirm(R.string.wifi_disconnected_changed);
                 } else {
                     configureGateway();
