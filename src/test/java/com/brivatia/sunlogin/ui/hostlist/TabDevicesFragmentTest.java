@@ -1,8 +1,12 @@
 package com.brivatia.sunlogin.ui.hostlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.brivatia.sunlogin.R;
@@ -10,9 +14,12 @@ import com.brivatia.sunlogin.ui.UiTesting;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The device list's sort, by touch from the login page (dave: Bravo, Delta and Echo online, Alpha and Charlie off). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,27 @@ public class TabDevicesFragmentTest {
         List<String> office = Arrays.asList("Bob's desktop");
         UiTesting.waitFor(() -> hostNames().equals(office));
         assertEquals(office, hostNames());
+    }
+
+    @Test
+    public void aPullWithoutNetworkEnds() throws Exception {
+        UiTesting.signIn("dave", "dave-pass-4");
+        UiTesting.click(R.id.btn_host_list_list);
+        UiTesting.waitFor(() -> hostNames().size() == 5);
+        View list = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        while (!(list instanceof PtrFrameLayout)) {
+            list = (View) list.getParent();
+        }
+        PtrFrameLayout pull = (PtrFrameLayout) list;
+        UiTesting.waitFor(() -> !pull.isRefreshing());
+        // the phone loses its network, then its user pulls the list down (begun at once, without the header's scroll,
+        // which never ends on the looper's still clock; no least showing time)
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull.setLoadingMinTime(0);
+        pull.autoRefresh(true);
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(UiTesting.string(R.string.accountlogon_network_noconnect)));
+        assertFalse(pull.isRefreshing());
     }
 
     /** The host names of the device list's rows, in the list's order, each row made and bound as the list shows it. */
