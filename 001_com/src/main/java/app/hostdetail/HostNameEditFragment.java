@@ -1,5 +1,6 @@
 package app.hostdetail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import app.fragment.BaseFragment;
 import app.util.AnalyticsHelper;
 import app.util.AppLog;
 import app.util.RxUtils;
+import app.util.ToastUtils;
 
 /**
  * Edits a host's name and description and saves them locally and to the server.
@@ -112,6 +114,9 @@ public class HostNameEditFragment extends BaseFragment {
                 String hostName = hostNameEdit.getText().toString();
                 String description = hostDescEdit.getText().toString();
                 RemoteInfo remoteInfo = device.getRemoteInfo();
+                String oldName = DeviceInfoUtils.getRemoteName(device);
+                String oldDescription = DeviceInfoUtils.getDescription2(device);
+                Context appContext = getActivity().getApplicationContext();
                 // The cache is updated only when remoteInfo exists, but the server update below is
                 // sent either way.
                 if (remoteInfo != null) {
@@ -124,12 +129,20 @@ public class HostNameEditFragment extends BaseFragment {
                     // the device list of the pages that open this one reads its own store
                     RemoteDeviceStore.setRemoteDevices(device);
                 }
-                // The fragment closes right away without waiting for the server reply, and both
-                // result handlers are empty.
+                // The fragment closes right away without waiting for the server reply. On a server
+                // error the cached name and description are restored and the error is shown.
                 LoginApi.updateGroup(DeviceInfoUtils.getRemoteId2(device), hostName, description)
                         .compose(RxUtils.applyMainSchedulers()).subscribe(
                         HostNameEditFragment::onSaveSuccess,
-                        HostNameEditFragment::onSaveError);
+                        throwable -> {
+                            if (remoteInfo != null) {
+                                remoteInfo.setName(oldName);
+                                remoteInfo.setDescription(oldDescription);
+                                DeviceCache.updateRemoteDevice(device);
+                                RemoteDeviceStore.setRemoteDevices(device);
+                            }
+                            ToastUtils.showLongToastText(throwable.getLocalizedMessage(), appContext);
+                        });
                 backFragment();
             }
         }
@@ -137,10 +150,6 @@ public class HostNameEditFragment extends BaseFragment {
     }
 
     public static void onSaveSuccess(String result) throws Exception {
-
-    }
-
-    public static void onSaveError(Throwable throwable) throws Exception {
 
     }
 
