@@ -201,6 +201,7 @@ public class WifiSetupFragment extends BaseFragment {
     public final void cancelDiscoveryTimeout() {
         if (discoveryTimeoutTask != null) {
             getMainHandler().removeCallbacks(discoveryTimeoutTask);
+            getHostManager().getJniCallBack().setOnKvmDiscoveryListener(null);
         }
     }
 
@@ -309,7 +310,8 @@ public class WifiSetupFragment extends BaseFragment {
     }
 
     /**
-     * Stops a pending discovery timeout and the SSID subscription; called from onDestroy.
+     * Stops a pending discovery timeout, its discovery listener and the SSID subscription; called
+     * from onDestroy.
      */
     public final void releaseSubscriptions() {
         cancelDiscoveryTimeout();
