@@ -294,11 +294,8 @@ public class KvmScanFragment extends PresenterActivity<KvmContract.KvmView, KvmD
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //添加记录
             AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_network_switch_kk");
-            if (selectedItemText == null) {
-                // The label is looked up only on the first tap. Later taps and the restore in
-                // onKvmNetworkTested use that same view.
-                selectedItemText = view.findViewById(R.id.guide_kvm_item);
-            }
+            // The tapped row's label; the restore in onKvmNetworkTested uses the same view.
+            selectedItemText = view.findViewById(R.id.guide_kvm_item);
             selectedItemText.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
             // Saved so the text can be restored after "..." is shown.
             selectedName = selectedItemText.getText().toString();
