@@ -296,14 +296,17 @@ public class KvmScanFragment extends PresenterActivity<KvmContract.KvmView, KvmD
             AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_network_switch_kk");
             // The tapped row's label; the restore in onKvmNetworkTested uses the same view.
             selectedItemText = view.findViewById(R.id.guide_kvm_item);
-            selectedItemText.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
             // Saved so the text can be restored after "..." is shown.
             selectedName = selectedItemText.getText().toString();
-            selectedItemText.setText(selectedName + "...");
+            // Only a device with a KVM index is tested, so only then the row waits for a result.
+            if (!TextUtils.isEmpty(DeviceInfoUtils.getKvmIndex2(devices.get(position)))) {
+                selectedItemText.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
+                selectedItemText.setText(selectedName + "...");
 
-            itemSelected = true;
-            // Blocks further taps while a test runs. onKvmNetworkTested enables the list again.
-            listView.setEnabled(false);
+                itemSelected = true;
+                // Blocks further taps while a test runs. onKvmNetworkTested enables the list again.
+                listView.setEnabled(false);
+            }
             selectDevice(position);
         }
 
