@@ -496,7 +496,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                     ok = ok + 1;
                     position++;
 
-                    if (isFileChecked) {
+                    if (isFileChecked && mWindowButtonType == 2) {
                         uploadFile(true);
                     } else {
                         uploadFile(false);
