@@ -1272,7 +1272,7 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
                     if (result == 0) {
                         ok++;
                         position++;
-                        if (isChecked) {
+                        if (isChecked && mWindowButtonType == 2) {
                             downloadFile(true);
                         } else {
                             downloadFile(false);
