@@ -605,12 +605,12 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				showToastTop(R.string.remote_file_is_transmission);
 			}
 		}else {
-			// Success moves to the next item and repeats the current overwrite choice. This
-			// recursion walks the batch until position reaches the list size.
+			// Success moves to the next item, which overwrites only when overwrite is the remembered
+			// choice. This recursion walks the batch until position reaches the list size.
 			if (result == 0) {
 				ok++;
 				position++;
-				if (isFileChecked){
+				if (isFileChecked && mWindowButtonType==2){
 					uploadFile(true);
 				}else{
 					uploadFile(false);
