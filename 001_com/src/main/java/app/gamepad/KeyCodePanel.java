@@ -107,13 +107,13 @@ public class KeyCodePanel {
             for (int i = 0; i < mKeyCommandList.size(); i++) {
                 key = mKeyCommandList.get(i);
                 if (String.valueOf(KeyCommands.keyOperationMouseLeft).equalsIgnoreCase(key) || String.valueOf(KeyCommands.keyOperationMouseCenter).equalsIgnoreCase(key) || String.valueOf(KeyCommands.keyOperationMouseRight).equalsIgnoreCase(key)) {
-                    // With a listener set, a mouse entry turns the whole press into that single
-                    // click and stops the sequence there.
+                    // With a listener set, a mouse entry is clicked while the keys before it are
+                    // held, then those keys are released and the sequence stops there.
                     if (mouseBtnClickListener != null) {
+                        mouseBtnClickListener.onMouseBtnClick(Integer.parseInt(key));
                         for (int j = i - 1; j >= 0; j--) {
                             remoteDesktop.SendKeyUp(mKeyCommandList.get(j), 0);
                         }
-                        mouseBtnClickListener.onMouseBtnClick(Integer.parseInt(key));
                         mKeyCommandList.clear();
                         return;
                     }
