@@ -194,9 +194,7 @@ public class BootStrapDeviceUI extends FragmentUI implements IDeviceListener, IH
     private void notifyDataChange() {
         // Builds the list after a 200 ms delay, adds the IoT devices and sorts the result, then
         // shows it and stores it as the search source.
-        if (mDataDisposable != null) {
-            mDataDisposable.dispose();
-        }
+        Subscribe.disposable(mDataDisposable);
         mDataDisposable = Flowable.just(true)
                 .delay(200, TimeUnit.MILLISECONDS)
                 .map(aBoolean -> {
@@ -316,9 +314,7 @@ public class BootStrapDeviceUI extends FragmentUI implements IDeviceListener, IH
             return;
         }
 
-        if (mFilterDataDisposable != null) {
-            mFilterDataDisposable.dispose();
-        }
+        Subscribe.disposable(mFilterDataDisposable);
         final List<BootStrapDeviceBean> sourceCopy = new ArrayList<>(mSourceData);
         mFilterDataDisposable = Flowable.just(keywords)
                 .map(s -> filterData(sourceCopy, keywords))
