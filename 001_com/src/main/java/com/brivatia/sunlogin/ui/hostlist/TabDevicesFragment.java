@@ -573,9 +573,6 @@ public class TabDevicesFragment extends TabHostBastFragment
 
     List<RemoteDeviceBean> mData =
         HostAdapterUtils.convertRemoteDevice(RemoteDeviceStore.getCurGroupAndChildDevice());
-    if (mSourceData == null) {
-      mSourceData = new ArrayList<>();
-    }
     mSourceData = new ArrayList<>(mData);
   }
 
