@@ -92,7 +92,6 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
     private static final int SHOW = 0;
     private static final int TIME = 500;
     private int sortType = 0;
-    private int currentSortType = 0;
     private boolean isFileChecked;
     private boolean isClick = false;
     private boolean isChecked = false;
@@ -191,7 +190,6 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
         // 0 means no sort has been chosen; the first display is still ordered by name through
         // sortByFileName below.
         sortType = 0;
-        currentSortType = 0;
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 checked.put(i, false);
@@ -455,7 +453,6 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
             } else if (sortType == SORT_TYPE_TIME) {
                 files1 = FileUtil.sortByLastModified(files1);
             }
-            currentSortType = sortType;
         }
         if (null == adapter) {
             adapter = new downloadFinishAdapter(files1, this);
@@ -885,7 +882,6 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
             // the view.
             files = FileUtil.getDownloadFinishList();
             sortType = 0;
-            currentSortType = 0;
             // A null result skips the empty-state branch; only an empty array shows the no-history
             // view.
             if(files != null && files.length <= 0){
