@@ -235,13 +235,7 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
                 mDialogType = -1;
                 showDialog(1000, bundle);
             } else {
-                // Resets batch state so a new upload starts at the first selected file with no
-                // remembered choice.
-                position = 0;
-                ok = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                uploadFile(false);
+                startUploadRun();
             }
             break;
         case R.id.tv_sort_by_name:
@@ -669,11 +663,7 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
                     uploadFile(true);
                 }else {//不再询问
                     getConfig().setTransferFileOnlyWifi(false);
-                    position = 0;
-                    ok = 0;
-                    mWindowButtonType = 0;
-                    isFileChecked = false;
-                    uploadFile(false);
+                    startUploadRun();
                     if (position >= downloads.size()) {
                         cancelEdit();
                     }
@@ -743,6 +733,18 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
             }
         }
         return super.onDialogClick(dialogId, which, data);
+    }
+
+    /**
+     * Resets batch state so a new upload starts at the first selected file with no remembered
+     * choice.
+     */
+    private void startUploadRun() {
+        position = 0;
+        ok = 0;
+        mWindowButtonType = 0;
+        isFileChecked = false;
+        uploadFile(false);
     }
 
     /**
