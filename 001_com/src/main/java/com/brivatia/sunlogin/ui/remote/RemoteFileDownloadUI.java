@@ -223,11 +223,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                 uploadFile(true);
             } else {
                 getConfig().setTransferFileOnlyWifi(false);
-                position = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                ok = 0;
-                uploadFile(false);
+                startUploadRun();
             }
 
             return true;
@@ -394,13 +390,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                 mDialogType = -1;
                 showDialog(DIALOG_WIFI_TRANSMISSION, bundle1);
             } else {
-                // Starts a fresh batch at the first queued file with no remembered skip or
-                // overwrite choice.
-                position = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                ok = 0;
-                uploadFile(false);
+                startUploadRun();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -471,6 +461,17 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
             fileSizeString = df.format((double) filesize / 1073741824) + "G";
         }
         return fileSizeString;
+    }
+
+    /**
+     * Starts a fresh batch at the first queued file with no remembered skip or overwrite choice.
+     */
+    private void startUploadRun() {
+        position = 0;
+        mWindowButtonType = 0;
+        isFileChecked = false;
+        ok = 0;
+        uploadFile(false);
     }
 
     /**
