@@ -140,8 +140,6 @@ public class GamePadSwitchPopup extends Popup implements View.OnClickListener, O
      */
     private static final String DEFAULT_PAGE_SIZE = "30";
 
-    private static final String DEFAULT_FIRST_PAGE = "60";
-
     /**
      * Stays true until the first list is drawn.
      */
@@ -327,8 +325,7 @@ public class GamePadSwitchPopup extends Popup implements View.OnClickListener, O
         // adapter and cache.
         Subscribe.disposable(disposable);
         // Every page asks for "30" items, so each page number maps to its own run of items.
-        String pageSize = DEFAULT_PAGE_SIZE;
-        disposable = RequestServerUtils.keyBoardList(currentGamePadTab, searchText, keyBoardType, isCollected, keyboardSort, String.valueOf(pageNum), pageSize)
+        disposable = RequestServerUtils.keyBoardList(currentGamePadTab, searchText, keyBoardType, isCollected, keyboardSort, String.valueOf(pageNum), DEFAULT_PAGE_SIZE)
                 .flatMap(GamePadCloudUtils::parseGamePadList)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(list -> mRecyclerView.setLoadingMoreEnabled(isSupportLoadMore(list)))
