@@ -152,23 +152,24 @@ public class UsedDefinedFunView {
      */
     private void sendKeyCodeCommand(List<String> keyCodeCommandList) {
         if (keyCodeCommandList != null && keyCodeCommandList.size() > 0) {
-            for (String keyRemoteDesktopCode : keyCodeCommandList) {
+            for (int i = 0; i < keyCodeCommandList.size(); i++) {
+                String keyRemoteDesktopCode = keyCodeCommandList.get(i);
                 if (String.valueOf(KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT).equalsIgnoreCase(keyRemoteDesktopCode)) {
                     if (mOnMouseBtnClickListener != null) {
                         mOnMouseBtnClickListener.onMouseClick(KeyCommandCode.COMMAND_OPERATION_MOUSE_LEFT);
-                        keyCodeCommandList.subList(keyCodeCommandList.indexOf(keyRemoteDesktopCode), keyCodeCommandList.size()).clear();
+                        keyCodeCommandList.subList(i, keyCodeCommandList.size()).clear();
                         break;
                     }
                 } else if (String.valueOf(KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER).equalsIgnoreCase(keyRemoteDesktopCode)) {
                     if (mOnMouseBtnClickListener != null) {
                         mOnMouseBtnClickListener.onMouseClick(KeyCommandCode.COMMAND_OPERATION_MOUSE_CENTER);
-                        keyCodeCommandList.subList(keyCodeCommandList.indexOf(keyRemoteDesktopCode), keyCodeCommandList.size()).clear();
+                        keyCodeCommandList.subList(i, keyCodeCommandList.size()).clear();
                         break;
                     }
                 } else if (String.valueOf(KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT).equalsIgnoreCase(keyRemoteDesktopCode)) {
                     if (mOnMouseBtnClickListener != null) {
                         mOnMouseBtnClickListener.onMouseClick(KeyCommandCode.COMMAND_OPERATION_MOUSE_RIGHT);
-                        keyCodeCommandList.subList(keyCodeCommandList.indexOf(keyRemoteDesktopCode), keyCodeCommandList.size()).clear();
+                        keyCodeCommandList.subList(i, keyCodeCommandList.size()).clear();
                         break;
                     }
                 } else {
