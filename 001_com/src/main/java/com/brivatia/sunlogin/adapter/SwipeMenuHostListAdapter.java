@@ -261,9 +261,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 		viewHolder.ivMessage.setVisibility(View.GONE);
 		if (!TextUtils.isEmpty(hostItem.getNotifyEnalble())) {
 			//KVM服务器，隐藏消息通知图标
-			if (hostItem.isKVM()) {
-				viewHolder.ivMessage.setVisibility(View.GONE);
-			}else {
+			if (!hostItem.isKVM()) {
 				viewHolder.ivMessage.setVisibility(hostItem.getNotifyEnalble().equals("1")? View.VISIBLE : View.GONE);
 			}
 			// Packages marked special that do not accept push never show the message icon.
@@ -392,9 +390,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 						} else {
 							if (lhs.isSupprotWakeup() != rhs.isSupprotWakeup()) {//一台可唤醒，一台不可唤醒
 								return lhs.isSupprotWakeup() ? 1 : -1;
-							} else if (!lhs.isSupprotWakeup()) { // 均不可唤醒，按名字排序
-								return cmp.compare(lhs.getName(), rhs.getName());
-							} else {
+							} else { // 均可唤醒或均不可唤醒，按名字排序
 								return cmp.compare(lhs.getName(), rhs.getName());
 							}
 						}
