@@ -248,31 +248,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	public static List<Host> sortHostStatusList(List<Host> list) {
-		try {
-			Collections.sort(list, new Comparator<Host>() {
-				Comparator<Object> cmp = Collator.getInstance(Locale.CHINA);
-
-				@Override
-				public int compare(Host lhs, Host rhs) {
-					// Two online hosts, or two offline hosts alike in wakeup support, compare by name;
-					// every other pair gets a fixed -1 or 1 from the checks below.
-					int result = 1;
-					if(lhs.isOnline() && rhs.isOnline()) {
-						result = cmp.compare(lhs.getName(), rhs.getName());
-					} else if((!lhs.isOnline() || rhs.isOnline()) && (lhs.isOnline() || !lhs.isSupprotWakeup() || rhs.isOnline() || rhs.isSupprotWakeup())) {
-						if(!lhs.isOnline() && !rhs.isOnline() && lhs.isSupprotWakeup() == rhs.isSupprotWakeup()) {
-							result = cmp.compare(lhs.getName(), rhs.getName());
-						} else {
-							result = -1;
-						}
-					}
-					return result;
-				}
-			});
-		} catch(Exception e) {
-			e.printStackTrace();
-		}
-		return list;
+		return SwipeMenuHostListAdapter.sortHostStatusList(list);
 	}
 
 	public static List<Host> sortHostVisitTimeList(List<Host> list, final FragmentUI ui) {
