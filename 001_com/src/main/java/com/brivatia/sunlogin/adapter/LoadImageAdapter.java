@@ -190,12 +190,6 @@ public class LoadImageAdapter extends BaseAdapter implements AbsListView.OnScrol
 			super.onPostExecute(bitmap);
 
 			ImageView imageView = (ImageView) mGridView.findViewWithTag(imageUrl);
-			if(bitmap != null) {
-				addBitmapLruCacheMemeory(imageUrl, bitmap);
-				if(imageView != null) {
-					imageView.setImageBitmap(bitmap);
-				}
-			}
 
 			// A finished task leaves the set.
 			taskCollection.remove(this);
