@@ -131,12 +131,18 @@ public class BriviTixTimingFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.timing_recyclerview);
 
 
-        // PDU models label sockets from 1 and other strips from 0. For example, index 0 is logged
-        // as "S1" for a PDU but "S0" for a strip.
+        recordTimingKey("");
+    }
+
+    /**
+     * PDU models label sockets from 1 and other strips from 0. For example, index 0 is logged as
+     * "S1" for a PDU but "S0" for a strip. suffix is appended to the value, as "_删除" on delete.
+     */
+    private void recordTimingKey(String suffix) {
         if (SmartPlugApi.isP8OrP8ProModel(deviceType)) {
-            AnalyticsHelper.recordKeyValue("开机设备_PDU" + deviceType, String.format("PDU插口S%s_定时", status.getIndex() + 1));
+            AnalyticsHelper.recordKeyValue("开机设备_PDU" + deviceType, String.format("PDU插口S%s_定时", status.getIndex() + 1) + suffix);
         } else {
-            AnalyticsHelper.recordKeyValue("开机设备_插线板" + deviceType, String.format("插线板插口S%s_定时", status.getIndex()));
+            AnalyticsHelper.recordKeyValue("开机设备_插线板" + deviceType, String.format("插线板插口S%s_定时", status.getIndex()) + suffix);
         }
     }
 
@@ -150,11 +156,7 @@ public class BriviTixTimingFragment extends Fragment {
      * the entry is gone after removal.
      */
     private void onSwipeDelete(int position) {
-        if (SmartPlugApi.isP8OrP8ProModel(deviceType)) {
-            AnalyticsHelper.recordKeyValue("开机设备_PDU" + deviceType, String.format("PDU插口S%s_定时_删除", status.getIndex() + 1));
-        } else {
-            AnalyticsHelper.recordKeyValue("开机设备_插线板" + deviceType, String.format("插线板插口S%s_定时_删除", status.getIndex()));
-        }
+        recordTimingKey("_删除");
         int time = timingList.get(position).getTime();
         int repeat = timingList.get(position).getRepeat();
         int timeId = timingList.get(position).getTimeId();
