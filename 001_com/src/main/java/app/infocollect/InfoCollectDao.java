@@ -449,15 +449,21 @@ public class InfoCollectDao {
         final String ct = "infotype"
                 + "."
                 + "category";
-        // The inner query picks, per tid, the newest systime for the bound account that is not
-        // later than now; the outer queries then join those rows onto infotype.
+        // The inner query picks the newest systime, not later than now, among the rows of the outer
+        // row's own account and tid; the outer queries then join those rows onto infotype.
         queryString.append("select max(")
                 .append("systime")
                 .append(") from ")
                 .append("infocollection")
-                .append(" where ")
+                .append(" latest where ")
+                .append("latest.account=")
                 .append(acc)
-                .append("=? AND ")
+                .append(" AND ")
+                .append("latest.tid=")
+                .append("infocollection")
+                .append(".")
+                .append("tid")
+                .append(" AND ")
                 .append("systime")
                 .append(" <= ")
                 .append(systime);
@@ -472,10 +478,13 @@ public class InfoCollectDao {
         queryString.append(" group by ")
                 .append("tid");
         StringBuilder infoSql = new StringBuilder();
-        // Rows are matched back only by their systime value, which the inner query picked.
+        // Only rows of the bound account are kept, each when its systime is the newest of its own
+        // type, so no older record of a type and no other account's row comes back.
         infoSql.append("select * from ")
                 .append("infocollection")
                 .append(" where ")
+                .append(acc)
+                .append("=? AND ")
                 .append("systime")
                 .append(" in (")
                 .append(queryString)
