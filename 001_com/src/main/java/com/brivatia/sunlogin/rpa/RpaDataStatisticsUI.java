@@ -157,9 +157,7 @@ public class RpaDataStatisticsUI extends FragmentUI implements View.OnClickListe
             mIsFirstInit = true;
         }
 
-        if (getRpaLogDisposable != null && !getRpaLogDisposable.isDisposed()) {
-            getRpaLogDisposable.dispose();
-        }
+        Subscribe.disposable(getRpaLogDisposable);
         getRpaLogDisposable = RequestServerUtils.getRpaLogData(mRemoteId, rows)
                 .map(JSONUtils::parseRpaLogDataInfo)
                 .compose(Subscribe.switchSchedulers())
