@@ -1,8 +1,6 @@
 package com.brivatia.sunlogin.receiver;
 
 import android.annotation.SuppressLint;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -22,9 +20,9 @@ import android.text.TextUtils;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.util.BuildConfig;
 import com.brivatia.sunlogin.util.LogUtil;
+import com.brivatia.sunlogin.util.PackageManagerUtils;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,24 +204,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
      * list gives false.
      */
     public static boolean isAppOnForeground(Context mContext) {
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-        boolean isOnForeground = false;
-        String packageName = mContext.getPackageName();
-        LogUtil.i("TAG", "packageName:" + packageName);
-        List<RunningAppProcessInfo> appProcesses = null;
-        if (activityManager != null) {
-            appProcesses = activityManager.getRunningAppProcesses();
-        }
-        if (appProcesses != null) {
-            for (RunningAppProcessInfo appProcess : appProcesses) {
-                if (appProcess.processName.equals(packageName) && (appProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND || appProcess.importance == RunningAppProcessInfo.IMPORTANCE_VISIBLE)) {
-                    isOnForeground = true;
-                    break;
-                }
-            }
-        }
-
-        return isOnForeground;
+        LogUtil.i("TAG", "packageName:" + mContext.getPackageName());
+        return PackageManagerUtils.isAppOnForeground(mContext);
     }
 
 }
