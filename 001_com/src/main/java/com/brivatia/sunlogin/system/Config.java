@@ -809,11 +809,25 @@ public class Config {
 	
 	/**
 	 * Moves the code to the end, so the list runs from least to most recent. Matching ignores
-	 * case. Breaking right after remove keeps the for-each loop from continuing over the changed
-	 * list.
+	 * case.
 	 */
 	public void setHostHistoricalTime(String code) {	
 		if (code == null || code.equalsIgnoreCase("")) return;
+		moveHostToEnd(code);
+		mHistoricalHostTime.put(code, System.currentTimeMillis());
+		
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);		
+		// The timestamp is stored under the host code itself as the key, in the same preferences
+		// file.
+		sp.edit().putLong(code, System.currentTimeMillis()).commit();
+		
+	}
+	
+	/**
+	 * Removes the first case-insensitive match of the code, then adds the code at the end.
+	 * Breaking right after remove keeps the for-each loop from continuing over the changed list.
+	 */
+	private void moveHostToEnd(String code) {
 		for (String temp:mHistoricalHost) {
 			if (temp.equalsIgnoreCase(code)) {
 				mHistoricalHost.remove(temp);
@@ -822,13 +836,6 @@ public class Config {
 		}
 		
 		mHistoricalHost.add(code);
-		mHistoricalHostTime.put(code, System.currentTimeMillis());
-		
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);		
-		// The timestamp is stored under the host code itself as the key, in the same preferences
-		// file.
-		sp.edit().putLong(code, System.currentTimeMillis()).commit();
-		
 	}
 	
 	/**
@@ -855,13 +862,7 @@ public class Config {
 					JSONObject jsoHost = jHostList.getJSONObject(i);
 					String code = jsoHost.getString(CONST_ORAY_HISTORICAL_HOST_CODE);
 					if (code.length() > 0) {
-						for (String temp:mHistoricalHost) {
-							if (temp.equalsIgnoreCase(code)) {
-								mHistoricalHost.remove(temp);
-								break;
-							}
-						}
-						mHistoricalHost.add(code);
+						moveHostToEnd(code);
 					}
 					
 				}
