@@ -579,7 +579,6 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 						get_codes.setEnabled(true);
 						get_codes.setTextColor(getActivity().getResources()
 								.getColor(R.color.getCaptch_clickable));
-						timer.cancel();
 						break;
 					case 6002:
 
@@ -590,7 +589,6 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 						get_codes.setEnabled(true);
 						get_codes.setTextColor(getActivity().getResources()
 								.getColor(R.color.getCaptch_clickable));
-						timer.cancel();
 						break;
 					case 6015:
 
@@ -601,7 +599,6 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 						get_codes.setEnabled(true);
 						get_codes.setTextColor(getActivity().getResources()
 								.getColor(R.color.getCaptch_clickable));
-						timer.cancel();
 						break;
 					case 6003:
 
@@ -612,7 +609,6 @@ public class ForgetPasswordSecond extends FragmentUI implements View.OnClickList
 						get_codes.setEnabled(true);
 						get_codes.setTextColor(getActivity().getResources()
 								.getColor(R.color.getCaptch_clickable));
-						timer.cancel();
 						break;
 
 					}
