@@ -1909,7 +1909,6 @@ public class GlSurfaceMaskLayer extends View implements InputConnectionListener,
                     // The desktop moves dx,dy every 10 ms, for example 500 px/s for dx -5.
                     mHandler.removeCallbacks(this);
                     mHandler.postDelayed(this, 10);
-                    repeatEnabled = false;
                 } else {
                     // The loop stops when mStopMoveDesktop is set or the fixed view point is no
                     // longer over the moved desktop. Either way, a new scroll may then start.
