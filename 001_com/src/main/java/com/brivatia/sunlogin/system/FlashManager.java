@@ -47,17 +47,11 @@ public class FlashManager {
         Camera.Parameters mParameters = m_Camera.getParameters(); //得到相机配置信息
         List<String> modes = mParameters.getSupportedFlashModes(); //获取所有支持的闪光模式
         if (modes == null || !modes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {//不支持常振闪光炬
-            if (mTask == null) {
-                m_Camera.release();
-                m_Camera = null;
-            }
+            releaseCameraIfIdle();
             return ERROR_NO_MODE_TORCH;
         }
         if (!modes.contains(Camera.Parameters.FLASH_MODE_OFF)) {//不支持关闭
-            if (mTask == null) {
-                m_Camera.release();
-                m_Camera = null;
-            }
+            releaseCameraIfIdle();
             return ERROR_NO_MODE_OFF;
         }
         // A second call while blinking does nothing and returns 0.
@@ -68,6 +62,17 @@ public class FlashManager {
         mTask = new Task();
         mTask.start();
         return 0;
+    }
+
+    /**
+     * Releases the camera unless a task is running, which keeps it until it ends. Called from
+     * startFlash while it holds the lock.
+     */
+    private void releaseCameraIfIdle() {
+        if (mTask == null) {
+            m_Camera.release();
+            m_Camera = null;
+        }
     }
 
     /**
