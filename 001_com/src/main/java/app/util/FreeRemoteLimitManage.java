@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -16,6 +15,7 @@ import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.FreeLimitInfo;
 import com.brivatia.sunlogin.bean.ViewAdBean;
 import com.brivatia.sunlogin.entity.SLCC;
+import com.brivatia.sunlogin.util.FastBlurUtility;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -374,7 +374,7 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
         String message = getMessage(fragment, resolution, viewAdMode);
         String okText = fragment.getString(R.string.upgrade_service);
         String cancelText = getButtonText(fragment, viewAdMode);
-        if (remindDialog == null || findActivity(remindDialog.getContext()) != fragment.getActivity()) {
+        if (remindDialog == null || FastBlurUtility.findActivity(remindDialog.getContext()) != fragment.getActivity()) {
             remindDialog = new RemoteControlLimitDialog(fragment.getActivity());
         }
         remindDialog.setMessageWithGravity(message, Gravity.LEFT);
@@ -391,16 +391,6 @@ public class FreeRemoteLimitManage implements LoadingDialog.OnTimeoutListener {
         remindDialog.setDetail(fragment.getString(R.string.dialog_remote_time_limit_view_ad_confirm), () -> onWatchAdClicked(statisticsTag, fragment));
         remindDialog.show();
         AnalyticsHelper.recordKeyValue("远程桌面", statisticsTag);
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     public final String getStatisticsTag(int remindMinutes) {

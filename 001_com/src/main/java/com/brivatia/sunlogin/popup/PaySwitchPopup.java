@@ -2,7 +2,6 @@ package com.brivatia.sunlogin.popup;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
@@ -18,6 +17,7 @@ import com.brivatia.sunlogin.dialog.LoadingDialog;
 import com.brivatia.sunlogin.interfaces.IDismissLoadingDialogListener;
 import com.brivatia.sunlogin.util.AliPayUtils;
 import com.brivatia.sunlogin.util.DeviceHelper;
+import com.brivatia.sunlogin.util.FastBlurUtility;
 import com.brivatia.sunlogin.util.FileOperationUtils;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 import com.brivatia.sunlogin.util.StatisticUtil;
@@ -213,11 +213,8 @@ public class PaySwitchPopup implements View.OnClickListener, LoadingDialog.OnTim
     }
 
     private View defaultParent() {
-        Context ctx = mContext;
-        while (ctx instanceof ContextWrapper && !(ctx instanceof Activity)) {
-            ctx = ((ContextWrapper) ctx).getBaseContext();
-        }
-        return ctx instanceof Activity ? ((Activity) ctx).getWindow().getDecorView() : mView;
+        Activity activity = FastBlurUtility.findActivity(mContext);
+        return activity != null ? activity.getWindow().getDecorView() : mView;
     }
 
     public void showPaySwitchPopup(View parent) {

@@ -39,7 +39,8 @@ public class FastBlurUtility {
         return blur(small, RADIUS);
     }
 
-    private static Activity findActivity(Context context) {
+    /** The context itself or the first activity under its wrappers, else null. */
+    public static Activity findActivity(Context context) {
         while (context != null) {
             if (context instanceof Activity) {
                 return (Activity) context;
