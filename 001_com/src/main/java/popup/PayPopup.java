@@ -14,6 +14,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.util.FastBlurUtility;
 import com.brivatia.sunlogin.wxapi.WXPayEntryActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -280,7 +281,8 @@ public class PayPopup implements View.OnClickListener, LoadingDialog.OnTimeoutLi
     }
 
     private View defaultAnchor() {
-        return context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : contentView;
+        Activity activity = FastBlurUtility.findActivity(context);
+        return activity != null ? activity.getWindow().getDecorView() : contentView;
     }
 
     public void showAt(View anchor) {
