@@ -164,8 +164,7 @@ public class ForgetPasswordFirst extends FragmentUI implements View.OnClickListe
 						try {
 							code = Integer.parseInt(map.get("code"));
 						} catch (NumberFormatException e) {
-							Toast.makeText(mActivity, mActivity.getResources().getText(R.string.ERROR_SERVER_ERROR), Toast.LENGTH_LONG).show();
-							LoadingAnimUtil.stopAnim(mainView);
+							showServerError();
 							return;
 						}
 						msg.what = 0;
@@ -173,8 +172,7 @@ public class ForgetPasswordFirst extends FragmentUI implements View.OnClickListe
 						msg.obj = map;
 						msg.sendToTarget();
 					} else {
-						Toast.makeText(mActivity, mActivity.getResources().getText(R.string.ERROR_SERVER_ERROR), Toast.LENGTH_LONG).show();
-						LoadingAnimUtil.stopAnim(mainView);
+						showServerError();
 					}
 				} else {
 					LogUtil.d("ForgetPassWord", error.toString());
@@ -186,6 +184,11 @@ public class ForgetPasswordFirst extends FragmentUI implements View.OnClickListe
 		});
 		
 		
+	}
+
+	private void showServerError() {
+		Toast.makeText(mActivity, mActivity.getResources().getText(R.string.ERROR_SERVER_ERROR), Toast.LENGTH_LONG).show();
+		LoadingAnimUtil.stopAnim(mainView);
 	}
 	
 }
