@@ -215,8 +215,6 @@ public class ConfigStore {
             RandomAccessFile raf = null;
             try {
                 raf = new RandomAccessFile(configfile, "rw");
-                // 1.文件长度，字节数
-                long fileLength = configfile.length();
                 // 2.清空文件中原有的内容。
                 raf.setLength(0);
                 raf.write(jsonString.getBytes(StandardCharsets.UTF_8));
