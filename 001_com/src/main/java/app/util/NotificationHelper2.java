@@ -44,13 +44,12 @@ public class NotificationHelper2 {
                     .setContentIntent(PushHelper.buildClickIntent(service));
 
             Notification notification = builder.build();
-            createNotificationManager(service);
+            NotificationManager notificationManager = createNotificationManager(service);
             if (VersionUtils.isAndroid10OrLater() && fgServiceTypeConstant > 0) {
                 service.startForeground(notificationId, notification, fgServiceTypeConstant);
             } else if (VersionUtils.isAndroidOOrLater()) {
                 service.startForeground(notificationId, notification);
             } else {
-                NotificationManager notificationManager = createNotificationManager(service);
                 if (notificationManager != null) {
                     notificationManager.notify(notificationId, notification);
                     PushAutoTrackHelper.onNotify(notificationManager, notificationId, notification);
