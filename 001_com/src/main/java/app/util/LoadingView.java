@@ -79,17 +79,17 @@ public class LoadingView {
             loadingView = child.findViewById(R.id.g_loading_viewgroup_special);
             if (loadingView != null) {
                 loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
-            }
-            if (loadingView != null && !loadingView.isShown()) {
-                loadingView.setVisibility(View.VISIBLE);
+                if (!loadingView.isShown()) {
+                    loadingView.setVisibility(View.VISIBLE);
+                }
             }
         } else {
             loadingView = child.findViewById(R.id.g_loading_viewgroup);
             if (loadingView != null) {
                 loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
-            }
-            if (loadingView != null && loadingView.getVisibility() != 0) {
-                loadingView.setVisibility(View.VISIBLE);
+                if (loadingView.getVisibility() != 0) {
+                    loadingView.setVisibility(View.VISIBLE);
+                }
             }
         }
 
