@@ -1063,7 +1063,7 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
         markTrialFunction(functionList);
         refreshFunctionMenu();
         // 每次数据更新后都要同步菜单尺寸给鼠标控件
-        if (controlMode && mouseView != null) mouseView.setFunctionListSize(visibleFunctionList.size() + (hasDefinedKeyCodeSaved() ? 2 : 3));
+        updateMouseFunctionListSize();
     }
 
     private void markTrialFunction(List<FunctionItem> list) {
