@@ -1094,12 +1094,7 @@ public class RemoteDesktopFragment4 extends RemoteDesktopFragment2<RemoteDesktop
         updateTrialFlag(functionItems);
         updateTrialFlag(menuItems);
         updateFunctionAdapter();
-        if (controlMode) {
-            if (mouseView != null) {
-                // Two or three extra entries, as in updateMouseListSize.
-                mouseView.setFunctionListSize(menuItems.size() + (isDefinedKeycodeEmpty() ? 2 : 3));
-            }
-        }
+        updateMouseListSize();
     }
 
     public final void updateFunctionAdapter() {

@@ -462,11 +462,7 @@ public class RemoteDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteDesktopU
         }
         //展示顶部功能菜单
         showAddFunctionRv();
-        if (isControl && mouse != null) {
-            // The mouse gets the quick-menu count plus 3, so 4 items give 7, or plus 2 when no
-            // user-defined keycode map is stored, as in setMouseFunctionListSize.
-            mouse.setFunctionListSize(mAddFunctionList.size() + (isEmpty() ? 2 : 3));
-        }
+        setMouseFunctionListSize();
     }
 
     /**

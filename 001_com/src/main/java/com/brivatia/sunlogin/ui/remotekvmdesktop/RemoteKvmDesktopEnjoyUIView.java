@@ -366,11 +366,7 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
             }
         }
         showAddFunctionRv();
-        if (isControl && mouse != null) {
-            // Two slots on top of the added items when no custom keys are saved, otherwise three.
-            // This matches setMouseFunctionListSize.
-            mouse.setFunctionListSize(mAddFunctionList.size() + (isEmpty() ? 2 : 3));
-        }
+        setMouseFunctionListSize();
     }
 
     /**
