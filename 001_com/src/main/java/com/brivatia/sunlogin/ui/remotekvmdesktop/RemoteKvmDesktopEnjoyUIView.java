@@ -1364,9 +1364,6 @@ public class RemoteKvmDesktopEnjoyUIView extends RemoteDesktopBaseUI<RemoteKvmDe
         public void onAdjustComplete(KvmParams params) {
             mouse.toSmallMouse();
             mouse.cancelToSmallTask(false);
-            if (!isCursor && (isCacheCloseMouse() || isCloseMouse)) {
-                mouse.setVisibility(View.GONE);
-            }
             kvmParams = params;
             showOperation();
         }

@@ -645,9 +645,6 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
             // popup opened.
             mouse.toSmallMouse();
             mouse.cancelToSmallTask(false);
-            if (!isCursor && (isCacheCloseMouse() || isCloseMouse)) {
-                mouse.setVisibility(View.GONE);
-            }
             RemoteKvmDesktopUIView.this.kvmParams = kvmParams;
             showOperation();
         }
