@@ -1299,9 +1299,6 @@ public class RemoteDesktopKvmFragment extends RemoteDesktopFragment2<KvmContract
         public void onParamsChanged(KvmParams params) {
             mouse.toSmallMouse();
             mouse.cancelToSmallTask(false);
-            if (!cursorMode && (isCursorLocked() || mouseClosed)) {
-                mouse.setVisibility(View.GONE);
-            }
             kvmParams = params;
             showOperationView();
         }
