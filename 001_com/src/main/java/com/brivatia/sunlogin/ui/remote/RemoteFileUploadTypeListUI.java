@@ -495,16 +495,22 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				bundle.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
 				showDialog(DIALOG_EXIT,bundle);
 			} else {
-				// Each new batch restarts at the first selected item, with no remembered
-				// overwrite/skip choice.
-				position = 0;
-				mWindowButtonType =0;
-				ok = 0;
-				isFileChecked=false;
-				uploadFile(false);
+				startUploadRun();
 			}
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	/**
+	 * Each new batch restarts at the first selected item, with no remembered overwrite/skip
+	 * choice.
+	 */
+	private void startUploadRun() {
+		position = 0;
+		mWindowButtonType =0;
+		ok = 0;
+		isFileChecked=false;
+		uploadFile(false);
 	}
 	
 	/**
@@ -694,11 +700,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				return true;
 			} else if (2 == mDialogType) {
 				getConfig().setTransferFileOnlyWifi(false);
-				position = 0;
-				mWindowButtonType = 0;
-				isFileChecked = false;
-				ok = 0;
-				uploadFile(false);
+				startUploadRun();
 				return true;
 			} else if (3 == mDialogType) {
 				uploadFile(true);
