@@ -766,15 +766,20 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 				showDialog(1004, extras);
 			} else
 			{
-				// A new batch starts from the first file in ask-each-time mode.
-				uploadIndex = 0;
-				checkMode = 0;
-				notAskAgain = false;
-				successCount = 0;
-				uploadNextFile(false);
+				startUploadRun();
 			}
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	/** A new batch starts from the first file in ask-each-time mode. */
+	private void startUploadRun()
+	{
+		uploadIndex = 0;
+		checkMode = 0;
+		notAskAgain = false;
+		successCount = 0;
+		uploadNextFile(false);
 	}
 
 	public void showExistDialog(String content)
@@ -804,11 +809,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 			} else
 			{
 				getConfig().setTransferFileOnlyWifi(false);
-				uploadIndex = 0;
-				checkMode = 0;
-				notAskAgain = false;
-				successCount = 0;
-				uploadNextFile(false);
+				startUploadRun();
 			}
 			return true;
 		}
