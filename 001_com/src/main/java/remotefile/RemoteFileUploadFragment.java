@@ -516,15 +516,19 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                 args.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
                 showDialog(1004, args);
             } else {
-                // A new upload starts at the first item with no remembered conflict answer.
-                uploadIndex = 0;
-                conflictPolicy = 0;
-                rememberChoice = false;
-                uploadedCount = 0;
-                uploadNext(false);
+                startUploadRun();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    /** A new upload starts at the first item with no remembered conflict answer. */
+    private void startUploadRun() {
+        uploadIndex = 0;
+        conflictPolicy = 0;
+        rememberChoice = false;
+        uploadedCount = 0;
+        uploadNext(false);
     }
 
     @Override
@@ -575,11 +579,7 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                 return true;
             } else if (dialogType == 2) {
                 getConfig().setTransferFileOnlyWifi(false);
-                uploadIndex = 0;
-                conflictPolicy = 0;
-                rememberChoice = false;
-                uploadedCount = 0;
-                uploadNext(false);
+                startUploadRun();
                 return true;
             } else if (3 == dialogType) {
                 uploadNext(true);
