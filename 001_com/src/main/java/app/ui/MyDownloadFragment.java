@@ -76,7 +76,6 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     public int selectedCount = 0;
     public int uploadIndex = 0;
     public int sortType = 0;
-    public int appliedSortType = 0;
     public boolean editMode = false;
     public boolean anyChecked = false;
     public boolean fromRemoteFile = false;
@@ -253,7 +252,6 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     private void initData() {
         files = FileUtils.listRootFiles();
         sortType = 0;
-        appliedSortType = 0;
         // A null or empty listing shows only the empty-state button, and no adapter is created.
         if (files == null || files.length <= 0) {
             sortLayout.setVisibility(View.GONE);
@@ -362,7 +360,6 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
             titleText.setText(getString(R.string.remote_file_tabbar_mydownload_text));
             files = FileUtils.listRootFiles();
             sortType = 0;
-            appliedSortType = 0;
             // A null listing skips this block. replaceFiles still receives it, and getCount then
             // reports 0 rows.
             if (files != null && files.length <= 0) {
@@ -440,8 +437,8 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
 
     /**
      * Filters by the search text, then sorts the matches by the chosen sort type on every
-     * refresh and records it in appliedSortType. For example, after choosing name sort
-     * (sortType 1), every refresh sorts the matches by name.
+     * refresh. For example, after choosing name sort (sortType 1), every refresh sorts the
+     * matches by name.
      */
     public final void refreshFileList(File[] rawFiles) {
         File[] filteredFiles = FileUtils.filterFiles(rawFiles, searchInput.getText().toString());
@@ -451,7 +448,6 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
             } else if (sortType == 2) {
                 filteredFiles = FileUtils.sortByDate(filteredFiles);
             }
-            appliedSortType = sortType;
         }
         if (adapter == null) {
             adapter = new FileListAdapter(filteredFiles, this);
