@@ -33,6 +33,7 @@ import app.util.AnalyticsHelper;
 import app.util.AppUpgradeHelper;
 import app.util.DateTimeUtils;
 import app.util.FileHelper;
+import app.util.FileUtils2;
 import app.util.PermissionUtils;
 import app.util.RxUtils;
 import app.util.StoragePermissionErrorHandler;
@@ -43,9 +44,7 @@ import logging.LogCollector;
 import popup.GuidePopup;
 import popup.HostFunctionPopup;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -209,12 +208,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             // unreadable file is only printed, and the empty or partial text is still used.
             File logFile = new File(Endpoints.LOG_DIR,
                 "Week_" + DateTimeUtils.getTodayWeekIndex() + ".log");
-            try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
-                String strline;
-                while ((strline = reader.readLine()) != null) {
-                    sb.append(strline);
-                }
-            }
+            sb.append(FileUtils2.readFileText(logFile.getPath()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,12 +494,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener,
             int weekIndex = DateTimeUtils.getTodayWeekIndex();
             String logPath = LogCollector.resolveLogDir();
             File logFile = new File(logPath, "Week_" + weekIndex + ".log");
-            try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
-                String strline;
-                while ((strline = reader.readLine()) != null) {
-                    sb.append(strline);
-                }
-            }
+            sb.append(FileUtils2.readFileText(logFile.getPath()));
         } catch (Exception e) {
             e.printStackTrace();
         }
