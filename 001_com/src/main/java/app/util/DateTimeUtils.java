@@ -532,12 +532,9 @@ public class DateTimeUtils {
             return formatHourMinute(timeMillis);
         }
 
-        long timeSinceStart = now - timeMillis;
-        long startOfToday = now - getTodayStartMillis();
-
         // A time on another date shows as yesterday when it is less than 24 h before today's
         // midnight.
-        if (timeSinceStart < startOfToday + nextDayMillis) {
+        if (timeMillis > getTodayStartMillis() - nextDayMillis) {
             return ViewUtils.getContext().getResources().getString(R.string.yesterday);
         }
 
