@@ -93,7 +93,6 @@ public class PhoneInfo {
 
 				}
 			}
-			br.close();
 			return "";
 		} catch (IOException e) {
 		}
