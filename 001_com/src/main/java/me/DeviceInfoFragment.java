@@ -44,7 +44,7 @@ public class DeviceInfoFragment extends SimpleWebFragment {
         if (savedInstanceState != null) {
             if (!TextUtils.equals(deviceId, savedInstanceState.getString("deviceId"))) {
                 deviceId = savedInstanceState.getString("deviceId");
-                setUrl("https://remote.example/mc/device/info?deviceid=" + savedInstanceState.getString("deviceId"));
+                setUrl("https://remote.example/mc/device/info?deviceid=" + deviceId);
                 AnalyticsHelper.recordKeyValue("开机设备_开机棒", "开机棒_主机管理");
                 super.loadWebView();
             }
