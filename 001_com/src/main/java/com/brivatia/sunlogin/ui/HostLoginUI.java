@@ -1150,13 +1150,7 @@ public class HostLoginUI extends FragmentUI {
             mAdLoadingPop.show(mView);
             // A click while loading cancels the attempt instead of starting a new one.
             if (isLoading()) {
-                mCancelOperation = true;
-                mHost.removeOnLogonListener(mEventListener);
-                cancelPlugin();
-                switchLoading(false);
-                if (disposable != null && !disposable.isDisposed()) {
-                    disposable.dispose();
-                }
+                abortLogin();
                 mAdLoadingPop.dismiss();
             } else {
                 mCancelOperation = false;
