@@ -205,34 +205,32 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 				mDsktpJni.disconnectPlugin();
 				mDsktpJni = null;
 			}
-			if (mDsktpJni == null) {
-				mDsktpJni = new RemoteDesktopJni();
-				mDsktpJni.AddListener(mDesktopListener, mDesktopListener);
+			mDsktpJni = new RemoteDesktopJni();
+			mDsktpJni.AddListener(mDesktopListener, mDesktopListener);
 
-				// Color type 1 sets compression, color type 2 passes the color type on, and any
-				// other value keeps the plugin defaults.
-				switch (getConfig().GetColorType()) {
-				case 1:
-					if (mDsktpJni != null)
-						mDsktpJni.SetCompression(2, 75);
-					break;
-				case 2:
-					if (mDsktpJni != null)
-						mDsktpJni.SetColor(getConfig().GetColorType(), false);
-					break;
-				default:
-					break;
-				}
-
-				// mControl was set by the button that was clicked: true for control, false for the
-				// view-only button.
-				mDsktpJni.EnableControl(mControl);
-
-				String keyword = "/desktop";
-				boolean bConnect = mDsktpJni.connectPlugin(mHost.getAddr() + keyword, mHost.getSession());
-
-				LogUtil.v(TAG, "remote desktop plugin connect result:" + bConnect);
+			// Color type 1 sets compression, color type 2 passes the color type on, and any
+			// other value keeps the plugin defaults.
+			switch (getConfig().GetColorType()) {
+			case 1:
+				if (mDsktpJni != null)
+					mDsktpJni.SetCompression(2, 75);
+				break;
+			case 2:
+				if (mDsktpJni != null)
+					mDsktpJni.SetColor(getConfig().GetColorType(), false);
+				break;
+			default:
+				break;
 			}
+
+			// mControl was set by the button that was clicked: true for control, false for the
+			// view-only button.
+			mDsktpJni.EnableControl(mControl);
+
+			String keyword = "/desktop";
+			boolean bConnect = mDsktpJni.connectPlugin(mHost.getAddr() + keyword, mHost.getSession());
+
+			LogUtil.v(TAG, "remote desktop plugin connect result:" + bConnect);
 
 		}
 	}
