@@ -140,11 +140,7 @@ public class RemoteCameraSelect extends PopupWindow {
 		// The layout has only three rows, so a fourth or later camera gets no row.
 		if (m_cameras.size() >= 3) {
 			m_table_row.setVisibility(View.VISIBLE);
-			if (m_cameras.size() >= 3) {
-				m_sep.setVisibility(View.GONE);
-			} else {
-				m_sep.setVisibility(View.VISIBLE);
-			}
+			m_sep.setVisibility(View.GONE);
 			m_camera_name.setText(m_cameras.get(2).m_name);
 			m_radio_button.setChecked(cur_cam_device_id == m_cameras.get(2).m_device_id);
 			View.OnClickListener listener = new View.OnClickListener() {
