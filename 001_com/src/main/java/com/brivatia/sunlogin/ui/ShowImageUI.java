@@ -127,26 +127,22 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.upload) {
+            // A new batch starts from the first selected image with no remembered conflict
+            // decision.
+            position = 0;
+            mWindowButtonType = 0;
+            isFileChecked = false;
+            ok = 0;
             // With the Wi-Fi-only setting on and no Wi-Fi in use, the user confirms first. A
             // positive answer turns the setting off (see onDialogClick).
             if (getConfig().isTransferFileOnlyWifi() && !NetWorkUtil.isUsingWifi(mActivity)) {
                 mDialogType = -1;
-                position = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                ok = 0;
                 Bundle bundle = new Bundle();
                 bundle.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
                 bundle.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
                 bundle.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
                 showDialog(1000, bundle);
             } else {
-                // A new batch starts from the first selected image with no remembered conflict
-                // decision.
-                position = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                ok = 0;
                 uploadFile(false);
             }
         }
