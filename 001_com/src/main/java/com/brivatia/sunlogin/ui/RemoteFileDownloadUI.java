@@ -201,11 +201,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 			} else {
 				// 用户选择继续传输，关闭只在wifi下传输文件
 				getConfig().setTransferFileOnlyWifi(false);
-				position = 0;
-				mWindowButtonType = 0;
-				isFileChecked = false;
-				ok = 0;
-				uploadFile(false);
+				startUploadRun();
 			}
 		} else if (3 == mDialogType && -2 == which && 1000 == dialog) {
 			selectNum = 0;
@@ -352,19 +348,24 @@ public class RemoteFileDownloadUI extends TabFragment implements
 					showDialog(1000, bundle);
 					
 				}else{
-					// Each new batch restarts at the first selected file, with no remembered
-					// conflict answer.
-					position = 0;
-					mWindowButtonType = 0;
-					isFileChecked = false;
-					ok = 0;
-					uploadFile(false);
+					startUploadRun();
 				}
 			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Each new batch restarts at the first selected file, with no remembered conflict answer.
+	 */
+	private void startUploadRun() {
+		position = 0;
+		mWindowButtonType = 0;
+		isFileChecked = false;
+		ok = 0;
+		uploadFile(false);
 	}
 
 	class downloadFinishAdapter extends BaseAdapter {
