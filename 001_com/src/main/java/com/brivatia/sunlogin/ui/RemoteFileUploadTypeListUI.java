@@ -734,17 +734,20 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                     showDialog(1000, bundle);
                     return;
                 }
-                // A new batch starts at the first selected item with no remembered conflict
-                // answer.
-                position = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                ok = 0;
-                uploadFile(false);
+                startUploadRun();
                 break;
             default:
                 break;
         }
+    }
+
+    /** A new batch starts at the first selected item with no remembered conflict answer. */
+    private void startUploadRun() {
+        position = 0;
+        mWindowButtonType = 0;
+        isFileChecked = false;
+        ok = 0;
+        uploadFile(false);
     }
     
     private void uploadFile(boolean isOver) {
@@ -914,11 +917,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                 return result;
             } else if (mDialogType == 2) {
                 getConfig().setTransferFileOnlyWifi(false);
-                position = 0;
-                mWindowButtonType = 0;
-                isFileChecked = false;
-                ok = 0;
-                uploadFile(false);
+                startUploadRun();
                 return result;
             } else if (3 == mDialogType && -1 == which) {
                 uploadFile(true);
