@@ -340,11 +340,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 						getString(R.string.remote_filelist_transfer_dislog_text2));
 				showDialog(1000, bundle);
 			} else {
-				ok = 0;
-				position = 0;
-				mWindowButtonType = 3;
-				isChecked = false;
-				downloadFile(false);
+				startDownloadRun();
 			}
 			break;
 		case R.id.uploadImgButton:
@@ -399,6 +395,18 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 			}
 			break;
 		}
+	}
+
+	/**
+	 * A new batch resets the counters and starts at the first selected item, asking on each
+	 * conflict (mWindowButtonType 3).
+	 */
+	private void startDownloadRun() {
+		ok = 0;
+		position = 0;
+		mWindowButtonType = 3;
+		isChecked = false;
+		downloadFile(false);
 	}
 
 	/**
@@ -629,11 +637,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 				handled = true;
 			} else if (2 == mDialogType && DialogInterface.BUTTON_POSITIVE == which) {
 				getConfig().setTransferFileOnlyWifi(false);
-				ok = 0;
-				position = 0;
-				mWindowButtonType = 3;
-				isChecked = false;
-				downloadFile(false);
+				startDownloadRun();
 				handled = true;
 			} else if (2 == mDialogType && DialogInterface.BUTTON_NEGATIVE == which) {
 				adapter.selectAll(false);
