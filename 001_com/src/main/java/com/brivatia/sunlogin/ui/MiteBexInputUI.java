@@ -50,7 +50,6 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
 
     /** 拆分后的历史快速码 */
     private String[] historyCode;
-    private StringBuilder sb;
     private String history;
     private String currMiteBex;
     private List<String> list;
@@ -75,10 +74,6 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
         // The adapter starts with a null list until the history is opened. initMiteBex fills the
         // list so the drop button knows whether there is history.
         adapter = new MiteBexListViewAdapter(null, getActivity());
-        if (sb == null)
-        {
-            sb = new StringBuilder();
-        }
         sp = mActivity.getSharedPreferences("miteBex", Activity.MODE_PRIVATE);
         ed = sp.edit();
         if (miteBex == null)
@@ -257,9 +252,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
             if (!list.contains(mMacEdit.getText().toString()))
             {
                 history += mMacEdit.getText().toString() + "/";
-                sb.setLength(0);
-                sb.append(history);
-                ed.putString("list", sb.toString());
+                ed.putString("list", history);
                 ed.commit();
             }
         }
