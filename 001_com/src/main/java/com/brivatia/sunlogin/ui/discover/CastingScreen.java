@@ -114,17 +114,7 @@ public class CastingScreen extends FragmentUI implements View.OnClickListener, O
             initView();
         } else {
             ScreenMirrorManager.getInstance().addScreenMirrorListener(this);
-            timer = new Timer();
-            timerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    Message msg = Message.obtain(mHandler);
-                    msg.what = MSH_REMAIN;
-                    msg.arg1 = remainTime;
-                    msg.sendToTarget();
-                    remainTime++;
-                }
-            };
+            createTimer();
             if (isSchedule) {
                 remainTime = (int) (System.currentTimeMillis() / 1000 - ScreenMirrorManager.getInstance().connectedRemoteTimer / 1000);
                 timer.schedule(timerTask, 0, 1000);
@@ -143,20 +133,7 @@ public class CastingScreen extends FragmentUI implements View.OnClickListener, O
         ScreenMirrorManager.getInstance().addScreenMirrorListener(this);
         mView.findViewById(R.id.stop_cast).setOnClickListener(this);
 
-        timer = new Timer();
-        // The task runs on the Timer thread and posts to the main-looper handler, so the TextView
-        // is only touched on the main thread. The handler reads the remainTime field, not
-        // msg.arg1.
-        timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                Message msg = Message.obtain(mHandler);
-                msg.what = MSH_REMAIN;
-                msg.arg1 = remainTime;
-                msg.sendToTarget();
-                remainTime++;
-            }
-        };
+        createTimer();
 
         if (!TextUtils.isEmpty(screenRemoteAddr)) {
             switchLoading(true);
@@ -178,6 +155,23 @@ public class CastingScreen extends FragmentUI implements View.OnClickListener, O
                 isSchedule = true;
             }
         }
+    }
+
+    private void createTimer() {
+        timer = new Timer();
+        // The task runs on the Timer thread and posts to the main-looper handler, so the TextView
+        // is only touched on the main thread. The handler reads the remainTime field, not
+        // msg.arg1.
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                Message msg = Message.obtain(mHandler);
+                msg.what = MSH_REMAIN;
+                msg.arg1 = remainTime;
+                msg.sendToTarget();
+                remainTime++;
+            }
+        };
     }
 
     private void prepareInviteFriend() {
