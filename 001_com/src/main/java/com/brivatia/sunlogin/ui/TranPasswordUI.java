@@ -201,9 +201,7 @@ public class TranPasswordUI  extends FragmentUI implements View.OnClickListener,
 			vGroup.setVisibility(View.GONE);
 			tv.setVisibility(View.INVISIBLE);
 			xququerService.stopSend();
-			mMainHandler.removeCallbacks(mTimeoutTask);
-			mMainHandler.removeCallbacks(mQueryTask);
-			host.removeListener(this);
+			stopWaiting();
 			ret = true;
 		} else {
 			ret = super.onBackPressed();
@@ -253,6 +251,10 @@ public class TranPasswordUI  extends FragmentUI implements View.OnClickListener,
 		super.onDestroy();
 		
 		// Pending tasks are removed so neither runs after the fragment is destroyed.
+		stopWaiting();
+	}
+
+	private void stopWaiting() {
 		mMainHandler.removeCallbacks(mTimeoutTask);
 		mMainHandler.removeCallbacks(mQueryTask);
 		host.removeListener(this);
