@@ -203,9 +203,7 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
                             // A nonzero arg1 means the change failed. The toggle is set back to
                             // the state before the tap, the opposite of the requested
                             // notifyEnable.
-                            mTBOnOfflineHost.setOnCheckedChangeListener(null);
-                            mTBOnOfflineHost.setChecked(!("1".equals(notifyEnable)));
-                            mTBOnOfflineHost.setOnCheckedChangeListener(HostDetailUI.this);
+                            setNotifyToggle(!("1".equals(notifyEnable)));
                         }
                         Toast.makeText(getActivity(), "设置失败", Toast.LENGTH_SHORT).show();
                     } else {
@@ -263,8 +261,13 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
         mDeviceToken = PushManager.getInstance().getClientid(getActivity()); //获取推送token
         HostKeyCode.setText(host.getKeyCode());
         // 推送
+        setNotifyToggle(mHost.getNotifyEnalble().equals("1"));//打开主机时推送状态
+    }
+
+    /** Sets the notify toggle with the listener detached, so no request is sent for it. */
+    private void setNotifyToggle(boolean checked) {
         mTBOnOfflineHost.setOnCheckedChangeListener(null);
-        mTBOnOfflineHost.setChecked(mHost.getNotifyEnalble().equals("1"));//打开主机时推送状态
+        mTBOnOfflineHost.setChecked(checked);
         mTBOnOfflineHost.setOnCheckedChangeListener(this);
     }
 

@@ -195,8 +195,13 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
         tv_resolution.setText(isKeepOriginal ? R.string.KEEP_THE_ORIGINAL_RESOLUTION : R.string.AUTOMATICALLY_MATCHES_THE_BEST_RESOLUTION);
         keycode_num.setText(mHost.getKeyCode());
         // The notify flag is a string; only "1" shows as enabled.
+        setNotifyToggle(mHost.getNotifyEnalble().equals("1"));
+    }
+
+    /** Sets the notify toggle with the listener detached, so no request is sent for it. */
+    private void setNotifyToggle(boolean checked) {
         mTBOnOfflineHost.setOnCheckedChangeListener(null);
-        mTBOnOfflineHost.setChecked(mHost.getNotifyEnalble().equals("1"));
+        mTBOnOfflineHost.setChecked(checked);
         mTBOnOfflineHost.setOnCheckedChangeListener(mEventListener);
     }
 
@@ -225,9 +230,7 @@ public class HostDetailUIView extends BaseMVPFragmentUI<HostDetailUIContract.IHo
                     int resultCode = msg.arg1;
                     if (resultCode != 0) {
                         if (mTBOnOfflineHost != null) {
-                            mTBOnOfflineHost.setOnCheckedChangeListener(null);
-                            mTBOnOfflineHost.setChecked(!"1".equals(notifyEnable));
-                            mTBOnOfflineHost.setOnCheckedChangeListener(mEventListener);
+                            setNotifyToggle(!"1".equals(notifyEnable));
                         }
                         showToastMessage(R.string.setting_fail);
                     } else {
