@@ -105,10 +105,9 @@ public class SocketLogCensusUI extends FragmentUI implements View.OnClickListene
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request is sent. A failed request only ends the
-                // refresh animation.
-                currentPage += 1;
-                loadData(currentPage);
+                // The next page is requested and currentPage advances only when it arrives. A
+                // failed request only ends the refresh animation.
+                loadData(currentPage + 1);
             }
         });
         CustomBizPtrHeader header = new CustomBizPtrHeader(getActivity());
