@@ -599,7 +599,7 @@ public class SocketMainUIParse {
         List<BriviTixStatus> closeIndex = new ArrayList<>();
         JSONObject jResult = new JSONObject(result);
         JSONArray jResponse = JSONUtils.parseJsonArray(jResult, STATUS);
-        for (int i = 0; i < jResponse.length(); i++) {
+        for (int i = 0; jResponse != null && i < jResponse.length(); i++) {
             JSONObject jSocket = jResponse.getJSONObject(i);
             int status = JSONUtils.parseJsonInt(jSocket, STATUS);
             int index = JSONUtils.parseJsonInt(jSocket, "index");
