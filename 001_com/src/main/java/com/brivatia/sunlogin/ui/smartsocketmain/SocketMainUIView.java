@@ -304,7 +304,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         mStartCountDownTime = 0;
         mEndCountDownTime = 0;
         // Zeroing both times keeps initCountDownInfo from restarting or flipping this countdown.
-        deleteCountDown = SmartPlugApi.deleteCountdown(sn, 0).compose(RxUtils.applyMainSchedulers()).subscribe(s -> AnalyticsHelper.recordKeyValue("开机设备_插座" + modelType, "插座_取消倒计时"), throwable -> new LogErrorConsumer());
+        deleteCountDown = SmartPlugApi.deleteCountdown(sn, 0).compose(RxUtils.applyMainSchedulers()).subscribe(s -> AnalyticsHelper.recordKeyValue("开机设备_插座" + modelType, "插座_取消倒计时"), new LogErrorConsumer());
     }
 
     //关闭倒计时弹窗
@@ -614,6 +614,8 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         if (smartPlug != null)
             tv_electric.setText(smartPlug.isSmartPlugC1ProModel() ? R.string.electric_use_log : R.string.electric_quantity);
 
+        listHour.clear();
+        listMinute.clear();
         // 小时
         for (int i = 0; i < 24; i++) {
             listHour.add(i + " " + getString(R.string.hours));
