@@ -132,6 +132,8 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
         // A null bean leaves the toggles and values as they were, but the listeners are still
         // attached.
         if(bean != null) {
+            tgLower.setOnCheckedChangeListener(null);
+            tgHigher.setOnCheckedChangeListener(null);
             tgLower.setChecked(bean.isIs_open_low_temperature());
             // With low protection off, the shown low value is derived from the high limit: 18 when
             // the high limit is above 18, otherwise one below it. A high of 30 shows 18℃; a high
@@ -175,6 +177,8 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
         humidityProtectBean = bean;
         LoadingAnimUtil.stopAnim(mView);
         if(bean != null) {
+            tgLower.setOnCheckedChangeListener(null);
+            tgHigher.setOnCheckedChangeListener(null);
             tgLower.setChecked(bean.isIs_open_low_humidity());
             tvLowValue.setText(bean.getLow_humidity() + "%");
             tgHigher.setChecked(bean.isIs_open_high_humidity());
