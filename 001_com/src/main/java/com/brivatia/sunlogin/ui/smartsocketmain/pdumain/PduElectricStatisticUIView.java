@@ -250,5 +250,6 @@ public class PduElectricStatisticUIView extends FragmentUI {
         // view after destroy.
         Subscribe.disposable(electricInfoDispose);
         stopLooperGetData();
+        handler.removeCallbacksAndMessages(null);
     }
 }
