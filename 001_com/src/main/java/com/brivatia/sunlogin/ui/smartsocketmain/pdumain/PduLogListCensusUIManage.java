@@ -97,10 +97,9 @@ public class PduLogListCensusUIManage implements LoadingDialog.OnTimeoutListener
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request. On success it is replaced by the
-                // page the server reports.
-                currentPage++;
-                getData(currentPage);
+                // The next page is requested without advancing the page number. On success it is
+                // replaced by the page the server reports.
+                getData(currentPage + 1);
             }
         });
 
