@@ -269,6 +269,7 @@ public class PduLogStatisticItemManage implements LoadingDialog.OnTimeoutListene
     public void getData() {
         // zipWith emits only when both requests have produced a result. Each source maps its own
         // errors to an empty SocketLogResult, so one failed request still yields an entity.
+        Subscribe.disposable(logInfoDisposable);
         logInfoDisposable = getSwitchLogs().zipWith(getAlarmLogs(), (socketLogResult1, socketLogResult2) -> {
             // A fresh entity replaces the field here, before enRefresh stores it in the adapter
             // and redraws.
