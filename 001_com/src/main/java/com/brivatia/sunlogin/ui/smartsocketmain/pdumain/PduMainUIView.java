@@ -1325,10 +1325,10 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         }
         Map<String, List<BriviTixBindInfo>> deviceMap = DeviceCache.getBriviTixBindings();
         List<BriviTixBindInfo> bindInfos = deviceMap.get(mSn);
-        // With no bindings stored for this sn, the statuses are not wrapped at all. On first build
-        // the adapter gets an empty list, so outletcount becomes 0.
+        // With no bindings stored for this sn, the statuses are still wrapped, just without any
+        // bind info.
         if (bindInfos == null || bindInfos.size() <= 0) {
-            return appendData;
+            bindInfos = new ArrayList<>();
         }
         for (int i = 0; briviTixStatusList != null && i < briviTixStatusList.size(); i++) {
             BriviTixStatus briviTixStatus = briviTixStatusList.get(i);
