@@ -105,7 +105,7 @@ public class PduSettingIpUIView extends FragmentUI implements View.OnClickListen
             String wired_proto = netWayBean.getWired_proto();
             // Only "static" selects static mode. Every other value, including null, shows DHCP
             // mode.
-            boolean dhcp = "dhcp".equals(wired_proto);
+            boolean dhcp = !"static".equals(wired_proto);
             switchStatic("static".equals(wired_proto));
             if (dhcp) {
                 setEnable(false);
