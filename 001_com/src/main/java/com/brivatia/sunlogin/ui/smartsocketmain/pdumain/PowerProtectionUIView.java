@@ -228,10 +228,20 @@ public class PowerProtectionUIView extends Fragment implements PowerThresholdLis
                             fragmentUI.showToast(R.string.game_pad_delete_success);
                             List<PduPowerProtectBean> pduPowerProtectBeans = adapter.getDatas();
                             if (pduPowerProtectBeans != null) {
-                                // Removes the row at the position captured when the swipe
-                                // happened.
-                                pduPowerProtectBeans.remove(position);
-                                adapter.notifyItemRemoved(position);
+                                // Removes the row whose id matches the deleted rule, wherever it
+                                // is now in the list.
+                                int index = -1;
+                                for (int i = 0; i < pduPowerProtectBeans.size(); i++) {
+                                    PduPowerProtectBean item = pduPowerProtectBeans.get(i);
+                                    if (item != null && item.getId() == bean.getId()) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (index >= 0) {
+                                    pduPowerProtectBeans.remove(index);
+                                    adapter.notifyItemRemoved(index);
+                                }
                             }
 
                         }, throwable -> {
