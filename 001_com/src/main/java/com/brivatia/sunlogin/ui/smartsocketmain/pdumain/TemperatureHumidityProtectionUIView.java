@@ -253,7 +253,7 @@ public class TemperatureHumidityProtectionUIView extends FragmentUI implements V
         FragmentTransaction transaction = getMainActivity().getManager().beginTransaction();
         transaction.remove(temperatureProtectionUIView);
         transaction.remove(humidityProtectionUIView);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
