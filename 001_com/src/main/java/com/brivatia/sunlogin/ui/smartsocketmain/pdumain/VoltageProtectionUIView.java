@@ -141,6 +141,8 @@ public class VoltageProtectionUIView extends Fragment implements View.OnClickLis
         LoadingAnimUtil.stopAnim(mView);
         // Switch states are set before the listeners are attached, so the loaded values do not
         // start a save. The displayed values get a V suffix; for example, 180 shows as "180V".
+        tgLower.setOnCheckedChangeListener(null);
+        tgHigher.setOnCheckedChangeListener(null);
         if (pduVdcProtectBean != null) {
             tgLower.setChecked(pduVdcProtectBean.isIs_open_lvd());
             valueVoltageLower.setText(pduVdcProtectBean.getLvd() + "V");
