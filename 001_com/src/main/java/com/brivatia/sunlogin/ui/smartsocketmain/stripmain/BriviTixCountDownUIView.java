@@ -241,7 +241,7 @@ public class BriviTixCountDownUIView extends Fragment implements View.OnClickLis
                     } else {
                         StatisticUtil.sendSensorEvent("开机设备_插线板" + modelType, String.format("插线板插口S%s_取消倒计时", index));
                     }
-                }, throwable -> new DefaultErrorConsumer());
+                }, new DefaultErrorConsumer());
                 break;
             case R.id.tv_wheel_confirm:
                 if (SocketRequestUtils.isPduPatchBoard(modelType)) {
