@@ -301,8 +301,12 @@ public class BriviTixFunctionUIView extends FragmentUI implements View.OnClickLi
         }
         FragmentManager manager = getMainActivity().getManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.remove(mCountDownUIView);
-        transaction.remove(mTimingUIView);
+        if (mCountDownUIView != null) {
+            transaction.remove(mCountDownUIView);
+        }
+        if (mTimingUIView != null) {
+            transaction.remove(mTimingUIView);
+        }
         transaction.commit();
     }
 }
