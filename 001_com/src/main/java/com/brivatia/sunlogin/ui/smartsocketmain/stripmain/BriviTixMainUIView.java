@@ -677,7 +677,10 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
                     } else {
                         countDownView.setVisibility(View.GONE);
                     }
-                }, throwable -> new LogErrorConsumer());
+                }, throwable -> {
+                    new LogErrorConsumer().accept(throwable);
+                    getCountDownInfo(briviTixStatus);
+                });
     }
 
     private void setCountDownStatus(boolean onAttachedWindow) {
@@ -712,7 +715,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
             ReportLogger.reportPowerOnDetail(modelType, String.valueOf(time), sn, getUserName(), errorMessage);
         }
         showToast(status == POWER_STRIP_CLOSE ? R.string.close_power_strip_fail : R.string.open_power_strip_fail);
-        setStripBtnStatus(status, time);
+        setStripBtnStatus(status == POWER_STRIP_CLOSE ? POWER_STRIP_OPEN : POWER_STRIP_CLOSE, time);
     }
 
     /**
@@ -987,7 +990,7 @@ public class BriviTixMainUIView extends BaseFragment implements View.OnClickList
         RelativeLayout.LayoutParams halfLayoutTiming1 = (RelativeLayout.LayoutParams) mTimingS1.getLayoutParams();
 
         // The indicator visibility set here is overridden by initPowerIndicator on each draw.
-        if (!isBriviTixModelP1() && !smartPlug.isSmartPlugP4Model()) {
+        if (!isBriviTixModelP1() && !(smartPlug != null && smartPlug.isSmartPlugP4Model())) {
             mTvElectricity.setText(getString(R.string.electric_use_log));
             mIvElectricity.setImageResource(R.drawable.icon_electric_use_log);
             tvPowerIndicator.setVisibility(View.GONE);
