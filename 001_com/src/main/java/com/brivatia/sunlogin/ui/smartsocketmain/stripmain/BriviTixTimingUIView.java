@@ -167,6 +167,8 @@ public class BriviTixTimingUIView extends Fragment {
                             } else {
                                 showEmptyView();
                             }
+                        } else {
+                            showEmptyView();
                         }
 
                     } else {
@@ -206,13 +208,8 @@ public class BriviTixTimingUIView extends Fragment {
         if (mTimingList.size() > 0){
             hideEmptyView();
         }
-        // The adapter is created here if none exists yet, for example when every earlier load was
-        // empty.
-        if (mTimingAdapter != null) {
-            mTimingAdapter.notifyDataSetChanged();
-        } else {
-            setAdapter(mTimingList);
-        }
+        // A new adapter is created for the new list, so the rows and swipe positions follow it.
+        setAdapter(mTimingList);
     }
 
     /**
