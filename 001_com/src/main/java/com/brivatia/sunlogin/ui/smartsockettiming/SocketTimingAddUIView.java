@@ -353,7 +353,7 @@ public class SocketTimingAddUIView extends FragmentUI implements View.OnClickLis
         // If nothing differs from the timer being edited, no request is sent and the list is
         // returned as is.
         if (isTimeEqual(timingInfo, info)) {
-            applySaveSuccess(info);
+            applySaveSuccess(timingInfo);
         } else {
             if (info.getRepeat() == 0 && SocketRequestUtils.isPduPatchBoard(modelType)) {
                 StatisticUtil.sendSensorEvent("开机设备_PDU" + modelType, String.format("PDU插口S%s_定时", mIndex + 1), "仅一次");
