@@ -205,8 +205,9 @@ public class SocketTimingUIView extends FragmentUI implements View.OnClickListen
         if (bundle != null) {
             ArrayList<TimingInfo> list = bundle.getParcelableArrayList("KEY_TIMING_LIST");
             if (list != null) {
-                mTimingList = list;
-                mTimingList = TimingListAdapter.sortTimingList(mTimingList);
+                ArrayList<TimingInfo> sorted = new ArrayList<>(TimingListAdapter.sortTimingList(list));
+                mTimingList.clear();
+                mTimingList.addAll(sorted);
                 if (mTimingList.size() > 0) {
                     hideEmptyView();
                 }
