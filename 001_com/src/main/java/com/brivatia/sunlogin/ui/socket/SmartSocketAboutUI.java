@@ -86,10 +86,10 @@ public class SmartSocketAboutUI extends FragmentUI {
         }
         current_version = mView.findViewById(R.id.current_version);
         tvSn.setText(sn);
-        if (TextUtils.isEmpty(mSmartPlug.getMac())) {
+        if (mSmartPlug == null || TextUtils.isEmpty(mSmartPlug.getMac())) {
             viewMac.setVisibility(View.GONE);
         }
-        tvMac.setText(mSmartPlug.getMac());
+        tvMac.setText(mSmartPlug != null ? mSmartPlug.getMac() : null);
         // This is the value shown and passed on as "version" until requestUpgradeInfo replaces it
         // with the device's version.
         currentVersion = "1.0.0";
@@ -128,9 +128,9 @@ public class SmartSocketAboutUI extends FragmentUI {
             mTitle.setText(R.string.about_pdu);
         } else {
             int resIcon = R.drawable.smart_socket_about;
-            if(mSmartPlug.isSmartPlugC1ProModel()){
+            if(mSmartPlug != null && mSmartPlug.isSmartPlugC1ProModel()){
                 resIcon = R.drawable.icon_socket_about_c1_pro;
-            }else if(mSmartPlug.isSmartPlugC2Model()){
+            }else if(mSmartPlug != null && mSmartPlug.isSmartPlugC2Model()){
                 resIcon = R.drawable.icon_socket_about_c2;
             }
             iconImage.setImageResource(resIcon);
