@@ -308,7 +308,7 @@ public class SmartSocketBindUI extends FragmentUI implements AdapterView.OnItemC
         }
         delayDisposable = SocketRequestUtils.setSocketDelay(getUserName(), getPassword(), sn, mIndex, 120)
                 .compose(Subscribe.switchSchedulers())
-                .subscribe(new DefaultSuccessConsumer(), e -> new DefaultErrorConsumer());
+                .subscribe(new DefaultSuccessConsumer(), new DefaultErrorConsumer());
     }
 
 
