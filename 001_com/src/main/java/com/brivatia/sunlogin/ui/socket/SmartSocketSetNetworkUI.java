@@ -176,11 +176,14 @@ public class SmartSocketSetNetworkUI extends FragmentUI {
     }
 
     /**
-     * Order matters: EspTouch modes 0, 2, 3 and 4 get 60 s before any Bluetooth check. Bluetooth
-     * on Q2Pro gets 2 min. Bluetooth on other models, and any other addType, gets 25 s.
+     * Order matters: EspTouch modes 3 and 4, which may switch protocol after 60 s, get twice that;
+     * modes 0 and 2 get 60 s before any Bluetooth check. Bluetooth on Q2Pro gets 2 min. Bluetooth
+     * on other models, and any other addType, gets 25 s.
      */
     private int getConnectTimeOut() {
-        if (isEspTouchMode()) {
+        if (isEspTouchTwoMode()) {
+            return CONNECT_WIFI_DEVICE_TIME * 2;
+        } else if (isEspTouchMode()) {
             return CONNECT_WIFI_DEVICE_TIME;
         } else if (isBleAdd() && KvmOperationUtils.isKvmQ2ProSeries(modelName)) {
             return CONNECT_BLUETOOTH_Q2PRO_TIME;
@@ -852,11 +855,12 @@ public class SmartSocketSetNetworkUI extends FragmentUI {
             if (fragmentUI == null) {//已经离开界面，无需完成后面的操作
                 return;
             }
-            // This must run before doBindDisposable is assigned, because cancelTask ends in
-            // cancelEspTouch, which disposes doBindDisposable along with the other task
-            // disposables. It also sets the page's cancelTask flag and nulls mTask, so a later
-            // Wi-Fi loss no longer shows the disconnect dialog.
-            fragmentUI.cancelTask();
+            // This must run before doBindDisposable is assigned, because cancelEspTouch disposes
+            // doBindDisposable along with the other task disposables. The page's cancelTask flag
+            // is set so a later Wi-Fi loss no longer shows the disconnect dialog, while mTask
+            // stays set so back and onDestroy can still stop the bind chain.
+            cancelEspTouch();
+            fragmentUI.cancelTask = true;
             SocketRequestUtils.setLocalIp(address);
             // Chain: wait 2 s, read the SN from the device at the local IP set above, parse it,
             // fetch bind info and bind params, then bind with server name, port and SN. The
@@ -1151,8 +1155,8 @@ public class SmartSocketSetNetworkUI extends FragmentUI {
             isRegister = false;
             getActivity().unregisterReceiver(mReceiver);
         }
-        // close rather than cancelEspTouch, so the V2 provisioner is also closed. mTask is already
-        // null once getSN has run.
+        // close rather than cancelEspTouch, so the V2 provisioner is also closed. mTask is still
+        // set after getSN has run, so the bind chain is disposed here too.
         if (mTask != null) {
             mTask.close();
         }
