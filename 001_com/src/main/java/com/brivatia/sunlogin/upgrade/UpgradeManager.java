@@ -40,6 +40,7 @@ public class UpgradeManager extends JavaCxxObject {
 	private Application mContext;
 	private IApplication mApp;
 	private DownloadReceiver mBroadcastReceiver;
+	private boolean mReceiverRegistered;
 	private static final int MSG_ID_ONGETUPGRADE = 1001;
 	private Handler mMainHandler = new Handler() {
 		@Override
@@ -95,6 +96,9 @@ public class UpgradeManager extends JavaCxxObject {
 			if (upinfo.isUpgradable()) {
 				mUpgradeInfo = upinfo;
 				compareUpgrade(upinfo);
+			} else {
+				unregisterDownloadReceiver();
+				mUpgradeInfo = null;
 			}
 			mState = (upinfo.isUpgradable() ? STATE_UPGRADABLE : STATE_NOUPGRADE);
 		} else {
@@ -212,6 +216,10 @@ public class UpgradeManager extends JavaCxxObject {
 			String url = mUpgradeInfo.getUrl();
 			downId = toDownload(url);
 			mUpgradeInfo.setDownloadId(downId);
+			Config cfg = (Config) mApp.getManager(0);
+			Map<String, String> map = new HashMap<String, String>();
+			mUpgradeInfo.toValue(map);
+			cfg.setUpgradeInfo(map);
 		}
 	}
 
@@ -249,10 +257,11 @@ public class UpgradeManager extends JavaCxxObject {
 	}
 
 	private long toDownload(String url) {
-		// The receiver is registered on every enqueue and unregistered only when the matching
-		// download completes.
+		// The receiver is registered on every enqueue and unregistered when the matching
+		// download completes or the upgrade info is replaced.
 		mContext.registerReceiver(mBroadcastReceiver,
 				mBroadcastReceiver.filter);
+		mReceiverRegistered = true;
 		DownloadManager downloadManager = (DownloadManager) mContext
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(url);
@@ -265,6 +274,13 @@ public class UpgradeManager extends JavaCxxObject {
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		dm.remove(downId);
 		return downId;
+	}
+
+	private void unregisterDownloadReceiver() {
+		if (mReceiverRegistered) {
+			mContext.unregisterReceiver(mBroadcastReceiver);
+			mReceiverRegistered = false;
+		}
 	}
 
 	class DownloadReceiver extends BroadcastReceiver {
@@ -280,7 +296,7 @@ public class UpgradeManager extends JavaCxxObject {
 			// to install.
 			if (mydownId == reference) {
 				onDownloadComplete(mydownId);
-				mContext.unregisterReceiver(this);
+				unregisterDownloadReceiver();
 			}
 		}
 	}
@@ -340,6 +356,7 @@ public class UpgradeManager extends JavaCxxObject {
 		UpgradeInfo oldInfo = new UpgradeInfo(cfg.getUpgradeInfo());
 		if (null != oldInfo) {
 			if (oldInfo.getVersionCode() != newInfo.getVersionCode()) {
+				unregisterDownloadReceiver();
 				long downid = oldInfo.getDownloadId();
 				if (downid > 0) {
 					removeDownload(downid);
