@@ -74,7 +74,7 @@ public class AESUtils {
             }
             return builder.toString();
         }
-        return value;
+        return value.substring(0, length);
     }
 
 
