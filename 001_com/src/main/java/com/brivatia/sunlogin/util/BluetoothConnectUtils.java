@@ -330,6 +330,7 @@ public class BluetoothConnectUtils {
         }
         // Replaces the shared client that configureNetwork, postCustomData and closeBluFiClient
         // act on. A null device leaves the current client unchanged.
+        closeBluFiClient();
         mBluFiClient = new BlufiClient(context, bleDevice.getDevice());
         mBluFiClient.setGattCallback(callback);
         mBluFiClient.setBlufiCallback(blufiCallback);
