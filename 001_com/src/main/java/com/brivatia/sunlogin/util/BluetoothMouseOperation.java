@@ -123,6 +123,10 @@ public class BluetoothMouseOperation {
      */
     public void init(Activity context) {
         init = true;
+        if (this.context != context && isBluetoothReceiverRegistered()) {
+            unRegisterBluetoothStateReceiver();
+            cancelDiscover();
+        }
         this.context = context;
         // The receiver check keeps a repeated init from registering twice and starting a second
         // polling chain.
@@ -155,8 +159,15 @@ public class BluetoothMouseOperation {
                             // not blocked by stale entries in devices.
                             BleManager.getInstance().disconnectAllDevice();
                             BleManager.getInstance().destroy();
-                            if (devices != null)
+                            if (devices != null) {
+                                if (null != mouseOperationListener) {
+                                    for (int i = 0; i < devices.size(); i++) {
+                                        mouseOperationListener.onMouseConnectChange(MOUSE_FLAG, devices.get(i), false);
+                                    }
+                                }
                                 devices.clear();
+                            }
+                            isConnected = false;
                             notifyBluetoothStateOff();
                         }
 
@@ -317,6 +328,10 @@ public class BluetoothMouseOperation {
                 if (BluetoothConnectUtils.verifySungLoginBleMouse(gatt) && bleDevice != null) {
                     notifyConnectedStateChange(bleDevice, true);
                 } else {
+                    if (bleDevice != null) {
+                        BleManager.getInstance().removeConnectGattCallback(bleDevice);
+                        BluetoothMouseOperation.this.disconnect(bleDevice);
+                    }
                     notifyConnectedFailed();
                 }
             }
