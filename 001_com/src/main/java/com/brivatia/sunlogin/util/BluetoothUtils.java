@@ -127,6 +127,8 @@ public class BluetoothUtils {
                             LogUtil.i(LogUtil.TAG, "getBluetoothInfo>>> exception" + e.getMessage());
                             // If the proxy query throws, the bonded devices are scanned instead.
                             foundConnectedBoundDevice(context);
+                        } finally {
+                            bluetoothAdapter.closeProfileProxy(profile, proxy);
                         }
 
                     }
@@ -420,6 +422,7 @@ public class BluetoothUtils {
                 if (bleDevice == null) continue;
                 if (device.getKey().equalsIgnoreCase(bleDevice.getKey())) {
                     bleDeviceList.remove(i);
+                    i--;
                 }
             }
         }
