@@ -68,7 +68,7 @@ public class BlurUtils {
             sb.append(".").append(ip.substring(index + 1, index2)).append(".***.***");
             ip = sb.toString();
         } catch (Exception e) {
-
+            ip = "***";
         }
         return ip;
     }
