@@ -12,6 +12,7 @@ import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.service.ClipboardMonitorService;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -26,6 +27,7 @@ public class ClipboardUtils {
     //避免服务端返回的剪切板远程设置到本地在五秒内循环
     private static final ArrayList<ClipDataItemBean> mItemBeanArrayList = new ArrayList<>();
     private static String mChangeText;
+    private static final ExecutorService sClipExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Starts only when ServiceUtils.isChannelCanUse allows it. Start as a foreground service is
@@ -150,7 +152,7 @@ public class ClipboardUtils {
         LogUtil.i(LogUtil.TAG, "changeText>>>" + changeText + "isLast>>>" + isLastClipDataItem+ "isConnected" + mRemoteDesktopJni.isConnected());
         if (!isLastClipDataItem && mRemoteDesktopJni.isConnected() && !TextUtils.isEmpty(changeText)) {
             mChangeText = changeText;
-            Executors.newSingleThreadExecutor().execute(() -> mRemoteDesktopJni.clipChanged(CLIP_FORMAT_TEXT, ""));
+            sClipExecutor.execute(() -> mRemoteDesktopJni.clipChanged(CLIP_FORMAT_TEXT, ""));
         }
     }
 }
