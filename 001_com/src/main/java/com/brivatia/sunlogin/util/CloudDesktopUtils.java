@@ -55,8 +55,8 @@ public class CloudDesktopUtils {
      */
     public void operateCloudDesktop(Context context, String deviceName, String action, final OnCloudDesktopListener listener) {
 
-        // Each outcome calls the listener at most once. Renewal notices, error code 150839306 and
-        // errors that are not ApiException make no callback here.
+        // Each outcome calls the listener at most once. Renewal notices and error code 150839306
+        // make no callback here.
         RequestServerUtils.operateCloudDesktop(JSONUtils.generateOperateCloudDesktopJson(deviceName, action))
                 .compose(Subscribe.<CloudDesktopOperateBean>switchSchedulers())
                 .subscribe(cloudDesktopOperateBean -> {
@@ -103,6 +103,9 @@ public class CloudDesktopUtils {
                             sendOperateFailedCallBack(listener);
                             ToastUtils.showSingleToast(R.string.str_cloud_desktop_operate_failed, context);
                         }
+                    } else {
+                        sendOperateFailedCallBack(listener);
+                        ToastUtils.showSingleToast(R.string.str_cloud_desktop_operate_failed, context);
                     }
                 });
     }
