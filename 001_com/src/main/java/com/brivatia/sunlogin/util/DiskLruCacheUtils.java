@@ -24,7 +24,7 @@ import com.brivatia.sunlogin.utils.UIUtils;
 public class DiskLruCacheUtils {
 
     private DiskLruCache mDiskLruCache;
-    private static DiskLruCacheUtils mInstance;
+    private static volatile DiskLruCacheUtils mInstance;
 
     public static DiskLruCacheUtils getInstance() {
         if (mInstance == null) {
@@ -86,6 +86,8 @@ public class DiskLruCacheUtils {
     public Bitmap downloadBitmap(String urlString, String url) {
         Bitmap bitmap = null;
         FileInputStream fs = null;
+        if (mDiskLruCache == null)
+            return bitmap;
         try {
             String key = MD5.string2Md5(urlString);
             DiskLruCache.Editor edit = mDiskLruCache.edit(key);
@@ -123,10 +125,10 @@ public class DiskLruCacheUtils {
         BufferedOutputStream out = null;
         BufferedInputStream in = null;
         try {
+            out = new BufferedOutputStream(outputStream, 8 * 1024);
             final URL url2 = new URL(url);
             urlConnection = (HttpURLConnection) url2.openConnection();
             in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
-            out = new BufferedOutputStream(outputStream, 8 * 1024);
             int b;
             while ((b = in.read()) != -1) {
                 out.write(b);
@@ -185,7 +187,7 @@ public class DiskLruCacheUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileDescriptor == null && fs != null) {
+            if (fs != null) {
                 try {
                     fs.close();
                 } catch (IOException e) {
