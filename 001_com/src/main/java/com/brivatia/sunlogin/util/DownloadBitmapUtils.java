@@ -79,6 +79,7 @@ public class DownloadBitmapUtils {
             Message message = Message.obtain();
             message.what = DOWN_REQUEST_ERROR;
             mHandler.sendMessage(message);
+            onFinish(what, null);
         }
 
         @Override
