@@ -60,15 +60,16 @@ public class DspUtil {
                 }
                 // While no width <= 1000 has been seen, fall back to dspZeroWidthSetting as it
                 // stands now.
-                if (dspCompareWidthSetting.getWidth() <= 0) {
+                if (compareFlag) {
                     dspCompareWidthSetting = dspZeroWidthSetting;
                 }
             } else { //大型手机
                 //优先高宽比相差最小，相差在阈值内时取宽度较小的
-                if (i == 0) { //第一个作为初始比较值
+                if (compareFlag && itemDsp.getWidth() <= maxScreenWidth && itemDsp.getWidth() >= minScreenWidth) { //第一个宽度在范围内的作为初始比较值
                     dspCompareWidthSetting = itemDsp;
                     compareRemoteSreenRatio = itemRemoteSreenRatio;
                     screenDiffValue = Math.abs(localScreenRatio - compareRemoteSreenRatio);
+                    compareFlag = false;
                 } else if (itemDsp.getWidth() <= maxScreenWidth && itemDsp.getWidth() >= minScreenWidth) {
                     // With local 2340x1080 (ratio 2.17), 1280x720 (ratio 1.78, diff 0.39) beats
                     // 1440x900 (ratio 1.60, diff 0.57).
@@ -83,6 +84,9 @@ public class DspUtil {
                         dspCompareWidthSetting = itemDsp;
                         screenDiffValue = Math.abs(localScreenRatio - itemRemoteSreenRatio);
                     }
+                } else if (compareFlag && dspCompareWidthSetting.getWidth() <= 0) {
+                    // Until a width in range is seen, the first entry stands in.
+                    dspCompareWidthSetting = itemDsp;
                 }
             }
 
