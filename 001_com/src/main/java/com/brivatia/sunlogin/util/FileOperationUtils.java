@@ -172,13 +172,15 @@ public class FileOperationUtils {
     public static void copyAssertToSD(Context context, String savePath, String name) {
 
         AssetManager assetManager = context.getAssets();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = assetManager.open(name);
+            is = assetManager.open(name);
             File saveFile = new File(savePath, name);
             //目标文件不存在时才拷贝
             if (!saveFile.exists()) {
                 saveFile.getParentFile().mkdirs();
-                FileOutputStream fos = new FileOutputStream(saveFile);
+                fos = new FileOutputStream(saveFile);
                 int len;
                 byte[] buf = new byte[1024];
                 // 将inputstream 输入到fileoutstream 中
@@ -190,6 +192,8 @@ public class FileOperationUtils {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            CloseUtils.closeQuietly(is, fos);
         }
     }
 
@@ -217,7 +221,9 @@ public class FileOperationUtils {
                 }
                 File fileT = new File(temp);
                 if (fileT.isDirectory()) {
-                    copyFolder(fromFile + "/" + s, toFile + "/" + s);
+                    if (!copyFolder(fromFile + "/" + s, toFile + "/" + s)) {
+                        return false;
+                    }
                 } else {
                     // A missing, non-regular or unreadable entry stops the whole copy with false,
                     // and files already copied stay in place.
@@ -230,25 +236,31 @@ public class FileOperationUtils {
                     if (!fileT.canRead()) {
                         return false;
                     }
-                    FileInputStream from = new FileInputStream(fileT);
-                    FileOutputStream to1 = new FileOutputStream(toFile + "/" + fileT.getName());
-                    if (!TextUtils.isEmpty(fileT.getName())) {
-                        // The check is a substring match, so "a.jpg.bak" also counts. An image in
-                        // the target folder gets a .nomedia file there to keep it from the media
-                        // scanner.
-                        if (fileT.getName().contains(".jpg") || fileT.getName().contains(".png")) {
-                            createNewMediaFile(toFile);
+                    FileInputStream from = null;
+                    FileOutputStream to1 = null;
+                    try {
+                        from = new FileInputStream(fileT);
+                        to1 = new FileOutputStream(toFile + "/" + fileT.getName());
+                        if (!TextUtils.isEmpty(fileT.getName())) {
+                            // The check is a substring match, so "a.jpg.bak" also counts. An image in
+                            // the target folder gets a .nomedia file there to keep it from the media
+                            // scanner.
+                            if (fileT.getName().contains(".jpg") || fileT.getName().contains(".png")) {
+                                createNewMediaFile(toFile);
+                            }
                         }
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        // 读入到输入流里面
+                        while ((byteRead = from.read(buffer)) != -1) {
+                            to1.write(buffer, 0, byteRead);
+                        }
+                        from.close();
+                        to1.flush();
+                        to1.close();
+                    } finally {
+                        CloseUtils.closeQuietly(from, to1);
                     }
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    // 读入到输入流里面
-                    while ((byteRead = from.read(buffer)) != -1) {
-                        to1.write(buffer, 0, byteRead);
-                    }
-                    from.close();
-                    to1.flush();
-                    to1.close();
                 }
             }
             return true;
@@ -445,6 +457,9 @@ public class FileOperationUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (uri != null) {
+                    resolver.delete(uri, null, null);
+                }
             } finally {
                 CloseUtils.closeQuietly(inputStream, os);
             }
@@ -456,6 +471,7 @@ public class FileOperationUtils {
         return Flowable.create(e -> {
             DocumentFile documentFile = DocumentFile.fromSingleUri(context, srcUri);
             if (documentFile == null) {
+                e.onComplete();
                 return;
             }
             String fileName = documentFile.getName();
@@ -465,6 +481,7 @@ public class FileOperationUtils {
             // The file name comes from the content provider, so any name that resolves outside the
             // upload folder is refused, and nothing is emitted for it.
             if (!isInsideFolder(outFile, uploadPath)) {
+                e.onComplete();
                 return;
             }
             //如果上层目录不存在，则创建一个
@@ -491,6 +508,10 @@ public class FileOperationUtils {
                 }
             } catch (IOException exce) {
                 exce.printStackTrace();
+                outFile.delete();
+                if (!e.isCancelled()) {
+                    e.onError(exce);
+                }
             } finally {
                 try{
                     if (in != null) {
@@ -503,6 +524,7 @@ public class FileOperationUtils {
                     execption.printStackTrace();
                 }
             }
+            e.onComplete();
         }, BackpressureStrategy.BUFFER);
 
     }
