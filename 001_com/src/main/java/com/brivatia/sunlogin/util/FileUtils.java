@@ -31,7 +31,7 @@ public class FileUtils {
      * @return 格式化文件大小
      */
     public static String FormatFileSize(long size) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString;
         if (size < 1024) {
             fileSizeString = df.format((double) size) + "B";
