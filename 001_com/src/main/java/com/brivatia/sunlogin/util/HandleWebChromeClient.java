@@ -67,6 +67,8 @@ public class HandleWebChromeClient extends WebChromeClient {
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
             });
             tipDialog.show();
+        } else {
+            result.confirm();
         }
         return true;
     }
@@ -113,7 +115,7 @@ public class HandleWebChromeClient extends WebChromeClient {
             params.setFilePathCallback(filePathCallback);
             Message.obtain(this.handler, 1012, params).sendToTarget();
         }
-        return true;
+        return this.handler != null;
     }
 
     @Override
