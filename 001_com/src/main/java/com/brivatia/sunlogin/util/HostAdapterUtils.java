@@ -651,6 +651,8 @@ public class HostAdapterUtils {
             } else {
                 holder.setText(R.id.boot_stick_expiredate, dueData);
             }
+        } else {
+            holder.setText(R.id.boot_stick_expiredate, "");
         }
         if (stick.isWackUpStick()) {
             holder.setImageResource(R.id.computer_image, stick.isOnline() ? R.drawable.boot_stick_online : R.drawable.boot_stick_offline);
@@ -698,6 +700,8 @@ public class HostAdapterUtils {
             } else {
                 holder.setText(R.id.tv_big_item_bootstick_expiredate, dueData);
             }
+        } else {
+            holder.setText(R.id.tv_big_item_bootstick_expiredate, "");
         }
     }
 
