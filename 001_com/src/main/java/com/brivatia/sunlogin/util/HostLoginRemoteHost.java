@@ -136,6 +136,10 @@ public class HostLoginRemoteHost implements JavaPlugin.IConnectorListener {
                     }
                 }, throwable -> {
                     if (iHostLoginCallBack != null) {
+                        if (!(throwable instanceof ApiException)) {
+                            iHostLoginCallBack.loginError(throwable.getMessage());
+                            return;
+                        }
                         ApiException e = (ApiException) throwable;
                         String msg = e.getErrorMsg();
                         int status = e.getErrorCode();
@@ -210,7 +214,7 @@ public class HostLoginRemoteHost implements JavaPlugin.IConnectorListener {
                     if (value == 0) {
                         return Flowable.just(s);
                     } else {
-                        return Flowable.error(new ApiException(value, "message"));
+                        return Flowable.error(new ApiException(value, s));
                     }
                 })
                 .compose(Subscribe.switchSchedulers())
@@ -225,6 +229,7 @@ public class HostLoginRemoteHost implements JavaPlugin.IConnectorListener {
                                     String msg = e.getErrorMsg();
                                     int status = e.getErrorCode();
                                     String jsonString = JSONUtils.parseJsonString(msg, "error");
+                                    msg = JSONUtils.parseJsonString(msg, "errmsg");
                                     String code;
                                     // The order of checks decides the code. Status 3 with an empty
                                     // name becomes "50" before anything else is tested. 150626304
