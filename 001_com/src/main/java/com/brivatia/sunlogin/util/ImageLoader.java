@@ -111,6 +111,7 @@ public class ImageLoader {
      * power of two.
      */
     private Bitmap getImageThumbnail(String imagePath, int width, int height) {
+        if (width == 0 || height == 0) return decodeThumbBitmapForFile(imagePath, width, height);
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // 获取这个图片的宽和高，注意此处的bitmap为null
