@@ -89,8 +89,9 @@ public class MacUtils {
             String wifiMacAddress6 = getWifiMacAddress6(context);
             if (!TextUtils.isEmpty(wifiMacAddress6)) return wifiMacAddress6;
         }
+        Process exec = null;
         try {
-            Process exec = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            exec = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(exec.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             String result = "";
@@ -105,6 +106,14 @@ public class MacUtils {
             wifiMacAddress = result;
         } catch (Exception e) {
             Log.e("----->NetInfoManager", "getMacAddress:" + e.toString());
+        } finally {
+            if (exec != null) {
+                try {
+                    exec.getInputStream().close();
+                } catch (Exception ignored) {
+                }
+                exec.destroy();
+            }
         }
         if (!TextUtils.isEmpty(wifiMacAddress)) {
             try {
