@@ -546,7 +546,7 @@ public class MiteBexBindUtils implements HostManagerJniCallBack.onKvmChangePwdLi
 
     /** The server's code: 0 is success, any other (or BIND_KVM_OTHER_ERROR for a failed request) a failure. */
     public void bindKvmHost(String domain, String sunloginCode, String username, String miteBex, String password, MiteBexBindInterface.OnKvmBindCallBack callBack) {
-        handleKvmBind(bindKvmHost(KvmOperationUtils.getDomainAddress(domain), sunloginCode, username, miteBex, password), callBack);
+        handleKvmBind(bindKvmHost(KvmOperationUtils.getDomainAddress(domain), sunloginCode, username, password, miteBex), callBack);
     }
 
     public void bindKvmHost2(String domain, String account, String password, String fastPwd, MiteBexBindInterface.OnKvmBindCallBack callBack) {
