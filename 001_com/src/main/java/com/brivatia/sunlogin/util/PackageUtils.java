@@ -112,8 +112,8 @@ public class PackageUtils {
         try {
             PermissionInfo permInfo = mPManager.getPermissionInfo(permName, PackageManager.GET_META_DATA);
             PermissionGroupInfo groupInfo = mPManager.getPermissionGroupInfo(permInfo.group, PackageManager.GET_META_DATA);
-            String tagli = context.getString(groupInfo.labelRes);
-            String tagnfo = context.getString(permInfo.labelRes);
+            String tagli = groupInfo.loadLabel(mPManager).toString();
+            String tagnfo = permInfo.loadLabel(mPManager).toString();
             if (checkValid(tagli)) {
                 if (checkValid(tagnfo)) {
                     retInfo[0] = tagli;
