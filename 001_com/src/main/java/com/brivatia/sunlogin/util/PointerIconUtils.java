@@ -18,7 +18,7 @@ public class PointerIconUtils {
             return getSystemPointerIcon(context);
         }
         // A hotspot outside the bitmap also falls back to the system icon.
-        if (hotX < 0 || hotY < 0 || hotX > icon.getWidth() || hotY > icon.getHeight()) {
+        if (hotX < 0 || hotY < 0 || hotX >= icon.getWidth() || hotY >= icon.getHeight()) {
             return getSystemPointerIcon(context);
         }
         // Returns null whenever BuildConfig.hasN() is false.
