@@ -117,6 +117,7 @@ public class RemoteTipsUtils {
         }
         // The subscription is kept so exitRemoteDesktop and resetTipLevel can dispose it before a
         // dialog appears.
+        Subscribe.disposable(getServiceDoc);
         getServiceDoc = RequestServerUtils.getServiceDoc("", "", getErrorCode(), getTipLevel(), StoreManager.getUserId())
                 .flatMap(RemoteTipsUtils::parseServiceDoc)
                 .compose(Subscribe.switchSchedulers())
