@@ -783,13 +783,14 @@ public class RequestServerUtils {
      */
     public static Flowable<String> UploadError(@Nullable String account, @NonNull File kvmLogFile) {
         Map<String, String> params = new HashMap<>();
-        String meme = System.currentTimeMillis() + "product.example";
+        String time = String.valueOf(System.currentTimeMillis());
+        String meme = time + "product.example";
         if (!TextUtils.isEmpty(account)) {
             params.put("account", account);
             meme = account + meme;
         }
         params.put("auth", MD5.string2Md5(meme));
-        params.put("time", String.valueOf(System.currentTimeMillis()));
+        params.put("time", time);
         params.put("log", UIUtils.getLimitFile(kvmLogFile));
         RequestBean<String> request = new RequestBean<>();
         request.setUrl("https://api.vendor.example/client/log").setParams(params).setParseGson(false).setMessageWhat(112)
