@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.util;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -78,7 +80,8 @@ public class RequestUtil {
 				heads, listener);
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-		stringRequest.execute();
+		stringRequest.setTag(tag);
+		mQueue.add(stringRequest);
 	}
 
 	public void requestString(String url, Map<String, String> params,
@@ -119,7 +122,7 @@ public class RequestUtil {
 
 			url += "?";
 			for (String key : params.keySet()) {
-				url += key + "=" + params.get(key) + "&";
+				url += Uri.encode(key) + "=" + Uri.encode(String.valueOf(params.get(key))) + "&";
 			}
 		}
 		return url;
