@@ -25,7 +25,8 @@ public class ScreenShotUtils {
     private static final String TAG = ScreenShotUtils.class.getSimpleName();
 
     /**
-     * Capture runs on the short pool after storage permission is granted. The toast shows before
+     * After storage permission is granted, the view is captured on the UI thread and saved on the
+     * short pool. The toast shows before
      * the file is written, and it still shows if saving fails.
      */
     public static void screenshot(Activity activity, View view) {
@@ -37,9 +38,16 @@ public class ScreenShotUtils {
             SDCardAttr sdCardAttr = SDCardUtils.getSdCardPath();
             boolean isSDcardOk = SDCardUtils.isAvailable(sdCardAttr.sdPath);
             if (isSDcardOk) {
-                ThreadPoolManage.getShortPool().execute(() -> {
-                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    screenShot(view, TAG);
+                activity.runOnUiThread(() -> {
+                    view.setDrawingCacheEnabled(true);
+                    view.buildDrawingCache();
+                    Bitmap cache = view.getDrawingCache();
+                    Bitmap bitmap = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
+                    view.destroyDrawingCache();
+                    ThreadPoolManage.getShortPool().execute(() -> {
+                        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                        screenShot(bitmap);
+                    });
                 });
                 // From Q onward one message is used. Before that, the message depends on whether
                 // the path is on an external card.
