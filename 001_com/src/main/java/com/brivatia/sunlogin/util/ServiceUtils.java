@@ -41,6 +41,7 @@ public class ServiceUtils {
             // is not made foreground.
             if (BuildConfig.hasOreo())
             {
+                getNotificationManager(service);
                 service.startForeground(id, notification);
             }
             else
