@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class ShareUtils implements View.OnClickListener, PlatformActionListener,
 
     /**
      * A null or empty map sends 204 and shows nothing. It reads the keys "subject", "url" and
-     * "shareType". When view is null, the popup's own content view is used as the anchor.
+     * "shareType". When view is null, the activity's decor view is used as the anchor.
      */
     public void showShareSDK(HashMap<String, String> maps, View view) {
         if (maps == null || maps.size() == 0) {
@@ -111,7 +112,9 @@ public class ShareUtils implements View.OnClickListener, PlatformActionListener,
             if (!window.isShowing()) {
                 window.setAnimationStyle(R.style.anim_popup_dir);
                 window.setWidth(DeviceHelper.getDisplayWidth(mContext.getResources().getConfiguration(), mContext, true));
-                window.showAtLocation(view == null ? mView : view, Gravity.END | Gravity.BOTTOM, 0, 0);
+                View anchor = view != null ? view : mContext instanceof Activity
+                        ? ((Activity) mContext).getWindow().getDecorView() : mView;
+                window.showAtLocation(anchor, Gravity.END | Gravity.BOTTOM, 0, 0);
             }
         }
     }
