@@ -317,7 +317,7 @@ public class SocketRequestUtils {
      */
     public static int getIndexByRemoteId(String model, String deviceSN, String remoteId) {
         int index = 0;
-        if (isBriviTix(model)) {
+        if (isSupportMorePluginHole(model)) {
             List<BriviTixBindInfo> mBriviTixBindInfoList = RemoteDeviceStore.getBriviTixMap().get(deviceSN);
             if (mBriviTixBindInfoList != null && mBriviTixBindInfoList.size() > 0) {
                 for (BriviTixBindInfo mBriviTixBindInfo : mBriviTixBindInfoList) {
