@@ -27,6 +27,7 @@ public class ToastUtils {
     public static void showSingleToast(int msgId, Context context) {
         if (context == null)
             return;
+        context = context.getApplicationContext();
         if (toast == null) {
             toast = Toast.makeText(context, context.getResources().getText(msgId), Toast.LENGTH_SHORT);
         } else {
@@ -39,6 +40,7 @@ public class ToastUtils {
     public static void showSingleToast(String msgText, Context context) {
         if (context == null)
             return;
+        context = context.getApplicationContext();
         if (toast == null) {
             toast = Toast.makeText(context, msgText, Toast.LENGTH_SHORT);
         } else {
@@ -51,6 +53,7 @@ public class ToastUtils {
     public static void showLongSingleToast(int msgId, Context context) {
         if (context == null)
             return;
+        context = context.getApplicationContext();
         if (toast == null) {
             toast = Toast.makeText(context, context.getResources().getText(msgId), Toast.LENGTH_LONG);
         } else {
@@ -63,6 +66,7 @@ public class ToastUtils {
     public static void showLongSingleToast(String msgText, Context context) {
         if (context == null)
             return;
+        context = context.getApplicationContext();
         if (toast == null) {
             toast = Toast.makeText(context, msgText, Toast.LENGTH_LONG);
         } else {
