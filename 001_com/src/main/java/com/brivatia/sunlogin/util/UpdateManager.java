@@ -17,6 +17,7 @@ import com.brivatia.sunlogin.nohttp.CallServer;
 import com.brivatia.sunlogin.nohttp.DefaultErrorConsumer;
 import com.brivatia.sunlogin.nohttp.DownloadListenerAdapter;
 import com.brivatia.sunlogin.util.https.SSLContextUtil;
+import com.brivatia.nohttp.rxjava.Subscribe;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.yolanda.nohttp.NoHttp;
@@ -25,6 +26,7 @@ import com.yolanda.nohttp.download.DownloadQueue;
 import com.yolanda.nohttp.download.DownloadRequest;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -49,6 +51,7 @@ public class UpdateManager {
 
     private static UpdateManager mUpdateManager;
     private static Activity mActivity;
+    private static Disposable mCheckVersion;
     private static final String AUTO_DOWNLOAD = "1";
     private static ProgressDialog mProgressDialog;
     private CustomDialog updateCustomDialog;
@@ -76,6 +79,7 @@ public class UpdateManager {
      * 销毁控件
      */
     public static void release() {
+        Subscribe.disposable(mCheckVersion);
         if (mUpdateManager != null) {
             mUpdateManager = null;
         }
@@ -88,7 +92,7 @@ public class UpdateManager {
      * 检查机器版本
      */
     public void checkVersion() {
-        RequestServerUtils.checkVersion().map(new Function<String, Map<String, String>>() {
+        mCheckVersion = RequestServerUtils.checkVersion().map(new Function<String, Map<String, String>>() {
             @Override
             public Map<String, String> apply(@io.reactivex.annotations.NonNull String s) throws Exception {
                 return CustomXml2Map.parseImageXml(s, HttpXmlData.AppCheckUp.class);
@@ -204,6 +208,9 @@ public class UpdateManager {
 
         @Override
         public void onFinish(int what, String filePath) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             UIUtils.installApk(mActivity, APP_PATH_ROOT + File.separator + APP_NAME);
         }
 
@@ -218,7 +225,7 @@ public class UpdateManager {
             UIUtils.showLongSingleToast(R.string.app_up_error, mActivity);
         }
         //强制升级时下载失败，提示后关闭页面
-        if (mAutoDownload.equals(AUTO_DOWNLOAD)) {
+        if (AUTO_DOWNLOAD.equals(mAutoDownload)) {
             ConfirmDialog DownloadErr = new ConfirmDialog(mActivity);
             DownloadErr.setTitleText(mActivity.getString(R.string.g_dialog_title));
             DownloadErr.setMessageText(mActivity.getString(R.string.download_error));
@@ -275,7 +282,7 @@ public class UpdateManager {
                         if(patchfile.exists()){
                             patchMD5 = MD5.md5sum(patchPath);
                         }
-                        if(currMd5!= null && md5.equalsIgnoreCase(currMd5)){
+                        if(currMd5!= null && currMd5.equalsIgnoreCase(md5)){
                             //补丁已经安装
                             String savePatchVersion = UIUtils.getPatchVersion();
                             if(!savePatchVersion.equals(patchVersion))
