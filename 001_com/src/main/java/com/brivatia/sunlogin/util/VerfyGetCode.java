@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,7 +29,7 @@ public class VerfyGetCode {
 		//md5（account+method+t+domain）
 		final String method = "mobile";
 		final String checksum = MD5.string2Md5(account+method+t+domain);
-		String url= "https://api.example/passport/send-verify-code?account=" + account + "&method="+method+"&action="+method+"&t="+t+"&checksum="+ checksum+"&target="+mobile;
+		String url= "https://api.example/passport/send-verify-code?account=" + Uri.encode(account) + "&method="+method+"&action="+method+"&t="+t+"&checksum="+ checksum+"&target="+Uri.encode(mobile);
 		LogUtil.d("StringURL", url);
 		SunloginApplicationLike applike  = (SunloginApplicationLike) TinkerManager.getTinkerApplicationLike();
 		String newurl = applike.ReplaceSlapi(url);
