@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.util;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -48,7 +49,7 @@ public class VerificationUIUtils {
 	 * @param handler
 	 */
 	public static void sendRequestPhoneVerfication(final String account, SunloginApplication app, final Handler handler) {
-		final String url = MoblieVerficationURL + "?account=" + account;
+		final String url = MoblieVerficationURL + "?account=" + Uri.encode(account);
 		SunloginApplicationLike applike = (SunloginApplicationLike) TinkerManager.getTinkerApplicationLike();
 		String newurl = applike.ReplaceSlapi(url);
 		RequestUtil requestUtil = RequestUtil.getInstance();
@@ -129,8 +130,8 @@ public class VerificationUIUtils {
 					}
 				} else {
 					LogUtil.d("ForgetPassWord", error.toString());
-					// A network failure here leaves isVerfyPhone unchanged. arg1 is then -1 on the
-					// first run, or the previous result otherwise.
+					// A network failure here reports 0, as the other failures do.
+					isVerfyPhone = 0;
 					sendTarget(handler);
 				}
 			}
