@@ -23,17 +23,16 @@ public class VersionUtils {
         }
         String[] targetVersionArray = targetVersion.split("\\.");
         String[] endVersionArray = compareVersion.split("\\.");
-        // Different segment counts decide by count alone, so "1.2.3" vs "1.10" returns 1.
-        if (targetVersionArray.length != endVersionArray.length) {
-            return (targetVersionArray.length - endVersionArray.length);
-        } else {
-            for (int i = 0; i < targetVersionArray.length; i++) {
-                // Segments compare numerically, so "1.10" vs "1.9" returns 10 - 9 = 1.
-                if (DataFormatUtils.string2Int(targetVersionArray[i]) - DataFormatUtils.string2Int(endVersionArray[i]) != 0) {
-                    return (DataFormatUtils.string2Int(targetVersionArray[i]) - DataFormatUtils.string2Int(endVersionArray[i]));
-                }
+        // Missing segments count as 0, so "1.2.3" vs "1.10" returns 2 - 10 = -8. Segments compare
+        // numerically, so "1.10" vs "1.9" returns 10 - 9 = 1.
+        int length = Math.max(targetVersionArray.length, endVersionArray.length);
+        for (int i = 0; i < length; i++) {
+            int target = i < targetVersionArray.length ? DataFormatUtils.string2Int(targetVersionArray[i]) : 0;
+            int end = i < endVersionArray.length ? DataFormatUtils.string2Int(endVersionArray[i]) : 0;
+            if (target - end != 0) {
+                return (target - end);
             }
-            return 0;
         }
+        return 0;
     }
 }
