@@ -327,9 +327,9 @@ public class WebViewUitls {
         }
 
         private void handleJsOpen(String value) {
-            String[] string = value.split("=");
-            String controlWord = string[0];
-            String argument = string[1];
+            String[] string = value == null ? new String[0] : value.split("=");
+            String controlWord = string.length > 0 ? string[0] : "";
+            String argument = string.length > 1 ? string[1] : "";
             int what = -1;
             if ("opendomain".equals(controlWord) && argument.equals("1")) {
                 what = 100212;
@@ -356,6 +356,7 @@ public class WebViewUitls {
                 String[] values_paysum = string[1].split("=");
                 String[] values_payid = string[2].split("=");
 
+                map = new HashMap<>();
                 map.put(values_sn[0], values_sn[1]);
                 map.put(values_paysum[0], values_paysum[1]);
                 map.put(values_payid[0], values_payid[1]);
@@ -395,6 +396,7 @@ public class WebViewUitls {
                 String[] string = defaultValue.split("&");
                 String[] values_subject = string[0].split("=");
                 String[] values_URL = string[1].split("=");
+                map = new HashMap<>();
                 map.put(values_subject[0], values_subject[1]);
                 map.put(values_URL[0], values_URL[1]);
 
