@@ -43,6 +43,7 @@ public class WifiManagerUtils {
         ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
         if (conn != null && conn.getActiveNetworkInfo() != null
+                && conn.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI
                 && conn.getActiveNetworkInfo().getState() != null) {
             NetworkInfo.State wifi = conn.getActiveNetworkInfo().getState();
             result = NetworkInfo.State.CONNECTED == wifi;
@@ -217,7 +218,8 @@ public class WifiManagerUtils {
     public boolean isOpenLocation(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
-            return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         return false;
     }
