@@ -33,16 +33,18 @@ public class ZipUtils {
         while (entries.hasMoreElements()) {
             ZipEntry entry = entries.nextElement();
             if (entry.isDirectory()) {
-                String dirstr = targetPath + entry.getName();
+                String dirstr = new File(targetPath, entry.getName()).getPath();
                 dirstr.trim();
                 File dir = new File(dirstr);
                 if (!isInsideDir(f, dir)) {
+                    CloseUtils.closeQuietly(zip);
                     return false;
                 }
                 dir.mkdir();
                 continue;
             }
             if (!isInsideDir(f, new File(targetPath, entry.getName().replace("\\", "/")))) {
+                CloseUtils.closeQuietly(zip);
                 return false;
             }
             File temp = getRealFileName(targetPath, entry.getName());
@@ -50,12 +52,14 @@ public class ZipUtils {
             try {
                 os = new BufferedOutputStream(new FileOutputStream(temp));
             } catch (FileNotFoundException e1) {
+                CloseUtils.closeQuietly(zip);
                 return false;
             }
             InputStream is;
             try {
                 is = new BufferedInputStream(zip.getInputStream(entry));
             } catch (IOException e1) {
+                CloseUtils.closeQuietly(os, zip);
                 return false;
             }
 
@@ -68,7 +72,10 @@ public class ZipUtils {
                 is.close();
                 os.close();
             } catch (IOException e) {
+                CloseUtils.closeQuietly(zip);
                 return false;
+            } finally {
+                CloseUtils.closeQuietly(is, os);
             }
 
         }
@@ -115,19 +122,22 @@ public class ZipUtils {
      */
     @SuppressWarnings("rawtypes")
     public static boolean upZipFile(File zipFile, String folderPath, boolean deleteZip) {
-        String zipPath = folderPath + "/" + zipFile.getName().substring(0, zipFile.getName().lastIndexOf("."));
+        String zipName = zipFile.getName();
+        int dot = zipName.lastIndexOf(".");
+        String zipPath = folderPath + "/" + (dot >= 0 ? zipName.substring(0, dot) : zipName);
         File desDir = new File(zipPath);
         if (!desDir.exists()) {
             desDir.mkdirs();
         }
+        ZipFile zf = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            ZipFile zf = new ZipFile(zipFile);
+            zf = new ZipFile(zipFile);
             for (Enumeration entries = zf.entries(); entries.hasMoreElements(); ) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 if (entry.isDirectory()) {
                     String dirStr = zipPath + File.separator + entry.getName();
-                    //转换文件夹名编码
-                    dirStr = new String(dirStr.getBytes("8859_1"), "GB2312");
 
                     //在指定路径上建文件夹
                     File f = new File(dirStr);
@@ -138,11 +148,10 @@ public class ZipUtils {
                     continue;
                 }
 
-                InputStream in = zf.getInputStream(entry);
+                in = zf.getInputStream(entry);
                 String directorypath = zipPath + File.separator + entry.getName();
 
                 //在指定路径上建文件
-                directorypath = new String(directorypath.getBytes("8859_1"), "GB2312");
                 File unzipFile = new File(directorypath);
                 if (!isInsideDir(desDir, unzipFile)) {
                     in.close();
@@ -157,7 +166,7 @@ public class ZipUtils {
                     unzipFile.createNewFile();
                 }
 
-                OutputStream out = new FileOutputStream(unzipFile);
+                out = new FileOutputStream(unzipFile);
                 byte[] buf = new byte[1024 * 1024];
                 int realLength;
                 while ((realLength = in.read(buf)) > 0) {
@@ -168,6 +177,7 @@ public class ZipUtils {
                 out.close();
             }
 
+            zf.close();
             if (deleteZip) {
                 // 删除压缩包
                 zipFile.delete();
@@ -175,6 +185,8 @@ public class ZipUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            CloseUtils.closeQuietly(in, out, zf);
         }
         return true;
     }
