@@ -44,6 +44,7 @@ public class RemoteDeviceStore {
     private static DeviceGroup currentDeviceGroup;
     private static int groupCount;//分组的总数
     private static List<DeviceGroup> deviceGroupList;//分组列表
+    private static List<DeviceGroup> allDeviceGroupList;//全部分组（含子分组，未处理层级）
     private static Map<String,DeviceGroup> mapGroup;//分组信息缓存列表，用于显示返回上一级数据信息
     private static int deviceCount;//设备的总数
 
@@ -228,15 +229,16 @@ public class RemoteDeviceStore {
     public static void setDeviceGroupList(List<DeviceGroup> list, boolean add){
         if(add){
             if(list != null){
-                if(deviceGroupList == null){
-                    deviceGroupList = list;
+                if(allDeviceGroupList == null){
+                    allDeviceGroupList = new ArrayList<>(list);
                 }else{
-                    deviceGroupList.addAll(list);
+                    allDeviceGroupList.addAll(list);
                 }
             }
         }else{
-            deviceGroupList = list;
+            allDeviceGroupList = list == null ? null : new ArrayList<>(list);
         }
+        deviceGroupList = allDeviceGroupList;
         //重建分组树，并刷新当前分组及缓存的分组
         deviceGroupList = dealGroupData(getRootGroup());
     }
