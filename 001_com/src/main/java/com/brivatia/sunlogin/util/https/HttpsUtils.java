@@ -39,6 +39,9 @@ public class HttpsUtils {
                 try {
                     Certificate cert = certificateFactory.generateCertificate(certificate);
                     trustStore.setCertificateEntry("cert" + index++, cert);
+                } catch (Exception e) {
+                    closeQuietly(certificates, bksFile);
+                    throw e;
                 } finally {
                     certificate.close();
                 }
@@ -72,5 +75,18 @@ public class HttpsUtils {
         params.sSLSocketFactory = sslContext.getSocketFactory();
         params.trustManager = trustManager;
         return params;
+    }
+
+    private static void closeQuietly(InputStream[] streams, InputStream bksFile) {
+        for (InputStream stream : streams) {
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ignored) {
+            }
+        }
+        try {
+            if (bksFile != null) bksFile.close();
+        } catch (Exception ignored) {
+        }
     }
 }
