@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.util.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,5 +37,19 @@ public class TaskManageTest {
         new TaskManage().addSyncTask(sync).addMainTask(main).init();
 
         assertEquals(Arrays.asList("main", "sync"), ran);
+    }
+
+    @Test
+    public void initReturnsWhenASyncTaskThrows() throws InterruptedException {
+        TaskImpl sync = new TaskImpl("sync", () -> {
+            throw new IllegalStateException("init failed");
+        });
+        Thread caller = new Thread(() -> new TaskManage().addSyncTask(sync).init());
+        caller.setDaemon(true);
+
+        caller.start();
+        caller.join(5000);
+
+        assertFalse(caller.isAlive());
     }
 }

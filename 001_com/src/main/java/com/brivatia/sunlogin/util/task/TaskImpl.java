@@ -39,13 +39,21 @@ public class TaskImpl implements Runnable {
 
     @Override
     public void run() {
-        if (task != null) {
-            task.init();
-        }
-        // The latch is released before the follower runs, so a waiter on this latch does not wait
-        // for tasks chained after this one.
-        if (countDownLatch != null) {
-            countDownLatch.countDown();
+        boolean done = false;
+        try {
+            if (task != null) {
+                task.init();
+            }
+            done = true;
+        } finally {
+            // The latch is released before the follower runs, so a waiter on this latch does not wait
+            // for tasks chained after this one.
+            if (countDownLatch != null) {
+                countDownLatch.countDown();
+            }
+            if (!done) {
+                releaseFollowers();
+            }
         }
         // run the task that depends on this one
         if (before != null) {
@@ -55,5 +63,13 @@ public class TaskImpl implements Runnable {
         // can be collected.
         before = null;
         dependence = null;
+    }
+
+    private void releaseFollowers() {
+        for (TaskImpl t = before; t != null; t = t.before) {
+            if (t.countDownLatch != null) {
+                t.countDownLatch.countDown();
+            }
+        }
     }
 }
