@@ -52,6 +52,7 @@ public class TaskManage {
      */
     public void init() {
         long timeMillis = System.currentTimeMillis();
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
         // One count per sync task. With no sync tasks the count starts at zero and await returns
         // at once.
         countDownLatch = new CountDownLatch(sync.size());
@@ -81,7 +82,7 @@ public class TaskManage {
             while ((dependence = dependence.getDependence()) != null) {
                 last = dependence;
             }
-            threadPoolExecutor.submit(last);
+            execute(last);
         }
     }
 
@@ -91,8 +92,22 @@ public class TaskManage {
     void initAsyncTask() {
         for (int i = 0; i < async.size(); i++) {
             TaskImpl task = async.get(i);
-            threadPoolExecutor.submit(task);
+            execute(task);
         }
+    }
+
+    /**
+     * A failing task is logged here instead of reaching the pool thread's uncaught exception
+     * handler, which would end the app.
+     */
+    private void execute(TaskImpl task) {
+        threadPoolExecutor.execute(() -> {
+            try {
+                task.run();
+            } catch (Throwable e) {
+                Log.e("AppHelper", "init failed: " + task.tag, e);
+            }
+        });
     }
 
     /**
