@@ -86,10 +86,11 @@ public class UIUtils {
     public static String getLocalMacAddress() {
         String result = null;
         String str = "";
+        Process pp = null;
         try {
             // Returns the trimmed first line of the wlan0 address file. Returns null if no line is
             // read or an IOException occurs.
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -102,6 +103,14 @@ public class UIUtils {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) {
+                try {
+                    pp.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+                pp.destroy();
+            }
         }
         return result;
     }
