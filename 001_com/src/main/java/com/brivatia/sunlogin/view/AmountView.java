@@ -75,8 +75,8 @@ public class AmountView extends LinearLayout implements View.OnClickListener,
         LinearLayout.LayoutParams lp2 = new LayoutParams(tvWidth, LayoutParams.MATCH_PARENT);
         etAmount.setLayoutParams(lp2);
         etAmount.setCursorVisible(false);
-        // The one-argument setTextSize reads the value as sp, while the buttons above use px.
-        if (editTextTextSize != 0) etAmount.setTextSize(editTextTextSize);
+        // The size is applied in px, the same as for the buttons above.
+        if (editTextTextSize != 0) etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextTextSize);
 
     }
 
@@ -93,8 +93,12 @@ public class AmountView extends LinearLayout implements View.OnClickListener,
         // Emptying the field leaves amount at its last value and sends no callback.
         if (s.toString().isEmpty())
             return;
-        amount = Integer.valueOf(s.toString());
-        if (amount < 1) {
+        try {
+            amount = Integer.valueOf(s.toString());
+        } catch (NumberFormatException e) {
+            amount = Integer.MAX_VALUE;
+        }
+        if (amount < 1 && maxStore >= 1) {
             etAmount.setText(String.valueOf(1));
         } else if (amount > maxStore) {
             etAmount.setText(String.valueOf(maxStore));//setText后，该方法会回调一次
