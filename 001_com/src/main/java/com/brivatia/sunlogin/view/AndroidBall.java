@@ -149,8 +149,8 @@ public class AndroidBall extends View {
     private void toSide() {
         if (getTranslationY() < 0) {
             setTranslationY(0);
-        } else if (getTranslationY() > UIUtils.getScreenHeight(context)) {
-            setTranslationY(UIUtils.getScreenHeight(context));
+        } else if (getTranslationY() > UIUtils.getScreenHeight(context) - getHeight()) {
+            setTranslationY(UIUtils.getScreenHeight(context) - getHeight());
         }
         // The left half snaps to x = 0, anything else to screen width minus ball width, over 500
         // ms.
