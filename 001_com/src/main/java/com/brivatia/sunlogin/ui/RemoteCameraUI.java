@@ -566,7 +566,11 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
                 mSdCardPathEntity = UIUtils.getSdCardPath();
                 if (UIUtils.isAvaileble(mSdCardPathEntity.sdPath)) {
                     mCameraView.startRecorder();
-                    startScreenRecored();
+                    if (mCameraView.isSurfaceRecording()) {
+                        startScreenRecored();
+                    } else {
+                        isScreenRecorde = false;
+                    }
                 } else {
                     UIUtils.showSingleToast(R.string.screenrecord_infos, getActivity());
                 }

@@ -106,6 +106,7 @@ public class CameraView extends View {
     private boolean hasDraw = false;
 
     private boolean isRotation;
+    private boolean isMirror;
 
     private long mLastTime;
     private OnSecondDrawListener mDrawListener;
@@ -176,9 +177,9 @@ public class CameraView extends View {
                         canvas.drawBitmap(bitmap, matrix, mPaint);
                         hasDraw = true;
                         if (mDrawListener != null) {
-                            // This is the calling thread's running time, not wall-clock time, so
-                            // the once-per-second throttle counts only time spent in this thread.
-                            long cur = SystemClock.currentThreadTimeMillis();
+                            // This is elapsed real time, so the once-per-second throttle follows
+                            // the wall clock.
+                            long cur = SystemClock.elapsedRealtime();
                             if (cur - mLastTime > 1000) {
                                 mLastTime = cur;
                                 mDrawListener.onSecondDraw();
@@ -211,17 +212,21 @@ public class CameraView extends View {
     public void returnBefore() {
         // Does nothing until a JNI source is set and a bitmap has been fetched.
         if (mCamJni != null && bitmap != null) {
-            if (mImageHeight == 0) {
-                mImageHeight = bitmap.getHeight();
+            int imageHeight = mImageHeight;
+            int imageWidth = mImageWidth;
+            if (imageHeight == 0) {
+                imageHeight = bitmap.getHeight();
             }
-            if (mImageWidth == 0) {
-                mImageWidth = bitmap.getWidth();
+            if (imageWidth == 0) {
+                imageWidth = bitmap.getWidth();
             }
-            bWidth = mImageWidth;
-            bHeight = mImageHeight;
+            bWidth = imageWidth;
+            bHeight = imageHeight;
             ratio = (float) bWidth / bHeight;
             // Replaces the whole transform, so any zoom, drag, flip or mirror is dropped.
             matrix = mapMatrix(bWidth, bHeight, getWidth(), getHeight(), ratio);
+            isRotation = false;
+            isMirror = false;
             trueScale = getWidth() / bWidth;
         }
     }
@@ -438,6 +443,7 @@ public class CameraView extends View {
         if (matrix != null) {
             // Flips horizontally about the view centre. A second call restores it.
             matrix.postScale(-1f, 1f, getWidth() / 2, getHeight() / 2);
+            isMirror = !isMirror;
             isScale = true;
             invalidate();
         }
@@ -458,6 +464,13 @@ public class CameraView extends View {
         // Reset is needed because the scale is absolute, not relative to the last zoom.
         if (matrix == null) {
             matrix = new Matrix();
+        }
+        // Flips are undone first and applied again at the end.
+        if (isMirror) {
+            matrix.postScale(-1f, 1f, getWidth() / 2, getHeight() / 2);
+        }
+        if (isRotation) {
+            matrix.postRotate(180, getWidth() / 2, getHeight() / 2);
         }
         matrix.getValues(values);
         matrix.reset();// 必须先reset一次
@@ -500,6 +513,12 @@ public class CameraView extends View {
                 break;
             default:
                 break;
+        }
+        if (isRotation) {
+            matrix.postRotate(180, getWidth() / 2, getHeight() / 2);
+        }
+        if (isMirror) {
+            matrix.postScale(-1f, 1f, getWidth() / 2, getHeight() / 2);
         }
         isScale = true;
         invalidate();
@@ -731,11 +750,12 @@ public class CameraView extends View {
                 break;
             int encoderStatus = -1;
             try {
-                // The timeout is in microseconds: 10000 µs = 10 ms. If the call throws, the status
-                // stays -1 and is treated as an unexpected result.
+                // The timeout is in microseconds: 10000 µs = 10 ms. If the call throws, draining
+                // stops.
                 encoderStatus = mEncoder.dequeueOutputBuffer(mBufferInfo, 10000);
             } catch (Exception e) {
                 e.printStackTrace();
+                break;
             }
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // no output available yet
@@ -869,8 +889,7 @@ public class CameraView extends View {
     public void setSurfaceRecord(boolean flag) {
         isStartSurfaceRecorder = flag;
         if (!flag) {
-            drainEncoder(true);
-            releaseEncoder();
+            stopRecorder();
         }
     }
 
@@ -891,33 +910,47 @@ public class CameraView extends View {
     public void startRecorder() {
         isStartSurfaceRecorder = true;
         prepareEncoder();
+        if (mMuxer == null) {
+            isStartSurfaceRecorder = false;
+            if (mInputSurface != null) {
+                mInputSurface.release();
+                mInputSurface = null;
+            }
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
+            return;
+        }
         mRecorderTimer = new Timer();
         mRecorderTimerTask = new TimerTask() {
             @Override
             public void run() {
-                try {
-                    drainEncoder(false);
-                    mInputCanvas = mInputSurface.lockCanvas(null);
-                    mInputCanvas.drawColor(Color.BLACK);
-                    mSurfaceMatrix = new Matrix();
-                    if (screen_type == Configuration.ORIENTATION_PORTRAIT) {
-                        // In portrait the view's own matrix is reused, so zoom, pan and flips show
-                        // up in the recording.
-                        mSurfaceMatrix = matrix;
-                    } else {
-                        mSurfaceMatrix.setValues(new float[]{1.6875f, 0, 0, 0, 1.6875f, 460, 0, 0, 1});
-                    }
-                    if (bitmap != null) {
-                        mInputCanvas.drawBitmap(bitmap, mSurfaceMatrix, null);
-                    }
-                } catch (Exception e) {
-                    // Ignore
-                    e.printStackTrace();
-                } finally {
-                    // The canvas is posted only while recording is on, so a frame locked just
-                    // before stopRecorder is not posted.
-                    if (mInputCanvas != null && mInputSurface != null && isStartSurfaceRecorder) {
-                        mInputSurface.unlockCanvasAndPost(mInputCanvas);
+                synchronized (CameraView.this) {
+                    try {
+                        drainEncoder(false);
+                        mInputCanvas = mInputSurface.lockCanvas(null);
+                        mInputCanvas.drawColor(Color.BLACK);
+                        mSurfaceMatrix = new Matrix();
+                        if (screen_type == Configuration.ORIENTATION_PORTRAIT) {
+                            // In portrait the view's own matrix is reused, so zoom, pan and flips
+                            // show up in the recording.
+                            mSurfaceMatrix = matrix;
+                        } else {
+                            mSurfaceMatrix.setValues(new float[]{1.6875f, 0, 0, 0, 1.6875f, 460, 0, 0, 1});
+                        }
+                        if (bitmap != null) {
+                            mInputCanvas.drawBitmap(bitmap, mSurfaceMatrix, null);
+                        }
+                    } catch (Exception e) {
+                        // Ignore
+                        e.printStackTrace();
+                    } finally {
+                        // The canvas is posted while the input Surface is still held, so
+                        // stopRecorder never releases it while locked.
+                        if (mInputCanvas != null && mInputSurface != null) {
+                            mInputSurface.unlockCanvasAndPost(mInputCanvas);
+                        }
                     }
                 }
             }
@@ -926,21 +959,23 @@ public class CameraView extends View {
     }
 
     public void stopRecorder() {
-        // The timer is cancelled before the final drain and release, so no tick runs against a
-        // released Surface.
+        // The timer is cancelled and any running tick is waited for before the final drain and
+        // release, so no tick runs against a released Surface.
         isStartSurfaceRecorder = false;
         if (mRecorderTimer != null) {
             mRecorderTimer.cancel();
             mRecorderTimer = null;
             mRecorderTimerTask = null;
         }
-        try {
-            drainEncoder(true);
-            releaseEncoder();
-            // Asks the media scanner to index the finished file. Any failure here is only logged.
-            UIUtils.scanFile(getContext(), mOutputFile.getAbsolutePath());
-        } catch (Exception e) {
-            LogUtil.i(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+        synchronized (this) {
+            try {
+                drainEncoder(true);
+                releaseEncoder();
+                // Asks the media scanner to index the finished file. Any failure here is only logged.
+                UIUtils.scanFile(getContext(), mOutputFile.getAbsolutePath());
+            } catch (Exception e) {
+                LogUtil.i(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+            }
         }
     }
 }

@@ -331,7 +331,11 @@ public class RemoteCameraUI extends FragmentUI implements LoadingDialog.OnTimeou
                 mSdCardPathEntity = UIUtils.getSdCardPath();
                 if (UIUtils.isAvaileble(mSdCardPathEntity.sdPath)) {
                     mCameraView.startRecorder();
-                    startScreenRecorder();
+                    if (mCameraView.isSurfaceRecording()) {
+                        startScreenRecorder();
+                    } else {
+                        isScreenRecorder = false;
+                    }
                 } else {
                     UIUtils.showSingleToast(R.string.screenrecord_infos, getActivity());
                     isScreenRecorder = false;
