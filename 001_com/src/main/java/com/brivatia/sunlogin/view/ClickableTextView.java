@@ -43,8 +43,8 @@ public class ClickableTextView extends RelativeLayout {
         spanableInfo.setSpan(new Clickable(listener), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv.setText(spanableInfo);
-        tv.setTextColor(R.color.white);
-        tv.setLinkTextColor(R.color.white);
+        tv.setTextColor(getResources().getColor(R.color.white));
+        tv.setLinkTextColor(getResources().getColor(R.color.white));
         RelativeLayout.LayoutParams params_tv = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params_tv.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
         tv.setLayoutParams(params_tv);
