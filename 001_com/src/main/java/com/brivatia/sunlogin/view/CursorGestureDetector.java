@@ -114,6 +114,7 @@ public class CursorGestureDetector {
                 if (timerTaskRightClick == null) {
                     timerTaskRightClick = new TimerTaskRightClick(event);
                 }
+                timerTaskRightClick.mEvent = mLastMouseDownEvent;
                 if (mTimerTaskDragStatus == null) {
                     mTimerTaskDragStatus = new TimerTaskDragStatus();
                 }
@@ -137,7 +138,6 @@ public class CursorGestureDetector {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_1_UP://触点从屏幕抬起。
 
-                mLastMouseDownEvent = null;// 清空长按事件，避免在多个小范围内点击双击可以进入拖动发
                 // 记录本次单击
                 if (mLastOperationIsMouseDown) {
                     tappedOnce(event);
@@ -161,6 +161,7 @@ public class CursorGestureDetector {
                     float velocityY = mVelocityTracker.getYVelocity();//纵向速率
                     listener.startFling((int) -velocityX, (int) -velocityY);
                 }
+                mLastMouseDownEvent = null;// 清空长按事件，避免在多个小范围内点击双击可以进入拖动发
                 listener.onActionUp();
 
                 mMouseDown = false;
@@ -201,7 +202,7 @@ public class CursorGestureDetector {
                 } else {
                     mLDownIsSend = true;
                 }
-                mHandler.postDelayed(new TimerTaskLeftClick(mMouseTick, event),//判定连续点击的次数
+                mHandler.postDelayed(new TimerTaskLeftClick(mMouseTick, MotionEvent.obtain(event)),//判定连续点击的次数
                         TIMEOUT_MOUSEDOWN);
                 break;
             case MotionEvent.ACTION_MOVE:
