@@ -104,7 +104,7 @@ public class DoubleFingerSwipe {
 
                         // On the tap path, the delayed task reports the tap and onDoubleFingerUp
                         // is not sent.
-                        if (!isMove && !isSwipeing) {
+                        if (!isMove && !isSwipeing && mTask != null) {
                             mDoubleDown = true;
                             break;
                         } else {
@@ -195,6 +195,9 @@ public class DoubleFingerSwipe {
             }
             // Clearing the flag means one tap is reported at most once.
             mDoubleDown = false;
+            if (mTask == this) {
+                mTask = null;
+            }
         }
 
         TimerTaskDoubleClick(PointF pointF) {
