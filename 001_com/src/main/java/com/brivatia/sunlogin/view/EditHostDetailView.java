@@ -42,7 +42,6 @@ public class EditHostDetailView extends LinearLayout implements View.OnClickList
 
     public EditHostDetailView(Context context) {
         this(context, null);
-        init(context, null);
     }
 
     public EditHostDetailView(Context context, @Nullable AttributeSet attrs) {
