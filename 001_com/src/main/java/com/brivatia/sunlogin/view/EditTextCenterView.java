@@ -130,7 +130,7 @@ public class EditTextCenterView extends EditText {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (img.getLevel() == 0 && event.getAction() == MotionEvent.ACTION_UP) {
+        if (isFocus && img.getLevel() == 0 && event.getAction() == MotionEvent.ACTION_UP) {
             // 点击位置：相对控件
             int eventX = (int) event.getX();
             int eventY = (int) event.getY();
