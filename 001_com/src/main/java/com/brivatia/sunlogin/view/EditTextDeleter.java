@@ -27,6 +27,7 @@ public class EditTextDeleter extends FrameLayout {
     private EditText editText;
     private Context context;
     private int et_id;
+    private TextWatcher textWatcher;
 
     public EditTextDeleter(Context context) {
         super(context);
@@ -46,6 +47,9 @@ public class EditTextDeleter extends FrameLayout {
     public EditTextDeleter(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context=context;
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextDeleter);
+        et_id = mTypedArray.getResourceId(0, 0);
+        mTypedArray.recycle();
         init();
     }
 
@@ -69,6 +73,9 @@ public class EditTextDeleter extends FrameLayout {
      * text and hides on focus loss.
      */
     public void linkEditText(final EditText editText) {
+        if (this.editText != null && textWatcher != null) {
+            this.editText.removeTextChangedListener(textWatcher);
+        }
         this.editText=editText;
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -84,7 +91,7 @@ public class EditTextDeleter extends FrameLayout {
                 }
             }
         });
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -110,7 +117,9 @@ public class EditTextDeleter extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
          // Requires the context to be an Activity containing an EditText with the id from
-         // attribute index 0. Only the two-argument constructor reads that attribute.
-         linkEditText((EditText)(((Activity)context).findViewById(et_id)));
+         // attribute index 0. Without that attribute no lookup is made.
+         if (et_id != 0) {
+             linkEditText((EditText)(((Activity)context).findViewById(et_id)));
+         }
     }
 }
