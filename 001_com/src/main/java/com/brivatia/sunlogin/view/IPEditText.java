@@ -125,7 +125,7 @@ public class IPEditText extends SkinCompatLinearLayout {
                         } catch (NumberFormatException e) {
 
                             e.printStackTrace();
-                            firstIP = "225";
+                            firstIP = "255";
                         }
                         secondIPField.setFocusable(true);
                         secondIPField.requestFocus();
