@@ -154,14 +154,14 @@ public class KeyBoardBall extends View {
 	}
 
 	/**
-	 * Clamps Y to the range 0 to screenHeight. It then animates X over 500 ms to 0, or to
+	 * Clamps Y to the range 0 to screenHeight minus height. It then animates X over 500 ms to 0, or to
 	 * screenWidth minus (WITH+8) dp, depending on which half of the screen the translation is in.
 	 */
 	private void toSide() {
 		if (getTranslationY() < 0) {
 			setTranslationY(0);
-		} else if (getTranslationY() > UIUtils.getScreenHeight(context)) {
-			setTranslationY(UIUtils.getScreenHeight(context));
+		} else if (getTranslationY() > UIUtils.getScreenHeight(context) - getHeight()) {
+			setTranslationY(UIUtils.getScreenHeight(context) - getHeight());
 		}
 		if (getTranslationX() < UIUtils.getScreenWidth(context) / 2) {
 			ObjectAnimator oa = ObjectAnimator.ofFloat(this, "translationX", 0);
