@@ -33,7 +33,6 @@ public class KeyCodeDefined extends RelativeLayout implements View.OnClickListen
 
 	public KeyCodeDefined(Context context) {
 		this(context, null);
-		init(context, null);
 	}
 
 	public KeyCodeDefined(Context context, AttributeSet attrs) {
