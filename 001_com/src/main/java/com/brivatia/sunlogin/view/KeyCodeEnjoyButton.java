@@ -50,7 +50,6 @@ public class KeyCodeEnjoyButton extends RelativeLayout implements
 
 	public KeyCodeEnjoyButton(Context context) {
 		this(context, null);
-		init(context, null);
 	}
 
 	public KeyCodeEnjoyButton(Context context, AttributeSet attrs) {
