@@ -38,7 +38,6 @@ public class KeycodeButton extends RelativeLayout implements View.OnClickListene
 
 	public KeycodeButton(Context context) {
 		this(context, null);
-		init(context, null);
 	}
 
 	public KeycodeButton(Context context, AttributeSet attrs) {
