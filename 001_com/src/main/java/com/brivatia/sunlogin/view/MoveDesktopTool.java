@@ -29,10 +29,10 @@ public class MoveDesktopTool extends View {
 			ToolEvent toolEvent) {
 		super(context);
 		this.context = context;
-		// Both sides are taken from the screen width, so the drawn square is, for example, 108 x
-		// 108 px on a 1080 px wide screen.
+		// The screen scaled down by SCALE_NUM, for example 108 x 234 px on a 1080 x 2340 px
+		// screen, the same size onDraw sets.
 		this.width = UIUtils.getScreenWidth(context) / SCALE_NUM;
-		this.height = UIUtils.getScreenWidth(context) / SCALE_NUM;
+		this.height = UIUtils.getScreenHeight(context) / SCALE_NUM;
 		this.toolEvent = toolEvent;
 		// Integer division. A 1920 x 1080 source becomes 192 x 108.
 		bitmap = scaleBitmap(ps.getBitmap(), ps.getBitmap().getWidth()
