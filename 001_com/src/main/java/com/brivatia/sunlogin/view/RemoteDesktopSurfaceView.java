@@ -128,10 +128,12 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
+	public synchronized void surfaceDestroyed(SurfaceHolder holder) {
 		// End of stream is signalled and drained before release, so the last frames reach the
 		// muxer before stop finalizes the MP4 file.
-		drainEncoder(true);
+		stopDraw();
+		if (mEncoder != null)
+			drainEncoder(true);
 		releaseEncoder();
 		LogUtil.i("HHHH", "drainEncoder true finished");
 	}
@@ -611,7 +613,7 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 	 * upkeyboardHight is the top limit. It returns the applied x offset, or the y offset if x is
 	 * zero.
 	 */
-	private int scrollDesktop(int offsetX, int offsetY) {
+	private synchronized int scrollDesktop(int offsetX, int offsetY) {
 		int ret = 0;
 		if (offsetX == 0 && offsetY == 0) {
 			return ret;
@@ -667,7 +669,7 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 
 		@Override
 		public void run() {
-			synchronized (ALPHA) {
+			synchronized (RemoteDesktopSurfaceView.this) {
 				for (int i = 0; i <= 60; i++) {
 					mDesktopRect.offset(0, (-10));
 				}
@@ -869,14 +871,15 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 		}
 	}
 
-	private void onDrawDesktop() {
-		drainEncoder(false);
+	private synchronized void onDrawDesktop() {
+		if (mEncoder != null)
+			drainEncoder(false);
 
 		// The same bitmap and matrix go to the view and to the encoder's input surface, so the
 		// recording matches the screen. Encoder output is drained first so its buffers do not back
 		// up.
 		Canvas canvas = mSurfaceHolder.lockCanvas();
-		Canvas inputCanvas = mInputSurface.lockCanvas(null);
+		Canvas inputCanvas = mInputSurface != null ? mInputSurface.lockCanvas(null) : null;
 		try {
 			if (canvas != null && mSurfaceHolder != null) {
 				Bitmap bit = null;
@@ -897,7 +900,8 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 					mMatrix.invert(mInvertMatrix);
 
 					canvas.drawBitmap(bit, mMatrix, null);
-					inputCanvas.drawBitmap(bit, mMatrix, null);
+					if (inputCanvas != null)
+						inputCanvas.drawBitmap(bit, mMatrix, null);
 				}
 
 				computeFps();
@@ -905,9 +909,11 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Both canvases are posted back in finally, even when drawing throws.
-			mSurfaceHolder.unlockCanvasAndPost(canvas);
-			mInputSurface.unlockCanvasAndPost(inputCanvas);
+			// Each canvas that was locked is posted back in finally, even when drawing throws.
+			if (canvas != null)
+				mSurfaceHolder.unlockCanvasAndPost(canvas);
+			if (inputCanvas != null)
+				mInputSurface.unlockCanvasAndPost(inputCanvas);
 		}
 	}
 
@@ -1138,14 +1144,16 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 			mInputSurface = null;
 		}
 		if (mMuxer != null) {
-			mMuxer.stop();
+			if (mMuxerStarted)
+				mMuxer.stop();
 			mMuxer.release();
 			mMuxer = null;
 		}
 	}
 
 	/**
-	 * The JNI must be set before the surface is created. Prepare failures are only logged. The
+	 * The JNI must be set before the surface is created. Prepare failures are logged and drawing
+	 * continues without recording. The
 	 * timer is a daemon thread that draws every 50 ms, which is 20 draws per second, off the UI
 	 * thread.
 	 */
@@ -1164,6 +1172,14 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 				prepareEncoder(outputfile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mEncoder != null) {
+					mEncoder.release();
+					mEncoder = null;
+				}
+				if (mInputSurface != null) {
+					mInputSurface.release();
+					mInputSurface = null;
+				}
 			}
 			
 			TimerTask mTimerTask = new TimerTask() {
