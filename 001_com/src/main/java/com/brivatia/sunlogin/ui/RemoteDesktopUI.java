@@ -1108,7 +1108,14 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 				if (UIUtils.isAvaileble(mSdCardPath.sdPath))
 				{
 					mDesktopView.startRecorder();
-					startScreenRecored();
+					if (mDesktopView.isSurfaceRecording())
+					{
+						startScreenRecored();
+					}
+					else
+					{
+						isRecode = false;
+					}
 				}
 				else
 				{

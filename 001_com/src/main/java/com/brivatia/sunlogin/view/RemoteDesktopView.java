@@ -138,6 +138,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
     private Canvas mInputCanvas;
     private TimerTask mRecorderTimerTask;
     private Timer mRecorderTimer;
+    private final Object mRecorderLock = new Object();
 
     class ScreenAnimation
     {
@@ -367,7 +368,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                     double subFrame = totalFrame - mLastComputeFrameCount;
                     mLastComputeTime = curTime;
                     mLastComputeFrameCount = totalFrame;
-                    mFpsListener.onFps((int) (subFrame / (gapTime / 1000)));
+                    mFpsListener.onFps((int) (subFrame / (gapTime / 1000.0)));
                 }
             }
         }
@@ -873,6 +874,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
     }
 
     private int mTouchSlop;
+    private float mTouchDownX, mTouchDownY;
 
     @Override
     public boolean onTouchEvent(MotionEvent event)
@@ -890,7 +892,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             float x = pt[0];
             float y = pt[1];
 
-            float downX = 0, downy = 0;
+            float downX = mTouchDownX, downy = mTouchDownY;
             boolean dowm = false;
             int fincount = event.getPointerCount();
             // DOWN and MOVE report pressed and UP reports released. Any other action, such as a
@@ -898,6 +900,8 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             switch (action) {
                 case MotionEvent.ACTION_DOWN: {
                     dowm = true;
+                    mTouchDownX = event.getX();
+                    mTouchDownY = event.getY();
                 }break;
                 case MotionEvent.ACTION_MOVE: {
                     dowm = true;
@@ -1968,7 +1972,8 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             mInputSurface = null;
         }
         if (mMuxer != null) {
-            mMuxer.stop();
+            if (mMuxerStarted)
+                mMuxer.stop();
             mMuxer.release();
             mMuxer = null;
         }
@@ -1992,6 +1997,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
         catch (Exception e)
         {
             e.printStackTrace();
+            isStartSurfaceRecorder = false;
         }
     }
 
@@ -2002,15 +2008,27 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
     public void startRecorder()
     {
         isStartSurfaceRecorder = true;
-        // If preparation fails, the exception is only printed. Each later tick then fails inside
-        // its own try and is printed too, and the timer keeps running until stopRecorder.
+        // If preparation fails, the exception is printed, the recording flag is cleared and no
+        // timer is started.
         prepareEncoder();
+        if (!isStartSurfaceRecorder) {
+            if (mInputSurface != null) {
+                mInputSurface.release();
+                mInputSurface = null;
+            }
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
+            return;
+        }
         // Unlike the draw timer, this one is not a daemon timer; only stopRecorder cancels it.
         mRecorderTimer = new Timer();
         mRecorderTimerTask = new TimerTask() {
             @Override
             public void run()
             {
+                synchronized (mRecorderLock) {
                 try
                 {
                     // Each tick first collects what the encoder produced from earlier frames, then
@@ -2044,9 +2062,9 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                         // Outside androidMode the bitmap is scaled from its top-left corner into
                         // the swapped mScreenHeight × mScreenWidth frame, matching the format
                         // built in prepareEncoder.
-                        matrix.setRectToRect(tempRect1, new RectF(0, 0, mScreenHeight, mScreenWidth), Matrix.ScaleToFit.START);
                         bit = mJNI.getBitmap();
                         if (bit != null) {
+                            matrix.setRectToRect(new RectF(0, 0, bit.getWidth(), bit.getHeight()), new RectF(0, 0, mScreenHeight, mScreenWidth), Matrix.ScaleToFit.START);
                             mInputCanvas.drawBitmap(bit, matrix, null);
                         }
                     }
@@ -2065,6 +2083,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                             mInputSurface.unlockCanvasAndPost(mInputCanvas);
                     }
                     catch (Exception e) { e.printStackTrace(); }
+                }
                 }
             }
         };
@@ -2090,6 +2109,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             @Override
             public void run()
             {
+                synchronized (mRecorderLock) {
                 try {
                     // End of stream must be drained before release. releaseEncoder stops the
                     // muxer, and samples still inside the encoder would never be written.
@@ -2099,6 +2119,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 } catch (Exception e)
                 {
                     LogUtil.i(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+                }
                 }
             }
         });

@@ -1303,7 +1303,11 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 				// every path so the next menu tap can post a new task.
 				if (UIUtils.isAvaileble(mSdCardPath.sdPath)) {
 					mDesktopView.startRecorder();
-					startScreenRecord();
+					if (mDesktopView.isSurfaceRecording()) {
+						startScreenRecord();
+					} else {
+						isRecode = false;
+					}
 				} else {
 					UIUtils.showSingleToast(R.string.screenrecord_infos, mActivity);
 					isRecode = false;
