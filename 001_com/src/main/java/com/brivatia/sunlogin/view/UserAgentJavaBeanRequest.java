@@ -25,16 +25,19 @@ public class UserAgentJavaBeanRequest extends StringRequest {
         super(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // A body that Gson cannot parse into cls is only logged. The listener gets no call
-                // for it.
+                // A body that Gson cannot parse into cls is logged and reported to the listener
+                // as a failure.
+                T jsonBean;
                 try {
                     Gson gson = new Gson();
-                    T jsonBean = gson.fromJson(response, cls);
-                    listenr.response(true, jsonBean, null);
+                    jsonBean = gson.fromJson(response, cls);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtil.i("Request", "gons parse failed");
+                    listenr.response(false, null, new VolleyError(e));
+                    return;
                 }
+                listenr.response(true, jsonBean, null);
             }
         }, new Response.ErrorListener() {
             @Override
