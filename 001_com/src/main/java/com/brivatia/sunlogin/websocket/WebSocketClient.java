@@ -28,7 +28,7 @@ public class WebSocketClient {
     private WebSocket mWebSocket;
     private SunloginWebSocketListener mListener;
     private IWebSocketHandle webSocketHandle;
-    private boolean isConnected;
+    private volatile boolean isConnected;
 
     private long pingIntervalSecond;
 
@@ -56,6 +56,7 @@ public class WebSocketClient {
             if (mListener == null) {
                 mListener = new SunloginWebSocketListener();
             }
+            disConnectedWebSocket();
             webSocketHandle = handle;
             mWebSocket = mClient.newWebSocket(buildRequest(url, clientId, token), mListener);
         } catch (Exception e) {
