@@ -108,6 +108,7 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
             } else {
                 // Fetches the client id, then the WSS server, then connects. doAfterNext stores
                 // the login info only after connectWss has received it.
+                Subscribe.disposable(connectWss);
                 connectWss = WebSocketUtils.getClientInfoRequest()
                         .flatMap(clientInfo -> WebSocketUtils.requestWssServer(
                                 clientInfo.getClientId(), clientInfo.getSecret()))
@@ -251,10 +252,10 @@ public class WebSocketManager extends ConnectivityManager.NetworkCallback implem
         if (!isSupportWebSocket()) {
             return;
         }
-        unBindRequest = WebSocketUtils.unBindRequest();
         LoginBusiness.detachNewClientInfo();
         SecurityBusiness.detachSecurityInfo();
         disConnectWebSocket();
+        unBindRequest = WebSocketUtils.unBindRequest();
     }
 
     public Flowable<String> unBindTerminalWithResult() {
