@@ -59,7 +59,7 @@ public class LoginBusiness {
     /**
      * A notice that arrives with no current screen is dropped, not kept for later.
      */
-    private static void doSecurityNotify(int resId) {
+    private static synchronized void doSecurityNotify(int resId) {
         if(isShowLoading) {
             messageRes = resId;
             return;
@@ -79,7 +79,7 @@ public class LoginBusiness {
      * The flag is stored first, so the replayed notice passes the isShowLoading check instead of
      * being held again. The pending id is cleared only after the replay.
      */
-    public static void setIsShowLoading(boolean isShowLoading) {
+    public static synchronized void setIsShowLoading(boolean isShowLoading) {
         LoginBusiness.isShowLoading = isShowLoading;
         if(!isShowLoading && messageRes != -1) {
             doSecurityNotify(messageRes);
