@@ -73,7 +73,10 @@ public class UserServiceBusiness {
                     if (!PushManagerUtils.isRemoteControl(localManager.getCurrentUI())) {
                         if (mHandler != null) {
                             mHandler.post(() -> {
-                                localManager.getCurrentUI().startFragment(UpgradeServiceUI.class, null, 0, false, false);
+                                if (localManager.getCurrentUI() != null
+                                        && !PushManagerUtils.isRemoteControl(localManager.getCurrentUI())) {
+                                    localManager.getCurrentUI().startFragment(UpgradeServiceUI.class, null, 0, false, false);
+                                }
                             });
                         }
                     }
