@@ -391,9 +391,8 @@ public class WebSocketMQ implements IMessageParse {
 
     /**
      * Matches an RPC reply to its request by id. A reply with no recorded request is dropped
-     * silently. Only the getRemoteAddr branch removes the entry. ControlOpen, ControlClose and
-     * ControlKeepAlive replies leave it in the map, so later replies with the same id reach those
-     * branches again.
+     * silently. The getRemoteAddr, ControlOpen, ControlClose and ControlKeepAlive branches remove
+     * the entry, so a later reply with the same id is dropped.
      */
     private void handleRpcMessage(long id, com.google.protobuf.ByteString message) throws InvalidProtocolBufferException {
         if (sparseArray == null) {
@@ -418,6 +417,7 @@ public class WebSocketMQ implements IMessageParse {
                 iRequestRemoteAddrHandler.rpcGetRemoteAddr(id, expires, remoteState, p2PServer, isMiteBex);
             }
         } else if ("mq://channel-counter/ControlOpen".equals(rpcUri)) {
+            sparseArray.remove(id);
             RemoteControlDto.ControlOpenResponse controlOpenResponse = RemoteControlDto.ControlOpenResponse.parseFrom(message);
             long controlId = controlOpenResponse.getControlId();
             int keepAliveTtl = controlOpenResponse.getKeepAliveTtl();
@@ -426,10 +426,12 @@ public class WebSocketMQ implements IMessageParse {
                 iRequestControlOpenHandler.onResponseOpen(controlOpenResponse);
             }
         } else if ("mq://channel-counter/ControlClose".equals(rpcUri)) {
+            sparseArray.remove(id);
             if (iRequestControlCloseHandler != null) {
                 iRequestControlCloseHandler.onResponseClose();
             }
         } else if ("mq://channel-counter/ControlKeepAlive".equals(rpcUri)) {
+            sparseArray.remove(id);
             if (iRequestControlKeepAlive != null) {
                 iRequestControlKeepAlive.onResponseKeepAlive();
             }
