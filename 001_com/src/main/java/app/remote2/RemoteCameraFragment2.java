@@ -650,8 +650,10 @@ public class RemoteCameraFragment2 extends BaseFragment implements LoadingDialog
                 // recording. Either way the result is emitted as recording.
                 if (cameraView != null && !cameraView.isSurfaceRecording()) {
                     cameraView.startRecorder();
-                    showRecordPopup();
-                    recording = true;
+                    recording = cameraView.isSurfaceRecording();
+                    if (recording) {
+                        showRecordPopup();
+                    }
                 } else {
                     recording = false;
                 }

@@ -233,9 +233,9 @@ public class CameraView extends View  {
                         hasDraw = true;
 
                         if (mDrawListener != null) {
-                            // This is thread CPU time, not wall-clock time. The listener fires at
-                            // most once per 1000 ms of it.
-                            long time = SystemClock.currentThreadTimeMillis();
+                            // This is uptime, not thread CPU time. The listener fires at most once
+                            // per 1000 ms of it.
+                            long time = SystemClock.uptimeMillis();
                             if (time - mLastTime > 1000) {
                                 mLastTime = time;
                                 mDrawListener.onSecondDraw();
@@ -314,7 +314,7 @@ public class CameraView extends View  {
                 bHeight = mImageHeight;
                 ratio = (float) mImageWidth / (float) mImageHeight;
                 matrix = mapMatrix(mImageWidth, mImageHeight, getWidth(), getHeight(), ratio);
-                trueScale = getWidth() / bWidth;
+                trueScale = (float) getWidth() / bWidth;
             }
         }
     }
@@ -584,10 +584,17 @@ public class CameraView extends View  {
     public void setSurfaceRecord(boolean start) {
         isStartSurfaceRecorder = start;
         if (!isStartSurfaceRecorder) {
-            // Turning recording off finishes the file the same way stopRecorder does, but without
-            // cancelling the timer.
-            drainEncoder(true);
-            releaseEncoder();
+            // Turning recording off finishes the file and cancels the timer the same way
+            // stopRecorder does.
+            if (mRecorderTimer != null) {
+                mRecorderTimer.cancel();
+                mRecorderTimer = null;
+                mRecorderTimerTask = null;
+            }
+            synchronized (this) {
+                drainEncoder(true);
+                releaseEncoder();
+            }
         }
     }
 
@@ -614,36 +621,50 @@ public class CameraView extends View  {
     public void startRecorder() {
         isStartSurfaceRecorder = true;
         prepareEncoder();
+        if (mMuxer == null) {
+            isStartSurfaceRecorder = false;
+            if (mInputSurface != null) {
+                mInputSurface.release();
+                mInputSurface = null;
+            }
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
+            return;
+        }
         mRecorderTimer = new Timer();
         mRecorderTimerTask = new TimerTask() {
             @Override
             public void run() {
-                try {
-                    // Pending output is pulled out before the next frame is drawn, so the encoder
-                    // does not back up.
-                    drainEncoder(false);
-                    mInputCanvas = mInputSurface.lockCanvas(null);
-                    mInputCanvas.drawColor(Color.BLACK);
-                    mSurfaceMatrix = new Matrix();
-                    // Portrait records with the same matrix object the view draws with, so zoom,
-                    // pan and flips show up in the video. Landscape uses a fixed matrix instead.
-                    if (screen_type == 1) {
-                        mSurfaceMatrix = matrix;
-                    } else {
-                        mSurfaceMatrix.setValues(new float[]{1.6875f, 0.0f, 0.0f,
-                                0.0f, 1.6875f, 460.0f,
-                                0f, 0f, 1f});
-                    }
-                    if (bitmap != null) {
-                        mInputCanvas.drawBitmap(bitmap, mSurfaceMatrix, null);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
-                    // The canvas is posted only while recording. After stopRecorder the surface
-                    // may already be released.
-                    if (mInputCanvas != null && mInputSurface != null && isSurfaceRecording()) {
-                        mInputSurface.unlockCanvasAndPost(mInputCanvas);
+                synchronized (CameraView.this) {
+                    try {
+                        // Pending output is pulled out before the next frame is drawn, so the encoder
+                        // does not back up.
+                        drainEncoder(false);
+                        mInputCanvas = mInputSurface.lockCanvas(null);
+                        mInputCanvas.drawColor(Color.BLACK);
+                        mSurfaceMatrix = new Matrix();
+                        // Portrait records with the same matrix object the view draws with, so zoom,
+                        // pan and flips show up in the video. Landscape uses a fixed matrix instead.
+                        if (screen_type == 1) {
+                            mSurfaceMatrix = matrix;
+                        } else {
+                            mSurfaceMatrix.setValues(new float[]{1.6875f, 0.0f, 0.0f,
+                                    0.0f, 1.6875f, 460.0f,
+                                    0f, 0f, 1f});
+                        }
+                        if (bitmap != null) {
+                            mInputCanvas.drawBitmap(bitmap, mSurfaceMatrix, null);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        // The canvas is posted only while recording. After stopRecorder the surface
+                        // may already be released.
+                        if (mInputCanvas != null && mInputSurface != null && isSurfaceRecording()) {
+                            mInputSurface.unlockCanvasAndPost(mInputCanvas);
+                        }
                     }
                 }
             }
@@ -664,8 +685,10 @@ public class CameraView extends View  {
         try {
             // The EOS drain must finish before release, or the muxer is stopped with samples still
             // inside the encoder.
-            drainEncoder(true);
-            releaseEncoder();
+            synchronized (this) {
+                drainEncoder(true);
+                releaseEncoder();
+            }
             BitmapUtils.insertImageIfExists(getContext(), mOutputFile);
         } catch (Exception e) {
             AppLog.info(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
@@ -674,6 +697,9 @@ public class CameraView extends View  {
 
     private void drainEncoder(boolean endOfStream) {
         Log.d(TAG, "drainEncoder(" + endOfStream + ")");
+        if (mEncoder == null) {
+            return;
+        }
 
         if (endOfStream) {
                 Log.d(TAG, "sending EOS to encoder");
@@ -810,7 +836,9 @@ public class CameraView extends View  {
             mInputSurface = null;
         }
         if (mMuxer != null) {
-            mMuxer.stop();
+            if (mMuxerStarted) {
+                mMuxer.stop();
+            }
             mMuxer.release();
             mMuxer = null;
         }

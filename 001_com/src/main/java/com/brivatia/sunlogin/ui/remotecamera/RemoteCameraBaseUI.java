@@ -632,8 +632,10 @@ public class RemoteCameraBaseUI extends FragmentUI implements LoadingDialog.OnTi
                                     // reported and no second recording starts.
                                     if (cameraView != null && !cameraView.isSurfaceRecording()) {
                                         cameraView.startRecorder();
-                                        showRecorderWindow();
-                                        isScreenRecorder = true;
+                                        isScreenRecorder = cameraView.isSurfaceRecording();
+                                        if (isScreenRecorder) {
+                                            showRecorderWindow();
+                                        }
                                     } else {
                                         isScreenRecorder = false;
                                     }
