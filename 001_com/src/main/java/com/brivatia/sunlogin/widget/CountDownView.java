@@ -324,7 +324,7 @@ public class CountDownView extends View {
      */
     public void setProgress(float progress) {
         // 转换为百分比
-        this.progress = validateProgress(progress * 100 - 1);
+        this.progress = validateProgress(progress * 100);
         //重绘OnDraw()
         invalidate();
     }
