@@ -209,7 +209,7 @@ public class CursorGestureDetector {
                     if (timerTaskRightClick == null) {
                         timerTaskRightClick = new TimerTaskRightClick();
                     }
-                    timerTaskRightClick.obtainEvent(event);
+                    timerTaskRightClick.obtainEvent(mLastMouseDownEvent);
                     if (mTimerTaskDragStatus == null) {
                         mTimerTaskDragStatus = new TimerTaskDragStatus();
                     }
@@ -269,11 +269,12 @@ public class CursorGestureDetector {
                 }
                 break;
                 case MotionEvent.ACTION_UP: {
-                    mLastMouseDownEvent = null;
                     // Only a down that was never followed by a move counts as a tap for the
                     // follow-up check.
                     if (mLastOperationIsMouseDown) {
                         tappedOnce(event);
+                    } else if (mTimerTaskClearTapEventForDrag != null) {
+                        mHandler.postDelayed(mTimerTaskClearTapEventForDrag, 250);
                     }
                     if (mTimerTaskDragStatus != null) {
                         mHandler.removeCallbacks(mTimerTaskDragStatus);
@@ -284,6 +285,7 @@ public class CursorGestureDetector {
                         mLastTappedEvent = null;
                         mHasSendPressAndDragEvent = false;
                     }
+                    mLastMouseDownEvent = null;
                     listener.onActionUp();
                     mMouseDown = false;
                     if (this.timerTaskRightClick != null) {
