@@ -181,6 +181,7 @@ public class DoubleFingerSwipe {
                 // one instead.
                 if (mPointDownMap.size() == 3) {
                     removeTask(mTask);
+                    mTripeDown = false;
                     mTripeTask = new TimerTaskTripeDownClick();
                     mHandler.postDelayed(mTripeTask, TIMEOUT_MOUSE_DOWN);
                 }
