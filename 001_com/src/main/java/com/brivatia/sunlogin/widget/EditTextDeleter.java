@@ -1,11 +1,11 @@
 package com.brivatia.sunlogin.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,6 +35,8 @@ public class EditTextDeleter extends FrameLayout {
 
     private int et_id;
 
+    private TextWatcherAdapter textWatcher;
+
 
     public EditTextDeleter(@NonNull Context context) {
         super(context);
@@ -54,6 +56,9 @@ public class EditTextDeleter extends FrameLayout {
     public EditTextDeleter(@NonNull Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
         this.context = context;
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.EditTextDeleter, defStyleAttr, 0);
+        et_id = typedArray.getResourceId(R.styleable.EditTextDeleter_linkEditText, 0);
+        typedArray.recycle();
         init();
     }
 
@@ -80,6 +85,8 @@ public class EditTextDeleter extends FrameLayout {
      * Replaces any focus listener already set on the given EditText.
      */
     public void linkEditText(EditText editText) {
+        if (this.editText != null && textWatcher != null)
+            this.editText.removeTextChangedListener(textWatcher);
         this.editText = editText;
         editText.setOnFocusChangeListener(((v, hasFocus) -> {
             if (hasFocus) {
@@ -91,7 +98,7 @@ public class EditTextDeleter extends FrameLayout {
             } else
                 setVisibility(INVISIBLE);
         }));
-        editText.addTextChangedListener(new TextWatcherAdapter() {
+        textWatcher = new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the icon visible exactly while the text is non-empty.
@@ -100,14 +107,19 @@ public class EditTextDeleter extends FrameLayout {
                 else
                     setVisibility(VISIBLE);
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Looks up the EditText by the linkEditText attribute id in the hosting Activity, so the
-        // context must be an Activity.
-        linkEditText((EditText) ((Activity) context).findViewById(et_id));
+        // Looks up the EditText by the linkEditText attribute id in this view's window hierarchy,
+        // if the attribute was set.
+        if (et_id != 0) {
+            View found = getRootView().findViewById(et_id);
+            if (found instanceof EditText)
+                linkEditText((EditText) found);
+        }
     }
 }
