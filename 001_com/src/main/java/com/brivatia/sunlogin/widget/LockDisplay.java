@@ -159,10 +159,12 @@ public class LockDisplay extends View {
                     if (mIsDragging && mListener != null) {
                         mListener.onLockDisplayMove(deltaX, deltaY);
                     }
-                    // Updated on every move, so both the threshold and the reported delta are per
-                    // event, not distances from the down point.
-                    mLastX = event.getRawX();
-                    mLastY = event.getRawY();
+                    // Updated only once dragging, so the threshold is measured from the down point
+                    // and the reported delta is per event.
+                    if (mIsDragging) {
+                        mLastX = event.getRawX();
+                        mLastY = event.getRawY();
+                    }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -224,11 +226,11 @@ public class LockDisplay extends View {
     }
 
     /**
-     * Highlight is tested before lock here.
+     * Lock is tested before highlight here, as in the touch path.
      */
     private int getCurrentStatus() {
-        return mIsHighlighted ? STATUS_UNLOCKED_HIGHLIGHT 
-             : mIsLocked ? STATUS_LOCKED 
+        return mIsLocked ? STATUS_LOCKED
+             : mIsHighlighted ? STATUS_UNLOCKED_HIGHLIGHT
              : STATUS_UNLOCKED;
     }
 
