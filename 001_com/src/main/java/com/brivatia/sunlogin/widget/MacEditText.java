@@ -91,7 +91,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                             firstMac = "";
                             return;
                         }
-                        firstMac = firstMac.substring(0, 2);
+                        firstMac = firstMac.substring(0, Math.min(2, firstMac.length()));
                         secondMacField.setFocusable(true);
                         secondMacField.requestFocus();
                     }
@@ -121,7 +121,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                             secondMac = "";
                             return;
                         }
-                        secondMac = secondMac.substring(0, 2);
+                        secondMac = secondMac.substring(0, Math.min(2, secondMac.length()));
                         thirdMacField.setFocusable(true);
                         thirdMacField.requestFocus();
                     }
@@ -163,7 +163,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                             thirdMac = "";
                             return;
                         }
-                        thirdMac = thirdMac.substring(0, 2);
+                        thirdMac = thirdMac.substring(0, Math.min(2, thirdMac.length()));
                         fourthMacField.setFocusable(true);
                         fourthMacField.requestFocus();
                     }
@@ -202,7 +202,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                             fourthMac = "";
                             return;
                         }
-                        fourthMac = fourthMac.substring(0, 2);
+                        fourthMac = fourthMac.substring(0, Math.min(2, fourthMac.length()));
                         fifthMacField.setFocusable(true);
                         fifthMacField.requestFocus();
                     }
@@ -241,7 +241,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                             fifthMac = "";
                             return;
                         }
-                        fifthMac = fifthMac.substring(0, 2);
+                        fifthMac = fifthMac.substring(0, Math.min(2, fifthMac.length()));
                         sixthMacField.setFocusable(true);
                         sixthMacField.requestFocus();
                     }
@@ -281,7 +281,7 @@ public class MacEditText extends SkinCompatLinearLayout implements View.OnClickL
                             sixthMac = "";
                             return;
                         }
-                        sixthMac = sixthMac.substring(0, 2);
+                        sixthMac = sixthMac.substring(0, Math.min(2, sixthMac.length()));
                     }
                 }else {
                     sixthMac = "";
