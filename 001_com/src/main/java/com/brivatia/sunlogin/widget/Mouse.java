@@ -272,6 +272,7 @@ public class Mouse extends View {
                 mDownRawY = mLastRawY = event.getRawY();
                 mMoved = false;
                 if (mPressedPart == PART_NONE) {
+                    scheduleToSmall();
                     return false;
                 }
                 onPartDown(mPressedPart);
