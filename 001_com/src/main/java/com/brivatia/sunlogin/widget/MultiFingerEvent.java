@@ -96,7 +96,7 @@ public class MultiFingerEvent {
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A reused pointer id overwrites its old entry with a new track id. Lifted
                 // pointers stay in the map until the gesture ends.
-                idMap.put(id, new CachePointer(trackId, event.getX(), event.getY()));
+                idMap.put(id, new CachePointer(trackId, event.getX(event.getActionIndex()), event.getY(event.getActionIndex())));
                 trackId++;
                 curAction = ACTION_DOWN;
                 break;
