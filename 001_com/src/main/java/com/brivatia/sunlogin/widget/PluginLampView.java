@@ -73,7 +73,9 @@ public class PluginLampView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
+        }
         colorPaint.setColor(currentColor);
         // Centred circle with a radius of a third of the height. Example: a 54px icon gives radius
         // 18.
