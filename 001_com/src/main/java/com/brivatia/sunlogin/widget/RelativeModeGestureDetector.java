@@ -121,7 +121,7 @@ public class RelativeModeGestureDetector {
         MotionEvent mEvent;
 
         public void obtainEvent(MotionEvent event) {
-            mEvent = event;
+            mEvent = MotionEvent.obtain(event);
         }
 
         @Override
