@@ -14,6 +14,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -132,6 +133,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
 	//离屏渲染定时器
 	private Timer mRecorderTimer;
 	private TimerTask mRecorderTimerTask;
+	private final Object mRecorderLock = new Object();
 	/**
 	 * Static and shared by all instances. onCreateInputConnection reads it.
 	 */
@@ -911,9 +913,10 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
 		}
 		if (mMuxer != null) {
 			// MediaMuxer.stop throws IllegalStateException if the muxer never started, that is, if
-			// no format change was drained. The caller in stopRecorder catches exceptions around
-			// this call.
-			mMuxer.stop();
+			// no format change was drained, so it is stopped only once started.
+			if (mMuxerStarted) {
+				mMuxer.stop();
+			}
 			mMuxer.release();
 			mMuxer = null;
 		}
@@ -1758,6 +1761,8 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             float[] temp1 = {e1.getX(), e1.getY()};
             float[] temp2 = {e2.getX(), e2.getY()};
             if (transformPointToDesktop(temp1)) {
+                temp2[0] = Math.max(mDesktopRect.left, Math.min(temp2[0], mDesktopRect.right - 1));
+                temp2[1] = Math.max(mDesktopRect.top, Math.min(temp2[1], mDesktopRect.bottom - 1));
                 transformPointToDesktop(temp2);
 
                 // The first move presses the left button at the down point e1, later moves drag at
@@ -2430,31 +2435,46 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
     public void startRecorder() {
         isStartSurfaceRecorder = true;
         prepareEncoder();
+        if (mMuxer == null) {
+            isStartSurfaceRecorder = false;
+            if (mInputSurface != null) {
+                mInputSurface.release();
+                mInputSurface = null;
+            }
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
+            }
+            return;
+        }
         mRecorderTimer = new Timer();
 
         mRecorderTimerTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (mRecorderLock) {
                 try {
                     // write encoded data to muxer(need to adjust presentationTimeUs.
                     drainEncoderOf(RemoteDesktopView.this, false);
                     // Pending output is drained first, then the encoder input surface is locked
                     // for this frame. Each lock must be matched by unlockCanvasAndPost in finally.
-                    setInputCanvasOf(RemoteDesktopView.this, inputSurfaceOf(RemoteDesktopView.this).lockCanvas(null));
+                    setInputCanvasOf(RemoteDesktopView.this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            ? inputSurfaceOf(RemoteDesktopView.this).lockHardwareCanvas()
+                            : inputSurfaceOf(RemoteDesktopView.this).lockCanvas(null));
                     // 繪圖，清空並以黑色繪圖
                     inputCanvasOf(RemoteDesktopView.this).drawColor(0xFF000000);
                     Matrix matrix = new Matrix();
                     Bitmap bitmap = desktopJniOf(RemoteDesktopView.this).getBitmap();
                     if (androidMode) {
                         if (bitmap != null) {
-                            tempRect1Of(RemoteDesktopView.this).set(0f, 0f, bitmap.getWidth(), (float) bitmap.getHeight());
-                            tempRect2Of(RemoteDesktopView.this).set(mDesktopRect);
-                            matrix.setRectToRect(tempRect1Of(RemoteDesktopView.this), tempRect2Of(RemoteDesktopView.this), Matrix.ScaleToFit.CENTER);
                             // Landscape bitmaps are rotated 90 degrees before drawing. The matrix
-                            // above was built from the unrotated width and height.
+                            // below is built from the rotated width and height.
                             if (bitmap.getWidth() > bitmap.getHeight()) {
                                 bitmap = BitmapUtils.rotateBitmap(bitmap, 90);
                             }
+                            tempRect1Of(RemoteDesktopView.this).set(0f, 0f, bitmap.getWidth(), (float) bitmap.getHeight());
+                            tempRect2Of(RemoteDesktopView.this).set(mDesktopRect);
+                            matrix.setRectToRect(tempRect1Of(RemoteDesktopView.this), tempRect2Of(RemoteDesktopView.this), Matrix.ScaleToFit.CENTER);
                             inputCanvasOf(RemoteDesktopView.this).drawBitmap(bitmap, matrix, null);
                         }
                     } else {
@@ -2479,6 +2499,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
                 }
             }
         };
@@ -2511,13 +2532,15 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
         // thread. Release must follow the drain, and the file goes to insertImageIfExists only
         // after the muxer is stopped.
         ThreadPoolManager.getNetworkPool().execute(() -> {
-            try {
-                drainEncoder(true);
-                releaseEncoder();
-                BitmapUtils.insertImageIfExists(getContext(), mOutputFile);
+            synchronized (mRecorderLock) {
+                try {
+                    drainEncoder(true);
+                    releaseEncoder();
+                    BitmapUtils.insertImageIfExists(getContext(), mOutputFile);
 
-            } catch (Exception e) {
-                AppLog.info(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+                } catch (Exception e) {
+                    AppLog.info(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+                }
             }
         });
     }
@@ -2903,7 +2926,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             prepareEncoder(mOutputFile);
 
         } catch (Exception e) {
-            // Failures are only printed, and startRecorder schedules its timer anyway.
+            // Failures are printed here; startRecorder then finds no muxer and does not start.
             e.printStackTrace();
         }
     }
