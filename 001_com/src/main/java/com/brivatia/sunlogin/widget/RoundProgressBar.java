@@ -103,13 +103,13 @@ public class RoundProgressBar extends View {
                 mPaint.setStyle(Paint.Style.STROKE);
                 // Sweep in whole degrees, starting at three o'clock and going clockwise. For
                 // example, 25 of 100 gives 90 degrees. The integer division truncates.
-                canvas.drawArc(mOval, 0, mProgress * 360 / mMax, false, mPaint); // 根据进度画圆弧
+                canvas.drawArc(mOval, 0, mMax == 0 ? 0 : mProgress * 360 / mMax, false, mPaint); // 根据进度画圆弧
                 break;
             }
             case FILL: {
                 mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // With zero progress, no wedge is drawn in FILL mode.
-                if (mProgress != 0)
+                if (mProgress != 0 && mMax != 0)
                     canvas.drawArc(mOval, 0, mProgress * 360 /mMax, true, mPaint);
                 break;
             }
