@@ -9,6 +9,8 @@ public class VDUBuffer {
     public int width;
     public int height;
     public char[][] charArray;
+    /** First line of the screen in charArray; always 0 here, as no scrollback is kept. */
+    public int screenBase;
     protected int cursorX;
     protected int cursorY;
     private VDUDisplay display;

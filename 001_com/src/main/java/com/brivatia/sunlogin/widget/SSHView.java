@@ -102,8 +102,10 @@ public class SSHView extends View implements VDUDisplay {
         float left = getPaddingLeft();
         float top = getPaddingTop();
         char[][] lines = buffer.charArray;
-        for (int l = 0; l < lines.length; l++) {
-            canvas.drawText(lines[l], 0, lines[l].length, left, top + l * lineHeight + baseline, textPaint);
+        int base = buffer.screenBase;
+        for (int l = 0; l < buffer.height && base + l < lines.length; l++) {
+            char[] line = lines[base + l];
+            canvas.drawText(line, 0, line.length, left, top + l * lineHeight + baseline, textPaint);
         }
         float cursorX = left + buffer.getCursorColumn() * charWidth;
         float cursorY = top + buffer.getCursorRow() * lineHeight;
