@@ -67,7 +67,8 @@ public class ScanViewFinderView extends View {
         // 背景蒙版颜色
         maskColor = typedArray.getColor(R.styleable.ScanViewFinderView_maskColorRes, 0);
         // 文本
-        hintStr = typedArray.getText(R.styleable.ScanViewFinderView_hintTextStr).toString();
+        CharSequence hintText = typedArray.getText(R.styleable.ScanViewFinderView_hintTextStr);
+        hintStr = hintText == null ? "" : hintText.toString();
         hintTextColor = typedArray.getColor(R.styleable.ScanViewFinderView_hintTextColorRes, 0);
         hintTextSize = typedArray.getDimensionPixelSize(R.styleable.ScanViewFinderView_hintTextSizeRes, 0);
         hintTextMargin = typedArray.getDimensionPixelSize(R.styleable.ScanViewFinderView_hintTextMargin, 0);
