@@ -24,7 +24,7 @@ public class SkinCompatListView extends ListView implements SkinCompatSupportabl
     }
 
     public SkinCompatListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public SkinCompatListView(Context context, AttributeSet attrs, int defStyleAttr) {
