@@ -58,11 +58,9 @@ public class TargetSeekBar extends SeekBar {
                     }
                 }
 
-                float x = event.getRawX();
+                float x = event.getX();
                 seekBarWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-                int Location[] = new int[]{0,0};
-                getLocationInWindow(Location);
-                left = Location[0];
+                left = getPaddingLeft();
                 // Assumes a max of 100. With seekBarWidth 200 and x 50 past left, progress = 50 *
                 // (100 / 200) = 25.
                 setProgress((int) ((x-left) * (100f / seekBarWidth)));
