@@ -189,7 +189,7 @@ public class VerticalTextView extends View {
 
     public void setText(String text) {
         // Null or empty text counts as length 0.
-        this.mText = text;
+        this.mText = text == null ? "" : text;
         requestLayout();
         invalidate();
     }
