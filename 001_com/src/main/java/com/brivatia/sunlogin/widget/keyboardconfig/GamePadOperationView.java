@@ -249,7 +249,7 @@ public class GamePadOperationView extends GameOperationBaseView {
         compressPath.lineTo(middleRight, outLeft);
         compressPath.lineTo(middleRight, middleLeft);
         compressPath.lineTo(outRight, middleLeft);
-        compressPath.lineTo(outRight, halfFour);
+        compressPath.lineTo(outRight, middleRight);
         compressPath.lineTo(middleRight, middleRight);
         compressPath.lineTo(middleRight, outRight);
         compressPath.lineTo(middleLeft, outRight);
@@ -436,11 +436,11 @@ public class GamePadOperationView extends GameOperationBaseView {
             direction = OPERATION_RIGHT | OPERATION_BOTTOM;
         } else if (angle > 67.5 && angle <= 112.5) {//下
             direction = OPERATION_BOTTOM;
-        } else if (angle > 112.5 && angle <= 156.5) {//左下
+        } else if (angle > 112.5 && angle <= 157.5) {//左下
             direction = OPERATION_LEFT | OPERATION_BOTTOM;
-        } else if ((angle > 156.5 && angle <= 180) || (angle >= -180 && angle <= -156.5)) {//左
+        } else if ((angle > 157.5 && angle <= 180) || (angle >= -180 && angle <= -157.5)) {//左
             direction = OPERATION_LEFT;
-        } else if (angle > -156.5 && angle <= -112.5) {//左上
+        } else if (angle > -157.5 && angle <= -112.5) {//左上
             direction = OPERATION_TOP | OPERATION_LEFT;
         } else if (angle > -112.5 && angle <= -67.5) {//上
             direction = OPERATION_TOP;
@@ -461,7 +461,7 @@ public class GamePadOperationView extends GameOperationBaseView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 removeMessageHandler();
-                // Must follow removeMessageHandler, because onActionUp reads mOperation. Resetting
+                // Must follow removeMessageHandler, because it releases mLastOperation. Resetting
                 // first would release nothing and leave keys held.
                 reset();
                 break;
@@ -524,6 +524,7 @@ public class GamePadOperationView extends GameOperationBaseView {
                 sendDragOperation();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 removeMessageHandler();
                 reset();
                 break;
@@ -691,7 +692,8 @@ public class GamePadOperationView extends GameOperationBaseView {
             mHandler.removeMessages(MSG_SEND_KEYCODE);
         }
         if (isActionSendDown) {
-            onActionUp(mOperation);
+            onActionUp(mLastOperation);
+            isActionSendDown = false;
         }
     }
 
