@@ -127,7 +127,7 @@ public class TimeCountdownView extends View {
         long t = mRemainTime;
         long day = t / (24 * 3600 * 1000L);
         long hour = t / (3600 * 1000L) - (mShowDay ? day * 24 : 0);
-        long minute = t / (60 * 1000L) - (mShowHour || mShowDay ? t / (3600 * 1000L) * 60 : 0);
+        long minute = t / (60 * 1000L) - (mShowHour ? t / (3600 * 1000L) * 60 : mShowDay ? day * 24 * 60 : 0);
         long second = t / 1000 - (mShowMinute || mShowHour || mShowDay ? t / (60 * 1000L) * 60 : 0);
         long milli = (t % 1000) / 10;
         java.util.List<String[]> parts = new java.util.ArrayList<>();
