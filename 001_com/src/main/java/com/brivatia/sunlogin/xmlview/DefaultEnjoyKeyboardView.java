@@ -266,6 +266,7 @@ public class DefaultEnjoyKeyboardView implements OnSubViewClickListener, OnSubVi
 	private void hideKeyBoardCtrlView() {
 		isHideCtrl = false;
 		isShowCtrl = false;
+		mHandler.removeMessages(MESSAGE_VIEW_VISIBLE);
 		hideSoftInput();
 		// Heights are reset only if the bar helper was ever created.
 		if (mKeyboardEnjoyCtrlView != null) {
