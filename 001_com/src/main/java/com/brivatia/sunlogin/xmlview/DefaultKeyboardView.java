@@ -383,6 +383,7 @@ public class DefaultKeyboardView implements OnSubViewClickListener ,OnSubViewTou
     	// Clearing isHideCtrl stops a later zero-height callback from running handleExit again.
     	isHideCtrl = false;
     	isShowCtrl = false;
+    	mHandler.removeMessages(REFRESH_KEYBOARDH21);
     	hideSoftInput();
     	hideKeyboardCtrlView();
     }
