@@ -138,6 +138,7 @@ public class KeyboardDefinedUI extends XmlView implements KeycodeButton.OnKeyCli
             List<Integer> keys = hashMap.get(default_id[i]);
             setKeyCode(keys, default_id[i]);
         }
+        setKeyCode(hashMap.get(currentPosition), currentPosition);
         // keySelector is the list object held in hashMap, not a copy, so edits to it change the
         // stored slot directly.
         keySelector = hashMap.get(currentPosition);
