@@ -123,6 +123,7 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
             customText = customMap.get(i);
             setKeyCode(list, customText, i);
         }
+        customText = customMap.get(currentPosition);
         // The list is taken from hashMap by reference, so later selections edit the stored entry
         // in place rather than a copy.
         keySelector = hashMap.get(currentPosition);
@@ -137,8 +138,8 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         customView = (CustomView) rootView.findViewById(currentPosition);
         customView.setShowEditor(true);
         // A slot holds at most 3 keys: at 3 every key is limited, below 3 they are released. An
-        // empty list matches neither branch.
-        if (keySelector != null && keySelector.size() > 0 && keySelector.size() < 3) {
+        // empty list counts as below 3.
+        if (keySelector != null && keySelector.size() < 3) {
             for (int id : key_id) {
                 keyCodeDefined = (KeyCodeEnjoyButton) rootView.findViewById(id);
                 keyCodeDefined.setLimit(false);
@@ -208,6 +209,7 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         // unselected and released from the 3-key limit.
         keySelector.clear();
         customMap.remove(id);
+        customText = null;
         for (int key : key_id) {
             keyCodeDefined = (KeyCodeEnjoyButton) rootView.findViewById(key);
             keyCodeDefined.clearSelect();
