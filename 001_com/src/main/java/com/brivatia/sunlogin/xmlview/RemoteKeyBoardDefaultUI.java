@@ -265,7 +265,8 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
         {
             for (int i = 0; i < this.keySelector.size(); i++) {
                 key = (KeycodeButton) rootView.findViewById(keySelector.get(i));
-                key.setKeySelect(true);// 设置为已经被选中
+                if (key != null)
+                    key.setKeySelect(true);// 设置为已经被选中
             }
         } else {
             this.keySelector = new ArrayList<Integer>();
@@ -407,7 +408,8 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
             }
             for (int i = 0; i < this.keySelector.size(); i++) {
                 key = (KeycodeButton) rootView.findViewById(keySelector.get(i));
-                key.setKeySelect(true);// 设置为已经被选中
+                if (key != null)
+                    key.setKeySelect(true);// 设置为已经被选中
             }
             setKeyCode(this.keySelector, currentPosition);
         }
