@@ -185,7 +185,7 @@ public class XmlCacheUtils {
 
     /**
      * The null check runs now, but the put runs only when inflation completes. A view cached in
-     * between by getCacheView is replaced, and a caller may still hold the replaced one. On error
+     * between by getCacheView is kept, and the later inflated view is dropped. On error
      * only a log line is written and nothing is stored, so the next getCacheView inflates
      * synchronously.
      */
@@ -194,7 +194,10 @@ public class XmlCacheUtils {
             Flowable.just(context)
                     .map(mContext -> LayoutInflater.from(mContext).inflate(viewId, null))
                     .compose(Subscribe.switchSchedulers())
-                    .subscribe(view -> objectMap.put(resName, view),
+                    .subscribe(view -> {
+                                if (objectMap.getValue(resName) == null)
+                                    objectMap.put(resName, view);
+                            },
                             e -> LogUtil.i(TAG, e.getLocalizedMessage()));
 
         }
