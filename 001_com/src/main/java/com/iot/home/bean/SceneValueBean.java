@@ -160,16 +160,16 @@ public class SceneValueBean
         Rule rule = null;
         if ("bool".equalsIgnoreCase(type))
         {
-            rule = BoolRule.newInstance("dp" + dpId, bool);
+            rule = BoolRule.newInstance(key, bool);
         } else if ("enum".equalsIgnoreCase(type))
         {
-            rule = EnumRule.newInstance("dp" + dpId, choose);
+            rule = EnumRule.newInstance(key, choose);
         } else if ("value".equalsIgnoreCase(type))
         {
-            rule = ValueRule.newInstance("dp" + dpId, oHash.get(operate), value);
+            rule = ValueRule.newInstance(key, oHash.get(operate), value);
         }
         SceneConditionContainer sceneContainer = new SceneConditionContainer();
-        // The weather condition is looked up by key, but the rule is still named "dp" plus dpId.
+        // The weather condition is looked up by key, and the rule is named by the same key.
         SceneCondition condition = SceneCondition.createWeatherCondition(placeFacadeBean, key, rule);
         sceneContainer.setSceneCondition(condition);
         return sceneContainer;
