@@ -64,7 +64,7 @@ public class DpUtils {
         PublishDpBean publishDpBean = new PublishDpBean(dpId, dpValue);
         List<PublishDpBean> list = new ArrayList<>();
         list.add(publishDpBean);
-        return JSON.toJSONString(getDpMap(list, deviceBean));
+        return getDpStr(list, deviceBean);
 
     }
 
@@ -80,7 +80,7 @@ public class DpUtils {
         list.add(dps);
         // Single-bean form of the list overload; unlike the dpId form, it does no null checks of
         // its own.
-        return JSON.toJSONString(getDpMap(list, deviceBean));
+        return getDpStr(list, deviceBean);
     }
 
     /**
@@ -152,8 +152,8 @@ public class DpUtils {
                     // 只保留值类型与dp定义类型一致的数据
                     if (DATA_TYPE_VALUE.equalsIgnoreCase(type)) {
                         // Only Integer is accepted for a value dp; a Long, Double or numeric
-                        // string is dropped. Enum, raw and fault dps have no branch, so they are
-                        // never put into the map.
+                        // string is dropped. Fault dps have no branch, so they are never put
+                        // into the map.
                         if (dpValue instanceof Integer) {
                             dpMap.put(dpId, dpValue);
                         }
@@ -162,6 +162,11 @@ public class DpUtils {
                             dpMap.put(dpId, dpValue);
                         }
                     } else if (DATA_TYPE_STRING.equalsIgnoreCase(type)) {
+                        if (dpValue instanceof String) {
+                            dpMap.put(dpId, dpValue);
+                        }
+                    } else if (DATA_TYPE_ENUM.equalsIgnoreCase(type)
+                            || DATA_TYPE_RAW.equalsIgnoreCase(type)) {
                         if (dpValue instanceof String) {
                             dpMap.put(dpId, dpValue);
                         }
