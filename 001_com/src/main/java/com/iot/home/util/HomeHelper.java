@@ -113,8 +113,8 @@ class HomeHelper {
      * @return getITuyaHome
      */
     private ITuyaHome getITuyaHome() {
-        // The instance is created once, and only after a nonzero home id is set. Until then this
-        // returns null.
+        // The instance is created only after a nonzero home id is set, and again after
+        // setHomeListener() drops the previous one. Until then this returns null.
         if (null == mITuyaHome && 0 != currentHomeId) {
             mITuyaHome = TuyaHomeSdk.newHomeInstance(currentHomeId);
         }
@@ -271,6 +271,7 @@ class HomeHelper {
     public void setHomeListener() {
         // This does nothing while no home is set, because getITuyaHome() returns null for home id
         // 0.
+        unRegisterHomeListener();
         ITuyaHome tuyaHome = getITuyaHome();
         if (null == tuyaHome) {
             return;
@@ -377,16 +378,9 @@ class HomeHelper {
     }
 
     /**
-     * * 注销登录
+     * * 反注册监听，并丢弃家庭实例
      */
-    public void logout() {
-
-        // Listeners are cleared first so that nothing is delivered to them during teardown.
-        if (mListeners != null) {
-            mListeners.clear();
-        }
-
-        //反注册监听
+    private void unRegisterHomeListener() {
         if (null != mITuyaHome) {
             if (null != mHomeStatusListener) {
                 mITuyaHome.unRegisterHomeStatusListener(mHomeStatusListener);
@@ -397,6 +391,19 @@ class HomeHelper {
             }
             mITuyaHome = null;
         }
+    }
+
+    /**
+     * * 注销登录
+     */
+    public void logout() {
+
+        // Listeners are cleared first so that nothing is delivered to them during teardown.
+        if (mListeners != null) {
+            mListeners.clear();
+        }
+
+        unRegisterHomeListener();
         // With the id back at 0, getITuyaHome() builds a new instance only after the next
         // setCurrentHomeId.
         currentHomeId = 0;
