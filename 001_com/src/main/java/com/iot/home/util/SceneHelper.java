@@ -333,8 +333,8 @@ public class SceneHelper {
                 .devId(devId)
                 .deviceType(type == 1 ? TimerDeviceTypeEnum.GROUP : TimerDeviceTypeEnum.DEVICE)
                 .actions(dps)
-                .loops(time)
-                .aliasName(loop)
+                .loops(loop)
+                .aliasName(time)
                 .status(effectiveTime)
                 .appPush(false)
                 .build();
