@@ -38,13 +38,13 @@ public class PriceHolder {
             cpm = mediationManager.getShowEcpm().getEcpm();
         }
         // Both "0" and "0.0" count as no shown price.
-        if (cpm.equals("0") || cpm.equals("0.0")) {
+        if (cpm == null || cpm.equals("0") || cpm.equals("0.0")) {
             if (mediationManager != null && mediationManager.getBestEcpm() != null) {
                 cpm = mediationManager.getBestEcpm().getEcpm();
             }
         }
         // Still zero after the fallback, so this returns without parsing.
-        if (TextUtils.equals("0", cpm)) {
+        if (cpm == null || TextUtils.equals("0", cpm)) {
             return 0;
         }
         float eCpm;
