@@ -189,7 +189,7 @@ public class BaiduCustomerFullVideo extends MediationCustomFullVideoLoader {
                 // Skipped when no ad was loaded or the ad was destroyed before this task ran.
                 if (null != mUnifiedInterstitialAD) {
                     if (win == true) {
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "", "sendWinNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
+                        AdEventReporter.report(BaiduCustomerFullVideo.this.getClass().getSimpleName(), "", 0L, 0L, "", "sendWinNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
                         mUnifiedInterstitialAD.biddingSuccess(price + "");
                     } else {
                         int realPrice = price;
@@ -203,7 +203,7 @@ public class BaiduCustomerFullVideo extends MediationCustomFullVideoLoader {
                             }
                         }
                         AdLogger.i(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + realPrice + ",loseReason:" + loseReason);
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
+                        AdEventReporter.report(BaiduCustomerFullVideo.this.getClass().getSimpleName(), "", 0L, 0L, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
                         LinkedHashMap winExpand = new LinkedHashMap<String, Object>();
                         winExpand.put("ecpm", realPrice);
                         mUnifiedInterstitialAD.biddingFail("203", winExpand);
