@@ -230,7 +230,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                 // Skipped when no ad was loaded or the ad was destroyed before this task ran.
                 if (null != mUnifiedInterstitialAD) {
                     if (win == true) {
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "", "sendWinNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
+                        AdEventReporter.report(BaiduCustomerInterstitial.this.getClass().getSimpleName(), "", 0L, 0L, "", "sendWinNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
                         mUnifiedInterstitialAD.biddingSuccess(price + "");
                     } else {
                         int realPrice = price;
@@ -244,7 +244,7 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                             }
                         }
                         AdLogger.i(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + realPrice + ",loseReason:" + loseReason);
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
+                        AdEventReporter.report(BaiduCustomerInterstitial.this.getClass().getSimpleName(), "", 0L, 0L, "", "sendLossNotification", ImmutableMap.of("win", win + "", "price", price + "", "reason", loseReason + ""));
                         LinkedHashMap winExpand = new LinkedHashMap<String, Object>();
                         winExpand.put("ecpm", realPrice);
                         mUnifiedInterstitialAD.biddingFail("203", winExpand);
