@@ -140,9 +140,13 @@ public class BaiduCustomerReward extends MediationCustomRewardVideoLoader {
                 // In bidding mode the parsed eCPM is reported. A non-numeric value stays 0 and
                 // negatives are clamped, so "-5" becomes 0.
                 if (isBidding()) {
-                  // mRewardVideoAD is assigned before load() is called, so it is set by the time
-                  // this callback runs.
-                  String ecpmStr = mRewardVideoAD.getECPMLevel();
+                  // onDestroy may clear mRewardVideoAD before this callback runs; the result is
+                  // then dropped.
+                  RewardVideoAd ad = mRewardVideoAD;
+                  if (ad == null) {
+                    return;
+                  }
+                  String ecpmStr = ad.getECPMLevel();
                   double ecpm = 0;
                   try {
                     ecpm = Double.parseDouble(ecpmStr);
