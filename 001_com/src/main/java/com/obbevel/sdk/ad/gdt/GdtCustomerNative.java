@@ -245,9 +245,9 @@ public class GdtCustomerNative extends MediationCustomNativeLoader {
                 // loaded sends no notification, but super is still called below.
                 if (bidding != null) {
                     if (win) {
-                        // Here "this" is the anonymous Runnable, so the reported name is that
-                        // runnable's class name.
-                        AdEventReporter.report(this.getClass().getSimpleName(), "", 0L, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + price, "reason", "" + loseReason));
+                        // The reported name is the adapter's class name, taken from the enclosing
+                        // instance rather than the anonymous Runnable.
+                        AdEventReporter.report(GdtCustomerNative.this.getClass().getSimpleName(), "", 0L, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + price, "reason", "" + loseReason));
                         bidding.sendWinNotification(price);
                     } else {
                         int pp = price;
@@ -273,7 +273,7 @@ public class GdtCustomerNative extends MediationCustomNativeLoader {
                                 break;
                         }
                         AdLogger.warn(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + pp + ",loseReason:" + loseReason);
-                        AdEventReporter.report(this.getClass().getSimpleName(), "", 0L, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + price, "reason", "" + loseReason));
+                        AdEventReporter.report(GdtCustomerNative.this.getClass().getSimpleName(), "", 0L, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + price, "reason", "" + loseReason));
                         bidding.sendLossNotification(pp, type, "");
                     }
                 }
