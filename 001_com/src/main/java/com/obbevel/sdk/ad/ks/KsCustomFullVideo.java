@@ -242,7 +242,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                 // no loss is sent to the ad.
                 if (mKsFullScreenVideoAd != null) {
                     if (win) {
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "",
+                        AdEventReporter.report(KsCustomFullVideo.this.getClass().getSimpleName(), "", 0L, 0L, "",
                                 "sendWinNotification", ImmutableMap.of(
                                 "win", "" + win,
                                 "price", "" + price,
@@ -261,7 +261,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
 
                         AdLogger.debug(TAG, "sendLossNotification" + "win:" + win + "," + "winnerPrice:" + thePrice + "," + "loseReason:" + loseReason);
 
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "",
+                        AdEventReporter.report(KsCustomFullVideo.this.getClass().getSimpleName(), "", 0L, 0L, "",
                                 "sendLossNotification", ImmutableMap.of(
                                 "win", "" + win,
                                 "price", "" + thePrice,
