@@ -52,8 +52,7 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
         AdExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // With no load manager, the load ends silently, with no success or failure
-                // callback.
+                // With no load manager, the load fails with -1 before any request is made.
                 if (KsAdSDK.getLoadManager() != null) {
 
                     long position;
@@ -186,6 +185,10 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
                             }
                         }
                     });
+                } else {
+                    AdLogger.info(TAG, "KsCustomInterstitialLoader load manager unavailable");
+
+                    callLoadFail(-1, "load manager unavailable");
                 }
             }
         });
