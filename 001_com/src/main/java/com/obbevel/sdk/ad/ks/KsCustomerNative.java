@@ -171,7 +171,7 @@ public class KsCustomerNative extends MediationCustomNativeLoader {
                             }
                         }
                         AdLogger.info(TAG, "sendLossNotification" + "win:" + win + "," + "winnerPrice:" + currentPrice + "," + "loseReason:" + loseReason);
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + finalWinnerPrice, "reason", "" + loseReason));
+                        AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + currentPrice, "reason", "" + loseReason));
                         AdExposureFailedReason reason = new AdExposureFailedReason();
                         reason.winEcpm = currentPrice;
                         ad.reportAdExposureFailed(2, reason);
