@@ -161,7 +161,7 @@ public class KsCustomerSplash extends MediationCustomSplashLoader {
                 // Nothing is reported if no ad was loaded or it was already cleared by onDestroy.
                 if (mSplashAD != null) {
                     if (win) {
-                        event.AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + price, "reason", "" + loseReason));
+                        event.AdEventReporter.report(KsCustomerSplash.this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + price, "reason", "" + loseReason));
                     } else {
                         int winnerPrice = price;
                         // When a loss arrives with no winning price, fall back to the eCPM held in
@@ -174,7 +174,7 @@ public class KsCustomerSplash extends MediationCustomSplashLoader {
                             }
                         }
                         AdLogger.debug(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + winnerPrice + ",loseReason:" + loseReason);
-                        event.AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + winnerPrice, "reason", "" + loseReason));
+                        event.AdEventReporter.report(KsCustomerSplash.this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + winnerPrice, "reason", "" + loseReason));
                         // A loss also reaches the ad itself, carrying the winning price as
                         // winEcpm.
                         AdExposureFailedReason adExposureFailedReason = new AdExposureFailedReason();
