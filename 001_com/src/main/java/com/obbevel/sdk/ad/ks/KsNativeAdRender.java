@@ -152,7 +152,7 @@ public class KsNativeAdRender extends MediationCustomNativeAd {
                             View targetChild = frameLayout.getChildAt(0);
 
                             targetChild.setTag(VIEW_TAG);
-                            int index = frameLayout.indexOfChild(targetChild);
+                            int index = adContainer.getChildCount();
                             // A view can have only one parent, so it must be detached before
                             // adContainer.addView. Otherwise addView throws IllegalStateException.
                             frameLayout.removeViewInLayout(targetChild);
