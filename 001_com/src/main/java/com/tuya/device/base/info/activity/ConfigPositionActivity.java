@@ -88,9 +88,8 @@ public class ConfigPositionActivity extends BaseActivity implements IConfigRoomD
                 if (hasChecked) {
                     if (checkedRoomId == currentRoomId) {
                         finish();
-                    }
                     // A groupId of -1 means the screen edits a device, so devId is used instead.
-                    if (groupId != -1) {
+                    } else if (groupId != -1) {
                         mPresenter.setGroupToRoom(checkedRoomId, groupId, checkedRoomName);
                     } else {
                         mPresenter.setDeviceToRoom(checkedRoomId, devId, checkedRoomName);
