@@ -455,7 +455,7 @@ public class DevBaseInfoPresenter extends BasePresenter {
                 @Override
                 public void onSuccess(BusinessResponse businessResponse, ArrayList<ProductImageBean> productImageBeanArrayList, String s) {
                     // Replaces the list the field was initialised with.
-                    productImageBeans = productImageBeanArrayList;
+                    productImageBeans = productImageBeanArrayList != null ? productImageBeanArrayList : new ArrayList<ProductImageBean>();
                     if (productImageBeans != null && productImageBeans.size() > 0) {
                         insertDefaultIcon = true;
                     } else {
@@ -1094,6 +1094,9 @@ public class DevBaseInfoPresenter extends BasePresenter {
         super.onDestroy();
         if (null != mDevice) {
             mDevice.onDestroy();
+        }
+        if (null != mTuyaGroup) {
+            mTuyaGroup.unRegisterGroupListener();
         }
         if (null != mModel) {
             mModel.onDestroy();
