@@ -72,7 +72,7 @@ public class PointUtil {
                 if (newArray[i][j] == 0) {
                     newArray[i][j] = transparent;
                 }
-                result[j * width + i] = array[i][j];
+                result[j * width + i] = newArray[i][j];
             }
         }
         return result;
@@ -88,28 +88,28 @@ public class PointUtil {
         ScreenPoint topPoint = getTopPoint(array, point);
         //下方
         ScreenPoint bottomPoint = getBottomPoint(array, point);
-        // Each neighbour is recursed into before its value is copied into newArray. Recursion
+        // Each neighbour's value is copied into newArray before it is recursed into. Recursion
         // depth grows with the size of the connected region. The starting point itself is never
         // written here.
         if (leftPoint != null) {
             L.d(TAG, "leftPoint: x:" + leftPoint.x + " y:" + leftPoint.y);
-            getNearbyPoint(array, leftPoint);
             newArray[leftPoint.x][leftPoint.y] = array[leftPoint.x][leftPoint.y];
+            getNearbyPoint(array, leftPoint);
         }
         if (rightPoint != null) {
             L.d(TAG, "rightPoint: x:" + rightPoint.x + " y:" + rightPoint.y);
-            getNearbyPoint(array, rightPoint);
             newArray[rightPoint.x][rightPoint.y] = array[rightPoint.x][rightPoint.y];
+            getNearbyPoint(array, rightPoint);
         }
         if (topPoint != null) {
             L.d(TAG, "topPoint: x:" + topPoint.x + " y:" + topPoint.y);
-            getNearbyPoint(array, topPoint);
             newArray[topPoint.x][topPoint.y] = array[topPoint.x][topPoint.y];
+            getNearbyPoint(array, topPoint);
         }
         if (bottomPoint != null) {
             L.d(TAG, "bottomPoint: x:" + bottomPoint.x + " y:" + bottomPoint.y);
-            getNearbyPoint(array, bottomPoint);
             newArray[bottomPoint.x][bottomPoint.y] = array[bottomPoint.x][bottomPoint.y];
+            getNearbyPoint(array, bottomPoint);
         }
     }
 
