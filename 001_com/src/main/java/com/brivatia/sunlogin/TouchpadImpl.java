@@ -284,7 +284,7 @@ public class TouchpadImpl
                         mLDownIsSend = true;
                     }
 
-                    mHandler.postDelayed(new TimerTaskLeftClick(mMouseTick, mEvent), TIMEOUT_MOUSEDOWN);
+                    mHandler.postDelayed(new TimerTaskLeftClick(mMouseTick, MotionEvent.obtain(mEvent)), TIMEOUT_MOUSEDOWN);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
