@@ -24,7 +24,7 @@ public class SkinSwipeMenuListView extends SwipeMenuListView implements SkinComp
     }
 
     public SkinSwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public SkinSwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
