@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device3.KvmDetailFragment;
+import app.device3.WolMacFragment;
 import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
 import app.kvm.ui.NetworkWaysFragment;
@@ -118,6 +119,22 @@ public class KvmPagesTest {
         // no way is checked, and the back key returns to the settings
         UiTesting.main.onBackPressed();
         waitFor(() -> current() == settings);
+    }
+
+    @Test
+    public void wakeOnLanAddressPartOfOneCharacterAndASpaceKeepsTheCharacter() throws Exception {
+        rackKvm();
+        click(R.id.g_headtitle_right_rl);
+        KvmDetailFragment settings = page(KvmDetailFragment.class);
+        // the wake-on-LAN row shows for a KVM that reports the feature, and no KVM here answers: the page is opened as
+        // the row opens it
+        Bundle args = new Bundle();
+        args.putString("KEY_REMOTE_ID", settings.getArguments().getString("KEY_REMOTE_ID"));
+        settings.startFragment(WolMacFragment.class, args);
+        WolMacFragment wol = page(WolMacFragment.class);
+        TextView first = UiTesting.shown((TextView) wol.getView().findViewById(R.id.firstMacfield));
+        first.setText("1 ");
+        assertEquals("1", first.getText().toString());
     }
 
     @Test
