@@ -99,10 +99,9 @@ public class PduLogPresenter implements LoadingDialog.OnTimeoutListener {
 
             @Override
             public void onLoadMore() {
-                // This is a guess at the next page. onLogPageLoaded replaces it with the page the
-                // server reports.
-                currentPage++;
-                loadLogPage(currentPage);
+                // The next page is requested without advancing the page number. onLogPageLoaded
+                // replaces it with the page the server reports.
+                loadLogPage(currentPage + 1);
             }
         });
         CustomBizPtrHeader logRefreshHeader = new CustomBizPtrHeader(context);
