@@ -144,8 +144,10 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
         this.temperatureData = bean;
         LoadingView.hideLoadingView(rootView);
         if (temperatureData != null) {
-            // The states are set before the listeners below are attached, so on the first bind
-            // setting them does not trigger a save.
+            // The old listeners are removed and the states set before the listeners below are
+            // attached, so setting them does not trigger a save.
+            lowToggle.setOnCheckedChangeListener(null);
+            highToggle.setOnCheckedChangeListener(null);
             lowToggle.setChecked(temperatureData.isIs_open_low_temperature());
             // 低温保护未开启时显示默认值18，高温值不大于18时取高温值减1
             int low = temperatureData.isIs_open_low_temperature() ? temperatureData.getLow_temperature()
@@ -165,6 +167,8 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
         this.humidityData = bean;
         LoadingView.hideLoadingView(rootView);
         if (humidityData != null) {
+            lowToggle.setOnCheckedChangeListener(null);
+            highToggle.setOnCheckedChangeListener(null);
             lowToggle.setChecked(humidityData.isIs_open_low_humidity());
             lowValueText.setText(humidityData.getLow_humidity() + "%");
             highToggle.setChecked(humidityData.isIs_open_high_humidity());
