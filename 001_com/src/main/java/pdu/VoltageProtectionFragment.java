@@ -95,14 +95,16 @@ public class VoltageProtectionFragment extends Fragment implements View.OnClickL
         LoadingView.hideLoadingView(rootView);
         // A null bean leaves the switches as they are, and saves are then skipped because
         // protectBean is null.
+        lvdToggle.setOnCheckedChangeListener(null);
+        hvToggle.setOnCheckedChangeListener(null);
         if (bean != null) {
             lvdToggle.setChecked(bean.isIs_open_lvd());
             lvdValueText.setText(bean.getLvd() + "V");
             hvToggle.setChecked(bean.isIs_open_hv());
             hvValueText.setText(bean.getHv() + "V");
         }
-        // Listeners are attached after the loaded state is applied, so filling the switches on the
-        // first load sends no save request.
+        // Listeners are attached after the loaded state is applied, so filling the switches sends
+        // no save request.
         lvdToggle.setOnCheckedChangeListener(this::onLvdToggled);
         hvToggle.setOnCheckedChangeListener(this::onHvToggled);
     }
