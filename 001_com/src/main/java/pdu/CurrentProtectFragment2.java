@@ -90,6 +90,8 @@ public class CurrentProtectFragment2 extends Fragment implements View.OnClickLis
     private void showProtectBean(CurrentProtectBean bean) {
         this.protectBean = bean;
         LoadingView.hideLoadingView(rootView);
+        lowerToggle.setOnCheckedChangeListener(null);
+        higherToggle.setOnCheckedChangeListener(null);
         if (bean != null) {
             lowerToggle.setChecked(bean.isIs_open_lcd());
             lowerValueText.setText(bean.getLcd() + CurrentProtectFragment.UNIT_AMPERE);
