@@ -116,6 +116,7 @@ public class ElectricStatisticFragment extends BaseFragment {
         // destroy.
         RxUtils.disposeAll(loadSubscription);
         cancelRefresh();
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
 
