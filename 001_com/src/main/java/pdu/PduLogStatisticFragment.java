@@ -341,8 +341,9 @@ public class PduLogStatisticFragment implements LoadingDialog.OnTimeoutListener 
         Flowable<SocketLogResult> requestSwitchLog = requestSwitchLogs();
         Flowable<SocketLogResult> requestWarningLog = requestWarningLogs();
         // zipWith waits for both requests. The switch result comes first and the warning result
-        // second, which is the order mergeLogs expects. Each fetch replaces the disposable, so
-        // cancelRequest disposes only the latest one.
+        // second, which is the order mergeLogs expects. A fetch still in flight is disposed
+        // first, so cancelRequest can cancel the one that remains.
+        RxUtils.disposeAll(disposable);
         disposable = requestSwitchLog.zipWith(requestWarningLog, (socketLog, socketLog2) -> mergeLogs(socketLog, socketLog2))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onLogsSuccess, throwable -> onLogsError(throwable));
