@@ -88,9 +88,9 @@ public class Q2ProSettingIpUIView extends FragmentUI implements View.OnClickList
         mBtn_ip_save.setText(R.string.save);
         if (netWayBean != null) {
             String wired_proto = netWayBean.getWired_proto();
-            // Only the exact value "static" selects static mode, and only "dhcp" disables the
+            // Only the exact value "static" selects static mode; every other value disables the
             // fields. switchStatic clears all four fields, so setIPData must run after it.
-            boolean dhcp = "dhcp".equals(wired_proto);
+            boolean dhcp = !"static".equals(wired_proto);
             switchStatic(wired_proto.equals("static"));
             if (dhcp) {
                 setEnable(false);
