@@ -95,9 +95,8 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 		// form as static.
 		if (null != netWay) {
 			String ipMode = netWay.getWired_proto();
-			// Any protocol other than "static" checks the DHCP radio, but the fields are disabled
-			// only for exactly "dhcp".
-			boolean disableEdit = "dhcp".equals(ipMode);
+			// Any protocol other than "static" checks the DHCP radio and disables the fields.
+			boolean disableEdit = !"static".equals(ipMode);
 			applyIpMode(ipMode.equals("static"));
 			if (disableEdit) {
 				setInputsEnabled(false);
