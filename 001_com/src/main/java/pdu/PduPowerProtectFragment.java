@@ -61,7 +61,7 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
         if (dataList != null && dataList.size() > position) {
             PduPowerProtectBean bean = dataList.get(position);
             if (bean != null) {
-                deleteDisposable = SmartPlugApi.deletePlugConfig(String.valueOf(bean.getId())).compose(RxUtils.applyMainSchedulers()).subscribe(result -> onDeleteSuccess(position, result), error -> onDeleteFailure(error));
+                deleteDisposable = SmartPlugApi.deletePlugConfig(String.valueOf(bean.getId())).compose(RxUtils.applyMainSchedulers()).subscribe(result -> onDeleteSuccess(bean, result), error -> onDeleteFailure(error));
             }
         }
     }
@@ -107,12 +107,16 @@ public class PduPowerProtectFragment extends Fragment implements PowerProtectAda
     }
 
 
-    public final void onDeleteSuccess(int position, String result) throws Exception {
+    public final void onDeleteSuccess(PduPowerProtectBean bean, String result) throws Exception {
         hostFragment.showToast(R.string.game_pad_delete_success);
         List<PduPowerProtectBean> dataList = powerAdapter.getDataList();
-        if (dataList != null) {
-            dataList.remove(position);
-            powerAdapter.notifyItemRemoved(position);
+        // The row is found by the deleted rule's id, as the list may have changed since the swipe.
+        for (int i = 0; dataList != null && i < dataList.size(); i++) {
+            if (dataList.get(i) != null && dataList.get(i).getId() == bean.getId()) {
+                dataList.remove(i);
+                powerAdapter.notifyItemRemoved(i);
+                break;
+            }
         }
     }
 
