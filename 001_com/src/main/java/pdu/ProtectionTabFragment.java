@@ -231,7 +231,7 @@ public class ProtectionTabFragment extends BaseFragment implements View.OnClickL
         FragmentTransaction transaction = getMainActivity().getMainFragmentManager().beginTransaction();
         transaction.remove(temperatureFragment);
         transaction.remove(humidityFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
