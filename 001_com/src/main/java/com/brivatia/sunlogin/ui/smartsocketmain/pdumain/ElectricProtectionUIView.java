@@ -240,7 +240,7 @@ public class ElectricProtectionUIView extends FragmentUI implements View.OnClick
         FragmentTransaction transaction = getMainActivity().getManager().beginTransaction();
         transaction.remove(voltageProtectionUIView);
         transaction.remove(powerProtectionUIView);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private class ElectricProtectionVpAdapter extends FragmentPagerAdapter {
