@@ -265,7 +265,7 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
         if (currentFragment != null) {
             ft.remove(currentFragment);
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     public final boolean isNotPatchBoard() {
