@@ -189,8 +189,12 @@ public class BriviTixFunctionFragment extends BaseFragment implements View.OnCli
         }
 
         FragmentTransaction fragmentTransaction = getMainActivity().getHostFragmentManager().beginTransaction();
-        fragmentTransaction.remove(countDownFragment);
-        fragmentTransaction.remove(timingFragment);
+        if (countDownFragment != null) {
+            fragmentTransaction.remove(countDownFragment);
+        }
+        if (timingFragment != null) {
+            fragmentTransaction.remove(timingFragment);
+        }
         fragmentTransaction.commitAllowingStateLoss();
 
     }
