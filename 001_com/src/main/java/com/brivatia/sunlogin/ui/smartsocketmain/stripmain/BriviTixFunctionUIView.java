@@ -307,6 +307,6 @@ public class BriviTixFunctionUIView extends FragmentUI implements View.OnClickLi
         if (mTimingUIView != null) {
             transaction.remove(mTimingUIView);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }
