@@ -265,7 +265,7 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         TimingInfo newTiming = new TimingInfo(TimingAdapter.toZoneMinutes(selectedMinutes), isOpen ? 1 : 0, TimingAdapter.adjustRepeatFromZone(DateTimeUtils.cachedValue, selectedMinutes), 1);
         // An unchanged edit skips the network and just returns the list.
         if (isSameTiming(originalTiming, newTiming)) {
-            onSaveSuccess(newTiming);
+            onSaveSuccess(originalTiming);
         } else {
             // Repeat 0 is a one-shot timer.
             if (newTiming.getRepeat() == 0 && SmartPlugApi.isP8OrP8ProModel(productType)) {
