@@ -1093,7 +1093,9 @@ public class SocketNetworkFragment extends BaseFragment {
      */
     public final int getTimeoutMillis() {
         int timeoutMillis;
-        if (isApMode()) {
+        if (isBleMode()) {
+            timeoutMillis = DEFAULT_TIMEOUT_MS * 2;
+        } else if (isApMode()) {
             timeoutMillis = DEFAULT_TIMEOUT_MS;
         } else if (isWifiMode() && DeviceUtils.isSupportedDevice(modelName)) {
             timeoutMillis = Q2PRO_TIMEOUT_MS;
@@ -1417,8 +1419,7 @@ public class SocketNetworkFragment extends BaseFragment {
      * value + 1, and it stops once a message carries 100. Starting from showLoadingView at 1, the
      * messages carry 2..100, so 99 delays are summed. For AP types 0 and 2: 88 × 550 ms (values
      * 2..89) + 11 × 700 ms (90..100) = 56.1 s, just inside the 60 s timeout. For BLE types 3 and
-     * 4: 88 × 1100 + 11 × 1400 = 112.2 s, so MSG_TIMEOUT at 60 s ends the wait long before the bar
-     * nears 99.
+     * 4: 88 × 1100 + 11 × 1400 = 112.2 s, just inside their 120 s timeout.
      */
     private void advanceProgress(int value) {
         if (value < 100) {
