@@ -183,14 +183,14 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
             socketModel.setText(getString(R.string.str_pdu_name));
             delete.setText(R.string.delete_pdu);
         } else {
-            logo.setImageResource(smartPlug.isSmartPlugC1ProModel() ?
+            logo.setImageResource(smartPlug != null && smartPlug.isSmartPlugC1ProModel() ?
                     R.drawable.icon_socket_about_c1_pro :
-                    (smartPlug.isSmartPlugC2Model() ? R.drawable.icon_socket_about_c2
+                    (smartPlug != null && smartPlug.isSmartPlugC2Model() ? R.drawable.icon_socket_about_c2
                             : R.drawable.smart_socket_about));
             socketModel.setText(String.format(getString(R.string.smart_socket_title), modelType));
             // Only checked when a version string is present; an empty version keeps the network
             // check row.
-            if (!TextUtils.isEmpty(smartPlug.getVersion())
+            if (smartPlug != null && !TextUtils.isEmpty(smartPlug.getVersion())
                     && SocketRequestUtils.isFirstVersion(smartPlug,
                     smartPlug.getVersion())) {
                 networkCheck.setVisibility(View.GONE);
@@ -762,9 +762,11 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
         super.onResume();
         // Name and description are read from the cached device on every resume, so changes to it
         // show when returning to this screen.
-        tvSocketName.setText(smartPlug.getName());
-        tvSocketRemark.setText(TextUtils.isEmpty(smartPlug.getDescription()) ? "" :
-                smartPlug.getDescription());
+        if (smartPlug != null) {
+            tvSocketName.setText(smartPlug.getName());
+            tvSocketRemark.setText(TextUtils.isEmpty(smartPlug.getDescription()) ? "" :
+                    smartPlug.getDescription());
+        }
         changeToggleSkin();
     }
 
