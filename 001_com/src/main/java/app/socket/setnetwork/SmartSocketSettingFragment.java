@@ -217,7 +217,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
             smartSocketIcon.setImageResource(getSocketIcon());
             smartSocketTitle.setText(String.format(getString(R.string.smart_socket_title), model));
             // 插座要升级了就不可检测网络
-            if (!TextUtils.isEmpty(smartPlug.getVersion())) {
+            if (smartPlug != null && !TextUtils.isEmpty(smartPlug.getVersion())) {
                 if (SmartPlugApi.shouldPromptUpgrade(smartPlug, smartPlug.getVersion())) {
                     checkNetworkView.setVisibility(View.GONE);
                 }
@@ -439,10 +439,12 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     @Override
     public void onResume() {
         super.onResume();
-        socketNameText.setText(smartPlug.getName());
         // Name and remark are reread on every resume, so a page opened from here that changes
         // smartPlug shows its change on return. An empty description shows as blank.
-        socketRemarkText.setText(TextUtils.isEmpty(smartPlug.getDescription()) ? "" : smartPlug.getDescription());
+        if (smartPlug != null) {
+            socketNameText.setText(smartPlug.getName());
+            socketRemarkText.setText(TextUtils.isEmpty(smartPlug.getDescription()) ? "" : smartPlug.getDescription());
+        }
         //更新开关背景图
         updateSwitchBackground();
     }
@@ -673,6 +675,9 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
      * The order matters when a device matches more than one check, because the first match wins.
      */
     public final int getSocketIcon() {
+        if (smartPlug == null) {
+            return R.drawable.smart_socket_about;
+        }
         if (smartPlug.isSmartPlugC1ProModel()) {
             return R.drawable.icon_socket_about_c1_pro;
         }
@@ -695,8 +700,7 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
     }
 
     public final void updateViewVisibility() {
-        // smartPlug is null-checked here, but onResume, initViews and addToDesktop dereference it
-        // directly. DeviceCache must therefore hold an entry for this serial number.
+        // smartPlug is null-checked here, but addToDesktop dereferences it directly.
         if (smartPlug != null && smartPlug.isPowerMemory() && smartPlug.isOnline()) {
             breakPointMemoryView.setVisibility(View.VISIBLE);
             breakPointMemorySwitch.setChecked(2 == smartPlug.getBreakPointMemory());
