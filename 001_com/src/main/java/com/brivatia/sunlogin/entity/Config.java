@@ -883,15 +883,18 @@ public class Config {
 					}
 				}
 				// Until a width of at most 1000 is found, the smallest width seen so far is used.
-				if (bestDSPSetting.nWidth <= 0) {
+				if (isFirstSuitableDSPSettingBoolean) {
 					bestDSPSetting = smallestDspSetting;
 				}
 			} else {
-				// The first entry becomes the starting choice even outside the 1000 to 1500 width
-				// range. Later entries are only looked at inside that range.
-				if (i == 0) {
+				// The first entry within the 1000 to 1500 width range becomes the starting choice;
+				// until one is seen, the first entry stands in. Later entries are only looked at
+				// inside that range.
+				boolean inRange = aDSPSetting.nWidth <= maxWidth && aDSPSetting.nWidth >= minWidth;
+				if (isFirstSuitableDSPSettingBoolean && (inRange || bestDSPSetting.nWidth <= 0)) {
 					bestDSPSetting = aDSPSetting;
 					lastDiffBetweenScreenRatios = Math.abs(localScreenRatio - remoteScreenRatio);
+					isFirstSuitableDSPSettingBoolean = !inRange;
 				} else {
 					if (aDSPSetting.nWidth <= maxWidth && aDSPSetting.nWidth >= minWidth) {
 						// 如果远程分辨率支持的屏幕高宽比和本地的高宽比更接近，则选用它
