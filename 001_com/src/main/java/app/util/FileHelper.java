@@ -80,6 +80,9 @@ public class FileHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileUri != null) {
+                resolver.delete(fileUri, null, null);
+            }
         } finally {
             IoUtils.close(inputStream, outStream);
         }
