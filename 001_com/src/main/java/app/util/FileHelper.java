@@ -170,6 +170,7 @@ public class FileHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            tFile.delete();
             if (!emitter.isCancelled()) {
                 emitter.onError(e);
             }
