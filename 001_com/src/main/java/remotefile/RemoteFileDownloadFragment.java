@@ -104,9 +104,9 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 	public final String formatFileSize(long length)
 	{
 		String fileSizeString = "";
-		// "#.00" always prints two decimals and may drop the integer part: 1536 gives "1.50K", 512
-		// gives "512.00B", 0 gives ".00B".
-		DecimalFormat df = new DecimalFormat("#.00");
+		// "0.00" always prints two decimals: 1536 gives "1.50K", 512 gives "512.00B", 0 gives
+		// "0.00B".
+		DecimalFormat df = new DecimalFormat("0.00");
 		// Thresholds are 1024, 1024² and 1024³, so units are binary multiples.
 		if (length < 1024)
 		{
