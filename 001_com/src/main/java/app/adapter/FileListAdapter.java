@@ -280,12 +280,12 @@ public class FileListAdapter extends BaseAdapter {
     }
 
     /**
-     * Uses binary thresholds with the pattern "#.00". 512 gives "512.00B", 1536 gives "1.50K", and
-     * 0 gives ".00B" because the integer digit is optional. Sizes of 1024G and above stay in G.
+     * Uses binary thresholds with the pattern "0.00". 512 gives "512.00B", 1536 gives "1.50K", and
+     * 0 gives "0.00B". Sizes of 1024G and above stay in G.
      */
     public final String formatSize(long size) {
         if (sizeFormat == null) {
-            sizeFormat = new DecimalFormat("#.00");
+            sizeFormat = new DecimalFormat("0.00");
         }
         return size < 1024 ?
                 (sizeFormat.format((double) size) + "B") : size < 1024 * 1024 ? (sizeFormat.format((double) size / 1024) + "K")
