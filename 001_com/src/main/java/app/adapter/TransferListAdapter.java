@@ -387,13 +387,12 @@ public class TransferListAdapter extends BaseExpandableListAdapter implements Me
 	}
 
 	/**
-	 * Uses 1024-based units. The "#.00" pattern always prints two decimals: 512 gives "512.00B",
-	 * 1536 gives "1.50K", and 0 gives ".00B" because the integer part is optional. Negative sizes
-	 * fall into the bytes branch.
+	 * Uses 1024-based units. The "0.00" pattern always prints two decimals: 512 gives "512.00B",
+	 * 1536 gives "1.50K", and 0 gives "0.00B". Negative sizes fall into the bytes branch.
 	 */
 	public static String formatSize(long size) {
 		if (null == sizeFormat) {
-			sizeFormat = new DecimalFormat("#.00");
+			sizeFormat = new DecimalFormat("0.00");
 		}
 
 		String formatString = null;
