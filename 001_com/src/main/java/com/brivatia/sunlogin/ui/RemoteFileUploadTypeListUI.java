@@ -686,11 +686,11 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
         }
 
         /**
-         * Binary units: 1048576 is 1024² and 1073741824 is 1024³. With "#.00", 1536 gives "1.50K",
-         * 500 gives "500.00B" and 0 gives ".00B".
+         * Binary units: 1048576 is 1024² and 1073741824 is 1024³. With "0.00", 1536 gives "1.50K",
+         * 500 gives "500.00B" and 0 gives "0.00B".
          */
         private String FormetFileSize(long fileS) {// 转换文件大小
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             String fileSizeString = "";
             if (fileS < 1024) {
                 fileSizeString = df.format((double) fileS) + "B";
