@@ -528,11 +528,11 @@ public class RemoteFileDownloadUI extends TabFragment implements
 
 	/**
 	 * The steps are 1024, 1024² and 1024³. For example, 1536 gives "1.50K" and 512 gives
-	 * "512.00B". With "#.00" a value under 1 has no leading zero, so 0 gives ".00B".
+	 * "512.00B". With "0.00" a value under 1 keeps its leading zero, so 0 gives "0.00B".
 	 */
 	private String FormetFileSize(long fileS) {// 转换文件大小
 		String fileSizeString = "";
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		if (fileS < 1024) {
 			fileSizeString = df.format((double) fileS) + "B";
 		} else if (fileS < 1048576) {
