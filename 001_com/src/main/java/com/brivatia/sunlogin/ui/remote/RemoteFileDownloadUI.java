@@ -445,11 +445,11 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
     }
 
     /**
-     * Binary units: 1048576 is 1024², 1073741824 is 1024³. "#.00" always prints two decimals and
-     * no leading zero: 1536 -> "1.50K", 0 -> ".00B".
+     * Binary units: 1048576 is 1024², 1073741824 is 1024³. "0.00" always prints two decimals:
+     * 1536 -> "1.50K", 0 -> "0.00B".
      */
     private String FormatFileSize(long filesize) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = "";
         if (filesize < 1024) {
             fileSizeString = df.format((double) filesize) + "B";
