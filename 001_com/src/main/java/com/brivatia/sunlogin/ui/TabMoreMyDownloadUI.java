@@ -492,13 +492,13 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
 	}
 
 	/**
-	 * The thresholds are 1024, 1024² and 1024³. "#.00" always gives two decimals and drops a
-	 * leading zero: 1536 gives "1.50K", 500 gives "500.00B", and 0 gives ".00B".
+	 * The thresholds are 1024, 1024² and 1024³. "0.00" always gives two decimals: 1536 gives
+	 * "1.50K", 500 gives "500.00B", and 0 gives "0.00B".
 	 */
 	private String FormetFileSize(long fileS)
 	{
 		String fileSizeString = "";
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		if (fileS < 1024)
 		{
 			fileSizeString = df.format((double) fileS) + "B";
