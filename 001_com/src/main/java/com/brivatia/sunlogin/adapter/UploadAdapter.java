@@ -333,15 +333,15 @@ public class UploadAdapter extends BaseExpandableListAdapter implements MenuList
     }
 
     /**
-     * Shared lazily created formatter. "#.00" always prints two decimals and no leading zero, so 0
-     * gives ".00B" and 1536 gives 1536/1024 = 1.5, printed "1.50K". Units step by 1024.
+     * Shared lazily created formatter. "0.00" always prints two decimals, so 0 gives "0.00B" and
+     * 1536 gives 1536/1024 = 1.5, printed "1.50K". Units step by 1024.
      */
     private static DecimalFormat df = null;
 
     private static String FormatFileSize(long size) {
         String fileSize;
         if (null == df) {
-            df = new DecimalFormat("#.00");
+            df = new DecimalFormat("0.00");
         }
 
         if (size < 1024) {
