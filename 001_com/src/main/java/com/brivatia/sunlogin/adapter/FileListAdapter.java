@@ -129,11 +129,11 @@ public class FileListAdapter extends BaseAdapter {
 
 	/**
 	 * The thresholds are powers of 1024 and the pattern always gives two decimals, e.g. 1536 ->
-	 * "1.50K" and 512 -> "512.00B". Values under 1 lose the leading digit, so 0 bytes -> ".00B".
+	 * "1.50K" and 512 -> "512.00B". Values under 1 keep the leading digit, so 0 bytes -> "0.00B".
 	 */
 	private String FormatFileSize(long fileS) { // 转换文件大小
 		if (df == null) {
-			df = new DecimalFormat("#.00");
+			df = new DecimalFormat("0.00");
 		}
 		String fileSizeString;
 		if (fileS < 1024) {
