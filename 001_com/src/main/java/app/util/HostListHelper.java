@@ -670,8 +670,6 @@ public class HostListHelper {
         baseViewHolder.setImageResource(R.id.iv_big_list_bac, R.drawable.icon_no_screenshot_stick);//背景图
 
         String prestore = stick.getServiceExpireTime();
-        // With no service expire time the expiry text is not set here, although the view was made
-        // visible above.
         if (!TextUtils.isEmpty(prestore)) {
             String expireData = "(" + context.getString(R.string.expireData) + TimeFormatUtils.formatDateString(stick.getServiceExpireTime()) + ")";
             if (TimeFormatUtils.isAtMostThirty(stick.getExpireDays())) {
@@ -684,6 +682,8 @@ public class HostListHelper {
             } else {
                 baseViewHolder.setText(R.id.tv_big_item_bootstick_expiredate, expireData);
             }
+        } else {
+            baseViewHolder.setText(R.id.tv_big_item_bootstick_expiredate, "");
         }
     }
 
