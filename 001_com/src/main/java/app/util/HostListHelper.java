@@ -779,6 +779,8 @@ public class HostListHelper {
             } else {
                 baseViewHolder.setText(R.id.boot_stick_expiredate, expireData);
             }
+        } else {
+            baseViewHolder.setText(R.id.boot_stick_expiredate, "");
         }
 
         // Wake-up sticks and other sticks use different icon sets, each chosen by online state.
