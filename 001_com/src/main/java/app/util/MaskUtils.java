@@ -19,10 +19,12 @@ public class MaskUtils {
         }
         try {
             // Only the first two octets are kept. With fewer than two dots, substring throws and
-            // the input is returned unmasked, e.g. "10.0" stays "10.0".
+            // the whole input is masked, e.g. "10.0" gives "***".
             final int index = ip.indexOf(".");
             ip = ip.substring(0, index) + "." + ip.substring(index + 1, ip.indexOf(".", index + 1)) + ".***.***";
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+            ip = "***";
+        }
         return ip;
     }
 
