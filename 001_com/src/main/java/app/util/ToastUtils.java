@@ -20,7 +20,7 @@ import com.brivatia.sunlogin.R;
 public class ToastUtils {
 
     /**
-     * Last toast from the shared methods; it keeps the Context it was created with.
+     * Last toast from the shared methods; it is made with the application context.
      */
     public static Toast currentToast;
 
@@ -62,6 +62,7 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
+        context = context.getApplicationContext();
         if (currentToast == null) {
             currentToast = Toast.makeText(context, context.getResources().getText(id), Toast.LENGTH_LONG);
         } else {
@@ -75,6 +76,7 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
+        context = context.getApplicationContext();
         if (currentToast == null) {
             currentToast = Toast.makeText(context, content, Toast.LENGTH_LONG);
         } else {
@@ -131,6 +133,7 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
+        context = context.getApplicationContext();
         if (currentToast == null) {
             currentToast = Toast.makeText(context, context.getResources().getText(resid), Toast.LENGTH_SHORT);
         } else {
@@ -150,6 +153,7 @@ public class ToastUtils {
         if (context == null) {
             return;
         }
+        context = context.getApplicationContext();
         if (currentToast == null) {
             currentToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
         } else {
