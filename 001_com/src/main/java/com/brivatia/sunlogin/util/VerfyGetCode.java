@@ -84,12 +84,12 @@ public class VerfyGetCode {
 		final String key = MD5.string2Md5(moblie+account+t);
 		final String s = MD5.string2Md5(password);
 		if (isShipVerfy ){//跳过验证接口 account	password	mobile	time	key
-			url = "https://api.example/passport/update-mobile?account="+account+"&password="+s+"&mobile="+
-					moblie+"&time="+t+"&key="+ key;
+			url = "https://api.example/passport/update-mobile?account="+Uri.encode(account)+"&password="+s+"&mobile="+
+					Uri.encode(moblie)+"&time="+t+"&key="+ key;
 			
 		}else {//正常修改手机号接口
-			url = "https://api.example/passport/update-mobile?account="+account+"&password="+s+"&mobile="+
-					moblie+"&code="+code;
+			url = "https://api.example/passport/update-mobile?account="+Uri.encode(account)+"&password="+s+"&mobile="+
+					Uri.encode(moblie)+"&code="+code;
 		}
 
 		// the url carries the password hash, so only the mode is logged
