@@ -118,8 +118,9 @@ public class WifiUtils {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager mConnectivity = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Any network type counts, as long as the active one reports CONNECTED.
+        // Only an active Wi-Fi network that reports CONNECTED counts.
         return mConnectivity != null && mConnectivity.getActiveNetworkInfo() != null
+                && mConnectivity.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI
                 && mConnectivity.getActiveNetworkInfo().getState() != null
                 && NetworkInfo.State.CONNECTED == mConnectivity.getActiveNetworkInfo().getState();
     }

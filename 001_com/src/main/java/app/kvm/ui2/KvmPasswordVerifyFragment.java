@@ -209,7 +209,7 @@ public class KvmPasswordVerifyFragment extends BaseFragment implements LoadingDi
         // Records this flow as "kvm_version" VALUE_2 before moving on.
         MmkvPreferences.putString2("kvm_version", KvmKeys.VALUE_2, getActivity());
 
-        // With no network at all, the SSID check is skipped and the user goes straight to Wi-Fi
+        // Without Wi-Fi, the SSID check is skipped and the user goes straight to Wi-Fi
         // setup.
         if (WifiUtils.isNetworkConnected(getActivity())) {
             checkWifiConnection();

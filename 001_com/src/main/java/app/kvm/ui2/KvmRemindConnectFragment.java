@@ -123,7 +123,7 @@ public class KvmRemindConnectFragment extends BaseFragment implements View.OnCli
             AnalyticsHelper.recordEvent(getActivity(), "_add_kk_device_wifi_bind");
             AnalyticsHelper.recordKeyValue("\u63a7\u63a7\u6dfb\u52a0", "\u5df2\u6709\u63a7\u63a7_wifi\u7ed1\u5b9a");
             MmkvPreferences.putString2("kvm_version", "2", getActivity());
-            // With no network connection, the network-name lookup is skipped and WifiSetupFragment
+            // Without Wi-Fi, the network-name lookup is skipped and WifiSetupFragment
             // opens directly.
             if (WifiUtils.isNetworkConnected(getActivity())) {
                 if (wifiHelper == null) {
