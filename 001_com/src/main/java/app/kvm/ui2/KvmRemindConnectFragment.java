@@ -129,7 +129,7 @@ public class KvmRemindConnectFragment extends BaseFragment implements View.OnCli
                 if (wifiHelper == null) {
                     wifiHelper = new WifiUtils(getActivity());
                 }
-                // On Android S and above the flow stops while network location is off; the user
+                // On Android S and above the flow stops while location is off; the user
                 // has to tap again.
                 if (VersionUtils.isAndroidSOrAbove() && !wifiHelper.isNetworkLocationEnabled(getActivity())) {
                     wifiHelper.showLocationPermissionDialog(getActivity(), null);

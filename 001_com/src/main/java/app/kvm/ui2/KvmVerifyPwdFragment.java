@@ -122,7 +122,7 @@ public class KvmVerifyPwdFragment extends BaseFragment implements View.OnClickLi
                 if (wifiUtils == null) {
                     wifiUtils = new WifiUtils(getActivity());
                 }
-                // On Android S and above, the flow stops while network location is off. The user
+                // On Android S and above, the flow stops while location is off. The user
                 // is asked to enable it and has to tap Next again.
                 if (VersionUtils.isAndroidSOrAbove() && !wifiUtils.isNetworkLocationEnabled(getActivity())) {
                     wifiUtils.showLocationPermissionDialog(getActivity(), null);
