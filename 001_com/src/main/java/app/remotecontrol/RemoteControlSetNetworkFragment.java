@@ -266,10 +266,11 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
     }
 
     private static boolean isLocationEnabled(Context context) {
-        // Only the network provider counts; a missing service is treated as location off.
+        // GPS or the network provider counts; a missing service is treated as location off.
         LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (service != null) {
-            return service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            return service.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         return false;
     }
