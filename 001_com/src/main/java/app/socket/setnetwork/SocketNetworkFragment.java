@@ -186,9 +186,9 @@ public class SocketNetworkFragment extends BaseFragment {
     private static boolean isLocationEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
-            // Only the network provider counts, so GPS alone reports disabled. A missing
-            // LocationManager also counts as disabled.
-            return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            // GPS or the network provider counts. A missing LocationManager counts as disabled.
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         return false;
     }
