@@ -287,13 +287,11 @@ public class RemoteControlSetNetworkUI extends FragmentUI implements View.OnClic
         }
     }
 
-    /**
-     * Checks only the network provider, so a device with just GPS enabled counts as location off.
-     */
     private static boolean isOpenLocation(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
-            return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         }
         return false;
     }
