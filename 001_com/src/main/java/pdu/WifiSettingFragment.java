@@ -148,8 +148,8 @@ public class WifiSettingFragment extends BaseFragment {
 
     public static boolean isLocationEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // Only the network provider is checked, so GPS alone counts as disabled.
-        return locationManager != null ? locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) : false;
+        return locationManager != null ? locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) : false;
     }
 
     private void watchWifiState() {
