@@ -141,7 +141,9 @@ public class ZipUtils {
                 entry = (ZipEntry) entries.nextElement();
                 if (entry.isDirectory()) {
                     String name = entry.getName();
-                    name = new String(name.getBytes("8859_1"), "GB2312");
+                    if (Charset.forName("8859_1").newEncoder().canEncode(name)) {
+                        name = new String(name.getBytes("8859_1"), "GB2312");
+                    }
                     if (!isWithinDirectory(file, new File(file, name))) {
                         throw new IOException("Entry is outside of the target dir: " + name);
                     }
