@@ -237,11 +237,12 @@ public class RefreshTokenUtils {
      */
     public void handleRefreshTokenResult(RefreshTokenResult result) {
         LogUtil.i(TAG, "handleRefreshTokenResult>>>");
+        PublishSubject<String> subject = publishSubject;
         mRefreshing.set(false);
         Flowable.just(result)
                 .flatMap(this::mapRefreshToken)
                 .toObservable()
-                .subscribe(publishSubject);
+                .subscribe(subject);
     }
 
     /**
