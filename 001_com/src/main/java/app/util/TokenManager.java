@@ -363,8 +363,9 @@ public class TokenManager {
 
     public void dispatchRefreshResult(RefreshTokenResult result) {
         AppLog.info(TAG, "handleRefreshTokenResult>>>");
+        PublishSubject<String> subject = tokenSubject;
         refreshing.set(false);
-        Flowable.just(result).flatMap(this::createRefreshObservable).toObservable().subscribe(tokenSubject);
+        Flowable.just(result).flatMap(this::createRefreshObservable).toObservable().subscribe(subject);
     }
 
     /** 保存微信登录昵称 */
