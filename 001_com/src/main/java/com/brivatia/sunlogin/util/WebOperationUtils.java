@@ -235,11 +235,26 @@ public class WebOperationUtils {
             resultHtmlString = resultHtmlString.replace("&nbsp;", " ");
             resultHtmlString = resultHtmlString.replace("&quot;", "\"");
             resultHtmlString = resultHtmlString.replace("&#39;", "\'");
-            resultHtmlString = resultHtmlString.replace("\\\\", "\\");
-            resultHtmlString = resultHtmlString.replace("\\n", "\n");
-            resultHtmlString = resultHtmlString.replace("\\r", "\r");
+            resultHtmlString = unescapeBackslashes(resultHtmlString);
         }
         return resultHtmlString;
+    }
+
+    private static String unescapeBackslashes(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(i + 1);
+                if (n == '\\' || n == 'n' || n == 'r') {
+                    sb.append(n == 'n' ? '\n' : n == 'r' ? '\r' : '\\');
+                    i++;
+                    continue;
+                }
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
