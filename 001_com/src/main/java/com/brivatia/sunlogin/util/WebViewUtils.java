@@ -86,7 +86,7 @@ public class WebViewUtils {
                 byte[] encode = url.getBytes(StandardCharsets.UTF_8);
                 String enCodeUrl = Base64.encodeToString(encode, 0, encode.length, 0).replaceAll("[\n\r]", "");
                 url = "https://login.brivatia.com/login/client-login?" +
-                        "account=" + userName + "&password=" + MD5.string2Md5(userPwd) + "&redirect=" + enCodeUrl;
+                        "account=" + URLEncode(userName) + "&password=" + MD5.string2Md5(userPwd) + "&redirect=" + enCodeUrl;
             }
         }
         return url;
@@ -203,9 +203,9 @@ public class WebViewUtils {
         mWebView.getSettings().setAppCacheEnabled(true);
         //支持缩放
         mWebView.getSettings().setBuiltInZoomControls(true);
-        //允许混合内容
+        //混合内容使用兼容模式
         if (BuildConfig.hasLollipop()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //硬件加速开启
         if (BuildConfig.hasKitKat()) {
@@ -226,8 +226,8 @@ public class WebViewUtils {
         mWebView.getSettings().setUserAgentString(webAgent);
         //接受cookie
         CookieManager.getInstance().setAcceptCookie(true);
-        //允许file协议页面跨域访问
-        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+        //禁止file协议页面跨域访问
+        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
     }
 }
