@@ -252,7 +252,7 @@ public class WebViewUtils {
                 int flags = 0;
                 String encodeUrl = Base64.encodeToString(fseData, 0, fseData.length, flags);
                 encodeUrl = encodeUrl.replaceAll("[\n\r]", "");//去除换行
-                url = "https://login.vendor.example/login/client-login?account="+uid+"&password="+ HashUtils.md5Text(oid)+"&redirect="+encodeUrl;
+                url = "https://login.vendor.example/login/client-login?account="+urlEncode(uid)+"&password="+ HashUtils.md5Text(oid)+"&redirect="+encodeUrl;
             }
         }
         return url;
