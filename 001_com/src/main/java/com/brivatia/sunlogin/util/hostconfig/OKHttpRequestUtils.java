@@ -515,6 +515,7 @@ public class OKHttpRequestUtils {
                     emitter.onError(new ApiException(response.code(), errorMsg));
                 } else {
                     //如果存在OrayError 并且不为0
+                    response.close();
                     emitter.onError(new ApiException(150626304, errorCode));
                 }
             }
