@@ -413,6 +413,7 @@ public class HttpClientHelper {
                     }
                     emitter.onError(new ApiException(response.code(), errInfo));
                 } else {
+                    response.close();
                     emitter.onError(new ApiException(150626304, errCode));
                 }
             }
