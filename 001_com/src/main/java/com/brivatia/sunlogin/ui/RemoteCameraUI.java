@@ -3,6 +3,7 @@ package com.brivatia.sunlogin.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import com.brivatia.sunlogin.ui.discover.DiscoverLanScan;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.PluginConnectionUtils;
 import com.brivatia.sunlogin.util.SPUtils;
+import com.brivatia.sunlogin.util.ScreenShotUtils;
 import com.brivatia.sunlogin.util.ThreadPoolManage;
 import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.view.CameraView;
@@ -631,13 +633,18 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
     private void cameraScreenShot() {
         final SDCardEntity sdCardPath = UIUtils.getSdCardPath();
         if (UIUtils.isAvaileble(sdCardPath.sdPath)) {
-            // The capture runs on the short thread pool. The toast is shown at once, before the
-            // file is written.
+            // The view is captured here on the UI thread and saved on the short thread pool. The
+            // toast is shown at once, before the file is written.
+            mCameraView.setDrawingCacheEnabled(true);
+            mCameraView.buildDrawingCache();
+            Bitmap cache = mCameraView.getDrawingCache();
+            final Bitmap bitmap = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
+            mCameraView.destroyDrawingCache();
             ThreadPoolManage.getShortPool().execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    UIUtils.screenShot(mCameraView, "RemoteCameraUI");
+                    ScreenShotUtils.screenShot(bitmap);
                 }
             });
             UIUtils.showSingleToast(sdCardPath.isOutSD ? R.string.screenshot_place : R.string.screenshot_place_internal_storage, mActivity);
