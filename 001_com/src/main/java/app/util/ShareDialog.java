@@ -2,6 +2,7 @@ package app.util;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
@@ -274,8 +275,9 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
             popupWindow.setWidth(DeviceInfo2.getAdjustedScreenWidth(
                     context.getResources().getConfiguration(),
                     context, true));
-            popupWindow.showAtLocation(anchor == null ? contentView : anchor,
-                    Gravity.END | Gravity.BOTTOM, 0, 0);
+            View parent = anchor != null ? anchor : context instanceof Activity
+                    ? ((Activity) context).getWindow().getDecorView() : contentView;
+            popupWindow.showAtLocation(parent, Gravity.END | Gravity.BOTTOM, 0, 0);
 
         }
     }
