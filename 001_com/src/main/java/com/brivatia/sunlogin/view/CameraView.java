@@ -227,7 +227,7 @@ public class CameraView extends View {
             matrix = mapMatrix(bWidth, bHeight, getWidth(), getHeight(), ratio);
             isRotation = false;
             isMirror = false;
-            trueScale = getWidth() / bWidth;
+            trueScale = (float) getWidth() / bWidth;
         }
     }
 
