@@ -842,8 +842,8 @@ public class CameraView extends View {
      * 释放内存 .
      */
     private void releaseEncoder() {
-        // The encoder is stopped before the muxer. The muxer's stop throws if it was never
-        // started, for example when no output format arrived.
+        // The encoder is stopped before the muxer. The muxer is stopped only if it started, as
+        // no output format may have arrived.
         Log.d(TAG, "releasing encoder objects");
         if (mEncoder != null) {
             mEncoder.stop();
@@ -855,7 +855,9 @@ public class CameraView extends View {
             mInputSurface = null;
         }
         if (mMuxer != null) {
-            mMuxer.stop();
+            if (mMuxerStarted) {
+                mMuxer.stop();
+            }
             mMuxer.release();
             mMuxer = null;
         }
