@@ -716,11 +716,11 @@ public class CameraView extends View  {
         while (true) {
             int encoderStatus = -1;
             try {
-                // On an exception encoderStatus stays -1, which equals INFO_TRY_AGAIN_LATER. A
-                // failed dequeue is therefore treated as "no output yet".
+                // A failed dequeue stops draining.
                 encoderStatus = mEncoder.dequeueOutputBuffer(mBufferInfo, 10000);
             } catch (Exception e) {
                 e.printStackTrace();
+                break;
             }
 
             // Without EOS, stop once the encoder has nothing ready. With EOS, keep looping until
