@@ -141,6 +141,8 @@ public class CursorGestureDetector {
                 // 记录本次单击
                 if (mLastOperationIsMouseDown) {
                     tappedOnce(event);
+                } else if (mTimerTaskClearTapEventForDrag != null) {
+                    mHandler.postDelayed(mTimerTaskClearTapEventForDrag, 250);
                 }
 
                 if (mTimerTaskDragStatus != null) {
