@@ -2043,15 +2043,15 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                         bit = mJNI.getBitmap();
                         if (bit != null)
                         {
-                            tempRect1.set(0, 0, bit.getWidth(), bit.getHeight());
-                            tempRect2.set(mDesktopRect);
-                            matrix.setRectToRect(tempRect1, tempRect2, Matrix.ScaleToFit.CENTER);
                             // In androidMode a landscape bitmap is turned by 90° so it fits the
-                            // portrait-sized frame. The matrix above was built from the unrotated
+                            // portrait-sized frame. The matrix below is built from the rotated
                             // size.
                             if (bit.getWidth() > bit.getHeight()) {
                                 bit = UIUtils.adjustPhotoRotation(bit, 90);
                             }
+                            tempRect1.set(0, 0, bit.getWidth(), bit.getHeight());
+                            tempRect2.set(mDesktopRect);
+                            matrix.setRectToRect(tempRect1, tempRect2, Matrix.ScaleToFit.CENTER);
                         }
                         if (bit != null) {
                             mInputCanvas.drawBitmap(bit, matrix, null);
