@@ -1100,6 +1100,8 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             float[] dt = { e2.getX(), e2.getY() };
             if(transformPointToDesktop(pt))
             {
+                dt[0] = Math.max(mDesktopRect.left, Math.min(dt[0], mDesktopRect.right - 1));
+                dt[1] = Math.max(mDesktopRect.top, Math.min(dt[1], mDesktopRect.bottom - 1));
                 transformPointToDesktop(dt);
                 if(isFirstDrag)
                 {
