@@ -13,6 +13,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.os.Handler;
 import android.text.InputType;
 import android.util.AttributeSet;
@@ -2036,7 +2037,8 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                     // Each tick first collects what the encoder produced from earlier frames, then
                     // draws the next frame onto its input surface.
                     drainEncoder(false);
-                    mInputCanvas = mInputSurface.lockCanvas(null);
+                    mInputCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            ? mInputSurface.lockHardwareCanvas() : mInputSurface.lockCanvas(null);
                     mInputCanvas.drawColor(Color.BLACK);
                     Bitmap bit;
                     Matrix matrix = new Matrix();
