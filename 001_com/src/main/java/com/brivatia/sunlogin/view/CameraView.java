@@ -13,6 +13,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -931,7 +932,8 @@ public class CameraView extends View {
                 synchronized (CameraView.this) {
                     try {
                         drainEncoder(false);
-                        mInputCanvas = mInputSurface.lockCanvas(null);
+                        mInputCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                ? mInputSurface.lockHardwareCanvas() : mInputSurface.lockCanvas(null);
                         mInputCanvas.drawColor(Color.BLACK);
                         mSurfaceMatrix = new Matrix();
                         if (screen_type == Configuration.ORIENTATION_PORTRAIT) {
