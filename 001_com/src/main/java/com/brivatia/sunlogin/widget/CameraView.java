@@ -13,6 +13,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -642,7 +643,8 @@ public class CameraView extends View  {
                         // Pending output is pulled out before the next frame is drawn, so the encoder
                         // does not back up.
                         drainEncoder(false);
-                        mInputCanvas = mInputSurface.lockCanvas(null);
+                        mInputCanvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                ? mInputSurface.lockHardwareCanvas() : mInputSurface.lockCanvas(null);
                         mInputCanvas.drawColor(Color.BLACK);
                         mSurfaceMatrix = new Matrix();
                         // Portrait records with the same matrix object the view draws with, so zoom,
