@@ -11,6 +11,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -879,7 +880,8 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 		// recording matches the screen. Encoder output is drained first so its buffers do not back
 		// up.
 		Canvas canvas = mSurfaceHolder.lockCanvas();
-		Canvas inputCanvas = mInputSurface != null ? mInputSurface.lockCanvas(null) : null;
+		Canvas inputCanvas = mInputSurface == null ? null : Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				? mInputSurface.lockHardwareCanvas() : mInputSurface.lockCanvas(null);
 		try {
 			if (canvas != null && mSurfaceHolder != null) {
 				Bitmap bit = null;
