@@ -211,7 +211,7 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
                 // If no ad is held, the result only goes to super.
                 if (mKsInterstitialAd != null) {
                     if (win) {
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "", "sendWinNotification", ImmutableMap.of(
+                        AdEventReporter.report(KsCustomInterstitial.this.getClass().getSimpleName(), "", 0L, 0L, "", "sendWinNotification", ImmutableMap.of(
                                 "win", "" + win,
                                 "price", "" + price,
                                 "reason", "" + loseReason));
@@ -229,7 +229,7 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
 
                         AdLogger.debug(TAG, "sendLossNotification" + "win:" + win + "," + "winnerPrice:" + thePrice + "," + "loseReason:" + loseReason);
 
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0L, 0L, "",
+                        AdEventReporter.report(KsCustomInterstitial.this.getClass().getSimpleName(), "", 0L, 0L, "",
                                 "sendLossNotification", ImmutableMap.of(
                                 "win", "" + win,
                                 "price", "" + thePrice,
