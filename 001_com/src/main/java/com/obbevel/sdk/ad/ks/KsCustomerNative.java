@@ -159,7 +159,7 @@ public class KsCustomerNative extends MediationCustomNativeLoader {
                 // reporting here.
                 if(ad != null){
                     if(win){
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + finalWinnerPrice, "reason", "" + loseReason));
+                        AdEventReporter.report(KsCustomerNative.this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + finalWinnerPrice, "reason", "" + loseReason));
                     }else{
                         int currentPrice = finalWinnerPrice;
                         // A winner price of 0 falls back to the holder's eCPM, but only when that
@@ -171,7 +171,7 @@ public class KsCustomerNative extends MediationCustomNativeLoader {
                             }
                         }
                         AdLogger.info(TAG, "sendLossNotification" + "win:" + win + "," + "winnerPrice:" + currentPrice + "," + "loseReason:" + loseReason);
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + currentPrice, "reason", "" + loseReason));
+                        AdEventReporter.report(KsCustomerNative.this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + currentPrice, "reason", "" + loseReason));
                         AdExposureFailedReason reason = new AdExposureFailedReason();
                         reason.winEcpm = currentPrice;
                         ad.reportAdExposureFailed(2, reason);
