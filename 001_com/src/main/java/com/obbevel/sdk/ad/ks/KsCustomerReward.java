@@ -178,7 +178,7 @@ public class KsCustomerReward extends MediationCustomRewardVideoLoader {
                 // Without a loaded ad, nothing is reported, whether the bid was won or lost.
                 if(mRewardVideoAD != null){
                     if(win){
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + finalWinnerPrice, "reason", "" + loseReason));
+                        AdEventReporter.report(KsCustomerReward.this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of("win", "" + win, "price", "" + finalWinnerPrice, "reason", "" + loseReason));
                     }else{
                         int currentPrice = finalWinnerPrice;
                         // A winner price of 0 falls back to the holder's eCPM when that value is
@@ -191,7 +191,7 @@ public class KsCustomerReward extends MediationCustomRewardVideoLoader {
                             }
                         }
                         AdLogger.info(TAG, "sendLossNotification" + "win:" + win + "," + "winnerPrice:" + currentPrice + "," + "loseReason:" + loseReason);
-                        AdEventReporter.report(getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + currentPrice, "reason", "" + loseReason));
+                        AdEventReporter.report(KsCustomerReward.this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of("win", "" + win, "price", "" + currentPrice, "reason", "" + loseReason));
                         AdExposureFailedReason reason = new AdExposureFailedReason();
                         reason.winEcpm = currentPrice;
                         mRewardVideoAD.reportAdExposureFailed(2, reason);
