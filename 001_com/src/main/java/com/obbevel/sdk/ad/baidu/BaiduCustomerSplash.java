@@ -165,7 +165,7 @@ public class BaiduCustomerSplash extends MediationCustomSplashLoader {
         // If the splash is already destroyed, no bidding notification is sent.
         if (mSplashAD != null) {
           if (win) {
-            event.AdEventReporter.report(this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of(
+            event.AdEventReporter.report(BaiduCustomerSplash.this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of(
                     "win", "" + win,
                     "price", "" + price,
                     "reason", "" + loseReason
@@ -183,7 +183,7 @@ public class BaiduCustomerSplash extends MediationCustomSplashLoader {
             }
             AdLogger.info(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + winPrice + ",loseReason:" + loseReason);
             // The reported price is the original price, not the fallback.
-            event.AdEventReporter.report(this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of(
+            event.AdEventReporter.report(BaiduCustomerSplash.this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of(
                     "win", "" + win,
                     "price", "" + price,
                     "reason", "" + loseReason
