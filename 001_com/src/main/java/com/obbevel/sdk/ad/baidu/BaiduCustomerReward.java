@@ -240,7 +240,7 @@ public class BaiduCustomerReward extends MediationCustomRewardVideoLoader {
         // If the ad was destroyed or never created, no win or loss notification is sent.
         if (mRewardVideoAD != null) {
           if (win) {
-            event.AdEventReporter.report(this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of(
+            event.AdEventReporter.report(BaiduCustomerReward.this.getClass().getSimpleName(), "", 0, 0, "", "sendWinNotification", ImmutableMap.of(
                     "win", "" + win,
                     "price", "" + price,
                     "reason", "" + loseReason
@@ -257,7 +257,7 @@ public class BaiduCustomerReward extends MediationCustomRewardVideoLoader {
             }
             AdLogger.info(TAG, "sendLossNotification" + "win:" + win + ",winnerPrice:" + winPrice + ",loseReason:" + loseReason);
             // The report carries the original price, not the fallback winPrice.
-            event.AdEventReporter.report(this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of(
+            event.AdEventReporter.report(BaiduCustomerReward.this.getClass().getSimpleName(), "", 0, 0, "", "sendLossNotification", ImmutableMap.of(
                     "win", "" + win,
                     "price", "" + price,
                     "reason", "" + loseReason
