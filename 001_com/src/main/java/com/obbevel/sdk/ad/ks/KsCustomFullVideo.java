@@ -86,8 +86,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
         AdExecutor.post(new Runnable() {
             @Override
             public void run() {
-                // Without a load manager, no request is made and neither success nor failure is
-                // reported.
+                // Without a load manager, the load fails with -1 before any request is made.
                 if (KsAdSDK.getLoadManager() != null) {
 
                     long position;
@@ -188,6 +187,8 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
 
                         }
                     });
+                } else {
+                    callLoadFail(-1, "load manager unavailable");
                 }
             }
         });
