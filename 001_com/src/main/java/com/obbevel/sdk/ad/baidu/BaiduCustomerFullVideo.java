@@ -103,8 +103,13 @@ public class BaiduCustomerFullVideo extends MediationCustomFullVideoLoader {
                             if (isBidding()) {
                                 // A null or unparseable ECPM string is caught and leaves the price
                                 // at 0, and negatives are clamped. So "12.5" gives 12.5 and "-3"
-                                // gives 0.
-                                String ecpmStr = mUnifiedInterstitialAD.getECPMLevel();
+                                // gives 0. onDestroy may clear mUnifiedInterstitialAD before this
+                                // callback runs; the result is then dropped.
+                                FullScreenVideoAd ad = mUnifiedInterstitialAD;
+                                if (ad == null) {
+                                    return;
+                                }
+                                String ecpmStr = ad.getECPMLevel();
                                 double ecpm = 0;
                                 try {
                                     ecpm = Double.parseDouble(ecpmStr);
