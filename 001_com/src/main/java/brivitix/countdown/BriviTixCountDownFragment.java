@@ -270,13 +270,14 @@ public class BriviTixCountDownFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * The views are reset before the requests are disposed.
+     * The views are reset before the requests are disposed. A countdown being added is left to
+     * reach the device, as the page may be closed before the request is sent.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         resetCountDownView();
-        RxUtils.disposeAll(statusSubscription, addSubscription, cancelSubscription);
+        RxUtils.disposeAll(statusSubscription, cancelSubscription);
     }
 
     public final void resetCountDownView() {
