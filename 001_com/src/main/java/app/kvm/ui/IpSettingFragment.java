@@ -96,9 +96,9 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 		if (null != netWay) {
 			String ipMode = netWay.getWired_proto();
 			// Any protocol other than "static" checks the DHCP radio and disables the fields.
-			boolean disableEdit = !"static".equals(ipMode);
-			applyIpMode(ipMode.equals("static"));
-			if (disableEdit) {
+			boolean isStatic = ipMode.equals("static");
+			applyIpMode(isStatic);
+			if (!isStatic) {
 				setInputsEnabled(false);
 			}
 
