@@ -90,9 +90,9 @@ public class Q2ProSettingIpUIView extends FragmentUI implements View.OnClickList
             String wired_proto = netWayBean.getWired_proto();
             // Only the exact value "static" selects static mode; every other value disables the
             // fields. switchStatic clears all four fields, so setIPData must run after it.
-            boolean dhcp = !"static".equals(wired_proto);
-            switchStatic(wired_proto.equals("static"));
-            if (dhcp) {
+            boolean isStatic = wired_proto.equals("static");
+            switchStatic(isStatic);
+            if (!isStatic) {
                 setEnable(false);
             }
             setIPData();
