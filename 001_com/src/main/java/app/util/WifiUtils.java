@@ -119,10 +119,9 @@ public class WifiUtils {
         ConnectivityManager mConnectivity = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only an active Wi-Fi network that reports CONNECTED counts.
-        return mConnectivity != null && mConnectivity.getActiveNetworkInfo() != null
-                && mConnectivity.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI
-                && mConnectivity.getActiveNetworkInfo().getState() != null
-                && NetworkInfo.State.CONNECTED == mConnectivity.getActiveNetworkInfo().getState();
+        NetworkInfo info = mConnectivity != null ? mConnectivity.getActiveNetworkInfo() : null;
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI
+                && NetworkInfo.State.CONNECTED == info.getState();
     }
 
     public final String getCurrentSsid() {
