@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -241,7 +240,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
             String ssid = info.getSSID();
             // Android reports this placeholder SSID when location access is unavailable, so the
             // user is asked to turn location on.
-            if (UNKNOWN_SSID.equalsIgnoreCase(ssid) && !isLocationEnabled(getActivity())) {
+            if (UNKNOWN_SSID.equalsIgnoreCase(ssid) && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
                 showLocationPermissionDialog();
             }
             // Strip the surrounding quotes the system adds to the SSID
@@ -263,16 +262,6 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
                 showContentView();
             }
         }
-    }
-
-    private static boolean isLocationEnabled(Context context) {
-        // GPS or the network provider counts; a missing service is treated as location off.
-        LocationManager service = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (service != null) {
-            return service.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                    || service.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        }
-        return false;
     }
 
     public final void cancelGatewayConfig() {
@@ -510,7 +499,7 @@ public class RemoteControlSetNetworkFragment extends BaseFragment implements Vie
     public final void onWifiStateError(Throwable throwable) throws Exception {
         // On Android S and later with location off, the user is sent to enable location. Otherwise
         // a permission tip is shown, using S-specific text where it applies.
-        if (VersionUtils.isAtLeastS() && !isLocationEnabled(getActivity())) {
+        if (VersionUtils.isAtLeastS() && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
             showLocationPermissionDialog();
         } else {
             int msgId = R.string.get_wifi_info_permission_tip;

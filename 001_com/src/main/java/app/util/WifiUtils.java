@@ -153,7 +153,7 @@ public class WifiUtils {
                 + (i >> 24 & 0xff));
     }
 
-    public boolean isNetworkLocationEnabled(Context context) {
+    public static boolean isNetworkLocationEnabled(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (locationManager != null) {
             return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)

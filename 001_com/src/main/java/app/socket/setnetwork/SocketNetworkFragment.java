@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -170,27 +169,11 @@ public class SocketNetworkFragment extends BaseFragment {
     private void onLocationPermissionDenied(Throwable throwable) throws Exception {
         // On Android S and later, a denial with the network location provider off leads to the
         // location-settings dialog. Otherwise a tip explains the permission.
-        if (VersionUtils.isAndroidSOrLater() && !isLocationEnabled(getActivity())) {
+        if (VersionUtils.isAndroidSOrLater() && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
             showPermissionDialog();
         } else {
             BluetoothDialogs.showBluetoothTipDialog(getActivity(), getString(VersionUtils.isAndroidSOrLater() ? R.string.str_location_permission_tip_version_s : R.string.get_wifi_info_permission_tip));
         }
-    }
-
-    /**
-     * 判断是否可以使用局部定位
-     *
-     * @param context 上下文
-     * @return 返回使用状态
-     */
-    private static boolean isLocationEnabled(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager != null) {
-            // GPS or the network provider counts. A missing LocationManager counts as disabled.
-            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        }
-        return false;
     }
 
     /**
@@ -1515,7 +1498,7 @@ public class SocketNetworkFragment extends BaseFragment {
         // An unknown SSID with the network location provider off usually means the name is
         // withheld from the app, so the user is offered location settings. Processing continues
         // either way.
-        if (UNKNOWN_SSID.equalsIgnoreCase(ssid) && !isLocationEnabled(getActivity())) {
+        if (UNKNOWN_SSID.equalsIgnoreCase(ssid) && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
             showPermissionDialog();
         }
         bssid = info.getBSSID();

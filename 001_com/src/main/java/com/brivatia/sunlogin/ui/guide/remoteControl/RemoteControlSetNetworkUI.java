@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -46,6 +45,7 @@ import com.brivatia.sunlogin.widget.CircularProgressView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
+import app.util.WifiUtils;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -133,7 +133,7 @@ public class RemoteControlSetNetworkUI extends FragmentUI implements View.OnClic
                     .subscribe(aBoolean -> {
                         getWifiInfo();
                     }, throwable -> {
-                        if (BuildConfig.hasS() && !isOpenLocation(getActivity())) {
+                        if (BuildConfig.hasS() && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
                             showOpenLocationTipDialog();
                         } else {
                             BluetoothUtils.showAppInfoDialog(getActivity(), getString(BuildConfig.hasS() ?
@@ -231,7 +231,7 @@ public class RemoteControlSetNetworkUI extends FragmentUI implements View.OnClic
         if (curWifiInfo != null) {
             String ssid = curWifiInfo.getSSID();
             // ssid为UNKNOWN_WIFI_INFO且位置服务未开启时，需要提示开启位置服务
-            if (UNKNOWN_WIFI_INFO.equalsIgnoreCase(ssid) && !isOpenLocation(getActivity())) {
+            if (UNKNOWN_WIFI_INFO.equalsIgnoreCase(ssid) && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
                 showOpenLocationTipDialog();
             }
 
@@ -285,15 +285,6 @@ public class RemoteControlSetNetworkUI extends FragmentUI implements View.OnClic
         if (locationDialog != null) {
             locationDialog.dismiss();
         }
-    }
-
-    private static boolean isOpenLocation(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager != null) {
-            return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                    || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        }
-        return false;
     }
 
     @Override
