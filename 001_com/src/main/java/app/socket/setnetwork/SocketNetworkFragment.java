@@ -167,7 +167,7 @@ public class SocketNetworkFragment extends BaseFragment {
      * @throws Exception 捕获异常处理
      */
     private void onLocationPermissionDenied(Throwable throwable) throws Exception {
-        // On Android S and later, a denial with the network location provider off leads to the
+        // On Android S and later, a denial with location off leads to the
         // location-settings dialog. Otherwise a tip explains the permission.
         if (VersionUtils.isAndroidSOrLater() && !WifiUtils.isNetworkLocationEnabled(getActivity())) {
             showPermissionDialog();
