@@ -1326,10 +1326,7 @@ public class PduMainUIView extends BaseFragment implements LoadingDialog.OnTimeo
         Map<String, List<BriviTixBindInfo>> deviceMap = DeviceCache.getBriviTixBindings();
         List<BriviTixBindInfo> bindInfos = deviceMap.get(mSn);
         // With no bindings stored for this sn, the statuses are still wrapped, just without any
-        // bind info.
-        if (bindInfos == null || bindInfos.size() <= 0) {
-            bindInfos = new ArrayList<>();
-        }
+        // bind info: getBindInfo returns null for a null list.
         for (int i = 0; briviTixStatusList != null && i < briviTixStatusList.size(); i++) {
             BriviTixStatus briviTixStatus = briviTixStatusList.get(i);
             BriviTixBindInfo bindInfo = getBindInfo(i, bindInfos);
