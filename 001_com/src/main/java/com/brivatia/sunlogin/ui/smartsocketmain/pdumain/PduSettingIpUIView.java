@@ -106,7 +106,7 @@ public class PduSettingIpUIView extends FragmentUI implements View.OnClickListen
             // Only "static" selects static mode. Every other value, including null, shows DHCP
             // mode.
             boolean dhcp = !"static".equals(wired_proto);
-            switchStatic("static".equals(wired_proto));
+            switchStatic(!dhcp);
             if (dhcp) {
                 setEnable(false);
             }
