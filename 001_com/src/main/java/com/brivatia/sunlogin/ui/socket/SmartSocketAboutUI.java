@@ -86,10 +86,11 @@ public class SmartSocketAboutUI extends FragmentUI {
         }
         current_version = mView.findViewById(R.id.current_version);
         tvSn.setText(sn);
-        if (mSmartPlug == null || TextUtils.isEmpty(mSmartPlug.getMac())) {
+        String mac = mSmartPlug != null ? mSmartPlug.getMac() : null;
+        if (TextUtils.isEmpty(mac)) {
             viewMac.setVisibility(View.GONE);
         }
-        tvMac.setText(mSmartPlug != null ? mSmartPlug.getMac() : null);
+        tvMac.setText(mac);
         // This is the value shown and passed on as "version" until requestUpgradeInfo replaces it
         // with the device's version.
         currentVersion = "1.0.0";
