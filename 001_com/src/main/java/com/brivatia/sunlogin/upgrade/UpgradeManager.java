@@ -216,10 +216,7 @@ public class UpgradeManager extends JavaCxxObject {
 			String url = mUpgradeInfo.getUrl();
 			downId = toDownload(url);
 			mUpgradeInfo.setDownloadId(downId);
-			Config cfg = (Config) mApp.getManager(0);
-			Map<String, String> map = new HashMap<String, String>();
-			mUpgradeInfo.toValue(map);
-			cfg.setUpgradeInfo(map);
+			saveUpgradeInfo((Config) mApp.getManager(0), mUpgradeInfo);
 		}
 	}
 
@@ -365,8 +362,12 @@ public class UpgradeManager extends JavaCxxObject {
 				newInfo.setDownloadId(oldInfo.getDownloadId());
 			}
 		}
+		saveUpgradeInfo(cfg, newInfo);
+	}
+
+	private static void saveUpgradeInfo(Config cfg, UpgradeInfo info) {
 		Map<String, String> map = new HashMap<String, String>();
-		newInfo.toValue(map);
+		info.toValue(map);
 		cfg.setUpgradeInfo(map);
 	}
 
