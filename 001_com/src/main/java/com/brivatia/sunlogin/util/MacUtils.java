@@ -108,10 +108,7 @@ public class MacUtils {
             Log.e("----->NetInfoManager", "getMacAddress:" + e.toString());
         } finally {
             if (exec != null) {
-                try {
-                    exec.getInputStream().close();
-                } catch (Exception ignored) {
-                }
+                CloseUtils.closeQuietly(exec.getInputStream());
                 exec.destroy();
             }
         }
