@@ -75,30 +75,25 @@ public class CloudDesktopUtils {
                         sendOperateSuccessCallBack(listener);
                     }
                 }, e -> {
-                    if (e instanceof ApiException) {
-                        String errorMsg = ((ApiException) e).getErrorMsg();
-                        // With an empty error message the code cannot be read, so the generic
-                        // failure toast is used.
-                        if (!TextUtils.isEmpty(errorMsg)) {
-                            int code = JSONUtils.parseJsonInt(errorMsg, "code");
-                            // 服务端错误码：到期、操作异常、已运行、状态变更中
-                            if (150839306 == code) {
-                                // This code hands over to the statistic query, which decides
-                                // whether the expiry dialog appears.
-                                statisticCloudDesktop(context, deviceName, listener);
-                            } else if (150839298 == code) {
-                                sendOperateFailedCallBack(listener);
-                                ToastUtils.showSingleToast(R.string.str_cloud_desktop_operate_error, context);
-                            } else if (150839300 == code) {
-                                sendOperateFailedCallBack(listener);
-                                ToastUtils.showSingleToast(R.string.str_cloud_desktop_running, context);
-                            } else if (150839312 == code) {
-                                sendOperateFailedCallBack(listener);
-                                ToastUtils.showSingleToast(R.string.str_cloud_desktop_starting, context);
-                            } else {
-                                sendOperateFailedCallBack(listener);
-                                ToastUtils.showSingleToast(R.string.str_cloud_desktop_operate_failed, context);
-                            }
+                    String errorMsg = e instanceof ApiException ? ((ApiException) e).getErrorMsg() : null;
+                    // A failure that is not an ApiException, or an empty error message, has no code
+                    // to read, so the generic failure toast is used.
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        int code = JSONUtils.parseJsonInt(errorMsg, "code");
+                        // 服务端错误码：到期、操作异常、已运行、状态变更中
+                        if (150839306 == code) {
+                            // This code hands over to the statistic query, which decides
+                            // whether the expiry dialog appears.
+                            statisticCloudDesktop(context, deviceName, listener);
+                        } else if (150839298 == code) {
+                            sendOperateFailedCallBack(listener);
+                            ToastUtils.showSingleToast(R.string.str_cloud_desktop_operate_error, context);
+                        } else if (150839300 == code) {
+                            sendOperateFailedCallBack(listener);
+                            ToastUtils.showSingleToast(R.string.str_cloud_desktop_running, context);
+                        } else if (150839312 == code) {
+                            sendOperateFailedCallBack(listener);
+                            ToastUtils.showSingleToast(R.string.str_cloud_desktop_starting, context);
                         } else {
                             sendOperateFailedCallBack(listener);
                             ToastUtils.showSingleToast(R.string.str_cloud_desktop_operate_failed, context);
