@@ -1,5 +1,7 @@
 package com.brivatia.sunlogin.util.https;
 
+import com.brivatia.sunlogin.util.CloseUtils;
+
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -40,7 +42,8 @@ public class HttpsUtils {
                     Certificate cert = certificateFactory.generateCertificate(certificate);
                     trustStore.setCertificateEntry("cert" + index++, cert);
                 } catch (Exception e) {
-                    closeQuietly(certificates, bksFile);
+                    CloseUtils.closeQuietly(certificates);
+                    CloseUtils.closeQuietly(bksFile);
                     throw e;
                 } finally {
                     certificate.close();
@@ -75,18 +78,5 @@ public class HttpsUtils {
         params.sSLSocketFactory = sslContext.getSocketFactory();
         params.trustManager = trustManager;
         return params;
-    }
-
-    private static void closeQuietly(InputStream[] streams, InputStream bksFile) {
-        for (InputStream stream : streams) {
-            try {
-                if (stream != null) stream.close();
-            } catch (Exception ignored) {
-            }
-        }
-        try {
-            if (bksFile != null) bksFile.close();
-        } catch (Exception ignored) {
-        }
     }
 }
