@@ -133,8 +133,7 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 		// End of stream is signalled and drained before release, so the last frames reach the
 		// muxer before stop finalizes the MP4 file.
 		stopDraw();
-		if (mEncoder != null)
-			drainEncoder(true);
+		drainEncoder(true);
 		releaseEncoder();
 		LogUtil.i("HHHH", "drainEncoder true finished");
 	}
@@ -873,8 +872,7 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 	}
 
 	private synchronized void onDrawDesktop() {
-		if (mEncoder != null)
-			drainEncoder(false);
+		drainEncoder(false);
 
 		// The same bitmap and matrix go to the view and to the encoder's input surface, so the
 		// recording matches the screen. Encoder output is drained first so its buffers do not back
@@ -1021,6 +1019,8 @@ public class RemoteDesktopSurfaceView extends SurfaceView implements
 	}
 
 	private void drainEncoder(boolean endOfStream) {
+		if (mEncoder == null)
+			return;
 		final int TIMEOUT_USEC = 10000;
 		if (VERBOSE)
 			Log.d(TAG, "drainEncoder(" + endOfStream + ")");
