@@ -36,12 +36,7 @@ public class EditTextDeleter extends FrameLayout {
     }
 
     public EditTextDeleter(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextDeleter);
-        et_id = mTypedArray.getResourceId(0, 0);
-        mTypedArray.recycle();
-        init();
+        this(context, attrs, 0);
     }
 
     public EditTextDeleter(Context context, AttributeSet attrs, int defStyleAttr) {
