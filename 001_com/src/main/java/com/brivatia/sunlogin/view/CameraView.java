@@ -213,16 +213,8 @@ public class CameraView extends View {
     public void returnBefore() {
         // Does nothing until a JNI source is set and a bitmap has been fetched.
         if (mCamJni != null && bitmap != null) {
-            int imageHeight = mImageHeight;
-            int imageWidth = mImageWidth;
-            if (imageHeight == 0) {
-                imageHeight = bitmap.getHeight();
-            }
-            if (imageWidth == 0) {
-                imageWidth = bitmap.getWidth();
-            }
-            bWidth = imageWidth;
-            bHeight = imageHeight;
+            bWidth = mImageWidth == 0 ? bitmap.getWidth() : mImageWidth;
+            bHeight = mImageHeight == 0 ? bitmap.getHeight() : mImageHeight;
             ratio = (float) bWidth / bHeight;
             // Replaces the whole transform, so any zoom, drag, flip or mirror is dropped.
             matrix = mapMatrix(bWidth, bHeight, getWidth(), getHeight(), ratio);
