@@ -893,7 +893,6 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
             float x = pt[0];
             float y = pt[1];
 
-            float downX = mTouchDownX, downy = mTouchDownY;
             boolean dowm = false;
             int fincount = event.getPointerCount();
             // DOWN and MOVE report pressed and UP reports released. Any other action, such as a
@@ -906,7 +905,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
                 }break;
                 case MotionEvent.ACTION_MOVE: {
                     dowm = true;
-                    if (Math.abs(event.getX() - downX) < mTouchSlop && Math.abs(event.getY() - downy) < mTouchSlop) {
+                    if (Math.abs(event.getX() - mTouchDownX) < mTouchSlop && Math.abs(event.getY() - mTouchDownY) < mTouchSlop) {
                         return true;
                     }
                 }break;
