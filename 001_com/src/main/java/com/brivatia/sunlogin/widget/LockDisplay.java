@@ -171,7 +171,7 @@ public class LockDisplay extends View {
                 mIsPressed = false;
                 mIsDragging = false;
                 // Cancel never toggles the lock. Lock takes precedence over highlight here.
-                mCurrentStatus = mIsLocked ? STATUS_LOCKED : (mIsHighlighted ? STATUS_UNLOCKED_HIGHLIGHT : STATUS_UNLOCKED);
+                mCurrentStatus = getCurrentStatus();
                 adjustPosition();
                 invalidate();
                 return true;
@@ -180,7 +180,7 @@ public class LockDisplay extends View {
                     mIsPressed = false;
                     if (!mIsDragging) {
                         mIsLocked = !mIsLocked;
-                        mCurrentStatus = mIsLocked ? STATUS_LOCKED : (mIsHighlighted ? STATUS_UNLOCKED_HIGHLIGHT : STATUS_UNLOCKED);
+                        mCurrentStatus = getCurrentStatus();
                         invalidate();
                         if (mListener != null) {
                             mListener.onLockStatusChanged(mIsLocked);
@@ -226,7 +226,7 @@ public class LockDisplay extends View {
     }
 
     /**
-     * Lock is tested before highlight here, as in the touch path.
+     * Lock is tested before highlight.
      */
     private int getCurrentStatus() {
         return mIsLocked ? STATUS_LOCKED
