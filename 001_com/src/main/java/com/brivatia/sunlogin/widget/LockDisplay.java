@@ -155,13 +155,13 @@ public class LockDisplay extends View {
                     if (!mIsDragging && (Math.abs(deltaX) > 5 || Math.abs(deltaY) > 5)) {
                         mIsDragging = true;
                     }
-                    // The view does not move itself; only the listener receives each step.
-                    if (mIsDragging && mListener != null) {
-                        mListener.onLockDisplayMove(deltaX, deltaY);
-                    }
-                    // Updated only once dragging, so the threshold is measured from the down point
-                    // and the reported delta is per event.
                     if (mIsDragging) {
+                        // The view does not move itself; only the listener receives each step.
+                        if (mListener != null) {
+                            mListener.onLockDisplayMove(deltaX, deltaY);
+                        }
+                        // Updated only once dragging, so the threshold is measured from the down
+                        // point and the reported delta is per event.
                         mLastX = event.getRawX();
                         mLastY = event.getRawY();
                     }
