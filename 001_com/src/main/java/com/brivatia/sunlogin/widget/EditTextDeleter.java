@@ -45,12 +45,7 @@ public class EditTextDeleter extends FrameLayout {
     }
 
     public EditTextDeleter(@NonNull Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextDeleter);
-        et_id = typedArray.getResourceId(R.styleable.EditTextDeleter_linkEditText, 0);
-        typedArray.recycle();
-        init();
+        this(context, attrs, 0);
     }
 
     public EditTextDeleter(@NonNull Context context, AttributeSet attributeSet, int defStyleAttr) {
