@@ -587,15 +587,7 @@ public class CameraView extends View  {
         if (!isStartSurfaceRecorder) {
             // Turning recording off finishes the file and cancels the timer the same way
             // stopRecorder does.
-            if (mRecorderTimer != null) {
-                mRecorderTimer.cancel();
-                mRecorderTimer = null;
-                mRecorderTimerTask = null;
-            }
-            synchronized (this) {
-                drainEncoder(true);
-                releaseEncoder();
-            }
+            finishRecording();
         }
     }
 
@@ -679,21 +671,28 @@ public class CameraView extends View  {
     public void stopRecorder() {
         // The flag is cleared first so a tick still running skips posting to the surface.
         isStartSurfaceRecorder = false;
+        try {
+            finishRecording();
+            BitmapUtils.insertImageIfExists(getContext(), mOutputFile);
+        } catch (Exception e) {
+            AppLog.info(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Cancels the frame timer, then drains the encoder to end of stream and releases it.
+     */
+    private void finishRecording() {
         if (mRecorderTimer != null) {
             mRecorderTimer.cancel();
             mRecorderTimer = null;
             mRecorderTimerTask = null;
         }
-        try {
-            // The EOS drain must finish before release, or the muxer is stopped with samples still
-            // inside the encoder.
-            synchronized (this) {
-                drainEncoder(true);
-                releaseEncoder();
-            }
-            BitmapUtils.insertImageIfExists(getContext(), mOutputFile);
-        } catch (Exception e) {
-            AppLog.info(TAG, "stopRecorder Exception :" + e.getLocalizedMessage());
+        // The EOS drain must finish before release, or the muxer is stopped with samples still
+        // inside the encoder.
+        synchronized (this) {
+            drainEncoder(true);
+            releaseEncoder();
         }
     }
 
