@@ -139,12 +139,12 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         customView.setShowEditor(true);
         // A slot holds at most 3 keys: at 3 every key is limited, below 3 they are released. An
         // empty list counts as below 3.
-        if (keySelector != null && keySelector.size() < 3) {
+        if (keySelector.size() < 3) {
             for (int id : key_id) {
                 keyCodeDefined = (KeyCodeEnjoyButton) rootView.findViewById(id);
                 keyCodeDefined.setLimit(false);
             }
-        } else if (keySelector != null && keySelector.size() == 3) {
+        } else if (keySelector.size() == 3) {
             for (int id : key_id) {
                 keyCodeDefined = (KeyCodeEnjoyButton) rootView.findViewById(id);
                 keyCodeDefined.setLimit(true);
