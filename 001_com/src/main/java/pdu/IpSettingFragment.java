@@ -94,11 +94,10 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
         if (data != null) {
             //先得到 dhcp 还是 静态
             String wired_proto = data.getWired_proto();
-            boolean isDhcp = !"static".equals(wired_proto);
             boolean isStatic = wired_proto.equals("static");//否则是 static
             setIpMode(isStatic);
             //设置不可以编辑;
-            if (isDhcp) {
+            if (!isStatic) {
                 setInputsEnabled(false);
             }
             fillFromNetWay();
