@@ -161,11 +161,8 @@ public class DpUtils {
                         if (dpValue instanceof Boolean) {
                             dpMap.put(dpId, dpValue);
                         }
-                    } else if (DATA_TYPE_STRING.equalsIgnoreCase(type)) {
-                        if (dpValue instanceof String) {
-                            dpMap.put(dpId, dpValue);
-                        }
-                    } else if (DATA_TYPE_ENUM.equalsIgnoreCase(type)
+                    } else if (DATA_TYPE_STRING.equalsIgnoreCase(type)
+                            || DATA_TYPE_ENUM.equalsIgnoreCase(type)
                             || DATA_TYPE_RAW.equalsIgnoreCase(type)) {
                         if (dpValue instanceof String) {
                             dpMap.put(dpId, dpValue);
