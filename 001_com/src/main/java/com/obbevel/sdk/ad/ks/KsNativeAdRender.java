@@ -152,12 +152,11 @@ public class KsNativeAdRender extends MediationCustomNativeAd {
                             View targetChild = frameLayout.getChildAt(0);
 
                             targetChild.setTag(VIEW_TAG);
-                            int index = adContainer.getChildCount();
                             // A view can have only one parent, so it must be detached before
                             // adContainer.addView. Otherwise addView throws IllegalStateException.
                             frameLayout.removeViewInLayout(targetChild);
 
-                            adContainer.addView(targetChild, index, targetChild.getLayoutParams());
+                            adContainer.addView(targetChild, targetChild.getLayoutParams());
                         }
                         frameLayout.removeAllViews();
                         frameLayout.addView(adContainer, -1, -1);
