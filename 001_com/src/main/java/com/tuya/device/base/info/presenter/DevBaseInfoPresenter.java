@@ -456,7 +456,7 @@ public class DevBaseInfoPresenter extends BasePresenter {
                 public void onSuccess(BusinessResponse businessResponse, ArrayList<ProductImageBean> productImageBeanArrayList, String s) {
                     // Replaces the list the field was initialised with.
                     productImageBeans = productImageBeanArrayList != null ? productImageBeanArrayList : new ArrayList<ProductImageBean>();
-                    if (productImageBeans != null && productImageBeans.size() > 0) {
+                    if (productImageBeans.size() > 0) {
                         insertDefaultIcon = true;
                     } else {
                         insertDefaultIcon = false;
