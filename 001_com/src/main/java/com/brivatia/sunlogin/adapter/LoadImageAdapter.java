@@ -107,13 +107,6 @@ public class LoadImageAdapter extends BaseAdapter implements AbsListView.OnScrol
 		}
 	}
 
-	public void addBitmapLruCacheMemeory(String key, Bitmap bitmap) {
-		// An existing entry for the key is kept; a second bitmap for it is not stored.
-		if(getBitmapLruCacheMemeory(key) == null) {
-			mMemoryCache.put(key, bitmap);
-		}
-	}
-
 	public Bitmap getBitmapLruCacheMemeory(String key) {
 		return mMemoryCache.get(key);
 	}
@@ -176,11 +169,8 @@ public class LoadImageAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 	class BitmapWorkerTask extends AsyncTask<String, Void, Bitmap> {
 
-		private String imageUrl;
-
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			imageUrl = params[0];
 			return null;
 
 		}
@@ -188,8 +178,6 @@ public class LoadImageAdapter extends BaseAdapter implements AbsListView.OnScrol
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
-
-			ImageView imageView = (ImageView) mGridView.findViewWithTag(imageUrl);
 
 			// A finished task leaves the set.
 			taskCollection.remove(this);
