@@ -36,12 +36,12 @@ import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.remotefile.Download;
 import com.brivatia.sunlogin.plugin.remotefile.FileEnum;
 import com.brivatia.sunlogin.plugin.remotefile.RemoteFileJni;
+import com.brivatia.sunlogin.util.CloseUtils;
 import com.brivatia.sunlogin.util.FileUtil;
 import com.brivatia.sunlogin.util.NetWorkUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -673,13 +673,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (fis != null) {
-                        try {
-                            fis.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    CloseUtils.closeQuietly(fis);
                 }
             }
             return size;
