@@ -58,12 +58,11 @@ public class LogManager {
     public String getLogData() {
         // Before the log thread has added anything, the list is null and this returns an empty
         // string.
-        int size = 0;
         List<String> log = m_sunlogin_log;
         StringBuffer buffer = new StringBuffer(1000);
         if (log != null) {
             synchronized (log) {
-                size = log.size();
+                int size = log.size();
                 for (int i = 0; i < size; i++) {
                     buffer.append(log.get(i)).append("\n");
                 }
