@@ -203,7 +203,6 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 				mDsktpJni.RemoveListener(mDesktopListener, mDesktopListener);
 				mDsktpJni.CancelPlugin();
 				mDsktpJni.disconnectPlugin();
-				mDsktpJni = null;
 			}
 			mDsktpJni = new RemoteDesktopJni();
 			mDsktpJni.AddListener(mDesktopListener, mDesktopListener);
