@@ -564,16 +564,14 @@ public class TabDevicesFragment extends TabHostBastFragment
    * searched for non-empty filters and passed to websocket notification handling.
    */
   private void cacheSearchData(DiffResult diffResult) {
-    if (mCacheData == null) {
-      mCacheData = new ArrayList<>();
-    }
     if (diffResult != null) {
       mCacheData = new ArrayList<>(diffResult.getDatas());
+    } else if (mCacheData == null) {
+      mCacheData = new ArrayList<>();
     }
 
-    List<RemoteDeviceBean> mData =
+    mSourceData =
         HostAdapterUtils.convertRemoteDevice(RemoteDeviceStore.getCurGroupAndChildDevice());
-    mSourceData = new ArrayList<>(mData);
   }
 
   /**
