@@ -124,24 +124,14 @@ public class HostEditorInfoView extends FragmentUI {
                 final Context appContext = getActivity().getApplicationContext();
                 // The local store is updated only when remoteInfo exists. The server update below
                 // is sent either way.
-                if (remoteInfo != null) {
-                    remoteInfo.setName(hostNameText);
-                    remoteInfo.setDescription(hostDescText);
-                    mHost.setRemoteInfo(remoteInfo);
-                    RemoteDeviceStore.setRemoteDevices(mHost);
-                }
+                storeInfo(remoteInfo, hostNameText, hostDescText);
                 // On a server error the local store is restored and the error is shown. The screen
                 // goes back without waiting for the result.
                 RequestDeviceUtils.updateDeviceInfo(RemoteDeviceUtils.getRemoteId(mHost), hostNameText, hostDescText)
                         .compose(Subscribe.switchSchedulers())
                         .subscribe(s -> {
                         }, throwable -> {
-                            if (remoteInfo != null) {
-                                remoteInfo.setName(oldName);
-                                remoteInfo.setDescription(oldDesc);
-                                mHost.setRemoteInfo(remoteInfo);
-                                RemoteDeviceStore.setRemoteDevices(mHost);
-                            }
+                            storeInfo(remoteInfo, oldName, oldDesc);
                             String msg = throwable.getLocalizedMessage();
                             if (msg != null) {
                                 Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
@@ -153,5 +143,15 @@ public class HostEditorInfoView extends FragmentUI {
 
         // Always reports the click as handled, even when nothing was saved.
         return true;
+    }
+
+    /** Writes name and description into remoteInfo and stores the host; does nothing without remoteInfo. */
+    private void storeInfo(RemoteInfo remoteInfo, String name, String description) {
+        if (remoteInfo != null) {
+            remoteInfo.setName(name);
+            remoteInfo.setDescription(description);
+            mHost.setRemoteInfo(remoteInfo);
+            RemoteDeviceStore.setRemoteDevices(mHost);
+        }
     }
 }
