@@ -92,8 +92,10 @@ public class RNComponentUtil {
             } else if (value instanceof BigDecimal) {
                 // Converted to double, so digits beyond double precision are lost.
                 map.putDouble(key, ((BigDecimal) value).doubleValue());
+            } else if (value instanceof Long) {
+                map.putDouble(key, (Long) value);
             } else {
-                // Long and any other unlisted type end up here and are written as null.
+                // Any other unlisted type ends up here and is written as null.
                 map.putNull(key);
             }
         }
@@ -124,6 +126,8 @@ public class RNComponentUtil {
                 arr.pushArray(parseToWritableArray((JSONArray) ele));
             } else if (ele instanceof BigDecimal) {
                 arr.pushDouble(((BigDecimal) ele).doubleValue());
+            } else if (ele instanceof Long) {
+                arr.pushDouble((Long) ele);
             } else {
                 arr.pushNull();
             }
