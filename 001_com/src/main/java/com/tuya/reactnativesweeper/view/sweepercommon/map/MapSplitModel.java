@@ -483,6 +483,8 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
             hiddenIcon(iconInfoBean);
             removeFromSelectedList(color);
         } else { // 如果没有显示pin,则显示pin
+            mIconInfoList.remove(iconInfoBean);
+            mIconInfoList.add(iconInfoBean);
             selectedColorList.add(color);
             // Showing may evict the earliest icon when more than num are shown, which also takes
             // that icon's color out of selectedColorList.
@@ -669,6 +671,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
     public void areaSplit(float startX, float startY, float targetX, float targetY) {
         splitList.clear();
         splitListMatrix = null;
+        criticalMapPointList.clear();
         lineStartX = startX;
         lineStartY = startY;
         // Replaces the previous line; every later search interpolates on these four values.
@@ -722,7 +725,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
             for (int i = startY; i >= 0; i--) {
                 PointF pointF = getPointOnLineByY(i);
                 if (checkPointNoValid(mMapBitmap, pointF)) {
-                    return;
+                    break;
                 }
                 int color = mMapBitmap.getPixel((int) pointF.x, (int) pointF.y);
                 if (!selectedColorList.contains(color)) { // 往上移动
@@ -735,7 +738,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
             for (int i = endY; i <= mMapBitmap.getHeight(); i++) {
                 PointF pointF = getPointOnLineByY(i);
                 if (checkPointNoValid(mMapBitmap, pointF)) {
-                    return;
+                    break;
                 }
                 int color = mMapBitmap.getPixel((int) pointF.x, (int) pointF.y);
                 if (!selectedColorList.contains(color)) { // 往下移动
@@ -758,7 +761,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
             for (int i = startX; i >= 0; i--) {
                 PointF pointF = getPointOnLineByX(i);
                 if (checkPointNoValid(mMapBitmap, pointF)) {
-                    return;
+                    break;
                 }
                 int color = mMapBitmap.getPixel((int) pointF.x, (int) pointF.y);
                 if (!selectedColorList.contains(color)) { // 点不在这个区域内
@@ -769,7 +772,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
             for (int i = endX; i <= mMapBitmap.getWidth(); i++) {
                 PointF pointF = getPointOnLineByX(i);
                 if (checkPointNoValid(mMapBitmap, pointF)) {
-                    return;
+                    break;
                 }
                 int color = mMapBitmap.getPixel((int) pointF.x, (int) pointF.y);
                 if (!selectedColorList.contains(color)) { // 点不在这个区域内
@@ -790,8 +793,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
             PointF endPoint = SweeperMapStateManager.getInstance().getXYInMap(mapId, splitList.get(splitList.size() - 1));
             Point startP = new Point((int)(startPoint.x),(int)(startPoint.y));
             Point endP =new Point((int)(endPoint.x),(int)(endPoint.y));
-            // Points are appended here. criticalMapPointList is emptied only by clearSelect, which
-            // clear also calls, and not by areaSplit.
+            // Points are appended here; areaSplit empties criticalMapPointList first.
             criticalMapPointList.add(startP);
             criticalMapPointList.add(endP);
         }
