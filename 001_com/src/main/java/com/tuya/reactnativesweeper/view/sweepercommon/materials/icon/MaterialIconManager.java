@@ -157,7 +157,10 @@ public class MaterialIconManager {
                     float scaleHeight = SizeUtils.dip2px(context, heightDpi);
                     // A width or height of zero or less keeps the bitmap at its decoded size.
                     if (widthDpi <= 0 || heightDpi <=0) {
-                        iconMap.put(key, bmp);
+                        Bitmap copy = bmp.copy(bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888, false);
+                        synchronized (iconMap) {
+                            iconMap.put(key, copy);
+                        }
                     } else {
                         // The smaller ratio keeps the aspect ratio and fits the box. For example,
                         // a 48x48 px target on a 96x64 bitmap gives min(48/64, 48/96) = 0.5, so
@@ -167,7 +170,9 @@ public class MaterialIconManager {
                         matrix.postScale(scaleMax, scaleMax);
                         Bitmap mbitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
 
-                        iconMap.put(key, mbitmap);
+                        synchronized (iconMap) {
+                            iconMap.put(key, mbitmap);
+                        }
                     }
 
                 }
