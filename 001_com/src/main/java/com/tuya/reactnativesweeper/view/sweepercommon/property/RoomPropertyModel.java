@@ -286,7 +286,7 @@ public class RoomPropertyModel implements SweeperMapStateManager.LaserMapRefresh
                 Set<String> roomIdSet = roomInfoMap.keySet();
                 for (String roomId : roomIdSet) {
                     RoomColorInfo roomColorInfo = roomInfoMap.get(roomId);
-                    if (!TextUtils.isEmpty(roomColorInfo.getName()) || entry.getKey() == (Color.parseColor(roomColorInfo.getNormalColor())) || entry.getKey() == (Color.parseColor(roomColorInfo.getHighlightColor()))) {
+                    if (entry.getKey() == (Color.parseColor(roomColorInfo.getNormalColor())) || entry.getKey() == (Color.parseColor(roomColorInfo.getHighlightColor()))) {
                         RoomPropertyInfo roomPropertyInfo = new RoomPropertyInfo();
                         roomPropertyInfo.setDefaultOrder(roomColorInfo.getDefaultOrder());
                         roomPropertyInfo.setRoomId(roomId);
