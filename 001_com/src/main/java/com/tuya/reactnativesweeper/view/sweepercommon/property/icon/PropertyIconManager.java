@@ -34,6 +34,8 @@ public class PropertyIconManager {
     public final HashMap<String, Bitmap> iconMap = new HashMap<>();
     /** False while a load runs. */
     public volatile boolean loadFinish = true;
+    /** The number of loads still running, guarded by this. */
+    private int runningLoads;
 
     /** Loads the icons the rooms' properties name and not yet loaded, then tells the listener (at once when there are none). */
     public void loadIcon(CopyOnWriteArrayList<RoomPropertyInfo> roomPropertyInfos, Context context, ILoadIconBitmap listener) {
@@ -54,10 +56,10 @@ public class PropertyIconManager {
             listener.onIconLoadFinish();
             return;
         }
-        if (!loadFinish) {
-            return;
+        synchronized (this) {
+            runningLoads++;
+            loadFinish = false;
         }
-        loadFinish = false;
         ThreadEnv.io().execute(() -> {
             CountDownLatch pending = new CountDownLatch(urls.size());
             for (String url : urls) {
@@ -68,7 +70,11 @@ public class PropertyIconManager {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            loadFinish = true;
+            synchronized (this) {
+                if (--runningLoads == 0) {
+                    loadFinish = true;
+                }
+            }
             listener.onIconLoadFinish();
         });
     }
