@@ -261,8 +261,8 @@ public class Sticker {
 
     int getAreaHeight() {
         PointF leftPointF = getLeftTopPoint();
-        PointF rightPointF = getRightTopPoint();
-        return (int) Math.abs(leftPointF.y - rightPointF.y);
+        PointF bottomPointF = getLeftBottomPoint();
+        return (int) Math.abs(leftPointF.y - bottomPointF.y);
     }
 
     private String[] autoSplit(String content, Paint p, float width) {
