@@ -44,9 +44,8 @@ class AlbumAdapter(private val mContext: Context, private val mOnItemClickListen
             val wm = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val metrics = DisplayMetrics()
             wm.defaultDisplay.getMetrics(metrics)
-            // Returns the width in dp, not pixels: 1080 px at density 3.0 gives 360. It is
-            // recomputed from the display on every access.
-            return (metrics.widthPixels / metrics.density).toInt()
+            // Returns the width in pixels. It is recomputed from the display on every access.
+            return metrics.widthPixels
         }
 
     /**
