@@ -3,6 +3,7 @@ package com.tuya.smart.album.utils
 import android.content.ContentResolver
 import android.content.ContentUris
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.ContentResolverCompat
@@ -112,12 +113,13 @@ class AlbumTools {
         )
         selectionArgs.addAll(albums)
 
+        var cursor: Cursor? = null
         try {
             // Each query replaces the signal, so cancelQuery only affects the latest query. A
             // cancelled query throws, is caught below, and returns whatever beans were added
             // before it.
             cancellationSignal = CancellationSignal()
-            val cursor = ContentResolverCompat.query(
+            cursor = ContentResolverCompat.query(
                 context.contentResolver, queryURI, projection, selection,
                 selectionArgs.toTypedArray(), MediaStore.Images.Media.DATE_MODIFIED + "  desc",
                 cancellationSignal
@@ -155,10 +157,11 @@ class AlbumTools {
 
                 results.add(bean)
             }
-            cursor?.close()
         } catch (e: Exception) {
             e.printStackTrace()
             cancellationSignal = null
+        } finally {
+            cursor?.close()
         }
 
         return results
@@ -261,13 +264,13 @@ class AlbumTools {
             if (MimeType.isImage(path)) {
                 val where = StringBuilder()
                     .append(MediaStore.Images.Media.DATA)
-                    .append(" like ?")
+                    .append(" = ?")
                     .toString()
-                // The LIKE pattern is the absolute path plus "%", so rows whose DATA starts with
-                // that path are removed.
+                // The argument is the absolute path, so only rows whose DATA equals that path
+                // are removed.
                 val delImagers = context.contentResolver.delete(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    where, arrayOf(deleteFile.absolutePath + "%")
+                    where, arrayOf(deleteFile.absolutePath)
                 )
                 if (delImagers > 0) {
                     L.d(TAG, "notify Album delete image success")
@@ -275,11 +278,11 @@ class AlbumTools {
             } else if (MimeType.isVideo(path)) {
                 val where = StringBuilder()
                     .append(MediaStore.Video.Media.DATA)
-                    .append(" like ?")
+                    .append(" = ?")
                     .toString()
                 val delImagers = context.contentResolver.delete(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                    where, arrayOf(deleteFile.absolutePath + "%")
+                    where, arrayOf(deleteFile.absolutePath)
                 )
                 if (delImagers > 0) {
                     L.d(TAG, "notify Album delete video success")
