@@ -47,6 +47,9 @@ public final class AlbumUtils {
                 }
                 try (InputStream in = new FileInputStream(src); OutputStream out = resolver.openOutputStream(uri)) {
                     copy(in, out);
+                } catch (Exception e) {
+                    resolver.delete(uri, null, null);
+                    throw e;
                 }
             } else {
                 File target = new File(Environment.getExternalStoragePublicDirectory(dir), src.getName());
