@@ -36,6 +36,8 @@ class AlbumVideoView : ConstraintLayout, TextureView.SurfaceTextureListener, Med
 
     private var mUpdateTimer: Timer? = null
 
+    private var mSurface: Surface? = null
+
     /**
      * 标记当用户拖动进度条时，是否在拖动之前视频处于播放状态
      */
@@ -112,7 +114,10 @@ class AlbumVideoView : ConstraintLayout, TextureView.SurfaceTextureListener, Med
         if (mediaUri != null) {
             // This only applies to a player that already exists. Otherwise the URI is read when
             // the surface becomes available.
+            mMediaPlayer?.reset()
             mMediaPlayer?.setDataSource(context, mediaUri)
+            mMediaPlayer?.setSurface(mSurface)
+            mMediaPlayer?.prepare()
             val imageRequest = ImageRequestBuilder.newBuilderWithSource(mediaUri).build()
             val imagePipeline = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).build()
             mg_video_cover.controller = imagePipeline
@@ -185,6 +190,7 @@ class AlbumVideoView : ConstraintLayout, TextureView.SurfaceTextureListener, Med
     }
 
     private fun monitorProgress() {
+        mUpdateTimer?.cancel()
         mUpdateTimer = Timer()
         mUpdateTimer?.schedule(object : TimerTask() {
             override fun run() {
@@ -267,6 +273,8 @@ class AlbumVideoView : ConstraintLayout, TextureView.SurfaceTextureListener, Med
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         mMediaPlayer?.release()
         mMediaPlayer = null
+        mSurface?.release()
+        mSurface = null
         return true
     }
 
@@ -277,19 +285,19 @@ class AlbumVideoView : ConstraintLayout, TextureView.SurfaceTextureListener, Med
      * failure.
      */
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-        val mSurface = Surface(surface)
+        mSurface = Surface(surface)
         try {
             val mediaUri = mMediaBean?.mediaUri
             if (mediaUri != null) {
                 mMediaPlayer = MediaPlayer()
                 mMediaPlayer?.setDataSource(context, mediaUri)
                 mMediaPlayer?.setSurface(mSurface)
+                mMediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mMediaPlayer?.prepare()
                 mMediaPlayer?.setOnBufferingUpdateListener(this)
                 mMediaPlayer?.setOnCompletionListener(this)
                 mMediaPlayer?.setOnPreparedListener(this)
                 mMediaPlayer?.setOnVideoSizeChangedListener(this)
-                mMediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 return
             }
         } catch (e: IllegalArgumentException) {
