@@ -52,11 +52,11 @@ public class DeleteCheckAdapter extends BaseActionAdapter<Dialog> {
         }
       });
       if (mDialog != null) {
-        // Fires for any dismissal, including one from cancel().
+        // Fires for any dismissal of the current dialog, including one from cancel().
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
           @Override
           public void onDismiss(DialogInterface dialog) {
-            if (listener != null){
+            if (listener != null && dialog == mDialog){
               listener.onDismiss(dialog);
             }
           }
