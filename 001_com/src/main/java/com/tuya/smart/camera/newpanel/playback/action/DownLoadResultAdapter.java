@@ -27,7 +27,7 @@ public class DownLoadResultAdapter extends BaseActionAdapter<Dialog> {
 
   @Override
   public Dialog call(Object... param) {
-    Log.e("jdoe", "call: "+action+" "+param.length+" "+param);
+    Log.e("jdoe", "call: "+action+" "+(param == null ? 0 : param.length)+" "+param);
     // Needs action and at least six params: context, title, content, confirm label, cancel label,
     // listener.
     if (null != action && null != param && param.length > 5) {
