@@ -37,6 +37,10 @@ public class RecordCheckAdapter extends BaseActionAdapter<Dialog> {
       // When the flag is false no dialog is shown and onCancel(false) is called at once. The
       // return is whatever an earlier call left.
       if (isShowDialog) {
+        if (alertDialog != null && alertDialog.isShowing()) {
+          alertDialog.setOnDismissListener(null);
+          alertDialog.dismiss();
+        }
         alertDialog = DialogUtil.customDialog(context, title, msg, showMessage, hideMessage, cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
