@@ -23,8 +23,8 @@ public class SdCardFormatProgressAdapter extends BaseActionAdapter {
 
   @Override
   public Object call(Object... param) {
-    // Needs context and tip text. While a view exists, even one hidden by cancel, call returns
-    // without showing anything; only release clears it.
+    // Needs context and tip text. While a view exists, call returns
+    // without showing anything; cancel and release clear it.
     if (null != action && null != param && param.length > 1) {
       if (sdcardProgressView != null){
         return null;
@@ -43,6 +43,8 @@ public class SdCardFormatProgressAdapter extends BaseActionAdapter {
   public Object cancel(Object... param) {
     if (sdcardProgressView != null){
       sdcardProgressView.hideDialog();
+      sdcardProgressView.onDestroy();
+      sdcardProgressView = null;
     }
     return null;
   }
