@@ -39,6 +39,10 @@ public class PlayBackDataQueryHelper {
     private List<TimePieceBean> fragmentTimeList = new ArrayList<>();
     private List<TimePieceBean> eventTimeList = new ArrayList<>();
     /**
+     * Incremented by each startQuery call; page requests and callbacks from an earlier run are ignored.
+     */
+    private volatile int queryGeneration = 0;
+    /**
      * Each page request is posted here and then run on the single-thread executor, so only one
      * page query is started at a time and no query is started from the main thread.
      */
@@ -46,12 +50,15 @@ public class PlayBackDataQueryHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final int generation = queryGeneration;
             switch (msg.what) {
                 case EVENT_QUERY_FRAGMENTS:
                     executors.execute(new Runnable() {
                         @Override
                         public void run() {
-                            getFragmentTimePieceByDayAndPage(mDay);
+                            if (generation == queryGeneration) {
+                                getFragmentTimePieceByDayAndPage(mDay);
+                            }
                         }
                     });
                     break;
@@ -59,7 +66,9 @@ public class PlayBackDataQueryHelper {
                     executors.execute(new Runnable() {
                         @Override
                         public void run() {
-                            getEventTimePieceByDayAndPage(mDay);
+                            if (generation == queryGeneration) {
+                                getEventTimePieceByDayAndPage(mDay);
+                            }
                         }
                     });
                     break;
@@ -75,14 +84,16 @@ public class PlayBackDataQueryHelper {
     }
 
     /**
-     * Resets both page indexes and clears both lists before starting, so a repeated call begins
+     * Resets both page indexes and starts new lists before starting, so a repeated call begins
      * from page 0 with nothing from an earlier run.
      */
     public void startQuery() {
+        queryGeneration++;
+        handler.removeCallbacksAndMessages(null);
         fragmentPage = 0;
         eventPage = 0;
-        fragmentTimeList.clear();
-        eventTimeList.clear();
+        fragmentTimeList = new ArrayList<>();
+        eventTimeList = new ArrayList<>();
         handler.sendEmptyMessage(EVENT_QUERY_FRAGMENTS);
     }
 
@@ -95,9 +106,13 @@ public class PlayBackDataQueryHelper {
         final int month = CalendarUtils.getMonth(day);
         final int d = CalendarUtils.getDay(day);
         L.i(TAG, "getFragmentTimePieceByDayAndPage: " + year + " " + month + " " + d + " fragmentPage=" + fragmentPage);
+        final int generation = queryGeneration;
         mSyteNoCamera.queryRecordTimeSliceByDay(year, month, d, fragmentPage, new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 // An empty response ends fragment paging. If nothing was collected, the result is
                 // delivered with both lists empty and events are never queried.
                 if (TextUtils.isEmpty(data)) {
@@ -162,6 +177,9 @@ public class PlayBackDataQueryHelper {
             @Override
             public void onFailure(int sessionId, int requestId, int errCode) {
                 L.e(TAG, "getFragmentTimePieceByDayAndPage onFailure: " + errCode);
+                if (generation != queryGeneration) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onResult(new QueryDataByDayAndPageResult(false, fragmentTimeList, eventTimeList));
                 }
@@ -178,10 +196,14 @@ public class PlayBackDataQueryHelper {
         final int month = CalendarUtils.getMonth(day);
         final int d = CalendarUtils.getDay(day);
         L.i(TAG, "getEventTimePieceByDayAndPage: " + year + " " + month + " " + d + " eventPage=" + eventPage);
+        final int generation = queryGeneration;
         if (mSyteNoCamera != null) {
             mSyteNoCamera.queryEventRecordTimeSliceByDay(year, month, d, eventPage, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
+                    if (generation != queryGeneration) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(data)) {
                         L.e(TAG, "getEventTimePieceByDayAndPage onSuccess: data is null");
                         if (listener != null) {
@@ -226,6 +248,9 @@ public class PlayBackDataQueryHelper {
                 @Override
                 public void onFailure(int sessionId, int requestId, int errCode) {
                     L.e(TAG, "getEventTimePieceByDayAndPage onFailure: " + errCode);
+                    if (generation != queryGeneration) {
+                        return;
+                    }
                     if (listener != null) {
                         listener.onResult(new QueryDataByDayAndPageResult(false, fragmentTimeList, eventTimeList));
                     }
