@@ -737,7 +737,7 @@ public class PlayBackPanelPresenter extends BaseCameraPresenter<IPlayBackModel, 
 
     private void resetPlayBackSpeed(boolean onlyUI) {
         L.i(TAG, "resetPlayBackSpeed: isOnlyUI=" + onlyUI);
-        mIModel.resetPlayBackSpeed(true).finish(new Observer<PlayVideoSpeed>() {
+        mIModel.resetPlayBackSpeed(onlyUI).finish(new Observer<PlayVideoSpeed>() {
             @Override
             public void push(PlayVideoSpeed playVideoSpeed) {
                 L.i(TAG, "resetPlayBackSpeed: " + playVideoSpeed);
