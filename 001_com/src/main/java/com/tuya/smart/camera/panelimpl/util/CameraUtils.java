@@ -50,12 +50,13 @@ public final class CameraUtils {
      * @return the started time of that day.
      */
     public static long getTodayStart(long time) {
-        // MILLISECOND is not cleared, so the result keeps the input's millisecond part.
+        // MILLISECOND is cleared too, so the result is the exact start of the day.
         Calendar cal = new GregorianCalendar();
         cal.setTimeInMillis(time);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
