@@ -90,7 +90,7 @@ public class PreConnectManager {
     private volatile long currentHomeId;
 
     //拦截重复尝试
-    private boolean interceptDeviceReady = false;
+    private volatile boolean interceptDeviceReady = false;
 
     private PreConnectBusiness business;
 
@@ -318,19 +318,17 @@ public class PreConnectManager {
                                 if (result != null && !result.isEmpty()) {
                                     // Checked again here because this result arrives
                                     // asynchronously, after other calls may have started a batch.
-                                    if (interceptDeviceReady) {
-                                        L.i(TAG, "already try");
-                                        return;
+                                    synchronized (PreConnectManager.this) {
+                                        if (interceptDeviceReady) {
+                                            L.i(TAG, "already try");
+                                            return;
+                                        }
+                                        interceptDeviceReady = true;
                                     }
-                                    interceptDeviceReady = true;
-                                    // Restored in saved order, so the last saved id ends up most
-                                    // recent. Saving is off so the stored list is not rewritten
-                                    // while it is being read back.
+                                    // Tried in saved order; an id enters the cache only once its
+                                    // link is up.
                                     List<String> list = new ArrayList<>(result);
-                                    for (String devId : list) {
-                                        lruAdd(new PreConnectCamera(devId), false);
-                                    }
-                                    final List<String> snapshot = snapshot();
+                                    final List<String> snapshot = list;
                                     Iterator<String> iterator = snapshot.iterator();
                                     // One worker per restored id, all pulling from one shared
                                     // iterator. A worker moves to the next id only after a
