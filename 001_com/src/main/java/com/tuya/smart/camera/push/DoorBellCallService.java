@@ -193,10 +193,10 @@ public class DoorBellCallService extends Service {
             icon = service.getNotificationSmallIconResId();
         }
 
-        // A notification needs a valid small icon, so with 0 no notification is posted.
+        // A notification needs a valid small icon, so with 0 the app's launcher icon is used.
         if (icon == 0) {
             L.e(TAG, "redId == 0");
-            return;
+            icon = getApplicationInfo().icon;
         }
 
         Intent intent;
@@ -332,6 +332,16 @@ public class DoorBellCallService extends Service {
             // With high priority set, the system may open the call screen directly, for example
             // while the device is locked.
             builder.setFullScreenIntent(pendingIntent, true);
+
+            try {
+                PackageManager pm = getPackageManager();
+                ApplicationInfo applicationInfo = pm.getPackageInfo(getApplicationInfo().packageName, 0).applicationInfo;
+                icon = applicationInfo.icon;
+
+                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), icon));
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         // Built before the custom views are made, so they are assigned on the Notification object
@@ -360,16 +370,6 @@ public class DoorBellCallService extends Service {
             notification.bigContentView = contentView;
             notification.headsUpContentView = contentView;
             notification.contentView = contentView;
-
-            try {
-                PackageManager pm = getPackageManager();
-                ApplicationInfo applicationInfo = pm.getPackageInfo(getApplicationInfo().packageName, 0).applicationInfo;
-                icon = applicationInfo.icon;
-
-                builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), icon));
-            } catch (PackageManager.NameNotFoundException e) {
-                e.printStackTrace();
-            }
         }
 
         // Fixed id 202, so the ongoing call always has a single notification.
