@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,6 +42,9 @@ public class CloudProgressView extends View {
     /** Builds the dialog on first use (with the cancel button as isShowCancel set it last). */
     public Dialog getAlertDialog() {
         if (dialog == null) {
+            if (content.getParent() instanceof ViewGroup) {
+                ((ViewGroup) content.getParent()).removeView(content);
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setView(content).setCancelable(false);
             if (showCancel) {
                 builder.setNegativeButton(android.R.string.cancel, (d, which) -> {
