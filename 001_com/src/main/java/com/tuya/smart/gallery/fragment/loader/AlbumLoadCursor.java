@@ -115,6 +115,7 @@ public class AlbumLoadCursor extends CursorLoader {
                     }
                 } while (result.moveToNext());
             }
+            result.close();
         }
 
         // The "all" row comes first, so position 0 is that album whenever the query returned a
