@@ -72,9 +72,10 @@ public class ImageUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         File cacheFile = new File(context.getExternalCacheDir() + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
 
+        FileOutputStream fs = null;
         try {
             cacheFile.createNewFile();
-            FileOutputStream fs = new FileOutputStream(cacheFile);
+            fs = new FileOutputStream(cacheFile);
             InputStream input = new ByteArrayInputStream(baos.toByteArray());
             int bytesRead = -1;
             int bufferSize = 100 * 1024;
@@ -87,6 +88,13 @@ public class ImageUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return cacheFile;
     }
