@@ -122,7 +122,7 @@ internal class HomePageLogicManager : DataDispatcher {
         synchronized(observerMap) {
             // Observers run while holding observerMap's lock, so adds and removes on other threads
             // wait.
-            observerMap[blockName]?.forEach {
+            observerMap[blockName]?.toList()?.forEach {
                 it.onChanged(data)
             }
         }
