@@ -76,7 +76,8 @@ public class BlueAndLocationPermissionGudieManager {
     private Application.ActivityLifecycleCallbacks lifecycleListener = null;
 
     /**
-     * The callback object is made once and reused, and it is registered on every show call.
+     * The callback object is made once and reused, and it is registered on each show call that
+     * builds a dialog.
      */
     private void registerListener() {
         if (lifecycleListener == null) {
@@ -163,7 +164,9 @@ public class BlueAndLocationPermissionGudieManager {
                     if (object instanceof DeviceBean) {
                         panelCallerService.goPanel(activity, (DeviceBean) object);
                     }
-                    unRegisterListener();
+                    if (dialog == mDialog) {
+                        unRegisterListener();
+                    }
                 }
             });
         }
@@ -182,7 +185,9 @@ public class BlueAndLocationPermissionGudieManager {
                     mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            unRegisterListener();
+                            if (dialog == mDialog) {
+                                unRegisterListener();
+                            }
                             L.d(TAG, "showGiduePermission onDismiss");
                         }
                     });
@@ -208,6 +213,9 @@ public class BlueAndLocationPermissionGudieManager {
         // its dismiss listener.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
+            if (lifecycleListener != null) {
+                MicroContext.getApplication().unregisterActivityLifecycleCallbacks(lifecycleListener);
+            }
         }
         mDialog = null;
         mCurrentDialogStyle = 0;
@@ -225,6 +233,7 @@ public class BlueAndLocationPermissionGudieManager {
                 mCurrentDialogStyle = 0;
                 return null;
             }
+            return null;
         } else if (hasLocationPremission && !hasBluePremission) {
             mDialog = createBlueDialog(activity);
             mCurrentDialogStyle = PERMISSION_GUIDE_BLUE_DIALOG;
