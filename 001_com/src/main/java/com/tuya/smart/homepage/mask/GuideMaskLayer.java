@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ import java.util.WeakHashMap;
  */
 public class GuideMaskLayer {
 
-    private static final Map<Activity, GuideMaskLayer> SHOWING = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<GuideMaskLayer>> SHOWING = new WeakHashMap<>();
 
     private final List<Priority> priorities = new ArrayList<>();
     private final List<GuideView> guides = new ArrayList<>();
@@ -32,7 +33,8 @@ public class GuideMaskLayer {
 
     /** The layer showing over the context's activity, or null. */
     public static GuideMaskLayer isShowingGuideMaskLayer(Context context) {
-        return SHOWING.get(activityOf(context));
+        WeakReference<GuideMaskLayer> ref = SHOWING.get(activityOf(context));
+        return ref == null ? null : ref.get();
     }
 
     /** Adds a guide to this layer, in its priority's place. */
@@ -59,7 +61,7 @@ public class GuideMaskLayer {
         layer.setOnClickListener(v -> showNext());
         ((ViewGroup) activity.getWindow().getDecorView()).addView(layer,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        SHOWING.put(activity, this);
+        SHOWING.put(activity, new WeakReference<>(this));
         showNext();
     }
 
