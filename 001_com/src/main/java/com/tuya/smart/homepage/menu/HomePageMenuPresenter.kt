@@ -116,7 +116,7 @@ class HomePageMenuPresenter(
         homeId: Long,
         listener: OnAlarmStatusListener?
     ) {
-        mSecurityApi?.checkHomeSecurityAlarm(homeId, null)
+        mSecurityApi?.checkHomeSecurityAlarm(homeId, listener)
     }
 
     override fun gotoHomeEnergyManagement(context: Activity) {
