@@ -201,7 +201,7 @@ public class DevDataManager extends AbsHomeDataManager<DeviceBean> {
         // A BLE, mesh or beacon device whose product has no Wi-Fi always counts as online here.
         // Its real state is reported through bleOnlineStatus instead.
         if (data.isBluetooth() || data.isBleMesh() || data.isBeacon()) {
-            if (data.getProductBean().hasWifi()) {
+            if (data.getProductBean() != null && data.getProductBean().hasWifi()) {
                 if (data.isBlueMeshWifi()) {
                     online = data.isCloudOnline();
                 } else {
