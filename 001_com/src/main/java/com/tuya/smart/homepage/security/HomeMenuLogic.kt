@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Message
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.tuya.smart.android.common.utils.L
@@ -28,7 +30,7 @@ class HomeMenuLogic(internal val fragment: Fragment, internal val presenter: Hom
             super.handleMessage(msg)
             if (msg.what == 0) {
                 checkShowEntranceAfterLoadDeviceData()
-                presenter.checkIpcPreviewEntrance(familyIdLogic.familyId)
+                familyIdLogic.familyId.let { if (0L != it) presenter.checkIpcPreviewEntrance(it) }
             } else if (msg.what == 1) {
                 checkShowEntrance()
             }
@@ -38,6 +40,9 @@ class HomeMenuLogic(internal val fragment: Fragment, internal val presenter: Hom
 
     override fun onFragmentOnCreate(activity: Activity, fragment: Fragment) {
         familyIdLogic.addListener()
+        (fragment as LifecycleOwner).lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) mHandler.removeCallbacksAndMessages(null)
+        })
         (MicroContext.findServiceByInterface<AbsHomeCommonLogicService>(
             AbsHomeCommonLogicService::class.java.name
         ) as? AbsHomeCommonLogicService)?.apply {
