@@ -26,11 +26,11 @@ public final class HomeColorUtil {
         int color = view.getResources().getColor(resId);
         StringBuilder hexStr = new StringBuilder();
         hexStr.append("#");
-        String temp = Integer.toHexString((color & 0xFF0000) >> 16);
+        String temp = String.format("%02x", (color & 0xFF0000) >> 16);
         hexStr.append(temp);
-        temp = Integer.toHexString((color & 0xFF00) >> 8);
+        temp = String.format("%02x", (color & 0xFF00) >> 8);
         hexStr.append(temp);
-        temp = Integer.toHexString(color & 0xFF);
+        temp = String.format("%02x", color & 0xFF);
         hexStr.append(temp);
         return hexStr.toString();
     }
