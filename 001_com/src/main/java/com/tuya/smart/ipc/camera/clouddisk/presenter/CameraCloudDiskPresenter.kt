@@ -38,6 +38,11 @@ class CameraCloudDiskPresenter(context: Context?, devId: String, private var mVi
         mModel.getCloudStorageUrl()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mModel.onDestroy()
+    }
+
     fun getCloudDiskProperty(){
         mModel.getCloudDiskProperty()
     }
