@@ -83,16 +83,16 @@ class CameraMutliPanelModel(
     private var rowNumb = 0
 
     /**
-     * initData runs on the io scheduler, so list building can overlap the grid defaults set below.
+     * initData runs on the io scheduler, and starts only after the grid defaults are set.
      */
     init {
         mHomeId = homeId
         TuyaSmartSdk.getEventBus().register(this)
-        initData()
         //支持的最大页面展示规格
         totalSize = 1
         columnNumb = 1
         rowNumb = 1
+        initData()
     }
 
     fun initData() {
@@ -255,16 +255,16 @@ class CameraMutliPanelModel(
         }
         sortMultiCameraShow(false)
         if (isIPCGateWay) {
-            // Gateway mode always focuses the first slot.
-            mCurrentFocusCameraDevice = mMultiCameraList[0]
+            // Gateway mode always focuses the first slot, or none when the list is empty.
+            mCurrentFocusCameraDevice = mMultiCameraList.firstOrNull()
             currentPosition = 0
         } else {
             if (mMultiCameraList.size > 0) {
+                // The first entry is focused unless mDevId matches another entry.
+                mCurrentFocusCameraDevice = mMultiCameraList[0]
+                currentPosition = 0
                 for (i in mMultiCameraList.indices) {
-                    // A null mDevId focuses the first entry but leaves currentPosition unchanged;
-                    // an id that matches nothing changes neither.
                     if (mDevId == null) {
-                        mCurrentFocusCameraDevice = mMultiCameraList[0]
                         break
                     }
                     if (mDevId == mMultiCameraList[i].devId) {
