@@ -158,7 +158,7 @@ abstract class AbsAlbumContentActivity : BaseActivity(), ICommonAlbumContentView
                 super.onPageScrollStateChanged(state)
                 // once scrolling starts, notify the last selected page
                 if (state != ViewPager2.SCROLL_STATE_IDLE) {
-                    if (currentPosition > 0) {
+                    if (currentPosition >= 0) {
                         val lastPosition = currentPosition
                         viewPager2.post { mAlbumContentAdapter?.notifyItemChanged(lastPosition, 100) }
                         currentPosition = -1
