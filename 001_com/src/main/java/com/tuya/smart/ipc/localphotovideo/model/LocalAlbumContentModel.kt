@@ -20,6 +20,7 @@ import com.tuya.smart.ipc.localphotovideo.utils.LoadOriginImgCallback
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -36,13 +37,14 @@ class LocalAlbumContentModel(ctx: Context, handler: SafeHandler, devId: String, 
     private val thumbnailPath = IPCCameraUtils.drivingRecorderThumbnailPath(devId)
     internal val originPath = IPCCameraUtils.drivingRecorderOriginPath(devId)
     private val coverPath = IPCCameraUtils.drivingRecorderVideoCoverPath(devId)
+    private val mLoadDisposables = CompositeDisposable()
 
     init {
         mTools.setCallback(this)
     }
 
     override fun onError(msg: String?) {
-        if ( TextUtils.isEmpty(msg)) {
+        if (!TextUtils.isEmpty(msg)) {
             resultSuccess(116,msg)
         }
     }
@@ -119,12 +121,12 @@ class LocalAlbumContentModel(ctx: Context, handler: SafeHandler, devId: String, 
         }
         // Results reach the caller only through the callback's result codes. The empty error
         // consumer keeps download failures from becoming undeliverable errors.
-        observable.observeOn(AndroidSchedulers.mainThread())
+        mLoadDisposables.add(observable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                 }, Consumer {
                 }, Action {
 
-                })
+                }))
     }
 
     private fun loadPhoto(albumName: String, ig: DraweeView<GenericDraweeHierarchy>, bean: LocalAlbumBean,
@@ -262,6 +264,7 @@ class LocalAlbumContentModel(ctx: Context, handler: SafeHandler, devId: String, 
 
 
     override fun onDestroy() {
+        mLoadDisposables.clear()
     }
 
 
@@ -306,7 +309,7 @@ class LocalAlbumContentModel(ctx: Context, handler: SafeHandler, devId: String, 
                             h = THUMBNAILSIZE
                         }
                         val thumbnail = ThumbnailUtils.extractThumbnail(bitmap, w, h)
-                        BitmapUtils.savePhotoToSDCard(thumbnail, thumbnailPath, bean.filename)
+                        BitmapUtils.savePhotoToSDCard(thumbnail, thumbnailPath, bean.thumbnailName)
                     }
                 }
             }
