@@ -85,7 +85,7 @@ object AlbumMigrateManager {
                 context = context,
                 filePath = file.absolutePath,
                 folder = "Camera/$deviceId",
-                mimeTpe = "image/jpeg",
+                mimeTpe = if (file.extension.equals("png", ignoreCase = true)) "image/png" else "image/jpeg",
                 delete = true,
                 callback = object : MediaStoreManager.ISaveFileIntoDCIMCallback {
                     override fun onResult(success: Boolean, uri: String) {
