@@ -79,7 +79,7 @@ class CameraRecordModeTimingSettingActivity : BaseCameraActivity(), CameraRecord
 
         setDisplayHomeAsCancel(View.OnClickListener { onBackPressed() })
         val listener = Toolbar.OnMenuItemClickListener { _ ->
-            mPresenter?.save(view_calendar.getData(), { onBackPressed() })
+            mPresenter?.save(view_calendar.getData(), { super.onBackPressed() })
             true
         }
         setMenu(R.menu.camera_localvideo_menu_toolbar, listener)
