@@ -180,6 +180,7 @@ public class GeoFenceActivity extends MapActivity{
     @Override
     public void mapViewReady() {
         super.mapViewReady();
+        mSearchAddress.setEnabled(true);
 
         // Each tap re-registers the icon listener. The icon then acts as "back", restoring the
         // toolbar and hiding the keyboard.
@@ -261,6 +262,7 @@ public class GeoFenceActivity extends MapActivity{
                         inputManager.showSoftInput(et, 0);
                     }
                 });
+                timer.cancel();
             }
         }, 200);
     }
