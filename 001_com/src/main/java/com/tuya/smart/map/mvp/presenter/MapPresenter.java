@@ -75,8 +75,9 @@ public class MapPresenter {
         worker.execute(() -> {
             String address = reverse(lat, lng);
             post(() -> {
-                if (address != null) {
-                    locationInfo.setAddress(address);
+                locationInfo.setAddress(address);
+                if (address == null) {
+                    view.showAddress("");
                 }
                 showPlace();
             });
