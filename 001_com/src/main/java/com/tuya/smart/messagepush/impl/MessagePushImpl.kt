@@ -149,6 +149,7 @@ class MessagePushImpl : IMessagePushManager, ResultListener {
     private fun clearItemDevice(devId: String) {
         if (listenerMap.get(devId) != null) {
             listenerMap.get(devId)?.unRegisterDevListener()
+            bleManager?.unregisterTransferListener(devId, bleListener)
             listenerMap.remove(devId)
         }
     }
@@ -166,7 +167,7 @@ class MessagePushImpl : IMessagePushManager, ResultListener {
             val deviceBean = dataInstance?.getDeviceBean(devId)
             if (deviceBean == null) {
                 L.d(TAG, "deviceBean is null")
-                return
+                continue
             }
             when (appPackage) {
                 // Music is pushed 1000 ms later on the io scheduler, not on the caller's thread.
@@ -178,6 +179,9 @@ class MessagePushImpl : IMessagePushManager, ResultListener {
                 else -> pushNotifyData(deviceBean, content, appPackage, phone)
             }
 
+        }
+        if (appPackage == AppPackage.Volume && listenerMap.isNotEmpty()) {
+            preSteamVolume = AudioController.instance.currentVolume
         }
     }
 
@@ -285,7 +289,6 @@ class MessagePushImpl : IMessagePushManager, ResultListener {
         if (preSteamVolume == AudioController.instance.currentVolume) {
             return
         }
-        preSteamVolume = AudioController.instance.currentVolume
         val value ="${AudioController.instance.currentVolume}:${AudioController.instance.maxVolume}"
         L.i(TAG, "dps  device=${deviceBean.name} devId=${deviceBean.devId}")
         try {
@@ -449,7 +452,7 @@ class MessagePushImpl : IMessagePushManager, ResultListener {
 
     /**
      * Looked up on every access. Null when the home plugin is unavailable, and onResult then has
-     * no device bean and stops.
+     * no device bean and skips every device.
      */
     private val dataInstance: ITuyaHomeDataManager?
         get() {
