@@ -211,7 +211,7 @@ public class FormatUtils {
      * Example: num 5, len 4 gives "10101", then "0101".
      */
     private static String toBinary(int num, int len) {
-        return Integer.toBinaryString(1 << len | num).substring(1);
+        return Integer.toBinaryString(1 << len | (num & ((1 << len) - 1))).substring(1);
     }
 
     /**
