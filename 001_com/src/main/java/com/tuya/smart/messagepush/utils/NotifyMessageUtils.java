@@ -76,7 +76,8 @@ public class NotifyMessageUtils {
         if (extras == null) {
             return null;
         }
-        String title = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence titleCs = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String title = titleCs != null ? titleCs.toString() : null;
 
         Object contentO = extras.get(Notification.EXTRA_TEXT);
         // Multi-line notifications return null here, so parseContent goes on to parseInvoke.
