@@ -25,7 +25,7 @@ public class UnicodeUtils {
         String[] as = new String[s.length()];
         StringBuffer sf = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
-            as[i] = Integer.toHexString(s.charAt(i) & 0xffff);
+            as[i] = String.format("%04x", s.charAt(i) & 0xffff);
             sf.append("\\u");
             sf.append(as[i]);
         }
