@@ -181,7 +181,9 @@ public class GeoFenceService extends NearUnlockJobIntentService {
         ITuyaMqttPlugin service = PluginManager.service(ITuyaMqttPlugin.class);
         if (service != null) {
             iMqttServer = service.getMqttServerInstance();
-            if (iMqttServer != null) {
+            if (iMqttServer != null && iMqttServer.isRealConnect()) {
+                L.e(TAG, "registerMqttCallback skipped, mqtt already connected for devId: " + deviceBean.getDevId());
+            } else if (iMqttServer != null) {
                 L.e(TAG, "registerMqttCallback for devId: " + deviceBean.getDevId());
                 iMqttServer.registerMqttCallback(new IMqttServerStatusCallback() {
                     @Override
@@ -252,7 +254,6 @@ public class GeoFenceService extends NearUnlockJobIntentService {
                             if (dev != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     if (checkContainsUnlockDpCode(dev)) {
-                                        registerMqttStatusListener(dev);
                                         // There are three outcomes. If the lock is reached through
                                         // an online gateway, the scan filter is added and the
                                         // gateway is told to disconnect it. If it is online over
@@ -262,6 +263,7 @@ public class GeoFenceService extends NearUnlockJobIntentService {
                                         if (checkIsConnectedGateWay(dev, detailBean)) {
                                             L.e(TAG, "getCurLocalHomeDetail: " + devId + " gateway online");
                                             addScanFilterLogic(dev);
+                                            registerMqttStatusListener(dev);
                                             disConnectGateway(dev);
                                         } else if (dev.getIsOnline() && dev.getCommunicationOnline(CommunicationEnum.BLE)) {
                                             L.e(TAG, "openDoor: " + devId + " online");
