@@ -185,6 +185,7 @@ public class BleAlarmModel extends BaseModel implements IAlarmModel, IBleAlarmSe
                     // Stored before publishing, so both the reply path and the publish failure
                     // path can report it.
                     mCurrentCloudTimerList = alarmTimerBeanList;
+                    mSyncCommandList = null;
                     TuyaHomeSdk.getBleManager().publishTransparentData(mDevId, readCommandBytes, mPublishDeviceListener);
                 }
 
@@ -449,6 +450,7 @@ public class BleAlarmModel extends BaseModel implements IAlarmModel, IBleAlarmSe
                     deviceCrc32List.add(checkId);
                 }
             } else {
+                mBleAlarmHandlerManager.handlerSuccessful(mHandler, mServiceCallBack, mCurrentAction, null, mCurrentCloudTimerList);
                 return;
             }
 
