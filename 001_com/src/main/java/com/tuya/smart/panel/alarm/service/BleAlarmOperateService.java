@@ -51,9 +51,9 @@ public class BleAlarmOperateService {
         mBleAlarmSettingService = new BleAlarmSettingModel(context, new SafeHandler(), cid);
         AlarmTimerBean timerBean = new AlarmTimerBean();
         timerBean.setTime(time);
-        timerBean.setValue(loop);
-        timerBean.setLoops(name);
-        timerBean.setAliasName(value);
+        timerBean.setValue(value);
+        timerBean.setLoops(loop);
+        timerBean.setAliasName(name);
         timerBean.setIsAppPush(isAppPush);
         AlarmTimerWrapperBean wrapperBean =  new AlarmTimerWrapperBean();
         wrapperBean.setDevId(devId);
@@ -69,9 +69,9 @@ public class BleAlarmOperateService {
         AlarmTimerBean timerBean = new AlarmTimerBean();
         timerBean.setGroupId(cid);
         timerBean.setTime(time);
-        timerBean.setValue(loop);
-        timerBean.setLoops(name);
-        timerBean.setAliasName(value);
+        timerBean.setValue(value);
+        timerBean.setLoops(loop);
+        timerBean.setAliasName(name);
         timerBean.setIsAppPush(isAppPush);
         AlarmTimerWrapperBean wrapperBean =  new AlarmTimerWrapperBean();
         wrapperBean.setDevId(devId);
