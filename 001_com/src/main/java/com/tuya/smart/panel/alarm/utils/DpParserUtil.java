@@ -87,6 +87,9 @@ public enum  DpParserUtil {
                dpTypeList.add(RAW);
                valueList.add(getRawPackage(val));
             }
+            if (dpTypeList.size() < dpIdList.size()) {
+                dpIdList.remove(dpIdList.size() - 1);
+            }
         }
         combine.dpIdList = dpIdList;
         combine.dpTypeList = dpTypeList;
