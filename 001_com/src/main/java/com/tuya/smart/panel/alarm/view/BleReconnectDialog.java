@@ -148,6 +148,7 @@ public class BleReconnectDialog implements BooleanConfirmAndCancelListener, IDev
     public void onRemoved(String devId) {
         // Setting the flag stops the pending timeout from showing a second failure toast.
         isBleReconnectComplete = true;
+        mProgressDialog.dismiss();
         ToastUtil.showToast(mContext, R.string.ty_alarm_ble_alarm_reconnect_fail);
         unRegisterDevListener();
     }
