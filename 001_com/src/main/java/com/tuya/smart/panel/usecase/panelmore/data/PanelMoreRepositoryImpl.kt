@@ -76,7 +76,7 @@ open class PanelMoreRepositoryImpl(): IPanelMoreRepository{
             // 获取json
             val open = mContext.assets.open(JSON_FILE)
             val jsonFileString =
-                JSONReader(InputStreamReader(open, "utf-8")).readString()
+                open.use { JSONReader(InputStreamReader(it, "utf-8")).readString() }
             val jsonObject = JSONObject.parseObject(jsonFileString)
             val jsonArrayString = jsonObject.getString(JSON_LOCATION)
             val jsonConfigList =
