@@ -171,16 +171,14 @@ public final class PanelCallerUtils {
             extras.putLong("extra_group_id", devGroupId);
         }
         AbsRelationService sRelationService = (AbsRelationService) MicroServiceManager.getInstance().findServiceByInterface(AbsRelationService.class.getName());
-        // With a current group id of 0, the method returns here and routes nothing.
-        // notifyPanelOpen has already been sent by then.
-        if (sRelationService.getCurrentGid() == 0) {
-            return;
-        }
+        // With a current group id of 0, no mesh id is added and the panel is still opened.
         long currentGid = sRelationService.getCurrentGid();
-        List<BlueMeshBean> mshList = DeviceCoreProxy.getInjectorEntrance().getRelationCacheByGid().getMeshListByGid(currentGid);
-        // Only the first mesh of the current group is passed on.
-        if (mshList != null && !mshList.isEmpty()) {
-            extras.putString("meshId", mshList.get(0).getMeshId());
+        if (currentGid != 0) {
+            List<BlueMeshBean> mshList = DeviceCoreProxy.getInjectorEntrance().getRelationCacheByGid().getMeshListByGid(currentGid);
+            // Only the first mesh of the current group is passed on.
+            if (mshList != null && !mshList.isEmpty()) {
+                extras.putString("meshId", mshList.get(0).getMeshId());
+            }
         }
         // Camera devices go to the camera route with needCamera set. All other devices go to
         // "panel_rn".
