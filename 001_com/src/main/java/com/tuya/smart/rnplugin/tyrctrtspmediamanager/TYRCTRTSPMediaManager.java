@@ -200,6 +200,7 @@ public class TYRCTRTSPMediaManager extends ReactContextBaseJavaModule implements
     String panelDeviceID = PanelActivityParameterUtil.getPanelDeviceID(getCurrentActivity());
     // Without a device id there is no folder to show, so the album is not opened.
     if (TextUtils.isEmpty(panelDeviceID)) {
+      promise.reject("openAlbum error");
       return;
     }
     // The photo folder comes first, then the video folder, both for this device.
@@ -212,6 +213,7 @@ public class TYRCTRTSPMediaManager extends ReactContextBaseJavaModule implements
     bundles.putBoolean("extra_support_download", true);
     UrlBuilder urlBuilder = new UrlBuilder(MicroContext.getApplication().getApplicationContext(), "camera_local_video_photo").putExtras(bundles);
     UrlRouter.execute(urlBuilder);
+    promise.resolve(createResult(0));
   }
 
   private static String recordPath(String componentPath, String mDeviceId) {
