@@ -105,7 +105,7 @@ public class FileUtil {
         }
 
         // Missing parent directories are created before the file itself.
-        if (!AFile.getParentFile().exists()) {
+        if (AFile.getParentFile() != null && !AFile.getParentFile().exists()) {
             if (!AFile.getParentFile().mkdirs()) {
                 return FLAG_FAILED;
             }
