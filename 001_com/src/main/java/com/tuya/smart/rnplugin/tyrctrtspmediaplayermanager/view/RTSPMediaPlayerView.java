@@ -138,7 +138,7 @@ public class RTSPMediaPlayerView extends LinearLayout {
         }
         // The device stores user "rtsp" with the local key as password; startPlay's URL
         // authenticates with those same values.
-        sendCMDByLan(deviceID, CMDCreator.getCMD(CMDCreator.LAN_STREAM_SET_NAME_PWD, CMDCreator.CMDNamePWD(dev.getLocalKey())), new IResultCallback() {
+        boolean sent = sendCMDByLan(deviceID, CMDCreator.getCMD(CMDCreator.LAN_STREAM_SET_NAME_PWD, CMDCreator.CMDNamePWD(dev.getLocalKey())), new IResultCallback() {
             @Override
             public void onError(String code, String msg) {
                 L.d(TAG, "LAN_STREAM_SET_NAME_PWD : " + code + msg);
@@ -151,6 +151,9 @@ public class RTSPMediaPlayerView extends LinearLayout {
                 callback.onSuccess(0);
             }
         });
+        if (!sent) {
+            callback.onError("-1", "sendCMDByLan failed");
+        }
     }
 
     /**
@@ -172,6 +175,11 @@ public class RTSPMediaPlayerView extends LinearLayout {
     }
 
     public void startPlay(IRTSPResultCallback callback) {
+        if (dev == null) {
+            L.d(TAG, "dev no found");
+            callback.onError(null, "dev no found");
+            return;
+        }
         final HgwBean hgwBean = dev.getHgwBean();
         if (hgwBean == null) {
             L.d(TAG, "dev no HgwBean");
@@ -285,14 +293,21 @@ public class RTSPMediaPlayerView extends LinearLayout {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
         // Sizes are truncated by the int cast: a 1280×720 snapshot at 0.5 becomes 640×360.
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             newBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
             // Returns 0 after a rewrite, not the value from snatShot.
             return 0;
         } catch (IOException e) {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return -1;
         }
     }
