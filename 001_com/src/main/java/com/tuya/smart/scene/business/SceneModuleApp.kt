@@ -50,7 +50,7 @@ class SceneModuleApp : ModuleApp() {
                 val expr = when {
                     dpValue.isNullOrEmpty() -> null
                     dpValue == "true" || dpValue == "false" -> listOf(listOf("$"+"dp"+"$dpId",  "==", dpValue.toBoolean()))
-                    dpValue.toIntOrNull() != null -> listOf(listOf("$"+"dp$$dpId",  getOperator(operator), dpValue.toIntOrNull() ?:0))
+                    dpValue.toIntOrNull() != null -> listOf(listOf("$"+"dp"+"$dpId",  getOperator(operator), dpValue.toIntOrNull() ?:0))
                     else -> listOf(listOf("$"+"dp"+"$dpId", "==", dpValue))
                 }
                 // The condition is stored only when there is a dp value. The detail screen below
