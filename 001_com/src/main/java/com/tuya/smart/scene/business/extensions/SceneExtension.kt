@@ -505,7 +505,7 @@ private fun getDeviceSubtitle(
 }
 
 fun NormalScene.effectiveTime(context: Context): String {
-    val expr = preConditions?.get(0)?.expr
+    val expr = preConditions?.firstOrNull()?.expr
     // Only automations have an effective time. With no first precondition expression, the whole
     // day is assumed.
     return if (sceneType() == SceneType.SCENE_TYPE_AUTOMATION) {
@@ -774,5 +774,5 @@ fun validateGeoFencing(conditions: List<SceneCondition>?, context: Context): Boo
     return true
 }
 
-private val specialTypeConditions = arrayOf(10, 99, 10)
+private val specialTypeConditions = arrayOf(6, 99, 10)
 private val weatherTypeConditions = arrayOf(3, 16)
