@@ -326,7 +326,7 @@ object RelationUtil {
             }
 
         }
-        userPlugin?.userInstance?.getCommonServices(iCommonConfigCallback)
+        userPlugin?.userInstance?.getCommonServices(iCommonConfigCallback) ?: continuation.resume(null)
 
     }
 
