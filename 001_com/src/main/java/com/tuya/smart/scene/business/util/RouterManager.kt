@@ -71,8 +71,8 @@ object RouterManager {
             bundle.putDouble("lng", (extraInfo.center!!["longitude"] ?: 0.0))
             bundle.putInt("radius", extraInfo.radius)
         } else {
-            bundle.putDouble("lat", RelationUtil.getHomeLat())
-            bundle.putDouble("lng", RelationUtil.getHomeLon())
+            bundle.putDouble("lat", RelationUtil.homeLat)
+            bundle.putDouble("lng", RelationUtil.homeLon)
         }
         val url = UrlBuilder(context, GEOFENCING_MAP_ROUTER).apply {
             setRequestCode(requestCode)
@@ -97,7 +97,7 @@ object RouterManager {
     fun launchFamilyUpdateMap(context: Context, requestCode: Int) {
         val bundle = Bundle()
         // A null home name is sent as an empty string.
-        bundle.putString("familyName", RelationUtil.getHomeName() ?: "")
+        bundle.putString("familyName", RelationUtil.homeName ?: "")
         bundle.putLong("homeId", RelationUtil.getRelationId())
         bundle.putBoolean("familyUpdate", true)
         val url = UrlBuilder(context, FAMILY_UPDATE_MAP_ROUTER).apply {
