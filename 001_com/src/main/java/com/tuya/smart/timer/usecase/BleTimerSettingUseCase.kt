@@ -89,7 +89,10 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
 
         super.updateTimer(devId, groupId, timer)
 
+        val previousUpdateObserver = mCloudUpdateSuccessObserver
         mCloudUpdateSuccessObserver = Observer { bean ->
+            // The LiveData replays an earlier call's timer on registration; only this call's counts.
+            if (bean !== timer) return@Observer
             if (deviceBean.isCloudOnline) {
                 mCallback?.bleUpdateSuccess(bean)
             } else {
@@ -98,12 +101,13 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
                 mAlarmTimerBean = bean
                 mAction = BleAlarmAction.ACTION_EDIT
                 setBleTimer(devId, bean.groupId)
-                mCloudUpdateTimerSucceed.removeObserver(mCloudUpdateSuccessObserver!!)
             }
+            mCloudUpdateTimerSucceed.removeObserver(mCloudUpdateSuccessObserver!!)
         }
 
         // LiveData.observeForever must be called on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
+            previousUpdateObserver?.let { mCloudUpdateTimerSucceed.removeObserver(it) }
             mCloudUpdateTimerSucceed.observeForever(mCloudUpdateSuccessObserver!!)
         }
     }
@@ -121,18 +125,21 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
 
         super.addNewTimer(taskName, devId, groupId, timer)
 
+        val previousAddObserver = mCloudAddSuccessObserver
         mCloudAddSuccessObserver = Observer<AlarmTimerBean> { bean ->
+            if (bean !== timer) return@Observer
             if (deviceBean.isCloudOnline) {
                 mCallback?.bleAddNewTimerSuccess(bean)
             } else {
                 mAlarmTimerBean = bean
                 mAction = BleAlarmAction.ACTION_ADD
                 setBleTimer(devId, bean.groupId)
-                mCloudAddTimerSucceed.removeObserver(mCloudAddSuccessObserver!!)
             }
+            mCloudAddTimerSucceed.removeObserver(mCloudAddSuccessObserver!!)
         }
 
         GlobalScope.launch(Dispatchers.Main) {
+            previousAddObserver?.let { mCloudAddTimerSucceed.removeObserver(it) }
             mCloudAddTimerSucceed.observeForever(mCloudAddSuccessObserver!!)
         }
 
