@@ -120,6 +120,7 @@ class BleTimerUseCases<D : AlarmTimerBean>(repository: ITimerUseCase.IRepository
                     mCallback?.newList(result ?: emptyList())
                     // The action is set before publishing so the device's reply is routed to
                     // handleSyncReceive.
+                    mSyncCommandList = null
                     mAction = BleAlarmAction.ACTION_SYNC
                     publishDeviceData(devId, BleProtocolUtil.INSTANCE.getReadCommandBytes())
                 }
@@ -143,22 +144,27 @@ class BleTimerUseCases<D : AlarmTimerBean>(repository: ITimerUseCase.IRepository
 
             // The cloud change is made first. The BLE command is only sent once the cloud reports
             // success through the observer.
+            // The LiveData replays an earlier delete's ids on registration; those are skipped.
+            val stale = mCloudDeleteSucceed.value
             super.deleteSingleTimer(devId, id)
+            val previous = mCloudDeleteSuccessObserver
             mCloudDeleteSuccessObserver = Observer { t1 ->
+                if (t1 === stale) return@Observer
                 if (mDeviceBean!!.isCloudOnline) {
                     mCallback?.bleDeleteSuccess(t1)
+                    mCloudDeleteSucceed.removeObserver(mCloudDeleteSuccessObserver!!)
                 } else {
                     mTimerIds = t1
                     mAction = BleAlarmAction.ACTION_DELETE
                     val bytes = BleProtocolUtil.INSTANCE.getDeleteCommandBytes(t1[0])
                     publishDeviceData(devId, bytes)
-                    // The observer is removed only on the BLE path. On the cloud path it stays
-                    // registered until onDestroy.
+                    // The observer is removed once it has handled the result, on either path.
                     mCloudDeleteSucceed.removeObserver(mCloudDeleteSuccessObserver!!)
                 }
             }
             // observeForever must be called on the main thread.
             GlobalScope.launch(Dispatchers.Main) {
+                previous?.let { mCloudDeleteSucceed.removeObserver(it) }
                 mCloudDeleteSucceed.observeForever(mCloudDeleteSuccessObserver!!)
             }
         }
@@ -174,10 +180,14 @@ class BleTimerUseCases<D : AlarmTimerBean>(repository: ITimerUseCase.IRepository
                 return
             }
 
+            val stale = mCloudUpdateStatusSucceed.value
             super.updateSingleTimerStatus(devId, id, status)
+            val previous = mCloudUpdateStatusSuccessObserver
             mCloudUpdateStatusSuccessObserver = Observer<List<String>> { t1 ->
+                if (t1 === stale) return@Observer
                 if (mDeviceBean!!.isCloudOnline) {
                     mCallback?.bleUpdateStatusSuccess(t1)
+                    mCloudUpdateStatusSucceed.removeObserver(mCloudUpdateStatusSuccessObserver!!)
                 } else {
                     mTimerIds = t1
                     mAction = BleAlarmAction.ACTION_MODIFY
@@ -193,6 +203,7 @@ class BleTimerUseCases<D : AlarmTimerBean>(repository: ITimerUseCase.IRepository
                 }
             }
             GlobalScope.launch(Dispatchers.Main) {
+                previous?.let { mCloudUpdateStatusSucceed.removeObserver(it) }
                 mCloudUpdateStatusSucceed.observeForever(mCloudUpdateStatusSuccessObserver!!)
             }
         }
