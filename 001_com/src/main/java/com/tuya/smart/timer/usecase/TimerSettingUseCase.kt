@@ -92,7 +92,7 @@ open class TimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRe
 
             }
             override fun onFailure(errorCode: String?, errorMessage: String?) {
-
+                mCallback?.error(errorCode,errorMessage?:"load fail")
             }
         })
     }
