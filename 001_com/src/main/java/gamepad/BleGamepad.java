@@ -352,6 +352,7 @@ public class BleGamepad {
             }
             // gatt is stored only after connectGatt returns. The state callback can fire before
             // that, which is why onConnectionStateChange waits for it.
+            closeGatt();
             this.gatt = device.connectGatt(this.context, false, this.gattCallback);
             this.address = str;
             this.connectionState = 1;
@@ -407,6 +408,7 @@ public class BleGamepad {
                 notifyError("手柄连接失败");
                 return;
             }
+            closeGatt();
             this.gatt = remoteDevice.connectGatt(this.context, false, this.gattCallback);
             this.address = str;
             this.connectionState = 1;
@@ -682,8 +684,10 @@ public class BleGamepad {
                                 return;
                             }
                         }
-                        // When devices are connected but none has a gamepad name, this returns
-                        // without scanning and the proxy stays open.
+                        // When devices are connected but none has a gamepad name, the proxy is
+                        // closed and a scan starts.
+                        BleGamepad.this.closeProfileProxy();
+                        BleGamepad.this.startScan();
                         return;
                     }
                     BleGamepad.this.closeProfileProxy();
@@ -791,7 +795,7 @@ public class BleGamepad {
             if (service != null && service.getCharacteristics().size() == 1 && data.length > 17) {
                 byte high = data[16];
                 byte low = data[17];
-                String format = String.format(Locale.getDefault(), "%d.%d.%d.%d", Integer.valueOf(high >> 4), Integer.valueOf(high & 15), Integer.valueOf(low >> 4), Integer.valueOf(low & 15));
+                String format = String.format(Locale.getDefault(), "%d.%d.%d.%d", Integer.valueOf((high & 255) >> 4), Integer.valueOf(high & 15), Integer.valueOf((low & 255) >> 4), Integer.valueOf(low & 15));
                 GamepadCallback gamepadCallback = this.callback;
                 if (gamepadCallback != null) {
                     gamepadCallback.value_Gamepad_Version(format);
@@ -885,8 +889,11 @@ public class BleGamepad {
         BluetoothGattService service = bluetoothGatt.getService(BleUtils.SERVICE);
         if (service != null) {
             if (service.getCharacteristics().size() > 1) {
-                BluetoothGattCharacteristic characteristic = this.gatt.getService(BleUtils.VERSION_SERVICE).getCharacteristic(BleUtils.VERSION_CHARACTERISTIC);
-                this.gatt.readCharacteristic(characteristic);
+                BluetoothGattService versionService = this.gatt.getService(BleUtils.VERSION_SERVICE);
+                if (versionService != null) {
+                    BluetoothGattCharacteristic characteristic = versionService.getCharacteristic(BleUtils.VERSION_CHARACTERISTIC);
+                    this.gatt.readCharacteristic(characteristic);
+                }
             } else {
                 requestVersion();
             }
