@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class LogCollector
@@ -103,7 +104,7 @@ public class LogCollector
                     File outputFile = new File(getLogDir(), "Week_" + week + ".log");
                     // Replaces last week's file for this weekday; if the delete fails, new lines
                     // are appended to the old content.
-                    if (outputFile.exists())
+                    if (outputFile.exists() && !TextUtils.equals(time, DateTimeUtils.getTodayDate()))
                     {
                         if (outputFile.delete())
                         {
@@ -133,7 +134,7 @@ public class LogCollector
                     bufferedReader = new BufferedReader(new InputStreamReader(is));
                     if (lines == null)
                     {
-                        lines = new ArrayList<>();
+                        lines = Collections.synchronizedList(new ArrayList<String>());
                     }
                     file = new RandomAccessFile(outputFile, "rw");
                     String line = null;
@@ -152,6 +153,10 @@ public class LogCollector
                 } finally
                 {
                     IoUtils.closeAll(bufferedReader, file, is);
+                    if (logcatProcess != null)
+                    {
+                        logcatProcess.destroy();
+                    }
                 }
             }
         }
@@ -159,18 +164,32 @@ public class LogCollector
 
     public List<String> getLines()
     {
-        return lines;
+        List<String> current = lines;
+        if (current == null)
+        {
+            return null;
+        }
+        synchronized (current)
+        {
+            return new ArrayList<>(current);
+        }
     }
 
     public String joinLines()
     {
         // With no lines collected, the result is an empty string.
-        int size = lines != null ? lines.size() : 0;
+        List<String> current = lines;
         StringBuffer sb = new StringBuffer(1000);
-
-        for (int i = 0; i < size; i++)
+        if (current != null)
         {
-            sb.append(lines.get(i)).append("\n");
+            synchronized (current)
+            {
+                int size = current.size();
+                for (int i = 0; i < size; i++)
+                {
+                    sb.append(current.get(i)).append("\n");
+                }
+            }
         }
         return sb.toString();
     }
