@@ -269,7 +269,7 @@ public class AddAccountFragment extends BaseFragment
 				// 忘记密码
 				AnalyticsHelper.recordEvent(getActivity(), "_more_setting_add_account_forget_password");
 				Bundle bundle = new Bundle();
-				bundle.putString("web_view_url", "http://links.vendor.example/XZHdYb");
+				bundle.putString("web_view_url", "https://links.vendor.example/XZHdYb");
 				bundle.putBoolean("web_view_close", true);
 				startFragment(SimpleWebFragment.class, bundle);
 			}
