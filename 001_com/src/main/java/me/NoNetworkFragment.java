@@ -56,6 +56,7 @@ public class NoNetworkFragment extends BaseFragment implements BooleanCallback,V
         // Pairs with initData: removes this listener and unregisters the monitor.
         NetworkMonitor.getInstance().removeListener(this);
         NetworkMonitor.getInstance().unregister();
+        super.onDestroy();
     }
 
     @Override
