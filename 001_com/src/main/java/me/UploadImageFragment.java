@@ -139,7 +139,7 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 				// runs as one recursive chain.
 				uploadedCount++;
 				currentIndex++;
-				if (rememberChoice)
+				if (rememberChoice && overwriteMode == 2)
 					uploadNext(true);
 				else
 					uploadNext(false);
@@ -168,9 +168,9 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 			{
 				showTip(R.string.remote_file_is_transmission);
 			}
-			// Only default mode reports the end of the batch here; in the other modes
-			// onDialogClick checks for it after the dialog.
-			if (overwriteMode == defaultMode && currentIndex >= positions.size())
+			// Default mode, and every mode when the copy is asynchronous, reports the end of the
+			// batch here; otherwise onDialogClick checks for it after the dialog.
+			if ((overwriteMode == defaultMode || VersionUtils.isAtLeastQ()) && currentIndex >= positions.size())
 			{
 				showTip(R.string.add_upload_list_dialog_message);
 				clearSelection();
@@ -381,6 +381,7 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 				bundle.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
 				bundle.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
 				bundle.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
+				pendingChoice = -1;
 				showDialog(1000, bundle);
 			}
 			else
@@ -390,6 +391,7 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 				currentIndex=0;
 				overwriteMode = defaultMode;
 				rememberChoice = false;
+				uploadedCount = 0;
 				uploadNext(false);
 			}
 		}
@@ -471,6 +473,10 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 				// Positive on the Wi-Fi prompt turns off the Wi-Fi-only setting, then starts
 				// uploading.
 				getConfig().setTransferFileOnlyWifi(false);
+				currentIndex = 0;
+				overwriteMode = defaultMode;
+				rememberChoice = false;
+				uploadedCount = 0;
 				uploadNext(false);
 			}
 			return true;
