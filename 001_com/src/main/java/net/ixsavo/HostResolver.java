@@ -163,8 +163,8 @@ public class HostResolver implements UrlRewriter {
      * 将原始 query 和 fragment 附加到自定义 baseUrl 后。
      */
     public final String appendQueryAndFragment(Uri originalUri, String baseUrl) {
-        String query = originalUri.getQuery();
-        String fragment = originalUri.getFragment();
+        String query = originalUri.getEncodedQuery();
+        String fragment = originalUri.getEncodedFragment();
 
         StringBuilder sb = new StringBuilder();
         sb.append(baseUrl);
@@ -203,9 +203,9 @@ public class HostResolver implements UrlRewriter {
     public final String rebuildUrl(Uri uri, String newHost) {
         String scheme = uri.getScheme();
         int port = uri.getPort();
-        String path = uri.getPath();
-        String query = uri.getQuery();
-        String fragment = uri.getFragment();
+        String path = uri.getEncodedPath();
+        String query = uri.getEncodedQuery();
+        String fragment = uri.getEncodedFragment();
 
         StringBuilder sb = new StringBuilder();
         sb.append(scheme).append("://").append(newHost);
