@@ -221,7 +221,7 @@ public class HttpHelper extends HttpUtils {
         httpRequest.setRedirectHandler(new RedirectHandler() {
             @Override
             public boolean isDisallowedRedirect(Headers downloadChain) {
-                return false;
+                return !config.isFollowRedirects();
             }
 
             // The follow-up request rebuilt from the chain gets the same headers, extra headers,
