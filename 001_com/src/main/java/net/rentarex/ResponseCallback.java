@@ -35,7 +35,7 @@ public class ResponseCallback implements ResultCallback<String> {
             if (config.isLogEnabled()) {
                 Log.i(config.getTag(), " messageWhat      " + messageWhat + "\n" +
                         " response       " + response.get() + "\n" +
-                        " responseHeader " + response.getHeaders().toJSONString() + "\n" +
+                        " responseHeader " + (response.getHeaders() == null ? null : response.getHeaders().toJSONString()) + "\n" +
                         " responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode() + "\n" +
                                 " requestHeader  " + response.request().getHeaders().toJSONString())
                 );
