@@ -52,7 +52,7 @@ public class ControlNotifier {
         WebSocketManager.getInstance().registerReadListener(null);
     }
 
-    public static void showControlMessage(int res) {
+    public static synchronized void showControlMessage(int res) {
         if (suspended) {
             pendingMessageRes = res;
             return;
@@ -82,7 +82,7 @@ public class ControlNotifier {
     /**
      * 设置挂起状态，挂起时暂缓不重要的非连接信息（正在远控等）弹窗，解除挂起后显示最后暂存的一条
      */
-    public static void setSuspended(boolean isSuspend) {
+    public static synchronized void setSuspended(boolean isSuspend) {
         suspended = isSuspend;
         if (!suspended && pendingMessageRes != -1) {
             showControlMessage(pendingMessageRes);
