@@ -94,7 +94,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
         if (data != null) {
             //先得到 dhcp 还是 静态
             String wired_proto = data.getWired_proto();
-            boolean isStatic = wired_proto.equals("static");//否则是 static
+            boolean isStatic = "static".equals(wired_proto);//否则是 static
             setIpMode(isStatic);
             //设置不可以编辑;
             if (!isStatic) {
@@ -103,7 +103,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
             fillFromNetWay();
         }
         titleView.setText(R.string.ip_setting);
-        addressEdit.setTitle(R.string.ip_address);
+        addressEdit.setTitle(dhcpMode ? R.string.ip_dhcp : R.string.ip_address);
         subnetMaskEdit.setTitle(R.string.ip_subnet_mask);
         gatewayEdit.setTitle(R.string.ip_gateway);
         dnsEdit.setTitle(R.string.ip_dns);
