@@ -240,10 +240,10 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
             unitSymbol = "%";
             maxValue = MAX_HUMIDITY;
             if (isLowHumidity()) {
-                thresholdValue = lowHumidity;
                 // With a stored high humidity of 60 the low wheel runs from 5% to 59%; it never
                 // goes above MAX_HUMIDITY.
                 maxValue = Math.min(MAX_HUMIDITY, highHumidity - 1);
+                thresholdValue = Math.max(MIN_HUMIDITY, Math.min(lowHumidity, maxValue));
                 hysteresisValue = humidityProtectBean.getLow_humidity_hystersis();
                 triggerType = humidityProtectBean.getLow_humidity_trigger_type();
                 protectionIdxs = humidityProtectBean.getLow_humidity_idxs();
@@ -253,7 +253,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
                 thresholdValue = highHumidity;
                 // With a stored low humidity of 30 the high wheel starts at 31%; it never starts
                 // below MIN_HUMIDITY.
-                minValue = Math.max(MIN_HUMIDITY, lowHumidity + 1);
+                minValue = Math.max(MIN_HUMIDITY, Math.min(lowHumidity, highHumidity - 1) + 1);
                 hysteresisValue = humidityProtectBean.getHigh_humidity_hystersis();
                 triggerType = humidityProtectBean.getHigh_humidity_trigger_type();
                 protectionIdxs = humidityProtectBean.getHigh_humidity_idxs();
