@@ -127,16 +127,20 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
     }
 
     /**
-     * On failure the defaults are bound, so the toggles still get their listeners and the page
-     * stays usable.
+     * When nothing has been loaded yet, a failure binds the defaults, so the toggles still get
+     * their listeners and the page stays usable.
      */
     public final void onTemperatureError(Throwable throwable) throws Exception {
-        bindTemperature(SmartPlugJsonParser.defaultTemperatureProtect());
+        if (temperatureData == null) {
+            bindTemperature(SmartPlugJsonParser.defaultTemperatureProtect());
+        }
         LoadingView.hideLoadingView(rootView);
     }
 
     public final void onHumidityError(Throwable throwable) throws Exception {
-        bindHumidity(SmartPlugJsonParser.defaultHumidityProtect());
+        if (humidityData == null) {
+            bindHumidity(SmartPlugJsonParser.defaultHumidityProtect());
+        }
         LoadingView.hideLoadingView(rootView);
     }
 
@@ -248,7 +252,9 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
         int type_on = 1;
         String protection_ids = "";
         if (1 == type) {
-            value = temperatureData.getLow_temperature();
+            // Same value as shown on the page, which is derived while low protection is off.
+            value = temperatureData.isIs_open_low_temperature() ? temperatureData.getLow_temperature()
+                    : temperatureData.getHigh_temperature() <= 18 ? temperatureData.getHigh_temperature() - 1 : 18;
             hysteresis = temperatureData.getLow_temperature_hystersis();
             type_on = temperatureData.getLow_temperature_trigger_type();
             protection_ids = temperatureData.getLow_temperature_idxs();
