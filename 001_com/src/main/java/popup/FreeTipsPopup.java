@@ -43,6 +43,8 @@ public class FreeTipsPopup extends PopupWindow {
     public final String remoteCode;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Activity activity;
+    /** Whether the text built for this popup carries the upgrade link. */
+    private boolean showsUpgrade;
 
     public FreeTipsPopup(BaseFragment fragment, RemoteTipData tipData, String remoteCode) {
         this.fragment = fragment;
@@ -66,7 +68,8 @@ public class FreeTipsPopup extends PopupWindow {
     public void initView(View content) {
         TextView tipsText = content.findViewById(R.id.free_tips);
         content.findViewById(R.id.close).setOnClickListener(v -> dismiss());
-        if (shouldShowUpgrade()) {
+        showsUpgrade = shouldShowUpgrade();
+        if (showsUpgrade) {
             String text = tipData.getInfo() + " " + tipData.getUpgradeinfo();
             // The link starts after the separating space.
             int start = tipData.getInfo().length() + 1;
@@ -108,7 +111,7 @@ public class FreeTipsPopup extends PopupWindow {
     }
 
     public void saveShowCount() {
-        int count = shouldShowUpgrade() ? 0 : getShowCount() + 1;
+        int count = showsUpgrade ? 0 : getShowCount() + 1;
         MmkvPreferences.putInt(KEY_SHOW_COUNT + remoteCode, count, activity);
     }
 
