@@ -62,6 +62,7 @@ public class FunctionDragPopup implements View.OnClickListener, FunctionDragAdap
     public Context context;
     public FunctionDragBean dragBean;
     public int dragPosition;
+    private ItemTouchHelper attachedTouchHelper;
 
     public FunctionDragPopup(Context context, String functionKey, ViewGroup parent, RemoteDesktopJni jni) {
         this(context, functionKey, parent, DesktopFunction.Orientation.HORIZONTAL, jni);
@@ -165,7 +166,11 @@ public class FunctionDragPopup implements View.OnClickListener, FunctionDragAdap
         DragSwipeCallback swipeCallback = new DragSwipeCallback();
         ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
         RecyclerView recycler = getActiveRecycler();
+        if (attachedTouchHelper != null) {
+            attachedTouchHelper.attachToRecyclerView(null);
+        }
         touchHelper.attachToRecyclerView(recycler);
+        attachedTouchHelper = touchHelper;
         // The adapter is created once and reused. Later calls only replace its data.
         if (adapter == null) {
             adapter = new FunctionDragAdapter(context);
