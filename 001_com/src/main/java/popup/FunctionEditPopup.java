@@ -78,10 +78,10 @@ public class FunctionEditPopup extends PopupWindow implements PopupWindow.OnDism
         // Items are matched by key rather than by identity, because the grid and the list hold
         // different FunctionItem objects.
         if (tempItems != null && tempItems.size() > 0) {
-            for (int i = 0; i < tempItems.size(); i++) {
+            for (int i = tempItems.size() - 1; i >= 0; i--) {
                 FunctionItem tempItem = tempItems.get(i);
                 if (tempItem != null && (tempItem.getKey() == item.getKey())) {
-                    tempItems.remove(tempItem);
+                    tempItems.remove(i);
                 }
             }
             if (tempAdapter != null) {
