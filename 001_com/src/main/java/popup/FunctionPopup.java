@@ -300,9 +300,6 @@ public class FunctionPopup extends PopupWindow implements View.OnClickListener,
             anchorPopup.showIfFirstTime(anchorView);
         } else if (id == R.id.close) {
             dismiss();
-            if (listener != null) {
-                listener.onMenuClosed();
-            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
