@@ -116,7 +116,7 @@ public class ImageSettingPopup extends PopupWindow implements
             AnalyticsHelper.recordKeyValue(pageName, "远程摄像头_图像设置_亮度");
         } else if (seekBar == contrastBar) {
             int delta = (int) (precent * (contrastMax - contrastMin)) + contrastMin;
-            cameraJni.setVideoProperty(cameraJni.getCurCameraDeviceId(), MODE_CUSTOM, delta, brightnessValue);
+            cameraJni.setVideoProperty(cameraJni.getCurCameraDeviceId(), MODE_CUSTOM, delta, contrastValue);
             AnalyticsHelper.recordKeyValue(pageName, "远程摄像头_图像设置_对比度");
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
