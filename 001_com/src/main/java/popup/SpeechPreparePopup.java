@@ -95,6 +95,7 @@ public class SpeechPreparePopup extends BasePopup {
     public void showAt(View parent, int verticalOffset) {
         showAtLocation(parent, Gravity.TOP, 0, verticalOffset);
         // Every show starts a fresh countdown from MAX_WAIT_SECONDS.
+        cancelCountdown();
         startCountdown();
     }
 
