@@ -488,9 +488,14 @@ public class ChannelManager {
     public final void sendOpenControl(final String ip, final ControlPlugin plugin, final boolean isDemo, FlowableEmitter emitter) throws Exception {
         // The request id is incremented once, and the same value goes into both the message and
         // the frame. The first id sent is 1001.
-        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlRequest(++requestId);
-        ByteBuffer bf = RpcControlRequestBuild.buildControlRequest(requestId, ip, plugin, isDemo);
+        final long id = nextRequestId();
+        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlRequest(id);
+        ByteBuffer bf = RpcControlRequestBuild.buildControlRequest(id, ip, plugin, isDemo);
         WebSocketManager.getInstance().sendRemoteOpenWithListener(message, bf, new OpenCallback(this, emitter));
+    }
+
+    private synchronized long nextRequestId() {
+        return ++requestId;
     }
 
     /**
@@ -505,8 +510,9 @@ public class ChannelManager {
      */
     public final void sendCloseControl(long controlId, FlowableEmitter emitter) throws Exception {
         // The close frame uses the same incremented id as its message.
-        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlClose(++requestId);
-        ByteBuffer bf = RpcControlRequestBuild.buildControlRequestClose(requestId, controlId);
+        final long id = nextRequestId();
+        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlClose(id);
+        ByteBuffer bf = RpcControlRequestBuild.buildControlRequestClose(id, controlId);
         WebSocketManager.getInstance().sendBinaryWithListener(message, bf, new CloseCallback(this, emitter));
     }
 
@@ -515,8 +521,9 @@ public class ChannelManager {
      */
     public final void sendKeepAlive(FlowableEmitter emitter) throws Exception {
         // The keepalive frame uses the same incremented id as its message.
-        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlKeepAlive(++requestId);
-        ByteBuffer bf = RpcControlRequestBuild.buildControlKeepAlive(requestId);
+        final long id = nextRequestId();
+        MessageInfo message = RpcControlRequestBuild.buildMessageInfoWithControlKeepAlive(id);
+        ByteBuffer bf = RpcControlRequestBuild.buildControlKeepAlive(id);
         WebSocketManager.getInstance().sendTextWithListener(message, bf, new KeepAliveCallback(this, emitter));
     }
 
