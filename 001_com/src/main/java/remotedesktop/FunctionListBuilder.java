@@ -555,7 +555,7 @@ public class FunctionListBuilder {
             }
         } else {
             for (FunctionItem item : sourceList) {
-                item.setChangeStatus(false);
+                item.setSelected(false);
                 if (!item.isKvmFunction()) {
                     continue;
                 }
