@@ -113,10 +113,12 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
         // The view for this session must already be registered through addSurfaceView, because the
         // listeners capture this lookup's result.
         setupJniListeners(jni,surfaceViews.get(surfaceIndex));
-        // setSurface happens here only if the surface was already created; one created later is
-        // only stored in pendingSurfaces.
+        // setSurface happens here if the surface was already created; otherwise the view is bound
+        // again with this jni so that a surface created later goes to it directly.
         if(surface != null) {
             jni.setSurface(surface);
+        } else {
+            bindSurface(surfaceViews.get(surfaceIndex), true, jni, surfaceIndex);
         }
     }
 
@@ -155,6 +157,7 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
         }
         pendingSurfaces.clear();
         surfaceViews.clear();
+        PluginManager.getInstance().setListener(null);
         // Empties the shared map, including jnis this fragment never put in jniByIndex.
         PluginManager.getInstance().clearAll();
         FloatingViewHolder.setSideHidden(false,getActivity());
@@ -187,7 +190,7 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
 
     public final void onSurfaceCreated(RemoteDesktopSurfaceView surfaceView, boolean firstSurface, RemoteDesktopJni jni, int sessionIndex, Surface surface) {
         surfaceView.getSunloginRender().setRenderType(2);
-        // Only the first view with a jni gets its surface directly; a surface created again for
+        // Only a view bound with a jni gets its surface directly; a surface created again for
         // the same session replaces the stored one.
         if (firstSurface && jni != null) {
             jni.setSurface(surface);
