@@ -5,11 +5,13 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -334,7 +336,9 @@ public abstract class RemoteDesktopFragment2<V extends MvpView, P extends Presen
         final View decor = getActivity().getWindow().getDecorView();
         layoutListener = () -> {
             decor.getWindowVisibleDisplayFrame(visibleFrame);
-            int keyboardHeight = Math.max(0, decor.getRootView().getHeight() - visibleFrame.bottom);
+            WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? decor.getRootWindowInsets() : null;
+            int navigationBarHeight = insets != null ? insets.getStableInsetBottom() : 0;
+            int keyboardHeight = Math.max(0, decor.getRootView().getHeight() - visibleFrame.bottom - navigationBarHeight);
             Rect rect = new Rect(visibleFrame);
             softInputShown = keyboardHeight > 0;
             onKeyboardLayoutChanged(keyboardHeight, rect);
