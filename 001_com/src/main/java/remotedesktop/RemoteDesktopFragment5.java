@@ -22,7 +22,9 @@ import app.render.MediaDecoder;
 import app.util.AppLog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Hosts one or more remote desktop streams. Decoders are keyed by plugin index in jniMap, while
@@ -43,6 +45,8 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 	public HashMap<Integer, Surface> surfaceMap = new HashMap<Integer, Surface>(INITIAL_CAPACITY);
 	public HashMap<Integer, RemoteDesktopJni> jniMap = new HashMap<Integer, RemoteDesktopJni>(INITIAL_CAPACITY);
 	public HashMap<Integer, RemoteDesktopSurfaceView> surfaceViewMap = new HashMap<Integer, RemoteDesktopSurfaceView>(INITIAL_CAPACITY);
+	private final List<MediaDecoder> renderers = new CopyOnWriteArrayList<MediaDecoder>();
+	private final HashMap<Integer, RemoteDesktopJni> pendingJniMap = new HashMap<Integer, RemoteDesktopJni>(INITIAL_CAPACITY);
 
 	private void initView() {
 		final RemoteDesktopSurfaceView surfaceView = (RemoteDesktopSurfaceView) rootView.findViewById(R.id.surface);
@@ -70,28 +74,37 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 	}
 
 	/**
-	 * The starting surface renders at once. Any other surface is parked under its number until
-	 * onPluginArgs claims it.
+	 * The starting surface renders at once. Any other surface is parked under its number, and
+	 * renders at once if onPluginArgs has already claimed that number.
 	 */
 	public final void onSurfaceCreated(boolean isStart, RemoteDesktopJni jni, RemoteDesktopSurfaceView surfaceView, int surfaceNum, Surface surface) {
 		if (isStart && jni != null) {
 			attachRenderer(jni, surface, surfaceView);
 		} else {
 			AppLog.info(TAG, "index>>>> surfaceHashMap put" + surfaceNum);
-			surfaceMap.put(surfaceNum, surface);
+			RemoteDesktopJni pending;
+			synchronized (this) {
+				surfaceMap.put(surfaceNum, surface);
+				pending = pendingJniMap.remove(surfaceNum);
+			}
+			if (pending != null) {
+				attachRenderer(pending, surface, surfaceView);
+			}
 		}
 	}
 
 	/**
 	 * Does nothing unless surface, jni and view are all non-null. Each call replaces the renderer
-	 * field, and onDestroy resets only the one held there.
+	 * field, and onDestroy resets every decoder created here.
 	 */
 	public final void attachRenderer(final RemoteDesktopJni jni, Surface surface, final RemoteDesktopSurfaceView surfaceView) {
 		if (surface != null && jni != null) {
 			if (surfaceView == null)
 				return;
-			renderer = new MediaDecoder();
-			renderer.attach(surfaceView, surface, jni, RemoteDesktopFragment5::onSurfaceSizeChanged);
+			final MediaDecoder decoder = new MediaDecoder();
+			renderer = decoder;
+			renderers.add(decoder);
+			decoder.attach(surfaceView, surface, jni, RemoteDesktopFragment5::onSurfaceSizeChanged);
 			jni.setOnYUVRenderListener(new RemoteScreenListener() {
 				@Override
 				public void onDecodeSize(int videoWidth, int videoHeight) {
@@ -102,7 +115,7 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 				public void onInitMediaCodec(int videoCodecType, int width, byte[] extraData, byte[] extraData1, String cmd) {
 					// Configures the codec from the command. Encoded buffers arriving through
 					// onDataReceived go to the same renderer.
-					renderer.initMediaCodec(videoCodecType, width, cmd);
+					decoder.initMediaCodec(videoCodecType, width, cmd);
 				}
 
 				@Override
@@ -118,7 +131,7 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 
 				@Override
 				public void onDecodeFrame(int videoCodecType, byte[] buffer) {
-					renderer.queueFrame(videoCodecType, buffer);
+					decoder.queueFrame(videoCodecType, buffer);
 				}
 
 				@Override
@@ -174,14 +187,21 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 	@Override
 	public void onPluginArgs(Bundle args) {
 		// connectCount is bumped before the lookup, so the second plugin reads surface and view 2.
-		// If that surface has not been created yet, attachRenderer returns without attaching.
+		// If that surface has not been created yet, the jni waits and attaches once it is created.
 		int pluginIndex = args.getInt("REMOTE_DESKTOP_PLUGIN_INDEX");
 		RemoteDesktopJni jni =
 				PluginManager.getInstance().getJni(pluginIndex);
 		connectCount++;
 		AppLog.info(TAG, "onGenerationPlugin >>>>" + jni + "  pluginIndex>>>>" + pluginIndex + "connectIndex" + connectCount);
 		jniMap.put(pluginIndex, jni);
-		attachRenderer(jni, surfaceMap.get(connectCount), surfaceViewMap.get(connectCount));
+		Surface surface;
+		synchronized (this) {
+			surface = surfaceMap.get(connectCount);
+			if (surface == null) {
+				pendingJniMap.put(connectCount, jni);
+			}
+		}
+		attachRenderer(jni, surface, surfaceViewMap.get(connectCount));
 	}
 
 	@Override
@@ -227,8 +247,12 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 			// would throw ConcurrentModificationException.
 			jniMap.clear();
 		}
-		if (renderer != null) {
-			renderer.reset();
+		for (MediaDecoder decoder : renderers) {
+			decoder.reset();
+		}
+		renderers.clear();
+		synchronized (this) {
+			pendingJniMap.clear();
 		}
 		surfaceMap.clear();
 		surfaceViewMap.clear();
