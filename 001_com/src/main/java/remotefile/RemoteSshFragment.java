@@ -63,6 +63,8 @@ import java.nio.CharBuffer;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.device2.DeviceCache;
 import app.device2.DeviceInfoUtils;
@@ -161,6 +163,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
     public int altState;
     public int ctrlState;
     public KillChannelInfo killChannelInfo;
+    private final ExecutorService inputExecutor = Executors.newSingleThreadExecutor();
 
     private void registerListeners() {
         ChannelManager.getInstance().connectPlugin(ControlPlugin.SSH,
@@ -316,9 +319,11 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
                         sshView.buffer.putString(c, buffer, 0, cBuffer.position());
                         Message textMsg = Message.obtain(this.handler);
                         textMsg.what = 0;
-                        textMsg.obj = String.valueOf(c);
+                        textMsg.obj = String.valueOf(c, 0, cBuffer.position());
                         textMsg.sendToTarget();
                         ((Buffer) cBuffer).clear();
+                    } else if (pos < 0) {
+                        break;
                     }
                 }
             } catch (Exception e) {
@@ -342,7 +347,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
 
     public final void sendInputAsync(final String line) {
         synchronized (this) {
-            new Thread(() -> writeCommand(line)).start();
+            inputExecutor.execute(() -> writeCommand(line));
         }
     }
 
@@ -707,6 +712,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
         FloatingViewHolder.setSideHidden(false, getActivity());
         RxUtils.disposeAll(this.disposable);
         unregisterListeners();
+        inputExecutor.shutdown();
         if (handler != null) {
             handler.removeMessages(3);
         }
@@ -790,6 +796,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
                     resetModifierKeys();
                 } else if (altState != 0) {
                     keyListener.sendKeypadKey();
+                    onInputText(String.valueOf(c));
                     resetModifierKeys();
                 }
             }
