@@ -234,7 +234,7 @@ public class RpaOperationDialog extends Dialog implements DialogInterface.OnDism
         // After the loop the whole list is redrawn and the empty state refreshed, even when no
         // item matched.
         if (items != null && items.size() > 0) {
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = items.size() - 1; i >= 0; i--) {
                 RpaExecuteBean list = items.get(i);
                 if (list != null) {
                     if (rpaId == list.getRpaId()) {
