@@ -218,18 +218,18 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Runs on the single-thread pool, never the GL thread. With a savePath the bitmap is ARGB_4444
-     * (2 bytes per pixel), otherwise ARGB_8888 (4). The buffer always holds 4 bytes per pixel:
+     * Runs on the single-thread pool, never the GL thread. The bitmap is ARGB_8888 (4 bytes per
+     * pixel). The buffer always holds 4 bytes per pixel:
      * 1280x720 gives 3,686,400 bytes. If the buffer is shorter than the bitmap, nothing is saved.
      * Errors are logged, not rethrown.
      */
-    public final void saveBitmap(ByteBuffer buffer, int bufferCount) {
+    public final void saveBitmap(ByteBuffer buffer, int bufferCount, int width, int height, String path) {
         try {
             Matrix matrix = new Matrix();
             // glReadPixels returns the bottom row first, so the rows are flipped to make the image
             // upright.
             matrix.postScale(1, -1); // 镜像垂直翻转
-            Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight, !TextUtils.isEmpty(savePath) ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             int remaining = buffer.remaining();
             int byteCount = bitmap.getByteCount();
             if (remaining < byteCount) {
@@ -238,8 +238,8 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
             } else {
                 bitmap.copyPixelsFromBuffer(buffer);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                if (!TextUtils.isEmpty(savePath)) {
-                    BitmapUtils.saveBitmapAsync(context, bitmap, savePath);
+                if (!TextUtils.isEmpty(path)) {
+                    BitmapUtils.saveBitmapAsync(context, bitmap, path);
                 } else {
                     ScreenshotHelper.saveBitmap(bitmap);
                 }
@@ -265,6 +265,9 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
         if (mirrorFilter != null) {
             mirrorFilter.release();
         }
+        if (overlayFilter != null) {
+            overlayFilter.release();
+        }
         if (isRecording()) {
             stopRecording();
         }
@@ -273,12 +276,14 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
     /**
      * Renders the texture through snapshotFilter into a temporary framebuffer of surface size. It
      * reads it back, flips it and hands the bitmap to frameCallback on the GL thread. It ends with
-     * the default framebuffer bound and the temporaries deleted. For example, 1920x1080 needs a
-     * 8,294,400-byte buffer.
+     * the previously bound framebuffer restored and the temporaries deleted. For example,
+     * 1920x1080 needs a 8,294,400-byte buffer.
      */
     public final void captureFrame(int texture) {
         if (frameRequested && snapshotFilter != null && surfaceWidth > 0 && surfaceHeight > 0) {
             frameRequested = false;
+            int[] previousFramebuffer = new int[1];
+            GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, previousFramebuffer, 0);
 
             int[] framebuffers = new int[1];
             int[] textures = new int[1];
@@ -301,7 +306,7 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
             GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
             ((Buffer) buffer).rewind();
 
-            Bitmap bitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, !TextUtils.isEmpty(savePath) ? Bitmap.Config.ARGB_4444 : Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(buffer);
 
             Matrix matrix = new Matrix();
@@ -311,7 +316,7 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
                 frameCallback.onCapture(b);
             }
 
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFramebuffer[0]);
             GLES20.glDeleteTextures(1, textures, 0);
             GLES20.glDeleteFramebuffers(1, framebuffers, 0);
         }
@@ -339,7 +344,10 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
         // 调用 GLES20.glReadPixels 读取指定矩形的颜色数据，从 FrameBuffer 得到对应的像素数据
         GLES20.glReadPixels(0, 0, frameWidth, frameHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         ((Buffer) buffer).rewind();
-        ThreadPoolManager.getSinglePool().execute(() -> saveBitmap(buffer, bufferCount));
+        int width = frameWidth;
+        int height = frameHeight;
+        String path = savePath;
+        ThreadPoolManager.getSinglePool().execute(() -> saveBitmap(buffer, bufferCount, width, height, path));
     }
 
     public void takeScreenshot() {
@@ -348,7 +356,7 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
 
     /**
      * An empty path goes to ScreenshotHelper as ARGB_8888. A non-empty path is saved
-     * asynchronously to that path as ARGB_4444.
+     * asynchronously to that path.
      */
     public void requestScreenshot(String path) {
         screenshotRequested = true;
@@ -504,6 +512,9 @@ public class ScreenRecordRenderer implements GLSurfaceView.Renderer {
         boolean isYUV = (mode == 1);
         // In YUV mode nothing is drawn until the first frame has arrived.
         if (isYUV && !cameraSource.hasData()) {
+            if (canShot) {
+                releaseFramebuffer();
+            }
             return;
         }
         int texture = isYUV ? cameraSource.render() : textureSource.render();
