@@ -67,6 +67,7 @@ public class GoogleAdUtils {
         if (controller != null) {
             mAdView = new AdView(context);
 
+            final AdView adView = mAdView;
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(adId);
             controller.addView(mAdView);
@@ -79,7 +80,7 @@ public class GoogleAdUtils {
                         super.onAdLoaded();
                         // Unlike the other banner methods, this one sends no load-finished
                         // broadcast.
-                        mAdView.setVisibility(View.VISIBLE);
+                        adView.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -134,6 +135,7 @@ public class GoogleAdUtils {
         if (controller != null) {
             mAdView = new AdView(context);
 
+            final AdView adView = mAdView;
             mAdView.setAdSize(adSize);
             mAdView.setAdUnitId(ad_id);
             controller.addView(mAdView);
@@ -144,7 +146,7 @@ public class GoogleAdUtils {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        mAdView.setVisibility(View.VISIBLE);
+                        adView.setVisibility(View.VISIBLE);
                         // Tells receivers of ShowCurrentAD that the banner is now shown.
                         sendResultFinsih(context);
                     }
@@ -189,6 +191,7 @@ public class GoogleAdUtils {
         }
         if (controller != null) {
             mAdView = new AdView(context);
+            final AdView adView = mAdView;
             mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdView.setAdUnitId(asUnitId);
             controller.addView(mAdView);
@@ -200,7 +203,7 @@ public class GoogleAdUtils {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        mAdView.setVisibility(View.VISIBLE);
+                        adView.setVisibility(View.VISIBLE);
                         sendResultFinsih(context);
 
                     }
@@ -221,6 +224,7 @@ public class GoogleAdUtils {
         }
         // A new interstitial replaces the stored one on every call.
         interstitial = new InterstitialAd(context);
+        final InterstitialAd ad = interstitial;
         interstitial.setAdUnitId(asid);
         interstitial.loadAd(adRequest);
         interstitial.setAdListener(new AdListener() {
@@ -228,7 +232,7 @@ public class GoogleAdUtils {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // Shown as soon as it loads, with no further trigger needed from the caller.
-                interstitial.show();
+                ad.show();
             }
 
             //用户点击广告离开应用时，广播通知前台
