@@ -248,8 +248,7 @@ public class CalendarUtils {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
-        // MILLISECOND is not cleared, so the input's millisecond part survives. For example,
-        // ...:45.123 gives 00:00:00.123.
+        cal.set(Calendar.MILLISECOND, 0);
         return cal.getTimeInMillis();
     }
 
@@ -269,6 +268,7 @@ public class CalendarUtils {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         // Returns the start of the next day, not the last instant of this one.
         cal.add(Calendar.DAY_OF_MONTH, 1);
         return cal.getTimeInMillis();
