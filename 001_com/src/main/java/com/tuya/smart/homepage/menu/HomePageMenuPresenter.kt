@@ -108,8 +108,7 @@ class HomePageMenuPresenter(
         homeId: Long,
         listener: OnResultCallbackListener?
     ) {
-        // The listener argument is not passed on; null is sent instead.
-        mSecurityApi?.checkHomeSecurityEntrance(homeId, null)
+        mSecurityApi?.checkHomeSecurityEntrance(homeId, listener)
     }
 
     override fun checkHomeSecurityAlarm(
@@ -127,7 +126,7 @@ class HomePageMenuPresenter(
         homeId: Long,
         listener: EnergyManagementResultListener?
     ) {
-        mEnergyManagementApi?.checkHomeEnergyManagementEntrance(homeId, null)
+        mEnergyManagementApi?.checkHomeEnergyManagementEntrance(homeId, listener)
     }
 
     override fun gotoHomeElectionGateway(context: Activity) {
