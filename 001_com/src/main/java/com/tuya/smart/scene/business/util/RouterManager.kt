@@ -98,7 +98,7 @@ object RouterManager {
         val bundle = Bundle()
         // A null home name is sent as an empty string.
         bundle.putString("familyName", RelationUtil.homeName ?: "")
-        bundle.putLong("homeId", RelationUtil.getRelationId())
+        bundle.putLong("homeId", RelationUtil.relationId_2)
         bundle.putBoolean("familyUpdate", true)
         val url = UrlBuilder(context, FAMILY_UPDATE_MAP_ROUTER).apply {
             setRequestCode(requestCode)
@@ -127,7 +127,7 @@ object RouterManager {
         val parseUrl = Uri.parse(url).buildUpon()
             .appendQueryParameter("clientId", context.resources.getInteger(R.integer.appId).toString())
             .appendQueryParameter("lang", Locale.getDefault().language)
-            .appendQueryParameter("homeId", RelationUtil.getRelationId().toString())
+            .appendQueryParameter("homeId", RelationUtil.relationId_2.toString())
             .build()
             .toString()
         launchWebContent(context, parseUrl, requestCode)
@@ -164,9 +164,9 @@ object RouterManager {
      */
     fun launchIPC(context: Context) {
         // A relation id of 0 opens nothing.
-        if (RelationUtil.getRelationId() == 0L) return
+        if (RelationUtil.relationId_2 == 0L) return
         val bundle = Bundle()
-        bundle.putLong("homeId", RelationUtil.getRelationId())
+        bundle.putLong("homeId", RelationUtil.relationId_2)
         val url = UrlBuilder(context, IPC_ROUTER).apply {
             putExtras(bundle)
         }
