@@ -82,7 +82,7 @@ public class LogManager {
             // again.
             int day = DateUtils.getWeek();
             if (UIUtils.getContext() != null) {
-                SPUtils.getString("Date", null, UIUtils.getContext());
+                String date = SPUtils.getString("Date", null, UIUtils.getContext());
                 SPUtils.getInt("Week_" + day, -1, UIUtils.getContext());
 
                 InputStream is = null;
@@ -93,9 +93,9 @@ public class LogManager {
                     String strDirPath = StorageFactoryManager.getInstance().getStoragePath(StorageConstant.LOG_PATH);
                     LogUtil.v("Path", strDirPath);
                     File file_dir = new File(strDirPath, "Week_" + day + ".log");
-                    // An existing file for today's weekday is deleted, so each run starts that
-                    // day's file afresh.
-                    if (file_dir.exists()) {
+                    // An existing file for today's weekday is deleted when it is from an earlier
+                    // week, so a later run on the same day appends to it.
+                    if (file_dir.exists() && !DateUtils.getDate().equals(date)) {
                         if (file_dir.delete()) {
                             file_dir = new File(strDirPath, "Week_" + day + ".log");
                         }
