@@ -86,6 +86,7 @@ public class LogManager {
                 SPUtils.getInt("Week_" + day, -1, UIUtils.getContext());
 
                 InputStream is = null;
+                Process process = null;
                 BufferedReader reader = null;
                 RandomAccessFile file = null;
                 try {
@@ -114,7 +115,8 @@ public class LogManager {
                     SPUtils.putString("Date", DateUtils.getDate(), UIUtils.getContext());
                     SPUtils.putInt("Week_" + day, day, UIUtils.getContext());
 
-                    is = Runtime.getRuntime().exec(cmds.toArray(new String[cmds.size()])).getInputStream();
+                    process = Runtime.getRuntime().exec(cmds.toArray(new String[cmds.size()]));
+                    is = process.getInputStream();
                     reader = new BufferedReader(new InputStreamReader(is));
                     String line = null;
                     if (m_sunlogin_log == null) {
@@ -138,6 +140,9 @@ public class LogManager {
                     // This runs on every exit from the try block, including exceptions swallowed
                     // above.
                     CloseUtils.closeQuietly(reader, file, is);
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
             }
         }
