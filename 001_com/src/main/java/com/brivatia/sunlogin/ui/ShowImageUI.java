@@ -296,9 +296,9 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
             } else if (upload == 4) {
                 showToastTop(R.string.remote_file_is_transmission);
             }
-            // Only in mode 0 does upload() finish the batch itself. In the other modes the dialog
-            // handler checks for the end.
-            if (mWindowButtonType == 0) {
+            // In mode 0, and in every mode when the copy is asynchronous, upload() finishes the
+            // batch itself. Otherwise the dialog handler checks for the end.
+            if (mWindowButtonType == 0 || BuildConfig.hasQ()) {
                 if (position >= checkList.size()) {
                     showToastTop(R.string.add_upload_list_dialog_message);
                     cancelStatus();
