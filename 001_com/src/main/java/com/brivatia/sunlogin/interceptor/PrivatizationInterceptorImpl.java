@@ -123,8 +123,8 @@ public class PrivatizationInterceptorImpl implements PrivatizationInterceptor {
      * dropped.
      */
     private String safeChangeUrl(Uri uri, String url) {
-        String query = uri.getQuery();
-        String fragment = uri.getFragment();
+        String query = uri.getEncodedQuery();
+        String fragment = uri.getEncodedFragment();
         StringBuilder builder = new StringBuilder();
         builder.append(url);
         if (!TextUtils.isEmpty(query)) {
