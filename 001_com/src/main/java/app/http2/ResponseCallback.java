@@ -67,7 +67,7 @@ class ResponseCallback implements ResultCallback<String> {
                 final String responseMsg = response.get();
                 android.util.Log.i(config.getTag(), " messageWhat      " + what +
                         "\n response       " + responseMsg +
-                        "\n responseHeader " + response.getHeaders().toJSONString() +
+                        "\n responseHeader " + (response.getHeaders() == null ? null : response.getHeaders().toJSONString()) +
                         "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode() + "\n requestHeader  " + response.request().getHeaders().toJSONString()));
             } else if (config.isRetryOnFailure()) {
                 Log.i(config.getTag(), " messageWhat      " + what +
