@@ -227,7 +227,7 @@ public class HttpRequest extends BaseRequest {
                                                                 .append("\n response       ")
                                                                 .append(response.get())
                                                                 .append("\n responseHeader ")
-                                                                .append(response.getHeaders().toJSONString())
+                                                                .append(response.getHeaders() == null ? null : response.getHeaders().toJSONString())
                                                                 .append("\n responseCode   ")
                                                                 .append(response.getHeaders() == null
                                                                         ? 1000
