@@ -76,7 +76,7 @@ public class UploadRequestUtils extends BaseRequest {
                     // Responses for other requests that share this listener path are ignored.
                     if (what == messageWhat) {
                         if (requestConfig.isPrintLog()) {
-                            Log.i(requestConfig.getLogTag(), " messageWhat      " + messageWhat + "\n response       " + (response.get()) + "\n responseHeader " + response.getHeaders().toJSONString() + "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode() + "\n requestHeader  " + response.request().getHeaders().toJSONString()));
+                            Log.i(requestConfig.getLogTag(), " messageWhat      " + messageWhat + "\n response       " + (response.get()) + "\n responseHeader " + (response.getHeaders() == null ? null : response.getHeaders().toJSONString()) + "\n responseCode   " + (response.getHeaders() == null ? 1000 : response.getHeaders().getResponseCode() + "\n requestHeader  " + response.request().getHeaders().toJSONString()));
                         } else if (requestConfig.isPrintReleaseLog()) {
                             Log.i(requestConfig.getLogTag(), " messageWhat      " + messageWhat + "\n responseCode   " + (((response.getHeaders() == null) ? 1000 : response.getHeaders().getResponseCode())));
                         }
