@@ -65,7 +65,7 @@ public class SecurityNotifier {
     }
 
 
-    public static void showSecurityMessage(int res) {
+    public static synchronized void showSecurityMessage(int res) {
         if (suspended) {
             pendingMessageRes = res;
             return;
@@ -121,7 +121,7 @@ public class SecurityNotifier {
     /**
      * 设置挂起状态，挂起时暂缓不重要的非连接信息（新设备接入、异地登录等）弹窗，解除挂起后显示最后暂存的一条
      */
-    public static void setSuspended(boolean isSuspend) {
+    public static synchronized void setSuspended(boolean isSuspend) {
         suspended = isSuspend;
         if (!suspended && pendingMessageRes != -1) {
             showSecurityMessage(pendingMessageRes);
