@@ -63,7 +63,9 @@ public class GuideAndroidPresenter extends GuideAndroidContract.HostPresenter<Gu
         AppLog.info(AppLog.tag, "queryRemoteAndroidHost fail " + message);
         // Every failure maps to guide_android_not_found, which the view shows as the no-device
         // dialog.
-        getView().showError(R.string.guide_android_not_found);
+        if (getView() != null) {
+            getView().showError(R.string.guide_android_not_found);
+        }
     }
 
 
