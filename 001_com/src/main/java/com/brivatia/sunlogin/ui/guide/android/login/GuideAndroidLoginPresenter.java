@@ -36,7 +36,9 @@ public class GuideAndroidLoginPresenter extends GuideAndroidLoginUIContract.AbsG
                         }, throwable -> {
                             String message = throwable.getLocalizedMessage();
                             LogUtil.i(LogUtil.TAG, "queryRemoteAndroidHost fail " + message);
-                            getView().showConfirmDialog(R.string.guide_android_not_found);
+                            if (getView() != null) {
+                                getView().showConfirmDialog(R.string.guide_android_not_found);
+                            }
                         });
     }
 
