@@ -106,7 +106,8 @@ public class CurrentProtectFragment2 extends Fragment implements View.OnClickLis
 
     private void onLoadError(Throwable e) throws Exception {
         LoadingView.hideLoadingView(rootView);
-        // Falls back to the default rules so the tab still fills in and the switches stay usable.
+        // A plug with no rules yet gets the default ones, so its switches stay usable. After any
+        // other failure the bean is null: the switches stay as they are and no save is sent.
         showProtectBean(SmartPlugJsonParser.defaultCurrentProtect(e));
     }
 

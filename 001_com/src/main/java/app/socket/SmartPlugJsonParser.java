@@ -717,7 +717,8 @@ public class SmartPlugJsonParser {
             String error = JsonRequests.getStringFieldFromJson(errorMsg, errorKey);
             String photo = "smartplug/record_not_exist";
             // The 0 and 8 defaults are applied only for the record_not_exist error, and they match
-            // parseCurrentProtect's fallbacks. Other failures return an untouched bean.
+            // parseCurrentProtect's fallbacks. Other failures return null: the plug's rules are
+            // unknown, so none are shown or sent.
             if (photo.equals(error)) {
                 bean.setLcd(0);
                 bean.setLcd_hystersis(0);
@@ -727,9 +728,10 @@ public class SmartPlugJsonParser {
                 bean.setHc_hystersis(0);
                 bean.setIs_open_hc(false);
                 bean.setHc_trigger_type(1);
+                return bean;
             }
         }
-        return bean;
+        return null;
     }
 
     public static Flowable<PowerOnInfo> parsePowerOnInfoResult(String response) {
