@@ -148,8 +148,8 @@ public class VoltageProtectionFragment extends Fragment implements View.OnClickL
 
     private void onLoadError(Throwable e) throws Exception {
         LoadingView.hideLoadingView(rootView);
-        // Falls back to a bean built from the error so the screen still fills in and the switches
-        // stay usable.
+        // A plug with no settings yet gets the default ones, so its switches stay usable. After any
+        // other failure the bean is null, so no switch sends made-up thresholds.
         PduVdcProtectBean bean = SmartPlugJsonParser.defaultVdcProtect(e);
         showProtectBean(bean);
     }

@@ -507,8 +507,8 @@ public class SmartPlugJsonParser {
             String errorMsg = apiError.getErrorMsg();
             String error = JsonRequests.getStringFieldFromJson(errorMsg, errorKey);
             // The 190 and 240 defaults are applied only when the error message is JSON whose
-            // "error" is "smartplug/record_not_exist". Any other failure returns a bean with every
-            // field at its initial value.
+            // "error" is "smartplug/record_not_exist". Any other failure returns null: the plug's
+            // settings are unknown, so none are shown or sent.
             if ("smartplug/record_not_exist".equals(error)) {
                 bean.setLvd(190);
                 bean.setLvd_hystersis(0);
@@ -518,9 +518,10 @@ public class SmartPlugJsonParser {
                 bean.setHv_hystersis(0);
                 bean.setIs_open_hv(false);
                 bean.setHv_trigger_type(1);
+                return bean;
             }
         }
-        return bean;
+        return null;
     }
 
     public static PduHumidityProtectBean defaultHumidityProtect() {
