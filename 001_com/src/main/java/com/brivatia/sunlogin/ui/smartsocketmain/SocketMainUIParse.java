@@ -1026,7 +1026,7 @@ public class SocketMainUIParse {
         PduVdcProtectBean pduVdcProtectBean = new PduVdcProtectBean();
         // The defaults (190/250, both protections off, trigger type 1) are filled in only when the
         // ApiException message carries error "smartplug/record_not_exist". For any other throwable
-        // the bean is returned with only its field initialisers.
+        // the settings are unknown, so null is returned and nothing is shown or sent.
         if (throwable instanceof ApiException && "smartplug/record_not_exist".equals(JSONUtils.parseJsonString(((ApiException) throwable).getErrorMsg(), PDU_ERROR))) {
             pduVdcProtectBean.setLvd(190);
             pduVdcProtectBean.setLvd_hystersis(0);
@@ -1036,8 +1036,9 @@ public class SocketMainUIParse {
             pduVdcProtectBean.setHv_hystersis(0);
             pduVdcProtectBean.setIs_open_hv(false);
             pduVdcProtectBean.setHv_trigger_type(1);
+            return pduVdcProtectBean;
         }
-        return pduVdcProtectBean;
+        return null;
     }
 
     /**
