@@ -259,6 +259,9 @@ public class ElectricProtectionFragment extends BaseFragment implements View.OnC
             tabLayout.setupWithViewPager(null);
             tabLayout = null;
         }
+        if (voltageFragment == null || powerFragment == null) {
+            return;
+        }
         FragmentTransaction ft = getMainActivity().getHostFragmentManager().beginTransaction();
         ft.remove(voltageFragment);
         ft.remove(powerFragment);
