@@ -226,6 +226,9 @@ public class ProtectionTabFragment extends BaseFragment implements View.OnClickL
             tabLayout.setupWithViewPager(null);
             tabLayout = null;
         }
+        if (temperatureFragment == null || humidityFragment == null) {
+            return;
+        }
         // The pages were added through the main fragment manager, so destroying this fragment
         // alone does not remove them.
         FragmentTransaction transaction = getMainActivity().getMainFragmentManager().beginTransaction();
