@@ -135,6 +135,8 @@ public class PduLogPresenter implements LoadingDialog.OnTimeoutListener {
         if (statistic != null && statistic.getSwitchLogs() != null) {
             List<SocketLog> datas = statistic.getSwitchLogs();
             adapter.setData(datas);
+            currentPage = statistic.getCurrentPage();
+            totalPage = statistic.getTotalPage();
             // Load more is enabled only while pages remain. Page 2 of 5 enables it, 5 of 5 does
             // not, and a total of 0 never does.
             boolean enable = currentPage < totalPage && totalPage >= 1;
