@@ -147,6 +147,8 @@ public class PduLogListCensusUIManage implements LoadingDialog.OnTimeoutListener
         }
         List<SocketLog> switchLogs = logStatisticEntity.getSwitchLogs();
         pduLogListAdapter.setDataAndRefresh(switchLogs);
+        currentPage = logStatisticEntity.getCurrentPage();
+        totalPage = logStatisticEntity.getTotalPage();
         // Load-more stays enabled only while pages remain. The totalPage >= 1 check keeps it off
         // when the server reports zero pages.
         xRecyclerView.setLoadingMoreEnabled(currentPage < totalPage && totalPage >= 1);
