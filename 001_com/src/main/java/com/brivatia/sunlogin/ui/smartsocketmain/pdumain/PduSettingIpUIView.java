@@ -114,7 +114,7 @@ public class PduSettingIpUIView extends FragmentUI implements View.OnClickListen
             setIPData();
         }
         mTitle.setText(R.string.ip_setting);
-        mIp_et_address.setTitle(R.string.ip_address);
+        mIp_et_address.setTitle(isDHCP ? R.string.ip_dhcp : R.string.ip_address);
         mIp_et_subnet_mask.setTitle(R.string.ip_subnet_mask);
         mIp_et_gateway.setTitle(R.string.ip_gateway);
         mIp_et_dns.setTitle(R.string.ip_dns);
