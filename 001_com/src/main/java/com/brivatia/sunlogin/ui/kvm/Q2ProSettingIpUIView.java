@@ -90,7 +90,7 @@ public class Q2ProSettingIpUIView extends FragmentUI implements View.OnClickList
             String wired_proto = netWayBean.getWired_proto();
             // Only the exact value "static" selects static mode; every other value disables the
             // fields. switchStatic clears all four fields, so setIPData must run after it.
-            boolean isStatic = wired_proto.equals("static");
+            boolean isStatic = "static".equals(wired_proto);
             switchStatic(isStatic);
             if (!isStatic) {
                 setEnable(false);
@@ -99,7 +99,7 @@ public class Q2ProSettingIpUIView extends FragmentUI implements View.OnClickList
         }
         mTitle.setText(R.string.ip_setting);
 
-        mIp_et_address.setTitle(R.string.ip_address);
+        mIp_et_address.setTitle(isDHCP ? R.string.ip_dhcp : R.string.ip_address);
         mIp_et_subnet_mask.setTitle(R.string.ip_subnet_mask);
         mIp_et_gateway.setTitle(R.string.ip_gateway);
         mIp_et_dns.setTitle(R.string.ip_dns);
