@@ -96,7 +96,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 		if (null != netWay) {
 			String ipMode = netWay.getWired_proto();
 			// Any protocol other than "static" checks the DHCP radio and disables the fields.
-			boolean isStatic = ipMode.equals("static");
+			boolean isStatic = "static".equals(ipMode);
 			applyIpMode(isStatic);
 			if (!isStatic) {
 				setInputsEnabled(false);
@@ -108,7 +108,7 @@ public class IpSettingFragment extends BaseFragment implements View.OnClickListe
 
 		titleView.setText(R.string.ip_setting);
 
-		ipAddressEdit.setTitle(R.string.ip_address);
+		ipAddressEdit.setTitle(dhcpMode ? R.string.ip_dhcp : R.string.ip_address);
 		subnetMaskEdit.setTitle(R.string.ip_subnet_mask);
 		gatewayEdit.setTitle(R.string.ip_gateway);
 		dnsEdit.setTitle(R.string.ip_dns);
