@@ -181,7 +181,7 @@ public class EditTemperatureHumidityUIView extends FragmentUI implements View.On
             int lowTemThrold = temperatureProtectBean.getLow_temperature();
             int higTemThreshold = temperatureProtectBean.getHigh_temperature();
             // The low temperature limit is capped at one below the high limit before it is used.
-            // For example, low 30 and high 25 become low 24. Humidity values are used as received.
+            // For example, low 30 and high 25 become low 24. Humidity is capped the same way.
             if (lowTemThrold > (higTemThreshold - 1)) {
                 lowTemThrold = higTemThreshold - 1;
             }
@@ -212,14 +212,17 @@ public class EditTemperatureHumidityUIView extends FragmentUI implements View.On
         } else if (isHumidityType()) {
             int lowThreshold = humidityProtectBean.getLow_humidity();
             int higThreshold = humidityProtectBean.getHigh_humidity();
+            if (lowThreshold > (higThreshold - 1)) {
+                lowThreshold = higThreshold - 1;
+            }
             mPunctuation = "%";
             if (isHumidityLowerType()){
-                mProtectionValue = lowThreshold;
                 // Same rule as for temperature. With high = 60%, the low-humidity choices run from
                 // 5 to 59%.
                 if ((higThreshold - 1) < humidityHigherThreshold){
                     humidityHigherThreshold=higThreshold-1;
                 }
+                mProtectionValue = Math.max(HUMIDITY_MIN, Math.min(lowThreshold, humidityHigherThreshold));
                 mOffsetValue = humidityProtectBean.getLow_humidity_hystersis();
 
                 mTriggerType = humidityProtectBean.getLow_humidity_trigger_type();
