@@ -110,9 +110,11 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
                     .flatMap(SocketMainUIParse::parseTemperatureProtect)
                     .compose(Subscribe.switchSchedulers())
                     .subscribe(this::setTemperatureProtectData, throwable -> {
-                        // On failure, the fallback bean from the parser is applied the same way as
-                        // a loaded one.
-                        setTemperatureProtectData(SocketMainUIParse.dealTemperatureProtectError());
+                        // When nothing has been loaded yet, the fallback bean from the parser is
+                        // applied the same way as a loaded one.
+                        if (temperatureProtectBean == null) {
+                            setTemperatureProtectData(SocketMainUIParse.dealTemperatureProtectError());
+                        }
                         LoadingAnimUtil.stopAnim(mView);
                     });
         } else {
@@ -120,7 +122,9 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
                     .flatMap(SocketMainUIParse::parseHumidityProtect)
                     .compose(Subscribe.switchSchedulers())
                     .subscribe(this::setHumidityProtectData, throwable -> {
-                        setHumidityProtectData(SocketMainUIParse.dealHumidityProtectError());
+                        if (humidityProtectBean == null) {
+                            setHumidityProtectData(SocketMainUIParse.dealHumidityProtectError());
+                        }
                         LoadingAnimUtil.stopAnim(mView);
                     });
         }
@@ -223,7 +227,9 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
         boolean isTemperature = false;
         if(1 == type){
             isTemperature = true;
-            value = temperatureProtectBean.getLow_temperature();
+            // Same value as shown on the page, which is derived while low protection is off.
+            value = temperatureProtectBean.isIs_open_low_temperature() ? temperatureProtectBean.getLow_temperature()
+                    : temperatureProtectBean.getHigh_temperature() <= 18 ? temperatureProtectBean.getHigh_temperature() - 1 : 18;
             valueLag = temperatureProtectBean.getLow_temperature_hystersis();
             triggerType = temperatureProtectBean.getLow_temperature_trigger_type();
             triggerIds = temperatureProtectBean.getLow_temperature_idxs();
