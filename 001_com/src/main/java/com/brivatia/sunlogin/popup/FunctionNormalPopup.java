@@ -206,9 +206,6 @@ public class FunctionNormalPopup extends PopupWindow implements View.OnClickList
         int id = v.getId();
         if (id == R.id.close) {
             dismiss();
-            if (mListener != null) {
-                mListener.onDismissOperationPopup();
-            }
         } else if (id == R.id.more_operation) {
             // Set before dismiss() so onDismiss() doesn't report a plain close. onDismiss() clears
             // it at once, so the drag view's later dismissal does report it.
