@@ -58,6 +58,7 @@ public class FunctionDragView implements View.OnClickListener, FunctionDragAdapt
     private int position;
     private ImageView closeImage;
     private FunctionDragBean functionDragBean;
+    private ItemTouchHelper attachedTouchHelper;
 
     public FunctionDragView(Context context, String functionKey, ViewGroup rootView, DesktopFunction.Orientation orientation, RemoteDesktopJni desktopJni) {
         this.mOrientation = DesktopFunction.Orientation.HORIZONTAL;
@@ -181,7 +182,11 @@ public class FunctionDragView implements View.OnClickListener, FunctionDragAdapt
         functionData.addAll(configList);
         ItemHelperCallBack callBack = new ItemHelperCallBack();
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callBack);
+        if (attachedTouchHelper != null) {
+            attachedTouchHelper.attachToRecyclerView(null);
+        }
         itemTouchHelper.attachToRecyclerView(getRecyclerView());
+        attachedTouchHelper = itemTouchHelper;
         if (mFunctionAdapter == null) {
             mFunctionAdapter = new FunctionDragAdapter(mContext);
         }
