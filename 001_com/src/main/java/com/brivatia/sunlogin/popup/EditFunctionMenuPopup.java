@@ -200,10 +200,10 @@ public class EditFunctionMenuPopup extends PopupWindow implements PopupWindow.On
     @Override
     public void onRemoveMenu(FunctionItem removeItem) {
         if (mTempFunctionList != null && mTempFunctionList.size() > 0) {
-            for (int i = 0; i < mTempFunctionList.size(); i++) {
+            for (int i = mTempFunctionList.size() - 1; i >= 0; i--) {
                 FunctionItem functionItem = mTempFunctionList.get(i);
                 if (functionItem != null && functionItem.getKey() == removeItem.getKey()) {
-                    mTempFunctionList.remove(functionItem);
+                    mTempFunctionList.remove(i);
                 }
             }
             if (mTempFunctionMenuAdapter != null) mTempFunctionMenuAdapter.notifyDataSetChanged();
