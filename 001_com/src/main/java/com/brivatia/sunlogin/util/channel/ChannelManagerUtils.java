@@ -70,10 +70,13 @@ public class ChannelManagerUtils {
 
     /**
      * Incremented before every request, so the first request carries 1001. The open, keep-alive
-     * and close requests share this counter, and every retry takes a new number. Increments are
-     * not synchronized.
+     * and close requests share this counter, and every retry takes a new number.
      */
     private long serialNumber = 1000;
+
+    private synchronized long nextSerialNumber() {
+        return ++serialNumber;
+    }
 
 
     private Disposable sendKeepAlive;
@@ -233,10 +236,10 @@ public class ChannelManagerUtils {
  throws Exception {
                 // The increment is done inside subscribe so each retry gets its own number. The
                 // envelope and the payload are both built with that same value.
-                serialNumber = serialNumber + 1;
+                final long serial = nextSerialNumber();
                 MessageInfo messageInfo = RpcControlRequestBuild.buildMessageInfoWithControlRequest
-                        (serialNumber);
-                ByteBuffer byteBuffer = RpcControlRequestBuild.buildControlRequest(serialNumber,
+                        (serial);
+                ByteBuffer byteBuffer = RpcControlRequestBuild.buildControlRequest(serial,
                         clientVersion, plugin, isGroove);
                 WebSocketManager.getInstance().sendPluginConnectRequest(messageInfo, byteBuffer, new IHandleMessage.IRequestControlOpenHandler() {
                     @Override
@@ -346,11 +349,11 @@ public class ChannelManagerUtils {
 
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                serialNumber = serialNumber + 1;
+                final long serial = nextSerialNumber();
                 MessageInfo messageInfo = RpcControlRequestBuild.buildMessageInfoWithControlKeepAlive
-                        (serialNumber);
+                        (serial);
                 ByteBuffer byteBuffer = RpcControlRequestBuild.buildControlKeepAlive
-                        (serialNumber);
+                        (serial);
                 WebSocketManager.getInstance().sendPluginKeepAliveRequest(messageInfo, byteBuffer, new IHandleMessage.IRequestControlKeepAlive() {
                     @Override
                     public void onResponseKeepAlive() {
@@ -382,11 +385,11 @@ public class ChannelManagerUtils {
         return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> emitter) throws Exception {
-                serialNumber = serialNumber + 1;
+                final long serial = nextSerialNumber();
                 MessageInfo messageInfo = RpcControlRequestBuild.buildMessageInfoWithControlClose
-                        (serialNumber);
+                        (serial);
                 ByteBuffer byteBuffer = RpcControlRequestBuild.buildControlRequestClose
-                        (serialNumber, controlId);
+                        (serial, controlId);
                 WebSocketManager.getInstance().sendPluginDisConnectRequest(messageInfo,
                         byteBuffer, new IHandleMessage.IRequestControlCloseHandler() {
                             @Override
