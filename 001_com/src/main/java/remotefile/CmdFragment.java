@@ -1073,6 +1073,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
         unbindPlugin();
 		FloatingViewHolder.setSideHidden(false, getActivity());
 		if (this.cmdPlugin != null) {
+			this.cmdPlugin.removeConnectorListener(this.clickListener);
+			this.cmdPlugin.removeListener(this.clickListener);
 			this.cmdPlugin = null;
 		}
         dismissAllPop();
