@@ -232,7 +232,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 					// Each success recurses into the next file, so call depth grows with the
 					// number of consecutive successes.
 					uploadIndex++;
-					if (notAskAgain)
+					if (notAskAgain && checkMode == 2)
 					{
 						uploadNextFile(true);
 					} else
@@ -279,7 +279,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 
 				// Only mode 0 finishes here; in dialog-driven modes the final reset happens in
 				// onDialogClick once uploadIndex passes the end.
-				if (checkMode == 0 && uploadIndex >= selectedFiles.size())
+				if (checkMode == 0 && !selectedFiles.isEmpty() && uploadIndex >= selectedFiles.size())
 				{
 					checkedCount = 0;
 					setLayoutVisible(true);
