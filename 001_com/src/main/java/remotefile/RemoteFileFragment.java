@@ -720,6 +720,11 @@ public class RemoteFileFragment extends BaseFragment implements View.OnClickList
             }
         }
         unsubscribeEvents();
+        if (remoteFile != null) {
+            remoteFile.removeOnTransferFileDataChangedListener(this);
+            remoteFile.removeOnTransferFileProgressChangedListener(this);
+            remoteFile.removeConnectorListener(this);
+        }
         FloatingViewHolder.setSideHidden(false, getActivity());
 
         if (loadingDialog != null) {
