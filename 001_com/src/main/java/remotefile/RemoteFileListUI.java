@@ -1284,6 +1284,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 */
 	public final void coverCurrentDownload(boolean z) {
 		if (this.transferState == 1) {
+			this.transferState = 0;
 			if (!z) {
 				this.downloadConflictMode = MODE_ASK;
 				messageHandler.sendEmptyMessageDelayed(0, 500);
@@ -1314,6 +1315,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 */
 	public final void skipCurrentDownload(boolean z) {
 		if (this.transferState == 1) {
+			this.transferState = 0;
 			if (!z) {
 				this.downloadConflictMode = MODE_ASK;
 				this.currentIndex++;
