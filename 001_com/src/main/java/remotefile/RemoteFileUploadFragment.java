@@ -859,7 +859,7 @@ public class RemoteFileUploadFragment extends BaseFragment implements
             if (result == 0) {// 添加成功
                 uploadedCount++;
                 uploadIndex++;
-                if (rememberChoice) {
+                if (rememberChoice && conflictPolicy == 2) {
                     uploadNext(true);
                 } else {
                     uploadNext(false);
@@ -899,14 +899,14 @@ public class RemoteFileUploadFragment extends BaseFragment implements
             // call returns.
             if (conflictPolicy == 0) {
                 if (uploadType == 2) {
-                    if (uploadIndex >= selectedFiles.size()) {
+                    if (!selectedFiles.isEmpty() && uploadIndex >= selectedFiles.size()) {
                         showToast4(R.string.add_upload_list_dialog_message);
                         selectedFiles.clear();
                         titleView.setText(currentDir);
                         resetSelection();
                     }
                 } else if (uploadType == 3) {
-                    if (uploadIndex >= selectedMusic.size()) {
+                    if (!selectedMusic.isEmpty() && uploadIndex >= selectedMusic.size()) {
                         showToast4(R.string.add_upload_list_dialog_message);
                         selectedMusic.clear();
                         resetSelection();
