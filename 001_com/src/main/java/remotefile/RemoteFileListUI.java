@@ -1082,7 +1082,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 					if (i == 0) {
 						completedCount++;
 						currentIndex++;
-						if (applyToAll) {
+						if (applyToAll && downloadConflictMode == MODE_COVER_ALL) {
 							downloadNext(true);
 						} else {
 							downloadNext(false);
