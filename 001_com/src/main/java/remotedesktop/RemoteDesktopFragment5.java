@@ -256,6 +256,7 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 		}
 		surfaceMap.clear();
 		surfaceViewMap.clear();
+		PluginManager.getInstance().setListener(null);
 		PluginManager.getInstance().clearAll();
 		FloatingViewHolder.setSideHidden(false, getActivity());
 	}
