@@ -95,11 +95,12 @@ public class RequestExecutor extends HttpUtils {
         applyTimeouts(downloadRequest, request);
         applySslConfig(request, downloadRequest, config);
         downloadRequest.setCancelSign(request.getConnectTimeout());
-        // a returns false for every response; b is handed the previous request and its response.
+        // a disallows redirects when the config does not follow them; b is handed the previous
+        // request and its response.
         downloadRequest.setRedirectHandler(new RedirectHandler() {
             @Override
             public boolean isDisallowedRedirect(Headers response) {
-                return false;
+                return !config.isFollowRedirects();
             }
 
 
