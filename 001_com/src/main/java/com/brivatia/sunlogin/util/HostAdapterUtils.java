@@ -297,8 +297,10 @@ public class HostAdapterUtils {
 
     /**
      * The list is ordered as: optional smart hardware header, then devices, then groups.
+     * Synchronized: a dropped rebuild still runs here on its io thread, and two at once clear and
+     * fill the store's shared plug maps together (ArrayMap.put throws ConcurrentModificationException).
      */
-    public static Flowable<List<RemoteDeviceBean>> refreshDeviceData(Context context, boolean isLogin, boolean isIntelliEnable) {
+    public static synchronized Flowable<List<RemoteDeviceBean>> refreshDeviceData(Context context, boolean isLogin, boolean isIntelliEnable) {
         RemoteDeviceStore.mergerKvmData();
         List<WakeUpDevice> wakeUpDeviceList = RemoteDeviceStore.getWakeUpDevices();
         List<DeviceGroup> deviceGroupList = RemoteDeviceStore.getCurrentDeviceGroupList();
