@@ -261,8 +261,10 @@ public class HostListHelper {
     /**
      * Rows are added in a fixed order: optional smart hardware header, then the devices of the
      * current group, then group rows. The result is emitted once through Flowable.just.
+     * Synchronized: a dropped build still runs here on its io thread, and two at once clear and
+     * fill the cache's shared maps together (ArrayMap.put throws ConcurrentModificationException).
      */
-    public static Flowable<List<RemoteDeviceBean>> buildDeviceItems(final Context context, boolean defaultGroup, boolean includeExtraCount) {
+    public static synchronized Flowable<List<RemoteDeviceBean>> buildDeviceItems(final Context context, boolean defaultGroup, boolean includeExtraCount) {
         //智能设备
         DeviceCache.syncKvmInfo();
         List<WakeUpDevice> deviceList = DeviceCache.getAllWakeUpDevices();
