@@ -126,6 +126,11 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
         }
     }
 
+    private static int shownLowTemperature(PduTemperatureProtectBean data) {
+        return data.isIs_open_low_temperature() ? data.getLow_temperature()
+                : data.getHigh_temperature() <= 18 ? data.getHigh_temperature() - 1 : 18;
+    }
+
     /**
      * When nothing has been loaded yet, a failure binds the defaults, so the toggles still get
      * their listeners and the page stays usable.
@@ -154,8 +159,7 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
             highToggle.setOnCheckedChangeListener(null);
             lowToggle.setChecked(temperatureData.isIs_open_low_temperature());
             // 低温保护未开启时显示默认值18，高温值不大于18时取高温值减1
-            int low = temperatureData.isIs_open_low_temperature() ? temperatureData.getLow_temperature()
-                    : temperatureData.getHigh_temperature() <= 18 ? temperatureData.getHigh_temperature() - 1 : 18;
+            int low = shownLowTemperature(temperatureData);
             // For example, with low protection off and high at 15 this shows 14℃; with high at 30
             // it shows 18℃.
             lowValueText.setText(low + "\u2103");
@@ -253,8 +257,7 @@ public abstract class ProtectionBaseFragment extends Fragment implements View.On
         String protection_ids = "";
         if (1 == type) {
             // Same value as shown on the page, which is derived while low protection is off.
-            value = temperatureData.isIs_open_low_temperature() ? temperatureData.getLow_temperature()
-                    : temperatureData.getHigh_temperature() <= 18 ? temperatureData.getHigh_temperature() - 1 : 18;
+            value = shownLowTemperature(temperatureData);
             hysteresis = temperatureData.getLow_temperature_hystersis();
             type_on = temperatureData.getLow_temperature_trigger_type();
             protection_ids = temperatureData.getLow_temperature_idxs();

@@ -130,6 +130,11 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
         }
     }
 
+    private static int shownLowTemperature(PduTemperatureProtectBean bean) {
+        return bean.isIs_open_low_temperature() ? bean.getLow_temperature()
+                : bean.getHigh_temperature() <= 18 ? bean.getHigh_temperature() - 1 : 18;
+    }
+
     private void setTemperatureProtectData(PduTemperatureProtectBean bean){
         temperatureProtectBean = bean;
         LoadingAnimUtil.stopAnim(mView);
@@ -142,9 +147,7 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
             // With low protection off, the shown low value is derived from the high limit: 18 when
             // the high limit is above 18, otherwise one below it. A high of 30 shows 18℃; a high
             // of 15 shows 14℃.
-            int temperatureLow = bean.isIs_open_low_temperature()
-                    ? bean.getLow_temperature() :
-                    bean.getHigh_temperature() <= 18 ? bean.getHigh_temperature() - 1 : 18;
+            int temperatureLow = shownLowTemperature(bean);
             tvLowValue.setText(temperatureLow + "℃");
             tgHigher.setChecked(bean.isIs_open_high_temperature());
             tvHigherValue.setText(bean.getHigh_temperature() + "℃");
@@ -228,8 +231,7 @@ public abstract class BaseProtectionUIView extends Fragment implements View.OnCl
         if(1 == type){
             isTemperature = true;
             // Same value as shown on the page, which is derived while low protection is off.
-            value = temperatureProtectBean.isIs_open_low_temperature() ? temperatureProtectBean.getLow_temperature()
-                    : temperatureProtectBean.getHigh_temperature() <= 18 ? temperatureProtectBean.getHigh_temperature() - 1 : 18;
+            value = shownLowTemperature(temperatureProtectBean);
             valueLag = temperatureProtectBean.getLow_temperature_hystersis();
             triggerType = temperatureProtectBean.getLow_temperature_trigger_type();
             triggerIds = temperatureProtectBean.getLow_temperature_idxs();
