@@ -327,8 +327,7 @@ public class PreConnectManager {
                                     }
                                     // Tried in saved order; an id enters the cache only once its
                                     // link is up.
-                                    List<String> list = new ArrayList<>(result);
-                                    final List<String> snapshot = list;
+                                    final List<String> snapshot = new ArrayList<>(result);
                                     Iterator<String> iterator = snapshot.iterator();
                                     // One worker per restored id, all pulling from one shared
                                     // iterator. A worker moves to the next id only after a
