@@ -386,16 +386,22 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 			}
 			else
 			{
-				// A new batch starts from the first selected item and forgets the previous
-				// overwrite choices.
-				currentIndex=0;
-				overwriteMode = defaultMode;
-				rememberChoice = false;
-				uploadedCount = 0;
-				uploadNext(false);
+				startBatch();
 			}
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	/**
+	 * A new batch starts from the first selected item and forgets the previous overwrite choices.
+	 */
+	private void startBatch()
+	{
+		currentIndex=0;
+		overwriteMode = defaultMode;
+		rememberChoice = false;
+		uploadedCount = 0;
+		uploadNext(false);
 	}
 
 	@Override
@@ -473,11 +479,7 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 				// Positive on the Wi-Fi prompt turns off the Wi-Fi-only setting, then starts
 				// uploading.
 				getConfig().setTransferFileOnlyWifi(false);
-				currentIndex = 0;
-				overwriteMode = defaultMode;
-				rememberChoice = false;
-				uploadedCount = 0;
-				uploadNext(false);
+				startBatch();
 			}
 			return true;
 		}
