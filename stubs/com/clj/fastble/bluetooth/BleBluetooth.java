@@ -94,7 +94,7 @@ public class BleBluetooth {
             connectFailed(null, new OtherException("no device"));
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             gatt = bleDevice.getDevice().connectGatt(BleManager.getInstance().getContext(), autoConnect, coreCallback,
                     android.bluetooth.BluetoothDevice.TRANSPORT_LE);
         } else {
