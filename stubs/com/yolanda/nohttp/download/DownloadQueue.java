@@ -30,28 +30,28 @@ public class DownloadQueue {
     public void add(int what, DownloadRequest request, DownloadListener listener) {
         queue.add(what, request, new com.yanzhenjie.nohttp.download.DownloadListener() {
             @Override
-            public void onDownloadError(int w, Exception exception) {
-                listener.onDownloadError(w, exception);
+            public void onDownloadError(int what, Exception exception) {
+                listener.onDownloadError(what, exception);
             }
 
             @Override
-            public void onStart(int w, boolean isResume, long rangeSize, com.yanzhenjie.nohttp.Headers headers, long allCount) {
-                listener.onStart(w, isResume, rangeSize, Headers.of(headers), allCount);
+            public void onStart(int what, boolean isResume, long rangeSize, com.yanzhenjie.nohttp.Headers headers, long allCount) {
+                listener.onStart(what, isResume, rangeSize, Headers.of(headers), allCount);
             }
 
             @Override
-            public void onProgress(int w, int progress, long fileCount, long speed) {
-                listener.onProgress(w, progress, fileCount);
+            public void onProgress(int what, int progress, long fileCount, long speed) {
+                listener.onProgress(what, progress, fileCount);
             }
 
             @Override
-            public void onFinish(int w, String filePath) {
-                listener.onFinish(w, filePath);
+            public void onFinish(int what, String filePath) {
+                listener.onFinish(what, filePath);
             }
 
             @Override
-            public void onCancel(int w) {
-                listener.onCancel(w);
+            public void onCancel(int what) {
+                listener.onCancel(what);
             }
         });
     }

@@ -38,30 +38,30 @@ public class RequestQueue {
     public <T> void add(int what, Request<T> request, OnResponseListener<T> listener) {
         queue.add(what, request, new com.yanzhenjie.nohttp.rest.OnResponseListener<T>() {
             @Override
-            public void onStart(int w) {
+            public void onStart(int what) {
                 if (listener != null) {
-                    listener.onStart(w);
+                    listener.onStart(what);
                 }
             }
 
             @Override
-            public void onSucceed(int w, com.yanzhenjie.nohttp.rest.Response<T> response) {
+            public void onSucceed(int what, com.yanzhenjie.nohttp.rest.Response<T> response) {
                 if (listener != null) {
-                    listener.onSucceed(w, wrap(request, response));
+                    listener.onSucceed(what, wrap(request, response));
                 }
             }
 
             @Override
-            public void onFailed(int w, com.yanzhenjie.nohttp.rest.Response<T> response) {
+            public void onFailed(int what, com.yanzhenjie.nohttp.rest.Response<T> response) {
                 if (listener != null) {
-                    listener.onFailed(w, wrap(request, response));
+                    listener.onFailed(what, wrap(request, response));
                 }
             }
 
             @Override
-            public void onFinish(int w) {
+            public void onFinish(int what) {
                 if (listener != null) {
-                    listener.onFinish(w);
+                    listener.onFinish(what);
                 }
             }
         });
