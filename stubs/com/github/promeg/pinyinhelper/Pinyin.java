@@ -28,16 +28,16 @@ public final class Pinyin {
         return latin.isEmpty() ? String.valueOf(c) : latin.toUpperCase(java.util.Locale.ROOT);
     }
 
-    public static String toPinyin(String str, String separator) {
-        if (str == null) {
+    public static String toPinyin(String text, String separator) {
+        if (text == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             if (i > 0 && separator != null) {
                 sb.append(separator);
             }
-            sb.append(toPinyin(str.charAt(i)));
+            sb.append(toPinyin(text.charAt(i)));
         }
         return sb.toString();
     }
