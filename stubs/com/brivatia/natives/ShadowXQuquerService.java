@@ -14,8 +14,8 @@ public class ShadowXQuquerService {
     private static Object service;
 
     @Implementation
-    protected static void XQuquer_Start(Object obj) {
-        service = obj;
+    protected static void XQuquer_Start(Object startedService) {
+        service = startedService;
     }
 
     @Implementation
