@@ -21,8 +21,8 @@ public class BaseModel {
         mHandler = handler;
     }
 
-    protected void resultSuccess(int what, Object obj) {
-        send(what, new Result(obj));
+    protected void resultSuccess(int what, Object value) {
+        send(what, new Result(value));
     }
 
     protected void resultError(int what, String errorCode, String error) {
