@@ -15,7 +15,7 @@ public class FileUtils {
         String packageName = mContext.getApplicationInfo().packageName;
         // From API 24, file URIs cannot be passed to other apps, so a "<package>.fileprovider"
         // FileProvider must be declared.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(mContext, packageName + ".fileprovider", file);
         } else {
             mUri = Uri.fromFile(file);
