@@ -54,7 +54,7 @@ public class ShowImageAdapter extends CommonAdapter<UploadBean> {
         if (type == 1) {
             holder.setVisible(R.id.video_bar, false);
             // From API 29 images load by content Uri; older versions load by file path.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ImageLoadUtils.loadImageSkipMemory(img, data.getUri(), R.drawable.upload_thumbnail_pictures_no);
             } else {
                 ImageLoadUtils.loadImageSkipMemory(img, data.getPath(), R.drawable.upload_thumbnail_pictures_no);
