@@ -748,7 +748,7 @@ public abstract class FragmentUI {
                 Uri uri = FileOperationUtils.getFileUri(file, getActivity());
                 // From API 24 the viewer needs an explicit URI grant. Attaching the Uri as
                 // ClipData makes the read/write grant flags apply to it.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     ClipData clip = ClipData.newRawUri("output", uri);
                     intent.setClipData(clip);
