@@ -493,7 +493,7 @@ public class ScreenCapture {
     public boolean hasMediaProjection() {
         // Always false on API level 34 and above and on devices matched by DeviceBrand. Otherwise
         // it needs a manager, result data and RESULT_OK.
-        if (Build.VERSION.SDK_INT >= 34 || DeviceBrand.isXiaomiOrRedmiNewApi()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE || DeviceBrand.isXiaomiOrRedmiNewApi()) {
             return false;
         }
         return mMediaProjectionManager != null && mResultData != null && Activity.RESULT_OK == mResultCode;
