@@ -143,7 +143,7 @@ public class WebPreviewLoadPopup extends Dialog implements View.OnClickListener 
      * to screen width by status bar height. mView must be a ViewGroup.
      */
     private void addStatusBar(int color, Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (mStatusBarView == null) {
                 mStatusBarView = new View(context);
                 int width = context.getResources().getDisplayMetrics().widthPixels;
