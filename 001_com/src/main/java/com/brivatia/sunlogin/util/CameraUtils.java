@@ -18,7 +18,7 @@ public class CameraUtils {
      * is already held. Exactly one callback fires.
      */
     public static void CameraUserPermission(Activity activity, CameraUserCallBack cameraUserCallBack) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (CameraIsCanUse()) {
                 cameraUserCallBack.onSuccess();
             } else {

@@ -35,7 +35,7 @@ public class DES {
 	public void setKey(String keyStr) {
 		try {
 
-			if(Build.VERSION.SDK_INT  >= 24) {
+			if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.N) {
 
 				SecureRandom r = new SecureRandom();
 				byte[] saltBytes4 = new byte[8];
@@ -46,7 +46,7 @@ public class DES {
 				SecretKeyFactory skf = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
 				byte[] encodedKey = skf.generateSecret(spec).getEncoded();
 				key = new SecretKeySpec(encodedKey, "DES");
-			} else if(Build.VERSION.SDK_INT >= 17)
+			} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG","Crypto");
 				secureRandom.setSeed(keyStr.getBytes());
@@ -86,7 +86,7 @@ public class DES {
 			strMi = Base64.encodeToString(byteMi, 0, byteMi.length, Base64.DEFAULT);
 		} catch (BadPaddingException e)
 		{
-			if(Build.VERSION.SDK_INT >= 17) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				CleanConfig();
 			} else {
 				Log.e("DES", "Exception in getEncString: " + e);
@@ -109,7 +109,7 @@ public class DES {
 			strMing = new String(byteMing, "UTF8");
 		} catch (BadPaddingException e)
 		{
-			if(Build.VERSION.SDK_INT >= 17) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				CleanConfig();
 			} else {
 				Log.e("DES", "Exception in getDecString: " + e);

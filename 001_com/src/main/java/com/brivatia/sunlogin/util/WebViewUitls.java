@@ -72,7 +72,7 @@ public class WebViewUitls {
         mWebview.getSettings().setAppCacheEnabled(true);
 
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             mWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

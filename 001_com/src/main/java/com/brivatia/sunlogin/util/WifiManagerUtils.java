@@ -65,7 +65,7 @@ public class WifiManagerUtils {
 
 
     public Flowable<String> getCurrentWifiInfo(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             return PermissionUtils.
                     requestAccessFineLocationPermission(activity).
                     flatMap(aBoolean -> Flowable.just(getCurrentWiFiName()));
