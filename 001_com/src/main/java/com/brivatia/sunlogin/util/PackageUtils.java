@@ -199,7 +199,7 @@ public class PackageUtils {
 
     public static void installPackage(Context mContext, String apkPath) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
         mContext.startActivity(intent);
     }
@@ -213,7 +213,7 @@ public class PackageUtils {
         if (intent == null) {
             return false;
         }
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
         return true;
     }
@@ -222,7 +222,7 @@ public class PackageUtils {
         Intent intent = new Intent();
         intent.setAction(ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts(SCHEME, packageName, null));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -231,14 +231,14 @@ public class PackageUtils {
             // Any exception while starting shows msgId as a toast instead of propagating.
             context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
         } catch (Exception e) {
-            Toast.makeText(context, msgId, 0).show();
+            Toast.makeText(context, msgId, Toast.LENGTH_SHORT).show();
         }
     }
 
     public static void uninstallApk(Context mContext, String PackageName) {
         Uri packageURI = Uri.parse("package:" + PackageName);
         Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageURI);
-        uninstallIntent.addFlags(268435456);
+        uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(uninstallIntent);
     }
 
