@@ -143,7 +143,7 @@ public class Config {
 		mResolution = new Point();
 		mHistoricalHost = new ArrayList<String>();
 		mHistoricalHostTime = new HashMap<String, Long>();
-		mSp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		mSp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		this.UnSerialize();
 	}
 
@@ -816,7 +816,7 @@ public class Config {
 		moveHostToEnd(code);
 		mHistoricalHostTime.put(code, System.currentTimeMillis());
 		
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);		
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);		
 		// The timestamp is stored under the host code itself as the key, in the same preferences
 		// file.
 		sp.edit().putLong(code, System.currentTimeMillis()).commit();
@@ -972,7 +972,7 @@ public class Config {
 	}
 
 	public void saveResolutionMode(int resolutionMode) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		Boolean isSaved = sp.edit().putInt(CONST_ORAY_RESOLUTION_MODE, resolutionMode).commit();
 		if (!isSaved) {
 			LogUtil.v("config", "failed to save resolution mode");
@@ -983,13 +983,13 @@ public class Config {
 	 * Defaults to Origin_Resolution (1) when no mode was saved.
 	 */
 	public int getResolutionMode() {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		int resolutionMode = sp.getInt(CONST_ORAY_RESOLUTION_MODE, Origin_Resolution);
 		return resolutionMode;
 	}
 	
 	public void saveDidReadNewbieGuide(boolean didRead) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		Boolean isSaved = sp.edit().putBoolean(CONST_ORAY_DID_READ_NEWBIEGUIDE, didRead).commit();
 		if (!isSaved) {
 			LogUtil.v("config", "failed to save did read NewbieGuide mark");
@@ -997,12 +997,12 @@ public class Config {
 	}
 	
 	public Boolean isReadNewbieGuide() {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		return sp.getBoolean(CONST_ORAY_DID_READ_NEWBIEGUIDE, false);
 	}
 	
 	public void saveRegisterAccountName(String accountName) {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		Boolean isSaved = sp.edit().putString(CONST_ORAY_REGISTER_ACCOUNT, accountName).commit();
 		if (!isSaved) {
 			LogUtil.v("config", "failed to save did read NewbieGuide mark");
@@ -1010,12 +1010,12 @@ public class Config {
 	}
 	
 	public String getRegisterAccountName() {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		return sp.getString(CONST_ORAY_REGISTER_ACCOUNT, "");
 	}
 	
 	public void clearRegisterAccountName() {
-		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, 0);
+		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
 		Boolean isSaved = sp.edit().putString(CONST_ORAY_REGISTER_ACCOUNT, "").commit();
 		if (!isSaved) {
 			LogUtil.v("config", "failed to save did read NewbieGuide mark");
