@@ -457,16 +457,16 @@ public abstract class FragmentUI {
         startFragment(fragmentClass, bundle, false);
     }
 
-    public void startFragment(Class<?> fragmentClass, Bundle arg1, boolean arg2) {
-        startFragment(fragmentClass, arg1, ANIMATION_PUSH_IN_RIGHT, arg2, false);
+    public void startFragment(Class<?> fragmentClass, Bundle args, boolean doRemove) {
+        startFragment(fragmentClass, args, ANIMATION_PUSH_IN_RIGHT, doRemove, false);
     }
 
-    public void startFragment(Class<?> fragmentClass, Bundle arg1, int arg2) {
-        startFragment(fragmentClass, arg1, arg2, false, false);
+    public void startFragment(Class<?> fragmentClass, Bundle args, int animStyle) {
+        startFragment(fragmentClass, args, animStyle, false, false);
     }
 
-    public void startFragment(Class<?> fragmentClass, Bundle arg1, int arg2, boolean arg3) {
-        startFragment(fragmentClass, arg1, arg2, arg3, false);
+    public void startFragment(Class<?> fragmentClass, Bundle args, int animStyle, boolean doRemove) {
+        startFragment(fragmentClass, args, animStyle, doRemove, false);
     }
 
     /**
@@ -474,20 +474,20 @@ public abstract class FragmentUI {
      * Only that one talks to Main's LocalManager, passing itself as the originator. The navigation
      * view is shown only in landscape.
      */
-    public void startFragment(Class<?> fragmentClass, Bundle arg1, int arg2, boolean arg3, boolean arg4) {
+    public void startFragment(Class<?> fragmentClass, Bundle args, int animStyle, boolean doRemove, boolean useStack) {
         FragmentUI mParent = getParent();
         if (mParent != null)
-            mParent.startFragment(fragmentClass, arg1, arg2, arg3, arg4);
+            mParent.startFragment(fragmentClass, args, animStyle, doRemove, useStack);
         else {
             Main activity = (Main) getActivity();
             // The device pages of the other page framework open on Main's page manager.
             if (fragmentClass != null && BaseFragment.class.isAssignableFrom(fragmentClass)) {
-                activity.getPageManager().navigate(fragmentClass.asSubclass(BaseFragment.class), arg1, arg2, null, arg3, arg4);
+                activity.getPageManager().navigate(fragmentClass.asSubclass(BaseFragment.class), args, animStyle, null, doRemove, useStack);
                 return;
             }
             activity.showNavigationView(DeviceHelper.isOrientationLandScape(mActivity));
             LocalManager localManager = activity.getLocalManager();
-            localManager.startFragment((Class<? extends FragmentUI>) fragmentClass, arg1, arg2, this, arg3, arg4);
+            localManager.startFragment((Class<? extends FragmentUI>) fragmentClass, args, animStyle, this, doRemove, useStack);
         }
     }
 
@@ -522,23 +522,23 @@ public abstract class FragmentUI {
         }
     }
 
-    public void backFragment(Class<?> fragmentClass, Bundle arg1) {
-        backFragment(fragmentClass, arg1, 1);
+    public void backFragment(Class<?> fragmentClass, Bundle data) {
+        backFragment(fragmentClass, data, ANIMATION_PUSH_IN_LEFT);
     }
 
     /**
      * Unlike backFragment(count, data), exceptions from backToFragment are not caught here.
      */
-    public void backFragment(Class<?> fragmentClass, Bundle arg2, int arg3) {
+    public void backFragment(Class<?> fragmentClass, Bundle data, int animStyle) {
         FragmentUI mParent = getParent();
         if (mParent != null)
-            mParent.backFragment(fragmentClass, arg2, arg3);
+            mParent.backFragment(fragmentClass, data, animStyle);
         else if (fragmentClass != null && BaseFragment.class.isAssignableFrom(fragmentClass)) {
             // Pages of the other page framework are not on this stack, so only this page closes.
-            backFragment(arg2);
+            backFragment(data);
         } else {
             LocalManager localManager = ((Main) getActivity()).getLocalManager();
-            localManager.backToFragment((Class<? extends FragmentUI>) fragmentClass, arg2, arg3, this);
+            localManager.backToFragment((Class<? extends FragmentUI>) fragmentClass, data, animStyle, this);
         }
     }
 
