@@ -249,7 +249,7 @@ public class ListViewAdapter extends BaseAdapter implements OnItemClickListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) 
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) 
 	{
 		Host oHost = getItem(position);
 		if(oHost != null) {
