@@ -37,15 +37,15 @@ public class BaseWebViewCallBack {
 	 */
 	@JavascriptInterface
 	@Deprecated
-	public void changeSkin(String str) {
+	public void changeSkin(String param) {
 	}
 
 	/**
 	 * 关闭窗口
 	 */
 	@JavascriptInterface
-	public void closeWindow(String str) {
-		AppLog.info(logTag, "closeWindow " + str);
+	public void closeWindow(String param) {
+		AppLog.info(logTag, "closeWindow " + param);
 		handler.sendEmptyMessage(1002);
 
 	}
@@ -71,7 +71,7 @@ public class BaseWebViewCallBack {
 	 * 重新加载网页
 	 */
 	@JavascriptInterface
-	public void reload(String str) {
+	public void reload(String param) {
 		if (handler != null) {
 			handler.sendEmptyMessage(1016);
 		}
@@ -81,7 +81,7 @@ public class BaseWebViewCallBack {
 	 * 取消认证
 	 */
 	@JavascriptInterface
-	public void cancelVerify(String str) {
+	public void cancelVerify(String param) {
 		AppLog.info(logTag, "cancelVerify>>>");
 		if (handler != null) {
 			handler.sendEmptyMessage(1027);
@@ -89,7 +89,7 @@ public class BaseWebViewCallBack {
 	}
 
 	@JavascriptInterface
-	public void pcSunAds(String str) {
+	public void pcSunAds(String param) {
 		AppLog.info(logTag, "pcSunAds>>>");
 		if (handler != null) {
 			handler.sendEmptyMessage(1033);
@@ -148,37 +148,37 @@ public class BaseWebViewCallBack {
 	 * 分享
 	 */
 	@JavascriptInterface
-	public void share(String str) {
-		share(str, false);
+	public void share(String param) {
+		share(param, false);
 	}
 
 	/**
 	 * 分享
 	 */
 	@JavascriptInterface
-	public void shareinvite(String str) {
-		AppLog.info(logTag, "shareinvite" + str);
-		share(str, false);
+	public void shareinvite(String param) {
+		AppLog.info(logTag, "shareinvite" + param);
+		share(param, false);
 	}
 
 	/**
 	 * 分享
 	 */
 	@JavascriptInterface
-	public void shareArticle(String str) {
-		share(str, true);
+	public void shareArticle(String param) {
+		share(param, true);
 	}
 
 	/**
 	 * 是否显示横幅广告，参数格式{"url":"banner"}
 	 */
 	@JavascriptInterface
-	public void showadver(String str) {
+	public void showadver(String param) {
 		AppLog.info(logTag, "showadver");
 		boolean isBanner;
-		if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
+		if (!TextUtils.isEmpty(param) && !"null".equals(param)) {
 			try {
-				isBanner = "banner".equals(new JSONObject(str).getString("url"));
+				isBanner = "banner".equals(new JSONObject(param).getString("url"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				isBanner = false;
@@ -236,15 +236,15 @@ public class BaseWebViewCallBack {
 	}
 
 	@JavascriptInterface
-	public void openUrl(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	public void openUrl(String param) {
+		if (!TextUtils.isEmpty(param)) {
 			try {
 				OpenUrlParams openUrlParams = new OpenUrlParams();
-				JSONObject jsonObj = new JSONObject(str);
-				if (str.contains("url")) {
+				JSONObject jsonObj = new JSONObject(param);
+				if (param.contains("url")) {
 					openUrlParams.setUrl(jsonObj.getString("url"));
 				}
-				if (str.contains("skiplogin")) {
+				if (param.contains("skiplogin")) {
 					openUrlParams.setSkiplogin(jsonObj.getBoolean("skiplogin"));
 				}
 				Message message = Message.obtain(handler);
@@ -265,18 +265,18 @@ public class BaseWebViewCallBack {
 	@JavascriptInterface
 	public void subscribeWebId(String info) {
 		AppLog.info(logTag, "subscribeWebId>>>");
-		HashMap<String, String> hashMap = new HashMap<>();
+		HashMap<String, String> subscribeInfo = new HashMap<>();
 		String preEntrustId = JsonRequests.getStringFieldFromJson(info, "pre_entrustweb_id");
 		String token = JsonRequests.getStringFieldFromJson(info, "token");
 		String miniprogramUsername = JsonRequests.getStringFieldFromJson(info, "miniprogram_username");
 		String miniprogramPath = JsonRequests.getStringFieldFromJson(info, "miniprogram_path");
-		hashMap.put("pre_entrustweb_id", preEntrustId);
-		hashMap.put("token", token);
-		hashMap.put("miniprogram_username", miniprogramUsername);
-		hashMap.put("miniprogram_path", miniprogramPath);
+		subscribeInfo.put("pre_entrustweb_id", preEntrustId);
+		subscribeInfo.put("token", token);
+		subscribeInfo.put("miniprogram_username", miniprogramUsername);
+		subscribeInfo.put("miniprogram_path", miniprogramPath);
 		Message message = Message.obtain();
 		message.what = 1042;
-		message.obj = hashMap;
+		message.obj = subscribeInfo;
 		handler.sendMessage(message);
 	}
 
@@ -415,16 +415,16 @@ public class BaseWebViewCallBack {
 	 * {"id":"share","text":"分享","callback":"shareCallback"}
 	 */
 	@JavascriptInterface
-	public void topBarControl(String str) {
+	public void topBarControl(String param) {
 		ToolBarMessage toolBarMessage = new ToolBarMessage();
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(param)) {
 			Message msg = Message.obtain(handler);
 			msg.what = 1001;
 			msg.obj = toolBarMessage;
 			msg.sendToTarget();
 		} else {
 			try {
-				JSONObject jsonObj = new JSONObject(str);
+				JSONObject jsonObj = new JSONObject(param);
 				if (jsonObj.has("id")) {
 					toolBarMessage.setId(jsonObj.getString("id"));
 				}
@@ -493,19 +493,19 @@ public class BaseWebViewCallBack {
 	}
 
 	@JavascriptInterface
-	public void next(String str) {
+	public void next(String param) {
 		handler.sendEmptyMessage(10002);
 	}
 
 	@JavascriptInterface
-	public void sundomain(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	public void sundomain(String param) {
+		if (!TextUtils.isEmpty(param)) {
 			try {
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(param);
 				int msgWhat = -1;
-				if (str.contains("opendomain") && jsonObject.getString("opendomain").equals("1")) {
+				if (param.contains("opendomain") && jsonObject.getString("opendomain").equals("1")) {
 					msgWhat = 100211;
-				} else if (str.contains("closedomain") && jsonObject.getString("closedomain").equals("1")) {
+				} else if (param.contains("closedomain") && jsonObject.getString("closedomain").equals("1")) {
 					msgWhat = 100212;
 				}
 				if (handler != null) {
@@ -522,10 +522,10 @@ public class BaseWebViewCallBack {
 	}
 
 	@JavascriptInterface
-	public void jumpAppPage(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	public void jumpAppPage(String param) {
+		if (!TextUtils.isEmpty(param)) {
 			try {
-				JSONObject jsonObject = new JSONObject(str);
+				JSONObject jsonObject = new JSONObject(param);
 				String name = jsonObject.getString("name");
 				if (!TextUtils.isEmpty(name)) {
 					Message message = Message.obtain(handler);
@@ -619,11 +619,11 @@ public class BaseWebViewCallBack {
 	}
 
 	@JavascriptInterface
-	public void webOperation(String str) {
-		if (!TextUtils.isEmpty(str)) {
+	public void webOperation(String param) {
+		if (!TextUtils.isEmpty(param)) {
 			Message message = Message.obtain(handler);
 			message.what = 1004;
-			message.obj = str;
+			message.obj = param;
 			message.sendToTarget();
 		}
 	}
@@ -633,10 +633,10 @@ public class BaseWebViewCallBack {
 	 * 前往原生页面
 	 */
 	@JavascriptInterface
-	public void jumpNativePage(String str) {
-		AppLog.info(logTag, "jumpNativePage: " + str);
-		if (!TextUtils.isEmpty(str)) {
-			String page = JsonRequests.getStringFieldFromJson(str, "page");
+	public void jumpNativePage(String param) {
+		AppLog.info(logTag, "jumpNativePage: " + param);
+		if (!TextUtils.isEmpty(param)) {
+			String page = JsonRequests.getStringFieldFromJson(param, "page");
 			Message message = Message.obtain(handler);
 			message.obj = page;
 			message.what = 1020;
@@ -650,11 +650,11 @@ public class BaseWebViewCallBack {
 	 * 前往本地页面
 	 */
 	@JavascriptInterface
-	public void jumpLocalPage(String str) {
-		AppLog.info(logTag, "jumpLocalPage: " + str);
-		if (!TextUtils.isEmpty(str)) {
+	public void jumpLocalPage(String param) {
+		AppLog.info(logTag, "jumpLocalPage: " + param);
+		if (!TextUtils.isEmpty(param)) {
 			Message message = Message.obtain(handler);
-			message.obj = str;
+			message.obj = param;
 			message.what = 1019;
 			message.sendToTarget();
 		} else {
@@ -666,11 +666,11 @@ public class BaseWebViewCallBack {
 	 * 保存图片
 	 */
 	@JavascriptInterface
-	public void saveImg(String str) {
-		AppLog.info(logTag, "saveImg>>>" + str);
-		if (!TextUtils.isEmpty(str)) {
+	public void saveImg(String param) {
+		AppLog.info(logTag, "saveImg>>>" + param);
+		if (!TextUtils.isEmpty(param)) {
 			try {
-				JSONObject jsonObj = new JSONObject(str);
+				JSONObject jsonObj = new JSONObject(param);
 				String url = jsonObj.getString("url");
 
 				Message message = Message.obtain(handler);
@@ -689,8 +689,8 @@ public class BaseWebViewCallBack {
 	 * 返回并重新加载
 	 */
 	@JavascriptInterface
-	public void goBackReload(String str) {
-		AppLog.info(logTag, "goBackReload: " + str);
+	public void goBackReload(String param) {
+		AppLog.info(logTag, "goBackReload: " + param);
 		handler.sendEmptyMessage(1021);
 	}
 
@@ -732,29 +732,29 @@ public class BaseWebViewCallBack {
 	 */
 	private void share(String info, boolean isArticle) {
 		AppLog.info(logTag, "share" + info);
-		HashMap<String, String> hashMap = new HashMap<String, String>();
+		HashMap<String, String> shareInfo = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(info)) {
 			try {
 				JSONObject jsonObj = new JSONObject(info);
 				if (info.contains("title")) {
-					hashMap.put("subject", jsonObj.getString("title"));
+					shareInfo.put("subject", jsonObj.getString("title"));
 				}
 
 				if (info.contains("url")) {
-					hashMap.put("url", jsonObj.getString("url"));
+					shareInfo.put("url", jsonObj.getString("url"));
 				}
 
 				if (info.contains("shareType")) {
-					hashMap.put("shareType", jsonObj.getString("shareType"));
+					shareInfo.put("shareType", jsonObj.getString("shareType"));
 				}
 
 				if (info.contains("content")) {
-					hashMap.put("content", jsonObj.getString("content"));
+					shareInfo.put("content", jsonObj.getString("content"));
 				}
 
 				Message message = Message.obtain(handler);
 				message.what = isArticle ? 20004 : 20002;
-				message.obj = hashMap;
+				message.obj = shareInfo;
 				message.sendToTarget();
 
 			} catch (Exception exp) {
