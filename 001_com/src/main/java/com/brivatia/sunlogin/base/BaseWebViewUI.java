@@ -169,10 +169,10 @@ public class BaseWebViewUI extends FragmentUI implements OnDialogListener, Loadi
     }
 
     private void handleSunLightViewActivity(String url) {
-        HashMap<String, String> hashMap = SLCC.getUrlParam(url);
+        HashMap<String, String> urlParams = SLCC.getUrlParam(url);
         String domainUrl = SLCC.getUrlNoParam(url);
-        if (hashMap != null && hashMap.containsKey(POINTID)) {
-            String pointId = hashMap.get(POINTID);
+        if (urlParams != null && urlParams.containsKey(POINTID)) {
+            String pointId = urlParams.get(POINTID);
             if (!TextUtils.isEmpty(pointId)) {
                 SPUtils.putString("SUN_LIGHT_VIEW_ACTIVITY", pointId, getMainActivity());
             }
@@ -412,7 +412,7 @@ public class BaseWebViewUI extends FragmentUI implements OnDialogListener, Loadi
         WebOperationUtils.removeCacheView(mWebView);
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);
-        startFragment(HostListUI.class, bundle, 4, true);
+        startFragment(HostListUI.class, bundle, ANIMATION_NONE, true);
     }
 
     private void paySuccess(boolean startFragment) {
@@ -579,7 +579,7 @@ public class BaseWebViewUI extends FragmentUI implements OnDialogListener, Loadi
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);
         bundle.putBoolean("auto_re_login", true);
-        startFragment(AccountLoginUIView.class, bundle, 3, true, true);
+        startFragment(AccountLoginUIView.class, bundle, ANIMATION_OVERLAP_OUT_BOTTOM, true, true);
     }
 
     protected void loadJsFunction(String function) {
@@ -1123,12 +1123,12 @@ public class BaseWebViewUI extends FragmentUI implements OnDialogListener, Loadi
                     break;
                 case 1017:
                     if (msg.obj instanceof String) {
-                        String str = (String) msg.obj;
-                        if (!TextUtils.isEmpty(str)) {
-                            if (HOST_LIST.equalsIgnoreCase(str)) {
+                        String pageName = (String) msg.obj;
+                        if (!TextUtils.isEmpty(pageName)) {
+                            if (HOST_LIST.equalsIgnoreCase(pageName)) {
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("release_all_fragment", true);
-                                startFragment(HostListUI.class, bundle, 4, true);
+                                startFragment(HostListUI.class, bundle, ANIMATION_NONE, true);
                             }
                         }
                     }
