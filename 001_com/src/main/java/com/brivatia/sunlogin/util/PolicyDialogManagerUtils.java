@@ -117,7 +117,7 @@ public class PolicyDialogManagerUtils {
             bundle.putBoolean("release_all_fragment", true);
             bundle.putBoolean("can_not_auto_login", true);
             bundle.putString("SHOW_DIALOG_TYPE", errcode);
-            fragment.startFragment(fragment.getPackageConfig().isCustomed() ? AccountLoginUIView.class : LoginUIView.class, bundle, 0, true, true);
+            fragment.startFragment(fragment.getPackageConfig().isCustomed() ? AccountLoginUIView.class : LoginUIView.class, bundle, FragmentUI.ANIMATION_PUSH_IN_RIGHT, true, true);
             StoreManager.IS_LOGIN_SUCCESS = false;
             // accountId and userName come from the caller because clearStatus inside exitInfo has
             // already set the fragment's user name to "".
