@@ -112,13 +112,13 @@ public class DesktopShortcutManager{
         if(RemoteDeviceUtils.isOrayKvm(remoteDevice)){
             bundle.putInt("kvmNetType", KvmOperationUtils.returnNetStatus(remoteDevice));
             SPUtils.putBoolean("isBack", false, hostManagerUI.getActivity());
-            hostManagerUI.startFragment(HostFunctionUIView.class, bundle, 2, false);
+            hostManagerUI.startFragment(HostFunctionUIView.class, bundle, FragmentUI.ANIMATION_OVERLAP_IN_BOTTOM, false);
         }else {
             if (isOnline){
                 SPUtils.putBoolean("isBack", false, hostManagerUI.getActivity());
                 hostManagerUI.startFragment(HostFunctionUIView.class, bundle, false);
             }else {
-                hostManagerUI.startFragment(HostTurnOnUI.class, bundle, 2,false);
+                hostManagerUI.startFragment(HostTurnOnUI.class, bundle, FragmentUI.ANIMATION_OVERLAP_IN_BOTTOM,false);
             }
         }
         StatisticUtil.sendSensorEvent("主机快捷方式","点击快捷方式",systemName);
