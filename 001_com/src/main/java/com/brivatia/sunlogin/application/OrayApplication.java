@@ -76,12 +76,12 @@ public class OrayApplication extends Application implements IApplication {
         if (mManager == null) {
             mManager = new HashMap<Integer, Object>();
         }
-        Object obj = mManager.get(manager);
-        if (obj == null) {
-            obj = onCreateManager(manager);
-            mManager.put(manager, obj);
+        Object service = mManager.get(manager);
+        if (service == null) {
+            service = onCreateManager(manager);
+            mManager.put(manager, service);
         }
-        return obj;
+        return service;
     }
 
     /**
