@@ -40,7 +40,7 @@ public class TakeoverBean {
      * pc_name "Office" and no location gives "Office()".
      */
     public String getDisplayPcName() {
-        String str;
+        String displayName;
         String location = getLocation();
         // A null or empty location becomes "", so the parentheses are always present, possibly
         // empty.
@@ -48,11 +48,11 @@ public class TakeoverBean {
             location = "";
         }
         if (String.valueOf(cc_userid).equals(SessionState.getToken())) {
-            str = pc_name + "(" + location + ")";
+            displayName = pc_name + "(" + location + ")";
         } else {
-            str = ViewUtils.maskPhoneNumber(cc_account == null ? "" : cc_account) + "(" + location + ")";
+            displayName = ViewUtils.maskPhoneNumber(cc_account == null ? "" : cc_account) + "(" + location + ")";
         }
-        return str;
+        return displayName;
     }
 
     /**
