@@ -80,13 +80,13 @@ public class String2Map {
             map.put(ERROR_CODE, node.getTextTrim());
         } else if (node.getName().equals(MESSAGE)) {
             map.put(ERROR_MESSAGE, node.getTextTrim());
-        } else for(Object obj: listAttr){
-            if (DATA.equals(node.getName()) && NAME.equals(((Attribute) obj).getName())) {
-                if (ENABLE_NOTIFY.equals(((Attribute) obj).getValue())) {
+        } else for(Object attr: listAttr){
+            if (DATA.equals(node.getName()) && NAME.equals(((Attribute) attr).getName())) {
+                if (ENABLE_NOTIFY.equals(((Attribute) attr).getValue())) {
                     map.put(ENABLE_NOTIFY, node.getTextTrim());
-                } else if (IS_DEFAULT.equals(((Attribute) obj).getValue())) {
+                } else if (IS_DEFAULT.equals(((Attribute) attr).getValue())) {
                     map.put(IS_DEFAULT, node.getTextTrim());
-                } else if (AVATAR_STYLE.equals(((Attribute) obj).getValue())) {
+                } else if (AVATAR_STYLE.equals(((Attribute) attr).getValue())) {
                     map.put(AVATAR_STYLE, node.getTextTrim());
                 }
             }
