@@ -101,8 +101,8 @@ public class MiteBex extends JavaCxxObject {
                     boolean success2 = msg.arg1 == 1;
                     // arg2 carries the native error code; see ErrorStatus for known values.
                     int erroCode = msg.arg2;
-                    String obj = (String) msg.obj;
-                    onMiteBexLogonExpress(success2, erroCode, obj);
+                    String expressError = (String) msg.obj;
+                    onMiteBexLogonExpress(success2, erroCode, expressError);
                     break;
                 default:
                     super.dispatchMessage(msg);
