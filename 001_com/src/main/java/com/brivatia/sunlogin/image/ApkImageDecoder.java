@@ -135,16 +135,16 @@ public class ApkImageDecoder extends ImageDecoder {
 		// A fresh AssetManager pointed at the APK lets the icon id from that APK's ApplicationInfo
 		// resolve inside the APK, not inside this app.
 		Class<?> clsAM = Class.forName("android.content.res.AssetManager");
-		Object obj = clsAM.newInstance();
+		Object assetManager = clsAM.newInstance();
 
 		Method addAssetPathMtd = clsAM.getDeclaredMethod("addAssetPath",
 				String.class);
 
-		addAssetPathMtd.invoke(obj, packagePath);
+		addAssetPathMtd.invoke(assetManager, packagePath);
 
 		// 新资源实体
 		Resources res = Resources.getSystem();
-		return new Resources((AssetManager) obj, res.getDisplayMetrics(),
+		return new Resources((AssetManager) assetManager, res.getDisplayMetrics(),
 				res.getConfiguration());
 	}
 	
