@@ -241,8 +241,8 @@ public class RemoteClientJNI extends JavaCxxObject {
         return pw;
     }
 
-    public boolean setAccessPassword(String str) {
-        nativeSetAccesspwd(str);
+    public boolean setAccessPassword(String password) {
+        nativeSetAccesspwd(password);
         return true;
     }
 
