@@ -73,16 +73,16 @@ public class InfoCollectFilterPopup extends DropDownPopup implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
+        int id = v.getId();
         // Dismisses before the callback, so the window alpha is already back to 1 when the
         // listener runs. It also dismisses when no listener is set.
         dismiss();
         if (filterListener != null) {
-            if (i1 == R.id.info_collect_filter_one_week) {
+            if (id == R.id.info_collect_filter_one_week) {
                 filterListener.filter(WEEK_DAY);
-            } else if (i1 == R.id.info_collect_filter_one_month) {
+            } else if (id == R.id.info_collect_filter_one_month) {
                 filterListener.filter(MONTH_DAY);
-            } else if (i1 == R.id.info_collect_filter_one_year) {
+            } else if (id == R.id.info_collect_filter_one_year) {
                 filterListener.filter(YEAR_DAY);
             }
         }

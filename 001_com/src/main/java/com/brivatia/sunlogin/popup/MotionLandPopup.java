@@ -61,7 +61,7 @@ public class MotionLandPopup extends XmlPopup {
         unselectedView.setVisibility(View.GONE);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

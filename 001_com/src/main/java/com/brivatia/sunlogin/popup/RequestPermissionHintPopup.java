@@ -38,13 +38,13 @@ public class RequestPermissionHintPopup extends Popup {
      * show() does nothing until this has been called with two non-empty strings. Null or empty
      * input leaves the popup unarmed.
      */
-    public void setStrData(String str1,String str2){
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)){
+    public void setStrData(String titleText,String tipsText){
+        if (TextUtils.isEmpty(titleText) || TextUtils.isEmpty(tipsText)){
             return;
         }
         showPop = true;
-        title.setText(str1);
-        tips.setText(str2);
+        title.setText(titleText);
+        tips.setText(tipsText);
     }
 
     protected void onInitView(View parent) {
