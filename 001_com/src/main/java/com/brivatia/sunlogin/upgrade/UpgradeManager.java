@@ -48,10 +48,10 @@ public class UpgradeManager extends JavaCxxObject {
 			switch (msg.what) {
 			case MSG_ID_ONGETUPGRADE: {
 				boolean success = (0 != msg.arg1);
-				Object[] obj = (Object[]) msg.obj;
+				Object[] result = (Object[]) msg.obj;
 				@SuppressWarnings("unchecked")
-				Map<String, String> info = (Map<String, String>) obj[0];
-				String error = (String) obj[1];
+				Map<String, String> info = (Map<String, String>) result[0];
+				String error = (String) result[1];
 				onGetUpgrade(success, info, error);
 				break;
 			}
