@@ -37,11 +37,11 @@ public class Controlslapi {
 		password = password==null?"":password;
 		sn = sn==null?"":sn;
 		Log.e("Notification", ">>> [test] nativeGetNotificationState2 start.");
-		String str = nativeGetNotificationState2(account,password,sn);
-		Log.e("Notification", ">>> [test] nativeGetNotificationState2 end, xml string:" + str + ".");
+		String xml = nativeGetNotificationState2(account,password,sn);
+		Log.e("Notification", ">>> [test] nativeGetNotificationState2 end, xml string:" + xml + ".");
 		
 		HashMap<String, String> map = new HashMap<String, String>();		
-		map = String2Map.Xml2Map(str);
+		map = String2Map.Xml2Map(xml);
 		return map;
 	}
 	
