@@ -86,13 +86,13 @@ public class DateUtils {
         if (TextUtils.isEmpty(weekValue)) {
             return 0;
         }
-        String[] strs = weekValue.split(",");
+        String[] parts = weekValue.split(",");
         // Sums the parts, so it reverses getWeekDotAppend only when the values are distinct powers
         // of two. "1,1" gives 2. Parts that fail to parse, including ones with spaces, are logged
         // and skipped.
-        for (String str : strs) {
+        for (String part : parts) {
             try {
-                ret += Integer.parseInt(str);
+                ret += Integer.parseInt(part);
             } catch (Exception e) {
                 LogUtil.e(LogUtil.TAG, ">>>>>>>>>getAddWeekByDot error" + e.getLocalizedMessage());
             }
