@@ -39,13 +39,13 @@ public class MiteBexDataUtils {
     /**
      * Any exception, such as from a null input, yields false.
      */
-    private static boolean check(String str, String regex) {
+    private static boolean check(String input, String regex) {
         boolean isSuccess = false;
         Pattern p;
         Matcher m;
         try {
             p = Pattern.compile(regex);
-            m = p.matcher(str);
+            m = p.matcher(input);
             isSuccess = m.matches();
         } catch (Exception e) {
         }
