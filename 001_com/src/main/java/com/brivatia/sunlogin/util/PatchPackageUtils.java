@@ -65,8 +65,8 @@ public class PatchPackageUtils {
             // Opened in append mode, so earlier versions stay in the file and getPatchVersion
             // reads the newest.
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
-            String str = "installed:" + installedVersion;
-            writer.write(str);
+            String line = "installed:" + installedVersion;
+            writer.write(line);
             writer.newLine();
         } catch (Exception e) {
             e.printStackTrace();
