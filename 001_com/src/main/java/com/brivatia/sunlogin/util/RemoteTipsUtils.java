@@ -336,9 +336,9 @@ public class RemoteTipsUtils {
     public static void removeCache(Context context) {
         // Each listed entry is removed first, then the list itself. Nothing happens if no list was
         // ever saved.
-        Object obj = SPUtils.getObject("remote_host_tips_ids", context);
-        if (obj != null) {
-            List<String> ids = (List<String>) obj;
+        Object savedIds = SPUtils.getObject("remote_host_tips_ids", context);
+        if (savedIds != null) {
+            List<String> ids = (List<String>) savedIds;
             for (int i = 0; i < ids.size(); i++) {
                 SPUtils.remove("remote_host_tips" + ids.get(i), context);
             }
