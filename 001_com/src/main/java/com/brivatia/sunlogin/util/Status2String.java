@@ -10,105 +10,105 @@ public class Status2String {
     }
 
     public static String getRemoteCameraCNTS(Context context, int status) {
-        int x;
+        int strId;
         switch (status) {
             case 0:
-                x = R.string.REMOTE_CAMERA_CNTS_P2P;
+                strId = R.string.REMOTE_CAMERA_CNTS_P2P;
                 break;
             case 1:
-                x = R.string.REMOTE_CAMERA_CNTS_FORWARD;
+                strId = R.string.REMOTE_CAMERA_CNTS_FORWARD;
                 break;
             case 2:
             case 3:
-                x = R.string.REMOTE_CAMERA_CNTS_LOGIN;
+                strId = R.string.REMOTE_CAMERA_CNTS_LOGIN;
                 break;
             case 4:
-                x = R.string.REMOTE_CAMERA_CNTS_DISCONNECTED;
+                strId = R.string.REMOTE_CAMERA_CNTS_DISCONNECTED;
                 break;
             case 5:
-                x = R.string.REMOTE_CAMERA_CNTS_FIRSTFRAME;
+                strId = R.string.REMOTE_CAMERA_CNTS_FIRSTFRAME;
                 break;
             case 6:
-                x = R.string.P2P_CONNECTED;
+                strId = R.string.P2P_CONNECTED;
                 break;
             case 7:
-                x = R.string.P2P_SHAKEHANDLE;
+                strId = R.string.P2P_SHAKEHANDLE;
                 break;
             case 8:
-                x = R.string.FWD_CONNECTED;
+                strId = R.string.FWD_CONNECTED;
                 break;
             case 9:
-                x = R.string.FWD_SHAKEHANDLE;
+                strId = R.string.FWD_SHAKEHANDLE;
                 break;
             case 10:
-                x = R.string.FWD_DISCONNECT;
+                strId = R.string.FWD_DISCONNECT;
                 break;
             case 11:
-                x = R.string.P2P_DISCONNECT;
+                strId = R.string.P2P_DISCONNECT;
                 break;
             case 50:
-                x = R.string.FWD_CONNECTED;
+                strId = R.string.FWD_CONNECTED;
                 break;
             case 1001:
-                x = R.string.REMOTE_CAMERA_CNTS_CONNECTED;
+                strId = R.string.REMOTE_CAMERA_CNTS_CONNECTED;
                 break;
             default:
-                x = R.string.unknownCNTSstatus;
+                strId = R.string.unknownCNTSstatus;
                 break;
         }
-        return context.getResources().getString(x);
+        return context.getResources().getString(strId);
     }
 
     public static String getRemoteFileCNTS(Context context, int status) {
-        int str;
+        int strId;
         switch (status) {
             case 0:
-                str = R.string.CNTS_P2P;
+                strId = R.string.CNTS_P2P;
                 break;
             case 1:
-                str = R.string.CNTS_FORWARD;
+                strId = R.string.CNTS_FORWARD;
                 break;
             case 2:
-                str = R.string.hostlogin_remotefile_cnts_login;
+                strId = R.string.hostlogin_remotefile_cnts_login;
                 break;
             case 3:
-                str = R.string.hostlogin_remotefile_cnts_connected;
+                strId = R.string.hostlogin_remotefile_cnts_connected;
                 break;
             case 4:
-                str = R.string.CNTS_DISCONNECTED;
+                strId = R.string.CNTS_DISCONNECTED;
                 break;
             case 6:
-                str = R.string.P2P_CONNECTED;
+                strId = R.string.P2P_CONNECTED;
                 break;
             case 7:
-                str = R.string.P2P_SHAKEHANDLE;
+                strId = R.string.P2P_SHAKEHANDLE;
                 break;
             case 8:
-                str = R.string.FWD_CONNECTED;
+                strId = R.string.FWD_CONNECTED;
                 break;
             case 9:
-                str = R.string.FWD_SHAKEHANDLE;
+                strId = R.string.FWD_SHAKEHANDLE;
                 break;
             case 10:
-                str = R.string.FWD_DISCONNECT;
+                strId = R.string.FWD_DISCONNECT;
                 break;
             case 11:
-                str = R.string.P2P_DISCONNECT;
+                strId = R.string.P2P_DISCONNECT;
                 break;
             case 50:
-                str = R.string.FWD_CONNECTED;
+                strId = R.string.FWD_CONNECTED;
                 break;
             default:
-                str = R.string.unknownCNTSstatus;
+                strId = R.string.unknownCNTSstatus;
                 break;
         }
-        return context.getResources().getString(str);
+        return context.getResources().getString(strId);
     }
 
     public static String loginError(Context mContext, String customString) {
-        int x = R.string.ERROR_AUTH_FAILED;
+        int strId = R.string.ERROR_AUTH_FAILED;
         if (customString == null || "".equals(customString)) {
-            x = R.string.ERROR_UNKNOWN_ERROR;
+            strId = R.string.ERROR_UNKNOWN_ERROR;
         } else {
             int error;
             try {
@@ -118,180 +118,180 @@ public class Status2String {
             }
             switch (error) {
                 case -2:
-                    x = R.string.ERROR_UNKNOWN_ERROR;
+                    strId = R.string.ERROR_UNKNOWN_ERROR;
                     break;
                 case -1:
-                    x = R.string.ERROR_CONNECTION_FAILED;
+                    strId = R.string.ERROR_CONNECTION_FAILED;
                     break;
                 case 1:
-                    x = R.string.ERROR_CHECK_CONTROL_COOKIE_FAILED;
+                    strId = R.string.ERROR_CHECK_CONTROL_COOKIE_FAILED;
                     break;
                 case 2:
-                    x = R.string.ERROR_COOKIE_INVALID;
+                    strId = R.string.ERROR_COOKIE_INVALID;
                     break;
                 case 3:
-                    x = R.string.ERROR_BAD_REQUEST;
+                    strId = R.string.ERROR_BAD_REQUEST;
                     break;
                 case 4:
-                    x = R.string.ERROR_HOST_OFFLINE;
+                    strId = R.string.ERROR_HOST_OFFLINE;
                     break;
                 case 5:
-                    x = R.string.ERROR_UNKNOWN_REMOTE;
+                    strId = R.string.ERROR_UNKNOWN_REMOTE;
                     break;
                 case 6:
-                    x = R.string.ERROR_SERVER_ERROR;
+                    strId = R.string.ERROR_SERVER_ERROR;
                     break;
                 case 7:
-                    x = R.string.ERROR_REQUEST_TIMEOUT;
+                    strId = R.string.ERROR_REQUEST_TIMEOUT;
                     break;
                 default:
-                    x = R.string.ERROR_AUTH_FAILED;
+                    strId = R.string.ERROR_AUTH_FAILED;
                     break;
             }
         }
-        return mContext.getString(x);
+        return mContext.getString(strId);
     }
 
     public static String getStatusString(int status, Context mContext) {
-        int x;
+        int strId;
         switch (status) {
             case 0:
-                x = R.string.CNTS_P2P_START;
+                strId = R.string.CNTS_P2P_START;
                 break;
             case 1:
-                x = R.string.CNTS_FORWARD_START;
+                strId = R.string.CNTS_FORWARD_START;
                 break;
             case 2:
-                x = R.string.CNTS_LOGIN_START;
+                strId = R.string.CNTS_LOGIN_START;
                 break;
             case 3:
-                x = R.string.CNTS_CONNECTED_SUCCESS;
+                strId = R.string.CNTS_CONNECTED_SUCCESS;
                 break;
             case 4:
-                x = R.string.CNTS_CONNECTED_FAILED;
+                strId = R.string.CNTS_CONNECTED_FAILED;
                 break;
             case 6:
-                x = R.string.P2P_CONNECTED;
+                strId = R.string.P2P_CONNECTED;
                 break;
             case 7:
-                x = R.string.P2P_SHAKEHANDLE;
+                strId = R.string.P2P_SHAKEHANDLE;
                 break;
             case 8:
-                x = R.string.FWD_CONNECTED;
+                strId = R.string.FWD_CONNECTED;
                 break;
             case 9:
-                x = R.string.FWD_SHAKEHANDLE;
+                strId = R.string.FWD_SHAKEHANDLE;
                 break;
             case 10:
-                x = R.string.FWD_DISCONNECT;
+                strId = R.string.FWD_DISCONNECT;
                 break;
             case 11:
-                x = R.string.P2P_DISCONNECT;
+                strId = R.string.P2P_DISCONNECT;
                 break;
             case 50:
-                x = R.string.FWD_CONNECTED;
+                strId = R.string.FWD_CONNECTED;
                 break;
             default:
-                x = R.string.unknownCNTSstatus;
+                strId = R.string.unknownCNTSstatus;
                 break;
         }
-        return mContext.getResources().getString(x);
+        return mContext.getResources().getString(strId);
     }
 
     public static int getFastStatusStatus(String message) {
-        int x = R.string.mitebex_hostNoresponseOrRefuse;
+        int strId = R.string.mitebex_hostNoresponseOrRefuse;
         switch (message) {
             case "The remote host did not response":
                 StatisticUtil.sendSensorEvent("远程协助_远协_断开远协", "对方无应答");
                 break;
             case "ip not permitted":
-                x = R.string.str_ip_or_time_limit;
+                strId = R.string.str_ip_or_time_limit;
                 break;
             case "Login the host failed":
-                x = R.string.mitebex_hostloginfailed;
+                strId = R.string.mitebex_hostloginfailed;
                 StatisticUtil.sendSensorEvent("远程协助_远协_断开远协", "验证码不正确");
                 break;
             case "permission denied":
-                x = R.string.mitebex_host_permission_denied;
+                strId = R.string.mitebex_host_permission_denied;
                 StatisticUtil.sendSensorEvent("远程协助_远协_断开远协", "不允许访问");
                 break;
             case "connect_remote_limit":
             case "connect_remote_old_limit":
-                x = R.string.other_party_channel_limit_message;
+                strId = R.string.other_party_channel_limit_message;
                 break;
             case "verify password fail":
-                x = R.string.ACCOUNT_REGISTER_FAILED_1014;
+                strId = R.string.ACCOUNT_REGISTER_FAILED_1014;
                 StatisticUtil.sendSensorEvent("远程协助_远协_断开远协", "验证码不正确");
                 break;
             case "Rejected the connection request":
                 StatisticUtil.sendSensorEvent("远程协助_远协_断开远协", "对方拒绝");
                 break;
             case "no logon windows user":
-                x = R.string.NO_WINDOWS_LOGIN;
+                strId = R.string.NO_WINDOWS_LOGIN;
                 break;
             default:
-                x = R.string.unknownCNTSstatus;
+                strId = R.string.unknownCNTSstatus;
                 StatisticUtil.sendSensorEvent("远程协助_远协_断开远协", "未知错误:" + message);
                 break;
         }
-        return x;
+        return strId;
     }
 
     public static int getLoginStatus(int code) {
-        int x = R.string.ERROR_HOST_OFFLINE;
+        int strId = R.string.ERROR_HOST_OFFLINE;
         switch (code) {
             case 6:
-                x = R.string.ERROR_CONNECTION_FAILED;
+                strId = R.string.ERROR_CONNECTION_FAILED;
                 break;
             case 1:
             case 3:
             case 8:
-                x = R.string.ERROR_AUTH_FAILED;
+                strId = R.string.ERROR_AUTH_FAILED;
                 break;
             case 2:
-                x = R.string.ERROR_COOKIE_INVALID;
+                strId = R.string.ERROR_COOKIE_INVALID;
                 break;
             case 5:
-                x = R.string.ERROR_UNKNOWN_REMOTE;
+                strId = R.string.ERROR_UNKNOWN_REMOTE;
                 break;
             case 7:
-                x = R.string.ERROR_REQUEST_TIMEOUT;
+                strId = R.string.ERROR_REQUEST_TIMEOUT;
                 break;
             case -1:
-                x = R.string.error_net_work;
+                strId = R.string.error_net_work;
                 break;
             case -2:
-                x = R.string.ERROR_AUTH_FAILED;
+                strId = R.string.ERROR_AUTH_FAILED;
                 break;
             case -6:
-                x = R.string.ERROR_REQUEST_TIMEOUT;
+                strId = R.string.ERROR_REQUEST_TIMEOUT;
                 break;
             case -7:
-                x = R.string.error_invalid_ssl;
+                strId = R.string.error_invalid_ssl;
                 break;
             case -8:
-                x = R.string.error_invalid_response;
+                strId = R.string.error_invalid_response;
                 break;
             case -9:
-                x = R.string.error_close_connected;
+                strId = R.string.error_close_connected;
                 break;
             case -10:
-                x = R.string.ERROR_UNKNOWN_ERROR;
+                strId = R.string.ERROR_UNKNOWN_ERROR;
                 break;
             case -12:
-                x = R.string.host_channel_limit_message;
+                strId = R.string.host_channel_limit_message;
                 break;
             case -20:
-                x = R.string.str_ip_or_time_limit;
+                strId = R.string.str_ip_or_time_limit;
                 break;
             case -4:
-                x = R.string.error_invalid_argment;
+                strId = R.string.error_invalid_argment;
                 break;
             case 50:
-                x = R.string.str_access_password_error;
+                strId = R.string.str_access_password_error;
                 break;
         }
-        return x;
+        return strId;
     }
 
     public static int getRemoteDesktopCNTS(int status) {
