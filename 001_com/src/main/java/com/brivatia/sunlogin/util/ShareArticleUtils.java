@@ -290,7 +290,7 @@ public class ShareArticleUtils implements View.OnClickListener,
 
     @Override
     public void onComplete(Platform plat, int action,
-                           HashMap<String, Object> hashMap) {
+                           HashMap<String, Object> result) {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(201);
         }

@@ -267,7 +267,7 @@ public class ShareUtils implements View.OnClickListener, PlatformActionListener,
     }
 
     @Override
-    public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
         // 分享成功的回调
         mHandler.sendEmptyMessage(201);
     }
