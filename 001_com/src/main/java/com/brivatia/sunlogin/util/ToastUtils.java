@@ -126,13 +126,13 @@ public class ToastUtils {
         mToast.setDuration(Toast.LENGTH_SHORT);
         mToast.setGravity(Gravity.BOTTOM, 0, 0);
         TextView tv = (TextView) mToast.getView().findViewById(R.id.tv_mouse_use);
-        String str = context.getString(R.string.str_mouse_use_tip);
+        String tip = context.getString(R.string.str_mouse_use_tip);
         String objStr = context.getString(R.string.str_pointer_mode_tag);
         // The tip string must contain the tag string. Otherwise indexOf gives -1 and setSpan
         // rejects the negative start. Only the first occurrence is coloured.
-        int index = str.indexOf(objStr);
+        int index = tip.indexOf(objStr);
         int endIndex = index + objStr.length();
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(tip);
         // With INCLUSIVE_EXCLUSIVE, text inserted at the start of the span takes the colour and
         // text inserted at its end does not.
         style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_orayred_tab_select)), index, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
