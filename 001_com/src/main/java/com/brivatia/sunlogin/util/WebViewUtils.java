@@ -134,8 +134,8 @@ public class WebViewUtils {
         return "lang=" + LanguageUtils.getLang() + "&country=" + LanguageUtils.getCountry();
     }
 
-    public static String setSplicingSymbol(String str) {
-        if (str.contains("?")) {
+    public static String setSplicingSymbol(String url) {
+        if (url.contains("?")) {
             return "&";
         } else {
             return "?";
