@@ -27,8 +27,8 @@ public class XmlPullParse {
                     switch (event) {
                         case XmlPullParser.START_TAG:
                             String tagName = xmlPullParser.getName();
-                            for (String str : parseStr) {
-                                if (str.equals(tagName)) {
+                            for (String tag : parseStr) {
+                                if (tag.equals(tagName)) {
                                     String value = xmlPullParser.nextText();
                                     parse.put(tagName, value);
                                     LogUtil.i(LogUtil.TAG, ">> xmlParse >>>" + tagName + "value" + value);
