@@ -487,14 +487,14 @@ public class RemoteDeviceStore {
 
     //所有 Kvm 设备
     public static ArrayList<RemoteDevice> getRemoteKvmInfos(){
-        ArrayList<RemoteDevice> arrayList = new ArrayList<>();
+        ArrayList<RemoteDevice> kvmDevices = new ArrayList<>();
         if(remoteDiscoveryKvm != null){
             for(Map.Entry<String,RemoteDevice> entry: remoteDiscoveryKvm.entrySet()){
-                RemoteDevice RemoteDevice = entry.getValue();
-                arrayList.add(RemoteDevice);
+                RemoteDevice kvmDevice = entry.getValue();
+                kvmDevices.add(kvmDevice);
             }
         }
-        return arrayList;
+        return kvmDevices;
     }
 
     /**
@@ -505,12 +505,12 @@ public class RemoteDeviceStore {
         if(remoteDiscoveryKvm == null){
             remoteDiscoveryKvm = new ArrayMap<>();
         }
-        RemoteDevice RemoteDevice = new RemoteDevice();
+        RemoteDevice kvmDevice = new RemoteDevice();
         RemoteInfo remoteInfo = new RemoteInfo();
         remoteInfo.setOs("oraykvm");
-        RemoteDevice.setRemoteKvmInfo(kvmInfo);
-        RemoteDevice.setRemoteInfo(remoteInfo);
-        remoteDiscoveryKvm.put(remoteId, RemoteDevice);
+        kvmDevice.setRemoteKvmInfo(kvmInfo);
+        kvmDevice.setRemoteInfo(remoteInfo);
+        remoteDiscoveryKvm.put(remoteId, kvmDevice);
     }
 
 
@@ -523,9 +523,9 @@ public class RemoteDeviceStore {
     /**
      * Has no effect until putKvmInfo has created the map.
      */
-    public static void updateKvmInfo(String remoteId, RemoteDevice RemoteDevice){
+    public static void updateKvmInfo(String remoteId, RemoteDevice kvmDevice){
         if(remoteDiscoveryKvm != null){
-            remoteDiscoveryKvm.put(remoteId, RemoteDevice);
+            remoteDiscoveryKvm.put(remoteId, kvmDevice);
         }
     }
 
@@ -540,10 +540,10 @@ public class RemoteDeviceStore {
                 String fullRemoteId = discoveryEntry.getKey();
                 RemoteDevice remoteKvmInfos = discoveryEntry.getValue();
                 if(!TextUtils.isEmpty(fullRemoteId) && remoteKvmInfos != null && remoteKvmInfos.getRemoteKvmInfo() != null){
-                    RemoteDevice RemoteDevice = getRemoteDevice(fullRemoteId);
-                    if(RemoteDevice != null){
-                        RemoteDevice.setRemoteKvmInfo(remoteKvmInfos.getRemoteKvmInfo());
-                        setRemoteDevices(RemoteDevice);
+                    RemoteDevice knownDevice = getRemoteDevice(fullRemoteId);
+                    if(knownDevice != null){
+                        knownDevice.setRemoteKvmInfo(remoteKvmInfos.getRemoteKvmInfo());
+                        setRemoteDevices(knownDevice);
                     }
                 }
             }
@@ -605,9 +605,9 @@ public class RemoteDeviceStore {
         if (remoteDevices != null && device != null && !TextUtils.isEmpty(device.getRemoteId())) {
             setRemoteDeviceChange(true);
             //查找Kvm配置信息
-            RemoteDevice RemoteDevice = getKvmInfo(device.getRemoteId());
-            if(RemoteDevice != null && RemoteDevice.getRemoteKvmInfo() != null){
-                device.setRemoteKvmInfo(RemoteDevice.getRemoteKvmInfo());
+            RemoteDevice kvmDevice = getKvmInfo(device.getRemoteId());
+            if(kvmDevice != null && kvmDevice.getRemoteKvmInfo() != null){
+                device.setRemoteKvmInfo(kvmDevice.getRemoteKvmInfo());
             }
             remoteDevices.put(device.getRemoteId(), device);
         }
