@@ -73,10 +73,10 @@ public class MD5 {
         }
     }
 
-    public static String string2Md5(String str) {
+    public static String string2Md5(String input) {
 
         // getBytes uses the platform default charset, so non-ASCII input hashes according to that
         // charset.
-        return getMD5(str.getBytes());
+        return getMD5(input.getBytes());
     }
 }
