@@ -85,7 +85,7 @@ public class UIUtils {
 
     public static String getLocalMacAddress() {
         String result = null;
-        String str = "";
+        String line = "";
         Process pp = null;
         try {
             // Returns the trimmed first line of the wlan0 address file. Returns null if no line is
@@ -94,10 +94,10 @@ public class UIUtils {
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
-            for (; null != str; ) {
-                str = input.readLine();
-                if (str != null) {
-                    result = str.trim();// 去空格
+            for (; null != line; ) {
+                line = input.readLine();
+                if (line != null) {
+                    result = line.trim();// 去空格
                     break;
                 }
             }
