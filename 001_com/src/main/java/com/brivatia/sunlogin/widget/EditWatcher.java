@@ -44,11 +44,11 @@ public class EditWatcher extends TextWatcherAdapter implements View.OnFocusChang
     /**
      * 计算分隔符（空格）个数
      */
-    private int countSubstring(String str1, String str2) {
-        // Counts the spaces in str2.
-        String str3 = "[^ ]";
-        str2 = str2.replaceAll(str3, "");
-        return str2.length();
+    private int countSubstring(String separator, String text) {
+        // Counts the spaces in text.
+        String nonSpaces = "[^ ]";
+        text = text.replaceAll(nonSpaces, "");
+        return text.length();
     }
 
     /**
@@ -149,7 +149,7 @@ public class EditWatcher extends TextWatcherAdapter implements View.OnFocusChang
     }
 
     @Override
-    public boolean onEditorAction(TextView v, int arg1, KeyEvent event) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         return false;
     }
 
