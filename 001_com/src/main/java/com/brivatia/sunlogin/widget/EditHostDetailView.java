@@ -245,8 +245,8 @@ public class EditHostDetailView extends LinearLayout implements View.OnClickList
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public boolean onEditorAction(TextView v, int arg1, KeyEvent event) {
-        switch (arg1) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        switch (actionId) {
             case EditorInfo.IME_ACTION_DONE:
                 clickActionDown();
                 return true;
