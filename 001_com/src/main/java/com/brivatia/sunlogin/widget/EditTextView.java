@@ -63,14 +63,14 @@ public class EditTextView extends SkinCompatEditText {
 
     private OnEditTextViewListener mOnEditTextViewListener;
 
-    public EditTextView(Context mContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(mContext, paramAttributeSet, paramInt);
+    public EditTextView(Context mContext, AttributeSet attrs, int defStyleAttr) {
+        super(mContext, attrs, defStyleAttr);
         this.mContext = mContext;
         init();
     }
 
-    public EditTextView(Context mContext, AttributeSet paramAttributeSet) {
-        super(mContext, paramAttributeSet);
+    public EditTextView(Context mContext, AttributeSet attrs) {
+        super(mContext, attrs);
         this.mContext = mContext;
         init();
     }
@@ -92,24 +92,24 @@ public class EditTextView extends SkinCompatEditText {
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable editable) {
                 // Any edit while focused resets the icon to delete, replacing a right or error
                 // icon.
                 if (isFocus) {
                     setDrawable(DRAWABLE_LEVEL_DELETE);
                     if (mOnEditTextViewListener != null) {
-                        mOnEditTextViewListener.onTextChange(EditTextView.this, paramEditable.toString());
+                        mOnEditTextViewListener.onTextChange(EditTextView.this, editable.toString());
                     }
                 }
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
