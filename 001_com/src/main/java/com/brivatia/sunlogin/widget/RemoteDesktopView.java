@@ -981,7 +981,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
 	 * Dispatches one gamepad report. Codes 100 to 106 drive mouse buttons and the wheel at the
 	 * cursor; every other code maps through FDGameMapping to a key command.
 	 */
-	private void sendKeyCommand(ArrayList<MappingEntry> arrayList) {
+	private void sendKeyCommand(ArrayList<MappingEntry> entries) {
 		if (!isControlMode()) {
 			return;
 		}
@@ -990,7 +990,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
 		// change it meanwhile.
 		if (isSendFinish) {
 			isSendFinish = false;
-			ArrayList<MappingEntry> tempArrayList = new ArrayList<>(arrayList);
+			ArrayList<MappingEntry> tempArrayList = new ArrayList<>(entries);
 
 			for (MappingEntry mappingEntry : tempArrayList) {
 				//touchpad
@@ -1470,8 +1470,8 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
         mFDGamepad.connectIfAvailable();
         // Button reports and packed touchpad motion arrive here. Both do nothing unless
         // isControlMode is true.
-        mFDGamepad.keyListener = (arrayList) -> {
-            sendKeyCommand(arrayList);
+        mFDGamepad.keyListener = (entries) -> {
+            sendKeyCommand(entries);
         };
         mFDGamepad.motionListener = (leftX, leftY, rightX) -> {
             updateMotion(leftX, leftY, rightX);
