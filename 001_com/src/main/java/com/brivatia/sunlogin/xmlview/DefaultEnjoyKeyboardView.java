@@ -479,13 +479,13 @@ public class DefaultEnjoyKeyboardView implements OnSubViewClickListener, OnSubVi
 	 * A tap on a base key sends a complete down-and-up pair.
 	 */
 	private void handleKeyboardBaseView(View view) {
-		String str = KeyboardBaseView.mKey.get(view.getId());
-		mDesktopJni.SendKeyDownAndUp(str, 0);
+		String key = KeyboardBaseView.mKey.get(view.getId());
+		mDesktopJni.SendKeyDownAndUp(key, 0);
 	}
 	
 	private void handleKeyboardFunView(View view) {
-		String str = KeyboardFunView.mKey.get(view.getId());
-		mDesktopJni.SendKeyDownAndUp(str, 0);
+		String key = KeyboardFunView.mKey.get(view.getId());
+		mDesktopJni.SendKeyDownAndUp(key, 0);
 	}
 	
 	/**
@@ -494,11 +494,11 @@ public class DefaultEnjoyKeyboardView implements OnSubViewClickListener, OnSubVi
 	 */
 	private boolean handleKeyboardFunView(View view,MotionEvent event) {
 		int action = event.getAction();
-		String str = KeyboardFunView.mKey.get(view.getId());
+		String key = KeyboardFunView.mKey.get(view.getId());
 		if (action == MotionEvent.ACTION_DOWN) {
-			mDesktopJni.SendKeyDown(str, 0);
+			mDesktopJni.SendKeyDown(key, 0);
 		} else if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_CANCEL) || (action == MotionEvent.ACTION_OUTSIDE)) {
-			mDesktopJni.SendKeyUp(str, 0);
+			mDesktopJni.SendKeyUp(key, 0);
 		}
 		return false;
 	}
