@@ -36,16 +36,16 @@ public class VivoPushManager implements IPushMessage {
     private final VivoPushCallback vivoPushCallback = new VivoPushCallback();
 
     private Map<String, String> convertBundleToMap(Bundle bundle) {
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         if (bundle != null) {
-            for (String next : bundle.keySet()) {
-                Object obj = bundle.get(next);
-                if (obj != null) {
-                    hashMap.put(next, String.valueOf(obj));
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                if (value != null) {
+                    map.put(key, String.valueOf(value));
                 }
             }
         }
-        return hashMap;
+        return map;
     }
 
     @Override
