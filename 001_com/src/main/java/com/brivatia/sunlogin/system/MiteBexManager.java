@@ -78,14 +78,14 @@ public class MiteBexManager {
 	 * @return
 	 */
     public boolean isMiteBexExist(String miteBex){
-        String str = "";
+        String storedMiteBex = "";
         SQLiteDatabase dbr = dbHelper.getReadableDatabase();
         Cursor cursor  = dbr.query("fastcodemanager", new String[]{"mitebex"}, "mitebex=?",new String[]{miteBex}, null, null, null, null);  
         while (cursor.moveToNext()) {  
-            str=cursor.getString(cursor.getColumnIndex("mitebex"));
+            storedMiteBex=cursor.getString(cursor.getColumnIndex("mitebex"));
         }  
         cursor.close();
-        if (str == "")
+        if (storedMiteBex == "")
             return false;
         else
             return true;
