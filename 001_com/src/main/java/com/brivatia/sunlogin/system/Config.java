@@ -627,13 +627,13 @@ public class Config {
 		try {
 			if (!mPersonInfo.isEmpty()) {
 				jusers = new JSONArray();
-				for (String s2 : mPersonInfo.keySet()) {
-					sRemoteid = s2;
+				for (String remoteId : mPersonInfo.keySet()) {
+					sRemoteid = remoteId;
 					temp = mPersonInfo.get(sRemoteid);
 					// UnSerialize keys each host by RemoteID with getString. An entry without it
 					// would throw there and stop loading the entries after it.
 					if (!temp.has(CONST_HOSTREMOTEID)) {
-						temp.put(CONST_HOSTREMOTEID, s2);
+						temp.put(CONST_HOSTREMOTEID, remoteId);
 					}
 					jusers.put(temp);
 				}
