@@ -27,11 +27,11 @@ public class UsedKeyCodeListAdapter extends CommonAdapter<CustomKeyCodeBean> {
             Button btnKeycode = (Button) holder.getView(R.id.btn_used_keycode);
             setKeyCode(bean.getCommandKeyList(), btnKeycode);
             // A view's findViewById matches its own id, so this returns the same button.
-            btnKeycode.findViewById(R.id.btn_used_keycode).setOnClickListener(view1 -> {
+            btnKeycode.findViewById(R.id.btn_used_keycode).setOnClickListener(v -> {
                 if (mOnUsedKeyCodeClickListener != null) {
                     mOnUsedKeyCodeClickListener.onUsedKeyCodeClick(bean);
                 }
-                SensorsDataAutoTrackHelper.trackViewOnClick(view1);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             });
         }
     }
