@@ -102,7 +102,7 @@ public class HandleWebView extends WebViewClient {
             // Replaces any earlier key listener on each navigation. Back is consumed only while
             // off the first page and the WebView has history; otherwise it falls through to the
             // activity.
-            view.setOnKeyListener((view1, keyCode, keyEvent) -> {
+            view.setOnKeyListener((v, keyCode, keyEvent) -> {
                 if (!isFirstPage&&pageIndex > 0) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {//只处理返回事件
                         if (keyCode == KeyEvent.KEYCODE_BACK && view.canGoBack()
