@@ -286,19 +286,19 @@ public class FileConfig {
      * Values keep org.json types, e.g. a small number comes back as Integer.
      */
     private ArrayMap<String, Object> parseJSON(String json) {
-        ArrayMap<String, Object> hashMap = null;
+        ArrayMap<String, Object> map = null;
         try {
-            hashMap = new ArrayMap<>();
+            map = new ArrayMap<>();
             JSONObject dataObject = new JSONObject(json);
             Iterator<String> iterator = dataObject.keys();
             while (iterator.hasNext()) {
                 String ketStr = iterator.next();
                 Object value = dataObject.get(ketStr);
-                hashMap.put(ketStr, value);
+                map.put(ketStr, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return map;
     }
 }
