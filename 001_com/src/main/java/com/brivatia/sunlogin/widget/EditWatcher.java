@@ -129,7 +129,7 @@ public class EditWatcher extends TextWatcherAdapter implements View.OnFocusChang
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         String hex = editView.getText().toString().toUpperCase();
         String hex1 = clearInvalidateCode(hex);
         String hexFormatted = formatMac(hex1);
