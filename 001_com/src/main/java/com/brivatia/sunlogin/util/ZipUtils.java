@@ -20,8 +20,8 @@ public class ZipUtils {
         ZipFile zip;
         try {
             zip = new ZipFile(zipFile);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
         Enumeration<? extends ZipEntry> entries = zip.entries();
@@ -51,14 +51,14 @@ public class ZipUtils {
             OutputStream os;
             try {
                 os = new BufferedOutputStream(new FileOutputStream(temp));
-            } catch (FileNotFoundException e1) {
+            } catch (FileNotFoundException e) {
                 CloseUtils.closeQuietly(zip);
                 return false;
             }
             InputStream is;
             try {
                 is = new BufferedInputStream(zip.getInputStream(entry));
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 CloseUtils.closeQuietly(os, zip);
                 return false;
             }
