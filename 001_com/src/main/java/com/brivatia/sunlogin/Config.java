@@ -327,8 +327,8 @@ public class Config {
 		} else if (!op.has(Config.CONST_HOSTREMOTEID)) {
 			try {
 				op.put(Config.CONST_HOSTREMOTEID, remoteid);
-			} catch (JSONException e1) {
-				throw new RuntimeException(e1);
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
 			}
 		}
 
