@@ -285,17 +285,17 @@ public class DefaultKeyboardView implements OnSubViewClickListener ,OnSubViewTou
     		// The panel view is rebuilt on first use, on refresh, or when the orientation differs
     		// from the one it was built for.
     		if(null == mKeyboardBaseView || flag || rotationScreenChange){
-    			View paramView = null;
+    			View panelView = null;
     			if(isPortrait()){
-    				paramView = keyBoardBaseView;
+    				panelView = keyBoardBaseView;
     			}else{
-    				paramView = keyBoardBasLandView;
+    				panelView = keyBoardBasLandView;
     			}
     			// Both variants are detached so that only the one for the current orientation is
     			// attached.
     			remoteViews(keyBoardBaseView,keyBoardBasLandView);
-                desktopView.addView(paramView,layoutParams);
-    			mKeyboardBaseView = new KeyboardBaseView(paramView);
+                desktopView.addView(panelView,layoutParams);
+    			mKeyboardBaseView = new KeyboardBaseView(panelView);
     			mKeyboardBaseView.setOnSubViewClickListener(this);
     		}
 			
@@ -398,15 +398,15 @@ public class DefaultKeyboardView implements OnSubViewClickListener ,OnSubViewTou
     		}
 			boolean orientationChange = lastShortKeyViewRotation != isPortrait();
     		if(null == mKeyShortCutsView || change || orientationChange){
-    			View paramView = null;
+    			View panelView = null;
     			if(isPortrait()){
-    				paramView = keyShortCutView;
+    				panelView = keyShortCutView;
     			}else{
-    				paramView = keyShortLandCutView;
+    				panelView = keyShortLandCutView;
     			}
     			remoteViews(keyShortCutView, keyShortLandCutView);
-    			desktopView.addView(paramView,layoutParams);
-    			mKeyShortCutsView = new KeyboardShortcutsView(paramView, mDesktopJni);
+    			desktopView.addView(panelView,layoutParams);
+    			mKeyShortCutsView = new KeyboardShortcutsView(panelView, mDesktopJni);
     			mKeyShortCutsView.setOnSubViewClickListener(this);
     		}
 			
@@ -442,14 +442,14 @@ public class DefaultKeyboardView implements OnSubViewClickListener ,OnSubViewTou
     		boolean rotationScreenChange = lastFunViewRotationPortrait != isPortrait();
     		if(null == mKeyboardFunView || flag || rotationScreenChange){
     			remoteViews(keyBoardFunView,keyBoardFunLandView);
-    			View paramView = null;
+    			View panelView = null;
     			if(isPortrait()){
-    				paramView = keyBoardFunView;
+    				panelView = keyBoardFunView;
     			}else{
-    				paramView = keyBoardFunLandView;
+    				panelView = keyBoardFunLandView;
     			}
-    			desktopView.addView(paramView,layoutParams);
-    			mKeyboardFunView = new KeyboardFunView(paramView);
+    			desktopView.addView(panelView,layoutParams);
+    			mKeyboardFunView = new KeyboardFunView(panelView);
     			mKeyboardFunView.setOnSubViewClickListener(this);
     		}
     		
