@@ -2611,7 +2611,7 @@ public class RemoteDesktopJni extends JavaPlugin {
     }
 
     public interface OnMouseChangedListener {
-        void onNotifyMouseChanged(int arg1, int arg2);
+        void onNotifyMouseChanged(int mouseOption, int mouseState);
     }
 
     public interface OnSwitchHostListener {
