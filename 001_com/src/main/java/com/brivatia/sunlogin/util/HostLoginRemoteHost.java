@@ -551,11 +551,11 @@ public class HostLoginRemoteHost implements JavaPlugin.IConnectorListener {
 
         //插拔显示器回调
         @Override
-        public void onKvmQueryPerpheralRes(int i, int i1) {
-            LogUtil.i("AndroidSunloginStatus", "QueryPerpheralRes:" + i + " vga_staus:" + i1);
-            // The native callback is moved onto the main looper. i travels in arg1 and the VGA
-            // status i1 in arg2, and MsgHandler passes them on in that order.
-            Message.obtain(mHandler, MSG_ID_KVM_VAG_STATUS, i, i1).sendToTarget();
+        public void onKvmQueryPerpheralRes(int status, int vgaStatus) {
+            LogUtil.i("AndroidSunloginStatus", "QueryPerpheralRes:" + status + " vga_staus:" + vgaStatus);
+            // The native callback is moved onto the main looper. status travels in arg1 and
+            // vgaStatus in arg2, and MsgHandler passes them on in that order.
+            Message.obtain(mHandler, MSG_ID_KVM_VAG_STATUS, status, vgaStatus).sendToTarget();
         }
     }
 
