@@ -29,13 +29,13 @@ public class Host implements Serializable {
 
 	/**
 	 * 功能：os远控端管理类
-	 * @param - obj:所有者HostManager的实例
+	 * @param - owner:所有者HostManager的实例
 	 * @param - hostId:远程设备的设备标示
 	 */
-	public Host(Object obj, String hostId) {
-		// obj must be a HostManager; any other type throws ClassCastException before the native
+	public Host(Object owner, String hostId) {
+		// owner must be a HostManager; any other type throws ClassCastException before the native
 		// object is created. The boolean from nativeOnCreate is ignored.
-		nativeOnCreate((HostManager)obj, hostId);
+		nativeOnCreate((HostManager)owner, hostId);
 	}
 	
 	@Override
