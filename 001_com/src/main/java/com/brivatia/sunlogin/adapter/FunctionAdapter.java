@@ -199,7 +199,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             text = (TextView) itemView.findViewById(R.id.function_item_text);
             image = (ImageView) itemView.findViewById(R.id.function_item_record_img);
             tipText = (TextView) itemView.findViewById(R.id.show_new);
-            contentView = (View) itemView.findViewById(R.id.content_view);
+            contentView = itemView.findViewById(R.id.content_view);
         }
 
         /**
