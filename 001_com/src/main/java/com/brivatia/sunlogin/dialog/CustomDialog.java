@@ -43,7 +43,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener
 		mView = ((Activity)context).getLayoutInflater().inflate(R.layout.dialog_custom, null);
 		mMessage = (TextView) mView.findViewById(R.id.text_message);
 		mTitle = (TextView) mView.findViewById(R.id.text_title);
-		mLine = (View) mView.findViewById(R.id.g_dialog_temp_line1);
+		mLine = mView.findViewById(R.id.g_dialog_temp_line1);
 		
 		btnOk = (Button) mView.findViewById(R.id.button_ok);
 		btnCancel = (Button) mView.findViewById(R.id.button_cancel);
