@@ -260,7 +260,6 @@ public class ListViewAdapter extends BaseAdapter implements OnItemClickListener
 	String getCurrentTime(){
 		   Date now = new Date();
 		   SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 
-		   String dateString = formatter.format(now);
-		   return dateString;
+		   return formatter.format(now);
 		}
 }

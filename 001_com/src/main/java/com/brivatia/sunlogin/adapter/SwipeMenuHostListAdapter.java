@@ -94,8 +94,7 @@ public class SwipeMenuHostListAdapter extends BaseAdapter {
 		setGroupAndChildPosition(position);
 		if (searchNoHost || mChild.get(groupPosition)==null||mChild.get(groupPosition).size()<=0)
 			return null;
-		Host itemHost = mChild.get(groupPosition).get(childPosition);
-		return itemHost;
+		return mChild.get(groupPosition).get(childPosition);
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class UploadAdapter extends BaseExpandableListAdapter implements MenuList
     }
 
     public List<Download> getGroupChild(int groupPosition) {
-        List<Download> downloads = mChildList.get(groupPosition);
-        return downloads;
+        return mChildList.get(groupPosition);
     }
 
     @Override
