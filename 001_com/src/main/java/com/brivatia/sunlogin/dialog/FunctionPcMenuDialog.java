@@ -108,8 +108,7 @@ public class FunctionPcMenuDialog extends Dialog implements DialogInterface.OnDi
             // Consuming the system window insets means the content gets no padding for the hidden
             // bars.
             ViewCompat.setOnApplyWindowInsetsListener(mView, (v, insets) -> {
-                WindowInsetsCompat defaultInsets = insets.consumeSystemWindowInsets();
-                return defaultInsets;
+                return insets.consumeSystemWindowInsets();
             });
         }
         // Horizontal: a panel at the bottom-right, 386dp wide and full height. Vertical: a

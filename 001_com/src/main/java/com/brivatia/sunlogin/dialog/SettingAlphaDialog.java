@@ -79,8 +79,7 @@ public class SettingAlphaDialog extends BaseDialog {
         // Maps progress 0–100 back to 0–255, truncating, e.g. 50 → 0.5*255 = 127.5 → 127. A round
         // trip can shift the value by one.
         float alphaProgress = alpha / 100f;
-        int bgAlpha = (int) ((alphaProgress) * 255);
-        return bgAlpha;
+        return (int) ((alphaProgress) * 255);
     }
 
 }
