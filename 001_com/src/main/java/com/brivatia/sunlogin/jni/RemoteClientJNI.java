@@ -255,8 +255,7 @@ public class RemoteClientJNI extends JavaCxxObject {
     }
 
     public String getHostName() {
-        String hostname = getConfig("base", "hostname");
-        return hostname;
+        return getConfig("base", "hostname");
     }
 
     public String getMitebex() {
