@@ -124,16 +124,14 @@ public class AccountManager {
      * 根据用户名删除用户
      */
     public int deleteAccount(String name){
-        int account=dbw.delete("account", "name=?", new String[]{des.getEncString(name)});
-        return account;
+        return dbw.delete("account", "name=?", new String[]{des.getEncString(name)});
     } 
     
     /**
      * 根据用户名删除slapi
      */
     public int deleteSlapi(String name){
-        int account=dbw.delete("slapimgr", "name=?", new String[]{name});
-        return account;
+        return dbw.delete("slapimgr", "name=?", new String[]{name});
     }
     
     /**

@@ -984,8 +984,7 @@ public class Config {
 	 */
 	public int getResolutionMode() {
 		SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
-		int resolutionMode = sp.getInt(CONST_ORAY_RESOLUTION_MODE, Origin_Resolution);
-		return resolutionMode;
+		return sp.getInt(CONST_ORAY_RESOLUTION_MODE, Origin_Resolution);
 	}
 	
 	public void saveDidReadNewbieGuide(boolean didRead) {

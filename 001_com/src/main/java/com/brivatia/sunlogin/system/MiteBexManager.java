@@ -116,8 +116,7 @@ public class MiteBexManager {
      * @return
      */
     public int deleteMiteBex(String mitebex){
-        int account=dbw.delete("fastcodemanager", "mitebex=?", new String[]{mitebex});
-        return account;
+        return dbw.delete("fastcodemanager", "mitebex=?", new String[]{mitebex});
     }
 
     /**
@@ -126,8 +125,7 @@ public class MiteBexManager {
      */
     public int deleteFastCodes(){
         // A null where clause deletes every row. The return value is the number of rows removed.
-        int account=dbw.delete("fastcodemanager", null, null);
-        return account;
+        return dbw.delete("fastcodemanager", null, null);
     }
 
 }
