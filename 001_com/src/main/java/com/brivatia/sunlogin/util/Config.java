@@ -489,8 +489,7 @@ public class Config {
 
     public String getRegisterAccountName() {
         SharedPreferences sp = mContext.getSharedPreferences(CONST_ORAY_CFG, Context.MODE_PRIVATE);
-        String account = sp.getString(CONST_ORAY_REGISTER_ACCOUNT, "");
-        return account;
+        return sp.getString(CONST_ORAY_REGISTER_ACCOUNT, "");
     }
 
     public void clearRegisterAccountName() {

@@ -424,8 +424,7 @@ public class DateUtils {
      */
     public static long getLocalTime(String timeSecond){
         long validBeginDate = DataFormatUtils.string2Long(timeSecond, 0);
-        long zoneTime = validBeginDate * 1000 + getRawOffsetSecond();
-        return zoneTime;
+        return validBeginDate * 1000 + getRawOffsetSecond();
     }
 
     /**

@@ -83,8 +83,7 @@ public class FileUtils {
     public static String getLastModifiedFormat(long timestamp) {
         Date date = new Date(timestamp);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-        String mLastModifiedFormat = formatter.format(date);
-        return mLastModifiedFormat;
+        return formatter.format(date);
     }
 
     private static String getShareTitle(String fileName){

@@ -90,8 +90,7 @@ public class ImageLoader {
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = computeScale(options, viewWidth, viewHeight);
         options.inJustDecodeBounds = false;
-        Bitmap b = BitmapFactory.decodeFile(path, options);
-        return b;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -432,8 +432,7 @@ public class MiteBexBindUtils implements HostManagerJniCallBack.onKvmChangePwdLi
         // the subscriber.
         return RequestServerUtils.bindRemoteHostByMiteBex(domain + "cgi-bin/rpc", remoteSunLoginCode, username, miteBex, remoteServerIp)
                 .map(response -> {
-                    int code = JSONUtils.parseJsonInt(response, "code");
-                    return code;
+                    return JSONUtils.parseJsonInt(response, "code");
                 });
     }
 
@@ -445,8 +444,7 @@ public class MiteBexBindUtils implements HostManagerJniCallBack.onKvmChangePwdLi
         }
         return RequestServerUtils.bindRemoteByUserName(domain + "cgi-bin/rpc", remoteSunLoginCode, username, remoteServerIp)
                 .map(response -> {
-                    int code = JSONUtils.parseJsonInt(response, "code");
-                    return code;
+                    return JSONUtils.parseJsonInt(response, "code");
                 });
     }
 

@@ -318,8 +318,7 @@ public class WebPackageUtils {
 
 
     private static String getToken() {
-        String accessToken = RefreshTokenUtils.getInstance().getAccessToken();
-        return accessToken;
+        return RefreshTokenUtils.getInstance().getAccessToken();
     }
 
     public static boolean isLocalURL(String url) {
