@@ -545,8 +545,7 @@ public class ChannelManagerUtils {
             // 通过域名解析获取IP地址
             try {
                 InetAddress addr = InetAddress.getByName(host);
-                String hostAddress = addr.getHostAddress();
-                return hostAddress;
+                return addr.getHostAddress();
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }

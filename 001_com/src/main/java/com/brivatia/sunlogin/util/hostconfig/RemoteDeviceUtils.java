@@ -151,8 +151,7 @@ public class RemoteDeviceUtils {
     public static String parseUriHostWithoutPort(String datas) {
         if (!TextUtils.isEmpty(datas)) {
             Uri uri = Uri.parse(datas);
-            String authority = uri.getHost();
-            return authority;
+            return uri.getHost();
         }
 
         return datas;

@@ -169,8 +169,7 @@ public abstract class BaseBlueToothOp {
         int state = (int) m.invoke(bluetoothAdapter);
         final Set<BluetoothDevice> devices = null;
         if (state == BluetoothAdapter.STATE_CONNECTED) {
-            Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-            return bondedDevices;
+            return bluetoothAdapter.getBondedDevices();
         }
         return devices;
     }
