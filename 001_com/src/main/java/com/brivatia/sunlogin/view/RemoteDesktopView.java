@@ -543,8 +543,7 @@ public class RemoteDesktopView extends View implements ScaleGestureDetector.OnSc
         outAttrs.inputType = InputType.TYPE_CLASS_TEXT;
         outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI;
 
-        InputConnection tempInputConnection = new MyInputConnection(this, /* fullEditor= */false);
-        return tempInputConnection;
+        return new MyInputConnection(this, /* fullEditor= */false);
     }
 
     @Override
