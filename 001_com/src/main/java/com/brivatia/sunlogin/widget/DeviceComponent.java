@@ -11,8 +11,7 @@ public class DeviceComponent implements Component {
     @Override
     public View getView(LayoutInflater inflater) {
         // Inflated without a parent, so the root's layout_ attributes are not applied.
-        LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.device_guide_layout, null);
-        return ll;
+        return (LinearLayout) inflater.inflate(R.layout.device_guide_layout, null);
     }
 
     /**

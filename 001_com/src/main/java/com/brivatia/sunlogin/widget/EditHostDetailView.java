@@ -188,8 +188,7 @@ public class EditHostDetailView extends LinearLayout implements View.OnClickList
      * Returns the raw edit text; unlike getHostName it is not trimmed.
      */
     public String getEditNameText() {
-        String nickName = et_edit_host_name.getText().toString();
-        return nickName;
+        return et_edit_host_name.getText().toString();
     }
 
     public String getHostName() {
