@@ -3,6 +3,7 @@ package app.util;
 import app.ads2.ScreenUtils;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
@@ -38,11 +39,11 @@ public class DeviceInfo2 {
         return MmkvPreferences.getString2(infoKey, "", context);
     }
 
-    public static void saveOaid(Context context, String str) {
+    public static void saveOaid(Context context, String oaid) {
         // Empty input is ignored so a blank result never erases a stored id.
-        if (!TextUtils.isEmpty(str)) {
-            MmkvPreferences.putString2(infoKey, str, context);
-            oaid = str;
+        if (!TextUtils.isEmpty(oaid)) {
+            MmkvPreferences.putString2(infoKey, oaid, context);
+            DeviceInfo2.oaid = oaid;
         }
     }
 
@@ -50,8 +51,8 @@ public class DeviceInfo2 {
         return MmkvPreferences.getString2(infoKey, "", context);
     }
 
-    public static void savePushToken(Context context, String str) {
-        MmkvPreferences.putString2(pushTokenKey, str, context);
+    public static void savePushToken(Context context, String pushToken) {
+        MmkvPreferences.putString2(pushTokenKey, pushToken, context);
     }
 
     public static String loadPushToken(Context context) {
@@ -62,41 +63,41 @@ public class DeviceInfo2 {
         return !TextUtils.isEmpty(getuiInfo) ? getuiInfo : MmkvPreferences.getString2(getuiInfoKey, "", context);
     }
 
-    public static void setMultiWindow(boolean z) {
-        multiWindow = z;
+    public static void setMultiWindow(boolean multiWindow) {
+        DeviceInfo2.multiWindow = multiWindow;
         multiWindowChecked = true;
     }
 
-    public static void saveGetuiInfo(Context context, String str) {
+    public static void saveGetuiInfo(Context context, String getuiInfo) {
         // Unlike saveOaid, null or empty input is stored as "", clearing any previous value.
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+        if (TextUtils.isEmpty(getuiInfo)) {
+            getuiInfo = "";
         }
-        getuiInfo = str;
-        MmkvPreferences.putString2(getuiInfoKey, str, context);
+        DeviceInfo2.getuiInfo = getuiInfo;
+        MmkvPreferences.putString2(getuiInfoKey, getuiInfo, context);
     }
 
-    public static void saveUmengInfo(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+    public static void saveUmengInfo(Context context, String umengInfo) {
+        if (TextUtils.isEmpty(umengInfo)) {
+            umengInfo = "";
         }
-        umengInfo = str;
-        MmkvPreferences.putString2(umengInfoKey, str, context);
+        DeviceInfo2.umengInfo = umengInfo;
+        MmkvPreferences.putString2(umengInfoKey, umengInfo, context);
     }
 
     public static boolean isLargeScreenLayout(Context context) {
         // Masks the screen-size bits and accepts SIZE_LARGE (3) and SIZE_XLARGE (4).
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static boolean isEmuiVersionSupported(String str) {
-        boolean z = false;
-        if (!TextUtils.isEmpty(str) && str.startsWith(emuiPrefix)) {
-            z = true;
+    public static boolean isEmuiVersionSupported(String emuiVersion) {
+        boolean hasEmuiPrefix = false;
+        if (!TextUtils.isEmpty(emuiVersion) && emuiVersion.startsWith(emuiPrefix)) {
+            hasEmuiPrefix = true;
         }
-        // The z check short-circuits, so substring is never reached for null, empty or unprefixed
+        // The hasEmuiPrefix check short-circuits, so substring is never reached for null, empty or unprefixed
         // input. "EmotionUI_10.1.0" yields "10.1.0", which beats "10.0.1" on the second segment.
-        return z && compareVersion(str.substring(emuiPrefix.length()), minEmuiVersion) >= 0;
+        return hasEmuiPrefix && compareVersion(emuiVersion.substring(emuiPrefix.length()), minEmuiVersion) >= 0;
     }
 
     /**
@@ -105,43 +106,43 @@ public class DeviceInfo2 {
      * segment lengths 2 and 1. "10.0" vs "10.0.1" ties on the shared segments and falls back to
      * segment count, 2 - 3 = -1.
      */
-    public static int compareVersion(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static int compareVersion(String version1, String version2) {
+        if (TextUtils.isEmpty(version1) || TextUtils.isEmpty(version2)) {
             return -1;
         }
-        String[] split = str.split("\\.");
-        String[] split2 = str2.split("\\.");
-        int min = Math.min(split.length, split2.length);
-        int i = 0;
+        String[] segments1 = version1.split("\\.");
+        String[] segments2 = version2.split("\\.");
+        int min = Math.min(segments1.length, segments2.length);
+        int diff = 0;
         // Each segment is compared by length first, then lexicographically
-        for (int i2 = 0; i2 < min; i2++) {
-            i = split[i2].length() - split2[i2].length();
-            if (i != 0) {
+        for (int i = 0; i < min; i++) {
+            diff = segments1[i].length() - segments2[i].length();
+            if (diff != 0) {
                 break;
             }
-            i = split[i2].compareTo(split2[i2]);
-            if (i != 0) {
+            diff = segments1[i].compareTo(segments2[i]);
+            if (diff != 0) {
                 break;
             }
         }
-        return i == 0 ? split.length - split2.length : i;
+        return diff == 0 ? segments1.length - segments2.length : diff;
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == 2;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isPortrait(Context context) {
-        return context.getResources().getConfiguration().orientation == 1;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static void setAutoOrientation(Activity activity) {
         // Large screens get unspecified orientation (-1). Others are pinned to portrait (1), and
         // the call is skipped when portrait is already requested.
         if (isLargeScreen(activity)) {
-            activity.setRequestedOrientation(-1);
-        } else if (activity.getRequestedOrientation() != 1) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -159,11 +160,11 @@ public class DeviceInfo2 {
         return isLargeScreenLayout;
     }
 
-    public static int getAdjustedScreenWidth(Configuration configuration, Context context, boolean z) {
+    public static int getAdjustedScreenWidth(Configuration configuration, Context context, boolean wide) {
         int screenWidth = ScreenUtils.getScreenWidth(context);
-        // Only large screens in landscape are narrowed. A 2000 px width becomes 1236 when z is
+        // Only large screens in landscape are narrowed. A 2000 px width becomes 1236 when wide is
         // true and 764 when false, and the cast drops any fraction.
-        return !isLargeScreen(context) ? screenWidth : configuration.orientation == 2 ? (int) (screenWidth * (z ? 0.618d : 0.382d)) : screenWidth;
+        return !isLargeScreen(context) ? screenWidth : configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? (int) (screenWidth * (wide ? 0.618d : 0.382d)) : screenWidth;
     }
 
     /**
@@ -182,12 +183,12 @@ public class DeviceInfo2 {
 
     public static String getDeviceModelName() {
         String phoneModel = getPhoneModel();
-        String str = Build.MANUFACTURER + " " + phoneModel;
+        String modelName = Build.MANUFACTURER + " " + phoneModel;
         // A length below 2 means both parts were empty, leaving only the joining space.
-        if (str.length() < 2) {
-            str = "AndroidDevice";
+        if (modelName.length() < 2) {
+            modelName = "AndroidDevice";
         }
-        return str;
+        return modelName;
     }
 
     public static boolean isMultiWindowMode(Context context) {
@@ -200,11 +201,11 @@ public class DeviceInfo2 {
         return buildQuery("");
     }
 
-    public static String buildQuery(String str) {
-        return buildQueryWithMitebex(str, "");
+    public static String buildQuery(String plugin) {
+        return buildQueryWithMitebex(plugin, "");
     }
 
-    public static String buildQueryWithMitebex(String str, String str2) {
+    public static String buildQueryWithMitebex(String plugin, String mitebex) {
         XmlConfigBuilder xmlConfigBuilder = new XmlConfigBuilder();
         xmlConfigBuilder.addElement("os", "android");
         xmlConfigBuilder.addElement("osversion", getOsVersion());
@@ -213,8 +214,8 @@ public class DeviceInfo2 {
         xmlConfigBuilder.addElement("sid", String.valueOf(CollectionLog.getSessionStartTime()));
         // The plugin element is left out for empty input, while mitebex below is always written,
         // even as an empty value.
-        if (!TextUtils.isEmpty(str)) {
-            xmlConfigBuilder.addElement("plugin", str);
+        if (!TextUtils.isEmpty(plugin)) {
+            xmlConfigBuilder.addElement("plugin", plugin);
         }
         // Enterprise identifiers are sent only in enterprise mode.
         if (FeatureGate.isEnterpriseMode()) {
@@ -222,7 +223,7 @@ public class DeviceInfo2 {
             xmlConfigBuilder.addElement("entuserid", TokenManager.getInstance().getUid());
         }
         xmlConfigBuilder.addElement("userid", SessionState.getToken());
-        xmlConfigBuilder.addElement("mitebex", str2);
+        xmlConfigBuilder.addElement("mitebex", mitebex);
         // Read from storage, not from the in-memory oaid field.
         xmlConfigBuilder.addElement("oaid", loadOaid(AppContext.getContext()));
         return xmlConfigBuilder.toBase64String();
@@ -235,10 +236,10 @@ public class DeviceInfo2 {
     public static void requestOaid(Context context) {
         // A stored value wins. The provider is asked only when nothing was stored, and its answer
         // arrives later through saveOaid, which drops empty results.
-        String oaid2 = loadOaid(context);
-        oaid = oaid2;
-        if (TextUtils.isEmpty(oaid2)) {
-            UMConfigure.getOaid(context, str -> saveOaid(context, str));
+        String storedOaid = loadOaid(context);
+        oaid = storedOaid;
+        if (TextUtils.isEmpty(storedOaid)) {
+            UMConfigure.getOaid(context, result -> saveOaid(context, result));
         }
     }
 
@@ -250,9 +251,9 @@ public class DeviceInfo2 {
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }
-        String oaid2 = loadOaid(context);
-        oaid = oaid2;
-        if (TextUtils.isEmpty(oaid2)) {
+        String storedOaid = loadOaid(context);
+        oaid = storedOaid;
+        if (TextUtils.isEmpty(storedOaid)) {
             requestOaid(context);
         }
         return oaid;
@@ -260,38 +261,38 @@ public class DeviceInfo2 {
 
     public static String getPhoneModel() {
         SunloginApplication context = AppContext.getContext();
-        String stringPref = SharedPrefsUtils.getStringPref(SPKeyCode.PHONE_MODEL, "", context);
+        String phoneModel = SharedPrefsUtils.getStringPref(SPKeyCode.PHONE_MODEL, "", context);
         // The model is persisted only while a session token exists. Without one, Build.MODEL is
         // reread and written to config on every call.
-        if (TextUtils.isEmpty(stringPref)) {
-            stringPref = Build.MODEL;
-            AppContext.getContext().getConfig().setPhoneModel(stringPref);
+        if (TextUtils.isEmpty(phoneModel)) {
+            phoneModel = Build.MODEL;
+            AppContext.getContext().getConfig().setPhoneModel(phoneModel);
             if (!TextUtils.isEmpty(context.getSessionToken())) {
-                SharedPrefsUtils.putStringPref(SPKeyCode.PHONE_MODEL, stringPref, context);
+                SharedPrefsUtils.putStringPref(SPKeyCode.PHONE_MODEL, phoneModel, context);
             }
         }
-        return stringPref;
+        return phoneModel;
     }
 
     public static String getOsVersion() {
-        String str = Build.VERSION.RELEASE;
+        String release = Build.VERSION.RELEASE;
         // Every call also writes the release string into the app config.
-        AppContext.getContext().getConfig().setOsVersion(str);
-        return str;
+        AppContext.getContext().getConfig().setOsVersion(release);
+        return release;
     }
 
     public static String getEmuiVersion() {
-        String str = null;
+        String emuiVersion = null;
         try {
             // SystemProperties is not in the public SDK, so it is reached by reflection. Any
             // failure yields null, which isEmuiVersionSupported treats as unsupported.
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            str = (String) cls.getDeclaredMethod("get", String.class).invoke(cls, "ro.build.version.emui");
-            AppLog.info("VERSION", str);
-            return str;
+            emuiVersion = (String) cls.getDeclaredMethod("get", String.class).invoke(cls, "ro.build.version.emui");
+            AppLog.info("VERSION", emuiVersion);
+            return emuiVersion;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return emuiVersion;
         }
     }
 }
