@@ -143,55 +143,55 @@ public class MmkvStore {
         return mmkv.decodeString(key, defaultValue);
     }
 
-    public static Set<String> getStringSet(String str) {
-        return getStringSetIn(str, getSingleStore());
+    public static Set<String> getStringSet(String key) {
+        return getStringSetIn(key, getSingleStore());
     }
 
-    public static Set<String> getStringSetIn(String str, MMKV mmkv) {
-        return decodeStringSet(str, Collections.emptySet(), mmkv);
+    public static Set<String> getStringSetIn(String key, MMKV mmkv) {
+        return decodeStringSet(key, Collections.emptySet(), mmkv);
     }
 
-    public static Set<String> decodeStringSet(String str, Set<String> set, MMKV mmkv) {
-        return mmkv.decodeStringSet(str, set);
+    public static Set<String> decodeStringSet(String key, Set<String> defaultValue, MMKV mmkv) {
+        return mmkv.decodeStringSet(key, defaultValue);
     }
 
-    public static void put(String str, Object obj) {
-        putIn(str, obj, getSingleStore());
+    public static void put(String key, Object value) {
+        putIn(key, value, getSingleStore());
     }
 
-    public static void putIn(String str, Object obj, MMKV mmkv) {
-        if (obj instanceof String) {
-            mmkv.encode(str, (String) obj);
+    public static void putIn(String key, Object value, MMKV mmkv) {
+        if (value instanceof String) {
+            mmkv.encode(key, (String) value);
             return;
         }
-        if (obj instanceof Integer) {
-            mmkv.encode(str, ((Integer) obj).intValue());
+        if (value instanceof Integer) {
+            mmkv.encode(key, ((Integer) value).intValue());
             return;
         }
-        if (obj instanceof Boolean) {
-            mmkv.encode(str, ((Boolean) obj).booleanValue());
+        if (value instanceof Boolean) {
+            mmkv.encode(key, ((Boolean) value).booleanValue());
 
             return;
         }
-        if (obj instanceof Float) {
-            mmkv.encode(str, ((Float) obj).floatValue());
+        if (value instanceof Float) {
+            mmkv.encode(key, ((Float) value).floatValue());
             return;
         }
-        if (obj instanceof Long) {
-            mmkv.encode(str, ((Long) obj).longValue());
+        if (value instanceof Long) {
+            mmkv.encode(key, ((Long) value).longValue());
             return;
         }
-        if (obj instanceof Double) {
-            mmkv.encode(str, ((Double) obj).doubleValue());
+        if (value instanceof Double) {
+            mmkv.encode(key, ((Double) value).doubleValue());
             return;
         }
-        if (obj instanceof byte[]) {
-            mmkv.encode(str, (byte[]) obj);
+        if (value instanceof byte[]) {
+            mmkv.encode(key, (byte[]) value);
             return;
         }
 
         // 兜底：其余类型按 toString() 保存
-        mmkv.encode(str, obj.toString());
+        mmkv.encode(key, value.toString());
     }
 
     public static void putParcelable(String key, Parcelable value) {
@@ -202,11 +202,11 @@ public class MmkvStore {
         mmkv.encode(key, value);
     }
 
-    public static void putStringSet(String str, Set<String> set) {
-        putStringSetIn(str, set, getSingleStore());
+    public static void putStringSet(String key, Set<String> values) {
+        putStringSetIn(key, values, getSingleStore());
     }
 
-    public static void putStringSetIn(String str, Set<String> set, MMKV mmkv) {
-        mmkv.encode(str, set);
+    public static void putStringSetIn(String key, Set<String> values, MMKV mmkv) {
+        mmkv.encode(key, values);
     }
 }
