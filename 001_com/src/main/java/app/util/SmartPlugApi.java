@@ -1490,19 +1490,19 @@ public class SmartPlugApi {
     /**
      * 签名：md5(序列号 + 盐值 + 时间戳)
      */
-    public static String buildSignKey(String str) {
-        return buildSignKey(str, getTimeStamp());
+    public static String buildSignKey(String sn) {
+        return buildSignKey(sn, getTimeStamp());
     }
 
-    private static String buildSignKey(String str, String timeStamp) {
+    private static String buildSignKey(String sn, String timeStamp) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str).append(SIGN_SALT).append(timeStamp);
+        sb.append(sn).append(SIGN_SALT).append(timeStamp);
         return HashUtils.md5Text(sb.toString());
     }
 
-    public static String buildPlugUrl(String str) {
+    public static String buildPlugUrl(String host) {
         StringBuilder sb = new StringBuilder();
-        sb.append(HTTP_SCHEME).append(str).append(":").append(PLUG_PORT).append("/plug");
+        sb.append(HTTP_SCHEME).append(host).append(":").append(PLUG_PORT).append("/plug");
         return sb.toString();
     }
 
@@ -1543,10 +1543,10 @@ public class SmartPlugApi {
                 : version;
     }
 
-    public static void notifyPlugText(String number, String str) {
+    public static void notifyPlugText(String number, String reason) {
         SunloginApplication sunloginApplication = AppContext.getContext();
         if (sunloginApplication == null) return;
-        ReportLogger.reportAddFailed(number, sunloginApplication.getSessionToken(), str, -1);
+        ReportLogger.reportAddFailed(number, sunloginApplication.getSessionToken(), reason, -1);
     }
 
     public static void notifyPlugMessage(String number, int mapId) {
@@ -1629,8 +1629,8 @@ public class SmartPlugApi {
         }
     }
 
-    public static boolean shouldPromptUpgrade(SmartPlug smartPlug, String str) {
-        return (smartPlug == null || !isSmartPlugModel(smartPlug.getModel())) && (DEFAULT_VERSION.equals(str) || "v1.0.0".equals(str) || TextUtils.isEmpty(str));
+    public static boolean shouldPromptUpgrade(SmartPlug smartPlug, String version) {
+        return (smartPlug == null || !isSmartPlugModel(smartPlug.getModel())) && (DEFAULT_VERSION.equals(version) || "v1.0.0".equals(version) || TextUtils.isEmpty(version));
     }
 
     public static boolean shouldUseRemoteUpgrade(String model, String version) {
