@@ -762,18 +762,18 @@ public class ViewUtils {
      * The name is cut to 10 characters plus "..." only when a suffix is given and the name is at
      * least 10 long. Example: "ABCDEFGHIJKL" with "v2" gives "ABCDEFGHIJ...(v2)".
      */
-    public static String truncateWithSuffix(String str1, String str2) {
-        String deviceName = DeviceUtils.decodeEscapedString(str1);
-        if (!TextUtils.isEmpty(str2) && !TextUtils.isEmpty(deviceName) && deviceName.length() >= 10) {
+    public static String truncateWithSuffix(String name, String suffix) {
+        String deviceName = DeviceUtils.decodeEscapedString(name);
+        if (!TextUtils.isEmpty(suffix) && !TextUtils.isEmpty(deviceName) && deviceName.length() >= 10) {
             deviceName = deviceName.substring(0, 10) + "...";
         }
-        if (!TextUtils.isEmpty(str2)) {
-            str2 = "(" + str2 + ")";
+        if (!TextUtils.isEmpty(suffix)) {
+            suffix = "(" + suffix + ")";
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(suffix)) {
             return deviceName;
         }
-        return deviceName + str2;
+        return deviceName + suffix;
     }
 
     public static String formatNumber(long num) {
@@ -834,8 +834,8 @@ public class ViewUtils {
         return minKeyboardHeight;
     }
 
-    public static String removeWhitespace(String str) {
-        return str.replaceAll("\\s", ""); // 使用正则表达式去除所有空白字符
+    public static String removeWhitespace(String text) {
+        return text.replaceAll("\\s", ""); // 使用正则表达式去除所有空白字符
     }
 
     /**
