@@ -678,10 +678,10 @@ public class LoginHelper {
     }
 
     public static void swapCachedCredentials() {
-        String str = TokenManager.getInstance().getRefreshToken();
-        String str2 = TokenManager.getInstance().getAccessToken();
-        TokenManager.getInstance().saveAccessToken(str2);
-        TokenManager.getInstance().saveRefreshToken(str);
+        String refreshToken = TokenManager.getInstance().getRefreshToken();
+        String accessToken = TokenManager.getInstance().getAccessToken();
+        TokenManager.getInstance().saveAccessToken(accessToken);
+        TokenManager.getInstance().saveRefreshToken(refreshToken);
 
     }
 
