@@ -27,9 +27,9 @@ public class XmlConfigBuilder {
      * second tag.
      */
     public String toBase64String() {
-        String str = finish();
+        String xml = finish();
         // getBytes uses the default charset, which is UTF-8 on Android.
-        return new String(Base64.encode(str.getBytes(), Base64.NO_WRAP), StandardCharsets.UTF_8);
+        return new String(Base64.encode(xml.getBytes(), Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 
     public String finish() {
