@@ -43,7 +43,7 @@ public class PatchRecord {
         }
 
         String version = null;
-        String str = null;
+        String installedLine = null;
         InputStreamReader in = null;
         BufferedReader br = null;
         try {
@@ -53,12 +53,12 @@ public class PatchRecord {
             // the last "installed:" line wins
             while ((line = br.readLine()) != null) {
                 if (line.contains("installed:")) {
-                    str = line;
+                    installedLine = line;
                 }
             }
             // Version stays null when no line matched.
-            if (!TextUtils.isEmpty(str)) {
-                final String[] split = str.split(":");
+            if (!TextUtils.isEmpty(installedLine)) {
+                final String[] split = installedLine.split(":");
                 // The text after the first colon, e.g. "installed:1.2" gives "1.2".
                 version = split[1];
             }
