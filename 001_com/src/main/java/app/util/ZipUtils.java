@@ -20,14 +20,14 @@ public class ZipUtils {
     /*
      * Unzip file
      */
-    public static boolean unzip(String zipFile, String location) {
+    public static boolean unzip(String zipPath, String location) {
         Enumeration entries;
-        ZipFile zipFile2 = null;
+        ZipFile zipFile = null;
         try {
-            zipFile2 = new ZipFile(zipFile);
-            entries = zipFile2.entries();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            zipFile = new ZipFile(zipPath);
+            entries = zipFile.entries();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
         File destDirectory = new File(location);
@@ -44,11 +44,11 @@ public class ZipUtils {
             try {
                 File entryFile = new File(destDirectory, zipEntry.getName().replace("\\", "/"));
                 if (!isWithinDirectory(destDirectory, entryFile)) {
-                    IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
+                    IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile);
                     return false;
                 }
             } catch (IOException e) {
-                IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
+                IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile);
                 return false;
             }
             if (zipEntry.isDirectory()) {
@@ -62,25 +62,25 @@ public class ZipUtils {
                 try {
                     fileOutputStream = new FileOutputStream(destFile);
                 } catch (FileNotFoundException e) {
-                    IoUtils.closeQuietly(zipFile2);
+                    IoUtils.closeQuietly(zipFile);
                     return false;
                 }
                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                 try {
-                    bufferedInputStream = new BufferedInputStream(zipFile2.getInputStream(zipEntry));
+                    bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                     while ((length = bufferedInputStream.read(readBuffer, 0, 1024)) != -1) {
                         bufferedOutputStream.write(readBuffer, 0, length);
                     }
                     bufferedInputStream.close();
                     bufferedOutputStream.close();
-                } catch (IOException e11) {
-                    IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile2);
+                } catch (IOException e) {
+                    IoUtils.closeQuietly(bufferedInputStream, bufferedOutputStream, zipFile);
                     return false;
                 }
             }
         }
         try {
-            zipFile2.close();
+            zipFile.close();
             return true;
         } catch (IOException e) {
             return false;
