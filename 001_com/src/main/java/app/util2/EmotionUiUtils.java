@@ -2,6 +2,7 @@ package app.util2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -17,16 +18,16 @@ public class EmotionUiUtils {
      * on that to fall back.
      */
     public static int[] parseIntArray(String[] strings) {
-        int[] iArr = new int[strings.length];
+        int[] values = new int[strings.length];
         for (int i = 0; i < strings.length; i++) {
-            iArr[i] = Integer.parseInt(strings[i]);
+            values[i] = Integer.parseInt(strings[i]);
         }
-        return iArr;
+        return values;
     }
 
     public static boolean isLargeScreen(Context context) {
         // Masks the screen-size bits of screenLayout; 3 and above means large or extra-large.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     /**
@@ -98,7 +99,7 @@ public class EmotionUiUtils {
         }
         // 2 is landscape. Example: width 2000 gives 1236 for the larger part and 764 for the
         // smaller.
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return (int) (screenWidth * (largerPart ? 0.618d : 0.382d));
         }
         return screenWidth;
@@ -138,11 +139,11 @@ public class EmotionUiUtils {
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == 2;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isPortrait(Context context) {
-        return context.getResources().getConfiguration().orientation == 1;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     // The first result is cached for all later calls.
@@ -160,9 +161,9 @@ public class EmotionUiUtils {
         // Large screens may rotate freely (-1). Other screens are locked to portrait, and the
         // request is skipped when already portrait.
         if (isLargeScreenCached(activity)) {
-            activity.setRequestedOrientation(-1);
-        } else if (activity.getRequestedOrientation() != 1) {
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 }
