@@ -66,8 +66,8 @@ public class WebPackageManager {
     public static void fetchPackageInfo(String version, Context context) {
         SunloginApi.fetchVersionConfig(version).
                 compose(RxUtils.applyMainSchedulers()).
-                subscribe(str -> {
-                    handlePackageInfo(version, context, str);
+                subscribe(packageInfo -> {
+                    handlePackageInfo(version, context, packageInfo);
                 }, new LogErrorConsumer());
     }
 
@@ -109,8 +109,8 @@ public class WebPackageManager {
         HttpManager.downloadWithCallback(request, new TransferListenerAdapter() {
 
             @Override
-            public void onMessage(int taskCode, String str) {
-                super.onMessage(taskCode, str);
+            public void onMessage(int taskCode, String filePath) {
+                super.onMessage(taskCode, filePath);
                 startInstall(context);
             }
 
