@@ -416,7 +416,7 @@ public class SplashAdHelper {
      * strings without a check.
      */
     public static List<String> readList(String key, Context context) {
-        Object obj = MmkvPreferences.getObject(key, context);
-        return obj == null ? new ArrayList<>() : (List<String>) obj;
+        Object stored = MmkvPreferences.getObject(key, context);
+        return stored == null ? new ArrayList<>() : (List<String>) stored;
     }
 }
