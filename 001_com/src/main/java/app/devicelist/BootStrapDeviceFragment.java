@@ -221,10 +221,10 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
     /**
      * Converts each character with Pinyin and upper-cases it. An empty string gives "".
      */
-    public static String toUpperText(String str) {
+    public static String toUpperText(String text) {
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            stringBuilder.append(Pinyin.toPinyin(str.charAt(i)).toUpperCase());
+        for (int i = 0; i < text.length(); i++) {
+            stringBuilder.append(Pinyin.toPinyin(text.charAt(i)).toUpperCase());
         }
         return stringBuilder.toString();
     }

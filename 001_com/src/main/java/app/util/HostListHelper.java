@@ -86,10 +86,10 @@ public class HostListHelper {
     }
 
     //用于搜索
-    public static String toPinyinUpper(String str) {
+    public static String toPinyinUpper(String text) {
         StringBuilder cacheModelName = new StringBuilder();
-        for (int i = 0; i < str.length(); i++) {
-            char tempChar = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char tempChar = text.charAt(i);
             String tempPinyin = Pinyin.toPinyin(tempChar);
             cacheModelName.append(tempPinyin.toUpperCase());
         }
