@@ -169,8 +169,8 @@ public class BluetoothConnectUtils {
     /**
      * Case-insensitive substring test. A null or empty value on either side gives false.
      */
-    public static boolean containsIgnoreCase(String str1, String str2) {
-        return !TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2) && str1.toLowerCase().contains(str2.toLowerCase());
+    public static boolean containsIgnoreCase(String text, String part) {
+        return !TextUtils.isEmpty(text) && !TextUtils.isEmpty(part) && text.toLowerCase().contains(part.toLowerCase());
     }
 
     /**
