@@ -248,12 +248,12 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
     }
 
     @Override
-    public void showMessage(String str) {
+    public void showMessage(String message) {
         // Does nothing before initViews has run. An empty message falls back to the default verify
         // text.
         if (this.verifyHintView != null) {
-            if (!TextUtils.isEmpty(str))
-                this.verifyHintView.setText(str);
+            if (!TextUtils.isEmpty(message))
+                this.verifyHintView.setText(message);
             else
                 this.verifyHintView.setText(getString(R.string.current_host_need_verify));
             this.verifyHintView.setVisibility(View.VISIBLE);

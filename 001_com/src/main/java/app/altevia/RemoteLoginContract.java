@@ -67,7 +67,7 @@ public interface RemoteLoginContract {
 
         void setLoading(boolean isLoading);
 
-        void showMessage(String currentTryMiteBex);
+        void showMessage(String message);
 
         void onReconnect();
 
