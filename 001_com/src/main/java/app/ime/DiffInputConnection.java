@@ -35,9 +35,9 @@ public class DiffInputConnection extends BaseInputConnection {
     }
 
     public final void commitToListener(CharSequence text) {
-        String str = String.valueOf(text);
-        if (inputListener != null && !TextUtils.isEmpty(str)) {
-            inputListener.commitText(str);
+        String textString = String.valueOf(text);
+        if (inputListener != null && !TextUtils.isEmpty(textString)) {
+            inputListener.commitText(textString);
         }
     }
 

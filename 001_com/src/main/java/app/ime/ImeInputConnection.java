@@ -23,9 +23,9 @@ public class ImeInputConnection extends BaseInputConnection {
 
     public final void commitToListener(CharSequence text) {
         composingLength += text.length();
-        String str = String.valueOf(text);
-        if (inputListener != null && !TextUtils.isEmpty(str)) {
-            inputListener.commitText(str);
+        String textString = String.valueOf(text);
+        if (inputListener != null && !TextUtils.isEmpty(textString)) {
+            inputListener.commitText(textString);
         }
     }
 
