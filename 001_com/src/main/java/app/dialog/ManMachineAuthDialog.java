@@ -51,14 +51,14 @@ public class ManMachineAuthDialog extends Dialog {
                     // A result counts only when sessionId, sig and token are all non-empty. A
                     // non-string, empty or partial result is ignored and the dialog stays open.
                     case 1026://人机验证结果
-                        Object obj = msg.obj;
-                        if (obj instanceof String){
-                            String str = (String) obj;
-                            if (!TextUtils.isEmpty(str)) {
+                        Object result = msg.obj;
+                        if (result instanceof String){
+                            String resultJson = (String) result;
+                            if (!TextUtils.isEmpty(resultJson)) {
 
-                                String sessionId = JsonRequests.getStringFieldFromJson(str, KEY_SESSION_ID);
-                                String sig = JsonRequests.getStringFieldFromJson(str, KEY_SIG);
-                                String token = JsonRequests.getStringFieldFromJson(str, KEY_TOKEN);
+                                String sessionId = JsonRequests.getStringFieldFromJson(resultJson, KEY_SESSION_ID);
+                                String sig = JsonRequests.getStringFieldFromJson(resultJson, KEY_SIG);
+                                String token = JsonRequests.getStringFieldFromJson(resultJson, KEY_TOKEN);
 
                                 if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(sig) && !TextUtils.isEmpty(token)) {
                                     ManMachineAuthBean bean = new ManMachineAuthBean();
