@@ -65,12 +65,12 @@ public interface RegisterContracts {
      */
     abstract class RegisterViewBase<T> extends Presenter<T> {
 
-        public abstract void checkEmailCode(EditText editText, EditText editText2);
-        public abstract void sendAccountVerifyCode(EditText editText);
-        public abstract void sendEmailCaptcha(String str, EditText editText2);
+        public abstract void checkEmailCode(EditText email, EditText code);
+        public abstract void sendAccountVerifyCode(EditText email);
+        public abstract void sendEmailCaptcha(String userName, EditText email);
         public abstract void registerAccountWithPhone(EditText editText, EditText editText2, EditText editText3, EditText editText4);
-        public abstract void registerWithPhone(EditText editText, EditText editText2, EditText editText3);
-        public abstract void sendPhoneCaptcha(EditText editText, String str, String str2);
+        public abstract void registerWithPhone(EditText phone, EditText code, EditText password);
+        public abstract void sendPhoneCaptcha(EditText mobile, String clientId, String deviceToken);
         public abstract void cancelRequests();
         public abstract void registerWithEmail(EditText editText, EditText editText2, EditText editText3, EditText editText4, EditText editText5);
 

@@ -125,7 +125,7 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
     }
 
     @Override
-    public void sendEmailCaptcha(String clientId, EditText email) {
+    public void sendEmailCaptcha(String userName, EditText email) {
         int emailError = InputValidator2.getEmailError(email);
         if (emailError != 0 && getView() != null) {
             getView().showToastMessage(emailError);
