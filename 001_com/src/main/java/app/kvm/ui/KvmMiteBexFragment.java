@@ -224,8 +224,8 @@ public class KvmMiteBexFragment extends BaseFragment implements View.OnClickList
         JSONObject jsonObject = new JSONObject(s);
         // A response without "identify" counts as failure and leaves the field unchanged.
         if (jsonObject.has("identify")) {
-            String str = jsonObject.getString("identify");
-            verifyCodeEdit.setText(str);
+            String identify = jsonObject.getString("identify");
+            verifyCodeEdit.setText(identify);
         } else {
             showToast(R.string.get_kvm_pwd_fail);
         }
