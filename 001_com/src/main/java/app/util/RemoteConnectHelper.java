@@ -172,8 +172,8 @@ public class RemoteConnectHelper {
         if (throwable == null) { return ""; }
         String errorTag = "";
         if (throwable instanceof ApiException) {
-            ApiException th = (ApiException) throwable;
-            String errorString = th.getErrorMsg();
+            ApiException apiException = (ApiException) throwable;
+            String errorString = apiException.getErrorMsg();
             String errorMsg = JsonRequests.getStringFieldFromJson(errorString, "error");
             int errCode = JsonRequests.getIntField(errorString, "code");
             String errMsg = JsonRequests.getStringFieldFromJson(errorString, "errmsg");
@@ -181,7 +181,7 @@ public class RemoteConnectHelper {
             // bare "50" or "60" from handleLoginCode or parseAccessResponse be matched directly
             // below.
             if (TextUtils.isEmpty(errMsg)) { errMsg = errorString; }
-            int errorCode = th.getErrorCode();
+            int errorCode = apiException.getErrorCode();
             // This branch only covers an empty user name. Code 3 with a user name falls through to
             // the fast-code check further down.
             if (3 == errorCode && TextUtils.isEmpty(requestInfo.getUserName())) {
