@@ -867,10 +867,10 @@ public class SmartPlugJsonParser {
                     int power2 = JsonRequests.getIntValue(subItem, pwr);
                     ElectricInfo subInfo = new ElectricInfo();
                     subInfo.setIndex(i + 1);
-                    String str = "--";
-                    String currentStr = current1 >= 0 ? formatter.format(current1) : str;
+                    String emptyValue = "--";
+                    String currentStr = current1 >= 0 ? formatter.format(current1) : emptyValue;
                     subInfo.setCurr(currentStr);
-                    String powerStr = power2 >= 0 ? formatter.format(power2 / 1000.0f) : str;
+                    String powerStr = power2 >= 0 ? formatter.format(power2 / 1000.0f) : emptyValue;
                     subInfo.setPower(powerStr);
                     // Sub-outlets carry no voltage of their own and reuse the main entry's
                     // formatted voltage.
