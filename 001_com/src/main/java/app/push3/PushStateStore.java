@@ -127,12 +127,12 @@ public class PushStateStore {
      * wait for the disk.
      */
     public synchronized String getExtra(PushAction pushAction) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mipush_extra", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
         return sharedPreferences.getString(pushAction.name(), "");
     }
 
     public synchronized void putExtra(PushAction pushAction, String newExtraInfo) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("mipush_extra", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("mipush_extra", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(pushAction.name(), newExtraInfo).apply();
     }
 

@@ -101,7 +101,7 @@ public class DesCrypto {
 
     public final void clearConfig() {
         Log.w("DES", "Got bad padding exception in android 4.2 and above, so clean config");
-        SharedPreferences.Editor editor = context.getSharedPreferences("__ORAY_!@#328x8xed3__", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("__ORAY_!@#328x8xed3__", Context.MODE_PRIVATE).edit();
         if (editor != null) {
             editor.clear();
             editor.commit();
