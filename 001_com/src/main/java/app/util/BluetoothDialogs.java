@@ -364,7 +364,7 @@ public class BluetoothDialogs {
         }
         // Above API 29 the bonded scan is always used. On older versions, the profile query is
         // used when fine location is granted.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             checkBondedKeyboard(context);
         } else {
             boolean locateEnable = PermissionUtils.hasPermissions(context, PermissionUtils.FINE_LOCATION_PERMISSIONS);

@@ -135,7 +135,7 @@ public class WifiUtils {
     public Flowable<String> getSsidObservable(Activity activity) {
         // From API 27, reading the SSID needs location permission, so the read is chained onto the
         // permission observable. Older versions read it at once.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             return PermissionUtils.locationObservable(activity)
                     .flatMap(success -> getSsidOnce(success));
         }
