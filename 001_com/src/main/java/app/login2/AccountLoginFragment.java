@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -223,7 +224,7 @@ public class AccountLoginFragment extends PresenterActivity<LoginContract.LoginV
                 isPasswordVisible = !isPasswordVisible;
                 ViewUtils.setPasswordVisible(isPasswordVisible, passwordEdit, showPasswordButton);
                 // 6 is EditorInfo.IME_ACTION_DONE, which handleEditorAction maps to a login click.
-                passwordEdit.setImeOptions(6);
+                passwordEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             } else if (viewID == R.id.accountlogin_forgetpassword_textview) {
                 AnalyticsHelper.recordEvent(activity, "_login_forget_password");
                 AnalyticsHelper.recordKeyValue("登录注册", "登录注册_忘记密码");
