@@ -163,7 +163,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             LinearLayout linearLayout = this.searchTitleLayout;
             // The value 0 is View.VISIBLE. Clicking the cancel view runs the same path as a user
             // tap, which is setSearchMode(false).
-            if (linearLayout == null || linearLayout.getVisibility() != 0) {
+            if (linearLayout == null || linearLayout.getVisibility() != View.VISIBLE) {
                 return;
             }
             this.rootView.findViewById(R.id.tv_cancel_search).performClick();
@@ -351,7 +351,7 @@ public class BootStrapDeviceFragment extends BaseFragment implements StatusListe
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling is allowed whenever the list is hidden. Otherwise in.srain.cube.views.ptr.PtrDefaultHandler.d decides.
-                return recyclerView.getVisibility() != 0 || in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
+                return recyclerView.getVisibility() != View.VISIBLE || in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
         // This triggers the handler's server reload at start-up. The cached load at the end of

@@ -87,7 +87,7 @@ public class LoadingView {
             loadingView = child.findViewById(R.id.g_loading_viewgroup);
             if (loadingView != null) {
                 loadingView.setBackgroundResource(R.drawable.g_ui_bg1);
-                if (loadingView.getVisibility() != 0) {
+                if (loadingView.getVisibility() != View.VISIBLE) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
             }
@@ -114,7 +114,7 @@ public class LoadingView {
         }
 
         // 0 is View.VISIBLE, so the view is only updated when it is not already visible.
-        if (loadingView != null && loadingView.getVisibility() != 0) {
+        if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
             loadingView.setVisibility(View.VISIBLE);
         }
     }
