@@ -123,8 +123,8 @@ public class KvmPasswordFragment extends BaseFragment {
         TextView mTextView = view.findViewById(R.id.g_headtitle_title_textview);
         mTextView.setText(getString(R.string.kvm_access_password_setting));
 
-        View view1 = view.findViewById(R.id.empty);
-        View view2 = view.findViewById(R.id.content_view);
+        View emptyView = view.findViewById(R.id.empty);
+        View contentView = view.findViewById(R.id.content_view);
 
         setting_access_pwd = view.findViewById(R.id.setting_access_pwd);
         access_old_password = view.findViewById(R.id.access_old_password);
@@ -140,12 +140,12 @@ public class KvmPasswordFragment extends BaseFragment {
 
         // Only LAN devices get the form. Other kinds see a tip whose button backs out.
         if (accessType == DeviceUtils.ConnectionStatus.LAN) {
-            view1.setVisibility(View.INVISIBLE);
-            view2.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.INVISIBLE);
+            contentView.setVisibility(View.VISIBLE);
         } else {
             tv_modify_pw_tip.setText(getString(R.string.modify_password_tips, getString(DeviceUtils.getDeviceNameResId(device))));
-            view1.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.INVISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.INVISIBLE);
         }
 
     }
