@@ -232,12 +232,12 @@ public class LatelyFragment extends HostDeviceFragment {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View v, View v1)
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header)
             {
                 // Pulling is always allowed while the list is hidden, so an empty or timed-out
                 // screen can still be refreshed. Otherwise PtrDefaultHandler.d decides.
                 return recyclerView.getVisibility() != View.VISIBLE
-                        || PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, recyclerView,v1);
+                        || PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, recyclerView,header);
             }
         });
 
