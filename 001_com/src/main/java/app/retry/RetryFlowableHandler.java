@@ -32,8 +32,8 @@ public class RetryFlowableHandler implements Function<Flowable<Throwable>, Publi
     /**
      * True waits delay milliseconds. False gives back the original error.
      */
-    public static Publisher delayOrError(long delay, Throwable throwable, Boolean bool) throws Exception {
-        if (bool) {
+    public static Publisher delayOrError(long delay, Throwable throwable, Boolean shouldRetry) throws Exception {
+        if (shouldRetry) {
             return Flowable.timer(delay, TimeUnit.MILLISECONDS);
         } else {
             return Flowable.error(throwable);
@@ -54,7 +54,7 @@ public class RetryFlowableHandler implements Function<Flowable<Throwable>, Publi
         retryCount++;
         if (retryCount <= config.getRetryCount()) {
             return config.getRetryCondition().call()
-                    .flatMapPublisher(bool -> delayOrError(delay, throwable, bool));
+                    .flatMapPublisher(shouldRetry -> delayOrError(delay, throwable, shouldRetry));
         }
         return Flowable.error(throwable);
     }

@@ -30,8 +30,8 @@ public class RetryObservableHandler implements Function<Observable<Throwable>, O
     /**
      * Delay is in milliseconds. A false condition ends retrying with the same throwable.
      */
-    public static ObservableSource delayOrError(long delay, Throwable throwable, Boolean bool) throws Exception {
-        if (bool) {
+    public static ObservableSource delayOrError(long delay, Throwable throwable, Boolean shouldRetry) throws Exception {
+        if (shouldRetry) {
             return Observable.timer(delay, TimeUnit.MILLISECONDS);
         } else {
             return Observable.error(throwable);
@@ -51,7 +51,7 @@ public class RetryObservableHandler implements Function<Observable<Throwable>, O
         retryCount++;
         if (retryCount <= config.getRetryCount()) {
             return config.getRetryCondition().call()
-                    .flatMapObservable(bool -> delayOrError(delay, throwable, bool));
+                    .flatMapObservable(shouldRetry -> delayOrError(delay, throwable, shouldRetry));
         }
         return Observable.error(throwable);
     }
