@@ -235,8 +235,8 @@ public class MelnoRiaFragment extends BaseFragment implements View.OnClickListen
      */
     public final void onTimingListLoaded(ArrayList results) throws Exception {
         LoadingView.hideLoading();
-        for (Object obj : results) {
-            MelnoRiaInfo info = (MelnoRiaInfo) obj;
+        for (Object result : results) {
+            MelnoRiaInfo info = (MelnoRiaInfo) result;
             if (info.isPowerOn()) {
                 showPowerOnInfo(info);
             } else {
