@@ -391,8 +391,8 @@ public class RegisterPresenter extends RegisterContracts.RegisterViewBase<Regist
             try {
                 JSONObject json = new JSONObject(code);
                 userId = JsonRequests.getStringOrEmpty(json, "userid");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             getView().onRegisterSuccess(accountName, accountPwd, userId);
         }

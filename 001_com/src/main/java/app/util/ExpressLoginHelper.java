@@ -177,7 +177,7 @@ public class ExpressLoginHelper {
             if (jsonObject.has("useAeskey") && jsonObject.getBoolean("useAeskey")) {
                 useAeskey = true;
             }
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             //json解析出错，返回系统默认
             return createParams(expressLoginAddress, p2pSign, "", "", "", "");
         }
