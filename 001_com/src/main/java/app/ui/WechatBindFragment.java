@@ -462,8 +462,8 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
         dismissLoadingDialog();
         if (e instanceof ApiException)
         {
-            ApiException e1 = (ApiException) e;
-            String error = JsonRequests.getStringFieldFromJson(e1.getErrorMsg(), "error");
+            ApiException apiException = (ApiException) e;
+            String error = JsonRequests.getStringFieldFromJson(apiException.getErrorMsg(), "error");
             // This error gets an explaining dialog. All other failures get a generic toast.
             if ("user/forbid_operation".equalsIgnoreCase(error))
             {
@@ -562,8 +562,8 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
         dismissLoadingDialog();
         if (e instanceof ApiException)
         {
-            ApiException e1 = (ApiException) e;
-            String error = JsonRequests.getStringFieldFromJson(e1.getErrorMsg(), "error");
+            ApiException apiException = (ApiException) e;
+            String error = JsonRequests.getStringFieldFromJson(apiException.getErrorMsg(), "error");
             // A rate-limit reply gets its own message. Anything else is a generic failure.
             if ("api/request_frequent".equalsIgnoreCase(error))
             {
@@ -635,8 +635,8 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
     {
         if (e instanceof ApiException)
         {
-            ApiException e1 = (ApiException) e;
-            String error = JsonRequests.getStringFieldFromJson(e1.getErrorMsg(), "error");
+            ApiException apiException = (ApiException) e;
+            String error = JsonRequests.getStringFieldFromJson(apiException.getErrorMsg(), "error");
             if ("user/wechat_bind_exist".equalsIgnoreCase(error))
             {
                 showErrorDialog(getString(R.string.str_unable_bind_wechat_title), getString(R.string.str_unable_bind_wechat_content));
@@ -660,8 +660,8 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
     {
         if (e instanceof ApiException)
         {
-            ApiException e1 = (ApiException) e;
-            String error = JsonRequests.getStringFieldFromJson(e1.getErrorMsg(), "error");
+            ApiException apiException = (ApiException) e;
+            String error = JsonRequests.getStringFieldFromJson(apiException.getErrorMsg(), "error");
             // Only this error offers a forced bind, through a confirm dialog with dialogAction 1.
             if ("authorize/external_binding_exists".equalsIgnoreCase(error))
             {
