@@ -393,10 +393,10 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
         }
 
         private void openSmartConfig() {
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("smart_config_bind_type", 1);
-            bundle1.putString("smart_config_model_name", modelName);
-            startFragment(SocketNetworkFragment.class, bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putInt("smart_config_bind_type", 1);
+            bundle.putString("smart_config_model_name", modelName);
+            startFragment(SocketNetworkFragment.class, bundle);
         }
 
         @Override
@@ -421,12 +421,12 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
                     }
                 } else {
                     AnalyticsHelper.recordKeyValue("开机设备_插线板" + modelName, "插线板_连接设备_进入SIM卡列表");
-                    Bundle bundle3 = new Bundle();
+                    Bundle bundle = new Bundle();
                     if (socketInfo != null) {
-                        bundle3.putString("SN", socketInfo.getSn());
-                        bundle3.putString("iccid", socketInfo.getIccid());
+                        bundle.putString("SN", socketInfo.getSn());
+                        bundle.putString("iccid", socketInfo.getIccid());
                     }
-                    startFragment(SimActivationFragment.class, bundle3, true);
+                    startFragment(SimActivationFragment.class, bundle, true);
                 }
             } else if (id == R.id.btn_wifi_network || id == R.id.tv_retry_wifi) {
                 if (serviceActive) {
@@ -1012,8 +1012,8 @@ public class SetNetworkFragment extends BaseFragment implements LoadingDialog.On
      * Agreement is stored per user name. A negative answer or an error shows the policy dialog;
      * the loading view is hidden in every case.
      */
-    private void onPolicyResult(Boolean boolean1) throws Exception {
-        if (boolean1) {
+    private void onPolicyResult(Boolean agreed) throws Exception {
+        if (agreed) {
             MmkvPreferences.putBoolean2("AGREE_PDU_POLICY" + getUserName(), true, getActivity());
         } else {
             showPolicyDialog();
