@@ -215,12 +215,12 @@ public class AddTimingFragment extends BaseFragment implements View.OnClickListe
         // the hour and minute wheel indexes.
         int localTime = TimingAdapter.toLocalMinutes(info.getTime());
         int localRepeat = TimingAdapter.adjustRepeatToZone(info.getRepeat(), info.getTime());
-        int localTime1 = DateTimeUtils.secondsToMinutes(localTime);
-        int localTime2 = DateTimeUtils.getSecondsPart(localTime);
+        int hour = DateTimeUtils.secondsToMinutes(localTime);
+        int minute = DateTimeUtils.getSecondsPart(localTime);
         // Same rule as syncAmPmWithHour: hour 12 stays in period 0.
-        ampmWheel.setCurrentItem(localTime1 > 12?1:0);
-        hourWheel.setCurrentItem(localTime1);
-        minuteWheel.setCurrentItem(localTime2);
+        ampmWheel.setCurrentItem(hour > 12?1:0);
+        hourWheel.setCurrentItem(hour);
+        minuteWheel.setCurrentItem(minute);
         // Publishes the converted mask so RepeatSelectFragment can pre-check the saved days.
         DateTimeUtils.cachedValue = localRepeat;
         repeatText.setText(DateTimeUtils.getWeekDaysText(getActivity(), DateTimeUtils.cachedValue));
