@@ -220,8 +220,8 @@ public class FirmwareUpgrader {
         Bundle bundle = new Bundle();
         bundle.putBoolean("release_all_fragment", true);
         // The activity passed in must be a Main, or this cast throws.
-        Main activity1 = (Main) activity;
-        BaseFragment baseFragment = activity1.getPageManager().getCurrentFragment();
+        Main main = (Main) activity;
+        BaseFragment baseFragment = main.getPageManager().getCurrentFragment();
         if (baseFragment != null && !baseFragment.getClass().equals(DeviceListFragment.class)) {
             baseFragment.startFragment(HostListFragment2.class, bundle, true);
         }
