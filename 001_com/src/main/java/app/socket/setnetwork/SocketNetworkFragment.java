@@ -1833,12 +1833,11 @@ public class SocketNetworkFragment extends BaseFragment {
                 BluetoothConnectUtils.sendData(ssidBytes, password);
             }
         } else {
-            byte[] passwordBytes1 = passwordBytes;
             // bindType is narrowed to a byte and becomes ProvisionTask's mode, so bind types 0, 2,
             // 3 and 4 map directly onto hasWifiFlag and hasBleFlag. countBytes is CONFIG_VERSION,
             // which gives deviceCount 1.
             byte mode = (byte) bindType;
-            byte[][] requestDatas = {ssidBytes, bssidBytes, passwordBytes1, countBytes, searchBytes, {mode}};
+            byte[][] requestDatas = {ssidBytes, bssidBytes, passwordBytes, countBytes, searchBytes, {mode}};
             // Cleared before the new task starts. Otherwise a flag left by an earlier
             // stopProvisioning would make the new task drop its search results.
             cancelled = false;
