@@ -125,19 +125,17 @@ public class NotificationHelper {
         if (VersionUtils.shouldUseActivity()) {
             clickedIntent.setClass(context, BusinessNotificationUI.class);
             int flags = PushHelper.getPendingIntentFlags();
-            Intent hookIntent = clickedIntent;
             // The analytics hooks bracket PendingIntent creation. The first sees the Intent, the
             // second the created PendingIntent, so they must stay on either side of getActivity.
-            PushAutoTrackHelper.hookIntentGetActivity(context, 0, hookIntent, flags);
+            PushAutoTrackHelper.hookIntentGetActivity(context, 0, clickedIntent, flags);
             clickIntent = PendingIntent.getActivity(context, 0, clickedIntent, flags);
-            PushAutoTrackHelper.hookPendingIntentGetActivity(clickIntent, context, 0, hookIntent, flags);
+            PushAutoTrackHelper.hookPendingIntentGetActivity(clickIntent, context, 0, clickedIntent, flags);
         } else {
             clickedIntent.setClass(context, NotificationReceiver.class);
             int flags = PushHelper.getPendingIntentFlags();
-            Intent hookIntent = clickedIntent;
-            PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, hookIntent, flags);
+            PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, clickedIntent, flags);
             clickIntent = PendingIntent.getBroadcast(context, 0, clickedIntent, flags);
-            PushAutoTrackHelper.hookPendingIntentGetBroadcast(clickIntent, context, 0, hookIntent, flags);
+            PushAutoTrackHelper.hookPendingIntentGetBroadcast(clickIntent, context, 0, clickedIntent, flags);
         }
         Intent cancelIntent = new Intent();
         cancelIntent.setAction("notification_cancelled");
@@ -145,17 +143,15 @@ public class NotificationHelper {
         if (VersionUtils.shouldUseActivity()) {
             cancelIntent.setClass(context, BusinessNotificationUI.class);
             int flags = PushHelper.getPendingIntentFlags();
-            Intent hookIntent2 = cancelIntent;
-            PushAutoTrackHelper.hookIntentGetActivity(context, 0, hookIntent2, flags);
+            PushAutoTrackHelper.hookIntentGetActivity(context, 0, cancelIntent, flags);
             deleteIntent = PendingIntent.getActivity(context, 0, cancelIntent, flags);
-            PushAutoTrackHelper.hookPendingIntentGetActivity(deleteIntent, context, 0, hookIntent2, flags);
+            PushAutoTrackHelper.hookPendingIntentGetActivity(deleteIntent, context, 0, cancelIntent, flags);
         } else {
             cancelIntent.setClass(context, NotificationReceiver.class);
             int flags = PushHelper.getPendingIntentFlags();
-            Intent hookIntent2 = cancelIntent;
-            PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, hookIntent2, flags);
+            PushAutoTrackHelper.hookIntentGetBroadcast(context, 0, cancelIntent, flags);
             deleteIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, flags);
-            PushAutoTrackHelper.hookPendingIntentGetBroadcast(deleteIntent, context, 0, hookIntent2, flags);
+            PushAutoTrackHelper.hookPendingIntentGetBroadcast(deleteIntent, context, 0, cancelIntent, flags);
         }
 
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
