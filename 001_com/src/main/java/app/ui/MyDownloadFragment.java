@@ -132,8 +132,8 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
         }
     }
 
-    private void setBottomBarVisible(boolean bool) {
-        if (bool) {
+    private void setBottomBarVisible(boolean hide) {
+        if (hide) {
             bottomBar.setVisibility(View.GONE);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
