@@ -587,7 +587,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
         showLoadingDialog();
         subscriptionAuth = SunloginApi.submitVerifyAction(url, authCode, "received")
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(s -> onAuthCodeSuccess(authCode, platform, s),
+                .subscribe(response -> onAuthCodeSuccess(authCode, platform, response),
                         this::onAuthCodeError);
     }
 
@@ -722,7 +722,7 @@ public class ScanFragment extends BaseFragment implements View.OnClickListener, 
         onScanTimeout();
     }
 
-    public final void onAuthCodeSuccess(String authCode, String platform, String s7) throws Exception {
+    public final void onAuthCodeSuccess(String authCode, String platform, String response) throws Exception {
         AnalyticsHelper.recordEventWithParams("扫一扫", "扫一扫", "扫码登录");
         dismissLoadingDialog();
         Bundle bundle = new Bundle();
