@@ -355,9 +355,9 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
     }
 
     @SensorsDataInstrumented
-    public final void onChannelLimitDialogClick(boolean b, DialogInterface dialogInterface, int flag) {
+    public final void onChannelLimitDialogClick(boolean singleChannel, DialogInterface dialogInterface, int flag) {
         // true opens the channel manager, false opens the web page.
-        if (b) { // single limit
+        if (singleChannel) { // single limit
             this.startFragment(ChannelManagerFragment.class, null);
         } else { // multi limit
             Bundle bundle = new Bundle();
@@ -464,16 +464,16 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
     }
 
     /**
-     * b chooses the channel-limit dialog over the plain connect-failure dialog. b1 chooses
+     * channelLimit chooses the channel-limit dialog over the plain connect-failure dialog. singleChannel chooses
      * single-channel over multi-channel wording. The failure variant offers only an OK button.
      */
-    public final void showChannelLimitDialog(boolean b, boolean b1) {
+    public final void showChannelLimitDialog(boolean channelLimit, boolean singleChannel) {
         this.hideLoadingView();
         ActionDialog actionDialog = new ActionDialog(this.getActivity());
-        actionDialog.setTitleText(this.getString(b ? R.string.channel_limit_tips : R.string.RemoteConnectFail));
+        actionDialog.setTitleText(this.getString(channelLimit ? R.string.channel_limit_tips : R.string.RemoteConnectFail));
         String message;
-        if (b) {
-            if (b1) {
+        if (channelLimit) {
+            if (singleChannel) {
                 message = this.getString(R.string.channel_single_limit_manager);
             } else {
                 message = this.getString(R.string.channel_multi_limit_manager);
@@ -483,9 +483,9 @@ public class MiteBexFragment extends PresenterActivity<RemoteLoginContract.Remot
         }
 
         actionDialog.setMessage(message);
-        if (b) {
-            message = b1 ? this.getString(R.string.channel_manager) : this.getString(R.string.channel_multi_manager);
-            actionDialog.setPositiveButton(message, (dialog, which) -> onChannelLimitDialogClick(b1, dialog, which));
+        if (channelLimit) {
+            message = singleChannel ? this.getString(R.string.channel_manager) : this.getString(R.string.channel_multi_manager);
+            actionDialog.setPositiveButton(message, (dialog, which) -> onChannelLimitDialogClick(singleChannel, dialog, which));
             actionDialog.setNegativeButton(this.getString(R.string.Cancel));
         } else {
             actionDialog.setPositiveButton(this.getString(R.string.str_btn_fine));
