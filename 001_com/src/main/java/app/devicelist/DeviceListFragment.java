@@ -1538,9 +1538,9 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
                 .subscribe(this::onSecurityStateLoaded, this::onSecurityStateFailed);
     }
 
-    public final org.reactivestreams.Publisher<List<RemoteDeviceBean>> buildDeviceItems(boolean showDevice, Activity activity1) throws Exception {
+    public final org.reactivestreams.Publisher<List<RemoteDeviceBean>> buildDeviceItems(boolean showDevice, Activity activity) throws Exception {
         return HostListHelper.buildDeviceItems(
-                activity1,
+                activity,
                 HostListHelper.isSmartDeviceVisible(getPackageConfig()),
                 showDevice
         );
@@ -1684,7 +1684,7 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         // deviceList, refresh the source list, then apply on the main scheduler. isRefresh selects
         // an animated diff.
         deviceDisposable = io.reactivex.Flowable.just(getActivity())
-                .flatMap(activity1 -> buildDeviceItems(showDevice, activity1))
+                .flatMap(activity -> buildDeviceItems(showDevice, activity))
                 .doOnNext(this::applyIndexSort)
                 .flatMap(this::markTypeDivide)
                 .flatMap(this::appendCachedAdvert)
