@@ -1068,8 +1068,8 @@ public class LoginHelper {
                 .flatMap(LoginHelper::fetchLocationsForLogin)
                 .compose(RxUtils.applyMainSchedulers());
 
-        subscribe.subscribe( b1 -> launchLoginPage(
-                        loginBundle, isAddAccount, fragmentSwitcher, fragment, pushBackStackEntry, isCustom, callback, b1),
+        subscribe.subscribe( isOverseas -> launchLoginPage(
+                        loginBundle, isAddAccount, fragmentSwitcher, fragment, pushBackStackEntry, isCustom, callback, isOverseas),
                 throwable -> launchLoginPageOnError(
                         isAddAccount, fragmentSwitcher, loginBundle, fragment, pushBackStackEntry, isCustom, callback, throwable));
     }
@@ -1077,8 +1077,8 @@ public class LoginHelper {
     /**
      * The client ID result is dropped; only the overseas flag passes on to launchLoginPage.
      */
-    public static Publisher<Boolean> fetchLocationsForLogin(Boolean aBoolean) throws Exception {
-        return ClientIdUtil.fetchClientId().map(bean -> passThroughFlag(aBoolean, bean));
+    public static Publisher<Boolean> fetchLocationsForLogin(Boolean isOverseas) throws Exception {
+        return ClientIdUtil.fetchClientId().map(bean -> passThroughFlag(isOverseas, bean));
     }
 
     /**
@@ -1086,18 +1086,18 @@ public class LoginHelper {
      */
     public static void launchLoginPageOnError(boolean isAddAccount,
             FragmentSwitcher fragmentSwitcher, Bundle bundle,
-            BaseFragment baseFragment, boolean b, boolean isCustom, Runnable callback, Throwable throwable
+            BaseFragment baseFragment, boolean pushBackStackEntry, boolean isCustom, Runnable callback, Throwable throwable
     ) throws Exception {
         if (null != throwable ) {
             AppLog.info(AppLog.tag, "getLocations error >>>>>>>>>>>>>>>> " + throwable.getLocalizedMessage());
         }
         if (isAddAccount) {//添加帐号
             fragmentSwitcher.navigateTo(AddAccountFragment.class, bundle, 4,
-                    baseFragment, b);
+                    baseFragment, pushBackStackEntry);
         } else {
             Class<? extends BaseFragment> targetFragment = isCustom ? AccountLoginFragment.class : PhoneLoginFragment.class;
             fragmentSwitcher.navigate(targetFragment, bundle, 4,
-                    baseFragment, b, true);
+                    baseFragment, pushBackStackEntry, true);
         }
 
         if (null != callback) {
@@ -1108,11 +1108,11 @@ public class LoginHelper {
 
     public static void launchLoginPage(Bundle bundle,
             boolean isAddAccount, FragmentSwitcher fragmentSwitcher,
-            BaseFragment baseFragment, boolean b, boolean customed, Runnable callback, Boolean b1
+            BaseFragment baseFragment, boolean pushBackStackEntry, boolean customed, Runnable callback, Boolean isOverseas
     ) throws Exception {
         // Overseas logins use the web view with buildAboardLoginUrl. The last navigate argument is
         // false when adding an account and true otherwise.
-        if (b1) {//使用WebView添加
+        if (isOverseas) {//使用WebView添加
             String aboardLoginUrl = buildAboardLoginUrl();
             AppLog.info(AppLog.tag,"aboardLoginUrl >>>>>>>>>>>>>>>> "+aboardLoginUrl);
             bundle.putString("web_view_url",
@@ -1120,18 +1120,18 @@ public class LoginHelper {
             bundle.putBoolean("web_view_hide_title", true);
             bundle.putBoolean("ADD_ACCOUNT", isAddAccount);
             fragmentSwitcher.navigate(AddAccountLoginFragment.class, bundle,
-                    4, baseFragment, b,
+                    4, baseFragment, pushBackStackEntry,
                     !isAddAccount);
         } else {
             if (isAddAccount) {//添加帐号
                 fragmentSwitcher.navigateTo(AddAccountFragment.class, bundle,
-                        4, baseFragment, b);
+                        4, baseFragment, pushBackStackEntry);
             } else {
                 Class<? extends BaseFragment> targetFragment = customed ?
                         AccountLoginFragment.class : PhoneLoginFragment.class;
                 fragmentSwitcher.navigate(targetFragment, bundle,
                         4,
-                        baseFragment, b, true);
+                        baseFragment, pushBackStackEntry, true);
             }
         }
 
