@@ -629,27 +629,27 @@ public class SmartPlugJsonParser {
         }
     }
 
-    public static UpgradeInfo parseUpgradeInfo(String json1) throws JSONException {
-        JSONObject json = new JSONObject(json1);
+    public static UpgradeInfo parseUpgradeInfo(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
         UpgradeInfo result = new UpgradeInfo();
         int errorCode = json.getInt(code);
         result.setErrorCode(errorCode);
         // A non-zero code, or a response without "data", leaves success false. errorCode holds the
         // server code either way.
         if (errorCode == 0) {
-            if (json1.contains(data)) {
+            if (response.contains(data)) {
                 JSONObject dataObj = json.getJSONObject(data);
                 result.setSuccess(true);
                 // Key presence is tested against the raw response text rather than against data,
                 // so a key of the same name anywhere in the response counts.
-                result.setUpgrade(json1.contains(isUpgrade) && dataObj.getInt(isUpgrade) == 1);
-                result.setForce(json1.contains(isForce) && dataObj.getInt(isForce) == 1);
-                result.setDescription(json1.contains(description) ? dataObj.getString(description) : "");
-                result.setVersion(json1.contains(latest) ? dataObj.getString(latest) : "");
-                result.setDownloadUrl(json1.contains(downloadUrl) ? dataObj.getString(downloadUrl) : "");
-                result.setMd5(json1.contains(md5) ? dataObj.getString(md5) : "");
-                result.setCurVerTemperatureHumidityFunc(json1.contains(curVerTemperatureHumidityFunc) && dataObj.getBoolean(curVerTemperatureHumidityFunc));
-                result.setNextVerTemperatureHumidityFunc(json1.contains(nextVerTemperatureHumidityFunc) && dataObj.getBoolean(nextVerTemperatureHumidityFunc));
+                result.setUpgrade(response.contains(isUpgrade) && dataObj.getInt(isUpgrade) == 1);
+                result.setForce(response.contains(isForce) && dataObj.getInt(isForce) == 1);
+                result.setDescription(response.contains(description) ? dataObj.getString(description) : "");
+                result.setVersion(response.contains(latest) ? dataObj.getString(latest) : "");
+                result.setDownloadUrl(response.contains(downloadUrl) ? dataObj.getString(downloadUrl) : "");
+                result.setMd5(response.contains(md5) ? dataObj.getString(md5) : "");
+                result.setCurVerTemperatureHumidityFunc(response.contains(curVerTemperatureHumidityFunc) && dataObj.getBoolean(curVerTemperatureHumidityFunc));
+                result.setNextVerTemperatureHumidityFunc(response.contains(nextVerTemperatureHumidityFunc) && dataObj.getBoolean(nextVerTemperatureHumidityFunc));
             } else {
                 result.setSuccess(false);
             }
@@ -777,7 +777,7 @@ public class SmartPlugJsonParser {
         }
     }
 
-    public static PowerOnInfo parsePowerOnInfo(JSONObject dataObj, int index2) throws JSONException {
+    public static PowerOnInfo parsePowerOnInfo(JSONObject dataObj, int outletIndex) throws JSONException {
         // A null object is reported as JSONException, so callers' catch blocks turn it into the
         // PARSE_JSON_EXCEPTION error.
         if (dataObj == null) {
@@ -800,8 +800,8 @@ public class SmartPlugJsonParser {
         if (dataObj.has(alarmTotal)) {
             result.setAlarm_times(dataObj.getInt(alarmTotal));
         }
-        if (index2 != -1) {
-            result.setIndex(index2);
+        if (outletIndex != -1) {
+            result.setIndex(outletIndex);
         }
         return result;
     }
@@ -821,7 +821,7 @@ public class SmartPlugJsonParser {
         }
     }
 
-    public static ElectricInfo parseElectricInfo(String response, String fallbackField, int index2) throws JSONException {
+    public static ElectricInfo parseElectricInfo(String response, String fallbackField, int outletIndex) throws JSONException {
         JSONObject json = new JSONObject(response);
         ElectricInfo electricInfo = new ElectricInfo();
         int voltage = JsonRequests.getIntValue(json, vol);
@@ -838,8 +838,8 @@ public class SmartPlugJsonParser {
         electricInfo.setCurr(currentStr);
         String powerStr = power1 >= 0 ? formatter.format(power1 / 1000.0f) : "--";
         electricInfo.setPower(powerStr);
-        if (index2 != -1) {
-            electricInfo.setIndex(index2);
+        if (outletIndex != -1) {
+            electricInfo.setIndex(outletIndex);
         }
         electricInfo.setTemperature(JsonRequests.getStringValue(json, temperature));
         electricInfo.setHumidity(JsonRequests.getStringValue(json, humidity));
