@@ -240,7 +240,7 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
   }
 
   @Override
-  public void onCancel(Platform arg0, int arg1)
+  public void onCancel(Platform platform, int action)
   {
     if (handler != null) {
       handler.sendEmptyMessage(202);
@@ -289,7 +289,7 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
   }
 
   @Override
-  public void onError(Platform arg0, int arg1, Throwable arg2)
+  public void onError(Platform platform, int action, Throwable throwable)
   {
     if (handler != null) {
       handler.sendEmptyMessage(203);

@@ -98,20 +98,20 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         // ShareSDK callback registered in shareToQq. A QQ success sends the same message as a
         // WeChat ERR_OK.
         handler.sendEmptyMessage(201);
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         AppLog.info("OnError", "throwable: platform:" + platform.getName() + "Error:" + throwable.getLocalizedMessage());
         handler.sendEmptyMessage(203);
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         handler.sendEmptyMessage(202);
     }
 
