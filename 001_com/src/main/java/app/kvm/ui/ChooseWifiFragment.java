@@ -260,8 +260,8 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
     }
 
 	@SensorsDataInstrumented
-	public final void onWifiItemClick(AdapterView<?> arg0, View arg1,
-			int position, long arg3) {
+	public final void onWifiItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Encrypted networks open the password dialog, and its confirm callback sends the request.
 		selectedWifi = wifiAdapter.getItem(position);
 		if (selectedWifi.isEncryption()) {
@@ -274,7 +274,7 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
             connectingDialog.showConnecting(selectedWifi.getSsid());
             connectingDialog.show();
 		}
-		SensorsDataAutoTrackHelper.trackListView(arg0, arg1, position);
+		SensorsDataAutoTrackHelper.trackListView(parent, view, position);
 	}
 
 	@SensorsDataInstrumented
