@@ -138,20 +138,20 @@ public class SecurityVerifyFragment extends PresenterActivity<CodeView, ForgetPa
         mTimerSubscription = Flowable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(61L)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(aLong -> updateCountdown(isEmail, aLong));
+                .subscribe(elapsedSeconds -> updateCountdown(isEmail, elapsedSeconds));
     }
 
     /**
      * 每秒刷新获取验证码的倒计时，结束后恢复按钮
      */
-    public final void updateCountdown(boolean isEmail, Long aLong) throws Exception {
-        if (aLong == null) {
+    public final void updateCountdown(boolean isEmail, Long elapsedSeconds) throws Exception {
+        if (elapsedSeconds == null) {
             return;
         }
-        if (mTimerSubscription == null || mTimerSubscription.isDisposed() || aLong > 59L) {
+        if (mTimerSubscription == null || mTimerSubscription.isDisposed() || elapsedSeconds > 59L) {
             onSendFailed(isEmail);
         } else {
-            mGetCodeView.setText(60L - aLong + getString(R.string.forget_password_time));
+            mGetCodeView.setText(60L - elapsedSeconds + getString(R.string.forget_password_time));
         }
     }
 
