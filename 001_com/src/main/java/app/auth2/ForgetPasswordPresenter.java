@@ -73,7 +73,7 @@ public class ForgetPasswordPresenter extends VerifyContract.BasePresenter<Verify
         requestDisposable = codeSender.sendCode(number, token, email)
                 .map(ForgetPasswordPresenter::parseRequestCode)
                 .compose(RxUtils.applyMainSchedulers())
-                .subscribe(integer -> onRequestCodeResult(email, integer),
+                .subscribe(code -> onRequestCodeResult(email, code),
                         throwable -> onRequestCodeError(email, throwable));
     }
 
