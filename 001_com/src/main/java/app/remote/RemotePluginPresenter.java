@@ -134,7 +134,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
             // Stored before 1111 is emitted, so a subscriber reacting to it can already read
             // getSshAddress().
             this.mSshAddress = result;
-            emitter.onNext(Integer.valueOf((int) SUCCESS_CODE));
+            emitter.onNext(Integer.valueOf(SUCCESS_CODE));
             emitter.onComplete();
         }
     }
@@ -160,7 +160,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
             if (emitter.isCancelled()) {
                 return;
             }
-            emitter.onNext(Integer.valueOf((int) SUCCESS_CODE));
+            emitter.onNext(Integer.valueOf(SUCCESS_CODE));
             emitter.onComplete();
         } else if (emitter.isCancelled()) {
         } else {
@@ -188,7 +188,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
             if (emitter.isCancelled()) {
                 return;
             }
-            emitter.onNext(Integer.valueOf((int) SUCCESS_CODE));
+            emitter.onNext(Integer.valueOf(SUCCESS_CODE));
             emitter.onComplete();
         } else if (emitter.isCancelled()) {
         } else {
@@ -205,7 +205,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
         return Flowable.create(emitter -> {
             RemotePluginManager.getInstance().rebootRemoteHost(device, address, identifier);
             if (!emitter.isCancelled()) {
-                emitter.onNext(Integer.valueOf((int) RemotePluginPresenter.SUCCESS_CODE));
+                emitter.onNext(Integer.valueOf(RemotePluginPresenter.SUCCESS_CODE));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER);
@@ -219,7 +219,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
         return Flowable.create(emitter -> {
             RemotePluginManager.getInstance().shutdownRemoteHost(device, address, identifier);
             if (!emitter.isCancelled()) {
-                emitter.onNext(Integer.valueOf((int) RemotePluginPresenter.SUCCESS_CODE));
+                emitter.onNext(Integer.valueOf(RemotePluginPresenter.SUCCESS_CODE));
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER);
@@ -255,7 +255,7 @@ public class RemotePluginPresenter implements RemoteContract.RemotePluginView {
             if (emitter.isCancelled()) {
                 return;
             }
-            emitter.onNext(Integer.valueOf((int) SUCCESS_CODE));
+            emitter.onNext(Integer.valueOf(SUCCESS_CODE));
             emitter.onComplete();
         } else {
             emitter.onNext(Integer.valueOf(code));
