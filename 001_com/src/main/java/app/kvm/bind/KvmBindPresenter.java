@@ -229,8 +229,8 @@ public class KvmBindPresenter extends BindContract.BasePresenter<BindContract.Bi
                 userName, remoteCode, userToken);
     }
 
-    public final Publisher<String> changePasswordForBind(String message1, String message2, String currPassword) throws Exception {
-        return mDataSource.changeBindPassword(message1, "", message2);
+    public final Publisher<String> changePasswordForBind(String newPassword, String currPassword, String message) throws Exception {
+        return mDataSource.changeBindPassword(newPassword, "", currPassword);
     }
 
     public final Publisher<String> changeBindPasswordDefault(String message) throws Exception {
