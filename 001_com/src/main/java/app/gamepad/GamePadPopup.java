@@ -1138,12 +1138,12 @@ public class GamePadPopup extends BasePopup implements View.OnClickListener,
      * as create is put at the head, and onItemClick routes it to createOperation. A null cached
      * list starts from a new empty list.
      */
-    public final void mergeOperationList(List<GameOperationInfo> list1, boolean resetFirstPage, GamePadList gamePadList) {
+    public final void mergeOperationList(List<GameOperationInfo> cachedList, boolean resetFirstPage, GamePadList gamePadList) {
         List<GameOperationInfo> old;
-        if (list1 == null) {
+        if (cachedList == null) {
             old = new ArrayList<>();
         } else {
-            old = list1;
+            old = cachedList;
         }
         if (resetFirstPage) {
             old.clear();
