@@ -839,8 +839,8 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
 
     public final void showShortcutNameDialog() {
         final EditNameDialog dialog = new EditNameDialog(getActivity(), DeviceInfoUtils.getRemoteName(remoteDevice));
-        dialog.setPositiveButton((dialog1, which) -> onShortcutNameConfirm(dialog, dialog1, which));
-        dialog.setNegativeButton((dialog12, which) -> onDeleteCancelClick(dialog, dialog12, which));
+        dialog.setPositiveButton((dialogInterface, which) -> onShortcutNameConfirm(dialog, dialogInterface, which));
+        dialog.setNegativeButton((dialogInterface, which) -> onDeleteCancelClick(dialog, dialogInterface, which));
         dialog.show();
     }
 
@@ -1003,7 +1003,7 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
     }
 
     @SensorsDataInstrumented
-    private void onShortcutNameConfirm(EditNameDialog dialog, DialogInterface dialog1, int which) {
+    private void onShortcutNameConfirm(EditNameDialog dialog, DialogInterface dialogInterface, int which) {
         String inputValue = dialog.getInputText();
         // Whitespace-only names are rejected. The dialog stays open so the user can correct the
         // name.
@@ -1013,13 +1013,13 @@ public class KvmDetailFragment extends PresenterActivity<RemoteDeviceActions.Rem
             createDesktopShortcut(inputValue);
             dialog.dismiss();
         }
-        SensorsDataAutoTrackHelper.trackDialog(dialog1, which);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
     }
 
     @SensorsDataInstrumented
-    private void onDeleteCancelClick(EditNameDialog dialog, DialogInterface dialog1, int which) {
+    private void onDeleteCancelClick(EditNameDialog dialog, DialogInterface dialogInterface, int which) {
         dialog.dismiss();
-        SensorsDataAutoTrackHelper.trackDialog(dialog1, which);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
     }
 
     @SensorsDataInstrumented
