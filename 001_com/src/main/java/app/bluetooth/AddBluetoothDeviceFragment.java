@@ -216,7 +216,7 @@ public class AddBluetoothDeviceFragment extends BaseFragment {
                     startAddDevice(device);
                 }
             }, throwable -> {
-                BluetoothDialogs.showBluetoothPermissionWithListener(getActivity(), false, (dialog1, which1) -> {
+                BluetoothDialogs.showBluetoothPermissionWithListener(getActivity(), false, (dialog, which) -> {
                     backFragment();
                 });
             });
