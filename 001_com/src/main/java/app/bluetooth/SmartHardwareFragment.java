@@ -1124,8 +1124,8 @@ public class SmartHardwareFragment extends BaseFragment implements View.OnClickL
         SmartHardwareCategoryAdapter categoryAdapter = new SmartHardwareCategoryAdapter(getActivity(), R.layout.item_smart_hardware_category, smartHardwareList);
         hardwareTypeRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         hardwareTypeRecycler.setAdapter(categoryAdapter);
-        categoryAdapter.setOnSmartHardwareCategoryListener((view, bean2, position2) -> {
-            onHardwareCategorySelected(categoryAdapter, view, bean2, position2);
+        categoryAdapter.setOnSmartHardwareCategoryListener((view, bean, position) -> {
+            onHardwareCategorySelected(categoryAdapter, view, bean, position);
         });
     }
 
