@@ -466,7 +466,7 @@ public class LinkOpener {
         }
 
         ActionDialog dialog = new ActionDialog(context);
-        dialog.setOnDismissListener(dialog1 -> onDialogDismissed(dialog1));
+        dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
 
         // A leading "tel:" (lowercase only) is removed for display; callPhone adds it back.
         String phoneNumber = number.startsWith("tel:")
@@ -476,10 +476,8 @@ public class LinkOpener {
         dialog.setTitleText(context.getString(R.string.g_dialog_title));
         dialog.setMessage(phoneNumber);
 
-        String finalNumber = phoneNumber;
-
-        DialogInterface.OnClickListener positiveListener = (dialog1, which) -> {
-            callPhone(finalNumber, context, dialog1, which);
+        DialogInterface.OnClickListener positiveListener = (dialogInterface, which) -> {
+            callPhone(phoneNumber, context, dialogInterface, which);
         };
 
         dialog.setPositiveButton(
