@@ -53,24 +53,24 @@ public class MiteBexAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder2;
+        ViewHolder holder;
         // New rows are inflated and their views looked up once. Recycled rows reuse the holder
         // stored in the tag.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fast_code_input_list_item, parent, false);
-            holder2 = new ViewHolder();
-            holder2.text = (TextView) convertView.findViewById(R.id.fast_code_input_list_item_text);
-            holder2.deleteView =
+            holder = new ViewHolder();
+            holder.text = (TextView) convertView.findViewById(R.id.fast_code_input_list_item_text);
+            holder.deleteView =
                     (FrameLayout) convertView.findViewById(R.id.fl_delete);
-            convertView.setTag(holder2);
+            convertView.setTag(holder);
         } else {
-            holder2 = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Identify ide = items.get(position);
-        holder2.text.setText(ViewUtils.formatPhoneNumber(ide.getMiteBexStr()));
+        holder.text.setText(ViewUtils.formatPhoneNumber(ide.getMiteBexStr()));
         // The click listener is reset on every bind, so it reports the current row's position and
         // not the position the recycled view was first built for.
-        holder2.deleteView.setOnClickListener(
+        holder.deleteView.setOnClickListener(
                 (view) -> onItemClick(position, view));
         return convertView;
     }
