@@ -54,10 +54,10 @@ public class DeviceListAdapter extends BaseListAdapter<BleDevice> {
       TextView deviceSn = (TextView) helper.getView(R.id.tv_ble_device_sn);
       String deviceName = item.getName();
       String realName = getDeviceName(deviceName);
-      String deviceSn1 = getSerialNumber(deviceName);
+      String serialNumber = getSerialNumber(deviceName);
       // The serial line is hidden when the name gives no serial part.
-      if (!TextUtils.isEmpty(deviceSn1)) {
-        deviceSn.setText(mContext.getString(R.string.str_ble_device_sn, deviceSn1));
+      if (!TextUtils.isEmpty(serialNumber)) {
+        deviceSn.setText(mContext.getString(R.string.str_ble_device_sn, serialNumber));
         deviceSn.setVisibility(View.VISIBLE);
       } else {
         deviceSn.setVisibility(View.GONE);
