@@ -51,13 +51,13 @@ public class VideoDownloader {
             request.setUrl(downloadUrl).setFileName(fileName).setFileFolder(CACHE_DIR).setConnectTimeout(THREAD_COUNT);
             HttpManager.downloadWithCallback(request, new TransferListenerAdapter() {
                 @Override
-                public void onMessage(int requestCode, String message) {
-                    super.onMessage(requestCode, message);
+                public void onMessage(int requestCode, String filePath) {
+                    super.onMessage(requestCode, filePath);
                     if (VideoDownloader.this.handler != null) {
-                        Message message1 = Message.obtain(VideoDownloader.this.handler);
-                        message1.what = MSG_DOWNLOAD_DONE;
-                        message1.obj = getCacheDir() + File.separator + fileName;
-                        message1.sendToTarget();
+                        Message message = Message.obtain(VideoDownloader.this.handler);
+                        message.what = MSG_DOWNLOAD_DONE;
+                        message.obj = getCacheDir() + File.separator + fileName;
+                        message.sendToTarget();
                     }
                 }
             });
