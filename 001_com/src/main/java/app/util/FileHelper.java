@@ -65,9 +65,9 @@ public class FileHelper {
     public static void copyFileToUri(String filePath, Uri fileUri, ContentResolver resolver) {
         InputStream inputStream = null;
         OutputStream outStream = null;
-        File filePath1 = new File(filePath);
+        File file = new File(filePath);
         try {
-            inputStream = new FileInputStream(filePath1);
+            inputStream = new FileInputStream(file);
             if (fileUri != null) {
                 outStream = resolver.openOutputStream(fileUri);
             }
@@ -235,12 +235,12 @@ public class FileHelper {
     /**
      * 复制文件
      *
-     * @param filePath1 文件目录
+     * @param filePath 文件目录
      * @param fileUri uri 的文件
      * @param resolver contentProvider
      */
-    public static void copyFileToUriAsync(final String filePath1, final Uri fileUri, final ContentResolver resolver) {
-        ThreadPoolManager.getNetworkPool().execute(() -> copyFileToUri(filePath1,fileUri,resolver));
+    public static void copyFileToUriAsync(final String filePath, final Uri fileUri, final ContentResolver resolver) {
+        ThreadPoolManager.getNetworkPool().execute(() -> copyFileToUri(filePath,fileUri,resolver));
     }
 
     /**
@@ -397,8 +397,8 @@ public class FileHelper {
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             if (files != null && files.length > 0) {
-                for (File file1 : files) {
-                    deleteRecursively(file1);
+                for (File child : files) {
+                    deleteRecursively(child);
                 }
             }
         }
