@@ -220,8 +220,8 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
     public final ArrayList<SocketLogInfo> convertLogs(SocketLogResult logResult) {
         ArrayList<SocketLog> logs = logResult.getLogs();
         ArrayList<SocketLogInfo> logInfoArr = new ArrayList<>();
-        for (SocketLog logInfo : logs) {
-            SocketLogInfo logInfo2 = new SocketLogInfo();
+        for (SocketLog log : logs) {
+            SocketLogInfo logInfo = new SocketLogInfo();
             String name = logResult.getName();
             // Names of exactly 9 characters are kept whole. A 10-character name becomes 8
             // characters plus "...".
@@ -232,15 +232,15 @@ public class SocketLogFragment extends BaseFragment implements View.OnClickListe
             String suffix;
             if (SmartPlugApi.isP1Family(SmartPlugApi.getPlugModel(smartPlug))) {
                 // The index is zero-based, so index 0 is shown as " S1".
-                suffix = " S" + (logInfo.getIndex() + 1);
+                suffix = " S" + (log.getIndex() + 1);
             } else {
                 suffix = " ";
             }
             // Only status 1 counts as on; any other value reads as off.
-            logInfo2.setLogMessage(name + suffix + (logInfo.getStatus() == 1 ? getString(R.string.turn_on) : getString(R.string.turn_off)));
-            logInfo2.setOpen(logInfo.getStatus() == 1);
-            logInfo2.setData(SocketLogAdapter2.formatEpochSecondsDateTime(logInfo.getCreateTime()));
-            logInfoArr.add(logInfo2);
+            logInfo.setLogMessage(name + suffix + (log.getStatus() == 1 ? getString(R.string.turn_on) : getString(R.string.turn_off)));
+            logInfo.setOpen(log.getStatus() == 1);
+            logInfo.setData(SocketLogAdapter2.formatEpochSecondsDateTime(log.getCreateTime()));
+            logInfoArr.add(logInfo);
         }
         return logInfoArr;
     }
