@@ -763,10 +763,10 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
             if (errorFlag) onLoginFailed("verify code not exist".equalsIgnoreCase(message) ? getString(R.string.captcha_verify_code_not_exist) : "verify code error".equalsIgnoreCase(message) ? getString(R.string.captcha_verify_code_error) : "verify code not avaliable".equalsIgnoreCase(message) ? getString(R.string.captcha_verify_code_invalid) : "invalid account".equalsIgnoreCase(message) ? getString(R.string.captcha_login_account_invalid, phone) : ViewUtils.concatWithSeparator(getActivity().getString(R.string.dlg_title), message, errorCode));
             else if (errorCode == 202) requestSkeyWithCode(code);
             else {
-                String error2 = JsonRequests.getStringFieldFromJson(errorMsg, "error");
+                String errorType = JsonRequests.getStringFieldFromJson(errorMsg, "error");
                 // Other codes: the API-error string comes first, then 429, then user-not-found.
                 // User-not-found opens the real-name dialog with skipLogin false.
-                if ("authorize/request_api_error".equalsIgnoreCase(error2)) onLoginFailed(getString(R.string.str_login_api_exception));
+                if ("authorize/request_api_error".equalsIgnoreCase(errorType)) onLoginFailed(getString(R.string.str_login_api_exception));
                 else if (errorCode == 429) onLoginFailed(getString(R.string.login_failed_error_frequent));
                 else if (LoginHelper.isUserNotFoundCode(errorCode, errorMsg)) {
                     onLoginFailed("");
@@ -884,14 +884,14 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
         if (error instanceof ApiException) {
             ApiException e = (ApiException) error;
             String errorMsg = e.getErrorMsg();
-            String error2 = JsonRequests.getStringFieldFromJson(errorMsg, "error");
+            String errorType = JsonRequests.getStringFieldFromJson(errorMsg, "error");
             String message = JsonRequests.getStringFieldFromJson(errorMsg, "message");
             // "Too frequent" and "limit reached" errors get their own texts. Any other server
             // message is shown behind the failure prefix. Without a message, the countdown is
             // stopped and the button reset.
-            if ("api/request_frequent".equalsIgnoreCase(error2) || "limiter/seccode_send".equals(error2)) {
+            if ("api/request_frequent".equalsIgnoreCase(errorType) || "limiter/seccode_send".equals(errorType)) {
                 showToast(R.string.str_send_captcha_frequent);
-            } else if ("sms/send_limit".equalsIgnoreCase(error2) || "verify/beyond_limit".equalsIgnoreCase(error2)) {
+            } else if ("sms/send_limit".equalsIgnoreCase(errorType) || "verify/beyond_limit".equalsIgnoreCase(errorType)) {
                 showToast(R.string.forget_password_phone_limie_exceeded);
             } else if (!android.text.TextUtils.isEmpty(message)) {
                 showToast(ViewUtils.concatWithSeparator(getString(R.string.forget_password_send_code_failure), message, 0));
