@@ -440,7 +440,7 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
                 int errorCode = apiException.getErrorCode();
                 String errorMsg = apiException.getErrorMsg();
                 // Read from the original message before errorMsg is rewritten below.
-                String errorMsg1 = JsonRequests.getStringFieldFromJson(errorMsg, "error");
+                String errorType = JsonRequests.getStringFieldFromJson(errorMsg, "error");
                 if (errorCode == 150626304) {
                     if (String.valueOf(18).equalsIgnoreCase(errorMsg)) {
                         errorMsg = "connect_remote_limit";
@@ -460,8 +460,8 @@ public class KvmRemoteManager implements HostManagerJniCallBack.onKvmChangePwdLi
                     errorMsg = "connect_remote_kvm_limit";
                 } else if (134340638 == errorCode) {
                     errorMsg = "connect_remote_blacklist";
-                } else if (!TextUtils.isEmpty(errorMsg1) && "explogin/man_machine".equalsIgnoreCase(errorMsg1)) {
-                    errorMsg = errorMsg1;
+                } else if (!TextUtils.isEmpty(errorType) && "explogin/man_machine".equalsIgnoreCase(errorType)) {
+                    errorMsg = errorType;
                 }
                 listener.onError(errorMsg);
             }
