@@ -53,16 +53,16 @@ public class RecentDiffCallback extends DiffUtil.Callback {
         // DiffUtil only calls this after areItemsTheSame accepted the pair, so both lists and IDs
         // are non-null here.
         RecentDeviceWrapper old = oldList.get(oldItemPosition);
-        RecentDeviceWrapper new1 = newList.get(newItemPosition);
+        RecentDeviceWrapper newItem = newList.get(newItemPosition);
 
-        if(old == null || new1 == null) return false;
+        if(old == null || newItem == null) return false;
 
         // Read and then reset, so a flagged bitmap change forces one rebind only. The key uses the
         // new row's unique ID.
         boolean isBitmapChange = MmkvPreferences.getBoolean2(
-                "HOST_RECENT_BITMAP_CHANGE_"+new1.getUniqueId(),false, ViewUtils.getContext());
+                "HOST_RECENT_BITMAP_CHANGE_"+newItem.getUniqueId(),false, ViewUtils.getContext());
         // 重置标志
-        MmkvPreferences.putBoolean2("HOST_RECENT_BITMAP_CHANGE_"+new1.getUniqueId(),false, ViewUtils.getContext());
-        return !isBitmapChange && ContentComparator.isSameRecentDevice(old,new1);
+        MmkvPreferences.putBoolean2("HOST_RECENT_BITMAP_CHANGE_"+newItem.getUniqueId(),false, ViewUtils.getContext());
+        return !isBitmapChange && ContentComparator.isSameRecentDevice(old,newItem);
     }
 }
