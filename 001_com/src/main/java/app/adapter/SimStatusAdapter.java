@@ -72,34 +72,34 @@ public class SimStatusAdapter extends BaseAdapter {
         // The divider is hidden only on the last row.
         divide.setVisibility(position != getCount() - 1 ? View.VISIBLE : View.GONE);
 
-        TextView textView = (TextView) convertView.findViewById(R.id.textview_iccid);
-        TextView textView1 = (TextView) convertView.findViewById(R.id.active_status);
-        TextView textView2 = (TextView) convertView.findViewById(R.id.active_retry);
+        TextView iccidText = (TextView) convertView.findViewById(R.id.textview_iccid);
+        TextView statusText = (TextView) convertView.findViewById(R.id.active_status);
+        TextView retryText = (TextView) convertView.findViewById(R.id.active_retry);
         // The listener is set again on every bind, so a recycled row reports its current position.
-        textView2.setOnClickListener(v -> onRetryClicked(position, v));
+        retryText.setOnClickListener(v -> onRetryClicked(position, v));
         // Hidden on every bind because a recycled row may still show retry from a failed entry.
         // Only status 3 shows it again.
-        textView2.setVisibility(View.GONE);
+        retryText.setVisibility(View.GONE);
         SimStatusEntity entity = items.get(position);
         if (entity != null) {
             String iccid = entity.getIccid();
-            textView.setText(iccid);
+            iccidText.setText(iccid);
             int activeStatus = entity.getActiveStatus();
             // Status 1 shows the activated text, 2 the activating text, and 3 the failure text
             // along with the retry button.
             if (activeStatus == 1) {
-                textView1.setTextColor(context.getResources().getColor(R.color.text_black7C));
-                textView1.setText(R.string.sim_actived);
-                textView1.setBackgroundResource(R.drawable.shap_bg_sim_actived);
+                statusText.setTextColor(context.getResources().getColor(R.color.text_black7C));
+                statusText.setText(R.string.sim_actived);
+                statusText.setBackgroundResource(R.drawable.shap_bg_sim_actived);
             } else if (activeStatus == 2) {
-                textView1.setTextColor(context.getResources().getColor(R.color.text_color_yellow));
-                textView1.setText(R.string.sim_activing);
-                textView1.setBackgroundResource(R.drawable.shap_bg_sim_activing);
+                statusText.setTextColor(context.getResources().getColor(R.color.text_color_yellow));
+                statusText.setText(R.string.sim_activing);
+                statusText.setBackgroundResource(R.drawable.shap_bg_sim_activing);
             } else if (activeStatus == 3) {
-                textView2.setVisibility(View.VISIBLE);
-                textView1.setTextColor(context.getResources().getColor(R.color.text_orayred_tab_select));
-                textView1.setText(R.string.sim_active_fail);
-                textView1.setBackgroundResource(R.drawable.shap_bg_sim_active_fail);
+                retryText.setVisibility(View.VISIBLE);
+                statusText.setTextColor(context.getResources().getColor(R.color.text_orayred_tab_select));
+                statusText.setText(R.string.sim_active_fail);
+                statusText.setBackgroundResource(R.drawable.shap_bg_sim_active_fail);
             }
         }
 
