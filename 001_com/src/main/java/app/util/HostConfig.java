@@ -17,27 +17,27 @@ public class HostConfig {
     public static String resolveHost(String original) {
         switch (original) {
             case "https://user-api-v2.vendor.example":
-                String value1 = MmkvPreferences.getString("config_host_user_api", "", AppContext.getContext());
-                if (!TextUtils.isEmpty(value1)) {
-                    original = "https://" + value1;
+                String userApiHost = MmkvPreferences.getString("config_host_user_api", "", AppContext.getContext());
+                if (!TextUtils.isEmpty(userApiHost)) {
+                    original = "https://" + userApiHost;
                 }
                 break;
             case "https://api-std.vendor.example":
-                String value2 = MmkvPreferences.getString("config_host_std_api", "", AppContext.getContext());
-                if (!TextUtils.isEmpty(value2)) {
-                    original = "https://" + value2;
+                String stdApiHost = MmkvPreferences.getString("config_host_std_api", "", AppContext.getContext());
+                if (!TextUtils.isEmpty(stdApiHost)) {
+                    original = "https://" + stdApiHost;
                 }
                 break;
             case "https://client-api.vendor.example":
-                String value3 = MmkvPreferences.getString("config_host_client_api", "", AppContext.getContext());
-                if (!TextUtils.isEmpty(value3)) {
-                    original = "https://" + value3;
+                String clientApiHost = MmkvPreferences.getString("config_host_client_api", "", AppContext.getContext());
+                if (!TextUtils.isEmpty(clientApiHost)) {
+                    original = "https://" + clientApiHost;
                 }
                 break;
             case "https://remote-api.vendor.example":
-                String value4 = MmkvPreferences.getString("config_host_sl_api", "", AppContext.getContext());
-                if (!TextUtils.isEmpty(value4)) {
-                    original = "https://" + value4;
+                String slApiHost = MmkvPreferences.getString("config_host_sl_api", "", AppContext.getContext());
+                if (!TextUtils.isEmpty(slApiHost)) {
+                    original = "https://" + slApiHost;
                 }
                 break;
         }
