@@ -1009,13 +1009,13 @@ public class JsonRequests {
                 if (rpaLogsArray.length() > 0) {
                     List<RpaLogBean> rpaLogBeanList = new ArrayList<>();
                     for (int i = 0; i < rpaLogsArray.length(); i++) {
-                        JSONObject jsonObject1 = rpaLogsArray.getJSONObject(i);
+                        JSONObject logObject = rpaLogsArray.getJSONObject(i);
                         RpaLogBean logBean = new RpaLogBean();
-                        logBean.setRpaOperationName(getStringValue(jsonObject1, RPA_OPERATION_NAME_KEY));
-                        logBean.setSuccess(getIntValue(jsonObject1, SUCCESS_KEY));
-                        logBean.setFrequency(getIntValue(jsonObject1, FREQUENCY_KEY));
-                        logBean.setExecute(getIntValue(jsonObject1, EXECUTE_KEY));
-                        logBean.setStartTime(getStringValue(jsonObject1, START_TIME_KEY));
+                        logBean.setRpaOperationName(getStringValue(logObject, RPA_OPERATION_NAME_KEY));
+                        logBean.setSuccess(getIntValue(logObject, SUCCESS_KEY));
+                        logBean.setFrequency(getIntValue(logObject, FREQUENCY_KEY));
+                        logBean.setExecute(getIntValue(logObject, EXECUTE_KEY));
+                        logBean.setStartTime(getStringValue(logObject, START_TIME_KEY));
                         rpaLogBeanList.add(logBean);
                     }
                     rpaLogListBean.setRpaLogBeanList(rpaLogBeanList);
