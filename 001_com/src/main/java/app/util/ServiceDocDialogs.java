@@ -375,9 +375,9 @@ public class ServiceDocDialogs {
     public static void clearHostTips(Context context) {
         // The id list is an index of every saved tip key. Each entry is removed first, then the
         // index itself.
-        Object o = MmkvPreferences.getObject("remote_host_tips_ids", context);
-        if (o != null) {
-            List<String> ids = (List<String>) o;
+        Object stored = MmkvPreferences.getObject("remote_host_tips_ids", context);
+        if (stored != null) {
+            List<String> ids = (List<String>) stored;
             for (int i = 0; i < ids.size(); i++) {
                 String id = ids.get(i);
                 MmkvPreferences.removeKey("remote_host_tips" + id, context);
@@ -423,12 +423,12 @@ public class ServiceDocDialogs {
         MmkvPreferences.putObject("remote_host_tips" + key, remoteTipData, context);
 
         // 获取之前保存的所有id的缓存
-        Object o = MmkvPreferences.getObject("remote_host_tips_ids", context);
+        Object stored = MmkvPreferences.getObject("remote_host_tips_ids", context);
         List<String> ids;
-        if (o == null) {
+        if (stored == null) {
             ids = new ArrayList<>();
         } else {
-            ids = (List<String>) o;
+            ids = (List<String>) stored;
         }
         ids.add(key);
         MmkvPreferences.putObject("remote_host_tips_ids", ids, context);
