@@ -23,6 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.constants.HandlerWhatCode;
 import com.brivatia.sunlogin.wxapi.WXEntryActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -76,17 +77,17 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
     switch (errCode) {
       case BaseResp.ErrCode.ERR_AUTH_DENIED:
         if (handler != null) {
-          handler.sendEmptyMessage(203);
+          handler.sendEmptyMessage(HandlerWhatCode.SHARE_FAIL);
         }
         break;
       case BaseResp.ErrCode.ERR_USER_CANCEL:
         if (handler != null) {
-          handler.sendEmptyMessage(202);
+          handler.sendEmptyMessage(HandlerWhatCode.SHARE_CANCEL);
         }
         break;
       case BaseResp.ErrCode.ERR_OK:
         if (handler != null) {
-          handler.sendEmptyMessage(201);
+          handler.sendEmptyMessage(HandlerWhatCode.SHARE_SUC);
         }
         break;
     }
@@ -243,7 +244,7 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
   public void onCancel(Platform platform, int action)
   {
     if (handler != null) {
-      handler.sendEmptyMessage(202);
+      handler.sendEmptyMessage(HandlerWhatCode.SHARE_CANCEL);
     }
   }
 
@@ -284,7 +285,7 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
   public void onComplete(Platform plat, int action, HashMap<String, Object> res)
   {
     if (handler != null) {
-      handler.sendEmptyMessage(201);
+      handler.sendEmptyMessage(HandlerWhatCode.SHARE_SUC);
     }
   }
 
@@ -292,7 +293,7 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
   public void onError(Platform platform, int action, Throwable throwable)
   {
     if (handler != null) {
-      handler.sendEmptyMessage(203);
+      handler.sendEmptyMessage(HandlerWhatCode.SHARE_FAIL);
     }
   }
 
@@ -303,7 +304,7 @@ public class ArticleSharePopup implements View.OnClickListener, PlatformActionLi
       if (handler != null) {
         // 204 means there was nothing to share. The other handler codes are 201 success, 202
         // cancel and 203 error.
-        handler.sendEmptyMessage(204);
+        handler.sendEmptyMessage(HandlerWhatCode.SHRAE_TEXT_FAIL);
       }
       return;
     }

@@ -22,6 +22,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.constants.HandlerWhatCode;
 import com.brivatia.sunlogin.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -101,18 +102,18 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         // ShareSDK callback registered in shareToQq. A QQ success sends the same message as a
         // WeChat ERR_OK.
-        handler.sendEmptyMessage(201);
+        handler.sendEmptyMessage(HandlerWhatCode.SHARE_SUC);
     }
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
         AppLog.info("OnError", "throwable: platform:" + platform.getName() + "Error:" + throwable.getLocalizedMessage());
-        handler.sendEmptyMessage(203);
+        handler.sendEmptyMessage(HandlerWhatCode.SHARE_FAIL);
     }
 
     @Override
     public void onCancel(Platform platform, int action) {
-        handler.sendEmptyMessage(202);
+        handler.sendEmptyMessage(HandlerWhatCode.SHARE_CANCEL);
     }
 
     @Override
@@ -121,15 +122,15 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
         // nothing, and each send is skipped when no handler was given.
         if (errCode == BaseResp.ErrCode.ERR_OK) {
             if (handler != null) {
-                handler.sendEmptyMessage(201);
+                handler.sendEmptyMessage(HandlerWhatCode.SHARE_SUC);
             }
         } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             if (handler != null) {
-                handler.sendEmptyMessage(202);
+                handler.sendEmptyMessage(HandlerWhatCode.SHARE_CANCEL);
             }
         } else if (errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             if (handler != null) {
-                handler.sendEmptyMessage(203);
+                handler.sendEmptyMessage(HandlerWhatCode.SHARE_FAIL);
             }
         }
     }
@@ -259,7 +260,7 @@ public class ShareDialog implements View.OnClickListener, PlatformActionListener
     public void show(HashMap<String, String> shareParams, View anchor) {
         // Null or empty parameters send 204 and leave the popup closed.
         if (shareParams == null || shareParams.size() == 0) {
-            handler.sendEmptyMessage(204);
+            handler.sendEmptyMessage(HandlerWhatCode.SHRAE_TEXT_FAIL);
             return;
         }
         subject = shareParams.get("subject");
