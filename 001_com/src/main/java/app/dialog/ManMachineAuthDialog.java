@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.ManMachineAuthBean;
+import com.brivatia.sunlogin.constants.WebViewConfig;
 import com.brivatia.sunlogin.interfaces.BaseWebViewCallBack;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
@@ -50,7 +51,7 @@ public class ManMachineAuthDialog extends Dialog {
                 switch (msg.what) {
                     // A result counts only when sessionId, sig and token are all non-empty. A
                     // non-string, empty or partial result is ignored and the dialog stays open.
-                    case 1026://人机验证结果
+                    case WebViewConfig.MAN_MACHINE_AUTH_SUCCESS://人机验证结果
                         Object result = msg.obj;
                         if (result instanceof String){
                             String resultJson = (String) result;
@@ -78,7 +79,7 @@ public class ManMachineAuthDialog extends Dialog {
                         break;
                     // A close from the page dismisses and calls onClose even when no result
                     // arrived.
-                    case 1027://关闭验证
+                    case WebViewConfig.MAN_MACHINE_AUTH_CANCEL://关闭验证
                         dismiss();
                         if (null != listener) {
                             listener.onClose();
