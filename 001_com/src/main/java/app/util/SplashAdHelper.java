@@ -371,7 +371,7 @@ public class SplashAdHelper {
             splashGuideView.setOnClickListener(listener);
             // -2 is WRAP_CONTENT. The top margin is 1/13 of the screen height, e.g. 2340 px gives
             // 180 px.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             params.topMargin = ScreenUtils.getScreenHeight(activity) / 13;
             bannerContainer.addView(splashGuideView, params);

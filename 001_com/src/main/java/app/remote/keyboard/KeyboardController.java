@@ -682,7 +682,7 @@ public class KeyboardController implements ItemLongClickCallback,
 
 	private void inflateCtrlView() {
 		// Full width, 63dp tall, bottom-aligned. It stays invisible until shown.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, ScreenUtils.dpToPx(63, this.getContext()));
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(63, this.getContext()));
 		layoutParams.gravity = Gravity.BOTTOM;
 		this.mainView = KeyboardViewFactory.getOrCreateViewWithMode(this.portrait,
 				this.portrait ? "ENJOY_KEYBOARD_PORTRAIT_VIEW" : "DEFAULT_KEYBOARD_VIEW", this.skinConfig, this.context);
@@ -712,7 +712,7 @@ public class KeyboardController implements ItemLongClickCallback,
 					this.context);
 		}
 		// Shared by every panel: full width, wrap content, bottom-aligned.
-		this.layoutParams = new FrameLayout.LayoutParams(-1, -2);
+		this.layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.layoutParams.gravity = Gravity.BOTTOM;
 	}
 
