@@ -87,11 +87,11 @@ public class DeviceInfo {
     public static String getTotalMemoryGb() {
         String memTotal = null;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // Reads only the first line, expected as "MemTotal: <n> kB", so the value is in kB.
-            memTotal = localBufferedReader.readLine().split("\\s+")[1];
-            localBufferedReader.close();
+            memTotal = reader.readLine().split("\\s+")[1];
+            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class DeviceInfo {
             // kB to GB, rounded up: for example, 3880000 / 1048576 ≈ 3.70, which gives "4G". A
             // failed read gives "0G".
             memHgb = Float.valueOf(memTotal) / (1024 * 1024);
-            double ceil = Math.ceil(new Float(memHgb));
+            double ceil = Math.ceil(memHgb);
             memHgb = (int) ceil;
         }
         return (int) memHgb + "G";
@@ -112,12 +112,12 @@ public class DeviceInfo {
      * Get total memory in MB via ActivityManager
      */
     public static String getTotalMemoryMb(Context context) {
-        ActivityManager localActivityManager = (ActivityManager) context.getSystemService("activity");
-        ActivityManager.MemoryInfo localMemoryInfo = new ActivityManager.MemoryInfo();
-        localActivityManager.getMemoryInfo(localMemoryInfo);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         // totalMem is in bytes, rounded up to MB: for example, 3970000000 / 1048576 ≈ 3786.1,
         // which gives "3787M".
-        double memMb = localMemoryInfo.totalMem / (1024.0 * 1024.0);
+        double memMb = memoryInfo.totalMem / (1024.0 * 1024.0);
         memMb = Math.ceil(memMb);
         return (int) memMb + "M";
     }
