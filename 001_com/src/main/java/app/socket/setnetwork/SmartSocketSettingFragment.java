@@ -747,18 +747,18 @@ public class SmartSocketSettingFragment extends BaseFragment implements LoadingD
 
     public void openSystemSettings(Context context, boolean direct) {
         // The returned Intent is used as is, with no check that a settings activity exists.
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK lets the settings screen start from a Context that is not an Activity.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // direct opens the general settings screen, which is the path used on Oppo devices.
         // Otherwise the app-details page for this package opens.
         if (direct) {
-            localIntent.setAction(Settings.ACTION_SETTINGS);
+            intent.setAction(Settings.ACTION_SETTINGS);
         } else {
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     public final void addToDesktop() {
