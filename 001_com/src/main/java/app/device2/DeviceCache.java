@@ -242,9 +242,9 @@ public class DeviceCache {
             setDevicesChanged(true);
             // A fresh device for the same id would otherwise lose its KVM link, so the info kept
             // in kvmDevices is carried over before the entry is replaced.
-            RemoteDevice localRemoteDevice = getKvmDeviceById(remoteDevice.getRemoteId());
-            if (localRemoteDevice != null && localRemoteDevice.getRemoteKvmInfo() != null) {
-                remoteDevice.setRemoteKvmInfo(localRemoteDevice.getRemoteKvmInfo());
+            RemoteDevice kvmDevice = getKvmDeviceById(remoteDevice.getRemoteId());
+            if (kvmDevice != null && kvmDevice.getRemoteKvmInfo() != null) {
+                remoteDevice.setRemoteKvmInfo(kvmDevice.getRemoteKvmInfo());
             }
             remoteDevices.put(remoteDevice.getRemoteId(), remoteDevice);
         }
