@@ -18,5 +18,5 @@ public interface SplashAdListener {
 
     void onSplashAdSkip(String msg,boolean isMocAd);
 
-    void onSplashAdError(int code, String msg,String msg1);
+    void onSplashAdError(int code, String msg,String adTag);
 }

@@ -216,8 +216,8 @@ public class SplashAdHelper {
             }
 
             @Override
-            public void onSplashAdError(int code, String msg, String pid) {
-                AnalyticsHelper.recordEventWithParams("热启开屏", "广告触发失败", pid + "-" + msg);
+            public void onSplashAdError(int code, String msg, String adTag) {
+                AnalyticsHelper.recordEventWithParams("热启开屏", "广告触发失败", adTag + "-" + msg);
                 AppLog.info(AppLog.tag, "startShowHotStartAd >>>>> onSplashLoadFail" + code + ":" + msg);
             }
 
