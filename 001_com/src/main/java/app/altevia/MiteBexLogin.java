@@ -219,12 +219,12 @@ public class MiteBexLogin {
         }
     }
 
-    public final void setLoginType(FastLoginType t1) throws Exception {
-        this.loginType = t1;
+    public final void setLoginType(FastLoginType loginType) throws Exception {
+        this.loginType = loginType;
     }
 
-    public final Publisher<Integer> wrapLoginResult(boolean repeatedSend, FastLoginType t1) throws Exception {
-        return observeLoginResult(t1, repeatedSend);
+    public final Publisher<Integer> wrapLoginResult(boolean repeatedSend, FastLoginType loginType) throws Exception {
+        return observeLoginResult(loginType, repeatedSend);
     }
 
     /**
