@@ -177,11 +177,11 @@ public class KvmDesktopFragment extends RemoteDesktopFragment2<KvmContract.KvmVi
      * Despite its name, this only builds the dialog and attaches the listener; it does not show
      * it. A null or empty list leaves functionPopup unchanged, possibly null.
      */
-    private void showFunctionPopup(List<FunctionItem> functionList1) {
-        if (functionList1 == null || functionList1.size() <= 0) return;
-        List<FunctionMenu> list1 = FunctionListBuilder.buildMenus(functionList1, controlMode, getActivity());
+    private void showFunctionPopup(List<FunctionItem> items) {
+        if (items == null || items.size() <= 0) return;
+        List<FunctionMenu> menus = FunctionListBuilder.buildMenus(items, controlMode, getActivity());
         functionPopup = new FunctionMenuDialog(getActivity(), controlMode,
-                isLargeLayout(), list1, getOrientation(), remoteDesktopJni);
+                isLargeLayout(), menus, getOrientation(), remoteDesktopJni);
         functionPopup.setListener(menuListener);
     }
 
