@@ -127,7 +127,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
                 // Trigger types are 1 alarm, 2 power down and 3 power on. Only 2 and 3 show the
                 // position row (8 is View.GONE, 0 is View.VISIBLE).
                 triggerType = 1;
-                positionLayout.setVisibility(8);
+                positionLayout.setVisibility(View.GONE);
                 refreshProtectionText();
                 operatePopupWindow.dismiss();
             }
@@ -135,7 +135,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
             @Override
             public void onMiddleClick() {
                 triggerType = 2;
-                positionLayout.setVisibility(0);
+                positionLayout.setVisibility(View.VISIBLE);
                 refreshProtectionText();
                 operatePopupWindow.dismiss();
             }
@@ -143,7 +143,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
             @Override
             public void onDownClick() {
                 triggerType = 3;
-                positionLayout.setVisibility(0);
+                positionLayout.setVisibility(View.VISIBLE);
                 refreshProtectionText();
                 operatePopupWindow.dismiss();
             }
@@ -269,12 +269,12 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
         // The position row is visible only for outlet actions. A stored empty or "0" idxs leaves
         // the position text unset.
         if (triggerType == 2 || triggerType == 3) {
-            positionLayout.setVisibility(0);
+            positionLayout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(protectionIdxs) && !"0".equalsIgnoreCase(protectionIdxs)) {
                 showPosition(protectionIdxs);
             }
         } else {
-            positionLayout.setVisibility(8);
+            positionLayout.setVisibility(View.GONE);
         }
         // Adds one entry per value from minValue to maxValue inclusive. For example, a high
         // temperature limit with a stored low of 28 lists 29℃ to 70℃, which is 42 entries.
@@ -331,7 +331,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
         hintTextView = rootView.findViewById(R.id.edit_voltage_hint);
         saveButton = rootView.findViewById(R.id.g_headtitle_right_button);
         saveButton.setText(getActivity().getResources().getText(R.string.save));
-        saveButton.setVisibility(0);
+        saveButton.setVisibility(View.VISIBLE);
         operateValueTextView = rootView.findViewById(R.id.tv_operate_value);
         offsetValueTextView = rootView.findViewById(R.id.tv_offset_value);
         positionLayout = (LinearLayout) rootView.findViewById(R.id.ll_position);
