@@ -56,7 +56,7 @@ public class GestureLockPopup extends SubViewPopup
     public void updateForConfiguration(Configuration configuration)
     {
         int orientation = context.getResources().getConfiguration().orientation;
-        if (orientation == 2)
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             touchImageView.setImageResource(R.drawable.lock_show_horizontal_guide);
         }
