@@ -78,7 +78,7 @@ public class BleGamepad {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.obj != null) {
-                Toast.makeText(BleGamepad.this.context, (String) msg.obj, 1).show();
+                Toast.makeText(BleGamepad.this.context, (String) msg.obj, Toast.LENGTH_LONG).show();
                 return false;
             }
             return false;
