@@ -6,6 +6,7 @@ import app.tracking.EventReporter;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,6 +19,7 @@ import android.text.InputFilter;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -380,9 +382,9 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	public final boolean sendValues() {
 		this.shouldNotfilter = true;
         // Returns an empty string when selectionStart is past the end of the text.
-        String paramString = substring(this.inputEdit.getText().toString(), this.selectionStart);
-		if (!TextUtils.isEmpty(paramString)) {
-			this.historyCmds.add(0, paramString.trim());
+        String command = substring(this.inputEdit.getText().toString(), this.selectionStart);
+		if (!TextUtils.isEmpty(command)) {
+			this.historyCmds.add(0, command.trim());
 		}
 		// Only one entry is added per send, so removing a single tail item keeps the size at or
 		// below 20.
@@ -390,8 +392,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 			this.historyCmds.remove(20);
 		}
 
-		if (!TextUtils.isEmpty(paramString)) {
-			this.cmdPlugin.SendChar(paramString, paramString.length());
+		if (!TextUtils.isEmpty(command)) {
+			this.cmdPlugin.SendChar(command, command.length());
 		}
 		char c = '\r';
 		String s = Character.toString(c);
@@ -715,7 +717,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				this.historyCmds);
 		this.historyCommandList.setAdapter(listAdapter);
 		// 17 is Gravity.CENTER, so the popup is centred in the window.
-		this.historyPopup.showAtLocation(localView, 17, 0, 0);
+		this.historyPopup.showAtLocation(localView, Gravity.CENTER, 0, 0);
 		this.historyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.historyPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
@@ -899,10 +901,10 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	public final void loadHistory() {
 		// History lives in the mylist SharedPreferences under KEY_HISTORY, while common commands
 		// go through MmkvPreferences.
-		String str = this.getActivity().getSharedPreferences(PREFS_NAME, 0).getString(KEY_HISTORY, "");
-		if (!TextUtils.isEmpty(str)) {
+		String storedHistory = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_HISTORY, "");
+		if (!TextUtils.isEmpty(storedHistory)) {
 			try {
-				this.historyCmds = (ArrayList<String>) MmkvPreferences.deserializeList(str);
+				this.historyCmds = (ArrayList<String>) MmkvPreferences.deserializeList(storedHistory);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 				this.historyCmds = new ArrayList<String>(10);
@@ -913,8 +915,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	}
 
 	public final void loadCommonCommands() {
-		String str = MmkvPreferences.getString(KEY_COMMON, "", getActivity());
-		if (TextUtils.isEmpty(str)) {
+		String storedCommonCmds = MmkvPreferences.getString(KEY_COMMON, "", getActivity());
+		if (TextUtils.isEmpty(storedCommonCmds)) {
 			this.commonCmds = new ArrayList<>();
 			this.commonCmds.add("ipconfig");
 			this.commonCmds.add("nslookup");
@@ -925,12 +927,12 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 			this.commonCmds.add("arp");
 			this.commonCmds.add("tracert");
 			this.commonCmds.add("nbtstat");
-		} else if ("empty".equals(str)) {
+		} else if ("empty".equals(storedCommonCmds)) {
 			 this.commonCmds = new ArrayList<>(10);
 		 }
 		else {
 			try {
-				this.commonCmds = (ArrayList<String>)MmkvPreferences.deserializeList(str);
+				this.commonCmds = (ArrayList<String>)MmkvPreferences.deserializeList(storedCommonCmds);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 				this.commonCmds = new ArrayList<>(10);
@@ -960,7 +962,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	}
 
 	public final void saveHistory() {
-		SharedPreferences.Editor localEditor = this.getActivity().getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor localEditor = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		try {
 			localEditor.putString(KEY_HISTORY, MmkvPreferences.serializeList(this.historyCmds));
 			localEditor.commit();
@@ -1225,21 +1227,21 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	 * returns null when the focused view is not an EditText, and button when the point lies beside
 	 * it horizontally.
 	 */
-	public final Area getIsInEditText(View paramView, MotionEvent paramMotionEvent) {
-		if ((paramView instanceof EditText)) {
+	public final Area getIsInEditText(View view, MotionEvent event) {
+		if ((view instanceof EditText)) {
 			int[] location = {0, 0};
-			paramView.getLocationInWindow(location);
-			int i = location[0];
-			int j = location[1];
-			int k = j + paramView.getHeight();
-			int l = i + paramView.getWidth();
-			if ((paramMotionEvent.getX() > i) && (paramMotionEvent.getX() < l) && (paramMotionEvent.getY() < k) && (paramMotionEvent.getY() > j)) {
+			view.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
+			int bottom = top + view.getHeight();
+			int right = left + view.getWidth();
+			if ((event.getX() > left) && (event.getX() < right) && (event.getY() < bottom) && (event.getY() > top)) {
 				return Area.inEditText;
 			}
-			if (paramMotionEvent.getY() < j) {
+			if (event.getY() < top) {
 				return Area.upEditText;
 			}
-			if (paramMotionEvent.getY() > k) {
+			if (event.getY() > bottom) {
 				return Area.downEditText;
 			}
 			return Area.button;
