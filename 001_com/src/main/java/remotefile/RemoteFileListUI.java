@@ -322,7 +322,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 * The argument is the permission result and is unused. The confirm dialog appears only until
 	 * it has been accepted once, and that acceptance is persisted.
 	 */
-	private void startDownloadOrPrompt(String str) throws Exception {
+	private void startDownloadOrPrompt(String permissionResult) throws Exception {
 		if (isFirstDownload) {
 			ConfirmDialog4 confirmDialog = new ConfirmDialog4(activity);
 			confirmDialog.setListener(() -> onFirstDownloadConfirmed());
@@ -411,12 +411,12 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 * Any path shorter than 3 characters, such as "C:", counts as root, and going back from it
 	 * returns to the drive list.
 	 */
-	public static boolean isRootPath(String str) {
-		return str.length() < 3 || DRIVE_PATTERN.matcher(str).matches();
+	public static boolean isRootPath(String path) {
+		return path.length() < 3 || DRIVE_PATTERN.matcher(path).matches();
 	}
 	
-	public static boolean isDrivesPath(String str) {
-		return "#drives".equals(str);
+	public static boolean isDrivesPath(String path) {
+		return "#drives".equals(path);
 	}
 
 	public final void onPathChanged(String newPath) {
@@ -790,8 +790,8 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	}
 
 	public static void setTransferState(RemoteFileListUI activity,
-			int j) {
-		activity.transferState = j;
+			int transferState) {
+		activity.transferState = transferState;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -833,10 +833,10 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	}
 
 	@Override
-	public void onDeleteRemoteFile(boolean data, int i, int i2) {
-		AppLog.debug(TAG, "onDeleteRemoteFile(), su:" + data + ", sunmu:"
-				+ i + ", total:" + i2);
-		if (data) {
+	public void onDeleteRemoteFile(boolean result, int deletedCount, int total) {
+		AppLog.debug(TAG, "onDeleteRemoteFile(), su:" + result + ", sunmu:"
+				+ deletedCount + ", total:" + total);
+		if (result) {
 			navigateTo(currentPath);
 		} else {
 			ToastUtils.showRemoteFileDialogToast(getActivity(), R.string.remote_file_delete_file_failed);
@@ -901,11 +901,11 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 */
 	@Override
 	@SensorsDataInstrumented
-	public void onItemClick(AdapterView<?> adapterView, View view, int i,
-			long j) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
 		hideSoftInput();
 		FileEnum fileEnum = (FileEnum) adapterView.getAdapter()
-				.getItem(i);
+				.getItem(position);
 		if (fileEnum.getIsDir()) {
 			AnalyticsHelper.recordKeyValue(pageName, "远程文件_文件_选择");
 			String fullPath = fileEnum.getFullPath();
@@ -915,7 +915,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 			fileAdapter.setFileChecked(fileEnum,
 					!fileEnum.isChecked());
 		}
-		SensorsDataAutoTrackHelper.trackListView(adapterView,view,i);
+		SensorsDataAutoTrackHelper.trackListView(adapterView,view,position);
 	}
 
 	@Override
@@ -953,49 +953,49 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	// 按名称排序，文件夹在前
 	public static List<FileEnum> sortByName(List<FileEnum> currentList) {
 		List<FileEnum> folderList = new ArrayList<FileEnum>();
-		List<FileEnum> list2 = new ArrayList<FileEnum>();
+		List<FileEnum> fileList = new ArrayList<FileEnum>();
 		if (currentList != null) {
 			for (int i = 0; i < currentList.size(); i++) {
 				FileEnum fileEnum = currentList.get(i);
 				if (fileEnum.getIsDir()) {
 					folderList.add(fileEnum);
 				} else {
-					list2.add(fileEnum);
+					fileList.add(fileEnum);
 				}
 			}
 		}
 		// 排序
 		Collections.sort(folderList, (on, until) -> compareFolderNames(on, until));
-		Collections.sort(list2, (on, until) ->compareFileNames(on, until));
+		Collections.sort(fileList, (on, until) ->compareFileNames(on, until));
 		if (currentList != null) {
 			currentList.clear();
 			currentList.addAll(folderList);
-			currentList.addAll(list2);
+			currentList.addAll(fileList);
 		}
 		return currentList;
 	}
 
 	// 时间排序
 	public static List<FileEnum> sortByTime(List<FileEnum> currentList) {
-		List<FileEnum> list = new ArrayList<FileEnum>();
-		List<FileEnum> list2 = new ArrayList<FileEnum>();
+		List<FileEnum> folderList = new ArrayList<FileEnum>();
+		List<FileEnum> fileList = new ArrayList<FileEnum>();
 		if (currentList != null) {
 			for (int i = 0; i < currentList.size(); i++) {
 				FileEnum fileEnum = currentList.get(i);
 				if (fileEnum.getIsDir()) {
-					list.add(fileEnum);
+					folderList.add(fileEnum);
 				} else {
-					list2.add(fileEnum);
+					fileList.add(fileEnum);
 				}
 			}
 		}
 		// 排序
-		Collections.sort(list, (on, until) -> compareFolderTime(on, until));
-		Collections.sort(list2, (on, until) -> compareFileTime(on, until));
+		Collections.sort(folderList, (on, until) -> compareFolderTime(on, until));
+		Collections.sort(fileList, (on, until) -> compareFileTime(on, until));
 		if (currentList != null) {
 			currentList.clear();
-			currentList.addAll(list);
-			currentList.addAll(list2);
+			currentList.addAll(folderList);
+			currentList.addAll(fileList);
 		}
 		return currentList;
 	}
@@ -1160,12 +1160,12 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 * Sum of the sizes of all checked files; zero when nothing is checked.
 	 */
 	public final long getSelectedSize() {
-		long j = 0;
+		long totalSize = 0;
 		List<FileEnum> selectedFiles = fileAdapter.getSelectedFiles();
 		for (int i = 0; i < selectedFiles.size(); i++) {
-			j += selectedFiles.get(i).getSize();
+			totalSize += selectedFiles.get(i).getSize();
 		}
-		return j;
+		return totalSize;
 	}
 
 	/**
@@ -1278,14 +1278,14 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	}
 
 	/**
-	 * Resolves an open conflict by overwriting. With z false only this file is overwritten, and
-	 * message 0 is posted 500 ms later so a following conflict is prompted again; with z true the
+	 * Resolves an open conflict by overwriting. With forAll false only this file is overwritten, and
+	 * message 0 is posted 500 ms later so a following conflict is prompted again; with forAll true the
 	 * mode becomes cover-all.
 	 */
-	public final void coverCurrentDownload(boolean z) {
+	public final void coverCurrentDownload(boolean forAll) {
 		if (this.transferState == 1) {
 			this.transferState = 0;
-			if (!z) {
+			if (!forAll) {
 				this.downloadConflictMode = MODE_ASK;
 				messageHandler.sendEmptyMessageDelayed(0, 500);
 				downloadNext(true);
@@ -1313,10 +1313,10 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 * Resolves an open conflict by skipping. currentIndex must advance before downloadNext, or the
 	 * same file would conflict again. The end-of-batch check runs even when no conflict is open.
 	 */
-	public final void skipCurrentDownload(boolean z) {
+	public final void skipCurrentDownload(boolean forAll) {
 		if (this.transferState == 1) {
 			this.transferState = 0;
-			if (!z) {
+			if (!forAll) {
 				this.downloadConflictMode = MODE_ASK;
 				this.currentIndex++;
 				messageHandler.sendEmptyMessageDelayed(0, 500);
