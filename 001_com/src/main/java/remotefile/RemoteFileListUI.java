@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -1207,8 +1208,8 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		});
 		newFileDialog = new PopupWindow(inflate, -1, -1, true);
 		newFileDialog.setBackgroundDrawable(new ColorDrawable(0));
-		newFileDialog.setInputMethodMode(1);
-		newFileDialog.setSoftInputMode(16);
+		newFileDialog.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+		newFileDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		newFileDialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 	}
 
