@@ -151,9 +151,9 @@ public class BleGamepad {
         @Override // android.bluetooth.BluetoothGattCallback
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (characteristic.getUuid().equals(BleUtils.VERSION_CHARACTERISTIC)) {
-                String str = new String(characteristic.getValue(), StandardCharsets.UTF_8);
+                String version = new String(characteristic.getValue(), StandardCharsets.UTF_8);
                 if (BleGamepad.this.callback != null) {
-                    BleGamepad.this.callback.value_Gamepad_Version(str);
+                    BleGamepad.this.callback.value_Gamepad_Version(version);
                 }
             }
         }
@@ -161,7 +161,7 @@ public class BleGamepad {
         @Override // android.bluetooth.BluetoothGattCallback
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             // newState 2 is STATE_CONNECTED and 0 is STATE_DISCONNECTED.
-            if (newState == 2) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // connectGatt may report before its result has been stored
                 int retries = 20;
                 // Waits at most 20 × 20 ms = 400 ms. If gatt is still null after that, the event
@@ -191,7 +191,7 @@ public class BleGamepad {
                         BleGamepad.this.callback.valueChangedHandler(true);
                     }
                 }
-            } else if (newState == 0) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 BleGamepad.this.connectionState = 0;
                 // closeGatt also clears address, so the next connect builds a fresh GATT instead
                 // of reusing the closed one.
@@ -206,7 +206,7 @@ public class BleGamepad {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             // Status 0 is GATT_SUCCESS. On any other status nothing is scheduled, so the link
             // stays up without notifications.
-            if (status == 0) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Notifications are enabled at 100 ms and the version is read at 1 s. The spacing
                 // keeps the descriptor write and the read from overlapping, since the platform
                 // GATT client handles one request at a time.
@@ -316,10 +316,10 @@ public class BleGamepad {
      * When the address matches the current GATT, it reconnects through gatt.connect(). Otherwise
      * it opens a new GATT with autoConnect false. Every attempt arms a 3 s timeout.
      */
-    public final void connectDevice(BluetoothDevice device, String str) {
+    public final void connectDevice(BluetoothDevice device, String deviceAddress) {
         BluetoothGatt bluetoothGatt;
-        if (this.adapter != null && str != null) {
-            if (str.equals(this.address) && (bluetoothGatt = this.gatt) != null) {
+        if (this.adapter != null && deviceAddress != null) {
+            if (deviceAddress.equals(this.address) && (bluetoothGatt = this.gatt) != null) {
                 if (bluetoothGatt.connect()) {
                     this.connectionState = 1;
                     this.handler.postDelayed(new Runnable() {
@@ -354,7 +354,7 @@ public class BleGamepad {
             // that, which is why onConnectionStateChange waits for it.
             closeGatt();
             this.gatt = device.connectGatt(this.context, false, this.gattCallback);
-            this.address = str;
+            this.address = deviceAddress;
             this.connectionState = 1;
             this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
@@ -377,10 +377,10 @@ public class BleGamepad {
     /**
      * Same flow as connectDevice, but the device is looked up from the address string.
      */
-    public final void connect(String str) {
+    public final void connect(String deviceAddress) {
         BluetoothGatt bluetoothGatt;
-        if (this.adapter != null && str != null) {
-            if (str.equals(this.address) && (bluetoothGatt = this.gatt) != null) {
+        if (this.adapter != null && deviceAddress != null) {
+            if (deviceAddress.equals(this.address) && (bluetoothGatt = this.gatt) != null) {
                 if (bluetoothGatt.connect()) {
                     this.connectionState = 1;
                     this.handler.postDelayed(new Runnable() {
@@ -403,14 +403,14 @@ public class BleGamepad {
                 notifyError("手柄连接失败");
                 return;
             }
-            BluetoothDevice remoteDevice = this.adapter.getRemoteDevice(str);
+            BluetoothDevice remoteDevice = this.adapter.getRemoteDevice(deviceAddress);
             if (remoteDevice == null) {
                 notifyError("手柄连接失败");
                 return;
             }
             closeGatt();
             this.gatt = remoteDevice.connectGatt(this.context, false, this.gattCallback);
-            this.address = str;
+            this.address = deviceAddress;
             this.connectionState = 1;
             this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
