@@ -56,17 +56,17 @@ public interface EnhancedDataCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_getMessageId) {
+                data.enforceInterface(DESCRIPTOR);
                 String messageId = getMessageId();
-                parcel2.writeNoException();
-                parcel2.writeString(messageId);
+                reply.writeNoException();
+                reply.writeString(messageId);
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -88,22 +88,22 @@ public interface EnhancedDataCallback extends IInterface {
             }
 
             public String getMessageId() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A false return means the remote did not handle code 1. Only then is a
                     // registered fallback asked instead.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getMessageId, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getMessageId();
                     }
                     // Rethrows any exception sent back by the remote before reading the result.
                     // This matches the writeNoException then writeString order in onTransact.
-                    obtain2.readException();
-                    return obtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -52,24 +52,24 @@ public interface McsSdkService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != TRANSACTION_sendBundle) {
                 // Any code but 1 and this one goes to Binder. This one gets only the descriptor.
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+                if (code != IBinder.INTERFACE_TRANSACTION) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
+            data.enforceInterface(DESCRIPTOR);
             Bundle bundle = null;
             // A leading int says whether a Bundle follows. 0 means the caller passed null, and
             // sendBundle then receives null.
-            if (parcel.readInt() != 0) {
-                bundle = (Bundle) Bundle.CREATOR.createFromParcel(parcel);
+            if (data.readInt() != 0) {
+                bundle = Bundle.CREATOR.createFromParcel(data);
             }
             sendBundle(bundle);
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
 
@@ -90,29 +90,29 @@ public interface McsSdkService extends IInterface {
             }
 
             public void sendBundle(Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Must mirror the read in onTransact: flag 1 followed by the Bundle, or flag 0
                     // alone for null.
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // If the remote did not handle the code and a fallback is registered, the same
                     // bundle goes to it.
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_sendBundle, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().sendBundle(bundle);
                     } else {
                         // No value comes back; this only rethrows an exception sent by the remote.
-                        obtain2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
