@@ -111,9 +111,9 @@ public class HostAddDialog extends BasePopup implements View.OnClickListener {
         this.callback = callback;
     }
 
-    public void setHostName(String str) {
+    public void setHostName(String hostName) {
         if (hostNameText != null) {
-            hostNameText.setText(str);
+            hostNameText.setText(hostName);
         }
     }
 

@@ -49,10 +49,10 @@ public class UserPolicyDialog extends BasePopup implements View.OnClickListener 
         int secEnd = secFirst + second.length();
         int thrFirst = all.indexOf(three);
         int thrEnd = thrFirst + three.length();
-        SpannableStringBuilder str = new SpannableStringBuilder(all);
+        SpannableStringBuilder policyText = new SpannableStringBuilder(all);
         // The grey colour covers only the leading text before the first link.
-        str.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, secFirst, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ClickableSpan() {
+        policyText.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), 0, secFirst, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        policyText.setSpan(new ClickableSpan() {
             @SensorsDataInstrumented
             @Override
             public void onClick(@NonNull View widget) {
@@ -70,7 +70,7 @@ public class UserPolicyDialog extends BasePopup implements View.OnClickListener 
                 ds.setUnderlineText(false);
             }
         }, secFirst, secEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        str.setSpan(new ClickableSpan() {
+        policyText.setSpan(new ClickableSpan() {
             @SensorsDataInstrumented
             @Override
             public void onClick(@NonNull View widget) {
@@ -87,7 +87,7 @@ public class UserPolicyDialog extends BasePopup implements View.OnClickListener 
                 ds.setUnderlineText(false);
             }
         }, thrFirst, thrEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        tvPolicy.setText(str);
+        tvPolicy.setText(policyText);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
