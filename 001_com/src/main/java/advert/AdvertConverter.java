@@ -23,8 +23,8 @@ import java.util.List;
 public class AdvertConverter {
 
 
-    public static boolean isZeroOrEmpty(String str) {
-        return TextUtils.isEmpty(str) || "0".equals(str);
+    public static boolean isZeroOrEmpty(String value) {
+        return TextUtils.isEmpty(value) || "0".equals(value);
     }
 
     /**
