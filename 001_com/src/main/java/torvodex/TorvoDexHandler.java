@@ -31,15 +31,15 @@ public class TorvoDexHandler implements UMLinkListener {
      * 安装回调，无需处理。
      */
     @Override
-    public void onInstall(HashMap<String, String> hashMap, Uri uri) {
+    public void onInstall(HashMap<String, String> installParams, Uri uri) {
     }
 
     /**
      * U-Link 处理失败回调。
      */
     @Override
-    public void onError(String s) {
-        AppLog.info(AppLog.tag, "UMLinkListener error" + s);
+    public void onError(String error) {
+        AppLog.info(AppLog.tag, "UMLinkListener error" + error);
     }
 
     /**
