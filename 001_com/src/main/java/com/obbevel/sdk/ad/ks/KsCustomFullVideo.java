@@ -170,7 +170,7 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
                                     }
 
                                     @Override
-                                    public void onVideoPlayError(int i, int i1) {
+                                    public void onVideoPlayError(int code, int extra) {
                                         AdLogger.debug(TAG, "KsCustomFullVideoLoader  onVideoPlayError");
                                         callFullVideoError();
                                     }

@@ -285,7 +285,7 @@ public class KsCustomerReward extends MediationCustomRewardVideoLoader {
                         // Step and extra reward callbacks are not forwarded to the mediation
                         // layer.
                         @Override
-                        public void onRewardStepVerify(int i, int i1) {
+                        public void onRewardStepVerify(int taskType, int currentTaskStatus) {
 
                         }
 

@@ -247,10 +247,10 @@ public class KsNativeAdRender extends MediationCustomNativeAd {
                             }
 
                             @Override
-                            public void onVideoPlayError(int i, int i1) {
-                                AdLogger.debug(TAG, "onVideoError errorCode = " + i + " errorMessage = " + i1);
+                            public void onVideoPlayError(int what, int extra) {
+                                AdLogger.debug(TAG, "onVideoError errorCode = " + what + " errorMessage = " + extra);
                                 // The second error code is passed as the message text.
-                                callVideoError(i, i1 + "");
+                                callVideoError(what, extra + "");
                             }
 
                             @Override
