@@ -183,7 +183,7 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long total, long current, String fileName, String appName) {
                 Log.d(TAG, "----------onDownloadActive----------");
             }
 
