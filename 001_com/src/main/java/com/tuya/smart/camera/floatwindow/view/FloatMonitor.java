@@ -26,18 +26,18 @@ public class FloatMonitor extends YUVMonitorTextureView implements IRegistorIOTC
     }
 
     @Override
-    public void onSessionStatusChanged(Object o, int i, int i1) {
+    public void onSessionStatusChanged(Object camera, int sessionId, int sessionStatus) {
 
     }
 
     @Override
-    public void receiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, TuyaVideoFrameInfo tuyaVideoFrameInfo, Object o) {
+    public void receiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v, TuyaVideoFrameInfo frameInfo, Object camera) {
         // The three buffers go through in the order received, with each frame's own width and
         // height, so every frame is drawn at its reported size.
-        updateFrameYUVData(byteBuffer, byteBuffer1, byteBuffer2, tuyaVideoFrameInfo.getWidth(),tuyaVideoFrameInfo.getHeight());
+        updateFrameYUVData(y, u, v, frameInfo.getWidth(),frameInfo.getHeight());
     }
 
     @Override
-    public void receivePCMData(int i, ByteBuffer byteBuffer, TuyaAudioFrameInfo tuyaAudioFrameInfo, Object o) {
+    public void receivePCMData(int sessionId, ByteBuffer pcm, TuyaAudioFrameInfo frameInfo, Object camera) {
     }
 }

@@ -23,9 +23,9 @@ public class MutliMonitor extends YUVMonitorTextureView implements IRegistorIOTC
     }
 
     @Override
-    public void receiveFrameYUVData(int i, ByteBuffer byteBuffer, ByteBuffer byteBuffer1, ByteBuffer byteBuffer2, TuyaVideoFrameInfo tuyaVideoFrameInfo, Object o) {
+    public void receiveFrameYUVData(int sessionId, ByteBuffer y, ByteBuffer u, ByteBuffer v, TuyaVideoFrameInfo frameInfo, Object camera) {
         // The frame size comes from the frame info, so the planes can change size between frames.
-        updateFrameYUVData(byteBuffer, byteBuffer1, byteBuffer2, tuyaVideoFrameInfo.getWidth(), tuyaVideoFrameInfo.getHeight());
+        updateFrameYUVData(y, u, v, frameInfo.getWidth(), frameInfo.getHeight());
         // The listener is optional and fires only after the frame's planes have been handed on.
         if (onFrameListener!=null){
             onFrameListener.onFrame();
@@ -33,7 +33,7 @@ public class MutliMonitor extends YUVMonitorTextureView implements IRegistorIOTC
     }
 
     @Override
-    public void receivePCMData(int i, ByteBuffer byteBuffer, TuyaAudioFrameInfo tuyaAudioFrameInfo, Object o) {
+    public void receivePCMData(int sessionId, ByteBuffer pcm, TuyaAudioFrameInfo frameInfo, Object camera) {
 
     }
 
@@ -48,7 +48,7 @@ public class MutliMonitor extends YUVMonitorTextureView implements IRegistorIOTC
     }
 
     @Override
-    public void onSessionStatusChanged(Object o, int i, int i1) {
+    public void onSessionStatusChanged(Object camera, int sessionId, int sessionStatus) {
 
     }
 }
