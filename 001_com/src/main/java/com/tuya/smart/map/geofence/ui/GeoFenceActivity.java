@@ -220,10 +220,10 @@ public class GeoFenceActivity extends MapActivity{
     }
 
     @Override
-    public void showRadius(String str) {
-        super.showRadius(str);
+    public void showRadius(String radius) {
+        super.showRadius(radius);
         mShowAddress.setVisibility(View.VISIBLE);
-        mShowAddress.setText(str);
+        mShowAddress.setText(radius);
     }
 
     @Override
