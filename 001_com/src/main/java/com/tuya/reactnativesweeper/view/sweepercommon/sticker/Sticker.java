@@ -339,12 +339,12 @@ public class Sticker {
         return lines;
     }
 
-    private String[] clearDuplicateContent(String[] str) {
+    private String[] clearDuplicateContent(String[] contents) {
         List<String> contentList = new ArrayList<>();
-        if (str != null) {
-            for (String aStr : str) {
-                if (!TextUtils.isEmpty(aStr)) {
-                    contentList.add(aStr);
+        if (contents != null) {
+            for (String content : contents) {
+                if (!TextUtils.isEmpty(content)) {
+                    contentList.add(content);
                 }
             }
         }
