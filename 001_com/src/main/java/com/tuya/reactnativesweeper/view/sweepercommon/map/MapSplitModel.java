@@ -1109,16 +1109,16 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
         int color = 0;
         // LinkedHashMap keeps the points in the order they were walked along the segment. That
         // makes the first and last entries added to splitList its two outermost selected pixels.
-        HashMap<PointF, Integer> hashMap = new LinkedHashMap<>();
+        HashMap<PointF, Integer> pointColors = new LinkedHashMap<>();
         for (PointF pointF : list) {
             if (isOutofBitmap(mMapBitmap, (int) pointF.x, (int) pointF.y)) {
                 continue;
             }
             color = mMapBitmap.getPixel((int) pointF.x, (int) pointF.y);
-            hashMap.put(pointF, color);
+            pointColors.put(pointF, color);
         }
-        L.d(TAG, "before   hashMap size:" + hashMap.size());
-        findCriticalColor(hashMap);
+        L.d(TAG, "before   hashMap size:" + pointColors.size());
+        findCriticalColor(pointColors);
     }
 
     private boolean isOutofBitmap(Bitmap bitmap, int x, int y) {
