@@ -217,13 +217,13 @@ public class MaterialIconManager {
             if (!list1.containsKey(entry.getKey())) {
                 return true;
             }
-            HashMap<String, Object> hashMap1 = list1.get(entry.getKey());
-            HashMap<String, Object> hashMap2 = list2.get(entry.getKey());
-            if (!TextUtils.equals((String)hashMap1.get("uri"), (String)hashMap2.get("uri"))) {
+            HashMap<String, Object> material1 = list1.get(entry.getKey());
+            HashMap<String, Object> material2 = list2.get(entry.getKey());
+            if (!TextUtils.equals((String)material1.get("uri"), (String)material2.get("uri"))) {
                 return true;
             }
 
-            if (!Objects.equals(hashMap1.get("width"), hashMap2.get("width")) || !Objects.equals(hashMap1.get("height"), hashMap2.get("height"))) {
+            if (!Objects.equals(material1.get("width"), material2.get("width")) || !Objects.equals(material1.get("height"), material2.get("height"))) {
                 return true;
             }
         }
