@@ -125,7 +125,7 @@ public class NativeAdLoader {
                 if (null != container) {
                     container.removeAllViews();
                     // -1 is MATCH_PARENT for both width and height, so the ad fills the container.
-                    wmNativeAdContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    wmNativeAdContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     container.addView(wmNativeAdContainer);
                 }
             }
