@@ -281,7 +281,7 @@ public abstract class BaseCameraMVPActivity<P extends IBasePresenter> extends Ba
             // MATCH_PARENT.
             params.height = (width * 9 / 16) + DensityUtil.dip2px(88.0F);
         } else {
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
         return params;
     }
