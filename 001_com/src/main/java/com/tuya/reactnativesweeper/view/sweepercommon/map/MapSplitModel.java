@@ -95,7 +95,7 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
     // 这里只是为了找到roomId
     private String findRoomIdByColor(int color) {
         // Color.valueOf(int) exists only from API 26, so the hex log is skipped below that level.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             L.d(TAG, "find color :" + color + " " + BitmapUtil.colorToHexValue(Color.valueOf(color)));
         }
         HashMap<String, String> roomIdColorMap = SweeperMapStateManager.getInstance().getRoomIdColorMap();

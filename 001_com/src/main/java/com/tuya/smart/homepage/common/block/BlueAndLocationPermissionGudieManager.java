@@ -480,8 +480,8 @@ public class BlueAndLocationPermissionGudieManager {
     private Dialog createLocationDialog(final Activity activity) {
         return FamilyDialogUtils.showBottomConfirmAndCancelDialog(
                 activity,
-                activity.getString(Build.VERSION.SDK_INT > 30 ? R.string.ty_home_guide_no_fine_location_permission_title : R.string.ty_home_guide_no_location_permission_title),
-                activity.getString(Build.VERSION.SDK_INT > 30 ? R.string.ty_home_guide_no_fine_location_permission_title_tip : R.string.ty_home_guide_no_location_permission_title_tip),
+                activity.getString(Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? R.string.ty_home_guide_no_fine_location_permission_title : R.string.ty_home_guide_no_location_permission_title),
+                activity.getString(Build.VERSION.SDK_INT > Build.VERSION_CODES.R ? R.string.ty_home_guide_no_fine_location_permission_title_tip : R.string.ty_home_guide_no_location_permission_title_tip),
                 activity.getString(R.string.ty_home_dialog_go_set_permission),
                 activity.getString(R.string.ty_home_guide_dialog_no_permission_go_skip),
                 ContextCompat.getColor(activity, R.color.ty_theme_color_b4_n1),

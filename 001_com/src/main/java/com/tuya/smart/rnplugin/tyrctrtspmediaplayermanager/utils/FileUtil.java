@@ -156,7 +156,7 @@ public class FileUtil {
         if (sdCardExist) {
             // From API 29, scoped storage limits shared external storage, so the app-specific
             // external files directory is used instead.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 sdDir = Environment.getExternalStorageDirectory().toString();
             } else {
                 sdDir = context.getExternalFilesDir(null).toString();

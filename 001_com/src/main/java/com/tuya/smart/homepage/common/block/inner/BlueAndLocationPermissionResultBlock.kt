@@ -80,7 +80,7 @@ class BlueAndLocationPermissionResultBlock(
                     }else{
                         // Above 30 means API 31 (Android 12) and later, which get the combined BLE
                         // and location tip.
-                        if (Build.VERSION.SDK_INT > 30) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                             TYToast.show(activity,activity.getString(R.string.ty_home_ble_location_no_permission_tip), Toast.LENGTH_LONG)
                         }else{
                             TYToast.show(activity, activity.getString(R.string.ty_ble_permission_tip),
