@@ -456,9 +456,9 @@ public class BleGamepad {
                 return;
             }
         }
-        GamepadCallback gamepadCallback2 = this.callback;
-        if (gamepadCallback2 != null) {
-            gamepadCallback2.valueChangedHandler(false);
+        GamepadCallback gamepadCallback = this.callback;
+        if (gamepadCallback != null) {
+            gamepadCallback.valueChangedHandler(false);
         }
     }
 
@@ -795,10 +795,10 @@ public class BleGamepad {
             if (service != null && service.getCharacteristics().size() == 1 && data.length > 17) {
                 byte high = data[16];
                 byte low = data[17];
-                String format = String.format(Locale.getDefault(), "%d.%d.%d.%d", Integer.valueOf((high & 255) >> 4), Integer.valueOf(high & 15), Integer.valueOf((low & 255) >> 4), Integer.valueOf(low & 15));
+                String version = String.format(Locale.getDefault(), "%d.%d.%d.%d", Integer.valueOf((high & 255) >> 4), Integer.valueOf(high & 15), Integer.valueOf((low & 255) >> 4), Integer.valueOf(low & 15));
                 GamepadCallback gamepadCallback = this.callback;
                 if (gamepadCallback != null) {
-                    gamepadCallback.value_Gamepad_Version(format);
+                    gamepadCallback.value_Gamepad_Version(version);
                 }
             }
         }
@@ -819,24 +819,24 @@ public class BleGamepad {
                     // Only values 0 to 3 are reported. Any other value still clears modePending,
                     // so that connection never reports a mode.
                     if ((data[11] & 255) == 0) {
-                        GamepadCallback gamepadCallback2 = this.callback;
-                        if (gamepadCallback2 != null) {
-                            gamepadCallback2.modeListenerHandler(this.deviceName, 0);
+                        GamepadCallback gamepadCallback = this.callback;
+                        if (gamepadCallback != null) {
+                            gamepadCallback.modeListenerHandler(this.deviceName, 0);
                         }
                     } else if ((data[11] & 255) == 1) {
-                        GamepadCallback gamepadCallback3 = this.callback;
-                        if (gamepadCallback3 != null) {
-                            gamepadCallback3.modeListenerHandler(this.deviceName, 1);
+                        GamepadCallback gamepadCallback = this.callback;
+                        if (gamepadCallback != null) {
+                            gamepadCallback.modeListenerHandler(this.deviceName, 1);
                         }
                     } else if ((data[11] & 255) == 2) {
-                        GamepadCallback gamepadCallback4 = this.callback;
-                        if (gamepadCallback4 != null) {
-                            gamepadCallback4.modeListenerHandler(this.deviceName, 2);
+                        GamepadCallback gamepadCallback = this.callback;
+                        if (gamepadCallback != null) {
+                            gamepadCallback.modeListenerHandler(this.deviceName, 2);
                         }
                     } else if ((data[11] & 255) == 3) {
-                        GamepadCallback gamepadCallback5 = this.callback;
-                        if (gamepadCallback5 != null) {
-                            gamepadCallback5.modeListenerHandler(this.deviceName, 3);
+                        GamepadCallback gamepadCallback = this.callback;
+                        if (gamepadCallback != null) {
+                            gamepadCallback.modeListenerHandler(this.deviceName, 3);
                         }
                     }
                 }
