@@ -151,8 +151,8 @@ public class GuidePopup extends SubViewPopup {
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object object) {
-            return arg0 == object;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
     }
 }

@@ -79,18 +79,18 @@ public class MotionSettingPopup extends SubViewPopup {
         unselectedView.setVisibility(View.GONE);
         vpGuide.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The indicator covers only pages 0 and 1. A third page would hide both views.
-                selectedView.setVisibility(arg0 == 0 ? View.VISIBLE : View.GONE);
-                unselectedView.setVisibility(arg0 == 1 ? View.VISIBLE : View.GONE);
+                selectedView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                unselectedView.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -105,10 +105,10 @@ public class MotionSettingPopup extends SubViewPopup {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so the page and its key are
             // the same object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
