@@ -241,8 +241,8 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void onADRenderSuccess(AdInfo info, View view, float v, float v1) {
-                Log.d(TAG, "----------onADRenderSuccess----------:" + v + ":" + v1);
+            public void onADRenderSuccess(AdInfo info, View view, float width, float height) {
+                Log.d(TAG, "----------onADRenderSuccess----------:" + width + ":" + height);
             }
         });
     }
