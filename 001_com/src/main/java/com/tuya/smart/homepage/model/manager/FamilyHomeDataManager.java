@@ -73,7 +73,7 @@ public class FamilyHomeDataManager {
     }
 
     /** The scene recommendations for the home's devices are kept by the vendor's cloud: none here. */
-    public void requestDeviceSceneRecommendData(HomeBean arg0) {
+    public void requestDeviceSceneRecommendData(HomeBean homeBean) {
     }
 
     private static HomeItemUIBean card(String id, boolean online, boolean shared) {
