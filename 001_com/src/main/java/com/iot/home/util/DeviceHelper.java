@@ -82,11 +82,11 @@ class DeviceHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 // A token failure is reported through the same onError as a configuration failure,
                 // so callers cannot tell the two apart by callback.
                 if (null != listener) {
-                    listener.onError(s, s1);
+                    listener.onError(errorCode, errorMessage);
                 }
             }
         });
@@ -234,9 +234,9 @@ class DeviceHelper {
         iTuyaDevice.removeDevice(new IResultCallback() {
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != iRemoveListener) {
-                    iRemoveListener.onError(s, s1);
+                    iRemoveListener.onError(errorCode, errorMessage);
                 }
             }
 
@@ -280,9 +280,9 @@ class DeviceHelper {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != listListener) {
-                    listListener.onError(s, s1);
+                    listListener.onError(errorCode, errorMessage);
                 }
             }
         });
@@ -299,9 +299,9 @@ class DeviceHelper {
         ITuyaDevice iTuyaDevice = getITuyaDevice(deviceId);
         iTuyaDevice.renameDevice(name, new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != iRenameListener) {
-                    iRenameListener.onError(s, s1);
+                    iRenameListener.onError(errorCode, errorMessage);
                 }
             }
 
@@ -330,9 +330,9 @@ class DeviceHelper {
         ITuyaDevice iTuyaDevice = getITuyaDevice(deviceId);
         iTuyaDevice.publishDps(dps, new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != iPublishListener) {
-                    iPublishListener.onError(s, s1);
+                    iPublishListener.onError(errorCode, errorMessage);
                 }
             }
 
@@ -361,9 +361,9 @@ class DeviceHelper {
         ITuyaDevice iTuyaDevice = getITuyaDevice(deviceId);
         iTuyaDevice.resetFactory(new IResultCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != iResetListener) {
-                    iResetListener.onError(s, s1);
+                    iResetListener.onError(errorCode, errorMessage);
                 }
             }
 
@@ -438,9 +438,9 @@ class DeviceHelper {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != iBaseDataListener) {
-                    iBaseDataListener.onError(s, s1);
+                    iBaseDataListener.onError(errorCode, errorMessage);
                 }
             }
         });
@@ -464,9 +464,9 @@ class DeviceHelper {
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String errorCode, String errorMessage) {
                 if (null != iBaseDataListener) {
-                    iBaseDataListener.onError(s, s1);
+                    iBaseDataListener.onError(errorCode, errorMessage);
                 }
             }
         });
