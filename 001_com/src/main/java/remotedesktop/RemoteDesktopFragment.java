@@ -222,7 +222,7 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
             }
 
             @Override
-            public void onInitMediaCodec(int i, int length, byte[] buffer, byte[] buffer2, String requestAttributes) {
+            public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
 
             }
 

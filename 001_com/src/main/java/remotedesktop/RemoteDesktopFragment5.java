@@ -112,10 +112,10 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 				}
 
 				@Override
-				public void onInitMediaCodec(int videoCodecType, int width, byte[] extraData, byte[] extraData1, String cmd) {
+				public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
 					// Configures the codec from the command. Encoded buffers arriving through
 					// onDataReceived go to the same renderer.
-					decoder.initMediaCodec(videoCodecType, width, cmd);
+					decoder.initMediaCodec(width, height, mime);
 				}
 
 				@Override
