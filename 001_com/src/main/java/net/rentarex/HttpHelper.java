@@ -228,9 +228,9 @@ public class HttpHelper extends HttpUtils {
             // SSL settings and messageWhat. Without them it would lose the config and its callback
             // key.
             @Override
-            public com.yanzhenjie.nohttp.BasicRequest<?> onRedirect(com.yanzhenjie.nohttp.BasicRequest<?> request1, Headers downloadChain) {
-                com.yanzhenjie.nohttp.BasicRequest<?> newRequest = new StringRequest(downloadChain.getLocation(), request1.getRequestMethod());
-                newRequest.setProxy(request1.getProxy());
+            public com.yanzhenjie.nohttp.BasicRequest<?> onRedirect(com.yanzhenjie.nohttp.BasicRequest<?> redirectedRequest, Headers responseHeaders) {
+                com.yanzhenjie.nohttp.BasicRequest<?> newRequest = new StringRequest(responseHeaders.getLocation(), redirectedRequest.getRequestMethod());
+                newRequest.setProxy(redirectedRequest.getProxy());
                 applyConfig(newRequest, request, config);
                 applyHeaderParams(newRequest, request);
                 applyCacheParams(request, newRequest, config);
