@@ -370,10 +370,10 @@ public class MapSplitModel implements SweeperMapStateManager.LaserMapRefreshList
         for (String key : roomInfo.keySet()) {
             RoomColorInfo roomColorInfo = roomInfo.get(key);
             String nomalColor = roomColorInfo.getNormalColor();
-            int parseInt1 = Color.parseColor(nomalColor);
+            int normalColorValue = Color.parseColor(nomalColor);
             String highlightColor = roomColorInfo.getHighlightColor();
-            int parseInt2 = Color.parseColor(highlightColor);
-            if (color == parseInt1 || color == parseInt2) {
+            int highlightColorValue = Color.parseColor(highlightColor);
+            if (color == normalColorValue || color == highlightColorValue) {
                 return true;
             }
         }
