@@ -97,18 +97,18 @@ public class MessageDispatcher {
             // Session and standard-error payloads are decoded here. Any other description is
             // forwarded with its raw body and frame type.
             if ("broker/Session".equals(description)) {
-                Controlclient.Session session2 = Controlclient.Session.parseFrom(payload.getBody());
-                String tunnelId = session2.getSessionId();
-                int ttl = session2.getTtl();
+                Controlclient.Session session = Controlclient.Session.parseFrom(payload.getBody());
+                String tunnelId = session.getSessionId();
+                int ttl = session.getTtl();
                 if (listener != null) {
                     listener.onProgress(id, tunnelId, ttl);
                 }
             } else if ("errors/StdErr".equals(description)) {
                 ErrorOuterClass.StdError stdError = ErrorOuterClass.StdError.parseFrom(payload.getBody());
                 int stdCode = stdError.getStdCode();
-                String message1 = stdError.getMessage();
+                String errorMessage = stdError.getMessage();
                 if (listener != null) {
-                    listener.onStatus(id, stdCode, message1);
+                    listener.onStatus(id, stdCode, errorMessage);
                 }
             } else {
                 if (listener != null) {
