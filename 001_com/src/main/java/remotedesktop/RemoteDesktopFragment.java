@@ -182,9 +182,9 @@ public class RemoteDesktopFragment extends BaseFragment implements PluginManager
      */
     public final void addSurfaceView(@IdRes int viewId, int index) {
         AppLog.info(TAG,"index>>>>" + index);
-        RemoteDesktopSurfaceView surfaceView1 = rootView.findViewById(viewId);
+        RemoteDesktopSurfaceView surfaceView = rootView.findViewById(viewId);
         // No jni is passed, so this view's surface is always parked in pendingSurfaces.
-        bindSurface(surfaceView1,false,null,index);
+        bindSurface(surfaceView,false,null,index);
     }
 
 
