@@ -371,10 +371,10 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
         this.loadingDialog.setTipTextRes(R.string.exit);
         this.loadingDialog.setTimeoutSeconds(15000);
         this.loadingDialog.setOnTimeoutListener(this);
-        View inflate1 = ((ViewStub) rootView.findViewById(R.id.ssh_keyboard_base_viewstub))
+        View keyboardView = ((ViewStub) rootView.findViewById(R.id.ssh_keyboard_base_viewstub))
                 .inflate();
-        inflate1.measure(0, 0);
-        int keyH = inflate1.getMeasuredHeight();
+        keyboardView.measure(0, 0);
+        int keyH = keyboardView.getMeasuredHeight();
         LinearLayout.LayoutParams opaque = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         opaque.setMargins(0, 0, 0, keyH);
@@ -383,7 +383,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         opaque.setMargins(0, 0, 0, 0);
         this.keyboardHiddenParams = opaque;
-        this.keyboardPanel = new LetterKeyboard(inflate1);
+        this.keyboardPanel = new LetterKeyboard(keyboardView);
         this.keyboardPanel.setOnSubViewClickListener((parent, view) -> onKeyboardSubViewClick(parent, view));
         this.keyboardPanel.hide();
 
