@@ -357,7 +357,7 @@ public class AdManager {
         interstitialAd = new WMInterstitialAd(activity, request);
         interstitialAd.setInterstitialAdListener(new WMInterstitialAdListener() {
             @Override
-            public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+            public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
                 // A null error is reported as code 0 with an empty message.
                 int errCode = windMillError == null ? 0 : windMillError.getErrorCode();
                 String msg = windMillError == null ? "" : windMillError.toString();
@@ -396,7 +396,7 @@ public class AdManager {
             }
 
             @Override
-            public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+            public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
                 int errCode = windMillError == null ? 0 : windMillError.getErrorCode();
                 String msg = windMillError == null ? "" : windMillError.toString();
                 Log.d(getTag(), "------onInterstitialAdPlayError------" + msg);
@@ -437,14 +437,14 @@ public class AdManager {
             }
 
             @Override
-            public void onSplashAdSuccessLoad(String s) {
+            public void onSplashAdSuccessLoad(String placementId) {
                 if (null != listener) {
                     listener.onSplashLoaded();
                 }
             }
 
             @Override
-            public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
+            public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
                 // The container is cleared and hidden before the listener runs, in all three fail
                 // and close paths.
                 if (container != null) {
@@ -461,7 +461,7 @@ public class AdManager {
             }
 
             @Override
-            public void onSplashAdFailToPresent(WindMillError windMillError, String s) {
+            public void onSplashAdFailToPresent(WindMillError windMillError, String placementId) {
                 if (container != null) {
                     container.removeAllViews();
                     container.setVisibility(View.GONE);

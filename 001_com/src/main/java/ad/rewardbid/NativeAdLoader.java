@@ -65,15 +65,15 @@ public class NativeAdLoader {
 
         nativeAd.loadAd(new WMNativeAd.NativeAdLoadListener() {
             @Override
-            public void onError(WindMillError windMillError, String s) {
-                Log.d(TAG, "onError:" + windMillError.toString() + ":" + s);
+            public void onError(WindMillError windMillError, String placementId) {
+                Log.d(TAG, "onError:" + windMillError.toString() + ":" + placementId);
                 if (listener != null) {
-                    listener.onLoadError(new Exception(windMillError.toString()), s);
+                    listener.onLoadError(new Exception(windMillError.toString()), placementId);
                 }
             }
 
             @Override
-            public void onFeedAdLoad(String s) {
+            public void onFeedAdLoad(String placementId) {
                 // Only the count is logged; the listener receives no data and callers reach it
                 // through showAd.
                 List<WMNativeAdData> nativeADDataList = nativeAd.getNativeADDataList();
