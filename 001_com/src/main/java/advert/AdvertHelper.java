@@ -120,8 +120,8 @@ public class AdvertHelper {
         return adverImage != null && TARGET_INTERNAL.equals(adverImage.getTarget());
     }
 
-    public static void logUploadResult(String s) throws Exception {
-        AppLog.info("uploadCollectionLog", "uploadCollectionLog result>>>" + s);
+    public static void logUploadResult(String result) throws Exception {
+        AppLog.info("uploadCollectionLog", "uploadCollectionLog result>>>" + result);
     }
 
     public static void logUploadError(Throwable throwable) throws Exception {
