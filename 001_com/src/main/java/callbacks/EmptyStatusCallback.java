@@ -17,15 +17,15 @@ public class EmptyStatusCallback implements ConnectionListener {
     }
 
     @Override // app.auth.listener.ConnectionListener
-    public void onError(String s) {
+    public void onError(String error) {
     }
 
     @Override // app.auth.listener.ConnectionListener
-    public void onInfo(String s) {
+    public void onInfo(String info) {
     }
 
     @Override // app.auth.listener.ConnectionListener
-    public void onLog(String s) {
+    public void onLog(String log) {
     }
 
     @Override // app.auth.listener.ConnectionListener
@@ -37,6 +37,6 @@ public class EmptyStatusCallback implements ConnectionListener {
     }
 
     @Override // app.auth.listener.ConnectionListener
-    public void onWarning(String s) {
+    public void onWarning(String warning) {
     }
 }
