@@ -19,7 +19,7 @@ public interface IOtaStateListener {
 
     void onSuccess(int deviceType);
 
-    void onFailureWithText(int deviceType, String s, OTAErrorMessageBean bean);
+    void onFailureWithText(int deviceType, String code, OTAErrorMessageBean bean);
 
     void onFailure(int deviceType, String code, String error);
 }
