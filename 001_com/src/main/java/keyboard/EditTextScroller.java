@@ -201,11 +201,11 @@ public class EditTextScroller implements DualIntCallback {
     /**
      * 把滚动行为放到动画里执行,不对系统造成闪烁
      *
-     * @param a 起始滚动位置
-     * @param b 结束滚动位置
+     * @param from 起始滚动位置
+     * @param to 结束滚动位置
      */
-    private void animateScroll(int a, int b) {
-        ValueAnimator animator = ValueAnimator.ofInt(a, b);
+    private void animateScroll(int from, int to) {
+        ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(250);
         animator.addUpdateListener(this::applyAnimatedScroll);
 
