@@ -317,8 +317,8 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
                 );
     }
 
-    public static Integer parseWakeupResult(String s) throws Exception {
-        return new JSONObject(s).getInt(RESULT_KEY);
+    public static Integer parseWakeupResult(String response) throws Exception {
+        return new JSONObject(response).getInt(RESULT_KEY);
     }
 
     /**
@@ -359,8 +359,8 @@ public class HostTurnOnFragment extends BaseFragment implements View.OnClickList
                 );
     }
 
-    public static Integer parseErrorCode(String s) throws Exception {
-        return JsonRequests.getIntField(s, "code");
+    public static Integer parseErrorCode(String response) throws Exception {
+        return JsonRequests.getIntField(response, "code");
     }
 
     /**
