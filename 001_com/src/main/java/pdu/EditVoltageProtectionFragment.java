@@ -348,7 +348,7 @@ public class EditVoltageProtectionFragment extends BaseFragment implements View.
         getDisposableList().add(disposable);
     }
 
-    private void onSaveSuccess(String o) throws Exception {
+    private void onSaveSuccess(String response) throws Exception {
         LoadingView.hideLoadingView(rootView);
         saveButton.setClickable(true);
         showToast(R.string.power_strip_remark_save_success);

@@ -109,7 +109,7 @@ public class VoltageProtectionFragment extends Fragment implements View.OnClickL
         hvToggle.setOnCheckedChangeListener(this::onHvToggled);
     }
 
-    private void applyProtectionResult(int type, ToggleButton toggleButton, String s) throws Exception {
+    private void applyProtectionResult(int type, ToggleButton toggleButton, String response) throws Exception {
         if (type == 1) {
             // Type 1 is the low-voltage switch and any other type is the high-voltage one. The
             // cached bean follows the switch so later saves and the edit screen see the new state.
