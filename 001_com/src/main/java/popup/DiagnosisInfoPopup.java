@@ -427,10 +427,10 @@ public class DiagnosisInfoPopup extends PopupWindow implements PopupWindow.OnDis
      * 0, so the upgrade tip needs an explicit 1. A non-numeric "isupgrade" throws after the string
      * fields are set, and those fields are kept.
      */
-    public final RemoteNetWorkResult parseNetworkResult(String s) {
+    public final RemoteNetWorkResult parseNetworkResult(String response) {
         RemoteNetWorkResult result = new RemoteNetWorkResult();
         try {
-            JSONObject jsonObjectRead = new JSONObject(s);
+            JSONObject jsonObjectRead = new JSONObject(response);
             int code = jsonObjectRead.getInt("code");
             if (code == 0) {
                 JSONObject data = JsonRequests.getDataObject(jsonObjectRead);

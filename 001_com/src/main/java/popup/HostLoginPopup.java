@@ -204,7 +204,7 @@ public class HostLoginPopup extends BasePopup implements View.OnClickListener {
         }
     }
 
-    public final void onUploadSuccess(String s) throws Exception {
+    public final void onUploadSuccess(String response) throws Exception {
         ToastUtils.showShortToastResource(R.string.upload_log_info_success, getContext());
     }
 
