@@ -1118,9 +1118,9 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	 * settingStr makes the input filter let the programmatic text through. The trimmed length then
 	 * becomes the new prompt boundary, and the user may only edit after it.
 	 */
-	private void setInputText(String s) {
+	private void setInputText(String text) {
 		this.settingStr = true;
-		this.inputEdit.setText(s.trim());
+		this.inputEdit.setText(text.trim());
 		this.setAndCheckSelection(this.inputEdit, inputEdit.getText().toString().trim().length());
 		selectionStart = this.inputEdit.getText().toString().trim().length();
 		this.settingStr = false;
@@ -1142,12 +1142,12 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	 * The keyboard is shown 50 ms later, after the popup dismissal has been processed. That
 	 * delayed step also clears isRange.
 	 */
-	public final void setText(String s) {
+	public final void setText(String text) {
 		this.inputEdit.requestFocus();
 		this.inputEdit.setFocusableInTouchMode(true);
 		this.inputEdit.setCursorVisible(true);
-		this.inputEdit.setText(s);
-		this.inputEdit.setSelection(s.length());
+		this.inputEdit.setText(text);
+		this.inputEdit.setSelection(text.length());
         inputEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
