@@ -867,14 +867,14 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
     }
 
     /**
-     * With b true, a tip that is not yet showing also loses its scheduled show. Clicks pass false,
+     * With cancelPending true, a tip that is not yet showing also loses its scheduled show. Clicks pass false,
      * so a pending tip can still appear.
      */
-    public void dismissRemoteTip(boolean b) {
+    public void dismissRemoteTip(boolean cancelPending) {
         if (isRemoteTipShowing()) {
             remoteTipPopup.dismiss();
         } else {
-            if (remoteTipPopup != null && b) {
+            if (remoteTipPopup != null && cancelPending) {
                 remoteTipPopup.cancelPendingCallbacks();
             }
         }
