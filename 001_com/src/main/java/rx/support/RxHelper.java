@@ -58,8 +58,8 @@ public class RxHelper {
         }
     }
 
-    public static void logResult(Object s) {
-        Log.i("Result>>>", "s>>>" + s);
+    public static void logResult(Object result) {
+        Log.i("Result>>>", "s>>>" + result);
     }
 
     public static void logError(Throwable throwable) {
