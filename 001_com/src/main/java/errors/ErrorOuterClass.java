@@ -269,51 +269,51 @@ public final class ErrorOuterClass {
         }
 
         public static ErrorOuterClass.StdError parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (ErrorOuterClass.StdError)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ErrorOuterClass.StdError parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (ErrorOuterClass.StdError)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ErrorOuterClass.StdError parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (ErrorOuterClass.StdError)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ErrorOuterClass.StdError parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (ErrorOuterClass.StdError)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ErrorOuterClass.StdError parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (ErrorOuterClass.StdError)PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static ErrorOuterClass.StdError parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (ErrorOuterClass.StdError)PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static ErrorOuterClass.StdError parseFrom(InputStream input) throws IOException {
-            return (ErrorOuterClass.StdError)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static ErrorOuterClass.StdError parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (ErrorOuterClass.StdError)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static ErrorOuterClass.StdError parseDelimitedFrom(InputStream input) throws IOException {
-            return (ErrorOuterClass.StdError)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
         public static ErrorOuterClass.StdError parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (ErrorOuterClass.StdError)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static ErrorOuterClass.StdError parseFrom(CodedInputStream input) throws IOException {
-            return (ErrorOuterClass.StdError)GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static ErrorOuterClass.StdError parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (ErrorOuterClass.StdError)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public ErrorOuterClass.StdError.Builder newBuilderForType() {
@@ -420,27 +420,27 @@ public final class ErrorOuterClass {
             }
 
             public ErrorOuterClass.StdError.Builder clone() {
-                return (ErrorOuterClass.StdError.Builder)super.clone();
+                return super.clone();
             }
 
             public ErrorOuterClass.StdError.Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (ErrorOuterClass.StdError.Builder)super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public ErrorOuterClass.StdError.Builder clearField(Descriptors.FieldDescriptor field) {
-                return (ErrorOuterClass.StdError.Builder)super.clearField(field);
+                return super.clearField(field);
             }
 
             public ErrorOuterClass.StdError.Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (ErrorOuterClass.StdError.Builder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public ErrorOuterClass.StdError.Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (ErrorOuterClass.StdError.Builder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public ErrorOuterClass.StdError.Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (ErrorOuterClass.StdError.Builder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public ErrorOuterClass.StdError.Builder mergeFrom(Message other) {
@@ -612,11 +612,11 @@ public final class ErrorOuterClass {
             }
 
             public final ErrorOuterClass.StdError.Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (ErrorOuterClass.StdError.Builder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
 
             public final ErrorOuterClass.StdError.Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (ErrorOuterClass.StdError.Builder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
     }
