@@ -227,61 +227,61 @@ public final class SwStatusOuterClass {
     public static SwStatus parseFrom(ByteBuffer data)
       throws InvalidProtocolBufferException
     {
-      return (SwStatus)PARSER.parseFrom(data);
+      return PARSER.parseFrom(data);
     }
     
     public static SwStatus parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
     {
-      return (SwStatus)PARSER.parseFrom(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
     }
     
     public static SwStatus parseFrom(ByteString data)
       throws InvalidProtocolBufferException
     {
-      return (SwStatus)PARSER.parseFrom(data);
+      return PARSER.parseFrom(data);
     }
     
     public static SwStatus parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
     {
-      return (SwStatus)PARSER.parseFrom(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
     }
     
     public static SwStatus parseFrom(byte[] data) throws InvalidProtocolBufferException
     {
-      return (SwStatus)PARSER.parseFrom(data);
+      return PARSER.parseFrom(data);
     }
     
     public static SwStatus parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException
     {
-      return (SwStatus)PARSER.parseFrom(data, extensionRegistry);
+      return PARSER.parseFrom(data, extensionRegistry);
     }
     
     public static SwStatus parseFrom(InputStream input) throws IOException {
-      return (SwStatus)GeneratedMessageV3.parseWithIOException(PARSER, input);
+      return GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
     
     public static SwStatus parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException
     {
-      return (SwStatus)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+      return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
     
     public static SwStatus parseDelimitedFrom(InputStream input) throws IOException {
-      return (SwStatus)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+      return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
     }
     
     public static SwStatus parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException
     {
-      return (SwStatus)GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+      return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
     
     public static SwStatus parseFrom(CodedInputStream input) throws IOException
     {
-      return (SwStatus)GeneratedMessageV3.parseWithIOException(PARSER, input);
+      return GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
     
     public static SwStatus parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException
     {
-      return (SwStatus)GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+      return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
     
     public Builder newBuilderForType() {
@@ -388,24 +388,24 @@ public final class SwStatusOuterClass {
       }
       
       public Builder clone() {
-        return (Builder)super.clone();
+        return super.clone();
       }
       
-      public Builder setField(Descriptors.FieldDescriptor field, Object value) { return (Builder)super.setField(field, value);
+      public Builder setField(Descriptors.FieldDescriptor field, Object value) { return super.setField(field, value);
       }
       
-      public Builder clearField(Descriptors.FieldDescriptor field) { return (Builder)super.clearField(field); }
+      public Builder clearField(Descriptors.FieldDescriptor field) { return super.clearField(field); }
       
       public Builder clearOneof(Descriptors.OneofDescriptor oneof)
       {
-        return (Builder)super.clearOneof(oneof);
+        return super.clearOneof(oneof);
       }
       
       public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-        return (Builder)super.setRepeatedField(field, index, value);
+        return super.setRepeatedField(field, index, value);
       }
       
-      public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) { return (Builder)super.addRepeatedField(field, value);
+      public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) { return super.addRepeatedField(field, value);
       }
       
       public Builder mergeFrom(com.google.protobuf.Message other) {
@@ -445,7 +445,7 @@ public final class SwStatusOuterClass {
       {
         SwStatusOuterClass.SwStatus parsedMessage = null;
         try {
-          parsedMessage = (SwStatusOuterClass.SwStatus)SwStatusOuterClass.SwStatus.PARSER.parsePartialFrom(input, extensionRegistry);
+          parsedMessage = SwStatusOuterClass.SwStatus.PARSER.parsePartialFrom(input, extensionRegistry);
         }
         catch (InvalidProtocolBufferException e) {
           parsedMessage = (SwStatusOuterClass.SwStatus)e.getUnfinishedMessage();
@@ -524,12 +524,12 @@ public final class SwStatusOuterClass {
       
       public final Builder setUnknownFields(UnknownFieldSet unknownFields)
       {
-        return (Builder)super.setUnknownFields(unknownFields);
+        return super.setUnknownFields(unknownFields);
       }
       
       public final Builder mergeUnknownFields(UnknownFieldSet unknownFields)
       {
-        return (Builder)super.mergeUnknownFields(unknownFields);
+        return super.mergeUnknownFields(unknownFields);
       }
     }
   }
