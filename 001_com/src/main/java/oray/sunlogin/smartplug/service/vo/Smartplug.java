@@ -36,9 +36,9 @@ public final class Smartplug {
     static {
         String[] strArr = new String[]{"\n\u000fsmartplug.proto\u0012\"oray.sunlogin.smartplug.service.vo\u001a\u000fsw_status.proto\"R\n\u0015SmartplugOnlineStatus\u0012\n\n\u0002sn\u0018\u0001 \u0001(\t\u0012\r\n\u0005model\u0018\u0002 \u0001(\t\u0012\u000e\n\u0006outlet\u0018\u0003 \u0001(\u0005\u0012\u000e\n\u0006online\u0018\u0004 \u0001(\b\"\u0084\u0001\n\u0015SmartplugOutletStatus\u0012\n\n\u0002sn\u0018\u0001 \u0001(\t\u0012\r\n\u0005model\u0018\u0002 \u0001(\t\u0012\u000e\n\u0006outlet\u0018\u0003 \u0001(\u0005\u0012@\n\u0006status\u0018\u0004 \u0003(\u000b20.oray.sunlogin.smartplug.service.entity.SwStatusB>Z<vcs.corp1.example/sunlogin/microservice/smartplug/service/vob\u0006proto3"};
         descriptor = Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(strArr, new Descriptors.FileDescriptor[]{SwStatusOuterClass.getDescriptor()});
-        internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOnlineStatus_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
+        internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOnlineStatus_descriptor = getDescriptor().getMessageTypes().get(0);
         internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOnlineStatus_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOnlineStatus_descriptor, new String[]{"Sn", "Model", "Outlet", "Online"});
-        internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOutletStatus_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(1);
+        internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOutletStatus_descriptor = getDescriptor().getMessageTypes().get(1);
         internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOutletStatus_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_oray_sunlogin_smartplug_service_vo_SmartplugOutletStatus_descriptor, new String[]{"Sn", "Model", "Outlet", "Status"});
         SwStatusOuterClass.getDescriptor();
     }
@@ -1104,7 +1104,7 @@ public final class Smartplug {
             }
 
             public SwStatusOuterClass.SwStatus.Builder getStatusBuilder(int index) {
-                return (SwStatusOuterClass.SwStatus.Builder) getStatusFieldBuilder().getBuilder(index);
+                return getStatusFieldBuilder().getBuilder(index);
             }
 
             public SwStatusOuterClass.SwStatusOrBuilder getStatusOrBuilder(int index) {
@@ -1122,11 +1122,11 @@ public final class Smartplug {
             }
 
             public SwStatusOuterClass.SwStatus.Builder addStatusBuilder() {
-                return (SwStatusOuterClass.SwStatus.Builder) getStatusFieldBuilder().addBuilder(SwStatusOuterClass.SwStatus.getDefaultInstance());
+                return getStatusFieldBuilder().addBuilder(SwStatusOuterClass.SwStatus.getDefaultInstance());
             }
 
             public SwStatusOuterClass.SwStatus.Builder addStatusBuilder(int index) {
-                return (SwStatusOuterClass.SwStatus.Builder) getStatusFieldBuilder().addBuilder(index, SwStatusOuterClass.SwStatus.getDefaultInstance());
+                return getStatusFieldBuilder().addBuilder(index, SwStatusOuterClass.SwStatus.getDefaultInstance());
             }
 
             public List<SwStatusOuterClass.SwStatus.Builder> getStatusBuilderList() {
