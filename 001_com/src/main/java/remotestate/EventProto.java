@@ -408,13 +408,13 @@ public final class EventProto {
             return i;
         }
         public static EventProto.RemoteState parseFrom(ByteBuffer buffer) throws InvalidProtocolBufferException {
-            return (EventProto.RemoteState)PARSER.parseFrom(buffer);
+            return PARSER.parseFrom(buffer);
         }
         public static EventProto.RemoteState parseFrom(ByteBuffer buffer,ExtensionRegistryLite registry)throws InvalidProtocolBufferException{
             return PARSER.parseFrom(buffer,registry);
         }
         public static EventProto.RemoteState parseFrom(ByteString string)throws InvalidProtocolBufferException{
-            return (EventProto.RemoteState)PARSER.parseFrom(string);
+            return PARSER.parseFrom(string);
         }
         public static EventProto.RemoteState parseFrom(ByteString string,ExtensionRegistryLite registry)throws InvalidProtocolBufferException{
             return PARSER.parseFrom(string,registry);
@@ -426,22 +426,22 @@ public final class EventProto {
             return PARSER.parseFrom(bytes,registry);
         }
         public static EventProto.RemoteState parseFrom(InputStream in)throws IOException{
-            return (EventProto.RemoteState)GeneratedMessageV3.parseWithIOException(PARSER,in);
+            return GeneratedMessageV3.parseWithIOException(PARSER,in);
         }
         public static EventProto.RemoteState parseFrom(InputStream in,ExtensionRegistryLite registry)throws IOException{
-            return (EventProto.RemoteState)GeneratedMessageV3.parseWithIOException(PARSER,in,registry);
+            return GeneratedMessageV3.parseWithIOException(PARSER,in,registry);
         }
         public static EventProto.RemoteState parseDelimitedFrom(InputStream in)throws IOException{
-            return (EventProto.RemoteState)GeneratedMessageV3.parseDelimitedWithIOException(PARSER,in);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER,in);
         }
         public static EventProto.RemoteState parseDelimitedFrom(InputStream in, ExtensionRegistryLite registry)throws IOException{
-            return (EventProto.RemoteState)GeneratedMessageV3.parseDelimitedWithIOException(PARSER,in,registry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER,in,registry);
         }
         public static EventProto.RemoteState parseFrom(CodedInputStream in)throws IOException{
-            return (EventProto.RemoteState)GeneratedMessageV3.parseWithIOException(PARSER,in);
+            return GeneratedMessageV3.parseWithIOException(PARSER,in);
         }
         public static EventProto.RemoteState parseFrom(CodedInputStream in,ExtensionRegistryLite registry) throws IOException{
-            return (EventProto.RemoteState)GeneratedMessageV3.parseWithIOException(PARSER,in,registry);
+            return GeneratedMessageV3.parseWithIOException(PARSER,in,registry);
         }
         @Override
         public EventProto.RemoteState.RemoteStateBuilder newBuilderForType(){
@@ -563,27 +563,27 @@ public final class EventProto {
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder clone(){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.clone();
+                return super.clone();
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder setField(Descriptors.FieldDescriptor field,Object value){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.setField(field,value);
+                return super.setField(field,value);
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder clearField(Descriptors.FieldDescriptor field){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.clearField(field);
+                return super.clearField(field);
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder clearOneof(Descriptors.OneofDescriptor oneof){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder addRepeatedField(Descriptors.FieldDescriptor field, Object value){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
             @Override
             public EventProto.RemoteState.RemoteStateBuilder mergeFrom(Message other){
@@ -642,7 +642,7 @@ public final class EventProto {
                 EventProto.RemoteState remoteState1 = null;
                 try {
                     try {
-                        remoteState1 = (EventProto.RemoteState) EventProto.RemoteState.PARSER.parsePartialFrom(input, extensionRegistry);
+                        remoteState1 = EventProto.RemoteState.PARSER.parsePartialFrom(input, extensionRegistry);
                     }catch(InvalidProtocolBufferException e) {
                         remoteState1 = (EventProto.RemoteState) e.getUnfinishedMessage();
                         throw e.unwrapIOException();
@@ -1002,11 +1002,11 @@ public final class EventProto {
             }
             @Override
             public final EventProto.RemoteState.RemoteStateBuilder setUnknownFields(UnknownFieldSet unknownFields){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.setUnknownFields(unknownFields);
+                return super.setUnknownFields(unknownFields);
             }
             @Override
             public final EventProto.RemoteState.RemoteStateBuilder mergeUnknownFields(UnknownFieldSet unknownFields){
-                return (EventProto.RemoteState.RemoteStateBuilder)super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
     }
