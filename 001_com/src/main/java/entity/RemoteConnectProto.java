@@ -577,7 +577,7 @@ public final class RemoteConnectProto {
 				try {
 					// On a parse error, the fields read before it are still merged in the finally
 					// block, then the underlying I/O cause is rethrown.
-					parsedMessage = (RemoteConnect) RemoteConnect.parser().parsePartialFrom(input, extensionRegistry);
+					parsedMessage = RemoteConnect.parser().parsePartialFrom(input, extensionRegistry);
 				} catch (InvalidProtocolBufferException e) {
 					parsedMessage = (RemoteConnect) e.getUnfinishedMessage();
 					throw e.unwrapIOException();
