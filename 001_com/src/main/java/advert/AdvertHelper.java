@@ -55,7 +55,7 @@ public class AdvertHelper {
         String url = getTrackUrl(mSelectedRaider);
         ArrayMap<String, String> params = buildTrackParams(mSelectedRaider);
         SunloginApi.postRawRequest(url, params).compose(RxUtils.applyMainSchedulers())
-                .subscribe(s -> AdvertHelper.logUploadResult((String) s), AdvertHelper::logUploadError);
+                .subscribe(s -> AdvertHelper.logUploadResult(s), AdvertHelper::logUploadError);
     }
 
     public static void showAdvertDialog(final BaseFragment advertFragment) {
