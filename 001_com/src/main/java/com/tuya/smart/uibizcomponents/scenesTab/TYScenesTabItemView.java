@@ -94,7 +94,7 @@ public class TYScenesTabItemView extends UIBizCmpBaseContainer implements IScene
      */
     private ScenesTabItemFeatureBean getFeature() {
         if (mFeatureBean == null) {
-            mFeatureBean = (ScenesTabItemFeatureBean) UIConfigUtil
+            mFeatureBean = UIConfigUtil
                     .getFeatureBean(getComponentName(), ScenesTabItemFeatureBean.class);
         }
         return mFeatureBean;
