@@ -301,7 +301,7 @@ public class UploadImageFragment extends BaseFragment implements VideoSelectAdap
 		rightButton.setText(getString(R.string.Cancel));
 		rightButton.setTextColor(getActivity().getResources().getColor(R.color.text_black_1A));
 
-		dialogLayout = (View) rootView.findViewById(R.id.dialog_layout);
+		dialogLayout = rootView.findViewById(R.id.dialog_layout);
 		adapter = new VideoSelectAdapter(activity, uploadBeans, R.layout.upload_thumbnail_child_ui);
 		adapter.setOnImageCheckedListener((VideoSelectAdapter.SelectionListener) this);
 		gridView.setAdapter(adapter);

@@ -723,7 +723,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 		listView = (ListView)rootView.findViewById(R.id.mydownload);
 		listView.setOnItemClickListener(this);
 
-		dialogLayout = (View)rootView.findViewById(R.id.dialog_layout);
+		dialogLayout = rootView.findViewById(R.id.dialog_layout);
 		Button download = (Button)rootView.findViewById(R.id.upload);
 		download.setOnClickListener(this);
 

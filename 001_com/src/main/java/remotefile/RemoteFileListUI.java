@@ -266,7 +266,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		listView = (ListView) paramView.findViewById(android.R.id.list);
 		Button fileListSort = (Button) paramView
 				.findViewById(R.id.file_list_sort);
-		sortLayout = (View) paramView
+		sortLayout = paramView
 				.findViewById(R.id.sort_layout);
 		sortLayout.setVisibility(View.INVISIBLE);
 		sortLayout.setOnClickListener(this);
@@ -275,7 +275,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		TextView nameSort = (TextView) sortLayout
 				.findViewById(R.id.filename_sort);
 		// 上传dialog
-		uploadDialogLayout = (View) paramView
+		uploadDialogLayout = paramView
 				.findViewById(R.id.upload_dialog_layout);
 		uploadDialogLayout.setVisibility(View.INVISIBLE);
 		uploadDialogLayout.setOnClickListener(this);

@@ -170,7 +170,7 @@ public class RemoteFileUploadFragment extends BaseFragment implements
                 .findViewById(R.id.g_headtitle_right_button);
         rightButton.setText(activity.getResources().getString(R.string.Cancel));
         rightButton.setTextColor(getActivity().getResources().getColor(R.color.text_black_1A));
-        dialogLayout = (View) rootView.findViewById(R.id.dialog_layout);
+        dialogLayout = rootView.findViewById(R.id.dialog_layout);
         listView = (ListView) rootView
                 .findViewById(R.id.upload_type_list);
         View emptyView = inflater
