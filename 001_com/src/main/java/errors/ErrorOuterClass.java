@@ -333,8 +333,7 @@ public final class ErrorOuterClass {
         }
 
         public ErrorOuterClass.StdError.Builder newBuilderForType(BuilderParent parent) {
-            ErrorOuterClass.StdError.Builder builder = new ErrorOuterClass.StdError.Builder(parent);
-            return builder;
+            return new ErrorOuterClass.StdError.Builder(parent);
         }
 
         public static ErrorOuterClass.StdError getDefaultInstance() {
