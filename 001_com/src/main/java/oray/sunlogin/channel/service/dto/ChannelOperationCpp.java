@@ -564,8 +564,7 @@ public final class ChannelOperationCpp {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.TerminalInfo}
@@ -1377,8 +1376,7 @@ public final class ChannelOperationCpp {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.Connection}
@@ -2046,8 +2044,7 @@ public final class ChannelOperationCpp {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.Channel}
@@ -2976,8 +2973,7 @@ public final class ChannelOperationCpp {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.ChannelChange}
@@ -3888,8 +3884,7 @@ public final class ChannelOperationCpp {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.KillChannel}
@@ -4626,8 +4621,7 @@ public final class ChannelOperationCpp {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.KillChannelResponse}

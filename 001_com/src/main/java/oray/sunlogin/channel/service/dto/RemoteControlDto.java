@@ -563,8 +563,7 @@ public final class RemoteControlDto {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.ControlOpenRequest}
@@ -1308,8 +1307,7 @@ public final class RemoteControlDto {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.ControlOpenResponse}
@@ -1832,8 +1830,7 @@ public final class RemoteControlDto {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.ControlCloseRequest}
@@ -2283,8 +2280,7 @@ public final class RemoteControlDto {
     @java.lang.Override
     protected Builder newBuilderForType(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     /**
      * Protobuf type {@code oray.sunlogin.channel.service.dto.ControlKeepAliveRequest}

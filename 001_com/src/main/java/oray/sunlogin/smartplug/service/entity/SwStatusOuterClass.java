@@ -298,8 +298,7 @@ public final class SwStatusOuterClass {
     
     protected Builder newBuilderForType(GeneratedMessageV3.BuilderParent parent)
     {
-      Builder builder = new Builder(parent);
-      return builder;
+      return new Builder(parent);
     }
     
     public static SwStatus getDefaultInstance() { return DEFAULT_INSTANCE; }
