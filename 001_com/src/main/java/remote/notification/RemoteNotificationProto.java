@@ -527,8 +527,7 @@ public final class RemoteNotificationProto {
         @Override
         public ConfigModulesBuilder newBuilderForType(
                 BuilderParent parent) {
-            ConfigModulesBuilder builder = new ConfigModulesBuilder(parent);
-            return builder;
+            return new ConfigModulesBuilder(parent);
         }
 
         public static ConfigModules getDefaultInstance() {
@@ -1428,8 +1427,7 @@ public final class RemoteNotificationProto {
         @Override
         public RemoteBuilder newBuilderForType(
                 BuilderParent parent) {
-            RemoteBuilder builder = new RemoteBuilder(parent);
-            return builder;
+            return new RemoteBuilder(parent);
         }
 
         public static Remote getDefaultInstance() {
@@ -2771,8 +2769,7 @@ public final class RemoteNotificationProto {
         @Override
         public RemoteNotificationBuilder newBuilderForType(
                 BuilderParent parent) {
-            RemoteNotificationBuilder builder = new RemoteNotificationBuilder(parent);
-            return builder;
+            return new RemoteNotificationBuilder(parent);
         }
 
         public static RemoteNotification getDefaultInstance() {
@@ -4988,8 +4985,7 @@ public final class RemoteNotificationProto {
         @Override
         public InfoBuilder newBuilderForType(
                 BuilderParent parent) {
-            InfoBuilder builder = new InfoBuilder(parent);
-            return builder;
+            return new InfoBuilder(parent);
         }
 
         public static Info getDefaultInstance() {
