@@ -149,12 +149,11 @@ public class AdvertConverter {
 
         String effectiveTime = advertisement.getEffectiveTime();
         String expireTime = advertisement.getExpireTime();
-        boolean isConform = advertisement.isValid()
+        return advertisement.isValid()
                 && (!DateTimeUtils.isExpiredTimestamp(expireTime)
                 || isZeroOrEmpty(expireTime))
                 && (DateTimeUtils.isExpiredSeconds(effectiveTime) ||
                 isZeroOrEmpty(effectiveTime));
-        return isConform;
     }
 
     /**
@@ -170,12 +169,11 @@ public class AdvertConverter {
 
         String effectiveTime = campaign.getEffectiveTime();
         String expireTime = campaign.getExpireTime();
-        boolean isConform = campaign.isValid()
+        return campaign.isValid()
                 && (!DateTimeUtils.isExpiredTimestamp(expireTime)
                 || isZeroOrEmpty(expireTime))
                 && (DateTimeUtils.isExpiredSeconds(effectiveTime)
                 || isZeroOrEmpty(effectiveTime));
-        return isConform;
     }
 
     /**
