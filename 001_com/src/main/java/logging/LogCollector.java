@@ -68,8 +68,7 @@ public class LogCollector
     public static String getExternalLogDir()
     {
 
-        String dir = StoragePathFactory.getInstance().getPath(AppConstants2.LOG_DIR_NAME);
-        return dir;
+        return StoragePathFactory.getInstance().getPath(AppConstants2.LOG_DIR_NAME);
     }
 
     /**
