@@ -654,8 +654,7 @@ public class RemoteFileDownloadFragment extends HostDeviceFragment
 		{
 			Date date = new Date(time);
 			SimpleDateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
-			String dateStr = fmt.format(date);
-			return dateStr;
+			return fmt.format(date);
 		}
 
 		/**

@@ -92,8 +92,7 @@ public class TransferListFragment extends BaseRemoteFileFragment implements View
     }
 
     public static int compareByName(Download AItem, Download Bitem) {
-        int compResult = AItem.getName().compareToIgnoreCase(Bitem.getName());
-        return compResult;
+        return AItem.getName().compareToIgnoreCase(Bitem.getName());
     }
     /**
      * Sorts in place, ignoring case, so finished downloads appear alphabetically.
