@@ -40,11 +40,10 @@ public class SkinManager {
         if(TextUtils.isEmpty(skinName) || FileHelper.isCustomEdition()){
             return Flowable.just(false);
         }
-        Flowable<Boolean> skinObservable = Flowable.create(
+        return Flowable.create(
                 (emitter) ->
                         // 调用 applySkin 方法，传入皮肤名称和 SkinEmitterCallback 实例
                         applySkinWithEmitter(skinName, activity, emitter), io.reactivex.BackpressureStrategy.BUFFER);
-        return skinObservable;
     }
 
     /**
