@@ -218,8 +218,7 @@ class DeviceHelper {
      * @return
      */
     public DeviceBean getDevice(String deviceId) {
-        DeviceBean deviceBean = TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
-        return deviceBean;
+        return TuyaHomeSdk.getDataInstance().getDeviceBean(deviceId);
     }
 
     /**
