@@ -242,7 +242,6 @@ public class PointUtil {
         oldM.invert(inverse);
         inverse.mapPoints(values);
         nowM.mapPoints(values);
-        PointF retPointF = new PointF(values[0], values[1]);
-        return retPointF;
+        return new PointF(values[0], values[1]);
     }
 }

@@ -78,9 +78,7 @@ public class PreConnectCamera  {
                 L.i(TAG, "low power device: " + devId);
                 return false;
             }
-            boolean isOnline = TuyaIPCSdk.getHomeProxy().getDataInstance().getDeviceBean(devId).getIsOnline();
-
-            return isOnline;
+            return TuyaIPCSdk.getHomeProxy().getDataInstance().getDeviceBean(devId).getIsOnline();
 
         } catch (Exception e) {
         }

@@ -36,9 +36,7 @@ public class DeepCloneUtils {
 
             ByteArrayInputStream byteIn = new ByteArrayInputStream(byteOut.toByteArray());
             ObjectInputStream in = new ObjectInputStream(byteIn);
-            List<T> dest = (List<T>) in.readObject();
-
-            return dest;
+            return (List<T>) in.readObject();
         } catch (IOException e) {
             L.e(TAG, e.getMessage());
         } catch (ClassNotFoundException e) {

@@ -43,8 +43,7 @@ public class ConfigDevicePostionAdapter extends RecyclerView.Adapter<ConfigDevic
     public RoomDetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.panel_recycler_item_room,
                 parent, false);
-        RoomDetailViewHolder roomDetailHolder = new RoomDetailViewHolder(view);
-        return roomDetailHolder;
+        return new RoomDetailViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class DevBaseInfoAdapter extends RecyclerView.Adapter<DevBaseInfoAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.panel_recycler_item_dev_base_info,
                 parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

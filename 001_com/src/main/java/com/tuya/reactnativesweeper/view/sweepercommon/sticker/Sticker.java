@@ -499,8 +499,7 @@ public class Sticker {
         //判断E是不是在AD的右侧
         float oneMultiplyE = (pointD.x - pointA.x) * (pointE.y - pointA.y) + (pointE.x - pointA.x) * (pointA.y - pointD.y);
         boolean is_E_Left_AD = oneMultiplyE > 0; //不能等于0,如果E点在AD线上
-        float eAngle = is_E_Left_AD ? (float) Math.toDegrees(angle) : -(float) Math.toDegrees(angle);
-        return eAngle;
+        return is_E_Left_AD ? (float) Math.toDegrees(angle) : -(float) Math.toDegrees(angle);
 
     }
 

@@ -230,8 +230,7 @@ public class CalendarUtils {
         SimpleDateFormat simpledate = new SimpleDateFormat(COMMON_TIME);
         // format(Object) accepts the long as epoch milliseconds. A new formatter is built on every
         // call.
-        String time = simpledate.format(currentTime);
-        return time;
+        return simpledate.format(currentTime);
     }
 
     public static synchronized String getHourMinuteSeconds(int times) {

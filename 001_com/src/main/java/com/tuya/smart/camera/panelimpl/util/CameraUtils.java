@@ -165,8 +165,6 @@ public final class CameraUtils {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         // Formats a time of day in the default zone, so the output equals a plain duration only
         // where the zone offset is zero.
-        String time = format.format(new Date(timeMisSecond));
-
-        return time;
+        return format.format(new Date(timeMisSecond));
     }
 }

@@ -121,8 +121,7 @@ public class AlbumLoadCursor extends CursorLoader {
         // The "all" row comes first, so position 0 is that album whenever the query returned a
         // cursor; a null query result gives an empty cursor.
         Cursor[] cursors = {allPhotosAlbum, others};
-        MergeCursor mergeCursor = new MergeCursor(cursors);
-        return mergeCursor;
+        return new MergeCursor(cursors);
     }
 
 }

@@ -249,9 +249,8 @@ public class Sticker {
         float x1 = point1X - vertexPointX;
         float y0 = point0Y - vertexPointY;
         float y1 = point1Y - vertexPointY;
-        float f = (float) Math.toDegrees(Math.acos((float) ((x0 * x1 + y0 * y1)
+        return (float) Math.toDegrees(Math.acos((float) ((x0 * x1 + y0 * y1)
                 / (Math.sqrt(x0 * x0 + y0 * y0) * Math.sqrt(x1 * x1 + y1 * y1)))));
-        return f;
     }
 
     /**

@@ -74,8 +74,7 @@ public class RealDeviceSieve implements IDeviceSieve {
      * @param originalList 设备列表
      */
     private List<DeviceBean> doWithResponsibilityChain(List<DeviceBean> originalList) {
-        List<DeviceBean> handledList = new PredictableDeviceFilterChain(0, filters).proceed(originalList);
-        return handledList;
+        return new PredictableDeviceFilterChain(0, filters).proceed(originalList);
 
     }
 
