@@ -165,11 +165,11 @@ object P2PWorkManager {
 
     }
 
-    internal fun gotoConnect(token: String, p: String) {
+    internal fun gotoConnect(token: String, password: String) {
         if (mDevId.isEmpty()) {
             return
         }
-        if (p.isEmpty()) return
+        if (password.isEmpty()) return
         // The connect code reaches the main thread; -1 means the device is not in the cache or the
         // SDK manager was never set.
         mP2PConnectSubscribe = Observable.create<Int> {
@@ -183,7 +183,7 @@ object P2PWorkManager {
                 val username = "admin"
                 // The connect password is the MD5, in Base64, of the session password joined to
                 // the device local key with "||".
-                val md5 = MD5Utils.md5AsBase64(p + "||" + deviceBean.localKey)
+                val md5 = MD5Utils.md5AsBase64(password + "||" + deviceBean.localKey)
                 it.onNext(connect(mDevId, username, md5, token, "", false,mTraceId))
             }
         }
