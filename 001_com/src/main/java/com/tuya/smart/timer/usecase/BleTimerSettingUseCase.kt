@@ -41,10 +41,10 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
     }
 
     private val mDeviceReceiveListener = object : OnBleToDeviceListener {
-        override fun onReceive(s: String?, dataBean: DeviceDataBean) {
+        override fun onReceive(devId: String?, dataBean: DeviceDataBean) {
             // Replies from other devices, or replies arriving with no add or edit pending, are
             // ignored. mAction holds the single pending BLE operation.
-            if (s == null || !s.equals(mDevId)|| (mAction == BleAlarmAction.ACTION_NULL)) {
+            if (devId == null || !devId.equals(mDevId)|| (mAction == BleAlarmAction.ACTION_NULL)) {
                 return
             }
 
@@ -66,7 +66,7 @@ class BleTimerSettingUseCase(private val mRepository: ITimerSettingUseCase.IRepo
                     else -> {}
                 }
             } else { //error
-                mCallback?.deviceError(code.toInt(), code.toString(), mAction, s, mAlarmTimerBean)
+                mCallback?.deviceError(code.toInt(), code.toString(), mAction, devId, mAlarmTimerBean)
             }
             // Cleared after every handled reply, so a later reply is not matched to the same
             // operation.

@@ -61,10 +61,10 @@ class BleTimerUseCases<D : AlarmTimerBean>(repository: ITimerUseCase.IRepository
     }
 
     private val mDeviceReceiveListener = object : OnBleToDeviceListener {
-        override fun onReceive(s: String?, bean: DeviceDataBean?) {
+        override fun onReceive(devId: String?, bean: DeviceDataBean?) {
             // Notifications for other devices are ignored, as are any that arrive when no BLE
             // action is pending.
-            if (mDevId == null || s != mDevId) return
+            if (mDevId == null || devId != mDevId) return
             if (mAction == BleAlarmAction.ACTION_NULL) return
             val bytes = BleProtocolUtil.INSTANCE.parserReceiveData(bean!!.data)
             // A first response byte of 0 means the device accepted the command. Any other value is
