@@ -2136,7 +2136,7 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
                     showToast(R.string.str_rpa_playback_not_exist);
                 }
 
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 showToast(R.string.str_rpa_playback_error);
             }
 
