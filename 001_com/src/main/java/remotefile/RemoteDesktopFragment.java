@@ -2084,8 +2084,8 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
             moreOperationPopup.setOutsideTouchable(false);
             moreOperationPopup.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.transparent));
         }
-        view.findViewById(R.id.tv_rpa_playback).setOnClickListener(view1 -> onPlaybackClick(view1));
-        view.findViewById(R.id.tv_rpa_delete).setOnClickListener(view1 -> onDeleteClick(view1));
+        view.findViewById(R.id.tv_rpa_playback).setOnClickListener(v -> onPlaybackClick(v));
+        view.findViewById(R.id.tv_rpa_delete).setOnClickListener(v -> onDeleteClick(v));
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
         // If the anchor sits more than 112 dp below the window top, the popup is drawn above it.
