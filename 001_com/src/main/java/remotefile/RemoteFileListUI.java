@@ -201,8 +201,8 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	}
 
 	@Override
-	public void onSelectionChanged(FileListAdapter adapter, boolean data) {
-		if (data) {
+	public void onSelectionChanged(FileListAdapter adapter, boolean hasSelected) {
+		if (hasSelected) {
 			rightButton.setText(R.string.Cancel);
 			rightButton.setVisibility(View.VISIBLE);
 			showOperateDialog();
@@ -823,8 +823,8 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	 * On success the directory is reloaded; that reload also hides the loading view.
 	 */
 	@Override
-	public void onCreateRemoteDirectory(boolean data) {
-		if (data) {
+	public void onCreateRemoteDirectory(boolean result) {
+		if (result) {
 			newFileDialog.dismiss();
 			navigateTo(currentPath);
 		} else {
@@ -846,8 +846,8 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	}
 
 	@Override
-	public void onEnumRemoteFile(boolean data, List<FileEnum> list) {
-		if (data) {
+	public void onEnumRemoteFile(boolean result, List<FileEnum> list) {
+		if (result) {
 			failedTextView.setVisibility(View.INVISIBLE);
 		} else {
 			failedTextView.setVisibility(View.VISIBLE);
