@@ -2067,10 +2067,10 @@ public class RemoteDesktopFragment extends BaseFragment implements LoadingDialog
      * A code of 0 passes the raw JSON on. Any other code fails the chain with an ApiException that
      * carries that code.
      */
-    private static Publisher<String> parseApiResponse(String string) throws Exception {
-        int code = JsonRequests.getIntField(string, "code");
+    private static Publisher<String> parseApiResponse(String response) throws Exception {
+        int code = JsonRequests.getIntField(response, "code");
         if (code == 0) {
-            return Flowable.just(string);
+            return Flowable.just(response);
         }
         return Flowable.error(new ApiException(code, String.valueOf(code)));
     }
