@@ -1,6 +1,7 @@
 package popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -245,7 +246,7 @@ public class CreditAuthPopup extends BasePopup implements View.OnClickListener
 		setWidth(-1);
 		View view = LayoutInflater.from(context).inflate(R.layout.popup_personal_auth_request, null);
 		setContentView(view);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		deviceNameView = view.findViewById(R.id.apply_device_name);
 		remarkView = view.findViewById(R.id.apply_device_remark);

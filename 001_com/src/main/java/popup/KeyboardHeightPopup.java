@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class KeyboardHeightPopup extends PopupWindow {
         if (rootView.getWindowToken() == null) {
             return;
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         showAtLocation(this.rootView, Gravity.NO_GRAVITY, 0, 0);
     }
 }

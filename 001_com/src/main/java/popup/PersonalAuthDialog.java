@@ -1,6 +1,7 @@
 package popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,7 +84,7 @@ public class PersonalAuthDialog extends BasePopup implements View.OnClickListene
                 .inflate(R.layout.popup_save_personal_auth, null);
         setContentView(contentView);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         deviceInfoText    = contentView.findViewById(R.id.device_info);
         timeoutHintText   = contentView.findViewById(R.id.timeout_reject_hint);
