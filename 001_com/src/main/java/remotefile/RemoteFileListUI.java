@@ -8,6 +8,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1207,7 +1208,7 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 			}
 		});
 		newFileDialog = new PopupWindow(inflate, -1, -1, true);
-		newFileDialog.setBackgroundDrawable(new ColorDrawable(0));
+		newFileDialog.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		newFileDialog.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		newFileDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		newFileDialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
