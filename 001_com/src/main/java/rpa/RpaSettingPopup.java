@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -237,7 +238,7 @@ public class RpaSettingPopup extends PopupWindow implements PopupWindow.OnDismis
         setFocusable(true);
         // 51 is Gravity.TOP | Gravity.LEFT. With offsets of 0 the popup is pinned to the top-left
         // corner.
-        showAtLocation(anchor, 51, 0, 0);
+        showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, 0, 0);
     }
 
     public final void setWheelVisible(boolean visible) {
