@@ -93,8 +93,8 @@ public class BaiduCustomerFullVideo extends MediationCustomFullVideoLoader {
                         }
 
                         @Override
-                        public void onAdFailed(String s) {
-                            callLoadFail(Const.LOAD_ERROR, s);
+                        public void onAdFailed(String reason) {
+                            callLoadFail(Const.LOAD_ERROR, reason);
                         }
 
                         @Override

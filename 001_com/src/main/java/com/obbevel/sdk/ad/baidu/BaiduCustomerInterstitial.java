@@ -144,9 +144,9 @@ public class BaiduCustomerInterstitial extends MediationCustomInterstitialLoader
                         // SDK error codes and messages are passed through unchanged, here and in
                         // onNoAd.
                         @Override
-                        public void onAdFailed(int i, String s) {
+                        public void onAdFailed(int errorCode, String message) {
                             //广告加载失败
-                            callLoadFail(i, s);
+                            callLoadFail(errorCode, message);
                         }
 
                         @Override

@@ -106,11 +106,11 @@ public class KsCustomFullVideo extends MediationCustomFullVideoLoader {
 
                     KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String msg) {
 
-                            AdLogger.debug(TAG, "KsCustomFullVideoLoader onError i:" + i + "  s:" + s);
+                            AdLogger.debug(TAG, "KsCustomFullVideoLoader onError i:" + code + "  s:" + msg);
 
-                            callLoadFail(i, s);
+                            callLoadFail(code, msg);
                         }
 
                         @Override

@@ -72,11 +72,11 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
 
                     KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String msg) {
 
-                            AdLogger.info(TAG, "KsCustomInterstitialLoader onError" + "   errCode:" + i + "  errMsg:" + s);
+                            AdLogger.info(TAG, "KsCustomInterstitialLoader onError" + "   errCode:" + code + "  errMsg:" + msg);
 
-                            callLoadFail(i, s);
+                            callLoadFail(code, msg);
                         }
 
                         @Override

@@ -74,7 +74,7 @@ public class KsCustomerConfig extends MediationCustomInitLoader {
                             }
 
                             @Override
-                            public void onFail(int i, String s) {
+                            public void onFail(int code, String msg) {
                                 /**
                                  * sdk初始化失败
                                  */

@@ -96,9 +96,9 @@ public class KsCustomerSplash extends MediationCustomSplashLoader {
                 KsAdSDK.getLoadManager().loadSplashScreenAd(mKsScene, new KsLoadManager.SplashScreenAdListener() {
 
                     @Override
-                    public void onError(int i, String s) {
-                        AdLogger.debug(TAG, "onNoAD errorCode = " + i + " errorMessage = " + s);
-                        callLoadFail(i, s);
+                    public void onError(int code, String msg) {
+                        AdLogger.debug(TAG, "onNoAD errorCode = " + code + " errorMessage = " + msg);
+                        callLoadFail(code, msg);
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class KsCustomerSplash extends MediationCustomSplashLoader {
                         }
 
                         @Override
-                        public void onAdShowError(int i, String s) {
+                        public void onAdShowError(int code, String extra) {
 
                         }
 
