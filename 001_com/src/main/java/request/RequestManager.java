@@ -68,25 +68,25 @@ public final class RequestManager {
         }
         queue.add(what, request, new OnResponseListener<T>() {
             @Override
-            public void onStart(int w) {
+            public void onStart(int what) {
             }
 
             @Override
-            public void onSucceed(int w, Response<T> response) {
+            public void onSucceed(int what, Response<T> response) {
                 if (callback != null) {
-                    callback.onLoaded(w, response);
+                    callback.onLoaded(what, response);
                 }
             }
 
             @Override
-            public void onFailed(int w, Response<T> response) {
+            public void onFailed(int what, Response<T> response) {
                 if (callback != null) {
-                    callback.onChanged(w, response);
+                    callback.onChanged(what, response);
                 }
             }
 
             @Override
-            public void onFinish(int w) {
+            public void onFinish(int what) {
                 if (sign != null) {
                     signs.remove(what, sign);
                 }
