@@ -156,8 +156,8 @@ public class NativeAdLoader {
             }
 
             @Override
-            public void onSelected(int i, String s, boolean b) {
-                Log.d(TAG, "----------onSelected----------:" + i + ":" + s + ":" + b);
+            public void onSelected(int position, String value, boolean enforce) {
+                Log.d(TAG, "----------onSelected----------:" + position + ":" + value + ":" + enforce);
                 // The views are removed only when showDislike is true, but the listener is told in
                 // both cases.
                 if (null != container && showDislike) {
