@@ -19,16 +19,16 @@ public class LocationPermissionUtils {
     private final static String BLUETOOTH_CONNECT = "android.permission.BLUETOOTH_CONNECT";
     private static final String CHOOSE_PROHIBIT_BLE_LOCATE_KEY = "HAS_CHOOSE_PROHIBIT_BLE_LOCATE";
 
-    public static boolean hasPermission(Activity mActivity, String s) {
-        return PermissionUtil.hasPermission(mActivity,s);
+    public static boolean hasPermission(Activity mActivity, String permission) {
+        return PermissionUtil.hasPermission(mActivity,permission);
     }
 
-    public static boolean checkSinglePermissionWithoutRequest(Activity mActivity, String s) {
+    public static boolean checkSinglePermissionWithoutRequest(Activity mActivity, String permission) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
-        return hasPermission(mActivity, s);
+        return hasPermission(mActivity, permission);
     }
 
     /**
