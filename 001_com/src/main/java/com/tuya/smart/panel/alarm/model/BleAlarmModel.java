@@ -458,12 +458,12 @@ public class BleAlarmModel extends BaseModel implements IAlarmModel, IBleAlarmSe
             // no device commands sent.
             mNewTimerListBusiness.getTimerList(mDevId, new Business.ResultListener<BleTimerUTCBean>() {
                 @Override
-                public void onFailure(BusinessResponse businessResponse, BleTimerUTCBean bleTimerUTCBean, String s) {
+                public void onFailure(BusinessResponse businessResponse, BleTimerUTCBean bleTimerUTCBean, String apiName) {
                     mBleAlarmHandlerManager.handlerSuccessful(mHandler, mServiceCallBack, mCurrentAction, null, mCurrentCloudTimerList);
                 }
 
                 @Override
-                public void onSuccess(BusinessResponse businessResponse, BleTimerUTCBean bleTimerUTCBean, String s) {
+                public void onSuccess(BusinessResponse businessResponse, BleTimerUTCBean bleTimerUTCBean, String apiName) {
                     List<BleTimerUTCBean.TimersUTCBean> timers = bleTimerUTCBean.getTimers();
                     // 与 cloudCrc32List 下标一一对应的未删除定时
                     List<BleTimerUTCBean.TimersUTCBean> cloudTimerList = new ArrayList<>();
