@@ -80,7 +80,7 @@ public class KsCustomInterstitial extends MediationCustomInterstitialLoader {
                         }
 
                         @Override
-                        public void onRequestResult(int i) {
+                        public void onRequestResult(int adNumber) {
 
                         }
 

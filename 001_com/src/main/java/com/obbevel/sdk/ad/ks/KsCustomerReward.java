@@ -290,7 +290,7 @@ public class KsCustomerReward extends MediationCustomRewardVideoLoader {
                         }
 
                         @Override
-                        public void onExtraRewardVerify(int i) {
+                        public void onExtraRewardVerify(int extraRewardType) {
 
                         }
                     });
