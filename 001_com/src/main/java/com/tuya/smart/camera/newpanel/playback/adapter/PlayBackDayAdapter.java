@@ -119,13 +119,13 @@ public class PlayBackDayAdapter extends RecyclerView.Adapter<PlayBackDayAdapter.
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(mInflater.inflate(R.layout.camera_newui_cloud_days_recycle_item, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        viewHolder.update(mDays.get(i));
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        viewHolder.update(mDays.get(position));
     }
 
     @Override
