@@ -89,9 +89,9 @@ public class NativeCrashManager {
         Map<String, Object> map = new HashMap<>();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
-                Object obj = bundle.get(key);
-                if (obj != null) {
-                    map.put(key, obj.toString());
+                Object value = bundle.get(key);
+                if (value != null) {
+                    map.put(key, value.toString());
                 }
             }
         }
