@@ -104,10 +104,10 @@ public class PlayBackDataQueryHelper {
     private void getFragmentTimePieceByDayAndPage(String day) {
         final int year = CalendarUtils.getYear(day);
         final int month = CalendarUtils.getMonth(day);
-        final int d = CalendarUtils.getDay(day);
-        L.i(TAG, "getFragmentTimePieceByDayAndPage: " + year + " " + month + " " + d + " fragmentPage=" + fragmentPage);
+        final int dayOfMonth = CalendarUtils.getDay(day);
+        L.i(TAG, "getFragmentTimePieceByDayAndPage: " + year + " " + month + " " + dayOfMonth + " fragmentPage=" + fragmentPage);
         final int generation = queryGeneration;
-        mSyteNoCamera.queryRecordTimeSliceByDay(year, month, d, fragmentPage, new OperationDelegateCallBack() {
+        mSyteNoCamera.queryRecordTimeSliceByDay(year, month, dayOfMonth, fragmentPage, new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 if (generation != queryGeneration) {
@@ -194,11 +194,11 @@ public class PlayBackDataQueryHelper {
     private void getEventTimePieceByDayAndPage(String day) {
         final int year = CalendarUtils.getYear(day);
         final int month = CalendarUtils.getMonth(day);
-        final int d = CalendarUtils.getDay(day);
-        L.i(TAG, "getEventTimePieceByDayAndPage: " + year + " " + month + " " + d + " eventPage=" + eventPage);
+        final int dayOfMonth = CalendarUtils.getDay(day);
+        L.i(TAG, "getEventTimePieceByDayAndPage: " + year + " " + month + " " + dayOfMonth + " eventPage=" + eventPage);
         final int generation = queryGeneration;
         if (mSyteNoCamera != null) {
-            mSyteNoCamera.queryEventRecordTimeSliceByDay(year, month, d, eventPage, new OperationDelegateCallBack() {
+            mSyteNoCamera.queryEventRecordTimeSliceByDay(year, month, dayOfMonth, eventPage, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     if (generation != queryGeneration) {
