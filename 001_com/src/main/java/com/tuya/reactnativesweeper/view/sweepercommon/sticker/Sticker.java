@@ -525,21 +525,21 @@ public class Sticker {
     public void updatePoints(Matrix newMatrix) {
 
         List<PointF> pointFList = new ArrayList<>();
-        float f[] = new float[8];
+        float mappedPoints[] = new float[8];
         PointF pointLeftTop = mPointList.get(0);
         PointF pointRightTop = mPointList.get(1);
         PointF pointRightBottom = mPointList.get(2);
         PointF pointLeftBottom = mPointList.get(3);
-        newMatrix.mapPoints(f, new float[]{
+        newMatrix.mapPoints(mappedPoints, new float[]{
                 pointLeftTop.x, pointLeftTop.y,
                 pointRightTop.x, pointRightTop.y,
                 pointRightBottom.x, pointRightBottom.y,
                 pointLeftBottom.x, pointLeftBottom.y
         });
-        PointF pointLT = new PointF(f[0], f[1]);
-        PointF pointRT = new PointF(f[2], f[3]);
-        PointF pointRB = new PointF(f[4], f[5]);
-        PointF pointLB = new PointF(f[6], f[7]);
+        PointF pointLT = new PointF(mappedPoints[0], mappedPoints[1]);
+        PointF pointRT = new PointF(mappedPoints[2], mappedPoints[3]);
+        PointF pointRB = new PointF(mappedPoints[4], mappedPoints[5]);
+        PointF pointLB = new PointF(mappedPoints[6], mappedPoints[7]);
 
         pointFList.add(pointLT);
         pointFList.add(pointRT);
@@ -555,21 +555,21 @@ public class Sticker {
     public void updatePoints(Matrix newMatrix, List<PointF> paramsPointFList) {
         if (paramsPointFList == null) return;
         List<PointF> pointFList = new ArrayList<>();
-        float f[] = new float[8];
+        float mappedPoints[] = new float[8];
         PointF pointLeftTop = paramsPointFList.get(0);
         PointF pointRightTop = paramsPointFList.get(1);
         PointF pointRightBottom = paramsPointFList.get(2);
         PointF pointLeftBottom = paramsPointFList.get(3);
-        newMatrix.mapPoints(f, new float[]{
+        newMatrix.mapPoints(mappedPoints, new float[]{
                 pointLeftTop.x, pointLeftTop.y,
                 pointRightTop.x, pointRightTop.y,
                 pointRightBottom.x, pointRightBottom.y,
                 pointLeftBottom.x, pointLeftBottom.y
         });
-        PointF pointLT = new PointF(f[0], f[1]);
-        PointF pointRT = new PointF(f[2], f[3]);
-        PointF pointRB = new PointF(f[4], f[5]);
-        PointF pointLB = new PointF(f[6], f[7]);
+        PointF pointLT = new PointF(mappedPoints[0], mappedPoints[1]);
+        PointF pointRT = new PointF(mappedPoints[2], mappedPoints[3]);
+        PointF pointRB = new PointF(mappedPoints[4], mappedPoints[5]);
+        PointF pointLB = new PointF(mappedPoints[6], mappedPoints[7]);
 
         pointFList.add(pointLT);
         pointFList.add(pointRT);
