@@ -570,11 +570,11 @@ public class BleGamepad {
         }
         for (int i = 0; i < keys.size(); i++) {
             if (!this.pressedKeys.contains(keys.get(i))) {
-                MappingEntry mappingItem2 = new MappingEntry();
-                mappingItem2.setKeyCode(keys.get(i).intValue());
-                mappingItem2.setPressed(true);
-                mappingItem2.setEnabled(isGamePadKeyCode(keys.get(i).intValue()));
-                changes.add(mappingItem2);
+                MappingEntry mappingItem = new MappingEntry();
+                mappingItem.setKeyCode(keys.get(i).intValue());
+                mappingItem.setPressed(true);
+                mappingItem.setEnabled(isGamePadKeyCode(keys.get(i).intValue()));
+                changes.add(mappingItem);
             }
         }
         MappingListListener mappingListListener = this.keyListener;
