@@ -251,23 +251,23 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 	/**
 	 * 初始化View
 	 * 
-	 * @param paramView
+	 * @param contentView
 	 */
 	@SuppressLint("ClickableViewAccessibility")
-	private void initView(View paramView) {
+	private void initView(View contentView) {
 		characterParser = CharacterParser.getInstance();
 
-		titleTextView = (TextView) paramView
+		titleTextView = (TextView) contentView
 				.findViewById(R.id.g_headtitle_title_textview);
 		titleTextView.setText(R.string.remote_file_tabbar_remote_file_text);
 		setTitleTextColor(titleTextView);
-		rightButton = (Button) paramView.findViewById(R.id.g_headtitle_right_button);
+		rightButton = (Button) contentView.findViewById(R.id.g_headtitle_right_button);
 		rightButton.setTextColor(getActivity().getResources().getColor(R.color.text_black_1A));
 		updateRightButton();
-		listView = (ListView) paramView.findViewById(android.R.id.list);
-		Button fileListSort = (Button) paramView
+		listView = (ListView) contentView.findViewById(android.R.id.list);
+		Button fileListSort = (Button) contentView
 				.findViewById(R.id.file_list_sort);
-		sortLayout = paramView
+		sortLayout = contentView
 				.findViewById(R.id.sort_layout);
 		sortLayout.setVisibility(View.INVISIBLE);
 		sortLayout.setOnClickListener(this);
@@ -276,13 +276,13 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		TextView nameSort = (TextView) sortLayout
 				.findViewById(R.id.filename_sort);
 		// 上传dialog
-		uploadDialogLayout = paramView
+		uploadDialogLayout = contentView
 				.findViewById(R.id.upload_dialog_layout);
 		uploadDialogLayout.setVisibility(View.INVISIBLE);
 		uploadDialogLayout.setOnClickListener(this);
-		Button upload = (Button) paramView
+		Button upload = (Button) contentView
 				.findViewById(R.id.upload_dialog_button);
-		searchEditText = (EditTextView) paramView
+		searchEditText = (EditTextView) contentView
 				.findViewById(R.id.etSearch);
 		sortLayout.setOnTouchListener(this);
 		fileListSort.setOnClickListener(this);
@@ -307,14 +307,14 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 			}
 		});
 
-		leftBackButton = (ImageButton) paramView
+		leftBackButton = (ImageButton) contentView
 				.findViewById(R.id.g_headtitle_leftback_button);
 		leftBackButton.setImageResource(R.drawable.g_header_title_back_black);
-		loadingView = paramView.findViewById(R.id.remotefile_loading_view);
-		failedTextView = (TextView) paramView
+		loadingView = contentView.findViewById(R.id.remotefile_loading_view);
+		failedTextView = (TextView) contentView
 				.findViewById(R.id.enum_remote_file_failed_text);
 
-		pullRefreshListView = (PullToRefreshListView) paramView
+		pullRefreshListView = (PullToRefreshListView) contentView
 				.findViewById(R.id.remotefile_pullrefresh);
 		pullRefreshListView
 				.setOnRefreshListener(view -> onPullRefresh(view));
