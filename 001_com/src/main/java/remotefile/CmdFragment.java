@@ -155,26 +155,26 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	/** 退出时要执行的动作 */
 	public int pendingAction;
 
-	private void initView(ViewGroup paramViewGroup) {
+	private void initView(ViewGroup contentView) {
 		AnalyticsHelper.recordKeyValue("电脑远程CMD", "远程CMD_界面");
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		View localView = paramViewGroup.findViewById(R.id.g_headtitle_viewgroup);
-		TextView localTextView = paramViewGroup.findViewById(R.id.g_headtitle_title_textview);
-		localTextView.setText("CMD");
-		Resources localResources = getActivity().getResources();
-		localTextView.setTextColor(localResources.getColor(R.color.white));
-		TextView right = paramViewGroup.findViewById(R.id.g_headtitle_right_button);
+		View headerView = contentView.findViewById(R.id.g_headtitle_viewgroup);
+		TextView titleTextView = contentView.findViewById(R.id.g_headtitle_title_textview);
+		titleTextView.setText("CMD");
+		Resources resources = getActivity().getResources();
+		titleTextView.setTextColor(resources.getColor(R.color.white));
+		TextView right = contentView.findViewById(R.id.g_headtitle_right_button);
 		right.setVisibility(View.INVISIBLE);
-		this.inputEdit = (EditText)paramViewGroup.findViewById(R.id.edittext);
+		this.inputEdit = (EditText)contentView.findViewById(R.id.edittext);
 		this.inputEdit.setLongClickable(false);
 		this.inputEdit.cancelLongPress();
 		handler = new Handler();
 		this.inputEdit.setCustomSelectionActionModeCallback(new ActionModeCallBackWrapper());
 		this.inputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-		this.relativeLayout = (RelativeLayout)paramViewGroup.findViewById(R.id.relativelayout);
-		View historyText = paramViewGroup.findViewById(R.id.history);
-		View breakText = paramViewGroup.findViewById(R.id.text_break);
-		View endText = paramViewGroup.findViewById(R.id.end);
+		this.relativeLayout = (RelativeLayout)contentView.findViewById(R.id.relativelayout);
+		View historyText = contentView.findViewById(R.id.history);
+		View breakText = contentView.findViewById(R.id.text_break);
+		View endText = contentView.findViewById(R.id.end);
 
 		this.registerLayoutListener();
 		historyText.setOnClickListener(this.clickListener);
