@@ -415,11 +415,11 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	/**
 	 * Selection indexes past the text length would throw, so failures are ignored here.
 	 */
-	public final void setAndCheckSelection(EditText paramEditText, int index) {
+	public final void setAndCheckSelection(EditText editText, int index) {
 		try {
-			paramEditText.setSelection(index);
+			editText.setSelection(index);
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 	public final void registerLayoutListener() {
@@ -622,8 +622,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 
 		@Override
 		@SensorsDataInstrumented
-		public void onClick(View paramView) {
-			int id = paramView.getId();
+		public void onClick(View v) {
+			int id = v.getId();
 			if (id == R.id.history) {
 				CmdFragment.this.hideSoftInput();
 				CmdFragment.this.resetPadding();
@@ -641,11 +641,11 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				CmdFragment.this.analytics.reportEventWithParams("远程CMD", "选择", "完成命令");
 				AnalyticsHelper.recordEvent(CmdFragment.this.getActivity(), "_remote_cmd_end");
 			}
-			SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+			SensorsDataAutoTrackHelper.trackViewOnClick(v);
 		}
 
 		@Override
-		public boolean onKey(View paramView, int keyCode, KeyEvent event) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
@@ -679,7 +679,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
      */
     public final void showHistoryPopup() {
 		this.isRange = true;
-		View localView = LayoutInflater.from(this.activity).inflate(R.layout.cmd_command_history, null);
+		View popupView = LayoutInflater.from(this.activity).inflate(R.layout.cmd_command_history, null);
 		int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		// The popup takes fixed fractions of the display. A width of 1080 gives 876 px and a
@@ -687,11 +687,11 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		int popWidth = (int) Math.ceil(0.8111111F * width);
         int popHeight = (int) Math.ceil(height * 0.746875F);
 		int lineWidth = (int) Math.ceil(width * 0.094444446F);
-		this.lineHeader = localView.findViewById(R.id.line_head_view);
-		this.historyPopup = new PopupWindow(localView, popWidth, popHeight);
+		this.lineHeader = popupView.findViewById(R.id.line_head_view);
+		this.historyPopup = new PopupWindow(popupView, popWidth, popHeight);
 		this.historyPopup.setOnDismissListener(this);
 		this.historyPopup.setFocusable(true);
-		this.initPopupViews(localView);
+		this.initPopupViews(popupView);
 		this.historyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		historyStr = getString(R.string.REMOTE_CMD_HOSTORY_COMMAND);
 		// An empty history gets the placeholder entry historyStr. A list holding the placeholder
@@ -717,7 +717,7 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 				this.historyCmds);
 		this.historyCommandList.setAdapter(listAdapter);
 		// 17 is Gravity.CENTER, so the popup is centred in the window.
-		this.historyPopup.showAtLocation(localView, Gravity.CENTER, 0, 0);
+		this.historyPopup.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 		this.historyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		this.historyPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
@@ -862,28 +862,28 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 
 	}
 
-	public final void initPopupViews(View paramView) {
+	public final void initPopupViews(View popupView) {
 		// 历史命令
-		this.historyCommandList = (ListView)paramView.findViewById(R.id.command_list_view);
+		this.historyCommandList = (ListView)popupView.findViewById(R.id.command_list_view);
 
-		LayoutInflater localLayoutInflater = LayoutInflater.from(this.activity);
+		LayoutInflater inflater = LayoutInflater.from(this.activity);
 		// 常用命令
-		this.commonCommandList = (SwipeMenuListView) paramView.findViewById(R.id.commom_list_view);
-		View localViewGroup = localLayoutInflater
+		this.commonCommandList = (SwipeMenuListView) popupView.findViewById(R.id.commom_list_view);
+		View headerView = inflater
 				.inflate(R.layout.cmd_command_common_foot_view, null);
 		// 配置命令ListView的头部的Views
-			this.addLayout = (RelativeLayout) localViewGroup.findViewById(R.id.command_add_view);
-			this.addEnterLayout = (RelativeLayout) localViewGroup.findViewById(R.id.command_add_enter_view);
-			this.addBtn = (ImageView) localViewGroup.findViewById(R.id.command_common_add);
-			this.comomnCmdOneEdit = (EditText) localViewGroup.findViewById(R.id.comomn_command);
-			this.confrimBtn = (Button) localViewGroup.findViewById(R.id.confrim);
-			this.commonCommandList.addHeaderView(localViewGroup);
+			this.addLayout = (RelativeLayout) headerView.findViewById(R.id.command_add_view);
+			this.addEnterLayout = (RelativeLayout) headerView.findViewById(R.id.command_add_enter_view);
+			this.addBtn = (ImageView) headerView.findViewById(R.id.command_common_add);
+			this.comomnCmdOneEdit = (EditText) headerView.findViewById(R.id.comomn_command);
+			this.confrimBtn = (Button) headerView.findViewById(R.id.confrim);
+			this.commonCommandList.addHeaderView(headerView);
 
 		this.setCommomModel();
 
-		this.canelBtn = (Button)paramView.findViewById(R.id.btn_cancel);
-		this.commonTextView = (TextView)paramView.findViewById(R.id.remote_cmd_common);
-		this.historyTextView = (TextView)paramView.findViewById(R.id.remote_cmd_history);
+		this.canelBtn = (Button)popupView.findViewById(R.id.btn_cancel);
+		this.commonTextView = (TextView)popupView.findViewById(R.id.remote_cmd_common);
+		this.historyTextView = (TextView)popupView.findViewById(R.id.remote_cmd_history);
 	}
 
 	public final void selectCommonTextView() {
@@ -905,8 +905,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		if (!TextUtils.isEmpty(storedHistory)) {
 			try {
 				this.historyCmds = (ArrayList<String>) MmkvPreferences.deserializeList(storedHistory);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				this.historyCmds = new ArrayList<String>(10);
 			}
 		} else {
@@ -933,8 +933,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 		else {
 			try {
 				this.commonCmds = (ArrayList<String>)MmkvPreferences.deserializeList(storedCommonCmds);
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				this.commonCmds = new ArrayList<>(10);
 			}
 		}
@@ -955,31 +955,31 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 			try {
 				MmkvPreferences.putString2(KEY_COMMON,
 						MmkvPreferences.serializeList(CmdFragment.this.commonCmds), getActivity());
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
 
 	public final void saveHistory() {
-		SharedPreferences.Editor localEditor = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = this.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		try {
-			localEditor.putString(KEY_HISTORY, MmkvPreferences.serializeList(this.historyCmds));
-			localEditor.commit();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			editor.putString(KEY_HISTORY, MmkvPreferences.serializeList(this.historyCmds));
+			editor.commit();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
 	// 删除
-    private void createDeleteMenu(SwipeMenu paramSwipeMenu) {
-        SwipeMenuItem localSwipeMenuItem = new SwipeMenuItem(getActivity());
-        localSwipeMenuItem.setTitle(R.string.g_delete);
-        localSwipeMenuItem.setTitleColor(Color.WHITE);
-        localSwipeMenuItem.setTitleSize(14);
-        localSwipeMenuItem.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.text_orange_color)));
-		localSwipeMenuItem.setWidth(ScreenUtils.dpToPx(80, getActivity()));
-        paramSwipeMenu.addMenuItem(localSwipeMenuItem);
+    private void createDeleteMenu(SwipeMenu menu) {
+        SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+        deleteItem.setTitle(R.string.g_delete);
+        deleteItem.setTitleColor(Color.WHITE);
+        deleteItem.setTitleSize(14);
+        deleteItem.setBackground(new ColorDrawable(getActivity().getResources().getColor(R.color.text_orange_color)));
+		deleteItem.setWidth(ScreenUtils.dpToPx(80, getActivity()));
+        menu.addMenuItem(deleteItem);
     }
 
 	@Override
@@ -1029,8 +1029,8 @@ public class CmdFragment extends BaseFragment implements LoadingDialog.OnTimeout
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AnalyticsHelper.onPageStart();
 		saved = false;
         activity = getActivity();
