@@ -419,9 +419,9 @@ public class BlueAndLocationPermissionGudieManager {
      */
     private void openSettingLocation() {
         try {
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", mActivity.getApplicationContext().getPackageName(), null));
-            mActivity.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", mActivity.getApplicationContext().getPackageName(), null));
+            mActivity.startActivity(intent);
             isGoToSettingPage = true;
         } catch (Exception e) {
             L.e(TAG, "open setting exception" + e.toString());
@@ -434,9 +434,9 @@ public class BlueAndLocationPermissionGudieManager {
     private void openSettingBlue() {
         // 跳转系统权限设置界面
         try {
-            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", mActivity.getApplicationContext().getPackageName(), null));
-            mActivity.startActivity(localIntent);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", mActivity.getApplicationContext().getPackageName(), null));
+            mActivity.startActivity(intent);
 
             isGoToSettingPage = true;
         } catch (Exception e) {
