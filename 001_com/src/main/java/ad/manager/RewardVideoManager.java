@@ -62,9 +62,9 @@ public class RewardVideoManager {
      * Each call builds a new ad object and replaces the previous one. The parameter listener only
      * gets load results; the field listener gets every event.
      */
-    public void load(Activity activity,String palcementId,AdCallback listener, Map<String,Object> localExtra){
+    public void load(Activity activity,String placementId,AdCallback listener, Map<String,Object> localExtra){
         retryCount=0;
-        rewardVideoAd=new ATRewardVideoAd(activity,palcementId);
+        rewardVideoAd=new ATRewardVideoAd(activity,placementId);
         rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
@@ -84,7 +84,7 @@ public class RewardVideoManager {
                 String error="";
                 if (adError==null)error="";
                 else  error = adError.toString();
-                Log.d(tag,"------onVideoAdLoadError------"+error+":"+palcementId);
+                Log.d(tag,"------onVideoAdLoadError------"+error+":"+placementId);
                 if (RewardVideoManager.this.listener!=null){
                     RewardVideoManager.this.listener.onVideoError();
                 }
