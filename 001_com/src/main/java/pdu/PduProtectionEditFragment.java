@@ -125,7 +125,7 @@ public class PduProtectionEditFragment extends BaseFragment implements View.OnCl
             @Override
             public void onUpClick() {
                 // Trigger types are 1 alarm, 2 power down and 3 power on. Only 2 and 3 show the
-                // position row (8 is View.GONE, 0 is View.VISIBLE).
+                // position row.
                 triggerType = 1;
                 positionLayout.setVisibility(View.GONE);
                 refreshProtectionText();

@@ -113,7 +113,7 @@ public class RemoteDesktopFragment5 extends BaseFragment implements PluginManage
 
 				@Override
 				public void onInitMediaCodec(int width, int height, byte[] sps, byte[] pps, String mime) {
-					// Configures the codec from the command. Encoded buffers arriving through
+					// Configures the codec for the stream's size and MIME type. Encoded buffers arriving through
 					// onDataReceived go to the same renderer.
 					decoder.initMediaCodec(width, height, mime);
 				}
