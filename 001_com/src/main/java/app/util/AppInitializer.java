@@ -237,7 +237,7 @@ public class AppInitializer {
                     .initAndWait();
 
             if (main != null) {
-                PushHelper.handleTorvoDexIntent(AppContext.getContext(), main.getIntent(), main.getTorvoDexListener());
+                PushHelper.handleUMLinkIntent(AppContext.getContext(), main.getIntent(), main.getUMLinkListener());
             }
         }
     }

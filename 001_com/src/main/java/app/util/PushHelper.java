@@ -175,8 +175,8 @@ public class PushHelper {
         PushManagerUtils.setPushEnable(value);
     }
 
-    public static void handleTorvoDexIntent(Context context, Intent intent, UMLinkListener listener) {
-        PushManagerUtils.handleTorvoDex(context, intent, listener);
+    public static void handleUMLinkIntent(Context context, Intent intent, UMLinkListener listener) {
+        PushManagerUtils.handleUMLink(context, intent, listener);
     }
 
     public static void clearCurrentPage() {

@@ -76,7 +76,7 @@ import app.ixrolin.FloatingViewHolder;
 import app.util.AppContext;
 import app.util.SplashAdHelper;
 import io.reactivex.disposables.Disposable;
-import torvodex.TorvoDexHandler;
+import umlink.UMLinkHandler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
     /**
      * Deep-link callbacks, handed to the link SDK once the user policy is accepted.
      */
-    public UMLinkListener torvoDexListener;
+    public UMLinkListener umLinkListener;
 
     private LocalManager mLocalManager;
     private FragmentSwitcher mPageManager;
@@ -154,7 +154,7 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         ((ViewGroup) mMainView).addView(mSplashLayer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLocalManager = new LocalManager(this, R.id.main_content);
         mPageManager = new FragmentSwitcher(this, R.id.main_content);
-        torvoDexListener = new TorvoDexHandler(mPageManager);
+        umLinkListener = new UMLinkHandler(mPageManager);
 
         AppHelper.initEnterCache(this);
         handleIntent(getIntent());
@@ -284,8 +284,8 @@ public class Main extends BaseActivity implements ILoginPopupManagerListener {
         return mMainView;
     }
 
-    public UMLinkListener getTorvoDexListener() {
-        return torvoDexListener;
+    public UMLinkListener getUMLinkListener() {
+        return umLinkListener;
     }
 
     private FragmentUI getCurrentUI() {

@@ -147,7 +147,7 @@ public class AppHelper {
                     .addMainTask(getTgAdTask(isRequestUserPolicy, application))
                     .init();
             if (mainActivity != null) {
-                PushManagerUtils.handleTorvoDex(ContextHolder.getContext(), mainActivity.getIntent(), mainActivity.torvoDexListener);
+                PushManagerUtils.handleUMLink(ContextHolder.getContext(), mainActivity.getIntent(), mainActivity.umLinkListener);
             }
         }
     }

@@ -136,7 +136,7 @@ public class PushManagerUtils {
     /**
      * Hands a deep link that started the app to the link listener of the main screen.
      */
-    public static void handleTorvoDex(Context context, Intent intent, UMLinkListener listener) {
+    public static void handleUMLink(Context context, Intent intent, UMLinkListener listener) {
         if (intent == null || intent.getData() == null || listener == null) {
             return;
         }

@@ -1,4 +1,4 @@
-package torvodex;
+package umlink;
 
 import android.net.Uri;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * U-Link 回调处理器。
  */
-public class TorvoDexHandler implements UMLinkListener {
+public class UMLinkHandler implements UMLinkListener {
 
     // 宿主 Fragment 切换器
     public final FragmentSwitcher host;
@@ -23,7 +23,7 @@ public class TorvoDexHandler implements UMLinkListener {
     /**
      * host may be null. In that case only "web" links have any effect.
      */
-    public TorvoDexHandler(FragmentSwitcher host) {
+    public UMLinkHandler(FragmentSwitcher host) {
         this.host = host;
     }
 
