@@ -38,7 +38,7 @@ public final class SdkPlugins {
                 }
 
                 @Override
-                public ITuyaDeviceInstance getSyteNoDeviceInstance() {
+                public ITuyaDeviceInstance getTuyaDeviceInstance() {
                     return cloud;
                 }
 

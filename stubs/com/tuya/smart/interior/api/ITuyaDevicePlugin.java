@@ -9,6 +9,6 @@ import com.tuya.smart.sdk.api.ITuyaDevice;
  */
 public interface ITuyaDevicePlugin {
     ITuyaP2P getP2P();
-    ITuyaDeviceInstance getSyteNoDeviceInstance();
+    ITuyaDeviceInstance getTuyaDeviceInstance();
     ITuyaDevice newDeviceInstance(String devId);
 }

@@ -158,7 +158,7 @@ public final class StatUtil {
             // product is missing, the category keys are left out.
             ITuyaDevicePlugin plugin = PluginManager.service(ITuyaDevicePlugin.class);
             if (plugin!=null){
-                ProductBean productBean = plugin.getSyteNoDeviceInstance().getProductBean(deviceBean.getProductId());
+                ProductBean productBean = plugin.getTuyaDeviceInstance().getProductBean(deviceBean.getProductId());
                 if (productBean!=null){
                     flag.put("category",productBean.getCategory());
                     flag.put("category_code",productBean.getCategoryCode());

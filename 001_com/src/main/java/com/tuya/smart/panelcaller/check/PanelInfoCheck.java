@@ -68,11 +68,11 @@ public class PanelInfoCheck extends BaseClickDeal<DeviceBean> {
             return 0;
         }
         // Panel info already held for this product returns 2 without any request.
-        if (devicePlugin.getSyteNoDeviceInstance().getDeviceProductPanelInfoBean(device.getProductId()) != null) {
+        if (devicePlugin.getTuyaDeviceInstance().getDeviceProductPanelInfoBean(device.getProductId()) != null) {
             return 2;
         }
 
-        boolean isHasLocalCache = devicePlugin.getSyteNoDeviceInstance().getDeviceProductPanelInfoBeanLocal(deviceBean.getProductId()) != null;
+        boolean isHasLocalCache = devicePlugin.getTuyaDeviceInstance().getDeviceProductPanelInfoBeanLocal(deviceBean.getProductId()) != null;
 
         boolean networkAvailable = NetworkUtil.networkAvailable(mActivity);
         // When offline, a local copy is enough to go on without a request.
@@ -83,7 +83,7 @@ public class PanelInfoCheck extends BaseClickDeal<DeviceBean> {
         if (networkAvailable) {
             ProgressUtils.showLoadingViewFullPage(mActivity);
         }
-        devicePlugin.getSyteNoDeviceInstance().getProductPanelInfoBean(device.getProductId(), new ITuyaDataCallback<ProductPanelInfoBean>() {
+        devicePlugin.getTuyaDeviceInstance().getProductPanelInfoBean(device.getProductId(), new ITuyaDataCallback<ProductPanelInfoBean>() {
             @Override
             public void onSuccess(ProductPanelInfoBean productPanelInfoBean) {
                 ProgressUtils.hideLoadingViewFullPage();

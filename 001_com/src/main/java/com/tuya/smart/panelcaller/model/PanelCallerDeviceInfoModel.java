@@ -17,7 +17,7 @@ public class PanelCallerDeviceInfoModel {
 
     /** Asks the cloud for the device's whole product; the device, now carrying it, goes to the callback. */
     public void getProductExpandProperties(DeviceBean device, ITuyaDataCallback<DeviceBean> callback) {
-        PluginManager.service(ITuyaDevicePlugin.class).getSyteNoDeviceInstance().getProductBean(device.getProductId(),
+        PluginManager.service(ITuyaDevicePlugin.class).getTuyaDeviceInstance().getProductBean(device.getProductId(),
                 new ITuyaDataCallback<ProductBean>() {
                     @Override
                     public void onSuccess(ProductBean product) {

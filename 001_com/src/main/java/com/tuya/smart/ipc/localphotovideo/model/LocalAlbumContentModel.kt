@@ -237,7 +237,7 @@ class LocalAlbumContentModel(ctx: Context, handler: SafeHandler, devId: String, 
 
             checkP2PState {
                 callback1.onDownloadStart()
-                mSyteNoCamera.downloadAlbumFile(albumName, originPath, jsonStr, false,
+                mTuyaCamera.downloadAlbumFile(albumName, originPath, jsonStr, false,
                         object : OperationDelegateCallBack {
                             override fun onSuccess(sessionId: Int, requestId: Int, data: String?) {
                                 L.i(TAG, "downloadImgFromDevice onSuc: $data")
@@ -259,7 +259,7 @@ class LocalAlbumContentModel(ctx: Context, handler: SafeHandler, devId: String, 
 
     override fun cancelDownload() {
         // Passing null supplies no callback for the cancel result.
-        mSyteNoCamera.cancelDownloadAlbumFile(null)
+        mTuyaCamera.cancelDownloadAlbumFile(null)
     }
 
 

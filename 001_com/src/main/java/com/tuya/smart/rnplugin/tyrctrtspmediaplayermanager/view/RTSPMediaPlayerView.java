@@ -170,7 +170,7 @@ public class RTSPMediaPlayerView extends LinearLayout {
             L.d(TAG, "sendCMDByLan : no device");
             return false;
         }
-        devicePlugin.getSyteNoDeviceInstance().lanControl(devId, cmd, FrameTypeEnum.FRM_LAN_EXT_STREAM.type, callback);
+        devicePlugin.getTuyaDeviceInstance().lanControl(devId, cmd, FrameTypeEnum.FRM_LAN_EXT_STREAM.type, callback);
         return true;
     }
 

@@ -33,7 +33,7 @@ public class SdCardFormatCheckAdapter extends BaseActionAdapter<Dialog> {
             if (mDialog != null) {
                 mDialog.dismiss();
             }
-            mDialog = DialogUtils.simple2SyteNoDialog(context, msg, new DialogInterface.OnClickListener() {
+            mDialog = DialogUtils.simple2TuyaDialog(context, msg, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -22,7 +22,7 @@ public abstract class BaseCameraModel extends BaseMQTTModel implements OnP2PCame
     /**
      * ipc摄像机
      */
-    protected ITuyaSmartCameraP2P<Object> mSyteNoCamera;
+    protected ITuyaSmartCameraP2P<Object> mTuyaCamera;
 
     private int curWidth;
     private int curHeight;
@@ -37,10 +37,10 @@ public abstract class BaseCameraModel extends BaseMQTTModel implements OnP2PCame
         }
         // Without a device bean no camera is created, and isInitCamera() returns false.
         if (mDeviceBean != null) {
-            mSyteNoCamera = UICameraFactory.createCameraP2P(sdkProvider,mDevId);
-            if (mSyteNoCamera != null) {
+            mTuyaCamera = UICameraFactory.createCameraP2P(sdkProvider,mDevId);
+            if (mTuyaCamera != null) {
                 // Tags the camera with this model's hash code.
-                mSyteNoCamera.setCameraTag(hashCode());
+                mTuyaCamera.setCameraTag(hashCode());
             }
             try {
                 mIPCOTAManager = IPCOTAManager.getInstance(mDevId);
@@ -51,7 +51,7 @@ public abstract class BaseCameraModel extends BaseMQTTModel implements OnP2PCame
     }
 
     public boolean isInitCamera() {
-        return mSyteNoCamera != null;
+        return mTuyaCamera != null;
     }
 
     @Override
@@ -60,8 +60,8 @@ public abstract class BaseCameraModel extends BaseMQTTModel implements OnP2PCame
     }
 
     public boolean isConnect() {
-        if (mSyteNoCamera != null) {
-            return mSyteNoCamera.isConnecting();
+        if (mTuyaCamera != null) {
+            return mTuyaCamera.isConnecting();
         }
         return false;
     }
@@ -73,16 +73,16 @@ public abstract class BaseCameraModel extends BaseMQTTModel implements OnP2PCame
         super.onPause();
         // The listener is registered in onResume and removed here, so frames arrive only between
         // onResume and onPause.
-        if (mSyteNoCamera != null) {
-            mSyteNoCamera.removeOnP2PCameraListener();
+        if (mTuyaCamera != null) {
+            mTuyaCamera.removeOnP2PCameraListener();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mSyteNoCamera != null) {
-            mSyteNoCamera.registorOnP2PCameraListener(this);
+        if (mTuyaCamera != null) {
+            mTuyaCamera.registorOnP2PCameraListener(this);
         }
     }
 
@@ -93,9 +93,9 @@ public abstract class BaseCameraModel extends BaseMQTTModel implements OnP2PCame
         if (mIPCOTAManager != null) {
             mIPCOTAManager.onDestroy();
         }
-        if (mSyteNoCamera != null) {
-            mSyteNoCamera.destroyCameraBusiness();
-            mSyteNoCamera.destroyP2P();
+        if (mTuyaCamera != null) {
+            mTuyaCamera.destroyCameraBusiness();
+            mTuyaCamera.destroyP2P();
         }
         if (bindSp()) {
             SPHelper.getSpHelper().detach(getDevId());

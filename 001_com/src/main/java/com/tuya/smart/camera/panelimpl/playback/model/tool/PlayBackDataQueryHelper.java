@@ -27,7 +27,7 @@ public class PlayBackDataQueryHelper {
 
     private final int EVENT_QUERY_FRAGMENTS = 100;
     private final int EVENT_QUERY_EVENTS = 101;
-    private ITuyaSmartCameraP2P<Object> mSyteNoCamera;
+    private ITuyaSmartCameraP2P<Object> mTuyaCamera;
     private String mDay;
     private ExecutorService executors = Executors.newSingleThreadExecutor();
     private QueryResultListener listener;
@@ -77,8 +77,8 @@ public class PlayBackDataQueryHelper {
         }
     };
 
-    public PlayBackDataQueryHelper(ITuyaSmartCameraP2P<Object> mSyteNoCamera, String mDay, QueryResultListener listener) {
-        this.mSyteNoCamera = mSyteNoCamera;
+    public PlayBackDataQueryHelper(ITuyaSmartCameraP2P<Object> mTuyaCamera, String mDay, QueryResultListener listener) {
+        this.mTuyaCamera = mTuyaCamera;
         this.listener = listener;
         this.mDay = mDay;
     }
@@ -107,7 +107,7 @@ public class PlayBackDataQueryHelper {
         final int dayOfMonth = CalendarUtils.getDay(day);
         L.i(TAG, "getFragmentTimePieceByDayAndPage: " + year + " " + month + " " + dayOfMonth + " fragmentPage=" + fragmentPage);
         final int generation = queryGeneration;
-        mSyteNoCamera.queryRecordTimeSliceByDay(year, month, dayOfMonth, fragmentPage, new OperationDelegateCallBack() {
+        mTuyaCamera.queryRecordTimeSliceByDay(year, month, dayOfMonth, fragmentPage, new OperationDelegateCallBack() {
             @Override
             public void onSuccess(int sessionId, int requestId, String data) {
                 if (generation != queryGeneration) {
@@ -197,8 +197,8 @@ public class PlayBackDataQueryHelper {
         final int dayOfMonth = CalendarUtils.getDay(day);
         L.i(TAG, "getEventTimePieceByDayAndPage: " + year + " " + month + " " + dayOfMonth + " eventPage=" + eventPage);
         final int generation = queryGeneration;
-        if (mSyteNoCamera != null) {
-            mSyteNoCamera.queryEventRecordTimeSliceByDay(year, month, dayOfMonth, eventPage, new OperationDelegateCallBack() {
+        if (mTuyaCamera != null) {
+            mTuyaCamera.queryEventRecordTimeSliceByDay(year, month, dayOfMonth, eventPage, new OperationDelegateCallBack() {
                 @Override
                 public void onSuccess(int sessionId, int requestId, String data) {
                     if (generation != queryGeneration) {
