@@ -556,7 +556,7 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
     private void screenRecorder() {
         // From API 18 the recording is made by CameraView itself. Below that the camera plugin
         // writes a .ts file through startRecord. isRecording tracks only the second path.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // This method is a toggle: whichever state is current is flipped. onPause and
             // onDestroy rely on that to stop an active recording.
             if (mCameraView.isSurfaceRecording()) {
@@ -886,7 +886,7 @@ public class RemoteCameraUI extends FragmentUI implements ImageSettingPop.Camera
                         break;
                     }
                 case R.id.rl_camera_toolbar_screen_recorder:
-                    if (android.os.Build.VERSION.SDK_INT >= 18) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // isScreenRecorde debounces the button: further presses are ignored until
                         // startScreenRecored or stopScreenRecored clears it.
                         if (!isScreenRecorde) {

@@ -452,7 +452,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 		}
 		else
 		{
-			mouse.setVisibility(0);
+			mouse.setVisibility(View.VISIBLE);
 		}
 		circleScroll = (CircleScroll) rootView.findViewById(R.id.remote_desktop_circle);
 		circleScroll.setVisibility(View.INVISIBLE);
@@ -1094,7 +1094,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 				getActivity().startActivityForResult(captureIntent, REQUEST_CODE);
 			}
 		}
-		else if (Build.VERSION.SDK_INT >= 18)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			if (mDesktopView.isSurfaceRecording())
 			{
@@ -1416,7 +1416,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 			}
 			else
 			{
-				mouse.setVisibility(0);
+				mouse.setVisibility(View.VISIBLE);
 				tv_close_mouse.setText(R.string.remote_desktop_optionbar_closemouse);
 				drawable_mouse = getActivity().getResources().getDrawable(R.drawable.desktop_option_screen_closemouse);
 			}
@@ -1697,12 +1697,12 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 
 	public void handleScreenSwitch(int screenIndex)
 	{
-		Toast.makeText(mActivity, R.string.switchscreen_switching, 1).show();
+		Toast.makeText(mActivity, R.string.switchscreen_switching, Toast.LENGTH_LONG).show();
 	}
 
 	public void handleSessionSwitch(int sessionIndex)
 	{
-		Toast.makeText(mActivity, R.string.conversation_switching, 1).show();
+		Toast.makeText(mActivity, R.string.conversation_switching, Toast.LENGTH_LONG).show();
 	}
 
 	private void enableControl(boolean control)
@@ -2552,7 +2552,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 				break;
 			case R.id.desktop_menu_screen_recorder_viewgroup:
 				// Android 4.3及以上版本才支持录屏
-				if (Build.VERSION.SDK_INT >= 18)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				{
 					// isRecode stops repeated taps from queuing more than one start/stop. The task
 					// runs 500 ms later, and start/stopScreenRecored clear the flag.
