@@ -1292,7 +1292,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	protected void screenRecorder() {
 		// Recording needs API 18 or higher; below that nothing happens. Each call toggles
 		// recording.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (mDesktopView.isSurfaceRecording()) {
 				mDesktopView.stopRecorder();
 				cancelRecorderWindow();
@@ -1772,7 +1772,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 				case R.id.desktop_menu_screen_recorder_viewgroup:
 					// Storage permission comes first, then recording is toggled 500 ms later.
 					// isRecode blocks repeated taps until that task has run.
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						Subscribe.On(PermissionUtils.RequestPermission(
 								getActivity(),
 								"android.permission.WRITE_EXTERNAL_STORAGE",
