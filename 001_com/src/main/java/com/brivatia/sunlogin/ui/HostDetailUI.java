@@ -528,7 +528,7 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
 
         // -1 is DialogInterface.BUTTON_POSITIVE on dialog 1000. isDeleted sends any later
         // confirmation to super, so this fragment deletes the host at most once.
-        if (!this.isDeleted && 1000 == fragentIndex && action == -1) {// 删除对话框点击确认
+        if (!this.isDeleted && 1000 == fragentIndex && action == DialogInterface.BUTTON_POSITIVE) {// 删除对话框点击确认
             this.isDeleted = true;
             deleteHost();
         } else {

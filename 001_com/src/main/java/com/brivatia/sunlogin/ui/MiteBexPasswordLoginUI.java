@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -363,7 +364,7 @@ public class MiteBexPasswordLoginUI extends FragmentUI implements View.OnClickLi
 			boolean res = false;
 			// -1 is DialogInterface.BUTTON_POSITIVE. It pops two fragments, this one and the
 			// screen before it.
-			if (1000 == dialogId && -1 == which) { // 确定
+			if (1000 == dialogId && DialogInterface.BUTTON_POSITIVE == which) { // 确定
 				res = true;
 				backFragment();
 				backFragment();

@@ -747,7 +747,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 	@Override
 	protected boolean onDialogClick(int dialogId, int which)
 	{
-		if (dialogId == 1000 && -1 == which)
+		if (dialogId == 1000 && DialogInterface.BUTTON_POSITIVE == which)
 		{
 			if (mDialogType == 0)
 			{
@@ -789,7 +789,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener, JavaPl
 
 			}
 		}
-		else if (dialogId == 1002 && -1 == which)
+		else if (dialogId == 1002 && DialogInterface.BUTTON_POSITIVE == which)
 		{
 			if ((mHost != null && mHost.isBinding()) || isCanBinding)
 			{

@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -192,7 +193,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 	public boolean onDialogClick(int dialog, int which) {
 		// Dialog 1000 serves two prompts: the single-file conflict (mDialogType 3) and the
 		// Wi-Fi-only warning. -1 and -2 are the positive and negative button ids.
-		if (1000 == dialog && -1 == which) {
+		if (1000 == dialog && DialogInterface.BUTTON_POSITIVE == which) {
 			if (3 == mDialogType) {
 				
 				
@@ -203,7 +204,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 				getConfig().setTransferFileOnlyWifi(false);
 				startUploadRun();
 			}
-		} else if (3 == mDialogType && -2 == which && 1000 == dialog) {
+		} else if (3 == mDialogType && DialogInterface.BUTTON_NEGATIVE == which && 1000 == dialog) {
 			selectNum = 0;
 			setButtonStauts(true);
 			adapter.setChecked(false);
@@ -219,7 +220,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 	public boolean onDialogClick(int dialog, int which, Bundle dialogButtonInfo) {
 		if (1003  ==  dialog){
 			isFileChecked = dialogButtonInfo.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
-			if (-1 == which) {
+			if (DialogInterface.BUTTON_POSITIVE == which) {
 				if (mPopupWindowType == 1) {
 
 					if (!isFileChecked) {
@@ -250,7 +251,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 							.getString(R.string.remote_file_tabbar_mydownload_text));
 				}
 				
-			} else if (-2 == which) {
+			} else if (DialogInterface.BUTTON_NEGATIVE == which) {
 
 				if (mPopupWindowType == 1) {
 					if (!isFileChecked) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -905,7 +906,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
         boolean result = true;
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. mDialogType records
         // which case opened dialog 1000.
-        if (1000 == dialog && -1 == which) {
+        if (1000 == dialog && DialogInterface.BUTTON_POSITIVE == which) {
             if ( mDialogType == 1) {
                 backFragment();
                 return result;
@@ -913,11 +914,11 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                 getConfig().setTransferFileOnlyWifi(false);
                 startUploadRun();
                 return result;
-            } else if (3 == mDialogType && -1 == which) {
+            } else if (3 == mDialogType && DialogInterface.BUTTON_POSITIVE == which) {
                 uploadFile(true);
                 return result;
            }
-        } else if (1000 == dialog && -2 == which && 3 == mDialogType) {
+        } else if (1000 == dialog && DialogInterface.BUTTON_NEGATIVE == which && 3 == mDialogType) {
             // Skip on a single-item conflict: nothing is uploaded and the whole selection is
             // cleared.
             selectNum = 0;
@@ -944,7 +945,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
             // The dialog's "don't ask again" box decides whether this answer sticks for the rest
             // of the batch.
             isFileChecked = bundle.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
-            if (-1 == which) {
+            if (DialogInterface.BUTTON_POSITIVE == which) {
                 // uploadFile sets mPopupWindowType to 1 when a batch conflict comes up. Without
                 // it, neither button starts an upload.
                 if (mPopupWindowType == 1) {
@@ -985,7 +986,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
                                 selectNum));
                     }
                 }
-            } else if (-2 == which) {
+            } else if (DialogInterface.BUTTON_NEGATIVE == which) {
                 if (mPopupWindowType == 1) {
                     if (!isFileChecked) {
                         mWindowButtonType = 3;

@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,7 +155,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
     protected boolean onDialogClick(int requestCode, int resultCode) {
         // mDialogType tells the two request-1000 dialogs apart. For the overwrite dialog, positive
         // covers the file and negative drops the selection.
-        if (1000 == requestCode && resultCode == -1) {
+        if (1000 == requestCode && resultCode == DialogInterface.BUTTON_POSITIVE) {
 
             if (3 == mDialogType) {
                 uploadFile(true);
@@ -163,7 +164,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
                 uploadFile(false);
             }
             return true;
-        } else if (3 == mDialogType && resultCode == -2 && 1000 == requestCode) {
+        } else if (3 == mDialogType && resultCode == DialogInterface.BUTTON_NEGATIVE && 1000 == requestCode) {
             cancelStatus();
             return true;
 
@@ -180,7 +181,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
             boolean isChecked;
             isChecked = data.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
             isFileChecked = isChecked;
-            if (-1 == resultCode) {
+            if (DialogInterface.BUTTON_POSITIVE == resultCode) {
 
                 if (!isChecked) {
                     mWindowButtonType = 3;
@@ -199,7 +200,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
                     cancelStatus();
                     showToastTop(R.string.add_upload_list_dialog_message);
                 }
-            } else if (-2 == resultCode) {
+            } else if (DialogInterface.BUTTON_NEGATIVE == resultCode) {
                 if (!isChecked) {
                     mWindowButtonType = 3;
                     position = position +1;
