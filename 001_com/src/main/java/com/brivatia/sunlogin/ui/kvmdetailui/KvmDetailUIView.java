@@ -620,7 +620,7 @@ public class KvmDetailUIView extends BaseMVPFragmentUI<KvmDetailUIContract.IKvmD
     protected boolean onDialogClick(int dialogId, int which) {
         // -1 is DialogInterface.BUTTON_POSITIVE. isDeleted is never reset, so repeated
         // confirmations delete at most once per fragment.
-        if (!isDeleted && 1000 == dialogId && -1 == which) {
+        if (!isDeleted && 1000 == dialogId && DialogInterface.BUTTON_POSITIVE == which) {
             isDeleted = true;
             deleteHost();
             return true;
