@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui.mitebex;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -495,7 +496,7 @@ public class MiteBexUIView extends BaseMVPFragmentUI<MiteBexUIContract.IMiteBexU
         // Positive answer to the password-error dialog sends an access request with an empty
         // password and without the trial. It only does so when that dialog was opened by
         // showRequestDialog.
-        if (1000 == requestCode && -1 == resultCode) {
+        if (1000 == requestCode && DialogInterface.BUTTON_POSITIVE == resultCode) {
             if (1 == mDialogType) {
                 sendRequest(mMiteBex, "", false);
             }
@@ -505,9 +506,9 @@ public class MiteBexUIView extends BaseMVPFragmentUI<MiteBexUIContract.IMiteBexU
         // the always-connect-without-Wi-Fi setting. Any other answer cancels the pending request.
         if (1003 == requestCode) {
             boolean isChecked = param.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
-            if (-1 == resultCode && !isChecked) {
+            if (DialogInterface.BUTTON_POSITIVE == resultCode && !isChecked) {
                 presenter.connectedDesktop();
-            } else if (-1 == resultCode) {
+            } else if (DialogInterface.BUTTON_POSITIVE == resultCode) {
                 getConfig().SetAlwaysConnectEvenNoWifi(true);
                 presenter.connectedDesktop();
             } else {
