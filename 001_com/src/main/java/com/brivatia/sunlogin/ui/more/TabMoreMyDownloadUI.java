@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui.more;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -656,7 +657,7 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
         // prompt, whose positive button turns off the wifi-only setting and then uploads. which -1
         // and -2 are the positive and negative buttons, as in DialogInterface.
         if(1000 == dialogId){
-            if(-1 == which){//确定按钮
+            if(DialogInterface.BUTTON_POSITIVE == which){//确定按钮
                 if(mDialogType == 2){
                     deleteFile();
                 }else if(mDialogType == 3){
@@ -673,7 +674,7 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
         }
         // Only the single-file prompt handles the negative button here; it leaves edit mode
         // without uploading.
-        if(3 == mDialogType && -2 == which && 1000 == dialogId){//取消按钮
+        if(3 == mDialogType && DialogInterface.BUTTON_NEGATIVE == which && 1000 == dialogId){//取消按钮
             cancelEdit();
             return true;
         }
@@ -687,7 +688,7 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
             // in isFileChecked so uploadFile can reuse the choice for the next conflicting file.
             boolean isChecked = data.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
             isFileChecked = isChecked;
-            if (-1 == which) {//覆盖
+            if (DialogInterface.BUTTON_POSITIVE == which) {//覆盖
                 // Overwrite keeps position, so uploadFile(true) retries the same file; position
                 // advances only when that upload returns 0.
                 if (mPopupWindowType == 1) {
@@ -709,7 +710,7 @@ public class TabMoreMyDownloadUI extends FragmentUI implements AdapterView.OnIte
                     }
                     cancelEdit();
                 }
-            } else if (-2 == which) {//跳过
+            } else if (DialogInterface.BUTTON_NEGATIVE == which) {//跳过
                 if (mPopupWindowType == 1) {
                     if (!isChecked) {
                         mWindowButtonType = 3;
