@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.ui.remote;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -607,10 +608,10 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
     protected boolean onDialogClick(int dialogTag, int clickResult, Bundle args) {
         // -1 is DialogInterface.BUTTON_POSITIVE. Tag 1004 is the exit confirmation and tag 1002 is
         // the disconnect notice. Both leave through the share path.
-        if (1004 == dialogTag && -1 == clickResult) {
+        if (1004 == dialogTag && DialogInterface.BUTTON_POSITIVE == clickResult) {
             dialogConfirmBack();
             return true;
-        } else if (1002 == dialogTag && -1 == clickResult) {
+        } else if (1002 == dialogTag && DialogInterface.BUTTON_POSITIVE == clickResult) {
             dialogConfirmBack();
             hideSoftInput();
             return true;

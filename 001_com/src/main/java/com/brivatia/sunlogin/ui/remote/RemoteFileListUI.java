@@ -1,6 +1,7 @@
 package com.brivatia.sunlogin.ui.remote;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -762,7 +763,7 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
         if (1004 == requestCode) {
             // mDialogType 1 is delete confirmation, 2 is the Wi-Fi-only warning, and 3 is the
             // single-file overwrite prompt.
-            if (1 == mDialogType && -1 == which) {
+            if (1 == mDialogType && DialogInterface.BUTTON_POSITIVE == which) {
                 showLoading(true);
                 List<FileEnum> list = adapter.getSelectItem();
                 mRemoteFileJni.addOnDeleteRemoteFileListener(this);
@@ -770,16 +771,16 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
                 // away, and the list reloads only after the callback.
                 mRemoteFileJni.onDeleteRemoteFile(list);
                 adapter.selectAll(false);
-            } else if (2 == mDialogType && -1 == which) {
+            } else if (2 == mDialogType && DialogInterface.BUTTON_POSITIVE == which) {
                 // Accepting the Wi-Fi warning turns the Wi-Fi-only setting off permanently, then
                 // downloads.
                 getConfig().setTransferFileOnlyWifi(false);
                 downloadFile();
-            } else if (2 == mDialogType && -2 == which) {
+            } else if (2 == mDialogType && DialogInterface.BUTTON_NEGATIVE == which) {
                 adapter.selectAll(false);
-            } else if (3 == mDialogType && -1 == which) {
+            } else if (3 == mDialogType && DialogInterface.BUTTON_POSITIVE == which) {
                 downloadFile(true);
-            } else if (3 == mDialogType && -2 == which) {
+            } else if (3 == mDialogType && DialogInterface.BUTTON_NEGATIVE == which) {
                 adapter.selectAll(false);
             } else {
                 result = super.onDialogClick(requestCode, which);
@@ -799,12 +800,12 @@ public class RemoteFileListUI extends TabFragment implements View.OnClickListene
         // negative button values. The click is always passed on to super as well.
         if (1003 == requestCode) {
             isChecked = bundle.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
-            if (-1 == which) {
+            if (DialogInterface.BUTTON_POSITIVE == which) {
                 cover(isChecked);
                 if (isChecked) {
                     checkStatus = CHECK_STATUS_COVEY;
                 }
-            } else if (-2 == which) {
+            } else if (DialogInterface.BUTTON_NEGATIVE == which) {
                 skip(isChecked);
                 if (isChecked) {
                     checkStatus = CHECK_STATUS_SKIP;

@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.ui.remote;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -694,7 +695,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 	protected boolean onDialogClick(int dialogId, int which) {
 		// which -1 is the positive button and -2 the negative, as in DialogInterface. mDialogType
 		// decides what the answer means: 1 no SD card, 2 Wi-Fi only, 3 single file exists.
-		if (DIALOG_EXIT == dialogId && -1 == which) {
+		if (DIALOG_EXIT == dialogId && DialogInterface.BUTTON_POSITIVE == which) {
 			if (1 == mDialogType) {
 				backFragment();
 				return true;
@@ -706,7 +707,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 				uploadFile(true);
 				return true;
 			}
-		} else if (DIALOG_EXIT == dialogId && -2 == which) {
+		} else if (DIALOG_EXIT == dialogId && DialogInterface.BUTTON_NEGATIVE == which) {
 			if (3 == mDialogType) {
 				selectNum = 0;
 				setChecked(false);
@@ -730,7 +731,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 	protected boolean onDialogClick(int dialogId, int which, Bundle data) {
 		if (1003==dialogId){
 			isFileChecked=data.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
-			if (-1==which){
+			if (DialogInterface.BUTTON_POSITIVE==which){
 				// Without "don't ask again", type 3 makes the loop stop at the next conflict. The
 				// delayed SHOW then prompts for it 500 ms later.
 				if(!isFileChecked){
@@ -766,7 +767,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 					}
 
 				}
-			}else if (-2==which){
+			}else if (DialogInterface.BUTTON_NEGATIVE==which){
 				// Skip moves past the conflicting item before uploading the rest without the flag.
 				if(!isFileChecked){
 					mWindowButtonType=3;
