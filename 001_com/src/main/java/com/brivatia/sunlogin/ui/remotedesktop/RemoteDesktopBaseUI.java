@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.ui.remotedesktop;
 
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.PointF;
 import android.graphics.Rect;
@@ -1295,7 +1296,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
      */
     @Override
     protected boolean onDialogClick(int requestCode, int resultCode, Bundle data) {
-        if (requestCode == 1004 && -1 == resultCode) {
+        if (requestCode == 1004 && DialogInterface.BUTTON_POSITIVE == resultCode) {
             if (mDialogType == 0) {
                 showSingleToast(R.string.restart_sended);
                 mDesktopJni.RestartRemote();
@@ -1316,10 +1317,10 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
                 handleSpeechConnect();
                 return true;
             }
-        } else if (requestCode == 1002 && -1 == resultCode) {
+        } else if (requestCode == 1002 && DialogInterface.BUTTON_POSITIVE == resultCode) {
             handleBackFragment();
             return true;
-        } else if (requestCode == 1003 && -1 == resultCode) {
+        } else if (requestCode == 1003 && DialogInterface.BUTTON_POSITIVE == resultCode) {
             // The checkbox state is saved per code and becomes the default next time
             // closeRemoteDesktop opens this dialog.
             boolean status = data.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
