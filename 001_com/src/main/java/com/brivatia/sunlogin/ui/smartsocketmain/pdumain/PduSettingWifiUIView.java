@@ -2,6 +2,7 @@ package com.brivatia.sunlogin.ui.smartsocketmain.pdumain;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
@@ -278,9 +279,9 @@ public class PduSettingWifiUIView extends FragmentUI {
     protected boolean onDialogClick(int which, int buttonId, Bundle bundle) {
         if (which == 1000) {
             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            if (-1 == buttonId && mDialogType == 1) {
+            if (DialogInterface.BUTTON_POSITIVE == buttonId && mDialogType == 1) {
                 changeWifi();
-            } else if (-1 == buttonId && mDialogType == 3) {
+            } else if (DialogInterface.BUTTON_POSITIVE == buttonId && mDialogType == 3) {
                 //app端确认后，调用配网操作
                 boolean hasActiveNet = NetWorkUtil.hasActiveNet(getActivity());
                 if (!hasActiveNet) {
@@ -288,7 +289,7 @@ public class PduSettingWifiUIView extends FragmentUI {
                 } else {
                     setWifiData();
                 }
-            } else if (-2 == buttonId && mDialogType == 2) {//显示帮助信息
+            } else if (DialogInterface.BUTTON_NEGATIVE == buttonId && mDialogType == 2) {//显示帮助信息
                 WebOperationUtils.redirectURL("http://url.vendor.example/YJrIbs", getActivity());
             }
             // Every button of dialog 1000 is consumed here, including combinations with no action.
