@@ -1,5 +1,6 @@
 package com.brivatia.sunlogin.ui.socket;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -353,7 +354,7 @@ public class SmartSocketUpgradeUI extends FragmentUI {
     protected boolean onDialogClick(int requestCode, int which, Bundle bundle) {
         // -1 is the positive button. On 1000, the failure dialog, it retries the upgrade. On 1002,
         // the success dialog, it leaves for the host list.
-        if (requestCode == 1000 && which == -1) {
+        if (requestCode == 1000 && which == DialogInterface.BUTTON_POSITIVE) {
             if (upgradeInfo == null) {
                 requestUpgradeInfo();
             } else {
@@ -361,7 +362,7 @@ public class SmartSocketUpgradeUI extends FragmentUI {
             }
             return true;
         }
-        if (requestCode == 1002 && which == -1) {
+        if (requestCode == 1002 && which == DialogInterface.BUTTON_POSITIVE) {
             goHostList();
             return true;
         }
