@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -238,7 +239,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener,
     public void initView(View mView) {
         // 32 is SOFT_INPUT_ADJUST_PAN: the window pans rather than resizes when the keyboard
         // opens. It is set again in onResume.
-        mActivity.getWindow().setSoftInputMode(32);
+        mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         PermissionUtils.RequestPermissionNoResponse(getActivity(), Manifest.permission.READ_PHONE_STATE);
         miteBex = new MiteBex();
         mDesktopListener = new DesktopListener();
@@ -1130,7 +1131,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().getWindow().setSoftInputMode(32);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         MobclickAgent.onPageStart(TAG);
     }
 
