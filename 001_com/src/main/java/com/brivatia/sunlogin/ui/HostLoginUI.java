@@ -35,6 +35,7 @@ import com.brivatia.sunlogin.listener.CameraListenerAdapter;
 import com.brivatia.sunlogin.listener.CmdListenerAdapter;
 import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
 import com.brivatia.sunlogin.listener.SSHListenerAdapter;
+import com.brivatia.sunlogin.plugin.CNTS;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.cmdplugin.CmdPluginJni;
 import com.brivatia.sunlogin.plugin.cmdplugin.ICmdPluginListener;
@@ -1259,7 +1260,7 @@ public class HostLoginUI extends FragmentUI {
                     // Only this exact error value shows the channel-limit dialog. Every other
                     // error puts the pop into its error display, after which updateText no longer
                     // changes its text.
-                    if (nError == -2147220723) {
+                    if (nError == CNTS.CONNECTED_LIMIT) {
                         showDialogConfirm(R.string.RemoteConnectFail,
                                 R.string.host_channel_limit_message);
                     } else {
