@@ -36,6 +36,7 @@ import com.brivatia.sunlogin.PluginName;
 import com.brivatia.sunlogin.google.analytics.AnalyticsManager;
 import com.brivatia.sunlogin.hostmanager.MiteBex;
 import com.brivatia.sunlogin.listener.RemoteDesktopListenerAdapter;
+import com.brivatia.sunlogin.plugin.CNTS;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.remotedesktop.DSPSetting;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
@@ -959,7 +960,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener,
             if (4 == status) {
                 // This error code shows the channel limit message instead of the generic connect
                 // failure.
-                if (error == -2147220723) {
+                if (error == CNTS.CONNECTED_LIMIT) {
                     showDialogConfirm(R.string.RemoteConnectFail, R.string.host_channel_limit_message);
                 } else {
                     showDialogConfirm(R.string.RemoteConnectFail, R.string.RemoteConnectFail_Content);
