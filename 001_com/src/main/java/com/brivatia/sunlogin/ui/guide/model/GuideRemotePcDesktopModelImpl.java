@@ -12,6 +12,7 @@ import com.brivatia.sunlogin.hostmanager.HostManager;
 import com.brivatia.sunlogin.hostmanager.IHostManagerListener;
 import com.brivatia.sunlogin.hostmanager.bean.LoginInfoBean;
 import com.brivatia.sunlogin.interfaces.HostLoginRemoteInterface;
+import com.brivatia.sunlogin.plugin.CNTS;
 import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
 import com.brivatia.sunlogin.util.HostLoginRemoteHost;
@@ -184,7 +185,7 @@ public class GuideRemotePcDesktopModelImpl implements IGuideRemotePcDesktopModel
                             // Status 4 is treated as a failed connection.
                             if (4 == nStatus) {
                                 // error code reported when the connection limit is reached
-                                if (mError == -2147220723) {
+                                if (mError == CNTS.CONNECTED_LIMIT) {
                                     e.onError(new Throwable(ERROR_MESSAGE_CONNECT_REMOTE_LIMIT));
                                 } else {
                                     e.onError(new Throwable(ERROR_MESSAGE_CONNECT_REMOTE_TIMEOUT));
