@@ -427,12 +427,12 @@ public class AccountRegister extends FragmentUI implements HostRegisterManager.O
 	/**
 	 * 判断账号名是否合法
 	 * 
-	 * @param str
+	 * @param accountName
 	 * @return
 	 */
-	private boolean checkAccountName(String str) {
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
+	private boolean checkAccountName(String accountName) {
+		for (int i = 0; i < accountName.length(); i++) {
+			char c = accountName.charAt(i);
 			// Accepts only ASCII a-z, A-Z, 0-9 and '-'. Any other character, including non-ASCII
 			// letters, fails.
 			if (((c < 'a' || c > 'z') && (c < 'A' || c > 'Z')) && c != '-'
@@ -441,18 +441,18 @@ public class AccountRegister extends FragmentUI implements HostRegisterManager.O
 			}
 		}
 		// An empty string fails.
-		return str.length() > 0;
+		return accountName.length() > 0;
 	}
 
 	/**
 	 * 判断邮箱是否合法
 	 * 
-	 * @param str
+	 * @param email
 	 * @return
 	 */
-	private boolean checkEmail(String str) {
+	private boolean checkEmail(String email) {
 		String regex = ".{1,}[@].{1,}[.].{1,}";
-		return str.matches(regex);
+		return email.matches(regex);
 	}
 
 	@Override
