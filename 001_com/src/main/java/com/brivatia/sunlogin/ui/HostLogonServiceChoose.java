@@ -410,8 +410,8 @@ public class HostLogonServiceChoose extends FragmentUI implements ReturnContinue
 			}
 			else {
 				int index = 0;
-				String str = mCamJni.GetUTF8CameraName(0);
-				Log.v(TAG, " trying to connect Cam " + index + ", name = " + str);
+				String cameraName = mCamJni.GetUTF8CameraName(0);
+				Log.v(TAG, " trying to connect Cam " + index + ", name = " + cameraName);
 				int id = mCamJni.GetCameraDeviceId(index);
 				if (id >= 0) {
 					mCameraIndexConnecting = index;
