@@ -159,8 +159,8 @@ public class ImageChooseUI extends FragmentUI implements ListImageDirPopupWindow
         // The label is the text after the last "/". For example, "/storage/emulated/0/DCIM/Camera"
         // shows "Camera".
         int start  = mImgDir.getAbsolutePath().lastIndexOf("/");
-        String str = mImgDir.getAbsolutePath().substring(start + 1);
-        mChooseDir.setText(str);
+        String dirName = mImgDir.getAbsolutePath().substring(start + 1);
+        mChooseDir.setText(dirName);
     }
 
     /**
