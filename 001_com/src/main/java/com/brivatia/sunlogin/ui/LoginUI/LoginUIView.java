@@ -225,26 +225,26 @@ public class LoginUIView extends BaseMVPFragmentUI<LoginUIContract.ILoginUIView,
         TextView tvRegisterLink = mView.findViewById(R.id.tv_register_link);
         TextView tvRegisterPrivatePolicy = mView.findViewById(R.id.tv_register_private_policy);
 
-        String str = getActivity().getString(R.string.oray_user_policy);
+        String policyText = getActivity().getString(R.string.oray_user_policy);
         SpannableStringBuilder spannableStringBuilder;
         ClickableSpanPolicy clickableSpanPolicy;
-        spannableStringBuilder = new SpannableStringBuilder(str);
+        spannableStringBuilder = new SpannableStringBuilder(policyText);
         //设置点击监听事件
         clickableSpanPolicy = new ClickableSpanPolicy(getActivity(), true);
         // Only characters 1 to length-1 are clickable. For a 6-character string that is the range
         // [1,5), so the first and last characters are coloured but not clickable.
-        spannableStringBuilder.setSpan(clickableSpanPolicy, 1, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.g_link_text_color_no_skin)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpanPolicy, 1, policyText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.g_link_text_color_no_skin)), 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvRegisterLink.setText(spannableStringBuilder);
         // A ClickableSpan receives taps only when the TextView uses LinkMovementMethod.
         tvRegisterLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        str = getActivity().getString(R.string.private_policy);
-        spannableStringBuilder = new SpannableStringBuilder(str);
+        policyText = getActivity().getString(R.string.private_policy);
+        spannableStringBuilder = new SpannableStringBuilder(policyText);
         //设置点击监听事件
         clickableSpanPolicy = new ClickableSpanPolicy(getActivity(), false);
-        spannableStringBuilder.setSpan(clickableSpanPolicy, 1, str.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.g_link_text_color_no_skin)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpanPolicy, 1, policyText.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.g_link_text_color_no_skin)), 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvRegisterPrivatePolicy.setText(spannableStringBuilder);
         tvRegisterPrivatePolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
