@@ -365,17 +365,17 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
         Collections.sort(folderList, new Comparator<File>() {
             @Override
             public int compare(File object1, File object2) {
-                String str1 = object1.getName();
-                String str2 = object2.getName();
-                return str1.compareTo(str2);
+                String name1 = object1.getName();
+                String name2 = object2.getName();
+                return name1.compareTo(name2);
             }
         });
         Collections.sort(filesList, new Comparator<File>() {
             @Override
             public int compare(File object1, File object2) {
-                String str1 = object1.getName();
-                String str2 = object2.getName();
-                return str1.compareTo(str2);
+                String name1 = object1.getName();
+                String name2 = object2.getName();
+                return name1.compareTo(name2);
             }
         });
         sortedList.addAll(folderList);
