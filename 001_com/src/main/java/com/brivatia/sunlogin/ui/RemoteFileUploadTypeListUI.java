@@ -708,8 +708,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
             long time = file.lastModified();
             Date date = new Date(time);
             Format format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            String str = format.format(date);
-            return str;
+            return format.format(date);
         }
     }
 
