@@ -211,16 +211,14 @@ public class HostListUI extends FragmentUI {
 	 * 获取当前的Tab
 	 */
 	private TabFragment getCurrentTab() {
-		TabFragment f = getTab(mCurrentTab);
-		return f;
+		return getTab(mCurrentTab);
 	}
 
 	/**
 	 * 获取指定的Tab
 	 */
 	private TabFragment getTab(int tab) {
-		TabFragment f = mTabFragments[tab];
-		return f;
+		return mTabFragments[tab];
 	}
 
 	/**

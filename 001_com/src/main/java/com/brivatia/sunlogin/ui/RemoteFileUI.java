@@ -289,13 +289,11 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Vi
     }
 
     private TabFragment getCurrentTab() {
-        TabFragment f = getTab(mCurrentTab);
-        return f;
+        return getTab(mCurrentTab);
     }
 
     private TabFragment getTab(int tab) {
-        TabFragment f = mTabFragments[tab];
-        return f;
+        return mTabFragments[tab];
     }
 
     private TabFragment createTabFragment(int tab) {
