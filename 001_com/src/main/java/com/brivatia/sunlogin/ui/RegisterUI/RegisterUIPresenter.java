@@ -75,8 +75,7 @@ public class RegisterUIPresenter extends RegisterUIContract.Presenter<RegisterUI
             }
             sendSmsCode = RequestServerUtils.sendCommonSMSCode(phoneEdit.getText().toString().trim())
                     .map(bodyStr -> {
-                        String medium = JSONUtils.parseJsonString(bodyStr, "medium");
-                        return medium;
+                        return JSONUtils.parseJsonString(bodyStr, "medium");
                     })
                     .compose(Subscribe.switchSchedulers())
                     .subscribe(medium -> {
