@@ -179,8 +179,7 @@ public class ChooseWifi extends FragmentUI implements InputWifiPasswordDialog.On
      */
     private String formatWifiSSID(String kvmWifiSSID) {
         if (!TextUtils.isEmpty(kvmWifiSSID) && kvmWifiSSID.contains("\n")) {
-            String replace = kvmWifiSSID.replace("\n", "");
-            return replace;
+            return kvmWifiSSID.replace("\n", "");
         }
         return kvmWifiSSID;
     }
