@@ -57,8 +57,7 @@ public class GameOperationUtils {
     public static String base64DecodeString(String data) {
         byte[] b = data.getBytes();
         byte[] result = Base64.decode(b, Base64.NO_WRAP);
-        String resultString = new String(result);
-        return resultString;
+        return new String(result);
     }
 
     /**

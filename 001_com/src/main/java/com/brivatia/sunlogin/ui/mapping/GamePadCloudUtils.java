@@ -497,8 +497,7 @@ public class GamePadCloudUtils {
     public static int getColorAlpha(float alpha) {
         // The cast truncates rather than rounds, so 0.5 gives 127. The value 0.4 gives 102, which
         // matches the preview alpha used in composeImg.
-        int integer = (int) (alpha * 255);
-        return integer;
+        return (int) (alpha * 255);
     }
 
     /**
