@@ -22,8 +22,7 @@ public class SunStoreUI extends BaseWebView {
     private String getParamUrl() {
         String url = "https://store.vendor.example/?tab=remote";
         String symbol = WebViewUtils.setSplicingSymbol(url);
-        String item = url + symbol + WebViewUtils.getLangInfo();
-        return item;
+        return url + symbol + WebViewUtils.getLangInfo();
     }
 
 }
