@@ -396,8 +396,7 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
      */
     private String getSendStr(String input, int endPosition) {
         try {
-            String sendStr = input.substring(endPosition);
-            return sendStr;
+            return input.substring(endPosition);
         } catch (Exception e) {
             return "";
         }

@@ -610,8 +610,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
         String downloadFinish = StorageFactoryManager.getInstance().getStoragePath(StorageConstant.DOWNLOAD_PATH);
         File file = new File(downloadFinish);
         if (file.exists()) {
-            File[] listFiles = new File(downloadFinish).listFiles();
-            return listFiles;
+            return new File(downloadFinish).listFiles();
         }
         return null;
 
