@@ -42,8 +42,7 @@ public class TransformPointUtils {
     public Point getOpsPoint(int x, int y) {
         int opsX = getOpsLen(x, width);
         int opsY = getOpsLen(y, height);
-        Point p = new Point(opsX, opsY);
-        return p;
+        return new Point(opsX, opsY);
     }
 
     // Scales a desktop pixel coordinate to the 0..32767 range
