@@ -1184,8 +1184,7 @@ public class SocketMainUIParse {
     public static String authFormatUrl(String path, String sn, String accessToken, String extraParam) {
         try {
             path += "?sn=" + sn + "&" + WebViewUtils.getLangInfo() + "&skin=" + SkinManagerUtils.getSkin();
-            String loginUrl = WebPackageUtils.getLoginUrl(path, accessToken, extraParam, "", false, false, null);
-            return loginUrl;
+            return WebPackageUtils.getLoginUrl(path, accessToken, extraParam, "", false, false, null);
         } catch (Exception e) {
             e.printStackTrace();
             return path;
@@ -1198,8 +1197,7 @@ public class SocketMainUIParse {
     public static String authFormatUrl(String path, String sn, int index, String accessToken, String extraParam) {
         try {
             path += "?sn=" + sn + "&index=" + index + "&" + WebViewUtils.getLangInfo() + "&skin=" + SkinManagerUtils.getSkin();
-            String loginUrl = WebPackageUtils.getLoginUrl(path, accessToken, extraParam, "", false, false, null);
-            return loginUrl;
+            return WebPackageUtils.getLoginUrl(path, accessToken, extraParam, "", false, false, null);
         } catch (Exception e) {
             e.printStackTrace();
             return path;
