@@ -322,10 +322,9 @@ public class PduLogStatisticItemManage implements LoadingDialog.OnTimeoutListene
     }
 
     private Flowable<SocketLogResult> getSwitchLogs() {
-        final Flowable<SocketLogResult> source = SocketRequestUtils.getSocketLogInfo(mSn, 1, getUserName(), getPassword(), position)
+        return SocketRequestUtils.getSocketLogInfo(mSn, 1, getUserName(), getPassword(), position)
                 .flatMap(SocketMainUIParse::parseSocketLogInfo)
                 .onErrorReturn(throwable -> new SocketLogResult());
-        return source;
     }
 
     private Flowable<SocketLogResult> getAlarmLogs() {
