@@ -225,8 +225,8 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 					}
 					if (errorCode==0) {
 						// 主机上下线通知状态抽取，进行UI设置
-						Object obj = map.get("enablenotify");
-						String state = obj.toString();
+						Object enableNotify = map.get("enablenotify");
+						String state = enableNotify.toString();
 						// The notification dialog buttons write "1" or "0" under this same key.
 						SPUtils.putString(SPKeyCode.getNoticeHostOnOff(), state, getActivity());
 						if (mAdapter != null && mAdapter.getCount() > 0) {
@@ -497,7 +497,7 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 		mSearchEdit.setOnTouchListener(new OnTouchListener() {
 			int touch_flag = 0;
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				touch_flag++;
 				// The search analytics event is sent from the second touch on; every touch
 				// switches to search mode.
@@ -513,9 +513,9 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 		mSearchEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// The hint appears only while the field is focused and empty.
-				if (arg1) {
+				if (hasFocus) {
 					if (TextUtils.isEmpty(mSearchEdit.getText().toString())) {
 						mSearchEdit.setHint(R.string.host_search_your);
 					}else {
@@ -769,16 +769,16 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 		// A host counts as pinned if it is in the in-memory pinned group or its id is saved. The
 		// saved list alone decides when the in-memory group is empty.
 		List<String> localToplist = SPUtils.getStringList(SPKeyCode.getTopHostIds(), getActivity());
-		boolean z;
+		boolean pinned;
 		// 如果置顶列表不为空，则直接在置顶列表中判断，否则到本地缓存查找
 
 		if (topList.size() > 0) {
-			z = topList.contains(h) || localToplist.contains(h.getRemoteID());
+			pinned = topList.contains(h) || localToplist.contains(h.getRemoteID());
 		}else {
 			List<String> list = SPUtils.getStringList(SPKeyCode.getTopHostIds(), getActivity());
-			z = list.contains(h.getRemoteID());
+			pinned = list.contains(h.getRemoteID());
 		}
-		return z;
+		return pinned;
 	}
 	
 	
