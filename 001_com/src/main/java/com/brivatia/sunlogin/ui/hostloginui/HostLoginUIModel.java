@@ -53,12 +53,12 @@ public class HostLoginUIModel implements HostLoginUIContract.IHostLoginUIModel {
     public Flowable<Integer> connectedRemoteCameraPlugin(final RemoteCameraJni mCamJni, final PluginParamsFactory factory) {
         // Status 4 ends the stream with the timeout error key. Any other status is passed on
         // unchanged as a progress value.
-        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteCameraPlugin(mCamJni, factory, (i, j) -> {
+        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteCameraPlugin(mCamJni, factory, (status, errorCode) -> {
             if (!emitter.isCancelled()) {
-                if (4 == i) {
+                if (4 == status) {
                     emitter.onError(new Throwable("connect_remote_fail_timeout"));
                 } else {
-                    emitter.onNext(i);
+                    emitter.onNext(status);
                 }
             }
         }, new HostLoginRemoteInterface.IConnectedCameraCallBack() {
@@ -88,8 +88,8 @@ public class HostLoginUIModel implements HostLoginUIContract.IHostLoginUIModel {
             }
 
             @Override
-            public void OnOperation(int camExist, int i1) {
-                if (i1 == 1) {
+            public void OnOperation(int camExist, int operation) {
+                if (operation == 1) {
                     int cameraCount = mCamJni.getCameraCount();
                     int dwID = mCamJni.getCameraDeviceId(cameraIndex);
                     if (dwID == camExist) {
@@ -131,19 +131,19 @@ public class HostLoginUIModel implements HostLoginUIContract.IHostLoginUIModel {
     public Flowable<Integer> connectedRemoteCmdPlugin(CmdPluginJni jni, PluginParamsFactory factory) {
         // Status 3 completes with SUCCESS_MESSAGE_CONNECTED, status 4 fails with the timeout key,
         // and anything else is progress.
-        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteCmdPlugin(jni, factory, (i, j) -> {
-            if (4 == i) {
+        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteCmdPlugin(jni, factory, (status, errorCode) -> {
+            if (4 == status) {
                 if (!emitter.isCancelled()) {
                     emitter.onError(new Throwable("connect_remote_fail_timeout"));
                 }
-            } else if (3 == i) {
+            } else if (3 == status) {
                 if (!emitter.isCancelled()) {
                     emitter.onNext(SUCCESS_MESSAGE_CONNECTED);
                     emitter.onComplete();
                 }
             } else {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(i);
+                    emitter.onNext(status);
                 }
             }
         }), BackpressureStrategy.BUFFER);
@@ -151,14 +151,14 @@ public class HostLoginUIModel implements HostLoginUIContract.IHostLoginUIModel {
 
     @Override
     public Flowable<Integer> connectedRemoteSSHPlugin(RemoteSSHJni jni, PluginParamsFactory factory) {
-        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteSSHPlugin(jni, factory, (i, j) -> {
-            if (4 == i) {
+        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteSSHPlugin(jni, factory, (status, errorCode) -> {
+            if (4 == status) {
                 if (!emitter.isCancelled()) {
                     emitter.onError(new Throwable("connect_remote_fail_timeout"));
                 }
             } else {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(i);
+                    emitter.onNext(status);
                 }
             }
         }, address -> {
@@ -196,19 +196,19 @@ public class HostLoginUIModel implements HostLoginUIContract.IHostLoginUIModel {
 
     @Override
     public Flowable<Integer> connectedRemoteFilePlugin(RemoteFileJni jni, PluginParamsFactory factory) {
-        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteFilePlugin(jni, factory, (i, j) -> {
-            if (4 == i) {
+        return Flowable.create(emitter -> HostLoginRemoteHost.getInstance().connectedRemoteFilePlugin(jni, factory, (status, errorCode) -> {
+            if (4 == status) {
                 if (!emitter.isCancelled()) {
                     emitter.onError(new Throwable("connect_remote_fail_timeout"));
                 }
-            } else if (3 == i) {
+            } else if (3 == status) {
                 if (!emitter.isCancelled()) {
                     emitter.onNext(SUCCESS_MESSAGE_CONNECTED);
                     emitter.onComplete();
                 }
             } else {
                 if (!emitter.isCancelled()) {
-                    emitter.onNext(i);
+                    emitter.onNext(status);
                 }
             }
         }), BackpressureStrategy.BUFFER);
@@ -240,25 +240,25 @@ public class HostLoginUIModel implements HostLoginUIContract.IHostLoginUIModel {
                 }
             }
 
-        }, (i, j) -> {
+        }, (status, errorCode) -> {
             if (!emitter.isCancelled()) {
                 // Status 4 fails with the old-version key for that code and with the timeout key
                 // otherwise.
-                if (4 == i) {
+                if (4 == status) {
                     // 0x8000320D: the remote host's version is too old
-                    if (j == -2147220723) {
+                    if (errorCode == -2147220723) {
                         emitter.onError(new Throwable("connect_remote_old_limit"));
                     } else {
                         emitter.onError(new Throwable("connect_remote_fail_timeout"));
                     }
-                } else if (3 == i) {
+                } else if (3 == status) {
                     if (!emitter.isCancelled()) {
                         emitter.onNext(SUCCESS_MESSAGE_CONNECTED);
                         emitter.onComplete();
                     }
                 } else {
                     // Any other status is forwarded as progress.
-                    emitter.onNext(i);
+                    emitter.onNext(status);
                 }
             }
         }), BackpressureStrategy.BUFFER);
