@@ -517,27 +517,27 @@ public class RemoteCmdUI extends FragmentUI implements LoadingDialog.OnTimeoutLi
 
         listView.setOnItemClickListener((parent, view, position, id) -> {
             window.dismiss();
-            String str;
+            String commandLine;
             // Clicking the placeholder row sends only the existing prompt text, with no command
             // appended.
             if (list.contains(historyCommand)) {
                 list.remove(historyCommand);
-                str = edittext.getText().toString().substring(0, endPosition);
+                commandLine = edittext.getText().toString().substring(0, endPosition);
             } else {
-                str = edittext.getText().toString().substring(0, endPosition) + list.get(position);
+                commandLine = edittext.getText().toString().substring(0, endPosition) + list.get(position);
             }
-            sendCommand(str);
+            sendCommand(commandLine);
             mAnalyticsManager.sendClickEvent("远程CMD", "选择", "历史命令");
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         });
     }
 
-    private void sendCommand(String str) {
+    private void sendCommand(String commandLine) {
         edittext.requestFocus();
         edittext.setFocusableInTouchMode(true);
         edittext.setCursorVisible(true);
-        edittext.setText(str);
-        edittext.setSelection(str.length());
+        edittext.setText(commandLine);
+        edittext.setSelection(commandLine.length());
         // isPop stays set through setText so the input filter accepts the replaced text. It is
         // cleared, and the keyboard is shown, 50 ms later, after the popup has dismissed.
         edittext.postDelayed(() -> {
