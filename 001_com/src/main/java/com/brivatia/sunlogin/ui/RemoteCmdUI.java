@@ -102,7 +102,7 @@ public class RemoteCmdUI extends FragmentUI{
     private final static String LIST_DATA_HISTORY = "listDtaHistory";
     private final static String LIST_DATA_COMMAND = "listDataCommand";
 
-    private String str;
+    private String storedCommands;
 
     private View footView;
 
@@ -158,8 +158,8 @@ public class RemoteCmdUI extends FragmentUI{
      * not restored after that.
      */
     private void initCommandData() {
-        str = SPUtils.getString(LIST_DATA_COMMAND, "", getActivity());
-        if(TextUtils.isEmpty(str)){
+        storedCommands = SPUtils.getString(LIST_DATA_COMMAND, "", getActivity());
+        if(TextUtils.isEmpty(storedCommands)){
             commonList = new ArrayList<String>();
             commonList.add("ipconfig");
             commonList.add("nslookup");
@@ -170,11 +170,11 @@ public class RemoteCmdUI extends FragmentUI{
             commonList.add("arp");
             commonList.add("tracert");
             commonList.add("nbtstat");
-        }else if("empty".equals(str)){
+        }else if("empty".equals(storedCommands)){
             commonList = new ArrayList<String>(10);
         }else {
             try {
-                commonList = (ArrayList<String>) SPUtils.String2SceneList(str);
+                commonList = (ArrayList<String>) SPUtils.String2SceneList(storedCommands);
             } catch (Exception e) {
                 e.printStackTrace();
                 commonList = new ArrayList<String>(10);
