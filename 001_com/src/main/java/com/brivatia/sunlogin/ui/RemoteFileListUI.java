@@ -214,7 +214,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 			// event, so the analytics event fires from the second event onward.
 			int touch_flag = 0;
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				touch_flag++;
 				if(touch_flag>=2){
 					mAnalyticsManager.sendClickEvent("远程文件", "搜索", "文件");
@@ -1105,7 +1105,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 		}
 	}
 
-	public void showToast(String str) {
+	public void showToast(String message) {
 		Toast toast = new Toast(mActivity);
 		inflater = LayoutInflater.from(mActivity);
 		View view = inflater.inflate(R.layout.remote_file_toast, null);
@@ -1113,7 +1113,7 @@ public class RemoteFileListUI extends TabFragment implements OnClickListener,
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP, 0, 100);
 		TextView tv = (TextView) toast.getView().findViewById(R.id.toast_text);
-		tv.setText(str);
+		tv.setText(message);
 		toast.show();
 	}
 
