@@ -679,10 +679,10 @@ public class RemoteFileUI extends FragmentUI implements View.OnClickListener, Ja
     }
 
     @Override
-    public void onStatusChanged(int i, int i1) {
+    public void onStatusChanged(int status, int reason) {
         // On status 4, all transfers in the transfer list are paused if that tab exists, and the
         // failure dialog is shown.
-        if (4 == i) {
+        if (4 == status) {
             if (mTabFragments[TAB_TRAN_LIST] != null) {
                 ((RemoteFileTranListUI) mTabFragments[TAB_TRAN_LIST]).pauseAllTask();
             }
