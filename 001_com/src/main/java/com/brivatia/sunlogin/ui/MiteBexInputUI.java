@@ -183,10 +183,10 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
     }
 
     @Override
-    protected boolean onDialogClick(int i, int j)
+    protected boolean onDialogClick(int dialogId, int which)
     {
         // ok
-        if (1000 == i && DialogInterface.BUTTON_POSITIVE == j)
+        if (1000 == dialogId && DialogInterface.BUTTON_POSITIVE == which)
         {
             // 清空历史记录并改变列表状态
             list.clear();
@@ -198,11 +198,11 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
             supportVersion.setVisibility(View.VISIBLE);
             return true;
         }
-        else if (1002 == i)
+        else if (1002 == dialogId)
         {
             layout_queryhost.setVisibility(View.GONE);
         }
-        return super.onDialogClick(i, j);
+        return super.onDialogClick(dialogId, which);
     }
 
     /** 显示历史记录 */
@@ -368,7 +368,7 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener, 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
         {
         }
 
