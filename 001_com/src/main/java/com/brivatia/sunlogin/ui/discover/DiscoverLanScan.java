@@ -329,12 +329,12 @@ public class DiscoverLanScan extends TabFragment implements PullToRefreshBase.On
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if (!NetWorkUtil.isUsingWifi(getActivity())) {
 				showLanChangeLoginDialog();
 			} else {
 				StatisticUtil.onEvent(getActivity(), "_tab_discovery_into_function");
-				Host host = (Host) arg0.getAdapter().getItem(position);
+				Host host = (Host) parent.getAdapter().getItem(position);
 				if (host != null) {
 					SPUtils.putBoolean("remote_host_is_from_devices", false, getActivity());
 					handleOnChildClick(host);
