@@ -720,8 +720,8 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
 
         private boolean isChecked = false;
 
-        downloadFinishAdapter(File[] obj, FileListAdapter.OnCheckBoxClickListener onCheckBoxClickListener) {
-            list = obj;
+        downloadFinishAdapter(File[] files, FileListAdapter.OnCheckBoxClickListener onCheckBoxClickListener) {
+            list = files;
             mBoxClickListener = onCheckBoxClickListener;
 
         }
@@ -742,39 +742,39 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return list[arg0];
+        public Object getItem(int position) {
+            return list[position];
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             final File file = list[position];
 
             ViewHolder holder;
             // 判断convertView是不是为空
-            if (arg1 != null) {
-                holder = (ViewHolder) arg1.getTag();
+            if (convertView != null) {
+                holder = (ViewHolder) convertView.getTag();
 
             } else {
                 // convertView为空要加载一个布局
-                arg1 = inflater.inflate(R.layout.remote_file_file_list_item, null);
+                convertView = inflater.inflate(R.layout.remote_file_file_list_item, null);
                 holder = new ViewHolder();
-                holder.fileIcon = (ImageView) arg1.findViewById(R.id.file_icon);
-                holder.fileName = (TextView) arg1.findViewById(R.id.file_name);
-                holder.updateTime = (TextView) arg1.findViewById(R.id.update_time);
-                holder.fileSize = (TextView) arg1.findViewById(R.id.file_size);
-                holder.checkBox = (CheckBox) arg1.findViewById(R.id.checkbox);
+                holder.fileIcon = (ImageView) convertView.findViewById(R.id.file_icon);
+                holder.fileName = (TextView) convertView.findViewById(R.id.file_name);
+                holder.updateTime = (TextView) convertView.findViewById(R.id.update_time);
+                holder.fileSize = (TextView) convertView.findViewById(R.id.file_size);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                 // A focusable CheckBox inside a ListView row takes the touch and keeps onItemClick
                 // from firing for the row.
                 holder.checkBox.setFocusable(false);
 
-                arg1.setTag(holder);
+                convertView.setTag(holder);
             }
 
             // Unboxing needs checked to hold a key for every position; initData and
@@ -844,7 +844,7 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
             }
             holder.fileSize.setText(FormatFileSize(file.length()));
 
-            return arg1;
+            return convertView;
         }
 
         private String getLastModifiedFormat(long time) {
