@@ -327,12 +327,12 @@ public class RemoteKvmDesktopUIView extends RemoteDesktopBaseUI<RemoteKvmDesktop
         // the caller falls back to the defaults.
         try {
             //取以前旧版本的缓存
-            Object obj = SPUtils.getObject(RemoteDesktopOperationUtils.getOldKvmCacheEditKey(isControl), getActivity());
+            Object oldKvmListObj = SPUtils.getObject(RemoteDesktopOperationUtils.getOldKvmCacheEditKey(isControl), getActivity());
             //取新版本的缓存数据
             Object kvmListObj = SPUtils.getObject(RemoteDesktopOperationUtils.getKvmCacheEditKey(isControl), getActivity());
-            if (obj != null) {
+            if (oldKvmListObj != null) {
                 //把以前旧版本的缓存转存，再把以前缓存的key删掉
-                mEditFunctionList = (List<FunctionItem>) obj;
+                mEditFunctionList = (List<FunctionItem>) oldKvmListObj;
                 SPUtils.remove(RemoteDesktopOperationUtils.getOldKvmCacheEditKey(isControl), getActivity());
                 SPUtils.putObject(RemoteDesktopOperationUtils.getKvmCacheEditKey(isControl), mEditFunctionList, getActivity());
             } else if (kvmListObj != null) {
