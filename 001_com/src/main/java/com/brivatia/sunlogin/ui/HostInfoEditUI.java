@@ -403,9 +403,9 @@ public class HostInfoEditUI extends FragmentUI implements View.OnClickListener {
     }
 
     private void processData(String s) {
-        HashMap<String, String> hashMap = VerifyXml2Map.Xml2Map(s);
-        if (hashMap != null && hashMap.size() > 0 && hashMap.get("code") != null && hashMap.get("code").equals("0")) {
-            String uploadLoadURL = hashMap.get("uploadurl");
+        HashMap<String, String> resultMap = VerifyXml2Map.Xml2Map(s);
+        if (resultMap != null && resultMap.size() > 0 && resultMap.get("code") != null && resultMap.get("code").equals("0")) {
+            String uploadLoadURL = resultMap.get("uploadurl");
 
             Request<String> request = NoHttp.createStringRequest(uploadLoadURL, RequestMethod.POST);
 
@@ -436,13 +436,13 @@ public class HostInfoEditUI extends FragmentUI implements View.OnClickListener {
                         }
                     }, true);
 
-            hashMap.clear();
+            resultMap.clear();
 
         } else {
             switchLoading(false);
             UIUtils.showSingleToast(R.string.kvm_info_saveing_fail, getActivity());
-            if (hashMap != null)
-                hashMap.clear();
+            if (resultMap != null)
+                resultMap.clear();
         }
     }
 
