@@ -666,8 +666,8 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 			View view = rootView.findViewById(R.id.remote_desktop_define_keycode);
 			// The custom-key button is shown only when the mapping saved for this fast code holds
 			// at least one non-empty key list.
-			HashMap<Integer, List<Integer>> hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode" + mMiteBex, mActivity);
-			view.setVisibility(isEmpty(hashMap) ? View.GONE : View.VISIBLE);
+			HashMap<Integer, List<Integer>> definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode" + mMiteBex, mActivity);
+			view.setVisibility(isEmpty(definedKeys) ? View.GONE : View.VISIBLE);
 		}
 		mMenuPopBar.setVisibility(View.VISIBLE);
 	}
@@ -2294,11 +2294,11 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 	/**
 	 * True for null, for an empty map, or when every list is null or empty.
 	 */
-	private boolean isEmpty(HashMap<Integer, List<Integer>> hashMap) {
-		boolean flag = hashMap == null || hashMap.size() == 0;
+	private boolean isEmpty(HashMap<Integer, List<Integer>> definedKeys) {
+		boolean flag = definedKeys == null || definedKeys.size() == 0;
 		if(!flag) {
 			flag = true;
-			Set<Map.Entry<Integer, List<Integer>>> entrySet = hashMap.entrySet();
+			Set<Map.Entry<Integer, List<Integer>>> entrySet = definedKeys.entrySet();
 			for (Map.Entry<Integer, List<Integer>> entry : entrySet) {
 				List<Integer> listDates = entry.getValue();
 				if(listDates != null && listDates.size() > 0) {
