@@ -61,7 +61,7 @@ public class KeyBoardTestView extends TabFragment implements KeycodeButton.OnKey
     private KeycodeButton key;
     private KeyCodeDefined defined;
     private List[] lists;
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     /**
      * Holds the active slot's view id, not an index. It starts on the first slot.
      */
@@ -105,19 +105,19 @@ public class KeyBoardTestView extends TabFragment implements KeycodeButton.OnKey
     private void initData() {
 
 
-        hashMap = new HashMap<>();
+        definedKeys = new HashMap<>();
 
         for (int i = 0; i < default_id.length; i++) {
-            hashMap.put(default_id[i], lists[i]);
+            definedKeys.put(default_id[i], lists[i]);
         }
 
         // Every list is still empty here, so each slot starts with empty text.
         for (int i = 0; i < default_id.length; i++) {
-            List<Integer> keys = hashMap.get(default_id[i]);
+            List<Integer> keys = definedKeys.get(default_id[i]);
             setKeyCode(keys, default_id[i]);
         }
 
-        keySelector = hashMap.get(currentPosition);
+        keySelector = definedKeys.get(currentPosition);
 
         for (int i = 0; i < keySelector.size(); i++) {
             key = (KeycodeButton) rootView.findViewById(keySelector.get(i));
@@ -193,9 +193,9 @@ public class KeyBoardTestView extends TabFragment implements KeycodeButton.OnKey
             // live list instead would save an empty slot.
             sourceList = new ArrayList<>();
             sourceList.addAll(keySelector);
-            hashMap.put(currentPosition, sourceList);
+            definedKeys.put(currentPosition, sourceList);
             keySelector.clear();
-            keySelector = hashMap.get(position);
+            keySelector = definedKeys.get(position);
             // The outgoing slot is marked unselected before currentPosition moves on.
             defined = (KeyCodeDefined) rootView.findViewById(currentPosition);
             defined.setKeySelector(false);
