@@ -23,7 +23,7 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
     private Activity mActivity;
     private PopupWindow popupWindow;
     private int currentPosition = default_id[0];
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     private List<Integer> keySelector;
     private View rootView;
     private KeycodeButton key;
@@ -95,7 +95,7 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
 
     public void hideWindow(boolean isRotation) {
         if (popupWindow != null && popupWindow.isShowing()) {
-            SPUtils.putObject("defined_keycode", hashMap, mActivity);
+            SPUtils.putObject("defined_keycode", definedKeys, mActivity);
             this.isRotation = isRotation;
             popupWindow.dismiss();
         }
@@ -104,22 +104,22 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
     private void initData(String keycode, boolean rotationScreen) {
         this.keycode = keycode;
         if (rotationScreen) {
-            hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode", mActivity);
+            definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode", mActivity);
         } else {
-            hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode" + keycode, mActivity);
+            definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode" + keycode, mActivity);
         }
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
+        if (definedKeys == null) {
+            definedKeys = new HashMap<>();
             for (int defaultId : default_id) {
                 List<Integer> keySelector = new ArrayList<>();
-                hashMap.put(defaultId, keySelector);
+                definedKeys.put(defaultId, keySelector);
             }
         }
         for (int defaultId : default_id) {
-            List<Integer> keySelector = hashMap.get(defaultId);
+            List<Integer> keySelector = definedKeys.get(defaultId);
             setKeyCode(keySelector, defaultId);
         }
-        keySelector = hashMap.get(currentPosition);
+        keySelector = definedKeys.get(currentPosition);
         if (keySelector != null) {
             for (int j = 0; j < keySelector.size(); j++) {
                 key = (KeycodeButton) rootView.findViewById(keySelector.get(j));
@@ -200,9 +200,9 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
         if (currentPosition != position) {
             List<Integer> keySelector = new ArrayList<>();
             keySelector.addAll(this.keySelector);
-            hashMap.put(currentPosition, keySelector);
+            definedKeys.put(currentPosition, keySelector);
             this.keySelector.clear();
-            this.keySelector = hashMap.get(position);
+            this.keySelector = definedKeys.get(position);
             if (this.keySelector == null) {
                 this.keySelector = new ArrayList<>();
             }
@@ -258,7 +258,7 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.complete:
-                SPUtils.putObject("defined_keycode" + keycode, hashMap, mActivity);
+                SPUtils.putObject("defined_keycode" + keycode, definedKeys, mActivity);
                 hideWindow(false);
                 break;
         }

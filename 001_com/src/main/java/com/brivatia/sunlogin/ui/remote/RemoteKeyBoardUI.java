@@ -26,7 +26,7 @@ public class RemoteKeyBoardUI implements KeycodeButton.OnKeyClickListener,KeyCod
 	private StringBuilder stringBuilder;
 	public List<Integer> keySelector;
 	private int currentPosition=default_id[0];
-	private HashMap<Integer, List<Integer>> hashMap;
+	private HashMap<Integer, List<Integer>> definedKeys;
 	private List<Integer> sourceList;
 	private String keycode;
 	private OnDismissListener listener;
@@ -101,20 +101,20 @@ public class RemoteKeyBoardUI implements KeycodeButton.OnKeyClickListener,KeyCod
 	@SuppressWarnings({ "unchecked", "static-access" })
 	private void initData(String keycode) {
 		this.keycode = keycode;
-		hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+keycode, mActivity);
-		if(hashMap == null){
+		definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+keycode, mActivity);
+		if(definedKeys == null){
 			
-			hashMap = new HashMap<Integer, List<Integer>>();
+			definedKeys = new HashMap<Integer, List<Integer>>();
 			for(int i=0;i<default_id.length;i++){
 				List<Integer> lists = new ArrayList<Integer>();
-				hashMap.put(default_id[i], lists);
+				definedKeys.put(default_id[i], lists);
 			}
 		}
 		for(int i=0;i<default_id.length;i++){
-			List<Integer> keys = hashMap.get(default_id[i]);
+			List<Integer> keys = definedKeys.get(default_id[i]);
 			setKeyCode(keys, default_id[i]);
 		}
-		keySelector = hashMap.get(currentPosition);
+		keySelector = definedKeys.get(currentPosition);
 		if(keySelector != null){
 			
 			for(int i=0;i<keySelector.size();i++){
@@ -194,9 +194,9 @@ public class RemoteKeyBoardUI implements KeycodeButton.OnKeyClickListener,KeyCod
 		if(currentPosition != position){
 			sourceList = new ArrayList<Integer>();
 			sourceList.addAll(keySelector);
-			hashMap.put(currentPosition, sourceList);
+			definedKeys.put(currentPosition, sourceList);
 			keySelector.clear();
-			keySelector = hashMap.get(position);
+			keySelector = definedKeys.get(position);
 			if(keySelector == null){
 				
 				keySelector = new ArrayList<Integer>();
@@ -251,7 +251,7 @@ public class RemoteKeyBoardUI implements KeycodeButton.OnKeyClickListener,KeyCod
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.complete:
-			SPUtils.putObject("defined_keycode"+keycode, hashMap, mActivity);
+			SPUtils.putObject("defined_keycode"+keycode, definedKeys, mActivity);
 			hideWindow();
 			break;
 
