@@ -161,7 +161,7 @@ public class RemoteFileUploadTypeListUI extends FragmentUI implements AdapterVie
 		rightButton = (Button) mView.findViewById(R.id.g_headtitle_right_button);
 		rightButton.setText(mActivity.getResources().getString(R.string.Cancel));
 		rightButton.setTextColor(getActivity(). getResources().getColor(R.color.text_black_1A));
-		fileOperateView = (View) mView.findViewById(R.id.dialog_layout);
+		fileOperateView = mView.findViewById(R.id.dialog_layout);
 		mLv = (ListView) mView.findViewById(R.id.upload_type_list);
 
 		View headView = inflater.inflate(R.layout.remote_file_upload_list_headview, null);
