@@ -397,9 +397,9 @@ public class AccountLogonUI extends FragmentUI
         {
             logo.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.icon));
         }
-        View tmp = (View) mView.findViewById(R.id.g_headtitle_leftback_button);
+        View tmp = mView.findViewById(R.id.g_headtitle_leftback_button);
         tmp.setVisibility(View.INVISIBLE);
-        tmp = (View) mView.findViewById(R.id.g_headtitle_right_button);
+        tmp = mView.findViewById(R.id.g_headtitle_right_button);
         tmp.setVisibility(View.INVISIBLE);
         mAccountListView = (ListView) mView.findViewById(R.id.login_listview_accounts);
         mEditName = (EditTextView) mView.findViewById(R.id.editUsername);

@@ -68,7 +68,7 @@ public class CameraFlashUI extends FragmentUI implements View.OnClickListener, F
 		transview.setOnClickListener(this);
 		
 		//帮助页面
-		View helpview = (View) mView.findViewById(R.id.camreaadd_tohelp_button);
+		View helpview = mView.findViewById(R.id.camreaadd_tohelp_button);
 		helpview.setOnClickListener(this);
 		
 		//loading动画

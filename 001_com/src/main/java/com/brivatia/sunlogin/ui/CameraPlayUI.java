@@ -122,7 +122,7 @@ public class CameraPlayUI extends FragmentUI
 
 		((TextView) view.findViewById(R.id.g_headtitle_title_textview)).setText(R.string.REMOTE_CAMERA_SERVICE_CHOOSE_BUTTON);
 		((TextView)mView.findViewById(R.id.g_headtitle_right_button)).setVisibility(View.GONE);
-		mLoadingView = (View) view.findViewById(R.id.camera_play_loading_viewgroup);
+		mLoadingView = view.findViewById(R.id.camera_play_loading_viewgroup);
 		
 		ImageView pb_loading = (ImageView) view.findViewById(R.id.pb_loading);		
 		ad = (AnimationDrawable)pb_loading.getBackground();

@@ -69,7 +69,7 @@ public class RemoteCameraSelect extends PopupWindow {
 		m_camera_name 	= (TextView)mView.findViewById(R.id.textViewCameraSelect1);
 		m_radio_button = (RadioButton)mView.findViewById(R.id.radioButtonCameraSelect1);
 		m_table_row 	= (TableRow)mView.findViewById(R.id.tableRowCameraSelect1);
-		m_sep		 	= (View)mView.findViewById(R.id.viewCameraSelectSep1);
+		m_sep		 	= mView.findViewById(R.id.viewCameraSelectSep1);
 		// The separator under a row is shown only when another row follows, e.g. two cameras show
 		// the first separator and hide the second.
 		if (m_cameras.size() >= 1) {
@@ -105,7 +105,7 @@ public class RemoteCameraSelect extends PopupWindow {
 		m_camera_name 	= (TextView)mView.findViewById(R.id.textViewCameraSelect2);
 		m_radio_button = (RadioButton)mView.findViewById(R.id.radioButtonCameraSelect2);
 		m_table_row 	= (TableRow)mView.findViewById(R.id.tableRowCameraSelect2);
-		m_sep		 	= (View)mView.findViewById(R.id.viewCameraSelectSep2);
+		m_sep		 	= mView.findViewById(R.id.viewCameraSelectSep2);
 		if (m_cameras.size() >= 2) {
 			m_table_row.setVisibility(View.VISIBLE);
 			if (m_cameras.size() == 2) {
@@ -136,7 +136,7 @@ public class RemoteCameraSelect extends PopupWindow {
 		m_camera_name 	= (TextView)mView.findViewById(R.id.textViewCameraSelect3);
 		m_radio_button = (RadioButton)mView.findViewById(R.id.radioButtonCameraSelect3);
 		m_table_row 	= (TableRow)mView.findViewById(R.id.tableRowCameraSelect3);
-		m_sep		 	= (View)mView.findViewById(R.id.viewCameraSelectSep3);
+		m_sep		 	= mView.findViewById(R.id.viewCameraSelectSep3);
 		// The layout has only three rows, so a fourth or later camera gets no row.
 		if (m_cameras.size() >= 3) {
 			m_table_row.setVisibility(View.VISIBLE);

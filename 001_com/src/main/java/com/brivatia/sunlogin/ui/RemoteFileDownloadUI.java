@@ -149,7 +149,7 @@ public class RemoteFileDownloadUI extends TabFragment implements
 		downloadView = (ListView) mView.findViewById(R.id.mydownload);
 		downloadView.setOnItemClickListener(this);
 
-		fileOperateView = (View) mView.findViewById(R.id.dialog_layout);
+		fileOperateView = mView.findViewById(R.id.dialog_layout);
 		uploadButton = (Button) mView.findViewById(R.id.upload);
 		uploadButton.setOnClickListener(this);
 		setButtonStauts(true);

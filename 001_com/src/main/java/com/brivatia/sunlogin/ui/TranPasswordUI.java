@@ -56,9 +56,9 @@ public class TranPasswordUI  extends FragmentUI implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		mActivity = getActivity();
 		Bundle bundle = getArguments();
-		data = (String) getArguments().getString("data");
-		keyCode = (String) getArguments().getString("key_keycode");
-		cameraName = (String) getArguments().getString("KEY_CAMERA_NAME");
+		data = getArguments().getString("data");
+		keyCode = getArguments().getString("key_keycode");
+		cameraName = getArguments().getString("KEY_CAMERA_NAME");
 		xququerService = XQuquerService.getInstance();
 		
 		// Without a prepared "data" argument the payload is built from the bundle, e.g. ssid
