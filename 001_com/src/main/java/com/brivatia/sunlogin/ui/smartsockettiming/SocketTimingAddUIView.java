@@ -429,7 +429,7 @@ public class SocketTimingAddUIView extends FragmentUI implements View.OnClickLis
         if (timingInfo != null) {
             return SocketRequestUtils.deleteSocketTiming(timingInfo.getTime(), sn, mIndex, timingInfo.getRepeat(), timingInfo.getTimeId())
                     .map(o -> {
-                        JSONObject jsonObject = new JSONObject((String) o);
+                        JSONObject jsonObject = new JSONObject(o);
                         return jsonObject.getInt("result");
                     });
         }
@@ -447,7 +447,7 @@ public class SocketTimingAddUIView extends FragmentUI implements View.OnClickLis
                 jsonObject.put("enabled", info.getEnabled());
             }
             return SocketRequestUtils.addSocketTiming(jsonObject, sn, mIndex).map(o -> {
-                JSONObject object = new JSONObject((String) o);
+                JSONObject object = new JSONObject(o);
                 int result = object.getInt("result");
                 // The new timer_id is stored on the entry so that a later edit can delete it.
                 if (result == 0 && object.has("timer_id")) {
