@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -482,7 +483,7 @@ public class AccountRegisterUI extends FragmentUI {
 				boolean handled = false;
 				// 5 is EditorInfo.IME_ACTION_NEXT and 6 is IME_ACTION_DONE. Returning true stops
 				// the default focus move, so focus goes where set here.
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					account_register_setting_password.setFocusable(true);
 					account_register_setting_password.setFocusableInTouchMode(true);
 					account_register_setting_password.requestFocus();
@@ -494,7 +495,7 @@ public class AccountRegisterUI extends FragmentUI {
 		account_register_setting_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					account_register_account_phone_editText.setFocusable(true);
 					account_register_account_phone_editText.setFocusableInTouchMode(true);
 					account_register_account_phone_editText.requestFocus();
@@ -506,10 +507,10 @@ public class AccountRegisterUI extends FragmentUI {
 		account_register_account_phone_editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					resister_button.performClick();
 					handled = true;
-				} else if (actionId == 5) {
+				} else if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					// 切换到短信验证码
 					account_resister_codes.setFocusable(true);
 					account_resister_codes.setFocusableInTouchMode(true);
@@ -522,7 +523,7 @@ public class AccountRegisterUI extends FragmentUI {
 		account_resister_codes.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					resister_button.performClick();
 					handled = true;
 				}
@@ -537,7 +538,7 @@ public class AccountRegisterUI extends FragmentUI {
 		account_register_phone_number_editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					phone_register_captcha_editText.setFocusable(true);
 					phone_register_captcha_editText.setFocusableInTouchMode(true);
 					phone_register_captcha_editText.requestFocus();
@@ -550,7 +551,7 @@ public class AccountRegisterUI extends FragmentUI {
 		phone_register_captcha_editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 5) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					phone_register_setting_password.setFocusable(true);
 					phone_register_setting_password.setFocusableInTouchMode(true);
 					phone_register_setting_password.requestFocus();
@@ -567,7 +568,7 @@ public class AccountRegisterUI extends FragmentUI {
 		phone_register_setting_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					resister_button.performClick();
 					hideSoftInput();
 					handled = true;
@@ -907,7 +908,7 @@ public class AccountRegisterUI extends FragmentUI {
 					type = 0;
 					// 5 is IME_ACTION_NEXT, moving on to the code field. 6 is IME_ACTION_DONE,
 					// because in email mode this field is the last one.
-					account_register_account_phone_editText.setImeOptions(5);
+					account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 					account_register_account_phone_editText.setHint(getString(R.string.phone));
 					account_register_account_phone_editText.setText("");
 					select_register_ways_text.setText(getString(R.string.select_email_view));
@@ -917,7 +918,7 @@ public class AccountRegisterUI extends FragmentUI {
 				} else if (select_register_ways_text.getText().toString()
 						.equals(getString(R.string.select_email_view))) {
 					type = 1;
-					account_register_account_phone_editText.setImeOptions(6);
+					account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					account_register_account_phone_editText.setText("");
 					account_register_account_phone_editText.setHint(getString(R.string.ACCOUNT_REGISTER_EMAIL));
 					select_register_ways_text.setText(getString(R.string.select_phone_view));
@@ -935,15 +936,15 @@ public class AccountRegisterUI extends FragmentUI {
 					choose_register_ways_icon.setImageResource(R.drawable.drop_normal);
 					if (select_register_ways_text.getText().toString().equals(getString(R.string.select_phone_view))) {
 						account_register_codes_view.setVisibility(View.GONE);
-						account_register_account_phone_editText.setImeOptions(6);
+						account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					} else {
-						account_register_account_phone_editText.setImeOptions(5);
+						account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 						account_register_codes_view.setVisibility(View.VISIBLE);
 					}
 				} else {
 					select_register_ways_view.setVisibility(View.VISIBLE);
 					account_register_codes_view.setVisibility(View.GONE);
-					account_register_account_phone_editText.setImeOptions(6);
+					account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					choose_register_ways_icon.setImageResource(R.drawable.pull_normal);
 				}
 				break;
@@ -956,10 +957,10 @@ public class AccountRegisterUI extends FragmentUI {
 					if (select_register_ways_text.getText().toString()
 							.equals(mActivity.getResources().getText(R.string.select_phone_view))) {
 						account_register_codes_view.setVisibility(View.GONE);
-						account_register_account_phone_editText.setImeOptions(6);
+						account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 					} else {
 						account_register_codes_view.setVisibility(View.VISIBLE);
-						account_register_account_phone_editText.setImeOptions(5);
+						account_register_account_phone_editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 					}
 				}
 				break;
