@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1063,10 +1064,10 @@ public class MiteBexInputUI extends FragmentUI implements View.OnClickListener,
 
             // Action 6 is IME_ACTION_DONE on the password field and triggers the connect button.
             // Action 5 is IME_ACTION_NEXT on the code field and moves focus to the password.
-            if (v.getId() == R.id.fast_password_login_temp1 && actionId == 6) {
+            if (v.getId() == R.id.fast_password_login_temp1 && actionId == EditorInfo.IME_ACTION_DONE) {
                 remote_help.performClick();
                 hideSoftInput();
-            } else if (v.getId() == R.id.fast_code_input_temp1 && actionId == 5) {
+            } else if (v.getId() == R.id.fast_code_input_temp1 && actionId == EditorInfo.IME_ACTION_NEXT) {
                 miteBex_password.setFocusable(true);
                 miteBex_password.setFocusableInTouchMode(true);
                 miteBex_password.requestFocus();
