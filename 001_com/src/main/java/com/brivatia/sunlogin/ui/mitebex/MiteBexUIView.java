@@ -634,7 +634,7 @@ public class MiteBexUIView extends BaseMVPFragmentUI<MiteBexUIContract.IMiteBexU
                 hideSoftInput();
                 isAction = true;
             } else if (v.getId() == R.id.fast_code_input_temp1
-                    && 5 == actionId) {
+                    && EditorInfo.IME_ACTION_NEXT == actionId) {
                 requestFocus(mEtPassword);
                 dismissMiteBexListPopup();
                 isAction = true;
