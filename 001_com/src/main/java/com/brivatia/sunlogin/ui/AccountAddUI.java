@@ -147,10 +147,10 @@ public class AccountAddUI extends FragmentUI {
                 checkAccountCanLogon(account, password, ContextHolder.getContext().getPackageConfigId());
             } else if (ID == R.id.account_add_forgetpassword_textview) {
                 StatisticUtil.onEvent(getActivity(), "_more_setting_add_account_forget_password");
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("web_view_url", "https://url.example/reset-password");
-                bundle2.putBoolean("web_view_close", true);
-                startFragment(BaseWebView.class, bundle2);
+                Bundle webArgs = new Bundle();
+                webArgs.putString("web_view_url", "https://url.example/reset-password");
+                webArgs.putBoolean("web_view_close", true);
+                startFragment(BaseWebView.class, webArgs);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         }
