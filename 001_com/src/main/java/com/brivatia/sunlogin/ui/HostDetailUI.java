@@ -1219,13 +1219,13 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
                                 return;
                             }
                         }
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putSerializable("is_kvm_host", mHost);
-                        startFragment(IPSettingUI.class, bundle1);
+                        Bundle args = new Bundle();
+                        args.putSerializable("is_kvm_host", mHost);
+                        startFragment(IPSettingUI.class, args);
                     } else {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putBoolean(IS_IP_SETTING, true);
-                        startFragment(KVMConnected.class, bundle1);
+                        Bundle args = new Bundle();
+                        args.putBoolean(IS_IP_SETTING, true);
+                        startFragment(KVMConnected.class, args);
                     }
                     break;
                 case R.id.about_kvm:
