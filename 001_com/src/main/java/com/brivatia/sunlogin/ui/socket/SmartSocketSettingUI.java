@@ -459,10 +459,10 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
         // returns to the host list with every fragment released and tab 0 selected.
         if (requestCode == 1002 && mDialogType == 1) {
             //删除成功返回首页
-            Bundle bundle1 = new Bundle();
+            Bundle hostListArgs = new Bundle();
             StoreManager.setCurrentTab(0);
-            bundle1.putBoolean("release_all_fragment", true);
-            startFragment(HostListUI.class, bundle1, 4, true);
+            hostListArgs.putBoolean("release_all_fragment", true);
+            startFragment(HostListUI.class, hostListArgs, 4, true);
             return true;
         } else if (requestCode == 1000 &&
                 resultCode == DialogInterface.BUTTON_POSITIVE && mDialogType == 2) {
