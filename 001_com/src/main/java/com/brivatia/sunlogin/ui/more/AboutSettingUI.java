@@ -110,8 +110,8 @@ public class AboutSettingUI extends FragmentUI implements View.OnClickListener, 
         about_feedback_button.setOnClickListener(this);
         rl_check_update.setOnClickListener(this);
         oray_private_policy_summary.setOnClickListener(this);
-        View view1 = view.findViewById(R.id.tv_filing);
-        view1.setOnClickListener(this);
+        View filingView = view.findViewById(R.id.tv_filing);
+        filingView.setOnClickListener(this);
         // Customized packages hide every entry that leads to policies, help, logs, feedback and
         // upgrades, and swap in the package's own icon. Feedback is otherwise hidden only when the
         // enterprise config rejects it.
