@@ -383,12 +383,12 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
             // With the Wi-Fi-only setting on and no Wi-Fi, the upload waits for the warning
             // dialog's answer instead of starting here.
             if (getConfig().isTransferFileOnlyWifi() && !NetWorkUtil.isUsingWifi(mActivity)) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
-                bundle1.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
-                bundle1.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
+                Bundle dialogArgs = new Bundle();
+                dialogArgs.putString("DIALOG_EXIT_CONTENT", getString(R.string.remote_filelist_transfer_dislog_message));
+                dialogArgs.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text1));
+                dialogArgs.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.remote_filelist_transfer_dislog_text2));
                 mDialogType = -1;
-                showDialog(DIALOG_WIFI_TRANSMISSION, bundle1);
+                showDialog(DIALOG_WIFI_TRANSMISSION, dialogArgs);
             } else {
                 startUploadRun();
             }
@@ -563,12 +563,12 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
                     // onDialogClick reads mDialogType 3 to take positive as overwrite and negative
                     // as dropping the selection.
                     mDialogType = 3;
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("DIALOG_EXIT_TITLE", getString(R.string.g_dialog_title));
-                    bundle1.putString("DIALOG_EXIT_CONTENT", name + getString(R.string.exist));
-                    bundle1.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.cover));
-                    bundle1.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.jump));
-                    showDialog(DIALOG_WIFI_TRANSMISSION, bundle1);
+                    Bundle dialogArgs = new Bundle();
+                    dialogArgs.putString("DIALOG_EXIT_TITLE", getString(R.string.g_dialog_title));
+                    dialogArgs.putString("DIALOG_EXIT_CONTENT", name + getString(R.string.exist));
+                    dialogArgs.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.cover));
+                    dialogArgs.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.jump));
+                    showDialog(DIALOG_WIFI_TRANSMISSION, dialogArgs);
                 } else if (3 == fileSate) {
                     try {
                         uploadFile(true);
@@ -596,14 +596,14 @@ public class RemoteFileDownloadUI extends TabFragment implements AdapterView.OnI
     }
 
     public void showDialog(String name) {
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("DIALOG_EXIT_TITLE", getString(R.string.g_dialog_title));
-        bundle1.putString("DIALOG_EXIT_CONTENT", name);
-        bundle1.putString("DIALOG_BUTTON_CHECK_TEXT", getString(R.string.not_ask_about));
-        bundle1.putBoolean("DIALOG_BUTTON_CHECK_STATUS", false);
-        bundle1.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.cover));
-        bundle1.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.jump));
-        showDialog(DIALOG_WARING, bundle1);
+        Bundle dialogArgs = new Bundle();
+        dialogArgs.putString("DIALOG_EXIT_TITLE", getString(R.string.g_dialog_title));
+        dialogArgs.putString("DIALOG_EXIT_CONTENT", name);
+        dialogArgs.putString("DIALOG_BUTTON_CHECK_TEXT", getString(R.string.not_ask_about));
+        dialogArgs.putBoolean("DIALOG_BUTTON_CHECK_STATUS", false);
+        dialogArgs.putString("DIALOG_BUTTON_POSITIVE_TEXT", getString(R.string.cover));
+        dialogArgs.putString("DIALOG_BUTTON_NEGATIVE_TEXT", getString(R.string.jump));
+        showDialog(DIALOG_WARING, dialogArgs);
     }
 
     private File[] getDownloadFinishList() {
