@@ -433,7 +433,7 @@ public class GamePadDisplayDialog extends BaseDialog implements LoadingDialog.On
         LogUtil.i(LogUtil.TAG, "updateInfo>>>> reloadRes isModify" + gameOperationItem.isModify());
         if (gameOperationItem.isModify()) {
             disposable = RequestServerUtils.getKeyBoardInfo(gameOperationItem.getPrimaryKey(), false)
-                    .flatMap(obj -> GamePadCloudUtils.cloudKeyBoardToLocal(obj, getContext())).compose(Subscribe.switchSchedulers()).subscribe(
+                    .flatMap(result -> GamePadCloudUtils.cloudKeyBoardToLocal(result, getContext())).compose(Subscribe.switchSchedulers()).subscribe(
                             gameOperationInfo -> {
                                 gameOperationItem = gameOperationInfo;
                                 LogUtil.i(LogUtil.TAG, "updateInfo>>>> reloadRes" + gameOperationItem);
