@@ -228,7 +228,7 @@ public class CastingScreen extends FragmentUI implements View.OnClickListener, O
                 // or anything else means failure. A body without errorcode makes getString throw
                 // JSONException, which lands in the error branch.
                 disposable = OKHttpRequestUtils.doRealRequest(OKHttpRequestUtils.buildGetOKHttpRequest(remoteAddr, requestMap), builder)
-                        .map(str -> new JSONObject(str).getString("errorcode"))
+                        .map(body -> new JSONObject(body).getString("errorcode"))
                         .compose(Subscribe.switchSchedulers()).subscribe(s -> {
                     LogUtil.i(TAG, "result:" + s);
                     // The request listener is removed on every outcome, success or failure.
