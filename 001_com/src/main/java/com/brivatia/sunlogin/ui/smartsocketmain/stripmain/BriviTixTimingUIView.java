@@ -127,15 +127,15 @@ public class BriviTixTimingUIView extends Fragment {
         getTimingDispose = SocketRequestUtils.getBriviTixTiming(mSn, mStripStatus.getIndex())
                 .compose(Subscribe.switchSchedulers())
                 .subscribe(result -> {
-                    JSONObject obj = new JSONObject(result);
-                    int value = obj.getInt("result");
+                    JSONObject json = new JSONObject(result);
+                    int value = json.getInt("result");
                     // Result 0 means success and starts a fresh list. Any other result shows the
                     // empty view and keeps the previous mTimingList.
                     if (value == 0) {
                         mTimingList = new ArrayList<>();
                         // This is a substring test on the raw response text, not a key lookup.
                         if (result.contains("timer")) {
-                            JSONArray array = obj.getJSONArray("timer");
+                            JSONArray array = json.getJSONArray("timer");
                             int arrayLength = array.length();
                             for (int i = 0; i < arrayLength; i++) {
                                 JSONObject object = array.getJSONObject(i);
@@ -264,8 +264,8 @@ public class BriviTixTimingUIView extends Fragment {
         // changes only on result 0.
         enableTimingDispose = SocketRequestUtils.enableSocketTiming(info.getTime(), mSn, mStripStatus.getIndex(), info.getRepeat(), isEnable, info.getTimeId())
                 .map(result -> {
-                    JSONObject obj = new JSONObject(result);
-                    return obj.getInt("result");
+                    JSONObject json = new JSONObject(result);
+                    return json.getInt("result");
                 })
                 .compose(Subscribe.switchSchedulers())
                 .subscribe(result -> {
@@ -310,8 +310,8 @@ public class BriviTixTimingUIView extends Fragment {
         }
         deleteTimingDispose = SocketRequestUtils.deleteSocketTiming(time, mSn, mStripStatus.getIndex(), repeat, timeId)
                 .map(result -> {
-                    JSONObject obj = new JSONObject(result);
-                    return obj.getInt("result");
+                    JSONObject json = new JSONObject(result);
+                    return json.getInt("result");
                 }).compose(Subscribe.switchSchedulers())
                 .subscribe(result -> {
                     if (result != 0) {
