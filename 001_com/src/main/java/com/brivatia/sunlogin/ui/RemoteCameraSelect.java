@@ -163,7 +163,7 @@ public class RemoteCameraSelect extends PopupWindow {
 		m_cancel_button = (Button)mView.findViewById(R.id.btn_camera_select_cancel);
 		m_cancel_button.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
