@@ -386,7 +386,7 @@ public class RemoteDesktopUI extends FragmentUI implements IHostListener,
 			p2pServiceText = new P2PServiceTextView(getActivity(), userHeight, 18, userHeight.length(),
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							handleTimer(timer);
 							rootView.removeView(p2pServiceText);
 							remainPopShowLocationTop = 0;
