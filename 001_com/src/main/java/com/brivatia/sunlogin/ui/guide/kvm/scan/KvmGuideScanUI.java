@@ -312,19 +312,19 @@ public class KvmGuideScanUI
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             StatisticUtil.onEvent(getActivity(), "_add_kk_device_network_switch_kk");
             //条目
             item_text = (TextView) view.findViewById(R.id.guide_kvm_item);
             item_snCode = item_text.getText().toString();
-            if (!TextUtils.isEmpty(RemoteDeviceUtils.getKvmIndex(kvmHosts.get(i)))) {
+            if (!TextUtils.isEmpty(RemoteDeviceUtils.getKvmIndex(kvmHosts.get(position)))) {
                 item_text.setBackgroundResource(R.drawable.shape_guide_kvm_pressed);
                 item_text.setText(item_snCode + "...");
                 isItem = true;
                 list_kvm.setEnabled(false);
             }
-            doTestNetwork(i);
-            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+            doTestNetwork(position);
+            SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         }
     }
 
