@@ -358,7 +358,7 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
         StatisticUtil.onEvent(getActivity(),"_add_kk_device_switch_wifi");
         curInfo = adapter.getItem(pos);
         // Encrypted networks ask for a password first; applyWifiPassword then sends the request.
@@ -373,7 +373,7 @@ public class KvmGuide2ConnectWifiUI extends FragmentUI implements View.OnClickLi
             dialogConnectWifi.connectedWithWifiSSID(curInfo.getSsid());
             dialogConnectWifi.show();
         }
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, pos);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, pos);
     }
 
     /**
