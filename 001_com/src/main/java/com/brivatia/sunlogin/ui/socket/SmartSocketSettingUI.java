@@ -740,16 +740,16 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
      * Both toggles share this listener. The checked value b is what gets sent to the device.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        switch (compoundButton.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
             case R.id.breakpoint_memory:
-                modifyBreakPointMemoryStatus(b);
+                modifyBreakPointMemoryStatus(isChecked);
                 break;
             case R.id.indicator_switch:
-                modifyIndicatorSwitchStatus(b);
+                modifyIndicatorSwitchStatus(isChecked);
                 break;
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick((View) compoundButton);
+        SensorsDataAutoTrackHelper.trackViewOnClick((View) buttonView);
     }
 
     @Override
