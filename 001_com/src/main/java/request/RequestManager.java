@@ -86,7 +86,7 @@ public final class RequestManager {
             }
 
             @Override
-            public void onFinish(int what) {
+            public void onFinish(int w) {
                 if (sign != null) {
                     signs.remove(what, sign);
                 }
