@@ -25,7 +25,7 @@ public class RemoteKeyboardPop extends Popup implements
 	 * Editing starts on the first custom slot, and this value carries over between calls to show.
 	 */
 	private int currentPosition = default_id[0];
-	private HashMap<Integer, List<Integer>> hashMap;
+	private HashMap<Integer, List<Integer>> definedKeys;
 	private View rootView;
 	private OnPopDismissListener listener;
 	private StringBuilder stringBuilder;
@@ -93,30 +93,30 @@ public class RemoteKeyboardPop extends Popup implements
 	private void initData(String keycode) {
 //		declare the keycode
 		this.keycode = keycode;
-//		load the saved hashMap which has each defaultPosition as key.
-		hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+keycode, mActivity);
-		if (hashMap == null) {
-//			if last hashMap is null,then build a keyCode hashMap.
-			hashMap = new HashMap<Integer, List<Integer>>();
+//		load the saved definedKeys which has each defaultPosition as key.
+		definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+keycode, mActivity);
+		if (definedKeys == null) {
+//			if last definedKeys is null,then build a keyCode map.
+			definedKeys = new HashMap<Integer, List<Integer>>();
 			for (int i = 0; i < default_id.length; i++) {
 //				create a List<ingeter> that has none.
 				ArrayList<Integer> lists = new ArrayList<Integer>();
-//				add the default_id and lists to the hashMap.The default_id is key to a list.
-				hashMap.put(default_id[i], lists);
+//				add the default_id and lists to the definedKeys.The default_id is key to a list.
+				definedKeys.put(default_id[i], lists);
 			}
 		}
 //		add the keyCode to the default_id view.
 		for (int i = 0; i < default_id.length; i++) {
 //			get the list from the hasMap by default_id[i].
-			List<Integer> keys = hashMap.get(default_id[i]);
+			List<Integer> keys = definedKeys.get(default_id[i]);
 //			set the default_id[i] to keycode view.
 			setKeyCode(keys, default_id[i]);
 		}
 					
-		// keySelector is the map's own list, so edits go straight into hashMap. If the map has no
-		// list for this slot, the new list is not stored, and its edits reach hashMap only through
+		// keySelector is the map's own list, so edits go straight into definedKeys. If the map has no
+		// list for this slot, the new list is not stored, and its edits reach definedKeys only through
 		// onCodeClick.
-		keySelector = hashMap.get(currentPosition);
+		keySelector = definedKeys.get(currentPosition);
 		if (keySelector != null) {
 //			show which is select.
 			for (int i = 0; i < keySelector.size(); i++) {
@@ -200,13 +200,13 @@ public class RemoteKeyboardPop extends Popup implements
 	@Override
 	public void onCodeClick(int position) {
 		if (currentPosition != position) {
-			// The copy goes into hashMap before keySelector is cleared, so clearing does not wipe
+			// The copy goes into definedKeys before keySelector is cleared, so clearing does not wipe
 			// the saved keys.
 			sourceList = new ArrayList<Integer>();
 			sourceList.addAll(keySelector);
-			hashMap.put(currentPosition, sourceList);
+			definedKeys.put(currentPosition, sourceList);
 			keySelector.clear();
-			keySelector = hashMap.get(position);
+			keySelector = definedKeys.get(position);
 			if (keySelector == null){
 				keySelector = new ArrayList<Integer>();
 			}
@@ -295,7 +295,7 @@ public class RemoteKeyboardPop extends Popup implements
 				listener.onDismiss();
 			// This is the same key that initData loads from, so the next show restores these
 			// slots.
-			SPUtils.putObject("defined_keycode"+keycode, hashMap, mActivity);
+			SPUtils.putObject("defined_keycode"+keycode, definedKeys, mActivity);
 			break;
 		default:
 			break;

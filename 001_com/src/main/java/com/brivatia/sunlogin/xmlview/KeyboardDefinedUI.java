@@ -23,7 +23,7 @@ public class KeyboardDefinedUI extends XmlView implements KeycodeButton.OnKeyCli
     private KeyCodeDefined defined;
     public List<Integer> keySelector;
     private int currentPosition = default_id[0];
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     private StringBuilder stringBuilder;
     private View rootView;
     private Context mContext;
@@ -104,7 +104,7 @@ public class KeyboardDefinedUI extends XmlView implements KeycodeButton.OnKeyCli
     };
 
     /**
-     * Slot view ids. They are the keys of hashMap.
+     * Slot view ids. They are the keys of definedKeys.
      */
     static int[] default_id = {
             R.id.button_keycode_define_1,
@@ -126,22 +126,22 @@ public class KeyboardDefinedUI extends XmlView implements KeycodeButton.OnKeyCli
 
     public void initData() {
         // Null when nothing was saved yet; every slot then starts with an empty list.
-        hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode", mContext);
-        if (hashMap == null) {
-            hashMap = new HashMap();
+        definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode", mContext);
+        if (definedKeys == null) {
+            definedKeys = new HashMap();
             for (int i = 0; i < default_id.length; i++) {
                 List<Integer> lists = new ArrayList<>();
-                hashMap.put(default_id[i], lists);
+                definedKeys.put(default_id[i], lists);
             }
         }
         for (int i = 0; i < default_id.length; i++) {
-            List<Integer> keys = hashMap.get(default_id[i]);
+            List<Integer> keys = definedKeys.get(default_id[i]);
             setKeyCode(keys, default_id[i]);
         }
-        setKeyCode(hashMap.get(currentPosition), currentPosition);
-        // keySelector is the list object held in hashMap, not a copy, so edits to it change the
+        setKeyCode(definedKeys.get(currentPosition), currentPosition);
+        // keySelector is the list object held in definedKeys, not a copy, so edits to it change the
         // stored slot directly.
-        keySelector = hashMap.get(currentPosition);
+        keySelector = definedKeys.get(currentPosition);
         if (keySelector != null)
             for (int i = 0; i < keySelector.size(); i++) {
                 key = (KeycodeButton) rootView.findViewById(keySelector.get(i));
@@ -211,11 +211,11 @@ public class KeyboardDefinedUI extends XmlView implements KeycodeButton.OnKeyCli
             // currentPosition, so without the copy the previous slot would be lost.
             List<Integer> sourceList = new ArrayList<>();
             sourceList.addAll(keySelector);
-            hashMap.put(currentPosition, sourceList);
+            definedKeys.put(currentPosition, sourceList);
             keySelector.clear();
-            // position must be a slot key present in hashMap. Otherwise keySelector becomes null
+            // position must be a slot key present in definedKeys. Otherwise keySelector becomes null
             // and the loop below fails.
-            keySelector = hashMap.get(position);
+            keySelector = definedKeys.get(position);
             defined = (KeyCodeDefined) rootView.findViewById(currentPosition);
             defined.setKeySelector(false);
             currentPosition = position;
@@ -277,9 +277,9 @@ public class KeyboardDefinedUI extends XmlView implements KeycodeButton.OnKeyCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.complete:
-                // The current slot's edits are already in hashMap because keySelector is its live
+                // The current slot's edits are already in definedKeys because keySelector is its live
                 // entry.
-                SPUtils.putObject("defined_keycode", hashMap, mContext);
+                SPUtils.putObject("defined_keycode", definedKeys, mContext);
                 break;
 
         }

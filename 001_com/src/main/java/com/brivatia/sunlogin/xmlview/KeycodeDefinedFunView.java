@@ -29,7 +29,7 @@ public class KeycodeDefinedFunView extends XmlView {
     private static int[] key_id = {R.id.button_keycode_define_1, R.id.button_keycode_define_2,
             R.id.button_keycode_define_3, R.id.button_keycode_define_4, R.id.button_keycode_define_5};
 
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     /**
      * Maps a key button's resource id to the command name returned by getCommand. Names differ
      * from labels: PageUp sends PRIOR, PageDn sends NEXT, Enter sends RETURN. An id saved in a
@@ -234,7 +234,7 @@ public class KeycodeDefinedFunView extends XmlView {
      * ClassCastException.
      */
     public void initText(View contentView, String hashId) {
-        hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+hashId,contentView.getContext());
+        definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+hashId,contentView.getContext());
         for(int key:key_id){
             Button view = (Button)contentView.findViewById(key);
             initText(view,key);
@@ -247,8 +247,8 @@ public class KeycodeDefinedFunView extends XmlView {
      * saved at all, the button keeps whatever text it already had.
      */
     private void initText(Button view, int viewId) {
-        if(hashMap != null){
-            List<Integer> list = hashMap.get(viewId);
+        if(definedKeys != null){
+            List<Integer> list = definedKeys.get(viewId);
             StringBuilder stringBuilder = new StringBuilder();
             if(list != null && list.size() > 0){
                 for(int i=0;i<list.size();i++){
@@ -275,10 +275,10 @@ public class KeycodeDefinedFunView extends XmlView {
      * saved or the list is empty.
      */
     public List<String> getCommand(int position,String hashId) {
-        hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+ hashId,UIUtils.getContext());
+        definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode"+ hashId,UIUtils.getContext());
 
-        if(hashMap != null){
-            List<Integer> list = hashMap.get(position);
+        if(definedKeys != null){
+            List<Integer> list = definedKeys.get(position);
             List<String> command = new ArrayList<>();
             if(list != null && list.size() > 0){
                for(int i:list){

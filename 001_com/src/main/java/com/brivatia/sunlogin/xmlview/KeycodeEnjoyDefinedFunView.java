@@ -27,7 +27,7 @@ public class KeycodeEnjoyDefinedFunView extends XmlView implements CustomView.Ke
      * apart from the eight custom keys.
      */
     private static int[] keyIds = {R.id.button_keycode_define_modify, R.id.button_keycode_define_default, R.id.button_keycode_define_exit};
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     private HashMap<Integer,String> customMap;
 
     @Override
@@ -39,11 +39,11 @@ public class KeycodeEnjoyDefinedFunView extends XmlView implements CustomView.Ke
     }
 
     /**
-     * Both maps are loaded together. customMap must be non-null whenever hashMap is, because
+     * Both maps are loaded together. customMap must be non-null whenever definedKeys is, because
      * initText reads it without a null check.
      */
     public void initText(View contentView, String hashId) {
-        hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("default_enjoy_keycode" + hashId, contentView.getContext());
+        definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("default_enjoy_keycode" + hashId, contentView.getContext());
         customMap = (HashMap<Integer, String>) SPUtils.getObject("default_enjoy_custom" + hashId, contentView.getContext());
 
         for (int key : key_id) {
@@ -64,8 +64,8 @@ public class KeycodeEnjoyDefinedFunView extends XmlView implements CustomView.Ke
      * as it was and gets no listener.
      */
     private void initText(CustomView customView, int viewId) {
-        if (hashMap != null) {
-            List<Integer> list = hashMap.get(viewId);
+        if (definedKeys != null) {
+            List<Integer> list = definedKeys.get(viewId);
             String customName = customMap.get(viewId);
             StringBuilder stringBuilder = new StringBuilder();
             if (list != null && list.size() > 0) {
@@ -98,8 +98,8 @@ public class KeycodeEnjoyDefinedFunView extends XmlView implements CustomView.Ke
      * has run or when the list is empty.
      */
     public List<String> getCommand(int position) {
-        if(hashMap != null){
-            List<Integer> list = hashMap.get(position);
+        if(definedKeys != null){
+            List<Integer> list = definedKeys.get(position);
             List<String> command = new ArrayList<>();
             if(list != null && list.size() > 0){
                 for(int i:list){

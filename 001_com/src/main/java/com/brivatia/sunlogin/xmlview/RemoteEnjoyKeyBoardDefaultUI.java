@@ -31,7 +31,7 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
     private KeyCodeEnjoyButton keyCodeDefined;
     private CustomView customView;
     private List<Integer> keySelector;
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     private HashMap<Integer, String> customMap;
     /**
      * Safe although default_id is declared below: static initializers finish before any instance
@@ -79,7 +79,7 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
 
     @Override
     public void setOnDismissListener(OnDismissListener onDismissListener) {
-        SPUtils.putObject("default_enjoy_keycode" + remoteId, hashMap, mContext);
+        SPUtils.putObject("default_enjoy_keycode" + remoteId, definedKeys, mContext);
         SPUtils.putObject("default_enjoy_custom" + remoteId, customMap, mContext);
         super.setOnDismissListener(onDismissListener);
     }
@@ -91,7 +91,7 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         setContentView(rootView);
         for (int id : key_id) {
             keyCodeDefined = (KeyCodeEnjoyButton) rootView.findViewById(id);
-            // Each button's resource id is its identity; the lists in hashMap store these ids and
+            // Each button's resource id is its identity; the lists in definedKeys store these ids and
             // resolve them again with findViewById.
             keyCodeDefined.setPosition(id);
             keyCodeDefined.setOnKeyClickListener(this);
@@ -108,10 +108,10 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
     private void initData() {
         long start = System.currentTimeMillis();
         LogUtil.i(TAG, "initData start: " + start);
-        hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("default_enjoy_keycode" + remoteId, mContext);
+        definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("default_enjoy_keycode" + remoteId, mContext);
         customMap = (HashMap<Integer, String>) SPUtils.getObject("default_enjoy_custom" + remoteId, mContext);
-        if (hashMap == null) {
-            hashMap = new HashMap<>();
+        if (definedKeys == null) {
+            definedKeys = new HashMap<>();
         }
         if (customMap == null) {
             customMap = new HashMap<>();
@@ -119,14 +119,14 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         // setKeyCode also resets every key's limit as a side effect, so only the last slot's state
         // survives this loop; the limit for the current slot is applied again below.
         for (int i : default_id) {
-            List<Integer> list = hashMap.get(i);
+            List<Integer> list = definedKeys.get(i);
             customText = customMap.get(i);
             setKeyCode(list, customText, i);
         }
         customText = customMap.get(currentPosition);
-        // The list is taken from hashMap by reference, so later selections edit the stored entry
+        // The list is taken from definedKeys by reference, so later selections edit the stored entry
         // in place rather than a copy.
-        keySelector = hashMap.get(currentPosition);
+        keySelector = definedKeys.get(currentPosition);
         if (keySelector != null && keySelector.size() > 0) {
             for (int i = 0; i < keySelector.size(); i++) {
                 keyCodeDefined = (KeyCodeEnjoyButton) rootView.findViewById(keySelector.get(i));
@@ -248,7 +248,7 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         if (position == currentPosition){
             list = keySelector;
         } else {
-            list = hashMap.get(position);
+            list = definedKeys.get(position);
         }
 
         if (list != null && list.size() > 0) {
@@ -268,15 +268,15 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
     private void changeStatus(int id) {
         if (currentPosition != id) {
             List<Integer> currentList = new ArrayList<>();
-            // Copy before clearing: keySelector may be the very list stored in hashMap for the old
+            // Copy before clearing: keySelector may be the very list stored in definedKeys for the old
             // slot, so clearing it without this copy would empty that slot's saved keys.
             currentList.addAll(keySelector);
-            hashMap.put(currentPosition, currentList);
+            definedKeys.put(currentPosition, currentList);
             keySelector.clear();
-            // This is the live entry from hashMap, or a new list for a slot with no saved keys;
+            // This is the live entry from definedKeys, or a new list for a slot with no saved keys;
             // that new list reaches the map only through a later changeStatus or the complete
             // button.
-            keySelector = hashMap.get(id);
+            keySelector = definedKeys.get(id);
             customText = customMap.get(id);
             if (keySelector == null) {
                 keySelector = new ArrayList<>();
@@ -313,12 +313,12 @@ public class RemoteEnjoyKeyBoardDefaultUI extends PopupWindow implements KeyCode
         if (v.getId() == R.id.complete) {
 
             if (keySelector != null && keySelector.size() > 0) {
-                hashMap.put(currentPosition, keySelector);
+                definedKeys.put(currentPosition, keySelector);
             }
             if (!TextUtils.isEmpty(customText)) {
                 customMap.put(currentPosition, customText);
             }
-            SPUtils.putObject("default_enjoy_keycode" + remoteId, hashMap, mContext);
+            SPUtils.putObject("default_enjoy_keycode" + remoteId, definedKeys, mContext);
             SPUtils.putObject("default_enjoy_custom" + remoteId, customMap, mContext);
             dismiss();
             StatisticUtil.onEvent(mContext, "_remote_desktop_defined_defined_compltet");

@@ -28,7 +28,7 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
         KeyCodeDefined.KeyCodeDefinedClick, View.OnClickListener {
 
     private PopupWindow popupWindow;
-    private HashMap<Integer, List<Integer>> hashMap;
+    private HashMap<Integer, List<Integer>> definedKeys;
     private List<Integer> keySelector;
     private KeycodeButton key;
     private KeyCodeDefined defined;
@@ -72,7 +72,7 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
     };
 
     /**
-     * View ids of the five slot views; they are also the keys of hashMap.
+     * View ids of the five slot views; they are also the keys of definedKeys.
      */
     private static int[] default_id = new int[]{R.id.button_keycode_define_1, R.id.button_keycode_define_2,
                                          R.id.button_keycode_define_3, R.id.button_keycode_define_4,
@@ -211,14 +211,14 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
                 // An empty selection is not written, so the slot keeps whatever list the map
                 // already holds.
                 if (this.keySelector != null && this.keySelector.size() > 0) {
-                    this.hashMap.put(currentPosition, this.keySelector);
+                    this.definedKeys.put(currentPosition, this.keySelector);
                 }
                 /** 把当前代表的view初始化为默认值 */
                 defined = (KeyCodeDefined) rootView.findViewById(currentPosition);
                 // Unhighlight the current slot, then store the whole map under the unsuffixed key
                 // for the matching Show(true).
                 defined.setKeySelector(false);
-                SPUtils.putObject("defined_keycode", hashMap, mActivity);
+                SPUtils.putObject("defined_keycode", definedKeys, mActivity);
             }
             // Must be set before dismiss, because dismiss runs the listener that reads it.
             this.isRotation = isRotation;
@@ -244,23 +244,23 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
         // A rotation reload reads the temporary unsuffixed entry; a normal load reads the entry
         // for this keycode. A missing entry starts an empty map.
         if (rotationScreen) {
-            this.hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode", mActivity);
+            this.definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode", mActivity);
         } else {
-            this.hashMap = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode" + keycode, mActivity);
+            this.definedKeys = (HashMap<Integer, List<Integer>>) SPUtils.getObject("defined_keycode" + keycode, mActivity);
         }
-        if (this.hashMap == null)// 初始化数据
+        if (this.definedKeys == null)// 初始化数据
         {
-            this.hashMap = new HashMap<Integer, List<Integer>>();
+            this.definedKeys = new HashMap<Integer, List<Integer>>();
         }
         // setKeyCode also sets the lock state of every key, so after this loop that state follows
         // the last slot. The size checks further down reset it for the current slot.
         for (int i = 0; i < default_id.length; i++) {
-            List<Integer> keys = this.hashMap.get(default_id[i]);
+            List<Integer> keys = this.definedKeys.get(default_id[i]);
             setKeyCode(keys, default_id[i]);
         }
         // This is the list held in the map, not a copy, so selecting keys edits the map entry
         // directly.
-        this.keySelector = this.hashMap.get(currentPosition);
+        this.keySelector = this.definedKeys.get(currentPosition);
         if (this.keySelector != null)// 不为空的时候
         {
             for (int i = 0; i < this.keySelector.size(); i++) {
@@ -390,10 +390,10 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
             // be the very list the map holds, so storing it directly would save an empty list.
             List<Integer> sourceList = new ArrayList<Integer>();
             sourceList.addAll(this.keySelector);
-            this.hashMap.put(currentPosition, sourceList);
+            this.definedKeys.put(currentPosition, sourceList);
             this.keySelector.clear();
             // The slot being entered edits its own map list, or a new empty one if none was saved.
-            this.keySelector = this.hashMap.get(position);
+            this.keySelector = this.definedKeys.get(position);
             if (this.keySelector == null) {
                 this.keySelector = new ArrayList<Integer>();
             }
@@ -479,9 +479,9 @@ public class RemoteKeyBoardDefaultUI implements KeycodeButton.OnKeyClickListener
                 // Put the live selection back into the map only when it holds keys, then save
                 // under the keycode-specific entry.
                 if (this.keySelector != null && this.keySelector.size() > 0) {
-                    this.hashMap.put(currentPosition, this.keySelector);
+                    this.definedKeys.put(currentPosition, this.keySelector);
                 }
-                SPUtils.putObject("defined_keycode" + keycode, hashMap, mActivity);
+                SPUtils.putObject("defined_keycode" + keycode, definedKeys, mActivity);
                 // false marks a real close, so the dismiss listener notifies the outside listener.
                 hideWindow(false);
                 StatisticUtil.onEvent(mActivity, "_remote_desktop_defined_defined_compltet");
