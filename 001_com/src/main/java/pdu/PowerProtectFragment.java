@@ -354,11 +354,11 @@ public class PowerProtectFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean onDialogClick(int requestCode, int resultCode, Bundle data) {
+    public boolean onDialogClick(int dialogId, int which, Bundle data) {
         // Only the positive button on this dialog saves. This branch repeats the save step in
         // onRightClick and must stay in sync with it.
-        if (1000 == requestCode) {
-            if (Dialog.BUTTON_POSITIVE == resultCode) {
+        if (1000 == dialogId) {
+            if (Dialog.BUTTON_POSITIVE == which) {
                 //保存数据
                 if(protectBean!=null) {
                     boolean isOpen = "0".equals(idxs)?true:protectBean.isIs_open();
@@ -369,7 +369,7 @@ public class PowerProtectFragment extends BaseFragment implements View.OnClickLi
                 return true;
             }
         }
-        return super.onDialogClick(requestCode, resultCode, data);
+        return super.onDialogClick(dialogId, which, data);
     }
 
     //获取已经设置的出现位置

@@ -7,6 +7,7 @@ import app.tracking.EventReporter;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -1360,20 +1361,19 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 
 	@Override
 	public boolean onDialogClick(int type, int whichButton, Bundle bundle) {
-		// Dialog 1003 is the overwrite prompt. Its checkbox becomes applyToAll, and -1 and -2 are
-		// the positive and negative buttons.
+		// Dialog 1003 is the overwrite prompt. Its checkbox becomes applyToAll.
 		if (1003 == type) {
 			boolean checkBoxStatus = bundle
 					.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
 			applyToAll = checkBoxStatus;
-			if (-1 == whichButton) {
+			if (DialogInterface.BUTTON_POSITIVE == whichButton) {
 				coverCurrentDownload(checkBoxStatus);
 				// Once conflictChoice is set, handleFileExists settles later conflicts without a
 				// dialog. startDownload does not reset it.
 				if (applyToAll) {
 					this.conflictChoice = CONFLICT_COVER;
 				}
-			} else if (-2 == whichButton) {
+			} else if (DialogInterface.BUTTON_NEGATIVE == whichButton) {
 				skipCurrentDownload(checkBoxStatus);
 				if (applyToAll) {
 					this.conflictChoice = CONFLICT_SKIP;
@@ -1390,23 +1390,23 @@ public class RemoteFileListUI extends BaseRemoteFileFragment implements
 		// cannot fire on the next dialog.
 		if (1004 == type) {
 			boolean handled = true;
-			if (1 == pendingAction && -1 == whichButton) {
+			if (1 == pendingAction && DialogInterface.BUTTON_POSITIVE == whichButton) {
 				showLoading(true);
 				List<FileEnum> files = fileAdapter
 						.getSelectedFiles();
 				remoteFileJni.addOnDeleteRemoteFileListener(this);
 				remoteFileJni.onDeleteRemoteFile(files);
 				fileAdapter.setAllChecked(false);
-			} else if (2 == pendingAction && -1 == whichButton) {
+			} else if (2 == pendingAction && DialogInterface.BUTTON_POSITIVE == whichButton) {
 				// Choosing to continue also turns off the wifi-only setting, so later downloads
 				// skip this prompt.
 				getConfig().setTransferFileOnlyWifi(false);
 				startDownload();
-			}else if (2 == pendingAction && -2 == whichButton) {
+			}else if (2 == pendingAction && DialogInterface.BUTTON_NEGATIVE == whichButton) {
 				fileAdapter.setAllChecked(false);
-			} else if (3 == pendingAction && -1 == whichButton) {
+			} else if (3 == pendingAction && DialogInterface.BUTTON_POSITIVE == whichButton) {
 				downloadNext(true);
-			} else if (3 == pendingAction && -2 == whichButton) {
+			} else if (3 == pendingAction && DialogInterface.BUTTON_NEGATIVE == whichButton) {
 				fileAdapter.setAllChecked(false);
 			} else {
 				handled = super.onDialogClick(type, whichButton);

@@ -126,8 +126,8 @@ public class HostDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onDialogClick(int which, int button) {
-        return super.onDialogClick(which, button);
+    public boolean onDialogClick(int dialogId, int which) {
+        return super.onDialogClick(dialogId, which);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HostDeviceFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onDialogClick(int which, int button, Bundle bundle) {
-        return super.onDialogClick(which, button, bundle);
+    public boolean onDialogClick(int dialogId, int which, Bundle bundle) {
+        return super.onDialogClick(dialogId, which, bundle);
     }
 }

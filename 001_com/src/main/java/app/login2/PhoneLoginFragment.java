@@ -937,10 +937,10 @@ public class PhoneLoginFragment extends PresenterActivity<LoginContract.LoginVie
     }
 
     @Override
-    public boolean onDialogClick(int requestCode, int resultCode, Bundle bundle) {
-        // -1 is the positive button. Accepting switches later sends to voice and resets the
-        // marker, so the offer is handled once.
-        if (1000 == requestCode && -1 == resultCode && 1 == pendingDialogAction) {
+    public boolean onDialogClick(int dialogId, int which, Bundle bundle) {
+        // Accepting switches later sends to voice and resets the marker, so the offer is handled
+        // once.
+        if (1000 == dialogId && DialogInterface.BUTTON_POSITIVE == which && 1 == pendingDialogAction) {
             pendingDialogAction = -1;
             useVoiceCode = true;
             verifyMedium = "voice";

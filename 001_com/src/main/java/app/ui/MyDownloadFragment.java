@@ -699,10 +699,10 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public boolean onDialogClick(int which, int button) {
+    public boolean onDialogClick(int dialogId, int which) {
         // Dialog 1000 serves delete (dialogType 2), the single-file conflict (3) and the Wi-Fi
         // prompt (anything else).
-        if (1000 == which && AlertDialog.BUTTON_POSITIVE == button) {
+        if (1000 == dialogId && AlertDialog.BUTTON_POSITIVE == which) {
             if (dialogType == 2) {
                 deleteSelected();
             } else if (dialogType == 3) {
@@ -714,12 +714,12 @@ public class MyDownloadFragment extends BaseFragment implements AdapterView.OnIt
             return true;
         }
         if (3 == dialogType
-                && AlertDialog.BUTTON_NEGATIVE == button
-                && 1000 == which) {
+                && AlertDialog.BUTTON_NEGATIVE == which
+                && 1000 == dialogId) {
             exitEditMode();
             return true;
         }
-        return super.onDialogClick(which, button);
+        return super.onDialogClick(dialogId, which);
     }
 
     @Override

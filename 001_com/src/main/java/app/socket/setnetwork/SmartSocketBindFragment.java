@@ -400,8 +400,8 @@ public class SmartSocketBindFragment extends BaseFragment
     }
 
     @Override
-    public boolean onDialogClick(int requestCode, int resultCode, Bundle arg) {
-        if (requestCode == 1000 && DialogInterface.BUTTON_POSITIVE == resultCode) {
+    public boolean onDialogClick(int dialogId, int which, Bundle arg) {
+        if (dialogId == 1000 && DialogInterface.BUTTON_POSITIVE == which) {
             String remoteId = DeviceInfoUtils.getRemoteId2(selectedDevice);
             // An empty remote id consumes the click without binding.
             if (!TextUtils.isEmpty(remoteId)) {
@@ -411,13 +411,13 @@ public class SmartSocketBindFragment extends BaseFragment
         }
 
         // Before a successful bind, dialog 1002 clicks fall through to super.
-        if (requestCode == 1002 && bindState == 1) {
+        if (dialogId == 1002 && bindState == 1) {
             if (selectedDevice != null) {
                 openDeviceDetail(selectedDevice);
             }
             return true;
         }
-        return super.onDialogClick(requestCode, resultCode, arg);
+        return super.onDialogClick(dialogId, which, arg);
     }
 
     @Override

@@ -523,16 +523,16 @@ public class HostDetailUI extends FragmentUI implements CompoundButton.OnChecked
     }
 
     @Override
-    protected boolean onDialogClick(int fragentIndex, int action) {
+    protected boolean onDialogClick(int dialogId, int which) {
         boolean ret = true;
 
         // -1 is DialogInterface.BUTTON_POSITIVE on dialog 1000. isDeleted sends any later
         // confirmation to super, so this fragment deletes the host at most once.
-        if (!this.isDeleted && 1000 == fragentIndex && action == DialogInterface.BUTTON_POSITIVE) {// 删除对话框点击确认
+        if (!this.isDeleted && 1000 == dialogId && which == DialogInterface.BUTTON_POSITIVE) {// 删除对话框点击确认
             this.isDeleted = true;
             deleteHost();
         } else {
-            ret = super.onDialogClick(fragentIndex, action);
+            ret = super.onDialogClick(dialogId, which);
         }
         return ret;
     }

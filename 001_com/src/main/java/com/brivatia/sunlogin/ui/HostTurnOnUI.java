@@ -679,16 +679,16 @@ public class HostTurnOnUI extends FragmentUI implements View.OnClickListener {
     }
 
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode, Bundle data) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle data) {
         // Only the OK button of dialog 1000 is handled here. Dialog 1002 and other results go to
         // the superclass.
-        if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (1000 == dialogId && Activity.RESULT_OK == which) {
             if (mDialogType == 1) {
                 WebOperationUtils.redirectURL("http://links.example/ZXdWrs", getActivity());
             }
             return true;
         } else {
-            return super.onDialogClick(requestCode, resultCode, data);
+            return super.onDialogClick(dialogId, which, data);
         }
     }
 

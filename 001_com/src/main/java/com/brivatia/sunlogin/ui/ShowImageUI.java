@@ -152,10 +152,10 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
 
     @Override
 
-    protected boolean onDialogClick(int requestCode, int resultCode) {
+    protected boolean onDialogClick(int dialogId, int which) {
         // mDialogType tells the two request-1000 dialogs apart. For the overwrite dialog, positive
         // covers the file and negative drops the selection.
-        if (1000 == requestCode && resultCode == DialogInterface.BUTTON_POSITIVE) {
+        if (1000 == dialogId && which == DialogInterface.BUTTON_POSITIVE) {
 
             if (3 == mDialogType) {
                 uploadFile(true);
@@ -164,24 +164,24 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
                 uploadFile(false);
             }
             return true;
-        } else if (3 == mDialogType && resultCode == DialogInterface.BUTTON_NEGATIVE && 1000 == requestCode) {
+        } else if (3 == mDialogType && which == DialogInterface.BUTTON_NEGATIVE && 1000 == dialogId) {
             cancelStatus();
             return true;
 
         }
-        return super.onDialogClick(requestCode, resultCode);
+        return super.onDialogClick(dialogId, which);
     }
 
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode, Bundle data) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle data) {
         // Reply to the multi-image conflict dialog. Positive re-uploads the same position with
         // true. Negative skips it by advancing position. The checkbox decides whether the choice
         // applies to the rest.
-        if (1003 == requestCode) {
+        if (1003 == dialogId) {
             boolean isChecked;
             isChecked = data.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
             isFileChecked = isChecked;
-            if (DialogInterface.BUTTON_POSITIVE == resultCode) {
+            if (DialogInterface.BUTTON_POSITIVE == which) {
 
                 if (!isChecked) {
                     mWindowButtonType = 3;
@@ -200,7 +200,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
                     cancelStatus();
                     showToastTop(R.string.add_upload_list_dialog_message);
                 }
-            } else if (DialogInterface.BUTTON_NEGATIVE == resultCode) {
+            } else if (DialogInterface.BUTTON_NEGATIVE == which) {
                 if (!isChecked) {
                     mWindowButtonType = 3;
                     position = position +1;
@@ -224,7 +224,7 @@ public class ShowImageUI extends FragmentUI implements ShowImageAdapter.OnImageC
                 }
             }
         }
-        return super.onDialogClick(requestCode, resultCode, data);
+        return super.onDialogClick(dialogId, which, data);
 
     }
 

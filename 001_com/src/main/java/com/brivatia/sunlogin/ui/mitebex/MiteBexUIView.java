@@ -487,16 +487,16 @@ public class MiteBexUIView extends BaseMVPFragmentUI<MiteBexUIContract.IMiteBexU
     }
 
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode,
+    protected boolean onDialogClick(int dialogId, int which,
                                     Bundle param) {
-        if (1002 == requestCode) {
+        if (1002 == dialogId) {
             hideLoadingView();
             return true;
         }
         // Positive answer to the password-error dialog sends an access request with an empty
         // password and without the trial. It only does so when that dialog was opened by
         // showRequestDialog.
-        if (1000 == requestCode && DialogInterface.BUTTON_POSITIVE == resultCode) {
+        if (1000 == dialogId && DialogInterface.BUTTON_POSITIVE == which) {
             if (1 == mDialogType) {
                 sendRequest(mMiteBex, "", false);
             }
@@ -504,11 +504,11 @@ public class MiteBexUIView extends BaseMVPFragmentUI<MiteBexUIContract.IMiteBexU
         }
         // Positive with the box unchecked connects this once. Positive with it checked also saves
         // the always-connect-without-Wi-Fi setting. Any other answer cancels the pending request.
-        if (1003 == requestCode) {
+        if (1003 == dialogId) {
             boolean isChecked = param.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
-            if (DialogInterface.BUTTON_POSITIVE == resultCode && !isChecked) {
+            if (DialogInterface.BUTTON_POSITIVE == which && !isChecked) {
                 presenter.connectedDesktop();
-            } else if (DialogInterface.BUTTON_POSITIVE == resultCode) {
+            } else if (DialogInterface.BUTTON_POSITIVE == which) {
                 getConfig().SetAlwaysConnectEvenNoWifi(true);
                 presenter.connectedDesktop();
             } else {
@@ -516,7 +516,7 @@ public class MiteBexUIView extends BaseMVPFragmentUI<MiteBexUIContract.IMiteBexU
             }
             return true;
         }
-        return super.onDialogClick(requestCode, resultCode, param);
+        return super.onDialogClick(dialogId, which, param);
     }
 
     /**

@@ -707,10 +707,10 @@ public class TabMoreScanUI extends FragmentUI implements View.OnClickListener, Q
     }
 
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode, Bundle args) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle args) {
         // A result code of OK for dialog request 1000 starts scanning directly, without running
         // the permission check again.
-        if (1000 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (1000 == dialogId && Activity.RESULT_OK == which) {
             startScanWithPermission();
         }
         return true;

@@ -383,17 +383,17 @@ public class RemoteCameraBaseUI extends FragmentUI implements LoadingDialog.OnTi
     }
 
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode, Bundle bundle) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle bundle) {
         // 1004 is the user's own quit dialog and 1002 the disconnect dialog. A positive answer on
         // either leaves through the share-back path.
-        if (1004 == requestCode && Dialog.BUTTON_POSITIVE == resultCode) {
+        if (1004 == dialogId && Dialog.BUTTON_POSITIVE == which) {
             dialogConfirmBack();
             return true;
-        } else if (1002 == requestCode && Dialog.BUTTON_POSITIVE == resultCode) {
+        } else if (1002 == dialogId && Dialog.BUTTON_POSITIVE == which) {
             dialogConfirmBack();
             return true;
         } else {
-            return super.onDialogClick(requestCode, resultCode, bundle);
+            return super.onDialogClick(dialogId, which, bundle);
         }
     }
 

@@ -1295,8 +1295,8 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
      * Activity.RESULT_OK.
      */
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode, Bundle data) {
-        if (requestCode == 1004 && DialogInterface.BUTTON_POSITIVE == resultCode) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle data) {
+        if (dialogId == 1004 && DialogInterface.BUTTON_POSITIVE == which) {
             if (mDialogType == 0) {
                 showSingleToast(R.string.restart_sended);
                 mDesktopJni.RestartRemote();
@@ -1317,10 +1317,10 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
                 handleSpeechConnect();
                 return true;
             }
-        } else if (requestCode == 1002 && DialogInterface.BUTTON_POSITIVE == resultCode) {
+        } else if (dialogId == 1002 && DialogInterface.BUTTON_POSITIVE == which) {
             handleBackFragment();
             return true;
-        } else if (requestCode == 1003 && DialogInterface.BUTTON_POSITIVE == resultCode) {
+        } else if (dialogId == 1003 && DialogInterface.BUTTON_POSITIVE == which) {
             // The checkbox state is saved per code and becomes the default next time
             // closeRemoteDesktop opens this dialog.
             boolean status = data.getBoolean("DIALOG_BUTTON_CHECK_STATUS");
@@ -1332,7 +1332,7 @@ public abstract class RemoteDesktopBaseUI<V extends IBaseView, T extends BasePre
             }
             return true;
         }
-        return super.onDialogClick(requestCode, resultCode, data);
+        return super.onDialogClick(dialogId, which, data);
     }
 
     private void handleBackFragment() {

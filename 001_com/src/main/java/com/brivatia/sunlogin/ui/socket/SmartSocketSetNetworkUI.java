@@ -445,14 +445,14 @@ public class SmartSocketSetNetworkUI extends FragmentUI {
     }
 
     @Override
-    protected boolean onDialogClick(int which, int button, Bundle param) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle param) {
         // mDialogType tells which dialog with id 1000 is showing; the last one shown wins. 1
         // offers a network change, 2 is the failure dialog with the help link, 3 confirms the
         // Wi-Fi details.
-        if (which == 1000) {
-            if (button == DialogInterface.BUTTON_POSITIVE && mDialogType == 1) {
+        if (dialogId == 1000) {
+            if (which == DialogInterface.BUTTON_POSITIVE && mDialogType == 1) {
                 changeWifi();
-            } else if (button == DialogInterface.BUTTON_POSITIVE && mDialogType == 3) {
+            } else if (which == DialogInterface.BUTTON_POSITIVE && mDialogType == 3) {
                 // Connectivity is checked again at confirm time, since the connection may have
                 // dropped while the dialog was up.
                 if (NetWorkUtil.hasActiveNet(getActivity())) {
@@ -460,7 +460,7 @@ public class SmartSocketSetNetworkUI extends FragmentUI {
                 } else {
                     showDialogConfirm(R.string.wifi_disconnected_changed);
                 }
-            } else if (button == DialogInterface.BUTTON_NEGATIVE && mDialogType == 2) {
+            } else if (which == DialogInterface.BUTTON_NEGATIVE && mDialogType == 2) {
                 // Help link: EspTouch modes get guide1, PDU patch boards guide2, everything else
                 // guide3. The link_text click uses the same rule.
                 String url = "http://url.example/guide3";
@@ -474,7 +474,7 @@ public class SmartSocketSetNetworkUI extends FragmentUI {
             }
             return true;
         }
-        return super.onDialogClick(which, button, param);
+        return super.onDialogClick(dialogId, which, param);
     }
 
     private void applyConnectedTask() {

@@ -454,23 +454,23 @@ public class SmartSocketSettingUI extends FragmentUI implements LoadingDialog.On
     }
 
     @Override
-    protected boolean onDialogClick(int requestCode, int resultCode, Bundle bundle) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle bundle) {
         // Request code and mDialogType must both match. A click on the success dialog, any button,
         // returns to the host list with every fragment released and tab 0 selected.
-        if (requestCode == 1002 && mDialogType == 1) {
+        if (dialogId == 1002 && mDialogType == 1) {
             //删除成功返回首页
             Bundle hostListArgs = new Bundle();
             StoreManager.setCurrentTab(0);
             hostListArgs.putBoolean("release_all_fragment", true);
             startFragment(HostListUI.class, hostListArgs, 4, true);
             return true;
-        } else if (requestCode == 1000 &&
-                resultCode == DialogInterface.BUTTON_POSITIVE && mDialogType == 2) {
+        } else if (dialogId == 1000 &&
+                which == DialogInterface.BUTTON_POSITIVE && mDialogType == 2) {
             //删除插座或者电源
             deleteSocket();
             return true;
         }
-        return super.onDialogClick(requestCode, resultCode, bundle);
+        return super.onDialogClick(dialogId, which, bundle);
     }
 
 

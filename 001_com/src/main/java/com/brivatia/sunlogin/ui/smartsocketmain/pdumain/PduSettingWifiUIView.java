@@ -276,12 +276,12 @@ public class PduSettingWifiUIView extends FragmentUI {
 
 
     @Override
-    protected boolean onDialogClick(int which, int buttonId, Bundle bundle) {
-        if (which == 1000) {
+    protected boolean onDialogClick(int dialogId, int which, Bundle bundle) {
+        if (dialogId == 1000) {
             // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            if (DialogInterface.BUTTON_POSITIVE == buttonId && mDialogType == 1) {
+            if (DialogInterface.BUTTON_POSITIVE == which && mDialogType == 1) {
                 changeWifi();
-            } else if (DialogInterface.BUTTON_POSITIVE == buttonId && mDialogType == 3) {
+            } else if (DialogInterface.BUTTON_POSITIVE == which && mDialogType == 3) {
                 //app端确认后，调用配网操作
                 boolean hasActiveNet = NetWorkUtil.hasActiveNet(getActivity());
                 if (!hasActiveNet) {
@@ -289,13 +289,13 @@ public class PduSettingWifiUIView extends FragmentUI {
                 } else {
                     setWifiData();
                 }
-            } else if (DialogInterface.BUTTON_NEGATIVE == buttonId && mDialogType == 2) {//显示帮助信息
+            } else if (DialogInterface.BUTTON_NEGATIVE == which && mDialogType == 2) {//显示帮助信息
                 WebOperationUtils.redirectURL("http://url.vendor.example/YJrIbs", getActivity());
             }
             // Every button of dialog 1000 is consumed here, including combinations with no action.
             return true;
         }
-        return super.onDialogClick(which, buttonId, bundle);
+        return super.onDialogClick(dialogId, which, bundle);
     }
 
     private void setWifiData() {
