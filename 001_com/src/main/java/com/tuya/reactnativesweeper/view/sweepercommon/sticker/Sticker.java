@@ -215,7 +215,7 @@ public class Sticker {
 
         // Keeps only the non-empty entries, in order. This drops the null slots left by the
         // splitter. Equal lines are kept.
-        contents = clearDuplicateContent(contents);
+        contents = clearEmptyContent(contents);
 
         // Example: with 3 lines of height 20, startY is 10 and the baselines fall at centreY -10,
         // +10 and +30. A single line gets -10, so its baseline is at centreY +10.
@@ -339,7 +339,7 @@ public class Sticker {
         return lines;
     }
 
-    private String[] clearDuplicateContent(String[] contents) {
+    private String[] clearEmptyContent(String[] contents) {
         List<String> contentList = new ArrayList<>();
         if (contents != null) {
             for (String content : contents) {

@@ -704,7 +704,7 @@ public class Sticker {
         //得到分隔后的 字符串数组
         String[] texts = newAutoSplit(this.content, mContentPaint, mPolygonWidth);
         //处理一下 是否有 重复的字符串
-        texts = clearDuplicateContent(texts);
+        texts = clearEmptyContent(texts);
         if (texts == null) {
             return;
         }
@@ -899,7 +899,7 @@ public class Sticker {
      *
      * @param strings
      */
-    private String[] clearDuplicateContent(String[] strings) {
+    private String[] clearEmptyContent(String[] strings) {
         // Only null and empty entries are dropped, including unfilled slots from the splitter.
         // Repeated lines are kept.
         List<String> lists = new ArrayList<>();
