@@ -154,7 +154,7 @@ public class VideoSelectAdapter extends BaseHolderAdapter<UploadBean> {
     }
 
     public void selectAll(boolean selectAll) {
-        for (int i = 0; i < isCheckedMap.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             isCheckedMap.put(i, selectAll);
         }
     }
