@@ -201,11 +201,11 @@ public class AdManager {
                 // 强制展示或标志未设置时才展示开屏广告
                 if (showSplashBg || !isConsented()) {
                     SdkAdLoader.showSplash(activity);
-                }
 
-                if (callback != null) {
-                    // false marks this path; showSplashOnGroup passes true.
-                    callback.onSplashAdShow(adTag, false);
+                    if (callback != null) {
+                        // false marks this path; showSplashOnGroup passes true.
+                        callback.onSplashAdShow(adTag, false);
+                    }
                 }
             }
 
