@@ -228,6 +228,22 @@ public class PlugPagesTest {
                 text(selectedPage(tabs), R.id.second_switch_message));
     }
 
+    @Test
+    public void pduStatisticsKeepsATabForEachOutletWhenTheServerCountsFewer() {
+        openPowerOnDevice("Rack PDU", PduMainUIView.class);
+        dismissIfShown(string(R.string.agree_and_continue));
+        click(R.id.electric_statistic);
+        BaseFragment stats = page(pdu.ElectricStatisticFragment.class);
+        ViewPager tabs = stats.getView().findViewById(R.id.tab_viewpager);
+        // the total's day use (the seed's 5400 Wh), once the load is over; the server's day counts two outlets of eight
+        waitFor(() -> selectedPage(tabs) != null && "5.4".equals(text(selectedPage(tabs), R.id.current_day_quantity))
+                && !stats.getView().findViewById(R.id.g_loading_viewgroup).isShown());
+        // the pager still holds the total and the eight outlets, and S3's tab opens S3's page
+        clickText("S3");
+        waitFor(() -> tabs.getCurrentItem() == 3 && selectedPage(tabs) != null);
+        assertEquals(9, tabs.getAdapter().getCount());
+    }
+
     /** The PDU page's header: its power, voltage and current. */
     private static List<String> header(PduMainUIView pdu) {
         return Arrays.asList(text(pdu, R.id.tv_pdu_total_power), text(pdu, R.id.tv_pdu_total_voltage),

@@ -39,7 +39,7 @@ public class BriviTixPagerAdapter extends PagerAdapter {
     public final String deviceName;
 
     /**
-     * The passed list is kept, not copied. setInfos clears and refills it, so the list must be
+     * The passed list is kept, not copied. setInfos replaces its entries, so the list must be
      * mutable.
      */
     public BriviTixPagerAdapter(
@@ -71,15 +71,17 @@ public class BriviTixPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Null is ignored. Otherwise the contents are replaced in place, and only the pages that
-     * currently exist are refreshed.
+     * Null is ignored. Otherwise the entries are replaced in place, position by position, and
+     * only the pages that currently exist are refreshed.
      */
     public void setInfos(List<PduElectricInfo> data) {
         if (data == null) {
             return;
         }
-        infos.clear();
-        infos.addAll(data);
+        // The pages stay as many as the tabs: entries past the data keep their info.
+        for (int i = 0; i < Math.min(data.size(), infos.size()); i++) {
+            infos.set(i, data.get(i));
+        }
         // 更新
         refreshPages();
     }
