@@ -1016,7 +1016,7 @@ public class RequestServerUtils {
         params.put("version", version);
         RequestBean<WebPackageInfo> request = new RequestBean<>();
         request.setCls(WebPackageInfo.class).setMessageWhat(151).setParseGson(true).setParams(params).
-                setUrl("http://client.vendor.example/upgrade/web-package");
+                setUrl("https://client.vendor.example/upgrade/web-package");
         return NoHttpRequestUtils.NoHttpRequest(request);
 
     }
