@@ -61,6 +61,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.nio.charset.CoderResult;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
@@ -595,7 +596,7 @@ public class RemoteSshFragment extends BaseFragment implements View.OnClickListe
 
     @SuppressLint("HandlerLeak")
     private void initData() {
-        utf8Decoder = StandardCharsets.UTF_8.newDecoder();
+        utf8Decoder = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPLACE);
         ip = this.getArguments().getString(KEY_SSH_IP);
         port = this.getArguments().getInt(KEY_SSH_PORT);
         keyListener = new KeyInputHandler.KeyboardInputListener(this, sshView.buffer, "utf-8");
