@@ -119,12 +119,12 @@ public class MmkvStore {
         return mmkv.decodeLong(key, value);
     }
 
-    public static Parcelable getParcelable(String key) {
-        return getParcelableIn(key, getSingleStore());
+    public static <T extends Parcelable> Parcelable getParcelable(String key, Class<T> clazz) {
+        return getParcelableIn(key, clazz, getSingleStore());
     }
 
-    public static Parcelable getParcelableIn(String key, MMKV mmkv) {
-        return decodeParcelable(key, null, mmkv);
+    public static <T extends Parcelable> Parcelable getParcelableIn(String key, Class<T> clazz, MMKV mmkv) {
+        return decodeParcelable(key, clazz, mmkv);
     }
 
     public static <T extends Parcelable> Parcelable decodeParcelable(String key, Class<T> clazz, MMKV mmkv) {

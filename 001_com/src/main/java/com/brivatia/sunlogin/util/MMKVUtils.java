@@ -115,8 +115,8 @@ public class MMKVUtils {
         return decodeStringSet(key, getMMKV());
     }
 
-    public static Parcelable decodeParcelable(String key) {
-        return decodeParcelable(key, getMMKV());
+    public static <T extends Parcelable> Parcelable decodeParcelable(String key, Class<T> tClass) {
+        return decodeParcelable(key, tClass, getMMKV());
     }
 
     /**
