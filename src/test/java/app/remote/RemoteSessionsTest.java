@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 import app.fragment.Pages;
 import app.listener.KeyInputHandler;
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.input.OrayInputConnection;
+import com.brivatia.sunlogin.input.listener.IInputIInfoListener;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.widget.SSHView;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** An online host's page lists its sessions; a remote file session's login reaches the native engine's stand-in and shows its failure. */
@@ -72,6 +78,41 @@ public class RemoteSessionsTest {
         KeyEvent ctrlC = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON);
         assertTrue(keys.onKey(null, KeyEvent.KEYCODE_C, ctrlC));
         assertEquals(Arrays.asList("\u0003"), typed);
+    }
+
+    // the desktop's input connection: while "n" still waits to be sent, the input method turns it into "m"; the
+    // deletion of "n" reaches the host after "n" itself, so the host ends with "m"
+    @Test
+    public void aComposingChangeDeletesTheCharacterSentBeforeIt() throws Exception {
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch slowSend = new CountDownLatch(1);
+        OrayInputConnection input = new OrayInputConnection(new View(RuntimeEnvironment.getApplication()), true);
+        input.setInputInfoListener(new IInputIInfoListener() {
+            @Override
+            public void commitText(String text) {
+                try {
+                    slowSend.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                sent.add(text);
+            }
+
+            @Override
+            public void deleteComposingText(int len) {
+                sent.add("delete " + len);
+            }
+
+            @Override
+            public void commitFail(int type) {
+            }
+        });
+        input.setComposingText("n", 1);
+        input.setComposingText("m", 1);
+        slowSend.countDown();
+        UiTesting.waitFor(() -> sent.size() == 3);
+        input.exitDesktop();
+        assertEquals(Arrays.asList("n", "delete 1", "m"), sent);
     }
 
     private static void sessionOffersTheUpgrade(String host, int session, int upgrade) throws Exception {

@@ -105,6 +105,11 @@ public class OrayInputConnection extends BaseInputConnection {
                     if (commitText1 != null) {
                         int startTmp = commitText1.getStart();
                         CharSequence text = commitText1.getText();
+                        // A null text is a deletion queued by deleteComposingText, startTmp long.
+                        if (text == null) {
+                            listener.deleteComposingText(startTmp);
+                            continue;
+                        }
                         for (int i = startTmp; i < text.length(); i++) {
                             CharSequence tmp = String.valueOf(text.charAt(i));
                             commitText(String.valueOf(tmp));
@@ -208,12 +213,17 @@ public class OrayInputConnection extends BaseInputConnection {
     }
 
     /**
-     * Counts of zero or less are dropped.
+     * Counts of zero or less are dropped. Once the sender runs, the deletion is queued behind the
+     * characters still waiting, so it reaches the listener after them.
      */
     private void deleteComposingText(int len) {
         if (listener != null) {
             if (len > 0) {
-                listener.deleteComposingText(len);
+                if (isThreadStart) {
+                    waitData.offer(new CommitText(len, null));
+                } else {
+                    listener.deleteComposingText(len);
+                }
             }
         }
     }

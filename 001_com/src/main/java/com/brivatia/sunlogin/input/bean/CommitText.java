@@ -2,7 +2,8 @@ package com.brivatia.sunlogin.input.bean;
 
 /**
  * Text committed by the input method and waiting to be sent to the remote host: the text and
- * the offset from which its characters are still to be sent.
+ * the offset from which its characters are still to be sent. A null text stands for a deletion
+ * of start characters, kept in order with the text around it.
  */
 public class CommitText {
     private final int start;
