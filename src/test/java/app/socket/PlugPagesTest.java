@@ -41,6 +41,7 @@ import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostlist.BootStrapDeviceUI;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView;
+import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduElectricStatisticUIView;
 import com.brivatia.sunlogin.ui.smartsocketmain.pdumain.PduMainUIView;
 import com.brivatia.sunlogin.ui.socket.SmartSocketAddUI;
 import com.brivatia.sunlogin.ui.socket.SmartSocketModifyNameUI;
@@ -239,6 +240,21 @@ public class PlugPagesTest {
         waitFor(() -> selectedPage(tabs) != null && "5.4".equals(text(selectedPage(tabs), R.id.current_day_quantity))
                 && !stats.getView().findViewById(R.id.g_loading_viewgroup).isShown());
         // the pager still holds the total and the eight outlets, and S3's tab opens S3's page
+        clickText("S3");
+        waitFor(() -> tabs.getCurrentItem() == 3 && selectedPage(tabs) != null);
+        assertEquals(9, tabs.getAdapter().getCount());
+    }
+
+    @Test
+    public void olderPduStatisticsKeepsATabForEachOutletWhenTheServerCountsFewer() throws Exception {
+        // nothing opens the older generation's statistics page: it is opened as its PDU page would, for the Rack PDU
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(PduElectricStatisticUIView.SN, "PDUP80000001");
+        args.putInt("OUTLETCOUNT", 8);
+        PduElectricStatisticUIView stats = UiTesting.open(PduElectricStatisticUIView.class, args);
+        ViewPager tabs = stats.getView().findViewById(R.id.tab_viewpager);
+        // the total's day use (the seed's 5400 Wh) once loaded; the server's day counts two outlets of eight
+        waitFor(() -> selectedPage(tabs) != null && "5.4".equals(text(selectedPage(tabs), R.id.current_day_quantity)));
         clickText("S3");
         waitFor(() -> tabs.getCurrentItem() == 3 && selectedPage(tabs) != null);
         assertEquals(9, tabs.getAdapter().getCount());

@@ -90,12 +90,13 @@ public class PduElectricStatisticVpAdapter extends PagerAdapter {
     }
 
     public void setDataAndRefresh(List<PduElectricInfo> pdudataList) {
-        // A null list is ignored. Otherwise the list is refilled in place, so it must be mutable.
-        // Every cached position must still exist in the new list, since updateView looks each one
-        // up by index.
+        // A null list is ignored. Otherwise the entries are replaced in place, position by
+        // position, so the list must be mutable. The pages stay as many as the tabs: entries past
+        // the new list keep their info.
         if (pdudataList != null) {
-            data.clear();
-            data.addAll(pdudataList);
+            for (int i = 0; i < Math.min(pdudataList.size(), data.size()); i++) {
+                data.set(i, pdudataList.get(i));
+            }
             updateView();
         }
     }
