@@ -38,8 +38,8 @@ public class ConnectStatusDialog extends Dialog {
 
     public void showConnectFail(){
         statusText.setText(R.string.connect_fail);
-        connectIcon.setBackgroundResource(R.drawable.wifi_connect_fail);
         stopAnimation();
+        connectIcon.setBackgroundResource(R.drawable.wifi_connect_fail);
         setCancelable(true);
     }
 
@@ -54,8 +54,8 @@ public class ConnectStatusDialog extends Dialog {
 
     public void showTimeout(){
         statusText.setText(R.string.connected_time_out);
-        connectIcon.setBackgroundResource(R.drawable.wifi_connect_fail);
         stopAnimation();
+        connectIcon.setBackgroundResource(R.drawable.wifi_connect_fail);
         setCancelable(true);
     }
 

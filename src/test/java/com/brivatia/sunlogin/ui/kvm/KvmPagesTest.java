@@ -11,16 +11,19 @@ import static com.brivatia.sunlogin.ui.UiTesting.type;
 import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device3.KvmDetailFragment;
+import app.dialog.ConnectStatusDialog;
 import app.device3.WolMacFragment;
 import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
 import app.kvm.ui.NetworkWaysFragment;
+import app.kvm.ui2.KvmConnectWifiFragment;
 import app.parser2.UpgradeXmlParser;
 import app.remote.HostLoginFragment;
 import com.brivatia.sunlogin.R;
@@ -119,6 +122,24 @@ public class KvmPagesTest {
         // no way is checked, and the back key returns to the settings
         UiTesting.main.onBackPressed();
         waitFor(() -> current() == settings);
+    }
+
+    @Test
+    public void wifiThatTheKvmFailsToJoinShowsTheFailIcon() throws Exception {
+        rackKvm();
+        click(R.id.g_headtitle_right_rl);
+        KvmDetailFragment settings = page(KvmDetailFragment.class);
+        // no KVM here scans its networks, so the page's add-network row never shows: the page is opened as its AP
+        // setup opens it, and a network is sent as that row's dialog sends one; the KVM is not reached
+        Bundle args = new Bundle();
+        args.putBoolean("AP_SWITCH", true);
+        args.putString("KEY_REMOTE_ID", settings.getArguments().getString("KEY_REMOTE_ID"));
+        settings.startFragment(KvmConnectWifiFragment.class, args);
+        KvmConnectWifiFragment wifi = page(KvmConnectWifiFragment.class);
+        wifi.onConfirm(true, "home-wifi", "wifi-pass-1");
+        ConnectStatusDialog dialog = wifi.connectingDialog;
+        waitFor(() -> string(R.string.connect_fail).equals(dialog.statusText.getText().toString()));
+        assertEquals(R.drawable.wifi_connect_fail, shadowOf(dialog.connectIcon.getBackground()).getCreatedFromResId());
     }
 
     @Test
