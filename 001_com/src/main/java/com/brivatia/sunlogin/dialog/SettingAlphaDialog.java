@@ -28,10 +28,10 @@ public class SettingAlphaDialog extends BaseDialog {
         mView = LayoutInflater.from(getContext()).inflate(R.layout.set_alpha_popup_view, null);
         target_view = mView.findViewById(R.id.target_view);
         SeekBar seekBar = mView.findViewById(R.id.alpha_seek_bar);
-        target_view.getBackground().setAlpha(getCurrentAlpha());
         // Maps the stored 0–255 alpha to a 0–100 progress, e.g. 128 → 128/255*100 = 50.2 → 50.
         seekBar.setProgress((int) ((GamePadUtils.getGamePadBgAlpha() / 255f) * 100f));
         currentProgress = seekBar.getProgress();
+        target_view.getBackground().setAlpha(getCurrentAlpha());
         seekBar.setOnSeekBarChangeListener(new SeekBarChangeListenerWrapper() {
 
             @Override
