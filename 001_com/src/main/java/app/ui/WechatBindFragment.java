@@ -319,7 +319,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
         wechatBindSubscription = WeChatLogin.createLoginObservable(getActivity())
                 .doOnNext(this::storeNickname)
                 .doOnNext(this::onAuthStep)
-                .flatMap(this::createForcedBindRequest)
+                .flatMap(this::createUnbindRequest)
                 .flatMap(WechatBindFragment::fetchExternalNickForAuth)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onWechatBindSuccess, this::onAuthError);
@@ -588,7 +588,7 @@ public class WechatBindFragment extends BaseFragment implements LoadingDialog.On
         showBindLoading(true);
         //创建绑定会话
         wechatBindSubscription = Flowable.just(nick)
-                .flatMap(this::createUnbindRequest)
+                .flatMap(this::createForcedBindRequest)
                 .flatMap(WechatBindFragment::fetchExternalNick)
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(this::onWechatBindSuccess, this::onBindError);
