@@ -212,7 +212,7 @@ public class DownloadRequestUtils extends BaseRequest {
                                 Headers responseHeaders, long allCount) {
                 // isResume and the response headers are not passed to IDownloadListener.
                 if (iDownloadListener != null)
-                    iDownloadListener.onStart(what, rangeSize, allCount);
+                    iDownloadListener.onStart(what, allCount, rangeSize);
             }
 
             @Override
