@@ -45,6 +45,19 @@ public class EmptyGroupsTest {
     }
 
     @Test
+    public void searchInAGroupFindsOnlyThatGroupsHosts() throws Exception {
+        assertTrue(Pages.login("bob", "bob-pass-2"));
+        Pages.click(Pages.current(), R.id.btn_host_list_list);
+        UiTesting.clickText("Office");
+        assertTrue(Pages.waitFor(() -> texts().contains("Bob's desktop")));
+        // the group's search, for his laptop, which is in no group
+        Pages.click(Pages.current(), R.id.rl_group_search);
+        Pages.type(Pages.current(), R.id.et_lately_title_search, "laptop");
+        Pages.waitFor(() -> UiTesting.find(Pages.current().getView(), R.id.search_device_empty_view).isShown());
+        assertFalse(texts().toString(), texts().contains("Bob's laptop"));
+    }
+
+    @Test
     public void groupsLoadedInTwoPagesKeepTheFirstPagesSubgroups() throws Exception {
         // the first page holds Office and its subgroup Team, the second (appended) page Home
         DeviceGroup office = group("1", "", 1);

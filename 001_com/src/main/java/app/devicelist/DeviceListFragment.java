@@ -2205,14 +2205,14 @@ public class DeviceListFragment extends HostListFragment implements StatusListen
         if (devicesCache == null) {
             devicesCache = new ArrayList<>();
         }
-        // devicesCache changes only when a diff is given. sourceDevices is always rebuilt from the
-        // large-remote or normal cache.
+        // devicesCache changes only when a diff is given. sourceDevices is always rebuilt: from the
+        // large-remote list, else from the current group's devices and its subgroups'.
         if (diffResult != null) {
             devicesCache.clear();
             devicesCache.addAll(diffResult.getDatas());
         }
         List<RemoteDeviceBean> list = HostListHelper.wrapDevices(DeviceCache.isLoaded()
-                ? DeviceCache.getRemoteDeviceList() : DeviceCache.getRemoteDeviceList());
+                ? DeviceCache.getRemoteDeviceList() : DeviceCache.getDevicesInCurrentGroup());
         if (sourceDevices == null) {
             sourceDevices = new ArrayList<>();
         }
