@@ -545,7 +545,7 @@ public class BleMouseManager {
      * @return 设备名
      */
     public String getDeviceName(BleDevice bleDevice) {
-        return bleDevice != null ? bleDevice.getMac() : "";
+        return bleDevice != null ? bleDevice.getName() : "";
     }
 
     /**
@@ -555,7 +555,7 @@ public class BleMouseManager {
      * @return mac地址
      */
     public String getDeviceAddress(BleDevice bleDevice) {
-        return bleDevice != null ? bleDevice.getName() : "";
+        return bleDevice != null ? bleDevice.getMac() : "";
     }
 
     /**
