@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import app.timing.AddTimingFragment;
 import brivitix.countdown.BriviTixFunctionFragment;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.smartsocketmain.stripmain.BriviTixMainUIView;
@@ -85,6 +86,8 @@ public class PowerStripPagesTest {
         drag(function.getView().findViewById(R.id.wv_right), 120);
         assertTrue(!function.getView().findViewById(R.id.tv_time_cancel).isShown());
         click(R.id.tv_wheel_confirm);
+        // the page counts down at once; the server has the countdown a moment later
+        waitFor(() -> StandInServer.current().store.findPlug("STRIPP4000001").countdowns.containsKey(0));
         click(R.id.fl_close);
         waitFor(() -> current() == strip);
 
