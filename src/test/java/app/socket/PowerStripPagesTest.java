@@ -46,6 +46,7 @@ public class PowerStripPagesTest {
     public void outletSwitchedOnIsListedAndCountedOnTheElectricityPage() {
         click(R.id.iv_power_strip_s2);
         click(R.id.button_ok);
+        waitFor(() -> StandInServer.current().store.findPlug("STRIPP4000001").status[1] == 1);
         click(R.id.ll_electricity_statistics);
         ElectricCensusFragment electricity = page(ElectricCensusFragment.class);
         waitFor(() -> text(electricity, R.id.first_info_message).contains("S2"));
