@@ -23,15 +23,15 @@ public class FileConfig {
     private static final String DEFAULT_FILE_NAME = "config_file";
     private static final String FILE_SUFFIX = ".txt";
     private static FileConfig config;
-    private ArrayMap<String, Object> params;
+    private volatile ArrayMap<String, Object> params;
     private String fileName;
 
     private FileConfig(String fileName) {
         this.fileName = fileName;
         params = new ArrayMap<String, Object>();
         // Loading runs on a background thread, so params may still be empty right after
-        // construction, and a later successful read replaces the whole map, including values put
-        // meanwhile.
+        // construction; a later successful read adds the file's values, and values put meanwhile
+        // win over them.
         parseConfigWithFile();
     }
 
@@ -73,7 +73,7 @@ public class FileConfig {
      * With needSave false only memory changes; true also writes the whole map to disk
      * asynchronously.
      */
-    public void saveConfig(String tag,String value,boolean needSave) {
+    public synchronized void saveConfig(String tag,String value,boolean needSave) {
         if (params!=null){
             params.put(tag, value);
         }
@@ -82,7 +82,7 @@ public class FileConfig {
         }
     }
 
-    public void saveConfig(String tag,int value,boolean needSave) {
+    public synchronized void saveConfig(String tag,int value,boolean needSave) {
         if (params!=null){
             params.put(tag, value);
         }
@@ -91,7 +91,7 @@ public class FileConfig {
         }
     }
 
-    public void saveConfig(String tag,boolean value,boolean needSave) {
+    public synchronized void saveConfig(String tag,boolean value,boolean needSave) {
         if (params!=null){
             params.put(tag, value);
         }
@@ -100,7 +100,7 @@ public class FileConfig {
         }
     }
 
-    public void saveConfig(String tag,long value,boolean needSave) {
+    public synchronized void saveConfig(String tag,long value,boolean needSave) {
         if (params!=null){
             params.put(tag, value);
         }
@@ -169,7 +169,7 @@ public class FileConfig {
         removeConfig(tag,false);
     }
 
-    public void removeConfig(String tag,boolean isSave) {
+    public synchronized void removeConfig(String tag,boolean isSave) {
         if (params!=null){
             params.remove(tag);
         }
@@ -184,7 +184,7 @@ public class FileConfig {
     /**
      * Replaces the whole map rather than merging; a malformed string yields an empty map.
      */
-    public void setConfigResult(String newResult,boolean isSaveFile) {
+    public synchronized void setConfigResult(String newResult,boolean isSaveFile) {
         ArrayMap<String, Object> objectArrayMap = parseJSON(newResult);
         if (objectArrayMap != null){
             params = objectArrayMap;
@@ -271,7 +271,10 @@ public class FileConfig {
                 }
                 ArrayMap<String, Object> objectArrayMap = parseJSON(result.toString());
                 if (objectArrayMap != null){
-                    params = objectArrayMap;
+                    synchronized (this) {
+                        objectArrayMap.putAll(params);
+                        params = objectArrayMap;
+                    }
                 }
             } catch (Exception e) {
                 LogUtil.i(LogUtil.TAG, "saveConfig excep" + e.getMessage());
