@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -226,7 +227,7 @@ public class FileConfig {
             try {
                 raf = new RandomAccessFile(file, "rw");
                 raf.seek(file.length());
-                raf.writeBytes(params);
+                raf.write(params.getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
                 LogUtil.i(LogUtil.TAG, "saveConfig excep" + e.getMessage());
             } finally {
