@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import app.socket.PlugPagesTest;
+import app.socket.SocketLogFragment;
 import com.brivatia.server.StandInServer;
 import com.brivatia.server.StandInStore;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostlist.TabLatelyFragment;
+import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,19 @@ public class PullHeadersTest {
         PtrFrameLayout list = ptr(UiTesting.current().getView());
         // its first refresh, begun by the page itself, has ended
         waitFor(() -> !list.isRefreshing() && list.getHeaderView().getVisibility() == View.VISIBLE);
+
+        assertEquals("the arrow's angle at the end of its turn", -1f, arrowAfterPullPastRefresh(list), 0.001f);
+    }
+
+    @Test
+    public void plugLogArrowTurnsOverWhenPulledPastTheRefreshPoint() throws Exception {
+        UiTesting.signedIn();
+        PlugPagesTest.openPowerOnDevice("Desk plug", SocketMainUIView.class);
+        PlugPagesTest.dismissIfShown(UiTesting.string(R.string.abandon));
+        click(R.id.ll_electric_quantity);
+        SocketLogFragment log = PlugPagesTest.page(SocketLogFragment.class);
+        PtrFrameLayout list = ptr(log.getView());
+        waitFor(() -> !list.isRefreshing());
 
         assertEquals("the arrow's angle at the end of its turn", -1f, arrowAfterPullPastRefresh(list), 0.001f);
     }

@@ -100,21 +100,21 @@ public class CustomBizPtrHeader extends FrameLayout implements PtrUIHandler {
         final int currentPos = ptrIndicator.getCurrentPosY();
         final int lastPos = ptrIndicator.getLastPosY();
 
-        // Example with threshold 100: last 95, current 102 starts the reverse flip; last 105,
-        // current 100 starts the flip. A last position exactly at 100 triggers neither. Both
+        // Example with threshold 100: last 95, current 102 starts the flip; last 105, current 100
+        // starts the reverse flip. A last position exactly at 100 triggers neither. Both
         // require a finger down and status 2.
         if (lastPos < mOffsetToRefresh && currentPos >= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
                 if (mRotateView != null) {
                     mRotateView.clearAnimation();
-                    mRotateView.startAnimation(mReverseFlipAnimation);
+                    mRotateView.startAnimation(mFlipAnimation);
                 }
             }
         } else if (lastPos > mOffsetToRefresh && currentPos <= mOffsetToRefresh) {
             if (isUnderTouch && status == 2) {
                 if (mRotateView != null) {
                     mRotateView.clearAnimation();
-                    mRotateView.startAnimation(mFlipAnimation);
+                    mRotateView.startAnimation(mReverseFlipAnimation);
                 }
             }
         }
