@@ -190,7 +190,11 @@ public class RemoteDesktopSurfaceUIView extends FragmentUI implements DesktopPlu
         desktopJniHashMap.put(index, desktopJni);
         Surface surface2 = surfaceHashMap.get(connectIndex);
         RemoteDesktopSurfaceView surfaceView = surfaceUIViewHashMap.get(connectIndex);
-        setDesktopPluginListener(desktopJni, surfaceView);
+        // The layout holds only slot 1's view, so a later slot may have none; its plugin then gets
+        // no listeners, as in the Surface2 variant.
+        if (surfaceView != null) {
+            setDesktopPluginListener(desktopJni, surfaceView);
+        }
         // If the slot's surface is not created yet, the plugin gets none here. The slot's surface
         // listener only stores the surface when it arrives.
         if (surface2 != null) {
