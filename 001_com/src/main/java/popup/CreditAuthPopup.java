@@ -51,7 +51,7 @@ public class CreditAuthPopup extends BasePopup implements View.OnClickListener
 
 	public TimedCallback callback;
 
-	public final int initialCount = 0;
+	public final int initialCount = 60;
 	public final long countdownIntervalMs = 1000L;
 	public int countdownSeconds = initialCount;
 	public final int rejectLimit = 0;
@@ -287,5 +287,7 @@ public class CreditAuthPopup extends BasePopup implements View.OnClickListener
 	private void resetCountdown()
 	{
 		countdownSeconds = initialCount;
+		countdownHandler.removeMessages(0);
+		countdownHandler.sendEmptyMessage(0);
 	}
 }
