@@ -10,16 +10,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import app.fragment.Pages;
 import app.hostdetail.HostDetailFragment;
 import app.socket.PlugPagesTest;
+import app.socket.setnetwork.SmartSocketBindFragment;
 import app.timing.RepeatSelectFragment;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.bean.MelnoRiaInfo;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import com.brivatia.sunlogin.ui.melnoria.MelnoRiaAddUIView;
+import com.brivatia.sunlogin.ui.melnoria.MelnoRiaAuthUIView;
+import com.brivatia.sunlogin.ui.melnoria.MelnoRiaMainUIView;
+import com.brivatia.sunlogin.ui.smartsocketmain.SocketMainUIView;
+import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.TimeZone;
 import org.json.JSONObject;
@@ -121,6 +129,50 @@ public class PowerPlanTest {
         clickText(string(R.string.access_password));
         assertEquals(HostSecurityCheckFragment.MODE_PASSWORD, check.verificationMode2);
         assertEquals(View.GONE, check.accountView.getVisibility());
+    }
+
+    // the older schedule pages (a host's settings in the older device list, whose timer row opens its security check),
+    // for a host that a plug powers on: a save that the server answers with an error code is a failed save, and the page
+    // stays with the plan unsaved
+    @Test
+    public void olderSchedulePageSaysASaveTheServerRefusesFailed() throws Exception {
+        UiTesting.signedIn();
+        SocketMainUIView plug = PlugPagesTest.openPowerOnDevice("Desk plug", SocketMainUIView.class);
+        click(R.id.ll_bind_host);
+        PlugPagesTest.dismissIfShown(string(R.string.bind_host_immediately));
+        PlugPagesTest.page(SmartSocketBindFragment.class);
+        clickText("Office PC");
+        click(R.id.button_ok);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.smart_socket_bind_success)));
+        clickText(string(R.string.Confirm));
+        while (PlugPagesTest.current() != plug) {
+            click(R.id.g_headtitle_leftback_button);
+        }
+        waitFor(() -> "Office PC".equals(PlugPagesTest.text(plug, R.id.tv_bind_host_name)));
+
+        StandInServer server = StandInServer.current();
+        String remoteId = server.store.findAccount("alice").hosts.stream()
+                .filter(h -> h.name.equals("Office PC")).findFirst().get().remoteId;
+        Bundle args = new Bundle();
+        args.putString("KEY_REMOTE_ID", remoteId);
+        UiTesting.open(MelnoRiaAuthUIView.class, args);
+        UiTesting.type(UiTesting.current(), R.id.password, "office-access");
+        UiTesting.click(UiTesting.current(), R.id.confirm);
+        waitFor(() -> UiTesting.current() instanceof MelnoRiaMainUIView);
+        UiTesting.click(UiTesting.current(), R.id.power_on_view);
+        waitFor(() -> UiTesting.current() instanceof MelnoRiaAddUIView);
+        MelnoRiaAddUIView add = (MelnoRiaAddUIView) UiTesting.current();
+
+        server.on("POST", "/remotes/*/power", c -> {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("code", 2);
+            refused.addProperty("message", "plan refused");
+            return StandInServer.ok(refused);
+        });
+        UiTesting.click(add, R.id.fl_save);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.save_fail)) || UiTesting.current() != add);
+        assertEquals(add, UiTesting.current());
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.save_fail)));
     }
 
     @Test

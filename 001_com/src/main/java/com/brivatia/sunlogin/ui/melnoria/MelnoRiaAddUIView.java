@@ -216,9 +216,10 @@ public class MelnoRiaAddUIView extends FragmentUI implements View.OnClickListene
             mLoadingDialog.show();
         }
         String info = MelnoRiaAddFormat.getUploadInfo(melnoRiaInfo.getRepeat(), melnoRiaInfo.getTime(), melnoRiaInfo.isPowerOn());
-        // Any emitted value counts as success and the response text is not parsed here; only an
-        // error reaches applySaveFail.
+        // Only code 0 in the answer counts as saved; any other answer or error reaches
+        // applySaveFail.
         Disposable subscription = RequestServerUtils.savePowerPlan(remoteId, info)
+                .flatMap(MelnoRiaAddFormat::parseUploadResult)
                 .compose(Subscribe.switchSchedulers()).subscribe(s -> applySaveSuccess(melnoRiaInfo),
                         t -> applySaveFail());
         getDisposableList().add(subscription);
