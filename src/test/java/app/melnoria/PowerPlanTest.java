@@ -106,6 +106,39 @@ public class PowerPlanTest {
                 && t.contains(string(R.string.friday))));
     }
 
+    // a save that the server answers with an error code is a failed save: the page stays, with the plan unsaved
+    @Test
+    public void saveTheServerRefusesIsShownFailed() throws Exception {
+        UiTesting.signedIn();
+        View devices = UiTesting.find(UiTesting.current().getView(), R.id.rv);
+        waitFor(() -> texts(devices).contains("Office PC"));
+        clickText("Office PC");
+        waitFor(() -> Pages.current() instanceof HostFunctionUIView);
+        click(R.id.g_headtitle_right_rl);
+        waitFor(() -> Pages.current() instanceof HostDetailFragment);
+        TextView title = Pages.current().getView().findViewById(R.id.g_headtitle_title_textview);
+        waitFor(() -> string(R.string.Setting).contentEquals(title.getText()));
+        click(R.id.timing_host);
+        waitFor(() -> Pages.current() instanceof HostSecurityCheckFragment);
+        type(R.id.password, "office-access");
+        click(R.id.confirm);
+        waitFor(() -> Pages.current() instanceof MelnoRiaFragment);
+        click(R.id.power_on_view);
+        waitFor(() -> Pages.current() instanceof TimingAddFragment);
+        TimingAddFragment add = (TimingAddFragment) Pages.current();
+
+        StandInServer.current().on("PUT", "/remotes/*/security", c -> {
+            JsonObject refused = new JsonObject();
+            refused.addProperty("code", 2);
+            refused.addProperty("message", "plan refused");
+            return StandInServer.ok(refused);
+        });
+        click(R.id.fl_save);
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.save_fail)) || Pages.current() != add);
+        assertEquals(add, Pages.current());
+        assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(string(R.string.save_fail)));
+    }
+
     @Test
     public void securityCheckTakesTheModeWhoseLabelIsTouched() throws Exception {
         UiTesting.signedIn();

@@ -263,8 +263,9 @@ public class TimingAddFragment extends BaseFragment implements View.OnClickListe
             loadingDialog.show();
         }
         String params = TimingUtils.buildPowerPlanJson(timingResultInfo.getRepeat(), timingResultInfo.getTime(), timingResultInfo.isPowerOn());
-        // The response body is not inspected; any emitted value counts as saved.
+        // Only code 0 in the response body counts as saved; any other answer reaches onSaveFailed.
         Disposable disposable = ApiClient.updateSecurityPolicy(remoteId, params)
+                .flatMap(body -> TimingUtils.parseResultCode(body).map(code -> body))
                 .compose(RxUtils.applyMainSchedulers())
                 .subscribe(result -> onSaveSuccess(timingResultInfo, result), this::onSaveFailed);
         getDisposableList().add(disposable);
