@@ -116,16 +116,18 @@ class AlbumContentActivity : BaseActivity(), AlbumContentContract.View, OnAlbumC
         mAlbumDownload.visibleOrGone(isSupportDownload)
         findViewById<ImageView>(R.id.album_download).setOnClickListener {
             mCurrentMediaBean?.let{
+                // A media-store row is in the album already; a file counts only once it is copied there.
+                var saved = !it.isFileUri
                 if(it.isFileUri) {
                     val originUri = it.mediaUri
                     if(null != originUri) {
                         val originFile = originUri.toFile()
                         if (null != originFile && originFile.exists()) {
-                            AlbumUtils.saveToAlbum(this, originFile.absolutePath, it.mimeType, false)
+                            saved = AlbumUtils.saveToAlbum(this, originFile.absolutePath, it.mimeType, false)
                         }
                     }
                 }
-                ToastUtil.shortToast(this, getString(R.string.success))
+                ToastUtil.shortToast(this, getString(if (saved) R.string.success else R.string.fail))
             }
         }
         mAlbumContentAdapter = AlbumContentAdapter(this).apply {
