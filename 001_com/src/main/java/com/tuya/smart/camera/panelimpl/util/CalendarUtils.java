@@ -172,8 +172,9 @@ public class CalendarUtils {
         calendar.set(fromyear, frommonth, fromday, 0, 0, 0);
         long from = calendar.getTime().getTime();
         calendar.set(cyear, cmonth - 1, cday);
-        // Integer division truncates. For example, 259200000 ms gives 3.
-        return (int) ((to - from) / (1000 * 60 * 60 * 24));
+        // Rounded to whole days, so a day of 23 or 25 hours at a daylight-saving change still
+        // counts as one. For example, 259200000 ms gives 3.
+        return (int) Math.round((to - from) / (1000d * 60 * 60 * 24));
 
     }
 
