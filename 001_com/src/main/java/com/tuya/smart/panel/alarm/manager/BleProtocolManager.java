@@ -62,11 +62,11 @@ public enum BleProtocolManager {
     public byte[] getDeleteCommandBytes(String timerBeanId) {
 
         byte[] id = parserAlarmId(timerBeanId);
-        return ByteUtils.contact(BASE_DATA, new byte[]{}, id);
+        return ByteUtils.contact(BASE_DATA, new byte[]{ACTION_DELETE, CATEGORY_NORMAL}, id);
     }
 
     public byte[] getDeleteCommandBytes(byte[] id) {
-        return ByteUtils.contact(BASE_DATA, new byte[]{}, id);
+        return ByteUtils.contact(BASE_DATA, new byte[]{ACTION_DELETE, CATEGORY_NORMAL}, id);
     }
 
     public byte[] getCrc32Bytes(byte[] flag, byte[] length, byte[] time, byte[] loops) {

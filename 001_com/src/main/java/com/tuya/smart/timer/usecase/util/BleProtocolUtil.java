@@ -75,11 +75,11 @@ public enum BleProtocolUtil {
 
     public byte[] getDeleteCommandBytes(String id) {
         byte[] data = parserAlarmId(id);
-        return ByteUtils.contact(BASE_DATA, new byte[]{}, data);
+        return ByteUtils.contact(BASE_DATA, new byte[]{ACTION_DELETE, CATEGORY_NORMAL}, data);
     }
 
     public byte[] getDeleteCommandBytes(byte[] data) {
-        return ByteUtils.contact(BASE_DATA, new byte[]{}, data);
+        return ByteUtils.contact(BASE_DATA, new byte[]{ACTION_DELETE, CATEGORY_NORMAL}, data);
     }
 
     public byte[] getCrc32Bytes(byte[] time, byte[] loops, byte[] id, byte[] dps) {
