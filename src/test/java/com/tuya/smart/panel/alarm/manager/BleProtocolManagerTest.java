@@ -15,4 +15,11 @@ public class BleProtocolManagerTest {
         assertArrayEquals(new byte[]{0x00, 0x00, BleProtocolManager.ACTION_DELETE, BleProtocolManager.CATEGORY_NORMAL,
                 0x00, 0x00, 0x00, 0x07}, command);
     }
+
+    /** The read that starts a sync sends the read action and category after the base bytes, as the set command does. */
+    @Test
+    public void readCommandCarriesTheReadAction() {
+        assertArrayEquals(new byte[]{0x00, 0x00, BleProtocolManager.ACTION_READ, BleProtocolManager.CATEGORY_NORMAL},
+                BleProtocolManager.INSTANCE.getReadCommandBytes());
+    }
 }

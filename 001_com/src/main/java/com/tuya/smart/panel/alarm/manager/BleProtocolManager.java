@@ -30,7 +30,7 @@ public enum BleProtocolManager {
 
     /*获取读取命令的数据*/
     public byte[] getReadCommandBytes() {
-        return ByteUtils.contact(BASE_DATA, new byte[]{});
+        return ByteUtils.contact(BASE_DATA, new byte[]{ACTION_READ, CATEGORY_NORMAL});
     }
 
     /**

@@ -35,7 +35,7 @@ public enum BleProtocolUtil {
     public static final int REQUEST_TIME_OUT = 205112;
 
     public byte[] getReadCommandBytes() {
-        return ByteUtils.contact(BASE_DATA, new byte[]{});
+        return ByteUtils.contact(BASE_DATA, new byte[]{ACTION_READ, CATEGORY_NORMAL});
     }
 
     /**
