@@ -684,7 +684,7 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 			// 获取用户根据何种顺序排序主机列表
 			int sortRule = SPUtils.getInt(SPKeyCode.getHostlistOrderKey(), 0, getActivity());
 			// 对在线、离线主机列表进行排序
-			if (hostListOffline.size() > 0 && hostListOffline.size() > 0) {
+			if (hostListOnline.size() > 0 || hostListOffline.size() > 0) {
 				switch (sortRule) {
 				case 0:
 					SwipeMenuHostListAdapter.sortHostVisitTimeList(hostListOnline, this);
