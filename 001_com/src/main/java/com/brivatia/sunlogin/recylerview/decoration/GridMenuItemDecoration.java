@@ -90,10 +90,9 @@ public class GridMenuItemDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
         }
-        // getMaxDividerWidth reads mSpanCount, which at this point still holds the value stored by
-        // the previous call.
-        int maxDividerW = getMaxDividerWidth(view);
+        // getMaxDividerWidth reads mSpanCount, so the layout's column count is stored first.
         mSpanCount = getSpanCount(parent);
+        int maxDividerW = getMaxDividerWidth(view);
 
         // 每个条目分到的左右间距之和
         int itemW = maxDividerW / mSpanCount;
