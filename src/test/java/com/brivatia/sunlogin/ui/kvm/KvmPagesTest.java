@@ -13,6 +13,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -26,10 +29,12 @@ import app.kvm.ui.NetworkWaysFragment;
 import app.kvm.ui2.KvmConnectWifiFragment;
 import app.parser2.UpgradeXmlParser;
 import app.remote.HostLoginFragment;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
+import com.brivatia.sunlogin.ui.guide.kvm.KvmVerifyWithApPasswordUIView;
 import com.brivatia.sunlogin.ui.guide.kvm.scan.KvmGuideScanUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
@@ -39,11 +44,14 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The KVM's settings from the device list (its access password, which the KVM takes over the local network), its
  * desktop (the native desktop plugin's stand-in, whose session never opens), and the KVM bind wizard from the hardware
- * catalogue up to its scan of the local network.
+ * catalogue up to its scan of the local network; the bind pages that need a KVM found nearby, opened as their callers
+ * open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KvmPagesTest {
@@ -56,6 +64,24 @@ public class KvmPagesTest {
         clickText("Rack KVM");
         waitFor(() -> current() instanceof HostFunctionUIView
                 && texts(current().getView()).contains(string(R.string.desktop_control)));
+    }
+
+    /** The remote id of alice's Rack KVM, as the server holds it. */
+    private static String rackKvmId() {
+        return StandInServer.current().store.findAccount("alice").hosts.stream()
+                .filter(h -> h.name.equals("Rack KVM")).findFirst().get().remoteId;
+    }
+
+    /** Alice signed in, the bind wizard's access-password page of her Rack KVM, opened as its AP setup opens it. */
+    private static KvmVerifyWithApPasswordUIView apPasswordPage() throws Exception {
+        UiTesting.signedIn();
+        // the phone's user lets the app read where it is, which the Wi-Fi's name needs
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        // no KVM here is found over its hotspot, so the setup that opens this page never gets that far
+        Bundle args = new Bundle();
+        args.putString("KEY_REMOTE_ID", rackKvmId());
+        return UiTesting.open(KvmVerifyWithApPasswordUIView.class, args);
     }
 
     @Test
@@ -195,5 +221,27 @@ public class KvmPagesTest {
         ListView found = (ListView) UiTesting.find(UiTesting.current().getView(), R.id.list_kvm);
         assertEquals(0, found.getAdapter() == null ? 0 : found.getAdapter().getCount());
         UiTesting.shown(UiTesting.find(UiTesting.current().getView(), R.id.btn_reset_scan));
+    }
+
+    @Test
+    public void apPasswordNextCanBeTappedAgainOnceLocationIsOn() throws Exception {
+        KvmVerifyWithApPasswordUIView verify = apPasswordPage();
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        type(R.id.edit_kvm_visit_pwd, "kvm-pass");
+        click(R.id.btn_kvm_pwd_next);
+        // the page asks for location, which the network's name needs; the user opens its setting and turns it on
+        waitFor(() -> UiTesting.dialogText().contains(string(R.string.get_wifi_info_permission_tip2)));
+        clickText(string(R.string.str_bluetooth_open));
+        shadowOf(location).setLocationEnabled(true);
+        // back on the page, Next takes a touch again (a disabled button takes none)
+        assertTrue("Next is disabled", UiTesting.find(verify.getView(), R.id.btn_kvm_pwd_next).isEnabled());
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btn_kvm_pwd_next);
+        // the phone is on the home's network, not the KVM's hotspot
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(verify.getString(R.string.please_check_wifi_connected, string(R.string.kvm_name)),
+                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -128,6 +128,7 @@ public class KvmVerifyWithApPasswordUIView extends FragmentUI implements View.On
                  */
                 if (BuildConfig.hasS() && !wifiManagerUtils.isOpenLocation(getActivity())) {
                     wifiManagerUtils.showOpenLocationTipDialog(getActivity(), null);
+                    hideLoadingView();
                     // Tracked here because the early return skips the shared tracking call at the
                     // end of onClick.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
