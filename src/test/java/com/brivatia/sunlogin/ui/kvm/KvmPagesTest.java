@@ -244,4 +244,18 @@ public class KvmPagesTest {
         assertEquals(verify.getString(R.string.please_check_wifi_connected, string(R.string.kvm_name)),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void apPasswordNextCanBeTappedAgainAfterTheHotspotTip() throws Exception {
+        KvmVerifyWithApPasswordUIView verify = apPasswordPage();
+        type(R.id.edit_kvm_visit_pwd, "kvm-pass");
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btn_kvm_pwd_next);
+        // the phone is on the home's network, not the KVM's hotspot: the page says to join it, and Next takes a
+        // touch again for when the phone has (a disabled button takes none)
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(verify.getString(R.string.please_check_wifi_connected, string(R.string.kvm_name)),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue("Next is disabled", UiTesting.find(verify.getView(), R.id.btn_kvm_pwd_next).isEnabled());
+    }
 }

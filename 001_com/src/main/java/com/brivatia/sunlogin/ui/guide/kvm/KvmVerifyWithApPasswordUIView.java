@@ -176,6 +176,7 @@ public class KvmVerifyWithApPasswordUIView extends FragmentUI implements View.On
             });
             getHostManager().kvmVerifyPwd(kvmIndex, password);
         } else {
+            hideLoadingView();
             showToast(getString(R.string.please_check_wifi_connected, kvmName));
         }
     }
