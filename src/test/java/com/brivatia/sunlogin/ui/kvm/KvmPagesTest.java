@@ -30,11 +30,13 @@ import app.kvm.ui2.KvmConnectWifiFragment;
 import app.parser2.UpgradeXmlParser;
 import app.remote.HostLoginFragment;
 import com.brivatia.server.StandInServer;
+import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmVerifyWithApPasswordUIView;
+import com.brivatia.sunlogin.ui.guide.kvm.dologin.KvmGuideDoLoginModel;
 import com.brivatia.sunlogin.ui.guide.kvm.scan.KvmGuideScanUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
@@ -257,5 +259,14 @@ public class KvmPagesTest {
         assertEquals(verify.getString(R.string.please_check_wifi_connected, string(R.string.kvm_name)),
                 ShadowToast.getTextOfLatestToast());
         assertTrue("Next is disabled", UiTesting.find(verify.getView(), R.id.btn_kvm_pwd_next).isEnabled());
+    }
+
+    @Test
+    public void kvmIdentifyTheServerRefusesFailsAsTheVerifyException() throws Exception {
+        UiTesting.signedIn();
+        // a remote that alice's account doesn't hold (bob's): the server refuses its identify
+        String bobs = StandInServer.current().store.findAccount("bob").hosts.get(0).remoteId;
+        Throwable error = Await.error(new KvmGuideDoLoginModel().getVerifyPassword(bobs));
+        assertEquals(KvmGuideDoLoginModel.ERROR_MESSAGE_GET_VERFYPWD_EXCEPTION, error.getMessage());
     }
 }

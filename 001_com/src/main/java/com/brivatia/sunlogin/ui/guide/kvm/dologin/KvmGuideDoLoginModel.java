@@ -79,9 +79,10 @@ public class KvmGuideDoLoginModel implements KvmGuideDoLoginContract.IKvmGuideDo
 
     @Override
     public Flowable<String> getVerifyPassword(String remoteId) {
-        // Errors from getKvmIdentify pass through unchanged. A missing or empty "identify" field
-        // becomes ERROR_MESSAGE_GET_VERFYPWD_FAIL.
-        return RequestServerUtils.getKvmIdentify(remoteId).flatMap((Function<String, Flowable<String>>) s -> {
+        // A failed getKvmIdentify request becomes ERROR_MESSAGE_GET_VERFYPWD_EXCEPTION. A missing or
+        // empty "identify" field becomes ERROR_MESSAGE_GET_VERFYPWD_FAIL.
+        return RequestServerUtils.getKvmIdentify(remoteId)
+                .onErrorResumeNext(Flowable.error(new Throwable(ERROR_MESSAGE_GET_VERFYPWD_EXCEPTION))).flatMap((Function<String, Flowable<String>>) s -> {
             String identify = JSONUtils.parseJsonString(s, "identify");
             if (!TextUtils.isEmpty(identify)) {
                 return Flowable.just(identify);
