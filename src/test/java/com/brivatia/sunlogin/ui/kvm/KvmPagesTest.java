@@ -32,6 +32,7 @@ import app.remote.HostLoginFragment;
 import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.R;
+import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
@@ -223,6 +224,23 @@ public class KvmPagesTest {
         ListView found = (ListView) UiTesting.find(UiTesting.current().getView(), R.id.list_kvm);
         assertEquals(0, found.getAdapter() == null ? 0 : found.getAdapter().getCount());
         UiTesting.shown(UiTesting.find(UiTesting.current().getView(), R.id.btn_reset_scan));
+    }
+
+    @Test
+    public void olderNetworkWaysPageOfAKvmWhoseWayIsNotListedLeavesOnBack() throws Exception {
+        UiTesting.signedIn();
+        FragmentUI list = UiTesting.current();
+        // the older KVM settings' ways row opens it with the ways the KVM reports and the one it is on; no KVM here
+        // reports them: opened as the row opens it, for a KVM on its mobile network that offers wired and wireless
+        Bundle args = new Bundle();
+        args.putIntegerArrayList(KvmSetNetworkWays.NETWORK_WAYS, new ArrayList<>(
+                Arrays.asList(KvmSetNetworkWays.NET_WORK_ETHER, KvmSetNetworkWays.NET_WORK_WIRELESS)));
+        args.putInt(KvmSetNetworkWays.CURRENT_WAYS, KvmSetNetworkWays.NET_WORK_MOBILE);
+        args.putString("KEY_REMOTE_ID", rackKvmId());
+        UiTesting.open(KvmSetNetworkWays.class, args);
+        // no way is checked, and the back key returns to the list
+        UiTesting.main.onBackPressed();
+        waitFor(() -> UiTesting.current() == list);
     }
 
     @Test

@@ -236,8 +236,8 @@ public class KvmSetNetworkWays extends FragmentUI implements AdapterView.OnItemC
     @Override
     public boolean onBackPressed() {
         // Compares the confirmed selection, not the last tap, with the mode the screen was opened
-        // with.
-        if (mAdapter != null) {
+        // with. With no row selected, nothing is handed back.
+        if (mAdapter != null && mAdapter.getSelectItem() != -1) {
             int selectWays = mAdapter.getSelectItem();
             NetworkWay item = datas.get(selectWays);
             int networkWays = item.getNetWorkId();
