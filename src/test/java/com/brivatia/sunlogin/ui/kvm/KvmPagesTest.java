@@ -33,12 +33,15 @@ import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareConnectUI;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmVerifyWithApPasswordUIView;
 import com.brivatia.sunlogin.ui.guide.kvm.dologin.KvmGuideDoLoginModel;
 import com.brivatia.sunlogin.ui.guide.kvm.scan.KvmGuideScanUI;
+import com.brivatia.sunlogin.ui.guide.view.GuideKvmScanUI;
+import com.brivatia.sunlogin.ui.guide.view.GuideKvmSetPasswordUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import java.util.ArrayList;
@@ -85,6 +88,19 @@ public class KvmPagesTest {
         Bundle args = new Bundle();
         args.putString("KEY_REMOTE_ID", rackKvmId());
         return UiTesting.open(KvmVerifyWithApPasswordUIView.class, args);
+    }
+
+    /**
+     * Alice signed in, the older bind guide's scan page, then its password page for a KVM it found, opened as the
+     * scan opens it (no KVM here is found on the network).
+     */
+    private static GuideKvmSetPasswordUI olderGuidePasswordPage() throws Exception {
+        UiTesting.signedIn();
+        UiTesting.open(GuideKvmScanUI.class, null);
+        Bundle args = new Bundle();
+        args.putBoolean("host_is_from_discovery", true);
+        args.putSerializable("is_kvm_host", new Host(UiTesting.current().getHostManager(), "kvm-1"));
+        return UiTesting.open(GuideKvmSetPasswordUI.class, args);
     }
 
     @Test
@@ -286,5 +302,17 @@ public class KvmPagesTest {
         String bobs = StandInServer.current().store.findAccount("bob").hosts.get(0).remoteId;
         Throwable error = Await.error(new KvmGuideDoLoginModel().getVerifyPassword(bobs));
         assertEquals(KvmGuideDoLoginModel.ERROR_MESSAGE_GET_VERFYPWD_EXCEPTION, error.getMessage());
+    }
+
+    @Test
+    public void olderGuidesPasswordPageStartsTheBind() throws Exception {
+        GuideKvmSetPasswordUI page = olderGuidePasswordPage();
+        type(R.id.edit_kvm_visit_pwd, "kvm-pass");
+        int before = UiTesting.requestCount();
+        click(R.id.btn_kvm_pwd_next);
+        // the bind asks for the account's host quota first; it ends with Next back
+        waitFor(() -> UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /service/used")));
+        TextView next = page.getView().findViewById(R.id.btn_kvm_pwd_next);
+        waitFor(() -> next.isEnabled() && string(R.string.Next).contentEquals(next.getText()));
     }
 }

@@ -28,7 +28,7 @@ import com.brivatia.sunlogin.util.ServiceUsedUtils;
 import com.brivatia.sunlogin.util.StatisticUtil;
 import com.brivatia.sunlogin.utils.UIUtils;
 import com.brivatia.sunlogin.util.WifiManagerUtils;
-import com.brivatia.sunlogin.view.EditTextView;
+import com.brivatia.sunlogin.widget.EditTextView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
