@@ -44,13 +44,16 @@ import com.brivatia.sunlogin.ui.guide.view.GuideKvmScanUI;
 import com.brivatia.sunlogin.ui.guide.view.GuideKvmSetPasswordUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
+import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -314,5 +317,19 @@ public class KvmPagesTest {
         waitFor(() -> UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /service/used")));
         TextView next = page.getView().findViewById(R.id.btn_kvm_pwd_next);
         waitFor(() -> next.isEnabled() && string(R.string.Next).contentEquals(next.getText()));
+    }
+
+    @Test
+    public void olderGuidesPasswordPageLeftDuringTheBindTellsNothingLater() throws Exception {
+        GuideKvmSetPasswordUI page = olderGuidePasswordPage();
+        type(R.id.edit_kvm_visit_pwd, "kvm-pass");
+        // Next, then back at once: the bind's answers come on the main thread, which runs only after the page is gone
+        UiTesting.shown(page.getView().findViewById(R.id.btn_kvm_pwd_next)).performClick();
+        UiTesting.main.onBackPressed();
+        assertTrue(String.valueOf(UiTesting.current()), UiTesting.current() instanceof HostListUI);
+        // the device list shows on; the bind's 30 s limit is the page's, which has gone
+        int toasts = ShadowToast.shownToastCount();
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals("toast: " + ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount());
     }
 }

@@ -384,7 +384,9 @@ public class GuideKvmSetPasswordUI extends
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Detaches the port listener so that callbacks stop reaching this destroyed page.
+		// Detaches the port listener and drops the pending bind timeout, so that neither reaches
+		// this destroyed page.
 		mHostManager.removeOnKvmGetListenPortListener(kvmGetListenPortListener);
+		cancelLimitTask();
 	}
 }
