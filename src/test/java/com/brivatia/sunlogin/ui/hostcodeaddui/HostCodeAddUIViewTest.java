@@ -34,7 +34,8 @@ public class HostCodeAddUIViewTest {
         int before = UiTesting.requestCount();
         UiTesting.click(UiTesting.current(), R.id.send_request_btn);
         assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains(UiTesting.string(R.string.fast_code_empty)));
-        assertTrue(UiTesting.requestsSince(before).isEmpty());
+        // the add begins with the plan check (GET /service/used); the list's own refresh may still arrive meanwhile
+        assertTrue(UiTesting.requestsSince(before).stream().noneMatch(r -> r.startsWith("GET /service/used")));
         UiTesting.clickText(UiTesting.string(R.string.Confirm));
 
         UiTesting.type(UiTesting.current(), R.id.mitebex_input, "899 123 456");

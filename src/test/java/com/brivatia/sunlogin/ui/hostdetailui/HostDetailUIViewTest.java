@@ -46,7 +46,8 @@ public class HostDetailUIViewTest {
         UiTesting.click(UiTesting.current(), R.id.delHostDeatil);
         assertTrue(UiTesting.dialogText(), UiTesting.dialogText().contains("Attic PC"));
         UiTesting.clickText(UiTesting.string(R.string.Confirm));
-        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && TabDevicesFragmentTest.hostNames().contains("Erin's PC"));
+        UiTesting.waitFor(() -> UiTesting.current() instanceof HostListUI && TabDevicesFragmentTest.hostNames().contains("Erin's PC")
+                && !TabDevicesFragmentTest.hostNames().contains("Erin's old PC"));
         List<String> left = TabDevicesFragmentTest.hostNames();
         assertTrue(left.toString(), left.contains("Erin's PC") && !left.contains("Attic PC") && !left.contains("Erin's old PC"));
     }
