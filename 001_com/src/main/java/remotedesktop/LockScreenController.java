@@ -233,7 +233,6 @@ public class LockScreenController {
             handler.sendEmptyMessageDelayed(MSG_UNLOCK_TIMEOUT, UNLOCK_TIMEOUT_MS);
             unlocking = true;
             jni.sendUnLockScreen(pwd);
-            jni.sendUnLockScreen(pwd);
         }
     }
 
