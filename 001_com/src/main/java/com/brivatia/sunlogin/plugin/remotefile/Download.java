@@ -367,6 +367,9 @@ public class Download {
             if (0 != mLastTime) {
                 double hasTime = System.currentTimeMillis() - mLastTime;
                 mSpeed = (float) ((curByte - mCurByte) * 1000 / hasTime);
+            } else if (mStatus != STATUS_FINISH) {
+                startTime = System.currentTimeMillis();
+                startByte = curByte;
             }
             mCurByte = curByte;
             mTotalByte = totalByte;
