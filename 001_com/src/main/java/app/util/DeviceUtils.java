@@ -109,8 +109,8 @@ public class DeviceUtils {
     }
 
     /**
-     * Spaces go only after the 4th and 8th characters (i = 3 and 7), so "1234567890123456" becomes
-     * "1234 5678 90123456".
+     * Spaces go after the 4th, 8th and 12th characters (i = 3, 7 and 11) when more follow, so
+     * "1234567890123456" becomes "1234 5678 9012 3456" and "123456789012" "1234 5678 9012".
      */
     public static String addSpacesEvery4(String numberString) {
         if (TextUtils.isEmpty(numberString)) {
@@ -124,7 +124,7 @@ public class DeviceUtils {
         for (int i = 0; i < creditCard.length; i++) {
             formattedCard.append(creditCard[i]);
             // 在前12个字符中每4个字符后插入一个空格
-            if (i > 0 && i < 11 && (i + 1) % 4 == 0) {
+            if (i > 0 && i < 12 && i < creditCard.length - 1 && (i + 1) % 4 == 0) {
                 formattedCard.append(" ");
             }
         }
