@@ -6,8 +6,8 @@ import com.brivatia.nohttp.throwable.ApiException;
 import io.reactivex.FlowableEmitter;
 
 /**
- * Turns listener callbacks into one emitted path plus completion, or one ApiException with code
- * 1000.
+ * Turns listener callbacks into one emitted path plus completion, one ApiException with code
+ * 1000, or, for a cancelled download, completion alone.
  */
 public class RequestCallback extends TransferListenerAdapter {
     private final FlowableEmitter emitter;
@@ -38,6 +38,18 @@ public class RequestCallback extends TransferListenerAdapter {
         }
         if (request.getConnectTimeout() == requestCode) {
             emitter.onError(new ApiException(1000, exception.getMessage()));
+        }
+    }
+
+    @Override
+    public void onRetry(int requestCode) {
+        // A download cancelled by its id (RequestExecutor.cancelRequest) ends the stream without a
+        // path.
+        if (emitter.isCancelled()) {
+            return;
+        }
+        if (request.getConnectTimeout() == requestCode) {
+            emitter.onComplete();
         }
     }
 }
