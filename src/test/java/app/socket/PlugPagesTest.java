@@ -9,6 +9,7 @@ import static com.brivatia.sunlogin.ui.UiTesting.type;
 import static com.brivatia.sunlogin.ui.UiTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,18 @@ public class PlugPagesTest {
         assertTrue(minutes > 0);
         assertTrue(text(plug, R.id.tv_count_down_time), text(plug, R.id.tv_count_down_time).startsWith(minutes + ""));
         assertEquals(string(R.string.stop_count_down), text(plug, R.id.tv_count_down));
+    }
+
+    // the plug's page left by its back button: the server's plug notices no longer go to the destroyed page
+    @Test
+    public void leftPlugPageNoLongerHearsThePlugsNotices() {
+        SocketMainUIView plug = openPowerOnDevice("Desk plug", SocketMainUIView.class);
+        waitFor(() -> !text(plug, R.id.tv_smart_socket_state).isEmpty());
+        dismissIfShown(string(R.string.agree_and_continue));
+        dismissIfShown(string(R.string.abandon));
+        click(R.id.fl_back);
+        waitFor(() -> current() != plug);
+        assertNotSame(plug, remote.dispatch.MessageDispatcher2.getInstance().smartPlugListener);
     }
 
     @Test

@@ -1472,6 +1472,7 @@ public class SocketMainUIView extends BaseFragment implements View.OnClickListen
         // Stops initSocketStatusInfo from re-arming the status poll after destruction.
         isRemoveMessage = true;
         stopLooperRequest();
+        WebSocketManager.getInstance().registerStateListener(null);
         // Every pending request is disposed, so none of their callbacks touch views after
         // destruction.
         RxUtils.disposeAll(disposable, getCountDown, addCountDown, deleteCountDown, initSocketStatus, upgradeInfoDispose, electricInfoDispose, agreeProtocolDispose, getDevicesStatus);
