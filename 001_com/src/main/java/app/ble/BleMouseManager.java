@@ -182,12 +182,14 @@ public class BleMouseManager {
         stateReceiver.setOnBluetoothStateListener(new BluetoothStateWrapper() {
             @Override
             public void onStateOff() {
-                // Adapter off: the connected list is emptied directly and every callback gets
-                // onHide through notifyConnected.
+                // Adapter off: the connected list is emptied directly, every callback gets onShow
+                // through notifyDisconnected, and onDeviceStateChanged clears connected and
+                // toggles each callback off.
                 com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
                 com.clj.fastble.BleManager.getInstance().destroy();
                 connectedDevices.clear();
-                notifyConnected();
+                notifyDisconnected();
+                onDeviceStateChanged(null, false);
             }
 
             @Override
