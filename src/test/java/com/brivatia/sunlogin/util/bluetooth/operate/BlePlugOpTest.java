@@ -44,9 +44,21 @@ public class BlePlugOpTest {
 
     @Before
     public void connectPlug() {
+        connect("00:11:22:33:44:55", new IConnectListener() {
+            @Override
+            public void onConnectSuccess(BleDevice bleDevice) {
+                events.add("connected");
+            }
+        });
+        Await.until(() -> events.contains("connected"));
+        events.clear();
+    }
+
+    /** Connects to the plug at that address, whose service has the characteristic that takes requests and replies. */
+    private void connect(String address, IConnectListener onConnect) {
         BluetoothAdapter adapter = BleManager.getInstance().getBluetoothAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         op = (BlePlugOp) BluetoothConnectUtils.getBlePlugOp();
         op.setConnectListener(new IConnectListener() {
             @Override
@@ -59,12 +71,7 @@ public class BlePlugOpTest {
                 events.add("failed " + code);
             }
         });
-        op.deviceConnect(new BleDevice(device), new IConnectListener() {
-            @Override
-            public void onConnectSuccess(BleDevice bleDevice) {
-                events.add("connected");
-            }
-        });
+        op.deviceConnect(new BleDevice(device), onConnect);
         ShadowLooper.idleMainLooper();
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -74,8 +81,6 @@ public class BlePlugOpTest {
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(characteristic);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        Await.until(() -> events.contains("connected"));
-        events.clear();
     }
 
     @After
@@ -93,6 +98,21 @@ public class BlePlugOpTest {
         assertEquals("[sn PLUG-SN-01]", events.toString());
     }
 
+    /** The serial number asked as the plug connects, which answers at once: the reply is heard. */
+    @Test
+    public void serialNumberAskedOnConnectIsAnswered() {
+        connect("00:11:22:33:44:66", new IConnectListener() {
+            @Override
+            public void onConnectSuccess(BleDevice bleDevice) {
+                op.getDeviceSn();
+                characteristic.setValue(frame(0x1A, 0, "PLUG-SN-02\0\0".getBytes()));
+                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+            }
+        });
+        Await.until(() -> !events.isEmpty());
+        assertEquals("[sn PLUG-SN-02]", events.toString());
+    }
+
     @Test
     public void replyWithAnErrorStatusIsReportedWithItsFlag() {
         op.getEthIp();
@@ -102,11 +122,14 @@ public class BlePlugOpTest {
 
     /** The plug's notification: header, flag, status, little-endian length, data, checksum. */
     private void reply(int flag, int status, byte[] data) {
-        byte[] frame = ByteBuffer.allocate(8 + data.length).order(ByteOrder.LITTLE_ENDIAN)
-                .put((byte) 0x59).put((byte) 0x4f).put((byte) flag).put((byte) status).putShort((short) data.length)
-                .put(data).array();
-        characteristic.setValue(frame);
+        characteristic.setValue(frame(flag, status, data));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
         ShadowLooper.idleMainLooper();
+    }
+
+    private static byte[] frame(int flag, int status, byte[] data) {
+        return ByteBuffer.allocate(8 + data.length).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) 0x59).put((byte) 0x4f).put((byte) flag).put((byte) status).putShort((short) data.length)
+                .put(data).array();
     }
 }

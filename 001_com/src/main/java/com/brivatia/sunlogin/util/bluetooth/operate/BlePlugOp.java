@@ -24,19 +24,19 @@ public class BlePlugOp extends BaseBlueToothOp {
     //========================蓝牙链接===========================
 
     public void deviceConnect(BleDevice bleDevice, IConnectListener iConnectListener) {
-            // The flag and the device are set before the listener runs, so requests sent from
-            // onConnectSuccess are not rejected. The reply subscription is started after the
-            // listener returns.
+            // The flag and the device are set and the reply subscription is started before the
+            // listener runs, so requests sent from onConnectSuccess are not rejected and their
+            // replies are heard.
             connect(bleDevice, new BleGattCallbackWrapper() {
                 @Override
                 public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                     LogUtil.i(LogUtil.TAG, ">>>>>>>>>>>>onConnectSuccess");
                     deviceConnected = true;
                     BlePlugOp.this.bleDevice = bleDevice;
+                    notifyData(bleDevice);
                     if (iConnectListener != null) {
                         iConnectListener.onConnectSuccess(bleDevice);
                     }
-                    notifyData(bleDevice);
                 }
 
                 @Override
