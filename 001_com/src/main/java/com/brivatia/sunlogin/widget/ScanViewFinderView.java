@@ -57,10 +57,10 @@ public class ScanViewFinderView extends View {
         // 获取自定义属性
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ScanViewFinderView);
         // 预览背景
-        int bgRes = typedArray.getResourceId(R.styleable.ScanViewFinderView_previewBgRes, 0);
+        int bgRes = typedArray.getResourceId(R.styleable.ScanViewFinderView_previewBgRes, R.drawable.preview_bg_res);
         scanBg = BitmapFactory.decodeResource(getResources(), bgRes);
         // 预览线
-        int lineRes = typedArray.getResourceId(R.styleable.ScanViewFinderView_previewLineRes, 0);
+        int lineRes = typedArray.getResourceId(R.styleable.ScanViewFinderView_previewLineRes, R.drawable.preview_line_res);
         line = BitmapFactory.decodeResource(getResources(), lineRes);
         // 预览尺寸
         scanFrameSize = typedArray.getDimensionPixelSize(R.styleable.ScanViewFinderView_previewSize, 0);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.brivatia.sunlogin.application.FragmentUI;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.add.BootStickAddUI;
 import com.brivatia.sunlogin.ui.discover.CastingScreen;
+import com.brivatia.sunlogin.widget.ScanViewFinderView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -84,6 +87,17 @@ public class TabMoreScanUITest {
         UiTesting.waitFor(() -> UiTesting.current() instanceof TabMoreScanClientLoginUI && UiTesting.current().getView() != null);
         String tips = RuntimeEnvironment.getApplication().getString(R.string.login_client_prepare_tips, platform);
         assertEquals(tips, UiTesting.shown((TextView) UiTesting.onScreen(R.id.login_prepare_tips)).getText().toString());
+    }
+
+    @Test
+    public void theFinderBuiltInCodeWithoutItsPicturesDrawsTheScanPicture() {
+        // made as a page's code would make it, with none of the layout's attributes
+        ScanViewFinderView finder = new ScanViewFinderView(RuntimeEnvironment.getApplication());
+        finder.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        finder.layout(0, 0, 1080, 1920);
+        finder.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        finder.stopAnimation();
     }
 
     @Test
