@@ -226,7 +226,7 @@ public class MacUtils {
                 for (InetAddress addr : Collections.list(intf.getInetAddresses())) {
                     if (!addr.isLoopbackAddress()) {
                         String sAddr = addr.getHostAddress();
-                        if (null != sAddr && !sAddr.contains("::")) {
+                        if (null != sAddr && !sAddr.contains(":")) {
                             return sAddr;
                         }
                     }

@@ -45,10 +45,13 @@ import com.brivatia.sunlogin.ui.guide.view.GuideKvmSetPasswordUI;
 import com.brivatia.sunlogin.ui.hardware.SmartHardwareCategoryListUI;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -221,6 +224,22 @@ public class KvmPagesTest {
         TextView status = (TextView) UiTesting.inWindows(R.id.host_logining_to_upgrade);
         assertEquals(string(R.string.error_message_tips), status.getText().toString());
         assertTrue(current() instanceof HostLoginFragment);
+    }
+
+    @Test
+    public void desktopLoginTellsTheRelayThePhonesIpv4Address() throws Exception {
+        rackKvm();
+        clickText(string(R.string.desktop_control));
+        page(HostLoginFragment.class);
+        int before = UiTesting.requestCount();
+        type(R.id.hostlogin_content_view, "kvm-pass");
+        click(R.id.hostlogon_login_button);
+        waitFor(() -> UiTesting.requestsSince(before).stream().anyMatch(r -> r.startsWith("GET /express_login")));
+        String login = UiTesting.requestsSince(before).stream().filter(r -> r.startsWith("GET /express_login")).findFirst().get();
+        // the phone's address on its network, where it has IPv6 addresses beside its IPv4 one
+        Matcher ip = Pattern.compile("[?&]cc_lan_ip=([^&]*)").matcher(login);
+        String address = ip.find() ? URLDecoder.decode(ip.group(1), "UTF-8") : "";
+        assertTrue(address, !address.contains(":"));
     }
 
     @Test
