@@ -351,7 +351,7 @@ public class ChooseWifiFragment extends BaseFragment implements InputPasswordDia
                         connectedWifi.getMacAddress(),
                         connectedWifi.getWifi_ip());
             } else if (kvmInfo != null && "1".equals(kvmInfo.getKvmWifiConnect())){
-                String name = stripNewlines(DeviceInfoUtils.getKvmWifiMac(remoteDevice));
+                String name = stripNewlines(kvmInfo.getKvmWifiSSID());
                 String signalssid = DeviceInfoUtils.getKvmWifiSignal2(remoteDevice);
                 String mac = DeviceInfoUtils.getKvmWifiMac2(remoteDevice);
                 showConnected(name, signalssid, mac, connectedWifi != null ? connectedWifi.getWifi_ip() : "");

@@ -21,8 +21,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.device3.KvmDetailFragment;
+import app.device2.DeviceCache;
 import app.dialog.ConnectStatusDialog;
 import app.device3.WolMacFragment;
+import app.kvm.ui.ChooseWifiFragment;
 import app.kvm.ui.KvmAboutFragment2;
 import app.kvm.ui.KvmPasswordFragment;
 import app.kvm.ui.NetworkWaysFragment;
@@ -33,6 +35,7 @@ import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.Await;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.application.FragmentUI;
+import com.brivatia.sunlogin.bean.hostinfo.RemoteKvmInfo;
 import com.brivatia.sunlogin.hostmanager.Host;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.guide.kvm.KvmPrepareAddUIView;
@@ -173,6 +176,26 @@ public class KvmPagesTest {
         // no way is checked, and the back key returns to the settings
         UiTesting.main.onBackPressed();
         waitFor(() -> current() == settings);
+    }
+
+    @Test
+    public void wirelessPageOfAKvmOnThisNetworkNamesTheNetworkItIsOn() throws Exception {
+        rackKvm();
+        click(R.id.g_headtitle_right_rl);
+        KvmDetailFragment settings = page(KvmDetailFragment.class);
+        // no KVM here answers on the local network: its answer (on the Wi-Fi home-wifi) is kept as the host manager
+        // keeps it, and the page is opened as the settings' wireless row opens it, with no network passed
+        RemoteKvmInfo kvm = new RemoteKvmInfo();
+        kvm.setKvmWifiConnect("1");
+        kvm.setKvmWifiSSID("home-wifi");
+        kvm.setKvmWifiMac("02:00:00:00:00:01");
+        kvm.setKvmWifiSignal("-50");
+        String remoteId = settings.getArguments().getString("KEY_REMOTE_ID");
+        DeviceCache.findRemoteDevice(remoteId).setRemoteKvmInfo(kvm);
+        Bundle args = new Bundle();
+        args.putString("KEY_REMOTE_ID", remoteId);
+        settings.startFragment(ChooseWifiFragment.class, args);
+        assertEquals("home-wifi", text(page(ChooseWifiFragment.class), R.id.tv_connecting_wifi));
     }
 
     @Test
