@@ -1169,8 +1169,9 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 	public List<List<Host>> sortHostList(List<List<Host>> child) {
 		List<List<Host>> list = new ArrayList<List<Host>>();
 		// Rule 0 sorts by visit time and rule 1 by name. The pinned group is passed through
-		// unchanged, and groups 0, 1 and 2 are all read.
+		// unchanged. Group 2 (offline) exists only while offline hosts are shown.
 		int i = SPUtils.getInt(SPKeyCode.getHostlistOrderKey(), 0, getActivity());
+		boolean hasOffline = child.size() > 2;
 
 		List<Host> sortTopList = new ArrayList<Host>();
 		List<Host> sortOnLineList = new ArrayList<Host>();
@@ -1180,13 +1181,17 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 		case 0:
 			sortTopList = child.get(0);
 			sortOnLineList = SwipeMenuHostListAdapter.sortHostVisitTimeList(child.get(1), this);
-			sortOffLineList = SwipeMenuHostListAdapter.sortHostVisitTimeList(child.get(2), this);
+			if (hasOffline) {
+				sortOffLineList = SwipeMenuHostListAdapter.sortHostVisitTimeList(child.get(2), this);
+			}
 
 			break;
 		case 1:
 			sortTopList = child.get(0);
 			sortOnLineList = SwipeMenuHostListAdapter.sortHostList(child.get(1));
-			sortOffLineList = SwipeMenuHostListAdapter.sortHostList(child.get(2));
+			if (hasOffline) {
+				sortOffLineList = SwipeMenuHostListAdapter.sortHostList(child.get(2));
+			}
 
 			break;
 
@@ -1195,7 +1200,9 @@ public class TabHostFragment extends TabFragment implements OnRefreshListener<Sw
 		}
 		list.add(sortTopList);
 		list.add(sortOnLineList);
-		list.add(sortOffLineList);
+		if (hasOffline) {
+			list.add(sortOffLineList);
+		}
 
 		return list;
 
