@@ -6,16 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import app.devicelist.HostListFragment2;
 import app.fragment.Pages;
+import com.brivatia.server.StandInServer;
 import com.brivatia.sunlogin.R;
 import com.brivatia.sunlogin.ui.UiTesting;
 import com.brivatia.sunlogin.ui.hostfunctionui.HostFunctionUIView;
 import com.brivatia.sunlogin.ui.hostlist.HostListUI;
 import com.brivatia.sunlogin.ui.hostlist.TabDevicesFragmentTest;
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceStore;
+import com.brivatia.sunlogin.util.hostconfig.RemoteDeviceUtils;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** An online host's settings, from its page in the device list: renamed, then deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,32 @@ public class HostDetailFragmentTest {
         String removed = UiTesting.string(R.string.remote_device_remove_tips);
         assertFalse(UiTesting.dialogText(), UiTesting.dialogText().contains(removed));
         assertEquals(Arrays.asList("Delta PC", "Echo PC", "Alpha PC", "Charlie PC"), TabDevicesFragmentTest.hostNames());
+    }
+
+    @Test
+    public void aRenameTheServerRefusesKeepsTheOldName() throws Exception {
+        UiTesting.signIn("dave", "dave-pass-4");
+        StandInServer server = StandInServer.current();
+        String remoteId = server.store.findAccount("dave").hosts.stream()
+                .filter(h -> h.name.equals("Delta PC")).findFirst().get().remoteId;
+        UiTesting.click(R.id.btn_host_list_list);
+        // sorted by state, the online Delta PC shows among the first rows
+        UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().size() == 5);
+        UiTesting.click(R.id.tv_host_sort);
+        UiTesting.clickText(UiTesting.string(R.string.sort_by_state));
+        UiTesting.waitFor(() -> TabDevicesFragmentTest.hostNames().indexOf("Delta PC") == 1);
+        openSettings("Delta PC");
+        UiTesting.clickText(UiTesting.string(R.string.editor_host_info));
+        UiTesting.waitFor(() -> Pages.current() instanceof HostNameEditFragment);
+
+        // the server fails this host's update (its route stays for the run's later tests, which rename other hosts)
+        server.on("PATCH", "/tags/" + remoteId, c -> StandInServer.error(500, 500, "server/error", "server busy"));
+        int toasts = ShadowToast.shownToastCount();
+        Pages.type(Pages.current(), R.id.edit_hostName, "Delta Study");
+        Pages.click(Pages.current(), R.id.g_headtitle_right_button);
+        UiTesting.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(UiTesting.string(R.string.kvm_info_saveing_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("Delta PC", RemoteDeviceUtils.getName(RemoteDeviceStore.getRemoteDevice(remoteId)));
     }
 
     private static void openSettings(String host) {

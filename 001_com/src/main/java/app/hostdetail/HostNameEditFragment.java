@@ -130,7 +130,7 @@ public class HostNameEditFragment extends BaseFragment {
                     RemoteDeviceStore.setRemoteDevices(device);
                 }
                 // The fragment closes right away without waiting for the server reply. On a server
-                // error the cached name and description are restored and the error is shown.
+                // error the cached name and description are restored and the save failure is shown.
                 LoginApi.updateGroup(DeviceInfoUtils.getRemoteId2(device), hostName, description)
                         .compose(RxUtils.applyMainSchedulers()).subscribe(
                         HostNameEditFragment::onSaveSuccess,
@@ -141,7 +141,7 @@ public class HostNameEditFragment extends BaseFragment {
                                 DeviceCache.updateRemoteDevice(device);
                                 RemoteDeviceStore.setRemoteDevices(device);
                             }
-                            ToastUtils.showLongToastText(throwable.getLocalizedMessage(), appContext);
+                            ToastUtils.showLongToastText(appContext.getString(R.string.kvm_info_saveing_fail), appContext);
                         });
                 backFragment();
             }
