@@ -299,6 +299,14 @@ public class TabLabelFragment extends TabFragment
 		return mView;
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The host manager outlives this tab, so the listener added in initView is removed here.
+		mHostManager.removeListener(mEventListener);
+	}
+
 	private void initView(View rootView, LayoutInflater inflater)
 	{
 		((TextView) rootView.findViewById(R.id.g_headtitle_title_textview))
