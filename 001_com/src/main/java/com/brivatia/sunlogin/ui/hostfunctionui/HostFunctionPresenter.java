@@ -151,8 +151,9 @@ public class HostFunctionPresenter extends HostFunctionContract.BaseHostFunction
                 shareDisposable = SplashAdHelper.loadRemoteEndInsertAd((Activity) context);
             }
         } else {
-            if (NetworkUtils.isNetworkAvailable(context) && advertImage != null && isBackFromRemote) {
-                isAdvertTimeChanged(remoteId, advertImage, context);
+            if (NetworkUtils.isNetworkAvailable(context) && advertImage != null && isBackFromRemote
+                    && isAdvertTimeChanged(remoteId, advertImage, context)) {
+                getView().showRemoteEndAdver(advertImage);
             }
 
             //展示评分页面
