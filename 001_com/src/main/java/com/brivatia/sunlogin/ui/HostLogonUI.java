@@ -215,6 +215,14 @@ public class HostLogonUI extends FragmentUI
         txtPassword.addTextChangedListener(mEventListener);
         String strpass = getConfig().GetHostInfo(mRemoteID, Config.ACCOUNTFIELD.CUSTOMPSWD);
         txtPassword.setText(strpass);
+        // The saved flags are restored before the listener is attached, as in initWindowView, so
+        // saveCustomToConfig writes back what the user left checked.
+        CheckBox btnRember = (CheckBox) view.findViewById(R.id.rememberlogin);
+        btnRember.setChecked(getConfig().IsRemberHostPswd(mRemoteID, Config.REMBERFIELD.CUSTOMLOGIN));
+        btnRember.setOnCheckedChangeListener(mEventListener);
+        CheckBox mAutoLogin = (CheckBox) view.findViewById(R.id.autologin);
+        mAutoLogin.setChecked(getConfig().getCustomFlag(mRemoteID));
+        mAutoLogin.setOnCheckedChangeListener(mEventListener);
 
         Button btnLogin = (Button) view.findViewById(R.id.host_login_button);
         btnLogin.setOnClickListener(mEventListener);
