@@ -552,6 +552,7 @@ public class HostFunctionUIPresenter extends
                     && isBack
                     && isShowRemoteEndAdver(currentAccountName,
                     recentAdvertise, context)) {
+                getView().showRemoteEndAdver(recentAdvertise);
             }
             if (NetWorkUtil.hasActiveNet(context) && isBack
                     && isShowScoreDialog && !mPackageConfig.isCustomed()) {
