@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -151,7 +152,9 @@ public final class StandInServer {
 
     /** The server's data: the seed's accounts and what the app has sent since (reset puts the seed back). */
     public volatile StandInStore store = new StandInStore();
-    private final List<Route> routes = new ArrayList<>();
+    private final List<Route> routes = new CopyOnWriteArrayList<>();
+    /** How many routes the server itself has; a test's own answers (on) stand before them until reset. */
+    private final int ownRoutes;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final List<String> outside = Collections.synchronizedList(new ArrayList<>());
     private HttpServer http;
@@ -171,6 +174,7 @@ public final class StandInServer {
         MiscApi.register(this);
         IotApi.register(this);
         ClientApi.register(this);
+        ownRoutes = routes.size();
     }
 
     /**
@@ -202,9 +206,11 @@ public final class StandInServer {
 
     /**
      * Puts the server's data back as the class path's seed has it, as a new server starts: the seeded accounts, no
-     * token issued, no feedback or settings sent, no client bound to an account (each test of a run starts with them).
+     * token issued, no feedback or settings sent, no client bound to an account, no test's own answer (each test of a
+     * run starts with them).
      */
     public void reset() {
+        routes.subList(0, routes.size() - ownRoutes).clear();
         StandInStore fresh = new StandInStore();
         InputStream seed = StandInServer.class.getClassLoader().getResourceAsStream(SEED_RESOURCE);
         if (seed != null) {
