@@ -76,7 +76,7 @@ public class HostDetailFragmentTest {
         UiTesting.clickText(UiTesting.string(R.string.editor_host_info));
         UiTesting.waitFor(() -> Pages.current() instanceof HostNameEditFragment);
 
-        // the server fails this host's update (its route stays for the run's later tests, which rename other hosts)
+        // the server fails this host's update
         server.on("PATCH", "/tags/" + remoteId, c -> StandInServer.error(500, 500, "server/error", "server busy"));
         int toasts = ShadowToast.shownToastCount();
         Pages.type(Pages.current(), R.id.edit_hostName, "Delta Study");
